@@ -1,0 +1,62 @@
+abstract class AbstractRenderer extends ListNode {
+
+    static boolean forcedFlag = false;
+    static boolean overlayEnabled = false;
+    int levelIndex;
+    RenderSource source;
+
+    AbstractRenderer(RenderSource source, int levelIndex) {
+        try {
+            this.levelIndex = levelIndex;
+            this.source = source;
+        } catch (RuntimeException e) {
+            throw ErrorReporter.wrap(e, "qo.<init>(" + (source != null?"{...}":"null") + ',' + levelIndex + ')');
+        }
+    }
+
+    abstract Object produce(byte check);
+
+    abstract boolean isReady(byte check);
+
+    static final void applyViewport(boolean doubled, byte check) {
+        try {
+            ++AbstractRenderer.applyCalls;
+            int size = ViewportSettings.flagCount;
+            int offset = ViewportState.offset;
+            int guard = -35 / ((65 - check) / 58);
+            // With doubled set and DisplayFlags.pending, size doubles and offset becomes its
+            // negative, e.g. flagCount 5 gives size 10 and offset -10.
+            if(doubled && DisplayFlags.pending) {
+                size <<= 1;
+                offset = -size;
+            }
+
+            RenderContext.renderer.setViewport(offset, size);
+        } catch (RuntimeException e) {
+            throw ErrorReporter.wrap(e, "qo.E(" + doubled + ',' + check + ')');
+        }
+    }
+
+    public static void reset(int check) {
+        try {
+            sharedBuffer = null;
+            shifts = null;
+            // Check 94 only clears the shared buffers; any other value also reapplies the viewport
+            // doubled.
+            if(check == 94) {
+                return;
+            }
+
+            applyViewport(true, (byte) -92);
+        } catch (RuntimeException e) {
+            throw ErrorReporter.wrap(e, "qo.F(" + check + ')');
+        }
+    }
+
+    static int renderCount = 0;
+    static int spareIndex = 0;
+    static float scale;
+    static DataBuffer sharedBuffer = new DataBuffer(94, 7);
+    static int applyCalls;
+    static int[] shifts = new int[]{16, 32, 64, 128};
+}

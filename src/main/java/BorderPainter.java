@@ -1,0 +1,164 @@
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Insets;
+
+class BorderPainter implements Renderable {
+	private ArchiveCache2 owner;
+	Viewport context;
+	Drawable frame;
+	static int checkCount;
+	static int borderCount;
+	static Deque scratch;
+	static int stateCount;
+	static Buffer3 defaultPair;
+	static int drawCount;
+	static int updateCount;
+
+	public final boolean isActive(int i) {
+		try {
+			if (i != 16125)
+				drawBorders(1);
+			checkCount++;
+			// Any i other than 16125 runs drawBorders(1) first.
+			return owner.isFileAvailable(context.slot, i ^ 0x1a8f);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "iba.E(" + i + ')');
+		}
+	}
+
+	/**
+	 * Fetches EntryLoader.key while SpriteSlot.dirty is false. Only an i below -76 also fetches
+	 * tiles and sets dirty, so other calls repeat the fetch next time.
+	 */
+	static final void drawBorders(int i) {
+		try {
+			drawCount++;
+			if (!SpriteSlot.dirty) {
+				AnimationFrames.getEntry(EntryLoader.key, (byte) 107);
+				if (i < -76) {
+					if (NodeIterator.tiles != null)
+						AnimationFrames.getEntry(NodeIterator.tiles, (byte) 103);
+					SpriteSlot.dirty = true;
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "iba.F(" + i + ')');
+		}
+	}
+
+	public static void releaseResources(byte b) {
+		try {
+			defaultPair = null;
+			int thirtyEight = -38 % ((b - -67) / 58);
+			scratch = null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "iba.D(" + b + ')');
+		}
+	}
+
+	public final void refreshFrame(byte b) {
+		try {
+			// Only a b of -107 or less rebuilds the frame.
+			if (b <= -107) {
+				frame = FrameFactory.createFrame(owner, context.slot, true);
+				stateCount++;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "iba.C(" + b + ')');
+		}
+	}
+
+	public void updateLayout(boolean background, int disableDoubleBuffer) {
+		try {
+			// Any value but 7582 releases the shared statics before the layout.
+			if (disableDoubleBuffer != 7582)
+				releaseResources((byte) -35);
+			updateCount++;
+			if (background) {
+				int frameX = context.xMapper.computeX(0, BaseRenderer.xAnchor, frame.getWidth()) + context.xOffset;
+				int frameY = context.yMapper.computeY(frame.getHeight(), NodeIterator.limit, -119) + context.yOffset;
+				frame.setPosition(frameX, frameY);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "iba.A(" + background + ',' + disableDoubleBuffer + ')');
+		}
+	}
+
+	static final void paintScreenBorders(int i) {
+		int xMin = client.xMin;
+		try {
+			borderCount++;
+			// Bars are painted only when image.current is null.
+			if (image.current == null) {
+				int screenLeft = FrameRegistry.leftMargin;
+				int screenTop = ViaQueue.queueMode;
+				// Each margin is the space left of, above, right of or below the content, with
+				// SlotTable.resetTimer as the full width. Example: width 800, content 765 and left
+				// 10 give a right margin of 25, painted from x 775.
+				int screenRight = SlotTable.resetTimer + -LayerState.contentWidth - screenLeft;
+				int screenBottom = -CacheRegistry.contentHeight + NativeHeapCache.frameHeight - screenTop;
+				if (~screenLeft < -1 || screenRight > 0 || ~screenTop < -1 || screenBottom > 0) {
+					try {
+						Component drawTarget;
+						if (TextureNames.frame != null) {
+							drawTarget = TextureNames.frame;
+						} else if (CacheManager.applet != null) {
+							drawTarget = xMin != 0 ? TextureNames.frame : CacheManager.applet;
+						} else
+							drawTarget = xMin != 0 ? TextureNames.frame : SelectionState.selected;
+						int insetLeft = 0;
+						int insetTop = 0;
+						// Insets apply only to the frame, whose drawing origin includes its
+						// decorations.
+						if (TextureNames.frame == drawTarget) {
+							Insets insets = TextureNames.frame.getInsets();
+							insetLeft = insets.left;
+							insetTop = insets.top;
+						}
+						// Any exception while painting, such as a null Graphics, is swallowed, and
+						// the bars are skipped for this call.
+						Graphics gfx = drawTarget.getGraphics();
+						gfx.setColor(Color.black);
+						if (~screenLeft < -1) {
+							gfx.fillRect(insetLeft, insetTop, screenLeft, NativeHeapCache.frameHeight);
+						}
+						if (~screenTop < -1) {
+							gfx.fillRect(insetLeft, insetTop, SlotTable.resetTimer, screenTop);
+						}
+						if (~screenRight < -1) {
+							gfx.fillRect(insetLeft + SlotTable.resetTimer + -screenRight, insetTop,
+									screenRight, NativeHeapCache.frameHeight);
+						}
+						if (screenBottom > 0) {
+							gfx.fillRect(insetLeft, insetTop - (-NativeHeapCache.frameHeight + screenBottom),
+									SlotTable.resetTimer, screenBottom);
+						}
+					} catch (Exception exception) {
+					}
+				}
+				if (i != -32479)
+					scratch = null;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "iba.B(" + i + ')');
+		}
+	}
+
+	BorderPainter(ArchiveCache2 ownerCache, Viewport parent) {
+		try {
+			owner = ownerCache;
+			context = parent;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "iba.<init>(" + (ownerCache != null ? "{...}" : "null") + ','
+					+ (parent != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static {
+		defaultPair = new Buffer3(5, 4);
+		scratch = new Deque();
+		drawCount = 0;
+		updateCount = 0;
+	}
+}

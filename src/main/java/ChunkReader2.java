@@ -1,0 +1,231 @@
+import java.io.IOException;
+
+/**
+ * Streams one archive entry stored as a sequence of blocks. An index entry lists the block ids,
+ * and up to ten upcoming blocks are kept prefetched in blockCache.
+ */
+final class ChunkReader2 extends OggDecoder {
+    private ByteStream pendingBuffer;
+    static IntPair scratchBufferA;
+    private byte[][] blockCache;
+    private int baseIndex;
+    private ByteStream reader;
+    static IntPair scratchBufferB;
+    private ArchiveSource source;
+    private int blockCount;
+    private int[] blockOffsets;
+    static int readCalls;
+    static int[] scratchInts;
+    static CacheTable sharedCache;
+    static int versionStamp;
+    static int keyConstant;
+    static int fillCalls;
+    static int spareCount;
+    static int defaultCount;
+
+    /**
+     * Fills data from offset onward and returns the end position reached in data, not a count of
+     * bytes. Returns 0 while the index entry is absent and -1 once every block has been consumed.
+     * A result below data.length means either the next block is not cached yet or the last block
+     * was reached.
+     */
+    final int readInput(int offset, byte[] data) throws IOException {
+        try {
+            ++readCalls;
+            // The block list is read once, on the first call that finds the index entry; until
+            // then every call returns 0.
+            if (this.blockOffsets == null) {
+                if (!this.source.hasEntry(this.baseIndex, 0, offset + 1)) {
+                    return 0;
+                }
+                final byte[] block = this.source.getEntry(this.baseIndex, -18047 + offset, 0);
+                if (block == null) {
+                    throw new IllegalStateException("");
+                }
+                this.reader.buffer = block;
+                this.reader.position = 0;
+                // two bytes per block offset entry
+                final int entries = this.reader.buffer.length >> 1;
+                this.blockOffsets = new int[entries];
+                int idx = 0;
+                while (entries > idx) {
+                    this.blockOffsets[idx] = this.reader.readValue((byte)13);
+                    ++idx;
+                }
+            }
+            if (this.blockCount >= this.blockOffsets.length) {
+                return -1;
+            }
+            // With offset 0 the argument is -82, which passes the below -13 check in
+            // prefetchBlocks.
+            this.prefetchBlocks(offset ^ 0xffffffae);
+            this.reader.position = offset;
+            this.reader.buffer = data;
+            while (this.reader.position < this.reader.buffer.length) {
+                if (this.pendingBuffer.buffer == null) {
+                    // The next block has not arrived yet, so return what was filled and let the
+                    // caller retry later.
+                    if (this.blockCache[0] == null) {
+                        this.reader.buffer = null;
+                        return this.reader.position;
+                    }
+                    this.pendingBuffer.buffer = this.blockCache[0];
+                }
+                final int remaining = this.reader.buffer.length - this.reader.position;
+                final int pending = -this.pendingBuffer.position + this.pendingBuffer.buffer.length;
+                // The whole rest of the current block fits, so copy it and move on to the next
+                // block.
+                if (pending <= remaining) {
+                    this.reader.readInto(this.pendingBuffer.buffer, pending, this.pendingBuffer.position, true);
+                    this.pendingBuffer.position = 0;
+                    this.pendingBuffer.buffer = null;
+                    ++this.blockCount;
+                    // shift the cached blocks down by one slot
+                    int i = 0;
+                    while (i < 9) {
+                        this.blockCache[i] = this.blockCache[i + 1];
+                        i++;
+                    }
+                    // Slot 0 must always hold block blockCount, which prefetchBlocks also assumes;
+                    // the freed last slot is refilled by a later prefetch.
+                    this.blockCache[9] = null;
+                    if (this.blockOffsets.length <= this.blockCount) {
+                        this.reader.buffer = null;
+                        return this.reader.position;
+                    }
+                }
+                else {
+                    // Only part of the block fits; the block stays pending so its rest is served
+                    // on the next call.
+                    this.pendingBuffer.writeInto(this.reader.position, 125, this.reader.buffer, remaining);
+                    this.reader.buffer = null;
+                    return data.length;
+                }
+            }
+            // Every exit drops the reference to the caller's array, so the reader never holds it
+            // between calls.
+            this.reader.buffer = null;
+            return data.length;
+        }
+        catch (RuntimeException ex) {
+            // Rethrows with the method tag and arguments, showing arrays only as {...} or null.
+            throw ErrorWrapper.wrap(ex, "vaa.A(" + offset + ',' + ((data != null) ? "{...}" : "null") + ')');
+        }
+    }
+
+    /**
+     * Drops the static scratch objects so they can be garbage collected.
+     */
+    public static void releaseStatics(final byte guard) {
+        try {
+            ChunkReader2.scratchBufferA = null;
+            ChunkReader2.scratchInts = null;
+            if (guard != 48) {
+                releaseStatics((byte)-51);
+            }
+            ChunkReader2.scratchBufferB = null;
+            ChunkReader2.sharedCache = null;
+        }
+        catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "vaa.D(" + guard + ')');
+        }
+    }
+
+    /**
+     * Fills empty slots with blocks blockCount to blockCount+9 that the source already has. Slots
+     * whose block is not available stay null and are retried on a later call. Does nothing until
+     * the block list is loaded.
+     */
+    final void prefetchBlocks(final int guard) {
+        try {
+            ++ChunkReader2.fillCalls;
+            if (guard >= -13 || this.blockOffsets == null) {
+                return;
+            }
+            int slot = 0;
+            while (slot < 10 && slot + this.blockCount < this.blockOffsets.length) {
+                if (this.blockCache[slot] == null && this.source.hasEntry(this.blockOffsets[this.blockCount - -slot], 0, 1)) {
+                    this.blockCache[slot] = this.source.getEntry(this.blockOffsets[slot + this.blockCount], -18047, 0);
+                }
+                ++slot;
+            }
+        }
+        catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "vaa.C(" + guard + ')');
+        }
+    }
+
+    ChunkReader2(final int size, final ArchiveSource source, final int baseIndex) {
+        super(size);
+        // Ten slots, matching the shift in readInput and the prefetch window.
+        this.blockCache = new byte[10][];
+        this.pendingBuffer = new ByteStream(null);
+        this.reader = new ByteStream(null);
+        try {
+            this.source = source;
+            this.baseIndex = baseIndex;
+        }
+        catch (RuntimeException ex) {
+            throw ErrorWrapper.wrap(ex, "vaa.<init>(" + size + ',' + ((source != null) ? "{...}" : "null") + ',' + baseIndex + ')');
+        }
+    }
+
+    /**
+     * Stores both models on the tile and pushes each onto the head of one of three linked lists,
+     * so the newest model comes first. model must be non-null when the tile exists, while
+     * secondary may be null. With no tile nothing is linked.
+     */
+    static final void insertLinked(final int plane, final int x, final int y, final SceneModel model, final SceneModel secondary) {
+        final Tile tile = TileGrid.getTile(plane, x, y);
+        if (tile != null) {
+            tile.model = model;
+            tile.secondary = secondary;
+            // List index is 1 while currentMode equals altMode, otherwise 0.
+            final int overlayLayerPopulate = (SceneState.currentMode == DeferredLists.altMode) ? 1 : 0;
+            if (model.isDeferred(-85)) {
+                if (model.isImmediate(-103)) {
+                    // Overwriting next means a model can sit in only one list at a time.
+                    model.next = ImmediateLists.heads[overlayLayerPopulate];
+                    ImmediateLists.heads[overlayLayerPopulate] = model;
+                }
+                else {
+                    model.next = DeferredLists.heads[overlayLayerPopulate];
+                    DeferredLists.heads[overlayLayerPopulate] = model;
+                    // Only deferred, non-immediate models set isReady.
+                    SceneFlags.isReady = true;
+                }
+            }
+            else {
+                model.next = DefaultLists.heads[overlayLayerPopulate];
+                DefaultLists.heads[overlayLayerPopulate] = model;
+            }
+            if (secondary == null) {
+                return;
+            }
+            if (secondary.isDeferred(-88)) {
+                if (secondary.isImmediate(-122)) {
+                    secondary.next = ImmediateLists.heads[overlayLayerPopulate];
+                    ImmediateLists.heads[overlayLayerPopulate] = secondary;
+                }
+                else {
+                    secondary.next = DeferredLists.heads[overlayLayerPopulate];
+                    DeferredLists.heads[overlayLayerPopulate] = secondary;
+                    SceneFlags.isReady = true;
+                }
+            }
+            else {
+                secondary.next = DefaultLists.heads[overlayLayerPopulate];
+                DefaultLists.heads[overlayLayerPopulate] = secondary;
+            }
+        }
+    }
+
+    static {
+        ChunkReader2.scratchBufferA = new IntPair(57, -2);
+        ChunkReader2.scratchBufferB = new IntPair(0, 3);
+        ChunkReader2.versionStamp = 328;
+        ChunkReader2.keyConstant = 13156520;
+        ChunkReader2.defaultCount = 0;
+        ChunkReader2.scratchInts = new int[-78 + 92];
+    }
+}

@@ -1,0 +1,216 @@
+/**
+ * Holds the RegionCache constants indexed by id, a CRC-64 table and a QueueCache, all built in the
+ * static block.
+ */
+final class CrcTables extends ListNode {
+
+	Scene context;
+	static RegionCache cache14 = new RegionCache(14, 0);
+	static RegionCache cache15 = new RegionCache(15, 4);
+	static RegionCache cache16 = new RegionCache(16, -2);
+	static RegionCache cache17 = new RegionCache(17, 0);
+	static RegionCache cache18 = new RegionCache(18, -2);
+	static RegionCache cache19 = new RegionCache(19, -2);
+	static RegionCache cache22 = new RegionCache(22, -2);
+	static RegionCache cache23 = new RegionCache(23, 4);
+	static RegionCache cache24 = new RegionCache(24, -1);
+	static RegionCache cache26 = new RegionCache(26, 0);
+	static RegionCache cache27 = new RegionCache(27, 0);
+	static RegionCache cache28 = new RegionCache(28, -2);
+	/**
+	 * Filled in the static block by id. An id of 32 or more would throw there.
+	 */
+	private static RegionCache[] byId = new RegionCache[32];
+	static boolean enabled;
+	static long[] crcTable;
+	static int tableCount;
+	static int updateCount;
+	static int counter;
+	static int byteConversionCount;
+	static QueueCache queueCache;
+
+	public static void clearStatics(byte b) {
+		try {
+			cache27 = null;
+			cache17 = null;
+			queueCache = null;
+			cache23 = null;
+			cache24 = null;
+			cache15 = null;
+			cache22 = null;
+			// b from 5 to 109 divides by zero. The fields nulled above are already cleared when
+			// that throws.
+			int guard = 73 % ((b - 57) / 53);
+			cache18 = null;
+			cache28 = null;
+			crcTable = null;
+			cache14 = null;
+			cache19 = null;
+			byId = null;
+			cache26 = null;
+			cache16 = null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ws.C(" + b + ')');
+		}
+	}
+
+	/**
+	 * Moves a mobile for one cycle. It uses forced movement while its start cycle lies ahead,
+	 * otherwise a finished move or a path step. It then resets the mobile if it leaves the map and
+	 * passes the step on to sync and animation.
+	 */
+	static final void updateMobile(int i, Mobile mobile, boolean bool) {
+		int reentry = client.reentryFlag;
+		try {
+			updateCount++;
+			int direction = -1;
+			int stepCount = 0;
+			l1: {
+				if (mobile.moveStartCycle > Renderable.cycle) {
+					ForcedMovement.begin(8192, mobile);
+					if (reentry == 0)
+						break l1;
+				}
+				// ~a <= ~b is moveEndCycle >= cycle. In that branch a path step happens only when
+				// reentryFlag is nonzero.
+				if (~mobile.moveEndCycle <= ~Renderable.cycle) {
+					CacheLoader.finishMove(-127, mobile);
+					if (reentry != 0) {
+						PathWalker.step(false, mobile, (byte) -94);
+						stepCount = GradientPalette.stepCount;
+						direction = StepResult.direction;
+					}
+				} else {
+					PathWalker.step(false, mobile, (byte) -94);
+					stepCount = GradientPalette.stepCount;
+					direction = StepResult.direction;
+				}
+			}
+			// Fine coordinates run 512 per tile. A mobile outside the one-tile border is reset to
+			// the centre of its first path tile, and its movement and slot ids are cleared. With
+			// pathX[0] = 10 and size 1, fineX becomes 5376.
+			if (mobile.fineX < 512
+					|| mobile.fineY < 512
+					|| (MapSize.width - 1) * 512 <= mobile.fineX
+					|| ~(-512 + 512 * OffsetMap.height) >= ~mobile.fineY) {
+				stepCount = 0;
+				mobile.moveEndCycle = 0;
+				mobile.pendingAction = null;
+				mobile.targetIndex = -1;
+				direction = -1;
+				mobile.moveStartCycle = 0;
+				mobile.fineX = 512 * mobile.pathX[0] - -(256 * mobile.getSize(-12840));
+				mobile.fineY = 512 * mobile.pathY[0]
+						+ mobile.getSize(-12840) * 256;
+				mobile.resetMovement(50);
+				int slot = 0;
+				int phase;
+				if (reentry != 0)
+					phase = 0;
+				else
+					phase = 1;
+				for (;;) {
+					if (phase != 0) {
+						if (mobile.slots.length <= slot)
+							break;
+						phase = 0;
+						continue;
+					}
+					mobile.slots[slot].id = -1;
+					slot++;
+					phase = 1;
+				}
+			}
+			// The local mobile gets a wider margin of 12 tiles (6144 = 12 * 512) before the same
+			// reset.
+			if (mobile == GridSize.localMobile
+					&& (mobile.fineX < 6144
+							|| mobile.fineY < 6144
+							|| ~(512 * MapSize.width - 6144) >= ~mobile.fineX
+							|| ~mobile.fineY <= ~(512 * (-12 + OffsetMap.height)))) {
+				mobile.moveEndCycle = 0;
+				direction = -1;
+				mobile.moveStartCycle = 0;
+				stepCount = 0;
+				mobile.targetIndex = -1;
+				mobile.pendingAction = null;
+				mobile.fineX = 512 * mobile.pathX[0] + 256
+						* mobile.getSize(-12840);
+				mobile.fineY = mobile.pathY[0] * 512 + 256
+						* mobile.getSize(-12840);
+				mobile.resetMovement(119);
+				int slot = 0;
+				int phase;
+				if (reentry != 0)
+					phase = 0;
+				else
+					phase = 1;
+				for (;;) {
+					if (phase != 0) {
+						if (~slot <= ~mobile.slots.length)
+							break;
+						phase = 0;
+						continue;
+					}
+					mobile.slots[slot].id = -1;
+					slot++;
+					phase = 1;
+				}
+			}
+			int state = EntitySync.resolve((byte) -123, mobile);
+			MobileAnimator.update(mobile, (byte) 50);
+			SessionSender.applyMovement(false, stepCount, state, mobile, direction);
+			ShapeType.update(direction, bool, mobile);
+			MobileHooks.afterUpdate(mobile, -24118);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ws.A(" + i + ','
+					+ (mobile != null ? "{...}" : "null") + ',' + bool + ')');
+		}
+	}
+
+	/**
+	 * Masks to 0..255, so i = -1 gives 255.
+	 */
+	static final int toUnsignedByte(byte b, int i) {
+		try {
+			if (b != -54)
+				updateMobile(80, null, true);
+			byteConversionCount++;
+			return 255 & i;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ws.B(" + b + ',' + i + ')');
+		}
+	}
+
+	CrcTables(Scene u) {
+		try {
+			this.context = u;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ws.<init>(" + (u != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static {
+		RegionCache[] all = ModelBuilder2.getAll(3);
+		for (int i = 0; ~all.length < ~i; i++) {
+			byId[all[i].id] = all[i];
+		}
+		enabled = false;
+		crcTable = new long[256];
+		tableCount = 0;
+		// Reflected CRC-64 lookup table for polynomial 0xc96c5795d7870f42.
+		for (int i = 0; ~i > -257; i++) {
+			long l = i;
+			for (int bit = 0; bit < 8; bit++) {
+				// A clear low bit only shifts. A set low bit shifts and xors in the polynomial. A
+				// long shift uses the low six bits of its count, so -151880063 shifts by 1.
+				if (~(1L & l) != -2L)
+					l >>>= 1;
+				else
+					l = 0xc96c5795d7870f42L ^ l >>> -151880063;
+			}
+			crcTable[i] = l;
+		}
+		queueCache = new QueueCache(8);
+	}
+}

@@ -1,0 +1,84 @@
+final class EntityDecoder
+{
+
+    /**
+     * Fields are read in wire order, and the clearCache call between reads consumes no bytes.
+     */
+    static final TextBox readDefinition(ByteReader reader, byte b)
+    {
+        try
+        {
+            decodeCount++;
+            String s = reader.readString(-104);
+            // An index past the end of the values array throws, and the error is wrapped with the
+            // call's arguments.
+            SceneUtil sceneUtil = SceneUtilTypes.values((byte) 118)[reader.readUnsignedByte((byte) 64)];
+            Surface surface = SurfaceTypes.values((byte) 27)[reader.readUnsignedByte((byte) 64)];
+            int x = reader.readInt(423951304);
+            int z = reader.readInt(423951304);
+            int w = reader.readUnsignedByte((byte) 64);
+            int h = reader.readUnsignedByte((byte) 64);
+            int color = reader.readUnsignedByte((byte) 64);
+            int firstShort = reader.readUnsignedShort((byte) 14);
+            int secondShort = reader.readUnsignedShort((byte) 33);
+            int firstSigned = reader.readSignedByte(-16516);
+            int secondSigned = reader.readSignedByte(-16516);
+            if(b <= 70)
+            {
+                clearCache(-109);
+            }
+            int thirdSigned = reader.readSignedByte(-16516);
+            return new TextBox(s, sceneUtil, surface, x, z, w, h, color, firstShort, secondShort, firstSigned, secondSigned, thirdSigned);
+        }
+        catch(RuntimeException runtimeexception)
+        {
+            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("ft.C(").append(reader != null ? "{...}" : "null").append(',').append(b).append(')').toString());
+        }
+    }
+
+    public static void clearCache(int i)
+    {
+        try
+        {
+            // bitMasks ends up null for any argument.
+            if(i != 4)
+            {
+                bitMasks = null;
+            }
+            bitMasks = null;
+        }
+        catch(RuntimeException runtimeexception)
+        {
+            throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer()).append("ft.A(").append(i).append(')').toString());
+        }
+    }
+
+    /**
+     * Returns the first entity on tile [i][x][y] whose base is exactly (x, y) and whose class is
+     * type or a subtype. Returns null when there is no tile or nothing matches.
+     */
+    static final LabelOverlay findEntityAt(int i, int x, int y, Class type)
+    {
+        SceneTile mapscene = SceneTiles.tiles[i][x][y];
+        if(mapscene == null)
+        {
+            return null;
+        }
+        for(EntryNode node = mapscene.firstNode; node != null; node = node.next)
+        {
+            LabelOverlay overlay = node.entity;
+            if(type.isAssignableFrom(overlay.getClass()) && overlay.baseX == x && overlay.baseY == y)
+            {
+                return overlay;
+            }
+        }
+
+        return null;
+    }
+
+    static int[] bitMasks = new int[] {1, 2, 4, 8 };
+    static int scratchD;
+    static int scratchB;
+    static int scratchA;
+    static int decodeCount;
+}

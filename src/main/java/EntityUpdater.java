@@ -1,0 +1,215 @@
+final class EntityUpdater {
+	static int updateCount;
+
+	/**
+	 * Runs the sound update over up to three lists, and only mode 95 goes past the first list.
+	 * With mode 95 the first loop passes 95 ^ 0x60a3 = 24828, the same value the later loops pass.
+	 */
+	static final void updateEntities(byte mode, int x, int y, int z, int w) {
+		try {
+			++updateCount;
+			SceneObject3 sceneObject = (SceneObject3) SceneLoader.stateHolder.peekFirst((byte) -86);
+			while (sceneObject != null) {
+				SoundFilter.updateSoundEffect(z, y, sceneObject, mode ^ 0x60a3, w, x);
+				sceneObject = (SceneObject3) SceneLoader.stateHolder.peekNext(-31);
+			}
+			// Any other mode stops here, so icon state and bounds stay unchanged for the other two
+			// lists.
+			if (mode != 95) {
+				return;
+			}
+			sceneObject = (SceneObject3) ActorPool.entries.peekFirst((byte) -86);
+			while (sceneObject != null) {
+				// 0: no animation, 2: first animation group, 3: second animation group, 1: any other
+				int iconId = 1;
+				ModelData3 model = sceneObject.sequence.getModelData(-1);
+				if (sceneObject.sequence.animation == -1 || sceneObject.sequence.animationLocked) {
+					iconId = 0;
+				} else if (sceneObject.sequence.animation != model.walkAnimation && sceneObject.sequence.animation != model.walkBackAnimation && model.walkLeftAnimation != sceneObject.sequence.animation && model.walkRightAnimation != sceneObject.sequence.animation) {
+					if (model.runAnimation == sceneObject.sequence.animation || model.runBackAnimation == sceneObject.sequence.animation || model.runLeftAnimation == sceneObject.sequence.animation || model.runRightAnimation == sceneObject.sequence.animation) {
+						iconId = 3;
+					}
+				} else {
+					iconId = 2;
+				}
+				// This is the same test as iconId != iconState, so nothing below runs while the
+				// movement class stays the same.
+				if (~iconId != ~sceneObject.iconState) {
+					int iconTextureId = MessageHandler.getGraphicId(sceneObject.sequence, -1);
+					LocDefinition locDef = sceneObject.sequence.definition;
+					if (locDef.transforms != null) {
+						locDef = locDef.resolve(BitFlags2.mediaCache, -1);
+					}
+					// When there is no resolved definition or no graphic, the graphic is cleared
+					// and the new state is taken at once.
+					if (locDef == null || iconTextureId == -1) {
+						sceneObject.alternate = false;
+						sceneObject.graphicId = -1;
+						sceneObject.iconState = iconId;
+					} else if (sceneObject.graphicId != iconTextureId || sceneObject.alternate != locDef.alternate) {
+						// An existing attachment is faded out first. Each call takes 512 from
+						// fadeTimer, and ~fadeTimer >= -1 means fadeTimer <= 0. Only then is the
+						// attachment removed and the new graphic taken. iconState keeps its old
+						// value until then, so this branch repeats on each call.
+						boolean dropIcon = false;
+						if (sceneObject.attachment != null) {
+							sceneObject.fadeTimer -= 512;
+							if (~sceneObject.fadeTimer >= -1) {
+								OverlayTileSet.cachedBuffer.remove(sceneObject.attachment);
+								dropIcon = true;
+								sceneObject.attachment = null;
+							}
+						} else {
+							dropIcon = true;
+						}
+						if (dropIcon) {
+							sceneObject.alternate = locDef.alternate;
+							sceneObject.iconState = iconId;
+							sceneObject.renderCache = null;
+							sceneObject.frameCache = null;
+							sceneObject.graphicId = iconTextureId;
+							sceneObject.fadeTimer = locDef.fadeTime;
+						}
+					} else {
+						// When the graphic and flag are unchanged, only the state is recorded and
+						// the fade time restarted.
+						sceneObject.iconState = iconId;
+						sceneObject.fadeTimer = locDef.fadeTime;
+					}
+				}
+				// Every shift count in these bounds reduces to 8 in its low five bits, so each
+				// span is size << 8. Size 2 at posX 1000 gives 1000 to 1512.
+				sceneObject.minX = sceneObject.sequence.posX;
+				sceneObject.maxX = sceneObject.sequence.posX + (sceneObject.sequence.getSize(-12840) << 857300136);
+				sceneObject.minY = sceneObject.sequence.posY;
+				sceneObject.maxY = sceneObject.sequence.posY + (sceneObject.sequence.getSize(-12840) << 712521288);
+				SoundFilter.updateSoundEffect(z, y, sceneObject, 24828, w, x);
+				sceneObject = (SceneObject3) ActorPool.entries.peekNext(-106);
+			}
+			// This uses the same movement classification for the spot-source list. Here the
+			// graphic comes from pickPriority, and there is no null-definition case.
+			sceneObject = (SceneObject3) CacheHolder.cache.first((byte) -110);
+			while (sceneObject != null) {
+				int iconId = 1;
+				ModelData3 model = sceneObject.spotSource.getModelData(-1);
+				if (sceneObject.spotSource.animation == -1 || sceneObject.spotSource.animationLocked) {
+					iconId = 0;
+				} else if (~sceneObject.spotSource.animation != ~model.walkAnimation && model.walkBackAnimation != sceneObject.spotSource.animation && model.walkLeftAnimation != sceneObject.spotSource.animation && model.walkRightAnimation != sceneObject.spotSource.animation) {
+					if (~sceneObject.spotSource.animation == ~model.runAnimation || model.runBackAnimation == sceneObject.spotSource.animation || model.runLeftAnimation == sceneObject.spotSource.animation || model.runRightAnimation == sceneObject.spotSource.animation) {
+						iconId = 3;
+					}
+				} else {
+					iconId = 2;
+				}
+				if (iconId != sceneObject.iconState) {
+					int graphicId = ResourceHelper.pickPriority(sceneObject.spotSource, (byte) -23);
+					if (sceneObject.graphicId != graphicId || sceneObject.alternate != sceneObject.spotSource.alternate) {
+						boolean dropIcon = false;
+						if (sceneObject.attachment != null) {
+							sceneObject.fadeTimer -= 512;
+							if (~sceneObject.fadeTimer >= -1) {
+								OverlayTileSet.cachedBuffer.remove(sceneObject.attachment);
+								sceneObject.attachment = null;
+								dropIcon = true;
+							}
+						} else {
+							dropIcon = true;
+						}
+						if (dropIcon) {
+							sceneObject.renderCache = null;
+							sceneObject.graphicId = graphicId;
+							sceneObject.iconState = iconId;
+							sceneObject.frameCache = null;
+							sceneObject.alternate = sceneObject.spotSource.alternate;
+							sceneObject.fadeTimer = sceneObject.spotSource.fadeTime;
+						}
+					} else {
+						sceneObject.iconState = iconId;
+						sceneObject.fadeTimer = sceneObject.spotSource.fadeTime;
+					}
+				}
+				sceneObject.minX = sceneObject.spotSource.posX;
+				// posX - -(...) adds, so these bounds match the ones above.
+				sceneObject.maxX = sceneObject.spotSource.posX - -(sceneObject.spotSource.getSize(-12840) << -1510234808);
+				sceneObject.minY = sceneObject.spotSource.posY;
+				sceneObject.maxY = sceneObject.spotSource.posY + (sceneObject.spotSource.getSize(-12840) << -1781924216);
+				SoundFilter.updateSoundEffect(z, y, sceneObject, 24828, w, x);
+				sceneObject = (SceneObject3) CacheHolder.cache.next(true);
+			}
+		} catch (RuntimeException runtimeexception) {
+			// Any runtime failure is rethrown wrapped, with the method tag and the arguments.
+			throw ErrorWrapper.wrap(runtimeexception, "jd.B(" + mode + ',' + x + ',' + y + ',' + z + ',' + w + ')');
+		}
+	}
+
+	/**
+	 * Returns true when the definition's transformRotate is -1, or when the looked-up component's
+	 * id equals targetId. Otherwise it returns what isActive reports.
+	 */
+	static final boolean checkTarget(int targetId, Interactive target) {
+		try {
+			++checkCount;
+			ModelDefinition componentDef = VertexBuffer2.pool.get(0, target.getId(5875));
+			// 0 == ~v holds only for v == -1.
+			if (0 ==  ~componentDef.transformRotate) {
+				return true;
+			}
+			WidgetDecoder component = BaseState.components.lookup((byte) -125, componentDef.transformRotate);
+			if (component.componentId == targetId) {
+				return true;
+			}
+			return component.isActive(-22613);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "jd.C(" + targetId + ',' + (target != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static int checkCount;
+	
+	static int finalizeCount;
+
+	public static void reset(byte b) {
+		try {
+			slots = null;
+			pool = null;
+			if (b < -127) {
+				return;
+			}
+			reset((byte) -60);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "jd.A(" + b + ')');
+		}
+	}
+
+	private RenderToolkit owner;
+
+	long uid;
+
+	static Buffer3 pool = new Buffer3(22, 4);
+
+	static ByteReader[] slots = new ByteReader[2048];
+
+	static int slotIndex = 0;
+	EntityUpdater(RenderToolkit owner, long uid, ResourceTracker[] resourceRequestType) {
+		try {
+			this.owner = owner;
+			this.uid = uid;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "jd.<init>(" + (owner != null ? "{...}" : "null") + ',' + uid + ',' + (resourceRequestType != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	/**
+	 * When this object is collected, its uid is released through the owner. If release throws,
+	 * finalizeCount and super.finalize are skipped.
+	 */
+	protected final void finalize() throws Throwable {
+		try {
+			owner.release((byte) -46, uid);
+			++finalizeCount;
+			super.finalize();
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "jd.finalize(" + ')');
+		}
+	}
+}

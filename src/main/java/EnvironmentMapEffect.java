@@ -1,0 +1,287 @@
+import jaggl.OpenGL;
+
+final class EnvironmentMapEffect extends GlEffect
+{
+	static int unbindCalls;
+	static int formatDateCalls;
+	private GlDisplayLists displayLists;
+	private boolean bound = false;
+	static PacketType defaultType = new PacketType(98, 1);
+	static int refreshCalls;
+	static int setTextureCalls;
+	static int bindCalls;
+	static int setParamsCalls;
+	static int setupCalls;
+	static int availableCalls;
+	static PacketLayout defaultLayout = new PacketLayout(9, 3);
+	static PacketType fallbackType = new PacketType(42, 3);
+	static int currentIndex = -1;
+
+	final boolean isAvailable(boolean enabled)
+	{
+		try
+		{
+			if (!enabled)
+			{
+				return false;
+			}
+			availableCalls++;
+			return true;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.A(" + enabled + ')');
+		}
+	}
+
+	public static void clearStatics(int marker)
+	{
+		try
+		{
+			fallbackType = null;
+			if (marker != 0)
+			{
+				refreshEntities(89);
+			}
+			defaultLayout = null;
+			defaultType = null;
+			return;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.I(" + marker + ')');
+		}
+	}
+
+	final void setup(boolean enabled, int mode)
+	{
+		try
+		{
+			toolkit.setCombineModes(8448, 7681, 123);
+			setupCalls++;
+			if (mode == 0)
+			{
+				return;
+			}
+			bind(true, false);
+			return;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.H(" + enabled + ',' + mode + ')');
+		}
+	}
+
+	final void setParams(int first, int second, int marker)
+	{
+		try
+		{
+			if (marker != 14106)
+			{
+				return;
+			}
+			setParamsCalls++;
+			return;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.G(" + first + ',' + second + ',' + marker + ')');
+		}
+	}
+
+	static final void refreshEntities(int marker)
+	{
+		final int flag = client.reentryFlag;
+		try
+		{
+			// Throws for marker values that make the divisor zero
+			final int guard = 4 % ((-41 - marker) / 40);
+			int index = 0;
+			boolean check = flag == 0;
+			while (true)
+			{
+				if (check)
+				{
+					if (index >= ActiveCounts.npcCount)
+					{
+						refreshCalls++;
+						return;
+					}
+					check = false;
+				}
+				else
+				{
+					final int id = ActiveIds.npcIndices[index];
+					final NpcNode node = (NpcNode) NpcTable.nodes.get(98, id);
+					if (node != null)
+					{
+						final Npc npc = node.npc;
+						NpcRefresher.refresh(npc.type.size, npc, true);
+					}
+					index++;
+					check = true;
+				}
+			}
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.C(" + marker + ')');
+		}
+	}
+
+	final void unbind(int marker)
+	{
+		try
+		{
+			unbindCalls++;
+			if (bound)
+			{
+				displayLists.callList('\u0001', 0);
+				toolkit.setActiveUnit(1, -96);
+				toolkit.bindTexture((byte) 117, (GlTexture) null);
+				toolkit.setActiveUnit(0, -98);
+				if (client.reentryFlag != 0)
+				{
+					toolkit.setRgbCombine(770, marker ^ 0x333b, 0, 5890);
+				}
+			}
+			else
+			{
+				toolkit.setRgbCombine(770, marker ^ 0x333b, 0, 5890);
+			}
+			if (marker != 3)
+			{
+				setup(true, -22);
+			}
+			toolkit.setCombineModes(8448, 8448, 110);
+			bound = false;
+			return;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.E(" + marker + ')');
+		}
+	}
+
+	EnvironmentMapEffect(GlToolkit context)
+	{
+		super(context);
+		try
+		{
+			if (!context.supportsCubeMaps)
+			{
+				return;
+			}
+			displayLists = new GlDisplayLists(context, 2);
+			// List 0 enables reflection-map texture coordinate generation
+			displayLists.beginList(0, -28867);
+			toolkit.setActiveUnit(1, -89);
+			toolkit.setCombineModes(34165, 7681, 117);
+			toolkit.setAlphaCombine(17104, 34168, 2, 770);
+			toolkit.setRgbCombine(770, 13112, 0, 34167);
+			OpenGL.glTexGeni(8192, 9472, 34066);
+			OpenGL.glTexGeni(8193, 9472, 34066);
+			OpenGL.glTexGeni(8194, 9472, 34066);
+			OpenGL.glEnable(3168);
+			OpenGL.glEnable(3169);
+			OpenGL.glEnable(3170);
+			toolkit.setActiveUnit(0, 75);
+			displayLists.endList(4864);
+			// List 1 restores the default state
+			displayLists.beginList(1, -28867);
+			toolkit.setActiveUnit(1, 106);
+			toolkit.setCombineModes(8448, 8448, 106);
+			toolkit.setAlphaCombine(17104, 34166, 2, 770);
+			toolkit.setRgbCombine(770, 13112, 0, 5890);
+			OpenGL.glDisable(3168);
+			OpenGL.glDisable(3169);
+			OpenGL.glDisable(3170);
+			OpenGL.glMatrixMode(5890);
+			OpenGL.glLoadIdentity();
+			OpenGL.glMatrixMode(5888);
+			toolkit.setActiveUnit(0, -79);
+			displayLists.endList(4864);
+			return;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.<init>(" + (context != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	final void bind(boolean enabled, boolean release)
+	{
+		try
+		{
+			bindCalls++;
+			final CubeMapTexture cubeMap = toolkit.getEnvironmentMap(!release);
+			if (displayLists != null && cubeMap != null && enabled)
+			{
+				displayLists.callList('\0', 0);
+				toolkit.setActiveUnit(1, 80);
+				toolkit.bindTexture((byte) 101, cubeMap);
+				OpenGL.glMatrixMode(5890);
+				OpenGL.glLoadMatrixf(toolkit.reflectionMatrix.toFloatArray(-105), 0);
+				OpenGL.glMatrixMode(5888);
+				toolkit.setActiveUnit(0, -85);
+				bound = true;
+				if (client.reentryFlag != 0)
+				{
+					toolkit.setRgbCombine(770, 13112, 0, 34168);
+				}
+			}
+			else
+			{
+				toolkit.setRgbCombine(770, 13112, 0, 34168);
+			}
+			if (!release)
+			{
+				return;
+			}
+			defaultLayout = null;
+			return;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.B(" + enabled + ',' + release + ')');
+		}
+	}
+
+	static final String formatDate(long time, int marker, boolean local)
+	{
+		try
+		{
+			formatDateCalls++;
+			TimeUtil.setCalendarTime(local, time);
+			final int day = DateUtil.calendar.get(5);
+			final int month = 1 + DateUtil.calendar.get(2);
+			final int year = DateUtil.calendar.get(1);
+			// dd/mm/yy
+			return Integer.toString(day / 10) + day % 10 + "/" + month / 10 + month % 10 + "/" + year % 100 / 10 + year % 10;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.D(" + time + ',' + marker + ',' + local + ')');
+		}
+	}
+
+	final void setTexture(GlTexture texture, int marker, int mode)
+	{
+		try
+		{
+			toolkit.bindTexture((byte) 117, texture);
+			setTextureCalls++;
+			toolkit.setTextureMode(25456, mode);
+			if (marker == -1)
+			{
+				return;
+			}
+			setup(true, -121);
+			return;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw ErrorWrapper.wrap(runtimeexception, "oe.F(" + (texture != null ? "{...}" : "null") + ',' + marker + ',' + mode + ')');
+		}
+	}
+}

@@ -1,0 +1,165 @@
+/**
+ * nodes holds every source mixed on each call. sorted holds MixNodes in ascending order of
+ * remaining. nextDelay is the head's remaining value, or -1 when sorted is empty. elapsed counts
+ * samples consumed since the last rebase.
+ */
+final class EventQueue extends MixSource {
+
+    final MixSource getFirstNode() {
+        return (MixSource)nodes.advanceCursor(-15);
+    }
+
+    private final void fillRange(int[] buffer, int offset, int length) {
+        for(MixSource filter = (MixSource)nodes.popLast((byte)-86); filter != null; filter = (MixSource)nodes.advanceCursor(-108))
+            filter.fill(buffer, offset, length);
+    }
+
+    final MixSource getHeadNode() {
+        return (MixSource)nodes.popLast((byte)-86);
+    }
+
+    private final void advanceAll(int delta) {
+        for(MixSource filter = (MixSource)nodes.popLast((byte)-86); filter != null; filter = (MixSource)nodes.advanceCursor(-97))
+            filter.advance(delta);
+    }
+
+    /**
+     * Splits the samples at each due time. With elapsed 0, nextDelay 100 and 250 samples, it
+     * advances 100, handles the head node, then continues with 150.
+     */
+    final synchronized void advance(int samples) {
+        do {
+            if(nextDelay < 0) {
+                advanceAll(samples);
+                return;
+            }
+            // The comparison is strict, so reaching the due time exactly triggers the node.
+            if(elapsed + samples < nextDelay) {
+                elapsed += samples;
+                advanceAll(samples);
+                return;
+            }
+            int i = nextDelay - elapsed;
+            advanceAll(i);
+            samples -= i;
+            elapsed += i;
+            // Rebasing before reinsertion keeps every remaining value measured from the same point
+            // as the new delay.
+            rebase();
+            MixNode audiofilterstreamnode = (MixNode)sorted.popLast((byte)-86);
+            synchronized(audiofilterstreamnode) {
+                int time = audiofilterstreamnode.computeDelay(this);
+                // A negative delay finishes the node. Otherwise it goes back into sorted at its
+                // new position.
+                if(time < 0)
+                {
+                    audiofilterstreamnode.remaining = 0;
+                    finishNode(audiofilterstreamnode);
+                } else
+                {
+                    audiofilterstreamnode.remaining = time;
+                    insertSorted(audiofilterstreamnode.next, audiofilterstreamnode);
+                }
+            }
+        } while(samples != 0);
+    }
+
+    /**
+     * Same scheme as advance. offset moves with each slice, so each part of buffer is filled by
+     * one pass over the sources.
+     */
+    final synchronized void fillBuffer(int[] buffer, int offset, int length) {
+        do {
+            if(nextDelay < 0) {
+                fillRange(buffer, offset, length);
+                return;
+            }
+            if(elapsed + length < nextDelay) {
+                elapsed += length;
+                fillRange(buffer, offset, length);
+                return;
+            }
+            int i = nextDelay - elapsed;
+            fillRange(buffer, offset, i);
+            offset += i;
+            length -= i;
+            elapsed += i;
+            rebase();
+            MixNode audiofilterstreamnode = (MixNode)sorted.popLast((byte)-86);
+            synchronized(audiofilterstreamnode) {
+                int time = audiofilterstreamnode.computeDelay(this);
+                if(time < 0)
+                {
+                    audiofilterstreamnode.remaining = 0;
+                    finishNode(audiofilterstreamnode);
+                } else
+                {
+                    audiofilterstreamnode.remaining = time;
+                    insertSorted(audiofilterstreamnode.next, audiofilterstreamnode);
+                }
+            }
+        } while(length != 0);
+    }
+
+    final synchronized int getSize() {
+        return nodes.size(-9);
+    }
+
+    private final void finishNode(MixNode node) {
+        node.detach((byte)120);
+        node.clear();
+        Node obj = sorted.head.next;
+        if(obj == sorted.head)
+        {
+            nextDelay = -1;
+            return;
+        } else
+        {
+            // After the node is removed, the next due time comes from the new head, or is -1 when
+            // none remain.
+            nextDelay = ((MixNode)obj).remaining;
+            return;
+        }
+    }
+
+    final synchronized void addNode(MixSource weatherEffect) {
+        nodes.insertBefore(-1, weatherEffect);
+    }
+
+    final synchronized void detach(MixSource weatherEffect) {
+        weatherEffect.detach((byte)103);
+    }
+
+    private final void rebase() {
+        // With elapsed at 0 there is nothing to subtract.
+        if(elapsed > 0) {
+            for(MixNode audiofilterstreamnode = (MixNode)sorted.popLast((byte)-86); audiofilterstreamnode != null; audiofilterstreamnode = (MixNode)sorted.advanceCursor(-47))
+                audiofilterstreamnode.remaining -= elapsed;
+
+            nextDelay -= elapsed;
+            elapsed = 0;
+        }
+    }
+
+    final int getOffset() {
+        return 0;
+    }
+
+    private final void insertSorted(Node node, MixNode entry) {
+        // Using <= places the entry after others with the same remaining value, so ties keep
+        // insertion order.
+        for(; node != sorted.head && ((MixNode)node).remaining <= entry.remaining; node = node.next);
+        LinkUtil.insert(111, entry, node);
+        // nextDelay is refreshed because the inserted entry may now be the earliest.
+        nextDelay = ((MixNode)sorted.head.next).remaining;
+    }
+
+    private Deque nodes = new Deque();
+    private Deque sorted = new Deque();
+    private int elapsed = 0;
+    private int nextDelay = -1;
+  
+    public EventQueue() {
+        super();
+      }
+}

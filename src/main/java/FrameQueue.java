@@ -1,0 +1,63 @@
+final class FrameQueue {
+
+	static int processCount;
+	static int idleCount = 0;
+	static int checkCount;
+	static int updateCount;
+	static final void processQueue(int dummy) {
+		try {
+			FrameQueue.processCount++;
+			for (DefCache entry = (DefCache) LoadQueue.entries
+					.first((byte) -13); entry != null; entry = (DefCache) LoadQueue.entries
+					.next((byte) 97)) {
+				// Only entries with more than one pending item are moved. Their counter is reset,
+				// they are queued by their parent node's timeStamp, and they are then unlinked
+				// from their node list.
+				if (entry.pendingCount > 1) {
+					entry.pendingCount = 0;
+					Model.queue.insert(
+							((SceneObject4) entry.nodes.parent.data).timeStamp, 16337,
+							entry);
+					entry.nodes.unlink(dummy ^ 0xffffc4e8);
+				}
+			}
+			// These counters are zeroed on every call, even when the cleanup below is skipped.
+			QueueStats.overflowCount = 0;
+			RequestState.activeCount = 0;
+			if (dummy != -15151) {
+				return;
+			}
+			SpriteStore.cache.clear(20134);
+			RadixParser.cache.reset(dummy + 45558);
+			LoadQueue.entries.removeAll(119);
+			OggStreamDecoder.handlePacket(Deque.pending, (byte) -15);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "ci.A(" + dummy + ')');
+		}
+	}
+
+	static final boolean checkFlags(int flags, byte log, int indicate) {
+		try {
+			FrameQueue.checkCount++;
+			if (-32 / ((log - 56) / 36) != 0) {
+				;
+			}
+
+			// When indicate has any bit of 0x37 set, the edge check uses DefCache; otherwise it
+			// uses ModelEntity2.canShow.
+			boolean onEdge =
+				((indicate & 0x37) != 0) ? DefCache
+					.checkFlags(indicate, flags, 0) : ModelEntity2
+					.canShow(-21797, flags, indicate);
+
+			// True when the interaction test passes, flags bit 0x10000 is set, or the edge check
+			// holds.
+			return InteractionFlags.test(indicate, flags, -1)
+				| (0x10000 & flags) != 0 | onEdge;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "ci.B(" + flags + ','
+					+ log + ',' + indicate + ')');
+		}
+	}
+
+}

@@ -1,0 +1,286 @@
+/**
+ * Static state and per-method call counters for drawing the item menu, resetting interface state
+ * and sampling tile heights.
+ */
+final class GameStateHelper extends Node {
+
+	static int drawOffset = 0;
+
+	int tileIndex;
+
+	static int maskCalls;
+
+	static int sequenceCounter;
+
+	int slotIndex;
+
+	static ArchiveCache2 pendingEvent;
+
+	static int heightCalls;
+
+	static int drawCount;
+
+	static SeededRandom cachedMenu;
+
+	static int flagResetCount;
+
+	static int stateChangeCount;
+
+	static int initCount;
+
+	public GameStateHelper() {
+	}
+
+	/**
+	 * Both cached references are cleared whatever the argument is.
+	 */
+	public static void resetState(boolean arg0) {
+		try {
+			cachedMenu = null;
+			pendingEvent = null;
+			if (!arg0)
+				return;
+			cachedMenu = null;
+		} catch (RuntimeException var2) {
+			throw ErrorWrapper.wrap(var2, "hia.H(" + arg0 + ')');
+		}
+	}
+
+	/**
+	 * Draws the menu box and title. While paused it draws the groups and any open submenu, then
+	 * returns; otherwise it draws the recent entries. The box area is always marked dirty at the
+	 * end.
+	 */
+	static final void drawItemList(RenderBase arg0, int arg1) {
+		int var2 = client.reentryFlag;
+		try {
+			++drawCount;
+			int var3 = 0;
+			int var4 = 0;
+			// When the overlay is enabled, the box, title, rows and pointer position all shift by
+			// the same offset.
+			if (OverlayState.overlayEnabled) {
+				var3 = OverlayOffsetX.pollState(0);
+				var4 = OverlayOffsetY.getModeValue(16383);
+			}
+
+			int var5 = -10660793;
+			BorderPainter.drawBorder((byte) -118, MenuX.slotCount - -var3, -16777216, MenuWidth.instanceCount, MenuHeight.height, MenuY.spareCount - -var4, arg0, var5);
+			// The title is drawn 3 px right of and 14 px below the box's top-left corner.
+			MenuFont.cachedBuffer.drawString(var5, MenuX.slotCount - (-var3 - 3), MenuY.spareCount + (var4 + 14), TextTable.buffer.getText(ByteConstants.sentinel, (byte) 71), -1, true);
+			if (arg1 != -1552) {
+				drawOffset = 125;
+			}
+
+			// The pointer is shifted by the overlay offset too, so row hit tests line up with the
+			// shifted box.
+			int var6 = PointerState.sharedCache.getX(0) - -var3;
+			int var7 = var4 + PointerState.sharedCache.getY((byte) 116);
+			if (PauseState.paused) {
+				int var8 = 0;
+				DefCache var9 = (DefCache) MenuLists.groups.getFirst((byte) -13);
+				int var10;
+				if (var2 != 0) {
+					var10 = 0;
+				} else {
+					var10 = 1;
+				}
+
+				// The loop alternates between two steps. With var10 set it checks for the end of
+				// the list; with var10 clear it draws the current group and fetches the next one.
+				label336:
+				while (true) {
+					if (var10 != 0) {
+						if (var9 == null) {
+							// all groups drawn; draw the open submenu, if any
+							if (FlagCounter.pending != null) {
+								BorderPainter.drawBorder((byte) 87, SubmenuX.baseX, -16777216, SubmenuWidth.baseY, SubmenuHeight.lastMode, SubmenuY.spareCount, arg0, var5);
+								MenuFont.cachedBuffer.drawString(var5, SubmenuX.baseX - -3, SubmenuY.spareCount - -14, FlagCounter.pending.title, -1, true);
+								int var12 = 0;
+								SceneObject4 var13 = (SceneObject4) FlagCounter.pending.entries.getFirst((byte) -13);
+								int var14;
+								if (var2 != 0) {
+									var14 = 0;
+								} else {
+									var14 = 1;
+								}
+
+								while (true) {
+									if (var14 != 0) {
+										if (var13 == null) {
+											BlockCache.markRegionDirty(SubmenuX.baseX, SubmenuWidth.baseY, (byte) -81, SubmenuHeight.lastMode, SubmenuY.spareCount);
+											if (var2 != 0) {
+												break label336;
+											}
+											break;
+										}
+										var14 = 0;
+									} else {
+										// Submenu rows are 16 px apart, starting 31 px below the
+										// submenu top: 31, 47, 63 and so on.
+										int var15 = var12 * 16 + 31 + SubmenuY.spareCount;
+										RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 116, SubmenuX.baseX, SubmenuHeight.lastMode, SubmenuWidth.baseY, var15, SubmenuY.spareCount, var13);
+										++var12;
+										var13 = (SceneObject4) FlagCounter.pending.entries.getNext((byte) 97);
+										var14 = 1;
+									}
+								}
+							}
+
+							// The paused path returns here, so recent entries are never drawn
+							// while paused.
+							BlockCache.markRegionDirty(var3 + MenuX.slotCount, MenuWidth.instanceCount, (byte) -81, MenuHeight.height, var4 + MenuY.spareCount);
+							return;
+						}
+						var10 = 0;
+					} else {
+						// Rows start 31 px below the box top, so the second group lands at top +
+						// 47.
+						int var11 = 16 * var8 + 31 + (var4 + MenuY.spareCount);
+						++var8;
+						label331: {
+							// groups with more than one entry are drawn as a group row
+							if (var9.count != 1) {
+								PacketDecoder.sendChatMessage(var7, var11, var3 + MenuX.slotCount, var6, arg0, -1, MenuHeight.height, -256, MenuWidth.instanceCount, var4 + MenuY.spareCount, var9, 34963);
+								if (var2 == 0) {
+									break label331;
+								}
+							}
+
+							// A single-entry group draws its only entry, the one after the list
+							// sentinel.
+							RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 91, var3 + MenuX.slotCount, MenuHeight.height, MenuWidth.instanceCount, var11, var4 + MenuY.spareCount, (SceneObject4) var9.entries.sentinel.next);
+						}
+						var9 = (DefCache) MenuLists.groups.getNext((byte) 97);
+						var10 = 1;
+					}
+				}
+			}
+
+			int var8 = 0;
+			SceneObject4 var9 = (SceneObject4) RecentEntries.cache.first((byte) -86);
+			int var10;
+			if (var2 != 0) {
+				var10 = 0;
+			} else {
+				var10 = 1;
+			}
+
+			while (true) {
+				if (var10 != 0) {
+					if (var9 == null) {
+						break;
+					}
+					var10 = 0;
+				} else {
+					// entries are listed bottom-up
+					int var11 = 16 * (GraphicsHelper.overflowCount - 1 + -var8) + (31 + MenuY.spareCount + var4);
+					// With overflowCount 3, the first entry goes in row 2 (top + 63) and the third
+					// in row 0 (top + 31).
+					RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, arg1 ^ 0xfffff9ae, MenuX.slotCount - -var3, MenuHeight.height, MenuWidth.instanceCount, var11, MenuY.spareCount + var4, var9);
+					++var8;
+					var9 = (SceneObject4) RecentEntries.cache.next(-88);
+					var10 = 1;
+				}
+			}
+
+			BlockCache.markRegionDirty(var3 + MenuX.slotCount, MenuWidth.instanceCount, (byte) -81, MenuHeight.height, var4 + MenuY.spareCount);
+		} catch (RuntimeException var14) {
+			throw ErrorWrapper.wrap(var14, "hia.E(" + (arg0 != null ? "{...}" : "null") + ',' + arg1 + ')');
+		}
+	}
+
+	static final void resetInterface(byte arg0) {
+		try {
+			++stateChangeCount;
+			if (SeededRandom.currentState == 7) {
+				ModelBuilder2.logout(false, -91);
+			} else {
+				int var1 = -20 / ((17 - arg0) / 61);
+				// The owner must be copied into classCache before it is cleared.
+				TerrainModel.classCache = GroupCache.owner;
+				GroupCache.owner = null;
+				ViewportState2.setGameState(13, -11239);
+			}
+		} catch (RuntimeException var2) {
+			throw ErrorWrapper.wrap(var2, "hia.B(" + arg0 + ')');
+		}
+	}
+
+	/**
+	 * Only an argument of 4 has any effect: it replaces SpritePlacer.pool with a new empty Deque.
+	 */
+	static final void initStateObject(int arg0) {
+		try {
+			if (arg0 != 4) {
+				return;
+			}
+
+			++initCount;
+			SpritePlacer.pool = new Deque();
+		} catch (RuntimeException var2) {
+			throw ErrorWrapper.wrap(var2, "hia.D(" + arg0 + ')');
+		}
+	}
+
+	/**
+	 * Returns true if bit 0x100 or bit 0x100000 is set in arg1; for example, 0x100 gives true and
+	 * 0x200 gives false. arg0 only appears in the error text.
+	 */
+	static final boolean hasFlagBits(int arg0, int arg1, byte arg2) {
+		try {
+			++maskCalls;
+			if (arg2 != -2) {
+				pendingEvent = null;
+			}
+
+			return (arg1 & 0x100100) != 0;
+		} catch (RuntimeException var4) {
+			throw ErrorWrapper.wrap(var4, "hia.A(" + arg0 + ',' + arg1 + ',' + arg2 + ')');
+		}
+	}
+
+	/**
+	 * The byte is read as unsigned, 0 to 255, so a stored -1 gives 255. Returns 0 while byteCache
+	 * is null.
+	 */
+	static final int getTileValue(int arg0, int arg1) {
+		return GlTexture3.byteCache != null ? GlTexture3.byteCache[arg0][arg1] & 255 : 0;
+	}
+
+	// weighted 3x3 average: center 1/4, edges 1/8, corners 1/16
+	static final int smoothHeight(int arg0, int arg1, int arg2) {
+		try {
+			if (arg1 > -117) {
+				pendingEvent = null;
+			}
+
+			++heightCalls;
+			// Each group is divided separately, so truncation can lose a little. Nine heights of
+			// 100 give 25 + 50 + 25 = 100, but nine of 10 give 2 + 5 + 2 = 9.
+			int var3 = WorldTileState.heights(-1 + arg0, arg2 - 1, true) + WorldTileState.heights(arg0 - -1, -1 + arg2, true) + WorldTileState.heights(-1 + arg0, arg2 - -1, true) + WorldTileState.heights(1 + arg0, 1 + arg2, true);
+			int var4 = WorldTileState.heights(-1 + arg0, arg2, true) + WorldTileState.heights(1 + arg0, arg2, true) + WorldTileState.heights(arg0, arg2 - 1, true) + WorldTileState.heights(arg0, 1 + arg2, true);
+			return WorldTileState.heights(arg0, arg2, true) / 4 + (var3 / 16 + var4 / 8);
+		} catch (RuntimeException var5) {
+			throw ErrorWrapper.wrap(var5, "hia.G(" + arg0 + ',' + arg1 + ',' + arg2 + ')');
+		}
+	}
+
+	/**
+	 * Every call is counted. Only -1 resets the overlay resources and disables the overlay, after
+	 * which drawItemList stops applying offsets.
+	 */
+	static final void clearFlagAndReset(int arg0) {
+		try {
+			++flagResetCount;
+			if (arg0 != -1) {
+				return;
+			}
+
+			OverlayResources.resetState(512);
+			OverlayState.overlayEnabled = false;
+		} catch (RuntimeException var2) {
+			throw ErrorWrapper.wrap(var2, "hia.C(" + arg0 + ')');
+		}
+	}
+}

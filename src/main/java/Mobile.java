@@ -1,0 +1,1111 @@
+/**
+ * Shared state of a moving scene entity: facing and turning, lean, attached spot effects, timed
+ * slots and part yaws. Angles are in 14-bit units, 16384 per full turn, so 8192 is half a turn and
+ * values are masked with 0x3fff. Every method rethrows a RuntimeException wrapped with its
+ * arguments.
+ */
+abstract class Mobile extends LabelOverlay {
+
+	static float renderScale = 1.0F;
+	static int removeEntryCalls;
+	static int alignToGroundCalls;
+	static int isBlockedCalls;
+	static int buildModelsCalls;
+	static int addSlotCalls;
+	static int getHeightOverrideCalls;
+	static int setPartOverridesCalls;
+	static int getRenderHeightCalls;
+	static int faceAngleCalls;
+	static int clearQueueCalls;
+	static int copyShortsCalls;
+	static int setSizeCalls;
+	static int updateBoundsCalls;
+	static int getSizeCalls;
+	static int getStretchMatrixCalls;
+	static int applyLeanCalls;
+	static int getRenderDefCalls;
+	static int finalizeCalls;
+	static int playSpotAnimCalls;
+	static int setYawCalls;
+	static int updateRotationCalls;
+	static int rotatePartCalls;
+	private int modelSize;
+	private byte nextSlot = 0;
+	private RenderState2 rollState;
+
+	private RenderState2 pitchState;
+
+	boolean stopped;
+
+	ScrollableNode effectNode;
+	boolean effectsAttached;
+	byte[] queueFlags;
+
+	int combatCycle;
+
+	Model[] models;
+
+	boolean barVisible;
+
+	int animationFrame;
+	int faceZ;
+	int lastCycle;
+	int animationLoops;
+	Waypoint waypoints[];
+	TileNeighbourLinker partLinks[];
+	int[] partOverrides;
+	int sequenceDelay;
+	byte stepType;
+
+	int[] slotColours;
+	int interactFlags;
+	int interactingIndex;
+	int secondaryAnimation;
+	int[] slotSecondary;
+	int facingYaw;
+	int turnSpeed;
+	int targetX;
+	int targetZ;
+	int moveSpeed;
+	int moveStartCycle;
+	int moveEndCycle;
+	int moveDirection;
+	RenderState2 yaw;
+	int[] slotExtras;
+	int pathLength;
+	byte movementMode;
+	int animationId;
+	int animationDelay;
+	int[] partYaws;
+	int barValue;
+	int barMax;
+	byte textColor;
+	int sequenceFrame;
+	int[] slotEndCycles;
+
+	/**
+	 * Tilts the model so that it follows the terrain under its four corners.
+	 */
+	final void alignToGround(int centerX, int centerZ, int width, boolean flag, 
+			     int oX, int oY) {
+		int debugFlag = client.reentryFlag;
+		try {
+			alignToGroundCalls++;
+			// Java uses only the low five bits of an int shift count, so this shifts by 1: the
+			// centre tile is the mean of the min and max tiles.
+			int scaledCX = minTileX + maxTileX >> -1665032479;
+			int scaledCY = maxTileZ + minTileZ >> 1390231041;
+			int aSZ = TrigTables.sine[width];
+			int aCZ = TrigTables.cosine[width];
+			// The four corners sit half the footprint from the centre: oY spans x and centerZ
+			// spans z. They are rotated by the sine and cosine at index width, and the shift by 14
+			// drops the fixed-point scale.
+			int hWX = -oY / 2;
+			int hWZ = -centerZ / 2;
+			int p000X = Projector.heightAt(-71, scaledCX, (hWZ * aCZ + -(aSZ * hWX) >> -1859604530) + posZ, 
+										  posX - -(aSZ * hWZ - -(hWX * aCZ) >> -536737330), plane, scaledCY);
+			hWX =  oY / 2;
+			hWZ = -centerZ / 2;
+			int p090X = Projector.heightAt(-75, scaledCX, posZ + (hWZ * aCZ - hWX * aSZ >> 1807636974), 
+										  (hWX * aCZ + aSZ * hWZ >> -1379551698) + posX, plane, scaledCY);
+			hWX = -oY / 2;
+			hWZ =  centerZ / 2;
+			int p180X = Projector.heightAt(50, scaledCX, (-(hWX * aSZ) + hWZ * aCZ >> 60934894) + posZ, 
+										   posX + (hWX * aCZ + hWZ * aSZ >> -567263218), plane, scaledCY);
+			hWX =  oY / 2;
+			hWZ =  centerZ / 2;
+			int p270X = Projector.heightAt(81, scaledCX, posZ + (-(aSZ * hWX) + hWZ * aCZ >> -473096818), 
+										   posX - -(hWX * aCZ + aSZ * hWZ >> -1969746290), plane, scaledCY);
+			// Each edge takes the lower of its two corners, so one raised corner does not tip the
+			// model. evX_1 and evX_2 are the minima of the two z ends; evXX and evMX are the
+			// minima of the two x sides.
+			int evX_1 = ((~p090X < ~p000X) ? p000X : p090X);
+			if (flag) setYaw(false, true, 82);
+			int evX_2 = ((p180X >= p270X)   ? p270X : p180X);
+			int evXX = ((p270X > p090X)   ? p090X : p270X);
+			int evMX = ((~p180X >= ~p000X)   ? p180X : p000X);
+			// 2607.59 is 16384 / (2 * pi), which turns atan2's radians into 14-bit angle units.
+			// The mask wraps negative slopes into 0..16383.
+			groundPitch = (int) (2607.5945876176133 * Math.atan2(-evX_2 + evX_1, centerZ)) & 0x3FFF;
+			groundRoll = 0x3FFF & (int) (Math.atan2(-evXX + evMX, oY) * 2607.5945876176133);
+			pitchLimit: {
+				// A nonzero centerX caps the pitch at centerX in either direction. Angles above
+				// half a turn count as negative and are raised to at least 16384 - centerX;
+				// smaller ones are lowered to at most centerX. Below, oX caps the roll the same
+				// way.
+				if (groundPitch != 0 && ~centerX != -1) {
+					int cYCX = -centerX + 16384;
+					if (~groundPitch < -8193) {
+						if (~cYCX >= ~groundPitch) break pitchLimit;
+						groundPitch = cYCX;
+						if (debugFlag == 0) break pitchLimit;
+					}
+					if (centerX < groundPitch) groundPitch = centerX;
+				}
+			}
+
+			// The two diagonal sums are compared and the smaller is kept, then halved. The offset
+			// is that diagonal's mean height minus heightOffset.
+			groundOffset = p000X - -p270X;
+			
+			rollLimit: {
+				if (~groundRoll != -1 && oX != 0) {
+					int cYXX = 16384 - oX;
+					if (groundRoll > 8192) {
+						if (~groundRoll <= ~cYXX) break rollLimit;
+						groundRoll = cYXX;
+						if (debugFlag == 0) break rollLimit;
+					}
+					if (groundRoll > oX) groundRoll = oX;
+				}
+			}
+			if (~(p180X + p090X) > ~groundOffset) groundOffset = p090X + p180X;
+			groundOffset = -heightOffset + (groundOffset >> -303006655);
+			return;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.DA(" + centerX + ',' + centerZ + ',' + width + ',' + flag + ',' + oX + ',' + oY + ')');
+		}
+	}
+
+	final void playSpotAnim(int destOverlay, byte apperanceSlot, int overlayModel, 
+			    int FloorTexture, int modifiedColour, int priority) {
+		try {
+			playSpotAnimCalls++;
+			Waypoint _t = waypoints[destOverlay];
+			int currentOverlay = _t.effectId;
+			// If the slot is empty or the request is -1, the checks are skipped and the slot is
+			// overwritten. For a different effect, the one playing stays when its sequence
+			// priority is higher. For the same effect, a restartable one with replayMode 0 is left
+			// alone, and with mode 2 only its loop count is reset.
+			if (modifiedColour != -1 && currentOverlay != -1) {
+				if (~currentOverlay != ~modifiedColour) {
+					ObjectDefinition oldDef = DefCache.effects.get(modifiedColour, 64);
+					ObjectDefinition newDef = DefCache.effects.get(currentOverlay, 64);
+					if (~oldDef.sequenceId != 0 && ~newDef.sequenceId != 0) {
+						ErrorWrapper oldModel = CacheRegistry.sequences.get(oldDef.sequenceId, 0);
+						ErrorWrapper newModel = CacheRegistry.sequences.get(newDef.sequenceId, 0);
+						if (newModel.priority > oldModel.priority) return;
+					}
+				} else { 
+					ObjectDefinition definition = DefCache.effects.get(modifiedColour, apperanceSlot + 148);
+					if (definition.restartable && definition.sequenceId != -1) {
+						ErrorWrapper model = CacheRegistry.sequences.get(definition.sequenceId, 0);
+						int priorityFlag = model.replayMode;
+						if (priorityFlag == 0) return;
+						if (priorityFlag == 2) {
+							_t.loopCount = 0;
+							return;
+						}
+					}
+				}
+			}
+
+			if (apperanceSlot != -84) updateBounds(-118);
+			_t.effectId = modifiedColour;
+			int time = Dialog.currentCycle;
+			_t.bodyPart = FloorTexture;
+			// priority packs two values: the high 16 bits give the height and the low 16 bits the
+			// delay in cycles. For 0x00050003 the height is 5 and the effect starts 3 cycles from
+			// now.
+			_t.height = priority >> 986899888;
+			_t.frameCycle = 0;
+			_t.frame = 0;
+			_t.nextFrame = 1;
+			_t.startCycle = time + (priority & 0xffff);
+			_t.rotation = overlayModel;
+			// A delayed effect keeps frame -1 until it starts, and buildModels leaves its model
+			// null meanwhile.
+			if (~time > ~_t.startCycle) _t.frame = -1;
+			// Frame effects fire only for an effect that starts on this cycle, and never while
+			// silent.
+			if (_t.effectId == -1 || time != _t.startCycle) {
+				return;
+			}
+			ObjectDefinition definition = DefCache.effects.get(_t.effectId, apperanceSlot ^ 0xffffffec);
+			int secondModel = definition.sequenceId;
+			if (~secondModel == 0) return;
+			ErrorWrapper model = CacheRegistry.sequences.get(secondModel, 0);
+			if (model == null || model.frameEffects == null) return;
+			if (silent) return;
+			SortHelper.triggerEffects(this, model, -29701, 0);
+			return;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.L(" + destOverlay + ',' + apperanceSlot + ',' + overlayModel + ',' + FloorTexture + ',' + modifiedColour + ',' + priority + ')');
+		}
+	}
+
+	final void faceAngle(int someFlag, int destDir) {
+		try {
+			faceAngleCalls++;
+
+			ModelData3 definition = getRenderDef(destDir);
+			int totalTurnRate = definition.turnSpeed;
+			// ~x != -1 means x != 0, so nothing turns when both the definition and this mobile
+			// have zero turn speed.
+			if (~totalTurnRate != -1 || ~turnSpeed != -1) {
+				yaw.wrap(16383);
+				// facingYaw becomes the current angle plus the shortest signed turn. With yaw 100
+				// and target 16000 the raw difference 15900 exceeds 8192, so facingYaw is 100 -
+				// 484 = -384 rather than 16000.
+				int turnDiff = someFlag + -yaw.angle & 0x3fff;
+				if (~turnDiff < -8193) facingYaw = yaw.angle + (turnDiff - 16384);
+				else facingYaw = yaw.angle + turnDiff;
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.T(" + someFlag + ',' + destDir + ')');
+		}
+
+	}
+
+	abstract int getTypeId(byte p0);
+
+	int getRenderHeight(int arg0) {
+		int debugFlag = client.reentryFlag;
+		try {
+			getRenderHeightCalls++;
+			ModelData3 definition = getRenderDef(-1);
+			int custRenderHeight;
+			choose: {
+				// A renderHeight of -1 means the definition sets none. In that case heightOverride
+				// -32768 means no override either and 200 is used; any other override is negated.
+				if (definition.renderHeight == -1) {
+					if (heightOverride == -32768) {
+						custRenderHeight = 200;
+						if (debugFlag == 0) break choose;
+					}
+					custRenderHeight = -heightOverride;
+					if (debugFlag != 0) custRenderHeight = definition.renderHeight;
+				} else custRenderHeight = definition.renderHeight;
+			}
+			if (arg0 <= 108) getRenderHeight(101);
+
+			// The tile's average ground height is added when the tile has ground, so the result
+			// stands above the terrain.
+			SceneTile _t = SceneTiles.tiles[plane][posX >> TileUnits.shift][posZ >> TileUnits.shift];
+			if (_t != null && _t.ground != null) {
+				int averageGH = _t.ground.averageHeight;
+				return averageGH + custRenderHeight;
+			}
+			return custRenderHeight;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.K(" + arg0 + ')');
+		}
+	}
+
+	final void updateBounds(int i) {
+		try {
+			if (i != 32082) queueFlags = null;
+			updateBoundsCalls++;
+			// The shift counts reduce to 8 and 9, so halfSize is (modelSize - 1) * 256 + 240 and
+			// the bounds are divided by 512. With modelSize 1 and posX 1000, the x tiles run from
+			// 760 >> 9 = 1 to 1240 >> 9 = 2.
+			int halfSize = (-1 + modelSize << -40417624) + 240;
+			minTileZ = (short) (-halfSize + posZ >> 1016717385);
+			minTileX = (short) (-halfSize + posX >> 867781705);
+			maxTileZ = (short) (posZ + halfSize >> 764718377);
+			maxTileX = (short) (halfSize + posX >> 499802569);
+			return;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.V(" + i + ')');
+		}
+	}
+
+	final void applyLean(Model mdl, int baseRoll) {
+		try {
+			applyLeanCalls++;
+			int roll = rollState.angle;
+			int pitch = pitchState.angle;
+			// The model leans about its mid-height. It is lowered by half its height, rolled about
+			// Z, then pitched about X, and raised back; swapping the two rotations gives a
+			// different pose.
+			if (roll != baseRoll || pitch != 0) {
+				int halfHeight = mdl.getHeight() / 2;
+				mdl.translate(0, -halfHeight, 0);
+				mdl.rotateZ(roll & 0x3fff);
+				mdl.rotateX(pitch & 0x3fff);
+				mdl.translate(0, halfHeight, 0);
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.N(" + (mdl != null ? "{...}" : "null") + ',' + baseRoll + ')');
+		}
+	}
+
+	final void setSize(byte arg, int tileSize) {
+		try {
+			if (arg != -81) return;
+			setSizeCalls++;
+			modelSize = tileSize;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.E(" + arg + ',' + tileSize + ')');
+		}
+	}
+
+	final void buildModels(int flag, int someFlag, ModelData3 definition, int lx, int alpha, 
+			     int arg5, RenderBase renderer) {
+		int debugFlag = client.reentryFlag;
+		try {
+			buildModelsCalls++;
+			// alpha must be at least 1, because below that (alpha + 31) / 32 is zero and the
+			// division throws.
+			int size = 24 / ((alpha - -31) / 32);
+			for (int i = 0; ~i > ~waypoints.length; i++) {
+				int detail = 0;
+				pickDetail: {
+					// Waypoint 0 uses detail 2, waypoint 1 detail 5 and waypoint 2 detail 1.
+					if (i != 0) {
+						if (~i == -2) {
+							detail = 5;
+							if (debugFlag == 0) break pickDetail;
+						}
+						if (i == 2) {
+							detail = 1;
+							if (debugFlag != 0) detail = 2;
+						}
+					} else detail = 2;
+				}
+				Waypoint _t = waypoints[i];
+				// Waypoint i fills models[i + 1]. An unset effect, or one that has not started
+				// yet, leaves its entry null.
+				if (~_t.effectId == 0 || _t.frame == -1) {
+					models[i + 1] = null;
+				} else {
+					boolean groundAligned = true;
+					ObjectDefinition effectDef = DefCache.effects.get(_t.effectId, 64);
+					// An effect follows the ground only if its alignMode is 3 and lx or arg5 is
+					// nonzero.
+					if (~effectDef.alignMode != -4 || (~arg5 == -1 && ~lx == -1)) {
+						groundAligned = false;
+					}
+					int modelFlags = flag;
+					if (!groundAligned) {
+						if (0 != _t.rotation) modelFlags |= 0x5;
+						if (~_t.height != -1) modelFlags |= 0x2;
+						if (~_t.bodyPart <= -1) modelFlags |= 0x7;
+					} else modelFlags |= 0x7;
+					Model mdl = models[i + 1] = effectDef.buildModel((byte) -40, _t.frame, _t.nextFrame, _t.frameCycle, (byte) detail, modelFlags, CacheRegistry.sequences, renderer);
+					if (mdl != null) {
+						// Part offsets from both tables are summed. They are then turned by the
+						// part's own yaw relative to someFlag, plus the waypoint rotation, so the
+						// effect stays on the part as it turns.
+						place: {
+							if (~_t.bodyPart <= -1 && definition.partOffsets != null 
+									&& definition.partOffsets[_t.bodyPart] != null) {
+								int rotV = 0;
+								int rotW = 0;
+								int rotU = 0;
+								if (definition.partOffsets != null && definition.partOffsets[_t.bodyPart] != null) {
+									rotV += definition.partOffsets[_t.bodyPart][0];
+									rotW += definition.partOffsets[_t.bodyPart][1];
+									rotU += definition.partOffsets[_t.bodyPart][2];
+								}
+								if (definition.partOffsetsExtra != null && definition.partOffsetsExtra[_t.bodyPart] != null) {
+									rotW += definition.partOffsetsExtra[_t.bodyPart][1];
+									rotV += definition.partOffsetsExtra[_t.bodyPart][0];
+									rotU += definition.partOffsetsExtra[_t.bodyPart][2];
+								}
+								if (rotU != 0 || ~rotV != -1) {
+									int partYaw = someFlag;
+									if (partYaws != null && partYaws[_t.bodyPart] != -1) partYaw = partYaws[_t.bodyPart];
+
+									// rotation counts eighths of a turn at 2048 units each, so
+									// rotation 2 is a quarter turn.
+									int rotY = -someFlag + (partYaw + 2048 * _t.rotation) & 0x3fff;
+									if (rotY != 0) mdl.rotateY(rotY);
+									int sin_rotY = TrigTables.sine[rotY];
+									int cos_rotY = TrigTables.cosine[rotY];
+									int rotatedV = cos_rotY * rotV + sin_rotY * rotU >> -856497362;
+									rotU = cos_rotY * rotU + -(sin_rotY * rotV) >> -1407015186;
+									rotV = rotatedV;
+								}
+								mdl.translate(rotV, rotW, rotU);
+								if (debugFlag == 0) break place;
+							}
+							if (_t.rotation != 0) mdl.rotateY(2048 * _t.rotation);
+						}
+
+						// The shift reduces to 2, so the model is raised by four times the
+						// waypoint height.
+						if (~_t.height != -1) mdl.translate(0, -_t.height << -2059644254, 0);
+						// Ground tilt and offset are applied last, after part placement, so the
+						// whole placed effect follows the terrain.
+						if (groundAligned) {
+							if (~groundPitch != -1) mdl.rotateX(groundPitch);
+							if (~groundRoll != -1) mdl.rotateZ(groundRoll);
+							if (~groundOffset != -1) {
+								mdl.translate(0, groundOffset, 0);
+								if (debugFlag != 0) models[i + 1] = null;
+							}
+						}
+					}
+				}
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.CA(" + flag + ',' + someFlag + ',' + (definition != null ? "{...}" : "null") + ',' + lx + ',' + alpha + ',' + arg5 + ',' + (renderer != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	final void setYaw(boolean skip, boolean force, int angle) {
+		try {
+			if (skip) return;
+			setYawCalls++;
+			ModelData3 definition = getRenderDef(-1);
+			// Unless forced, the yaw stays unchanged when neither the definition nor the mobile
+			// has a turn speed.
+			if (!force && definition.turnSpeed == 0 && turnSpeed == 0) return;
+			facingYaw = angle & 0x3fff;
+			yaw.snapTo((byte) 20, facingYaw);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.W(" + skip + ',' + force + ',' + angle + ')');
+		}
+	}
+
+	/**
+	 * Releases the effect node when the mobile is collected, if a node was ever made.
+	 */
+	protected final void finalize() {
+		try {
+			finalizeCalls++;
+			if (effectNode == null) return;
+			effectNode.release();
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.finalize(" + ')');
+		}
+	}
+
+	final boolean isBlocked(int arg) {
+		try {
+			isBlockedCalls++;
+			if (arg >= -70)
+				isBlocked(-95);
+			return false;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.S(" + arg + ')');
+		}
+	}
+
+	final int getStretchMatrix(boolean arg) {
+		try {
+			getStretchMatrixCalls++;
+			if (arg) return -127;
+			return stretchMatrix;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.O(" + arg + ')');
+		}
+	}
+
+	int getSize(int i) {
+		try {
+			getSizeCalls++;
+			if (i != -12840) return -104;
+			return modelSize;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.Q(" + i + ')');
+		}
+	}
+
+	/**
+	 * Steps the yaw, roll and pitch towards their targets and returns how far the yaw moved.
+	 */
+	final int updateRotation(int i) {
+		int debugFlag = client.reentryFlag;
+		try {
+			updateRotationCalls++;
+			// With i = 32338 (0x7e52) this XOR gives -1 and the one below gives 0, the same
+			// arguments other callers pass. Any other value also sets checkFailed.
+			ModelData3 definition = getRenderDef(i ^ 0xffff81ad);
+			if (i != 32338) checkFailed = true;
+			int previousYaw = yaw.angle;
+			boolean reached;
+			// The mobile's own turnSpeed is used only when the definition gives none.
+			if (definition.turnSpeed == 0) {
+				reached = yaw.step(facingYaw, turnSpeed, 0, turnSpeed);
+				if (debugFlag != 0) reached = yaw.step(facingYaw, definition.turnSpeed, 0, definition.turnAcceleration);
+			} else reached = yaw.step(facingYaw, definition.turnSpeed, 0, definition.turnAcceleration);
+			// delta is how far the yaw moved in this call. A delta of zero resets turnTicks and
+			// snaps the yaw onto facingYaw.
+			int delta = -previousYaw + yaw.angle;
+			if (~delta != -1) {
+				turnTicks++;
+				if (debugFlag != 0) {
+					turnTicks = 0;
+					yaw.snapTo((byte) 44, facingYaw);
+				}
+			} else {
+				turnTicks = 0;
+				yaw.snapTo((byte) 44, facingYaw);
+			}
+			// When step returns true, roll leans toward +rollTarget after a positive turn and
+			// toward -rollTarget otherwise, and pitch moves toward pitchTarget; each moves only if
+			// its speed is nonzero. Otherwise both ease back to 0, or snap to 0 when their speed
+			// is zero.
+			if (reached) {
+				if (definition.rollSpeed != 0) {
+					if (delta > 0) {
+						rollState.step(definition.rollTarget, definition.rollSpeed, 0, definition.rollAcceleration);
+						if (debugFlag != 0) rollState.step(-definition.rollTarget, definition.rollSpeed, 0, definition.rollAcceleration);
+					} else rollState.step(-definition.rollTarget, definition.rollSpeed, 0, definition.rollAcceleration);
+				}
+				if (~definition.pitchSpeed == -1) return delta;
+				pitchState.step(definition.pitchTarget, definition.pitchSpeed, i ^ 0x7e52, definition.pitchAcceleration);
+				if (debugFlag == 0) return delta;
+			}
+			if (definition.rollSpeed != 0) {
+				rollState.step(0, definition.rollSpeed, 0, definition.rollAcceleration);
+				if (debugFlag != 0) rollState.snapTo((byte) 50, 0);
+			} else rollState.snapTo((byte) 50, 0);
+			if (~definition.pitchSpeed == -1) {
+				pitchState.snapTo((byte) -127, 0);
+				if (debugFlag == 0) return delta;
+			}
+			pitchState.step(0, definition.pitchSpeed, 0, definition.pitchAcceleration);
+			return delta;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.I(" + i + ')');
+		}
+	}
+
+	final void clearQueue(int i) {
+		try {
+			if (i < 17) groundOffset = -81;
+			// Only the counters are reset; the queue arrays keep their old contents.
+			queueSize = 0;
+			queueIndex = 0;
+			clearQueueCalls++;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.EA(" + i + ')');
+		}
+	}
+
+	public static void cleanup(boolean z) {
+		try {
+			sharedTable = null;
+			if (z) return;
+			removeEntry((String) null, (byte) -101);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.R(" + z + ')');
+		}
+	}
+
+	/**
+	 * Collects the emitters and effectors of up to three models into the effect node.
+	 */
+	final void updateEffects(int i, Transform transform, boolean z, Model[] parts, RenderBase renderer) {
+		try {
+			// With z set, an existing node is only advanced to the current cycle and no models are
+			// read.
+			attach: {
+				if (z) {
+					if (effectNode == null) break attach;
+					effectNode.tick(Dialog.currentCycle);
+					if (client.reentryFlag == 0) break attach;
+				}
+				Model first = parts[0];
+				Model second = parts[1];
+				Model third = parts[2];
+				if (first != null) {
+					first.transform(transform);
+					int emitterTotal = 0;
+					int emitterSources = 0;
+					int effectorTotal = 0;
+					int effectorSources = 0;
+					ModelEmitter[] emitters = first.getEmitters();
+					ModelEffector[] effectors = first.getEffectors();
+					if (emitters != null) {
+						emitterSources++;
+						emitterTotal += emitters.length;
+					}
+					if (effectors != null) {
+						effectorSources++;
+						effectorTotal += effectors.length;
+					}
+					ModelEmitter[] emitters1 = null;
+					ModelEffector[] effectors1 = null;
+					if (second != null) {
+						second.transform(transform);
+						emitters1 = second.getEmitters();
+						effectors1 = second.getEffectors();
+					}
+					if (emitters1 != null) {
+						emitterTotal += emitters1.length;
+						emitterSources++;
+					}
+					if (effectors1 != null) {
+						effectorTotal += effectors1.length;
+						effectorSources++;
+					}
+					ModelEmitter[] emitters2 = null;
+					ModelEffector[] effectors2 = null;
+					if (third != null) {
+						third.transform(transform);
+						emitters2 = third.getEmitters();
+						effectors2 = third.getEffectors();
+					}
+					if (emitters2 != null) {
+						emitterSources++;
+						emitterTotal += emitters2.length;
+					}
+					if (effectors2 != null) {
+						effectorSources++;
+						effectorTotal += effectors2.length;
+					}
+					// A node is made only if some model has emitters or effectors and there is no
+					// node or it has finished.
+					if ((effectNode == null || effectNode.finished) && (~emitterSources < -1 || effectorSources > 0)) {
+						effectNode = ScrollableNode.create(Dialog.currentCycle, true);
+					}
+					if (effectNode != null) {
+						ModelEmitter[] allEmitters;
+						// A single source's array is passed on as is, without copying. Several
+						// sources are joined in the order first, second, third, and no sources
+						// give an empty array. Effectors follow the same rule.
+						if (emitterSources == 1) {
+							if (emitters1 == null) {
+								if (emitters2 == null) {
+									allEmitters = emitters;
+								} else {
+									allEmitters = emitters2;
+								}
+							} else {
+								allEmitters = emitters1;
+							}
+						} else {
+							allEmitters = new ModelEmitter[emitterTotal];
+							int offset = 0;
+							if (emitters != null) {
+								ArrayUtil.copy(emitters, 0, allEmitters, offset, emitters.length);
+								offset += emitters.length;
+							}
+							if (emitters1 != null) {
+								ArrayUtil.copy(emitters1, 0, allEmitters, offset, emitters1.length);
+								offset += emitters1.length;
+							}
+							if (emitters2 != null) {
+								ArrayUtil.copy(emitters2, 0, allEmitters, offset, emitters2.length);
+							}
+						}
+						ModelEffector[] allEffectors;
+						if (~effectorSources != -2) {
+							allEffectors = new ModelEffector[effectorTotal];
+							int offset = 0;
+							if (effectors != null) {
+								ArrayUtil.copy(effectors, 0, allEffectors, offset, effectors.length);
+								offset += effectors.length;
+							}
+							if (effectors1 != null) {
+								ArrayUtil.copy(effectors1, 0, allEffectors, offset, effectors1.length);
+								offset += effectors1.length;
+							}
+							if (effectors2 != null) {
+								ArrayUtil.copy(effectors2, 0, allEffectors, offset, effectors2.length);
+							}
+						} else if (effectors1 != null) {
+							allEffectors = effectors1;
+						} else if (effectors2 != null) {
+							allEffectors = effectors2;
+						} else {
+							allEffectors = effectors;
+						}
+						effectNode.update(renderer, Dialog.currentCycle, allEmitters, allEffectors, false);
+					}
+					effectsAttached = true;
+				}
+			}
+			updateEffectsCalls++;
+			if (effectNode != null) {
+				// Bounds are pushed on every call, so the node tracks the latest updateBounds.
+				effectNode.setBounds(plane, minTileX, maxTileX, minTileZ, maxTileZ);
+			}
+			if (i == -1) return;
+			queueExtra = 55;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.AA(" + i + ',' + (transform != null ? "{...}" : "null") + ',' + z + ','
+					+ (parts != null ? "{...}" : "null") + ',' + (renderer != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	final void setPartOverrides(int[] values, int check, int[] masks) {
+		try {
+			setPartOverridesCalls++;
+			// A null values array clears all overrides. The array holds one entry per layout part.
+			if (partOverrides == null && values != null) partOverrides = new int[GlLoader.layout.parts.length];
+			else if (values == null) {
+				partOverrides = null;
+				return;
+			}
+			int i = 0;
+			if (check != -28573) return;
+			// All parts fall back to -1 before the masks are applied.
+			for (; ~partOverrides.length < ~i; i++) partOverrides[i] = -1;
+			// masks[v] selects the parts for values[v], with bit n for part n, and later values
+			// win. For example, masks[0] = 5 sets parts 0 and 2. masks must be at least as long as
+			// values.
+			for (int v = 0; ~v > ~values.length; v++) {
+				int mask = masks[v];
+				// each set bit marks a part that takes this value
+				for (int part = 0; ~part > ~partOverrides.length; part++) {
+					if (~(mask & 0x1) != -1) partOverrides[part] = values[v];
+					mask >>= 1;
+				}
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.BA(" + (values != null ? "{...}" : "null") + ',' + check + ',' + (masks != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	final boolean isStopped(int arg) {
+		try {
+			isStoppedCalls++;
+			int _w = -39 % ((arg - -34) / 59);
+			return stopped;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.M(" + arg + ')');
+		}
+	}
+
+	int[] slotTypes = new int[Audio.slotCount];
+
+	/**
+	 * Stores an entry in a free slot, or in the one chosen by the tile set's replace mode.
+	 */
+	final void addSlot(int mobileIdx, int overlayType, int overlayID, int speedA, int speedB, 
+			     int startFrame, int targetFrame, int priority) {
+		int debugFlag = client.reentryFlag;
+		try {
+			addSlotCalls++;
+			boolean allFree = true;
+			boolean noneFree = true;
+			// Nothing is stored unless startFrame is 200.
+			if (startFrame != 200) return;
+			// speedA serves as the current cycle: a slot is free when its end cycle is not after
+			// it.
+			for (int i = 0; ~i > ~Audio.slotCount; i++) {
+				if (~speedA > ~slotEndCycles[i]) {
+					allFree = false;
+					if (debugFlag != 0) noneFree = false;
+				} else noneFree = false;
+			}
+			int slot = -1;
+			int overlayWidth = -1;
+			int overlayHeight = 0;
+			if (mobileIdx >= 0) {
+				OverlayTileSet _t = TileSetLoader.instance.get(mobileIdx, -121);
+				overlayWidth = _t.replaceMode;
+				overlayHeight = _t.duration;
+			}
+			// While any slot is free, the search goes round-robin from nextSlot, which restarts at
+			// 0 when all slots are free, so entries spread over the slots.
+			choose: {
+				if (!noneFree) {
+					if (allFree) nextSlot = 0;
+					for (int n = 0; ~n > ~Audio.slotCount; n++) {
+						byte b = nextSlot;
+						nextSlot = (byte) ((1 + nextSlot) % Audio.slotCount);
+						if (speedA >= slotEndCycles[b]) {
+							slot = b;
+							if (debugFlag == 0) break choose;
+						}
+					}
+					if (debugFlag == 0) break choose;
+				}
+				// When every slot is busy, the tile set's replaceMode decides. With -1, or with no
+				// tile set, the entry is dropped. With 0, the slot that ends first is evicted.
+				// With 1, the smallest slotValues entry is evicted, but only if it is below
+				// targetFrame.
+				if (overlayWidth == -1) return;
+				slot = 0;
+				int best = 0;
+				if (~overlayWidth != -1) {
+					if (overlayWidth == 1) {
+						best = slotValues[0];
+						if (debugFlag != 0) best = slotEndCycles[0];
+					}
+				} else best = slotEndCycles[0];
+				for (int n = 1; ~Audio.slotCount < ~n; n++) {
+					candidate: {
+						if (~overlayWidth == -1) {
+							if (slotEndCycles[n] >= best) break candidate;
+							slot = n;
+							best = slotEndCycles[n];
+							if (debugFlag == 0) break candidate;
+						}
+						if (~overlayWidth == -2 && ~slotValues[n] > ~best) {
+							slot = n;
+							best = slotValues[n];
+						}
+					}
+				}
+				if (~overlayWidth == -2 && ~best <= ~targetFrame) return;
+			}
+			if (slot < 0) return;
+			slotTypes[slot] = mobileIdx;
+			slotValues[slot] = targetFrame;
+			slotColours[slot] = overlayType;
+			slotExtras[slot] = speedB;
+			// The end cycle is speedA + overlayID plus the tile set's duration, e.g. 100 + 5 + 20
+			// = 125.
+			slotEndCycles[slot] = overlayHeight + (speedA + overlayID);
+			slotSecondary[slot] = priority;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.J(" + mobileIdx + ',' + overlayType + ',' + overlayID
+					+ ',' + speedA + ',' + speedB + ',' + startFrame + ',' + targetFrame + ','
+					+ priority + ')');
+		}
+	}
+
+	final int getHeightOverride(byte arg) {
+		try {
+			getHeightOverrideCalls++;
+			if (arg != 115) return -42;
+			// -32768 marks no override and reads as 0.
+			return (~heightOverride != 32767 ? heightOverride : 0);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.D(" + arg + ')');
+		}
+	}
+
+	abstract int getRenderId(int p0);
+
+	static final void removeEntry(String s, byte b) {
+		try {
+			removeEntryCalls++;
+			if (b != 92) copyShorts(true, null, -23);
+			if (s == null) return;
+			// Names match after dropping one leading "*" and normalising both sides. Only the
+			// first match is removed.
+			if (s.startsWith("*")) s = s.substring(1);
+			String key = NameUtil.normalize(s, (byte) -118);
+			if (key == null) return;
+			for (int i = 0; ~EntryList.count < ~i; i++) {
+				String name = EntryNames.names[i];
+				if (name.startsWith("*")) name = name.substring(1);
+				String nameKey = NameUtil.normalize(name, (byte) 94);
+				if (nameKey != null && nameKey.equals(key)) {
+					EntryList.count--;
+					// close the gap in every parallel column
+					for (int j = i; ~EntryList.count < ~j; j++) {
+						EntryNames.names[j] = EntryNames.names[j + 1];
+						EntryDisplayNames.values[j] = EntryDisplayNames.values[j + 1];
+						EntryWorlds.values[j] = EntryWorlds.values[1 + j];
+						EntryRanks.values[j] = EntryRanks.values[1 + j];
+						EntryStatus.values[j] = EntryStatus.values[j - -1];
+						EntryNotes.values[j] = EntryNotes.values[j + 1];
+					}
+					PacketStats.sentCount++;
+					InputState.lastActionCycle = ClientClock.cycle;
+					// The packet carries the name with its leading "*" removed.
+					OutgoingPacket packet = PacketBuilder.create(OutgoingOpcodes.removeEntry, 0, Connection.cipher);
+					packet.buffer.writeByte(EntryList.encodedLength(b - 219, s), 105);
+					packet.buffer.writeString(s, (byte) 112);
+					PacketQueue.enqueue((byte) -100, packet);
+					return;
+				}
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.F(" + (s != null ? "{...}" : "null") + ',' + b + ')');
+		}
+	}
+
+	/**
+	 * Turns one body part towards the given angle, or back to the body's yaw when the angle is -1.
+	 */
+	final boolean rotatePart(int angle, byte b, int part) {
+		int debugFlag = client.reentryFlag;
+		try {
+			rotatePartCalls++;
+			// partYaws is created on the first turn, with -1 meaning the part follows the body
+			// yaw. It is dropped again once every part is back to -1.
+			if (partYaws == null) {
+				if (angle == -1) return true;
+				partYaws = new int[GlLoader.layout.parts.length];
+				for (int i = 0; ~i > ~GlLoader.layout.parts.length; i++) partYaws[i] = -1;
+			}
+			if (b >= -123) return false;
+			ModelData3 definition = getRenderDef(-1);
+			// A part turns at most limit units per call: 256, unless the definition sets a
+			// positive limit for that part.
+			int limit = 256;
+			if (definition.partTurnLimits != null && definition.partTurnLimits[part] > 0) {
+				limit = definition.partTurnLimits[part];
+			}
+			if (~angle != 0) {
+				if (~partYaws[part] == 0) partYaws[part] = yaw.current((byte) 109);
+				int current = partYaws[part];
+				int diff = angle - current;
+				// Within limit, the part lands on the target and true is returned. Otherwise it
+				// steps by limit in the shorter direction and false is returned.
+				if (~-limit >= ~diff && limit >= diff) {
+					partYaws[part] = angle;
+					return true;
+				}
+				if ((diff <= 0 || diff > 8192) && diff > -8192) {
+					partYaws[part] = BitUtil.and(-limit + current, 16383);
+					if (debugFlag == 0) return false;
+				}
+				partYaws[part] = BitUtil.and(16383, limit + current);
+				return false;
+			}
+			// An angle of -1 brings the part back to the body yaw in the same steps, then releases
+			// it.
+			if (~partYaws[part] == 0) return true;
+			int bodyYaw = yaw.current((byte) -99);
+			int current = partYaws[part];
+			int diff = -current + bodyYaw;
+			if (~diff <= ~-limit && ~limit <= ~diff) {
+				partYaws[part] = -1;
+				for (int i = 0; GlLoader.layout.parts.length > i; i++) {
+					if (~partYaws[i] != 0) return true;
+				}
+				partYaws = null;
+				return true;
+			}
+			if (~diff < -1 && ~diff >= -8193 || diff <= -8192) {
+				partYaws[part] = BitUtil.and(16383, current - -limit);
+				if (debugFlag == 0) return false;
+			}
+			partYaws[part] = BitUtil.and(-limit + current, 16383);
+			return false;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.U(" + angle + ',' + b + ',' + part + ')');
+		}
+	}
+
+	final ModelData3 getRenderDef(int i) {
+		try {
+			getRenderDefCalls++;
+			int m = getRenderId(-34);
+			// Callers pass -1, so render id -1 maps to the default definition.
+			if (m == i) return DefaultDefs.renderDef;
+			return RenderDefs.loader.get(m, (byte) -41);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.P(" + i + ')');
+		}
+	}
+
+	static boolean checkFailed = false;
+
+	static int updateEffectsCalls;
+
+	int[] colourOverrides;
+
+	int damageCycle;
+
+	int stretchMatrix;
+	int renderId;
+
+	static int isStoppedCalls;
+	int targetIndex;
+	String overheadText;
+
+	int groundPitch;
+	private int turnTicks;
+	int textDuration;
+	int lastUpdateCycle;
+	int drawPriority;
+	int textCycle;
+	int textEffect;
+	int groundRoll;
+	int overheadCycle;
+	byte textShadow;
+	int overheadId;
+	int idleAnimationId;
+	int queueSize;
+	int queueX[];
+	int queueZ[];
+	int queueExtra;
+	int queueIndex;
+	int queueStart;
+	int faceX;
+	int faceEntity;
+	int hitCycle;
+	int animationCycle;
+	int groundOffset;
+	int[] slotValues;
+	public Mobile() {
+		super(0, 0, 0, 0, 0, 0, 0, 0, 0, false, (byte) 0);
+		int debugFlag = client.reentryFlag;
+		animationFrame = 0;
+		modelSize = 1;
+		faceX = 0;
+		animationId = -1;
+		silent = true;
+		turnSpeed = 256;
+		animationCycle = 0;
+		interactingIndex = -1;
+		faceEntity = -1;
+		barValue = 0;
+		animationStarted = false;
+		hitCycle = 0;
+		targetZ = 0;
+		interactFlags = 0;
+		secondaryAnimation = -1;
+		slotExtras = new int[Audio.slotCount];
+		barVisible = false;
+		damageCycle = -1000;
+		textDuration = 100;
+		turnTicks = 0;
+		combatCycle = 0;
+		textShadow = 0;
+		slotValues = new int[Audio.slotCount];
+		targetIndex = -1;
+		stretchMatrix = 0;
+		slotEndCycles = new int[Audio.slotCount];
+		slotColours = new int[Audio.slotCount];
+		idleAnimationId = -1;
+		overheadId = -1;
+		pathLength = 0;
+		overheadText = null;
+		slotSecondary = new int[Audio.slotCount];
+		lastUpdateCycle = 0;
+		textCycle = -1000;
+		overheadCycle = 0;
+		renderId = -1;
+		animationLoops = 0;
+		colourOverrides = null;
+		yaw = new RenderState2();
+		rollState = new RenderState2();
+		pitchState = new RenderState2();
+		effectsAttached = false;
+		// The movement queue holds 10 steps.
+		queueFlags = new byte[10];
+		queueSize = 0;
+		queueX = new int[10];
+		queueExtra = 0;
+		stopped = false;
+		queueZ = new int[10];
+		queueIndex = 0;
+		queueStart = 0;
+		try {
+			// One model per waypoint at indices 1 to 3; buildModels never sets index 0.
+			models = new Model[4];
+			waypoints = new Waypoint[3];
+			int i = 0;
+			if (debugFlag != 0 || i < 3) {
+				do
+					waypoints[i] = new Waypoint(this);
+				while (++i < 3);
+			}
+
+			partLinks = new TileNeighbourLinker[GlLoader.layout.parts.length];
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.<init>(" 
+					+ ')');
+		}
+	}
+
+	static final short[] copyShorts(boolean bln, short[] sarr, int n) {
+		try {
+			if (!bln) return null;
+			copyShortsCalls++;
+			short[] resArr = new short[n];
+			ArrayUtil.copy(sarr, 0, resArr, 0, n);
+			return resArr;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "qba.H(" + bln + ',' + (sarr != null ? "{...}" : "null") + ',' + n + ')');
+		}
+	}
+	static LookupTable sharedTable = new LookupTable(1, 2);
+	int heightOverride = -32768;
+	boolean animationStarted;
+	boolean silent;
+	int sequenceFrameDelay;
+}

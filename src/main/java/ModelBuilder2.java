@@ -1,0 +1,299 @@
+/**
+ * Builds a cubemap from six texture ids and keeps the result. The face order is baseX, baseY,
+ * plane, variant, kind, rotation.
+ */
+final class ModelBuilder2 extends ReflectionUtil {
+   private int plane;
+   static int[] sharedInts;
+   static int defaultStep;
+   private int kind;
+   private Cubemap cachedResult;
+   static byte stateFlag2;
+   static Buffer3 cacheTable;
+   static WidgetDefaults widgetDefaults;
+   static boolean[][] flagTable;
+   static int callCountB;
+   private int variant;
+   private int baseX;
+   static int callCountD;
+   static int callCountE;
+   private RenderContext owner;
+   private int rotation;
+   private int baseY;
+   static int callCountP;
+   static int callCountQ;
+   static int callCountV;
+   static int callCountZ;
+
+   public static void resetStatics(int i) {
+      try {
+         sharedInts = null;
+         widgetDefaults = null;
+         if(i != 14382) {
+            stateFlag2 = 7;
+         }
+
+         flagTable = null;
+         cacheTable = null;
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.F(" + i + ')');
+      }
+   }
+
+   /**
+    * The non-short-circuit & always evaluates both rules.
+    */
+   static final boolean checkMask(int value, int mask, int check) {
+      try {
+         ++callCountB;
+         if(check != 32) {
+            cacheTable = null;
+         }
+
+         return MaskRules.test(mask, value, 256) & ValueRules.check(value, -76, mask);
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.G(" + value + ',' + mask + ',' + check + ')');
+      }
+   }
+
+   /**
+    * Closes and clears the socket first, then resets scene, interface, entity and social state.
+    * The 2048 player slots are cleared one by one. The division throws when dummy is in -61..15.
+    */
+   static final void logout(boolean switchingWorld, int dummy) {
+      try {
+         ++callCountZ;
+         if(NetSession.socket != null) {
+            NetSession.socket.close(-110);
+            NetSession.socket = null;
+         }
+
+         LoginProgress.step = 0;
+         int guard = 44 % ((dummy + 23) / 39);
+         SceneState.reset((byte)50);
+         RegionLoader.clear();
+
+         // Resets all four channels.
+         for(int channel = 0; channel < 4; ++channel) {
+            Channels.list[channel].reset(-1);
+         }
+
+         InterfaceManager.resetAll((byte)118, false);
+         System.gc();
+         CacheFlusher.flush(2, 3684);
+         MinimapState.visible = false;
+         Camera.targetIndex = -1;
+         ChatHistory.clear(true);
+         MusicPlayer.stop(-1, true);
+         HintArrow.type = 0;
+         FlashingTab.index = 0;
+         SoundQueue.sampleIndex = 0;
+         ProjectileList.count = 0;
+         SpotAnimList.count = 0;
+         ObjectList.count = 0;
+
+         for(int index = 0; NpcList.listCache.length > index; ++index) {
+            NpcList.listCache[index] = null;
+         }
+
+         GroundItems.clear(false);
+
+         for(int index = 0; index < 2048; ++index) {
+            PlayerRegistry.entries[index] = null;
+         }
+
+         PlayerUpdate.counter = 0;
+         StateStore.stateCache.clear(30407);
+         NpcUpdate.lastIndex = 0;
+         NodeStore.pending.clear(30407);
+         FriendList.reset(false);
+         IgnoreList.entryCount = 0;
+         ClanChat.members.clear((byte)-74);
+         MouseRecorder.cleanup(64);
+         ContextMenu.close(false);
+         RenderBuffers.cachedBuffer = null;
+         SpriteCache.cache = null;
+         MapArchive.archive = null;
+         ObjectPlacement.pending = null;
+         AudioSource.source = null;
+         Toolkit.lastFrameTime = 0L;
+         // A plain logout goes to state 3 and notifies the page; any failure of that browser call
+         // is ignored. A world switch goes to state 12 instead.
+         if(!switchingWorld) {
+            GameState.setGameState(3, -11239);
+
+            try {
+               BrowserBridge.callJs(AppletHost.applet, 3860, "loggedout");
+            } catch (Throwable throwable) {
+               ;
+            }
+
+            return;
+         }
+
+         GameState.setGameState(12, -11239);
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.I(" + switchingWorld + ',' + dummy + ')');
+      }
+   }
+
+   /**
+    * A new 12-entry array is built on every call, so callers may change it without touching
+    * StaticTables.
+    */
+   static final Triangle[] getSpriteSets(int i) {
+      try {
+         ++callCountD;
+         if(i != 3) {
+            flagTable = null;
+         }
+
+         return new Triangle[]{StaticTables.triangle0, StaticTables.triangle1, StaticTables.triangle2, StaticTables.triangle3, StaticTables.triangle4, StaticTables.triangle5, StaticTables.triangle6, StaticTables.triangle7, StaticTables.triangle8, StaticTables.triangle9, StaticTables.triangle10, StaticTables.triangle11};
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.O(" + i + ')');
+      }
+   }
+
+   /**
+    * Modes above 1 apply setting 4, and all others apply 2. The division throws when b is in
+    * -47..63.
+    */
+   static final void updateDisplayMode(byte b) {
+      try {
+         int guard = -108 / ((b - 8) / 56);
+         ++callCountP;
+         if(ScreenSettings.mode > 1) {
+            DisplaySettings.current.apply(true, 4, DisplaySettings.current.value);
+            return;
+         }
+
+         DisplaySettings.current.apply(true, 2, DisplaySettings.current.value);
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.H(" + b + ')');
+      }
+   }
+
+   /**
+    * Returns null when the component has no target mask. Blank use text counts as absent, and the
+    * debug flag then shows a placeholder.
+    */
+   static final String getUseText(int check, InterfaceComponent component) {
+      try {
+         ++callCountQ;
+         if(client.getSettings(component).getTargetMask(-112) == 0) {
+            return null;
+         }
+
+         if(component.useText != null && component.useText.trim().length() != 0) {
+            if(check != -18920) {
+               return null;
+            }
+
+            return component.useText;
+         }
+
+         if(DebugFlags.showHidden) {
+            return "Hidden-use";
+         }
+
+         return null;
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.P(" + check + ',' + (component != null?"{...}":"null") + ')');
+      }
+   }
+
+   /**
+    * Returns null until all six textures are loaded, so callers retry; the first complete result
+    * is kept. All faces use the largest face size, so one 128 face forces every face to 128.
+    */
+   final Cubemap createSlot(byte b) {
+      try {
+         ++callCountE;
+         if(b >= -13) {
+            logout(false, -73);
+         }
+
+         if(this.cachedResult == null) {
+            // faceIds and CubeFaces.faces are static scratch arrays, so two builds must not
+            // interleave.
+            OpcodeTable.faceIds[5] = this.rotation;
+            OpcodeTable.faceIds[2] = this.plane;
+            OpcodeTable.faceIds[0] = this.baseX;
+            OpcodeTable.faceIds[1] = this.baseY;
+            OpcodeTable.faceIds[3] = this.variant;
+            GraphicsContext graphics = this.owner.graphics;
+            OpcodeTable.faceIds[4] = this.kind;
+            boolean animated = false;
+            int size = 0;
+
+            int face;
+            for(face = 0; face < 6; ++face) {
+               if(!graphics.isLoaded(29302, OpcodeTable.faceIds[face])) {
+                  return null;
+               }
+
+               TextureInfo info = graphics.getInfo(OpcodeTable.faceIds[face], -77);
+               int faceSize = info.small?64:128;
+               if(info.speed > 0) {
+                  animated = true;
+               }
+
+               if(faceSize > size) {
+                  size = faceSize;
+               }
+            }
+
+            for(face = 0; face < 6; ++face) {
+               CubeFaces.faces[face] = graphics.loadPixels(-81, size, size, false, OpcodeTable.faceIds[face], 1.0F);
+            }
+
+            this.cachedResult = this.owner.createCubemap(size, CubeFaces.faces, animated, (byte)-94);
+         }
+
+         return this.cachedResult;
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.A(" + b + ')');
+      }
+   }
+
+   /**
+    * Java uses only the low five bits of an int shift count, and 206648360 & 31 = 8, so this
+    * returns value >>> 8. For example, 0x1234 becomes 0x12. The logical shift makes negative
+    * inputs come out non-negative.
+    */
+   static final int unsignedShift(int i, int value) {
+      try {
+         if(i != 25083) {
+            unsignedShift(84, 102);
+         }
+
+         ++callCountV;
+         return value >>> 206648360;
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.N(" + i + ',' + value + ')');
+      }
+   }
+
+   ModelBuilder2(RenderContext ctx, int baseX, int baseY, int plane, int variant, int kind, int rot) {
+      try {
+         this.variant = variant;
+         this.baseX = baseX;
+         this.baseY = baseY;
+         this.plane = plane;
+         this.owner = ctx;
+         this.kind = kind;
+         this.rotation = rot;
+      } catch (RuntimeException runtimeexception) {
+         throw ErrorWrapper.wrap(runtimeexception, "kl.<init>(" + (ctx != null?"{...}":"null") + ',' + baseX + ',' + baseY + ',' + plane + ',' + variant + ',' + kind + ',' + rot + ')');
+      }
+   }
+
+   static {
+      sharedInts = new int[64];
+      cacheTable = new Buffer3(32, -1);
+      // 15 rows of 13 flags each.
+      flagTable = new boolean[][]{new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false}, new boolean[]{false, false, true, true, true, true, true, false, false, false, false, false, true}, new boolean[]{true, true, true, true, true, true, false, false, false, false, false, false, false}, new boolean[]{true, true, true, false, false, true, true, true, false, false, false, false, false}, new boolean[]{true, false, false, false, false, true, true, true, false, false, false, false, false}, new boolean[]{false, false, true, true, true, true, false, false, false, false, false, false, false}, new boolean[]{false, true, true, true, true, true, false, false, false, false, false, false, true}, new boolean[]{false, true, true, true, true, true, true, true, false, false, false, false, true}, new boolean[]{true, true, false, false, false, false, false, true, false, false, false, false, false}, new boolean[]{true, true, true, true, true, false, false, false, true, true, false, false, false}, new boolean[]{true, false, false, false, true, true, true, true, true, true, false, false, false}, new boolean[]{true, false, true, true, true, true, true, true, false, false, true, true, false}, new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true}, new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false}, new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true}};
+      defaultStep = 1;
+      widgetDefaults = new WidgetDefaults(0, 6);
+   }
+}

@@ -1,0 +1,138 @@
+final class ObjectDrawer {
+
+	int   slot;
+
+	public static void clearTables(boolean reset) {
+		try {
+			if (!reset)
+				process(41);
+			// When reset is false, process(41) runs before both tables are dropped. Either way
+			// both end up null.
+			lengths = null;
+			table = null;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					"in.B(" + reset + ')');
+		}
+	}
+
+	int   extra;
+
+	static int   flag = 0;
+
+	static int[] lengths;
+
+	static int[][]             table = {
+		{0, 2, 4, 6},
+		{6, 0, 2, 3, 5, 3},
+		{6, 0, 2, 4},
+		{2, 5, 6, 1},
+		{0, 2, 6},
+		{6, 0, 2},
+		{5, 6, 0, 1, 2, 4},
+		{7, 7, 1, 2, 4, 6},
+		{2, 4, 4, 7},
+		{6, 6, 4, 0, 1, 1, 3, 3},
+		{0, 2, 2, 6, 6, 4},
+		{0, 2, 2, 3, 7, 0, 4, 3},
+		{0, 2, 4, 6}
+	};
+
+	static int countC;
+
+	static int countD;
+
+	static int countG;
+
+	static int                 version  = 0;
+
+	static final void registerEntry(int z, int y, int key, int hitbarId,
+			int priority, int group, int iconSpriteId, int row) {
+		boolean hasEntry = client.reentryFlag != 0;
+		try {
+			countG++;
+			WidgetState entry = null;
+			entry = (WidgetState) ClickZone.cache.get((byte) -86);
+			// with the flag set the first entry is inspected before the null check
+			for (boolean check = !hasEntry; !check
+					|| entry != null; check = true) {
+				// An entry matches only when key, z, row and hitbarId are all equal.
+				if (entry.key == key && ~z == ~entry.z
+						&& ~row == ~entry.row
+						&& ~entry.hitbarId == ~hitbarId) {
+					break;
+				}
+				entry = (WidgetState) ClickZone.cache.get(-21);
+			}
+			if (entry == null) {
+				entry = new WidgetState();
+				entry.z = z;
+				entry.hitbarId = hitbarId;
+				entry.row = row;
+				entry.key = key;
+				// ~z <= -1 is z >= 0, and the other two tests are z < poolSize and row < maxBound.
+				// Only entries inside those bounds are registered with Downloader.
+				if (~z <= -1 && ~row <= -1
+						&& ~ByteCodec.poolSize < ~z
+						&& ~row > ~Bounds.maxBound)
+					Downloader.register(0, entry);
+				ClickZone.cache.put(entry, 114);
+			}
+			// Reused and new entries alike are marked not visible and loaded, then given the
+			// latest values.
+			entry.visible = false;
+			if (iconSpriteId != -1) {
+				registerEntry(7, -66, -10, 91, 122, 113, 22, -47);
+			}
+			entry.loaded = true;
+			entry.valueA = priority;
+			entry.posX = y;
+			entry.valueB = group;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					"in.A(" + z + ',' + y + ',' + key + ','
+							+ hitbarId + ',' + priority + ','
+							+ group + ',' + iconSpriteId + ','
+							+ row + ')');
+		}
+	}
+
+	int                        index;
+
+	public ObjectDrawer() {
+	}
+
+	static final GrowableStringArray getEntry(int i) {
+		try {
+			countD++;
+			// Only 1 yields an entry; every other value returns null.
+			if (i != 1)
+				return null;
+			return Registry.create(1, (byte) -90);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					"in.D(" + i + ')');
+		}
+	}
+	
+	static final void process(int i) {
+		try {
+			countC++;
+			// The render path passes 1177 + i and, unless spare equals attachmentId, resets the
+			// display with i - 114. For example, i 41 gives 1218 and -73.
+			if (SlotRegistry.slot.next.resolve(43) != i
+					|| DisplayState.spare == DefaultState.state) {
+				RenderHelper.render(RenderContext.renderer, 1177 + i);
+				if (~DisplayState.spare == ~AttachmentState.attachmentId)
+					return;
+				DisplayControl.resetDisplay(i - 114);
+
+			} else
+				SampleLoader.load((byte) -87, SampleState.sampleIndex,
+						false, LoadTarget.target, 11);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					"in.C(" + i + ')');
+		}
+	}
+}

@@ -1,0 +1,136 @@
+final class PackedFlagsTable extends BaseFilter {
+
+	static WidgetDefaults sharedTable;
+	static boolean active;
+	static int tileCount;
+	static int readCount;
+	private boolean flipHorizontal = true;
+
+	/**
+	 * Flag table entry reader. Opcodes 0, 1 and 2 each read one byte, and only the value 1 means
+	 * true. Other opcodes read nothing.
+	 */
+	final void readFlags(int opcode, ByteReader packet, boolean hasTail) {
+		try {
+			PackedFlagsTable.readCount++;
+			// When hasTail is true, no byte is consumed.
+			if (hasTail) {
+				return;
+			}
+			if (opcode == 0) {
+				flipHorizontal = packet.readUnsignedByte((byte) 64) == 1;
+			} else if (opcode == 1) {
+				flipVertical = packet.readUnsignedByte((byte) 64) == 1;
+			} else if (opcode == 2) {
+				monochrome = packet.readUnsignedByte((byte) 64) == 1;
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					"cg.C(" + opcode + ','
+							+ (packet != null ? "{...}" : "null") + ','
+							+ hasTail + ')');
+		}
+	}
+
+	final int[][] getTileData(int index, byte dummy) {
+		try {
+			PackedFlagsTable.tileCount++;
+			if (dummy >= -47) {
+				getRow(false, 127);
+			}
+			int[][] result = tileCache.fetchTile(index, (byte) -74);
+			// The cached tile is recomputed only when the cache reports it stale; otherwise it is
+			// returned unchanged.
+			if (tileCache.stale) {
+				// A vertical flip reads the mirrored source row, Masks.maxRow - index.
+				int[][] data = getInputTile(0, flipVertical ? Masks.maxRow - index
+						: index, 29179);
+				int[] left = data[0];
+				int[] right = data[1];
+				int[] junk = data[2];
+				int[] _left = result[0];
+				int[] _right = result[1];
+				int[] _junk = result[2];
+				// A horizontal flip reverses each of the three channels. Output i takes source
+				// encodeCount - i, so output 0 takes the source's last used entry.
+				if (flipHorizontal) {
+					for (int i = 0; i < GridSize.width; i++) {
+						_left[i] = left[ModelDefinition.encodeCount - i];
+						_right[i] = right[ModelDefinition.encodeCount - i];
+						_junk[i] = junk[ModelDefinition.encodeCount - i];
+					}
+				} else {
+					for (int i = 0; i < GridSize.width; i++) {
+						_left[i] = left[i];
+						_right[i] = right[i];
+						_junk[i] = junk[i];
+					}
+				}
+			}
+			return result;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					"cg.D(" + index + ',' + dummy + ')');
+		}
+	}
+
+	final int[] getRow(boolean is_col, int index) {
+		try {
+			rowCount++;
+			int[] result = rowCache.fetch(0, index);
+			if (!is_col) {
+				// Opcode 35 matches no branch in readFlags, so the null packet is never read.
+				readFlags(35, null, false);
+			}
+			if (rowCache.invalid) {
+				int[] row = getInputRow(flipVertical ? Masks.maxRow - index
+						: index, -1150480797, 0);
+				if (flipHorizontal) {
+					for (int i = 0; i < GridSize.width; i++) {
+						result[i] = row[ModelDefinition.encodeCount - i];
+					}
+				} else {
+					// The unflipped row is a straight bulk copy of GridSize.width entries.
+					ArrayUtil.copyInts(row, 0, result, 0,
+							GridSize.width);
+				}
+			}
+			return result;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception,
+					"cg.B(" + is_col + ',' + index + ')');
+		}
+	}
+
+	static int sizeCount;
+	static int columnCount;
+	static int rowCount;
+
+	static {
+		sharedTable = new WidgetDefaults(27, 4);
+	}
+
+	public PackedFlagsTable() {
+		super(1, false);
+		// Both flips start enabled. Flag entries can turn them off.
+		flipVertical = true;
+	}
+
+	public static void reset(int dummy) {
+		try {
+			cachedIndices = null;
+			sharedTable = null;
+			if (dummy == -23103) {
+				return;
+			}
+			PackedFlagsTable.reset(-31);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "cg.A(" + dummy + ')');
+		}
+	}
+
+	private boolean flipVertical = true;
+	static int indexCount;
+	static int[] cachedIndices = null;
+
+}

@@ -1,0 +1,160 @@
+final class PacketHandler implements Renderable {
+
+	/**
+	 * Each flag decrements a shared user count. The shared object is dropped only when its count
+	 * reaches exactly zero.
+	 */
+	static final void endSession(boolean releaseBuffer, boolean releaseShared, byte dummy) {
+		try {
+			++countI;
+			if (releaseBuffer) {
+				--Counters.bufferUsers;
+				if (Counters.bufferUsers == 0) {
+					EnvelopeFilter.bufferA = null;
+				}
+			}
+
+			if (dummy > -63) {
+				pollState(-33);
+			}
+
+			if (releaseShared) {
+				--TerrainChunk.users;
+				if (TerrainChunk.users == 0) {
+					EntityList.shared = null;
+				}
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "cka.B(" + releaseBuffer + ',' + releaseShared + ',' + dummy + ')');
+		}
+	}
+
+	public final void dispatch(boolean fill, int dummy) {
+		try {
+			if (fill) {
+				RenderSlot.renderer.fillRect(0, 0, LayerState.width, CacheRegistry.height, Tracker.stringCount, 0);
+			}
+
+			++countE;
+			if (dummy != 7582) {
+				this.source = null;
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "cka.A(" + fill + ',' + dummy + ')');
+		}
+	}
+
+	public final boolean isAccepted(int dummy) {
+		try {
+			++countA;
+			if (dummy != 16125) {
+				;
+			}
+
+			return true;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "cka.E(" + dummy + ')');
+		}
+	}
+
+	/**
+	 * Returns ModelCache.primaryId only when modeCount is exactly 1; otherwise it returns 0. A
+	 * nonzero dummy clears buffers only on that second path.
+	 */
+	static final int pollState(int dummy) {
+		try {
+			++countD;
+			if (PacketDecoder.modeCount == 1) {
+				return ModelCache.primaryId;
+			}
+
+			if (dummy != 0) {
+				buffers = null;
+			}
+
+			return 0;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "cka.F(" + dummy + ')');
+		}
+	}
+
+	public final void markSkipped(byte dummy) {
+		try {
+			if (dummy < -107) {
+				++countB;
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "cka.C(" + dummy + ')');
+		}
+	}
+
+	public static void resetBuffers(int dummy) {
+		try {
+			buffers = null;
+			pending = null;
+			if (dummy != 37) {
+				buffers = null;
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "cka.G(" + dummy + ')');
+		}
+	}
+
+	static final void drainQueue(int dummy) {
+		// The flag is read once, so every pass of the loop sees the same value.
+		int reentry = client.reentryFlag;
+
+		try {
+			RenderEntry entry = (RenderEntry) RenderState2.labelCache.first((byte) -121);
+			// with the reentry flag set, the first entry is handled before the null check
+			if (reentry != 0 || entry != null) {
+				do {
+					// A locked entry is unlocked and kept for one more pass. An unlocked entry is
+					// released by its y.
+					if (entry.locked) {
+						entry.locked = false;
+						if (reentry != 0) {
+							ArchiveSource.release(0, entry.y);
+						}
+					} else {
+						ArchiveSource.release(0, entry.y);
+					}
+
+					entry = (RenderEntry) RenderState2.labelCache.next(true);
+				} while (entry != null);
+			}
+
+			++countJ;
+			if (dummy != 0) {
+				pollState(-78);
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "cka.D(" + dummy + ')');
+		}
+	}
+
+	PacketHandler(PacketSource source) {
+		try {
+			this.source = source;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "cka.<init>(" + (source != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static int countA;
+	static int countB;
+	static int countI;
+	static int countD;
+	static int countE;
+	static int countJ;
+	static ObjectDef pending = null;
+	private PacketSource source;
+	static ResourceLoader[] buffers;
+	static boolean active;
+
+	static {
+		// Holds 37 loaders.
+		buffers = new ResourceLoader[37];
+		active = false;
+	}
+}

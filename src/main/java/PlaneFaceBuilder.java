@@ -1,0 +1,380 @@
+/**
+ * Holds one set of tile placement values. The static methods merge wall runs into faces, tear down
+ * the loaded scene and read a shared tick count.
+ */
+final class PlaneFaceBuilder {
+
+    PlaneFaceBuilder(byte mode, int tileX, int levelIndex, int tileZ, int levelCount, int tileY, int flagB, SceneActor tileData) {
+        try {
+            this.levelIndex = levelIndex;
+            this.tileY = tileY;
+            this.flagB = flagB;
+            this.tileZ = tileZ;
+            this.mode = mode;
+            this.levelCount = levelCount;
+            this.tileX = tileX;
+            this.tileData = tileData;
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cda.<init>(" + mode + ',' + tileX + ',' + levelIndex + ',' + tileZ + ',' + levelCount + ',' + tileY + ',' + flagB + ',' + (tileData != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    /**
+     * Rebuilds FaceStore.sprites from the tile grid. Each run of neighbouring tiles on one level
+     * with the same wall height, offset and ground height becomes one four-corner face. Any guard
+     * other than 8390 also drops activeModel.
+     */
+    static final void buildFaces(int guard) {
+        // when set, every loop runs its first pass before testing its bound
+        boolean skipFirstCheck = client.reentryFlag != 0;
+        try {
+            if (guard != 8390) {
+                activeModel = null;
+            }
+            // Only the first unusedCount slots hold faces from the previous pass, so they are
+            // cleared before the count goes back to zero.
+            boolean indexChecked = !skipFirstCheck;
+            for (int index = 0; !indexChecked || index < FaceQueue.unusedCount; index++) {
+                indexChecked = true;
+                FaceStore.sprites[index] = null;
+            }
+            passCounter++;
+            FaceQueue.unusedCount = 0;
+            // mark every positive wall height as pending
+            boolean levelChecked = !skipFirstCheck;
+            for (int level = 0; !levelChecked || level < SceneLevels.levelCount; level++) {
+                levelChecked = true;
+                boolean zChecked = !skipFirstCheck;
+                for (int z = 0; !zChecked || z < GridDepth.pendingIndex; z++) {
+                    zChecked = true;
+                    boolean xChecked = !skipFirstCheck;
+                    for (int x = 0; !xChecked || x < GridWidth.size; x++) {
+                        xChecked = true;
+                        SceneTile tile = TileGrid.sceneTiles[level][x][z];
+                        if (tile != null) {
+                            if (tile.heightZ > 0) {
+                                tile.heightZ *= -1;
+                            }
+                            if (tile.heightX > 0) {
+                                tile.heightX *= -1;
+                            }
+                        }
+                    }
+                }
+            }
+            levelChecked = !skipFirstCheck;
+            for (int level = 0; !levelChecked || level < SceneLevels.levelCount; level++) {
+                levelChecked = true;
+                boolean zChecked = !skipFirstCheck;
+                for (int z = 0; !zChecked || z < GridDepth.pendingIndex; z++) {
+                    zChecked = true;
+                    boolean xChecked = !skipFirstCheck;
+                    for (int x = 0; !xChecked || x < GridWidth.size; x++) {
+                        xChecked = true;
+                        SceneTile tile = TileGrid.sceneTiles[level][x][z];
+                        if (tile != null) {
+                            // A set attachment on the level-0 tile of this column makes the face
+                            // read ground heights from the map one level up, whatever level is
+                            // being scanned.
+                            boolean useUpperHeights = TileGrid.sceneTiles[0][x][z] != null && TileGrid.sceneTiles[0][x][z].attachment != null;
+                            if (tile.heightZ < 0) {
+                                int start = z;
+                                int end = z;
+                                int lowLevel = level;
+                                int highLevel = level;
+                                // heightAt takes the z coordinate first and x second.
+                                SceneTile prev = TileGrid.sceneTiles[level][x][start - 1];
+                                int height = HeightMaps.spriteTable[level].heightAt(z, x, (byte) -38);
+                                // extend the run towards lower z
+                                for (boolean check = !skipFirstCheck; ; check = true) {
+                                    if (check && !(start > 0 && prev != null && prev.heightZ < 0 && prev.heightZ == tile.heightZ
+                                            && prev.offsetX == tile.offsetX
+                                            && height == HeightMaps.spriteTable[level].heightAt(start - 1, x, (byte) -93))) {
+                                        break;
+                                    }
+                                    // A step is also refused when the ground two tiles beyond the
+                                    // run differs from height, unless start - 1 is already at or
+                                    // below zero.
+                                    if (!(start - 1 <= 0 || HeightMaps.spriteTable[level].heightAt(start - 2, x, (byte) -119) == height)) {
+                                        break;
+                                    }
+                                    start--;
+                                    prev = TileGrid.sceneTiles[level][x][start - 1];
+                                }
+                                SceneTile next = TileGrid.sceneTiles[level][x][1 + end];
+                                // extend the run towards higher z
+                                for (boolean check = !skipFirstCheck; ; check = true) {
+                                    if (check && !(end < GridWidth.size && next != null && next.heightZ < 0 && next.heightZ == tile.heightZ
+                                            && tile.offsetX == next.offsetX
+                                            && HeightMaps.spriteTable[level].heightAt(end + 1, x, (byte) -5) == height)) {
+                                        break;
+                                    }
+                                    if (!(GridWidth.size <= 1 + end || height == HeightMaps.spriteTable[level].heightAt(end + 2, x, (byte) -92))) {
+                                        break;
+                                    }
+                                    end++;
+                                    next = TileGrid.sceneTiles[level][x][end + 1];
+                                }
+                                // lowLevel and highLevel both stay at level, so span is always 1.
+                                // With ground 200 and a heightZ of -128, the top is 72.
+                                int span = 1 - lowLevel + highLevel;
+                                int startHeight = HeightMaps.spriteTable[useUpperHeights ? 1 + lowLevel : lowLevel].heightAt(start, x, (byte) -76);
+                                int startTop = tile.heightZ * span + startHeight;
+                                // The end corner is read at end + 1, the far side of the last tile
+                                // in the run.
+                                int endHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].heightAt(end + 1, x, (byte) -79);
+                                int endTop = endHeight + tile.heightZ * span;
+                                int worldX = x << TileShift.sceneCount;
+                                // With a shift of 7, start 3 and end 5, startZ is 384 and endZ is
+                                // 640 plus TileExtent.xCallCount.
+                                int startZ = start << TileShift.sceneCount;
+                                int endZ = TileExtent.xCallCount + (end << TileShift.sceneCount);
+                                // Type 1 faces keep x fixed and run along z. Corners go
+                                // start-ground, end-ground, end-top, start-top.
+                                FaceStore.sprites[FaceQueue.unusedCount++] = new Entry3(1, highLevel, worldX + tile.offsetX, worldX + tile.offsetX, worldX + tile.offsetX, tile.offsetX + worldX, startHeight, endHeight, endTop, startTop, startZ, endZ, endZ, startZ);
+                                // restore the sign of the tiles merged into this face
+                                boolean flipLevelChecked = !skipFirstCheck;
+                                // Merged heights become positive again, which fails the "< 0" test
+                                // of every later run, so each tile joins one face. When the pass
+                                // ends, every height has its original sign.
+                                for (int flipLevel = lowLevel; !flipLevelChecked || flipLevel <= highLevel; flipLevel++) {
+                                    flipLevelChecked = true;
+                                    boolean flipChecked = !skipFirstCheck;
+                                    for (int flipZ = start; !flipChecked || flipZ <= end; flipZ++) {
+                                        flipChecked = true;
+                                        TileGrid.sceneTiles[flipLevel][x][flipZ].heightZ *= -1;
+                                    }
+                                }
+                            }
+                            if (tile.heightX < 0) {
+                                int start = x;
+                                int end = x;
+                                int lowLevel = level;
+                                int highLevel = level;
+                                SceneTile prev = TileGrid.sceneTiles[level][start - 1][z];
+                                int height = HeightMaps.spriteTable[level].heightAt(z, x, (byte) -8);
+                                // extend the run towards lower x
+                                for (boolean check = !skipFirstCheck; ; check = true) {
+                                    if (check && !(start > 0 && prev != null && prev.heightX < 0 && prev.heightX == tile.heightX
+                                            && prev.offsetZ == tile.offsetZ
+                                            && HeightMaps.spriteTable[level].heightAt(z, start - 1, (byte) -75) == height)) {
+                                        break;
+                                    }
+                                    if (!(start - 1 <= 0 || height == HeightMaps.spriteTable[level].heightAt(z, start - 2, (byte) -102))) {
+                                        break;
+                                    }
+                                    start--;
+                                    prev = TileGrid.sceneTiles[level][start - 1][z];
+                                }
+                                SceneTile next = TileGrid.sceneTiles[level][end + 1][z];
+                                // extend the run towards higher x
+                                for (boolean check = !skipFirstCheck; ; check = true) {
+                                    if (check && !(end < GridDepth.pendingIndex && next != null && next.heightX < 0 && next.heightX == tile.heightX
+                                            && next.offsetZ == tile.offsetZ
+                                            && height == HeightMaps.spriteTable[level].heightAt(z, end + 1, (byte) -14))) {
+                                        break;
+                                    }
+                                    if (!(end + 1 >= GridDepth.pendingIndex || height == HeightMaps.spriteTable[level].heightAt(z, 2 + end, (byte) -29))) {
+                                        break;
+                                    }
+                                    end++;
+                                    next = TileGrid.sceneTiles[level][1 + end][z];
+                                }
+                                int span = highLevel + (-lowLevel + 1);
+                                int startHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].heightAt(z, start, (byte) -54);
+                                int startTop = tile.heightX * span + startHeight;
+                                int endHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].heightAt(z, end + 1, (byte) -119);
+                                int endTop = tile.heightX * span + endHeight;
+                                int startX = start << TileShift.sceneCount;
+                                int endX = (end << TileShift.sceneCount) + TileExtent.xCallCount;
+                                int worldZ = z << TileShift.sceneCount;
+                                // Type 2 faces keep z fixed at worldZ + offsetZ and run along x,
+                                // with the same corner order as type 1.
+                                FaceStore.sprites[FaceQueue.unusedCount++] = new Entry3(2, highLevel, startX, endX, endX, startX, startHeight, endHeight, endTop, startTop, worldZ + tile.offsetZ, tile.offsetZ + worldZ, worldZ + tile.offsetZ, tile.offsetZ + worldZ);
+                                // restore the sign of the tiles merged into this face
+                                boolean flipLevelChecked = !skipFirstCheck;
+                                for (int flipLevel = lowLevel; !flipLevelChecked || flipLevel <= highLevel; flipLevel++) {
+                                    flipLevelChecked = true;
+                                    boolean flipChecked = !skipFirstCheck;
+                                    for (int flipX = start; !flipChecked || flipX <= end; flipX++) {
+                                        flipChecked = true;
+                                        TileGrid.sceneTiles[flipLevel][flipX][z].heightX *= -1;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Reached only when both passes finish without an exception.
+            SceneFlags.enabled = true;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cda.E(" + guard + ')');
+        }
+    }
+
+    /**
+     * Returns true only for mode 2 or 3, since ~2 is -3 and ~3 is -4. A nonzero guard also
+     * overwrites flagB with -64, and every call bumps stepCounter.
+     */
+    final boolean isSolidState(int guard) {
+        try {
+            if (guard != 0) {
+                flagB = -64;
+            }
+            stepCounter++;
+            if (~mode != -3 && ~mode != -4) {
+                return false;
+            }
+            return true;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cda.B(" + guard + ')');
+        }
+    }
+
+    /**
+     * Passing true only adds one nested call with false. Either way activeModel and emptyCache end
+     * up null.
+     */
+    public static void clearStatics(boolean flag) {
+        try {
+            if (flag) {
+                clearStatics(false);
+            }
+            activeModel = null;
+            emptyCache = null;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cda.D(" + flag + ')');
+        }
+    }
+
+    /**
+     * Tears down the loaded scene. The grid loops use GridDepth.pendingIndex and GridWidth.size,
+     * so those must still match the sizes the arrays were built with.
+     */
+    static final void clearCaches() {
+        if (SceneObjects.grid != null) {
+            for (int i = 0; i < SceneObjects.grid.length; i++) {
+                for (int j = 0; j < GridDepth.pendingIndex; j++) {
+                    for (int k = 0; k < GridWidth.size; k++) {
+                        // Each object is released before its slot is nulled; nulling first would
+                        // skip the release.
+                        if (SceneObjects.grid[i][j][k] != null)
+                            SceneObjects.grid[i][j][k].release(-125);
+                        SceneObjects.grid[i][j][k] = null;
+                    }
+                }
+            }
+        }
+        SceneObjects.grid = null;
+        HeightMaps.spriteTable = null;
+        if (TileLayers.tiles != null) {
+            for (int i = 0; i < TileLayers.tiles.length; i++) {
+                for (int j = 0; j < GridDepth.pendingIndex; j++) {
+                    for (int k = 0; k < GridWidth.size; k++) {
+                        if (TileLayers.tiles[i][j][k] != null)
+                            TileLayers.tiles[i][j][k].release(-74);
+                        TileLayers.tiles[i][j][k] = null;
+                    }
+                }
+            }
+        }
+        TileLayers.tiles = null;
+        SceneSprites.sprites = null;
+        TileGrid.sceneTiles = null;
+        SpriteCache.cachedSprites = null;
+        DirtyRegions.dirtyRanges = null;
+        MaskHolder.mask = null;
+        LookupTables.lookupCache = null;
+        AuxData.values = null;
+        EntryLists.entryGrid = null;
+        SceneResetter.resetScene(0);
+        if (EntryLists.activeEntries != null) {
+            // Only the first ActiveEntryCount.count slots are cleared, so the count is reset after
+            // this loop, not before.
+            for (int i = 0; i < ActiveEntryCount.count; i++)
+                EntryLists.activeEntries[i] = null;
+            ActiveEntryCount.count = 0;
+        }
+        SceneSprites.entities = null;
+        EntryTable.entries = null;
+        NodeData.cache = null;
+        if (SpritePool.cachedSprites != null) {
+            for (int i = 0; i < SpritePool.cachedSprites.length; i++)
+                SpritePool.cachedSprites[i] = null;
+            DrawStats.drawCount = 0;
+        }
+        if (ShapeCache.shapeCache != null) {
+            for (int i = 0; i < ShapeCache.shapeCache.length; i++)
+                ShapeCache.shapeCache[i] = null;
+            ShapeCount.count = 0;
+        }
+        if (DynamicObjects.objects != null) {
+            // cacheTable is zeroed rather than dropped, and only when DynamicObjects.objects
+            // exists.
+            for (int i = 0; i < DynamicObjectCount.count; i++)
+                DynamicObjects.objects[i] = null;
+            for (int i = 0; i < SceneLevels.levelCount; i++) {
+                for (int j = 0; j < GridDepth.pendingIndex; j++) {
+                    for (int k = 0; k < GridWidth.size; k++)
+                        TileKeys.cacheTable[i][j][k] = 0L;
+                }
+            }
+            DynamicObjectCount.count = 0;
+        }
+        PoolManager.initPool((byte) -123);
+        // The shared store is pointed back at sharedFlags before it is reset.
+        SharedStores.sharedStore = SharedStores.sharedFlags;
+        SharedStores.sharedStore.reset(-127);
+        ByteCacheHolder.byteCache = null;
+        MiscCache.data = null;
+        PaletteHolder.palette = null;
+        // The worker is configured only when an output instance exists, and must be non-null then.
+        // It is dropped right after either way.
+        if (OutputState.instance != null) {
+            Resetter.reset();
+            SharedWorker.worker.setMode(1);
+            SharedWorker.worker.setState(0);
+        }
+        if (ModelCache.models != null)
+            ModelCache.models = null;
+        SharedWorker.worker = null;
+    }
+
+    /**
+     * Returns TickCounter.tickCount. Any guard other than 95 also sets idCounter to 86.
+     */
+    static final int getCounter(byte guard) {
+        try {
+            if (guard != 95) {
+                idCounter = 86;
+            }
+            typeCounter++;
+            return TickCounter.tickCount;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cda.A(" + guard + ')');
+        }
+    }
+
+    byte mode;
+    int levelIndex;
+    SoundBank mapRef;
+    int tileX;
+    int levelCount;
+    SoundSource tileOwner;
+    int tileZ;
+    int flagB;
+    int tileY;
+    Sound nodeRef;
+    SampleBank listRef;
+    SceneActor tileData;
+    static int stepCounter;
+    static int typeCounter;
+    static Rasterizer activeModel;
+    static int passCounter;
+    static BufferPool2 emptyCache = new BufferPool2();
+    static int idCounter = 0;
+    static int resetCounter;
+
+}

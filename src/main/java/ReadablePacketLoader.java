@@ -1,0 +1,488 @@
+final class ReadablePacketLoader {
+   int graphicId;
+   char character;
+   int width;
+   static int loadStep;
+   int height;
+   static int initCount;
+
+   final void decode(Buffer buffer, int check) {
+      try {
+         ++readOpsCount;
+
+         int opcode;
+         // Opcode 0 ends the definition.
+         while((opcode = buffer.readUnsignedByte((byte)64)) != 0) {
+            this.decodeOpcode(true, opcode, buffer);
+            if(client.reentryFlag != 0) {
+               break;
+            }
+         }
+
+         // processPending is called with 83, which is not 64, so it also runs loadMapRegion.
+         if(27941 != check) {
+            processPending(83);
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "fv.B(" + (buffer != null?"{...}":"null") + ',' + check + ')');
+      }
+   }
+
+   /**
+    * Meant to be called repeatedly until the map is ready. Files already fetched stay in their
+    * arrays, so each later call only requests those still missing. Status 1 means files are still
+    * pending, status 2 means object data failed validation, and only a call with neither builds
+    * the scene.
+    */
+   static final void loadMapRegion(byte check) {
+      try {
+         ++loadStep;
+         Loading.pulse(false, 0);
+         MissingFiles.count = 0;
+         boolean allLoaded = true;
+
+         // fetch the files of every region, counting those that are not available yet
+         for(int region = 0; region < MapTerrain.data.length; ++region) {
+            // An id of -1 means the slot has nothing to fetch, and it never counts as missing.
+            if(MapTerrainIds.ids[region] != -1 && MapTerrain.data[region] == null) {
+               MapTerrain.data[region] = MapArchive.archive.getFile(MapTerrainIds.ids[region], -18047, 0);
+               if(MapTerrain.data[region] == null) {
+                  allLoaded = false;
+                  ++MissingFiles.count;
+               }
+            }
+
+            if(MapObjectIds.ids[region] != -1 && MapObjects.data[region] == null) {
+               // Object files are fetched with the region's key from MapKeys, while terrain files
+               // are fetched without one.
+               MapObjects.data[region] = MapArchive.archive.getEncryptedFile(MapKeys.keys[region], MapObjectIds.ids[region], (byte)104, 0);
+               if(MapObjects.data[region] == null) {
+                  ++MissingFiles.count;
+                  allLoaded = false;
+               }
+            }
+
+            if(SecondaryTerrainIds.ids[region] != -1 && SecondaryTerrain.data[region] == null) {
+               SecondaryTerrain.data[region] = MapArchive.archive.getFile(SecondaryTerrainIds.ids[region], -18047, 0);
+               if(SecondaryTerrain.data[region] == null) {
+                  allLoaded = false;
+                  ++MissingFiles.count;
+               }
+            }
+
+            if(SecondaryObjectIds.ids[region] != -1 && SecondaryObjects.data[region] == null) {
+               SecondaryObjects.data[region] = MapArchive.archive.getFile(SecondaryObjectIds.ids[region], BitOps.combine(check, 18040), 0);
+               if(SecondaryObjects.data[region] == null) {
+                  allLoaded = false;
+                  ++MissingFiles.count;
+               }
+            }
+
+            // The null test on ExtraMapIds.ids comes first because that id set may be absent. The
+            // index test would throw without it.
+            if(ExtraMapIds.ids != null && ExtraMapData.data[region] == null && ExtraMapIds.ids[region] != -1) {
+               ExtraMapData.data[region] = MapArchive.archive.getEncryptedFile(MapKeys.keys[region], ExtraMapIds.ids[region], (byte)-99, 0);
+               if(ExtraMapData.data[region] == null) {
+                  ++MissingFiles.count;
+                  allLoaded = false;
+               }
+            }
+         }
+
+         if(StaticElements.instance == null) {
+            // With no current world, or no static elements file, an empty set is used. A file that
+            // exists but is not ready yet counts as missing and delays the load.
+            if(WorldInfo.current == null || !ArchiveHolder.archive.hasFile(-5252, WorldInfo.current.name + "_staticelements")) {
+               StaticElements.instance = new ElementSet(0);
+            } else if(!ArchiveHolder.archive.isFileReady(WorldInfo.current.name + "_staticelements", (byte)-87)) {
+               ++MissingFiles.count;
+               allLoaded = false;
+            } else {
+               StaticElements.instance = ElementSetLoader.load(ElementDefs.provider, ArchiveHolder.archive, 1, WorldInfo.current.name + "_staticelements");
+            }
+         }
+
+         if(!allLoaded) {
+            LoadState.status = 1;
+            return;
+         }
+
+         boolean valid = true;
+         SceneProgress.index = 0;
+
+         for(int region = 0; region < MapTerrain.data.length; ++region) {
+            byte[] objects = MapObjects.data[region];
+            if(objects != null) {
+               // A region id holds the region x in its high bits and y in its low 8 bits, and each
+               // region is 64 tiles. For example, 0x3232 gives region (50, 50), which is tile
+               // (3200, 3200) before the base is subtracted.
+               int x = (RegionCoords.ids[region] >> 8) * 64 - WorldScene.baseX;
+               int y = (RegionCoords.ids[region] & 255) * 64 - SceneCoords.baseY;
+               // In instance mode every region is validated at the fixed offset (10, 10) instead
+               // of its world position.
+               if(InstanceMode.value != 0) {
+                  x = 10;
+                  y = 10;
+               }
+
+               // The &= does not short-circuit, so every region's object data is still checked
+               // after one fails.
+               valid &= MapValidator.check(x, (byte)40, SceneWidth.size, y, SceneLength.size, objects);
+            }
+
+            objects = SecondaryObjects.data[region];
+            if(objects != null) {
+               int x = -WorldScene.baseX + (RegionCoords.ids[region] >> 8) * 64;
+               int y = (255 & RegionCoords.ids[region]) * 64 - SceneCoords.baseY;
+               if(InstanceMode.value != 0) {
+                  x = 10;
+                  y = 10;
+               }
+
+               valid &= MapValidator.check(x, (byte)40, SceneWidth.size, y, SceneLength.size, objects);
+            }
+         }
+
+         if(!valid) {
+            LoadState.status = 2;
+            return;
+         }
+
+         // True whenever status is not 0, so the full loading screen is drawn after an earlier
+         // call stopped at status 1 or 2.
+         if(~LoadState.status != -1) {
+            LoadingScreen.show(0, true, TextStrings.loading.get(Language.current, (byte)94) + "<br>" + '(' + 100 + '%' + ')', Graphics.toolkit, FontHolder.font, FontMetricsHolder.metrics);
+         }
+
+         SceneCache.clear(check - 102);
+         ProgressTimer.update((byte)50);
+         SceneResources.prepare((byte)-92);
+         boolean hasSecondary = false;
+         // The secondary layer is built only when the toolkit has extended features and water
+         // detail is 2, and at least one region has secondary data.
+         if(Graphics.toolkit.hasExtendedFeatures() && ~Settings.current.waterDetail.getValue(43) == -3) {
+            for(int region = 0; region < MapTerrain.data.length; ++region) {
+               if(SecondaryObjects.data[region] != null || SecondaryTerrain.data[region] != null) {
+                  hasSecondary = true;
+                  break;
+               }
+            }
+         }
+
+         int sceneSize;
+         // True when the draw distance mode is 1.
+         if(~Settings.current.drawDistance.getMode(43) == -2) {
+            sceneSize = ExtendedSizes.values[SizeIndex.current];
+            if(client.reentryFlag != 0) {
+               sceneSize = BaseSizes.values[SizeIndex.current];
+            }
+         } else {
+            sceneSize = BaseSizes.values[SizeIndex.current];
+         }
+
+         if(Graphics.toolkit.hasExtraLevel()) {
+            ++sceneSize;
+         }
+
+         // The last argument is true when the toolkit capability level is above 0.
+         SceneSetup.init(Graphics.toolkit, SceneConfig.config, 9, 4, SceneWidth.size, SceneLength.size, sceneSize, hasSecondary, ~Graphics.toolkit.capabilityLevel() < -1);
+         SceneFlags.apply(SceneMode.value);
+         if(~SceneMode.value != -1) {
+            Skybox.set(Skyboxes.current);
+            if(client.reentryFlag != 0) {
+               Skybox.set(null);
+            }
+         } else {
+            Skybox.set(null);
+         }
+
+         if(check != -7) {
+            pendingTask = null;
+         }
+
+         for(int plane = 0; plane < 4; ++plane) {
+            Planes.levels[plane].reset(-1);
+         }
+
+         SceneResources.reset(89);
+         ObjectCache.clear(-1, false);
+         ModelCache.clear((byte)-48);
+         SceneState.ready = false;
+         SelectionCache.entry = null;
+         SceneCache.clear(-72);
+         // This runs after the object, model and scene caches are dropped, so their contents can
+         // be collected before the new scene is allocated.
+         System.gc();
+         Loading.pulse(true, 0);
+         TaskQueue.flush(10);
+         TextureSetting.value = Settings.current.textures.getValue(43);
+         HighMemory.enabled = Memory.maxMb >= 96;
+         WaterMode.enabled = Settings.current.waterDetail.getValue(43) == 2;
+         Shadows.enabled = Settings.current.shadows.getValue(43) == 1;
+         // Fog setting 1 stores -1, and any other setting stores the default fog value.
+         FogColour.value = Settings.current.fog.getValue(43) == 1?-1:Fog.defaultValue;
+         Lighting.enabled = Settings.current.lighting.getMode(43) == 1;
+         GroundDecor.enabled = Settings.current.groundDecor.getValue(43) == 1;
+         Scene.main = new RegionScene(4, SceneWidth.size, SceneLength.size, false);
+         if(InstanceMode.value == 0) {
+            TerrainDecoder.decode((byte) - 122, MapTerrain.data, Scene.main);
+            if(client.reentryFlag != 0) {
+               InstanceTerrainDecoder.decode(Scene.main, MapTerrain.data, (byte)34);
+            }
+         } else {
+            InstanceTerrainDecoder.decode(Scene.main, MapTerrain.data, (byte)34);
+         }
+
+         FogArea.init(0, SceneLength.size >> 4, SceneWidth.size >> 4);
+         Lights.clear((byte) - 65);
+         if(hasSecondary) {
+            LayerToggle.set(true);
+            WorldScene.secondary = new RegionScene(1, SceneWidth.size, SceneLength.size, true);
+            if(InstanceMode.value == 0) {
+               TerrainDecoder.decode((byte)107, SecondaryTerrain.data, WorldScene.secondary);
+               Loading.pulse(true, check ^ -7);
+               if(client.reentryFlag != 0) {
+                  InstanceTerrainDecoder.decode(WorldScene.secondary, SecondaryTerrain.data, (byte)34);
+                  Loading.pulse(true, check + 7);
+               }
+            } else {
+               InstanceTerrainDecoder.decode(WorldScene.secondary, SecondaryTerrain.data, (byte)34);
+               Loading.pulse(true, check + 7);
+            }
+
+            // The secondary layer copies plane 0 heights from the main scene, so the main terrain
+            // must already be decoded at this point.
+            WorldScene.secondary.copyHeights(Scene.main.heights[0], (byte) - 45, 0);
+            WorldScene.secondary.build(null, null, false, Graphics.toolkit);
+            LayerToggle.set(false);
+         }
+
+         Scene.main.build(!hasSecondary?null:WorldScene.secondary.heights, Planes.levels, false, Graphics.toolkit);
+         // True when not in instance mode.
+         if(~InstanceMode.value == -1) {
+            Loading.pulse(true, 0);
+            ObjectDecoder.decode(-61, Scene.main, MapObjects.data);
+            if(ExtraMapData.data != null) {
+               ExtraDecoder.decode((byte)118);
+               if(client.reentryFlag != 0) {
+                  Loading.pulse(true, 0);
+                  InstanceObjectDecoder.decode(MapObjects.data, Scene.main, check + -94);
+               }
+            }
+         } else {
+            Loading.pulse(true, 0);
+            InstanceObjectDecoder.decode(MapObjects.data, Scene.main, -94 + check);
+         }
+
+         ProgressTimer.update((byte)50);
+         // This is true when less than 96 MB is available, the same threshold that sets
+         // HighMemory.enabled above.
+         if(~Memory.maxMb > -97) {
+            LowMemory.apply(-81);
+         }
+
+         Loading.pulse(true, check ^ -7);
+         Scene.main.applyLighting(check ^ 0x7955, Graphics.toolkit, hasSecondary?MainLighting.maps[0]:null, null);
+         Scene.main.finish(false, (byte)21, Graphics.toolkit);
+         Loading.pulse(true, 0);
+         if(hasSecondary) {
+            LayerToggle.set(true);
+            Loading.pulse(true, 0);
+            if(~InstanceMode.value != -1) {
+               InstanceObjectDecoder.decode(SecondaryObjects.data, WorldScene.secondary, 89);
+               if(client.reentryFlag != 0) {
+                  ObjectDecoder.decode(-112, WorldScene.secondary, SecondaryObjects.data);
+               }
+            } else {
+               ObjectDecoder.decode(-112, WorldScene.secondary, SecondaryObjects.data);
+            }
+
+            ProgressTimer.update((byte)50);
+            Loading.pulse(true, 0);
+            WorldScene.secondary.applyLighting(-31060, Graphics.toolkit, null, SecondaryLighting.maps[0]);
+            WorldScene.secondary.finish(true, (byte)21, Graphics.toolkit);
+            Loading.pulse(true, 0);
+            LayerToggle.set(false);
+         }
+
+         client.afterSceneLoad(19898);
+         int level = Scene.main.level;
+         if(level > LevelLimit.value) {
+            level = LevelLimit.value;
+         }
+
+         if(~(LevelLimit.value - 1) < ~level) {
+            level = -1 + LevelLimit.value;
+         }
+
+         // True when the fog setting is 0. Otherwise the fog level is forced to 0.
+         if(~Settings.current.fog.getValue(43) == -1) {
+            FogArea.setLevel(level);
+            if(client.reentryFlag != 0) {
+               FogArea.setLevel(0);
+            }
+         } else {
+            FogArea.setLevel(0);
+         }
+
+         // Flags are reset on all 4 planes for every tile of the new scene.
+         for(int plane = 0; plane < 4; ++plane) {
+            for(int x = 0; x < SceneWidth.size; ++x) {
+               for(int y = 0; y < SceneLength.size; ++y) {
+                  TileFlags.reset(plane, y, x, -1);
+               }
+            }
+         }
+
+         SceneObjects.finish(-126);
+         SceneCache.clear(check - 121);
+         Audio.reset(false);
+         ProgressTimer.update((byte)50);
+         Entities.update(121);
+         // The scene-loaded packet is sent only in game state 11 with an open socket.
+         if(SecondaryObjectIds.handle != null && Connection.socket != null && GameState.value == 11) {
+            ++Packets.sentCount;
+            OutgoingPacket packet = Packets.create(SceneCoords.loadedPacket, 0, PacketCipher.instance);
+            packet.buffer.writeInt(-57, 1057001181);
+            Outbox.send((byte)-100, packet);
+         }
+
+         if(InstanceMode.value == 0) {
+            // These are the bounds of the kept area in region units. With a centre of 400 and a
+            // width of 104, 104 >> 4 = 6, giving minX = 394 / 8 = 49 and maxX = 406 / 8 = 50.
+            int minX = (RegionCenterX.value - (SceneWidth.size >> 4)) / 8;
+            int maxX = (RegionCenterX.value + (SceneWidth.size >> 4)) / 8;
+            int minY = (RegionCenterY.value - (SceneLength.size >> 4)) / 8;
+            int maxY = (RegionCenterY.value + (SceneLength.size >> 4)) / 8;
+
+            // release the files of the regions bordering the loaded area
+            for(int regionX = minX - 1; regionX <= 1 + maxX; ++regionX) {
+               // This is equivalent to regionY <= maxY + 1.
+               for(int regionY = minY - 1; ~regionY >= ~(1 + maxY); ++regionY) {
+                  // Only the one-region ring just outside the kept area is unloaded. Regions
+                  // inside it keep their "m" and "l" files.
+                  if(regionX < minX || ~maxX > ~regionX || regionY < minY || regionY > maxY) {
+                     MapArchive.archive.unload("m" + regionX + "_" + regionY, -16298);
+                     MapArchive.archive.unload("l" + regionX + "_" + regionY, -16298);
+                  }
+               }
+            }
+         }
+
+         // Game state 4 moves to 3 and state 8 moves to 7. Any other state moves to 10 and reports
+         // the loaded region if connected.
+         if(GameState.value == 4) {
+            StateChanger.setState(3, -11239);
+         } else if(GameState.value == 8) {
+            StateChanger.setState(7, check ^ 11232);
+         } else {
+            StateChanger.setState(10, -11239);
+            if(Connection.socket != null) {
+               Outbox.send((byte)-100, Packets.create(PacketTypes.regionLoaded, 0, PacketCipher.instance));
+               if(client.reentryFlag != 0) {
+                  StateChanger.setState(3, -11239);
+               }
+            }
+         }
+
+         Music.update(14265);
+         SceneCache.clear(-94);
+         Interfaces.refresh((byte)-36);
+         loadFinished = true;
+         if(Debug.timing) {
+            // Prints the milliseconds elapsed since LoadTimer.startTime, once per timing request.
+            Console.print((byte)88, "Took: " + (-LoadTimer.startTime + Clock.now(false)) + "ms");
+            Debug.timing = false;
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "fv.C(" + check + ')');
+      }
+   }
+
+   /**
+    * Opcode 1 reads a character, and opcode 2 reads a graphic id, width and height. Any other
+    * opcode consumes no bytes, so the next byte is read as an opcode.
+    */
+   private final void decodeOpcode(boolean skipReload, int opcode, Buffer buffer) {
+      try {
+         ++readPackets;
+         if(opcode == 1) {
+            this.character = CharConversion.toChar(true, buffer.readByte(true));
+         } else if(~opcode == -3) {
+            this.graphicId = buffer.readUnsignedShort((byte)50);
+            this.width = buffer.readUnsignedByte((byte)64);
+            this.height = buffer.readUnsignedByte((byte)64);
+            if(client.reentryFlag != 0) {
+               this.character = CharConversion.toChar(true, buffer.readByte(true));
+            }
+         }
+
+         if(!skipReload) {
+            loadMapRegion((byte)-38);
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "fv.D(" + skipReload + ',' + opcode + ',' + (buffer != null?"{...}":"null") + ')');
+      }
+   }
+
+   static final void processPending(int check) {
+      try {
+         InputHandler.reset((byte)-78, false);
+         // Any value other than 64 also runs a map load step.
+         if(check != 64) {
+            loadMapRegion((byte)-30);
+         }
+
+         ++initCount;
+         // True only for a positive id. The id is then set to -1 so the track starts once.
+         if(~PendingMusic.id <= -1 && ~PendingMusic.id != -1) {
+            Music.play(false, (byte)-61, PendingMusic.id);
+            PendingMusic.id = -1;
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "fv.A(" + check + ')');
+      }
+   }
+
+   static LruCache pendingTask = new LruCache(30, 3);
+   static boolean loadFinished = true;
+   static int readPackets;
+   static int readOpsCount;
+
+   public static void unload(boolean keepState) {
+      try {
+         pendingTask = null;
+         if(!keepState) {
+            loadFinished = true;
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "fv.F(" + keepState + ')');
+      }
+   }
+
+   static final void render(byte check, GraphicsToolkit toolkit) {
+      try {
+         if(RenderMode.hardware) {
+            HardwareRenderer.draw(toolkit, (byte) - 122);
+         } else {
+            SoftwareRenderer.draw(toolkit, 0);
+            if(client.reentryFlag != 0) {
+               HardwareRenderer.draw(toolkit, (byte) - 122);
+            }
+         }
+
+         // Any check above -8 also runs a map load step after drawing.
+         if(check > -8) {
+            loadMapRegion((byte)9);
+         }
+
+         ++applyCount;
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "fv.E(" + check + ',' + (toolkit != null?"{...}":"null") + ')');
+      }
+   }
+
+   static int applyCount;
+
+   public ReadablePacketLoader() {}
+}

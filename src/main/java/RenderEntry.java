@@ -1,0 +1,50 @@
+final class RenderEntry extends Node {
+   int x;
+   static StringHelper pool;
+   boolean flipped;
+   boolean locked;
+   boolean visible;
+   int y;
+   boolean dirty;
+   static Buffer3 cacheB;
+   ChunkReader2 owner;
+   static Buffer3 cacheC;
+
+   /**
+    * Only a check of -125 clears the three shared statics; any other value returns with them
+    * untouched.
+    */
+   public static void clearCaches(byte check) {
+      try {
+         if(check != -125) {
+            return;
+         }
+
+         pool = null;
+         cacheB = null;
+         cacheC = null;
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "er.A(" + check + ')');
+      }
+   }
+
+   /**
+    * Stores position, owner and flip state; the other flags keep their false defaults.
+    */
+   RenderEntry(int y, ChunkReader2 owner, int x, boolean flipped) {
+      try {
+         this.flipped = flipped;
+         this.y = y;
+         this.x = x;
+         this.owner = owner;
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "er.<init>(" + y + ',' + (owner != null?"{...}":"null") + ',' + x + ',' + flipped + ')');
+      }
+   }
+
+   static {
+      pool = new StringHelper(11, 8);
+      cacheB = new Buffer3(74, 11);
+      cacheC = new Buffer3(50, 6);
+   }
+}

@@ -1,0 +1,309 @@
+import jaggl.OpenGL;
+
+/**
+ * Owns one GL renderbuffer; renderbufferId 0 means it has been deleted.
+ */
+final class RenderTarget2 extends ListNode implements AttachmentSlot {
+
+	private GlRenderer     	context;
+	private int            		renderbufferId;
+	private int            		byteSize;
+	/**
+	 * target and attachment stay -1 while nothing is attached.
+	 */
+	private int            		target = -1;
+	private int            		attachment = -1;
+	int               					format;
+	private int            		width;
+	int               					height;
+	static int            flushCount      = 0;
+	static int            updateCount     = 0;
+	static int            bindCount       = 0;
+	static int            clearCount      = 0;
+	static int            allocCount      = 0;
+	static int            resizeCount     = 0;
+	static int            finalizeCount   = 0;
+	static int [] colorTable                   = new int[]{99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 99, 120};
+	static int            bindCountTotal   = 0;
+
+	/**
+	 * Uses the target and attachment stored by attach, then clears them, so it must follow attach.
+	 */
+	public final void unbind(int renderbuffer) {
+		try {
+			OpenGL.glFramebufferRenderbufferEXT(this.target, this.attachment, '赁', renderbuffer);
+			++updateCount;
+			this.target = -1;
+			this.attachment = -1;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.D(" + renderbuffer + ')');
+		}
+	}
+
+	final void attach(int check, int attachment, int target) {
+		try {
+			OpenGL.glFramebufferRenderbufferEXT(target, attachment, '赁', this.renderbufferId);
+			if(check > -28) {
+				this.context = null;
+			}
+
+			++bindCount;
+			this.target = target;
+			this.attachment = attachment;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.B(" + check + ',' + attachment + ',' + target + ')');
+		}
+	}
+
+	/**
+	 * Removes the first list entry whose normalized name matches; a leading "*" is ignored on both
+	 * sides, and a null or unnormalizable name does nothing.
+	 */
+	static final void removeFriend(int check, String name) {
+		int flag = client.debugFlag;
+
+		try {
+			++flushCount;
+			if(name == null) {
+				return;
+			}
+
+			if(name.startsWith("*")) {
+				name = name.substring(1);
+			}
+
+			String normalized = RenderContext.normalizeName(name, (byte)113);
+			if(normalized == null) {
+				return;
+			}
+
+			int index = 0;
+			boolean checkBound;
+			if(check > -94) {
+				// This call passes null and so returns at once.
+				removeFriend(116, (String)null);
+				if(flag != 0) {
+					checkBound = false;
+				} else {
+					checkBound = true;
+				}
+			} else {
+				checkBound = true;
+			}
+
+			while(true) {
+				if(checkBound) {
+					if(NameList.count <= index) {
+						return;
+					}
+
+					checkBound = false;
+				} else {
+					String entryName = Projectile.nameCache[index];
+					if(entryName.startsWith("*")) {
+						entryName = entryName.substring(1);
+					}
+
+					String entryNormalized = RenderContext.normalizeName(entryName, (byte) -123);
+					if(entryNormalized != null && entryNormalized.equals(normalized)) {
+						// count drops first so the shift copies index+1..count into index..count-1
+						// across all five parallel arrays. Example: count 5, removing index 1
+						// copies 2..4 into 1..3 and leaves slot 4 unchanged.
+						--NameList.count;
+						int shift = index;
+						boolean checkShift;
+						if(flag != 0) {
+							checkShift = false;
+						} else {
+							checkShift = true;
+						}
+
+						// close the gap left by the removed entry
+						while(true) {
+							if(checkShift) {
+								if(NameList.count <= shift) {
+									break;
+								}
+
+								checkShift = false;
+							} else {
+								Projectile.nameCache[shift] = Projectile.nameCache[shift + 1];
+								DefinitionReader.names[shift] = DefinitionReader.names[shift + 1];
+								SceneTile.entries[shift] = SceneTile.entries[shift + 1];
+								ViewState.labels[shift] = ViewState.labels[shift + 1];
+								ObjectLink.visibleFlags[shift] = ObjectLink.visibleFlags[shift + 1];
+								++shift;
+								checkShift = true;
+							}
+						}
+
+						EnvelopeFilter.sampleCount = OverlayTileSet.initFlag;
+						++ModelParser.clearCount;
+						ViewFactory packet = ResourceCache.createPacket(GlTexture3.textureCache, 0, GameStateHelper.cachedMenu);
+						// The packet carries the name without its "*" but not normalized.
+						packet.owner.putSize(Cache.sizeOf(-122, name), 85);
+						packet.owner.putString(name, (byte)39);
+						BufferTransfer.transferBuffer((byte) -100, packet);
+						return;
+					}
+
+					++index;
+					checkBound = true;
+				}
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.A(" + check + ',' + (name != null?"{...}":"null") + ')');
+		}
+	}
+
+	/**
+	 * Releases the renderbuffer at most once; afterwards renderbufferId is 0 and later calls skip
+	 * it.
+	 */
+	final void deleteRenderbuffer(int check) {
+		try {
+			++resizeCount;
+			if(check != 10214) {
+				this.byteSize = -8;
+			}
+
+			if(this.renderbufferId >= 1) {
+				this.context.releaseRenderbuffer((byte)-63, this.renderbufferId, this.byteSize);
+				this.renderbufferId = 0;
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.E(" + check + ')');
+		}
+	}
+
+	/**
+	 * Frees the GL renderbuffer when the object is collected.
+	 */
+	protected final void finalize() throws Throwable {
+		try {
+			this.deleteRenderbuffer(10214);
+			++finalizeCount;
+			super.finalize();
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.finalize(" + ')');
+		}
+	}
+
+	static final void drawEntityLabel(int label, int hoverColor, Toolkit toolkit, int color, int mouseY, int check, int x, int width, int reserved, int y, int reservedFlags, SceneObject4 node) {
+		try {
+			// Hover uses open bounds: with y = 100, mouseY must be 88..102 and label strictly
+			// between x and x + width.
+			if(-13 + y < mouseY && 3 + y > mouseY && x < label && width + x > label && node.visible) {
+				color = hoverColor;
+			}
+
+			++bindCountTotal;
+			int[] normals = null;
+			if(!ReaderState.isKnownCode(node.groupId, 29470)) {
+				if(node.stride != -1) {
+					normals = ModelCache.loader.get(node.stride, 25928).normalZ;
+				} else if(!LineSource.matchesCode(-49, node.groupId)) {
+					if(BitFlags2.isValidCode(node.groupId, true)) {
+						LocDefinition loc;
+						if(node.groupId != 1012) {
+							// The shift distance keeps only its low six bits, so this shifts by 32
+							// and takes the upper half of serial, masked non-negative; group 1012
+							// uses the lower half.
+							loc = VertexBuffer2.pool.get(0, (int)(2147483647L & node.serial >>> -927133280));
+						} else {
+							loc = VertexBuffer2.pool.get(0, (int)node.serial);
+						}
+
+						if(loc.childIdsB != null) {
+							loc = loc.resolve(BitFlags2.mediaCache, -1);
+						}
+
+						if(loc != null) {
+							normals = loc.faceTexIndex;
+						}
+					}
+				} else {
+					HeightSource source = (HeightSource)StateManager.stateCache.lookup(87, (int)node.serial);
+					if(source != null) {
+						EntityDefinition def = source.entity.definition;
+						if(def.modelIds != null) {
+							def = def.resolve(BitFlags2.mediaCache, -1);
+						}
+
+						if(def != null) {
+							normals = def.recolorMods;
+						}
+					}
+				}
+			} else {
+				normals = ModelCache.loader.get((int)node.serial, 25928).normalZ;
+			}
+
+			String text = LabelHelper.describe(node, (byte)100);
+			if(normals != null) {
+				text = text + PacketOpcode28.formatValues((byte)107, normals);
+			}
+
+			GlTexture2.cachedBuffer.drawText(0, color, PixelRenderer.pixelBuffer, AffineMatrix.sprites, y, 0, x + 3, text);
+			if(node.enabled) {
+				// The marker is drawn 5 pixels past the text's right end and 12 above y.
+				GrowableStringArray.marker.draw(CollisionMap.pending.textWidth((byte) -69, text) + (x + 5), y + -12);
+			}
+
+			if(check > 61) {
+				return;
+			}
+
+			releaseColors((byte)50);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.C(" + label + ',' + hoverColor + ',' + (toolkit != null?"{...}":"null") + ',' + color + ',' + mouseY + ',' + check + ',' + x + ',' + width + ',' + reserved + ',' + y + ',' + reservedFlags + ',' + (node != null?"{...}":"null") + ')');
+		}
+	}
+
+	public static void releaseColors(byte check) {
+		try {
+			if(check < 108) {
+				return;
+			}
+
+			colorTable = null;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.F(" + check + ')');
+		}
+	}
+
+	RenderTarget2(GlRenderer renderer, int width, int height, int format, int samples) {
+		try {
+			this.width = width;
+			this.context = renderer;
+			this.height = height;
+			this.format = format;
+			// The id comes through the shared LabelHelper.idBuffer, and the bind must precede the
+			// storage call.
+			OpenGL.glGenRenderbuffersEXT(1, LabelHelper.idBuffer, 0);
+			this.renderbufferId = LabelHelper.idBuffer[0];
+			OpenGL.glBindRenderbufferEXT('赁', this.renderbufferId);
+			OpenGL.glRenderbufferStorageMultisampleEXT('赁', samples, this.width, this.height, this.format);
+			// Byte size is height times format times bytesPerPixel(width).
+			this.byteSize = this.height * (this.format * renderer.bytesPerPixel(-107, this.width));
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.<init>(" + (renderer != null?"{...}":"null") + ',' + width + ',' + height + ',' + format + ',' + samples + ')');
+		}
+	}
+
+	RenderTarget2(GlRenderer renderer, int width, int height, int format) {
+		try {
+			this.context = renderer;
+			this.width = width;
+			this.height = height;
+			this.format = format;
+			OpenGL.glGenRenderbuffersEXT(1, LabelHelper.idBuffer, 0);
+			this.renderbufferId = LabelHelper.idBuffer[0];
+			OpenGL.glBindRenderbufferEXT('赁', this.renderbufferId);
+			OpenGL.glRenderbufferStorageEXT('赁', this.width, this.height, this.format);
+			this.byteSize = this.format * this.height * renderer.bytesPerPixel(24, this.width);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "df.<init>(" + (renderer != null?"{...}":"null") + ',' + width + ',' + height + ',' + format + ')');
+		}
+	}
+}

@@ -1,0 +1,230 @@
+/**
+ * Caches TileDef objects read from archive group 46, keyed by id. entryCache holds up to 64 of
+ * them and softCache up to 20. Each cache is locked on its own monitor.
+ */
+final class ResourceCache {
+
+    static int flushCount;
+    static int flushCallCount;
+    static int buildCount;
+    static int clearCount;
+    static int unusedCount;
+    ArchiveCache2 indexStore;
+    /**
+     * Capacity 20. Only trim, reset and clear touch it in this class.
+     */
+    ProfileCache softCache = new ProfileCache(20);
+    static short[] shortTable;
+    static int lookupCount;
+    static double loadRatio;
+    static int lastKey;
+    static int evictCount;
+    static boolean dirty;
+    private ArchiveCache2 archive;
+    private ProfileCache entryCache = new ProfileCache(64);
+
+    static {
+        // 256 entries. Nothing in this class reads the table. clearStatics releases it by setting
+        // it to null.
+        shortTable = new short[256];
+        dirty = false;
+    }
+
+    /**
+     * PacketDecoder.modeCount equal to 1 is the only case that uses ModelCache.offset and
+     * SceneRenderer4.spareCount. Even then a nonzero client.controlFlag overwrites them with 0, 0
+     * right away. Every other count sets 0, 0 directly.
+     */
+    static final void applyTableMode(int mode) throws ClientException {
+        try {
+            flushCallCount++;
+            if (~PacketDecoder.modeCount == -2) {
+                SceneModel.tableCache.setValues(ModelCache.offset, SceneRenderer4.spareCount);
+                if (client.controlFlag != 0) {
+                    SceneModel.tableCache.setValues(0, 0);
+                }
+            } else {
+                SceneModel.tableCache.setValues(0, 0);
+            }
+            // Mode 0 updates tableCache but leaves the statics alone.
+            if (mode == 0) {
+                return;
+            }
+            clearStatics((byte) 45);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cq.D(" + mode + ')');
+        }
+    }
+
+    final void evict(byte flag, int limit) {
+        try {
+            evictCount++;
+            if (flag > -96)
+                clearStatics((byte) -9);
+            synchronized (entryCache) {
+                entryCache.trim(false, limit);
+            }
+            synchronized (softCache) {
+                softCache.trim(false, limit);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cq.C(" + flag + ',' + limit + ')');
+        }
+    }
+
+    /**
+     * On a miss, a TileDef is built and cached even when the archive has no file for the key. It
+     * stays undecoded, so a missing id gives a default object and the archive is not asked for it
+     * again. The cache lock is released while the file is read and decoded, so two threads missing
+     * the same key may both decode it and both store it.
+     */
+    final TileDef getTileDef(int key, int seed) {
+        try {
+            lookupCount++;
+            TileDef cached;
+            synchronized (entryCache) {
+                cached = (TileDef) entryCache.get((byte) 111, key);
+            }
+            if (cached != null)
+                return cached;
+            byte[] data;
+            synchronized (archive) {
+                data = archive.getFile(46, -18047, key);
+            }
+            TileDef created = new TileDef();
+            created.owner = this;
+            if (data != null)
+                created.decode((byte) 62, new ByteReader(data));
+            int check = -49 % ((-53 - seed) / 37);
+            synchronized (entryCache) {
+                entryCache.put(key, 16337, created);
+            }
+            return created;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cq.F(" + key + ',' + seed + ')');
+        }
+    }
+
+    /**
+     * The soft reset and the follow-up evict run inside the softCache lock. evict locks softCache
+     * again, which works because Java monitors are reentrant. A key of -2 skips the evict.
+     */
+    final void resetCaches(int key) {
+        try {
+            flushCount++;
+            synchronized (entryCache) {
+                entryCache.reset(11292 ^ key);
+            }
+            synchronized (softCache) {
+                softCache.reset(-11294);
+                if (key != -2)
+                    evict((byte) -66, -45);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cq.G(" + key + ')');
+        }
+    }
+
+    /**
+     * Only key 20 clears the caches. Any other key returns without touching either one.
+     */
+    final void clearCaches(int key) {
+        try {
+            clearCount++;
+            synchronized (entryCache) {
+                if (key != 20)
+                    return;
+                entryCache.clear(-128);
+            }
+            synchronized (softCache) {
+                softCache.clear(-127);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cq.A(" + key + ')');
+        }
+    }
+
+    static final ViewFactory createView(WidgetDefaults defaults, int index, SeededRandom source) {
+        int debug = client.controlFlag;
+        try {
+            buildCount++;
+            ViewFactory view = ItemEntity.create(69);
+            view.kind = defaults.kind;
+            view.defaults = defaults;
+            // the stream capacity depends on the kind
+            if (view.kind != -1) {
+                // ~kind == 1 holds only for kind -2, which gets the 10000-entry stream.
+                if (~view.kind == 1) {
+                    view.stream = new BitStreamReader(10000);
+                    // With a nonzero controlFlag no branch returns early. Each later branch
+                    // replaces the stream, so the view always ends up with the 260 capacity set
+                    // below.
+                    if (debug == 0) {
+                        view.stream.attachSource(source, -3551);
+                        view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+                        view.index = index;
+                        return view;
+                    }
+                }
+                // Without controlFlag: kinds 19 to 98 get 100, kinds above 98 get 260, other kinds
+                // get 20, and kind -1 falls through to 260.
+                if (view.kind > 18) {
+                    if (view.kind <= 98) {
+                        view.stream = new BitStreamReader(100);
+                        if (debug == 0) {
+                            view.stream.attachSource(source, -3551);
+                            view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+                            view.index = index;
+                            return view;
+                        }
+                    }
+                    view.stream = new BitStreamReader(260);
+                    if (debug == 0) {
+                        view.stream.attachSource(source, -3551);
+                        view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+                        view.index = index;
+                        return view;
+                    }
+                }
+                view.stream = new BitStreamReader(20);
+                if (debug == 0) {
+                    view.stream.attachSource(source, -3551);
+                    view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+                    view.index = index;
+                    return view;
+                }
+            }
+            view.stream = new BitStreamReader(260);
+            view.stream.attachSource(source, -3551);
+            view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+            view.index = index;
+            return view;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cq.E(" + (defaults != null ? "{...}" : "null") + ',' + index + ',' + (source != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    public static void clearStatics(byte flag) {
+        try {
+            if (flag != -96)
+                clearStatics((byte) 31);
+            shortTable = null;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cq.B(" + flag + ')');
+        }
+    }
+
+    /**
+     * flags and size are not used. Group 46 is loaded here because getTileDef reads its files. A
+     * null archive fails in this constructor, not at the first lookup.
+     */
+    ResourceCache(Flags3 flags, int size, ArchiveCache2 archive, ArchiveCache2 indexStore) {
+        try {
+            this.indexStore = indexStore;
+            this.archive = archive;
+            this.archive.loadIndex(46, (byte) 96);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cq.<init>(" + (flags != null ? "{...}" : "null") + ',' + size + ',' + (archive != null ? "{...}" : "null") + ',' + (indexStore != null ? "{...}" : "null") + ')');
+        }
+    }
+}

@@ -1,0 +1,49 @@
+final class ResourceIndex {
+
+	String[] names;
+
+	int[] indices;
+
+	int lastIndex;
+
+	ChatMenu data;
+
+	long[] hashes;
+
+	static NodeRing2 cache;
+
+	static ViewportRenderer table;
+
+	static KeyMap keyMap;
+
+	static Archive archive;
+
+	static {
+		// The ring is built with 32.
+		cache = new NodeRing2(32);
+		keyMap = new KeyMap();
+	}
+
+	/**
+	 * Afterwards all four static fields are null until they are assigned again.
+	 */
+	public static void clearCaches(int alwaysMinus31114) {
+		try {
+			table = null;
+			keyMap = null;
+			archive = null;
+			cache = null;
+			if (alwaysMinus31114 == -31114)
+				return;
+			table = null;
+		} catch (RuntimeException exception) {
+			throw ErrorWrapper.wrap(exception, "wia.A(" + alwaysMinus31114
+					 + ')');
+		}
+	}
+
+	ResourceIndex() {
+		// lastIndex starts at -1, a value no array position can take.
+		lastIndex = -1;
+	}
+}

@@ -1,0 +1,209 @@
+final class Scene extends ConfigEntry {
+	static int sceneCount;
+	private int slot = -1;
+	static float fogDepth;
+	static NetworkSession activeScene;
+	static int layoutCount;
+	static int updateCount;
+	static int flushCount;
+	static int buildCount;
+
+	/**
+	 * Does nothing unless marker is -60. The removeAt code is then -60 + 22225 = 22165. slot stays
+	 * -1 until readSlot has run.
+	 */
+	final void flushTo(EntryList entries, byte marker) {
+		try {
+			if (marker != -60)
+				return;
+			flushCount++;
+			entries.removeAt(marker + 22225, slot);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ss.D(" + (entries != null ? "{...}" : "null") + ',' + marker + ')');
+		}
+	}
+
+	final void readSlot(ByteReader buffer, int marker) {
+		try {
+			// Field order is fixed: the slot byte, one byte read and dropped, then a byte compared
+			// with 255.
+			slot = buffer.readUnsignedByte((byte) 48);
+			sceneCount++;
+			buffer.readByte((byte) 64);
+			if (buffer.readByte((byte) 64) != 255) {
+				buffer.position--;
+				buffer.seek(21795);
+			}
+			if (marker < -81)
+				return;
+			updateCameraScroll(11);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ss.C(" + (buffer != null ? "{...}" : "null") + ',' + marker + ')');
+		}
+	}
+
+	/**
+	 * Clamps Rasterizer3.scale, wraps DigestUtil.baseScale, then eases CameraHeight toward a
+	 * height taken from the terrain around CameraFocus.
+	 */
+	static final void updateCameraScroll(int marker) {
+		try {
+			updateCount++;
+			// The default range is 1024..3072. GlBuffer.pending raises the top to 4096, and with
+			// DisplayMode.expanded also raises the bottom to 2048, so low never exceeds high.
+			int low = 1024;
+			int high = 3072;
+			if (GlBuffer.pending) {
+				high = 4096;
+				if (DisplayMode.expanded)
+					low = 2048;
+			}
+			if (Rasterizer3.scale < low)
+				Rasterizer3.scale = low;
+			// wrap the value into [0, 16384)
+			while (DigestUtil.baseScale >= 16384.0F)
+				DigestUtil.baseScale -= 16384.0F;
+			if (Rasterizer3.scale > high)
+				Rasterizer3.scale = high;
+			while (DigestUtil.baseScale < 0.0F)
+				DigestUtil.baseScale += 16384.0F;
+			// Both shifts reduce to >> 9, so one tile spans 512 units.
+			int tileX = (CameraFocus.x >> -679661239);
+			int tileY = (ModelData2.mode >> 439833769);
+			if (marker != 4)
+				fogDepth = -0.8704953F;
+			int baseMix = (ByteBuffer.computeBase(ModelData2.mode, (byte) -28, CameraFocus.x, NodeRing2.spare));
+			int maxSample = 0;
+			// Samples the 9x9 tiles within 4 of the focus tile, and only when that block lies
+			// wholly inside the map, so x and y stay in range. Near an edge maxSample stays 0.
+			if ((tileX > 3) && ((tileY > 3) && ((ByteCodec.poolSize - 4) > tileX)) && ((-4 + MapBounds.height) > tileY)) {
+				int x = -4 + tileX;
+				while (x <= tileX - -4) {
+					int y = tileY - 4;
+					while (y <= tileY - -4) {
+						int layer = NodeRing2.spare;
+						if ((layer < 3) && GroupHelperAlias.isWalkable(x, y, (byte) 80))
+							layer++;
+						int sampleA = 0;
+						if ((MapRegion.current.tileData != null) && (MapRegion.current.tileData[layer] != null))
+							sampleA = (0xff & MapRegion.current.tileData[layer][x][y]) * 8 << 487116930;
+						if ((TileRenderer4.cachedSprites != null) && (TileRenderer4.cachedSprites[layer] != null)) {
+							int sampleB = -TileRenderer4.cachedSprites[layer].sample(y, x, (byte) -121) + sampleA + baseMix;
+							// Keeps the largest sample. Samples at or below 0 never replace the
+							// starting 0.
+							if ((~sampleB < ~maxSample))
+								maxSample = sampleB;
+						}
+						y++;
+					}
+					x++;
+				}
+			}
+			// The shift reduces to >> 2. For example, maxSample 1024 gives 256 * 1536 = 393216,
+			// which is then clamped to 262144..786432.
+			int target = (maxSample >> -3798366) * 1536;
+			if (target > 786432)
+				target = 786432;
+			if ((~target > -262145))
+				target = 262144;
+			// Rises by 1/24 of the gap and falls by 1/80. Integer division stops short once the
+			// gap is under 24 or 80.
+			if (~target >= ~CameraHeight.current) {
+				if (~target > ~CameraHeight.current)
+					CameraHeight.current += (target - CameraHeight.current) / 80;
+			} else
+				CameraHeight.current += (target - CameraHeight.current) / 24;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ss.G(" + marker + ')');
+		}
+	}
+
+	static final AppletHost readBuild(boolean flag, ByteReader buffer) {
+		try {
+			buildCount++;
+			if (!flag)
+				fogDepth = -0.11184928F;
+			// Java evaluates arguments left to right, so the eight ints, the boolean and the byte
+			// are read in this order.
+			return new AppletHost(buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readBoolean(false), buffer.readByte((byte) 64));
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ss.I(" + flag + ',' + (buffer != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	public static void reset(byte marker) {
+		try {
+			activeScene = null;
+			if (marker <= 118)
+				reset((byte) 31);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ss.F(" + marker + ')');
+		}
+	}
+
+	static final void layoutWidget(boolean notify, int parentHeight, int parentWidth, ObjectDef obj, int marker) {
+		try {
+			layoutCount++;
+			int savedModelTypeAlt = obj.modelTypeAlt;
+
+			if (obj.opacity != 0) {
+				// Mode 0 copies animPriority, mode 1 takes it back from parentWidth, and mode 2
+				// scales by >> 14, so 16384 is the full width: 8192 of 800 gives 400. faceExtra
+				// follows the same rules with cornerRc and parentHeight.
+				if ((obj.opacity == 1))
+					obj.modelTypeAlt = -obj.animPriority + parentWidth;
+				else if ((~obj.opacity == -3))
+					obj.modelTypeAlt = obj.animPriority * parentWidth >> 324154542;
+			} else
+				obj.modelTypeAlt = obj.animPriority;
+
+			int savedFaceExtra = obj.faceExtra;
+			// throws for marker values in the range 14..84
+			int divisorCheck = 107 / ((marker - 49) / 36);
+
+			if (obj.cornerRc != 0) {
+				if (~obj.cornerRc == -2)
+					obj.faceExtra = -obj.animOffset + parentHeight;
+				else if ((~obj.cornerRc == -3))
+					obj.faceExtra = obj.animOffset * parentHeight >> -1381683794;
+			} else
+				obj.faceExtra = obj.animOffset;
+
+			// Mode 4 derives one value from the other through heightTiles and scaleCb, so it runs
+			// after both are set. A zero divisor throws. If both modes are 4, faceExtra uses the
+			// derived modelTypeAlt.
+			if ((~obj.opacity == -5))
+				obj.modelTypeAlt = obj.heightTiles * obj.faceExtra / obj.scaleCb;
+
+			if (((obj.cornerRc == 4)))
+				obj.faceExtra = obj.modelTypeAlt * obj.scaleCb / obj.heightTiles;
+
+			// Once the renderer is initialized, values below 5 on both, or non-positive on either,
+			// become 5.
+			if (TileRenderer.initialized && ((~client.getObjectState(obj).flags != -1) || (~obj.flagBits == -1))) {
+				if ((~obj.faceExtra > -6) && (~obj.modelTypeAlt > -6)) {
+					obj.faceExtra = 5;
+					obj.modelTypeAlt = 5;
+				}
+
+				if (~obj.faceExtra >= -1)
+					obj.faceExtra = 5;
+				if ((~obj.modelTypeAlt >= -1))
+					obj.modelTypeAlt = 5;
+			}
+
+			if (((obj.groupUb == WidgetPanel.buildCount)))
+				ModelData2.activeWidget = obj;
+			// Compared with the values saved before recomputing. The event is queued only when
+			// something changed.
+			if (notify && (obj.cachedObjects != null) && ((~obj.modelTypeAlt != ~savedModelTypeAlt) || (~savedFaceExtra != ~obj.faceExtra))) {
+				UiComponent event = new UiComponent();
+				event.owner = obj;
+				event.children = obj.cachedObjects;
+				SeededRandom.scratch.enqueue(event, 104);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "ss.H(" + notify + ',' + parentHeight + ',' + parentWidth + ',' + (obj != null ? "{...}" : "null") + ',' + marker + ')');
+		}
+	}
+}

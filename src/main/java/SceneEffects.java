@@ -1,0 +1,74 @@
+final class SceneEffects {
+
+	static final void releaseFinished(int key) {
+		try {
+			SceneEffects.frameCount++;
+			// Callers pass 22447.
+			if (key != 22447) {
+				releaseFinished(-13);
+			}
+			for (int index = 0; BlendTable.mark > index; index++) {
+				PlaneFaceBuilder face = ResourceException.slots[index];
+				// Mode-3 faces are released; tileZ Integer.MIN_VALUE marks them, always for
+				// ownerless faces, for owned ones only when client.reentryFlag is set.
+				if (face.mode == 3) {
+					if (face.tileOwner != null) {
+						OverlayTileSet.cachedBuffer.remove(face.tileOwner);
+						if (client.reentryFlag != 0) {
+							face.tileZ = Integer.MIN_VALUE;
+						}
+					} else {
+						face.tileZ = Integer.MIN_VALUE;
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			throw WrappedException.wrap(e, new StringBuffer("bfa.C(").append(key).append(')').toString());
+		}
+
+	}
+
+	public static void resetCaches(byte b) {
+		try {
+			// sceneData and cache are nulled whatever b is.
+			if (b <= 120) {
+				sceneData = null;
+			}
+			sceneData = null;
+			cache = null;
+		} catch (RuntimeException e) {
+			throw WrappedException.wrap(e, new StringBuffer("bfa.A(").append(b).append(')').toString());
+		}
+	}
+
+	static float scale;
+
+	static final void setClipMap(boolean keep, int[][] clipMap) {
+		try {
+			SceneEffects.setCount++;
+			// Stores the array reference itself, so later edits to clipMap are seen through
+			// ViewportSetup.cache.
+			ViewportSetup.cache = clipMap;
+			if (!keep) {
+				sceneData = null;
+			}
+		} catch (RuntimeException e) {
+			throw WrappedException.wrap(e,
+					new StringBuffer("bfa.B(").append(keep).append(',').append(clipMap != null ? "{...}" : "null").append(')')
+					.toString());
+		}
+	}
+
+	static boolean enabled;
+	static int frameCount;
+
+	static int setCount;
+
+	static WidgetDefaults cache;
+
+	static WorldInitializer sceneData;
+	static {
+		enabled = true;
+		cache = new WidgetDefaults(13, 8);
+	}
+}

@@ -1,0 +1,1120 @@
+/**
+ * This entity decodes its look from an appearance block and assembles, picks and draws its models
+ * each frame.
+ */
+final class SceneEntity extends Mobile {
+    private byte subtype;
+    private int level2;
+    int mode3;
+    String displayName;
+    int speed2;
+    int alpha;
+    private byte kind2;
+    boolean flipped;
+    String label2;
+    int colorB;
+    Appearance model;
+    int frame;
+    int offsetX;
+    int offsetY;
+    int overrideValue;
+    int lastValue;
+    int animId;
+
+    boolean checkFlag = false;
+    boolean enabled = false;
+    int flags;
+    int sequence;
+    int offset;
+    boolean pending;
+    int colorA;
+    boolean hidden;
+    int appearanceValue;
+    int pendingIndex;
+    private byte titleId;
+    boolean flagged;
+
+    public SceneEntity() {
+        // -1 marks none in several fields. alpha starts fully opaque at 255.
+        pendingIndex = -1;
+        hidden = false;
+        mode3 = 0;
+        alpha = 255;
+        kind2 = 0;
+        appearanceValue = -1;
+        colorA = -1;
+        flipped = false;
+        overrideValue = 0;
+        sequence = 0;
+        subtype = 0;
+        flags = -1;
+        lastValue = 0;
+        animId = 0;
+        frame = -1;
+        colorB = -1;
+        offsetY = -1;
+        pending = false;
+        titleId = 0;
+        flagged = false;
+        offsetX = -1;
+    }
+
+    final void pushEntry(byte type, int value, int mode, int extra) {
+        try {
+            // The queue holds at most 10 entries, slots 0 to 9. Once it is full, each push copies
+            // slot 8 over slot 9, so the oldest entry is lost.
+            if (this.modeCount < 9) {
+                this.modeCount++;
+            }
+
+            pushCount++;
+            // shift the queued entries back by one to free slot 0
+            for (int i = this.modeCount; i > 0; --i) {
+                this.modelTimes[i] = this.modelTimes[i - 1];
+                this.modelFlags[i] = this.modelFlags[i - 1];
+                this.modes[i] = this.modes[i - 1];
+            }
+
+            // moveTo always passes mode 2, so queued steps from it never reset lastValue.
+            if (mode != 2) {
+                this.lastValue = 11;
+            }
+
+            this.modelTimes[0] = value;
+            this.modelFlags[0] = extra;
+            this.modes[0] = type;
+        } catch (RuntimeException runtimeException) {
+            throw ErrorWrapper.wrap(runtimeException, "cm.WA(" + type + ',' + value + ',' + mode + ',' + extra + ')');
+        }
+    }
+
+    final int getPlane(int i) {
+        try {
+            // The argument must lie outside -26..78. Otherwise the divisor is 0, and the
+            // ArithmeticException is rethrown wrapped. -76 gives -82 / -1.
+            int check = -82 / ((i - 26) / 53);
+            levelCount++;
+            return this.level2;
+        } catch (RuntimeException runtimeException) {
+            throw ErrorWrapper.wrap(runtimeException, "cm.FA(" + i + ')');
+        }
+    }
+
+    final void decodeState(boolean flag, ByteReader reader) {
+        try {
+            readCount++;
+            reader.position = 0;
+            int mask = reader.readUnsignedByte((byte) 64);
+            this.kind2 = (byte) (mask & 1);
+            boolean wasFlipped = this.flipped;
+            this.flipped = (mask & 0x2) != 0;
+            boolean hasAnimation = (mask & 0x4) != 0;
+            int oldSize = super.getSize(-12840);
+            // The shift count is taken mod 32, so this is a shift by 3. Bits 3 to 5 of the mask
+            // give a size of 1 to 8; for example, a mask of 0x18 gives 3 + 1 = 4. Bit 0 is also in
+            // 0x39 but is shifted out.
+            this.setSize((byte) -81, ((mask & 0x39) >> -1528791997) - -1);
+            this.subtype = (byte) ((mask & 0xc7) >> 1739150950);
+            // The shift counts here and on the next line are taken mod 32, so each is a shift by
+            // 8. The sum is computed before the shift, so the centre moves by 256 units for each
+            // step of size change. Growing from size 1 to size 3 moves it by +512, which keeps the
+            // footprint's corner tile fixed.
+            this.worldX += getSize(-12840) + -oldSize << -1601170392;
+            this.worldZ += getSize(-12840) + -oldSize << 1625490760;
+            this.titleId = reader.readSignedByte(true);
+            this.appearanceValue = reader.readSignedByte(true);
+            this.flags = reader.readSignedByte(!flag);
+            this.enabled = reader.readSignedByte(true) == 1;
+            // In reduced display mode at quality level 2 or above, the enabled flag is always
+            // cleared.
+            if (DisplayModes.reduced == DisplaySettings.mode && ~QualitySettings.level <= -3) {
+                this.enabled = false;
+            }
+            this.overrideValue = 0;
+            int replacementId = -1;
+            int[] items = new int[EquipmentLayout.current.slotTypes.length];
+            ModelBuffers[] buffers = new ModelBuffers[EquipmentLayout.current.slotTypes.length];
+            NpcDefinition[] definitions = new NpcDefinition[EquipmentLayout.current.slotTypes.length];
+            for (int index = 0; EquipmentLayout.current.slotTypes.length > index; index++) {
+                // Slots of type 1 read no bytes at all. The stream layout depends on
+                // EquipmentLayout.current, so both ends must use the same layout.
+                if (~EquipmentLayout.current.slotTypes[index] != -2) {
+                    int high = reader.readUnsignedByte((byte) 64);
+                    if (high == 0) {
+                        items[index] = 0;
+                    } else {
+                        // The shift is mod 32, giving 8, so the value is big-endian: high * 256 +
+                        // low. A high byte of 0 means an empty slot that takes one byte. Otherwise
+                        // the value is at least 256, so value - 256 below is never negative.
+                        int value = (high << -1503202776) + reader.readUnsignedByte((byte) 64);
+                        // 0xFFFF in the first slot is followed by a replacement id instead of slot data
+                        if (index == 0 && ~value == -65536) {
+                            replacementId = reader.readUnsignedShort((byte) 77);
+                            this.overrideValue = reader.readUnsignedByte((byte) 64);
+                            break;
+                        }
+                        // From 32768 upward, the low 15 bits index EquipmentMap.itemIds. Lower
+                        // values are stored offset by 256 with a different tag bit.
+                        if (value >= 32768) {
+                            value = EquipmentMap.itemIds[value - 32768];
+                            items[index] = BitUtil.combine(1073741824, value);
+                            definitions[index] = Loaders.definitions.get(value, 25928);
+                            int override = definitions[index].renderOverride;
+                            if (override != 0) {
+                                this.overrideValue = override;
+                            }
+                        } else {
+                            items[index] = BitUtil.combine(-2147483648, value - 256);
+                        }
+                    }
+                }
+            }
+            if (~replacementId == 0) {
+                // This is read only when no replacement id was given. Bit n of the 16-bit mask
+                // belongs to the n-th slot of type 0, counting only type-0 slots, so a seventeenth
+                // such slot can never be flagged.
+                int present = reader.readUnsignedShort((byte) 81);
+                int bit = 0;
+                for (int index = 0; ~index > ~EquipmentLayout.current.slotTypes.length; index++) {
+                    if (EquipmentLayout.current.slotTypes[index] == 0) {
+                        if ((present & 1 << bit) != 0) {
+                            buffers[index] = ModelCodec.decodeModel(reader, 0, definitions[index]);
+                        }
+                        bit++;
+                    }
+                }
+            }
+            int[] colors = new int[5];
+            for (int index = 0; ~index > -6; index++) {
+                int color = reader.readUnsignedByte((byte) 64);
+                // The colour falls back to 0 when there are no palettes, or when it is past the
+                // end of palette 0's list for this index. Short-circuiting keeps palettes[0] from
+                // being read when the array is empty.
+                if (~ColorTables.palettes.length > -2 || ~color > -1 || ~ColorTables.palettes[0][index].length >= ~color) {
+                    color = 0;
+                }
+                colors[index] = color;
+            }
+            this.level2 = reader.readUnsignedShort((byte) 102);
+            this.label2 = reader.readString(-105);
+            this.displayName = this.label2;
+            if (this == Mesh.localPlayer) {
+                PlayerState.localName = this.label2;
+            }
+            this.mode3 = reader.readUnsignedByte((byte) 64);
+            if (hasAnimation) {
+                this.animId = reader.readUnsignedShort((byte) 106);
+                this.frame = -1;
+                this.lastValue = this.mode3;
+                // 0xFFFF means no animation.
+                if (~this.animId == -65536) {
+                    this.animId = -1;
+                }
+            } else {
+                this.animId = 0;
+                this.lastValue = reader.readUnsignedByte((byte) 64);
+                this.frame = reader.readUnsignedByte((byte) 64);
+                // 255 means no frame.
+                if (this.frame == 255) {
+                    this.frame = -1;
+                }
+            }
+            int oldSequence = this.sequence;
+            this.sequence = reader.readUnsignedByte((byte) 64);
+            // A sequence value of 0 removes the appearance; any other value is followed by four
+            // shorts and a byte. Any change in these fields, or in the flip bit, invalidates the
+            // cached appearance.
+            if (~this.sequence != -1) {
+                int oldOffsetX = this.offsetX;
+                int oldColorA = this.colorA;
+                int oldOffsetY = this.offsetY;
+                int oldColorB = this.colorB;
+                int oldAlpha = this.alpha;
+                this.offsetX = reader.readUnsignedShort((byte) 106);
+                this.colorA = reader.readUnsignedShort((byte) 13);
+                this.offsetY = reader.readUnsignedShort((byte) 13);
+                this.colorB = reader.readUnsignedShort((byte) 68);
+                this.alpha = reader.readUnsignedByte((byte) 64);
+                if (wasFlipped != this.flipped || ~oldSequence != ~this.sequence || ~oldOffsetX != ~this.offsetX || oldColorA != this.colorA || this.offsetY != oldOffsetY || ~oldColorB != ~this.colorB || ~this.alpha != ~oldAlpha) {
+                    AppearanceCache.invalidate(119, this);
+                }
+            } else {
+                AppearanceRemoval.remove(this, 0);
+            }
+            if (this.model == null) {
+                this.model = new Appearance();
+            }
+            int oldNpcId = this.model.npcId;
+            if (flag) {
+                // getDecoration(null, 77) sets colorB to 22, overwriting the value decoded above.
+                // This happens after the change check has already used the decoded value.
+                this.getDecoration(null, (byte) 77);
+            }
+            int[] oldColors = this.model.colors;
+            this.model.update(~this.kind2 == -2, replacementId, (byte) 68, items, colors, buffers, this.getPlane(-76));
+            if (~replacementId != ~oldNpcId) {
+                // When the replacement id differs from the model's previous npc id, the footprint
+                // size may have changed, so the position is snapped back to the centre of the
+                // queued head tile. The shifts are mod 32, giving ×512 and ×256. Tile 10 with size
+                // 2 gives 5120 + 512 = 5632.
+                this.worldX = (this.modelTimes[0] << 639877417) - -(this.getSize(-12840) << 51881352);
+                this.worldZ = (this.modelFlags[0] << -1132917175) + (this.getSize(-12840) << 1377115304);
+            }
+            // Only the entity matching the local index clears the definition cache, and only when
+            // a colour changed.
+            if (~Session.localIndex == ~this.targetIndex && oldColors != null) {
+                for (int index = 0; index < colors.length; index++) {
+                    if (~oldColors[index] != ~colors[index]) {
+                        Loaders.definitions.clearCache(21503);
+                        break;
+                    }
+                }
+            }
+            if (this.lightSource != null) {
+                this.lightSource.reset();
+            }
+            // A sequence the new stance no longer contains is dropped.
+            if (~this.sequenceId != 0 && this.sequenceFlag && !this.getStance(-1).containsAnimation(109, this.sequenceId)) {
+                this.sequenceFlag = false;
+                this.sequenceId = -1;
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.NA(" + flag + ',' + (reader != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    final String describe(byte type, boolean useLabel) {
+        try {
+            nameCount++;
+            if (type != 40) {
+                clearNames((byte) 123);
+            }
+            String string = "";
+            if (NamePrefixes.values != null) {
+                string = string + NamePrefixes.values[this.subtype];
+            }
+            int[] params = null;
+            // kind2 is 0 or 1. Kind 1 uses the alternate ids only when they exist.
+            if (~this.kind2 != -2 || AltTitleParams.ids == null) {
+                params = TitleParams.ids;
+            } else {
+                params = AltTitleParams.ids;
+            }
+            // subtype is 0 to 3, because it comes from the top two bits of the mask. The prefix,
+            // suffix and param arrays must therefore have at least 4 entries.
+            if (params != null && ~params[this.subtype] != ~-1) {
+                ParamDefinition param = ParamStore.loader.get(86 + type, params[this.subtype]);
+                if (param.type == 's') {
+                    // titleId is stored as a signed byte. The mask restores it to 0..255.
+                    string = string + param.format(this.titleId & 0xff, 27180);
+                } else {
+                    ErrorReporter.report("gdn1", new Throwable(), true);
+                    // Writing -1 into the shared id array stops later calls from looking this
+                    // param up again, so the report is raised once per subtype.
+                    params[this.subtype] = -1;
+                }
+            }
+            if (!useLabel) {
+                string += this.displayName;
+            } else {
+                string += this.label2;
+            }
+            if (NameSuffixes.values != null) {
+                string += NameSuffixes.values[this.subtype];
+            }
+            return string;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.MA(" + type + ',' + useLabel + ')');
+        }
+    }
+
+    static final BoundsHolder computeBounds(Mesh mesh, boolean reset, int[] ids, int count) {
+        try {
+            SceneEntity.boundsCount++;
+            int[] centerX = null;
+            if (reset) {
+                clearNames((byte) -37);
+            }
+            int[] centerY = null;
+            int[] centerZ = null;
+            float[][] mappings = null;
+            if (mesh.faceTextureIndex != null) {
+                int textureCount = mesh.textureCount;
+                int[] minX = new int[textureCount];
+                int[] maxX = new int[textureCount];
+                int[] minY = new int[textureCount];
+                int[] maxY = new int[textureCount];
+                int[] minZ = new int[textureCount];
+                int[] maxZ = new int[textureCount];
+                for (int texture = 0; texture < textureCount; texture++) {
+                    minX[texture] = Integer.MAX_VALUE;
+                    maxX[texture] = -2147483647;
+                    minY[texture] = Integer.MAX_VALUE;
+                    maxY[texture] = -2147483647;
+                    minZ[texture] = Integer.MAX_VALUE;
+                    maxZ[texture] = -2147483647;
+                }
+                mappings = new float[textureCount][];
+                for (int index = 0; index < count; index++) {
+                    int face = ids[index];
+                    // An index of -1 marks an untextured face. Other values are masked to 0..255.
+                    if (-1 != mesh.faceTextureIndex[face]) {
+                        int texture = mesh.faceTextureIndex[face] & 0xff;
+                        for (int corner = 0; -4 < ~corner; corner++) {
+                            short vertex = -1 != ~corner ? (-2 != ~corner ? mesh.faceVertexC[face] : mesh.faceVertexB[face]) : mesh.faceVertexA[face];
+                            int vx = mesh.vertexX[vertex];
+                            int vy = mesh.vertexY[vertex];
+                            int vz = mesh.vertexZ[vertex];
+                            if (minX[texture] > vx) {
+                                minX[texture] = vx;
+                            }
+                            if (vx > maxX[texture]) {
+                                maxX[texture] = vx;
+                            }
+                            if (minY[texture] > vy) {
+                                minY[texture] = vy;
+                            }
+                            if (vy > maxY[texture]) {
+                                maxY[texture] = vy;
+                            }
+                            if (~vz > ~minZ[texture]) {
+                                minZ[texture] = vz;
+                            }
+                            if (maxZ[texture] < vz) {
+                                maxZ[texture] = vz;
+                            }
+                        }
+                    }
+                }
+                centerX = new int[textureCount];
+                centerY = new int[textureCount];
+                centerZ = new int[textureCount];
+                for (int texture = 0; ~textureCount < ~texture; texture++) {
+                    byte mappingType = mesh.mappingTypes[texture];
+                    // Textures with a mapping type of 0 or below keep a null mapping and a zero
+                    // centre.
+                    if (mappingType > 0) {
+                        // A texture with no faces keeps MAX and -MAX as its bounds, so its centre
+                        // comes out as 0. The bound starts at -2147483647 rather than MIN_VALUE,
+                        // so the sum stays 0.
+                        centerX[texture] = (maxX[texture] + minX[texture]) / 2;
+                        centerY[texture] = (minY[texture] + maxY[texture]) / 2;
+                        centerZ[texture] = (minZ[texture] + maxZ[texture]) / 2;
+                        float uScale;
+                        float vScale;
+                        float wScale;
+                        // For type 1, the sign of scaleX picks the scaled axis. 2048 gives wScale
+                        // 2.0, -512 gives uScale 0.5, and 0 leaves both at 1. This is float
+                        // division, so a scaleY of 0 gives an infinite vScale, not an exception.
+                        if (1 == mappingType) {
+                            int scale = mesh.scaleX[texture];
+                            if (-1 != ~scale) {
+                                if (0 > ~scale) {
+                                    wScale = scale / 1024.0F;
+                                    uScale = 1.0F;
+                                } else {
+                                    wScale = 1.0F;
+                                    uScale = -scale / 1024.0F;
+                                }
+                            } else {
+                                wScale = 1.0F;
+                                uScale = 1.0F;
+                            }
+                            vScale = 64.0F / mesh.scaleY[texture];
+                        } else if (2 == mappingType) {
+                            // For type 2, each scale divides 64: a scale of 32 gives 2.0. Types
+                            // above 2 divide by 1024 instead.
+                            uScale = 64.0F / mesh.scaleX[texture];
+                            vScale = 64.0F / mesh.scaleY[texture];
+                            wScale = 64.0F / mesh.scaleZ[texture];
+                        } else {
+                            uScale = mesh.scaleX[texture] / 1024.0F;
+                            vScale = mesh.scaleY[texture] / 1024.0F;
+                            wScale = mesh.scaleZ[texture] / 1024.0F;
+                        }
+                        mappings[texture] = TextureMapping.compute(mesh.mappingAxes[texture], wScale, mesh.mappingAngles[texture], (byte) 56, uScale, vScale, ByteMask.apply(255, mesh.mappingSpeeds[texture]), mesh.mappingOffsets[texture]);
+                    }
+                }
+            }
+            return new BoundsHolder(centerX, centerY, centerZ, mappings);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.OA(" + (mesh != null ? "{...}" : "null") + ',' + reset + ',' + (ids != null ? "{...}" : "null") + ',' + count + ')');
+        }
+    }
+
+    final void applyDelta(int i) {
+        try {
+            throwCount++;
+            if (i != -13127) {
+                renderAt(55, null, (byte) 104, -22, -22, null, false);
+            }
+            // This method always ends in an exception. renderAt with 104 returns without effect
+            // first.
+            throw new IllegalStateException();
+        } catch (RuntimeException runtimeException) {
+            throw ErrorWrapper.wrap(runtimeException, "cm.KA(" + i + ')');
+        }
+    }
+
+    private boolean loadModel(byte type, Toolkit bufferProvider, int renderFlags) {
+        try {
+            loadCount++;
+            // The type must lie outside -108..-32. Otherwise the divisor is 0 and the call throws.
+            // The callers pass 112, -126 and 7, which give divisors of -4, 1 and -1.
+            int check = 55 / ((-70 - type) / 39);
+            int requestedFlags = renderFlags;
+            StanceConfig stance = getStance(-1);
+            ErrorWrapper animation;
+            if (moveTarget == -1 || labelX != 0) {
+                animation = null;
+            } else {
+                animation = AnimationStore.sequences.get(moveTarget, 0);
+            }
+
+            ErrorWrapper sequenceAnimation;
+            // The sequence animation is suppressed while hidden, and also while sequenceFlag is
+            // set and a move animation is running.
+            if (sequenceId == -1 || hidden || sequenceFlag && animation != null) {
+                sequenceAnimation = null;
+            } else {
+                sequenceAnimation = AnimationStore.sequences.get(sequenceId, 0);
+            }
+
+            int roll = stance.rollOffset;
+            int pitch = stance.pitchOffset;
+            // Any non-zero stance offset forces the low three render flag bits. requestedFlags
+            // keeps the caller's original flags for the stance effects.
+            if (roll != 0 || -1 != ~pitch || ~stance.yawOffset != -1 || stance.heightOffset != 0) {
+                renderFlags |= 0x7;
+            }
+
+            int rotation = yaw.value((byte) -89);
+            boolean tinted;
+            // The tint applies only while routeFlag is set and the cycle lies in [routeStartCycle,
+            // routeEndCycle).
+            if (routeFlag == 0 || Clock.cycle < routeStartCycle || Clock.cycle >= routeEndCycle) {
+                tinted = false;
+            } else {
+                tinted = true;
+            }
+
+            if (tinted) {
+                renderFlags |= 0x80000;
+            }
+
+            // models[0] is overwritten even when assembly fails, and the memory step below runs
+            // either way before false is returned.
+            Model built = models[0] = model.assembleModel(baseFrame, GameClock.tick, animation, sequenceAnimation, rotation, this.lastFace, frontX, Loaders.definitions, TypeLoaders.npcTypes, waitTicks, waitFrame, routeStart, ModelResources.frames, AnimationStore.sequences, delayFrame, yawCache, KitResources.kits, renderFlags, true, bufferProvider, 0);
+            int available = MemoryMonitor.availableMegabytes((byte) -87);
+            // Memory is reclaimed only on machines with less than 96 MB in total that still report
+            // more than 50 MB available.
+            if (96 > MemoryStats.totalMegabytes && ~available < -51) {
+                MemoryReclaimer.reclaim(-118);
+            }
+
+            // keep a reserve of spare blocks sized to the memory shortfall
+            if (DisplayModes.reduced != DisplaySettings.mode && 50 > available) {
+                // When memory is low, the reserve holds (50 - available) blocks of 102400 bytes
+                // each. With 20 MB available, that is 30 blocks. Surplus blocks are dropped when
+                // memory recovers. In reduced mode the reserve is left as it is.
+                int wanted = -available + 50;
+                while (ReserveCounter.count < wanted) {
+                    ReserveBlocks.blocks[ReserveCounter.count] = new byte[102400];
+                    ReserveCounter.count++;
+                }
+                while (ReserveCounter.count > wanted) {
+                    ReserveCounter.count--;
+                    ReserveBlocks.blocks[ReserveCounter.count] = null;
+                }
+            } else if (DisplaySettings.mode != DisplayModes.reduced) {
+                ReserveCounter.count = 0;
+                ReserveBlocks.blocks = new byte[50][];
+            }
+
+            if (null == built) {
+                return false;
+            } else {
+                modelTop = built.top();
+                modelBottom = built.bottom();
+                prepareModel(built, 0);
+                if (~roll == -1 && pitch == 0) {
+                    // The shift is mod 32, giving 9: a size-2 footprint passes 1024 on each axis.
+                    updateTilt(0, getSize(-12840) << 120126185, rotation, false, 0, getSize(-12840) << 884825161);
+                } else {
+                    updateTilt(stance.rollScale, pitch, rotation, false, stance.pitchScale, roll);
+                    if (this.pitchLimit != 0) {
+                        built.tiltX(this.pitchLimit);
+                    }
+                    if (~this.facingPitch != -1) {
+                        built.tiltZ(this.facingPitch);
+                    }
+                    if (~this.lookOffset != -1) {
+                        built.translate(0, this.lookOffset, 0);
+                    }
+                }
+
+                if (tinted) {
+                    built.tint(this.routeMode, this.stateFlag, this.pathMode, 0xff & routeFlag);
+                }
+
+                if (!hidden) {
+                    this.applyStanceEffects(requestedFlags, rotation, stance, pitch, 15, roll, bufferProvider);
+                }
+
+                return true;
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.LA(" + type + ',' + (bufferProvider != null ? "{...}" : "null") + ',' + renderFlags + ')');
+        }
+    }
+
+    final boolean canPlace(int x, Toolkit bufferProvider, int verify, int y) {
+        try {
+            pickCount++;
+            if (null == this.model || !this.loadModel((byte) 112, bufferProvider, 131072)) {
+                return false;
+            } else {
+                boolean hit = false;
+                Rasterizer rasterizer = bufferProvider.getRasterizer();
+                rasterizer.setRotation(yaw.value((byte) -74));
+                if (verify != 6238) {
+                    return true;
+                } else {
+                    rasterizer.setTranslation(worldX, tileAux2, worldZ);
+
+                    for (int index = 0; index < models.length; index++) {
+                        if (null != models[index]) {
+                            if (!RenderMode.multiThreaded) {
+                                if (models[index].intersects(x, y, rasterizer, true, 0)) {
+                                    hit = true;
+                                    break;
+                                }
+                            } else if (models[index].intersectsWithContext(x, y, rasterizer, true, 0, RenderThreads.current)) {
+                                hit = true;
+                                break;
+                            }
+                        }
+                    }
+
+                    // The slots are cleared so the next load starts from empty ones.
+                    models[0] = null;
+                    models[1] = null;
+                    models[2] = null;
+                    return hit;
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.VA(" + x + ',' + (bufferProvider != null ? "{...}" : "null") + ',' + verify + ',' + y + ')');
+        }
+    }
+
+    final Renderable createRenderable(Toolkit bufferProvider, byte b) {
+        try {
+            layerCount++;
+            if (null == this.model || !this.loadModel((byte) -126, bufferProvider, 2048)) {
+                return null;
+            } else {
+                if (b != 115) {
+                    getDecoration(null, (byte) -62);
+                }
+
+                Rasterizer rasterizer = bufferProvider.getRasterizer();
+                int rotation = yaw.value((byte) 103);
+                rasterizer.setRotation(rotation);
+                SceneTile sceneTile = SceneGraph.tiles[slot][worldX >> WorldConstants.tileShift][worldZ >> WorldConstants.tileShift];
+                if (null != sceneTile && null != sceneTile.groundDecoration) {
+                    int difference = stepCount + -sceneTile.groundDecoration.height;
+                    // The height eases a tenth of the way toward the ground decoration each frame,
+                    // truncating toward zero. From 100 toward 50, the next value is 95. From 45
+                    // toward 50, 45 + 0.5 truncates to 45, so approaching from below stalls up to
+                    // 9 units short.
+                    stepCount = (int) (stepCount - difference / 10.0F);
+                } else {
+                    // With no decoration, the height decays toward 0: 100 becomes 90, and 9
+                    // becomes 8.
+                    stepCount = (int) (stepCount - stepCount / 10.0F);
+                }
+
+                rasterizer.setTranslation(worldX, -stepCount + tileAux2 - 20, worldZ);
+                Renderable renderable = null;
+                this.visible = false;
+                if (~Options.current.shadowMode.getValue(43) == -2 && this.getStance(-116 + b).shadowEnabled && (this.model.npcId == -1 || TypeLoaders.npcTypes.get(this.model.npcId, 0).shadowEnabled)) {
+                    ErrorWrapper animation;
+                    if (moveTarget == -1 || labelX != 0) {
+                        animation = null;
+                    } else {
+                        animation = AnimationStore.sequences.get(moveTarget, 115 ^ b);
+                    }
+
+                    ErrorWrapper sequenceAnimation;
+                    if (sequenceId == -1 || hidden || sequenceFlag && animation != null) {
+                        sequenceAnimation = null;
+                    } else {
+                        sequenceAnimation = AnimationStore.sequences.get(sequenceId, 0);
+                    }
+
+                    Model shadow = ShadowFactory.create(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, facingPitch, lookOffset, models[0], 0, pitchLimit, null != sequenceAnimation ? frontX : routeStart, 0);
+                    if (shadow != null) {
+                        // The shadow takes the extra last part, after one part per model slot.
+                        renderable = RenderablePool.obtain(models.length + 1, (byte) -76, true);
+                        this.visible = true;
+                        // Depth testing is off only while the shadow is drawn, and is restored
+                        // straight after.
+                        bufferProvider.setDepthTest(false);
+                        if (!RenderMode.multiThreaded) {
+                            shadow.draw(rasterizer, renderable.parts[models.length], 0);
+                        } else {
+                            shadow.drawWithContext(rasterizer, renderable.parts[models.length], RenderThreads.current, 0);
+                        }
+                        bufferProvider.setDepthTest(true);
+                    }
+                }
+
+                // the local player also draws arrows toward its active markers
+                if (Mesh.localPlayer == this) {
+                    for (int index = -1 + MarkerState.markers.length; index >= 0; index--) {
+                        WorldMarker worldMarker = MarkerState.markers[index];
+                        if (worldMarker != null && 0 != ~worldMarker.modelId) {
+                            int dx;
+                            int dz;
+                            if (~worldMarker.type == -2) {
+                                EntityNode node = (EntityNode) NpcTable.instance.get(11 ^ b, worldMarker.targetIndex);
+                                if (null != node) {
+                                    Entity entity = node.entity;
+                                    dx = -Mesh.localPlayer.worldX + entity.worldX;
+                                    dz = entity.worldZ + -Mesh.localPlayer.worldZ;
+                                    if (!RenderMode.multiThreaded) {
+                                        // 92160000 is 9600², the fixed squared range used for
+                                        // entity targets.
+                                        drawMarker(rasterizer, dx, 92160000, 16383, dz, worldMarker.modelId, bufferProvider, models[0]);
+                                    } else {
+                                        drawMarkerWithContext(92160000, RenderThreads.current, models[0], rasterizer, bufferProvider, worldMarker.modelId, b - 115, dz, dx);
+                                    }
+                                }
+                            }
+
+                            if (~worldMarker.type == -3) {
+                                dx = worldMarker.targetX - Mesh.localPlayer.worldX;
+                                dz = -Mesh.localPlayer.worldZ + worldMarker.targetZ;
+                                // The shift is mod 32, giving 9, so the range is in tiles of 512
+                                // units. A range of 10 gives 5120, whose square is 26214400.
+                                int range = worldMarker.range << -73615959;
+                                int rangeSquared = range * range;
+                                if (!RenderMode.multiThreaded) {
+                                    drawMarker(rasterizer, dx, rangeSquared, 16383, dz, worldMarker.modelId, bufferProvider, models[0]);
+                                } else {
+                                    drawMarkerWithContext(rangeSquared, RenderThreads.current, models[0], rasterizer, bufferProvider, worldMarker.modelId, 0, dz, dx);
+                                }
+                            }
+
+                            // Type 10 indexes the player array directly, so its index is
+                            // bounds-checked first. Type 1 goes through a table lookup that may
+                            // return null.
+                            if (~worldMarker.type == -11 && ~worldMarker.targetIndex <= -1 && ~worldMarker.targetIndex > ~PlayerList.players.length) {
+                                Entity entity = PlayerList.players[worldMarker.targetIndex];
+                                if (entity != null) {
+                                    dx = entity.worldX + -Mesh.localPlayer.worldX;
+                                    dz = -Mesh.localPlayer.worldZ + entity.worldZ;
+                                    if (RenderMode.multiThreaded) {
+                                        drawMarkerWithContext(92160000, RenderThreads.current, models[0], rasterizer, bufferProvider, worldMarker.modelId, 0, dz, dx);
+                                    } else {
+                                        drawMarker(rasterizer, dx, 92160000, 16383, dz, worldMarker.modelId, bufferProvider, models[0]);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // Marker drawing can change the rasterizer transform, so rotation and
+                    // translation are restored here before the main draw.
+                    rasterizer.setRotation(rotation);
+                    rasterizer.setTranslation(worldX, tileAux2, worldZ);
+                }
+
+                rasterizer.setRotation(rotation);
+                rasterizer.setTranslation(worldX, -stepCount + tileAux2 - 5, worldZ);
+                if (renderable == null) {
+                    renderable = RenderablePool.obtain(models.length, (byte) 56, true);
+                }
+
+                renderOverlays(-1, rasterizer, false, models, bufferProvider);
+                if (RenderMode.multiThreaded) {
+                    for (int index = 0; ~models.length < ~index; index++) {
+                        if (models[index] != null) {
+                            models[index].drawWithContext(rasterizer, renderable.parts[index], RenderThreads.current, Mesh.localPlayer == this ? 1 : 0);
+                        }
+                    }
+                } else {
+                    for (int index = 0; models.length > index; index++) {
+                        if (null != models[index]) {
+                            models[index].draw(rasterizer, renderable.parts[index], this != Mesh.localPlayer ? 0 : 1);
+                        }
+                    }
+                }
+
+                if (lightSource != null) {
+                    Light light = lightSource.getLight();
+                    if (RenderMode.multiThreaded) {
+                        bufferProvider.addLightWithContext(light, RenderThreads.current);
+                    } else {
+                        bufferProvider.addLight(light);
+                    }
+                }
+
+                // visible ends true if the shadow or any model was actually drawn. Every slot is
+                // cleared for the next frame.
+                for (int index = 0; index < models.length; index++) {
+                    if (models[index] != null) {
+                        this.visible |= models[index].wasDrawn();
+                    }
+                    models[index] = null;
+                }
+
+                pathX = FrameClock.now;
+                return renderable;
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.JA(" + (bufferProvider != null ? "{...}" : "null") + ',' + b + ')');
+        }
+    }
+
+    final void attach(Toolkit bufferProvider, byte b) {
+        try {
+            attachCount++;
+            if (this.model == null) {
+                return;
+            } else {
+                // An already loaded model is reused without rebuilding.
+                if (!this.loaded && !this.loadModel((byte) 7, bufferProvider, 0)) {
+                    return;
+                } else {
+                    if (b != 53) {
+                        this.getTypeId((byte) -57);
+                    }
+
+                    Rasterizer rasterizer = bufferProvider.getRasterizer();
+                    rasterizer.setRotation(yaw.value((byte) -29));
+                    rasterizer.setTranslation(this.worldX, -5 + this.tileAux2, this.worldZ);
+                    this.renderOverlays(-1, rasterizer, this.loaded, this.models, bufferProvider);
+
+                    for (int index = 0; index < this.models.length; index++) {
+                        this.models[index] = null;
+                    }
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.QA(" + (bufferProvider != null ? "{...}" : "null") + ',' + b + ')');
+        }
+    }
+
+    final String getName(int i, boolean useLabel) {
+        try {
+            if (i != 0) {
+                // Any non-zero i calls decodeState with a null reader, which throws, so callers
+                // pass 0.
+                this.decodeState(false, null);
+            }
+
+            nameLookupCount++;
+            return useLabel ? this.label2 : this.displayName;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.GA(" + i + ',' + useLabel + ')');
+        }
+    }
+
+    final void renderAt(int x, Entity entity, byte b, int y, int z, Toolkit bufferProvider, boolean flag) {
+        try {
+            // Only b equal to -103 reaches the throw. Every other value returns doing nothing.
+            if (b != -103) {
+                return;
+            } else {
+                stubCount++;
+                throw new IllegalStateException();
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.TA(" + x + ',' + (entity != null ? "{...}" : "null") + ',' + b + ',' + y + ',' + z + ',' + (bufferProvider != null ? "{...}" : "null") + ',' + flag + ')');
+        }
+    }
+
+    final Decoration getDecoration(Toolkit bufferProvider, byte b) {
+        try {
+            decorationCount++;
+            if (b >= -35) {
+                this.colorB = 22;
+            }
+
+            return null;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.UA(" + (bufferProvider != null ? "{...}" : "null") + ',' + b + ')');
+        }
+    }
+
+    static int boundsCount;
+    static int typeCount;
+
+    public static void clearNames(byte b) {
+        try {
+            if (b >= -96) {
+                defaultType = 116;
+            }
+
+            names = null;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.BB(" + b + ')');
+        }
+    }
+
+    final int getTypeId(byte b) {
+        try {
+            if (b <= 58) {
+                // This recursion always ends: isSpecial(-14) calls getTypeId(125), and 125 is
+                // above 58, so no further call is made.
+                this.isSpecial((byte) -14);
+            }
+
+            typeCount++;
+            return -1;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.G(" + b + ')');
+        }
+    }
+
+    final boolean isSpecial(byte b) {
+        try {
+            idleCount++;
+            if (b != -34) {
+                this.getTypeId((byte) 125);
+            }
+
+            return false;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.HA(" + b + ')');
+        }
+    }
+
+    private void drawMarker(Rasterizer rasterizer, int dx, int maxDistanceSquared, int angleMask, int dz, int modelId, Toolkit bufferProvider, Model base) {
+        try {
+            positionCount++;
+            int distanceSquared = dx * dx - -(dz * dz);
+            // Arrows show only between one tile (262144 = 512²) and the given squared range. The
+            // target is hidden when it is too close or too far.
+            if (~distanceSquared > -262145 || ~distanceSquared < ~maxDistanceSquared) {
+                return;
+            }
+
+            // 2607.594… is 16384 / 2π, so the bearing is in units of a 16384-step circle, taken
+            // relative to the yaw. The mask wraps the result. A target along +x with dz = 0 gives
+            // 4096 before the yaw is subtracted.
+            int angle = (int) (2607.5945876176133 * Math.atan2(dx, dz) - yaw.value((byte) 101)) & angleMask;
+            Model arrow = MarkerModels.create(modelId, bufferProvider, pitchLimit, (byte) -99, angle, lookOffset, facingPitch);
+            if (null == arrow) {
+                return;
+            }
+
+            bufferProvider.setDepthTest(false);
+            arrow.draw(rasterizer, null, 0);
+            bufferProvider.setDepthTest(true);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.PA(" + (rasterizer != null ? "{...}" : "null") + ',' + dx + ',' + maxDistanceSquared + ',' + angleMask + ',' + dz + ',' + modelId + ',' + (bufferProvider != null ? "{...}" : "null") + ',' + (base != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    private void drawMarkerWithContext(int maxDistanceSquared, int context, Model base, Rasterizer rasterizer, Toolkit bufferProvider, int modelId, int check, int dz, int dx) {
+        try {
+            markerDrawCount++;
+            if (check != 0) {
+                this.animId = -108;
+            }
+
+            int distanceSquared = dx * dx + dz * dz;
+            if (distanceSquared < 262144 || ~distanceSquared < ~maxDistanceSquared) {
+                return;
+            }
+
+            // This uses the same 16384-step bearing as drawMarker, with the mask fixed at 0x3fff.
+            int angle = 0x3fff & (int) (2607.5945876176133 * Math.atan2(dx, dz) - yaw.value((byte) -25));
+            Model arrow = MarkerModels.create(modelId, bufferProvider, pitchLimit, (byte) -84, angle, lookOffset, facingPitch);
+            if (arrow == null) {
+                return;
+            }
+
+            bufferProvider.setDepthTest(false);
+            arrow.drawWithContext(rasterizer, null, context, 0);
+            bufferProvider.setDepthTest(true);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.IA(" + maxDistanceSquared + ',' + context + ',' + (base != null ? "{...}" : "null") + ',' + (rasterizer != null ? "{...}" : "null") + ',' + (bufferProvider != null ? "{...}" : "null") + ',' + modelId + ',' + check + ',' + dz + ',' + dx + ')');
+        }
+    }
+
+    final int getSize(int i) {
+        try {
+            if (i != -12840) {
+                return 79;
+            } else {
+                sizeCount++;
+                // With a replacement npc, its type's size wins over the base size. An argument
+                // other than -12840 returns 79.
+                return null != this.model && this.model.npcId != -1 ? TypeLoaders.npcTypes.get(this.model.npcId, 0).size : super.getSize(-12840);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.Q(" + i + ')');
+        }
+    }
+
+    final void teleport(int tileZ, byte b, int tileX) {
+        try {
+            // A teleport empties the step queue. The new tile becomes its only head entry.
+            this.visibleCount = this.orientationCount = this.modeCount = 0;
+            this.modelTimes[0] = tileX;
+            resetCount++;
+            this.modelFlags[0] = tileZ;
+            int size = getSize(-12840);
+            // The centre is tile * 512 + size * 256. Tile (10, 4) with size 1 gives worldX 5376
+            // and worldZ 2304.
+            this.worldZ = 512 * this.modelFlags[0] + 256 * size;
+            this.worldX = size * 256 + this.modelTimes[0] * 512;
+            // The b argument must be at most -101 or at least 15. Otherwise the divisor is 0 and
+            // the call throws. moveTo passes -119 and -112.
+            int check = -106 / ((b - -43) / 58);
+            if (Mesh.localPlayer == this) {
+                MapUpdater.refresh(-118);
+            }
+
+            if (this.lightSource == null) {
+                return;
+            }
+
+            this.lightSource.reset();
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.SA(" + tileZ + ',' + b + ',' + tileX + ')');
+        }
+    }
+
+    static final void renderEntity(Entity entity, Camera[] cameras) {
+        if (RenderFlags.lightingEnabled) {
+            int radius = entity.prepareLights((byte) -107, cameras);
+            Graphics.toolkit.setLights(radius, cameras);
+        }
+
+        if (RenderSettings.groundMode == GroundModes.blended) {
+            int tileX;
+            int tileY;
+            if (entity instanceof TiledEntity) {
+                tileX = ((TiledEntity) entity).tileX;
+                tileY = ((TiledEntity) entity).tileZ;
+            } else {
+                tileX = entity.worldX >> WorldConstants.tileShift;
+                tileY = entity.worldZ >> WorldConstants.tileShift;
+            }
+
+            Graphics.toolkit.setTerrainLevels(Heightmaps.levels[0].heightAt(entity.worldX, entity.worldZ, 22), TerrainHeight.at(tileX, tileY), TileHeight.at(tileX, tileY), ExtraHeight.at(tileX, tileY));
+        }
+
+        Renderable renderable = entity.createRenderable(Graphics.toolkit, (byte) 115);
+        if (renderable != null) {
+            // Visible parts are marked with their padding added on every side.
+            if (entity.trackBounds) {
+                RenderPart[] subRenderables = renderable.parts;
+                for (int i = 0; i < subRenderables.length; i++) {
+                    RenderPart subRenderable = subRenderables[i];
+                    if (subRenderable.visible) {
+                        ScreenRegions.mark(subRenderable.left - subRenderable.padding, subRenderable.right + subRenderable.padding, 8963, subRenderable.top - subRenderable.padding, subRenderable.bottom + subRenderable.padding);
+                    }
+                }
+            }
+
+            if (renderable.deferred) {
+                renderable.owner = entity;
+                if (Threading.enabled) {
+                    // The queue is shared with other threads when threading is enabled, so it is
+                    // locked for the add.
+                    synchronized (RenderQueue.pending) {
+                        RenderQueue.pending.add(-11559, renderable);
+                    }
+
+                    return;
+                } else {
+                    RenderQueue.pending.add(-11559, renderable);
+                    return;
+                }
+            } else {
+                RenderDispatcher.draw(renderable, (byte) -122);
+            }
+        }
+    }
+
+    final boolean hasModel(byte b) {
+        try {
+            modelCheckCount++;
+            if (b != 63) {
+                this.pending = true;
+            }
+
+            return null == this.model ? false : true;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.GB(" + b + ')');
+        }
+    }
+
+    final void moveTo(int tileX, int tileZ, int check, byte b) {
+        try {
+            boundCount++;
+            if (moveTarget != -1 && AnimationStore.sequences.get(moveTarget, 0).restartMode == 1) {
+                moveTarget = -1;
+                moveState = null;
+            }
+
+            if (check != 2) {
+                this.checkFlag = true;
+            }
+
+            // Interruptible effects whose animation restarts in mode 1 are cancelled by a move.
+            for (int index = 0; index < this.effects.length; index++) {
+                if (this.effects[index].effectId != -1) {
+                    EffectType effectType = EffectTypes.loader.get(this.effects[index].effectId, 64);
+                    if (effectType.interruptible && ~effectType.animationId != 0 && AnimationStore.sequences.get(effectType.animationId, 0).restartMode == 1) {
+                        this.effects[index].effectId = -1;
+                    }
+                }
+            }
+
+            this.pendingIndex = -1;
+            // A target off the scene, or a current head tile off the scene, leads to a teleport
+            // instead of a queued step.
+            if (0 > tileX || SceneBounds.width <= tileX || 0 > tileZ || tileZ >= SceneLimits.length) {
+                this.teleport(tileZ, (byte) -119, tileX);
+            } else if (modelTimes[0] < 0 || SceneBounds.width <= modelTimes[0] || modelFlags[0] < 0 || modelFlags[0] >= SceneLimits.length) {
+                this.teleport(tileZ, (byte) -112, tileX);
+            } else {
+                if (b == 2) {
+                    MovementLog.add(-2, tileZ, (byte) 2, this, tileX);
+                }
+
+                this.pushEntry(b, tileX, 2, tileZ);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "cm.RA(" + tileX + ',' + tileZ + ',' + check + ',' + b + ')');
+        }
+    }
+
+    static int readCount;
+    static int levelCount;
+    static int markerDrawCount;
+    static String names[] = new String[200];
+    static int sizeCount;
+    static int pickCount;
+    static int pushCount;
+    static int positionCount;
+    static int idleCount;
+    static int attachCount;
+    static int loadCount;
+    static int layerCount;
+    static int nameCount;
+    static int nameLookupCount;
+    static int modelCheckCount;
+    static int throwCount;
+    static int boundCount;
+    static int resetCount;
+    static int decorationCount;
+    static int stubCount;
+    static int defaultType = 2;
+}

@@ -1,0 +1,272 @@
+final class SceneObject3 extends Node
+{
+    boolean flipped;
+    int delay;
+    int startFrame;
+    int frameIndex;
+    static int updateCount;
+    int pitch;
+    SoundBank texture;
+    int frameCounter;
+    SceneModel modelA;
+    SoundSource modelB;
+    int scale;
+    static int lightingCount;
+    boolean flipped2;
+    SceneEntity spotSource;
+    int rotation;
+    int[] keyframes;
+    SceneModel modelBack;
+    int offsetB;
+    SoundSource pendingSequence;
+    static int resetCount;
+    int offsetY;
+    int scaleY;
+    SoundBank textureB;
+    int alpha;
+    Model2 model;
+    int tick;
+    boolean flag;
+    RenderState3 sequence;
+    int slot;
+    static NodeQueue owner;
+    int pitchB;
+    
+    /**
+     * Only the key -25648 clears owner; any other value returns without change.
+     */
+    public static void clearOwner(int i)
+    {
+        try
+        {
+            if (i != -25648)
+            {
+                return;
+            }
+            owner = null;
+        }
+        catch (RuntimeException re)
+        {
+            throw ErrorTrace.wrap(re, new StringBuffer("jja.A(").append(i).append(')').toString());
+        }
+    }
+    
+    /**
+     * Rebuilds the light direction only when angle, pitchIndex or yawIndex has changed. yawIndex
+     * acts only as part of that cache key and does not enter the trigonometry.
+     */
+    static final void setLighting(int yawIndex, int pitchIndex, int period, int angle)
+    {
+        try
+        {
+            lightingCount++;
+            if (angle == LightCache.lastMode && ~pitchIndex == ~PitchCache.clearRefs
+                    && YawCache.defaultLevel == yawIndex)
+            {
+                return;
+            }
+
+            LightCache.lastMode = angle;
+            YawCache.defaultLevel = yawIndex;
+            LightFlags.isReady = true;
+            PitchCache.clearRefs = pitchIndex;
+
+            // The angle is a fraction of period, and pitch uses 16384 units per turn. For example,
+            // pitchIndex 4096 gives -pi/2. A period of 0 gives an infinite or NaN angle rather
+            // than an exception, since this is double arithmetic.
+            double angleRad = (-(angle * 2 * 3.141592653589793)) / period;
+            double pitchRad = -((2 * pitchIndex) * 3.141592653589793) / 16384.0;
+            double cosAngle = Math.cos(angleRad);
+            double cosPitch = Math.cos(pitchRad);
+            double sinAngle = Math.sin(angleRad);
+            double sinPitch = Math.sin(pitchRad);
+
+            LightVector.y = sinPitch;
+            GammaState.gammaValue = 0.0;
+            LightScale.scale = cosAngle * -sinPitch;
+            LightAxis.z = cosPitch * cosAngle;
+            SceneData.offset = cosAngle;
+            LightSide.x = -cosPitch * sinAngle;
+            ElapsedTimer.elapsed = cosPitch;
+            DoubleStore.doubleValue = sinAngle;
+            LoadStats.loadRatio = sinAngle * sinPitch;
+        }
+        catch (RuntimeException re)
+        {
+            throw ErrorTrace.wrap(re, new StringBuffer("jja.B(").append(yawIndex).append(',').append(pitchIndex)
+                    .append(',').append(period).append(',').append(angle).append(')').toString());
+        }
+    }
+    
+    static final void resetTransform(boolean bool)
+    {
+        try
+        {
+            resetCount++;
+            if (!bool)
+            {
+                owner = null;
+            }
+            TransformState.current.reset(false);
+        }
+        catch (RuntimeException re)
+        {
+            throw ErrorTrace.wrap(re, new StringBuffer("jja.D(").append(bool).append(')').toString());
+        }
+    }
+    
+    /**
+     * Refreshes frame and display fields from the first source present: model, then sequence, then
+     * spotSource. With client.reentryFlag zero, the later sources are skipped once one applies.
+     */
+    final void updateFromModel(boolean bool)
+    {
+        boolean bb = client.reentryFlag != 0;
+        try
+        {
+            updateCount++;
+            // 48 survives only on paths that never assign scaleY: no source at all, or a sequence
+            // whose frame is unchanged.
+            if (bool)
+            {
+                scaleY = 48;
+            }
+
+            int oldFrame = frameIndex;
+            boolean oldFlipped = flipped2;
+            do
+            {
+                if (model != null)
+                {
+                    Model2 variant = model.getVariant(MediaStore.mediaCache, -1);
+                    if (variant != null)
+                    {
+                        keyframes = variant.childIds;
+                        frameIndex = variant.groupRef;
+                        flipped = variant.hasFlip;
+                        alpha = variant.ambientLight;
+                        rotation = variant.heightOffset;
+                        flipped2 = variant.hasFog;
+                        scale = variant.scale;
+                        scaleY = variant.rotationY;
+                        slot = variant.offsetX;
+                        // Java uses only the low five bits of an int shift count, and -806186423
+                        // reduces to 9. This is a shift by 9, so 2 becomes 1024. The other large
+                        // shift counts below also reduce to 9.
+                        pitchB = variant.faceCountB << -806186423;
+                        if (!bb)
+                        {
+                            break;
+                        }
+                    }
+
+                    // A model with no variant falls back to the neutral values: 256 for alpha and
+                    // scaleY, 0 for the offsets, and -1 for the frame.
+                    keyframes = null;
+                    scale = 0;
+                    flipped = false;
+                    flipped2 = false;
+                    rotation = 0;
+                    scaleY = 256;
+                    pitchB = 0;
+                    slot = 0;
+                    frameIndex = -1;
+                    offsetY = 0;
+                    alpha = 256;
+                    if (!bb)
+                    {
+                        break;
+                    }
+                }
+
+                if (sequence != null)
+                {
+                    int objectId = FaceIndexer.computeFaceIndex(sequence, -1);
+
+                    // An unchanged frame id keeps every current field and leaves the block.
+                    if (~objectId == ~oldFrame)
+                    {
+                        break;
+                    }
+                    frameIndex = objectId;
+                    EntityDefinition def = sequence.definition;
+
+                    if (def.variants != null)
+                    {
+                        def = def.getVariant(MediaStore.mediaCache, -1);
+                    }
+
+                    // If the variant lookup yields null, flipped2 comes from the unresolved
+                    // definition and the rest take neutral values.
+                    if (def != null)
+                    {
+                        scale = def.scale;
+                        scaleY = def.scaleY;
+                        pitchB = def.pitch << -494654039;
+                        flipped2 = def.flipped;
+                        offsetY = def.offsetY << -117047159;
+                        alpha = def.alpha;
+                        if (!bb)
+                        {
+                            break;
+                        }
+                    }
+
+                    flipped2 = sequence.definition.flipped;
+                    alpha = 256;
+                    scaleY = 256;
+                    offsetY = 0;
+                    pitchB = 0;
+                    scale = 0;
+                    if (!bb)
+                    {
+                        break;
+                    }
+                }
+
+                if (spotSource != null)
+                {
+                    frameIndex = PriorityPicker.pickPriority(spotSource, (byte) -112);
+                    alpha = 256;
+                    scale = spotSource.scale;
+                    pitchB = spotSource.pitch << 440606313;
+                    scaleY = 256;
+                    offsetY = 0;
+                    flipped2 = spotSource.flipped;
+                }
+            }
+            while (false);
+
+            // Returns when neither the frame nor flipped2 changed. Otherwise the pending sequence
+            // is released and the back model and texture cleared.
+            if (oldFrame == frameIndex && flipped2 != !oldFlipped)
+            {
+                return;
+            }
+            if (pendingSequence != null)
+            {
+                BufferPool.cachedBuffer.release(pendingSequence);
+                modelBack = null;
+                textureB = null;
+                pendingSequence = null;
+            }
+        }
+        catch (RuntimeException re)
+        {
+            throw ErrorTrace.wrap(re, new StringBuffer("jja.C(").append(bool).append(')').toString());
+        }
+    }
+    
+    int countA = 0;
+    
+    /**
+     * owner starts as an empty queue; clearOwner and resetTransform can null it.
+     */
+    static
+    {
+        owner = new NodeQueue();
+    }
+    
+    public SceneObject3()
+    {}
+}

@@ -1,0 +1,334 @@
+import java.io.File;
+
+final class SceneRenderer2 {
+   static int packCount = 0;
+   static int fileCacheCount = 0;
+   static int renderCount = 0;
+
+   public SceneRenderer2() {
+   }
+
+   static final void cacheFile(String key, byte check, File file) {
+      try {
+         // The map entry is written before the check, so it is stored even when a render follows.
+         Config.fileMap.put(key, file);
+         ++fileCacheCount;
+         // Any check other than -30 also triggers a render with fixed arguments.
+         if(check == -30) {
+            return;
+         }
+
+         renderScene(-92, -97, 30, true, false, -109);
+      } catch (RuntimeException e) {
+         throw ClientUtil.wrapException(e, "fea.A(" + (key != null?"{...}":"null") + ',' + check + ',' + (file != null?"{...}":"null") + ')');
+      }
+   }
+
+   /**
+    * Decodes 6-bit character indices four at a time into out starting at offset. It returns the
+    * number of bytes written when check is 126, and 32 otherwise.
+    */
+   static final int packChars(String text, byte[] out, int offset, byte check) {
+      int loopFlag = client.loopFlag;
+
+      try {
+         ++packCount;
+         int start = offset;
+         int length = text.length();
+         int pos = 0;
+
+         // Turns each group of four 6-bit character indices into up to three bytes
+         boolean checkBounds = loopFlag == 0;
+         while(true) {
+            if(checkBounds) {
+               if(pos < length) {
+                  checkBounds = false;
+                  continue;
+               }
+            } else {
+               // Java masks int shift distances to their low 5 bits, so the shifts below are <<2,
+               // >>>4, <<4, >>>2 and <<6.
+               int first = EntryLoader.getCharIndex(text.charAt(pos), 0);
+               int second = pos + 1 < length?EntryLoader.getCharIndex(text.charAt(pos + 1), 0):-1;
+               int third = pos + 2 < length?EntryLoader.getCharIndex(text.charAt(pos + 2), check ^ 126):-1;
+               int fourth = pos + 3 < length?EntryLoader.getCharIndex(text.charAt(pos + 3), 0):-1;
+               // For indices 19, 22, 5 and 46: (19<<2)|(22>>>4) = 77, then (352&240)|(5>>>2) = 97,
+               // then 46|(320&192) = 110.
+               out[offset++] = (byte)BitOps.or(first << -1350890462, second >>> 1875383396);
+               // A missing third or fourth index ends decoding after writing one or two bytes; pos
+               // only advances past complete groups of four.
+               if(third != -1 || loopFlag != 0) {
+                  out[offset++] = (byte)BitOps.or(BitMask.and(240, second << -1127565564), third >>> -958255582);
+                  if(fourth != -1) {
+                     out[offset++] = (byte)BitOps.or(fourth, BitMask.and(192, third << 16129254));
+                     pos += 4;
+                     checkBounds = true;
+                     continue;
+                  }
+               }
+            }
+
+            break;
+         }
+
+         if(check != 126) {
+            return 32;
+         }
+
+         return offset - start;
+      } catch (RuntimeException e) {
+         throw ClientUtil.wrapException(e, "fea.B(" + (text != null?"{...}":"null") + ',' + (out != null?"{...}":"null") + ',' + offset + ',' + check + ')');
+      }
+   }
+
+   /**
+    * Draws the 3D scene into the given rectangle. It clears the rectangle instead when there is no
+    * tile data or the position in faceFlag/faceColorA is out of range.
+    */
+   static final void renderScene(int height, int y, int x, boolean keepState, boolean skipSprites, int width) {
+      int loopFlag = client.loopFlag;
+
+      try {
+         ++renderCount;
+         if(MapData.tileData == null) {
+            Screen.renderer.fillRect(height, y, width, x, -16777216, 1);
+            return;
+         }
+
+         // Positions must lie within 512 units per pool or value entry; the >> 9 shifts below
+         // divide by the same 512.
+         if(SharedLists.sharedList.faceFlag >= 0 && SharedLists.sharedList.faceFlag < 512 * RegionPool.poolSize && SharedLists.sharedList.faceColorA >= 0 && RegionValues.valueCount * 512 > SharedLists.sharedList.faceColorA) {
+            ++Profiler.profileIndex;
+            if(SharedLists.sharedList != null && (SharedLists.sharedList.faceFlag - (SharedLists.sharedList.groupFacesByTag(-12840) - 1) * 256 >> -560687319) == KeyState.lastKey && (SharedLists.sharedList.faceColorA - 256 * (SharedLists.sharedList.groupFacesByTag(-12840) - 1) >> 984249865) == StateCache.lastState) {
+               KeyState.lastKey = -1;
+               StateCache.lastState = -1;
+               Defaults.initDefaults(-128);
+            }
+
+            QueueProcessor.processQueue(!keepState);
+            if(!skipSprites) {
+               SpriteProcessor.processSprites((byte)-9);
+            }
+
+            TaskQueue.processQueue(-32217);
+            Viewport.setViewport(y, true, 3777, height, x, width);
+            // From here on, the rectangle comes from global state rather than the arguments, and
+            // these values also appear in the catch message.
+            width = JoinState.joinFlag;
+            SceneState.pending = SceneState.current;
+            y = ViewportBounds.viewportY;
+            x = InitState.initCount;
+            height = MaskState.baseMask;
+            cameraSetup: {
+               if(CameraState.cameraMode == 1) {
+                  int pitch = (int)ScaleState.scale;
+                  // Shift distances are masked to 5 bits, so this is >> 8, and the camera call
+                  // shifts by >> 3 and << 2.
+                  if(OffsetState.offset >> 493795336 > pitch) {
+                     pitch = OffsetState.offset >> 1317362728;
+                  }
+
+                  if(LoadFlags.loadedFlags[4] && Buffers.buffer[4] + 128 > pitch) {
+                     pitch = Buffers.buffer[4] + 128;
+                  }
+
+                  // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
+                  // angle is (baseScale + stateFlag) & 16383, which wraps into 0..16383.
+                  SceneCamera.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)ScaleBase.baseScale + StateParams.stateFlag & 16383, ModeState.mode, DepthState.depthMode, height, HeightLookup.lookup(SharedLists.sharedList.faceColorA, (byte)-71, SharedLists.sharedList.faceFlag, SpareState.spare) - 200);
+                  if(loopFlag == 0) {
+                     break cameraSetup;
+                  }
+               }
+
+               if(CameraState.cameraMode != 4) {
+                  if(CameraState.cameraMode != 5) {
+                     break cameraSetup;
+                  }
+
+                  Limits.setLimit(height, 16383);
+                  if(loopFlag == 0) {
+                     break cameraSetup;
+                  }
+               }
+
+               int pitch = (int)ScaleState.scale;
+               if(OffsetState.offset >> -591359928 > pitch) {
+                  pitch = OffsetState.offset >> 1486197864;
+               }
+
+               if(LoadFlags.loadedFlags[4] && Buffers.buffer[4] + 128 > pitch) {
+                  pitch = Buffers.buffer[4] + 128;
+               }
+
+               SceneCamera.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)ScaleBase.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, HeightLookup.lookup(SyncState.syncCount, (byte)-43, LevelState.levelC, SpareState.spare) - 200);
+            }
+
+            int savedPending = CameraX.pendingCheckCount;
+            int savedMask = GraphicsHelper.maskCount;
+            int savedAngleA = CameraZ.angleA;
+            int savedAngleB = CameraPitch.angleB;
+            int savedAngleC = CameraYaw.angleC;
+            int axis = 0;
+
+            // Randomly shakes each camera component whose flag is set; the saved values are restored after drawing
+            boolean checkBounds = loopFlag == 0;
+            while(true) {
+               if(checkBounds) {
+                  if(axis >= 5) {
+                     break;
+                  }
+
+                  checkBounds = false;
+               } else {
+                  if(LoadFlags.loadedFlags[axis]) {
+                     // The shake is a random value of roughly -r to r plus a sine term scaled by
+                     // Buffers.buffer[axis], truncated toward zero.
+                     int shake = (int)(-ShakeRange.scratchInts[axis] + Math.random() * (2 * ShakeRange.scratchInts[axis] + 1) + Math.sin(ShakeSlots.slotBuffer[axis] / 100.0D * ShakeWeights.weights[axis]) * Buffers.buffer[axis]);
+                     if(axis == 1) {
+                        // Axes 0, 1 and 2 apply the shake times 4, since each shift amount masks
+                        // to 2.
+                        GraphicsHelper.maskCount += shake << 1651272258;
+                     }
+
+                     if(axis == 2) {
+                        CameraZ.angleA += shake << -538387518;
+                     }
+
+                     if(axis == 3) {
+                        // The yaw wraps into 0..16383 instead of being clamped.
+                        CameraYaw.angleC = 16383 & CameraYaw.angleC + shake;
+                     }
+
+                     if(axis == 4) {
+                        CameraPitch.angleB += shake;
+                        // Pitch is held within 1024..3072.
+                        if(CameraPitch.angleB >= 1024) {
+                           if(CameraPitch.angleB > 3072) {
+                              CameraPitch.angleB = 3072;
+                              if(loopFlag != 0) {
+                                 CameraPitch.angleB = 1024;
+                              }
+                           }
+                        } else {
+                           CameraPitch.angleB = 1024;
+                        }
+                     }
+
+                     if(axis == 0) {
+                        CameraX.pendingCheckCount += shake << -774542910;
+                     }
+                  }
+
+                  ++axis;
+                  checkBounds = true;
+               }
+            }
+
+            if(CameraX.pendingCheckCount < 0) {
+               CameraX.pendingCheckCount = 0;
+            }
+
+            // Clamps to 0 .. pendingIndex * 512 - 1 (<< 9 after masking); pendingIndex 104 allows
+            // at most 53247.
+            if(CameraX.pendingCheckCount > (SceneParams.pendingIndex << 1107798025) - 1) {
+               CameraX.pendingCheckCount = (SceneParams.pendingIndex << -1960918679) - 1;
+            }
+
+            if(CameraZ.angleA < 0) {
+               CameraZ.angleA = 0;
+            }
+
+            // Same clamp, using sizeS * 512 - 1.
+            if(CameraZ.angleA > (SizeState.sizeS << -1590463927) - 1) {
+               CameraZ.angleA = (SizeState.sizeS << 1540305609) - 1;
+            }
+
+            MinimapRoute.traceMinimapRoute(-28035);
+            Ticker.tick((byte)111);
+            Screen.renderer.setClipRect(x, y, x + width, height + y);
+            ViewportState.applyViewport(true, (byte)125);
+            backgroundSetup: {
+               if(!ViewportState.overlayEnabled) {
+                  Screen.renderer.finish();
+                  int depth = DepthTarget.depth;
+                  if(BufferHolder.buffer == null) {
+                     Screen.renderer.bindTarget(depth);
+                     if(loopFlag == 0) {
+                        break backgroundSetup;
+                     }
+                  }
+
+                  // drawDistance << 3 after shift masking.
+                  BufferHolder.buffer.draw(y, Screen.renderer, depth, CameraPitch.angleB, ViewSettings.drawDistance << 954827363, width, (byte)119, height, CameraYaw.angleC, x);
+                  if(loopFlag == 0) {
+                     break backgroundSetup;
+                  }
+               }
+
+               DepthApplier.apply(DepthTarget.depth, 4);
+               // Marks the scene ready only when the pending value differs from the one last seen.
+               if(SceneState.pending != ValueCache.lastValue) {
+                  ReadyState.isReady = true;
+               }
+
+               ValueCache.lastValue = SceneState.pending;
+            }
+
+            ResourceManager.releaseResources(-88);
+            CameraTable.cachedTable.setCamera(CameraX.pendingCheckCount, GraphicsHelper.maskCount, CameraZ.angleA, -CameraPitch.angleB & 16383, 16383 & -CameraYaw.angleC, 16383 & -SceneCamera.resetFlag);
+            Screen.renderer.setTable(CameraTable.cachedTable);
+            // Zoom is doubled, since each shift masks to << 1.
+            Screen.renderer.setCenter(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
+            StateParams.applyParams(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
+            SceneParams.applyParams(16383 & -CameraYaw.angleC, CameraX.pendingCheckCount, GraphicsHelper.maskCount, CameraZ.angleA, -CameraPitch.angleB & 16383, -SceneCamera.resetFlag & 16383, (byte)-85);
+            byte level = ClientOptions.current.palette.getMode(43) == 2?(byte)Profiler.profileIndex:(byte)1;
+            drawWorld: {
+               if(ViewportState.overlayEnabled) {
+                  Lighting.setLighting(16383 & -SceneCamera.resetFlag, 16383 & -CameraYaw.angleC, 16384, -CameraPitch.angleB & 16383);
+                  // Both position arguments are >> 9 after masking, giving the same 512-unit cells
+                  // as the range check above.
+                  ClientUtil.drawScene(ClientOptions.current.lookup.getFlag(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, CameraX.pendingCheckCount, SharedLists.sharedList.faceColorA >> 1022462569, SharedLists.sharedList.faceFlag >> -760920983, FrameState.frameTag, 0, 1 + SharedLists.sharedList.faceColor, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, CameraZ.angleA, TileState.sharedTiles, GraphicsHelper.maskCount);
+                  if(loopFlag == 0) {
+                     break drawWorld;
+                  }
+               }
+
+               SceneDrawer.renderScene(Buffers.maxSize, CameraX.pendingCheckCount, GraphicsHelper.maskCount, CameraZ.angleA, TileState.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + SharedLists.sharedList.faceColor, level, SharedLists.sharedList.faceFlag >> 1936603561, SharedLists.sharedList.faceColorA >> -1091985399, ClientOptions.current.lookup.getFlag(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
+            }
+
+            ResourceManager.releaseResources(-64);
+            if(ModeFlags.resetMode == 10) {
+               InfoPanel.drawPanel(256, y, width, 256, 1, x, height);
+               Overlays.drawOverlays(width, 256, y, height, x, 256, (byte)68);
+               EntityLabels.drawEntityLabels(-30529, height, 256, y, x, 256, width);
+               Minimap.drawMinimap(y, -8, height, width, x);
+            }
+
+            TileFlusher.flushTiles();
+            // Restores the pre-shake camera values so shakes never accumulate across frames.
+            CameraYaw.angleC = savedAngleC;
+            CameraZ.angleA = savedAngleA;
+            CameraPitch.angleB = savedAngleB;
+            CameraX.pendingCheckCount = savedPending;
+            GraphicsHelper.maskCount = savedMask;
+            // The update flag clears only when flush returns 0; while it stays set, the scene is
+            // covered by the fill and a message.
+            if(UpdateState.needsUpdate && CachedBuffers.cachedBuffer.flush((byte)5) == 0) {
+               UpdateState.needsUpdate = false;
+            }
+
+            if(UpdateState.needsUpdate) {
+               Screen.renderer.fillRect(height, y, width, x, -16777216, 1);
+               MessageRenderer.render(0, false, CallTable.faCalls.lookup(KindState.kind, (byte)67), Screen.renderer, HintState.hint, Tracker.current);
+            }
+
+            ViewportState.applyViewport(keepState, (byte)-22);
+            return;
+         }
+
+         Screen.renderer.fillRect(height, y, width, x, -16777216, 1);
+      } catch (RuntimeException e) {
+         throw ClientUtil.wrapException(e, "fea.C(" + height + ',' + y + ',' + x + ',' + keepState + ',' + skipSprites + ',' + width + ')');
+      }
+   }
+}

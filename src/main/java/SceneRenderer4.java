@@ -1,0 +1,233 @@
+/**
+ * Renders from one RenderSource through the inherited d. Shared state lives in statics, and each
+ * entry point bumps its own call counter.
+ */
+final class SceneRenderer4 extends BaseRenderer2 {
+
+	 static int lastMode = -1;
+	 private RenderSource source;
+	 private float lightPhase = (0.0F);
+	 static int sceneCode = 0;
+	 static int lightingTable[] = null;
+	 static Drawable currentHandle = null;
+	 static boolean initialized = false;
+
+	 // Builds a width * height mask where each row marks rowLengths[row] bytes starting at rowOffsets[row] as opaque.
+	 static MaskSprite createSpriteMask(int index, int value, int count, GlRenderer height, int[] rowLengths, int[] rowOffsets) {
+		 try {
+			 ++spriteMaskCount;
+			 // Rows before value are never written, so they stay 0 (transparent).
+			 byte mask[] = new byte[index * count];
+			 for (int row = value; row < count; row++) {
+				 // The row starts at index * row, shifted by rowOffsets[row]. With index 8, row 2
+				 // and offset 3, the run begins at byte 19.
+				 int pos = rowOffsets[row] + index * row;
+				 for (int col = 0; col < rowLengths[row]; col++) {
+					 // (byte) -1 sets all eight bits.
+					 mask[pos++] = (byte) -1;
+				 }
+			 }
+			 return new MaskSprite(height, index, count, mask);
+		 } catch (RuntimeException e) {
+			 // Rethrows with the call's arguments; references are logged only as "{...}" or
+			 // "null".
+			 throw ErrorReporter.wrap(e,
+					 new StringBuffer("gv.S(").append(index).append(',').append(value).append(',').append(count).append(',')
+					 .append(height != null ? "{...}" : "null").append(',').append(rowLengths != null ? "{...}" : "null")
+					 .append(',').append(rowOffsets != null ? "{...}" : "null").append(')').toString());
+		 }
+	 }
+	 static int readyCheckCount = 0;
+	 static int boundsCount = 0;
+	 static int updateCount = 0;
+	 static int lightUpdateCount = 0;
+	 static int drawListCount = 0;
+	 static int avgCount = 0;
+	 static int drawSceneCount = 0;
+	 static int flagsConfigCount = 0;
+	 static int getChildCount = 0;
+	 static int spriteMaskCount = 0;
+
+	static EntryIndexResult getChildComponent(int i, int childId, byte b) {
+		try {
+			getChildCount++;
+			if (b != -42) {
+				reset(45);
+			}
+			EntryIndexResult res = EntryIndex.lookup(i, (byte) 108);
+			// childId -1 returns the looked-up entry itself; any other id selects one of its
+			// children.
+			if (childId == -1) {
+				return res;
+			}
+			// A missing entry, missing children or an id past the end gives null.
+			if (res == null || res.childObjects == null || childId >= res.childObjects.length) {
+				return null;
+			}
+			return res.childObjects[childId];
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("gv.R(").append(i).append(',').append(childId).append(',').append(b).append(')')
+					.toString());
+		}
+	}
+
+	public static void reset(int i) {
+		try {
+			// Drops the shared handle and lighting table.
+			currentHandle = null;
+			lightingTable = null;
+			if (i != -1) {
+				getChildComponent(21, -28, (byte) -74);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("gv.P(").append(i).append(')').toString());
+		}
+	}
+
+	final void setBounds(int position, int startP, int size) {
+		try {
+			boundsCount++;
+			d.setState(42, 1);
+			// Bit 0x80 of size overrides position and just unbinds target 0.
+			if ((size & 0x80) != 0) {
+				d.bindTarget(0, (RenderTarget) null);
+			} else if ((position & 1) != 1) {
+				if (source.hasFlat) {
+					d.bindTarget(0, source.target);
+				} else {
+					d.bindUnit(startP, source.levels[0]);
+				}
+			} else {
+				if (source.hasFlat) {
+					// Phase is the fraction through a 4000-step cycle of cullMode; 5000 gives 1000
+					// / 4000 = 0.25. updateCounter feeds it to the vertex setup.
+					lightPhase = d.cullMode % 4000 / (4000.0F);
+					d.bindTarget(0, source.target);
+				} else {
+					// Picks one of 16 levels across the same cycle; 5000 gives 1000 * 16 / 4000 =
+					// 4. levels must hold at least 16 entries.
+					int offset = (d.cullMode % 4000) * 16 / 4000;
+					d.bindUnit(0, source.levels[offset]);
+				}
+			}
+			d.setState(69, startP);
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("gv.B(").append(position).append(',').append(startP).append(',').append(size).append(')')
+					.toString());
+		}
+	}
+
+	final boolean isVisible(byte i) {
+		try {
+			if (i < 16) {
+				// -9 has bit 0x80 set, so this only unbinds target 0 before state 69 is set to 92.
+				setBounds(126, 92, -9);
+			}
+			readyCheckCount++;
+			return source.validate(false);
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("gv.I(").append(i).append(')').toString());
+		}
+	}
+
+	final void update(int i) {
+		try {
+			d.setState(111, 1);
+			updateCount++;
+			d.bindPair(22228, ArchiveSource2.primary, ArchiveSource2.primary);
+			d.bindSlot(i ^ 0x5b3b, 0, ResourceIndex.keyMap);
+			d.bindRef((byte) 18, ResourceIndex.keyMap, 0);
+			d.setParam(1, 3433);
+			// i ^ i is always 0.
+			d.bindTarget(i ^ i, (RenderTarget) null);
+			d.setState(64, 0);
+			// keyMap is bound again after state 64 is reset.
+			d.bindRef((byte) 18, ResourceIndex.keyMap, 0);
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("gv.A(").append(i).append(')').toString());
+		}
+	}
+
+	final void draw(boolean flag, RenderTarget target, int startP) {
+		try {
+			drawListCount++;
+			d.bindTarget(0, target);
+			if (!flag) {
+				this.isVisible((byte) -128);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("gv.C(").append(flag).append(',').append(target != null ? "{...}" : "null").append(',')
+					.append(startP).append(')').toString());
+		}
+	}
+
+	SceneRenderer4(RenderContext context, RenderSource renderSource) {
+		super(context);
+		try {
+			source = renderSource;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("gv.<init>(").append(context != null ? "{...}" : "null").append(',')
+					.append(renderSource != null ? "{...}" : "null").append(')').toString());
+		}
+	}
+
+	final void configureFlags(boolean flag, boolean hasBlend) {
+		try {
+			d.bindPair(22228, ModelBuffers.sharedCache, ArchiveSource2.primary);
+			flagsConfigCount++;
+			if (!flag) {
+				lastMode = 35;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("gv.E(").append(flag).append(',').append(hasBlend).append(')').toString());
+		}
+	}
+
+	final void configure(int value, boolean flag) {
+		try {
+			++drawSceneCount;
+			d.setState(30, 1);
+			d.bindPair(22228, ModelBuffers.sharedCache, BaseFilter.slot);
+			d.bindWithFlags(0, false, ResourceIndex.keyMap, true, 0);
+			d.bindRef((byte) 18, BufferRef.slot, 0);
+			d.setParam(0, 3433);
+			d.setState(71, 0);
+			d.clearColor(-16777216, Integer.MAX_VALUE);
+			d.bindRef((byte) 18, MidiPlayer.sharedTable, 0);
+			// -22274 is the value that makes updateCounter skip building a sprite mask.
+			updateCounter(-22274);
+			if (value >= -126) {
+				sceneCode = 119;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("gv.G(").append(value).append(',').append(flag).append(')').toString());
+		}
+	}
+
+	final void updateCounter(int counter) {
+		try {
+			lightUpdateCount += 1;
+			// Vertex setup runs only while flag 105 reads 0.
+			if (d.queryFlag(105) == 0) {
+				FrameVertex v = d.createVertex(-31606);
+				d.setState(25, 1);
+				FrameVertex b = d.beginVertices(3);
+				b.link(v);
+				b.addVertex(0.125F, 0.125F, 0, 1.0F);
+				b.setVertex(0.0F, lightPhase, 16383, 0.0F);
+				d.bindState((byte) 92, BitFlags2.defaultSet);
+				d.setState(18, 0);
+			}
+			if (counter == -22274) {
+			} else {
+				SceneRenderer4.createSpriteMask(-106, -92, 89, null, null, null);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("gv.Q(").append(counter).append(')').toString());
+		}
+	}
+}

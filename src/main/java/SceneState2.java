@@ -1,0 +1,144 @@
+final class SceneState2 extends BaseFilter {
+
+	static int callCountN;
+
+	private int	mode			= 0;
+
+	private int	sampleRate		= 1;
+
+	private int	filterMode		= 0;
+
+	static int callCountB;
+
+	static int callCountM;
+
+	@Override
+	final void readSettings(int group, ByteReader stream, boolean complete) {
+		try {
+			callCountN++;
+			// Group 0 reads mode, group 1 reads filterMode and group 3 reads sampleRate. Any other
+			// group reads nothing from the stream.
+			if (group == 0) {
+				mode = stream.readValue((byte) 64);
+			} else if (group == 1) {
+				filterMode = stream.readValue((byte) 64);
+			} else if (group == 3) {
+				sampleRate = stream.readValue((byte) 64);
+			}
+			// A complete read forces filterMode to 58. That matches neither branch in
+			// buildSamples, so each sample is left as the 0..4095 masked value.
+			if (complete) {
+				filterMode = 58;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("fj.C(").append(group).append(',').append(stream != null ? "{...}" : "null")
+					.append(',').append(complete).append(')').toString());
+		}
+	}
+
+	public SceneState2() {
+		super(0, true);
+	}
+
+	@Override
+	final void resetState(int randomSeed) {
+		try {
+			HuffmanCodec.initTrigTables((byte) -96);
+			if (randomSeed != -8) {
+				resetState(-9);
+			}
+			callCountF++;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("fj.F(").append(randomSeed).append(')').toString());
+		}
+	}
+
+	@Override
+	final int[] buildSamples(boolean compensateStart, int destIndex) {
+		try {
+			callCountM++;
+			if (!compensateStart) {
+				mode = 101;
+			}
+			int[] samples = LineSource.rowFor(0, destIndex);
+			// When no update is needed, the row is returned with its existing contents.
+			if (LineSource.needsUpdate) {
+				int dataIndex = GlTexture3.pixelBuffer[destIndex];
+				// Centres and halves the value. For example, a dataIndex of 3072 gives u = 512.
+				int u = dataIndex - 2048 >> 1;
+				for (int sampleIndex = 0; sampleIndex < GridSize.width; sampleIndex++) {
+					int data = CacheRegistry.offsets[sampleIndex];
+					int altMod = data - 2048 >> 1;
+					int result;
+					if (mode == 0) {
+						result = (sampleRate * (data - dataIndex));
+					} else {
+						// The sum is shifted right 12 bits, then scaled back after the square
+						// root. For example, u = 1024 and altMod = 0 give 1048576 >> 12 = 256, and
+						// sqrt(256 / 4096) * 4096 = 1024.
+						int length = (int) (Math.sqrt((u * u + altMod * altMod >> 12) / 4096.0F) * 4096.0);
+						result = (int) (length * sampleRate * 3.141592653589793);
+					}
+					// Wraps into 0..4095, negative products included; for example, -1 becomes
+					// 4095.
+					result &= 0xfff;
+					if (filterMode == 0) {
+						// The addition binds before the shift. The index is result >> 4, in
+						// 0..255, because the bit cleared by 0xffb is shifted out anyway.
+						result = 4096 + WidgetView.pixels[(result & 0xffb) >> 4] >> 1;
+					} else if (filterMode == 2) {
+						// This folds the ramp into a triangle peaking at 2048. For example, 1024
+						// gives (2048 - 1024) << 1 = 2048, while 0 and 2048 give 0 and 4096.
+						result = result - 2048;
+						if (result < 0) {
+							result = -result;
+						}
+						result = 2048 - result << 1;
+					}
+					samples[sampleIndex] = result;
+				}
+			}
+			return samples;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("fj.B(").append(compensateStart).append(',')
+					.append(destIndex).append(')').toString());
+		}
+	}
+
+	static final int lookupTable(int id, int index, byte category) {
+		try {
+			callCountB++;
+			// throws for unexpected argument values
+			int check = 84 / ((category - -57) / 37);
+			// ~id == -2 holds only for id 1, so ids 1 and 3 use OddOffsets. The & 3 keeps the
+			// index in 0..3 even for negative input.
+			if (~id == -2 || id == 3) {
+				return OddOffsets.values[index & 3];
+			} else {
+				return EvenOffsets.values[index & 3];
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("fj.E(").append(id).append(',').append(index).append(',')
+					.append(category).append(')').toString());
+		}
+	}
+
+	static ModelParser[] cachedLists	= new ModelParser[16];
+
+	static MathUtil[] listCache	= new MathUtil[8];
+
+	public static void clearCaches(int opaque) {
+		try {
+			// Both caches are nulled before the check, so they stay null even if it throws.
+			listCache = null;
+			cachedLists = null;
+			// throws for unexpected argument values
+			int check = 28 / ((-45 - opaque) / 58);
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("fj.A(").append(opaque).append(')').toString());
+		}
+	}
+
+	static int callCountF;
+}

@@ -1,0 +1,53 @@
+final class SceneState3 {
+	public static void resetBuffers(int arg0) {
+		try {
+			tempInts = null;
+			factory = null;
+			table = null;
+			// (1 - arg0) / 52 must not be 0, so arg0 must lie outside -50..52. Otherwise the throw
+			// comes after three fields are nulled, and cache is kept.
+			int v = 33 % ((1 - arg0) / 52);
+			cache = null;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "gu.A(" + arg0 + ')');
+		}
+	}
+
+	static Deque factory = new Deque();
+
+	static int offset;
+
+	static int slot = 0;
+	static int index;
+
+	static int[] tempInts;
+	static int frameCounter;
+
+	static int[] table = new int[25];
+
+	static Buffer3 cache;
+
+	static float scaleFactor;
+	static int checkCount;
+
+	static final boolean isKnownMode(int arg2, int arg3) {
+		try {
+			checkCount++;
+			// (-38 - arg3) / 47 must not be 0, so arg3 from -84 to 8 throws.
+			int v = -81 / ((-38 - arg3) / 47);
+			// Returns true only for 3, 5 and 6.
+			if (arg2 != 3 && arg2 != 5 && ~arg2 != -7) {
+				return false;
+			}
+			return true;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "gu.B(" + arg2 + ',' + arg3 + ')');
+		}
+	}
+
+	static {
+		index = 0;
+		tempInts = new int[50];
+		cache = new Buffer3(90, 4);
+	}
+}

@@ -1,0 +1,147 @@
+final class UiComponent extends Node {
+
+	Object[] children;
+
+	static int hookCalls;
+
+	String name;
+
+	int offsetY;
+
+	int flags;
+
+	int lastX;
+
+	int offsetX;
+
+	int lastY;
+
+	ObjectDef model;
+
+	int index;
+
+	ObjectDef owner;
+
+	boolean visible;
+
+	static BaseRenderer cache;
+
+	static RenderBase pool;
+
+	static int[] buffer = new int[1];
+
+	static final float[] copyFloats(float[] src, int length, int guard) {
+		try {
+			hookCalls += 1;
+			float[] copy = new float[length];
+			if (guard <= 30)
+				insertNode(43, 42, 112, null, null);
+			ArrayUtil.copyFloats(src, 0, copy, 0, length);
+			return copy;
+		} catch (RuntimeException exception) {
+			throw ErrorWrapper.wrap(exception, "wh.C("
+					+ (src != null ? "{...}" : "null") + ',' + length + ','
+					+ guard + ')');
+		}
+	}
+
+	/**
+	 * Flips the cached entry's visibility and passes the new value to its owner. Nothing happens
+	 * when guard is below 115 or uid is not cached.
+	 */
+	static final void toggleFlag(int uid, byte guard) {
+		try {
+			if (guard >= 115) {
+				toggleCalls += 1;
+				RenderEntry e2 = (RenderEntry) RenderState2.labelCache.get(116, uid);
+				if (e2 != null) {
+					e2.visible = !e2.visible;
+					e2.owner.setFlag(1, e2.visible);
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "wh.B(" + uid + ',' + guard + ')');
+		}
+	}
+
+	/**
+	 * Sets the tile's two nodes and pushes each onto the head of one of three lists, so the newest
+	 * comes first. first must be non-null whenever the tile exists, while second may be null.
+	 */
+	static final void insertNode(int z, int x, int y, LinkNode first, LinkNode second) {
+		SceneTile tile = SceneObject.getTile(z, x, y);
+		if (tile != null) {
+			tile.nodeA = first;
+			tile.nodeB = second;
+
+			int sort = 0;
+			// The list slot is 1 only when both sprite references are the same object.
+			if (TileRenderer4.cachedSprites == RenderCache2.sprites) sort = 1;
+
+			if (first.isQueued(-102)) {
+				if (first.isHead(-98)) {
+					first.next = StreamSortUtil.entries[sort];
+					StreamSortUtil.entries[sort] = first;
+				} else {
+					first.next = RenderCache2.entities[sort];
+					RenderCache2.entities[sort] = first;
+					ReadablePacketLoader.isReady = true;
+				}
+			} else {
+				first.next = NodeTable.buckets[sort];
+				NodeTable.buckets[sort] = first;
+			}
+
+			if (second != null) {
+				if (second.isQueued(-109)) {
+					if (second.isHead(-121)) {
+						second.next = StreamSortUtil.entries[sort];
+						StreamSortUtil.entries[sort] = second;
+					} else {
+						second.next = RenderCache2.entities[sort];
+						RenderCache2.entities[sort] = second;
+						ReadablePacketLoader.isReady = true;
+					}
+				} else {
+					second.next = NodeTable.buckets[sort];
+					NodeTable.buckets[sort] = second;
+				}
+			}
+		}
+	}
+
+	static final boolean hasFlag(int flag, int mask, int bits) {
+		try {
+			checkCalls += 1;
+			// the division throws for some values of flag
+			int check = 0 % ((-25 - flag) / 50);
+			// True when bits has any of 0x04, 0x10 or 0x20 set.
+			if ((bits & 0x34) == 0)
+				return false;
+
+			return true;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "wh.A(" + flag + ',' + mask + ',' + bits + ')');
+		}
+	}
+
+	public static void reset(int guard) {
+		try {
+			buffer = null;
+			if (guard != 0)
+				pool = null;
+			// pool is cleared whatever guard is.
+			pool = null;
+			cache = null;
+		} catch (RuntimeException exception) {
+			throw ErrorWrapper.wrap(exception, "wh.E(" + guard + ')');
+		}
+	}
+
+	public UiComponent() {
+	}
+
+	static int checkCalls;
+
+	static int toggleCalls;
+}

@@ -1,0 +1,42 @@
+final class VersionTag {
+   int index;
+   static int[] buffer = new int[32];
+   static int currentIndex = -1;
+   static int toStringCount;
+
+   VersionTag(int unused, int index) {
+      try {
+         this.index = index;
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "eo.<init>(" + unused + ',' + index + ')');
+      }
+   }
+
+   /**
+    * Always throws IllegalStateException, so concatenating a VersionTag into a string fails.
+    */
+   public final String toString() {
+      try {
+         ++toStringCount;
+         throw new IllegalStateException();
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "eo.toString(" + ')');
+      }
+   }
+
+   /**
+    * Drops buffer; currentIndex becomes 16 only when check is above -26.
+    */
+   public static void reset(int check) {
+      try {
+         buffer = null;
+         if(check > -26) {
+            currentIndex = 16;
+         }
+
+      } catch (RuntimeException ex) {
+         throw ErrorHandler.wrap(ex, "eo.A(" + check + ')');
+      }
+   }
+
+}

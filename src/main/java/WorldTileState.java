@@ -1,0 +1,211 @@
+final class WorldTileState {
+
+	int[] heights;
+
+	static int updateCount;
+
+	static int drawCount;
+
+	int[] flags;
+
+	static int clearCount;
+
+	float[][] floatGrid;
+
+	static int shiftCount;
+
+	int[] overlays;
+
+	static int resetFlag;
+
+	static int unusedCount;
+
+	static final void updateCamera(byte check) {
+		try {
+			updateCount++;
+			// Tile coordinates become world units at the tile centre: 512 units per tile plus a
+			// half tile, so tile 10 gives 5376.
+			int targetX = 256 + 512 * CameraTarget.tileX;
+			int targetZ = 256 + SceneState.setCount * 512;
+			int targetY = SceneNode.heightAt(targetZ, (byte) -92, targetX, NodeRing2.spare) - FrameMessageType.heightOffset;
+			// This is callsJ >= 100, which places the camera straight at its target with no
+			// easing.
+			if (~Viewport.callsJ <= -101) {
+				Node2.cameraZ = 256 + 512 * SceneState.setCount;
+				ResourceLoader.pendingCheckCount = 256 + CameraTarget.tileX * 512;
+				GraphicsHelper.maskCount = SceneNode.heightAt(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
+			} else {
+				// Each axis moves by callsJ/1000 of the remaining gap plus a fixed BlendTable
+				// step, then is clamped so it never passes the target.
+				if (~targetX < ~ResourceLoader.pendingCheckCount) {
+					ResourceLoader.pendingCheckCount += (targetX - ResourceLoader.pendingCheckCount) * Viewport.callsJ / 1000 + BlendTable.unusedCount;
+					if (ResourceLoader.pendingCheckCount > targetX) {
+						ResourceLoader.pendingCheckCount = targetX;
+					}
+				}
+				if (~targetY < ~GraphicsHelper.maskCount) {
+					GraphicsHelper.maskCount += Viewport.callsJ * (targetY - GraphicsHelper.maskCount) / 1000 + BlendTable.unusedCount;
+					if (GraphicsHelper.maskCount > targetY) {
+						GraphicsHelper.maskCount = targetY;
+					}
+				}
+				if (targetX < ResourceLoader.pendingCheckCount) {
+					ResourceLoader.pendingCheckCount -= BlendTable.unusedCount + Viewport.callsJ * (-targetX + ResourceLoader.pendingCheckCount) / 1000;
+					if (targetX > ResourceLoader.pendingCheckCount) {
+						ResourceLoader.pendingCheckCount = targetX;
+					}
+				}
+				if (targetZ > Node2.cameraZ) {
+					Node2.cameraZ += BlendTable.unusedCount - -((-Node2.cameraZ + targetZ) * Viewport.callsJ / 1000);
+					if (Node2.cameraZ > targetZ) {
+						Node2.cameraZ = targetZ;
+					}
+				}
+				if (targetY < GraphicsHelper.maskCount) {
+					GraphicsHelper.maskCount -= BlendTable.unusedCount + Viewport.callsJ * (-targetY + GraphicsHelper.maskCount) / 1000;
+					if (~GraphicsHelper.maskCount > ~targetY) {
+						GraphicsHelper.maskCount = targetY;
+					}
+				}
+				if (targetZ < Node2.cameraZ) {
+					Node2.cameraZ -= BlendTable.unusedCount + (-targetZ + Node2.cameraZ) * Viewport.callsJ / 1000;
+					if (Node2.cameraZ < targetZ) {
+						Node2.cameraZ = targetZ;
+						// Once Z is clamped onto its target and client.reentryFlag is set, all
+						// three camera coordinates are placed directly at the target.
+						if (client.reentryFlag != 0) {
+							Node2.cameraZ = 256 + 512 * SceneState.setCount;
+							ResourceLoader.pendingCheckCount = 256 + CameraTarget.tileX * 512;
+							GraphicsHelper.maskCount = SceneNode.heightAt(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
+						}
+					}
+				}
+			}
+			int lookX = 512 * PacketOpcode24.targetTileX + 256;
+			int lookZ = 512 * LookTarget.tileZ + 256;
+			int lookY = SceneNode.heightAt(lookZ, (byte) -14, lookX, NodeRing2.spare) + -FrameVertex.lookHeight;
+			int deltaX = -ResourceLoader.pendingCheckCount + lookX;
+			int deltaY = -GraphicsHelper.maskCount + lookY;
+			int deltaZ = lookZ - Node2.cameraZ;
+			// This is the distance on the ground plane only, used with the height difference to
+			// get the pitch angle.
+			int horizontal = (int) Math.sqrt(deltaZ * deltaZ + deltaX * deltaX);
+			if (check < 45) {
+				WorldTileState.resetFlag = -1;
+			}
+			// 2607.59... converts radians to a 16384-unit full turn
+			int targetPitch = 0x3fff & (int) (Math.atan2(deltaY, horizontal) * 2607.5945876176133D);
+			// Pitch is held within 1024..3072 of the 16384-unit turn.
+			if (targetPitch < 1024) {
+				targetPitch = 1024;
+			}
+			int targetYaw = (int) (Math.atan2(deltaX, deltaZ) * -2607.5945876176133D) & 0x3fff;
+			if (~targetPitch < -3073) {
+				targetPitch = 3072;
+			}
+			if (targetPitch > StreamTable.pitch) {
+				// Java uses only the low five bits of these shift counts. The step scales the gap
+				// by TurnScale.factor/1000, adds TurnSpeed.base and is clamped at the target.
+				StreamTable.pitch += TurnSpeed.base - -((targetPitch + -StreamTable.pitch >> 1675386563) * TurnScale.factor / 1000) << 366984579;
+				if (~targetPitch > ~StreamTable.pitch) {
+					StreamTable.pitch = targetPitch;
+				}
+			}
+			if (targetPitch < StreamTable.pitch) {
+				StreamTable.pitch -= TurnSpeed.base + (StreamTable.pitch - targetPitch >> -1933099229) * TurnScale.factor / 1000 << -235942909;
+				if (targetPitch > StreamTable.pitch) {
+					StreamTable.pitch = targetPitch;
+				}
+			}
+			int yawDelta = targetYaw - Camera.sceneCount;
+			// This wraps the yaw difference into -8192..8192 so the camera turns the short way
+			// round the 16384-unit circle.
+			if (~yawDelta < -8193) {
+				yawDelta -= 16384;
+			}
+			if (yawDelta < -8192) {
+				yawDelta += 16384;
+			}
+			int yawStep = yawDelta >> 3;
+			if (~yawStep < -1) {
+				Camera.sceneCount += TurnScale.factor * yawStep / 1000 + TurnSpeed.base << 499743907;
+				// This masks the yaw back into 0..16383 after stepping past either end.
+				Camera.sceneCount &= 16383;
+			}
+			if (yawStep < 0) {
+				Camera.sceneCount -= -yawStep * TurnScale.factor / 1000 + TurnSpeed.base << 1991816195;
+				Camera.sceneCount &= 16383;
+			}
+			int yawRemaining = targetYaw + -Camera.sceneCount;
+			if (~yawRemaining < -8193) {
+				yawRemaining -= 16384;
+			}
+			if (~yawRemaining > 8191) {
+				yawRemaining += 16384;
+			}
+			// If the remaining yaw now has the opposite sign to the step just taken, the step
+			// overshot, so yaw snaps to the target.
+			if (~yawRemaining > -1 && ~yawStep < -1 || yawRemaining > 0 && ~yawStep > -1) {
+				Camera.sceneCount = targetYaw;
+			}
+			CameraController.resetFlag = 0;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "bw.C(" + check + ')');
+		}
+	}
+
+	static final void createSession(int shiftValue, int id, byte check) {
+		try {
+			shiftCount++;
+			// The node is refreshed even when check does not allow the shift to be stored.
+			SceneNode node = AccessList.lookup(121 ^ check, (long) id, 14);
+			node.refresh(94);
+			if (check != -25) {
+				return;
+			}
+			node.shift = shiftValue;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "bw.A(" + shiftValue + ',' + id + ',' + check + ')');
+		}
+	}
+
+	static final void resetState(int check) {
+		try {
+			PacketDecoder.modeCount = -1;
+			SlotManager.pendingCommand = null;
+			ViewportSetup.defaultLevel = -1;
+			SceneRenderer4.lastMode = -1;
+			// The first four fields are always reset. The caches below are cleared only when check
+			// is 512.
+			if (check != 512) {
+				return;
+			}
+			PlaneFaceBuilder.activeModel = null;
+			GlLoader.clearRefs = -1;
+			SceneModel.pendingList = null;
+			clearCount++;
+			SceneModel.tableCache = null;
+			ConfigDefinition.ids = null;
+			InitCount.cache = null;
+			TileCache.data = null;
+			EntityModel.sharedBuffer.reset(-127);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "bw.B(" + check + ')');
+		}
+	}
+
+	/**
+	 * The arrays are stored by reference, so later changes by the caller show through this object.
+	 */
+	WorldTileState(int[] heights, int[] overlays, int[] flags, float[][] floatGrid) {
+		try {
+			this.flags = flags;
+			this.heights = heights;
+			this.overlays = overlays;
+			this.floatGrid = floatGrid;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "bw.<init>(" + (heights != null ? "{...}" : "null") + ',' + (overlays != null ? "{...}" : "null") + ',' + (flags != null ? "{...}" : "null") + ',' + (floatGrid != null ? "{...}" : "null") + ')');
+		}
+	}
+
+}

@@ -1,0 +1,3309 @@
+import java.awt.Canvas;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Vector;
+
+/**
+ * Entry class for both start paths: init() when run as an applet and main() when run standalone.
+ * Every method rethrows a RuntimeException through ErrorWrapper.a with a tag naming the method and
+ * its arguments, so a failure report shows which call failed.
+ */
+public final class client extends GameApplet {
+    /**
+     * Call counters; this class only increments them.
+     */
+    static int jCallCount;
+    static int nameCheckCount;
+    static int connectResetCount;
+    static int shutdownCount;
+    static int closeCount;
+    static int streamSetCount;
+    static int initCount;
+    static int inputCount;
+    static int subsystemInitCount;
+    static int mainCount;
+    static int sessionClearCount;
+    static int describeCount;
+    static int frameCount;
+    static int tickCount;
+    static int renderCount;
+    static int networkCount;
+    static int initGameCount;
+    /**
+     * Dropped, never reallocated, by runRender, initGame, isReservedName and resetAndRefresh.
+     */
+    static int[] sessionCache = new int[2];
+    static int frameUpdateCount;
+    static int canvasCount;
+    /**
+     * Filled on the first describeState that reaches the native library scan.
+     */
+    static Class clientClass;
+    // While non-zero, loops skip their first bound check and several branches fall through.
+    public static int reentryFlag;
+
+    /**
+     * Builds one diagnostic line: "[1)…|2)…|…|14)…", with |15) and |16) appended only when their
+     * source exists, closed by "]". Any Throwable stops further fields and returns what was built;
+     * that is null if the first field fails. Failures are reported with this string appended.
+     */
+    final String describeState(int stateCode) {
+        int debug = reentryFlag;
+        try {
+            describeCount++;
+            String text = null;
+            try {
+                text = new StringBuffer("[1)").append(SkyRenderer.viewX).append(",").append(OffsetY.value).append(",").append(ByteCodec.e).append(",").append(Bounds.v).append("|").toString();
+                if (ModelMesh.cb != null) {
+                    // "- -" is addition: the first path step is offset by viewX.
+                    text = new StringBuffer(String.valueOf(text)).append("2)").append(tca.h).append(",").append(ModelMesh.cb.Mc[0] - -SkyRenderer.viewX).append(",").append(ModelMesh.cb.Lc[0] + OffsetY.value).append("|").toString();
+                }
+                text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.renderer.r.d(43)).append("|4)").append(ColorTable.renderer.Y.d(43)).append("|5)").append(ib.g(-15388)).append("|6)").append(RenderState.a).append(",").append(aga.b).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.renderer.K.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("8)").append(ColorTable.renderer.G.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("9)").append(ColorTable.renderer.mb.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("10)").append(ColorTable.renderer.R.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("11)").append(ColorTable.renderer.O.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("12)").append(ColorTable.renderer.F.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("13)").append(rja.b).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("14)").append(SeededRandom.m).toString();
+                if (NativeHeapCache.s != null) {
+                    text = new StringBuffer(String.valueOf(text)).append("|15)").append(NativeHeapCache.s.H).toString();
+                }
+                // Section 16 is added only under renderer setting 2. It reads ClassLoader's
+                // private nativeLibraries list by reflection and reports the handle of a library
+                // whose name contains "sw3d.dll", in hex. Each field made accessible is made
+                // inaccessible again. A failure on one entry skips to the next.
+                try {
+                    if (ColorTable.renderer.r.d(43) == 2) {
+                        Field field = Class.forName("java.lang.ClassLoader").getDeclaredField("nativeLibraries");
+                        Method method = Class.forName("java.lang.reflect.AccessibleObject").getDeclaredMethod("setAccessible", new Class[] {Boolean.TYPE});
+                        method.invoke(field, new Object[] {Boolean.TRUE});
+                        Vector vector = (Vector) field.get((clientClass != null ? clientClass : (clientClass = findClass("client"))).getClassLoader());
+                        for (int i = 0; debug != 0 && i == 0 || i < vector.size(); i++) {
+                            try {
+                                Object library = vector.elementAt(i);
+                                Field nameField = library.getClass().getDeclaredField("name");
+                                method.invoke(nameField, new Object[] {Boolean.TRUE});
+                                try {
+                                    String name = (String) nameField.get(library);
+                                    if (name != null && name.indexOf("sw3d.dll") != -1) {
+                                        Field handleField = library.getClass().getDeclaredField("handle");
+                                        method.invoke(handleField, new Object[] {Boolean.TRUE});
+                                        text = new StringBuffer(String.valueOf(text)).append("|16)").append(Long.toHexString(handleField.getLong(library))).toString();
+                                        method.invoke(handleField, new Object[] {Boolean.FALSE});
+                                    }
+                                } catch (Throwable throwable) {
+                                }
+                                method.invoke(nameField, new Object[] {Boolean.FALSE});
+                            } catch (Throwable throwable) {
+                            }
+                        }
+                    }
+                } catch (Throwable throwable) {
+                }
+                text = new StringBuffer(String.valueOf(text)).append("]").toString();
+                // The callers here pass -31064, so the extra updateFrame is never run from them.
+                if (stateCode != -31064) {
+                    updateFrame((byte) -17);
+                }
+            } catch (Throwable throwable) {
+            }
+            return text;
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.H(" + stateCode + ')');
+        }
+    }
+
+    /**
+     * Abandons the connection in progress. The stage goes back to 0, the pending request and
+     * stream are dropped, the failure count rises, and the code is stored for the give-up checks
+     * in handleJs5Connection.
+     */
+    private final void resetConnection(int i, int code) {
+        try {
+            Constants.V = 0;
+            ObjectRenderer.g = null;
+            connectResetCount++;
+            SpriteLoader.F = null;
+            ObjectDef.t.B++;
+            // Every caller here passes 82, so this never re-enters pumpNetwork from inside
+            // handleJs5Connection.
+            if (i != 82) {
+                pumpNetwork(-112);
+            }
+            ObjectDef.t.D = code;
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.EA(" + i + ',' + code + ')');
+        }
+    }
+
+    /**
+     * Only i == -1 stores the stream; other values return with no change.
+     */
+    static final void setStreamHandle(uq stream, int i) {
+        try {
+            if (i != -1) {
+                return;
+            }
+            GridSize.e = stream;
+            streamSetCount++;
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.W(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
+        }
+    }
+
+    /**
+     * Standalone start. It expects six arguments: world, lobby and demo ids, mode, language and
+     * game. A wrong count is reported through ClipBottom.a. Any Exception, including a non-numeric
+     * id, goes to Validator.a.
+     */
+    public static final void main(String[] args) {
+        int debug = reentryFlag;
+        try {
+            try {
+                if (args.length != 6) {
+                    ClipBottom.a("Argument count", 2);
+                }
+                Interpolator.u = new Cursor();
+                Interpolator.u.f = Integer.parseInt(args[0]);
+                mv.u = new Cursor();
+                mv.u.f = Integer.parseInt(args[1]);
+                kt.g = new Cursor();
+                kt.g.f = Integer.parseInt(args[2]);
+                hl.j = ut.g;
+                mode: {
+                    if (args[3].equals("live")) {
+                        // Mode "live" gives ModeController.i, "rc" GlyphCodec.j and "wip"
+                        // CacheManager2.b; anything else is reported as "modewhat".
+                        TextureLoader3.a = ModeController.i;
+                        if (debug == 0) {
+                            break mode;
+                        }
+                    }
+                    if (args[3].equals("rc")) {
+                        TextureLoader3.a = GlyphCodec.j;
+                    } else {
+                        if (args[3].equals("wip")) {
+                            TextureLoader3.a = CacheManager2.b;
+                            if (debug == 0) {
+                                break mode;
+                            }
+                        }
+                        ClipBottom.a("modewhat", 2);
+                        if (debug != 0) {
+                            TextureLoader3.a = GlyphCodec.j;
+                        }
+                    }
+                }
+                SoundBank.i = ObjectDefinition.a(args[4], 0);
+                language: {
+                    // When ObjectDefinition.a returns -1, the name is matched instead: english
+                    // gives 0 and german gives 1. Any other name is reported as "language".
+                    if (SoundBank.i == -1) {
+                        if (args[4].equals("english")) {
+                            SoundBank.i = 0;
+                            if (debug == 0) {
+                                break language;
+                            }
+                        }
+                        if (args[4].equals("german")) {
+                            SoundBank.i = 1;
+                        } else {
+                            ClipBottom.a("language", 2);
+                            if (debug != 0) {
+                                SoundBank.i = 1;
+                            }
+                        }
+                    }
+                }
+                f.D = false;
+                FileStore.u = false;
+                game: {
+                    // game0 gives ListRegistry.b, game1 GameState.L, game2 Loader.u and game3
+                    // Cache.k. Anything else is reported and leaves HandleResource.d unset.
+                    if (args[5].equals("game0")) {
+                        HandleResource.d = ListRegistry.b;
+                        break game;
+                    }
+                    if (args[5].equals("game1")) {
+                        HandleResource.d = GameState.L;
+                        if (debug == 0) {
+                            break game;
+                        }
+                    }
+                    if (!args[5].equals("game2")) {
+                        if (!args[5].equals("game3")) {
+                            ClipBottom.a("game", 2);
+                            if (debug == 0) {
+                                break game;
+                            }
+                        }
+                        HandleResource.d = Cache.k;
+                        if (debug == 0) {
+                            break game;
+                        }
+                    }
+                    HandleResource.d = Loader.u;
+                    if (debug != 0) {
+                        HandleResource.d = ListRegistry.b;
+                    }
+                }
+                // Fixed values for the settings init() reads from applet parameters: settings,
+                // colourid, additionalInfo, frombilling, userFlow, worldflags, force64mb, the two
+                // member flags, affid, sskey and country.
+                MapRegionLoader.h = "";
+                ViewState.w = HandleResource.d.f;
+                SharedRefs.b = null;
+                ScratchBuffer.w = false;
+                sw.f = 0L;
+                EntryKey.f = 0;
+                TextureUtil.e = false;
+                GLContext.c = true;
+                Buffer.T = true;
+                WidgetDefaults.r = 0;
+                PacketQueue.c = null;
+                ColourLayerImpl.E = 0;
+                client gameClient = new client();
+                Animator2.h = gameClient;
+                gameClient.a(false, 37, HandleResource.d.c, 125, 645, 768, 32 + TextureLoader3.a.b(-118), 1024);
+                Tooltip.e.setLocation(40, 40);
+            } catch (Exception exception) {
+                Validator.a(null, exception, true);
+            }
+            mainCount++;
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.main(" + (args != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    /**
+     * First half of the per-plane occupancy pass. It visits players (the first oo.p entries, via
+     * ka.i into Mobile.r), then NPCs (bka.p entries, via ue.q). For every tile a mesh covers, it
+     * keeps the highest Kb in ResourceCache.q and in Region.j how many meshes share that value.
+     * ResourceCache.q is expected to be zeroed by clearGrid first. Meshes with Kb below 0 are
+     * never counted.
+     */
+    static final void markOccupancy(int plane) {
+        int count = oo.p;
+        int[] indices = ka.i;
+        for (int index = 0; index < count + bka.p; index++) {
+            qba mesh;
+            if (index < count) {
+                mesh = Mobile.r[indices[index]];
+            } else {
+                mesh = ((w) dfa.c.a(122, ue.q[index - count])).l;
+            }
+            if (mesh.s == plane && mesh.Kb >= 0) {
+                int size = mesh.b(-12840);
+                // A tile is 512 units, so the low 9 bits are the offset inside the tile. An
+                // even-sized mesh must sit exactly on a tile corner (offset 0,0). An odd-sized
+                // mesh must sit on a tile centre (offset 256,256). Off-grid meshes are not counted
+                // here.
+                if ((size & 1) == 0 ? (mesh.h & 0x1ff) == 0 && (mesh.p & 0x1ff) == 0
+                        : (mesh.h & 0x1ff) == 256 && (mesh.p & 0x1ff) == 256) {
+                    if (size != 1) {
+                        // Worked span: a size-2 mesh at h = 1024 gives halfSize 316, so x runs
+                        // from (1024 - 316) >> 9 = 1 to (1024 + 316) >> 9 = 2, covering tiles 1
+                        // and 2.
+                        int halfSize = (size - 1) * 256 + 60;
+                        int startX = mesh.h - halfSize >> 9;
+                        int startZ = mesh.p - halfSize >> 9;
+                        int endX = mesh.h + halfSize >> 9;
+                        int endZ = mesh.p + halfSize >> 9;
+                        for (int x = startX; x <= endX; x++) {
+                            for (int z = startZ; z <= endZ; z++) {
+                                // A strictly higher priority takes the tile and restarts the tie
+                                // count at 1; an equal priority only adds to the count. When Kb
+                                // comes from updateRenderPriorities it is at least 1, so it always
+                                // beats a cleared cell of 0.
+                                if (mesh.Kb > ResourceCache.q[x][z]) {
+                                    ResourceCache.q[x][z] = mesh.Kb;
+                                    Region.j[x][z] = 1;
+                                } else if (mesh.Kb == ResourceCache.q[x][z]) {
+                                    Region.j[x][z]++;
+                                }
+                            }
+                        }
+                        continue;
+                    }
+                    int gridX = mesh.h >> 9;
+                    int gridZ = mesh.p >> 9;
+                    if (mesh.Kb > ResourceCache.q[gridX][gridZ]) {
+                        ResourceCache.q[gridX][gridZ] = mesh.Kb;
+                        Region.j[gridX][gridZ] = 1;
+                    } else if (mesh.Kb == ResourceCache.q[gridX][gridZ]) {
+                        Region.j[gridX][gridZ]++;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns Bb. While ModelCache2.e is set, a component whose state p is non-zero, or whose type
+     * m is 0, returns false.
+     */
+    static final boolean isVisible(ofa loc) {
+        if (ModelCache2.e) {
+            qja locConfig = getObjectState(loc);
+            if (locConfig.p != 0) {
+                return false;
+            }
+            if (loc.m == 0) {
+                return false;
+            }
+        }
+        return loc.Bb;
+    }
+
+    /**
+     * Any i of -78 or above also makes the null isReservedName call. Files for all four planes are
+     * released before the display is released.
+     */
+    static final void stopServices(int i) {
+        try {
+            if (i >= -78) {
+                isReservedName(null, false);
+            }
+            PlaneFaceBuilder.a();
+            shutdownCount++;
+            for (int plane = 0; plane < 4; plane++) {
+                uha.a[plane].a(-1);
+            }
+            ou.b(-19580);
+            wc.a((byte) 50);
+            ResourceCache5.a((byte) -85);
+            System.gc();
+            DisplayState.q.ya();
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.BA(" + i + ')');
+        }
+    }
+
+    /**
+     * Drives the cache connection one stage per call, with the stage kept in Constants.V. Stage 0
+     * requests a connection, 1 polls it, 2 sends the handshake, 3 waits for the status byte, and 4
+     * reads the checksums and hands the stream to ObjectDef.t. Stage 4 then returns the machine to
+     * 0. ObjectDef.t.B counts failures and ObjectDef.t.D holds the last failure code.
+     */
+    private final void handleJs5Connection(int i) {
+        int debug = reentryFlag;
+        try {
+            jCallCount++;
+            // tf.k records the failure count already acted on, so the backoff and give-up checks
+            // run once per new failure.
+            if (tf.k < ObjectDef.t.B) {
+                ByteCodec.b.a(374);
+                // Backoff in calls is 250 * (failures - 1), capped at 3000. One failure waits 0,
+                // two wait 250, and thirteen or more wait 3000.
+                ee.ob = 50 * (ObjectDef.t.B - 1) * 5;
+                if (ee.ob > 3000) {
+                    ee.ob = 3000;
+                }
+                // Giving up sets state 14. updateFrame and renderFrame then return at once, so the
+                // client stops ticking after the message.
+                if (ObjectDef.t.B >= 2 && ObjectDef.t.D == 6) {
+                    a("js5connect_outofdate", 1000);
+                    SeededRandom.m = 14;
+                    return;
+                }
+                // Code -1 after four failures ends with "js5crc". None of the codes passed to
+                // resetConnection here is -1.
+                if (ObjectDef.t.B >= 4 && ObjectDef.t.D == -1) {
+                    a("js5crc", 1000);
+                    SeededRandom.m = 14;
+                    return;
+                }
+                // After four failures, and only in states bea.a accepts, 7 and 9 end with
+                // "js5connect_full". Other positive codes end with "js5connect" or "js5proxy_"
+                // plus the trimmed proxy string, and 0 or negative codes end with "js5io".
+                if (ObjectDef.t.B >= 4 && bea.a((byte) 62, SeededRandom.m)) {
+                    if (ObjectDef.t.D == 7 || ObjectDef.t.D == 9) {
+                        a("js5connect_full", 1000);
+                        if (debug == 0) {
+                            SeededRandom.m = 14;
+                            return;
+                        }
+                    }
+                    if (ObjectDef.t.D > 0) {
+                        if (GraphicsContext.c == null) {
+                            a("js5connect", 1000);
+                            if (debug == 0) {
+                                SeededRandom.m = 14;
+                                return;
+                            }
+                        }
+                        a("js5proxy_" + GraphicsContext.c.trim(), 1000);
+                        if (debug != 0) {
+                            a("js5io", 1000);
+                        }
+                    } else {
+                        a("js5io", 1000);
+                    }
+                    SeededRandom.m = 14;
+                    return;
+                }
+            }
+            // Stores the count just handled; see the check at the top.
+            tf.k = ObjectDef.t.B;
+            // While the backoff runs, each call only counts it down by one.
+            if (ee.ob > 0) {
+                ee.ob--;
+                return;
+            }
+            // Connection work happens only for i below -83; pumpNetwork passes -111.
+            if (i >= -83) {
+                return;
+            }
+            try {
+                if (Constants.V == 0) {
+                    ObjectRenderer.g = ByteCodec.b.a(sw.g, (byte) -10);
+                    Constants.V++;
+                }
+                if (Constants.V == 1) {
+                    // Request status 2 is a failure, and any object it carries is kept as the
+                    // proxy string later used in the error name. Status 1 moves on to the
+                    // handshake. Any other status leaves the stage unchanged, to be polled next
+                    // call.
+                    if (ObjectRenderer.g.g == 2) {
+                        if (ObjectRenderer.g.e != null) {
+                            GraphicsContext.c = (String) ObjectRenderer.g.e;
+                        }
+                        resetConnection(82, 1000);
+                        return;
+                    }
+                    if (ObjectRenderer.g.g == 1) {
+                        Constants.V++;
+                    }
+                }
+                if (Constants.V == 2) {
+                    // 25000 is passed to the ij wrapper around the connected socket. The five-byte
+                    // request holds ws.w.i and the value 645.
+                    SpriteLoader.F = new ij((Socket) ObjectRenderer.g.e, sw.g, 25000);
+                    Buffer request = new Buffer(5);
+                    request.j(ws.w.i, 31);
+                    request.b(-107, 645);
+                    SpriteLoader.F.a(false, 5, request.Bb, 0);
+                    Constants.V++;
+                    qr.g = Timer.a(false);
+                }
+                if (Constants.V == 3) {
+                    // Outside the states bea.a accepts, the wait gives up after 30000 of Timer.a
+                    // time with no readable bytes, as code 1001. In those states, or once bytes
+                    // arrive, one status value is read. Non-zero becomes the failure code; zero
+                    // moves on.
+                    if (!bea.a((byte) 76, SeededRandom.m) && SpriteLoader.F.a((byte) 71) <= 0) {
+                        if (Timer.a(false) - qr.g > 30000L) {
+                            resetConnection(82, 1001);
+                            return;
+                        }
+                    } else {
+                        int status = SpriteLoader.F.a(0);
+                        if (status != 0) {
+                            resetConnection(82, status);
+                            return;
+                        }
+                        Constants.V++;
+                    }
+                }
+                if (Constants.V == 4) {
+                    // Any of the three state tests counts as logged in. The inverse is passed to
+                    // ObjectDef.t.a.
+                    boolean loggedIn = bea.a((byte) 57, SeededRandom.m) || nt.a((byte) 54, SeededRandom.m)
+                            || tv.a(true, SeededRandom.m);
+                    tm[] checksums = tm.c(1);
+                    // One 4-byte value per tm entry is read in a single call, then fed to the
+                    // entries in order.
+                    Buffer response = new Buffer(checksums.length * 4);
+                    SpriteLoader.F.a(0, response.Bb, response.Bb.length, false);
+                    for (int k = 0; debug != 0 && k == 0 || k < checksums.length; k++) {
+                        checksums[k].a(response.b(-16516), (byte) -108);
+                    }
+                    ObjectDef.t.a(SpriteLoader.F, (byte) 116, !loggedIn);
+                    ObjectRenderer.g = null;
+                    SpriteLoader.F = null;
+                    // Both the request and the stream are cleared before the stage returns to 0,
+                    // so the next call starts a fresh connection only if ObjectDef.t asks for one
+                    // again.
+                    Constants.V = 0;
+                }
+            } catch (IOException ioexception) {
+                // Any I/O failure during stages 0 to 4 counts as failure code 1002.
+                resetConnection(82, 1002);
+            }
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.V(" + i + ')');
+        }
+    }
+
+    /**
+     * Climbs f(-107) parent levels through hea.a. Zero levels returns null, not loc itself, and so
+     * does any missing ancestor.
+     */
+    static final ofa resolveParent(ofa loc) {
+        int steps = getObjectState(loc).f(-107);
+        if (steps == 0) {
+            return null;
+        }
+        for (int step = 0; step < steps; step++) {
+            loc = hea.a(loc.X, (byte) 114);
+            if (loc == null) {
+                return null;
+            }
+        }
+        return loc;
+    }
+
+    /**
+     * Walks every component in the flat array whose X equals parentId, in array order. Each one
+     * gets its clip, input and script triggers handled, and its children are handled by recursion.
+     * Coordinates are screen pixels. Every bounds test treats left/top as inclusive and
+     * right/bottom as exclusive. pointerX/pointerY is the position passed in by the caller and is
+     * tested separately from the live mouse position in vaa.Q.
+     */
+    static final void processComponents(ofa[] components, int parentId, int clipLeft, int clipTop, int clipRight,
+            int clipBottom, int offsetX, int offsetY, int screenX, int screenY, int pointerX, int pointerY) {
+        for (int index = 0; index < components.length; index++) {
+            ofa component = components[index];
+            if (component != null && component.X == parentId) {
+                int x = component.kb + offsetX;
+                int y = component.p + offsetY;
+                int left;
+                int top;
+                int right;
+                int bottom;
+                // Type 2 keeps the parent's clip unchanged. Every other type clips to the
+                // intersection of its own box and the parent's clip.
+                if (component.m == 2) {
+                    left = clipLeft;
+                    top = clipTop;
+                    right = clipRight;
+                    bottom = clipBottom;
+                } else {
+                    int endX = x + component.kc;
+                    int endY = y + component.qb;
+                    // Right and bottom are exclusive, so type 9 grows its box by one pixel to make
+                    // the pixel at x + kc and y + qb count as inside.
+                    if (component.m == 9) {
+                        endX++;
+                        endY++;
+                    }
+                    left = x > clipLeft ? x : clipLeft;
+                    top = y > clipTop ? y : clipTop;
+                    right = endX < clipRight ? endX : clipRight;
+                    bottom = endY < clipBottom ? endY : clipBottom;
+                }
+                // Components in this group are only drawn, and only when the clip is non-empty.
+                // They get no input, no triggers and no recursion.
+                if (component.m != 0 && !component.Kb && getObjectState(component).p == 0 && component != qb.j
+                        && component.Ub != gt.l && component.Ub != ab.m) {
+                    if (left < right && top < bottom) {
+                        eaa.a((byte) -80, component);
+                    }
+                } else if (!isVisible(component)) {
+                    // Only components for which isVisible returns false get full handling. Those
+                    // for which it returns true are skipped entirely, including their children.
+                    int mouseOffsetX = 0;
+                    int mouseOffsetY = 0;
+                    // With qo.z set, the mouse positions used for hover and click tests are
+                    // shifted by cka.b/um.c.
+                    if (qo.z) {
+                        mouseOffsetX = cka.b(0);
+                        mouseOffsetY = um.c(16383);
+                    }
+                    if (component == is.a && pw.a(-24216, is.a) != null) {
+                        PacketQueue.m = true;
+                        li.A = x;
+                        jt.v = y;
+                    }
+                    // td_2 keeps a component handled even when its clip is empty.
+                    if (component.td_2 || left < right && top < bottom) {
+                        // A pointer inside a component with lb passes every queued event flagged p
+                        // to b and clears B on its component. That restarts hover tracking, and
+                        // outside state ki.F 0 it also drops is.a and qb.j.
+                        if (component.lb && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                            for (wh event = (wh) SeededRandom.i.a((byte) -86); event != null; event = (wh) SeededRandom.i.a(-36)) {
+                                if (event.p) {
+                                    event.b((byte) 85);
+                                    event.A.B = false;
+                                }
+                            }
+                            if (ki.F == 0) {
+                                is.a = null;
+                                qb.j = null;
+                            }
+                            ir.h = 0;
+                            kv.b = false;
+                            jt.u = false;
+                            if (!rs.d) {
+                                ci.a(-15151);
+                            }
+                        }
+                        // Hover uses the live mouse position; the click test below uses the first
+                        // queued click instead.
+                        boolean hovered = vaa.Q.a(0) + mouseOffsetX >= left && vaa.Q.b((byte) 127) + mouseOffsetY >= top
+                                && vaa.Q.a(0) + mouseOffsetX < right && vaa.Q.b((byte) 119) + mouseOffsetY < bottom;
+                        if (!bi.l && hovered) {
+                            if (component.xb >= 0) {
+                                ro.n = component.xb;
+                            } else if (component.lb) {
+                                ro.n = -1;
+                            }
+                        }
+                        if (!rs.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                            nl.a(component, pointerY - y, pointerX - x, true);
+                        }
+                        boolean pressed = vaa.Q.c((byte) 127) && hovered;
+                        boolean clicked = false;
+                        taa click = (taa) nb.k.a((byte) -86);
+                        if (click != null && click.a((byte) -29) == 0 && click.a(117) + mouseOffsetX >= left
+                                && click.a(true) + mouseOffsetY >= top && click.a(122) + mouseOffsetX < right
+                                && click.a(true) + mouseOffsetY < bottom) {
+                            clicked = true;
+                        }
+                        // Key bindings: Tc holds key codes, G modifier masks, U repeat delays, and
+                        // fc the tick from which each key may fire again. Bindings are ignored
+                        // while bd.a(-22203) holds.
+                        if (component.Tc != null && !bd.a(-22203)) {
+                            for (int key = 0; key < component.Tc.length; key++) {
+                                // Releasing a key resets its gate to 0, so the next press fires
+                                // immediately.
+                                if (!nt.f.a(101, component.Tc[key])) {
+                                    if (component.fc != null) {
+                                        component.fc[key] = 0;
+                                    }
+                                } else if (component.fc == null || ea.m >= component.fc[key]) {
+                                    byte modifiers = component.G[key];
+                                    // Mask 0 always passes. Bit 8 requires that none of keys 86,
+                                    // 82 and 81 is held. Bits 2, 1 and 4 require keys 86, 82 and
+                                    // 81 respectively.
+                                    if (modifiers == 0 || ((modifiers & 8) == 0
+                                            || !nt.f.a(101, 86) && !nt.f.a(101, 82) && !nt.f.a(101, 81))
+                                            && ((modifiers & 2) == 0 || nt.f.a(101, 86))
+                                            && ((modifiers & 1) == 0 || nt.f.a(101, 82))
+                                            && ((modifiers & 4) == 0 || nt.f.a(101, 81))) {
+                                        // Keys 0 to 9 are reported as 1 to 10; index 10 takes the
+                                        // separate path below.
+                                        if (key < 10) {
+                                            jca.a(73, -1, component.Bc, "", key + 1);
+                                        } else if (key == 10) {
+                                            ii.a(-1);
+                                            qja state = getObjectState(component);
+                                            nq.a(state.u, component, (byte) -44, state.c(-106));
+                                            bc.i = kl.a(-18920, component);
+                                            if (bc.i == null) {
+                                                bc.i = "Null";
+                                            }
+                                            GlyphCodec.f = new StringBuffer(String.valueOf(component.id)).append("<col=ffffff>").toString();
+                                        }
+                                        int delay = component.U[key];
+                                        if (component.fc == null) {
+                                            component.fc = new int[component.Tc.length];
+                                        }
+                                        // With delay 5 at tick 100 the key may fire again at 105.
+                                        // A delay of 0 stores Integer.MAX_VALUE, so it fires once
+                                        // per press and waits for release.
+                                        if (delay != 0) {
+                                            component.fc[key] = ea.m + delay;
+                                        } else {
+                                            component.fc[key] = Integer.MAX_VALUE;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if (clicked) {
+                            am.a(-8674, mouseOffsetX + click.a(124) - x, mouseOffsetY + click.a(true) - y, component);
+                        }
+                        if (is.a != null && is.a != component && hovered && getObjectState(component).a((byte) 58)) {
+                            vc.f = component;
+                        }
+                        if (component == qb.j) {
+                            bka.o = true;
+                            mr.q = x;
+                            pba.d = y;
+                        }
+                        if (component.Kb || component.Ub != 0) {
+                            if (hovered && sv.w != 0 && component.J != null) {
+                                wh event = new wh();
+                                event.p = true;
+                                event.A = component;
+                                event.m = sv.w;
+                                event.r = component.J;
+                                SeededRandom.i.a(event, 118);
+                            }
+                            // While another component is dragged (is.a), while rs.d is set, or
+                            // during a world-map drag for any other type, this component sees no
+                            // hover, press or click.
+                            if (is.a != null || rs.d || component.Ub != ModelCache2.w && ir.h > 0) {
+                                clicked = false;
+                                pressed = false;
+                                hovered = false;
+                            }
+                            if (component.Ub != 0) {
+                                if (component.Ub == mn.y || component.Ub == waa.c) {
+                                    oj.a = component;
+                                    if (qca.A != null) {
+                                        qca.A.a(DisplayState.q, 0, component.qb);
+                                    }
+                                    // Returning through continue from these special types also
+                                    // skips the draw call and child recursion below for that
+                                    // component.
+                                    if (component.Ub == mn.y) {
+                                        if (!rs.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                                            iha.a(0, screenX, DisplayState.q, screenY);
+                                            for (gt area = (gt) ea.q.c((byte) 96); area != null; area = (gt) ea.q.c(0)) {
+                                                if (pointerX >= area.h && pointerX < area.p && pointerY >= area.m && pointerY < area.n) {
+                                                    ci.a(-15151);
+                                                    ww.a(area.i, true);
+                                                }
+                                            }
+                                        }
+                                        continue;
+                                    }
+                                }
+                                if (component.Ub == gt.l) {
+                                    if (component.a((byte) 39, DisplayState.q) != null && (to.N == 0 || to.N == 3) && !rs.d
+                                            && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                                        int localX = pointerX - x;
+                                        int localY = pointerY - y;
+                                        // tc and dc give, per row of the component, the first
+                                        // clickable column and the clickable width. Clicks outside
+                                        // that shape do nothing.
+                                        int rowStart = component.tc[localY];
+                                        if (localX >= rowStart && localX <= rowStart + component.dc[localY]) {
+                                            int dx = localX - component.kc / 2;
+                                            int dy = localY - component.qb / 2;
+                                            int angle;
+                                            if (pc.A == 4) {
+                                                // Angles are 14-bit: the mask keeps them in 0..16383
+                                                // for the eda lookup tables.
+                                                angle = (int) kp.a & 0x3fff;
+                                            } else {
+                                                angle = (int) kp.a + hr.E & 0x3fff;
+                                            }
+                                            int sin = eda.b[angle];
+                                            int cos = eda.a[angle];
+                                            if (pc.A != 4) {
+                                                // Zoom scales both table values by (GameApplet.x +
+                                                // 256) / 256; GameApplet.x = 128 gives 1.5 times.
+                                                sin = sin * (GameApplet.x + 256) >> 8;
+                                                cos = cos * (GameApplet.x + 256) >> 8;
+                                            }
+                                            // The >> 14 removes the table scale of 16384. The Y
+                                            // term is subtracted below because screen y grows
+                                            // downward.
+                                            int rotatedX = dy * sin + dx * cos >> 14;
+                                            int rotatedY = dy * cos - dx * sin >> 14;
+                                            int tileX;
+                                            int tileY;
+                                            if (pc.A == 4) {
+                                                // Four rotated pixels make one tile, so rotatedX =
+                                                // 20 moves 5 tiles.
+                                                tileX = (cja.c >> 9) + (rotatedX >> 2);
+                                                tileY = (ae.y >> 9) - (rotatedY >> 2);
+                                            } else {
+                                                // Outside mode 4 the origin is the low-corner tile
+                                                // of ModelMesh.cb: its position minus (size - 1) *
+                                                // 256, which is 0 for size 1.
+                                                int halfSize = (ModelMesh.cb.b(-12840) - 1) * 256;
+                                                tileX = (ModelMesh.cb.h - halfSize >> 9) + (rotatedX >> 2);
+                                                tileY = (ModelMesh.cb.p - halfSize >> 9) - (rotatedY >> 2);
+                                            }
+                                            // With bi.l set and bit 0x40 of ll.i set, the click
+                                            // adds the targeted option, or clears via ii.a when
+                                            // gv.b finds nothing. The plain walk entries are not
+                                            // added in that case.
+                                            if (bi.l && (ll.i & 0x40) != 0) {
+                                                if (gv.b(mm.d, jk.f, (byte) -42) != null) {
+                                                    nc.a(component.Gb, true, bc.i, 1L, 3, tileY, " ->",
+                                                            component.Fb << 32 | component.Bc, true, tileX, -1, gw.a, false);
+                                                    continue;
+                                                }
+                                                ii.a(-1);
+                                                continue;
+                                            }
+                                            // Game GameState.L adds an extra entry before the
+                                            // common one.
+                                            if (HandleResource.d == GameState.L) {
+                                                nc.a(-1, true, dm.E.a(SoundBank.i, (byte) 56), 1L, 9, tileY, "", 0L, true,
+                                                        tileX, -1, -1, false);
+                                            }
+                                            nc.a(-1, true, ll.k, 1L, 8, tileY, "", 0L, true, tileX, -1, Cache.l, false);
+                                        }
+                                    }
+                                    continue;
+                                }
+                                // World-map drag uses ir.h: 0 is idle, 1 is pressed but not yet
+                                // moved, 2 is dragging. A click converts its offset from the
+                                // component centre by 2.0 / wn.q_2. With q_2 = 4, 40 pixels become
+                                // 20 map units.
+                                if (component.Ub == ModelCache2.w) {
+                                    Buffer.m = component;
+                                    if (hovered) {
+                                        kv.b = true;
+                                    }
+                                    if (clicked) {
+                                        int mapX = (int) ((mouseOffsetX + click.a(123) - x - component.kc / 2) * 2.0 / wn.q_2);
+                                        int mapY = (int) -((mouseOffsetY + click.a(true) - y - component.qb / 2) * 2.0 / wn.q_2);
+                                        int worldX = cj.c + mapX + wn.B;
+                                        int worldY = u.T + mapY + wn.C;
+                                        c pathfinder = ob.a(false);
+                                        if (pathfinder != null) {
+                                            int[] target = new int[3];
+                                            pathfinder.a(worldX, target, -1, worldY);
+                                            if (target != null) {
+                                                // With key 82 held and ObjectDef.n above 0, the
+                                                // target goes to jq.a instead of being stored, and
+                                                // the drag state is left unchanged.
+                                                if (nt.f.a(101, 82) && ObjectDef.n > 0) {
+                                                    jq.a(target[0], target[1], -15913, target[2]);
+                                                    continue;
+                                                }
+                                                jt.u = true;
+                                                mg.j = target[0];
+                                                jf.l = target[1];
+                                                bw.j = target[2];
+                                            }
+                                            ir.h = 1;
+                                            hb.x = false;
+                                            Animator2.i = vaa.Q.a(0);
+                                            in.a = vaa.Q.b((byte) 115);
+                                        }
+                                        continue;
+                                    }
+                                    if (pressed && ir.h > 0) {
+                                        // Any movement away from the press position turns a press
+                                        // into a drag and saves the map origin the drag is
+                                        // measured from.
+                                        if (ir.h == 1 && (Animator2.i != vaa.Q.a(0) || in.a != vaa.Q.b((byte) 114))) {
+                                            ie.c = cj.c;
+                                            ve.l = u.T;
+                                            ir.h = 2;
+                                        }
+                                        if (ir.h == 2) {
+                                            hb.x = true;
+                                            ul.a(ie.c + (int) ((Animator2.i - vaa.Q.a(0)) * 2.0 / wn.k), 0);
+                                            ega.b(-97, ve.l - (int) ((in.a - vaa.Q.b((byte) 124)) * 2.0 / wn.k));
+                                        }
+                                        continue;
+                                    }
+                                    // A press that ended without dragging acts on the press
+                                    // position through qa.a; under the first condition only when
+                                    // us.c(-9112) agrees.
+                                    if (ir.h > 0 && !hb.x) {
+                                        if (hc.d != 1 && !ur.a((byte) 100) || fga.h <= 2) {
+                                            if (us.c(-9112)) {
+                                                qa.a((byte) 106, Animator2.i, in.a);
+                                            }
+                                        } else {
+                                            qa.a((byte) 106, Animator2.i, in.a);
+                                        }
+                                    }
+                                    ir.h = 0;
+                                    continue;
+                                }
+                                if (component.Ub == rl.f) {
+                                    if (pressed) {
+                                        ModelCache2.a(0, component.qb, mouseOffsetX + vaa.Q.a(0) - x, component.kc,
+                                                mouseOffsetY + vaa.Q.b((byte) 124) - y);
+                                    }
+                                    continue;
+                                }
+                                if (component.Ub == ab.m) {
+                                    oba.a(y, x, 119, component);
+                                    continue;
+                                }
+                            }
+                            // H tracks the press: uc fires once on the click that starts it, r
+                            // every tick while held, and i once on release. B tracks hover the
+                            // same way with Pc, t and nd_2. Release and leave events go to saa.i,
+                            // Qc goes to oi.c, and all others go to SeededRandom.i.
+                            if (!component.H && clicked) {
+                                component.H = true;
+                                if (component.uc != null) {
+                                    wh event = new wh();
+                                    event.p = true;
+                                    event.A = component;
+                                    event.s = mouseOffsetX + click.a(111) - x;
+                                    event.m = mouseOffsetY + click.a(true) - y;
+                                    event.r = component.uc;
+                                    SeededRandom.i.a(event, 121);
+                                }
+                            }
+                            if (component.H && pressed && component.r != null) {
+                                wh event = new wh();
+                                event.p = true;
+                                event.A = component;
+                                event.s = mouseOffsetX + vaa.Q.a(0) - x;
+                                event.m = mouseOffsetY + vaa.Q.b((byte) 117) - y;
+                                event.r = component.r;
+                                SeededRandom.i.a(event, 120);
+                            }
+                            if (component.H && !pressed) {
+                                component.H = false;
+                                if (component.i != null) {
+                                    wh event = new wh();
+                                    event.p = true;
+                                    event.A = component;
+                                    event.s = mouseOffsetX + vaa.Q.a(0) - x;
+                                    event.m = mouseOffsetY + vaa.Q.b((byte) 115) - y;
+                                    event.r = component.i;
+                                    saa.i.a(event, 99);
+                                }
+                            }
+                            if (pressed && component.j != null) {
+                                wh event = new wh();
+                                event.p = true;
+                                event.A = component;
+                                event.s = mouseOffsetX + vaa.Q.a(0) - x;
+                                event.m = mouseOffsetY + vaa.Q.b((byte) 124) - y;
+                                event.r = component.j;
+                                SeededRandom.i.a(event, -106);
+                            }
+                            if (!component.B && hovered) {
+                                component.B = true;
+                                if (component.Pc != null) {
+                                    wh event = new wh();
+                                    event.p = true;
+                                    event.A = component;
+                                    event.s = mouseOffsetX + vaa.Q.a(0) - x;
+                                    event.m = mouseOffsetY + vaa.Q.b((byte) 126) - y;
+                                    event.r = component.Pc;
+                                    SeededRandom.i.a(event, 101);
+                                }
+                            }
+                            if (component.B && hovered && component.t != null) {
+                                wh event = new wh();
+                                event.p = true;
+                                event.A = component;
+                                event.s = mouseOffsetX + vaa.Q.a(0) - x;
+                                event.m = mouseOffsetY + vaa.Q.b((byte) 116) - y;
+                                event.r = component.t;
+                                SeededRandom.i.a(event, 125);
+                            }
+                            if (component.B && !hovered) {
+                                component.B = false;
+                                if (component.nd_2 != null) {
+                                    wh event = new wh();
+                                    event.p = true;
+                                    event.A = component;
+                                    event.s = mouseOffsetX + vaa.Q.a(0) - x;
+                                    event.m = mouseOffsetY + vaa.Q.b((byte) 114) - y;
+                                    event.r = component.nd_2;
+                                    saa.i.a(event, -52);
+                                }
+                            }
+                            if (component.Qc != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.Qc;
+                                oi.c.a(event, 112);
+                            }
+                            // Change triggers: dl.b counts changes, and ww.d keeps the ids of the
+                            // last 32 in a ring indexed by count & 0x1f. With pb = 10 and dl.b =
+                            // 15, slots 10 to 14 are scanned. With more than 32 changes since pb,
+                            // the ring has wrapped and the trigger fires unscanned. Without a
+                            // watch list it always fires. It fires at most once per call.
+                            if (component.vb != null && dl.b > component.pb) {
+                                if (component.N != null && dl.b - component.pb <= 32) {
+                                    varbitScan: for (int tick = component.pb; tick < dl.b; tick++) {
+                                        int changed = ww.d[tick & 0x1f];
+                                        for (int k = 0; k < component.N.length; k++) {
+                                            if (component.N[k] == changed) {
+                                                wh event = new wh();
+                                                event.A = component;
+                                                event.r = component.vb;
+                                                SeededRandom.i.a(event, 100);
+                                                break varbitScan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    wh event = new wh();
+                                    event.A = component;
+                                    event.r = component.vb;
+                                    SeededRandom.i.a(event, -59);
+                                }
+                                // Moving the stamp to the current count ensures each change is
+                                // examined once.
+                                component.pb = dl.b;
+                            }
+                            // Same ring-and-stamp rule, over fq.m and kp.b.
+                            if (component.yb != null && fq.m > component.md) {
+                                if (component.Sb != null && fq.m - component.md <= 32) {
+                                    inventoryScan: for (int tick = component.md; tick < fq.m; tick++) {
+                                        int changed = kp.b[tick & 0x1f];
+                                        for (int k = 0; k < component.Sb.length; k++) {
+                                            if (component.Sb[k] == changed) {
+                                                wh event = new wh();
+                                                event.A = component;
+                                                event.r = component.yb;
+                                                SeededRandom.i.a(event, 106);
+                                                break inventoryScan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    wh event = new wh();
+                                    event.A = component;
+                                    event.r = component.yb;
+                                    SeededRandom.i.a(event, -4);
+                                }
+                                component.md = fq.m;
+                            }
+                            // Same ring-and-stamp rule, over pu.F and eo.b.
+                            if (component.Sc != null && pu.F > component.Mb) {
+                                if (component.fb != null && pu.F - component.Mb <= 32) {
+                                    statScan: for (int tick = component.Mb; tick < pu.F; tick++) {
+                                        int changed = eo.b[tick & 0x1f];
+                                        for (int k = 0; k < component.fb.length; k++) {
+                                            if (component.fb[k] == changed) {
+                                                wh event = new wh();
+                                                event.A = component;
+                                                event.r = component.Sc;
+                                                SeededRandom.i.a(event, -77);
+                                                break statScan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    wh event = new wh();
+                                    event.A = component;
+                                    event.r = component.Sc;
+                                    SeededRandom.i.a(event, 113);
+                                }
+                                component.Mb = pu.F;
+                            }
+                            // Same ring-and-stamp rule, over naa.b and el.q.
+                            if (component.Rb != null && naa.b > component.nb) {
+                                if (component.ld != null && naa.b - component.nb <= 32) {
+                                    varcScan: for (int tick = component.nb; tick < naa.b; tick++) {
+                                        int changed = el.q[tick & 0x1f];
+                                        for (int k = 0; k < component.ld.length; k++) {
+                                            if (component.ld[k] == changed) {
+                                                wh event = new wh();
+                                                event.A = component;
+                                                event.r = component.Rb;
+                                                SeededRandom.i.a(event, -107);
+                                                break varcScan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    wh event = new wh();
+                                    event.A = component;
+                                    event.r = component.Rb;
+                                    SeededRandom.i.a(event, 104);
+                                }
+                                component.nb = naa.b;
+                            }
+                            // Same ring-and-stamp rule, over nw.e and le.r.
+                            if (component.wc != null && nw.e > component.R) {
+                                if (component.od != null && nw.e - component.R <= 32) {
+                                    stringScan: for (int tick = component.R; tick < nw.e; tick++) {
+                                        int changed = le.r[tick & 0x1f];
+                                        for (int k = 0; k < component.od.length; k++) {
+                                            if (component.od[k] == changed) {
+                                                wh event = new wh();
+                                                event.A = component;
+                                                event.r = component.wc;
+                                                SeededRandom.i.a(event, -122);
+                                                break stringScan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    wh event = new wh();
+                                    event.A = component;
+                                    event.r = component.wc;
+                                    SeededRandom.i.a(event, 100);
+                                }
+                                component.R = nw.e;
+                            }
+                            // These seven fire when their tick value has passed the component's
+                            // last stamp, which is then set to fb.w, so each fires at most once
+                            // per new value.
+                            if (bba.e > component.rd_2 && component.tb != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.tb;
+                                SeededRandom.i.a(event, -100);
+                            }
+                            if (ks.s > component.rd_2 && component.Z != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.Z;
+                                SeededRandom.i.a(event, 116);
+                            }
+                            if (ErrorWrapper.i > component.rd_2 && component.fd != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.fd;
+                                SeededRandom.i.a(event, -125);
+                            }
+                            if (haa.m > component.rd_2 && component.g != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.g;
+                                SeededRandom.i.a(event, -5);
+                            }
+                            if (hp.o > component.rd_2 && component.ec != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.ec;
+                                SeededRandom.i.a(event, -104);
+                            }
+                            if (vaa.W > component.rd_2 && component.K != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.K;
+                                SeededRandom.i.a(event, 104);
+                            }
+                            if (PlaneFaceBuilder.r > component.rd_2 && component.Fc != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.Fc;
+                                SeededRandom.i.a(event, 119);
+                            }
+                            component.rd_2 = fb.w;
+                            // One event per key event buffered by updateFrame this tick, up to
+                            // 128.
+                            if (component.Db != null) {
+                                for (int k = 0; k < ki.N; k++) {
+                                    wh event = new wh();
+                                    event.A = component;
+                                    event.v = bm.l[k].a(32262);
+                                    event.z = bm.l[k].a((byte) -79);
+                                    event.r = component.Db;
+                                    SeededRandom.i.a(event, -20);
+                                }
+                            }
+                            if (ao.N && component.gd != null) {
+                                wh event = new wh();
+                                event.A = component;
+                                event.r = component.gd;
+                                SeededRandom.i.a(event, -30);
+                            }
+                        }
+                        if (component.m == 5 && component.b != -1) {
+                            component.a(458233568, kd.A, cf.z).a(DisplayState.q, 0, component.qb);
+                        }
+                        eaa.a((byte) 105, component);
+                        // Type 0 recurses with its clip and scroll offsets Cc/zb: first its static
+                        // children in the same array, then its dynamic children in eb, then any
+                        // node attached under Bc in rd.cb.
+                        if (component.m == 0) {
+                            processComponents(components, component.Bc, left, top, right, bottom, x - component.Cc,
+                                    y - component.zb, screenX, screenY, pointerX, pointerY);
+                            if (component.eb != null) {
+                                processComponents(component.eb, component.Bc, left, top, right, bottom, x - component.Cc,
+                                        y - component.zb, screenX, screenY, pointerX, pointerY);
+                            }
+                            hia node = (hia) rd.cb.a(85, component.Bc);
+                            if (node != null) {
+                                if (HandleResource.d == ListRegistry.b && node.v == 0 && !rs.d && hovered && !ModelCache2.e) {
+                                    ci.a(-15151);
+                                }
+                                cfa.a(right, left, screenX, pointerY, x, pointerX, y, false, node.n, bottom, screenY, top);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * One game tick. It does nothing in state 14. Otherwise it runs the network, buffers input,
+     * then dispatches by state SeededRandom.m.
+     */
+    private final void updateFrame(byte i) {
+        int debug = reentryFlag;
+        try {
+            frameUpdateCount++;
+            if (SeededRandom.m == 14) {
+                return;
+            }
+            ea.m++;
+            // Runs when the tick count reaches 1, 1001, 2001 and so on. The seed is time of day in
+            // 6-second units: 13:45:30 gives 13 * 600 + 45 * 10 + 30 / 6 = 8255. Values stay
+            // within 0..14399.
+            if (ea.m % 1000 == 1) {
+                Calendar calendar = new GregorianCalendar();
+                tfa.e = calendar.get(11) * 600 + 10 * calendar.get(12) + calendar.get(13) / 6;
+                u.E.setSeed(tfa.e);
+            }
+            // Every 50 ticks two counters are copied out and restarted, so bja.ib and ed.h hold
+            // per-50-tick totals.
+            if (ea.m % 50 == 0) {
+                bja.ib = ik.e;
+                ik.e = 0;
+                ed.h = ResourceCache5.d;
+                ResourceCache5.d = 0;
+            }
+            pumpNetwork(-76);
+            if (Scene.r != null) {
+                Scene.r.a(-123);
+            }
+            // (i + 58) / 39 is zero for i from -96 to -20, which throws ArithmeticException;
+            // callers here pass -17, 66 and 89.
+            int divisorCheck = -119 % ((i - -58) / 39);
+            eda.a((byte) 56);
+            cc.a(79);
+            nt.f.a(201);
+            vaa.Q.f(0);
+            if (DisplayState.q != null) {
+                DisplayState.q.g((int) Timer.a(false));
+            }
+            gm.a(2);
+            jd.h = 0;
+            ki.N = 0;
+            oea keyEvent = nt.f.a(true);
+            boolean skipCheck = debug != 0;
+            while (skipCheck || keyEvent != null) {
+                skipCheck = false;
+                int type = keyEvent.c(15733);
+                keys: {
+                    if (type == 2 || type == 3) {
+                        char c = keyEvent.a((byte) 86);
+                        // While ao.f(1) holds, the characters '`', '§' and '²' are consumed here
+                        // and never buffered.
+                        if (ao.f(1) && (c == '`' || c == '\u00a7' || c == '\u00b2')) {
+                            if (!bd.a(-22203)) {
+                                os.c(false);
+                                if (debug == 0) {
+                                    break keys;
+                                }
+                            }
+                            hca.c(true);
+                            if (debug == 0) {
+                                break keys;
+                            }
+                        }
+                        // At most 128 char events and 75 type-0 events are kept per tick; further
+                        // ones are dropped.
+                        if (ki.N >= 128) {
+                            break keys;
+                        }
+                        bm.l[ki.N] = keyEvent;
+                        ki.N++;
+                        if (debug == 0) {
+                            break keys;
+                        }
+                    }
+                    if (type == 0 && jd.h < 75) {
+                        ej.d[jd.h] = keyEvent;
+                        jd.h++;
+                    }
+                }
+                keyEvent = nt.f.a(true);
+            }
+            sv.w = 0;
+            taa mouseEvent = vaa.Q.b(-7049);
+            skipCheck = debug != 0;
+            while (skipCheck || mouseEvent != null) {
+                skipCheck = false;
+                int type = mouseEvent.a((byte) -29);
+                clicks: {
+                    if (type == -1) {
+                        iba.j.a(mouseEvent, 4);
+                        if (debug == 0) {
+                            break clicks;
+                        }
+                    }
+                    // Type 6 adds its amount to sv.w, which processComponents hands to hovered
+                    // components. Types accepted by nt.b queue in nb.k, and once it holds more
+                    // than 10, nb.k.c is called.
+                    if (type != 6) {
+                        if (nt.b((byte) 35, type)) {
+                            nb.k.a(mouseEvent, -42);
+                            if (nb.k.b(-34) > 10) {
+                                nb.k.c((byte) -105);
+                                if (debug != 0) {
+                                    sv.w += mouseEvent.b(-122);
+                                }
+                            }
+                        }
+                    } else {
+                        sv.w += mouseEvent.b(-122);
+                    }
+                }
+                mouseEvent = vaa.Q.b(-7049);
+            }
+            if (bd.a(-22203)) {
+                pw.a(12569);
+            }
+            if (!bea.a((byte) 79, SeededRandom.m)) {
+                if (no.a((byte) -101, SeededRandom.m)) {
+                    fv.a((byte) -7);
+                    if (debug != 0) {
+                        mv.b(true);
+                        ul.c((byte) -36);
+                    }
+                }
+            } else {
+                mv.b(true);
+                ul.c((byte) -36);
+            }
+            state: {
+                if (!nt.a((byte) 54, SeededRandom.m) || no.a((byte) -101, SeededRandom.m)) {
+                    if (tv.a(true, SeededRandom.m) && !no.a((byte) -87, SeededRandom.m)) {
+                        processInputQueues(-110);
+                        jka.i(21);
+                        if (debug == 0) {
+                            break state;
+                        }
+                    }
+                    if (SeededRandom.m == 12) {
+                        jka.i(21);
+                        if (debug == 0) {
+                            break state;
+                        }
+                    }
+                    if (!qg.c(SeededRandom.m, (byte) 26) || no.a((byte) -114, SeededRandom.m)) {
+                        if (SeededRandom.m != 13) {
+                            break state;
+                        }
+                        jka.i(21);
+                        if (ma.f == -3 || ma.f == 2 || ma.f == 15) {
+                            break state;
+                        }
+                        kl.a(false, -119);
+                        if (debug == 0) {
+                            break state;
+                        }
+                    }
+                    mea.b(true);
+                    if (debug != 0) {
+                        processInputQueues(-106);
+                        WidgetDefaults.d(19250);
+                        jka.i(21);
+                    }
+                } else {
+                    processInputQueues(-106);
+                    WidgetDefaults.d(19250);
+                    jka.i(21);
+                }
+            }
+            nba.a(-102, DisplayState.q);
+            nb.k.c((byte) -88);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.DA(" + i + ')');
+        }
+    }
+
+    /**
+     * Draws one frame. It does nothing in state 14. It handles host resize, draws the screen for
+     * the current state, presents either the whole buffer or only dirty rectangles, then sleeps
+     * according to the rate setting.
+     */
+    private final void renderFrame(byte i) {
+        int debug = reentryFlag;
+        try {
+            renderCount++;
+            if (SeededRandom.m == 14) {
+                return;
+            }
+            long elapsed = gf.b((byte) 114) / 1000000L - bb.A;
+            bb.A = gf.b((byte) 103) / 1000000L;
+            if (wv.b(61) && qr.k && nb.j != null) {
+                nb.j.b((byte) -76);
+            }
+            if (LocLoader.a(SeededRandom.m, true)) {
+                // pc.y is a deadline set 500 after a size change. Once Timer.a passes it, sh.a is
+                // called. Until then, or when it is 0, os.b runs instead if the display is not
+                // ready and caa.c is set.
+                if (pc.y == 0L || pc.y >= Timer.a(false)) {
+                    if (!DisplayState.q.c() && caa.c) {
+                        os.b(true);
+                        if (debug != 0) {
+                            sh.a(false, true, ib.g(-15388), ml.A, ModelCache2.v);
+                        }
+                    }
+                } else {
+                    sh.a(false, true, ib.g(-15388), ml.A, ModelCache2.v);
+                }
+            }
+            // The size is read from Tooltip.e if present, else Tracker.i, else lv.c.
+            if (Bounds.t == null) {
+                Component target;
+                pick: {
+                    if (Tooltip.e != null) {
+                        target = Tooltip.e;
+                        if (debug == 0) {
+                            break pick;
+                        }
+                    }
+                    if (Tracker.i == null) {
+                        target = lv.c;
+                        if (debug != 0) {
+                            target = Tracker.i;
+                        }
+                    } else {
+                        target = Tracker.i;
+                    }
+                }
+                int width = target.getSize().width;
+                int height = target.getSize().height;
+                // For the frame, the insets are removed: 1040x800 with insets 30/8/8/8 gives
+                // 1024x762.
+                if (Tooltip.e == target) {
+                    Insets insets = Tooltip.e.getInsets();
+                    height -= insets.top + insets.bottom;
+                    width -= insets.right + insets.left;
+                }
+                // Camera.l forces this path once even without a size change, and is cleared
+                // afterwards.
+                if (GraphicsHelper.s != width || height != WidgetPanel.p || Camera.l) {
+                    if (DisplayState.q == null || DisplayState.q.m()) {
+                        Cache2.b(-1);
+                        if (debug != 0) {
+                            GraphicsHelper.s = width;
+                            WidgetPanel.p = height;
+                        }
+                    } else {
+                        GraphicsHelper.s = width;
+                        WidgetPanel.p = height;
+                    }
+                    pc.y = 500L + Timer.a(false);
+                    Camera.l = false;
+                }
+            }
+            if (Bounds.t != null && !tn.z && LocLoader.a(SeededRandom.m, true)) {
+                sh.a(false, true, ColorTable.renderer.hb.c(43), -1, -1);
+            }
+            boolean resized = false;
+            if (ErrorWrapper.F) {
+                resized = true;
+                ErrorWrapper.F = false;
+            }
+            if (resized) {
+                iba.c(-32479);
+            }
+            if (DisplayState.q != null && DisplayState.q.c() || ib.g(-15388) != 1) {
+                g.a(false);
+            }
+            draw: {
+                if (!bea.a((byte) 92, SeededRandom.m)) {
+                    if (!gu.a(SeededRandom.m, -123)) {
+                        if (!wca.a(SeededRandom.m, -8)) {
+                            if (no.a((byte) -112, SeededRandom.m)) {
+                                if (vja.v == 1) {
+                                    // Raising vl.l to at least mba.d keeps the first stage within
+                                    // 0..50%. vl.l = 200 and mba.d = 50 show 37%.
+                                    if (vl.l < mba.d) {
+                                        vl.l = mba.d;
+                                    }
+                                    int percent = 50 * (vl.l - mba.d) / vl.l;
+                                    w.a(0, true, dm.p.a(SoundBank.i, (byte) 109) + "<br>(" + percent + "%)",
+                                            DisplayState.q, rd.H, g.e);
+                                    if (debug == 0) {
+                                        break draw;
+                                    }
+                                }
+                                if (vja.v != 2) {
+                                    w.a(0, true, dm.p.a(SoundBank.i, (byte) 112), DisplayState.q, rd.H, g.e);
+                                    if (debug == 0) {
+                                        break draw;
+                                    }
+                                }
+                                if (qe.U > gf.p) {
+                                    gf.p = qe.U;
+                                }
+                                // The second stage covers 50..100%. gf.p = 400 and qe.U = 100 show
+                                // 50 + 300 * 50 / 400 = 87%.
+                                int percent = 50 + (gf.p - qe.U) * 50 / gf.p;
+                                w.a(0, true, dm.p.a(SoundBank.i, (byte) 115) + "<br>(" + percent + "%)",
+                                        DisplayState.q, rd.H, g.e);
+                                if (debug == 0) {
+                                    break draw;
+                                }
+                            }
+                            if (SeededRandom.m == 10) {
+                                oaa.a(false, elapsed);
+                                if (debug == 0) {
+                                    break draw;
+                                }
+                            }
+                            if (SeededRandom.m != 13) {
+                                break draw;
+                            }
+                            w.a(0, false, dm.r.a(SoundBank.i, (byte) 81) + "<br>" + dm.s.a(SoundBank.i, (byte) 110),
+                                    DisplayState.q, rd.H, g.e);
+                            if (debug == 0) {
+                                break draw;
+                            }
+                        }
+                        dj.b(113);
+                        if (debug == 0) {
+                            break draw;
+                        }
+                    }
+                    dj.b(122);
+                    if (debug != 0) {
+                        SoundBank.a(0, resized);
+                    }
+                } else {
+                    SoundBank.a(0, resized);
+                }
+            }
+            if (u.Q == 3) {
+                for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
+                    Rectangle rectangle = ts.j[k];
+                    outline: {
+                        if (cca.f[k]) {
+                            DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -65281, 118, rectangle.height);
+                            if (debug == 0) {
+                                break outline;
+                            }
+                        }
+                        if (fia.p[k]) {
+                            DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -65536, 84, rectangle.height);
+                            if (debug != 0) {
+                                DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -16711936, 121, rectangle.height);
+                            }
+                        } else {
+                            DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -16711936, 121, rectangle.height);
+                        }
+                    }
+                }
+            }
+            // (42 - i) / 35 is zero for i from 8 to 76, which throws ArithmeticException; callers
+            // here pass -107, 109 and 89.
+            int divisorCheck = 70 / ((42 - i) / 35);
+            if (bd.a(-22203)) {
+                uia.a(DisplayState.q, (byte) -16);
+            }
+            redraw: {
+                full: {
+                    // A full redraw happens when any of these holds and clears every dirty flag. A
+                    // render failure is reported with describeState and recovered through fha.a.
+                    if (!sw.g.d || !LocLoader.a(SeededRandom.m, true) || u.Q != 0 || ib.g(-15388) != 1 || resized) {
+                        if (!bea.a((byte) 115, SeededRandom.m)) {
+                            for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
+                                fia.p[k] = false;
+                            }
+                            try {
+                                if (!qo.z) {
+                                    DisplayState.q.b(false);
+                                    if (debug != 0) {
+                                        cq.a(0);
+                                    }
+                                } else {
+                                    cq.a(0);
+                                }
+                            } catch (rn failure) {
+                                Validator.a(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
+                                fha.a(false, (byte) 92, 0);
+                                if (debug != 0) {
+                                    break full;
+                                }
+                            }
+                        }
+                        break redraw;
+                    }
+                }
+                // only the dirty rectangles are pushed to the screen
+                int count = 0;
+                for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
+                    if (fia.p[k]) {
+                        fia.p[k] = false;
+                        ji.S[count++] = ts.j[k];
+                    }
+                }
+                // A failure while presenting only the dirty rectangles is ignored; the next frame
+                // tries again.
+                try {
+                    if (qo.z) {
+                        kja.a(-10901, ji.S, count);
+                        if (debug != 0) {
+                            DisplayState.q.a(count, ji.S, 14091);
+                        }
+                    } else {
+                        DisplayState.q.a(count, ji.S, 14091);
+                    }
+                } catch (rn failure) {
+                }
+            }
+            cka.c(0);
+            // The rate setting picks the pause after each frame: 0 waits 15, 1 waits 10, 2 waits
+            // 5, 3 waits 2, and any other value waits none.
+            int rate = ColorTable.renderer.t.c(43);
+            sleep: {
+                if (rate == 0) {
+                    aq.a(15L, false);
+                    if (debug == 0) {
+                        break sleep;
+                    }
+                }
+                if (rate == 1) {
+                    aq.a(10L, false);
+                    if (debug == 0) {
+                        break sleep;
+                    }
+                }
+                if (rate != 2) {
+                    if (rate == 3) {
+                        aq.a(2L, false);
+                        if (debug != 0) {
+                            aq.a(5L, false);
+                        }
+                    }
+                } else {
+                    aq.a(5L, false);
+                }
+            }
+            if (OffsetY.r) {
+                kp.c(-48);
+            }
+            if (ColorTable.renderer.L.c(43) != 1 || SeededRandom.m != 3 || Region.m == -1) {
+                return;
+            }
+            ColorTable.renderer.a(true, 0, ColorTable.renderer.L);
+            hca.j(-2);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.LA(" + i + ')');
+        }
+    }
+
+    /**
+     * The first time, if Tracker.i has a "canvas" field, its canvas is taken over and the field
+     * set to null so Tracker.i no longer holds it. If that is unavailable, fails, or is null, the
+     * superclass adds its own.
+     */
+    final synchronized void addCanvas(byte i) {
+        try {
+            canvasCount++;
+            if (Tracker.i != null && LocLoader.v == null && !sw.g.d) {
+                try {
+                    // The canvas field is read by name, so the superclass path is used when
+                    // Tracker.i has no such field.
+                    Field field = Tracker.i.getClass().getDeclaredField("canvas");
+                    LocLoader.v = (Canvas) field.get(Tracker.i);
+                    field.set(Tracker.i, null);
+                    if (LocLoader.v != null) {
+                        return;
+                    }
+                } catch (Exception exception) {
+                }
+            }
+            super.addCanvas(i);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.R(" + i + ')');
+        }
+    }
+
+    /**
+     * Releases the display, streams and files. A failure while closing the files is ignored so the
+     * rest of shutdown is not stopped.
+     */
+    final void closeStreams(int i) {
+        try {
+            closeCount++;
+            if (ao.M) {
+                aca.c((byte) 87);
+            }
+            ScaledTexture.d(75);
+            if (DisplayState.q != null) {
+                DisplayState.q.a((byte) -84);
+            }
+            if (Bounds.t != null) {
+                as.a(Bounds.t, sw.g, -128);
+                Bounds.t = null;
+            }
+            if (ag.e != null) {
+                ag.e.b(-34);
+                ag.e = null;
+            }
+            aa.b((byte) -125);
+            // (i + 54) / 53 is zero for i from -106 to -2, which throws ArithmeticException.
+            int divisorCheck = 98 / ((i - -54) / 53);
+            ObjectDef.t.f((byte) -127);
+            bca.k.b((byte) -77);
+            if (qc.F != null) {
+                qc.F.a((byte) 35);
+                qc.F = null;
+            }
+            try {
+                WidgetPanel.w.a(-1);
+                // 37 matches the number of index files opened in initGame.
+                for (int archive = 0; archive < 37; archive++) {
+                    nq.i[archive].a(-1);
+                }
+                il.k.a(-1);
+                bb.D.a(-1);
+                hc.a(true);
+            } catch (Exception exception) {
+            }
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.P(" + i + ')');
+        }
+    }
+
+    /**
+     * Zeroes ResourceCache.q over ByteCodec.e rows by Bounds.v columns before markOccupancy
+     * refills it. Region.j is not cleared here.
+     */
+    static final void clearGrid() {
+        for (int i = 0; i < ByteCodec.e; i++) {
+            int[] row = ResourceCache.q[i];
+            for (int j = 0; j < Bounds.v; j++) {
+                row[j] = 0;
+            }
+        }
+    }
+
+    /**
+     * An override stored under the component key wins; otherwise the component's own ib is
+     * returned.
+     */
+    static final qja getObjectState(ofa loc) {
+        // The key is (Bc << 32) plus Fb. Bc 3 with Fb 2 gives 0x300000002. A negative Fb borrows
+        // from the upper half: Bc 5 with Fb -1 gives 0x4FFFFFFFF.
+        qja state = (qja) aq.k.a(125, ((long) loc.Bc << 32) + loc.Fb);
+        if (state != null) {
+            return state;
+        }
+        return loc.ib;
+    }
+
+    /**
+     * While ObjectDef.t.d reports true, the connection state machine is not advanced. Any i other
+     * than -76 also renders a frame first; updateFrame passes -76.
+     */
+    private final void pumpNetwork(int i) {
+        try {
+            networkCount++;
+            boolean busy = ObjectDef.t.d((byte) -52);
+            if (i != -76) {
+                renderFrame((byte) -107);
+            }
+            if (busy) {
+                return;
+            }
+            handleJs5Connection(-111);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.QA(" + i + ')');
+        }
+    }
+
+    /**
+     * One-time setup. It chooses hosts and ports, creates input handlers on LocLoader.v, and opens
+     * the file store. Any i other than 40000 drops sessionCache.
+     */
+    final void initGame(int i) {
+        int debug = reentryFlag;
+        try {
+            if (TextureUtil.e) {
+                rja.b = 64;
+            }
+            initGameCount++;
+            Frame frame = new Frame("Game Window");
+            frame.pack();
+            frame.dispose();
+            Cache2.b(-1);
+            bca.k = new GridSize(sw.g);
+            ObjectDef.t = new ff();
+            CacheManager2.a(26883, new int[] {20, 260}, new int[] {1000, 100});
+            if (i != 40000) {
+                sessionCache = null;
+            }
+            if (ik.l != hl.j) {
+                SpriteCodec.g = new byte[50][];
+            }
+            ColorTable.renderer = ErrorWrapper.b(77);
+            host: {
+                // Mode ik.l takes only the world host from the code base and sets no ports here.
+                if (hl.j == ik.l) {
+                    Interpolator.u.h = getCodeBase().getHost();
+                    if (debug == 0) {
+                        break host;
+                    }
+                }
+                if (!efa.a((byte) -104, hl.j)) {
+                    if (ut.g != hl.j) {
+                        break host;
+                    }
+                    // Local mode points all three endpoints at 127.0.0.1. Ports are 40000 + id and
+                    // 50000 + id: id 12 gives 40012 and 50012.
+                    Interpolator.u.h = "127.0.0.1";
+                    mv.u.h = "127.0.0.1";
+                    Interpolator.u.i = 40000 + Interpolator.u.f;
+                    kt.g.h = "127.0.0.1";
+                    mv.u.i = mv.u.f + 40000;
+                    Interpolator.u.b = 50000 + Interpolator.u.f;
+                    kt.g.i = 40000 + kt.g.f;
+                    mv.u.b = mv.u.f + 50000;
+                    kt.g.b = kt.g.f + 50000;
+                    if (debug == 0) {
+                        break host;
+                    }
+                }
+                Interpolator.u.h = getCodeBase().getHost();
+                Interpolator.u.i = 40000 + Interpolator.u.f;
+                mv.u.i = 40000 + mv.u.f;
+                Interpolator.u.b = Interpolator.u.f + 50000;
+                kt.g.i = 40000 + kt.g.f;
+                mv.u.b = 50000 + mv.u.f;
+                kt.g.b = kt.g.f + 50000;
+            }
+            if (HandleResource.d == ListRegistry.b) {
+                fia.m = false;
+            }
+            ByteCodec.b = Interpolator.u;
+            // All four statics alias one array, so a write through any of them is seen by the
+            // others.
+            short[] shared = new short[256];
+            cq.h = shared;
+            ObjectRenderer.m = shared;
+            bg.f = shared;
+            mv.r = shared;
+            game: {
+                if (HandleResource.d != GameState.L) {
+                    if (Cache.k != HandleResource.d) {
+                        lda.b = Interpolator.t;
+                        wg.q = pg.H;
+                        if (debug == 0) {
+                            break game;
+                        }
+                    }
+                    lda.b = ti.Q;
+                    wg.q = rb.ab;
+                    if (debug == 0) {
+                        break game;
+                    }
+                }
+                wg.q = qf.f;
+                mba.c = 16777215;
+                vaa.U = 0;
+                lda.b = ap.p;
+                cka.c = true;
+            }
+            try {
+                nc.g = Animator2.h.getToolkit().getSystemClipboard();
+            } catch (Exception exception) {
+            }
+            nt.f = uea.a(true, LocLoader.v);
+            vaa.Q = hba.a((byte) -127, LocLoader.v, true);
+            try {
+                // The file handles are wrapped once and then nulled in sw.g, so only the hp
+                // wrappers hold them. An IOException leaves all of them null.
+                if (sw.g.w != null) {
+                    WidgetPanel.w = new hp(sw.g.w, 5200, 0);
+                    for (int archive = 0; archive < 37; archive++) {
+                        nq.i[archive] = new hp(sw.g.y[archive], 6000, 0);
+                    }
+                    il.k = new hp(sw.g.g, 6000, 0);
+                    tn.j = new naa(255, WidgetPanel.w, il.k, 500000);
+                    bb.D = new hp(sw.g.B, 24, 0);
+                    sw.g.B = null;
+                    sw.g.w = null;
+                    sw.g.g = null;
+                    sw.g.y = null;
+                }
+            } catch (IOException ioexception) {
+                WidgetPanel.w = null;
+                il.k = null;
+                tn.j = null;
+                bb.D = null;
+            }
+            if (ik.l != hl.j) {
+                oba.w = true;
+            }
+            bda.d = dm.p.a(SoundBank.i, (byte) 73);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.M(" + i + ')');
+        }
+    }
+
+    /**
+     * Setting 2 makes the tick recoverable: any Throwable except ThreadDeath is reported with
+     * describeState and play goes on. Otherwise exceptions propagate.
+     */
+    final void runUpdate(byte i) {
+        try {
+            frameCount++;
+            if (ColorTable.renderer.r.d(43) != 2) {
+                updateFrame((byte) 66);
+                if (reentryFlag == 0) {
+                    // (-34 - i) / 62 is zero for i from -95 to 27, which throws
+                    // ArithmeticException.
+                    int divisorCheck = 20 % ((-34 - i) / 62);
+                    return;
+                }
+            }
+            try {
+                updateFrame((byte) 89);
+            } catch (ThreadDeath threaddeath) {
+                // ThreadDeath is rethrown so stopping the thread still works.
+                throw threaddeath;
+            } catch (Throwable recoverable) {
+                Validator.a(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
+                CacheLoader.a = true;
+                fha.a(false, (byte) -120, 0);
+            }
+            int divisorCheck = 20 % ((-34 - i) / 62);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.I(" + i + ')');
+        }
+    }
+
+    /**
+     * Same recovery rule as runUpdate, around renderFrame. Unless keepCache is set, sessionCache
+     * is dropped afterwards.
+     */
+    final void runRender(boolean keepCache) {
+        try {
+            tickCount++;
+            render: {
+                if (ColorTable.renderer.r.d(43) != 2) {
+                    renderFrame((byte) 109);
+                    if (reentryFlag == 0) {
+                        break render;
+                    }
+                }
+                try {
+                    renderFrame((byte) 89);
+                } catch (ThreadDeath threaddeath) {
+                    throw threaddeath;
+                } catch (Throwable recoverable) {
+                    Validator.a(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
+                    CacheLoader.a = true;
+                    fha.a(false, (byte) -47, 0);
+                }
+            }
+            if (keepCache) {
+                return;
+            }
+            sessionCache = null;
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.K(" + keepCache + ')');
+        }
+    }
+
+    /**
+     * Game-state part of the tick. It moves idle NPCs, drains the three component event queues in
+     * a fixed order, expires notices, and in state 7 with pw.f 0 handles the ag.e stream.
+     */
+    private final void processInputQueues(int i) {
+        int debug = reentryFlag;
+        try {
+            inputCount++;
+            if (SeededRandom.m == 7 && pw.f == 0) {
+                if (hia.r > 1) {
+                    PlaneFaceBuilder.r = fb.w;
+                    hia.r--;
+                }
+                if (!rs.d) {
+                    ci.a(-15151);
+                }
+                // Calls ww.a up to 100 times while it returns true.
+                for (int attempt = 0; attempt < 100; attempt++) {
+                    if (!ww.a((byte) 68) && debug == 0) {
+                        break;
+                    }
+                }
+            }
+            CollisionMap.j++;
+            dea.a(null, -1, -117, -1);
+            oba.a(-1, -1, 119, null);
+            mb.c(false);
+            fb.w++;
+            for (int index = 0; debug != 0 && index == 0 || index < LightingMap.K; index++) {
+                ub npc = eda.f[index].l;
+                if (npc != null) {
+                    byte flags = npc.cd.gb_2;
+                    if ((1 & flags) != 0) {
+                        int size = npc.b(-12840);
+                        // Needs flag bits 1 and 2, an empty route, and a 1-in-100 chance per tick.
+                        // Each step is rounded from -5..5, and a zero step on both axes does
+                        // nothing.
+                        if ((2 & flags) != 0 && npc.Jc == 0 && Math.random() * 1000.0 < 10.0) {
+                            int stepX = (int) Math.round(-5.0 + 10.0 * Math.random());
+                            int stepY = (int) Math.round(10.0 * Math.random() - 5.0);
+                            if (stepX != 0 || stepY != 0) {
+                                int destX = npc.Mc[0] + stepX;
+                                int destY = npc.Lc[0] + stepY;
+                                // Destinations are clamped so a mesh of this size stays inside the
+                                // map: x within 0..ByteCodec.e - size - 1 and y within 0..Bounds.v
+                                // - 1 - size.
+                                if (destX >= 0) {
+                                    if (ByteCodec.e + (-size - 1) < destX) {
+                                        destX = ByteCodec.e + (-size - 1);
+                                        if (debug != 0) {
+                                            destX = 0;
+                                        }
+                                    }
+                                } else {
+                                    destX = 0;
+                                }
+                                clampY: {
+                                    if (destY < 0) {
+                                        destY = 0;
+                                        if (debug == 0) {
+                                            break clampY;
+                                        }
+                                    }
+                                    if (destY > -size + (Bounds.v - 1)) {
+                                        destY = -size + (Bounds.v - 1);
+                                    }
+                                }
+                                int steps = ub.a(-1, destX, 0, ev.n, destY, true, 0, npc.Lc[0], npc.Mc[0], uha.a[npc.s],
+                                        size, 0, gu.g, size, size);
+                                // At most 9 steps are kept. They are copied in reverse, so
+                                // Mc[0]/Lc[0] receive the last of the returned entries.
+                                if (steps > 0) {
+                                    if (steps > 9) {
+                                        steps = 9;
+                                    }
+                                    for (int k = 0; k < steps; k++) {
+                                        npc.Mc[k] = ev.n[-k + steps - 1];
+                                        npc.Lc[k] = gu.g[-k + steps - 1];
+                                        npc.Ic[k] = 1;
+                                    }
+                                    npc.Jc = steps;
+                                }
+                            }
+                        }
+                        dw.a(true, npc, (byte) -91);
+                        int animation = ae.a((byte) -126, npc);
+                        rl.a(npc, (byte) 111);
+                        vb.a(false, gu.j, animation, npc, rh.m);
+                        ida.a(rh.m, true, npc);
+                        hu.a(npc, -24118);
+                    }
+                }
+            }
+            if (pw.f == 0 && ul.P == 0) {
+                if (pc.A != 2) {
+                    at.a(false);
+                    if (debug != 0) {
+                        bw.a((byte) 85);
+                    }
+                } else {
+                    bw.a((byte) 85);
+                }
+                // Runs fba.a when mha.o or su.r lies within 14 tiles of a map edge.
+                if (mha.o >> 9 < 14 || mha.o >> 9 >= ByteCodec.e - 14 || su.r >> 9 < 14 || su.r >> 9 >= Bounds.v - 14) {
+                    fba.a(false);
+                }
+            }
+            // Queues drain in this order: oi.c, then saa.i (releases and leaves), then
+            // SeededRandom.i. An event for a dynamic component (Fb >= 0) is dropped when its
+            // parent no longer holds that component at index Fb.
+            while (true) {
+                wh event = (wh) oi.c.c((byte) -94);
+                if (event == null) {
+                    break;
+                }
+                ofa component = event.A;
+                if (component.Fb >= 0) {
+                    ofa parent = hea.a(component.X, (byte) 120);
+                    if (parent == null || parent.eb == null || parent.eb.length <= component.Fb
+                            || component != parent.eb[component.Fb] && debug == 0) {
+                        continue;
+                    }
+                }
+                ih.a(event);
+                if (debug != 0) {
+                    break;
+                }
+            }
+            while (true) {
+                wh event = (wh) saa.i.c((byte) -99);
+                if (event == null) {
+                    break;
+                }
+                ofa component = event.A;
+                if (component.Fb >= 0) {
+                    ofa parent = hea.a(component.X, (byte) 127);
+                    if (parent == null || parent.eb == null || component.Fb >= parent.eb.length
+                            || component != parent.eb[component.Fb] && debug == 0) {
+                        continue;
+                    }
+                }
+                ih.a(event);
+                if (debug != 0) {
+                    break;
+                }
+            }
+            while (true) {
+                wh event = (wh) SeededRandom.i.c((byte) -108);
+                if (event == null) {
+                    break;
+                }
+                ofa component = event.A;
+                if (component.Fb >= 0) {
+                    ofa parent = hea.a(component.X, (byte) 121);
+                    if (parent == null || parent.eb == null || parent.eb.length <= component.Fb
+                            || parent.eb[component.Fb] != component && debug == 0) {
+                        continue;
+                    }
+                }
+                ih.a(event);
+                if (debug != 0) {
+                    break;
+                }
+            }
+            if (is.a != null) {
+                jp.b(true);
+            }
+            // Runs jo.a on every 1500th tick.
+            if (ea.m % 1500 == 0) {
+                jo.a(2);
+            }
+            if (SeededRandom.m == 7 && pw.f == 0) {
+                it.b(29448);
+            }
+            bc.b(5);
+            // Runs aca.c once vl.i is more than 60000 behind Timer.a.
+            if (ao.M && vl.i < Timer.a(false) + -60000L) {
+                aca.c((byte) -127);
+            }
+            fha notice = (fha) kka.k.c((byte) 3);
+            boolean skipCheck = debug != 0;
+            while (skipCheck || notice != null) {
+                skipCheck = false;
+                // Notices whose u is over 5 seconds behind the current Timer.a / 1000 get their
+                // message and are passed to d.
+                if (notice.u < -5L + Timer.a(false) / 1000L) {
+                    if (notice.s > 0) {
+                        nc.a(0, String.valueOf(notice.q) + dm.w.a(SoundBank.i, (byte) 67), -80, "", 5, "", "");
+                    }
+                    if (notice.s == 0) {
+                        nc.a(0, String.valueOf(notice.q) + dm.x.a(SoundBank.i, (byte) 78), -80, "", 5, "", "");
+                    }
+                    notice.d(30305);
+                }
+                notice = (fha) kka.k.c(0);
+            }
+            // Only i of -87 or above closes the streams; callers here pass -110 and -106.
+            if (i >= -87) {
+                closeStreams(-18);
+            }
+            if (SeededRandom.m == 7 && pw.f == 0) {
+                // With no stream in state 7, kl.a ends the session for this tick.
+                if (ag.e == null) {
+                    kl.a(false, 104);
+                    return;
+                }
+                fb.y++;
+                // Each tick beyond the 50th counted in fb.y increments ep.h and calls kda.a.
+                if (fb.y > 50) {
+                    ep.h++;
+                    kda.a((byte) -100, cq.a(oq.i, 0, hia.l));
+                }
+                try {
+                    saa.a((byte) 126);
+                } catch (IOException ioexception) {
+                    kl.a(false, 93);
+                }
+            }
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.AA(" + i + ')');
+        }
+    }
+
+    /**
+     * Assigns Kb, the draw priority used by markOccupancy and refreshOccupancy. -1 means the mesh
+     * takes no part. A larger value wins a tile. Meshes outside the ByteCodec.e by Bounds.v area
+     * always get -1.
+     */
+    static final void updateRenderPriorities() {
+        int count = oo.p;
+        int[] indices = ka.i;
+        int detail = ColorTable.renderer.N.e(43);
+        // The crowding flag depends on the detail setting: level 1 allows 200 players before it
+        // sets, and level 0 allows 50. Any other level never sets it.
+        boolean crowded = detail == 1 && count > 200 || detail == 0 && count > 50;
+        for (int index = 0; index < count; index++) {
+            cm player = Mobile.r[indices[index]];
+            if (!player.f((byte) 63)) {
+                player.Kb = -1;
+            } else if (player.qd) {
+                player.Kb = -1;
+            } else {
+                player.k(32082);
+                if (player.L >= 0 && player.M >= 0 && player.A < ByteCodec.e && player.y < Bounds.v) {
+                    // Only players with ub_2 set take the crowding flag. All others get false.
+                    player.Vc = player.ub_2 ? crowded : false;
+                    if (player == ModelMesh.cb) {
+                        // The local player always wins every tile it covers.
+                        player.Kb = Integer.MAX_VALUE;
+                    } else {
+                        int priority = 0;
+                        if (!player.Bb) {
+                            priority++;
+                        }
+                        if (player.oc > ea.m) {
+                            priority += 2;
+                        }
+                        // Shift binds looser than subtraction, so this adds (5 - size) * 4: 16 for
+                        // size 1, 0 for size 5, and a negative amount for anything larger.
+                        priority += 5 - player.b(-12840) << 2;
+                        // Worked value: a size-1 player with Bb set, no current oc, neither pd nor
+                        // Nd, and ml.B 0 scores 16 + 32 + 256 = 304. That gives Kb = 305.
+                        if (!player.pd && !player.Nd) {
+                            if (ml.B == 0) {
+                                priority += 32;
+                            } else {
+                                priority += 128;
+                            }
+                            priority += 256;
+                        } else {
+                            priority += 512;
+                        }
+                        // The +1 keeps every computed priority at 1 or above, so it always beats a
+                        // cleared grid cell of 0.
+                        player.Kb = priority + 1;
+                    }
+                } else {
+                    player.Kb = -1;
+                }
+            }
+        }
+        for (int index = 0; index < bka.p; index++) {
+            ub npc = ((w) dfa.c.a(93, ue.q[index])).l;
+            if (npc.e((byte) 63) && npc.cd.a(true, gt.j)) {
+                npc.k(32082);
+                if (npc.L >= 0 && npc.M >= 0 && npc.A < ByteCodec.e && npc.y < Bounds.v) {
+                    int priority = 0;
+                    if (!npc.Bb) {
+                        priority++;
+                    }
+                    if (npc.oc > ea.m) {
+                        priority += 2;
+                    }
+                    priority += 5 - npc.b(-12840) << 2;
+                    // For NPCs, ml.B 0 weighs the cd.j split as 64/128 and ml.B 1 as 32/64. Any
+                    // other ml.B value adds nothing here.
+                    if (ml.B == 0) {
+                        if (npc.cd.j) {
+                            priority += 64;
+                        } else {
+                            priority += 128;
+                        }
+                    } else if (ml.B == 1) {
+                        if (npc.cd.j) {
+                            priority += 32;
+                        } else {
+                            priority += 64;
+                        }
+                    }
+                    // cd.a outranks every other NPC term with 1024. Otherwise, NPCs without cd.p
+                    // get 256.
+                    if (npc.cd.a) {
+                        priority += 1024;
+                    } else if (!npc.cd.p) {
+                        priority += 256;
+                    }
+                    npc.Kb = priority + 1;
+                } else {
+                    npc.Kb = -1;
+                }
+            } else {
+                npc.Kb = -1;
+            }
+        }
+        // Hint targets that are already drawable get 2048 on top, which lifts them above any
+        // unhinted NPC or player except the local player. Type 1 hints look up an NPC by e; type
+        // 10 hints index Mobile.r by e and never touch the local player.
+        for (int index = 0; index < fj.L.length; index++) {
+            nn hint = fj.L[index];
+            if (hint != null) {
+                if (hint.h == 1) {
+                    w holder = (w) dfa.c.a(126, hint.e);
+                    if (holder != null) {
+                        qba target = holder.l;
+                        if (target.Kb >= 0) {
+                            target.Kb += 2048;
+                        }
+                    }
+                } else if (hint.h == 10) {
+                    qba target = Mobile.r[hint.e];
+                    if (target != null && target != ModelMesh.cb && target.Kb >= 0) {
+                        target.Kb += 2048;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds two parallel arrays, ca.f and kj.J, with naa.l entries, then hands the range
+     * 0..naa.l-1 to kfa.a. An empty pass gives the range 0..-1.
+     */
+    static final void buildSortedIndex() {
+        naa.l = 0;
+        for (int i = 0; i < bka.p; i++) {
+            ub npc = ((w) dfa.c.a(119, ue.q[i])).l;
+            if (npc.Bb && npc.a((byte) 88) != -1) {
+                // Same 252 margin as refreshOccupancy, so the loc looked up sits under the NPC's
+                // low-corner tile.
+                int gridIndex = (npc.b(-12840) - 1) * 256 + 252;
+                int indexX = npc.h - gridIndex >> 9;
+                qba loc = be.a(npc.p - gridIndex >> 9, npc.s, indexX, true);
+                if (loc != null) {
+                    int key = loc.Mb;
+                    // Locs that are NPCs get their key shifted by 2048, the same offset the NPC's
+                    // own partner value receives below.
+                    if (loc instanceof ub) {
+                        key += 2048;
+                    }
+                    // The first hit on a loc (ib still 0, as reset by refreshOccupancy) also adds
+                    // an entry pairing its key with itself. ib then counts the entries added for
+                    // that loc.
+                    if (loc.ib == 0 && loc.a((byte) 81) != -1) {
+                        ca.f[naa.l] = key;
+                        kj.J[naa.l] = key;
+                        naa.l++;
+                        loc.ib++;
+                    }
+                    ca.f[naa.l] = key;
+                    kj.J[naa.l] = npc.Mb + 2048;
+                    naa.l++;
+                    loc.ib++;
+                }
+            }
+        }
+        kfa.a(ca.f, 90, 0, naa.l - 1, kj.J);
+    }
+
+    /**
+     * Case-insensitive match against the first av.p entries of both pga.k and efa.g. A null name
+     * returns false and only counts the call; stopServices and clearSessionState rely on that.
+     */
+    static final boolean isReservedName(String name, boolean reset) {
+        int debug = reentryFlag;
+        try {
+            nameCheckCount++;
+            if (name == null) {
+                return false;
+            }
+            if (reset) {
+                sessionCache = null;
+            }
+            for (int i = 0; debug != 0 && i == 0 || i < av.p; i++) {
+                if (name.equalsIgnoreCase(pga.k[i])) {
+                    return true;
+                }
+                if (name.equalsIgnoreCase(efa.g[i])) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.KA(" + (name != null ? "{...}" : "null") + ',' + reset + ')');
+        }
+    }
+
+    /**
+     * Mode 0 only drops sessionCache; any other mode also runs refreshOccupancy(119).
+     */
+    public static void resetAndRefresh(int mode) {
+        try {
+            sessionCache = null;
+            if (mode == 0) {
+                return;
+            }
+            refreshOccupancy(119);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.PA(" + mode + ')');
+        }
+    }
+
+    static final void clearSessionState(int i) {
+        try {
+            sn.sb = null;
+            ModelCache2.t = null;
+            lf.ve = false;
+            if (i != 19898) {
+                isReservedName(null, false);
+            }
+            wc.n = null;
+            gn.s = null;
+            sessionClearCount++;
+            kia.c = null;
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.CA(" + i + ')');
+        }
+    }
+
+    /**
+     * Counterpart of markOccupancy: it must run after markOccupancy with the same plane value,
+     * because it decrements the Region.j tie counts that markOccupancy built. Meshes whose s
+     * differs from the argument are left untouched. When LightingMap.I is set, only the first oo.p
+     * meshes (from Mobile.r) are visited. Exactly one mesh of each tied group reaches
+     * SceneLoader.a. The rest get Bb = true.
+     */
+    static final void refreshOccupancy(int tileX) {
+        int count = oo.p;
+        int[] modelIndices = ka.i;
+        int totalMeshes = LightingMap.I ? count : count + bka.p;
+        for (int i = 0; i < totalMeshes; i++) {
+            qba mesh;
+            if (i < count) {
+                mesh = Mobile.r[modelIndices[i]];
+            } else {
+                mesh = ((w) dfa.c.a(115, ue.q[i - count])).l;
+            }
+
+            if (mesh.s != tileX) {
+                continue;
+            }
+            // ib is reset here for every visited mesh; buildSortedIndex relies on it being 0
+            // before its first hit on a loc.
+            mesh.ib = 0;
+            if (mesh.Kb < 0) {
+                mesh.Bb = false;
+                continue;
+            }
+
+            int meshSize = mesh.b(-12840);
+            int baseFlags;
+            // Same alignment rule as markOccupancy. A mesh off the grid gets Bb = false and is
+            // skipped; updateLinkedNodes adds those meshes separately.
+            if ((meshSize & 1) == 0) {
+                baseFlags = ((mesh.h & 511) == 0 && (mesh.p & 511) == 0) ? 1 : 0;
+            } else {
+                baseFlags = ((mesh.h & 511) == 256 && (mesh.p & 511) == 256) ? 1 : 0;
+            }
+            if (baseFlags == 0) {
+                mesh.Bb = false;
+                continue;
+            }
+
+            if (meshSize == 1) {
+                int gridX = mesh.h >> 9;
+                int gridZ = mesh.p >> 9;
+                // A higher-priority mesh owns this tile, so this one is not added.
+                if (mesh.Kb != ResourceCache.q[gridX][gridZ]) {
+                    mesh.Bb = true;
+                    continue;
+                }
+                // Tied meshes share a tile: each one visited while the count is still above 1
+                // decrements it and is held back, so the last of the group is the one added. For
+                // example, a count of 3 lets the third mesh through.
+                if (Region.j[gridX][gridZ] > 1) {
+                    Region.j[gridX][gridZ]--;
+                    mesh.Bb = true;
+                    continue;
+                }
+            } else {
+                // The 252 margin gives the same tile span as the 60 used in markOccupancy. For an
+                // aligned mesh, any margin below 256 yields the same span, so the counts
+                // decremented here are the ones added there.
+                int halfSize = 252 + (meshSize - 1) * 256;
+                int startX = (mesh.h - halfSize) >> 9;
+                int startZ = (mesh.p - halfSize) >> 9;
+                int endX = (mesh.h + halfSize) >> 9;
+                int endZ = (mesh.p + halfSize) >> 9;
+                // When SceneHelper2.a is false, this mesh drops one tie count on every tile where
+                // it matches the stored priority and is not added.
+                if (!SceneHelper2.a(endX, mesh.Kb, 127, startX, endZ, startZ)) {
+                    for (int x = startX; x <= endX; x++) {
+                        for (int z = startZ; z <= endZ; z++) {
+                            if (mesh.Kb == ResourceCache.q[x][z]) {
+                                Region.j[x][z]--;
+                            }
+                        }
+                    }
+                    mesh.Bb = true;
+                    continue;
+                }
+            }
+
+            // This mesh won its tile or span outright, or is the last of a tie. It is placed at
+            // the height wga.a gives for its position and plane, then handed to SceneLoader.a.
+            mesh.Bb = false;
+            mesh.u_2 = wga.a(mesh.p, (byte) -127, mesh.h, mesh.s);
+            SceneLoader.a(mesh, true);
+        }
+    }
+
+    /**
+     * Adds every mesh with Kb >= 0 that sits off the tile grid, the ones refreshOccupancy skips,
+     * straight to SceneLoader.a without any occupancy contest. Unlike refreshOccupancy, it does
+     * not filter by plane.
+     */
+    static final void updateLinkedNodes() {
+        int count = oo.p;
+        int[] indices = ka.i;
+        int total = LightingMap.I ? count : count + bka.p;
+        for (int index = 0; index < total; index++) {
+            qba mesh;
+            if (index < count) {
+                mesh = Mobile.r[indices[index]];
+            } else {
+                mesh = ((w) dfa.c.a(85, ue.q[index - count])).l;
+            }
+            if (mesh.Kb >= 0 && ((mesh.b(-12840) & 1) == 0 ? (mesh.h & 0x1ff) != 0 || (mesh.p & 0x1ff) != 0
+                    : (mesh.h & 0x1ff) != 256 || (mesh.p & 0x1ff) != 256)) {
+                mesh.u_2 = wga.a(mesh.p, (byte) -110, mesh.h, mesh.s);
+                SceneLoader.a(mesh, true);
+            }
+        }
+    }
+
+    /**
+     * Resets static state in each listed class through its reset call. Afterwards, when
+     * GameApplet.M is set, reentryFlag is raised by one.
+     */
+    final void resetStatics(boolean z) {
+        int debug = reentryFlag;
+        try {
+            subsystemInitCount++;
+            resetAndRefresh(0);
+            ListRegistry.a(0);
+            dm.a(false);
+            hw.b(-110);
+            rja.a(27);
+            qda.a(0);
+            tm.b(-63);
+            ve.a(70);
+            cq.a((byte) -96);
+            uha.a(-1);
+            Validator.a(-71);
+            gj.a((byte) 57);
+            mg.d(19946);
+            nc.a(-13971);
+            GameApplet.c(10);
+            ai.a((byte) 58);
+            aka.a(5153);
+            gm.a((byte) 120);
+            kw.a((byte) -94);
+            al.d(93);
+            ObjectRenderer.d(true);
+            rd.d((byte) -69);
+            ip.a(-110);
+            nn.a((byte) 107);
+            ob.a(-121);
+            Mobile.b((byte) -119);
+            ij.d(1);
+            ff.a((byte) 97);
+            GridSize.c((byte) -111);
+            mha.b(2261);
+            uq.c((byte) -126);
+            hp.c(109);
+            naa.a(5);
+            qj.a(z);
+            mba.a(false);
+            jda.a((byte) 92);
+            bm.a(-100);
+            ck.a((byte) -33);
+            ffa.b(120);
+            vt.a(-112);
+            Tracker.c(34);
+            kia.a(true);
+            kka.a(0);
+            Tooltip.c(11);
+            rc.a(false);
+            ll.a(-114);
+            cp.b(-4353);
+            jj.b((byte) -85);
+            ou.a(1);
+            bl.b(-105);
+            ms.a(113);
+            SpriteCodec.a(54);
+            pm.a((byte) -32);
+            w.b(-18921);
+            ResourceCache5.d(-28996);
+            Buffer.e((byte) -50);
+            SeededRandom.b(-370448894);
+            af.m((byte) 90);
+            jb.a(-52);
+            dia.a(true);
+            ResourceCache.a(true);
+            eq.b(-1);
+            cc.a(z);
+            c.d((byte) -72);
+            wt.a(-125);
+            saa.b(-1);
+            ofa.a(false);
+            re.a(!z);
+            cm.e((byte) -119);
+            daa.a(72);
+            bba.a(-10986);
+            tn.a(-110);
+            hr.a((byte) 89);
+            kp.b(-4347);
+            pja.a(z);
+            qba.a(true);
+            vda.a(-128);
+            jea.a(true);
+            tha.a((byte) -107);
+            ub.c(false);
+            hia.a(false);
+            qja.b(1);
+            jt.c(16777215);
+            kg.a((byte) 120);
+            eia.a(126);
+            kr.a((byte) -119);
+            gu.a(123);
+            nja.a((byte) -123);
+            mr.d(28);
+            pba.a((byte) -71);
+            Cursor.b(458752);
+            gka.a((byte) 76);
+            nh.a(-86);
+            ao.e((byte) -11);
+            qga.e((byte) -88);
+            nr.a(false);
+            vp.a(false);
+            eg.a(0);
+            bea.a(64);
+            id.a((byte) -98);
+            ka.b(73);
+            wc.a(-93);
+            cj.a((byte) 127);
+            TextureUtil.a((byte) -97);
+            an.a(123);
+            lp.a((byte) 103);
+            ModelMesh.a(-48);
+            sw.a((byte) 79);
+            s.a(false);
+            jca.a(!z);
+            oaa.b(0);
+            oj.a(true);
+            DigestUtil.a(-17319);
+            ro.a((byte) 29);
+            gja.c(29784);
+            qh.b((byte) -59);
+            kaa.c(-1);
+            WidgetDefaults.e(-20690);
+            lc.c(89);
+            ph.c(47);
+            DisplayState.c(1);
+            nda.a(!z);
+            bka.c(3);
+            ModeController.c(0);
+            oh.c(-119);
+            wja.d(113);
+            pa.d(13);
+            Region.d(73);
+            ga.c(125);
+            uv.b((byte) -36);
+            jf.a((byte) -77);
+            SceneLoader.d(119);
+            kn.c(74);
+            tp.a((byte) -59);
+            il.d(-127);
+            gf.a((byte) 118);
+            fia.d(6732);
+            dca.a(z);
+            aa.a(-102);
+            za.a(z);
+            eb.a(false);
+            tv.a(-9);
+            sa.a(-57);
+            tga.c((byte) 63);
+            br.c((byte) -78);
+            lt.a(0);
+            PlaneFaceBuilder.a(false);
+            ih.a();
+            mw.b(2);
+            SceneHelper2.a(0);
+            hb.a(false);
+            lg.a((byte) 84);
+            vaa.e((byte) 48);
+            u.c((byte) -89);
+            gn.c(-86);
+            wo.c((byte) 85);
+            GraphicsContext.a((byte) 113);
+            kb.a(76);
+            cha.a((byte) -79);
+            ida.c((byte) -58);
+            aq.a(110);
+            un.b(-57);
+            of.a((byte) 102);
+            bg.a(3);
+            ep.a(-1);
+            pi.a(2);
+            wn.e();
+            kc.e(-3670);
+            nd.a((byte) 34);
+            ow.a(false);
+            lu.a(-2280);
+            hc.b(25584);
+            gh.a(1);
+            og.a((byte) 51);
+            dd.a((byte) 101);
+            nq.a(-11752);
+            pia.a(-113);
+            ln.a(0);
+            qea.b(111);
+            ls.b();
+            pu.a((byte) -86);
+            uo.a(0);
+            up.a((byte) -103);
+            ti.c(9108);
+            sl.a((byte) -127);
+            LabelOverlay.a((byte) 78);
+            jfa.a(true);
+            su.a(31509);
+            ef.c();
+            jg.b(-1);
+            kt.a(14336);
+            wia.a(-31114);
+            RenderState.a(99);
+            wh.a(0);
+            nba.a(94);
+            jl.a((byte) -92);
+            uc.a(z);
+            ho.a((byte) 42);
+            ika.a(127);
+            PacketQueue.a((byte) -102);
+            cf.j(109);
+            lda.b((byte) -121);
+            at.a((byte) -114);
+            fw.b();
+            vja.b((byte) 113);
+            rea.a(-104);
+            vg.a();
+            cia.b(1);
+            jba.b(0);
+            el.a(-9408);
+            jm.b(!z);
+            GraphicsHelper.a(-105);
+            ol.a(127);
+            jja.a(-25648);
+            wm.b();
+            GlTexture.a(z);
+            jh.a(100);
+            di.a((byte) 86);
+            tr.a((byte) -122);
+            mea.a((byte) -106);
+            Camera.a(65);
+            ca.d(1000);
+            hl.a(true);
+            fv.a(z);
+            pga.a(false);
+            be.a(z);
+            CacheLoader.a((byte) 92);
+            ur.a(-59);
+            qf.a(11209);
+            oi.a(true);
+            CacheManager2.a(-65);
+            bfa.a((byte) 123);
+            ft.a(4);
+            rl.b(126);
+            kha.a(z);
+            dga.a((byte) 90);
+            nm.a(-105);
+            maa.a(115);
+            gt.a(102);
+            eha.a((byte) -107);
+            sn.e((byte) -23);
+            wca.a((byte) 114);
+            bda.a((byte) 26);
+            fl.a(-29132);
+            o.a(-92);
+            ed.a(-125);
+            wb.a(88);
+            dj.a(10);
+            wfa.a(-128);
+            vfa.a((byte) 19);
+            dha.a((byte) -110);
+            jo.b(0);
+            mc.a(3);
+            jp.a(-2834);
+            rb.j(-111);
+            hs.l(-1);
+            kq.l(13828096);
+            qt.a((byte) 25);
+            ke.a(0);
+            lm.e(29333);
+            tea.g(-28933);
+            eo.a(-53);
+            ww.a(65533);
+            gs.a(false);
+            ar.d((byte) 30);
+            qi.a(0);
+            efa.a(-11745);
+            bd.c((byte) -22);
+            dk.a(109);
+            ea.a(false);
+            dv.a(-1);
+            nw.b(-86);
+            nl.a((byte) 83);
+            fb.a(16309);
+            bc.a(0);
+            vj.d((byte) -98);
+            nt.a((byte) -54);
+            LocLoader.a(false);
+            qha.b(59);
+            oq.a(27947);
+            vha.a(0);
+            fda.a(false);
+            Cache2.a(123);
+            waa.a(1);
+            eh.a(1);
+            vc.a((byte) 8);
+            iaa.a(28219);
+            ByteCodec.b(false);
+            oca.a();
+            fm.a((byte) 67);
+            kd.g(23111);
+            ej.a((byte) 4);
+            qo.a(94);
+            bca.b((byte) -125);
+            Constants.b(true);
+            fja.l(-106);
+            bj.l(0);
+            m.a((byte) -112);
+            le.a(true);
+            hea.a((byte) 71);
+            fd.a(true);
+            eaa.a(-125);
+            gba.a(10810);
+            cl.b((byte) 126);
+            ew.a(z);
+            wf.g();
+            lba.b(-84);
+            lq.b(49);
+            rw.a();
+            vn.a();
+            uga.a(-14211);
+            tk.f();
+            ega.a((byte) 124);
+            ScaledTexture.a(1);
+            pha.c(109);
+            gca.b(67);
+            um.b(2);
+            GlyphCodec.b(-8483);
+            cka.d(37);
+            gfa.b((byte) -26);
+            iba.b((byte) -128);
+            oo.d(2);
+            sq.d(10);
+            gq.b(14);
+            Cache.b((byte) 126);
+            OffsetY.e(-21);
+            mn.d(63);
+            GameState.a(false);
+            cfa.b(-1019);
+            nb.a(119);
+            qm.a();
+            sga.e(70);
+            dfa.a(-5458);
+            EntryKey.a(-66);
+            rj.c(-5950);
+            qca.b((byte) 5);
+            fg.b(382002753);
+            dn.a(-18087);
+            mia.b(-50);
+            hba.a(-123);
+            sk.a(0);
+            ds.a(0);
+            aja.f((byte) -127);
+            ir.a((byte) 33);
+            ColourLayerImpl.c((byte) -92);
+            im.c((byte) 69);
+            lea.a(false);
+            bs.a(0);
+            lf.y(29406);
+            TextureLoader3.c(-1);
+            pfa.a(4);
+            bo.a(true);
+            lk.a((byte) 113);
+            po.i(-80);
+            laa.a((byte) -115);
+            aea.a(0);
+            gea.b((byte) 38);
+            ru.b(0);
+            rba.f(26609);
+            wl.b((byte) -119);
+            fu.d((byte) 69);
+            sca.a(!z);
+            ut.a((byte) -83);
+            uba.A(99);
+            iv.c((byte) -127);
+            ee.z(0);
+            uia.a(-17);
+            wj.a(-27785);
+            od.a(z);
+            wv.c(156);
+            pea.a(64);
+            ev.d(-1);
+            kga.a(false);
+            HandleResource.a((byte) 99);
+            eda.b((byte) -103);
+            ClipBottom.i(3);
+            g.a((byte) 5);
+            sia.a(-2008870204);
+            rf.a((byte) 78);
+            fga.a(-73);
+            sha.y((byte) -101);
+            ni.a((byte) 0);
+            vr.a();
+            raa.g(1408597892);
+            fo.g(-63);
+            ia.g(0);
+            vd.g(-121);
+            bv.g(261699916);
+            qk.i(1);
+            cg.g(-23103);
+            vi.h(-127);
+            sd.c((byte) 45);
+            fj.g(-124);
+            iha.b(true);
+            sm.d((byte) 124);
+            ib.c((byte) -17);
+            ji.g(95);
+            mb.b(false);
+            os.g(0);
+            pg.c((byte) 58);
+            jka.g(0);
+            op.c((byte) 83);
+            qc.c((byte) -123);
+            to.g(24171);
+            qe.b(true);
+            ul.b(false);
+            pd.g(2);
+            bq.c((byte) -69);
+            we.b(!z);
+            LightingMap.c((byte) -91);
+            ki.h(52);
+            kj.b(false);
+            ek.a(-46);
+            ce.a();
+            SoundBank.c(0);
+            rha.b(0);
+            mj.d((byte) -121);
+            aga.a(-441893025);
+            pe.b(-128);
+            wg.b(-1);
+            ts.c(93);
+            bja.a((byte) -102);
+            gw.a(26);
+            ah.c((byte) -88);
+            df.d((byte) 109);
+            ov.a(true);
+            baa.a((byte) 121);
+            tf.a(2);
+            qv.b((byte) 120);
+            uh.a(112);
+            en.b(-128);
+            kea.d((byte) -1);
+            Interpolator.a((byte) -111);
+            aca.a(false);
+            ik.a((byte) -125);
+            sv.a((byte) -45);
+            ie.a(false);
+            eca.g(-21029);
+            ObjectDef.c((byte) 13);
+            dea.d(-109);
+            pk.b((byte) -128);
+            iq.b(-1);
+            Bounds.c((byte) 117);
+            dw.b(34336);
+            SkyRenderer.c(10433);
+            iia.b(-32644);
+            sda.c(19131);
+            oe.b(0);
+            eba.b(-97);
+            mga.a(20);
+            ag.a(-127);
+            WidgetPanel.b(true);
+            rs.a(-20912);
+            jk.a((byte) -121);
+            ri.c(-21864);
+            is.a(28447);
+            lia.c(true);
+            fh.a((byte) 114);
+            qb.c(-1);
+            qq.c(0);
+            bha.a((byte) -94);
+            jaa.a(-121);
+            kl.b(14382);
+            gda.c((byte) -20);
+            gv.h(-1);
+            vb.c((byte) -126);
+            iea.h(6);
+            vea.c((byte) 39);
+            ks.d(127);
+            mm.a(false);
+            ColorTable.a(-104);
+            fca.e((byte) -112);
+            jv.c(-4828);
+            sh.e(-125);
+            li.e((byte) -19);
+            tba.a(false);
+            SpriteLoader.c((byte) -100);
+            kfa.b(0);
+            bb.c((byte) -14);
+            Loader.h(27);
+            jd.a((byte) -128);
+            ml.c((byte) 127);
+            vl.c((byte) 126);
+            oia.a(false);
+            afa.b(3);
+            fi.a((byte) -106);
+            iu.a(-108);
+            wp.a(27199);
+            ModelCache2.a((byte) 6);
+            tl.b(1);
+            MapRegionLoader.a(8);
+            fha.c(-222);
+            dr.d((byte) 106);
+            ws.d((byte) -64);
+            er.a((byte) -125);
+            ma.a(-48);
+            kca.a(0);
+            hv.a((byte) 60);
+            qaa.b((byte) 111);
+            nca.a(16);
+            ue.a(3073);
+            mfa.a(8192);
+            td.d((byte) 126);
+            de.a((byte) 109);
+            ad.c((byte) 59);
+            paa.a(0);
+            mv.a(true);
+            nv.a(255);
+            kf.b(false);
+            bf.c((byte) 14);
+            bia.c((byte) -83);
+            oba.c((byte) -109);
+            lb.a(9421);
+            kja.a(0);
+            ViewState.b(21);
+            Scene.a((byte) 127);
+            FileStore.b(1);
+            gga.f(-30677);
+            ap.f(-100);
+            NativeHeapCache.b((byte) 14);
+            SharedRefs.a((byte) -62);
+            gha.a(-125);
+            em.a((byte) -120);
+            jq.a(true);
+            eka.a(0);
+            cw.a(-2);
+            mt.a(true);
+            CollisionMap.b(15433);
+            am.d((byte) -70);
+            sf.e(-11690);
+            in.a(true);
+            Animator2.a((byte) -83);
+            cca.a((byte) -96);
+            pn.a((byte) 84);
+            bu.a(-79);
+            ps.a(-11);
+            nu.d((byte) -121);
+            uw.a(true);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.L(" + z + ')');
+        }
+        if (GameApplet.M) {
+            debug++;
+            reentryFlag = debug;
+        }
+    }
+
+    /**
+     * Applet start. Numeric parameters go through Integer.parseInt, so a missing or non-numeric
+     * worldid, lobbyid, demoid, modewhere, modewhat, colourid or sitesettings_member throws, and
+     * that exception is wrapped. lang, affid, country, worldflags and userFlow fall back instead.
+     */
+    public final void init() {
+        int debug = reentryFlag;
+        try {
+            initCount++;
+            if (!a((byte) 48)) {
+                return;
+            }
+            Interpolator.u = new Cursor();
+            Interpolator.u.f = Integer.parseInt(getParameter("worldid"));
+            mv.u = new Cursor();
+            mv.u.f = Integer.parseInt(getParameter("lobbyid"));
+            mv.u.h = getParameter("lobbyaddress");
+            kt.g = new Cursor();
+            kt.g.f = Integer.parseInt(getParameter("demoid"));
+            kt.g.h = getParameter("demoaddress");
+            hl.j = ClassLoaderHelper.a(Integer.parseInt(getParameter("modewhere")), (byte) 94);
+            where: {
+                // modewhere ut.g is turned into WidgetDefaults.l. Any value rejected by efa.a
+                // other than ik.l becomes ik.l.
+                if (ut.g == hl.j) {
+                    hl.j = WidgetDefaults.l;
+                    if (debug == 0) {
+                        break where;
+                    }
+                }
+                if (!efa.a((byte) -104, hl.j) && hl.j != ik.l) {
+                    hl.j = ik.l;
+                }
+            }
+            TextureLoader3.a = ik.b(Integer.parseInt(getParameter("modewhat")), 4975);
+            // An unknown modewhat becomes ModeController.i, the same value main uses for "live".
+            if (TextureLoader3.a != CacheManager2.b && TextureLoader3.a != GlyphCodec.j
+                    && ModeController.i != TextureLoader3.a) {
+                TextureLoader3.a = ModeController.i;
+            }
+            try {
+                SoundBank.i = Integer.parseInt(getParameter("lang"));
+            } catch (Exception exception) {
+                SoundBank.i = 0;
+            }
+            String string = getParameter("objecttag");
+            if (string == null || !string.equals("1")) {
+                f.D = false;
+                if (debug != 0) {
+                    f.D = true;
+                }
+            } else {
+                f.D = true;
+            }
+            string = getParameter("js");
+            if (string == null || !string.equals("1")) {
+                FileStore.u = false;
+                if (debug != 0) {
+                    FileStore.u = true;
+                }
+            } else {
+                FileStore.u = true;
+            }
+            string = getParameter("advert");
+            if (string != null && string.equals("1")) {
+                GlTexture.c = true;
+                if (debug != 0) {
+                    GlTexture.c = false;
+                }
+            } else {
+                GlTexture.c = false;
+            }
+            string = getParameter("game");
+            // "0" gives ListRegistry.b, "1" GameState.L, "2" Loader.u and "3" Cache.k. Any other
+            // value, or none, leaves HandleResource.d as it was.
+            game: {
+                if (string != null) {
+                    if (string.equals("0")) {
+                        HandleResource.d = ListRegistry.b;
+                        if (debug == 0) {
+                            break game;
+                        }
+                    }
+                    if (!string.equals("1")) {
+                        if (!string.equals("2")) {
+                            if (!string.equals("3")) {
+                                break game;
+                            }
+                            HandleResource.d = Cache.k;
+                            if (debug == 0) {
+                                break game;
+                            }
+                        }
+                        HandleResource.d = Loader.u;
+                        if (debug != 0) {
+                            HandleResource.d = GameState.L;
+                        }
+                    } else {
+                        HandleResource.d = GameState.L;
+                    }
+                }
+            }
+            try {
+                WidgetDefaults.r = Integer.parseInt(getParameter("affid"));
+            } catch (Exception exception) {
+                WidgetDefaults.r = 0;
+            }
+            kf.s = getParameter("quiturl");
+            MapRegionLoader.h = getParameter("settings");
+            if (MapRegionLoader.h == null) {
+                MapRegionLoader.h = "";
+            }
+            CollisionMap.k = "1".equals(getParameter("under"));
+            string = getParameter("country");
+            if (string != null) {
+                try {
+                    ColourLayerImpl.E = Integer.parseInt(string);
+                } catch (Exception exception) {
+                    ColourLayerImpl.E = 0;
+                }
+            }
+            ViewState.w = Integer.parseInt(getParameter("colourid"));
+            // colourid must index ScaledTexture.i; out-of-range values become 0.
+            if (ViewState.w < 0 || ViewState.w >= ScaledTexture.i.length) {
+                ViewState.w = 0;
+            }
+            // Member "1" only sets the two flags; any other value leaves them as they were.
+            if (Integer.parseInt(getParameter("sitesettings_member")) == 1) {
+                GLContext.c = true;
+                Buffer.T = true;
+            }
+            string = getParameter("frombilling");
+            if (string != null && string.equals("true")) {
+                ScratchBuffer.w = true;
+            }
+            PacketQueue.c = getParameter("sskey");
+            // An sskey shorter than 2 characters is discarded.
+            if (PacketQueue.c != null && PacketQueue.c.length() < 2) {
+                PacketQueue.c = null;
+            }
+            string = getParameter("force64mb");
+            if (string != null && string.equals("true")) {
+                TextureUtil.e = true;
+            }
+            string = getParameter("worldflags");
+            if (string != null) {
+                try {
+                    EntryKey.f = Integer.parseInt(string);
+                } catch (Exception exception) {
+                }
+            }
+            string = getParameter("userFlow");
+            if (string != null) {
+                try {
+                    sw.f = Long.parseLong(string);
+                } catch (NumberFormatException nfe) {
+                }
+            }
+            SharedRefs.b = getParameter("additionalInfo");
+            // additionalInfo longer than 50 characters is discarded.
+            if (SharedRefs.b != null && SharedRefs.b.length() > 50) {
+                SharedRefs.b = null;
+            }
+            Animator2.h = this;
+            // Game ListRegistry.b uses 765x503 and GameState.L uses 640x480. Other games keep the
+            // previous values.
+            if (HandleResource.d != ListRegistry.b) {
+                if (HandleResource.d == GameState.L) {
+                    LabelOverlay.f = 480;
+                    DigestUtil.o = 640;
+                    if (debug != 0) {
+                        DigestUtil.o = 765;
+                        LabelOverlay.f = 503;
+                    }
+                }
+            } else {
+                DigestUtil.o = 765;
+                LabelOverlay.f = 503;
+            }
+            a(37, DigestUtil.o, TextureLoader3.a.b(-92) + 32, true, LabelOverlay.f, HandleResource.d.c, 645);
+        } catch (RuntimeException re) {
+            throw ErrorWrapper.a(re, "client.init(" + ')');
+        }
+    }
+
+    /**
+     * Turns the checked ClassNotFoundException into NoClassDefFoundError so the cached lookup in
+     * describeState needs no checked handler.
+     */
+    static Class findClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}
