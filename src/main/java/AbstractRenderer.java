@@ -10,7 +10,7 @@ abstract class AbstractRenderer extends ListNode {
             this.levelIndex = levelIndex;
             this.source = source;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qo.<init>(" + (source != null?"{...}":"null") + ',' + levelIndex + ')');
+            throw ErrorWrapper.wrap(e, "qo.<init>(" + (source != null?"{...}":"null") + ',' + levelIndex + ')');
         }
     }
 
@@ -33,7 +33,7 @@ abstract class AbstractRenderer extends ListNode {
 
             RenderContext.renderer.setViewport(offset, size);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qo.E(" + doubled + ',' + check + ')');
+            throw ErrorWrapper.wrap(e, "qo.E(" + doubled + ',' + check + ')');
         }
     }
 
@@ -49,14 +49,14 @@ abstract class AbstractRenderer extends ListNode {
 
             applyViewport(true, (byte) -92);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qo.F(" + check + ')');
+            throw ErrorWrapper.wrap(e, "qo.F(" + check + ')');
         }
     }
 
     static int renderCount = 0;
     static int spareIndex = 0;
     static float scale;
-    static DataBuffer sharedBuffer = new DataBuffer(94, 7);
+    static WidgetDefaults sharedBuffer = new WidgetDefaults(94, 7);
     static int applyCalls;
     static int[] shifts = new int[]{16, 32, 64, 128};
 }

@@ -32,7 +32,7 @@ final class AffineMatrix extends Rasterizer {
 	float m20, m21, m22, tz;
 
 	static int[] tempBuffer;
-	static Bounds scratchBounds;
+	static WidgetDefaults scratchBounds;
 	static Sprite[] sprites;
 	static int sentinel;
 
@@ -799,7 +799,7 @@ final class AffineMatrix extends Rasterizer {
 	static {
 		// clearCaches sets these to null, and nothing in this class recreates them.
 		tempBuffer = new int[13];
-		scratchBounds = new Bounds(2, 3);
+		scratchBounds = new WidgetDefaults(2, 3);
 		sentinel = -1;
 	}
 }

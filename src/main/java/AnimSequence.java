@@ -16,7 +16,7 @@ final class AnimSequence extends Node {
             resetCount++;
             flags = null;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("lq.A(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("lq.A(").append(i).append(')').toString());
         }
     }
 
@@ -65,7 +65,7 @@ final class AnimSequence extends Node {
             }
             return flag;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lq.D(").append(bool).append(',').append(loader != null ? "{...}" : "null").append(',')
                     .append(ids != null ? "{...}" : "null").append(',').append(flags2 != null ? "{...}" : "null").append(')')
                     .toString());
@@ -80,7 +80,7 @@ final class AnimSequence extends Node {
             // and leave cache unchanged.
             cache = null;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("lq.B(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("lq.B(").append(i).append(')').toString());
         }
     }
 
@@ -99,35 +99,35 @@ final class AnimSequence extends Node {
             flags = new int[128];
             ByteReader buffer = new ByteReader(data);
             int deltaRunCount = 0;
-            for (int skip = debug; skip != 0 || buffer.buf[buffer.pos + deltaRunCount] != 0; skip = 0) {
+            for (int skip = debug; skip != 0 || buffer.data[buffer.position + deltaRunCount] != 0; skip = 0) {
                 deltaRunCount++;
             }
             byte deltaRuns[] = new byte[deltaRunCount];
             for (int n = 0, skip = debug; skip != 0 || n < deltaRunCount; skip = 0, n++) {
                 deltaRuns[n] = buffer.readByte(true);
             }
-            buffer.pos++;
+            buffer.position++;
             // Reserve one more byte than the listed runs, because the last run never ends. For
             // example, run bytes 3,5 then 0 give 2 runs and 3 delta bytes.
             deltaRunCount++;
-            int deltaPos = buffer.pos;
+            int deltaPos = buffer.position;
             // The delta bytes are read later through deltaPos, so the main position skips over
             // them here; the value bytes at 104 work the same way.
-            buffer.pos += deltaRunCount;
+            buffer.position += deltaRunCount;
             int valueRunCount = 0;
-            for (int skip = debug; skip != 0 || buffer.buf[valueRunCount + buffer.pos] != 0; skip = 0) {
+            for (int skip = debug; skip != 0 || buffer.data[valueRunCount + buffer.position] != 0; skip = 0) {
                 valueRunCount++;
             }
             byte valueRuns[] = new byte[valueRunCount];
             for (int n = 0, skip = debug; skip != 0 || n < valueRunCount; skip = 0, n++) {
                 valueRuns[n] = buffer.readByte(true);
             }
-            buffer.pos++;
+            buffer.position++;
             valueRunCount++;
-            int valuePos = buffer.pos;
-            buffer.pos += valueRunCount;
+            int valuePos = buffer.position;
+            buffer.position += valueRunCount;
             int groupRunCount = 0;
-            for (int skip = debug; skip != 0 || buffer.buf[buffer.pos + groupRunCount] != 0; skip = 0) {
+            for (int skip = debug; skip != 0 || buffer.data[buffer.position + groupRunCount] != 0; skip = 0) {
                 groupRunCount++;
             }
             byte groupRuns[] = new byte[groupRunCount];
@@ -137,7 +137,7 @@ final class AnimSequence extends Node {
             // groupIds gets one entry per run plus one for the open last run. Line 241 reads it
             // before the bounds check, so it can index groupIds[groupRuns.length].
             groupRunCount++;
-            buffer.pos++;
+            buffer.position++;
             byte groupIds[] = new byte[groupRunCount];
             int groupCount;
             // With no group runs only group 0 exists, and groupIds[0] is 0 by default.
@@ -186,14 +186,14 @@ final class AnimSequence extends Node {
             int valuePoints = buffer.readVarint((byte) 64);
             byte valueCurve[] = valuePoints <= 0 ? null : new byte[valuePoints * 2];
             int soundRunCount = 0;
-            for (int skip = debug; skip != 0 || buffer.buf[soundRunCount + buffer.pos] != 0; skip = 0) {
+            for (int skip = debug; skip != 0 || buffer.data[soundRunCount + buffer.position] != 0; skip = 0) {
                 soundRunCount++;
             }
             byte soundRuns[] = new byte[soundRunCount];
             for (int n = 0, skip = debug; skip != 0 || n < soundRunCount; skip = 0, n++) {
                 soundRuns[n] = buffer.readByte(true);
             }
-            buffer.pos++;
+            buffer.position++;
             soundRunCount++;
             int runningTotal = 0;
             for (int n = 0, skip = debug; skip != 0 || n < 128; skip = 0, n++) {
@@ -246,7 +246,7 @@ final class AnimSequence extends Node {
                             // to 0, so the final run covers every slot left.
                             deltaRunRemaining = -1;
                         }
-                        delta = buffer.buf[deltaPos++] - 1;
+                        delta = buffer.data[deltaPos++] - 1;
                     }
                     deltaRunRemaining--;
                     byteDeltas[n] = (byte) delta;
@@ -268,7 +268,7 @@ final class AnimSequence extends Node {
                         }
                         // Precedence gives (b + 16) << 2 once the shift count is masked: a stored
                         // 0 becomes 64, and 16 becomes 128.
-                        currentValue = buffer.buf[valuePos++] + 16 << -1318861086;
+                        currentValue = buffer.data[valuePos++] + 16 << -1318861086;
                     }
                     values[n] = (byte) currentValue;
                     valueRunRemaining--;
@@ -489,7 +489,7 @@ final class AnimSequence extends Node {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("lq.<init>(").append(data != null ? "{...}" : "null").append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("lq.<init>(").append(data != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -502,7 +502,7 @@ final class AnimSequence extends Node {
             // Only bit 0x20 of i decides the result.
             return (i & 0x20) != 0;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lq.C(").append(flag).append(',').append(i).append(',').append(j).append(')')
                     .toString());
         }
@@ -516,7 +516,7 @@ final class AnimSequence extends Node {
     private int flags[];
     short shortDeltas[];
     AnimFrame frameGroups[];
-    static Buffer3 cache = new Buffer3(7, 0);
+    static WidgetDefaults cache = new WidgetDefaults(7, 0);
     static int magic = -60;
     static int flagCount;
     static int resetCount;

@@ -104,7 +104,7 @@ final class AnimationFrames extends ListNode {
                 loaded = true;
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("rg.O(").append(i).append(',').append(opcode).append(',')
                     .append(reader != null ? "{...}" : "null").append(')').toString());
         }
@@ -129,7 +129,7 @@ final class AnimationFrames extends ListNode {
             }
             return subIds[index][subIndex];
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("rg.D(").append(subIndex).append(',').append(index).append(',').append(check)
                     .append(')').toString());
         }
@@ -185,7 +185,7 @@ final class AnimationFrames extends ListNode {
             }
             releaseCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("rg.A(").append(tiles != null ? "{...}" : "null").append(',').append(b).append(')')
                     .toString());
         }
@@ -201,7 +201,7 @@ final class AnimationFrames extends ListNode {
             }
             return null;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("rg.C(").append(index).append(',').append(b).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("rg.C(").append(index).append(',').append(b).append(')').toString());
         }
     }
 
@@ -222,7 +222,7 @@ final class AnimationFrames extends ListNode {
             }
             flagCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("rg.I(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("rg.I(").append(i).append(')').toString());
         }
     }
 
@@ -241,7 +241,7 @@ final class AnimationFrames extends ListNode {
             if (i == 25973)
                 decodeCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("rg.B(").append(reader != null ? "{...}" : "null").append(',').append(i).append(')')
                     .toString());
         }
@@ -269,7 +269,7 @@ final class AnimationFrames extends ListNode {
                 } while (index < ids.length && index < values.length);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("rg.E(").append(values != null ? "{...}" : "null").append(',').append(i).append(',')
                     .append(reader != null ? "{...}" : "null").append(')').toString());
         }
@@ -298,7 +298,7 @@ final class AnimationFrames extends ListNode {
             }
             return stringbuffer.toString();
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("rg.F(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("rg.F(").append(i).append(')').toString());
         }
     }
 
@@ -314,7 +314,7 @@ final class AnimationFrames extends ListNode {
                 LayerState.buffer = new int[size];
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("rg.H(").append(b).append(',').append(size).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("rg.H(").append(b).append(',').append(size).append(')').toString());
         }
     }
 
@@ -343,7 +343,7 @@ final class AnimationFrames extends ListNode {
             stringbuffer.append(labels[labels.length - 1]);
             return stringbuffer.toString();
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("rg.G(").append(i).append(',').append(reader != null ? "{...}" : "null").append(')')
                     .toString());
         }
@@ -358,7 +358,7 @@ final class AnimationFrames extends ListNode {
                 return 0;
             return ids.length;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("rg.J(").append(b).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("rg.J(").append(b).append(')').toString());
         }
     }
 }

@@ -39,7 +39,7 @@ final class Animator extends ActionHandler {
         try {
             readCount++;
             // The index is read on every call; any i other than 110 also drops the static buffer.
-            currentIndex = stream.readInt((byte) 81);
+            currentIndex = stream.readUnsignedShort((byte) 81);
             if (i == 110)
                 return;
             buffer = null;

@@ -10,7 +10,7 @@ abstract class AppletBase {
    final int loadAndResolve(long value, byte key) {
       try {
          pendingCount++;
-         long pending = this.refreshData((byte)110);
+         long pending = this.nextValue((byte)110);
          if(pending > 0L) {
             ViewRenderState.advanceTime(pending, false);
          }
@@ -98,13 +98,13 @@ abstract class AppletBase {
       }
    }
 
-   abstract long refreshData(byte check);
+   abstract long nextValue(byte check);
 
    abstract long peekValue(byte check);
 
    abstract int resolve(long value, byte check);
 
-   abstract void reset(int value);
+   abstract void setMode(int value);
 
    static final void updateCanvasSize(Canvas awtCanvas, byte check) {
       try {

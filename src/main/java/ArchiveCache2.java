@@ -15,7 +15,7 @@ final class ArchiveCache2
 		{
 			// The tag and argument list identify the call in the report. Strings and arrays show
 			// only as null or {...}, so their contents are never included.
-			throw ErrorReporter.wrap(runtimeexception, "uq.G(" + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.G(" + check + ')');
 		}
 	}
 
@@ -39,7 +39,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.CA(" + groupId + ',' + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.CA(" + groupId + ',' + check + ')');
 		}
 	}
 
@@ -60,7 +60,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.O(" + (name != null ? "{...}" : "null") + ',' + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.O(" + (name != null ? "{...}" : "null") + ',' + check + ')');
 		}
 	}
 
@@ -75,7 +75,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.IA(" + check + ',' + groupId + ')');
 		}
 	}
@@ -122,7 +122,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.B(" + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.B(" + check + ')');
 		}
 	}
 
@@ -140,7 +140,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.I(" + line + ',' + x + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.I(" + line + ',' + x + ')');
 		}
 	}
 
@@ -160,7 +160,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.R(" + groupId + ',' + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.R(" + groupId + ',' + check + ')');
 		}
 	}
 
@@ -226,7 +226,7 @@ final class ArchiveCache2
 		{
 			// The values reported here are the ones after the subtractions above, not the ones
 			// passed in.
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.AA(" + xOffset + ',' + zOffset + ',' + (uvMatrix != null ? "{...}" : "null") + ',' + faceX + ',' + faceZ + ',' + fixedScale + ',' + columnCount + ',' + (uvOut != null ? "{...}" : "null") + ',' + vertexX + ',' + vertexY + ',' + vertexZ + ',' + heightScale + ')');
 		}
 	}
@@ -255,7 +255,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.A(" + check + ',' + groupId + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.A(" + check + ',' + groupId + ')');
 		}
 	}
 
@@ -280,7 +280,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.J(" + groupId + ',' + fileId + ',' + skip + ')');
 		}
 	}
@@ -313,7 +313,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.GA(" + check + ',' + inFormat + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.GA(" + check + ',' + inFormat + ')');
 		}
 	}
 
@@ -335,7 +335,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.F(" + phase + ',' + trackId + ',' + priority + ',' + node + ',' + flag + ',' + task + ',' + operation + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.F(" + phase + ',' + trackId + ',' + priority + ',' + node + ',' + flag + ',' + task + ',' + operation + ')');
 		}
 	}
 
@@ -363,7 +363,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.FA(" + releaseGroupLookup + ',' + releaseFileLookups + ',' + operation + ')');
 		}
 	}
@@ -430,7 +430,7 @@ final class ArchiveCache2
 				dataToDecipher = ResourceHelper.toByteArray(loadedGroups[idx],
 					1, true);
 				ByteReader reader = new ByteReader(dataToDecipher);
-				reader.decipher(reader.buffer.length, xteaKeys, 5, false);
+				reader.decipher(reader.data.length, xteaKeys, 5, false);
 				if (bl)
 					dataToDecipher = ResourceHelper
 						.toByteArray(loadedGroups[idx], 1, false);
@@ -447,7 +447,7 @@ final class ArchiveCache2
 			{
 				// The lengths and checksums in this message describe the buffer that failed to
 				// decode.
-				throw ErrorReporter.wrap(runtimeexception,
+				throw ErrorWrapper.wrap(runtimeexception,
 				("T3 - " + (xteaKeys != null) + "," + idx + "," + dataToDecipher.length + "," + ChecksumUtil.compute(-101, dataToDecipher, dataToDecipher.length) + "," + ChecksumUtil.compute(salt ^ 0x560b, dataToDecipher, dataToDecipher.length - 2) + "," + index.offsets[idx] + "," + index.checksum));
 			}
 			// Dropping the raw group means a later unpack needs loadGroup first. loadFileData does
@@ -754,7 +754,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.W(" + fileId + ',' + (xteaKeys != null ? "{...}" : "null") + ',' + idx + ',' + salt + ')');
 		}
 	}
@@ -769,7 +769,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.C(" + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.C(" + check + ')');
 		}
 	}
 
@@ -788,7 +788,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.KA(" + (name != null ? "{...}" : "null") + ',' + operation + ')');
 		}
 	}
@@ -810,7 +810,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.BA(" + check + ',' + (name != null ? "{...}" : "null") + ')');
 		}
 	}
@@ -838,7 +838,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.HA(" + groupId + ',' + fileId + ',' + mode + ')');
 		}
 	}
@@ -856,7 +856,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.V(" + idx + ',' + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.V(" + idx + ',' + check + ')');
 		}
 	}
 
@@ -881,7 +881,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.Q(" + idx + ',' + check + ')');
 		}
 	}
@@ -918,7 +918,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.M(" + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.M(" + check + ')');
 		}
 	}
 
@@ -963,7 +963,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.N(" + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.N(" + check + ')');
 		}
 	}
 
@@ -983,7 +983,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.P(" + hash + ',' + operation + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.P(" + hash + ',' + operation + ')');
 		}
 	}
 
@@ -1010,7 +1010,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.OA(" + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.OA(" + check + ')');
 		}
 	}
 
@@ -1031,7 +1031,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.LA(" + check + ',' + (name != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.LA(" + check + ',' + (name != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -1073,7 +1073,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.NA(" + groupId + ',' + check + ')');
 		}
 	}
@@ -1122,7 +1122,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.MA(" + (xteaKeys != null ? "{...}" : "null") + ',' + idx + ',' + count + ',' + fileId + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.MA(" + (xteaKeys != null ? "{...}" : "null") + ',' + idx + ',' + count + ',' + fileId + ')');
 		}
 	}
 
@@ -1141,7 +1141,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.T(" + (name != null ? "{...}" : "null") + ',' + operation + ')');
 		}
 	}
@@ -1167,7 +1167,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.JA(" + idx + ',' + operation + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.JA(" + idx + ',' + operation + ')');
 		}
 	}
 
@@ -1182,7 +1182,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.E(" + idx + ',' + (name != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.E(" + idx + ',' + (name != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -1219,7 +1219,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.EA(" + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.EA(" + check + ')');
 		}
 	}
 
@@ -1234,7 +1234,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 			"uq.DA(" + groupId + ',' + check + ',' + fileId + ')');
 		}
 	}
@@ -1261,7 +1261,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.L(" + (groupName != null ? "{...}" : "null") + ',' + operation + ',' + (fileName != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.L(" + (groupName != null ? "{...}" : "null") + ',' + operation + ',' + (fileName != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -1287,7 +1287,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.S(" + (groupName != null ? "{...}" : "null") + ',' + operation + ',' + (fileName != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.S(" + (groupName != null ? "{...}" : "null") + ',' + operation + ',' + (fileName != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -1310,7 +1310,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.D(" + (groupName != null ? "{...}" : "null") + ',' + operation + ',' + (fileName != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.D(" + (groupName != null ? "{...}" : "null") + ',' + operation + ',' + (fileName != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -1330,7 +1330,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.H(" + operation + ',' + groupIdx + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.H(" + operation + ',' + groupIdx + ')');
 		}
 	}
 
@@ -1347,7 +1347,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.U(" + check + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.U(" + check + ')');
 		}
 	}
 
@@ -1374,7 +1374,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.K(" + operation + ',' + groupIdx + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.K(" + operation + ',' + groupIdx + ')');
 		}
 	}
 
@@ -1392,7 +1392,7 @@ final class ArchiveCache2
 		}
 		catch (RuntimeException runtimeexception)
 		{
-			throw ErrorReporter.wrap(runtimeexception, "uq.<init>(" + (source != null ? "{...}" : "null") + ',' + shouldDiscard + ',' + discardMode + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "uq.<init>(" + (source != null ? "{...}" : "null") + ',' + shouldDiscard + ',' + discardMode + ')');
 		}
 	}
 

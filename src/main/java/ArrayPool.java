@@ -12,7 +12,7 @@ final class ArrayPool {
 			sizes = null;
 			types = null;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kg.A(")).append(
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kg.A(")).append(
 					guard).append(')').toString());
 		}
 	}
@@ -29,7 +29,7 @@ final class ArrayPool {
 			}
 			counter++;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kg.C(")).append(
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kg.C(")).append(
 					guard).append(')').toString());
 		}
 	}
@@ -44,7 +44,7 @@ final class ArrayPool {
 				return false;
 			return true;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					(new StringBuffer("kg.B(")).append(value).append(',').append(guard)
 					.append(',').append(unused).append(')').toString());
 		}
@@ -75,7 +75,7 @@ final class ArrayPool {
 				return;
 			clearPending(-46);
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kg.D(")).append(guard)
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kg.D(")).append(guard)
 					.append(')').toString());
 		}
 	}

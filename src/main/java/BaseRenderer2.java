@@ -21,7 +21,7 @@ abstract class BaseRenderer2 {
 
          ++hCount;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.V(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ev.V(" + check + ')');
       }
    }
 
@@ -35,7 +35,7 @@ abstract class BaseRenderer2 {
 
          ++jCount;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.Q(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ev.Q(" + check + ')');
       }
    }
 
@@ -51,7 +51,7 @@ abstract class BaseRenderer2 {
 
          ++gCount;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.N(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ev.N(" + check + ')');
       }
    }
 
@@ -102,7 +102,7 @@ abstract class BaseRenderer2 {
             }
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.AA(" + check + ',' + (data != null?"{...}":"null") + ')');
+         throw ErrorWrapper.wrap(ex, "ev.AA(" + check + ',' + (data != null?"{...}":"null") + ')');
       }
    }
 
@@ -116,7 +116,7 @@ abstract class BaseRenderer2 {
          }
 
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.W(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ev.W(" + check + ')');
       }
    }
 
@@ -127,7 +127,7 @@ abstract class BaseRenderer2 {
          int unused = -37 % ((73 - check) / 40);
          ++iCount;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.T(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ev.T(" + check + ')');
       }
    }
 
@@ -146,7 +146,7 @@ abstract class BaseRenderer2 {
          }
 
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.O(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ev.O(" + check + ')');
       }
    }
 
@@ -162,7 +162,7 @@ abstract class BaseRenderer2 {
          ++bCount;
          return (flags & 256) != 0;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.BA(" + value + ',' + flags + ',' + check + ')');
+         throw ErrorWrapper.wrap(ex, "ev.BA(" + value + ',' + flags + ',' + check + ')');
       }
    }
 
@@ -174,7 +174,7 @@ abstract class BaseRenderer2 {
          }
 
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.U(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ev.U(" + check + ')');
       }
    }
 
@@ -186,7 +186,7 @@ abstract class BaseRenderer2 {
       try {
          this.owner = owner;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ev.<init>(" + (owner != null?"{...}":"null") + ')');
+         throw ErrorWrapper.wrap(ex, "ev.<init>(" + (owner != null?"{...}":"null") + ')');
       }
    }
 }

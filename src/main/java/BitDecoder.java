@@ -22,7 +22,7 @@ final class BitDecoder {
 			calcCount++;
 			return Mode.forIndex(extractNibble(i, true), 71);
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("rf.B(").append(i).append(',').append(check).append(')').toString());
 		}
 	}
@@ -37,7 +37,7 @@ final class BitDecoder {
 				return;
 			getBitPos(-3);
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("rf.E(").append(i).append(',').append(mode != null ? "{...}" : "null")
 					.append(')').toString());
 		}
@@ -56,7 +56,7 @@ final class BitDecoder {
 				return new Network();
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("rf.A(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer().append("rf.A(").append(i).append(')').toString());
 		}
 	}
 
@@ -68,7 +68,7 @@ final class BitDecoder {
 			// Only the low four bits of slot i come back, so an id above 15 reads back truncated.
 			return (int) (bitBuffer >> i * Mode.hashSeed) & 0xf;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("rf.D(").append(i).append(',').append(bool).append(')').toString());
 		}
 	}
@@ -79,7 +79,7 @@ final class BitDecoder {
 			// The first mode fills slot 0, so the next packValue writes slot 1.
 			bitPos = 1;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("rf.<init>(")
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer().append("rf.<init>(")
 					.append(mode != null ? "{...}" : "null").append(')').toString());
 		}
 	}
@@ -101,7 +101,7 @@ final class BitDecoder {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("rf.<init>(")
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer().append("rf.<init>(")
 					.append(modes != null ? "{...}" : "null").append(')').toString());
 		}
 	}
@@ -123,7 +123,7 @@ final class BitDecoder {
 			int guard = 76 / ((i - -15) / 59);
 			return bitPos;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("rf.F(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer().append("rf.F(").append(i).append(')').toString());
 		}
 	}
 
@@ -133,7 +133,7 @@ final class BitDecoder {
 				createCodec(-29);
 			tables = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("rf.C(").append(b).append(')').toString());
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer().append("rf.C(").append(b).append(')').toString());
 		}
 	}
 }

@@ -54,7 +54,7 @@ final class BitFlags2 extends LinkedEntry {
 	Mobile stateHolder;
 	static int checkCount;
 	static int lastCode = 1338;
-	static Buffer3 tileCache;
+	static WidgetDefaults tileCache;
 	static SettingsTable mediaCache;
 	static long lastTime;
 	static BufferPool2 defaultSet;
@@ -62,7 +62,7 @@ final class BitFlags2 extends LinkedEntry {
 
 	static {
 		defaultSet = new BufferPool2();
-		tileCache = new Buffer3(59, 6);
+		tileCache = new WidgetDefaults(59, 6);
 	}
 
 }

@@ -6,6 +6,9 @@
 final class BitStreamReader extends ByteReader {
 
     private SeededRandom bitSource;
+
+    /** The bit position for readBits; beginBitAccess sets it from position, alignToByte moves position back to it. */
+    int bitPosition;
     static int writeCount;
     static int readCount;
     static int setCount;
@@ -29,7 +32,7 @@ final class BitStreamReader extends ByteReader {
             offsetCount += 1;
             return -bitPosition + byteCount * 8;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.A(" + i + ',' + byteCount + ')');
+            throw ErrorWrapper.wrap(ex, "af.A(" + i + ',' + byteCount + ')');
         }
     }
 
@@ -41,11 +44,11 @@ final class BitStreamReader extends ByteReader {
             }
             writeCount += 1;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.D(" + b + ',' + value + ')');
+            throw ErrorWrapper.wrap(ex, "af.D(" + b + ',' + value + ')');
         }
     }
 
-    final void readBytes(int dstOffset, int length, byte[] buffer, int mode) {
+    final void readEncryptedBytes(int dstOffset, int length, byte[] buffer, int mode) {
         int reentry = client.reentryFlag;
         try {
             int count = 0;
@@ -72,7 +75,7 @@ final class BitStreamReader extends ByteReader {
             }
             endCount += 1;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.G(" + dstOffset + ',' + length + ',' + (buffer != null ? "{...}" : "null") + ',' + mode + ')');
+            throw ErrorWrapper.wrap(ex, "af.G(" + dstOffset + ',' + length + ',' + (buffer != null ? "{...}" : "null") + ',' + mode + ')');
         }
     }
 
@@ -84,7 +87,7 @@ final class BitStreamReader extends ByteReader {
             position = (7 + bitPosition) / 8;
             int shift = 29 % ((b - 61) / 54);
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.J(" + b + ')');
+            throw ErrorWrapper.wrap(ex, "af.J(" + b + ')');
         }
     }
 
@@ -97,7 +100,7 @@ final class BitStreamReader extends ByteReader {
             bitPosition = position * 8;
             beginCount += 1;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.K(" + i + ')');
+            throw ErrorWrapper.wrap(ex, "af.K(" + i + ')');
         }
     }
 
@@ -109,7 +112,7 @@ final class BitStreamReader extends ByteReader {
             }
             flagCount += 1;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.I(" + bottomBar + ',' + b + ',' + (sender != null ? "{...}" : "null") + ',' + topBar + ',' + isListBox + ')');
+            throw ErrorWrapper.wrap(ex, "af.I(" + bottomBar + ',' + b + ',' + (sender != null ? "{...}" : "null") + ',' + topBar + ',' + isListBox + ')');
         }
     }
 
@@ -156,7 +159,7 @@ final class BitStreamReader extends ByteReader {
             }
             drawCount += 1;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.M(" + shade + ',' + scrollY + ',' + scrollX + ',' + offsetY + ',' + offsetX + ',' + height
+            throw ErrorWrapper.wrap(ex, "af.M(" + shade + ',' + scrollY + ',' + scrollX + ',' + offsetY + ',' + offsetX + ',' + height
                     + ',' + width + ')');
         }
     }
@@ -166,10 +169,10 @@ final class BitStreamReader extends ByteReader {
             bitSource = key;
             setCount += 1;
             if (i != -3551) {
-                readBytes(-40, -98, null, -112);
+                readEncryptedBytes(-40, -98, null, -112);
             }
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.E(" + (key != null ? "{...}" : "null") + ',' + i + ')');
+            throw ErrorWrapper.wrap(ex, "af.E(" + (key != null ? "{...}" : "null") + ',' + i + ')');
         }
     }
 
@@ -181,7 +184,7 @@ final class BitStreamReader extends ByteReader {
                 sharedBuffer = null;
             }
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.L(" + (keyInts != null ? "{...}" : "null") + ',' + i + ')');
+            throw ErrorWrapper.wrap(ex, "af.L(" + (keyInts != null ? "{...}" : "null") + ',' + i + ')');
         }
     }
 
@@ -231,7 +234,7 @@ final class BitStreamReader extends ByteReader {
                 }
             }
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.F(" + bitCount + ',' + b + ')');
+            throw ErrorWrapper.wrap(ex, "af.F(" + bitCount + ',' + b + ')');
         }
     }
 
@@ -242,17 +245,56 @@ final class BitStreamReader extends ByteReader {
             checkCount += 1;
             // Looks at the next byte without moving position. Returns true when it is 128 or more,
             // which is the case readSmart reads as two bytes.
-            if ((0xff & data[position] - bitSource.nextIntValue(-91)) < 128) {
+            if ((0xff & data[position] - bitSource.peek(-91)) < 128) {
                 return false;
             }
             return true;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.C(" + b + ')');
+            throw ErrorWrapper.wrap(ex, "af.C(" + b + ')');
         }
     }
 
     BitStreamReader(int capacity) {
         super(capacity);
+    }
+
+    final void startBits(int i) {
+        beginBitAccess(i);
+    }
+
+    final void startBitAccess(int i) {
+        beginBitAccess(i);
+    }
+
+    final void endBitAccess(byte b) {
+        alignToByte(b);
+    }
+
+    /** Keys the cipher that writeByte(byte, int) and readSmart(byte) apply to opcodes. */
+    final void setCipher(SeededRandom key, int i) {
+        setSource(key, i);
+    }
+
+    final void attachSource(SeededRandom key, int i) {
+        setSource(key, i);
+    }
+
+    /** Keys the cipher from the four login keys. */
+    final void initCipher(int[] keyInts, int i) {
+        setSourceInts(keyInts, i);
+    }
+
+    /** Writes an opcode through the cipher, as writeByte(byte, int) does. */
+    final void writeOpcode(byte b, int value) {
+        writeByte(b, value);
+    }
+
+    final void applyValue(byte b, int value) {
+        writeByte(b, value);
+    }
+
+    final boolean checkExtended(byte b) {
+        return peekIsLarge(b);
     }
 
     // Values below 128 take one byte, larger values take two.
@@ -269,11 +311,11 @@ final class BitStreamReader extends ByteReader {
             }
             return 62;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.B(" + b + ')');
+            throw ErrorWrapper.wrap(ex, "af.B(" + b + ')');
         }
     }
 
-    static Buffer3 sharedBuffer = new Buffer3(103, 1);
+    static WidgetDefaults sharedBuffer = new WidgetDefaults(103, 1);
 
     public static void clearSharedBuffer(byte b) {
         try {
@@ -281,7 +323,7 @@ final class BitStreamReader extends ByteReader {
             if (b != 90) return;
             sharedBuffer = null;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "af.H(" + b + ')');
+            throw ErrorWrapper.wrap(ex, "af.H(" + b + ')');
         }
     }
 }

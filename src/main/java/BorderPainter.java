@@ -11,7 +11,7 @@ class BorderPainter implements Renderable {
 	static int borderCount;
 	static Deque scratch;
 	static int stateCount;
-	static Buffer3 defaultPair;
+	static WidgetDefaults defaultPair;
 	static int drawCount;
 	static int updateCount;
 
@@ -92,7 +92,7 @@ class BorderPainter implements Renderable {
 			// Bars are painted only when image.current is null.
 			if (image.current == null) {
 				int screenLeft = FrameRegistry.leftMargin;
-				int screenTop = ViaQueue.queueMode;
+				int screenTop = Node.queueMode;
 				// Each margin is the space left of, above, right of or below the content, with
 				// SlotTable.resetTimer as the full width. Example: width 800, content 765 and left
 				// 10 give a right margin of 25, painted from x 775.
@@ -101,18 +101,18 @@ class BorderPainter implements Renderable {
 				if (~screenLeft < -1 || screenRight > 0 || ~screenTop < -1 || screenBottom > 0) {
 					try {
 						Component drawTarget;
-						if (TextureNames.frame != null) {
-							drawTarget = TextureNames.frame;
+						if (GameApplet.frame != null) {
+							drawTarget = GameApplet.frame;
 						} else if (CacheManager.applet != null) {
-							drawTarget = xMin != 0 ? TextureNames.frame : CacheManager.applet;
+							drawTarget = xMin != 0 ? GameApplet.frame : CacheManager.applet;
 						} else
-							drawTarget = xMin != 0 ? TextureNames.frame : SelectionState.selected;
+							drawTarget = xMin != 0 ? GameApplet.frame : SelectionState.selected;
 						int insetLeft = 0;
 						int insetTop = 0;
 						// Insets apply only to the frame, whose drawing origin includes its
 						// decorations.
-						if (TextureNames.frame == drawTarget) {
-							Insets insets = TextureNames.frame.getInsets();
+						if (GameApplet.frame == drawTarget) {
+							Insets insets = GameApplet.frame.getInsets();
 							insetLeft = insets.left;
 							insetTop = insets.top;
 						}
@@ -156,7 +156,7 @@ class BorderPainter implements Renderable {
 	}
 
 	static {
-		defaultPair = new Buffer3(5, 4);
+		defaultPair = new WidgetDefaults(5, 4);
 		scratch = new Deque();
 		drawCount = 0;
 		updateCount = 0;

@@ -76,7 +76,7 @@ final class BoxBlurFilter extends BaseFilter {
 			}
 			return output;
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("ia.B(").append(keepCache).append(',').append(row).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("ia.B(").append(keepCache).append(',').append(row).append(')').toString());
 		}
 	}
 
@@ -156,7 +156,7 @@ final class BoxBlurFilter extends BaseFilter {
 			}
 			return output;
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("ia.D(").append(row).append(',').append(check).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("ia.D(").append(row).append(',').append(check).append(')').toString());
 		}
 	}
 
@@ -173,7 +173,7 @@ final class BoxBlurFilter extends BaseFilter {
 			}
 			clearCache(-80);
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("ia.A(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("ia.A(").append(i).append(')').toString());
 		}
 	}
 
@@ -215,7 +215,7 @@ final class BoxBlurFilter extends BaseFilter {
 			}
 			settingsReads++;
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("ia.C(").append(value).append(',').append(buffer != null ? "{...}" : "null").append(',')
 					.append(lock).append(')').toString());
 		}

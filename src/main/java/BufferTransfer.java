@@ -5,7 +5,7 @@ class BufferTransfer extends BufferBase {
 			BufferTransfer.countF++;
 			WidgetDefinitionLoader.bufferPool.insert(buffer, 116);
 			// takes over the owner's index and resets the owner's to zero
-			buffer.index = buffer.owner.index + (buffer.owner.index = 0);
+			buffer.index = buffer.owner.position + (buffer.owner.position = 0);
 			
 			// stateCode accumulates every transferred index.
 			NullableHolder.stateCode += buffer.index;

@@ -21,13 +21,23 @@ final class ByteWriter extends ByteReader {
 			// Most significant byte first, with shifts reducing to 24, 16 and 8, so 0x3F800000 is
 			// written 3F 80 00 00. With fewer than four bytes left, position has already passed
 			// the end when the index exception is thrown.
-			buffer[position++] = (byte) (intValue >> 600728152);
-			buffer[position++] = (byte) (intValue >> -1338068720);
-			buffer[position++] = (byte) (intValue >> -860371800);
-			buffer[position++] = (byte) intValue;
+			data[position++] = (byte) (intValue >> 600728152);
+			data[position++] = (byte) (intValue >> -1338068720);
+			data[position++] = (byte) (intValue >> -860371800);
+			data[position++] = (byte) intValue;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "uba.D(" + dummy + ',' + value + ')');
 		}
+	}
+
+	/** Same as writeFloatBigEndian. */
+	final void writeFloatSwapped(int dummy, float value) {
+		writeFloatBigEndian(dummy, value);
+	}
+
+	/** Same as writeFloatLittleEndian. */
+	final void writeFloat(float value, int arg) {
+		writeFloatLittleEndian(value, arg);
 	}
 
 	static int pendingFlag = 0;
@@ -36,13 +46,13 @@ final class ByteWriter extends ByteReader {
 			floatLECount++;
 			int intValue = Stream.floatToRawIntBits(value);
 			// Least significant byte first; the later shifts reduce to 8, 16 and 24.
-			buffer[position++] = (byte) intValue;
+			data[position++] = (byte) intValue;
 			if (arg != -1001058736) {
 				pendingFlag = -42;
 			}
-			buffer[position++] = (byte) (intValue >> -1263903160);
-			buffer[position++] = (byte) (intValue >> -1001058736);
-			buffer[position++] = (byte) (intValue >> -310796616);
+			data[position++] = (byte) (intValue >> -1263903160);
+			data[position++] = (byte) (intValue >> -1001058736);
+			data[position++] = (byte) (intValue >> -310796616);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "uba.A(" + value + ',' + arg + ')');
 		}
@@ -79,7 +89,7 @@ final class ByteWriter extends ByteReader {
 		}
 	}
 
-	static Buffer3 defaultBuffer = new Buffer3(117, -2);
+	static WidgetDefaults defaultBuffer = new WidgetDefaults(117, -2);
 
 	static Timer sharedStorage = new Timer();
 

@@ -103,7 +103,7 @@ final class CacheManager2 {
 			ListNode node = (ListNode) this.store.findNode(120, key);
 			if (node != null) {
 				node.unlink((byte) 81);
-				node.unlinkFromQueue(1);
+				node.unlinkSecondary(1);
 				this.pendingCount++;
 			}
 
@@ -135,11 +135,11 @@ final class CacheManager2 {
 				// no free room left: drop the oldest entry (and one more if it was the placeholder)
 				ListNode popped = this.buffer.pollLast(118);
 				popped.unlink((byte) 61);
-				popped.unlinkFromQueue(1);
+				popped.unlinkSecondary(1);
 				if (popped == this.pendingEntry) {
 					ListNode next = this.buffer.pollLast(108);
 					next.unlink((byte) 56);
-					next.unlinkFromQueue(1);
+					next.unlinkSecondary(1);
 				}
 			}
 

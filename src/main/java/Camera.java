@@ -137,7 +137,7 @@ final class Camera {
 				clearCaches(false);
 			}
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("be.B(").append(respect).append(',').append(b != null ? "{...}" : "null").append(',')
 					.append(in).append(')').toString());
 		}
@@ -163,7 +163,7 @@ final class Camera {
 			}
 			sceneCount++;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("be.A(").append(respect).append(',').append(buf != null ? "{...}" : "null").append(')')
 					.toString());
 		}
@@ -207,7 +207,7 @@ final class Camera {
 			}
 			sceneBlocks = null;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("be.D(").append(retain).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("be.D(").append(retain).append(')').toString());
 		}
 	}
 
@@ -224,7 +224,7 @@ final class Camera {
 			}
 			applyCount++;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("be.E(").append(idx).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("be.E(").append(idx).append(')').toString());
 		}
 	}
 
@@ -270,7 +270,7 @@ final class Camera {
 			}
 			return best;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("be.C(").append(respect).append(',').append(x).append(',').append(z).append(',')
 					.append(readonly).append(')').toString());
 		}

@@ -24,7 +24,7 @@ final class CameraController extends BaseFilter {
 				++readCount;
 			}
 		} catch (RuntimeException var5) {
-			throw ErrorReporter.wrap(var5, "la.C(" + arg0 + ',' + (arg1 != null ? "{...}" : "null") + ',' + arg2 + ')');
+			throw ErrorWrapper.wrap(var5, "la.C(" + arg0 + ',' + (arg1 != null ? "{...}" : "null") + ',' + arg2 + ')');
 		}
 	}
 
@@ -71,7 +71,7 @@ final class CameraController extends BaseFilter {
 
 			return arg0 ? var2 : null;
 		} catch (RuntimeException var7) {
-			throw ErrorReporter.wrap(var7, "la.B(" + arg0 + ',' + arg1 + ')');
+			throw ErrorWrapper.wrap(var7, "la.B(" + arg0 + ',' + arg1 + ')');
 		}
 	}
 
@@ -123,7 +123,7 @@ final class CameraController extends BaseFilter {
 			CameraPosition.z = arg7 - var10;
 			CheckQueue.pendingCheckCount = -var9 + arg5;
 		} catch (RuntimeException var12) {
-			throw ErrorReporter.wrap(var12, "la.A(" + arg0 + ',' + arg1 + ',' + arg2 + ',' + arg3 + ',' + arg4 + ',' + arg5 + ',' + arg6 + ',' + arg7 + ')');
+			throw ErrorWrapper.wrap(var12, "la.A(" + arg0 + ',' + arg1 + ',' + arg2 + ',' + arg3 + ',' + arg4 + ',' + arg5 + ',' + arg6 + ',' + arg7 + ')');
 		}
 	}
 

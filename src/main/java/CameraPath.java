@@ -6,9 +6,9 @@ final class CameraPath extends BaseFilter {
 	private int pitchVelocity;
 	private int yawVelocity;
 	static ObjectRenderer pathCache;
-	static Buffer3 defaultPairA;
-	static Buffer3 defaultPairB;
-	static Buffer3 defaultPairC;
+	static WidgetDefaults defaultPairA;
+	static WidgetDefaults defaultPairB;
+	static WidgetDefaults defaultPairC;
 	private int sampleA;
 	private int sampleB;
 	private int sampleC;
@@ -47,7 +47,7 @@ final class CameraPath extends BaseFilter {
 					return;
 				}
 			}
-			yawVelocity = reader.readInt(423951304);
+			yawVelocity = reader.readShort(423951304);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ib.C(" + type + ',' + (reader != null ? "{...}" : "null") + ',' + z + ')');
 		}
@@ -340,10 +340,10 @@ final class CameraPath extends BaseFilter {
 	}
 
 	static {
-		defaultPairA = new Buffer3(75, 1);
+		defaultPairA = new WidgetDefaults(75, 1);
 		pathCache = new ObjectRenderer();
-		defaultPairB = new Buffer3(33, 16);
-		defaultPairC = new Buffer3(38, -2);
+		defaultPairB = new WidgetDefaults(33, 16);
+		defaultPairC = new WidgetDefaults(38, -2);
 		tileFlags = 0;
 		batchCount = 0;
 		searchCount = 0;

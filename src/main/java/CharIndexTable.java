@@ -34,7 +34,7 @@ final class CharIndexTable extends ListNode {
             pendingText = null;
             return;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lca.A(" + keepText + ')');
+            throw ErrorWrapper.wrap(e, "lca.A(" + keepText + ')');
         }
     }
 
@@ -60,7 +60,7 @@ final class CharIndexTable extends ListNode {
             }
             return;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lca.H(" + guard + ')');
+            throw ErrorWrapper.wrap(e, "lca.H(" + guard + ')');
         }
     }
 
@@ -85,7 +85,7 @@ final class CharIndexTable extends ListNode {
             }
             return -1;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lca.B(" + wantedKey + ',' + guard + ')');
+            throw ErrorWrapper.wrap(e, "lca.B(" + wantedKey + ',' + guard + ')');
         }
     }
 
@@ -93,7 +93,7 @@ final class CharIndexTable extends ListNode {
      * Nothing is read unless guard is 0. Type 1 holds the name, type 2 fills keysA/valuesA and
      * type 3 fills keysB/valuesB. Any other type reads no bytes.
      */
-    private final void readTable(int guard, DataBuffer stream, int type) {
+    private final void readTable(int guard, ByteReader stream, int type) {
         try {
             callsD++;
             if (guard != 0) {
@@ -126,7 +126,7 @@ final class CharIndexTable extends ListNode {
                 }
             }
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lca.G(" + guard + ',' + (stream != null ? "{...}" : "null") + ',' + type + ')');
+            throw ErrorWrapper.wrap(e, "lca.G(" + guard + ',' + (stream != null ? "{...}" : "null") + ',' + type + ')');
         }
     }
 
@@ -149,14 +149,14 @@ final class CharIndexTable extends ListNode {
             }
             return -1;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lca.E(" + guard + ',' + wantedKey + ')');
+            throw ErrorWrapper.wrap(e, "lca.E(" + guard + ',' + wantedKey + ')');
         }
     }
 
     /**
      * Reads typed records until a type byte of 0. The guard must be -95 or lower.
      */
-    final void readEntries(byte guard, DataBuffer stream) {
+    final void readEntries(byte guard, ByteReader stream) {
         try {
             if (guard > -95) {
                 return;
@@ -170,7 +170,7 @@ final class CharIndexTable extends ListNode {
                 readTable(0, stream, type);
             }
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lca.F(" + guard + ',' + (stream != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(e, "lca.F(" + guard + ',' + (stream != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -187,7 +187,7 @@ final class CharIndexTable extends ListNode {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lca.C(" + code + ',' + extended + ')');
+            throw ErrorWrapper.wrap(e, "lca.C(" + code + ',' + extended + ')');
         }
     }
 
@@ -201,7 +201,7 @@ final class CharIndexTable extends ListNode {
             SelectionSettings.selected = -1;
             callsF++;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lca.D(" + guard + ')');
+            throw ErrorWrapper.wrap(e, "lca.D(" + guard + ')');
         }
     }
 }

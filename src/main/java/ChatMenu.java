@@ -77,7 +77,7 @@ final class ChatMenu extends ListNode {
 	long[] menuTimes;
 	int menuSize;
 	int menuIndex;
-	static Buffer3 menuCache = new Buffer3(34, 20);
+	static WidgetDefaults menuCache = new WidgetDefaults(34, 20);
 	String menuTitle;
 	int[] menuIds;
 	static int drawCount;

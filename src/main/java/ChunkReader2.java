@@ -5,11 +5,11 @@ import java.io.IOException;
  * and up to ten upcoming blocks are kept prefetched in blockCache.
  */
 final class ChunkReader2 extends OggDecoder {
-    private ByteStream pendingBuffer;
+    private ByteReader pendingBuffer;
     static IntPair scratchBufferA;
     private byte[][] blockCache;
     private int baseIndex;
-    private ByteStream reader;
+    private ByteReader reader;
     static IntPair scratchBufferB;
     private ArchiveSource source;
     private int blockCount;
@@ -42,10 +42,10 @@ final class ChunkReader2 extends OggDecoder {
                 if (block == null) {
                     throw new IllegalStateException("");
                 }
-                this.reader.buffer = block;
+                this.reader.data = block;
                 this.reader.position = 0;
                 // two bytes per block offset entry
-                final int entries = this.reader.buffer.length >> 1;
+                final int entries = this.reader.data.length >> 1;
                 this.blockOffsets = new int[entries];
                 int idx = 0;
                 while (entries > idx) {
@@ -60,25 +60,25 @@ final class ChunkReader2 extends OggDecoder {
             // prefetchBlocks.
             this.prefetchBlocks(offset ^ 0xffffffae);
             this.reader.position = offset;
-            this.reader.buffer = data;
-            while (this.reader.position < this.reader.buffer.length) {
-                if (this.pendingBuffer.buffer == null) {
+            this.reader.data = data;
+            while (this.reader.position < this.reader.data.length) {
+                if (this.pendingBuffer.data == null) {
                     // The next block has not arrived yet, so return what was filled and let the
                     // caller retry later.
                     if (this.blockCache[0] == null) {
-                        this.reader.buffer = null;
+                        this.reader.data = null;
                         return this.reader.position;
                     }
-                    this.pendingBuffer.buffer = this.blockCache[0];
+                    this.pendingBuffer.data = this.blockCache[0];
                 }
-                final int remaining = this.reader.buffer.length - this.reader.position;
-                final int pending = -this.pendingBuffer.position + this.pendingBuffer.buffer.length;
+                final int remaining = this.reader.data.length - this.reader.position;
+                final int pending = -this.pendingBuffer.position + this.pendingBuffer.data.length;
                 // The whole rest of the current block fits, so copy it and move on to the next
                 // block.
                 if (pending <= remaining) {
-                    this.reader.readInto(this.pendingBuffer.buffer, pending, this.pendingBuffer.position, true);
+                    this.reader.readInto(this.pendingBuffer.data, pending, this.pendingBuffer.position, true);
                     this.pendingBuffer.position = 0;
-                    this.pendingBuffer.buffer = null;
+                    this.pendingBuffer.data = null;
                     ++this.blockCount;
                     // shift the cached blocks down by one slot
                     int i = 0;
@@ -90,21 +90,21 @@ final class ChunkReader2 extends OggDecoder {
                     // the freed last slot is refilled by a later prefetch.
                     this.blockCache[9] = null;
                     if (this.blockOffsets.length <= this.blockCount) {
-                        this.reader.buffer = null;
+                        this.reader.data = null;
                         return this.reader.position;
                     }
                 }
                 else {
                     // Only part of the block fits; the block stays pending so its rest is served
                     // on the next call.
-                    this.pendingBuffer.writeInto(this.reader.position, 125, this.reader.buffer, remaining);
-                    this.reader.buffer = null;
+                    this.pendingBuffer.writeInto(this.reader.position, 125, this.reader.data, remaining);
+                    this.reader.data = null;
                     return data.length;
                 }
             }
             // Every exit drops the reference to the caller's array, so the reader never holds it
             // between calls.
-            this.reader.buffer = null;
+            this.reader.data = null;
             return data.length;
         }
         catch (RuntimeException ex) {
@@ -159,8 +159,8 @@ final class ChunkReader2 extends OggDecoder {
         super(size);
         // Ten slots, matching the shift in readInput and the prefetch window.
         this.blockCache = new byte[10][];
-        this.pendingBuffer = new ByteStream(null);
-        this.reader = new ByteStream(null);
+        this.pendingBuffer = new ByteReader(null);
+        this.reader = new ByteReader(null);
         try {
             this.source = source;
             this.baseIndex = baseIndex;

@@ -27,7 +27,7 @@ final class ClanSettingsUpdater
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dj.A(").append(brightness).append(',').append(color).append(',').append(junk).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dj.A(").append(brightness).append(',').append(color).append(',').append(junk).append(')').toString());
       }
     }
 
@@ -40,7 +40,7 @@ final class ClanSettingsUpdater
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dj.B(").append(junk).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dj.B(").append(junk).append(')').toString());
       }
     }
 
@@ -89,7 +89,7 @@ final class ClanSettingsUpdater
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dj.E(").append(junk).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dj.E(").append(junk).append(')').toString());
       }
     }
     
@@ -126,7 +126,7 @@ final class ClanSettingsUpdater
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dj.D(").append(originY).append(',').append(endX).append(',').append(junk).append(',').append(target).append(',').append(src).append(',').append(endY).append(',').append(thickness).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dj.D(").append(originY).append(',').append(endX).append(',').append(junk).append(',').append(target).append(',').append(src).append(',').append(endY).append(',').append(thickness).append(')').toString());
       }
     }
     
@@ -155,7 +155,7 @@ final class ClanSettingsUpdater
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dj.C(").append(ownerSettings != null ? "{...}" : "null").append(',').append(updateNumber).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dj.C(").append(ownerSettings != null ? "{...}" : "null").append(',').append(updateNumber).append(')').toString());
       }
     }
     
@@ -242,7 +242,7 @@ final class ClanSettingsUpdater
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dj.F(").append(reader != null ? "{...}" : "null").append(',').append(junk).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dj.F(").append(reader != null ? "{...}" : "null").append(',').append(junk).append(')').toString());
       }
     }
 
@@ -254,7 +254,7 @@ final class ClanSettingsUpdater
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dj.<init>(").append(reader != null ? "{...}" : "null").append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dj.<init>(").append(reader != null ? "{...}" : "null").append(')').toString());
       }
     }
     

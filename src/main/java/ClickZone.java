@@ -28,13 +28,13 @@ final class ClickZone {
 			// An existing frame is released when leaving width 3 or when height or event differ
 			// from those it was made for, so a stale frame is never reused.
 			if (DisplayFrameHolder.frame != null && (width != 3 || height != ErrorStats.errorCount || LevelState.lastLevel != event)) {
-				FrameReleaser.release(DisplayFrameHolder.frame, SystemContext.pendingBuffer, -127);
+				FrameReleaser.release(DisplayFrameHolder.frame, GameApplet.signlink, -127);
 				DisplayFrameHolder.frame = null;
 			}
 
 			callsD++;
 			if (width == 3 && DisplayFrameHolder.frame == null) {
-				DisplayFrameHolder.frame = FrameFactory.create(0, 0, height, 0, SystemContext.pendingBuffer, event);
+				DisplayFrameHolder.frame = FrameFactory.create(0, 0, height, 0, GameApplet.signlink, event);
 				if (DisplayFrameHolder.frame != null) {
 					ErrorStats.errorCount = height;
 					LevelState.lastLevel = event;
@@ -62,7 +62,7 @@ final class ClickZone {
 					}
 				}
 
-				if (TextureNames.outerFrame == null) {
+				if (GameApplet.frame == null) {
 					if (CacheManager.applet == null) {
 						target = SelectionState.selected;
 						if (reentry != 0) {
@@ -79,14 +79,14 @@ final class ClickZone {
 					}
 				}
 
-				Insets insets = TextureNames.outerFrame.getInsets();
-				SlotTable.resetTimer = TextureNames.outerFrame.getSize().width - (insets.right + insets.left);
-				NativeHeapCache.viewHeight = TextureNames.outerFrame.getSize().height - (insets.bottom + insets.top);
-				target = TextureNames.outerFrame;
+				Insets insets = GameApplet.frame.getInsets();
+				SlotTable.resetTimer = GameApplet.frame.getSize().width - (insets.right + insets.left);
+				NativeHeapCache.viewHeight = GameApplet.frame.getSize().height - (insets.bottom + insets.top);
+				target = GameApplet.frame;
 			}
 
 			if (width == 1) {
-				LinkedNode.queueMode = 0;
+				Node.queueMode = 0;
 				CacheRegistry.canvasHeight = NodeIterator.limit;
 				LayerState.canvasWidth = BaseRenderer.defaultWidth;
 				// Centres the fixed-width canvas, e.g. (1000 - 800) / 2 = 100; an odd remainder is
@@ -113,16 +113,16 @@ final class ClickZone {
 					MapRegionLoader.drawToCanvas(CharIndexTable.canvasHandle, (byte) 118);
 				}
 
-				if (target != TextureNames.outerFrame) {
-					CharIndexTable.canvasHandle.setLocation(FrameRegistry.pendingCount, LinkedNode.queueMode);
+				if (target != GameApplet.frame) {
+					CharIndexTable.canvasHandle.setLocation(FrameRegistry.pendingCount, Node.queueMode);
 					if (reentry != 0) {
-						Insets insets = TextureNames.outerFrame.getInsets();
-						CharIndexTable.canvasHandle.setLocation(FrameRegistry.pendingCount + insets.left, insets.top + LinkedNode.queueMode);
+						Insets insets = GameApplet.frame.getInsets();
+						CharIndexTable.canvasHandle.setLocation(FrameRegistry.pendingCount + insets.left, insets.top + Node.queueMode);
 						OpcodeTable.refresh(true);
 					}
 				} else {
-					Insets insets = TextureNames.outerFrame.getInsets();
-					CharIndexTable.canvasHandle.setLocation(FrameRegistry.pendingCount + insets.left, LinkedNode.queueMode + insets.top);
+					Insets insets = GameApplet.frame.getInsets();
+					CharIndexTable.canvasHandle.setLocation(FrameRegistry.pendingCount + insets.left, Node.queueMode + insets.top);
 					if (reentry != 0) {
 						OpcodeTable.refresh(true);
 					}

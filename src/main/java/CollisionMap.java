@@ -28,7 +28,7 @@ final class CollisionMap
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jia.A(").append(b).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jia.A(").append(b).append(')').toString());
         }
     }
     
@@ -43,11 +43,11 @@ final class CollisionMap
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jia.D(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jia.D(").append(i).append(')').toString());
         }
     }
     
-    static Buffer3 bufferCache = new Buffer3(44, -1);
+    static WidgetDefaults bufferCache = new WidgetDefaults(44, -1);
     static int scanCount;
     static int sizeCount;
     static OggSubtitleStream pending;
@@ -70,7 +70,7 @@ final class CollisionMap
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jia.C(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jia.C(").append(i).append(')').toString());
         }
     }
     
@@ -155,7 +155,7 @@ final class CollisionMap
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jia.B(").append(rowSkip).append(',').append(rows).append(',')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jia.B(").append(rowSkip).append(',').append(rows).append(',')
                     .append(offset).append(',').append(check).append(',').append(data != null ? "{...}" : "null")
                     .append(',').append(columns).append(',').append(step).append(')').toString());
         }

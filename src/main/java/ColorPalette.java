@@ -23,11 +23,11 @@ final class ColorPalette extends SpriteLoader
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("ji.E(").append(bool).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("ji.E(").append(bool).append(')').toString());
         }
     }
     
-    static Buffer3 paletteData = new Buffer3(4, 17);
+    static WidgetDefaults paletteData = new WidgetDefaults(4, 17);
     static int flushCount;
     static boolean ready = true;
     static Rectangle[] clipRects = new Rectangle[100];
@@ -50,7 +50,7 @@ final class ColorPalette extends SpriteLoader
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("ji.A(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("ji.A(").append(i).append(')').toString());
         }
     }
     
@@ -108,7 +108,7 @@ final class ColorPalette extends SpriteLoader
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("ji.D(").append(row).append(',').append(b).append(')')
+            throw ErrorWrapper.wrap(re, new StringBuffer("ji.D(").append(row).append(',').append(b).append(')')
                     .toString());
         }
     }

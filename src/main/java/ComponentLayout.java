@@ -75,7 +75,7 @@ final class ComponentLayout {
 	int rangeHigh;
 	int baseEnd;
 
-	final void readRecords(Packet packet, int i) {
+	final void readRecords(ByteReader packet, int i) {
 		boolean bool = client.reentryFlag != 0;
 		try {
 			if (i != -19031)
@@ -92,13 +92,13 @@ final class ComponentLayout {
 			}
 			recordReadCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("rfa.B(").append(packet != null ? "{...}" : "null").append(',').append(i)
 					.append(')').toString());
 		}
 	}
 
-	private final void readField(Packet packet, int i, int opcode) {
+	private final void readField(ByteReader packet, int i, int opcode) {
 		boolean bool = client.reentryFlag != 0;
 		try {
 			field: {
@@ -157,7 +157,7 @@ final class ComponentLayout {
 												}
 												check = false;
 											} else {
-												indices[index] = packet.readShort((byte) 64);
+												indices[index] = packet.readUnsignedByte((byte) 64);
 												index++;
 												check = true;
 											}
@@ -344,7 +344,7 @@ final class ComponentLayout {
 			int guard = -51 / ((46 - i) / 63);
 			fieldReadCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, new StringBuffer().append("rfa.A(")
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer().append("rfa.A(")
 					.append(packet != null ? "{...}" : "null").append(',').append(i).append(',').append(opcode).append(')')
 					.toString());
 		}
@@ -367,7 +367,7 @@ final class ComponentLayout {
 			Projection.bitBuffer[0] = ScreenState.centerX - -(Zoom.extraCount * Projection.bitBuffer[0] / projectedZ);
 			return true;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("rfa.C(").append(z).append(',').append(x).append(',').append(y)
 					.append(',').append(bool).append(')').toString());
 		}
@@ -437,7 +437,7 @@ final class ComponentLayout {
 			// Signed distance of baseTarget from the middle of baseY..baseEnd, per divisor unit.
 			baseStep = (baseTarget + -baseY - (baseEnd - baseY) / 2) / baseDivisor;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("rfa.D(").append(b).append(')').toString());
 		}
 	}

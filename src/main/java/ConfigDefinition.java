@@ -13,7 +13,7 @@ final class ConfigDefinition extends ActionHandler {
 			ConfigDefinition.applyCount++;
 			target.name = this.name;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("bf.D(").append(target != null ? "{...}" : "null").append(',').append(check).append(')')
 					.toString());
 		}
@@ -30,7 +30,7 @@ final class ConfigDefinition extends ActionHandler {
 				ids = null;
 			}
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bf.B(").append(mode).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bf.B(").append(mode).append(')').toString());
 		}
 	}
 
@@ -44,7 +44,7 @@ final class ConfigDefinition extends ActionHandler {
 			}
 			clearStatics((byte) -42);
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("bf.A(").append(check).append(',').append(buffer != null ? "{...}" : "null").append(')')
 					.toString());
 		}

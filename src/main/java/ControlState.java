@@ -119,7 +119,7 @@ final class ControlState extends Base {
 		}
 	}
 
-	static Buffer3 defaultState = new Buffer3(43, -2);
+	static WidgetDefaults defaultState = new WidgetDefaults(43, -2);
 	static int scaleCalls;
 	static int refreshCount;
 	static int overrideCount;

@@ -45,13 +45,13 @@ final class DefCache extends ListNode {
 
          int previousKey = this.getHeadKey((byte)125);
          // For check 89 both check - 88 and check ^ 88 equal 1.
-         node.unlink(check - 88);
+         node.unlinkSecondary(check - 88);
          --this.pendingCount;
          // The last removal calls unlinkSub and unlink, removes this cache from Model.cacheB under
          // the node's timestamp, and returns false.
          if(this.pendingCount == 0) {
-            this.unlinkSub((byte)117);
-            this.unlink(check ^ 88);
+            this.unlink((byte)117);
+            this.unlinkSecondary(check ^ 88);
             --DisplayMode.unlinkTally;
             Model.cacheB.remove(node.timeStamp, 16337, this);
             return false;
@@ -85,7 +85,7 @@ final class DefCache extends ListNode {
          ++scanCount;
          boolean atHead = true;
          // The node is unlinked first so it never sits in two lists.
-         node.unlink(1);
+         node.unlinkSecondary(1);
          // Any check from -52 to 72 makes the divisor 0 and throws, after the node has already
          // been unlinked.
          int guard = -73 / ((check - 10) / 63);

@@ -186,7 +186,7 @@ final class DefinitionLoader {
             // An id with no file still yields a default definition that is post-decoded and
             // cached, so a definition is always returned.
             if (data != null) {
-                definition.decode(new Buffer(data), (byte) 112);
+                definition.decode(new ByteReader(data), (byte) 112);
             }
             definition.postDecode((byte) 20);
             synchronized (definitionCache) {

@@ -11,7 +11,7 @@ final class DefinitionReader {
 
 	static int entryReadCount;
 
-	static SizedCache objectCache = new SizedCache(15000);
+	static BitStreamReader objectCache = new BitStreamReader(15000);
 
 	int count;
 

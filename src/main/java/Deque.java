@@ -28,7 +28,7 @@ final class Deque {
             // The self-links make the sentinel its own neighbour, so inserts and splices can write
             // next and prev without null checks.
             this.head.next = this.head;
-            this.head.prev = this.head;
+            this.head.previous = this.head;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.<init>(" + ')'));
         }
@@ -44,7 +44,7 @@ final class Deque {
             // node spliced into other.
             final Node headNext = this.head.next;
             this.head.next = node.next;
-            this.head.next.prev = this.head;
+            this.head.next.previous = this.head;
 
             if (unused < 35) {
                 this.popFirst(false);
@@ -58,8 +58,8 @@ final class Deque {
             // The detached run from headNext to node keeps its inner links and goes between
             // other.head and other's old first node.
             node.next = other.head.next;
-            node.next.prev = node;
-            headNext.prev = other.head;
+            node.next.previous = node;
+            headNext.previous = other.head;
             other.head.next = headNext;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.A(" + unused + ',' + (node != null ? "{...}" : "null") + ',' + (other != null ? "{...}" : "null") + ')'));
@@ -95,7 +95,7 @@ final class Deque {
     final Node popLast(final byte unused) {
         try {
             Deque.popLastCount++;
-            final Node lastNode = this.head.prev;
+            final Node lastNode = this.head.previous;
 
             if (lastNode == this.head) {
                 this.cursor = null;
@@ -106,7 +106,7 @@ final class Deque {
                 Deque.entries = null;
             }
 
-            this.cursor = lastNode.prev;
+            this.cursor = lastNode.previous;
             return lastNode;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.C(" + unused + ')'));
@@ -157,7 +157,7 @@ final class Deque {
                 this.cursor = null;
                 return null;
             }
-            this.cursor = current.prev;
+            this.cursor = current.previous;
             return current;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.N(" + disposition + ')'));
@@ -170,7 +170,7 @@ final class Deque {
      */
     final void transferLast(final Deque other, final int unused) {
         try {
-            this.relinkAfter((byte) 108, this.head.prev, other);
+            this.relinkAfter((byte) 108, this.head.previous, other);
             Deque.transferCount++;
             if (unused == 0) {
                 return;
@@ -213,12 +213,12 @@ final class Deque {
             if (unused > 0) {
                 this.cursor = null;
             }
-            Node node = this.head.prev;
+            Node node = this.head.previous;
             for (boolean continueLooping = bf1 == 0; ; continueLooping = true) {
                 if (continueLooping && this.head == node) {
                     return count;
                 }
-                node = node.prev;
+                node = node.previous;
                 count++;
             }
         } catch (final RuntimeException runtimeexception) {
@@ -263,9 +263,9 @@ final class Deque {
             // The node's own links are set first so the two writes below reach its neighbours
             // through them.
             node.next = this.head;
-            node.prev = this.head.prev;
-            node.next.prev = node;
-            node.prev.next = node;
+            node.previous = this.head.previous;
+            node.next.previous = node;
+            node.previous.next = node;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.F(" + unused + ',' + (node != null ? "{...}" : "null") + ')'));
         }
@@ -278,7 +278,7 @@ final class Deque {
         try {
             Deque.removeLastCount++;
             if (unused <= -54) {
-                Node node = this.head.prev;
+                Node node = this.head.previous;
                 if (this.head == node) {
                     return null;
                 }
@@ -287,7 +287,7 @@ final class Deque {
             }
 
             this.insertAfter(null, 38);
-            final Node node = this.head.prev;
+            final Node node = this.head.previous;
             if (this.head == node) {
                 return null;
             } else {
@@ -304,7 +304,7 @@ final class Deque {
             // unused from 7 to 103 makes the divisor zero and throws ArithmeticException.
             final int check = -35 / ((55 - unused) / 49);
             Deque.emptyCheckCount++;
-            if (this.head != this.head.prev) {
+            if (this.head != this.head.previous) {
                 return false;
             }
             return true;
@@ -323,12 +323,12 @@ final class Deque {
                 node.unlink((byte) 123);
             }
             node.next = this.head.next;
-            node.prev = this.head;
+            node.previous = this.head;
             // unused from 11 to 97 makes the divisor zero. The throw comes after node's own links
             // are set but before its neighbours point at it.
             final int check = -56 % ((54 - unused) / 44);
-            node.next.prev = node;
-            node.prev.next = node;
+            node.next.previous = node;
+            node.previous.next = node;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.L(" + (node != null ? "{...}" : "null") + ',' + unused + ')'));
         }
@@ -339,7 +339,7 @@ final class Deque {
         try {
             // The loop ends only because each unlink takes head.prev out of the list. A nonzero
             // bf1 stops it after one node.
-            for (Node node = this.head.prev; this.head != node; node = this.head.prev) {
+            for (Node node = this.head.previous; this.head != node; node = this.head.previous) {
                 node.unlink((byte) 71);
                 if (bf1 != 0) {
                     break;

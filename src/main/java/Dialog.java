@@ -7,7 +7,7 @@ final class Dialog extends ComponentBase {
 			callCount++;
 			return ElementTags.dialogTag;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("ea.E(").append(b).append(')').toString());
 		}
 	}
@@ -23,7 +23,7 @@ final class Dialog extends ComponentBase {
 			ContextHolder.graphics = graphicscontext;
 			ResourceSlot.pool = archivecache2;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("ea.A(").append(archivecache2 != null ? "{...}" : "null").append
 					(',').append(bool).append(',').append(graphicscontext != null
 							? "{...}" : "null").append(')').toString());
@@ -41,7 +41,7 @@ final class Dialog extends ComponentBase {
 			primaryCache = null;
 			itemCache = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("ea.B(").append(bool).append(')').toString());
 		}
 	}
@@ -52,7 +52,7 @@ final class Dialog extends ComponentBase {
 		try {
 			this.index = index;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("ea.<init>(").append(id).append(',').append(logger
 							!= null ? "{...}" : "null").append(',').append
 					(owner != null ? "{...}" : "null").append(',').append(x).append(',').append
@@ -60,7 +60,7 @@ final class Dialog extends ComponentBase {
 		}
 	}
 
-	static Buffer3 primaryCache = new Buffer3(12, 8);
+	static WidgetDefaults primaryCache = new WidgetDefaults(12, 8);
 	public static int maxSize = 0;
 	static int callCount;
 	static int totalCount;

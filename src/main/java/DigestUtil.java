@@ -164,14 +164,14 @@ final class DigestUtil {
 
     DigestUtil(ByteReader a1) {
         try {
-            // Fields are read in stream order: a signed byte, an unsigned byte, then four unsigned
-            // shorts. Reordering these reads shifts every later field.
+            // Fields are read in stream order: a signed byte, an unsigned short, then four ints.
+            // Reordering these reads shifts every later field.
             version = a1.readByte(true);
-            mode = a1.readUnsignedByte((byte)118);
-            width = a1.readUnsignedShort(-16516);
-            height = a1.readUnsignedShort(-16516);
-            depth = a1.readUnsignedShort(-16516);
-            extraBits = a1.readUnsignedShort(-16516);
+            mode = a1.readUnsignedShort((byte)118);
+            width = a1.readInt(-16516);
+            height = a1.readInt(-16516);
+            depth = a1.readInt(-16516);
+            extraBits = a1.readInt(-16516);
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "kp.<init>(" + (a1 != null ? "{...}" : "null") + ')');
         }

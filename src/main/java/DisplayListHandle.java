@@ -7,7 +7,7 @@ import jaggl.OpenGL;
 final class DisplayListHandle {
 
 
-	static Buffer3 slotTable = new Buffer3(39, 4);
+	static WidgetDefaults slotTable = new WidgetDefaults(39, 4);
 
 
 	final void call(char c, int i) {
@@ -18,7 +18,7 @@ final class DisplayListHandle {
 			if (i != 0)
 				maskByte(false, 72);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ik.F(" + c + ',' + i + ')');
 		}
 	}
@@ -28,7 +28,7 @@ final class DisplayListHandle {
 			// Reserves i consecutive list names; OpenGL returns 0 when they cannot be reserved.
 			glList = OpenGL.glGenLists(i);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ik.<init>("
 							+ (glrenderer != null ? "{...}" : "null")
 							+ ',' + i + ')');
@@ -43,7 +43,7 @@ final class DisplayListHandle {
 				return -85;
 			return i & 0xff;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ik.A(" + bool + ',' + i + ')');
 		}
 	}
@@ -57,7 +57,7 @@ final class DisplayListHandle {
 				findByLevel(16, -123);
 			spanCache = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ik.B(" + check + ')');
 		}
 	}
@@ -73,7 +73,7 @@ final class DisplayListHandle {
 
 			listCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ik.D(" + i + ',' + check + ')');
 		}
 	}
@@ -98,7 +98,7 @@ final class DisplayListHandle {
 			}
 			return null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ik.C(" + i + ',' + check + ')');
 		}
 	}
@@ -111,7 +111,7 @@ final class DisplayListHandle {
 				endCount++;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ik.G(" + i + ')');
 		}
 	}
@@ -185,7 +185,7 @@ final class DisplayListHandle {
 					tferh);
 			return tferh;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ik.E(" + i + ','
 							+ (model2 != null ? "{...}" : "null") + ','
 							+ flag + ',' + keepFont + ')');

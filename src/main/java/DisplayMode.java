@@ -246,7 +246,7 @@ final class DisplayMode {
     static int drawCalls;
     static int spareCount = 0;
     static ArchiveCache2 archiveCache;
-    static Buffer3 scratchBuffer = new Buffer3(88, 3);
+    static WidgetDefaults scratchBuffer = new WidgetDefaults(88, 3);
 
     /**
      * 0 gives DEFAULT, 1 to 5 their constants, 6 FIXED only when debugFlag is 0 and DEFAULT

@@ -98,7 +98,7 @@ final class EdgeDetectTextureOp extends TextureOp {
         counter = 0;
     }
 
-    final void decode(int opcode, Buffer buffer, boolean flag) {
+    final void decode(int opcode, ByteReader buffer, boolean flag) {
         try {
             decodeCalls++;
             // True only for opcode 0, which reads strength as an unsigned 16-bit value (0..65535).
@@ -125,7 +125,7 @@ final class EdgeDetectTextureOp extends TextureOp {
      * Returns the first clock that can be constructed. Catching Throwable lets linkage errors from
      * a missing class fall through as well.
      */
-    static final Clock createClock(byte check) {
+    static final AppletBase createClock(byte check) {
         try {
             createClockCalls++;
             if (check != 3) {
@@ -133,14 +133,14 @@ final class EdgeDetectTextureOp extends TextureOp {
             }
             // Try each implementation in turn, falling back when one is unavailable
             try {
-                return new PrimaryClock();
+                return new FrameRateTimer();
             } catch (Throwable e) {
                 try {
                     // The cast is inside the try, so a loaded class that is not a Clock also falls
                     // back.
-                    return (Clock) Class.forName("rt").newInstance();
+                    return (AppletBase) Class.forName("FrameTimer2").newInstance();
                 } catch (Throwable e1) {
-                    return new FallbackClock();
+                    return new FrameTimer();
                 }
             }
         } catch (RuntimeException e) {
@@ -206,9 +206,9 @@ final class EdgeDetectTextureOp extends TextureOp {
             // Stereo is requested only when the option reads 1, since ~v == -2 means v == 1.
             AudioSystem.configure(22050, ~Preferences.current.stereoOption.getValue(43) == -2, -48001, 2);
             initAudioCalls++;
-            MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameShell.signlink, ClientFrame.canvas);
+            MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, ClientFrame.canvas);
             SoundEffects.init(true, true, SoundBank.load(-115, null));
-            SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameShell.signlink, ClientFrame.canvas);
+            SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameApplet.signlink, ClientFrame.canvas);
             EffectGlobals.effectStream = new EffectStream();
             SharedState.effectsPlayer.setStream(value - 27177, EffectGlobals.effectStream);
             // Bridges the 22050 Hz stream to Clock.sampleRate.

@@ -14,20 +14,20 @@ final class EntityDecoder
             // call's arguments.
             SceneUtil sceneUtil = SceneUtilTypes.values((byte) 118)[reader.readUnsignedByte((byte) 64)];
             Surface surface = SurfaceTypes.values((byte) 27)[reader.readUnsignedByte((byte) 64)];
-            int x = reader.readInt(423951304);
-            int z = reader.readInt(423951304);
+            int x = reader.readShort(423951304);
+            int z = reader.readShort(423951304);
             int w = reader.readUnsignedByte((byte) 64);
             int h = reader.readUnsignedByte((byte) 64);
             int color = reader.readUnsignedByte((byte) 64);
             int firstShort = reader.readUnsignedShort((byte) 14);
             int secondShort = reader.readUnsignedShort((byte) 33);
-            int firstSigned = reader.readSignedByte(-16516);
-            int secondSigned = reader.readSignedByte(-16516);
+            int firstSigned = reader.readInt(-16516);
+            int secondSigned = reader.readInt(-16516);
             if(b <= 70)
             {
                 clearCache(-109);
             }
-            int thirdSigned = reader.readSignedByte(-16516);
+            int thirdSigned = reader.readInt(-16516);
             return new TextBox(s, sceneUtil, surface, x, z, w, h, color, firstShort, secondShort, firstSigned, secondSigned, thirdSigned);
         }
         catch(RuntimeException runtimeexception)

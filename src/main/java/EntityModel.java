@@ -5,7 +5,7 @@ final class EntityModel extends Base {
 	static int pollCount;
 	static int updateCount;
 	static int stepCount;
-	static Buffer3 mainPool = new Buffer3(41, 6);
+	static WidgetDefaults mainPool = new WidgetDefaults(41, 6);
 	static int readCount;
 	static int limit;
 	static TimerState sharedBuffer = new TimerState(true);

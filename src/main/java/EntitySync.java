@@ -34,7 +34,7 @@ final class EntitySync extends Node {
                 return true;
             return false;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "ae.B(" + i + ',' + x + ',' + y + ')');
+            throw ErrorWrapper.wrap(ex, "ae.B(" + i + ',' + x + ',' + y + ')');
         }
     }
 
@@ -75,7 +75,7 @@ final class EntitySync extends Node {
                 }
             }
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "ae.C(" + code + ',' + (target != null ? "{...}" : "null") + ',' + (buffer != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(ex, "ae.C(" + code + ',' + (target != null ? "{...}" : "null") + ',' + (buffer != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -201,7 +201,7 @@ final class EntitySync extends Node {
             Renderer.tileCache[id].originY = (plane << 1826522492) + (tileX << 435901646) - -tileY;
             return false;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "ae.A(" + (reader != null ? "{...}" : "null") + ',' + id + ',' + extra + ')');
+            throw ErrorWrapper.wrap(ex, "ae.A(" + (reader != null ? "{...}" : "null") + ',' + id + ',' + extra + ')');
         }
     }
 
@@ -261,7 +261,7 @@ final class EntitySync extends Node {
             }
             return mobile.advanceMovement(32338);
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "ae.D(" + b + ',' + (mobile != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(ex, "ae.D(" + b + ',' + (mobile != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -281,7 +281,7 @@ final class EntitySync extends Node {
         try {
             this.owner = owner;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "ae.<init>(" + (owner != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(ex, "ae.<init>(" + (owner != null ? "{...}" : "null") + ')');
         }
     }
 }

@@ -185,7 +185,7 @@ final class EntityUpdater {
 
 	long uid;
 
-	static Buffer3 pool = new Buffer3(22, 4);
+	static WidgetDefaults pool = new WidgetDefaults(22, 4);
 
 	static ByteReader[] slots = new ByteReader[2048];
 

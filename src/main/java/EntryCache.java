@@ -178,7 +178,7 @@ final class EntryCache {
     static short flags = 1;
     static Calendar zoneCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     static int fetchCount;
-    static Buffer3 lruTable = new Buffer3(92, 4);
+    static WidgetDefaults lruTable = new WidgetDefaults(92, 4);
     static Thread worker;
     static int cycleCount;
     static int tileCount;

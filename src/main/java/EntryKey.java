@@ -160,5 +160,5 @@ final class EntryKey {
 	}
 
 	static int            counter    = 0;
-	static Buffer3        cache      = new Buffer3(61, 7);
+	static WidgetDefaults        cache      = new WidgetDefaults(61, 7);
 }

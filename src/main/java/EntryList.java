@@ -323,7 +323,7 @@ final class EntryList extends Node {
 
     static int flag = 0;
 
-    static Buffer3 buffer = new Buffer3(76, -1);
+    static WidgetDefaults buffer = new WidgetDefaults(76, -1);
 
     /**
      * Decodes the full record, body included, from reader.

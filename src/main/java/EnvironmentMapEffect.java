@@ -6,7 +6,7 @@ final class EnvironmentMapEffect extends GlEffect
 	static int formatDateCalls;
 	private GlDisplayLists displayLists;
 	private boolean bound = false;
-	static PacketType defaultType = new PacketType(98, 1);
+	static WidgetDefaults defaultType = new WidgetDefaults(98, 1);
 	static int refreshCalls;
 	static int setTextureCalls;
 	static int bindCalls;
@@ -14,7 +14,7 @@ final class EnvironmentMapEffect extends GlEffect
 	static int setupCalls;
 	static int availableCalls;
 	static PacketLayout defaultLayout = new PacketLayout(9, 3);
-	static PacketType fallbackType = new PacketType(42, 3);
+	static WidgetDefaults fallbackType = new WidgetDefaults(42, 3);
 	static int currentIndex = -1;
 
 	final boolean isAvailable(boolean enabled)

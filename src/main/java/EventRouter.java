@@ -17,7 +17,7 @@ final class EventRouter {
 			else
 				cache = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "cw.C(" + code + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "cw.C(" + code + ')');
 		}
 	}
 
@@ -34,7 +34,7 @@ final class EventRouter {
 			else
 				UnclippedRenderer.render(hi, sub, false, lo, kind, slot);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, ("cw.A(" + slot + ',' + flag + ',' + sub + ',' + kind + ','
+			throw ErrorWrapper.wrap(runtimeexception, ("cw.A(" + slot + ',' + flag + ',' + sub + ',' + kind + ','
 					+ lo + ',' + hi + ')'));
 		}
 	}
@@ -47,7 +47,7 @@ final class EventRouter {
 				return;
 			ListenerTable.lookup(53, (long) key, 11).fire(0);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, ("cw.D(" + key + ',' + tag + ')'));
+			throw ErrorWrapper.wrap(runtimeexception, ("cw.D(" + key + ',' + tag + ')'));
 		}
 	}
 
@@ -76,7 +76,7 @@ final class EventRouter {
 			else if (target instanceof InteractiveObject)
 				((InteractiveObject) target).applyData(false, data);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					("cw.B(" + id + ',' + row + ',' + layer + ',' + col + ',' + flag + ','
 							+ (data != null ? "{...}" : "null") + ')'));
 		}

@@ -34,7 +34,7 @@ final class ExperienceTable extends Node {
          }
 
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ew.C(" + skip + ')');
+         throw ErrorWrapper.wrap(ex, "ew.C(" + skip + ')');
       }
    }
 
@@ -55,7 +55,7 @@ final class ExperienceTable extends Node {
          this.model = null;
          this.listener = null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ew.A(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ew.A(" + check + ')');
       }
    }
 

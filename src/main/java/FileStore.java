@@ -28,7 +28,7 @@ extends Node {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jq.A(" + bl + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jq.A(" + bl + ')');
         }
     }
 
@@ -48,7 +48,7 @@ extends Node {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jq.B(" + n + ',' + n2 + ',' + n3 + ',' + n4 + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jq.B(" + n + ',' + n2 + ',' + n3 + ',' + n4 + ')');
         }
     }
 
@@ -61,7 +61,7 @@ extends Node {
             ++counter;
             try {
                 byte[] byArray = new byte[n];
-                FileUtil.readFile(n2 ^ n2, byArray, file, n);
+                Node.readFile(n2 ^ n2, byArray, file, n);
                 return byArray;
             }
             catch (IOException iOException) {
@@ -69,7 +69,7 @@ extends Node {
             }
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jq.C(" + (file != null ? "{...}" : "null") + ',' + n + ',' + n2 + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jq.C(" + (file != null ? "{...}" : "null") + ',' + n + ',' + n2 + ')');
         }
     }
 
@@ -84,7 +84,7 @@ extends Node {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jq.<init>(" + n + ',' + n2 + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jq.<init>(" + n + ',' + n2 + ')');
         }
     }
 }

@@ -10,7 +10,7 @@ final class Flags {
 			// This always throws. The only effect is the counter.
 			throw new IllegalStateException();
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "daa.toString(" + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "daa.toString(" + ')');
 		}
 	}
 
@@ -25,7 +25,7 @@ final class Flags {
 				return true;
 			return false;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "daa.A(" + code + ',' + mask + ',' + bits + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "daa.A(" + code + ',' + mask + ',' + bits + ')');
 		}
 	}
 
@@ -33,11 +33,11 @@ final class Flags {
 		try {
 			this.value = value;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "daa.<init>(" + value + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "daa.<init>(" + value + ')');
 		}
 	}
 
-	static KeyBuffer defaultKey = new KeyBuffer(125, 5);
+	static WidgetDefaults defaultKey = new WidgetDefaults(125, 5);
 
 	public static void resetKey(int key) {
 		try {
@@ -46,7 +46,7 @@ final class Flags {
 			// The key is cleared whatever its value.
 			defaultKey = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "daa.C(" + key + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "daa.C(" + key + ')');
 		}
 	}
 
@@ -67,7 +67,7 @@ final class Flags {
 				return new StringBuffer("Hidden-").append(index).toString();
 			return null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					("daa.B(" + flag + ',' + index + ',' + (def != null ? "{...}" : "null") + ')'));
 		}
 	}

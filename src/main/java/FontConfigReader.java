@@ -83,7 +83,7 @@ final class FontConfigReader {
 
 	static int resetCount;
 
-	static Buffer3 glyphCache = new Buffer3(16, -2);
+	static WidgetDefaults glyphCache = new WidgetDefaults(16, -2);
 
 	static final void clearFontFlag(int arg0) {
 		try {

@@ -32,7 +32,7 @@ final class FrameSequence {
          table.read(new ByteReader(data), false);
          return table;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ep.D(" + check + ',' + fileIndex + ')');
+         throw ErrorWrapper.wrap(ex, "ep.D(" + check + ',' + fileIndex + ')');
       }
    }
 
@@ -58,7 +58,7 @@ final class FrameSequence {
          entry.id = id;
          return entry;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ep.B(" + check + ',' + (name != null?"{...}":"null") + ',' + id + ')');
+         throw ErrorWrapper.wrap(ex, "ep.B(" + check + ',' + (name != null?"{...}":"null") + ',' + id + ')');
       }
    }
 
@@ -72,7 +72,7 @@ final class FrameSequence {
             Handles.open(-116, (long)id, 3).release(0);
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ep.F(" + id + ',' + check + ')');
+         throw ErrorWrapper.wrap(ex, "ep.F(" + id + ',' + check + ')');
       }
    }
 
@@ -85,7 +85,7 @@ final class FrameSequence {
          }
 
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ep.E(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ep.E(" + check + ')');
       }
    }
 
@@ -105,7 +105,7 @@ final class FrameSequence {
 
          return true;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ep.A(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "ep.A(" + check + ')');
       }
    }
 
@@ -174,15 +174,15 @@ final class FrameSequence {
 
          int entryCount = reader.readVarInt((byte)64);
          int maxId = reader.readVarInt((byte)64);
-         // Version 2 and below carry no default frame; later versions store it as a raw int after
+         // Version 2 and below carry no default frame; later versions store it as a signed short after
          // the counts.
          if(version <= 2) {
             this.frameIndex = -1;
             if(flowFlag != 0) {
-               this.frameIndex = reader.readIntRaw(423951304);
+               this.frameIndex = reader.readShort(423951304);
             }
          } else {
-            this.frameIndex = reader.readIntRaw(423951304);
+            this.frameIndex = reader.readShort(423951304);
          }
 
          // Both arrays hold maxId + 1 slots, so ids 0 to maxId are valid; a larger id throws and
@@ -225,7 +225,7 @@ final class FrameSequence {
                // Only a flag value of exactly 1 marks the list for shuffling. A repeated id
                // overwrites the earlier list and flag.
                this.shuffleFlags[id] = ~reader.readVarInt((byte)64) == -2;
-               int length = reader.readInt((byte)97);
+               int length = reader.readUnsignedShort((byte)97);
                readFrames: {
                   // With a default frame the list is that frame followed by the stored ones:
                   // frameIndex 7 with frames 3 and 5 gives [7, 3, 5].
@@ -244,7 +244,7 @@ final class FrameSequence {
                            }
                            checkPos = false;
                         } else {
-                           this.frameLists[id][pos - -1] = reader.readInt((byte)14);
+                           this.frameLists[id][pos - -1] = reader.readUnsignedShort((byte)14);
                            ++pos;
                            checkPos = true;
                         }
@@ -262,7 +262,7 @@ final class FrameSequence {
                         }
                         checkPos = false;
                      } else {
-                        this.frameLists[id][pos] = reader.readInt((byte)49);
+                        this.frameLists[id][pos] = reader.readUnsignedShort((byte)49);
                         ++pos;
                         checkPos = true;
                      }
@@ -273,7 +273,7 @@ final class FrameSequence {
             }
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ep.<init>(" + (flags != null?"{...}":"null") + ',' + archiveId + ',' + (archive != null?"{...}":"null") + ')');
+         throw ErrorWrapper.wrap(ex, "ep.<init>(" + (flags != null?"{...}":"null") + ',' + archiveId + ',' + (archive != null?"{...}":"null") + ')');
       }
    }
 
@@ -331,7 +331,7 @@ final class FrameSequence {
 
          return new int[0];
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "ep.C(" + index + ',' + check + ')');
+         throw ErrorWrapper.wrap(ex, "ep.C(" + index + ',' + check + ')');
       }
    }
 

@@ -6,11 +6,11 @@ final class FrameState extends ActionHandler
 	private int startY;
 	private int endX;
 	private int endY;
-	static Buffer3 buffer = new Buffer3(65, 6);
+	static WidgetDefaults buffer = new WidgetDefaults(65, 6);
 	static int frameCount;
 
 	/**
-	 * Reads startX and startY as shorts, then endX and endY as ints, and the reads must stay in
+	 * Reads startX and startY as ints, then endX and endY as unsigned bytes, and the reads must stay in
 	 * this order. Any first argument other than 110 also clears slots.
 	 */
 	final void dispatch(byte dummy_but_its_byte, ByteReader buf) {
@@ -18,11 +18,11 @@ final class FrameState extends ActionHandler
 			if (dummy_but_its_byte != 110) {
 				slots = null;
 			}
-			startX = buf.readShort(-16516);
+			startX = buf.readInt(-16516);
 			readCount++;
-			startY = buf.readShort(-16516);
-			endX = buf.readInt((byte)64);
-			endY = buf.readInt((byte)64);
+			startY = buf.readInt(-16516);
+			endX = buf.readUnsignedByte((byte)64);
+			endY = buf.readUnsignedByte((byte)64);
 			return;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, new StringBuffer("oba.A(").append(dummy_but_its_byte).append(',').append(buf != null ? "{...}" : "null").append(')').toString());

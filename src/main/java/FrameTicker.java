@@ -333,7 +333,7 @@ final class FrameTicker implements Runnable {
 									RenderSlot.renderer.present(false);
 								} catch (RenderException renderexception) {
 									// A failed present is reported and the loop keeps running.
-									ErrorReporter.report(String.valueOf(renderexception.getMessage())
+									InterpolationTable.reportError(String.valueOf(renderexception.getMessage())
 										+ " (Recovered) "
 										+ WorldController.current.describe(-31064),
 										renderexception, true);
@@ -341,18 +341,18 @@ final class FrameTicker implements Runnable {
 								}
 						}
 					Component component;
-					if (TextureNames.frame == null) {
+					if (GameApplet.frame == null) {
 						if (CacheManager.applet == null)
 						component = SelectionState.selected;
 						else
 						component = CacheManager.applet;
 					} else 
-						component = TextureNames.frame;
+						component = GameApplet.frame;
 					component.getSize();
 					component.getSize();
 					
-					if (TextureNames.frame == component)
-					TextureNames.frame.getInsets();
+					if (GameApplet.frame == component)
+					GameApplet.frame.getInsets();
 					// dirty lasts a single frame; markDirty sets it again.
 					dirty = false;
 					if (((RenderSlot.renderer != null) && (!(source instanceof DefaultLoadingScreen)))

@@ -62,28 +62,28 @@ final class GameClient
             }
             while(ReportQueue.hasPending((byte)51))
             {
-                OutgoingPacket packet = ResourceCache.buildRequest(ReportState.reportPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(ReportState.reportPacket, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(0, 127);
                 // The body length is only known after ReportWriter runs. So a zero placeholder
                 // byte goes first, and writeSizeByte later fills in position - start.
                 int start = packet.owner.position;
                 ReportWriter.write(packet.owner, -20);
                 packet.owner.writeSizeByte((byte)-127, packet.owner.position - start);
-                PacketQueue.enqueue((byte)-100, packet);
+                BufferTransfer.transferBuffer((byte)-100, packet);
             }
             // Only one lookup is in flight at a time, and a result of -1 is treated as not yet
             // finished. After a result is sent, the next lookup waits 30000 ms.
             if(ResourceIndex.pendingLookup == null)
             {
                 if(Clock.currentTime(false) >= RenderBase.nextLookupTime) {
-                    ResourceIndex.pendingLookup = Platform.instance.startLookup(ByteCodec.server.host, false);
+                    ResourceIndex.pendingLookup = GameApplet.signlink.startLookup(ByteCodec.server.host, false);
                 }
             } else
             if(ResourceIndex.pendingLookup.result != -1)
             {
-                OutgoingPacket packet = ResourceCache.buildRequest(ActorPool.lookupResultPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(ActorPool.lookupResultPacket, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeShort(ResourceIndex.pendingLookup.result, -32466);
-                PacketQueue.enqueue((byte)-100, packet);
+                BufferTransfer.transferBuffer((byte)-100, packet);
                 ResourceIndex.pendingLookup = null;
                 RenderBase.nextLookupTime = Clock.currentTime(false) + 30000L;
             }
@@ -93,7 +93,7 @@ final class GameClient
             // since the last encoded move.
             if(click != null || Clock.currentTime(false) - 2000L > ScrollBox.lastMouseTime)
             {
-                OutgoingPacket packet = null;
+                ViewFactory packet = null;
                 int start = 0;
                 // The first byte of each entry tells the forms apart: below 0x80 for the 2-byte
                 // form, 128..159 for the 3-byte form, 192..223 for the 5-byte form and 0xE0 or
@@ -185,7 +185,7 @@ final class GameClient
                 if(packet != null)
                 {
                     packet.owner.writeSizeByte((byte)-127, packet.owner.position - start);
-                    PacketQueue.enqueue((byte)-100, packet);
+                    BufferTransfer.transferBuffer((byte)-100, packet);
                 }
             }
             if(click != null)
@@ -220,15 +220,15 @@ final class GameClient
                 }
                 int isLocal2 = (int)base;
                 ClickStats.clickCount++;
-                OutgoingPacket packet = ResourceCache.buildRequest(FriendStatus.mouseClickPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(FriendStatus.mouseClickPacket, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeShortAlt((byte)-34, isLocal2 | isLocal << 15);
                 packet.owner.writeInt(-61, localY | localX << 16);
-                PacketQueue.enqueue((byte)-100, packet);
+                BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(JsonBuffer.keyEventCount > 0)
             {
                 KeyStats.keyPacketCount++;
-                OutgoingPacket packet = ResourceCache.buildRequest(KeyState.keyPressPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(KeyState.keyPressPacket, 0, GameStateHelper.cachedMenu);
                 // The count byte is the body length. Each key takes 1 byte for the code and 2 for
                 // the delay, so 4 keys give 12.
                 packet.owner.writeByte(JsonBuffer.keyEventCount * 3, 79);
@@ -245,7 +245,7 @@ final class GameClient
                     packet.owner.writeByte(keyEvent.getKeyCode(32262), 66);
                     packet.owner.writeShort((int)speed, -32466);
                 }
-                PacketQueue.enqueue((byte)-100, packet);
+                BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(GroupTimer.cameraSendDelay > 0) {
                 GroupTimer.cameraSendDelay--;
@@ -258,29 +258,29 @@ final class GameClient
                 GroupTimer.cameraSendDelay = 20;
                 Audio.cameraMoved = false;
                 CameraStats.packetCount++;
-                OutgoingPacket packet = ResourceCache.buildRequest(Audio.cameraPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(Audio.cameraPacket, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeShort((int)Rasterizer3.cameraPitch >> 3, -32466);
                 packet.owner.writeShort((int)ColorShader.cameraYaw >> 3, -32466);
-                PacketQueue.enqueue((byte)-100, packet);
+                BufferTransfer.transferBuffer((byte)-100, packet);
             }
-            if(SceneEffects.lastFocus != RenderRoot.hasFocus)
+            if(SceneEffects.lastFocus != GameApplet.hasFocus)
             {
                 FocusStats.focusPacketCount++;
-                SceneEffects.lastFocus = RenderRoot.hasFocus;
-                OutgoingPacket packet = ResourceCache.buildRequest(ClientFlags.focusPacket, 0, GameStateHelper.cachedMenu);
-                packet.owner.writeByte(RenderRoot.hasFocus ? 1 : 0, 89);
-                PacketQueue.enqueue((byte)-100, packet);
+                SceneEffects.lastFocus = GameApplet.hasFocus;
+                ViewFactory packet = ResourceCache.buildRequest(ClientFlags.focusPacket, 0, GameStateHelper.cachedMenu);
+                packet.owner.writeByte(GameApplet.hasFocus ? 1 : 0, 89);
+                BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(!ClientInfoState.infoSent)
             {
                 InfoStats.infoPacketCount++;
-                OutgoingPacket packet = ResourceCache.buildRequest(ClientInfo.clientInfoPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(ClientInfo.clientInfoPacket, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(0, 26);
                 int index = packet.owner.position;
-                DataBuffer src = ColorTable.infoSource.encode(false);
+                ByteReader src = ColorTable.infoSource.encode(false);
                 packet.owner.writeBytes(src.data, src.position, 0, true);
                 packet.owner.writeSizeByte((byte)-127, packet.owner.position - index);
-                PacketQueue.enqueue((byte)-100, packet);
+                BufferTransfer.transferBuffer((byte)-100, packet);
                 ClientInfoState.infoSent = true;
             }
             if(PendingLogin.request != null)
@@ -552,12 +552,12 @@ final class GameClient
             if(DisplayState.resized)
             {
                 DisplayStats.resizePacketCount++;
-                OutgoingPacket packet = ResourceCache.buildRequest(DisplayPackets.displayModePacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(DisplayPackets.displayModePacket, 0, GameStateHelper.cachedMenu);
                 // Height takes bits 0-13, width bits 14-27 and the display mode bits 28 and up, so
                 // both sizes must stay under 16384. Example: 800x600 in mode 1 gives 600 +
                 // 13107200 + 268435456 = 281543256.
                 packet.owner.writeIntAlt(-721660400, DisplayMode.screenHeight | (AnimationSounds.displayMode << 28 | ScreenSize.width << 14));
-                PacketQueue.enqueue((byte)-100, packet);
+                BufferTransfer.transferBuffer((byte)-100, packet);
                 DisplayState.resized = false;
             }
             // events whose widget is no longer attached to its parent are dropped
@@ -726,7 +726,7 @@ final class GameClient
             // A keep-alive is queued on every tick that finds idleTicks above 50.
             if(TickCounters.idleTicks > 50) {
                 IdleStats.keepAliveCount++;
-                PacketQueue.enqueue((byte)-100, ResourceCache.buildRequest(IdlePackets.keepAlivePacket, 0, GameStateHelper.cachedMenu));
+                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(IdlePackets.keepAlivePacket, 0, GameStateHelper.cachedMenu));
             }
             if(ViewState.refreshRequested)
             {
@@ -754,7 +754,7 @@ final class GameClient
      * Applies one opcode's payload. Opcodes not listed read nothing, so the next byte is taken as
      * an opcode.
      */
-    private final void decodeField(DataBuffer src, int opcode, int bullshit)
+    private final void decodeField(ByteReader src, int opcode, int bullshit)
     {
         try
         {
@@ -948,7 +948,7 @@ final class GameClient
         }
     }
 
-    final void readOpcodes(DataBuffer src, boolean flag)
+    final void readOpcodes(ByteReader src, boolean flag)
     {
         try
         {

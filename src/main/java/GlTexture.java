@@ -69,7 +69,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          // Restores the GL default alignment of 4 so later uploads are unaffected.
          OpenGL.glPixelStorei(3317, 4);
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + width + ',' + height + ',' + mipmapped + ',' + (pixels != null?"{...}":"null") + ',' + offset + ',' + rowLength + ')');
+         throw ErrorWrapper.wrap(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + width + ',' + height + ',' + mipmapped + ',' + (pixels != null?"{...}":"null") + ',' + offset + ',' + rowLength + ')');
       }
    }
 
@@ -91,7 +91,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          }
 
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + width + ',' + height + ',' + mipmapped + ',' + (pixels != null?"{...}":"null") + ',' + offset + ',' + rowLength + ')');
+         throw ErrorWrapper.wrap(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + width + ',' + height + ',' + mipmapped + ',' + (pixels != null?"{...}":"null") + ',' + offset + ',' + rowLength + ')');
       }
    }
 
@@ -113,7 +113,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          }
 
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + width + ',' + height + ',' + mipmapped + ',' + (pixels != null?"{...}":"null") + ',' + offset + ',' + rowLength + ')');
+         throw ErrorWrapper.wrap(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + width + ',' + height + ',' + mipmapped + ',' + (pixels != null?"{...}":"null") + ',' + offset + ',' + rowLength + ')');
       }
    }
 
@@ -128,7 +128,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          // a sub-image upload.
          OpenGL.glTexImage2Dub(this.glTarget, 0, this.getGlFormat(-92), width, height, 0, FormatUtil.getBuffer((byte)79, this.format), GlTypeMapper.getBufferType(5125, this.textureType), (byte[])null, 0);
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + (flag != null?"{...}":"null") + ',' + width + ',' + height + ')');
+         throw ErrorWrapper.wrap(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + (flag != null?"{...}":"null") + ',' + width + ',' + height + ')');
       }
    }
 
@@ -141,7 +141,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          ++getCount;
          return this.height;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.J(" + check + ')');
+         throw ErrorWrapper.wrap(e, "fca.J(" + check + ')');
       }
    }
 
@@ -156,7 +156,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          // height yields Infinity or NaN rather than an exception.
          return value / (float)this.height;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.M(" + check + ',' + value + ')');
+         throw ErrorWrapper.wrap(e, "fca.M(" + check + ',' + value + ')');
       }
    }
 
@@ -169,7 +169,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          ++filterCount;
          return true;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.E(" + check + ')');
+         throw ErrorWrapper.wrap(e, "fca.E(" + check + ')');
       }
    }
 
@@ -186,7 +186,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          OpenGL.glTexParameteri(this.glTarget, 10242, repeatS?10497:33071);
          OpenGL.glTexParameteri(this.glTarget, 10243, repeatT?10497:33071);
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.L(" + check + ',' + repeatS + ',' + repeatT + ')');
+         throw ErrorWrapper.wrap(e, "fca.L(" + check + ',' + repeatS + ',' + repeatT + ')');
       }
    }
 
@@ -205,7 +205,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          OpenGL.glPixelStorei(3314, 0);
          OpenGL.glPixelStorei(3317, 4);
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.F(" + offset + ',' + x + ',' + rowLength + ',' + height + ',' + y + ',' + (pixels != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + width + ',' + check + ')');
+         throw ErrorWrapper.wrap(e, "fca.F(" + offset + ',' + x + ',' + rowLength + ',' + height + ',' + y + ',' + (pixels != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + width + ',' + check + ')');
       }
    }
 
@@ -215,7 +215,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          // Only false returns the stored width; true always returns 38.
          return check?38:this.width;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.H(" + check + ')');
+         throw ErrorWrapper.wrap(e, "fca.H(" + check + ')');
       }
    }
 
@@ -251,7 +251,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
             }
          }
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.I(" + offset + ',' + (dest != null?"{...}":"null") + ',' + startRow + ',' + reserved + ',' + unit + ',' + rows + ',' + stride + ')');
+         throw ErrorWrapper.wrap(e, "fca.I(" + offset + ',' + (dest != null?"{...}":"null") + ',' + startRow + ',' + reserved + ',' + unit + ',' + rows + ',' + stride + ')');
       }
    }
 
@@ -264,7 +264,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          ++widthCalls;
          return value / (float)this.width;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.K(" + value + ',' + check + ')');
+         throw ErrorWrapper.wrap(e, "fca.K(" + value + ',' + check + ')');
       }
    }
 
@@ -277,7 +277,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          scratchBuffer = null;
          ENCODING_CHARS = null;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.N(" + check + ')');
+         throw ErrorWrapper.wrap(e, "fca.N(" + check + ')');
       }
    }
 
@@ -293,7 +293,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          OpenGL.glTexSubImage2Df(this.glTarget, 0, x, y, width, height, FormatUtil.getBuffer((byte)79, tracker), 5121, pixels, offset);
          OpenGL.glPixelStorei(3314, 0);
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.D(" + x + ',' + width + ',' + rowLength + ',' + height + ',' + check + ',' + (pixels != null?"{...}":"null") + ',' + y + ',' + (tracker != null?"{...}":"null") + ',' + offset + ')');
+         throw ErrorWrapper.wrap(e, "fca.D(" + x + ',' + width + ',' + rowLength + ',' + height + ',' + check + ',' + (pixels != null?"{...}":"null") + ',' + y + ',' + (tracker != null?"{...}":"null") + ',' + offset + ')');
       }
    }
 
@@ -310,7 +310,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          }
 
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fca.G(" + offset + ',' + y + ',' + width + ',' + x + ',' + rowLength + ',' + (pixels != null?"{...}":"null") + ',' + check + ',' + height + ')');
+         throw ErrorWrapper.wrap(e, "fca.G(" + offset + ',' + y + ',' + width + ',' + x + ',' + rowLength + ',' + (pixels != null?"{...}":"null") + ',' + check + ',' + height + ')');
       }
    }
 }

@@ -74,7 +74,7 @@ final class GlyphCodec implements Region {
         }
     }
 
-    static Buffer3 cache = new Buffer3(6, -2);
+    static WidgetDefaults cache = new WidgetDefaults(6, -2);
     static int pendingCount;
     static int layoutCount;
     static int applyCount;

@@ -559,7 +559,7 @@ final class GlyphFont {
 	static int measureTextCalls;
 	static int kerningCalls;
 	static WidgetDefaults cachedState = new WidgetDefaults(69, -1);
-	static Buffer3 sharedBuffer = new Buffer3(82, -1);
+	static WidgetDefaults sharedBuffer = new WidgetDefaults(82, -1);
 	static float[] scratchFloats = new float[4];
 	static String[] monthNames = new String[] {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 	static int sendCount;

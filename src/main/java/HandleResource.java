@@ -17,7 +17,7 @@ final class HandleResource {
 			finalizeCount++;
 			super.finalize();
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gw.finalize(").append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gw.finalize(").append(')').toString());
 		}
 	}
 
@@ -45,7 +45,7 @@ final class HandleResource {
 				cachedBuffer = null;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gw.A(").append(mode).append(',').append(gamma).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gw.A(").append(mode).append(',').append(gamma).append(')').toString());
 		}
 	}
 
@@ -61,7 +61,7 @@ final class HandleResource {
 			}
 			cachedBuffer = null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gw.D(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gw.D(").append(i).append(')').toString());
 		}
 	}
 
@@ -70,7 +70,7 @@ final class HandleResource {
 			this.handle = handle;
 			this.store = store;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gw.<init>(").append(store != null ? "{...}" : "null").append(',').append(handle)
 					.append(',').append(natives != null ? "{...}" : "null").append(')').toString());
 		}
@@ -90,7 +90,7 @@ final class HandleResource {
 			target.fillRect(16, c + 1, y - 2, width + 1, height, 1);
 			target.drawEdge(y - 2, width + 1, c + 18, height, 110, x - 19);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gw.C(").append(b).append(',').append(width).append(',').append(height).append(',')
 					.append(x).append(',').append(y).append(',').append(c).append(',')
 					.append(target != null ? "{...}" : "null").append(',').append(borderColor).append(')').toString());
@@ -109,7 +109,7 @@ final class HandleResource {
 			}
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gw.B(").append(i).append(',').append(pos).append(',').append(flag).append(')')
 					.toString());
 		}

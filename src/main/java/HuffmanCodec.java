@@ -4,7 +4,7 @@ final class HuffmanCodec {
 	static int drawCount = 0;
 	static int encodeCount = 0;
 	static int decodeCount = 0;
-	static CacheSpec nodeCache = new CacheSpec(37, 7);
+	static WidgetDefaults nodeCache = new WidgetDefaults(37, 7);
 	static int spawnCount = 0;
 	/**
 	 * Flattened tree: a 0 bit moves from node n to n + 1, a 1 bit moves to the index stored at
@@ -18,7 +18,7 @@ final class HuffmanCodec {
 	static int trigInitCount = 0;
 	static int tickCount = 0;
 	static BufferPool bufferPool = new BufferPool(8);
-	static CacheSpec entryCache = new CacheSpec(51, 8);
+	static WidgetDefaults entryCache = new WidgetDefaults(51, 8);
 	static Class ngaClass;
 
 	/**
@@ -360,7 +360,7 @@ final class HuffmanCodec {
 	 * Reads the local player's packed position, then an 18-bit record for every other slot from 1
 	 * to 2047, inside one bit-access block.
 	 */
-	static final void readNewEntity(byte b, PacketBuffer reader) {
+	static final void readNewEntity(byte b, BitStreamReader reader) {
 		try {
 			reader.beginBitAccess(-115);
 			spawnCount++;

@@ -182,7 +182,7 @@ final class ImageDecoder
         }
     }
 
-    static Buffer3 buffer = new Buffer3(108, 4);
+    static WidgetDefaults buffer = new WidgetDefaults(108, 4);
     private int limit = 20;
     private int scale = 1365;
     static int callsDecode = 0;

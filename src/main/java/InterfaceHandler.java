@@ -17,7 +17,7 @@ final class InterfaceHandler
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("di.E(").append(junk).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("di.E(").append(junk).append(')').toString());
       }
     }
 
@@ -66,7 +66,7 @@ final class InterfaceHandler
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("di.B(").append(hoverId).append(',').append(wtf).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("di.B(").append(hoverId).append(',').append(wtf).append(')').toString());
       }
     }
 
@@ -110,7 +110,7 @@ final class InterfaceHandler
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("di.A(").append(junk).append(',').append(lightness).append(',').append(hsl).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("di.A(").append(junk).append(',').append(lightness).append(',').append(hsl).append(')').toString());
       }
     }
     
@@ -127,7 +127,7 @@ final class InterfaceHandler
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("di.D(").append(junk).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("di.D(").append(junk).append(')').toString());
       }
     }
 
@@ -139,7 +139,7 @@ final class InterfaceHandler
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("di.<init>(").append(timestamp).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("di.<init>(").append(timestamp).append(')').toString());
       }
     }
     
@@ -154,14 +154,14 @@ final class InterfaceHandler
     static long[] hashes;
     long timestamp;
     static int tickCount;
-    static Buffer3 cursorState = new Buffer3(58, 0);
-    static Buffer3 defaultIcon;
+    static WidgetDefaults cursorState = new WidgetDefaults(58, 0);
+    static WidgetDefaults defaultIcon;
     static int updateCount;
     static int spare = 0;
     
     static
     {
         new SceneHelper2("", 76);
-        defaultIcon = new Buffer3(46, 6);
+        defaultIcon = new WidgetDefaults(46, 6);
     }
 }

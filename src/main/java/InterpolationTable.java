@@ -47,12 +47,12 @@ final class InterpolationTable {
 								TileRenderer3.replaceAll("%40", "@", (byte) 22,
 										TileRenderer3.replaceAll("%3a", ":",
 												(byte) 22, text))));
-				if (AppletHost.applet == null) {
+				if (CacheManager.applet == null) {
 					return;
 				}
 
 				Connection con = Downloader.provider.openUrl(17, new URL(
-						AppletHost.applet.getCodeBase(), "clienterror.ws?c="
+						CacheManager.applet.getCodeBase(), "clienterror.ws?c="
 								+ Constants.clientCode
 								+ "&u="
 								+ (FileRequest.userName == null ? String

@@ -32,7 +32,7 @@ abstract class LabelOverlay extends SceneActor {
 		} catch (RuntimeException ex) {
 			// Exceptions are rethrown tagged with the method and its arguments; object arguments
 			// show only as null or {...}.
-			throw ClientError.wrap(ex, "nga.A(" + (toolkit != null?"{...}":"null") + ',' + enabled + ')');
+			throw ErrorWrapper.wrap(ex, "nga.A(" + (toolkit != null?"{...}":"null") + ',' + enabled + ')');
 		}
 	}
 
@@ -54,7 +54,7 @@ abstract class LabelOverlay extends SceneActor {
 			this.mapLimit = (short) mapLimit;
 			this.maxIndex = (short) maxIndex;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nga.<init>(" + plane + ',' + kind + ',' + tileX + ',' + heading + ',' + priority + ',' + baseX + ',' + maxIndex + ',' + baseY + ',' + mapLimit + ',' + clipped + ',' + mode + ')');
+			throw ErrorWrapper.wrap(ex, "nga.<init>(" + plane + ',' + kind + ',' + tileX + ',' + heading + ',' + priority + ',' + baseX + ',' + maxIndex + ',' + baseY + ',' + mapLimit + ',' + clipped + ',' + mode + ')');
 		}
 	}
 
@@ -125,7 +125,7 @@ abstract class LabelOverlay extends SceneActor {
 
 			return buf.toString();
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nga.LB(" + (parts != null?"{...}":"null") + ',' + resetFlag + ',' + offset + ',' + count + ')');
+			throw ErrorWrapper.wrap(ex, "nga.LB(" + (parts != null?"{...}":"null") + ',' + resetFlag + ',' + offset + ',' + count + ')');
 		}
 	}
 
@@ -147,7 +147,7 @@ abstract class LabelOverlay extends SceneActor {
 
 			Viewport.applyViewport(false, (byte) -63);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nga.KB(" + dummyParam + ')');
+			throw ErrorWrapper.wrap(ex, "nga.KB(" + dummyParam + ')');
 		}
 	}
 
@@ -159,7 +159,7 @@ abstract class LabelOverlay extends SceneActor {
 			}
 
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nga.V(" + dummyParam + ')');
+			throw ErrorWrapper.wrap(ex, "nga.V(" + dummyParam + ')');
 		}
 	}
 
@@ -370,7 +370,7 @@ abstract class LabelOverlay extends SceneActor {
 
 			return count;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nga.C(" + dummyParam + ',' + (targets != null?"{...}":"null") + ')');
+			throw ErrorWrapper.wrap(ex, "nga.C(" + dummyParam + ',' + (targets != null?"{...}":"null") + ')');
 		}
 	}
 
@@ -411,7 +411,7 @@ abstract class LabelOverlay extends SceneActor {
 
 			return false;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nga.B(" + dummyParam + ')');
+			throw ErrorWrapper.wrap(ex, "nga.B(" + dummyParam + ')');
 		}
 	}
 
@@ -555,7 +555,7 @@ abstract class LabelOverlay extends SceneActor {
 				SyncRegistry.currentCache.add(sync, -35);
 			}
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nga.JB(" + (anchor != null?"{...}":"null") + ',' + scaleDivisor + ',' + (entityDef != null?"{...}":"null") + ',' + (toolkit != null?"{...}":"null") + ')');
+			throw ErrorWrapper.wrap(ex, "nga.JB(" + (anchor != null?"{...}":"null") + ',' + scaleDivisor + ',' + (entityDef != null?"{...}":"null") + ',' + (toolkit != null?"{...}":"null") + ')');
 		}
 	}
 }

@@ -3,7 +3,7 @@ final class LightingMap2 extends BaseFilter {
     static int callsB;
     private int scale;
     static boolean enabled;
-    static Buffer3 cache = new Buffer3(95, 6);
+    static WidgetDefaults cache = new WidgetDefaults(95, 6);
     static int callsC;
     static int lastIndex;
     static int callsA;
@@ -34,7 +34,7 @@ final class LightingMap2 extends BaseFilter {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "ld.G(" + value + ',' + index + ')');
+            throw ErrorWrapper.wrap(e, "ld.G(" + value + ',' + index + ')');
         }
     }
 
@@ -46,7 +46,7 @@ final class LightingMap2 extends BaseFilter {
             }
             resetState((byte) -53);
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "ld.E(" + guard + ')');
+            throw ErrorWrapper.wrap(e, "ld.E(" + guard + ')');
         }
     }
 
@@ -54,7 +54,7 @@ final class LightingMap2 extends BaseFilter {
      * Index 0 sets scale (0 to 65535). Index 1 sets smoothed, which is true only for a byte of
      * exactly 1. Other indexes change neither field.
      */
-    final void readParams(int index, DataBuffer stream, boolean dirtyFlag) {
+    final void readParams(int index, ByteReader stream, boolean dirtyFlag) {
         try {
             callsA++;
             int i = index;
@@ -69,7 +69,7 @@ final class LightingMap2 extends BaseFilter {
             // This method only sets dirty and never clears it.
             dirty = true;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "ld.C(" + index + ',' + (stream != null ? "{...}" : "null") + ',' + dirtyFlag + ')');
+            throw ErrorWrapper.wrap(e, "ld.C(" + index + ',' + (stream != null ? "{...}" : "null") + ',' + dirtyFlag + ')');
         }
     }
 
@@ -106,7 +106,7 @@ final class LightingMap2 extends BaseFilter {
                 return;
             }
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "ld.A(" + force + ',' + guard + ')');
+            throw ErrorWrapper.wrap(e, "ld.A(" + force + ',' + guard + ')');
         }
     }
 
@@ -163,7 +163,7 @@ final class LightingMap2 extends BaseFilter {
             }
             return results;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "ld.D(" + tileIndex + ',' + guard + ')');
+            throw ErrorWrapper.wrap(e, "ld.D(" + tileIndex + ',' + guard + ')');
         }
     }
 }

@@ -42,7 +42,7 @@ final class LightingRenderer extends BaseRenderer2 {
 				owner.setAlphaSource((byte) 18, OperandSources.keyMap, 0);
 			owner.setCombineModes(22228, CombineModes.modulate, CombineModes.modulate);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.A(" + i + ')');
 		}
 	}
@@ -61,7 +61,7 @@ final class LightingRenderer extends BaseRenderer2 {
 			if (target != 0)
 				resetCombine(false, true);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.B(" + i + ',' + target + ',' + level + ')');
 		}
 	}
@@ -77,7 +77,7 @@ final class LightingRenderer extends BaseRenderer2 {
 				models = null;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception, "ija.C(" + bool + ','
+			throw ErrorWrapper.wrap(runtimeexception, "ija.C(" + bool + ','
 					+ (underwatertexture != null ? "{...}" : "null") + ','
 					+ i + ')');
 		}
@@ -91,7 +91,7 @@ final class LightingRenderer extends BaseRenderer2 {
 			}
 			owner.setCombineModes(22228, CombinePresets.sharedCache, CombineModes.modulate);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.E(" + valid + ',' + extra + ')');
 		}
 	}
@@ -131,7 +131,7 @@ final class LightingRenderer extends BaseRenderer2 {
 				enable(64, true);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.G(" + i + ',' + bool + ')');
 		}
 	}
@@ -222,7 +222,7 @@ final class LightingRenderer extends BaseRenderer2 {
 						(byte) -38);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.<init>(" + (renderContext != null ? "{...}"
 							: "null") + ')');
 		}
@@ -242,7 +242,7 @@ final class LightingRenderer extends BaseRenderer2 {
 				SecondaryCache.instance.trim(false, i);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					("ija.D(" + i + ',' + check + ')'));
 		}
 	}
@@ -255,7 +255,7 @@ final class LightingRenderer extends BaseRenderer2 {
 			visibleCount++;
 			return true;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.I(" + value + ')');
 		}
 	}

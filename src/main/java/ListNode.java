@@ -131,7 +131,7 @@ class ListNode extends Node {
 		}
 	}
 
-	final void unlink(int i) {
+	final void unlinkSecondary(int i) {
 		try {
 			unlinkCount++;
 			// A node without prev counts as unlinked; a linked node must also have a non-null

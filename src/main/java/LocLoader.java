@@ -190,7 +190,7 @@ final class LocLoader {
                definition.optionNames = this.sharedOptions;
                if(definition.animSequence != null) {
                   boolean keepSequence = false;
-                  HashNode node = definition.animSequence.first((byte) - 125);
+                  Node node = definition.animSequence.first((byte) - 125);
 
                   // Entries whose sceneBuilder record is enabled are unlinked and the rest are
                   // kept. When none are kept, the whole sequence is dropped.

@@ -27,7 +27,7 @@ final class LoginFlow extends BaseFilter {
 
     static GlyphFont assetCache;
 
-    static Buffer3 sharedBuffer;
+    static WidgetDefaults sharedBuffer;
 
     /**
      * Set in state 7 to the received byte times 50.
@@ -46,7 +46,7 @@ final class LoginFlow extends BaseFilter {
 
     static {
         widgetDefaults = new WidgetDefaults(84, -1);
-        sharedBuffer = new Buffer3(77, 4);
+        sharedBuffer = new WidgetDefaults(77, 4);
     }
 
     /**
@@ -65,7 +65,7 @@ final class LoginFlow extends BaseFilter {
         } catch (RuntimeException e) {
             // In the wrapped message, reference arguments appear only as "{...}" or "null", while
             // numbers and flags appear as values.
-            throw RuntimeWrapper.wrap(e, new StringBuilder().append("jka.A(").append(dummy).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuilder().append("jka.A(").append(dummy).append(')').toString());
         }
     }
 
@@ -105,7 +105,7 @@ final class LoginFlow extends BaseFilter {
             }
             return output;
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e, new StringBuilder().append("jka.D(").append(index).append(',').append(dummy)
+            throw ErrorWrapper.wrap(e, new StringBuilder().append("jka.D(").append(index).append(',').append(dummy)
                     .append(')').toString());
         }
     }
@@ -139,7 +139,7 @@ final class LoginFlow extends BaseFilter {
             }
             return output;
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e, new StringBuilder().append("jka.B(").append(keep).append(',').append(index)
+            throw ErrorWrapper.wrap(e, new StringBuilder().append("jka.B(").append(keep).append(',').append(index)
                     .append(')').toString());
         }
     }
@@ -227,7 +227,7 @@ final class LoginFlow extends BaseFilter {
                 }
             }
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuilder().append("jka.I(").append(dummy).append(',').append(parentHeight).append(',')
                             .append(def != null ? "{...}" : "null").append(',').append(parentWidth).append(')')
                             .toString());
@@ -246,7 +246,7 @@ final class LoginFlow extends BaseFilter {
             if (reset)
                 resetState(-34);
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuilder().append("jka.C(").append(opcode).append(',')
                             .append(buffer != null ? "{...}" : "null").append(',').append(reset).append(')')
                             .toString());
@@ -261,7 +261,7 @@ final class LoginFlow extends BaseFilter {
             batchCount++;
             AccessList.lookup(-126, id, 1).reset(dummy ^ dummy);
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e, new StringBuilder().append("jka.O(").append(dummy).append(',').append(id)
+            throw ErrorWrapper.wrap(e, new StringBuilder().append("jka.O(").append(dummy).append(',').append(id)
                     .append(')').toString());
         }
     }
@@ -292,7 +292,7 @@ final class LoginFlow extends BaseFilter {
                 assetCache = null;
             return node;
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuilder().append("jka.G(").append(value != null ? "{...}" : "null").append(',')
                             .append(dummy).append(')').toString());
         }
@@ -321,7 +321,7 @@ final class LoginFlow extends BaseFilter {
                     && ~tileY <= -3009 && tileY <= 3062)
                 InFlag.flag = 0;
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e, new StringBuilder().append("jka.L(").append(dummy).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuilder().append("jka.L(").append(dummy).append(')').toString());
         }
     }
 
@@ -339,7 +339,7 @@ final class LoginFlow extends BaseFilter {
                 OnDemandLoader.poolSize++;
             }
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuilder().append("jka.H(").append(entry != null ? "{...}" : "null").append(',')
                             .append(dummy).append(')').toString());
         }
@@ -362,7 +362,7 @@ final class LoginFlow extends BaseFilter {
             GlTexture2.loadedAsset = AssetLoader.load(toolkit, true, -73, ColorTable.assetId);
             CollisionMap.loadedFont = FaceKeys.loadFont(36, ColorTable.assetId, toolkit);
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuilder().append("jka.E(").append(toolkit != null ? "{...}" : "null").append(',')
                             .append(reset).append(')').toString());
         }
@@ -447,7 +447,7 @@ final class LoginFlow extends BaseFilter {
                         Attachment.begin((byte) 127);
                         ViewFactory packet = TextureData.createPacket((byte) 65);
                         packet.owner.writeByte(ConstantsX.handshake.id, 125);
-                        BufferTransfer.queue((byte) -100, packet);
+                        BufferTransfer.transferBuffer((byte) -100, packet);
                         NodeList.end((byte) 126);
                         ChatInputHandler.pauseTarget = 3;
                     }
@@ -455,10 +455,10 @@ final class LoginFlow extends BaseFilter {
                         if (!ObjectRenderer.owner.available((byte) 77, 1))
                             return;
                         ObjectRenderer.owner.read((byte) -74, 1,
-                                DefinitionReader.buffer.data, 0);
+                                DefinitionReader.objectCache.data, 0);
                         // Handshake reply byte: 0 continues to the login block. Any other value is
                         // passed to SessionReset.run as the reason and the socket is closed.
-                        int code = DefinitionReader.buffer.data[0] & 0xff;
+                        int code = DefinitionReader.objectCache.data[0] & 0xff;
                         if (~code != -1) {
                             ChatInputHandler.pauseTarget = 0;
                             SessionReset.run(code, 68);
@@ -468,7 +468,7 @@ final class LoginFlow extends BaseFilter {
                                     .dispatchTarget(false);
                             return;
                         } else {
-                            DefinitionReader.buffer.position = 0;
+                            DefinitionReader.objectCache.position = 0;
                             ByteReader block = new ByteReader(518);
                             // Four random keys, each in 0..99999998, go into the block and later
                             // seed both stream ciphers, so they must be chosen before the block is
@@ -488,7 +488,7 @@ final class LoginFlow extends BaseFilter {
                             block.writeString(CharIndexTable.text, (byte) 80);
                             block.writeLong(dummy ^ 0x56, GameState2.loginValue);
                             block.writeLong(61, Loader.loginValue);
-                            block.writeBlock(SpriteBuilder.blockData, (byte) 59, EntityDecoder.blockKey);
+                            block.writeBlock(SpriteBuilder.modulusKey, (byte) 59, EntityDecoder.blockKey);
                             Attachment.begin((byte) 127);
                             ViewFactory packet = TextureData.createPacket((byte) 121);
                             BitStreamReader stream = packet.owner;
@@ -562,15 +562,15 @@ final class LoginFlow extends BaseFilter {
                                 stream.encrypt(stream.position, 16101, keys, encryptStart);
                                 stream.writeLength(-sizeStart + stream.position, 61);
                             }
-                            BufferTransfer.queue((byte) -100, packet);
+                            BufferTransfer.transferBuffer((byte) -100, packet);
                             NodeList.end((byte) 126);
                             // The outgoing cipher is seeded with the raw keys and the incoming one
                             // with each key plus 50. For example, a key of 1000 seeds 1000 out and
                             // 1050 in. The +50 loop must run after the SeededRandom is built.
-                            WidgetState2.cipher = new SeededRandom(keys);
+                            GameStateHelper.cachedMenu = new SeededRandom(keys);
                             for (int k = 0; k < 4; k++)
                                 keys[k] += 50;
-                            DefinitionReader.buffer.initCipher(keys, 25618);
+                            DefinitionReader.objectCache.initCipher(keys, 25618);
                             ChatInputHandler.pauseTarget = 4;
                         }
                     }
@@ -582,8 +582,8 @@ final class LoginFlow extends BaseFilter {
                             if (!ObjectRenderer.owner.available((byte) 77, 1))
                                 return;
                             ObjectRenderer.owner.read((byte) -74, 1,
-                                    DefinitionReader.buffer.data, 0);
-                            int code = DefinitionReader.buffer.data[0] & 0xff;
+                                    DefinitionReader.objectCache.data, 0);
+                            int code = DefinitionReader.objectCache.data[0] & 0xff;
                             if (~code == -22) {
                                 ChatInputHandler.pauseTarget = 7;
                                 if (flowMode == 0)
@@ -634,17 +634,17 @@ final class LoginFlow extends BaseFilter {
                         Attachment.begin((byte) 127);
                         ViewFactory packet = TextureData.createPacket((byte) 16);
                         BitStreamReader stream = packet.owner;
-                        stream.setCipher(WidgetState2.cipher, -3551);
+                        stream.setCipher(GameStateHelper.cachedMenu, -3551);
                         stream.writeOpcode((byte) -92, ConstantsX.resume.id);
-                        BufferTransfer.queue((byte) -100, packet);
+                        BufferTransfer.transferBuffer((byte) -100, packet);
                         NodeList.end((byte) 127);
                         ChatInputHandler.pauseTarget = 4;
                     } else if (ChatInputHandler.pauseTarget == 7) {
                         if (!ObjectRenderer.owner.available((byte) 77, 1))
                             return;
                         ObjectRenderer.owner.read((byte) -74, 1,
-                                DefinitionReader.buffer.data, 0);
-                        int value = DefinitionReader.buffer.data[0] & 0xff;
+                                DefinitionReader.objectCache.data, 0);
+                        int value = DefinitionReader.objectCache.data[0] & 0xff;
                         ChatInputHandler.pauseTarget = 0;
                         // The single byte is scaled by 50, so a value of 3 stores 150.
                         queueRequestCount = value * 50;
@@ -657,8 +657,8 @@ final class LoginFlow extends BaseFilter {
                         if (!ObjectRenderer.owner.available((byte) 77, 1))
                             return;
                         ObjectRenderer.owner.read((byte) -74, 1,
-                                DefinitionReader.buffer.data, 0);
-                        ResponseHolder.value = DefinitionReader.buffer.data[0] & 0xff;
+                                DefinitionReader.objectCache.data, 0);
+                        ResponseHolder.value = DefinitionReader.objectCache.data[0] & 0xff;
                         ChatInputHandler.pauseTarget = 0;
                         SessionReset.run(29, 68);
                         ObjectRenderer.owner.close(-78);
@@ -669,16 +669,16 @@ final class LoginFlow extends BaseFilter {
                         if (!ObjectRenderer.owner.available((byte) 77, 1))
                             return;
                         ObjectRenderer.owner.read((byte) -74, 1,
-                                DefinitionReader.buffer.data, 0);
+                                DefinitionReader.objectCache.data, 0);
                         ChatInputHandler.pauseTarget = 9;
                         // State 8 reads the length of the response that state 9 then reads in
                         // full.
-                        ToneSynth2.length = DefinitionReader.buffer.data[0] & 0xff;
+                        ToneSynth2.length = DefinitionReader.objectCache.data[0] & 0xff;
                     } else {
                         if (dummy != 21)
                             graphicsHelper = null;
                         if (ChatInputHandler.pauseTarget == 9) {
-                            ByteReader reader = DefinitionReader.buffer;
+                            ByteReader reader = DefinitionReader.objectCache;
                             responseBlock: {
                                 // Mode 2 and the other modes read different layouts from a
                                 // response of the same announced length. The fields must be read
@@ -833,11 +833,11 @@ final class LoginFlow extends BaseFilter {
                             if (!ObjectRenderer.owner.available((byte) 77, 3))
                                 return;
                             ObjectRenderer.owner.read((byte) -74, 3,
-                                    DefinitionReader.buffer.data, 0);
+                                    DefinitionReader.objectCache.data, 0);
                             ChatInputHandler.pauseTarget = 12;
                         }
                         if (~ChatInputHandler.pauseTarget == -13) {
-                            BitStreamReader reader = DefinitionReader.buffer;
+                            BitStreamReader reader = DefinitionReader.objectCache;
                             reader.position = 0;
                             // A header with the extended flag needs one more byte, read at offset
                             // 3 after the three already held.
@@ -848,7 +848,7 @@ final class LoginFlow extends BaseFilter {
                                         reader.data, 3);
                             }
                             ReflectionUtil.pendingType = ClassRegistry
-                                    .getTypes(-21565)[reader.readOpcode((byte) -61)];
+                                    .getTypes(-21565)[reader.readSmart((byte) -61)];
                             FrameSequence.size = reader.readUnsignedShort((byte) 26);
                             ChatInputHandler.pauseTarget = 10;
                         }
@@ -857,13 +857,13 @@ final class LoginFlow extends BaseFilter {
                                     FrameSequence.size))
                                 return;
                             ObjectRenderer.owner.read((byte) -74,
-                                    FrameSequence.size, DefinitionReader.buffer.data, 0);
-                            DefinitionReader.buffer.position = 0;
+                                    FrameSequence.size, DefinitionReader.objectCache.data, 0);
+                            DefinitionReader.objectCache.position = 0;
                             int expectedSize = FrameSequence.size;
                             ChatInputHandler.pauseTarget = 0;
                             SessionReset.run(2, dummy + 101);
                             SessionStarter.start((byte) 83);
-                            HuffmanCodec.process((byte) 94, DefinitionReader.buffer);
+                            HuffmanCodec.process((byte) 94, DefinitionReader.objectCache);
                             SpriteCacheIndex.index = -1;
                             if (RegionHelper.expectedType != ReflectionUtil.pendingType) {
                                 MapRegionLoader.handle(100);
@@ -873,10 +873,10 @@ final class LoginFlow extends BaseFilter {
                                 TerrainModel.handle((byte) -53);
                             // The decoder must consume exactly the announced size. Any mismatch
                             // becomes a RuntimeException carrying both numbers.
-                            if (expectedSize != DefinitionReader.buffer.position)
+                            if (expectedSize != DefinitionReader.objectCache.position)
                                 throw new RuntimeException(
                                         new StringBuilder().append("lswp pos:")
-                                                .append(DefinitionReader.buffer.position)
+                                                .append(DefinitionReader.objectCache.position)
                                                 .append(" psize:").append(expectedSize)
                                                 .toString());
                             ReflectionUtil.pendingType = null;
@@ -887,26 +887,26 @@ final class LoginFlow extends BaseFilter {
                                 if (!ObjectRenderer.owner.available((byte) 77, 2))
                                     return;
                                 ObjectRenderer.owner.read((byte) -74, 2,
-                                        DefinitionReader.buffer.data, 0);
-                                DefinitionReader.buffer.position = 0;
-                                FrameSequence.size = (DefinitionReader.buffer
+                                        DefinitionReader.objectCache.data, 0);
+                                DefinitionReader.objectCache.position = 0;
+                                FrameSequence.size = (DefinitionReader.objectCache
                                         .readUnsignedShort((byte) 25));
                             }
                             if (!ObjectRenderer.owner.available((byte) 77,
                                     FrameSequence.size))
                                 return;
                             ObjectRenderer.owner.read((byte) -74,
-                                    FrameSequence.size, DefinitionReader.buffer.data, 0);
-                            DefinitionReader.buffer.position = 0;
+                                    FrameSequence.size, DefinitionReader.objectCache.data, 0);
+                            DefinitionReader.objectCache.position = 0;
                             ChatInputHandler.pauseTarget = 0;
                             int expectedSize = FrameSequence.size;
                             SessionReset.run(15, 118);
                             ModelBuffer2.start(true);
-                            HuffmanCodec.process((byte) 94, DefinitionReader.buffer);
-                            if (expectedSize != DefinitionReader.buffer.position)
+                            HuffmanCodec.process((byte) 94, DefinitionReader.objectCache);
+                            if (expectedSize != DefinitionReader.objectCache.position)
                                 throw new RuntimeException(
                                         new StringBuilder().append("lswpr pos:")
-                                                .append(DefinitionReader.buffer.position)
+                                                .append(DefinitionReader.objectCache.position)
                                                 .append(" psize:").append(expectedSize)
                                                 .toString());
                             ReflectionUtil.pendingType = null;
@@ -939,7 +939,7 @@ final class LoginFlow extends BaseFilter {
                 }
             }
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e, new StringBuilder().append("jka.J(").append(dummy).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuilder().append("jka.J(").append(dummy).append(')').toString());
         }
     }
 
@@ -979,7 +979,7 @@ final class LoginFlow extends BaseFilter {
                     .append(SocketLoader.affiliate).append(host_rltype).append("/")
                     .toString();
         } catch (RuntimeException e) {
-            throw RuntimeWrapper.wrap(e, new StringBuilder().append("jka.M(").append(dummy).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuilder().append("jka.M(").append(dummy).append(')').toString());
         }
     }
 }

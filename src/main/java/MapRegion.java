@@ -25,7 +25,7 @@ final class MapRegion extends SceneRenderer {
     static int locCalls = 0;
     static int overlayCalls = 0;
 
-    static Buffer3 buffer = new Buffer3(0x45, -2);
+    static WidgetDefaults buffer = new WidgetDefaults(0x45, -2);
 
     static int fetchCalls = 0;
     static int loadCalls = 0;
@@ -167,7 +167,7 @@ final class MapRegion extends SceneRenderer {
                 out[0] = -1;
             // Opcodes 0, 1, 2, 128 and 129 are handled. Any other byte throws
             // IllegalStateException, which is rethrown wrapped.
-            while (reader.payload.length > reader.position) {
+            while (reader.data.length > reader.position) {
                 int bit = reader.readUByte((byte) 64);
 
                 if (bit == 0) {
@@ -209,9 +209,9 @@ final class MapRegion extends SceneRenderer {
                 } else if (bit == 128) {
                     if (out != null) {
                         out[0] = reader.readUShort((byte) 62);
-                        out[1] = reader.readInt(423951304);
-                        out[2] = reader.readInt(423951304);
-                        out[3] = reader.readInt(423951304);
+                        out[1] = reader.readShort(423951304);
+                        out[2] = reader.readShort(423951304);
+                        out[3] = reader.readShort(423951304);
                         out[4] = reader.readUShort((byte) 124);
                     } else {
                         // When out is null, the opcode 128 data is stepped over instead of stored.
@@ -953,7 +953,7 @@ final class MapRegion extends SceneRenderer {
 
                 int posHash = 0;
                 while (true) {
-                    int delta1 = reader.readSmart(-32768);
+                    int delta1 = reader.readUnsignedSmart(-32768);
                     if (delta1 == 0)
                         break;
                     // Position deltas are stored plus one so that 0 can end the list. A delta of 1
@@ -1181,7 +1181,7 @@ final class MapRegion extends SceneRenderer {
 
                 int posHash = 0;
                 while (true) {
-                    int delta1 = reader.readSmart(-32768);
+                    int delta1 = reader.readUnsignedSmart(-32768);
                     // ~delta1 == -1 holds only when delta1 is 0, which ends this id's positions.
                     if (~delta1 == -1)
                         break;
@@ -1254,8 +1254,8 @@ final class MapRegion extends SceneRenderer {
             int originX = 8 * (7 & chunkX);
             int originZ = (7 & chunkZ) * 8;
 
-            // This is the same as position < payload.length.
-            while (~reader.position > ~reader.payload.length) {
+            // This is the same as position < data.length.
+            while (~reader.position > ~reader.data.length) {
                 int opcode = reader.readUByte((byte) 64);
                 if (opcode == 0) {
                     settings = new AreaSettings(reader);
@@ -1313,9 +1313,9 @@ final class MapRegion extends SceneRenderer {
                 if (opcode == 128) {
                     if (out != null) {
                         out[0] = reader.readUShort((byte) 97);
-                        out[1] = reader.readInt(423951304);
-                        out[2] = reader.readInt(423951304);
-                        out[3] = reader.readInt(423951304);
+                        out[1] = reader.readShort(423951304);
+                        out[2] = reader.readShort(423951304);
+                        out[3] = reader.readShort(423951304);
                         out[4] = reader.readUShort((byte) 14);
                     } else {
                         reader.position += 10;

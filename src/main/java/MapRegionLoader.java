@@ -61,20 +61,20 @@ final class MapRegionLoader extends GameState2 {
          ++loadCount;
          // These reads must keep this order: flag byte, byte, short, unsigned short. Everything
          // after them is taken as keys.
-         boolean regionFlag = Connection.inBuffer.readUnsignedByte(-125) == 1;
-         int baseX = Connection.inBuffer.readUnsignedByte(-119);
-         int baseY = Connection.inBuffer.readShort(0);
-         int baseZ = Connection.inBuffer.readUnsignedShort((byte)62);
+         boolean regionFlag = DefinitionReader.objectCache.readUnsignedByte(-125) == 1;
+         int baseX = DefinitionReader.objectCache.readUnsignedByte(-119);
+         int baseY = DefinitionReader.objectCache.readShort(0);
+         int baseZ = DefinitionReader.objectCache.readUnsignedShort((byte)62);
          StateManager.updateState((byte)52);
          MapRegionLoader2.loadMapData(baseX, -2);
          // Each key is four ints, so 16 bytes. For example, 64 bytes left in the packet give 4
          // keys.
-         int keyCount = (-Connection.inBuffer.position + PacketReader.packetLength) / 16;
+         int keyCount = (-DefinitionReader.objectCache.position + FrameSequence.size) / 16;
          BitDecoder.tables = new int[keyCount][4];
 
          for(int i = 0; keyCount > i; ++i) {
             for(int j = 0; j < 4; ++j) {
-               BitDecoder.tables[i][j] = Connection.inBuffer.readInt(fileId - 16616);
+               BitDecoder.tables[i][j] = DefinitionReader.objectCache.readInt(fileId - 16616);
             }
          }
 

@@ -85,17 +85,17 @@ final class MapRegionLoader2 extends ActionHandler {
     @Override
     final void dispatch(byte guard, ByteReader reader) {
         try {
-            // Fields are read in wire order: an unsigned byte plane, an unsigned short originX,
-            // then two ints. Reordering these reads shifts every later field.
-            this.plane = reader.readUByte((byte) 63);
+            // Fields are read in wire order: an unsigned short plane, an int originX,
+            // then two unsigned bytes. Reordering these reads shifts every later field.
+            this.plane = reader.readUnsignedShort((byte) 63);
             ++loadCount;
             if (guard != 110) {
                 loadMapData(-56, 120);
             }
 
-            this.originX = reader.readUShort(-16516);
-            this.originY = reader.readInt((byte) 64);
-            this.level = reader.readInt((byte) 64);
+            this.originX = reader.readInt(-16516);
+            this.originY = reader.readUnsignedByte((byte) 64);
+            this.level = reader.readUnsignedByte((byte) 64);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "mv.A(" + guard + ',' + (reader != null ? "{...}" : "null") + ')');
         }

@@ -1,5 +1,5 @@
 final class MenuState extends BaseRenderer2 {
-	static Buffer3 buffer;
+	static WidgetDefaults buffer;
 	static int stateFlag;
 	static int openCount;
 	static int closeCount;
@@ -95,7 +95,7 @@ final class MenuState extends BaseRenderer2 {
 
 	static {
 		menuDefaults = new WidgetDefaults(42, 6);
-		buffer = new Buffer3(120, -1);
+		buffer = new WidgetDefaults(120, -1);
 		stateFlag = 0;
 		openCount = 0;
 		closeCount = 0;

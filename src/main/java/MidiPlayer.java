@@ -87,7 +87,7 @@ final class MidiPlayer extends MixSource {
      * note-off, so it only ever points at a voice still counted as held.
      */
     private MidiVoice[][] voiceOwners;
-    static Buffer3 currentInstrument = new Buffer3(20, 0);
+    static WidgetDefaults currentInstrument = new WidgetDefaults(20, 0);
     static SharedTable sharedTable = new SharedTable();
 
     private final int computeVolume(byte b, MidiVoice voice) {

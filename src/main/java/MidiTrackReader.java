@@ -58,14 +58,14 @@ final class MidiTrackReader {
         // One shared stream serves all tracks, so the caller must restorePosition for this track
         // before reading. Java bytes are signed: a status byte 0x80-0xFF reads as negative, and a
         // data byte 0x00-0x7F as zero or more.
-        byte status = stream.data[stream.pos];
+        byte status = stream.data[stream.position];
         int statusByte;
 
         if (status < 0) {
             // Explicit status byte present: update running status
             statusByte = status & 0xFF;
             runningStatus[track] = statusByte;
-            stream.pos++;
+            stream.position++;
         } else {
             // Running status: reuse previous status byte
             statusByte = runningStatus[track];
@@ -80,24 +80,24 @@ final class MidiTrackReader {
             // A zero-length escape reads no inner byte and falls through to the plain skip.
             if (statusByte == 247 && length > 0) {
                 // Escape sequence may encode a real status byte
-                int innerStatus = stream.data[stream.pos] & 0xFF;
+                int innerStatus = stream.data[stream.position] & 0xFF;
                 // Only 0xF1-0xF3, 0xF6, 0xF8, 0xFA-0xFC and 0xFE inside an escape are decoded.
                 // Only 0xF1-0xF3 have data bytes in statusLengths; the rest pack as the status
                 // alone.
                 if ((innerStatus < 241 || innerStatus > 243) && innerStatus != 246 &&
                     innerStatus != 248 && (innerStatus < 250 || innerStatus > 252) && innerStatus != 254) {
                     // Not a system real-time message, skip entire escape
-                    stream.pos += length;
+                    stream.position += length;
                     return 0;
                 }
                 // Decode the encoded real-time status as a MIDI event
-                stream.pos++;
+                stream.position++;
                 runningStatus[track] = innerStatus;
                 return readMessage(track, innerStatus);
             }
 
             // Skip the entire SysEx/escape data
-            stream.pos += length;
+            stream.position += length;
             return 0;
         }
 
@@ -125,7 +125,7 @@ final class MidiTrackReader {
         stream.data = data;
         // A standard header is "MThd" (4 bytes), length (4) and format (2). That puts the track
         // count at offset 10 and the division at 12.
-        stream.pos = 10;  // Skip to the track count in the header
+        stream.position = 10;  // Skip to the track count in the header
         int trackCount = stream.readShort((byte) 51);
         ticksPerBeat = stream.readShort((byte) 15);
         tempo = 500000;  // Default tempo: 120 BPM (500000 microseconds per beat)
@@ -146,10 +146,10 @@ final class MidiTrackReader {
             }
             if (chunkType == 1297379947) {  // "MTrk" magic number
                 // pos is now just past the 8-byte chunk header, at the track's first delta time.
-                trackStarts[chunkIndex] = stream.pos;
+                trackStarts[chunkIndex] = stream.position;
                 chunkIndex++;
             }
-            stream.pos += chunkLength;
+            stream.position += chunkLength;
         }
 
         timeOffset = 0L;
@@ -184,7 +184,7 @@ final class MidiTrackReader {
 
             if (metaType == 47) {
                 // End of track
-                stream.pos += metaLength;
+                stream.position += metaLength;
                 return 1;
             }
 
@@ -200,12 +200,12 @@ final class MidiTrackReader {
                 // 960*250000 = 480,000,000, the same as before.
                 timeOffset += (long) currentTicks * (tempo - newTempo);
                 tempo = newTempo;
-                stream.pos += metaLength;
+                stream.position += metaLength;
                 return 2;
             }
 
             // Other meta events: skip
-            stream.pos += metaLength;
+            stream.position += metaLength;
             return 3;
         }
 
@@ -243,7 +243,7 @@ final class MidiTrackReader {
     final void savePosition(int track) {
         // Call this after reading a track, because the next track's restorePosition moves the
         // shared stream.
-        trackPositions[track] = stream.pos;
+        trackPositions[track] = stream.position;
     }
 
     /**
@@ -259,17 +259,17 @@ final class MidiTrackReader {
         for (int i = 0; i < trackCount; i++) {
             trackTicks[i] = 0;
             runningStatus[i] = 0;
-            stream.pos = trackStarts[i];
+            stream.position = trackStarts[i];
             // After this, trackTicks holds the tick of each track's first event, as nextTrack
             // expects.
             addDeltaTime(i);
-            trackPositions[i] = stream.pos;
+            trackPositions[i] = stream.position;
         }
     }
 
     /** Restore the saved read position for the given track. */
     final void restorePosition(int track) {
-        stream.pos = trackPositions[track];
+        stream.position = trackPositions[track];
     }
 
     /** @return true if all tracks have reached end-of-track (position < 0) */
@@ -319,7 +319,7 @@ final class MidiTrackReader {
     /** Set the stream position to -1, marking the current track as ended. */
     final void reset() {
         // The mark takes effect only once savePosition stores this -1 for the track.
-        stream.pos = -1;
+        stream.position = -1;
     }
 
     /**

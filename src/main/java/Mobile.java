@@ -893,10 +893,10 @@ abstract class Mobile extends LabelOverlay {
 					PacketStats.sentCount++;
 					InputState.lastActionCycle = ClientClock.cycle;
 					// The packet carries the name with its leading "*" removed.
-					OutgoingPacket packet = PacketBuilder.create(OutgoingOpcodes.removeEntry, 0, Connection.cipher);
-					packet.buffer.writeByte(EntryList.encodedLength(b - 219, s), 105);
-					packet.buffer.writeString(s, (byte) 112);
-					PacketQueue.enqueue((byte) -100, packet);
+					ViewFactory packet = ResourceCache.buildRequest(OutgoingOpcodes.removeEntry, 0, GameStateHelper.cachedMenu);
+					packet.owner.writeByte(EntryList.encodedLength(b - 219, s), 105);
+					packet.owner.writeString(s, (byte) 112);
+					BufferTransfer.transferBuffer((byte) -100, packet);
 					return;
 				}
 			}

@@ -111,7 +111,7 @@ final class ModeController2 extends Base {
 
     static int isReadyCallCount;
 
-    static Buffer3 smallCache = new Buffer3(112, 1);
+    static WidgetDefaults smallCache = new WidgetDefaults(112, 1);
 
     final void adjustMode(int value) {
         try {

@@ -209,7 +209,7 @@ abstract class Model {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.PB(" + useTextures + "," + ((texture1 != null) ? "{...}" : "null") + "," + colorMixing + "," + ((faceGroup != null) ? "{...}" : "null") + "," + progress + "," + morphFraction + "," + ((facesToDraw != null) ? "{...}" : "null") + "," + duration + "," + useFacesToDraw + "," + ((texture2 != null) ? "{...}" : "null") + "," + colOffset + "," + ((morphWeights != null) ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(ex, "ka.PB(" + useTextures + "," + ((texture1 != null) ? "{...}" : "null") + "," + colorMixing + "," + ((faceGroup != null) ? "{...}" : "null") + "," + progress + "," + morphFraction + "," + ((facesToDraw != null) ? "{...}" : "null") + "," + duration + "," + useFacesToDraw + "," + ((texture2 != null) ? "{...}" : "null") + "," + colOffset + "," + ((morphWeights != null) ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -240,7 +240,7 @@ abstract class Model {
 			// call.
 			SceneState.lastIndex = ClientConfig.current.mapIndex;
 		} catch (RuntimeException e) {
-			throw TracedException.wrap(e, "ka.SB(" + ((b != null) ? "{...}" : "null") + "," + check + ')');
+			throw ErrorWrapper.wrap(e, "ka.SB(" + ((b != null) ? "{...}" : "null") + "," + check + ')');
 		}
 	}
 
@@ -323,7 +323,7 @@ abstract class Model {
 				submitPolygon(type, members, x, y, z, useTextures, mask, weights);
 			}
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.BC(" + useTextures + "," + z + "," + enabled + "," + ((members != null) ? "{...}" : "null") + "," + type + "," + ((weights != null) ? "{...}" : "null") + "," + orientation + "," + x + "," + mask + "," + y + ')');
+			throw ErrorWrapper.wrap(ex, "ka.BC(" + useTextures + "," + z + "," + enabled + "," + ((members != null) ? "{...}" : "null") + "," + type + "," + ((weights != null) ? "{...}" : "null") + "," + orientation + "," + x + "," + mask + "," + y + ')');
 		}
 	}
 
@@ -379,7 +379,7 @@ abstract class Model {
 				RenderToolkit.active.setCamera(CameraMatrix.current);
 			}
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.TB(" + morphedVertexX + "," + unmorphedVertexX + "," + morphedVertexZ + "," + unmorphedVertexZ + "," + morphedVertexY + "," + x + "," + z + "," + unmorphedVertexY + "," + xfactor + "," + check + ')');
+			throw ErrorWrapper.wrap(ex, "ka.TB(" + morphedVertexX + "," + unmorphedVertexX + "," + morphedVertexZ + "," + unmorphedVertexZ + "," + morphedVertexY + "," + x + "," + z + "," + unmorphedVertexY + "," + xfactor + "," + check + ')');
 		}
 	}
 
@@ -417,7 +417,7 @@ abstract class Model {
 			flush();
 			commit();
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.VB(" + morphFraction + "," + frameIndex + "," + duration + "," + nextFrameIndex + "," + ((nextFrames != null) ? "{...}" : "null") + "," + useTextures + "," + progress + "," + ((frames != null) ? "{...}" : "null") + "," + checkValue + ')');
+			throw ErrorWrapper.wrap(ex, "ka.VB(" + morphFraction + "," + frameIndex + "," + duration + "," + nextFrameIndex + "," + ((nextFrames != null) ? "{...}" : "null") + "," + useTextures + "," + progress + "," + ((frames != null) ? "{...}" : "null") + "," + checkValue + ')');
 		}
 	}
 
@@ -474,7 +474,7 @@ abstract class Model {
 				commit();
 			}
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.UB(" + maskIndex + "," + nextMaskIndex + "," + maskDuration + "," + nextIndex + "," + ((frames != null) ? "{...}" : "null") + "," + progress + "," + ((model != null) ? "{...}" : "null") + "," + ((overrides != null) ? "{...}" : "null") + "," + duration + "," + checkValue + "," + index + "," + ((mask != null) ? "{...}" : "null") + "," + ((texture != null) ? "{...}" : "null") + "," + useTextures + "," + maskProgress + ')');
+			throw ErrorWrapper.wrap(ex, "ka.UB(" + maskIndex + "," + nextMaskIndex + "," + maskDuration + "," + nextIndex + "," + ((frames != null) ? "{...}" : "null") + "," + progress + "," + ((model != null) ? "{...}" : "null") + "," + ((overrides != null) ? "{...}" : "null") + "," + duration + "," + checkValue + "," + index + "," + ((mask != null) ? "{...}" : "null") + "," + ((texture != null) ? "{...}" : "null") + "," + useTextures + "," + maskProgress + ')');
 		}
 	}
 
@@ -498,7 +498,7 @@ abstract class Model {
 				sinTable = null;
 			}
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.WB(" + param1 + ')');
+			throw ErrorWrapper.wrap(ex, "ka.WB(" + param1 + ')');
 		}
 	}
 
@@ -544,7 +544,7 @@ abstract class Model {
 			flush();
 			commit();
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.QB(" + ((loader != null) ? "{...}" : "null") + "," + index + "," + loadSprite + ')');
+			throw ErrorWrapper.wrap(ex, "ka.QB(" + ((loader != null) ? "{...}" : "null") + "," + index + "," + loadSprite + ')');
 		}
 	}
 
@@ -634,7 +634,7 @@ abstract class Model {
 				rotate(0, offset, 0);
 			}
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.AC(" + x + "," + width + "," + y + "," + ((background != null) ? "{...}" : "null") + "," + yawLimit + "," + heightOffset + "," + checkValue + "," + pitchLimit + "," + height + ')');
+			throw ErrorWrapper.wrap(ex, "ka.AC(" + x + "," + width + "," + y + "," + ((background != null) ? "{...}" : "null") + "," + yawLimit + "," + heightOffset + "," + checkValue + "," + pitchLimit + "," + height + ')');
 		}
 	}
 
@@ -671,7 +671,7 @@ abstract class Model {
 			flush();
 			commit();
 		} catch (RuntimeException ex) {
-			throw TracedException.wrap(ex, "ka.RB(" + progress + "," + frameIndex + "," + colorMask + "," + duration + "," + ((frames != null) ? "{...}" : "null") + "," + ((weights != null) ? "{...}" : "null") + "," + checkValue + "," + morphFraction + "," + ((nextFrames != null) ? "{...}" : "null") + "," + useTextures + "," + colorIndex + ')');
+			throw ErrorWrapper.wrap(ex, "ka.RB(" + progress + "," + frameIndex + "," + colorMask + "," + duration + "," + ((frames != null) ? "{...}" : "null") + "," + ((weights != null) ? "{...}" : "null") + "," + checkValue + "," + morphFraction + "," + ((nextFrames != null) ? "{...}" : "null") + "," + useTextures + "," + colorIndex + ')');
 		}
 	}
 

@@ -16,7 +16,7 @@ final class ModelBuilder {
 					spread, scale, 1.0F);
 			updateCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ika.C("
 							+ (model2 != null ? "{...}" : "null") + ','
 							+ flag + ',' + x + ',' + spread + ',' + y
@@ -31,7 +31,7 @@ final class ModelBuilder {
 			// cleared.
 			int remainder = -86 % ((i - 64) / 50);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ika.D(" + i + ')');
 		}
 	}
@@ -85,7 +85,7 @@ final class ModelBuilder {
 				applyShape(4);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ika.E(" + reset + ',' + i + ',' + steady + ')');
 		}
 	}
@@ -100,7 +100,7 @@ final class ModelBuilder {
 			this.scale = scale;
 			this.tileX = tileX;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					("ika.A(" + offset + ',' + check + ',' + tileX + ',' + spread
 							+ ',' + scale + ')'));
 		}
@@ -221,7 +221,7 @@ final class ModelBuilder {
 			}
 			shapeChangeCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ika.B(" + i + ')');
 		}
 	}
@@ -233,11 +233,11 @@ final class ModelBuilder {
 				TableBuilder.build(8);
 			applyShape(2048);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception, "ika.<init>()");
+			throw ErrorWrapper.wrap(runtimeexception, "ika.<init>()");
 		}
 	}
 
-	ModelBuilder(GraphicsToolkit model2, Packet data, int i) {
+	ModelBuilder(GraphicsToolkit model2, ByteReader data, int i) {
 		try {
 			if (LookupTables.bufferB == null)
 				TableBuilder.build(8);
@@ -286,7 +286,7 @@ final class ModelBuilder {
 				applyShape(2048);
 			initEffect(model2, false, x, spread, y, z, scale);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTrace.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					"ika.<init>("
 							+ (model2 != null ? "{...}" : "null") + ','
 							+ (data != null ? "{...}" : "null") + ','

@@ -9,7 +9,7 @@ final class ModelBuilder2 extends ReflectionUtil {
    private int kind;
    private Cubemap cachedResult;
    static byte stateFlag2;
-   static Buffer3 cacheTable;
+   static WidgetDefaults cacheTable;
    static WidgetDefaults widgetDefaults;
    static boolean[][] flagTable;
    static int callCountB;
@@ -123,7 +123,7 @@ final class ModelBuilder2 extends ReflectionUtil {
             GameState.setGameState(3, -11239);
 
             try {
-               BrowserBridge.callJs(AppletHost.applet, 3860, "loggedout");
+               BrowserBridge.callJs(CacheManager.applet, 3860, "loggedout");
             } catch (Throwable throwable) {
                ;
             }
@@ -290,7 +290,7 @@ final class ModelBuilder2 extends ReflectionUtil {
 
    static {
       sharedInts = new int[64];
-      cacheTable = new Buffer3(32, -1);
+      cacheTable = new WidgetDefaults(32, -1);
       // 15 rows of 13 flags each.
       flagTable = new boolean[][]{new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false}, new boolean[]{false, false, true, true, true, true, true, false, false, false, false, false, true}, new boolean[]{true, true, true, true, true, true, false, false, false, false, false, false, false}, new boolean[]{true, true, true, false, false, true, true, true, false, false, false, false, false}, new boolean[]{true, false, false, false, false, true, true, true, false, false, false, false, false}, new boolean[]{false, false, true, true, true, true, false, false, false, false, false, false, false}, new boolean[]{false, true, true, true, true, true, false, false, false, false, false, false, true}, new boolean[]{false, true, true, true, true, true, true, true, false, false, false, false, true}, new boolean[]{true, true, false, false, false, false, false, true, false, false, false, false, false}, new boolean[]{true, true, true, true, true, false, false, false, true, true, false, false, false}, new boolean[]{true, false, false, false, true, true, true, true, true, true, false, false, false}, new boolean[]{true, false, true, true, true, true, true, true, false, false, true, true, false}, new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true}, new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false}, new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true}};
       defaultStep = 1;

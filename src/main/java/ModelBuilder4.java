@@ -1103,6 +1103,6 @@ final class ModelBuilder4 {
 	public ModelBuilder4() {
 	}
 
-	static ModelDefinition sharedStore = new ModelDefinition(
+	static WidgetDefaults sharedStore = new WidgetDefaults(
 			19, 3);
 }

@@ -41,7 +41,7 @@ final class ModelCache2 {
         }
     }
 
-    static Buffer3 cacheStore = new Buffer3(132, 12);
+    static WidgetDefaults cacheStore = new WidgetDefaults(132, 12);
     static int errorCount;
 
     public static void clearStore(byte a1) {

@@ -50,7 +50,7 @@ final class ModelConfig {
 			// colorOverride; other codes read nothing.
 			parse: {
 				if(opcode == 1) {
-					this.sizeLevel = reader.readUnsignedByte((byte)127);
+					this.sizeLevel = reader.readUnsignedShort((byte)127);
 					if(reentry == 0) {
 						break parse;
 					}
@@ -60,9 +60,9 @@ final class ModelConfig {
 				// isDisabled.
 				if(~opcode != -3) {
 					if(opcode == 3) {
-						this.originX = reader.readInt(423951304);
-						this.originY = reader.readInt(423951304);
-						this.originZ = reader.readInt(423951304);
+						this.originX = reader.readShort(423951304);
+						this.originY = reader.readShort(423951304);
+						this.originZ = reader.readShort(423951304);
 						if(reentry == 0) {
 							break parse;
 						}
@@ -88,7 +88,7 @@ final class ModelConfig {
 						}
 					}
 
-					this.scale = reader.readUnsignedByte((byte)71);
+					this.scale = reader.readUnsignedShort((byte)71);
 					if(reentry == 0) {
 						break parse;
 					}

@@ -201,7 +201,7 @@ final class ModelDefinition {
      * entry one skipped byte, a length byte n and 2 * n more bytes. An entry with n = 3 takes 8
      * bytes.
      */
-    private final void skipEntries(Packet reader, byte check) {
+    private final void skipEntries(ByteReader reader, byte check) {
         int flowFlag = client.controlFlag;
         try {
             // Both callers pass values below -8, so offsetZ is left alone.
@@ -220,7 +220,7 @@ final class ModelDefinition {
                 i++;
             }
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.C(").append(reader != null ? "{...}" : "null").append(',').append(check)
                     .append(')').toString());
         }
@@ -327,7 +327,7 @@ final class ModelDefinition {
             }
             return tempModel;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.L(").append(primary != null ? "{...}" : "null").append(',').append(copied)
                     .append(',').append(flags).append(',').append(rotation).append(',').append(frame).append(',')
                     .append(animator != null ? "{...}" : "null").append(',')
@@ -360,7 +360,7 @@ final class ModelDefinition {
             n2 = -30 % n2;
             return mapping.value;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.H(").append(check).append(',').append(fallback).append(',').append(key)
                     .append(')').toString());
         }
@@ -397,7 +397,7 @@ final class ModelDefinition {
             }
             return -1;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e, new StringBuffer("lp.B(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("lp.B(").append(check).append(')').toString());
         }
     }
 
@@ -512,7 +512,7 @@ final class ModelDefinition {
             Toolkit.sharedEntry.loader = shadow;
             return Toolkit.sharedEntry;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.M(").append(worldX).append(',').append(primary != null ? "{...}" : "null")
                     .append(',').append(shape).append(',').append(flags).append(',').append(withShadow)
                     .append(',').append(toolkit != null ? "{...}" : "null").append(',').append(check).append(',')
@@ -535,7 +535,7 @@ final class ModelDefinition {
             drawables = null;
             errorCache = null;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e, new StringBuffer("lp.P(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("lp.P(").append(check).append(')').toString());
         }
     }
 
@@ -572,7 +572,7 @@ final class ModelDefinition {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e, new StringBuffer("lp.R(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("lp.R(").append(check).append(')').toString());
         }
     }
 
@@ -606,7 +606,7 @@ final class ModelDefinition {
             }
             return null;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.O(").append(source != null ? "{...}" : "null").append(',').append(groupId)
                     .append(')').toString());
         }
@@ -650,7 +650,7 @@ final class ModelDefinition {
                 return true;
             }
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.J(").append(type).append(',').append(check).append(')').toString());
         }
     }
@@ -659,7 +659,7 @@ final class ModelDefinition {
      * Decodes opcodes until it reads a zero opcode. When client.controlFlag is nonzero, only one
      * opcode is read.
      */
-    final void readEntries(Packet reader, int check) {
+    final void readEntries(ByteReader reader, int check) {
         int flowFlag = client.controlFlag;
         try {
             do {
@@ -675,7 +675,7 @@ final class ModelDefinition {
                 translateY = 120;
             }
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.N(").append(reader != null ? "{...}" : "null").append(',').append(check)
                     .append(')').toString());
         }
@@ -721,7 +721,7 @@ final class ModelDefinition {
             }
             supportsItems = ~clipType != -1 ? 1 : 0;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e, new StringBuffer("lp.G(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("lp.G(").append(check).append(')').toString());
         }
     }
 
@@ -729,7 +729,7 @@ final class ModelDefinition {
      * Applies one opcode's payload. An opcode not listed here reads nothing, so any payload it
      * carries would be read as the next opcode.
      */
-    private final void decodeOpcode(int opcode, Packet reader, byte check) {
+    private final void decodeOpcode(int opcode, ByteReader reader, byte check) {
         int flowFlag = client.controlFlag;
         try {
             opcodeDecodeCount++;
@@ -1010,9 +1010,9 @@ final class ModelDefinition {
             } else if (opcode == 169) {
                 hasFlip = true;
             } else if (~opcode == -171) {
-                renderDistance = reader.readSmart(-32768);
+                renderDistance = reader.readUnsignedSmart(-32768);
             } else if (~opcode == -172) {
-                distanceOffset = reader.readSmart(-32768);
+                distanceOffset = reader.readUnsignedSmart(-32768);
             } else if (opcode == 173) {
                 soundMinRate = reader.readUnsignedShort((byte) 94);
                 soundMaxRate = reader.readUnsignedShort((byte) 73);
@@ -1047,7 +1047,7 @@ final class ModelDefinition {
                 }
             }
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.E(").append(opcode).append(',').append(reader != null ? "{...}" : "null")
                     .append(',').append(check).append(')').toString());
         }
@@ -1083,7 +1083,7 @@ final class ModelDefinition {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.Q(").append(colour).append(',').append(check).append(')').toString());
         }
     }
@@ -1102,7 +1102,7 @@ final class ModelDefinition {
             Tile above = Scene.tiles[plane][x];
             TileRenderer.draw((byte) -85, y, above != null ? above : DefaultTiles.empty);
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.A(").append(check).append(',').append(plane).append(',').append(x)
                     .append(',').append(y).append(')').toString());
         }
@@ -1122,7 +1122,7 @@ final class ModelDefinition {
             }
             return true;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.F(").append(value).append(',').append(flags).append(',').append(check)
                     .append(')').toString());
         }
@@ -1149,7 +1149,7 @@ final class ModelDefinition {
             }
             return replacement.name;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.K(").append(key).append(',').append(def != null ? "{...}" : "null")
                     .append(',').append(keepFlag).append(')').toString());
         }
@@ -1188,7 +1188,7 @@ final class ModelDefinition {
                 return result;
             }
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e, new StringBuffer("lp.D(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("lp.D(").append(check).append(')').toString());
         }
     }
 
@@ -1431,7 +1431,7 @@ final class ModelDefinition {
             variant.setSpeed(originalFlags);
             return variant;
         } catch (RuntimeException e) {
-            throw ModelAnimator.wrapException(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.I(").append(cache != null ? "{...}" : "null").append(',').append(faceType)
                     .append(',').append(check).append(',').append(colour).append(',')
                     .append(colourMap != null ? "{...}" : "null").append(',').append(renderFlags).append(')')

@@ -11,7 +11,7 @@ final class ModelEntity extends ColorShader {
             }
             return this.maxSize;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.O(" + flag + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.O(" + flag + ')');
         }
     }
 
@@ -42,7 +42,7 @@ final class ModelEntity extends ColorShader {
             }
             return height;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.FB(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.FB(" + check + ')');
         }
     }
 
@@ -54,7 +54,7 @@ final class ModelEntity extends ColorShader {
             ++checkCalls;
             return false;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.S(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.S(" + check + ')');
         }
     }
 
@@ -93,7 +93,7 @@ final class ModelEntity extends ColorShader {
             }
             return false;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.VA(" + mouseX + ',' + (toolkit != null ? "{...}" : "null") + ',' + check + ',' + mouseY + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.VA(" + mouseX + ',' + (toolkit != null ? "{...}" : "null") + ',' + check + ',' + mouseY + ')');
         }
     }
 
@@ -107,7 +107,7 @@ final class ModelEntity extends ColorShader {
             ++overlayCalls;
             return null;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.UA(" + (toolkit != null ? "{...}" : "null") + ',' + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.UA(" + (toolkit != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
 
@@ -119,7 +119,7 @@ final class ModelEntity extends ColorShader {
             }
             return -10;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.D(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.D(" + check + ')');
         }
     }
 
@@ -141,7 +141,7 @@ final class ModelEntity extends ColorShader {
             }
             return ~value;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.G(" + start + ',' + end + ',' + crc + ',' + (data != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.G(" + start + ',' + end + ',' + crc + ',' + (data != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -155,7 +155,7 @@ final class ModelEntity extends ColorShader {
             // The result, ~(-115) = 114, is discarded.
             ModelEntity.computeCrc(34, -91, -115, null);
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.QA(" + (toolkit != null ? "{...}" : "null") + ',' + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.QA(" + (toolkit != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
 
@@ -167,7 +167,7 @@ final class ModelEntity extends ColorShader {
             ++visibleCalls;
             return this.hasTransparency;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.M(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.M(" + check + ')');
         }
     }
 
@@ -180,7 +180,7 @@ final class ModelEntity extends ColorShader {
             }
             modelCache = null;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.H(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.H(" + check + ')');
         }
     }
 
@@ -203,7 +203,7 @@ final class ModelEntity extends ColorShader {
             }
             ModelEntity.updateHeaderState(false);
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.F(" + flag + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.F(" + flag + ')');
         }
     }
 
@@ -230,7 +230,7 @@ final class ModelEntity extends ColorShader {
             }
             return true;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.E(" + flags + ',' + id + ',' + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.E(" + flags + ',' + id + ',' + check + ')');
         }
     }
 
@@ -380,7 +380,7 @@ final class ModelEntity extends ColorShader {
             }
             return slotSet;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mc.JA(" + (toolkit != null ? "{...}" : "null") + ',' + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mc.JA(" + (toolkit != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
 

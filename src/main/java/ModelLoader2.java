@@ -38,7 +38,7 @@ final class ModelLoader2 {
 			cache.putWithKey(id, 16337, out);
 			return out;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("fka.A(").append(opaque).append(',').append(id).append(')').toString());
 		}
 	}
@@ -60,7 +60,7 @@ final class ModelLoader2 {
 				return;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("fka.<init>(").append(opaque).append(',').append(archive != null ? "{...}" : "null")
 					.append(',').append(archive2 != null ? "{...}" : "null").append(')').toString());
 		}

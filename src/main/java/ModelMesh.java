@@ -96,7 +96,7 @@ final class ModelMesh {
          }
          this.decodeLegacy(data, -2637);
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.<init>(").append(data != null ? "{...}" : "null").append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.<init>(").append(data != null ? "{...}" : "null").append(')').toString());
       }
    }
 
@@ -144,7 +144,7 @@ final class ModelMesh {
          this.facePriority = new byte[faces];
          this.vertexZ = new int[vertices];
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.<init>(").append(vertices).append(',').append(faces).append(',').append(texturedFaces).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.<init>(").append(vertices).append(',').append(faces).append(',').append(texturedFaces).append(')').toString());
       }
    }
 
@@ -166,7 +166,7 @@ final class ModelMesh {
 
          int guard = -89 % ((-22 - check) / 47);
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.E(").append(y).append(',').append(check).append(',').append(x).append(',').append(radius).append(',').append(color).append(',').append(alpha).append(',').append(mode).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.E(").append(y).append(',').append(check).append(',').append(x).append(',').append(radius).append(',').append(color).append(',').append(alpha).append(',').append(mode).append(')').toString());
       }
    }
 
@@ -205,7 +205,7 @@ final class ModelMesh {
          this.vertexGroup[this.vertexCount] = source.vertexGroup != null ? source.vertexGroup[vertex] : -1;
          return this.vertexCount++;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.O(").append(check).append(',').append(source != null ? "{...}" : "null").append(',').append(mask).append(',').append(vertex).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.O(").append(check).append(',').append(source != null ? "{...}" : "null").append(',').append(mask).append(',').append(vertex).append(')').toString());
       }
    }
 
@@ -508,7 +508,7 @@ final class ModelMesh {
             ++textureIndex;
          }
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.<init>(").append(models != null ? "{...}" : "null").append(',').append(count).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.<init>(").append(models != null ? "{...}" : "null").append(',').append(count).append(')').toString());
       }
    }
 
@@ -539,7 +539,7 @@ final class ModelMesh {
          this.faceMapC[this.texturedFaceCount] = mapC;
          return (byte) this.texturedFaceCount++;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.Q(").append(mapB).append(',').append(check).append(',').append(colorA).append(',').append(shade).append(',').append(colorB).append(',').append(mapMode).append(',').append(colorC).append(',').append(mapC).append(',').append(mapD).append(',').append(mapA).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.Q(").append(mapB).append(',').append(check).append(',').append(colorA).append(',').append(shade).append(',').append(colorB).append(',').append(mapMode).append(',').append(colorC).append(',').append(mapC).append(',').append(mapD).append(',').append(mapA).append(')').toString());
       }
    }
 
@@ -593,7 +593,7 @@ final class ModelMesh {
 
          return groups;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.P(").append(allVertices).append(',').append(abort).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.P(").append(allVertices).append(',').append(abort).append(')').toString());
       }
    }
 
@@ -609,7 +609,7 @@ final class ModelMesh {
          ++checkCount;
          return false;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.J(").append(x).append(',').append(y).append(',').append(check).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.J(").append(x).append(',').append(y).append(',').append(check).append(')').toString());
       }
    }
 
@@ -641,7 +641,7 @@ final class ModelMesh {
          this.maxIndex = this.vertexCount + 1;
          return this.vertexCount++;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.M(").append(z).append(',').append(keepFlags).append(',').append(y).append(',').append(x).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.M(").append(z).append(',').append(keepFlags).append(',').append(y).append(',').append(x).append(')').toString());
       }
    }
 
@@ -663,7 +663,7 @@ final class ModelMesh {
 
          int guard = -126 / ((45 - check) / 47);
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.K(").append(check).append(',').append(from).append(',').append(to).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.K(").append(check).append(',').append(from).append(',').append(to).append(')').toString());
       }
    }
 
@@ -689,7 +689,7 @@ final class ModelMesh {
 
          return this.faceCount++;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.A(").append(alpha).append(',').append(flag).append(',').append(tag).append(',').append(transparency).append(',').append(check).append(',').append(color).append(',').append(dx).append(',').append(z2).append(',').append(dy).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.A(").append(alpha).append(',').append(flag).append(',').append(tag).append(',').append(transparency).append(',').append(check).append(',').append(color).append(',').append(dx).append(',').append(z2).append(',').append(dy).append(')').toString());
       }
    }
 
@@ -707,7 +707,7 @@ final class ModelMesh {
             ++face;
          }
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.L(").append(to).append(',').append(check).append(',').append(from).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.L(").append(to).append(',').append(check).append(',').append(from).append(')').toString());
       }
    }
 
@@ -765,7 +765,7 @@ final class ModelMesh {
             }
          }
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.G(").append(angleXY).append(',').append(angleXZ).append(',').append(angleYZ).append(',').append(mode).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.G(").append(angleXY).append(',').append(angleXZ).append(',').append(angleYZ).append(',').append(mode).append(')').toString());
       }
    }
 
@@ -786,7 +786,7 @@ final class ModelMesh {
 
          ++translateCount;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.N(").append(start).append(',').append(dz).append(',').append(dy).append(',').append(dx).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.N(").append(start).append(',').append(dz).append(',').append(dy).append(',').append(dx).append(')').toString());
       }
    }
 
@@ -826,7 +826,7 @@ final class ModelMesh {
             }
          }
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.B(").append(shift).append(',').append(check).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.B(").append(shift).append(',').append(check).append(')').toString());
       }
    }
 
@@ -877,7 +877,7 @@ final class ModelMesh {
 
          return groups;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.H(").append(check).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.H(").append(check).append(')').toString());
       }
    }
 
@@ -929,7 +929,7 @@ final class ModelMesh {
 
          return groups;
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.F(").append(check).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.F(").append(check).append(')').toString());
       }
    }
 
@@ -1503,7 +1503,7 @@ final class ModelMesh {
             }
          }
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.I(").append(check).append(',').append(data != null ? "{...}" : "null").append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.I(").append(check).append(',').append(data != null ? "{...}" : "null").append(')').toString());
       }
    }
 
@@ -1521,7 +1521,7 @@ final class ModelMesh {
 
          isClipped(28, 8, -23);
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.D(").append(check).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.D(").append(check).append(')').toString());
       }
    }
 
@@ -1866,7 +1866,7 @@ final class ModelMesh {
             this.faceTransparency = null;
          }
       } catch (RuntimeException e) {
-         throw ErrorTrace.wrap(e, new StringBuffer("gl.C(").append(data != null ? "{...}" : "null").append(',').append(check).append(')').toString());
+         throw ErrorWrapper.wrap(e, new StringBuffer("gl.C(").append(data != null ? "{...}" : "null").append(',').append(check).append(')').toString());
       }
    }
 }

@@ -67,15 +67,15 @@ final class ModelParser {
 			}
 
 			if (~i == -4) {
-				minX = stream.readByte(-16516);
-				faceCount = stream.readByte(-16516);
-				minZ = stream.readByte(-16516);
+				minX = stream.readInt(-16516);
+				faceCount = stream.readInt(-16516);
+				minZ = stream.readInt(-16516);
 				return;
 			}
 
 			if (~i == -5) {
 				faceIndex = stream.readUByte((byte) 64);
-				scale = stream.readByte(-16516);
+				scale = stream.readInt(-16516);
 				return;
 			}
 

@@ -27,7 +27,7 @@ final class ModelState {
          // originX, rotation.
          return new ModelState(this.flags, this.colorSet, this.scale, this.offsetY, this.originX, this.rotation);
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "en.A(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "en.A(" + check + ')');
       }
    }
 
@@ -49,7 +49,7 @@ final class ModelState {
          this.originX = other.originX;
          this.flags = other.flags;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "en.C(" + check + ',' + (other != null?"{...}":"null") + ')');
+         throw ErrorWrapper.wrap(ex, "en.C(" + check + ',' + (other != null?"{...}":"null") + ')');
       }
    }
 
@@ -59,7 +59,7 @@ final class ModelState {
             modelCache = null;
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "en.B(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "en.B(" + check + ')');
       }
    }
 
@@ -156,7 +156,7 @@ final class ModelState {
 
          return null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "en.D(" + (scene != null?"{...}":"null") + ',' + id + ',' + check + ',' + altId + ')');
+         throw ErrorWrapper.wrap(ex, "en.D(" + (scene != null?"{...}":"null") + ',' + id + ',' + check + ',' + altId + ')');
       }
    }
 
@@ -168,7 +168,7 @@ final class ModelState {
       try {
          this.flags = flags;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "en.<init>(" + flags + ')');
+         throw ErrorWrapper.wrap(ex, "en.<init>(" + flags + ')');
       }
    }
 
@@ -184,7 +184,7 @@ final class ModelState {
          this.colorSet = colorSet;
          this.rotation = rotation;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "en.<init>(" + flags + ',' + colorSet + ',' + scale + ',' + offsetY + ',' + originX + ',' + rotation + ')');
+         throw ErrorWrapper.wrap(ex, "en.<init>(" + flags + ',' + colorSet + ',' + scale + ',' + offsetY + ',' + originX + ',' + rotation + ')');
       }
    }
 

@@ -12,7 +12,7 @@ final class ModelState2 extends Base {
    static int renderCount = 0;
    static int inputCount = 0;
    static int blockCount = 0;
-   static Buffer3 defaultSettings = new Buffer3(21, 2);
+   static WidgetDefaults defaultSettings = new WidgetDefaults(21, 2);
    static int updateCount = 0;
    static int callCount = 0;
 

@@ -50,6 +50,6 @@ final class NamedEntry extends FlagHolder {
     static String[] names;
     String label;
     static int allocCount;
-    static Buffer3 nameTable = new Buffer3(116, 28);
+    static WidgetDefaults nameTable = new WidgetDefaults(116, 28);
     static int emptyIndex = -1;
 }

@@ -90,7 +90,7 @@ final class NetworkSession
 			// Skip the 72-byte entries. For example, 3 entries move position 216 bytes past the
 			// count, and all bytes after them form the signature.
 			reader.position += 72 * i;
-			byte[] signature = new byte[-reader.position + reader.buffer.length];
+			byte[] signature = new byte[-reader.position + reader.data.length];
 			reader.readBytes(0, -124, signature, signature.length);
 			byte[] decrypted;
 			// Without both key values the signature bytes are compared as they stand.
@@ -107,7 +107,7 @@ final class NetworkSession
 			if (~decrypted.length != -66)
 				throw new RuntimeException();
 			// the decrypted signature must match the digest of the entry table
-			byte[] digest = DigestUtil.digest(reader.buffer, flag, (-signature.length + (reader.position + -5)), 5);
+			byte[] digest = DigestUtil.digest(reader.data, flag, (-signature.length + (reader.position + -5)), 5);
 			int j = 0;
 			do
 			{

@@ -119,8 +119,8 @@ final class NodeCache
 				return;
 			if(entity == null)
 				return;
-			entity.unlinkQueued((byte)67);
-			entity.unlinkNode(1);
+			entity.unlink((byte)67);
+			entity.unlinkSecondary(1);
 			// Giving levelIndex back to budget undoes the charge taken in insertEntry.
 			budget += entity.levelIndex;
 		}
@@ -151,8 +151,8 @@ final class NodeCache
 					// The scan then moves on through the bucket.
 					if(obj == null)
 					{
-						node.unlinkQueued((byte)69);
-						node.unlinkNode(level ^ 0x1);
+						node.unlink((byte)69);
+						node.unlinkSecondary(level ^ 0x1);
 						budget += node.levelIndex;
 						if(i == 0)
 							continue;
@@ -163,7 +163,7 @@ final class NodeCache
 						// recently used. That puts it furthest from eviction in insertEntry and
 						// from conversion in evictExpired.
 						deque.linkAfterHead(level, node);
-						node.age = 0L;
+						node.hash = 0L;
 						if(i == 0)
 							return obj;
 					}
@@ -172,11 +172,11 @@ final class NodeCache
 					// and weight. budget is unchanged because the old weight is not returned and
 					// the new link is not charged.
 					ListNode link = new ObjectLink(key, obj, node.levelIndex);
-					table.insertAfter(4070, node.nodeKey, link);
+					table.insertAfter(4070, node.key, link);
 					deque.linkAfterHead(0, link);
-					link.age = 0L;
-					node.unlinkQueued((byte)126);
-					node.unlinkNode(level + 1);
+					link.hash = 0L;
+					node.unlink((byte)126);
+					node.unlinkSecondary(level + 1);
 					return obj;
 				}
 			}
@@ -232,8 +232,8 @@ final class NodeCache
 				// Other nodes stay queued.
 				if(node.isReady((byte)30))
 				{
-					node.unlinkQueued((byte)116);
-					node.unlinkNode(1);
+					node.unlink((byte)116);
+					node.unlinkSecondary(1);
 					budget += node.levelIndex;
 				}
 				node = (AbstractRenderer)deque.popNode((byte)97);
@@ -313,8 +313,8 @@ final class NodeCache
 							// whose object is gone is dropped and its weight returned.
 							if(node.produce((byte)-8) != null)
 								break check;
-							node.unlinkQueued((byte)118);
-							node.unlinkNode(1);
+							node.unlink((byte)118);
+							node.unlinkSecondary(1);
 							budget += node.levelIndex;
 							if(i == 0)
 								break check;
@@ -322,15 +322,15 @@ final class NodeCache
 						// age rises before the comparison. With maxAge 5 and an entry stored at
 						// age 0, conversion happens on the sixth call with no lookup in between,
 						// since findEntry resets age to 0.
-						if(maxAge < (node.age += 1L))
+						if(maxAge < (node.hash += 1L))
 						{
 							// The replacement takes the old node's key in the table, and its
 							// position through ResourceCache5.insertLink. budget is left as it is.
 							AbstractRenderer replacement = VertexAttribute.referenceFactory.convert(node, 107);
-							table.insertAfter(4070, node.nodeKey, replacement);
+							table.insertAfter(4070, node.key, replacement);
 							ResourceCache5.insertLink(-30251, node, replacement);
-							node.unlinkQueued((byte)103);
-							node.unlinkNode(1);
+							node.unlink((byte)103);
+							node.unlinkSecondary(1);
 						}
 					}
 					node = (AbstractRenderer)deque.popNode((byte)97);
@@ -375,7 +375,7 @@ final class NodeCache
 						deque.linkAfterHead(0, link);
 						// A higher initialAge brings the entry closer to conversion by
 						// evictExpired.
-						link.age = initialAge;
+						link.hash = initialAge;
 						return;
 					}
 					checkBudget = false;

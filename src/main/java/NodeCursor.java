@@ -36,7 +36,7 @@ final class NodeCursor
         {
             // Runtime failures are rethrown through ErrorTrace.wrap, tagged with the method key
             // and the arguments, so the trace shows the inputs.
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.E(").append(x).append(',').append(y).append(',')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.E(").append(x).append(',').append(y).append(',')
                     .append(flags).append(')').toString());
         }
     }
@@ -75,7 +75,7 @@ final class NodeCursor
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.D(").append(clear).append(',').append(b).append(')')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.D(").append(clear).append(',').append(b).append(')')
                     .toString());
         }
     }
@@ -95,7 +95,7 @@ final class NodeCursor
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.H(").append(clear).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.H(").append(clear).append(')').toString());
         }
     }
     
@@ -147,7 +147,7 @@ final class NodeCursor
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.A(").append(x).append(',').append(b).append(')')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.A(").append(x).append(',').append(b).append(')')
                     .toString());
         }
     }
@@ -176,7 +176,7 @@ final class NodeCursor
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.B(").append(clear).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.B(").append(clear).append(')').toString());
         }
     }
     
@@ -206,7 +206,7 @@ final class NodeCursor
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.G(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.G(").append(i).append(')').toString());
         }
     }
     
@@ -226,7 +226,7 @@ final class NodeCursor
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.F(").append(mode).append(',')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.F(").append(mode).append(',')
                     .append(queue != null ? "{...}" : "null").append(')').toString());
         }
     }
@@ -321,7 +321,7 @@ final class NodeCursor
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.C(").append(v1).append(',').append(v2).append(',')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.C(").append(v1).append(',').append(v2).append(',')
                     .append(tileX).append(',').append(tileY).append(',').append(type).append(',').append(bool)
                     .append(',').append(plane).append(')').toString());
         }
@@ -338,7 +338,7 @@ final class NodeCursor
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jfa.<init>(").append(source != null ? "{...}" : "null")
+            throw ErrorWrapper.wrap(re, new StringBuffer("jfa.<init>(").append(source != null ? "{...}" : "null")
                     .append(')').toString());
         }
     }

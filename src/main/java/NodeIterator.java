@@ -22,7 +22,7 @@ final class NodeIterator {
 			// keep walking the current chain.
 			if (index > 0 && source.slots[index + (-1)] != pending) {
 				Node node = pending;
-				pending = node.successor;
+				pending = node.next;
 				return node;
 			}
 			Node found;
@@ -35,9 +35,9 @@ final class NodeIterator {
 					}
 					return null;
 				}
-				found = source.slots[index++].successor;
+				found = source.slots[index++].next;
 			} while (source.slots[-1 + index] == found);
-			pending = found.successor;
+			pending = found.next;
 			return found;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gg.C(" + mode + ')'));

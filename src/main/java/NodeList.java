@@ -11,13 +11,13 @@ final class NodeList {
 	static int insertCount;
 	static int sizeCount;
 	static int sizeCalls;
-	private LinkNode head;
+	private Node head;
 	static int lastCalls;
 	static int flushCount;
 	static Deque pool;
 	static int peekCount;
 	static int takeCount;
-	private LinkNode cursor;
+	private Node cursor;
 	static WidgetDefaults cache;
 	static int cursorCount;
 	static PendingEntry pending;
@@ -26,10 +26,10 @@ final class NodeList {
 	 * Returns the node at head.previous without unlinking it, and parks the cursor one step
 	 * further back. An empty list returns null and clears the cursor.
 	 */
-	final LinkNode takeFirst(int i) {
+	final Node takeFirst(int i) {
 		try {
 			takeCount++;
-			LinkNode linknode = head.previous;
+			Node linknode = head.previous;
 			if (linknode == head) {
 				cursor = null;
 				return null;
@@ -89,14 +89,14 @@ final class NodeList {
 		try {
 			flushCount++;
 			if (ObjectRenderer.owner != null && NullableHolder.stateCode > 0) {
-				SpriteTable.cache.faCalls = 0;
+				SpriteTable.cache.position = 0;
 				// With the reentry flag set, the loop runs once, so at most one entry is moved per
 				// call.
 				do {
 					ViewFactory fa = (ViewFactory) CacheRegistry.bufferPool
 							.get((byte) -86);
 					if (fa == null
-							|| (((SpriteTable.cache.data.length - SpriteTable.cache.faCalls) < fa.index))) {
+							|| (((SpriteTable.cache.data.length - SpriteTable.cache.position) < fa.index))) {
 						break;
 					}
 					SpriteTable.cache.write(fa.owner.data, fa.index, 0,
@@ -109,9 +109,9 @@ final class NodeList {
 					fa.register(9);
 				} while (client.reentryFlag == 0);
 				ObjectRenderer.owner.write(0, (byte) 109,
-						SpriteTable.cache.data, SpriteTable.cache.faCalls);
+						SpriteTable.cache.data, SpriteTable.cache.position);
 				OverlayTileSet.pendingCount = 0;
-				DisplayListHandle.frameCount += SpriteTable.cache.faCalls;
+				DisplayListHandle.frameCount += SpriteTable.cache.position;
 			}
 			// Values above 125 keep the static state; anything else ends by clearing it through
 			// reset.
@@ -150,7 +150,7 @@ final class NodeList {
 	 * A node already in a list is unlinked first, so it is never in two lists. The new node's own
 	 * links are set before its neighbours are pointed at it.
 	 */
-	final void insertFirst(byte check, LinkNode linknode) {
+	final void insertFirst(byte check, Node linknode) {
 		try {
 			insertCount++;
 			if (linknode.previous != null) {
@@ -176,13 +176,13 @@ final class NodeList {
 	 * Returns the oldest node (head.next) without unlinking it, and leaves the cursor on the node
 	 * after it for nextCursor.
 	 */
-	final LinkNode takeLast(byte check) {
+	final Node takeLast(byte check) {
 		try {
 			lastCalls++;
 			if (check < 1) {
 				head = null;
 			}
-			LinkNode linknode = head.next;
+			Node linknode = head.next;
 			if (head == linknode) {
 				cursor = null;
 				return null;
@@ -205,7 +205,7 @@ final class NodeList {
 			if (check != -91) {
 				pending = null;
 			}
-			LinkNode linknode = head.next;
+			Node linknode = head.next;
 			// with the flag set, the first node is counted before the end test
 			if (client.reentryFlag != 0) {
 				count++;
@@ -244,10 +244,10 @@ final class NodeList {
 	 * Walks forward from the cursor one node per call and returns null once the walk reaches head
 	 * again.
 	 */
-	final LinkNode nextCursor(int i) {
+	final Node nextCursor(int i) {
 		try {
 			cursorCount++;
-			LinkNode linknode = cursor;
+			Node linknode = cursor;
 			if (linknode == head) {
 				cursor = null;
 				return null;
@@ -269,10 +269,10 @@ final class NodeList {
 	/**
 	 * Unlike takeLast, this unlinks the oldest node before returning it.
 	 */
-	final LinkNode peekLast(byte check) {
+	final Node peekLast(byte check) {
 		try {
 			peekCount++;
-			LinkNode linknode = head.next;
+			Node linknode = head.next;
 			if (head == linknode) {
 				return null;
 			} else {
@@ -297,7 +297,7 @@ final class NodeList {
 	final void clear(boolean flag) {
 		try {
 			do {
-				LinkNode linknode = head.next;
+				Node linknode = head.next;
 				if (linknode == head) {
 					break;
 				}
@@ -323,7 +323,7 @@ final class NodeList {
 	}
 
 	public NodeList() {
-		head = new LinkNode();
+		head = new Node();
 		try {
 			head.previous = head;
 			head.next = head;

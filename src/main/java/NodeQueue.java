@@ -89,7 +89,7 @@ final class NodeQueue {
 			// Unlinks from the front until head points to itself. Clearing cursor then keeps
 			// popNode from resuming on a removed node.
 			while ((node = head.next) != head)
-				node.unlink(1);
+				node.unlinkSecondary(1);
 			cursor = null;
 			if (i <= 24)
 				queueDirty = false;
@@ -131,7 +131,7 @@ final class NodeQueue {
 			ListNode node = head.next;
 			if (node == head)
 				return null;
-			node.unlink(1);
+			node.unlinkSecondary(1);
 			return node;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
@@ -210,7 +210,7 @@ final class NodeQueue {
 		try {
 			linkCalls++;
 			if (null != listnode.prev)
-				listnode.unlink(1);
+				listnode.unlinkSecondary(1);
 			// Appends before head, at the tail. Head's back link is updated only when i is 0.
 			listnode.next = head;
 			listnode.prev = head.prev;

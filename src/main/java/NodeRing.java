@@ -17,7 +17,7 @@ final class NodeRing {
 			if (dummy != 38) {
 				return 121;
 			} else {
-				LinkedNode node = this.head.next;
+				Node node = this.head.next;
 				// with the reentry flag set, one step is taken before the first check
 				if (reentry != 0) {
 					node = node.next;
@@ -40,11 +40,11 @@ final class NodeRing {
 	 * Returns cursor and advances it. Reaching the head returns null and clears cursor. The cursor
 	 * must be set by takeNext(true) first.
 	 */
-	final LinkedNode nextNode(int dummy) {
+	final Node nextNode(int dummy) {
 		try {
 			if (dummy > 92) {
 				++countG;
-				LinkedNode node = this.cursor;
+				Node node = this.cursor;
 				if (this.head == node) {
 					this.cursor = null;
 					return null;
@@ -76,10 +76,10 @@ final class NodeRing {
 	 * takeNext(false) returns null even on a non-empty ring. takeNext(true) returns the first node
 	 * without unlinking it and points cursor at its successor.
 	 */
-	final LinkedNode takeNext(boolean advance) {
+	final Node takeNext(boolean advance) {
 		try {
 			++countA;
-			LinkedNode node = this.head.next;
+			Node node = this.head.next;
 			if (this.head == node) {
 				this.cursor = null;
 				return null;
@@ -107,7 +107,7 @@ final class NodeRing {
 			// Unlinks from the front until the head points to itself. This relies on unlink
 			// removing the node from the ring.
 			while (true) {
-				LinkedNode node = this.head.next;
+				Node node = this.head.next;
 				if (this.head == node) {
 					break;
 				}
@@ -137,7 +137,7 @@ final class NodeRing {
 		}
 	}
 
-	final void insertNode(byte dummy, LinkedNode node) {
+	final void insertNode(byte dummy, Node node) {
 		try {
 			++countC;
 			// Throws ArithmeticException when dummy is between -49 and 13, because (dummy + 18) /
@@ -222,10 +222,10 @@ final class NodeRing {
 		}
 	}
 
-	LinkedNode head = new LinkedNode();
+	Node head = new Node();
 	static int countA;
 	static int countC;
-	private LinkedNode cursor;
+	private Node cursor;
 	static int countE;
 	static int countF;
 	static int countG;

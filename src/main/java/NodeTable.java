@@ -118,7 +118,7 @@ final class NodeTable {
 			insertCount++;
 			// A node already in a list is unlinked first, so it is never in two lists.
 			if (node.prev != null) {
-				node.unlink(1);
+				node.unlinkSecondary(1);
 			}
 			ListNode bucket = buckets[(int) (hash & -1 + size)];
 			// Links the node just before the sentinel, at the tail, so lookups return nodes in

@@ -777,7 +777,7 @@ final class NpcDefinition {
             else if (opcode == 78)
                 defaultColor = buffer.readShort((byte) 75);
             else if (opcode == 79)
-                headRotation = buffer.readShort((byte) 64);
+                headRotation = buffer.readUnsignedByte((byte) 64);
             else if (opcode == 90)
                 walkAnimId = buffer.readShort((byte) 63);
             else if (opcode == 91)

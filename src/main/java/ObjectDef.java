@@ -429,7 +429,7 @@ final class ObjectDef {
             setTintCalls++;
             // decode returns at once for a check below 61, so this call reads nothing.
             if (check > -95)
-                decode(50, (Buffer) null);
+                decode(50, (ByteReader) null);
             // Index 5 and above is ignored, because both arrays are fixed at 5 entries.
             if (index >= 5)
                 return;
@@ -444,7 +444,7 @@ final class ObjectDef {
         }
     }
 
-    private final int[] readIntArray(Buffer buffer, int check) {
+    private final int[] readIntArray(ByteReader buffer, int check) {
         int reentryFlag = client.reentryFlag;
         try {
             readIntArrayCalls++;
@@ -613,7 +613,7 @@ final class ObjectDef {
         }
     }
 
-    private final Object[] readHandler(Buffer buffer, boolean flag) {
+    private final Object[] readHandler(ByteReader buffer, boolean flag) {
         int reentryFlag = client.reentryFlag;
         try {
             readHandlerCalls++;
@@ -840,7 +840,7 @@ final class ObjectDef {
         }
     }
 
-    final void decode(int check, Buffer buffer) {
+    final void decode(int check, ByteReader buffer) {
         int reentryFlag = client.reentryFlag;
         try {
             if (check < 61)

@@ -674,13 +674,13 @@ abstract class OggDecoder
      * Keyed by Ogg page serial number.
      */
     private NodeRing2 streamTable;
-    static Buffer3 lookupTable = new Buffer3(40, 2);
+    static WidgetDefaults lookupTable = new WidgetDefaults(40, 2);
     private TheoraDecoder theoraStream;
     private VorbisDecoder vorbisStream;
     private OggSyncState syncState;
     private OggPage page;
     private OggPacket packet;
-    static Buffer3 lookupTableAlt = new Buffer3(18, -1);
+    static WidgetDefaults lookupTableAlt = new WidgetDefaults(18, -1);
     static int pumpCount;
     static int decodeCount;
     static int closeCount;

@@ -55,9 +55,9 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			int thirdShort = stream
 					.readShort(423951304);
 			int firstByte = stream
-					.readByte(-16516);
+					.readInt(-16516);
 			int secondByte = stream
-					.readByte(-16516);
+					.readInt(-16516);
 			return new SceneNode(util, surface, firstShort, secondShort, firstUnsigned, secondUnsigned,
 					thirdShort, firstByte, secondByte);
 		} catch (RuntimeException e) {
@@ -129,7 +129,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			}
 			if ((0x8000 & flags) != 0) {
 				remainingBytes = buffer.readInt(-13);
-				int delay = buffer.readByte(-16516);
+				int delay = buffer.readInt(-16516);
 				if (remainingBytes == 65535)
 					remainingBytes = -1;
 				int bodyLength = buffer.readSignedShort(-122);

@@ -41,13 +41,13 @@ final class PacketOpcode36 extends BaseFilter {
 		super(0, false);
 	}
 
-	final void setTarget(int i, InputBuffer buffer,
+	final void setTarget(int i, ByteReader buffer,
 			boolean filter) {
 		try {
 			countN++;
 			// ~i == -1 holds only for i == 0, so only then is index read from the buffer.
 			if (~i == -1)
-				index = buffer.readInt((byte) 116);
+				index = buffer.readUnsignedShort((byte) 116);
 			if (!filter)
 				return;
 			batchCount = null;

@@ -1,5 +1,5 @@
 final class PacketSender {
-	static Buffer3 handler = new Buffer3(67, 7);
+	static WidgetDefaults handler = new WidgetDefaults(67, 7);
 	static int[] buffer = new int[256];
 	static int counterC;
 

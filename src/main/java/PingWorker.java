@@ -57,7 +57,7 @@ final class PingWorker
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dia.run(").append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dia.run(").append(')').toString());
       }
     }
 
@@ -72,7 +72,7 @@ final class PingWorker
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dia.<init>(").append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dia.<init>(").append(')').toString());
       }
     }
     
@@ -97,7 +97,7 @@ final class PingWorker
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dia.C(").append(host != null ? "{...}" : "null").append(',').append(dunno).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dia.C(").append(host != null ? "{...}" : "null").append(',').append(dunno).append(')').toString());
       }
     }
 
@@ -122,7 +122,7 @@ final class PingWorker
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dia.E(").append(junk).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dia.E(").append(junk).append(')').toString());
       }
     }
     
@@ -143,7 +143,7 @@ final class PingWorker
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dia.B(").append(junk).append(',').append(node != null ? "{...}" : "null").append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dia.B(").append(junk).append(',').append(node != null ? "{...}" : "null").append(')').toString());
       }
     }
     
@@ -159,7 +159,7 @@ final class PingWorker
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dia.D(").append(aGuard).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dia.D(").append(aGuard).append(')').toString());
       }
     }
     
@@ -209,7 +209,7 @@ final class PingWorker
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dia.A(").append(srcOffset).append(',').append(rows).append(',').append(srcBytes != null ? "{...}" : "null").append(',').append(dstBytes != null ? "{...}" : "null").append(',').append(numBlocks).append(',').append(dstSkip).append(',').append(srcAdd).append(',').append(guard).append(',').append(dstOffset).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dia.A(").append(srcOffset).append(',').append(rows).append(',').append(srcBytes != null ? "{...}" : "null").append(',').append(dstBytes != null ? "{...}" : "null").append(',').append(numBlocks).append(',').append(dstSkip).append(',').append(srcAdd).append(',').append(guard).append(',').append(dstOffset).append(')').toString());
       }
     }
     
@@ -220,7 +220,7 @@ final class PingWorker
     static int runCount;
     static int blendCount;
     static int sendCount;
-    static Buffer3 statusCache = new Buffer3(105, 3);
+    static WidgetDefaults statusCache = new WidgetDefaults(105, 3);
     static boolean enabled = false;
     static int slotIndex = 0;
     static String[] hostNames = new String[200];

@@ -12,7 +12,7 @@ final class PixelBlender extends BaseFilter {
      * Created when the class loads. clearBuffers sets it to null, and nothing here assigns it
      * again.
      */
-    static  Buffer3 scratchBuffer      = new Buffer3(114, 6);
+    static  WidgetDefaults scratchBuffer      = new WidgetDefaults(114, 6);
     static  int      textureCount        = 0;
     /**
      * Blend mode, 1 to 12. It starts at 6 (overlay) until blendChannels reads a byte. Any other

@@ -287,7 +287,7 @@ final class PixelRenderer {
 							if (faces != null) {
 								// The control flag forces at least one pass
 								for (int k = 0; k < faces.length || flag != 0 && k == 0; ++k) {
-									buffer.writeShort(126, faces[k] & '\uffff');
+									buffer.writeShortLE(126, faces[k] & '\uffff');
 								}
 							}
 						}
@@ -305,7 +305,7 @@ final class PixelRenderer {
 						short[] faces = terrain.faceIndices[index++];
 						if (faces != null) {
 							for (int k = 0; k < faces.length || flag != 0 && k == 0; ++k) {
-								buffer.writeShortLE(faces[k] & '\uffff', -32466);
+								buffer.writeShort(faces[k] & '\uffff', -32466);
 							}
 						}
 					}

@@ -24,7 +24,7 @@ final class ProfileCache {
 			}
 			return count;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, "qj.E(" + hint + ')');
+			throw ErrorWrapper.wrap(runtime, "qj.E(" + hint + ')');
 		}
 	}
 
@@ -66,7 +66,7 @@ final class ProfileCache {
 				}
 			}
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ((("qj.B(" + keep) + ',' + threshold) + ')'));
+			throw ErrorWrapper.wrap(runtime, ((("qj.B(" + keep) + ',' + threshold) + ')'));
 		}
 	}
 
@@ -96,7 +96,7 @@ final class ProfileCache {
 			// A new node starts at age 0 for the ageing pass in flushEntries.
 			node.hash = 0L;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, "qj.L(" + slot + ',' + (value != null ? "{...}" : "null") + ',' + key
+			throw ErrorWrapper.wrap(runtime, "qj.L(" + slot + ',' + (value != null ? "{...}" : "null") + ',' + key
 					+ ',' + size + ')');
 		}
 	}
@@ -111,7 +111,7 @@ final class ProfileCache {
 			// After clearing, the whole budget is free again.
 			remaining = capacity;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qj.N(" + code) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qj.N(" + code) + ')');
 		}
 	}
 
@@ -123,7 +123,7 @@ final class ProfileCache {
 				return 17;
 			return remaining;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qj.G(" + b) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qj.G(" + b) + ')');
 		}
 	}
 
@@ -134,7 +134,7 @@ final class ProfileCache {
 				return;
 			reset(false);
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qj.M(" + keep) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qj.M(" + keep) + ')');
 		}
 	}
 
@@ -161,7 +161,7 @@ final class ProfileCache {
 			}
 			return null;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qj.F(" + code) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qj.F(" + code) + ')');
 		}
 	}
 
@@ -187,7 +187,7 @@ final class ProfileCache {
 				ProfileCache.errorCode = 14;
 			return null;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qj.C(" + b) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qj.C(" + b) + ')');
 		}
 	}
 
@@ -199,7 +199,7 @@ final class ProfileCache {
 				return;
 			ProfileCache.putCalls++;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, (((("qj.J(" + key) + ',' + flag) + ','
+			throw ErrorWrapper.wrap(runtime, (((("qj.J(" + key) + ',' + flag) + ','
 					+ (value != null ? "{...}" : "null")) + ')'));
 		}
 	}
@@ -235,7 +235,7 @@ final class ProfileCache {
 			entry.unlinkSecondary(1);
 			return item;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, (((("qj.D(" + b) + ',' + key) + ')')));
+			throw ErrorWrapper.wrap(runtime, (((("qj.D(" + b) + ',' + key) + ')')));
 		}
 	}
 
@@ -255,7 +255,7 @@ final class ProfileCache {
 			}
 			table = new NodeRing2(size);
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, "qj.<init>(" + capacity + ',' + limit + ')');
+			throw ErrorWrapper.wrap(runtime, "qj.<init>(" + capacity + ',' + limit + ')');
 		}
 	}
 
@@ -268,7 +268,7 @@ final class ProfileCache {
 			int check = 99 / ((b - -82) / 43);
 			unlinkEntry((byte) -108, entry);
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, "qj.A(" + key + ',' + b + ')');
+			throw ErrorWrapper.wrap(runtime, "qj.A(" + key + ',' + b + ')');
 		}
 	}
 
@@ -279,7 +279,7 @@ final class ProfileCache {
 				removeByKey((byte) -55, 35L);
 			return capacity;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qj.H(" + i) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qj.H(" + i) + ')');
 		}
 	}
 
@@ -294,7 +294,7 @@ final class ProfileCache {
 			}
 			ProfileCache.unlinkCalls++;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime,
+			throw ErrorWrapper.wrap(runtime,
 					(((("qj.K(" + b) + ',' + (entry != null ? "{...}" : "null")) + ')')));
 		}
 	}
@@ -317,7 +317,7 @@ final class ProfileCache {
 				}
 			}
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qj.I(" + i) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qj.I(" + i) + ')');
 		}
 	}
 
@@ -334,7 +334,7 @@ final class ProfileCache {
 	static int pushCalls;
 	private int remaining;
 	static int evictCalls;
-	static Buffer3 emptyKey = new Buffer3(89, -1);
+	static WidgetDefaults emptyKey = new WidgetDefaults(89, -1);
 	static int storeCalls;
 	static int skipCalls;
 	static int unlinkCalls;

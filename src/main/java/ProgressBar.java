@@ -72,7 +72,7 @@ final class ProgressBar extends ProgressTracker {
 	static int borderCount;
 	static boolean flag = false;
 
-	static Buffer3 rectCache = new Buffer3(1, 2);
+	static WidgetDefaults rectCache = new WidgetDefaults(1, 2);
 	static SceneObject4 sheet;
 
 	ProgressBar(ArchiveCache2 fileSource, ArchiveCache2 spriteSource, ProgressBarStyle context) {

@@ -98,7 +98,7 @@ abstract class ProgressTracker implements Renderable {
 					OverlayTileSet.pendingCount = arg1;
 					if (!DelayTimer.resetFlag && ObjectRenderer.owner != null) {
 						FrameSequence.readCount++;
-						BufferTransfer.transferBuffer((byte) -100, ResourceCache.create(Entry3.current, 0, GameStateHelper.cachedMenu));
+						BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(Entry3.current, 0, GameStateHelper.cachedMenu));
 
 						try {
 							NodeList.flushOutput((byte) 127);

@@ -30,13 +30,13 @@ final class ProtocolSession {
 	private NodeQueue retryQueue = new NodeQueue();
 	private NodeQueue waitingQueue = new NodeQueue();
 	private long lastActivity;
-	private DataBuffer outBuffer = new DataBuffer(4);
+	private ByteReader outBuffer = new ByteReader(4);
 	private NetConnection connection;
 	private byte xorKey;
 	volatile int errorCount = 0;
 	volatile int status;
 	private SceneLoader currentRequest;
-	private DataBuffer inBuffer;
+	private ByteReader inBuffer;
 
 	final void sendFrame(int arg0) {
 		try {
@@ -52,7 +52,7 @@ final class ProtocolSession {
 				this.outBuffer.position = 0;
 				this.outBuffer.writeByte(7, 99);
 				this.outBuffer.writeInt(0, (byte) 71);
-				this.connection.send(false, 4, this.outBuffer.bytes, 0);
+				this.connection.send(false, 4, this.outBuffer.data, 0);
 			} catch (IOException ioexception) {
 				// A failed write closes the link, drops it, marks status -2 and counts an error.
 				// Errors from close itself are ignored.
@@ -66,7 +66,7 @@ final class ProtocolSession {
 				this.connection = null;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "ff.J(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "ff.J(" + arg0 + ')');
 		}
 	}
 
@@ -166,7 +166,7 @@ final class ProtocolSession {
 				return new Packet31();
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 				"ff.B(" + opcode + ',' + version + ')');
 		}
 	}
@@ -180,7 +180,7 @@ final class ProtocolSession {
 			}
 			reset((byte) -72);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "ff.K(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "ff.K(" + arg0 + ')');
 		}
 	}
 
@@ -218,7 +218,7 @@ final class ProtocolSession {
 			this.pendingQueue.linkAfterHead(arg4 ^ 0xffffffa9, request);
 			return request;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "ff.O(" + arg0 + ',' + arg1 + ','
+			throw ErrorWrapper.wrap(runtimeexception, "ff.O(" + arg0 + ',' + arg1 + ','
 				+ arg2 + ',' + arg3 + ',' + arg4 + ')');
 		}
 	}
@@ -253,7 +253,7 @@ final class ProtocolSession {
 				}
 			}
 		} catch (RuntimeException runtimerexception) {
-			throw ErrorReporter.wrap(runtimerexception, "ff.Q(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimerexception, "ff.Q(" + arg0 + ')');
 		}
 		return;
 	}
@@ -272,7 +272,7 @@ final class ProtocolSession {
 				// 49 give divisors 2 and 1. This exception is thrown before sending and is not
 				// caught by the IOException handler.
 				int x = 2 / ((arg0 + 20) / 47);
-				this.connection.send(false, 4, this.outBuffer.bytes, 0);
+				this.connection.send(false, 4, this.outBuffer.data, 0);
 			} catch (IOException ioexception) {
 				try {
 					this.connection.close(-1);
@@ -283,7 +283,7 @@ final class ProtocolSession {
 				this.errorCount++;
 			}
 		} catch (RuntimeException runtimeerror2) {
-			throw ErrorReporter.wrap(runtimeerror2, "ff.M(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror2, "ff.M(" + arg0 + ')');
 		}
 	}
 
@@ -298,7 +298,7 @@ final class ProtocolSession {
 			return this.pendingQueue.size(arg0 ^ 0x1f1)
 				+ this.sentQueue.size(500);
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.I(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.I(" + arg0 + ')');
 		}
 	}
 
@@ -315,7 +315,7 @@ final class ProtocolSession {
 			}
 			return true;
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.E(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.E(" + arg0 + ')');
 		}
 	}
 
@@ -331,7 +331,7 @@ final class ProtocolSession {
 			}
 			return true;
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.A(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.A(" + arg0 + ')');
 		}
 	}
 
@@ -383,7 +383,7 @@ final class ProtocolSession {
 						this.outBuffer.writeByte(1, 122);
 						this.outBuffer.writeInt((int) entry.hash,
 							(byte) -79);
-						this.connection.send(false, 4, this.outBuffer.bytes,
+						this.connection.send(false, 4, this.outBuffer.data,
 							0);
 						this.sentQueue.linkAfterHead(0, entry);
 						entry = (SceneLoader) (this.pendingQueue
@@ -414,7 +414,7 @@ final class ProtocolSession {
 								(byte) 64);
 						this.connection
 							.send(false, 4,
-								this.outBuffer.bytes, 0);
+								this.outBuffer.data, 0);
 						this.waitingQueue.linkAfterHead(0, entry);
 						entry = ((SceneLoader) (this.retryQueue
 							.popNode((byte) 97)));
@@ -462,7 +462,7 @@ final class ProtocolSession {
 					readStep: {
 						if (~expected >= -1) {
 							int total = -this.currentRequest.padding
-								+ this.currentRequest.buffer.bytes.length;
+								+ this.currentRequest.buffer.data.length;
 							// A chunk never crosses a 512-byte block boundary, never goes past
 							// total and never exceeds avail.
 							int chunk = -this.currentRequest.offset
@@ -474,7 +474,7 @@ final class ProtocolSession {
 							this.connection
 								.writeBytes(
 									this.currentRequest.buffer.position,
-									this.currentRequest.buffer.bytes,
+									this.currentRequest.buffer.data,
 									chunk,
 									false);
 							if (~this.xorKey != -1) {
@@ -486,9 +486,9 @@ final class ProtocolSession {
 											break;
 										rFlag4 = false;
 									} else {
-										this.currentRequest.buffer.bytes[(index + (this.currentRequest.buffer.position))] = ((byte) (BitOps
+										this.currentRequest.buffer.data[(index + (this.currentRequest.buffer.position))] = ((byte) (BitOps
 											.xor(
-												(this.currentRequest.buffer.bytes[index
+												(this.currentRequest.buffer.data[index
 													+ (this.currentRequest.buffer.position)]),
 												this.xorKey)));
 										index++;
@@ -515,7 +515,7 @@ final class ProtocolSession {
 							if (count > avail)
 								count = avail;
 							this.connection
-								.writeBytes(this.inBuffer.position, this.inBuffer.bytes,
+								.writeBytes(this.inBuffer.position, this.inBuffer.data,
 									count, false);
 							if (this.xorKey != 0) {
 								int index = 0;
@@ -526,9 +526,9 @@ final class ProtocolSession {
 											break;
 										rFlag5 = false;
 									} else {
-										this.inBuffer.bytes[(index + (this.inBuffer.position))] = ((byte) (BitOps
+										this.inBuffer.data[(index + (this.inBuffer.position))] = ((byte) (BitOps
 											.xor(
-												(this.inBuffer.bytes[index
+												(this.inBuffer.data[index
 													+ (this.inBuffer.position)]),
 												this.xorKey)));
 										index++;
@@ -542,13 +542,13 @@ final class ProtocolSession {
 								if (this.currentRequest == null) {
 									this.inBuffer.position = 0;
 									int opcode = this.inBuffer
-										.readUShort((byte) 64);
+										.readUnsignedByte((byte) 64);
 									int hash = this.inBuffer
-										.readInt((byte) 96);
+										.readUnsignedShort((byte) 96);
 									int status = this.inBuffer
-										.readUShort((byte) 64);
+										.readUnsignedByte((byte) 64);
 									int paddings = this.inBuffer
-										.readUByte(-16516);
+										.readInt(-16516);
 									int kind = status & 0x7f;
 									// Bit 0x80 of status picks the queue to search: set means
 									// waitingQueue, clear means sentQueue. The low 7 bits are kept
@@ -605,14 +605,14 @@ final class ProtocolSession {
 
 									int length = ~kind == -1 ? 5 : 9;
 									this.currentRequest = finder;
-									this.currentRequest.buffer = (new DataBuffer(
+									this.currentRequest.buffer = (new ByteReader(
 										(this.currentRequest.padding)
 											+ (length + paddings)));
 									this.currentRequest.buffer
 										.writeByte(
 											kind, 101);
 									this.currentRequest.buffer
-										.writeSize(
+										.writeInt(
 											44, paddings);
 									this.inBuffer.position = 0;
 									// The header counts toward the first 512-byte block, so that
@@ -625,7 +625,7 @@ final class ProtocolSession {
 								if (~this.currentRequest.offset == -1) {
 									// Every block after the first must start with 0xFF. Any other
 									// byte drops the response in progress.
-									if (this.inBuffer.bytes[0] != -1) {
+									if (this.inBuffer.data[0] != -1) {
 										this.currentRequest = null;
 										if (reentry == 0)
 											break readStep;
@@ -659,7 +659,7 @@ final class ProtocolSession {
 				return false;
 			}
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.H(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.H(" + arg0 + ')');
 		}
 	}
 
@@ -672,7 +672,7 @@ final class ProtocolSession {
 				this.connection.reset(-128);
 			idleCount++;
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.C(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.C(" + arg0 + ')');
 		}
 	}
 
@@ -764,7 +764,7 @@ final class ProtocolSession {
 
 			return false;
 		} catch (RuntimeException arg5) {
-			throw ErrorReporter.wrap(arg5, "ff.P(" + arg0 + ',' + arg1 + ',' + arg2
+			throw ErrorWrapper.wrap(arg5, "ff.P(" + arg0 + ',' + arg1 + ',' + arg2
 				+ ')');
 		}
 	}
@@ -780,7 +780,7 @@ final class ProtocolSession {
 			return this.retryQueue.size(arg0 - 23964)
 				- -this.waitingQueue.size(arg0 - 23964);
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.F(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.F(" + arg0 + ')');
 		}
 	}
 
@@ -831,7 +831,7 @@ final class ProtocolSession {
 					this.outBuffer.writeByte(4, 94);
 					this.outBuffer.writeByte(this.xorKey, 50);
 					this.outBuffer.writeShort(0, -32466);
-					this.connection.send(false, 4, this.outBuffer.bytes, 0);
+					this.connection.send(false, 4, this.outBuffer.data, 0);
 				} catch (IOException ioexception) {
 					try {
 						this.connection.close(-1);
@@ -846,7 +846,7 @@ final class ProtocolSession {
 			this.idleBudget = 0;
 			this.lastActivity = Clock.getAdjustedTime(false);
 		} catch (RuntimeException arg4) {
-			throw ErrorReporter.wrap(arg4, "ff.L("
+			throw ErrorWrapper.wrap(arg4, "ff.L("
 				+ (arg0 != null ? "{...}" : "null") + ',' + arg1 + ','
 				+ arg2 + ')');
 		}
@@ -864,7 +864,7 @@ final class ProtocolSession {
 			}
 			closeCount++;
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.D(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.D(" + arg0 + ')');
 		}
 	}
 
@@ -879,7 +879,7 @@ final class ProtocolSession {
 				// Sends 2 when arg0 is true, else 3. arg1 is passed through to send.
 				this.outBuffer.writeByte(!arg0 ? 3 : 2, 100);
 				this.outBuffer.writeInt(0, (byte) -69);
-				this.connection.send(arg1, 4, this.outBuffer.bytes, 0);
+				this.connection.send(arg1, 4, this.outBuffer.data, 0);
 			} catch (IOException ioexception) {
 				try {
 					this.connection.close(-1);
@@ -890,7 +890,7 @@ final class ProtocolSession {
 				this.status = -2;
 			}
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.N(" + arg0 + ',' + arg1 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.N(" + arg0 + ',' + arg1 + ')');
 		}
 	}
 
@@ -913,7 +913,7 @@ final class ProtocolSession {
 			// Any arg0 other than 0 overwrites the count with -57.
 			this.errorCount = -57;
 		} catch (RuntimeException runtimeerror) {
-			throw ErrorReporter.wrap(runtimeerror, "ff.G(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeerror, "ff.G(" + arg0 + ')');
 		}
 	}
 
@@ -921,6 +921,6 @@ final class ProtocolSession {
 		// A key of 0 leaves received bytes undecoded. inBuffer holds exactly one 8-byte header.
 		this.xorKey = 0;
 		this.status = 0;
-		this.inBuffer = new DataBuffer(8);
+		this.inBuffer = new ByteReader(8);
 	}
 }

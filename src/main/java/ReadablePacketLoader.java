@@ -6,7 +6,7 @@ final class ReadablePacketLoader {
    int height;
    static int initCount;
 
-   final void decode(Buffer buffer, int check) {
+   final void decode(ByteReader buffer, int check) {
       try {
          ++readOpsCount;
 
@@ -24,7 +24,7 @@ final class ReadablePacketLoader {
             processPending(83);
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "fv.B(" + (buffer != null?"{...}":"null") + ',' + check + ')');
+         throw ErrorWrapper.wrap(ex, "fv.B(" + (buffer != null?"{...}":"null") + ',' + check + ')');
       }
    }
 
@@ -342,9 +342,9 @@ final class ReadablePacketLoader {
          // The scene-loaded packet is sent only in game state 11 with an open socket.
          if(SecondaryObjectIds.handle != null && Connection.socket != null && GameState.value == 11) {
             ++Packets.sentCount;
-            OutgoingPacket packet = Packets.create(SceneCoords.loadedPacket, 0, PacketCipher.instance);
-            packet.buffer.writeInt(-57, 1057001181);
-            Outbox.send((byte)-100, packet);
+            ViewFactory packet = ResourceCache.buildRequest(SceneCoords.loadedPacket, 0, GameStateHelper.cachedMenu);
+            packet.owner.writeInt(-57, 1057001181);
+            BufferTransfer.transferBuffer((byte)-100, packet);
          }
 
          if(InstanceMode.value == 0) {
@@ -378,7 +378,7 @@ final class ReadablePacketLoader {
          } else {
             StateChanger.setState(10, -11239);
             if(Connection.socket != null) {
-               Outbox.send((byte)-100, Packets.create(PacketTypes.regionLoaded, 0, PacketCipher.instance));
+               BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(PacketTypes.regionLoaded, 0, GameStateHelper.cachedMenu));
                if(client.reentryFlag != 0) {
                   StateChanger.setState(3, -11239);
                }
@@ -395,7 +395,7 @@ final class ReadablePacketLoader {
             Debug.timing = false;
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "fv.C(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "fv.C(" + check + ')');
       }
    }
 
@@ -403,7 +403,7 @@ final class ReadablePacketLoader {
     * Opcode 1 reads a character, and opcode 2 reads a graphic id, width and height. Any other
     * opcode consumes no bytes, so the next byte is read as an opcode.
     */
-   private final void decodeOpcode(boolean skipReload, int opcode, Buffer buffer) {
+   private final void decodeOpcode(boolean skipReload, int opcode, ByteReader buffer) {
       try {
          ++readPackets;
          if(opcode == 1) {
@@ -421,7 +421,7 @@ final class ReadablePacketLoader {
             loadMapRegion((byte)-38);
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "fv.D(" + skipReload + ',' + opcode + ',' + (buffer != null?"{...}":"null") + ')');
+         throw ErrorWrapper.wrap(ex, "fv.D(" + skipReload + ',' + opcode + ',' + (buffer != null?"{...}":"null") + ')');
       }
    }
 
@@ -440,7 +440,7 @@ final class ReadablePacketLoader {
             PendingMusic.id = -1;
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "fv.A(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "fv.A(" + check + ')');
       }
    }
 
@@ -456,7 +456,7 @@ final class ReadablePacketLoader {
             loadFinished = true;
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "fv.F(" + keepState + ')');
+         throw ErrorWrapper.wrap(ex, "fv.F(" + keepState + ')');
       }
    }
 
@@ -478,7 +478,7 @@ final class ReadablePacketLoader {
 
          ++applyCount;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "fv.E(" + check + ',' + (toolkit != null?"{...}":"null") + ')');
+         throw ErrorWrapper.wrap(ex, "fv.E(" + check + ',' + (toolkit != null?"{...}":"null") + ')');
       }
    }
 

@@ -4,7 +4,7 @@ import java.awt.Color;
  * Cache node that records a size; subclasses define how the referent is reached and whether it is
  * held softly.
  */
-abstract class ReferenceNode extends CacheableNode {
+abstract class ReferenceNode extends ListNode {
     static Color[] loadingBarColours;
 
     abstract Object getReferent(int guard);
@@ -19,7 +19,7 @@ abstract class ReferenceNode extends CacheableNode {
             refreshShared(false);
             return;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, new StringBuffer("jt.D(").append(guard).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("jt.D(").append(guard).append(')').toString());
         }
     }
 
@@ -37,7 +37,7 @@ abstract class ReferenceNode extends CacheableNode {
             sharedValues = null;
             return;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, new StringBuffer("jt.B(").append(guard).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("jt.B(").append(guard).append(')').toString());
         }
     }
 
@@ -64,7 +64,7 @@ abstract class ReferenceNode extends CacheableNode {
             this.size = size;
             return;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, new StringBuffer("jt.<init>(").append(size).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("jt.<init>(").append(size).append(')').toString());
         }
     }
 }

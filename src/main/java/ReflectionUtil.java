@@ -14,7 +14,7 @@ abstract class ReflectionUtil extends WorldInitializer {
 			// stateFlag becomes 6 only when flag is set. The region fields are updated either way.
 			stateFlag = 6;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kga.C(")).append(y)
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kga.C(")).append(y)
 					.append(',').append(flag).append(',').append(width).append(',')
 					.append(height).append(',').append(x).append(')').toString());
 		}
@@ -42,7 +42,7 @@ abstract class ReflectionUtil extends WorldInitializer {
 
 			return 1 + count;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					(new StringBuffer("kga.E(")).append(guard).append(')')
 					.toString());
 		}
@@ -58,7 +58,7 @@ abstract class ReflectionUtil extends WorldInitializer {
 				labels = null;
 			return ColorConverter.convert((byte) -111, color);
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kga.D(")).append(guard)
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kga.D(")).append(guard)
 					.append(',').append(color).append(')').toString());
 		}
 	}
@@ -71,7 +71,7 @@ abstract class ReflectionUtil extends WorldInitializer {
 			pendingBuffer = null;
 			labels = null;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					(new StringBuffer("kga.B(")).append(flag).append(')')
 					.toString());
 		}
@@ -92,7 +92,7 @@ abstract class ReflectionUtil extends WorldInitializer {
 
 	static int counter5 = 0;
 
-	static Buffer3 activeBuffer = null;
+	static WidgetDefaults activeBuffer = null;
 	static PendingBuffer pendingBuffer;
 	static int counter2 = 0;
 

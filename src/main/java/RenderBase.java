@@ -576,7 +576,7 @@ abstract class RenderBase {
     GraphicsContext graphics;
     static TextureLoader2[] sceneCache = new TextureLoader2[14];
     static MaskBuilder pathCache = new MaskBuilder();
-    static Buffer3 pixelBuffer = new Buffer3(28, -2);
+    static WidgetDefaults pixelBuffer = new WidgetDefaults(28, -2);
     static ArchiveCache2 frameTimer;
     static LineStyle lineStyle = new LineStyle();
 

@@ -19,7 +19,7 @@ final class RenderCache extends Node {
          }
 
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fd.A(" + clearRenderState + ')');
+         throw ErrorWrapper.wrap(e, "fd.A(" + clearRenderState + ')');
       }
    }
 
@@ -39,7 +39,7 @@ final class RenderCache extends Node {
 
          ++resetCount;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fd.B(" + check + ')');
+         throw ErrorWrapper.wrap(e, "fd.B(" + check + ')');
       }
    }
 
@@ -47,7 +47,7 @@ final class RenderCache extends Node {
       try {
          this.name = name;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fd.<init>(" + (name != null?"{...}":"null") + ')');
+         throw ErrorWrapper.wrap(e, "fd.<init>(" + (name != null?"{...}":"null") + ')');
       }
    }
 }

@@ -6,9 +6,9 @@ final class RenderEntry extends Node {
    boolean visible;
    int y;
    boolean dirty;
-   static Buffer3 cacheB;
+   static WidgetDefaults cacheB;
    ChunkReader2 owner;
-   static Buffer3 cacheC;
+   static WidgetDefaults cacheC;
 
    /**
     * Only a check of -125 clears the three shared statics; any other value returns with them
@@ -24,7 +24,7 @@ final class RenderEntry extends Node {
          cacheB = null;
          cacheC = null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "er.A(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "er.A(" + check + ')');
       }
    }
 
@@ -38,13 +38,13 @@ final class RenderEntry extends Node {
          this.x = x;
          this.owner = owner;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "er.<init>(" + y + ',' + (owner != null?"{...}":"null") + ',' + x + ',' + flipped + ')');
+         throw ErrorWrapper.wrap(ex, "er.<init>(" + y + ',' + (owner != null?"{...}":"null") + ',' + x + ',' + flipped + ')');
       }
    }
 
    static {
       pool = new StringHelper(11, 8);
-      cacheB = new Buffer3(74, 11);
-      cacheC = new Buffer3(50, 6);
+      cacheB = new WidgetDefaults(74, 11);
+      cacheC = new WidgetDefaults(50, 6);
    }
 }

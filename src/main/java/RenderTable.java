@@ -103,17 +103,17 @@ final class RenderTable extends BaseFilter {
 				// their bytes stay in the reader.
 				switch (i) {
 				case 1:
-					offsetY = bytereader.readByte((byte) 91);
+					offsetY = bytereader.readUnsignedShort((byte) 91);
 					break;
 
 				case 2:
 					if (client.reentryFlag == 0) {
-						scaleY = bytereader.readByte((byte) 98);
+						scaleY = bytereader.readUnsignedShort((byte) 98);
 						break;
 					}
 					// falls through to the first setting when the flag is set
 				case 0:
-					scaleX = bytereader.readByte((byte) 20);
+					scaleX = bytereader.readUnsignedShort((byte) 20);
 					break;
 				}
 			}

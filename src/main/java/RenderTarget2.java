@@ -139,7 +139,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 
 						EnvelopeFilter.sampleCount = OverlayTileSet.initFlag;
 						++ModelParser.clearCount;
-						ViewFactory packet = ResourceCache.createPacket(GlTexture3.textureCache, 0, GameStateHelper.cachedMenu);
+						ViewFactory packet = ResourceCache.buildRequest(GlTexture3.textureCache, 0, GameStateHelper.cachedMenu);
 						// The packet carries the name without its "*" but not normalized.
 						packet.owner.putSize(Cache.sizeOf(-122, name), 85);
 						packet.owner.putString(name, (byte)39);

@@ -4,7 +4,7 @@ final class RenderUtil {
 	static int                frameCount    = 0;
 	static int                drawCount     = 0;
 	static int                clearCount    = 0;
-	static Buffer3      tileCache          = new Buffer3(53, 8);
+	static WidgetDefaults      tileCache          = new WidgetDefaults(53, 8);
 
 	public static void releaseBuffers(byte check) {
 		try {

@@ -70,7 +70,7 @@ final class RenderUtil2
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dga.C(").append(originZ).append(',').append(localX).append(',').append(originX).append(',').append(rotation2D).append(',').append(localZ).append(',').append(offsetZ).append(',').append(matrix != null ? "{...}" : "null").append(',').append(rotation3D).append(',').append(localY).append(',').append(offsetY).append(',').append(offsetX).append(',').append(originY).append(',').append(junk).append(',').append(result != null ? "{...}" : "null").append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dga.C(").append(originZ).append(',').append(localX).append(',').append(originX).append(',').append(rotation2D).append(',').append(localZ).append(',').append(offsetZ).append(',').append(matrix != null ? "{...}" : "null").append(',').append(rotation3D).append(',').append(localY).append(',').append(offsetY).append(',').append(offsetX).append(',').append(originY).append(',').append(junk).append(',').append(result != null ? "{...}" : "null").append(')').toString());
       }
     }
     
@@ -130,7 +130,7 @@ final class RenderUtil2
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dga.D(").append(rotation).append(',').append(y).append(',').append(x).append(',').append(mapObject != null ? "{...}" : "null").append(',').append(junk).append(',').append(toolkit != null ? "{...}" : "null").append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dga.D(").append(rotation).append(',').append(y).append(',').append(x).append(',').append(mapObject != null ? "{...}" : "null").append(',').append(junk).append(',').append(toolkit != null ? "{...}" : "null").append(')').toString());
       }
     }
     
@@ -146,7 +146,7 @@ final class RenderUtil2
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dga.B(").append(junk).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dga.B(").append(junk).append(')').toString());
       }
     }
 
@@ -241,7 +241,7 @@ final class RenderUtil2
       }
       catch (RuntimeException e)
       {
-        throw ErrorReporter.wrap(e, new StringBuffer("dga.A(").append(junk).append(',').append(gap).append(',').append(decimals).append(',').append(value).append(',').append(comma).append(')').toString());
+        throw ErrorWrapper.wrap(e, new StringBuffer("dga.A(").append(junk).append(',').append(gap).append(',').append(decimals).append(',').append(value).append(',').append(comma).append(')').toString());
       }
     }
     

@@ -28,7 +28,7 @@ abstract class Renderer extends Node {
             tileCache = null;
             cachedSprites = null;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "lea.F(" + keepData + ')');
+            throw ErrorWrapper.wrap(e, "lea.F(" + keepData + ')');
         }
     }
 }

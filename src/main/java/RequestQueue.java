@@ -29,7 +29,7 @@ final class RequestQueue {
 
                 // Items queued while depth was above zero complete with true; direct completions
                 // in submit use false.
-                node.item.complete(true);
+                node.item.w(true);
                 node.unlink((byte)80);
             }
         } catch (RuntimeException e) {
@@ -52,7 +52,7 @@ final class RequestQueue {
                 node.item = item;
                 pending.insertAfter(node, (byte)115);
             } else {
-                item.complete(false);
+                item.w(false);
             }
         } catch (RuntimeException e) {
             throw e;

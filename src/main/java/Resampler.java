@@ -18,7 +18,7 @@ final class Resampler {
 	static int scaleCalls;
 	static int paddedCalls;
 	static int indexCalls;
-	static Buffer3 cmdHandlerCache = new Buffer3(25, 8);
+	static WidgetDefaults cmdHandlerCache = new WidgetDefaults(25, 8);
 
 	static {
 		floatBuffer = new float[4];

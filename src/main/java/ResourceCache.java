@@ -144,59 +144,59 @@ final class ResourceCache {
         }
     }
 
-    static final ViewFactory createView(WidgetDefaults defaults, int index, SeededRandom source) {
+    static final ViewFactory buildRequest(WidgetDefaults defaults, int index, SeededRandom source) {
         int debug = client.controlFlag;
         try {
             buildCount++;
             ViewFactory view = ItemEntity.create(69);
-            view.kind = defaults.kind;
-            view.defaults = defaults;
+            int kind = defaults.width;
+            view.slot = defaults;
             // the stream capacity depends on the kind
-            if (view.kind != -1) {
+            if (kind != -1) {
                 // ~kind == 1 holds only for kind -2, which gets the 10000-entry stream.
-                if (~view.kind == 1) {
-                    view.stream = new BitStreamReader(10000);
+                if (~kind == 1) {
+                    view.owner = new BitStreamReader(10000);
                     // With a nonzero controlFlag no branch returns early. Each later branch
                     // replaces the stream, so the view always ends up with the 260 capacity set
                     // below.
                     if (debug == 0) {
-                        view.stream.attachSource(source, -3551);
-                        view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+                        view.owner.attachSource(source, -3551);
+                        view.owner.applyValue((byte) -52, view.slot.getIndex(index ^ 0xffffffbc));
                         view.index = index;
                         return view;
                     }
                 }
                 // Without controlFlag: kinds 19 to 98 get 100, kinds above 98 get 260, other kinds
                 // get 20, and kind -1 falls through to 260.
-                if (view.kind > 18) {
-                    if (view.kind <= 98) {
-                        view.stream = new BitStreamReader(100);
+                if (kind > 18) {
+                    if (kind <= 98) {
+                        view.owner = new BitStreamReader(100);
                         if (debug == 0) {
-                            view.stream.attachSource(source, -3551);
-                            view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+                            view.owner.attachSource(source, -3551);
+                            view.owner.applyValue((byte) -52, view.slot.getIndex(index ^ 0xffffffbc));
                             view.index = index;
                             return view;
                         }
                     }
-                    view.stream = new BitStreamReader(260);
+                    view.owner = new BitStreamReader(260);
                     if (debug == 0) {
-                        view.stream.attachSource(source, -3551);
-                        view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+                        view.owner.attachSource(source, -3551);
+                        view.owner.applyValue((byte) -52, view.slot.getIndex(index ^ 0xffffffbc));
                         view.index = index;
                         return view;
                     }
                 }
-                view.stream = new BitStreamReader(20);
+                view.owner = new BitStreamReader(20);
                 if (debug == 0) {
-                    view.stream.attachSource(source, -3551);
-                    view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+                    view.owner.attachSource(source, -3551);
+                    view.owner.applyValue((byte) -52, view.slot.getIndex(index ^ 0xffffffbc));
                     view.index = index;
                     return view;
                 }
             }
-            view.stream = new BitStreamReader(260);
-            view.stream.attachSource(source, -3551);
-            view.stream.applyValue((byte) -52, view.defaults.valueFor(index ^ 0xffffffbc));
+            view.owner = new BitStreamReader(260);
+            view.owner.attachSource(source, -3551);
+            view.owner.applyValue((byte) -52, view.slot.getIndex(index ^ 0xffffffbc));
             view.index = index;
             return view;
         } catch (RuntimeException runtimeexception) {

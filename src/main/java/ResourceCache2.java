@@ -25,7 +25,7 @@ final class ResourceCache2 {
 			}
 			this.removeEntry(27);
 		} catch (RuntimeException arg1) {
-			throw ErrorReporter.wrap(arg1, "ffa.A(" + arg0 + ')');
+			throw ErrorWrapper.wrap(arg1, "ffa.A(" + arg0 + ')');
 		}
 	}
 
@@ -52,7 +52,7 @@ final class ResourceCache2 {
 			// Missing data still yields an empty entry that is cached, so later lookups of that id
 			// skip the archive.
 			if (data != null) {
-				entry.load((byte) 54, new DataBuffer(data));
+				entry.load((byte) 54, new ByteReader(data));
 			}
 			synchronized (this.entryCache) {
 				this.entryCache.put(arg1, 16337,
@@ -63,7 +63,7 @@ final class ResourceCache2 {
 			}
 			return entry;
 		} catch (RuntimeException arg4) {
-			throw ErrorReporter.wrap(arg4, "ffa.D(" + arg0 + ',' + arg1 + ')');
+			throw ErrorWrapper.wrap(arg4, "ffa.D(" + arg0 + ',' + arg1 + ')');
 		}
 	}
 
@@ -77,7 +77,7 @@ final class ResourceCache2 {
 			}
 			storeCount++;
 		} catch (RuntimeException arg4) {
-			throw ErrorReporter.wrap(arg4, "ffa.B(" + arg0 + ',' + arg1 + ')');
+			throw ErrorWrapper.wrap(arg4, "ffa.B(" + arg0 + ',' + arg1 + ')');
 		}
 	}
 
@@ -87,7 +87,7 @@ final class ResourceCache2 {
 			this.archive = arg2;
 			this.archive.getFileCount(3, (byte) 127);
 		} catch (RuntimeException arg5) {
-			throw ErrorReporter.wrap(arg5, "ffa.<init>("
+			throw ErrorWrapper.wrap(arg5, "ffa.<init>("
 				+ (arg0 != null ? "{...}" : "null") + ',' + arg1 + ','
 				+ (arg2 != null ? "{...}" : "null") + ','
 				+ (arg3 != null ? "{...}" : "null") + ')');
@@ -104,7 +104,7 @@ final class ResourceCache2 {
 			// pairTable ends up null whatever arg0 is.
 			ResourceCache2.pairTable = null;
 		} catch (RuntimeException arg1) {
-			throw ErrorReporter.wrap(arg1, "ffa.E(" + arg0 + ')');
+			throw ErrorWrapper.wrap(arg1, "ffa.E(" + arg0 + ')');
 		}
 	}
 
@@ -122,7 +122,7 @@ final class ResourceCache2 {
 				}
 			}
 		} catch (RuntimeException arg2) {
-			throw ErrorReporter.wrap(arg2, "ffa.C(" + arg0 + ')');
+			throw ErrorWrapper.wrap(arg2, "ffa.C(" + arg0 + ')');
 		}
 	}
 }

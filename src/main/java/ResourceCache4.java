@@ -26,7 +26,7 @@ final class ResourceCache4 {
             // A missing file still yields an entry, left undecoded, and that entry is cached. The
             // id is not read again until it is removed or the table drops it.
             if (data != null) {
-                entry.decode((byte) 120, new Packet(data));
+                entry.decode((byte) 120, new ByteReader(data));
             }
             table = this.entryCache;
             synchronized (table) {
@@ -37,7 +37,7 @@ final class ResourceCache4 {
             }
             return entry;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.B(" + id + ',' + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.B(" + id + ',' + check + ')');
         }
     }
 
@@ -55,7 +55,7 @@ final class ResourceCache4 {
                 }
             }
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.A(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.A(" + check + ')');
         }
     }
 
@@ -73,7 +73,7 @@ final class ResourceCache4 {
                 this.entryCache.trim(-11294);
             }
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.E(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.E(" + check + ')');
         }
     }
 
@@ -85,7 +85,7 @@ final class ResourceCache4 {
             sharedBuffer = null;
             sharedTable = null;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.H(" + skip + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.H(" + skip + ')');
         }
     }
 
@@ -101,7 +101,7 @@ final class ResourceCache4 {
             }
             ++removeCalls;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.D(" + check + ',' + id + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.D(" + check + ',' + id + ')');
         }
     }
 
@@ -119,7 +119,7 @@ final class ResourceCache4 {
             }
             ResourceCache4.clearCaches(84);
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.F(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.F(" + check + ')');
         }
     }
 
@@ -131,7 +131,7 @@ final class ResourceCache4 {
             ++getCalls;
             return LoadStatus.current;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.G(" + flag + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.G(" + flag + ')');
         }
     }
 
@@ -141,11 +141,11 @@ final class ResourceCache4 {
             this.store.configure(32, (byte) 112);
             this.loader = archiveLoader;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.<init>(" + (flags != null ? "{...}" : "null") + ',' + index + ',' + (archiveStore != null ? "{...}" : "null") + ',' + (archiveLoader != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.<init>(" + (flags != null ? "{...}" : "null") + ',' + index + ',' + (archiveStore != null ? "{...}" : "null") + ',' + (archiveLoader != null ? "{...}" : "null") + ')');
         }
     }
 
-    static final void decodeFrames(int check, Packet packet) {
+    static final void decodeFrames(int check, ByteReader packet) {
         try {
             ++decodeCalls;
             // A negative count throws NegativeArraySizeException, which is wrapped like any other
@@ -194,7 +194,7 @@ final class ResourceCache4 {
                 }
             }
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mba.C(" + check + ',' + (packet != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mba.C(" + check + ',' + (packet != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -212,11 +212,11 @@ final class ResourceCache4 {
     static int idleCount;
     static int resetCalls;
     static int decodeCalls;
-    static ScratchBuffer sharedBuffer;
+    static WidgetDefaults sharedBuffer;
     static {
         new TextEntry("", 73);
         sharedTable = new LookupTable(16);
-        sharedBuffer = new ScratchBuffer(54, 2);
+        sharedBuffer = new WidgetDefaults(54, 2);
     }
 
     static int sentinel = 0;

@@ -192,7 +192,7 @@ final class ResourceCache5 {
         try {
             if (node.prev != null) {
                 // With unused -30251 this argument is 1.
-                node.unlink(unused + 30252);
+                node.unlinkSecondary(unused + 30252);
             }
             if (unused != -30251) {
                 ResourceCache5.queue = null;

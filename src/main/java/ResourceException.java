@@ -32,22 +32,22 @@ final class ResourceException extends IOException {
                 if (DisplayCache.cache == null) {
                     // The frame takes precedence when set. Otherwise the applet is used, and
                     // without either, ComponentHolder.selected.
-                    if (FrameHolder.canvas == null) {
-                        if (AppletHolder.applet == null)
+                    if (GameApplet.frame == null) {
+                        if (CacheManager.applet == null)
                             canvas = ComponentHolder.selected;
                         else
-                            canvas = AppletHolder.applet;
+                            canvas = CacheManager.applet;
                         if (reentry) {
-                            canvas = FrameHolder.canvas;
+                            canvas = GameApplet.frame;
                         }
                     } else
-                        canvas = FrameHolder.canvas;
+                        canvas = GameApplet.frame;
                     WindowSize.resetTimer = (canvas.getSize().width);
                     ViewSize.viewHeight = (canvas.getSize().height);
                     // A frame's size includes its border, so the insets are removed to get the
                     // usable area.
-                    if (FrameHolder.canvas == canvas) {
-                        Insets insets = FrameHolder.canvas.getInsets();
+                    if (GameApplet.frame == canvas) {
+                        Insets insets = GameApplet.frame.getInsets();
                         WindowSize.resetTimer -= insets.left + insets.right;
                         ViewSize.viewHeight -= insets.bottom + insets.top;
                     }
@@ -72,36 +72,36 @@ final class ResourceException extends IOException {
                             && (~CanvasWidth.width > -1025
                             && CanvasHeight.height < 768)) {
                     }
-                    CanvasHandle.canvasHandle.setSize(CanvasWidth.width, CanvasHeight.height);
+                    CharIndexTable.canvasHandle.setSize(CanvasWidth.width, CanvasHeight.height);
                     if (RendererHolder.renderer != null) {
                         // With the overlay enabled, the surface is not resized; the canvas is only
                         // redrawn.
                         if (!AbstractRenderer.overlayEnabled) {
                             RendererHolder.renderer.resizeSurface
-                                    (CanvasHandle.canvasHandle, CanvasWidth.width,
+                                    (CharIndexTable.canvasHandle, CanvasWidth.width,
                                             CanvasHeight.height);
                             if (reentry)
                                 CanvasPainter.drawToCanvas
-                                        (CanvasHandle.canvasHandle, (byte) 123);
+                                        (CharIndexTable.canvasHandle, (byte) 123);
                         } else
                             CanvasPainter.drawToCanvas
-                                    (CanvasHandle.canvasHandle, (byte) 123);
+                                    (CharIndexTable.canvasHandle, (byte) 123);
                     }
                     // When the canvas is the frame, its coordinates include the border, so the
                     // insets are added to the offsets. Any other host takes the offsets as they
                     // are.
-                    if (FrameHolder.canvas != canvas) {
-                        CanvasHandle.canvasHandle.setLocation
+                    if (GameApplet.frame != canvas) {
+                        CharIndexTable.canvasHandle.setLocation
                                 (CanvasOffsetX.offsetX, CanvasOffsetY.offsetY);
                         if (reentry) {
-                            Insets insets = FrameHolder.canvas.getInsets();
-                            CanvasHandle.canvasHandle.setLocation
+                            Insets insets = GameApplet.frame.getInsets();
+                            CharIndexTable.canvasHandle.setLocation
                                     (CanvasOffsetX.offsetX + insets.left,
                                             insets.top + CanvasOffsetY.offsetY);
                         }
                     } else {
-                        Insets insets = FrameHolder.canvas.getInsets();
-                        CanvasHandle.canvasHandle.setLocation
+                        Insets insets = GameApplet.frame.getInsets();
+                        CharIndexTable.canvasHandle.setLocation
                                 (CanvasOffsetX.offsetX + insets.left,
                                         insets.top + CanvasOffsetY.offsetY);
                     }

@@ -33,9 +33,9 @@ final class ResourceLoader extends ArchiveSource2 {
    private int status = 0;
    static int indexCalls;
    private PacketDecoder2 index;
-   private NodeQueue pendingQueue;
+   private Deque pendingQueue;
    private boolean needsLoad;
-   private NodeQueue pendingList;
+   private Deque pendingList;
    static int clearCount;
    private int cursor = 0;
    private boolean hasPending;
@@ -67,7 +67,7 @@ final class ResourceLoader extends ArchiveSource2 {
                   boolean complete = true;
                   // Ids left over from earlier slices are rechecked before the cursor scan moves
                   // on.
-                  LinkedNode entry = this.pendingList.popLast((byte)-86);
+                  Node entry = this.pendingList.popLast((byte)-86);
                   boolean checkEntry = reentry == 0;
 
                   while (true) {
@@ -104,8 +104,8 @@ final class ResourceLoader extends ArchiveSource2 {
                                  // Status is still 0, so the read has not finished yet. The id is
                                  // queued for recheck and the pass cannot complete in this slice.
                                  if (this.fileStatus[this.cursor] == 0) {
-                                    LinkedNode newEntry = new LinkedNode();
-                                    newEntry.index = (long)this.cursor;
+                                    Node newEntry = new Node();
+                                    newEntry.key = (long)this.cursor;
                                     complete = false;
                                     this.pendingList.insertAfter(newEntry, 121);
                                  }
@@ -140,7 +140,7 @@ final class ResourceLoader extends ArchiveSource2 {
 
                         checkEntry = false;
                      } else {
-                        int id = (int)entry.index;
+                        int id = (int)entry.key;
                         if (this.fileStatus[id] == 0) {
                            this.loadFile(false, 1, id);
                         }
@@ -164,7 +164,7 @@ final class ResourceLoader extends ArchiveSource2 {
 
                if (this.needsLoad) {
                   boolean complete = true;
-                  LinkedNode entry = this.pendingList.popLast((byte)-86);
+                  Node entry = this.pendingList.popLast((byte)-86);
                   boolean checkEntry = reentry == 0;
 
                   while (true) {
@@ -198,8 +198,8 @@ final class ResourceLoader extends ArchiveSource2 {
                                  // Same as status != 1. Any file not yet verified keeps the pass
                                  // open.
                                  if (~this.fileStatus[this.cursor] != -2) {
-                                    LinkedNode newEntry = new LinkedNode();
-                                    newEntry.index = (long)this.cursor;
+                                    Node newEntry = new Node();
+                                    newEntry.key = (long)this.cursor;
                                     this.pendingList.insertAfter(newEntry, -26);
                                     complete = false;
                                  }
@@ -229,7 +229,7 @@ final class ResourceLoader extends ArchiveSource2 {
 
                         checkEntry = false;
                      } else {
-                        int slot = (int)entry.index;
+                        int slot = (int)entry.key;
                         if (this.fileStatus[slot] != 1) {
                            this.loadFile(false, 2, slot);
                         }
@@ -359,7 +359,7 @@ final class ResourceLoader extends ArchiveSource2 {
             return;
          }
 
-         LinkedNode entry = this.pendingQueue.popLast((byte)-86);
+         Node entry = this.pendingQueue.popLast((byte)-86);
          boolean checkEntry = reentry == 0;
 
          while(true) {
@@ -375,7 +375,7 @@ final class ResourceLoader extends ArchiveSource2 {
                checkEntry = false;
             } else {
                label82: {
-                  int slot = (int)entry.index;
+                  int slot = (int)entry.key;
                   // Ids below 0, at or past frameCount, or with a zero-length entry are dropped
                   // unread.
                   if (~slot > -1 || slot >= this.index.frameCount || ~this.index.lengths[slot] == -1) {
@@ -423,7 +423,7 @@ final class ResourceLoader extends ArchiveSource2 {
 
          this.needsLoad = true;
          if (this.pendingList == null) {
-            this.pendingList = new NodeQueue();
+            this.pendingList = new Deque();
          }
 
          // With flag 19602 the periodic cache sweep is not enabled.
@@ -625,21 +625,21 @@ final class ResourceLoader extends ArchiveSource2 {
             this.pendingList = null;
          }
 
-         LinkedNode entry = this.pendingQueue.popLast((byte)-86);
+         Node entry = this.pendingQueue.popLast((byte)-86);
          boolean checkEntry = reentry == 0;
 
          while (true) {
             if (checkEntry) {
                if (entry == null) {
-                  LinkedNode newEntry = new LinkedNode();
-                  newEntry.index = (long)fileId;
+                  Node newEntry = new Node();
+                  newEntry.key = (long)fileId;
                   this.pendingQueue.insertAfter(newEntry, 100);
                   return;
                }
 
                checkEntry = false;
             } else {
-               if (fileId == entry.index) {
+               if (fileId == entry.key) {
                   return;
                }
 
@@ -662,12 +662,12 @@ final class ResourceLoader extends ArchiveSource2 {
          } else if (!this.hasPending) {
             return this.index.groupCount;
          } else {
-            LinkedNode entry = this.pendingList.popLast((byte)-86);
+            Node entry = this.pendingList.popLast((byte)-86);
             // Any flag above -108 returns the fixed value -108.
             if (flag > -108) {
                return -108;
             } else {
-               return entry == null ? 0 : (int)entry.index;
+               return entry == null ? 0 : (int)entry.key;
             }
          }
       } catch (RuntimeException e) {
@@ -1014,7 +1014,7 @@ final class ResourceLoader extends ArchiveSource2 {
       boolean checkEnabled
    ) {
       try {
-         this.pendingQueue = new NodeQueue();
+         this.pendingQueue = new Deque();
          this.lastCheckTime = 0L;
          this.groupId = groupId;
          this.masterIndex = masterIndex;
@@ -1022,7 +1022,7 @@ final class ResourceLoader extends ArchiveSource2 {
             // Only a group with masterIndex starts the verify pass. Its pendingList is what lets
             // processPending run.
             this.hasPending = true;
-            this.pendingList = new NodeQueue();
+            this.pendingList = new Deque();
             if (client.reentryFlag != 0) {
                this.hasPending = false;
             }

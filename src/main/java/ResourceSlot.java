@@ -23,7 +23,7 @@ final class ResourceSlot extends ActionHandler {
 
 			acquire(-124, (byte) 61, true);
 		} catch (RuntimeException var4) {
-			throw ErrorReporter.wrap(var4, "lb.D(" + (arg1 != null ? "{...}" : "null") + ',' + arg2 + ')');
+			throw ErrorWrapper.wrap(var4, "lb.D(" + (arg1 != null ? "{...}" : "null") + ',' + arg2 + ')');
 		}
 	}
 
@@ -38,7 +38,7 @@ final class ResourceSlot extends ActionHandler {
 			++readCount;
 			this.name = arg2.readString(-78);
 		} catch (RuntimeException var4) {
-			throw ErrorReporter.wrap(var4, "lb.A(" + arg1 + ',' + (arg2 != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(var4, "lb.A(" + arg1 + ',' + (arg2 != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -72,7 +72,7 @@ final class ResourceSlot extends ActionHandler {
 				return var4;
 			}
 		} catch (RuntimeException var9) {
-			throw ErrorReporter.wrap(var9, "lb.B(" + arg0 + ',' + arg1 + ',' + arg2 + ')');
+			throw ErrorWrapper.wrap(var9, "lb.B(" + arg0 + ',' + arg1 + ',' + arg2 + ')');
 		}
 	}
 
@@ -87,7 +87,7 @@ final class ResourceSlot extends ActionHandler {
 
 			pool = null;
 		} catch (RuntimeException var2) {
-			throw ErrorReporter.wrap(var2, "lb.C(" + arg0 + ')');
+			throw ErrorWrapper.wrap(var2, "lb.C(" + arg0 + ')');
 		}
 	}
 }

@@ -17,8 +17,8 @@ final class SampleCurve {
 
 	final void read(ByteReader arg0) {
 		type = arg0.readUnsignedByte((byte) 64);
-		releasePoint = arg0.readShort(-16516);
-		sustainPoint = arg0.readShort(-16516);
+		releasePoint = arg0.readInt(-16516);
+		sustainPoint = arg0.readInt(-16516);
 		readPoints(arg0);
 	}
 

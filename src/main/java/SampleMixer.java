@@ -1,7 +1,7 @@
 final class SampleMixer extends MixSource {
 
 	static int advanceCount;
-	static Buffer3 primaryBuffer;
+	static WidgetDefaults primaryBuffer;
 	EventQueue mixer = new EventQueue();
 	static int fillCount;
 	private MidiPlayer player;
@@ -11,7 +11,7 @@ final class SampleMixer extends MixSource {
 	static int drainCount;
 	static int currentCount;
 	static int nextCount;
-	static Buffer3 secondaryBuffer;
+	static WidgetDefaults secondaryBuffer;
 
 	/**
 	 * Advances every queued voice by arg0 samples without rendering. Before each event,
@@ -48,7 +48,7 @@ final class SampleMixer extends MixSource {
 				}
 			}
 		} catch (RuntimeException var4) {
-			throw ErrorReporter.wrap(var4, "lba.G(" + arg0 + ')');
+			throw ErrorWrapper.wrap(var4, "lba.G(" + arg0 + ')');
 		}
 	}
 
@@ -92,7 +92,7 @@ final class SampleMixer extends MixSource {
 
 			arg1.animator.drainQueue(arg0);
 		} catch (RuntimeException var5) {
-			throw ErrorReporter.wrap(var5,
+			throw ErrorWrapper.wrap(var5,
 					"lba.E(" + arg0 + ',' + (arg1 != null ? "{...}" : "null") + ',' + arg2 + ')');
 		}
 	}
@@ -101,7 +101,7 @@ final class SampleMixer extends MixSource {
 		try {
 			this.player = arg1;
 		} catch (RuntimeException var3) {
-			throw ErrorReporter.wrap(var3, "lba.<init>(" + (arg1 != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(var3, "lba.<init>(" + (arg1 != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -114,7 +114,7 @@ final class SampleMixer extends MixSource {
 			byte var1 = 0;
 			return var1;
 		} catch (RuntimeException var1_2) {
-			throw ErrorReporter.wrap(var1_2, "lba.D(" + ')');
+			throw ErrorWrapper.wrap(var1_2, "lba.D(" + ')');
 		}
 	}
 
@@ -132,7 +132,7 @@ final class SampleMixer extends MixSource {
 				return var1.animator != null ? var1.animator : this.nextSource();
 			}
 		} catch (RuntimeException var2) {
-			throw ErrorReporter.wrap(var2, "lba.A(" + ')');
+			throw ErrorWrapper.wrap(var2, "lba.A(" + ')');
 		}
 	}
 
@@ -149,13 +149,13 @@ final class SampleMixer extends MixSource {
 
 			return var1.animator;
 		} catch (RuntimeException var2) {
-			throw ErrorReporter.wrap(var2, "lba.C(" + ')');
+			throw ErrorWrapper.wrap(var2, "lba.C(" + ')');
 		}
 	}
 
 	static {
-		primaryBuffer = new Buffer3(113, 6);
-		secondaryBuffer = new Buffer3(19, -1);
+		primaryBuffer = new WidgetDefaults(113, 6);
+		secondaryBuffer = new WidgetDefaults(19, -1);
 	}
 
 	/**
@@ -195,7 +195,7 @@ final class SampleMixer extends MixSource {
 				}
 			}
 		} catch (RuntimeException var7) {
-			throw ErrorReporter.wrap(var7,
+			throw ErrorWrapper.wrap(var7,
 					"lba.F(" + (arg0 != null ? "{...}" : "null") + ',' + arg1 + ',' + arg2 + ')');
 		}
 	}
@@ -270,7 +270,7 @@ final class SampleMixer extends MixSource {
 			++advanceCount;
 			arg2.animator.fillSamples(arg5, arg4, arg1);
 		} catch (RuntimeException var16) {
-			throw ErrorReporter.wrap(var16,
+			throw ErrorWrapper.wrap(var16,
 					"lba.H(" + arg0 + ',' + arg1 + ',' + (arg2 != null ? "{...}" : "null") + ',' + arg3 + ',' + arg4 + ','
 							+ (arg5 != null ? "{...}" : "null") + ')');
 		}
@@ -285,7 +285,7 @@ final class SampleMixer extends MixSource {
 			primaryBuffer = null;
 			secondaryBuffer = null;
 		} catch (RuntimeException var2) {
-			throw ErrorReporter.wrap(var2, "lba.B(" + arg0 + ')');
+			throw ErrorWrapper.wrap(var2, "lba.B(" + arg0 + ')');
 		}
 	}
 }

@@ -34,7 +34,7 @@ final class ScaledTexture extends GlTexture3 {
 				scaled = false;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + target + ',' + format + ',' + width + ',' + height + ',' + transparent + ',' + (data != null ? "{...}" : "null") + ',' + mipmaps + ')');
+			throw ErrorWrapper.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + target + ',' + format + ',' + width + ',' + height + ',' + transparent + ',' + (data != null ? "{...}" : "null") + ',' + mipmaps + ')');
 		}
 	}
 
@@ -54,7 +54,7 @@ final class ScaledTexture extends GlTexture3 {
 			scaled = false;
 			setWrapMode((byte) -126, false, false);
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + format + ',' + widthSrc + ',' + heightSrc + ',' + width + ',' + height + ')');
+			throw ErrorWrapper.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + format + ',' + widthSrc + ',' + heightSrc + ',' + width + ',' + height + ')');
 		}
 	}
 
@@ -83,7 +83,7 @@ final class ScaledTexture extends GlTexture3 {
 				scaleX = width;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + target + ',' + format + ',' + pixelType + ',' + width + ',' + height + ',' + flipX + ')');
+			throw ErrorWrapper.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + target + ',' + format + ',' + pixelType + ',' + width + ',' + height + ',' + flipX + ')');
 		}
 	}
 
@@ -110,7 +110,7 @@ final class ScaledTexture extends GlTexture3 {
 			heightSrc = height;
 			widthSrc = width;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + target + ',' + format + ',' + width + ',' + height + ')');
+			throw ErrorWrapper.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + target + ',' + format + ',' + width + ',' + height + ')');
 		}
 	}
 
@@ -125,7 +125,7 @@ final class ScaledTexture extends GlTexture3 {
 			this.heightSrc = heightSrc;
 			setWrapMode((byte) -126, false, false);
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + format + ',' + pixelType + ',' + widthSrc + ',' + heightSrc + ',' + width + ',' + height + ',' + flipX + ')');
+			throw ErrorWrapper.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + format + ',' + pixelType + ',' + widthSrc + ',' + heightSrc + ',' + width + ',' + height + ',' + flipX + ')');
 		}
 	}
 
@@ -155,7 +155,7 @@ final class ScaledTexture extends GlTexture3 {
 
 			widthSrc = width;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + target + ',' + width + ',' + height + ',' + transparent + ',' + (data != null ? "{...}" : "null") + ',' + mipmaps + ',' + transparent2 + ')');
+			throw ErrorWrapper.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + target + ',' + width + ',' + height + ',' + transparent + ',' + (data != null ? "{...}" : "null") + ',' + mipmaps + ',' + transparent2 + ')');
 		}
 	}
 
@@ -173,7 +173,7 @@ final class ScaledTexture extends GlTexture3 {
 			scaled = false;
 			setWrapMode((byte) -126, false, false);
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + format + ',' + widthSrc + ',' + heightSrc + ',' + width + ',' + height + ',' + (data != null ? "{...}" : "null") + ',' + mipmaps + ')');
+			throw ErrorWrapper.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + format + ',' + widthSrc + ',' + heightSrc + ',' + width + ',' + height + ',' + (data != null ? "{...}" : "null") + ',' + mipmaps + ')');
 		}
 	}
 
@@ -190,7 +190,7 @@ final class ScaledTexture extends GlTexture3 {
 			scaleY = (float)heightSrc / height;
 			setWrapMode((byte) -126, false, false);
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + widthSrc + ',' + heightSrc + ',' + width + ',' + height + ',' + (data != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(e, "fu.<init>(" + (context != null ? "{...}" : "null") + ',' + widthSrc + ',' + heightSrc + ',' + width + ',' + height + ',' + (data != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -234,7 +234,7 @@ final class ScaledTexture extends GlTexture3 {
 			TickQueue.flush((byte) 7);
 			TickCleanup.process(117);
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.BA(" + marker + ')');
+			throw ErrorWrapper.wrap(e, "fu.BA(" + marker + ')');
 		}
 	}
 
@@ -244,7 +244,7 @@ final class ScaledTexture extends GlTexture3 {
 			int guard = 103 / ((marker - -62) / 57);
 			cachedImage = null;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.T(" + marker + ')');
+			throw ErrorWrapper.wrap(e, "fu.T(" + marker + ')');
 		}
 	}
 
@@ -297,7 +297,7 @@ final class ScaledTexture extends GlTexture3 {
 						// The shift reduces to << 24, and + binds tighter than <<, so the alpha
 						// byte is 255 - transparency. For example, a transparency of 55 gives 0xC8
 						// in the top byte.
-						toolkit.fillRect(offsetX + MenuPosition.x, -12 + rowY, MenuSize.width, 16, OutgoingPacket.highlightColor | -MenuStyle.transparency + 255 << -1789745064, 1);
+						toolkit.fillRect(offsetX + MenuPosition.x, -12 + rowY, MenuSize.width, 16, ViewFactory.highlightColor | -MenuStyle.transparency + 255 << -1789745064, 1);
 					}
 
 					++row;
@@ -317,7 +317,7 @@ final class ScaledTexture extends GlTexture3 {
 					// ~group.size < -2 means size > 1, so a multi-entry group is always
 					// highlightable. A single-entry group depends on its only entry.
 					if (~(MenuPosition.x - -offsetX) > ~mouseX && mouseX < MenuPosition.x + offsetX - -MenuSize.width && ~mouseY < ~(-13 + rowY) && ~mouseY > ~(rowY - -4) && (~group.size < -2 || ((MenuEntry) group.entries.sentinel.nextNode).highlightable)) {
-						toolkit.fillRect(offsetX + MenuPosition.x, rowY - 12, MenuSize.width, 16, 255 - MenuStyle.transparency << 1434931992 | OutgoingPacket.highlightColor, 1);
+						toolkit.fillRect(offsetX + MenuPosition.x, rowY - 12, MenuSize.width, 16, 255 - MenuStyle.transparency << 1434931992 | ViewFactory.highlightColor, 1);
 					}
 				}
 
@@ -331,7 +331,7 @@ final class ScaledTexture extends GlTexture3 {
 						int rowY = 13 + rowOffset + (SubmenuOrigin.y + subRow * 16);
 
 						if (~SubmenuLayout.x > ~mouseX && ~mouseX > ~(SubmenuSize.width + SubmenuLayout.x) && ~(-13 + rowY) > ~mouseY && mouseY < 4 + rowY && entry.highlightable) {
-							toolkit.fillRect(SubmenuLayout.x, -12 + rowY, SubmenuSize.width, 16, 255 - MenuStyle.transparency << 1022244408 | OutgoingPacket.highlightColor, 1);
+							toolkit.fillRect(SubmenuLayout.x, -12 + rowY, SubmenuSize.width, 16, 255 - MenuStyle.transparency << 1022244408 | ViewFactory.highlightColor, 1);
 						}
 
 						++subRow;
@@ -397,7 +397,7 @@ final class ScaledTexture extends GlTexture3 {
 
 			RedrawRegions.markRegionDirty(offsetX + MenuPosition.x, Scene.menuHeight, (byte) -81, MenuSize.width, offsetY + MenuOrigin.y);
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.W(" + marker + ',' + (toolkit != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(e, "fu.W(" + marker + ',' + (toolkit != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -435,7 +435,7 @@ final class ScaledTexture extends GlTexture3 {
 			WidgetRenderer.drawWidgetTree(true, offsetY, offsetX, -116, -1412584499, Viewport.height + offsetY, WidgetQueue.pending, WidgetTables.components, InterfaceState.root.children, Clock.tickCount, offsetX + ViewportSize.width);
 			WidgetQueue.pending = null;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.V(" + marker + ')');
+			throw ErrorWrapper.wrap(e, "fu.V(" + marker + ')');
 		}
 	}
 
@@ -516,14 +516,14 @@ final class ScaledTexture extends GlTexture3 {
 			// before the packet is built.
 			ListEdits.count++;
 			// marker ^ marker is always 0.
-			OutgoingPacket packet = PacketFactory.buildRequest(OutgoingOpcodes.addName, marker ^ marker, ServerConnection.cipher);
+			ViewFactory packet = ResourceCache.buildRequest(OutgoingOpcodes.addName, marker ^ marker, GameStateHelper.cachedMenu);
 			// The length byte counts the encoded name plus the one flag byte written after it.
-			packet.buffer.writeByte(1 + ChatLimits.encodedLength(-14, name), 114);
-			packet.buffer.writeString(name, (byte) 126);
-			packet.buffer.writeByte(!enabled ? 0 : 1, 71);
-			PacketQueue.send((byte) -100, packet);
+			packet.owner.writeByte(1 + ChatLimits.encodedLength(-14, name), 114);
+			packet.owner.writeString(name, (byte) 126);
+			packet.owner.writeByte(!enabled ? 0 : 1, 71);
+			BufferTransfer.transferBuffer((byte) -100, packet);
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.U(" + enabled + ',' + (name != null ? "{...}" : "null") + ',' + marker + ')');
+			throw ErrorWrapper.wrap(e, "fu.U(" + enabled + ',' + (name != null ? "{...}" : "null") + ',' + marker + ')');
 		}
 	}
 
@@ -554,7 +554,7 @@ final class ScaledTexture extends GlTexture3 {
 				return hash;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "fu.AA(" + marker + ',' + (text != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(e, "fu.AA(" + marker + ',' + (text != null ? "{...}" : "null") + ')');
 		}
 	}
 }

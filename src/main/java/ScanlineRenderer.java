@@ -86,8 +86,8 @@ final class ScanlineRenderer {
 				StateManager.stateCache.copyTo(TrigTables.entries, -1);
 			}
 			// The whole packet must have been consumed.
-			if (DefinitionReader.objectCache.position != FrameSequence.packetSize) {
-				throw new RuntimeException(new StringBuffer("gnp1 pos:").append(DefinitionReader.objectCache.position).append(" psize:").append(FrameSequence.packetSize).toString());
+			if (DefinitionReader.objectCache.position != FrameSequence.size) {
+				throw new RuntimeException(new StringBuffer("gnp1 pos:").append(DefinitionReader.objectCache.position).append(" psize:").append(FrameSequence.size).toString());
 			}
 			// Each listed id must still be cached, the cached count must equal the list size, and
 			// each entry must carry the current cycle.

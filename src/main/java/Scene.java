@@ -25,9 +25,9 @@ final class Scene extends ConfigEntry {
 
 	final void readSlot(ByteReader buffer, int marker) {
 		try {
-			// Field order is fixed: the slot byte, one byte read and dropped, then a byte compared
+			// Field order is fixed: the slot short, one byte read and dropped, then a byte compared
 			// with 255.
-			slot = buffer.readUnsignedByte((byte) 48);
+			slot = buffer.readUnsignedShort((byte) 48);
 			sceneCount++;
 			buffer.readByte((byte) 64);
 			if (buffer.readByte((byte) 64) != 255) {
@@ -123,9 +123,9 @@ final class Scene extends ConfigEntry {
 			buildCount++;
 			if (!flag)
 				fogDepth = -0.11184928F;
-			// Java evaluates arguments left to right, so the eight ints, the boolean and the byte
+			// Java evaluates arguments left to right, so the eight signed shorts, the 3-byte value and the byte
 			// are read in this order.
-			return new AppletHost(buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readInt(423951304), buffer.readBoolean(false), buffer.readByte((byte) 64));
+			return new AppletHost(buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readBoolean(false), buffer.readByte((byte) 64));
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ss.I(" + flag + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}

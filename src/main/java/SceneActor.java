@@ -2,7 +2,7 @@
  * Base for scene entities. The static helpers release cached render data held by SceneObject3
  * entries in the shared lists.
  */
-abstract class SceneActor extends LinkedNode
+abstract class SceneActor extends Node
 {
 
     abstract PlayerRenderer createRenderable(RenderBase renderbase, byte value);

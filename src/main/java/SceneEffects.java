@@ -23,7 +23,7 @@ final class SceneEffects {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bfa.C(").append(key).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bfa.C(").append(key).append(')').toString());
 		}
 
 	}
@@ -37,7 +37,7 @@ final class SceneEffects {
 			sceneData = null;
 			cache = null;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bfa.A(").append(b).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bfa.A(").append(b).append(')').toString());
 		}
 	}
 
@@ -53,7 +53,7 @@ final class SceneEffects {
 				sceneData = null;
 			}
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("bfa.B(").append(keep).append(',').append(clipMap != null ? "{...}" : "null").append(')')
 					.toString());
 		}

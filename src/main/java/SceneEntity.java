@@ -308,7 +308,7 @@ final class SceneEntity extends Mobile {
                     // titleId is stored as a signed byte. The mask restores it to 0..255.
                     string = string + param.format(this.titleId & 0xff, 27180);
                 } else {
-                    ErrorReporter.report("gdn1", new Throwable(), true);
+                    InterpolationTable.reportError("gdn1", new Throwable(), true);
                     // Writing -1 into the shared id array stops later calls from looking this
                     // param up again, so the report is raised once per subtype.
                     params[this.subtype] = -1;

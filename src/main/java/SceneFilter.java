@@ -21,7 +21,7 @@ final class SceneFilter extends ActionHandler {
 			if (flag)
 				models = null;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					(new StringBuffer("kf.E(")).append(flag).append(')').toString());
 		}
 	}
@@ -30,14 +30,14 @@ final class SceneFilter extends ActionHandler {
 	 * Writes storedValue only when guard is -29265. Any other guard returns without writing,
 	 * though counter still counts the call.
 	 */
-	final void process(PacketWriter writer, int guard) {
+	final void process(ByteReader writer, int guard) {
 		try {
 			counter++;
 			if (guard != -29265)
 				return;
 			writer.writeValue(-2, storedValue);
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kf.D(")).append(
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kf.D(")).append(
 					writer != null ? "{...}" : "null").append(',').append(guard)
 					.append(')').toString());
 		}
@@ -99,7 +99,7 @@ final class SceneFilter extends ActionHandler {
 			models = null;
 			lastName = null;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					(new StringBuffer("kf.I(")).append(flag).append(')')
 					.toString());
 		}
@@ -109,14 +109,14 @@ final class SceneFilter extends ActionHandler {
 	 * Stays -1 until dispatch reads a value with guard 110.
 	 */
 	private int storedValue = -1;
-	final void dispatch(byte guard, PacketReader reader) {
+	final void dispatch(byte guard, ByteReader reader) {
 		try {
 			counter2++;
 			if (guard != 110)
 				return;
 			storedValue = reader.readValue((byte) 40);
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kf.A(")).append(
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kf.A(")).append(
 					guard).append(',').append(
 					reader != null ? "{...}" : "null").append(')').toString());
 		}
@@ -133,7 +133,7 @@ final class SceneFilter extends ActionHandler {
 			if (guard != 3)
 				lastName = null;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kf.B(")).append(
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kf.B(")).append(
 					values != null ? "{...}" : "null").append(',').append(
 					keys != null ? "{...}" : "null").append(',').append(guard)
 					.append(')').toString());
@@ -339,7 +339,7 @@ final class SceneFilter extends ActionHandler {
 				ActiveOccluders.list[OccluderCount.count++] = occluder;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kf.C(")).append(
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kf.C(")).append(
 					guard).append(',').append(level).append(',').append(
 					user != null ? "{...}" : "null").append(',').append(
 					occluder != null ? "{...}" : "null").append(')').toString());

@@ -178,7 +178,7 @@ final class SceneHelper2 implements Updatable {
          }
 
          if(Preferences.current.windowMode.isSet((byte)70)) {
-            MapRegionLoader.drawToCanvas(CanvasHolder.canvasHandle, (byte)114);
+            MapRegionLoader.drawToCanvas(CharIndexTable.canvasHandle, (byte)114);
          }
 
          if(RenderSlot.renderer != null) {

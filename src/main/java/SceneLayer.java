@@ -7,7 +7,7 @@ final class SceneLayer extends Base {
 	static int enableCount;
 	static int allocCount;
 	static int setCount;
-	static Buffer3 cache;
+	static WidgetDefaults cache;
 	static int bindCount;
 	static int getCount;
 	static int registerCount;
@@ -24,7 +24,7 @@ final class SceneLayer extends Base {
 			BaseFilter.shapes[ShapeQueue.size++] = new ShapeEntry(arg3, arg0, arg8, arg7, arg7, arg8, arg6, arg5, arg5, arg6, arg1, arg1, arg4, arg4);
 			++emitCount;
 		} catch (RuntimeException var11) {
-			throw ErrorReporter.wrap(var11,
+			throw ErrorWrapper.wrap(var11,
 					"lc.J(" + arg0 + ',' + arg1 + ',' + arg2 + ',' + arg3 + ',' + arg4 + ',' + arg5 + ',' + arg6 + ','
 							+ arg7 + ',' + arg8 + ')');
 		}
@@ -42,7 +42,7 @@ final class SceneLayer extends Base {
 
 			return 1;
 		} catch (RuntimeException var3) {
-			throw ErrorReporter.wrap(var3, "lc.F(" + arg0 + ')');
+			throw ErrorWrapper.wrap(var3, "lc.F(" + arg0 + ')');
 		}
 	}
 
@@ -59,7 +59,7 @@ final class SceneLayer extends Base {
 
 			return this.index;
 		} catch (RuntimeException var3) {
-			throw ErrorReporter.wrap(var3, "lc.A(" + arg0 + ')');
+			throw ErrorWrapper.wrap(var3, "lc.A(" + arg0 + ')');
 		}
 	}
 
@@ -77,7 +77,7 @@ final class SceneLayer extends Base {
 
 			++setCount;
 		} catch (RuntimeException var4) {
-			throw ErrorReporter.wrap(var4, "lc.C(" + arg0 + ',' + arg1 + ')');
+			throw ErrorWrapper.wrap(var4, "lc.C(" + arg0 + ',' + arg1 + ')');
 		}
 	}
 
@@ -91,13 +91,13 @@ final class SceneLayer extends Base {
 			// Returns 2 only when arg0 is nonzero and the setting index is not 1.
 			return arg0 != 0 && ~Settings.setCount.getIndex(43) != -2 ? 2 : 1;
 		} catch (RuntimeException var4) {
-			throw ErrorReporter.wrap(var4, "lc.E(" + arg0 + ',' + arg1 + ')');
+			throw ErrorWrapper.wrap(var4, "lc.E(" + arg0 + ',' + arg1 + ')');
 		}
 	}
 
 	static {
 		defaultConfig = new Config(1, 2, 2, 0);
-		cache = new Buffer3(83, -1);
+		cache = new WidgetDefaults(83, -1);
 	}
 
 	final void refresh(int arg0) {
@@ -118,7 +118,7 @@ final class SceneLayer extends Base {
 			// ArithmeticException.
 			int var2 = -6 % ((arg0 - -58) / 48);
 		} catch (RuntimeException var3) {
-			throw ErrorReporter.wrap(var3, "lc.I(" + arg0 + ')');
+			throw ErrorWrapper.wrap(var3, "lc.I(" + arg0 + ')');
 		}
 	}
 
@@ -152,7 +152,7 @@ final class SceneLayer extends Base {
 
 			return var10;
 		} catch (RuntimeException var13) {
-			throw ErrorReporter.wrap(var13, "lc.G(" + arg0 + ',' + arg1 + ',' + arg2 + ',' + arg3 + ',' + arg4 + ',' + arg5 + ',' + arg6
+			throw ErrorWrapper.wrap(var13, "lc.G(" + arg0 + ',' + arg1 + ',' + arg2 + ',' + arg3 + ',' + arg4 + ',' + arg5 + ',' + arg6
 					+ ',' + arg7 + ',' + arg8 + ')');
 		}
 	}
@@ -164,7 +164,7 @@ final class SceneLayer extends Base {
 				cache = null;
 			}
 		} catch (RuntimeException var2) {
-			throw ErrorReporter.wrap(var2, "lc.B(" + arg0 + ')');
+			throw ErrorWrapper.wrap(var2, "lc.B(" + arg0 + ')');
 		}
 	}
 
@@ -177,7 +177,7 @@ final class SceneLayer extends Base {
 				return false;
 			}
 		} catch (RuntimeException var3) {
-			throw ErrorReporter.wrap(var3, "lc.D(" + arg0 + ')');
+			throw ErrorWrapper.wrap(var3, "lc.D(" + arg0 + ')');
 		}
 	}
 
@@ -192,7 +192,7 @@ final class SceneLayer extends Base {
 			BufferStore.bufferPool.update(arg1, arg0);
 			PoolStore.pool.update(false, arg0);
 		} catch (RuntimeException var4) {
-			throw ErrorReporter.wrap(var4, "lc.H(" + arg0 + ',' + arg1 + ')');
+			throw ErrorWrapper.wrap(var4, "lc.H(" + arg0 + ',' + arg1 + ')');
 		}
 	}
 }

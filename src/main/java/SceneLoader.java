@@ -10,7 +10,7 @@ final class SceneLoader extends CanvasRendererBase {
 			
 			// Throws while running or until pos reaches data.length - padding. The returned array
 			// includes the trailing padding bytes.
-			if (running || buffer.data.length - padding > buffer.pos) {
+			if (running || buffer.data.length - padding > buffer.position) {
 				throw new RuntimeException();
 			}
 			return buffer.data;
@@ -28,7 +28,7 @@ final class SceneLoader extends CanvasRendererBase {
 				return 0;
 			// Percent read: pos 50, length 210 and padding 10 give 50 * 100 / 200 = 25. Equal
 			// length and padding divides by zero.
-			return buffer.pos * 100 / (buffer.data.length - padding);
+			return buffer.position * 100 / (buffer.data.length - padding);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qga.D(" + i + ')');
 		}

@@ -347,7 +347,7 @@ final class SceneLoader2 extends BaseFilter {
     static int decodeCalls;
     static int cycleState;
     static int pixelCalls;
-    static Buffer3 layerBuffer = new Buffer3(110, -1);
+    static WidgetDefaults layerBuffer = new WidgetDefaults(110, -1);
 
     private TerrainLoader[] layers;
 

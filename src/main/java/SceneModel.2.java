@@ -21,14 +21,14 @@ final class SceneModel extends Node {
 		try {
 			RenderBase.sendCount++;
 			drawCount++;
-			OutgoingPacket pkt = ResourceCache.buildRequest(OutgoingOpcodes.stringPacket, 0, GameStateHelper.cachedMenu);
+			ViewFactory pkt = ResourceCache.buildRequest(OutgoingOpcodes.stringPacket, 0, GameStateHelper.cachedMenu);
 			// The length is 1 plus the measured name, covering the value byte and the string that
 			// follow.
-			pkt.buffer.writeByte(1 + Cache.measure(91, name), 90);
+			pkt.owner.writeByte(1 + Cache.measure(91, name), 90);
 			if ((marker >= -100))
 				packetPool = null;
-			pkt.buffer.writeByte(value, 44);
-			pkt.buffer.writeString(name, (byte) 95);
+			pkt.owner.writeByte(value, 44);
+			pkt.owner.writeString(name, (byte) 95);
 			BufferTransfer.transferBuffer((byte) -100, pkt);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "sv.F(" + (name != null ? "{...}" : "null") + ',' + value + ',' + marker + ')');
@@ -153,35 +153,35 @@ final class SceneModel extends Node {
 	static final void sendAccountPacket(boolean flag, int mode, int seed, String name, String secret) {
 		try {
 			packetCount++;
-			OutgoingPacket view = TextureData.createBuffer((byte) 17);
-			view.buffer.writeByte(ClientConfig.current.index, seed ^ 0xffffa6b2);
-			view.buffer.writeShort(0, -32466);
+			ViewFactory view = TextureData.createBuffer((byte) 17);
+			view.owner.writeByte(ClientConfig.current.index, seed ^ 0xffffa6b2);
+			view.owner.writeShort(0, -32466);
 			// patchLength receives the byte count from start to the packet end, which includes the
 			// 645 short.
-			int start = view.buffer.position;
-			view.buffer.writeShort(645, -32466);
+			int start = view.owner.position;
+			view.owner.writeShort(645, -32466);
 			// keys and after are captured before the name, and the final writeIntsAt is given that
 			// position.
 			int[] keys = ObjectDefinition2.encode(-11416, view);
-			int after = view.buffer.position;
-			view.buffer.writeString(name, (byte) 35);
-			view.buffer.writeShort(SocketLoader.lastResult, -32466);
-			view.buffer.writeString(secret, (byte) 108);
-			view.buffer.writeIntValue(46, MaskBuilder.lastTimestamp);
-			view.buffer.writeByte(ByteConstants.selected, 22903 + seed);
+			int after = view.owner.position;
+			view.owner.writeString(name, (byte) 35);
+			view.owner.writeShort(SocketLoader.lastResult, -32466);
+			view.owner.writeString(secret, (byte) 108);
+			view.owner.writeIntValue(46, MaskBuilder.lastTimestamp);
+			view.owner.writeByte(ByteConstants.selected, 22903 + seed);
 			if ((seed != -22845))
 				initLookupTables(-69, -116, 17);
-			view.buffer.writeByte(NullableHolder.heldObject.id, 88);
-			ParticleSystem.readPacket(view.buffer, 24);
+			view.owner.writeByte(NullableHolder.heldObject.id, 88);
+			ParticleSystem.readPacket(view.owner, 24);
 			String extra = Loader.optionalText;
-			view.buffer.writeByte((extra != null ? 1 : 0), 113);
+			view.owner.writeByte((extra != null ? 1 : 0), 113);
 			if (extra != null)
-				view.buffer.writeString(extra, (byte) 118);
-			view.buffer.writeByte(mode, 106);
-			view.buffer.writeByte((flag ? 1 : 0), 27);
-			view.buffer.position += 7;
-			view.buffer.writeIntsAt(view.buffer.position, seed ^ 0xffff9826, keys, after);
-			view.buffer.patchLength(-start + view.buffer.position, 68);
+				view.owner.writeString(extra, (byte) 118);
+			view.owner.writeByte(mode, 106);
+			view.owner.writeByte((flag ? 1 : 0), 27);
+			view.owner.position += 7;
+			view.owner.writeIntsAt(view.owner.position, seed ^ 0xffff9826, keys, after);
+			view.owner.patchLength(-start + view.owner.position, 68);
 			BufferTransfer.transferBuffer((byte) -100, view);
 			// Counters and state are reset only after transferBuffer. A failed write leaves them
 			// unchanged.
@@ -264,7 +264,7 @@ final class SceneModel extends Node {
 			if ((~count >= -1))
 				return;
 			// 5123 is GL_UNSIGNED_SHORT, matching the 16-bit indices.
-			indexBuffer.setData((buffer.position), buffer.bytes, (byte) 112, 5123);
+			indexBuffer.setData((buffer.position), buffer.data, (byte) 112, 5123);
 			renderer.bindVertexArrays(sceneSource.colorBuffer, sceneSource.positionBuffer, vertexBuffer, sceneSource.extraBuffer, (byte) 11);
 			renderer.bindTexture(modelId, (~(8 & sceneSource.renderFlags) != -1), 0, (~(7 & sceneSource.renderFlags) != -1));
 			if (renderer.dirty2)
@@ -305,14 +305,14 @@ final class SceneModel extends Node {
 		try {
 			entityCount++;
 			SceneNode node = PacketDecoder.decode(buffer, 7402);
-			int param1 = buffer.readUnsignedByte((byte) 5);
-			int param2 = buffer.readUnsignedByte((byte) 22);
-			int param3 = buffer.readUnsignedByte((byte) 14);
-			int param4 = buffer.readUnsignedByte((byte) 111);
-			int param5 = buffer.readUnsignedByte((byte) 27);
+			int param1 = buffer.readUnsignedShort((byte) 5);
+			int param2 = buffer.readUnsignedShort((byte) 22);
+			int param3 = buffer.readUnsignedShort((byte) 14);
+			int param4 = buffer.readUnsignedShort((byte) 111);
+			int param5 = buffer.readUnsignedShort((byte) 27);
 			if (marker != 1)
 				readEntity(null, 64);
-			int param6 = buffer.readUnsignedByte((byte) 16);
+			int param6 = buffer.readUnsignedShort((byte) 16);
 			return new BaseRenderable(node.owner, node.model, node.indexH, node.depthD, node.offsetC, node.slotE, node.sizeG, node.widthA, node.heightB, param1, param2, param3, param4, param5, param6);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "sv.A(" + (buffer != null ? "{...}" : "null") + ',' + marker + ')');

@@ -81,7 +81,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 				return null;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.K(").append(opaque).append(',')
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.K(").append(opaque).append(',')
 					.append(c != null ? "{...}" : "null").append(',').append(p0).append(')').toString());
 		}
 	}
@@ -94,7 +94,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			int check = 101 % ((-41 - readyFlag) / 60);
 			return ready;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.SA(").append(readyFlag).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.SA(").append(readyFlag).append(')').toString());
 		}
 	}
 
@@ -110,7 +110,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			model.release();
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.GA(").append(delete).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.GA(").append(delete).append(')').toString());
 		}
 	}
 
@@ -139,7 +139,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			applyEffect(null, (byte) -75);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.LA(").append(c != null ? "{...}" : "null")
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.LA(").append(c != null ? "{...}" : "null")
 					.append(',').append(opaque).append(')').toString());
 		}
 	}
@@ -172,7 +172,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			return model.buildCachedModel(tileX, nextShape, 22, p0, withLoader, c, (byte) -56, shape, null, heading,
 					style, priority);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.G(").append(withLoader).append(',').append(opaque)
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.G(").append(withLoader).append(',').append(opaque)
 					.append(',').append(c != null ? "{...}" : "null").append(',').append(p0).append(')').toString());
 		}
 	}
@@ -215,7 +215,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			// The child model replaces the built painter, which is not kept.
 			this.model = this.model.createChild((byte) 0, flags, false);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.<init>(").append(c != null ? "{...}" : "null")
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.<init>(").append(c != null ? "{...}" : "null")
 					.append(',').append(model != null ? "{...}" : "null").append(',').append(priority).append(',')
 					.append(kind).append(',').append(tileX).append(',').append(tileY).append(',').append(tileZ)
 					.append(',').append(ghost).append(',').append(style).append(',').append(flagged).append(')')
@@ -236,7 +236,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			// -65537 is ~65536, so only the flagged bit is cleared and all other bits are kept.
 			model.setSpeed(model.getOffsetX() & -65537);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.KA(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.KA(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -247,7 +247,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			skipCount++;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.QA(").append(c != null ? "{...}" : "null")
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.QA(").append(c != null ? "{...}" : "null")
 					.append(',').append(opaque).append(')').toString());
 		}
 	}
@@ -260,7 +260,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			return flagBits & 65535;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.WA(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.WA(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -272,7 +272,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			styleCount++;
 			return style;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.NA(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.NA(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -287,7 +287,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 				return false;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.M(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.M(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -303,7 +303,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 				return 0;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.D(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.D(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -319,7 +319,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 				return 0;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.O(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.O(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -332,7 +332,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			return 22;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.OA(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.OA(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -357,7 +357,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 				ArchiveSource.drawLayers(loader, kind, tileX, priority, null);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.PA(").append(c != null ? "{...}" : "null")
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.PA(").append(c != null ? "{...}" : "null")
 					.append(',').append(opaque).append(')').toString());
 		}
 	}
@@ -379,7 +379,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			skipFlag = true;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.TA(").append(roll).append(',')
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.TA(").append(roll).append(',')
 					.append(object != null ? "{...}" : "null").append(',').append(opaque).append(',').append(pitch)
 					.append(',').append(x).append(',').append(c != null ? "{...}" : "null").append(',')
 					.append(ghost).append(')').toString());
@@ -408,7 +408,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 				return false;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.VA(").append(pitch).append(',')
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.VA(").append(pitch).append(',')
 					.append(c != null ? "{...}" : "null").append(',').append(opaque).append(',').append(roll)
 					.append(')').toString());
 		}
@@ -422,7 +422,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			solidCount++;
 			return flagged;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.HA(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.HA(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -443,7 +443,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 				return true;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.S(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.S(").append(opaque).append(')').toString());
 		}
 	}
 
@@ -461,7 +461,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			return cachedZone;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.UA(").append(c != null ? "{...}" : "null")
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.UA(").append(c != null ? "{...}" : "null")
 					.append(',').append(opaque).append(')').toString());
 		}
 	}
@@ -486,7 +486,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			return renderer;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.JA(").append(c != null ? "{...}" : "null")
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.JA(").append(c != null ? "{...}" : "null")
 					.append(',').append(renderDirection).append(')').toString());
 		}
 	}
@@ -526,7 +526,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			// Set whether or not anything was unloaded.
 			ObjectUtil.initialized = true;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.I(").append(unloadEverything).append(',')
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.I(").append(unloadEverything).append(',')
 					.append(transitionEffect).append(')').toString());
 		}
 	}
@@ -540,7 +540,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			}
 			return new GlRenderer(canvas, graphics, limit);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.H(").append(limit).append(',')
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.H(").append(limit).append(',')
 					.append(canvas != null ? "{...}" : "null").append(',').append(passCount).append(',')
 					.append(graphics != null ? "{...}" : "null").append(')').toString());
 		}
@@ -572,7 +572,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			scratchFloats = null;
 			seqTable = null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fja.L(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fja.L(").append(opaque).append(')').toString());
 		}
 	}
 

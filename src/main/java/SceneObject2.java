@@ -197,7 +197,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 							if (invertedKey == ~connection.key) {
 								stream = (StreamBuffer) connection.value;
 								ByteReader buffer = ColorTable.shared.open(false);
-								stream.write(buffer.length, 0, buffer.offset, 29620);
+								stream.write(buffer.data, 0, buffer.position, 29620);
 							}
 							break;
 						}
@@ -282,9 +282,9 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 			sceneReadCount++;
 			if (guard != 51)
 				readSceneData(null, (byte) 89);
-			// The reads run left to right: four ints, two booleans, then an unsigned byte. This
+			// The reads run left to right: four signed shorts, two 3-byte values, then an unsigned byte. This
 			// order must match the stream layout.
-			return new ShapeRenderer(reader.readInt(423951304), reader.readInt(guard ^ 0x1944fbfb), reader.readInt(guard ^ 0x1944fbfb), reader.readInt(guard + 423951253), reader.readBoolean(false), reader.readBoolean(false), reader.readUnsignedByte((byte) 64));
+			return new ShapeRenderer(reader.readShort(423951304), reader.readShort(guard ^ 0x1944fbfb), reader.readShort(guard ^ 0x1944fbfb), reader.readShort(guard + 423951253), reader.readBoolean(false), reader.readBoolean(false), reader.readUnsignedByte((byte) 64));
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "hca.H(" + (reader != null ? "{...}" : "null") + ',' + guard + ')');
 		}

@@ -47,7 +47,7 @@ final class SceneObject3 extends Node
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jja.A(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jja.A(").append(i).append(')').toString());
         }
     }
     
@@ -93,7 +93,7 @@ final class SceneObject3 extends Node
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jja.B(").append(yawIndex).append(',').append(pitchIndex)
+            throw ErrorWrapper.wrap(re, new StringBuffer("jja.B(").append(yawIndex).append(',').append(pitchIndex)
                     .append(',').append(period).append(',').append(angle).append(')').toString());
         }
     }
@@ -111,7 +111,7 @@ final class SceneObject3 extends Node
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jja.D(").append(bool).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jja.D(").append(bool).append(')').toString());
         }
     }
     
@@ -253,7 +253,7 @@ final class SceneObject3 extends Node
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jja.C(").append(bool).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jja.C(").append(bool).append(')').toString());
         }
     }
     

@@ -102,12 +102,12 @@ final class SceneObject4 extends ListNode {
    int maxCount;
    String name;
    long serial;
-   static Buffer3 indexCache = new Buffer3(8, 4);
+   static WidgetDefaults indexCache = new WidgetDefaults(8, 4);
    int minCount;
    boolean locked;
    boolean enabled;
    static WidgetDefaults defaultValue = new WidgetDefaults(52, 16);
-   static Buffer3 layerCache = new Buffer3(17, 6);
+   static WidgetDefaults layerCache = new WidgetDefaults(17, 6);
    int stride;
    static int sceneCount;
    boolean visible;

@@ -108,7 +108,7 @@ final class SceneObjectDef {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.H(").append(guard).append(',').append(vars != null ? "{...}" : "null").append(')')
                     .toString());
         }
@@ -268,7 +268,7 @@ final class SceneObjectDef {
                 }
             }
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.A(").append(guard).append(',').append(ringColour).append(',').append(centerX).append(',')
                     .append(centerY).append(',').append(radius).append(',').append(thickness).append(',').append(innerColour).append(')')
                     .toString());
@@ -291,7 +291,7 @@ final class SceneObjectDef {
      * Reads opcodes until a zero byte ends the definition. Only guard -20 decodes; any other guard
      * returns without reading.
      */
-    final void decode(Buffer buffer, byte guard) {
+    final void decode(ByteReader buffer, byte guard) {
         int flag = client.controlFlag;
         try {
             if (guard != -20) {
@@ -308,7 +308,7 @@ final class SceneObjectDef {
             decodeCount++;
             return;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.C(").append(buffer != null ? "{...}" : "null").append(',').append(guard).append(')')
                     .toString());
         }
@@ -338,7 +338,7 @@ final class SceneObjectDef {
             }
             return sprite;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.J(").append(guard).append(',').append(toolkit != null ? "{...}" : "null").append(')')
                     .toString());
         }
@@ -363,7 +363,7 @@ final class SceneObjectDef {
             }
             return node.value;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.I(").append(guard).append(',').append(key).append(',').append(defaultValue).append(')')
                     .toString());
         }
@@ -373,7 +373,7 @@ final class SceneObjectDef {
      * Reads the payload for one opcode into this definition. Opcodes with no reader here consume
      * no bytes.
      */
-    private final void decodeOpcode(int guard, Buffer buffer, int opcode) {
+    private final void decodeOpcode(int guard, ByteReader buffer, int opcode) {
         int flag = client.controlFlag;
         try {
             opcodeDecodeCount++;
@@ -608,7 +608,7 @@ final class SceneObjectDef {
             category = -113;
             return;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.D(").append(guard).append(',').append(buffer != null ? "{...}" : "null").append(',')
                     .append(opcode).append(')').toString());
         }
@@ -633,7 +633,7 @@ final class SceneObjectDef {
             }
             return node.value;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.F(").append(guard).append(',').append(defaultValue != null ? "{...}" : "null").append(',')
                     .append(key).append(')').toString());
         }
@@ -664,7 +664,7 @@ final class SceneObjectDef {
             }
             return sprite;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.G(").append(guard).append(',').append(alternate).append(',')
                     .append(toolkit != null ? "{...}" : "null").append(')').toString());
         }
@@ -715,7 +715,7 @@ final class SceneObjectDef {
             boundsComputations++;
             return;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, new StringBuffer("js.E(").append(guard).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("js.E(").append(guard).append(')').toString());
         }
     }
 

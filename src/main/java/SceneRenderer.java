@@ -1240,7 +1240,7 @@ class SceneRenderer {
      * plane level with its origin at (baseX, baseY).
      */
     final void renderTileOverlays(int baseX, int sourcePlane, int chunkX, TileCollision[] collisions, int chunkY,
-            byte check, DataBuffer buffer, int rotation, int level, int baseY) {
+            byte check, ByteReader buffer, int rotation, int level, int baseY) {
         int reentry = client.reentryFlag;
         try {
             SceneRenderer.drawCount++;
@@ -1515,7 +1515,7 @@ class SceneRenderer {
      * noiseY are the coordinates handed to HeightNoise. With skip, only the height is stored.
      */
     private final void readTileData(int rotation, int noiseX, boolean skip, int level, int x, int shiftY, byte check,
-            int y, int shiftX, int noiseY, DataBuffer buffer) {
+            int y, int shiftX, int noiseY, ByteReader buffer) {
         int reentry = client.reentryFlag;
         try {
             // The rotation overrides the passed shifts. Rotation 1 stores the height at corner (x,
@@ -1682,7 +1682,7 @@ class SceneRenderer {
      * handed to the height noise.
      */
     final void drawOverlays(int offsetY, TileCollision[] collisions, int baseY, int baseX, int offsetX, byte check,
-            DataBuffer buffer) {
+            ByteReader buffer) {
         int reentry = client.reentryFlag;
         try {
             fillPasses++;

@@ -20,7 +20,7 @@ final class SceneRenderer2 {
 
          renderScene(-92, -97, 30, true, false, -109);
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fea.A(" + (key != null?"{...}":"null") + ',' + check + ',' + (file != null?"{...}":"null") + ')');
+         throw ErrorWrapper.wrap(e, "fea.A(" + (key != null?"{...}":"null") + ',' + check + ',' + (file != null?"{...}":"null") + ')');
       }
    }
 
@@ -77,7 +77,7 @@ final class SceneRenderer2 {
 
          return offset - start;
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fea.B(" + (text != null?"{...}":"null") + ',' + (out != null?"{...}":"null") + ',' + offset + ',' + check + ')');
+         throw ErrorWrapper.wrap(e, "fea.B(" + (text != null?"{...}":"null") + ',' + (out != null?"{...}":"null") + ',' + offset + ',' + check + ')');
       }
    }
 
@@ -110,7 +110,7 @@ final class SceneRenderer2 {
                SpriteProcessor.processSprites((byte)-9);
             }
 
-            TaskQueue.processQueue(-32217);
+            Node.processQueue(-32217);
             Viewport.setViewport(y, true, 3777, height, x, width);
             // From here on, the rectangle comes from global state rather than the arguments, and
             // these values also appear in the catch message.
@@ -328,7 +328,7 @@ final class SceneRenderer2 {
 
          Screen.renderer.fillRect(height, y, width, x, -16777216, 1);
       } catch (RuntimeException e) {
-         throw ClientUtil.wrapException(e, "fea.C(" + height + ',' + y + ',' + x + ',' + keepState + ',' + skipSprites + ',' + width + ')');
+         throw ErrorWrapper.wrap(e, "fea.C(" + height + ',' + y + ',' + x + ',' + keepState + ',' + skipSprites + ',' + width + ')');
       }
    }
 }

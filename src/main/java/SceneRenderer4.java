@@ -31,7 +31,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 		 } catch (RuntimeException e) {
 			 // Rethrows with the call's arguments; references are logged only as "{...}" or
 			 // "null".
-			 throw ErrorReporter.wrap(e,
+			 throw ErrorWrapper.wrap(e,
 					 new StringBuffer("gv.S(").append(index).append(',').append(value).append(',').append(count).append(',')
 					 .append(height != null ? "{...}" : "null").append(',').append(rowLengths != null ? "{...}" : "null")
 					 .append(',').append(rowOffsets != null ? "{...}" : "null").append(')').toString());
@@ -66,7 +66,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 			}
 			return res.childObjects[childId];
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gv.R(").append(i).append(',').append(childId).append(',').append(b).append(')')
 					.toString());
 		}
@@ -81,7 +81,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 				getChildComponent(21, -28, (byte) -74);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gv.P(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gv.P(").append(i).append(')').toString());
 		}
 	}
 
@@ -113,7 +113,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 			}
 			d.setState(69, startP);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gv.B(").append(position).append(',').append(startP).append(',').append(size).append(')')
 					.toString());
 		}
@@ -128,7 +128,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 			readyCheckCount++;
 			return source.validate(false);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gv.I(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gv.I(").append(i).append(')').toString());
 		}
 	}
 
@@ -146,7 +146,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 			// keyMap is bound again after state 64 is reset.
 			d.bindRef((byte) 18, ResourceIndex.keyMap, 0);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gv.A(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gv.A(").append(i).append(')').toString());
 		}
 	}
 
@@ -158,7 +158,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 				this.isVisible((byte) -128);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gv.C(").append(flag).append(',').append(target != null ? "{...}" : "null").append(',')
 					.append(startP).append(')').toString());
 		}
@@ -169,7 +169,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 		try {
 			source = renderSource;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gv.<init>(").append(context != null ? "{...}" : "null").append(',')
 					.append(renderSource != null ? "{...}" : "null").append(')').toString());
 		}
@@ -183,7 +183,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 				lastMode = 35;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gv.E(").append(flag).append(',').append(hasBlend).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gv.E(").append(flag).append(',').append(hasBlend).append(')').toString());
 		}
 	}
 
@@ -204,7 +204,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 				sceneCode = 119;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gv.G(").append(value).append(',').append(flag).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gv.G(").append(value).append(',').append(flag).append(')').toString());
 		}
 	}
 
@@ -227,7 +227,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 				SceneRenderer4.createSpriteMask(-106, -92, 89, null, null, null);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("gv.Q(").append(counter).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("gv.Q(").append(counter).append(')').toString());
 		}
 	}
 }

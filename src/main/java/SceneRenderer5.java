@@ -34,7 +34,7 @@ final class SceneRenderer5 extends BaseFilter {
             }
             return output;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mb.B(" + flag + ',' + row + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mb.B(" + flag + ',' + row + ')');
         }
     }
 
@@ -47,7 +47,7 @@ final class SceneRenderer5 extends BaseFilter {
             }
             SceneRenderer5.renderMinimap(true);
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mb.A(" + flag + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mb.A(" + flag + ')');
         }
     }
 
@@ -84,11 +84,11 @@ final class SceneRenderer5 extends BaseFilter {
             }
             return output;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mb.D(" + row + ',' + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mb.D(" + row + ',' + check + ')');
         }
     }
 
-    final void readSettings(int setting, Packet packet, boolean flag) {
+    final void readSettings(int setting, ByteReader packet, boolean flag) {
         try {
             if (flag) {
                 this.getInterpolatedRows(-41, (byte) 79);
@@ -115,7 +115,7 @@ final class SceneRenderer5 extends BaseFilter {
             // The shift count keeps 4, so a stored 2048 becomes the default of 32768.
             this.intensity = packet.readUnsignedShort((byte) 114) << 523853636;
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mb.C(" + setting + ',' + (packet != null ? "{...}" : "null") + ',' + flag + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mb.C(" + setting + ',' + (packet != null ? "{...}" : "null") + ',' + flag + ')');
         }
     }
 
@@ -136,7 +136,7 @@ final class SceneRenderer5 extends BaseFilter {
             }
             RenderQueue.flush((byte) -116);
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mb.F(" + check + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mb.F(" + check + ')');
         }
     }
 
@@ -174,7 +174,7 @@ final class SceneRenderer5 extends BaseFilter {
             }
             RenderHelper.resizeView(height + offsetY, (byte) -93, width + offsetX);
         } catch (RuntimeException runtimeException) {
-            throw ErrorReporter.wrap(runtimeException, "mb.E(" + flag + ')');
+            throw ErrorWrapper.wrap(runtimeException, "mb.E(" + flag + ')');
         }
     }
 }

@@ -19,11 +19,11 @@ final class SceneState2 extends BaseFilter {
 			// Group 0 reads mode, group 1 reads filterMode and group 3 reads sampleRate. Any other
 			// group reads nothing from the stream.
 			if (group == 0) {
-				mode = stream.readValue((byte) 64);
+				mode = stream.readUnsignedByte((byte) 64);
 			} else if (group == 1) {
-				filterMode = stream.readValue((byte) 64);
+				filterMode = stream.readUnsignedByte((byte) 64);
 			} else if (group == 3) {
-				sampleRate = stream.readValue((byte) 64);
+				sampleRate = stream.readUnsignedByte((byte) 64);
 			}
 			// A complete read forces filterMode to 58. That matches neither branch in
 			// buildSamples, so each sample is left as the 0..4095 masked value.
@@ -31,7 +31,7 @@ final class SceneState2 extends BaseFilter {
 				filterMode = 58;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("fj.C(").append(group).append(',').append(stream != null ? "{...}" : "null")
 					.append(',').append(complete).append(')').toString());
 		}
@@ -50,7 +50,7 @@ final class SceneState2 extends BaseFilter {
 			}
 			callCountF++;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fj.F(").append(randomSeed).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fj.F(").append(randomSeed).append(')').toString());
 		}
 	}
 
@@ -101,7 +101,7 @@ final class SceneState2 extends BaseFilter {
 			}
 			return samples;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fj.B(").append(compensateStart).append(',')
+			throw ErrorWrapper.wrap(e, new StringBuffer("fj.B(").append(compensateStart).append(',')
 					.append(destIndex).append(')').toString());
 		}
 	}
@@ -119,7 +119,7 @@ final class SceneState2 extends BaseFilter {
 				return EvenOffsets.values[index & 3];
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fj.E(").append(id).append(',').append(index).append(',')
+			throw ErrorWrapper.wrap(e, new StringBuffer("fj.E(").append(id).append(',').append(index).append(',')
 					.append(category).append(')').toString());
 		}
 	}
@@ -136,7 +136,7 @@ final class SceneState2 extends BaseFilter {
 			// throws for unexpected argument values
 			int check = 28 / ((-45 - opaque) / 58);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fj.A(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fj.A(").append(opaque).append(')').toString());
 		}
 	}
 

@@ -25,7 +25,7 @@ final class SceneState3 {
 
 	static int[] table = new int[25];
 
-	static Buffer3 cache;
+	static WidgetDefaults cache;
 
 	static float scaleFactor;
 	static int checkCount;
@@ -48,6 +48,6 @@ final class SceneState3 {
 	static {
 		index = 0;
 		tempInts = new int[50];
-		cache = new Buffer3(90, 4);
+		cache = new WidgetDefaults(90, 4);
 	}
 }

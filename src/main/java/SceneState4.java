@@ -1,7 +1,7 @@
 final class SceneState4 {
     static int toStringCount;
     static SceneState4 emptyA = new SceneState4();
-    static Buffer3 fallbackFont;
+    static WidgetDefaults fallbackFont;
     static Cursor pendingBlock;
     static int tileOffsets[];
     static SceneState4 emptyB;
@@ -38,7 +38,7 @@ final class SceneState4 {
     }
 
     static {
-        fallbackFont = new Buffer3(81, -1);
+        fallbackFont = new WidgetDefaults(81, -1);
         emptyE = new SceneState4();
         emptyB = new SceneState4();
         emptyC = new SceneState4();

@@ -1,4 +1,4 @@
-final class ScrollableNode extends LinkedNode {
+final class ScrollableNode extends Node {
 	private boolean idle = false;
 	private static boolean[] slotUsed = new boolean[32];
 	private static boolean[] flags = new boolean[8];

@@ -23,7 +23,7 @@ final class SelectionState {
 		try {
 			counter++;
 			// Read before the key check, so the reader advances even when null is returned.
-			int value = reader.readValue(-16516);
+			int value = reader.readInt(-16516);
 			if (key != -9598) {
 				return null;
 			}

@@ -169,7 +169,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.D(" + bl + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.D(" + bl + ')');
         }
     }
 
@@ -184,7 +184,7 @@ final class SequencePlayer {
             return this.frameCount;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.A(" + n + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.A(" + n + ')');
         }
     }
 
@@ -309,7 +309,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.M(" + n + ',' + n2 + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.M(" + n + ',' + n2 + ')');
         }
     }
 
@@ -330,7 +330,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.G(" + (renderBase != null ? "{...}" : "null") + ',' + bl + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.G(" + (renderBase != null ? "{...}" : "null") + ',' + bl + ')');
         }
     }
 
@@ -346,7 +346,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.E(" + by + ',' + (renderBase != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.E(" + by + ',' + (renderBase != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -361,7 +361,7 @@ final class SequencePlayer {
             return this.looping;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.C(" + n + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.C(" + n + ')');
         }
     }
 
@@ -376,7 +376,7 @@ final class SequencePlayer {
             return this.frameDelay;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.N(" + bl + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.N(" + bl + ')');
         }
     }
 
@@ -410,7 +410,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.<init>(" + (renderBase != null ? "{...}" : "null") + ',' + (config != null ? "{...}" : "null") + ',' + n + ',' + n2 + ',' + n3 + ',' + n4 + ',' + (sceneEntity != null ? "{...}" : "null") + ',' + bl + ',' + n5 + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.<init>(" + (renderBase != null ? "{...}" : "null") + ',' + (config != null ? "{...}" : "null") + ',' + n + ',' + n2 + ',' + n3 + ',' + n4 + ',' + (sceneEntity != null ? "{...}" : "null") + ',' + bl + ',' + n5 + ')');
         }
     }
 
@@ -427,7 +427,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.I(" + n + ',' + n2 + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.I(" + n + ',' + n2 + ')');
         }
     }
 
@@ -444,7 +444,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.F(" + n + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.F(" + n + ')');
         }
     }
 
@@ -585,7 +585,7 @@ final class SequencePlayer {
             return model;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.H(" + n + ',' + (renderBase != null ? "{...}" : "null") + ',' + bl + ',' + n2 + ',' + bl2 + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.H(" + n + ',' + (renderBase != null ? "{...}" : "null") + ',' + bl + ',' + n2 + ',' + bl2 + ')');
         }
     }
 
@@ -695,7 +695,7 @@ final class SequencePlayer {
             }
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.K(" + (sceneEntity != null ? "{...}" : "null") + ',' + n + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.K(" + (sceneEntity != null ? "{...}" : "null") + ',' + n + ')');
         }
     }
 
@@ -712,7 +712,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.finalize(" + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.finalize(" + ')');
         }
     }
 
@@ -754,7 +754,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.B(" + bl + ',' + n + ',' + n2 + ',' + (rasterizer != null ? "{...}" : "null") + ',' + (renderBase != null ? "{...}" : "null") + ',' + n3 + ',' + n4 + ',' + by + ',' + (model != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.B(" + bl + ',' + n + ',' + n2 + ',' + (rasterizer != null ? "{...}" : "null") + ',' + (renderBase != null ? "{...}" : "null") + ',' + n3 + ',' + n4 + ',' + by + ',' + (model != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -773,7 +773,7 @@ final class SequencePlayer {
             return;
         }
         catch (RuntimeException runtimeException) {
-            throw AnimationSequence.wrapError(runtimeException, "jp.L(" + (source != null ? "{...}" : "null") + ',' + bl + ')');
+            throw ErrorWrapper.wrap(runtimeException, "jp.L(" + (source != null ? "{...}" : "null") + ',' + bl + ')');
         }
     }
 }

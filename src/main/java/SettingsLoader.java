@@ -53,7 +53,7 @@ final class SettingsLoader extends ListNode {
 		}
 	}
 
-	static Buffer3			cache	= new Buffer3(129, -2);
+	static WidgetDefaults			cache	= new WidgetDefaults(129, -2);
 
 	static ProfileCache	holder	= new ProfileCache(5);
 	static volatile boolean				ready	= true;

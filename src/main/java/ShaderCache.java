@@ -50,7 +50,7 @@ final class ShaderCache {
             // support at construction and no later reset clearing activeBuffer.
             return activeBuffer == null ? false : true;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("bo.J(").append(unused).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("bo.J(").append(unused).append(')').toString());
         }
     }
 
@@ -70,7 +70,7 @@ final class ShaderCache {
                 renderer = null;
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("bo.F(").append(overlay != null ? "{...}" : "null").append(',').append(mode)
                     .append(')').toString());
         }
@@ -83,14 +83,14 @@ final class ShaderCache {
             }
             readCount++;
             BaseRenderable params = EnvironmentDecoder.decode(buffer, 1);
-            // A single int follows the environment block and becomes the last session argument.
-            int x = buffer.readInt(423951304);
+            // A single signed short follows the environment block and becomes the last session argument.
+            int x = buffer.readShort(423951304);
             return new SpriteSession(params.sunColour, params.sunIntensity, params.ambientIntensity,
                     params.reflectionIntensity, params.shadowIntensity, params.fogColour, params.fogDepth,
                     params.waterColour, params.waterDepth, params.x, params.skyboxId, params.y, params.pitch,
                     params.yaw, params.roll, x);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("bo.I(").append(check).append(',').append(buffer != null ? "{...}" : "null")
                     .append(')').toString());
         }
@@ -305,7 +305,7 @@ final class ShaderCache {
             }
             buffer.drawMask(-16777216, model, x, z);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("bo.L(").append(z).append(',').append(x).append(',').append(guard).append(',')
                     .append(buffer != null ? "{...}" : "null").append(',').append(config != null ? "{...}" : "null")
                     .append(')').toString());
@@ -333,7 +333,7 @@ final class ShaderCache {
                 width = 1;
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("bo.C(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("bo.C(").append(i).append(')').toString());
         }
     }
 
@@ -376,7 +376,7 @@ final class ShaderCache {
             renderer.translate(1, -offsetX, offsetY + (this.height - renderer.viewportHeight));
             return true;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("bo.E(").append(y).append(',').append(width).append(',').append(x).append(',')
                     .append(check).append(',').append(height).append(')').toString());
         }
@@ -471,7 +471,7 @@ final class ShaderCache {
             needsRebuild = false;
             if (!bool) resetState((byte) -89);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("bo.B(").append(bool).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("bo.B(").append(bool).append(')').toString());
         }
     }
 
@@ -501,7 +501,7 @@ final class ShaderCache {
             release(overlay, 16383);
             return false;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("bo.A(").append(overlay != null ? "{...}" : "null").append(',').append(i)
                     .append(')').toString());
         }
@@ -531,7 +531,7 @@ final class ShaderCache {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("bo.G(").append(c).append(',').append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("bo.G(").append(c).append(',').append(i).append(')').toString());
         }
     }
 
@@ -585,7 +585,7 @@ final class ShaderCache {
             // second ping-pong colour texture.
             this.sampleCount = passCount;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("bo.H(").append(b).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("bo.H(").append(b).append(')').toString());
         }
     }
 
@@ -700,7 +700,7 @@ final class ShaderCache {
             if (needsAlloc) return false;
             return true;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("bo.D(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("bo.D(").append(i).append(')').toString());
         }
     }
 
@@ -714,7 +714,7 @@ final class ShaderCache {
             }
             floats = null;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("bo.K(").append(flag).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("bo.K(").append(flag).append(')').toString());
         }
     }
 
@@ -733,7 +733,7 @@ final class ShaderCache {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("bo.<init>(").append(renderer != null ? "{...}" : "null").append(')').toString());
         }
     }

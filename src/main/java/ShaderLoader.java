@@ -16,7 +16,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
    static Rectangle[] rectangles = new Rectangle[100];
    static Entry3[] models;
    static int writeCount;
-   static Buffer3 spriteCache = new Buffer3(102, 6);
+   static WidgetDefaults spriteCache = new WidgetDefaults(102, 6);
    static int readCount;
 
    static {

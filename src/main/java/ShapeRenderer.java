@@ -11,7 +11,7 @@ final class ShapeRenderer extends TerrainLoader {
     private int baseWidth;
     private int baseHeight;
     private int scaleFactor;
-    static Buffer3 fillMode = new Buffer3(121, 3);
+    static WidgetDefaults fillMode = new WidgetDefaults(121, 3);
     static Deque spriteCache = new Deque();
     static int renderCount;
     static int instanceCount;

@@ -87,7 +87,7 @@ final class SlotTable extends Node {
          throw ErrorWrapper.wrap(var19, "gd.E(" + var1 + ',' + var2 + ',' + (var3 != null?"{...}":"null") + ',' + (var4 != null?"{...}":"null") + ',' + var5 + ')');
       }
    }
-   static Buffer3 config = new Buffer3(36, -1);
+   static WidgetDefaults config = new WidgetDefaults(36, -1);
 
    /**
     * Outlines a rectangle in ViewportSetup.cache with var0, rows var3 to var4 and columns var2 to

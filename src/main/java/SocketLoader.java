@@ -121,10 +121,10 @@ final class SocketLoader extends Base {
                             break poll;
                         }
 
-                        ObjectRenderer.owner.read((byte) -74, 1, DefinitionReader.objectCache.payload, 0);
+                        ObjectRenderer.owner.read((byte) -74, 1, DefinitionReader.objectCache.data, 0);
                         // The masked reply is always 0..255. That keeps it apart from -5 (timeout
                         // after the last attempt) and -4 (I/O failure after the last attempt).
-                        FileStore.sentinel = DefinitionReader.objectCache.payload[0] & 255;
+                        FileStore.sentinel = DefinitionReader.objectCache.data[0] & 255;
                         SceneLoader2.connectStage = 0;
                         ObjectRenderer.owner.close(-100);
                         ObjectRenderer.owner = null;

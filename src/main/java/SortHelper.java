@@ -9,7 +9,7 @@ final class SortHelper {
 			canvas.releaseSlot(0, slot);
 			super.finalize();
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kfa.finalize("))
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kfa.finalize("))
 					.append(')').toString());
 		}
 	}
@@ -24,7 +24,7 @@ final class SortHelper {
 				return;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kfa.B(")).append(guard)
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kfa.B(")).append(guard)
 					.append(')').toString());
 		}
 	}
@@ -84,7 +84,7 @@ final class SortHelper {
 				return;
 			cachedTable = null;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kfa.A("))
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kfa.A("))
 					.append(entity != null ? "{...}" : "null").append(',')
 					.append(soundSet != null ? "{...}" : "null").append(',')
 					.append(guard).append(',').append(index).append(')').toString());
@@ -99,7 +99,7 @@ final class SortHelper {
 				unload(79);
 			cachedTable = null;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kfa.D(")).append(
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kfa.D(")).append(
 					guard).append(')').toString());
 		}
 	}
@@ -142,7 +142,7 @@ final class SortHelper {
 				quickSort(values, 76, store + 1, high, keys);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception, (new StringBuffer("kfa.C(")).append(
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kfa.C(")).append(
 					values != null ? "{...}" : "null").append(',').append(guard)
 					.append(',').append(low).append(',').append(high).append(',')
 					.append(keys != null ? "{...}" : "null").append(')')
@@ -155,7 +155,7 @@ final class SortHelper {
 			this.slot = slot;
 			canvas = toolkit;
 		} catch (RuntimeException runtimeexception) {
-			throw SoundSet.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					(new StringBuffer("kfa.<init>(")).append(
 							toolkit != null ? "{...}" : "null").append(',')
 					.append(unused).append(',').append(slot).append(')').toString());

@@ -275,20 +275,20 @@ final class SoundFilter extends BaseFilter {
                   }
 
                   if(var3 == 0) {
-                     this.mode = arg1.readValue((byte)64);
+                     this.mode = arg1.readUnsignedByte((byte)64);
                      break label43;
                   }
                }
 
-               this.sectionCount = arg1.readValue((byte)64);
+               this.sectionCount = arg1.readUnsignedByte((byte)64);
                if(var3 == 0) {
                   break label43;
                }
             }
 
-            this.rateScale = arg1.readBits((byte)6);
+            this.rateScale = arg1.readUnsignedShort((byte)6);
             if(var3 != 0) {
-               this.mode = arg1.readValue((byte)64);
+               this.mode = arg1.readUnsignedByte((byte)64);
             }
          }
 

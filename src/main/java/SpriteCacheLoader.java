@@ -16,7 +16,7 @@ final class SpriteCacheLoader {
 			}
 
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nha.B(" + layoutValue + ',' + code + ')');
+			throw ErrorWrapper.wrap(ex, "nha.B(" + layoutValue + ',' + code + ')');
 		}
 	}
 
@@ -46,7 +46,7 @@ final class SpriteCacheLoader {
 			}
 
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "nha.A(" + flag + ',' + (context != null?"{...}":"null") + ')');
+			throw ErrorWrapper.wrap(ex, "nha.A(" + flag + ',' + (context != null?"{...}":"null") + ')');
 		}
 	}
 }

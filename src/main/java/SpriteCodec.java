@@ -126,11 +126,11 @@ final class SpriteCodec extends GameState2
 		}
 	}
 
-	static ByteBuffer3 taskQueue = new ByteBuffer3(3, 1);
+	static WidgetDefaults taskQueue = new WidgetDefaults(3, 1);
 
 	private byte[] buffer;
 
-	static ByteBuffer3 tileShadows = new ByteBuffer3(51, 6);
+	static WidgetDefaults tileShadows = new WidgetDefaults(51, 6);
 
 	static Camera2[] tileFaceIndices = new Camera2[8];
 }

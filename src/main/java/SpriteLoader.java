@@ -23,7 +23,7 @@ final class SpriteLoader extends BaseFilter {
         } catch (RuntimeException e) {
             // The message records each argument. Objects appear only as "{...}" or "null", so
             // their contents never reach the trace.
-            throw ErrorTrace.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("ifa.C(").append(archiveId).append(',')
                     .append(ciOrCacheLoader != null ? "{...}" : "null").append(',').append(recycle).append(')')
                     .toString());
@@ -37,7 +37,7 @@ final class SpriteLoader extends BaseFilter {
             // Dropping the pixels makes the next loadData decode the sprite again.
             pixels = null;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("ifa.K(").append(filter).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("ifa.K(").append(filter).append(')').toString());
         }
     }
 
@@ -67,7 +67,7 @@ final class SpriteLoader extends BaseFilter {
 
             return true;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("ifa.G(").append(filter).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("ifa.G(").append(filter).append(')').toString());
         }
     }
 
@@ -112,7 +112,7 @@ final class SpriteLoader extends BaseFilter {
             }
             return rows;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("ifa.D(").append(row).append(',').append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("ifa.D(").append(row).append(',').append(check).append(')').toString());
         }
     }
 
@@ -125,7 +125,7 @@ final class SpriteLoader extends BaseFilter {
             getCount++;
             return this.index;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("ifa.U(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("ifa.U(").append(check).append(')').toString());
         }
     }
 
@@ -142,7 +142,7 @@ final class SpriteLoader extends BaseFilter {
             }
             addDrawCommand(14, -62, 0, -8, 80, -19);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("ifa.H(").append(id).append(',').append(x).append(',').append(y).append(',')
                     .append(z).append(',').append(check).append(',').append(textureId).append(')').toString());
         }
@@ -163,7 +163,7 @@ final class SpriteLoader extends BaseFilter {
         try {
             return left & right;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("ifa.I(").append(left).append(',').append(right).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("ifa.I(").append(left).append(',').append(right).append(')').toString());
         }
     }
 }

@@ -35,7 +35,7 @@ final class SpritePlacer extends Node {
 			}
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fl.A(").append(x).append(',').append(y).append(',')
+			throw ErrorWrapper.wrap(e, new StringBuffer("fl.A(").append(x).append(',').append(y).append(',')
 					.append(plane).append(',').append(limit).append(',').append(sprite).append(')').toString());
 		}
 	}
@@ -48,7 +48,7 @@ final class SpritePlacer extends Node {
 			// The pool is null afterwards whatever the argument is.
 			pool = null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("fl.B(").append(opaque).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fl.B(").append(opaque).append(')').toString());
 		}
 	}
 }

@@ -62,7 +62,7 @@ final class SpriteSession extends BaseRenderable {
     static int frameCount;
     static int drawSpriteAtCalls;
     static int spareCount;
-    static Buffer3 pendingQueue = new Buffer3(30, -1);
+    static WidgetDefaults pendingQueue = new WidgetDefaults(30, -1);
     static int mirrorCount;
     static int extraCount;
 }

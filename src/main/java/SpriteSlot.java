@@ -2,7 +2,7 @@ final class SpriteSlot {
 
     int size = 0;
     private ProfileCache table = new ProfileCache(64);
-    static Buffer3 buffer = new Buffer3(68, -2);
+    static WidgetDefaults buffer = new WidgetDefaults(68, -2);
     private ArchiveCache2 source;
     static boolean dirty = false;
     int refCount = 0;

@@ -47,7 +47,7 @@ final class StateFlag {
 	 static int counter;
 	 static int[] codeTable = new int[] { 32, 39, 44, 47 };
 	 static ArchiveCache2 handler;
-	 static Buffer3 tableA = new Buffer3(49, 0);
+	 static WidgetDefaults tableA = new WidgetDefaults(49, 0);
 	 static WidgetDefaults tableB = new WidgetDefaults(75, 4);
 	/**
 	 * Private, so only this class can create instances. The catch only adds the argument to the
@@ -3946,7 +3946,7 @@ final class StateFlag {
 			TrackJoint.kelpCount = 0;
 			DockTrack.zenithCount = 0;
 			NodeJoint.apexCount = 0;
-			LinkNode.groveCount = 0;
+			Node.groveCount = 0;
 			ModuleSignal.groveCount = 0;
 			GateHubAnchor.cedarCount = 0;
 			OrbitBeacon.mapleCount = 0;

@@ -1,6 +1,6 @@
 final class StateManager {
 
-	static Buffer3       cache         = new Buffer3(79, 10);
+	static WidgetDefaults       cache         = new WidgetDefaults(79, 10);
 	static int            changeCount   = 0;
 	static NodeRing2         stateCache   = new NodeRing2(64);
 

@@ -12,7 +12,7 @@ final class StubOutputStream extends OutputStream {
    static int emptyKey = -1;
    static int measureCount;
    static int writeCount;
-   static Buffer3 sharedBuffer;
+   static WidgetDefaults sharedBuffer;
 
    public final void write(int value) throws IOException {
       try {
@@ -134,6 +134,6 @@ final class StubOutputStream extends OutputStream {
    static {
       // The buffers that reset clears are built here.
       cache = new WidgetDefaults(48, 5);
-      sharedBuffer = new Buffer3(84, -1);
+      sharedBuffer = new WidgetDefaults(84, -1);
    }
 }

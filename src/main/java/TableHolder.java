@@ -1,6 +1,6 @@
 final class TableHolder extends DataHolder {
 
-    static Buffer3 sharedBuffer;
+    static WidgetDefaults sharedBuffer;
 
     /**
      * Clears both statics. Nothing here recreates them, so later use of values finds null.
@@ -14,13 +14,13 @@ final class TableHolder extends DataHolder {
 
             values = null;
         } catch (RuntimeException ex) {
-            throw ErrorReporter.wrap(ex, "afa.A(" + i + ')');
+            throw ErrorWrapper.wrap(ex, "afa.A(" + i + ')');
         }
     }
 
     static int[] values = new int[16];
 
     static {
-        sharedBuffer = new Buffer3(66, 3);
+        sharedBuffer = new WidgetDefaults(66, 3);
     }
 }

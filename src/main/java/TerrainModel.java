@@ -40,14 +40,14 @@ final class TerrainModel extends Node {
         int debugFlag = client.debugFlag;
         try {
             readRegionCalls++;
-            AccessList.regionKey = PacketState.inBuffer.readIntAlt(92);
-            boolean flag = PacketState.inBuffer.readUnsignedByteAlt(255) == 1;
-            int baseValue = PacketState.inBuffer.readShortAlt((byte) 64);
-            int baseX = PacketState.inBuffer.readUnsignedShortAlt((byte) 103);
-            int baseY = PacketState.inBuffer.readUnsignedShortAlt((byte) 73);
+            AccessList.regionKey = DefinitionReader.objectCache.readIntAlt(92);
+            boolean flag = DefinitionReader.objectCache.readUnsignedByteAlt(255) == 1;
+            int baseValue = DefinitionReader.objectCache.readShortAlt((byte) 64);
+            int baseX = DefinitionReader.objectCache.readUnsignedShortAlt((byte) 103);
+            int baseY = DefinitionReader.objectCache.readUnsignedShortAlt((byte) 73);
             MapLoader.reset((byte) -20);
             RegionState.update(baseValue, -2);
-            PacketState.inBuffer.startBitAccess(-109);
+            DefinitionReader.objectCache.startBitAccess(-109);
             // One bit per chunk tells whether a 26 bit template follows
             boolean check = debugFlag == 0;
             for (int plane = 0; !check || plane < 4; plane++) {
@@ -60,8 +60,8 @@ final class TerrainModel extends Node {
                     boolean checkY = debugFlag == 0;
                     for (int y = 0; !checkY || y < ViewBounds.height >> 3; y++) {
                         checkY = true;
-                        if (PacketState.inBuffer.readBits(1, 1) == 1) {
-                            RegionData.chunkTemplates[plane][x][y] = PacketState.inBuffer.readBits(26, 1);
+                        if (DefinitionReader.objectCache.readBits(1, 1) == 1) {
+                            RegionData.chunkTemplates[plane][x][y] = DefinitionReader.objectCache.readBits(26, 1);
                             if (debugFlag != 0) {
                                 RegionData.chunkTemplates[plane][x][y] = -1;
                             }
@@ -71,10 +71,10 @@ final class TerrainModel extends Node {
                     }
                 }
             }
-            PacketState.inBuffer.endBitAccess((byte) -84);
+            DefinitionReader.objectCache.endBitAccess((byte) -84);
             // Everything left after the bit section is key data, 16 bytes per region. For example,
             // 48 remaining bytes give 3 regions.
-            int regionCount = (IncomingPacket.length - PacketState.inBuffer.position) / 16;
+            int regionCount = (FrameSequence.size - DefinitionReader.objectCache.position) / 16;
             RegionKeys.keys = new int[regionCount][4];
             check = debugFlag == 0;
             for (int region = 0; !check || region < regionCount; region++) {
@@ -82,7 +82,7 @@ final class TerrainModel extends Node {
                 boolean checkKey = debugFlag == 0;
                 for (int part = 0; !checkKey || part < 4; part++) {
                     checkKey = true;
-                    RegionKeys.keys[region][part] = PacketState.inBuffer.readInt(-16516);
+                    RegionKeys.keys[region][part] = DefinitionReader.objectCache.readInt(-16516);
                 }
             }
             // These arrays run in parallel and are indexed by the same region slot. The number of
@@ -626,9 +626,9 @@ final class TerrainModel extends Node {
                         row++;
                     }
                     // If no index was counted, indexSet stays null and render returns at once.
-                    this.indexSet = this.renderer.createIndexSet(trimString.count, 5123, false, 0, trimString.offset);
-                    this.geometry = this.renderer.createGeometry((byte) 61, specialMapSprites.offset, false,
-                            specialMapSprites.count, 16);
+                    this.indexSet = this.renderer.createIndexSet(trimString.data, 5123, false, 0, trimString.position);
+                    this.geometry = this.renderer.createGeometry((byte) 61, specialMapSprites.position, false,
+                            specialMapSprites.data, 16);
                     this.populated = new VertexAttribute(this.geometry, 5126, 3, 0);
                     this.colorAttribute = new VertexAttribute(this.geometry, 5121, 4, 12);
                     if (debugFlag == 0) {

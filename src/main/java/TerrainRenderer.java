@@ -514,7 +514,7 @@ final class TerrainRenderer extends GL {
 				if (i_75_ >= i_76_)
 					i_75_ = i_76_;
 				byte[] is = new byte[i_75_];
-				buf.offset += Bounds.textCodec.decode(i_75_, buf.data, (byte) -50, buf.offset, is, 0);
+				buf.position += Bounds.textCodec.decode(i_75_, buf.data, (byte) -50, buf.position, is, 0);
 				return OggSubtitleStream.decodeLatin1((byte) 97, is, i_75_, i);
 			} catch (Exception exception) {
 				return "Cabbage";
@@ -1116,7 +1116,7 @@ final class TerrainRenderer extends GL {
 							if (is != null) {
 								for (int i_192_ = 0; ~i_192_ > ~is.length; i_192_++) {
 									i_188_++;
-									indexData.writeShort(124, 0xffff & is[i_192_]);
+									indexData.writeShortLE(124, 0xffff & is[i_192_]);
 								}
 							}
 						}
@@ -1131,7 +1131,7 @@ final class TerrainRenderer extends GL {
 							short[] is = faceIndices[i_194_];
 							if (is != null) {
 								for (int i_196_ = 0; ~is.length < ~i_196_; i_196_++) {
-									indexData.writeShortLE(is[i_196_] & 0xffff, -32466);
+									indexData.writeShort(is[i_196_] & 0xffff, -32466);
 									i_188_++;
 								}
 							}
@@ -1143,7 +1143,7 @@ final class TerrainRenderer extends GL {
 			if (i_188_ > 0) {
 				// 5123 is GL_UNSIGNED_SHORT, matching two bytes per index.
 				ShaderLoader indexBuffer = new ShaderLoader(renderer, 5123,
-						indexData.data, indexData.offset);
+						indexData.data, indexData.position);
 				renderer.drawElements(false, 0, 4, i_188_, indexBuffer);
 			}
 		} catch (RuntimeException runtimeexception) {

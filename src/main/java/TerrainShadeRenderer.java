@@ -50,7 +50,7 @@ final class TerrainShadeRenderer extends BaseFilter {
       }
    }
 
-   static Buffer3 cachedBuffer = new Buffer3(24, -2);
+   static WidgetDefaults cachedBuffer = new WidgetDefaults(24, -2);
 
    /**
     * Drops cachedBuffer and, unless quick, also runs a route trace.
@@ -285,7 +285,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                   return;
                }
 
-               InterpolationTable.report(new StringBuffer("RC: " + fromX + "," + fromY + " " + toX + "," + toY + " " + SkyRenderer.baseX + "," + OffsetY.baseY).toString(), null, true);
+               InterpolationTable.reportError(new StringBuffer("RC: " + fromX + "," + fromY + " " + toX + "," + toY + " " + SkyRenderer.baseX + "," + OffsetY.baseY).toString(), null, true);
                return;
             }
 

@@ -64,7 +64,7 @@ final class TexGenState extends BaseState {
             OpenGL.glTexGenfv(8194, 9473, ShaderCache.floatParams, 0);
             GLState.selectTextureUnit(0, frameIndex - 14052);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("iia.G(").append(state).append(',').append(value).append(',').append(frameIndex)
                     .append(')').toString());
         }
@@ -83,7 +83,7 @@ final class TexGenState extends BaseState {
                 GLState.selectTextureUnit(0, 75);
             }
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("iia.B(").append(first).append(',').append(applyNow).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("iia.B(").append(first).append(',').append(applyNow).append(')').toString());
         }
     }
 
@@ -114,7 +114,7 @@ final class TexGenState extends BaseState {
             GLState.selectTextureUnit(0, -84);
             this.pass.endList(4864);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("iia.<init>(").append(renderer != null ? "{...}" : "null").append(',')
                     .append(config != null ? "{...}" : "null").append(')').toString());
         }
@@ -131,7 +131,7 @@ final class TexGenState extends BaseState {
             }
             TexGenState.mode = -32;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("iia.J(").append(code).append(',').append(text != null ? "{...}" : "null").append(',')
                     .append(caption != null ? "{...}" : "null").append(',').append(check).append(')').toString());
         }
@@ -145,7 +145,7 @@ final class TexGenState extends BaseState {
             }
             return true;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("iia.A(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("iia.A(").append(check).append(')').toString());
         }
     }
 
@@ -170,7 +170,7 @@ final class TexGenState extends BaseState {
             }
             return Factory.next((byte) -23);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("iia.C(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("iia.C(").append(check).append(')').toString());
         }
     }
 
@@ -181,7 +181,7 @@ final class TexGenState extends BaseState {
             }
             setCount++;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("iia.H(").append(enabled).append(',').append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("iia.H(").append(enabled).append(',').append(check).append(')').toString());
         }
     }
 
@@ -196,7 +196,7 @@ final class TexGenState extends BaseState {
             }
             GLState.selectTextureUnit(0, -80);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("iia.E(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("iia.E(").append(check).append(')').toString());
         }
     }
 
@@ -209,7 +209,7 @@ final class TexGenState extends BaseState {
             sendCount++;
             GLState.setCombiner(check ^ 0xFFFF9C8F, combineMode);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("iia.F(").append(texture != null ? "{...}" : "null").append(',').append(check)
                     .append(',').append(combineMode).append(')').toString());
         }
@@ -231,7 +231,7 @@ final class TexGenState extends BaseState {
             TerrainChunk.rebuildCount++;
             ColorTableBuilder.buildColorTable(29531);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("iia.D(").append(keepBuffer).append(',').append(rebuild).append(',').append(flush)
                     .append(')').toString());
         }
@@ -245,7 +245,7 @@ final class TexGenState extends BaseState {
             TexGenState.cache = null;
             TexGenState.buffer = null;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("iia.I(").append(check).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("iia.I(").append(check).append(')').toString());
         }
     }
 

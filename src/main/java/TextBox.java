@@ -6,7 +6,7 @@ final class TextBox implements StatefulElement {
 				getState((byte) 30);
 			return StateTags.lookupTable;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("dv.E(").append(b).append(')').toString());
 		}
 	}
@@ -31,7 +31,7 @@ final class TextBox implements StatefulElement {
 		} catch (RuntimeException runtimeexception) {
 			// Reference arguments appear only as "{...}" or "null", so the message never includes
 			// their contents.
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("dv.<init>(").append(label != null ? "{...}" : "null").append(',').append
 					(logger != null ? "{...}" : "null").append(',').append(owner != null ? "{...}" : "null").append
 					(',').append(value).append(',').append(originX).append(',').append(depth).append(',').append
@@ -56,7 +56,7 @@ final class TextBox implements StatefulElement {
 				return;
 			pending = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("dv.C(").append(i).append(')').toString());
 		}
 	}
@@ -103,7 +103,7 @@ final class TextBox implements StatefulElement {
 			strings[count] = string.substring(start);
 			return strings;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("dv.F(").append(i).append(',').append(string
 							!= null ? "{...}" : "null").append(',').append(c).append(')').toString());
 		}
@@ -134,7 +134,7 @@ final class TextBox implements StatefulElement {
 			StreamHolder.queue.clear(47);
 			ModelConfig2.dirty = false;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("dv.D(").append(i).append(')').toString());
 		}
 	}
@@ -146,7 +146,7 @@ final class TextBox implements StatefulElement {
 				lastMode = 61;
 			return SceneEntity.defaultType;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("dv.A(").append(i).append(')').toString());
 		}
 	}
@@ -162,7 +162,7 @@ final class TextBox implements StatefulElement {
 				return false;
 			return true;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("dv.B(").append(i).append(',').append(mask).append
 					(',').append(b).append(')').toString());
 		}

@@ -70,8 +70,8 @@ final class Texture3D2 extends GlTexture2 implements GlResource {
    private int depth;
    private int height;
    static int callCount;
-   static Buffer3 stateCache = new Buffer3(73, 12);
+   static WidgetDefaults stateCache = new WidgetDefaults(73, 12);
    static WidgetDefaults textureCache = new WidgetDefaults(58, -1);
-   static Buffer3 bindingCache = new Buffer3(109, 8);
+   static WidgetDefaults bindingCache = new WidgetDefaults(109, 8);
    static int createCount;
 }

@@ -75,7 +75,7 @@ final class TextureCube extends GlTexture2 implements Cubemap {
     static int cachedIndex = -1;
     static int callCountA = 0;
     static int callCountB = 0;
-    static Buffer3 textureCache = new Buffer3(56, 3);
+    static WidgetDefaults textureCache = new WidgetDefaults(56, 3);
     static Buffer2 lastBuffer = null;
 
     TextureCube(Canvas2 canvas, int size, boolean flag, int[][] faces) {

@@ -62,7 +62,7 @@ final class TextureData
 		}
 	}
 
-	static final void linkNodes(ChainNode anchor, int language, ChainNode node)
+	static final void linkNodes(Node anchor, int language, Node node)
 	{
 		try
 		{
@@ -243,7 +243,7 @@ final class TextureData
 	static int bindCount;
 
 	static int drawCount;
-	static Buffer3 buffer = new Buffer3(96, 4);
+	static WidgetDefaults buffer = new WidgetDefaults(96, 4);
 	static int allocCount;
 
 }

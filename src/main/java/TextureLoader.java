@@ -61,7 +61,7 @@ final class TextureLoader extends RenderState {
                         state = 1;
                     }
                 }
-                fs.write(stream.data, 0, stream.length, 29620);
+                fs.write(stream.data, 0, stream.position, 29620);
             } catch (Exception exception) {
             }
             try {

@@ -62,7 +62,7 @@ final class TextureLoader2 extends ListNode {
 						byte[] textureData = this.textureData[i];
 						ByteReader buffer = new ByteReader(textureData);
 						buffer.position = 1;
-						int spriteArchiveId = buffer.readUnsignedShort((byte) 64);
+						int spriteArchiveId = buffer.readUnsignedByte((byte) 64);
 						SceneGroup sprite;
 						// The deque caches one SceneGroup per sprite archive, so textures sharing
 						// an archive share one loaded group; the search is linear.
@@ -99,7 +99,7 @@ final class TextureLoader2 extends ListNode {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bea.B(").append(check).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bea.B(").append(check).append(')').toString());
 		}
 	}
 
@@ -114,7 +114,7 @@ final class TextureLoader2 extends ListNode {
 			}
 			resetMode = 2;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bea.C(").append(val).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bea.C(").append(val).append(')').toString());
 		}
 	}
 
@@ -128,7 +128,7 @@ final class TextureLoader2 extends ListNode {
 				return true;
 			}
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bea.F(").append(mode).append(',').append(a).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bea.F(").append(mode).append(',').append(a).append(')').toString());
 		}
 	}
 
@@ -139,7 +139,7 @@ final class TextureLoader2 extends ListNode {
 			int brightness = -55 % ((modeA - -31) / 42);
 			return this.textures[index].tiled;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bea.A(").append(index).append(',').append(modeA).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bea.A(").append(index).append(',').append(modeA).append(')').toString());
 		}
 	}
 
@@ -154,7 +154,7 @@ final class TextureLoader2 extends ListNode {
 			alphaQueries++;
 			return this.textures[index].alpha;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bea.E(").append(index).append(',').append(check).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bea.E(").append(index).append(',').append(check).append(')').toString());
 		}
 	}
 
@@ -169,7 +169,7 @@ final class TextureLoader2 extends ListNode {
 			}
 			return this.textures[index].doubleSided;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bea.D(").append(index).append(',').append(check).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bea.D(").append(index).append(',').append(check).append(')').toString());
 		}
 	}
 
@@ -182,7 +182,7 @@ final class TextureLoader2 extends ListNode {
 
 	static int checkCount3;
 
-	static Buffer3 sharedCache = new Buffer3(13, 2);
+	static WidgetDefaults sharedCache = new WidgetDefaults(13, 2);
 
 	static final void processSprites(byte param) {
 		try {
@@ -247,7 +247,7 @@ final class TextureLoader2 extends ListNode {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bea.G(").append(param).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bea.G(").append(param).append(')').toString());
 		}
 
 	}
@@ -261,7 +261,7 @@ final class TextureLoader2 extends ListNode {
 		try {
 			this.archiveId = archiveId;
 		} catch (RuntimeException e) {
-			throw WrappedException.wrap(e, new StringBuffer("bea.<init>(").append(archiveId).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bea.<init>(").append(archiveId).append(')').toString());
 		}
 	}
 }

@@ -2,13 +2,13 @@ import jaggl.OpenGL;
 
 final class TextureUtil {
    static int mipCount;
-   static Buffer3 palette;
+   static WidgetDefaults palette;
    static int callCount;
    static boolean[][] mask;
    static boolean dirty = false;
 
    static {
-      palette = new Buffer3(87, -1);
+      palette = new WidgetDefaults(87, -1);
    }
 
    /**

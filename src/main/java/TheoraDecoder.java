@@ -128,7 +128,7 @@ final class TheoraDecoder extends StreamDecoder {
 			if (VideoSettings.forceEnabled != 0) {
 				return true;
 			}
-			return Platform.instance.isAvailable(-2580);
+			return GameApplet.signlink.isAvailable(-2580);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "u.H(" + dummy + ')');
 		}

@@ -101,7 +101,7 @@ final class TileDef {
 		}
 	}
 
-	final void readFields(byte tag, PacketBuffer stream) {
+	final void readFields(byte tag, ByteReader stream) {
 		int debugFlag = client.debugFlag;
 		try {
 			// Opcode 0 terminates the field list.
@@ -238,7 +238,7 @@ final class TileDef {
 	static SharedHandle activeHandle;
 
 	// Opcodes share fall-through tails; in normal mode each one stops after its own read.
-	private final void readField(int opcode, PacketBuffer stream, byte tag) {
+	private final void readField(int opcode, ByteReader stream, byte tag) {
 		int debugFlag = client.debugFlag;
 		try {
 			fieldReadCount++;

@@ -69,12 +69,12 @@ final class TileModel implements SettingsProvider {
         }
     }
 
-    static Buffer3 modelCache;
+    static WidgetDefaults modelCache;
     Surface owner;
     int level;
 
     static  {
-        modelCache = new Buffer3(10, 4);
+        modelCache = new WidgetDefaults(10, 4);
     }
 
     TileModel(int originX, SceneUtil source, Surface owner, int depth, int originY, int level, int offset, int stride, int width, int height, boolean flipped) {

@@ -6,7 +6,7 @@ final class TileNeighbourLinker {
 	int rotation;
 	int textureId;
 	static int[] shadeTable;
-	static Buffer3 flagPair;
+	static WidgetDefaults flagPair;
 
 	/**
 	 * Applies the visible shadows of the tiles at z+1, y+1, both, and z+1 with y-1 to actor,
@@ -53,7 +53,7 @@ final class TileNeighbourLinker {
 
 	static {
 		shadeTable = new int[25];
-		flagPair = new Buffer3(80, 9);
+		flagPair = new WidgetDefaults(80, 9);
 	}
 
 	public TileNeighbourLinker() {

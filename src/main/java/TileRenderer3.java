@@ -29,7 +29,7 @@ final class TileRenderer3
     static ScratchBuffer  archive				     = new ScratchBuffer("WTI", "office", "_wti", 5);
     static int[]	  crcTable				     = new int[256];
 
-    static Buffer3	  sharedState				     = null;
+    static WidgetDefaults	  sharedState				     = null;
 
     // CRC-32 lookup table (reflected polynomial 0xedb88320)
     static
@@ -126,7 +126,7 @@ final class TileRenderer3
         {
             // The rethrown error carries a method tag and the arguments. Object arguments show
             // only as "{...}" or "null".
-            throw ErrorReporter.wrap(e, new StringBuffer("jaa.F(").append(deferred).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("jaa.F(").append(deferred).append(')').toString());
         }
     }
 
@@ -320,7 +320,7 @@ final class TileRenderer3
         }
         catch (RuntimeException e)
         {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("jaa.A(").append(mask != null ? "{...}" : "null").append(',').append(wireframe)
                     .append(',').append(radius).append(',').append(zLevel).append(',').append(token).append(',')
                     .append(originY).append(')').toString());
@@ -346,7 +346,7 @@ final class TileRenderer3
         }
         catch (RuntimeException e)
         {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("jaa.<init>(").append(renderer != null ? "{...}" : "null").append(',')
                     .append(grid != null ? "{...}" : "null").append(')').toString());
         }
@@ -393,7 +393,7 @@ final class TileRenderer3
         }
         catch (RuntimeException e)
         {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("jaa.D(").append(width).append(',').append(tag).append(',').append(x).append(',')
                     .append(y).append(',').append(extent).append(')').toString());
         }
@@ -476,7 +476,7 @@ final class TileRenderer3
         }
         catch (RuntimeException e)
         {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("jaa.H(").append(source != null ? "{...}" : "null").append(',').append(alpha)
                     .append(',').append(x).append(',').append(y).append(')').toString());
         }
@@ -551,7 +551,7 @@ final class TileRenderer3
         }
         catch (RuntimeException e)
         {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("jaa.G(").append(alpha).append(',').append(x).append(',')
                     .append(source != null ? "{...}" : "null").append(',').append(y).append(')').toString());
         }
@@ -616,7 +616,7 @@ final class TileRenderer3
         }
         catch (RuntimeException e)
         {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("jaa.B(").append(source != null ? "{...}" : "null").append(',').append(clipCode)
                     .append(',').append(rawY).append(',').append(rawX).append(')').toString());
         }

@@ -359,7 +359,7 @@ final class TileRenderer4 extends Node {
             GameStateHelper.drawOffset = 0;
             TileRenderer3.sharedState = null;
             ProfileCache.errorCode = 0;
-            DefinitionReader.objectCache.size = 0;
+            DefinitionReader.objectCache.position = 0;
             MiscUtil.clearCache(true);
             // Throws ArithmeticException unless guard is at most -4 or at least 62. The statics
             // above have already been reset by then, and the ones below are left untouched.

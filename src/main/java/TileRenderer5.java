@@ -290,7 +290,7 @@ final class TileRenderer5 {
 										} else {
 											for (int k = 0; (k ^ 0xffffffff) > (shape.length ^ 0xffffffff); k++) {
 												count++;
-												vb.writeShort(126,
+												vb.writeShortLE(126,
 														0xffff & shape[k]);
 											}
 										}

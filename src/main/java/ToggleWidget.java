@@ -141,7 +141,7 @@ final class ToggleWidget extends Base {
 	}
 
 
-	static Buffer3 iconTable = new Buffer3(72, 6);
+	static WidgetDefaults iconTable = new WidgetDefaults(72, 6);
 
 	static int resetCount;
 	static int valueReadCount;

@@ -29,7 +29,7 @@ final class ToneCurve extends BaseFilter {
                     2 * last[0] - secondLast[0],
                     2 * last[1] - secondLast[1]};
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qk.G(" + check + ')');
+            throw ErrorWrapper.wrap(e, "qk.G(" + check + ')');
         }
     }
 
@@ -69,7 +69,7 @@ final class ToneCurve extends BaseFilter {
             return out.toString();
         } catch (RuntimeException e) {
             // The error context records only whether text was null, never its content.
-            throw ErrorReporter.wrap(e, "qk.A(" + returnNull + ',' + (text != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(e, "qk.A(" + returnNull + ',' + (text != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -99,7 +99,7 @@ final class ToneCurve extends BaseFilter {
 
             RenderState.active = RenderDefaults.spare;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qk.I(" + check + ')');
+            throw ErrorWrapper.wrap(e, "qk.I(" + check + ')');
         }
     }
 
@@ -132,7 +132,7 @@ final class ToneCurve extends BaseFilter {
                 this.buildLookupTable(-82);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qk.F(" + check + ')');
+            throw ErrorWrapper.wrap(e, "qk.F(" + check + ')');
         }
     }
 
@@ -149,7 +149,7 @@ final class ToneCurve extends BaseFilter {
             // points cover every lookup.
             return index < 0 ? this.leftSlope : (index >= this.markers.length ? this.rightSlope : this.markers[index]);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qk.J(" + index + ',' + check + ')');
+            throw ErrorWrapper.wrap(e, "qk.J(" + index + ',' + check + ')');
         }
     }
 
@@ -174,7 +174,7 @@ final class ToneCurve extends BaseFilter {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qk.C(" + opcode + ',' + (stream != null ? "{...}" : "null") + ',' + clearRight + ')');
+            throw ErrorWrapper.wrap(e, "qk.C(" + opcode + ',' + (stream != null ? "{...}" : "null") + ',' + clearRight + ')');
         }
     }
 
@@ -186,7 +186,7 @@ final class ToneCurve extends BaseFilter {
             scratchBuffer = null;
             emptyLabel = null;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     "qk.E(" + check + ')');
         }
     }
@@ -223,7 +223,7 @@ final class ToneCurve extends BaseFilter {
 
             return output;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qk.B(" + returnRow + ',' + row + ')');
+            throw ErrorWrapper.wrap(e, "qk.B(" + returnRow + ',' + row + ')');
         }
     }
 
@@ -340,7 +340,7 @@ final class ToneCurve extends BaseFilter {
             }
 
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "qk.H(" + check + ')');
+            throw ErrorWrapper.wrap(e, "qk.H(" + check + ')');
         }
     }
 

@@ -12,7 +12,7 @@ final class ToneSynth extends BaseFilter
 	boolean normalize = true;
 	int scaleY;
 	static int decodeCalls;
-	static PacketType packetType = new PacketType(130, 6);
+	static WidgetDefaults packetType = new WidgetDefaults(130, 6);
 	int scaleX;
 	private short[] frequencies;
 	private byte[] noiseTable;
@@ -252,7 +252,7 @@ final class ToneSynth extends BaseFilter
 	 * Applies one property. Opcode 0 sets normalize, 1 the octave count, 2 resonance, 3 both
 	 * scales, 4 seed, 5 scaleX and 6 scaleY. Other opcodes read nothing.
 	 */
-	final void decode(int opcode, Packet buffer, boolean reset)
+	final void decode(int opcode, ByteReader buffer, boolean reset)
 	{
 		final int flag = client.reentryFlag;
 		try

@@ -28,7 +28,7 @@ final class ToneSynthesizer extends BaseFilter
             case 7:
                 if(flow == 0)
                 {
-                    amplitude = reader.readUnsignedShort((byte) 64);
+                    amplitude = reader.readUnsignedByte((byte) 64);
                     break;
                 }
                 // fall through
@@ -79,7 +79,7 @@ final class ToneSynthesizer extends BaseFilter
                 sizeParam = reader.readUnsignedShort((byte) 48);
                 if(flow != 0)
                 {
-                    amplitude = reader.readUnsignedShort((byte) 64);
+                    amplitude = reader.readUnsignedByte((byte) 64);
                 }
                 break;
 

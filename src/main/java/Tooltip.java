@@ -13,7 +13,7 @@ final class Tooltip {
 			}
 			frameCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("eaa.B(").append(b).append(',').append(objectdef
 							!= null ? "{...}" : "null").append(')').toString());
 		}
@@ -51,7 +51,7 @@ final class Tooltip {
 			// 67 keeps b / 59 at 1, so the division cannot throw.
 			checkAlarm((byte) 67, null);
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("eaa.D(").append(i).append(')').toString());
 		}
 	}
@@ -65,7 +65,7 @@ final class Tooltip {
 			int i = 121 / ((b + 52) / 57);
 			tickCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("eaa.A(").append(b).append(')').toString());
 		}
 	}

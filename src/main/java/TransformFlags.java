@@ -9,7 +9,7 @@ final class TransformFlags extends Node {
 				return false;
 			return true;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qja.B(" + i) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qja.B(" + i) + ')');
 		}
 	}
 
@@ -52,7 +52,7 @@ final class TransformFlags extends Node {
 			}
 			return null;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, (("qja.G(" + tag) + ',' + kind) + ')');
+			throw ErrorWrapper.wrap(runtime, (("qja.G(" + tag) + ',' + kind) + ')');
 		}
 	}
 
@@ -63,7 +63,7 @@ final class TransformFlags extends Node {
 				TransformFlags.sharedKey = null;
 			TransformFlags.identityMatrix = null;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qja.C(" + i) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qja.C(" + i) + ')');
 		}
 	}
 
@@ -78,7 +78,7 @@ final class TransformFlags extends Node {
 				return false;
 			return true;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qja.F(" + b) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qja.F(" + b) + ')');
 		}
 	}
 
@@ -91,7 +91,7 @@ final class TransformFlags extends Node {
 			// effect is its counter.
 			return GameClient.maskValue(1096584331, flags);
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qja.H(" + i) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qja.H(" + i) + ')');
 		}
 	}
 
@@ -104,7 +104,7 @@ final class TransformFlags extends Node {
 			// value 0 to 7.
 			return 7 & flags >> 1376489202;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qja.E(" + i) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qja.E(" + i) + ')');
 		}
 	}
 
@@ -118,7 +118,7 @@ final class TransformFlags extends Node {
 				return false;
 			return true;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, (("qja.D(" + shift) + ',' + guard) + ')');
+			throw ErrorWrapper.wrap(runtime, (("qja.D(" + shift) + ',' + guard) + ')');
 		}
 	}
 
@@ -161,7 +161,7 @@ final class TransformFlags extends Node {
 			}
 			return false;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, "qja.I(" + inverted + ',' + width + ','
+			throw ErrorWrapper.wrap(runtime, "qja.I(" + inverted + ',' + width + ','
 					+ (bs != null ? "{...}" : "null") + ',' + pos + ',' + stride + ',' + start + ',' + offset
 					+ ')');
 		}
@@ -179,7 +179,7 @@ final class TransformFlags extends Node {
 				return false;
 			return true;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, ("qja.A(" + b) + ')');
+			throw ErrorWrapper.wrap(runtime, ("qja.A(" + b) + ')');
 		}
 	}
 
@@ -188,11 +188,11 @@ final class TransformFlags extends Node {
 			this.mode = mode;
 			this.flags = flags;
 		} catch (RuntimeException runtime) {
-			throw ErrorTrace.wrap(runtime, (("qja.<init>(" + flags) + ',' + mode) + ')');
+			throw ErrorWrapper.wrap(runtime, (("qja.<init>(" + flags) + ',' + mode) + ')');
 		}
 	}
 
-	static Buffer3 sharedKey = new Buffer3(62, 10);
+	static WidgetDefaults sharedKey = new WidgetDefaults(62, 10);
 	static int computeCalls;
 	static int patternCalls;
 	static int testCalls;

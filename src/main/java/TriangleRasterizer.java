@@ -697,11 +697,11 @@ final class TriangleRasterizer {
             }
         } catch (RuntimeException runtimeexception) {
             // The message carries every argument so a failure can be traced to its inputs.
-            throw ClientError.wrap(runtimeexception, "jg.C(" + vertexX1 + ',' + texX1 + ',' + vertexX2 + ',' + vertexY1 + ',' + vertexY2 + ',' + vertexY3 + ',' + texX2 + ',' + unused + ',' + texX3 + ',' + texFlags + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "jg.C(" + vertexX1 + ',' + texX1 + ',' + vertexX2 + ',' + vertexY1 + ',' + vertexY2 + ',' + vertexY3 + ',' + texX2 + ',' + unused + ',' + texX3 + ',' + texFlags + ')');
         }
     }
 
-    final static Layer readRecord(int key, Buffer buffer) {
+    final static Layer readRecord(int key, ByteReader buffer) {
         try {
             loadCalls++;
             // Any key other than 14442 returns null without touching buffer, but the counter still
@@ -714,7 +714,7 @@ final class TriangleRasterizer {
             layer.entry = Registry.instance.lookup(layer.value, -108);
             return layer;
         } catch (RuntimeException runtimeexception) {
-            throw ClientError.wrap(runtimeexception, "jg.D(" + key + ',' + (buffer != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "jg.D(" + key + ',' + (buffer != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -734,7 +734,7 @@ final class TriangleRasterizer {
                 return -44;
             return ((2 & value) == 0 ? second : -second) + ((value & 1) == 0 ? first : -first);
         } catch (RuntimeException runtimeexception) {
-            throw ClientError.wrap(runtimeexception, "jg.F(" + mask + ',' + w + ',' + pad + ',' + a + ',' + b + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "jg.F(" + mask + ',' + w + ',' + pad + ',' + a + ',' + b + ')');
         }
     }
 
@@ -746,7 +746,7 @@ final class TriangleRasterizer {
             toStringCalls++;
             throw new IllegalStateException();
         } catch (RuntimeException runtimeexception) {
-            throw ClientError.wrap(runtimeexception, "jg.toString(" + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "jg.toString(" + ')');
         }
     }
 
@@ -758,7 +758,7 @@ final class TriangleRasterizer {
             encodeCalls++;
             return ValueSource.next(0, false);
         } catch (RuntimeException runtimeexception) {
-            throw ClientError.wrap(runtimeexception, "jg.E(" + buffer + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "jg.E(" + buffer + ')');
         }
     }
 
@@ -775,7 +775,7 @@ final class TriangleRasterizer {
                 return false;
             return true;
         } catch (RuntimeException runtimeexception) {
-            throw ClientError.wrap(runtimeexception, "jg.A(" + scale + ',' + flag + ',' + mask + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "jg.A(" + scale + ',' + flag + ',' + mask + ')');
         }
     }
 
@@ -788,7 +788,7 @@ final class TriangleRasterizer {
         try {
             this.index = index;
         } catch (RuntimeException runtimeexception) {
-            throw ClientError.wrap(runtimeexception, "jg.<init>(" + index + ',' + unused + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "jg.<init>(" + index + ',' + unused + ')');
         }
     }
 
@@ -798,7 +798,7 @@ final class TriangleRasterizer {
             if (code == -1)
                 fillBuffer = null;
         } catch (RuntimeException runtimeexception) {
-            throw ClientError.wrap(runtimeexception, "jg.B(" + code + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "jg.B(" + code + ')');
         }
     }
 
@@ -811,6 +811,6 @@ final class TriangleRasterizer {
     /**
      * Created at class load. resetBuffer(-1) is the only code here that drops it.
      */
-    static Buffer3 fillBuffer = new Buffer3(119, -1);
+    static WidgetDefaults fillBuffer = new WidgetDefaults(119, -1);
 
 }

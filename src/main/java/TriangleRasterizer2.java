@@ -1,7 +1,7 @@
     final class TriangleRasterizer2 extends Loader2
     {
 
-        static Buffer3 sharedBuffer;
+        static WidgetDefaults sharedBuffer;
 
         /**
          * Reports whether pixels holds at least j * k entries. j * k is int arithmetic, so a
@@ -748,7 +748,7 @@
             drawCalls = 0;
             checks = 0;
             fillCount = 0;
-            sharedBuffer = new Buffer3(35, 12);
+            sharedBuffer = new WidgetDefaults(35, 12);
             cache = new Cache(8, 0, 4, 1);
             flushCount = 0;
             drawCount = 0;

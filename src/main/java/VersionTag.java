@@ -8,7 +8,7 @@ final class VersionTag {
       try {
          this.index = index;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "eo.<init>(" + unused + ',' + index + ')');
+         throw ErrorWrapper.wrap(ex, "eo.<init>(" + unused + ',' + index + ')');
       }
    }
 
@@ -20,7 +20,7 @@ final class VersionTag {
          ++toStringCount;
          throw new IllegalStateException();
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "eo.toString(" + ')');
+         throw ErrorWrapper.wrap(ex, "eo.toString(" + ')');
       }
    }
 
@@ -35,7 +35,7 @@ final class VersionTag {
          }
 
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "eo.A(" + check + ')');
+         throw ErrorWrapper.wrap(ex, "eo.A(" + check + ')');
       }
    }
 

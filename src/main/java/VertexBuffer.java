@@ -30,7 +30,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			}
 
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.I(" + dummyParam + ')');
+			throw ErrorWrapper.wrap(ex, "ni.I(" + dummyParam + ')');
 		}
 	}
 
@@ -43,7 +43,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			++readyCalls;
 			return super.checkReady(Network.glHandle, true);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.G(" + dummyParam + ')');
+			throw ErrorWrapper.wrap(ex, "ni.G(" + dummyParam + ')');
 		}
 	}
 
@@ -161,7 +161,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 
 			LineRenderer.drawLine(clippedX2, clippedY2, color, clippedY1, clippedX1, 25341);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.F(" + dummyParam + ',' + unclippedX1 + ',' + unclippedX2 + ',' + unclippedY1 + ',' + color + ',' + unclippedY2 + ')');
+			throw ErrorWrapper.wrap(ex, "ni.F(" + dummyParam + ',' + unclippedX1 + ',' + unclippedX2 + ',' + unclippedY1 + ',' + color + ',' + unclippedY2 + ')');
 		}
 	}
 
@@ -179,7 +179,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 
 			return true;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.B(" + flag + ',' + layerValue + ',' + (source != null?"{...}":"null") + ',' + size + ')');
+			throw ErrorWrapper.wrap(ex, "ni.B(" + flag + ',' + layerValue + ',' + (source != null?"{...}":"null") + ',' + size + ')');
 		}
 	}
 
@@ -196,7 +196,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 
 			return super.getSize(-101);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.A(" + dummyParam + ')');
+			throw ErrorWrapper.wrap(ex, "ni.A(" + dummyParam + ')');
 		}
 	}
 
@@ -205,7 +205,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			super.deleteBuffer(dummyParam);
 			++modeCalls;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.E(" + dummyParam + ')');
+			throw ErrorWrapper.wrap(ex, "ni.E(" + dummyParam + ')');
 		}
 	}
 
@@ -260,7 +260,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			buffer.append(input.substring(start));
 			return buffer.toString();
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.L(" + dummyParam + ',' + (input != null?"{...}":"null") + ',' + oldChar + ',' + (replacement != null?"{...}":"null") + ')');
+			throw ErrorWrapper.wrap(ex, "ni.L(" + dummyParam + ',' + (input != null?"{...}":"null") + ',' + oldChar + ',' + (replacement != null?"{...}":"null") + ')');
 		}
 	}
 
@@ -296,7 +296,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 
 			return 0;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.J(" + dummyParam + ',' + flag + ')');
+			throw ErrorWrapper.wrap(ex, "ni.J(" + dummyParam + ',' + flag + ')');
 		}
 	}
 
@@ -309,7 +309,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 
 			return super.lockBuffer((byte) 72, Network.glHandle, flag);
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.D(" + flag + ',' + test + ')');
+			throw ErrorWrapper.wrap(ex, "ni.D(" + flag + ',' + test + ')');
 		}
 	}
 
@@ -327,7 +327,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 
 			return true;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.K(" + size + ',' + code + ',' + layerValue + ')');
+			throw ErrorWrapper.wrap(ex, "ni.K(" + size + ',' + code + ',' + layerValue + ')');
 		}
 	}
 
@@ -344,7 +344,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			++layerCalls;
 			return this.layer;
 		} catch (RuntimeException ex) {
-			throw ClientError.wrap(ex, "ni.H(" + dummyParam + ')');
+			throw ErrorWrapper.wrap(ex, "ni.H(" + dummyParam + ')');
 		}
 	}
 }

@@ -83,5 +83,5 @@ final class ViewFactory extends Node {
     static int createCount;
     static short[][] palette;
     static Cache2 source;
-    static Buffer3 defaultTable = new Buffer3(91, -1);
+    static WidgetDefaults defaultTable = new WidgetDefaults(91, -1);
 }

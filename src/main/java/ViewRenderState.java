@@ -81,10 +81,10 @@ final class ViewRenderState {
             sceneCount++;
             RenderShared.sharedCache.detach((byte) -103);
             Animator2.active.reset((byte) -23);
-            CanvasHolder.canvasHandle.setBackground(Color.black);
+            CharIndexTable.canvasHandle.setBackground(Color.black);
             DisplayState.mode = mode;
-            InputBindings.primary = ListenerFactory.create(true, CanvasHolder.canvasHandle);
-            RenderShared.sharedCache = BlendTable.createRenderer((byte) -127, CanvasHolder.canvasHandle, true);
+            InputBindings.primary = ListenerFactory.create(true, CharIndexTable.canvasHandle);
+            RenderShared.sharedCache = BlendTable.createRenderer((byte) -127, CharIndexTable.canvasHandle, true);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("aq.E(")).append(mode).append(')').toString());
         }

@@ -33,7 +33,7 @@ final class Viewport extends Node {
             callsK++;
             result[1] = -minX - (-minZ - startY);
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "le.F(" + startX + ',' + guard + ',' + startY + ',' + (result != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(e, "le.F(" + startX + ',' + guard + ',' + startY + ',' + (result != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -48,7 +48,7 @@ final class Viewport extends Node {
             }
             buffer = null;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "le.G(" + keepBuffer + ')');
+            throw ErrorWrapper.wrap(e, "le.G(" + keepBuffer + ')');
         }
     }
 
@@ -64,7 +64,7 @@ final class Viewport extends Node {
             result[2] = baseZ + (-originX + x);
             result[index] = -minZ - (-minX - z1);
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     "le.A(" + index + ',' + z1 + ',' + x + ',' + (result != null ? "{...}" : "null") + ')');
         }
     }
@@ -84,7 +84,7 @@ final class Viewport extends Node {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "le.C(" + guard + ',' + z + ',' + x + ',' + plane + ')');
+            throw ErrorWrapper.wrap(e, "le.C(" + guard + ',' + z + ',' + x + ',' + plane + ')');
         }
     }
 
@@ -103,7 +103,7 @@ final class Viewport extends Node {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "le.D(" + z + ',' + pointZ + ',' + guard + ')');
+            throw ErrorWrapper.wrap(e, "le.D(" + z + ',' + pointZ + ',' + guard + ')');
         }
     }
 
@@ -120,7 +120,7 @@ final class Viewport extends Node {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "le.E(" + guard + ',' + y + ',' + x + ')');
+            throw ErrorWrapper.wrap(e, "le.E(" + guard + ',' + y + ',' + x + ')');
         }
     }
 
@@ -140,7 +140,7 @@ final class Viewport extends Node {
             this.maxZ = maxY;
             this.minX = minLevel;
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     "le.<init>(" + minX + ',' + minZ + ',' + originX + ',' + maxX + ',' + minY + ',' + minLevel + ','
                             + minY2 + ',' + maxY + ',' + depth + ')');
         }
@@ -163,7 +163,7 @@ final class Viewport extends Node {
                 SecondaryHolder.instance.release((byte) 85);
             }
         } catch (RuntimeException e) {
-            throw ExceptionReporter.wrap(e, "le.B(" + guard + ')');
+            throw ErrorWrapper.wrap(e, "le.B(" + guard + ')');
         }
     }
 }

@@ -53,7 +53,7 @@ final class ViewportState2
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jh.A(").append(left).append(',').append(step).append(',')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jh.A(").append(left).append(',').append(step).append(',')
                     .append(offset).append(',').append(d).append(',').append(sprite != null ? "{...}" : "null")
                     .append(',').append(xPos).append(',').append(zoomX).append(',')
                     .append(palette != null ? "{...}" : "null").append(',').append(yPos).append(',').append(zoomY)
@@ -77,7 +77,7 @@ final class ViewportState2
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jh.D(").append(i).append(')').toString());
+            throw ErrorWrapper.wrap(re, new StringBuffer("jh.D(").append(i).append(')').toString());
         }
     }
     
@@ -297,7 +297,7 @@ final class ViewportState2
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jh.B(").append(state).append(',').append(token).append(')')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jh.B(").append(state).append(',').append(token).append(')')
                     .toString());
         }
     }
@@ -425,7 +425,7 @@ final class ViewportState2
         }
         catch (RuntimeException re)
         {
-            throw ErrorTrace.wrap(re, new StringBuffer("jh.C(").append(x).append(',').append(drawBorders).append(',')
+            throw ErrorWrapper.wrap(re, new StringBuffer("jh.C(").append(x).append(',').append(drawBorders).append(',')
                     .append(check).append(',').append(width).append(',').append(y).append(',').append(height)
                     .append(')').toString());
         }

@@ -164,7 +164,7 @@ final class VorbisDecoder extends OggStreamDecoder {
 	private Resampler resampler;
 	private SampleMixer2 mixer;
 	private double currentTime;
-	static Buffer3 scratchPool;
+	static WidgetDefaults scratchPool;
 	static int[] scratchBuffer;
 	static int checkCount;
 	static int closeCount;
@@ -247,6 +247,6 @@ final class VorbisDecoder extends OggStreamDecoder {
 	}
 
 	static {
-		scratchPool = new Buffer3(71, 2);
+		scratchPool = new WidgetDefaults(71, 2);
 	}
 }

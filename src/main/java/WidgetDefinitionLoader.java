@@ -73,16 +73,16 @@ final class WidgetDefinitionLoader extends Base {
 				= SceneUtilList.values((byte) 112)[reader.readUnsignedByte((byte) 64)];
 			Surface surface
 				= SurfaceList.values((byte) 27)[reader.readUnsignedByte((byte) 64)];
-			int firstInt = reader.readInt(423951304);
+			int firstInt = reader.readShort(423951304);
 			// Any i ≥ -48 also clears widgets.
 			if (i >= -48)
 				widgets = null;
-			int secondInt = reader.readInt(423951304);
+			int secondInt = reader.readShort(423951304);
 			int firstShort = reader.readUnsignedShort((byte) 118);
 			int secondShort = reader.readUnsignedShort((byte) 55);
-			int firstByte = reader.readByte(-16516);
-			int secondByte = reader.readByte(-16516);
-			int thirdByte = reader.readByte(-16516);
+			int firstByte = reader.readInt(-16516);
+			int secondByte = reader.readInt(-16516);
+			int thirdByte = reader.readInt(-16516);
 			// Only 1 means true; every other byte means false.
 			boolean bln = reader.readUnsignedByte((byte) 64) == 1;
 			return new TileModel(id, sceneUtil, surface, firstInt, secondInt,

@@ -45,7 +45,7 @@ final class WidgetGroup implements ModelData {
 		}
 	}
 
-	static Buffer3 cache = new Buffer3(63, 1);
+	static WidgetDefaults cache = new WidgetDefaults(63, 1);
 	private WidgetGroupDef config;
 	private Renderable[] children;
 	static int lastState;

@@ -173,7 +173,7 @@ class WidgetPanel extends ProgressTracker {
     private Drawable thumb;
     private Drawable track;
     Drawable frame;
-    static Buffer3 widgetCache = new Buffer3(78, -1);
+    static WidgetDefaults widgetCache = new WidgetDefaults(78, -1);
     static int sliderCount;
     static int validateCount;
     static int drawCount3;

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * Entry class for both start paths: init() when run as an applet and main() when run standalone.
- * Every method rethrows a RuntimeException through ErrorWrapper.a with a tag naming the method and
+ * Every method rethrows a RuntimeException through ErrorWrapper.wrap with a tag naming the method and
  * its arguments, so a failure report shows which call failed.
  */
 public final class client extends GameApplet {
@@ -119,7 +119,7 @@ public final class client extends GameApplet {
             }
             return text;
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.H(" + stateCode + ')');
+            throw ErrorWrapper.wrap(re, "client.H(" + stateCode + ')');
         }
     }
 
@@ -142,7 +142,7 @@ public final class client extends GameApplet {
             }
             ObjectDef.t.D = code;
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.EA(" + i + ',' + code + ')');
+            throw ErrorWrapper.wrap(re, "client.EA(" + i + ',' + code + ')');
         }
     }
 
@@ -157,14 +157,14 @@ public final class client extends GameApplet {
             GridSize.e = stream;
             streamSetCount++;
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.W(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
+            throw ErrorWrapper.wrap(re, "client.W(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
         }
     }
 
     /**
      * Standalone start. It expects six arguments: world, lobby and demo ids, mode, language and
      * game. A wrong count is reported through ClipBottom.a. Any Exception, including a non-numeric
-     * id, goes to Validator.a.
+     * id, goes to InterpolationTable.reportError.
      */
     public static final void main(String[] args) {
         int debug = reentryFlag;
@@ -275,13 +275,13 @@ public final class client extends GameApplet {
                 client gameClient = new client();
                 Animator2.h = gameClient;
                 gameClient.a(false, 37, HandleResource.d.c, 125, 645, 768, 32 + TextureLoader3.a.b(-118), 1024);
-                Tooltip.e.setLocation(40, 40);
+                GameApplet.frame.setLocation(40, 40);
             } catch (Exception exception) {
-                Validator.a(null, exception, true);
+                InterpolationTable.reportError(null, exception, true);
             }
             mainCount++;
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.main(" + (args != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(re, "client.main(" + (args != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -385,7 +385,7 @@ public final class client extends GameApplet {
             System.gc();
             DisplayState.q.ya();
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.BA(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.BA(" + i + ')');
         }
     }
 
@@ -466,7 +466,7 @@ public final class client extends GameApplet {
             }
             try {
                 if (Constants.V == 0) {
-                    ObjectRenderer.g = ByteCodec.b.a(sw.g, (byte) -10);
+                    ObjectRenderer.g = ByteCodec.b.a(GameApplet.signlink, (byte) -10);
                     Constants.V++;
                 }
                 if (Constants.V == 1) {
@@ -488,11 +488,11 @@ public final class client extends GameApplet {
                 if (Constants.V == 2) {
                     // 25000 is passed to the ij wrapper around the connected socket. The five-byte
                     // request holds ws.w.i and the value 645.
-                    SpriteLoader.F = new ij((Socket) ObjectRenderer.g.e, sw.g, 25000);
-                    Buffer request = new Buffer(5);
-                    request.j(ws.w.i, 31);
-                    request.b(-107, 645);
-                    SpriteLoader.F.a(false, 5, request.Bb, 0);
+                    SpriteLoader.F = new ij((Socket) ObjectRenderer.g.e, GameApplet.signlink, 25000);
+                    ByteReader request = new ByteReader(5);
+                    request.writeByte(ws.w.i, 31);
+                    request.writeInt(-107, 645);
+                    SpriteLoader.F.a(false, 5, request.data, 0);
                     Constants.V++;
                     qr.g = Timer.a(false);
                 }
@@ -523,10 +523,10 @@ public final class client extends GameApplet {
                     tm[] checksums = tm.c(1);
                     // One 4-byte value per tm entry is read in a single call, then fed to the
                     // entries in order.
-                    Buffer response = new Buffer(checksums.length * 4);
-                    SpriteLoader.F.a(0, response.Bb, response.Bb.length, false);
+                    ByteReader response = new ByteReader(checksums.length * 4);
+                    SpriteLoader.F.a(0, response.data, response.data.length, false);
                     for (int k = 0; debug != 0 && k == 0 || k < checksums.length; k++) {
-                        checksums[k].a(response.b(-16516), (byte) -108);
+                        checksums[k].a(response.readInt(-16516), (byte) -108);
                     }
                     ObjectDef.t.a(SpriteLoader.F, (byte) 116, !loggedIn);
                     ObjectRenderer.g = null;
@@ -541,7 +541,7 @@ public final class client extends GameApplet {
                 resetConnection(82, 1002);
             }
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.V(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.V(" + i + ')');
         }
     }
 
@@ -1398,7 +1398,7 @@ public final class client extends GameApplet {
             nba.a(-102, DisplayState.q);
             nb.k.c((byte) -88);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.DA(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.DA(" + i + ')');
         }
     }
 
@@ -1434,31 +1434,31 @@ public final class client extends GameApplet {
                     sh.a(false, true, ib.g(-15388), ml.A, ModelCache2.v);
                 }
             }
-            // The size is read from Tooltip.e if present, else Tracker.i, else lv.c.
+            // The size is read from GameApplet.frame if present, else CacheManager.applet, else lv.c.
             if (Bounds.t == null) {
                 Component target;
                 pick: {
-                    if (Tooltip.e != null) {
-                        target = Tooltip.e;
+                    if (GameApplet.frame != null) {
+                        target = GameApplet.frame;
                         if (debug == 0) {
                             break pick;
                         }
                     }
-                    if (Tracker.i == null) {
+                    if (CacheManager.applet == null) {
                         target = lv.c;
                         if (debug != 0) {
-                            target = Tracker.i;
+                            target = CacheManager.applet;
                         }
                     } else {
-                        target = Tracker.i;
+                        target = CacheManager.applet;
                     }
                 }
                 int width = target.getSize().width;
                 int height = target.getSize().height;
                 // For the frame, the insets are removed: 1040x800 with insets 30/8/8/8 gives
                 // 1024x762.
-                if (Tooltip.e == target) {
-                    Insets insets = Tooltip.e.getInsets();
+                if (GameApplet.frame == target) {
+                    Insets insets = GameApplet.frame.getInsets();
                     height -= insets.top + insets.bottom;
                     width -= insets.right + insets.left;
                 }
@@ -1483,9 +1483,9 @@ public final class client extends GameApplet {
                 sh.a(false, true, ColorTable.renderer.hb.c(43), -1, -1);
             }
             boolean resized = false;
-            if (ErrorWrapper.F) {
+            if (ErrorWrapper.layoutChanged) {
                 resized = true;
-                ErrorWrapper.F = false;
+                ErrorWrapper.layoutChanged = false;
             }
             if (resized) {
                 iba.c(-32479);
@@ -1588,7 +1588,7 @@ public final class client extends GameApplet {
                 full: {
                     // A full redraw happens when any of these holds and clears every dirty flag. A
                     // render failure is reported with describeState and recovered through fha.a.
-                    if (!sw.g.d || !LocLoader.a(SeededRandom.m, true) || u.Q != 0 || ib.g(-15388) != 1 || resized) {
+                    if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.m, true) || u.Q != 0 || ib.g(-15388) != 1 || resized) {
                         if (!bea.a((byte) 115, SeededRandom.m)) {
                             for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
                                 fia.p[k] = false;
@@ -1603,7 +1603,7 @@ public final class client extends GameApplet {
                                     cq.a(0);
                                 }
                             } catch (rn failure) {
-                                Validator.a(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
+                                InterpolationTable.reportError(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
                                 fha.a(false, (byte) 92, 0);
                                 if (debug != 0) {
                                     break full;
@@ -1672,26 +1672,26 @@ public final class client extends GameApplet {
             ColorTable.renderer.a(true, 0, ColorTable.renderer.L);
             hca.j(-2);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.LA(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.LA(" + i + ')');
         }
     }
 
     /**
-     * The first time, if Tracker.i has a "canvas" field, its canvas is taken over and the field
-     * set to null so Tracker.i no longer holds it. If that is unavailable, fails, or is null, the
+     * The first time, if CacheManager.applet has a "canvas" field, its canvas is taken over and the field
+     * set to null so CacheManager.applet no longer holds it. If that is unavailable, fails, or is null, the
      * superclass adds its own.
      */
     final synchronized void addCanvas(byte i) {
         try {
             canvasCount++;
-            if (Tracker.i != null && LocLoader.v == null && !sw.g.d) {
+            if (CacheManager.applet != null && CharIndexTable.canvasHandle == null && !GameApplet.signlink.d) {
                 try {
                     // The canvas field is read by name, so the superclass path is used when
-                    // Tracker.i has no such field.
-                    Field field = Tracker.i.getClass().getDeclaredField("canvas");
-                    LocLoader.v = (Canvas) field.get(Tracker.i);
-                    field.set(Tracker.i, null);
-                    if (LocLoader.v != null) {
+                    // CacheManager.applet has no such field.
+                    Field field = CacheManager.applet.getClass().getDeclaredField("canvas");
+                    CharIndexTable.canvasHandle = (Canvas) field.get(CacheManager.applet);
+                    field.set(CacheManager.applet, null);
+                    if (CharIndexTable.canvasHandle != null) {
                         return;
                     }
                 } catch (Exception exception) {
@@ -1699,7 +1699,7 @@ public final class client extends GameApplet {
             }
             super.addCanvas(i);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.R(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.R(" + i + ')');
         }
     }
 
@@ -1718,7 +1718,7 @@ public final class client extends GameApplet {
                 DisplayState.q.a((byte) -84);
             }
             if (Bounds.t != null) {
-                as.a(Bounds.t, sw.g, -128);
+                as.a(Bounds.t, GameApplet.signlink, -128);
                 Bounds.t = null;
             }
             if (ag.e != null) {
@@ -1746,7 +1746,7 @@ public final class client extends GameApplet {
             } catch (Exception exception) {
             }
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.P(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.P(" + i + ')');
         }
     }
 
@@ -1793,12 +1793,12 @@ public final class client extends GameApplet {
             }
             handleJs5Connection(-111);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.QA(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.QA(" + i + ')');
         }
     }
 
     /**
-     * One-time setup. It chooses hosts and ports, creates input handlers on LocLoader.v, and opens
+     * One-time setup. It chooses hosts and ports, creates input handlers on CharIndexTable.canvasHandle, and opens
      * the file store. Any i other than 40000 drops sessionCache.
      */
     final void initGame(int i) {
@@ -1812,7 +1812,7 @@ public final class client extends GameApplet {
             frame.pack();
             frame.dispose();
             Cache2.b(-1);
-            bca.k = new GridSize(sw.g);
+            bca.k = new GridSize(GameApplet.signlink);
             ObjectDef.t = new ff();
             CacheManager2.a(26883, new int[] {20, 260}, new int[] {1000, 100});
             if (i != 40000) {
@@ -1893,23 +1893,23 @@ public final class client extends GameApplet {
                 nc.g = Animator2.h.getToolkit().getSystemClipboard();
             } catch (Exception exception) {
             }
-            nt.f = uea.a(true, LocLoader.v);
-            vaa.Q = hba.a((byte) -127, LocLoader.v, true);
+            nt.f = uea.a(true, CharIndexTable.canvasHandle);
+            vaa.Q = hba.a((byte) -127, CharIndexTable.canvasHandle, true);
             try {
-                // The file handles are wrapped once and then nulled in sw.g, so only the hp
+                // The file handles are wrapped once and then nulled in GameApplet.signlink, so only the hp
                 // wrappers hold them. An IOException leaves all of them null.
-                if (sw.g.w != null) {
-                    WidgetPanel.w = new hp(sw.g.w, 5200, 0);
+                if (GameApplet.signlink.w != null) {
+                    WidgetPanel.w = new hp(GameApplet.signlink.w, 5200, 0);
                     for (int archive = 0; archive < 37; archive++) {
-                        nq.i[archive] = new hp(sw.g.y[archive], 6000, 0);
+                        nq.i[archive] = new hp(GameApplet.signlink.y[archive], 6000, 0);
                     }
-                    il.k = new hp(sw.g.g, 6000, 0);
+                    il.k = new hp(GameApplet.signlink.g, 6000, 0);
                     tn.j = new naa(255, WidgetPanel.w, il.k, 500000);
-                    bb.D = new hp(sw.g.B, 24, 0);
-                    sw.g.B = null;
-                    sw.g.w = null;
-                    sw.g.g = null;
-                    sw.g.y = null;
+                    bb.D = new hp(GameApplet.signlink.B, 24, 0);
+                    GameApplet.signlink.B = null;
+                    GameApplet.signlink.w = null;
+                    GameApplet.signlink.g = null;
+                    GameApplet.signlink.y = null;
                 }
             } catch (IOException ioexception) {
                 WidgetPanel.w = null;
@@ -1922,7 +1922,7 @@ public final class client extends GameApplet {
             }
             bda.d = dm.p.a(SoundBank.i, (byte) 73);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.M(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.M(" + i + ')');
         }
     }
 
@@ -1948,13 +1948,13 @@ public final class client extends GameApplet {
                 // ThreadDeath is rethrown so stopping the thread still works.
                 throw threaddeath;
             } catch (Throwable recoverable) {
-                Validator.a(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
+                InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
                 CacheLoader.a = true;
                 fha.a(false, (byte) -120, 0);
             }
             int divisorCheck = 20 % ((-34 - i) / 62);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.I(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.I(" + i + ')');
         }
     }
 
@@ -1977,7 +1977,7 @@ public final class client extends GameApplet {
                 } catch (ThreadDeath threaddeath) {
                     throw threaddeath;
                 } catch (Throwable recoverable) {
-                    Validator.a(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
+                    InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
                     CacheLoader.a = true;
                     fha.a(false, (byte) -47, 0);
                 }
@@ -1987,7 +1987,7 @@ public final class client extends GameApplet {
             }
             sessionCache = null;
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.K(" + keepCache + ')');
+            throw ErrorWrapper.wrap(re, "client.K(" + keepCache + ')');
         }
     }
 
@@ -2210,7 +2210,7 @@ public final class client extends GameApplet {
                 }
             }
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.AA(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.AA(" + i + ')');
         }
     }
 
@@ -2403,7 +2403,7 @@ public final class client extends GameApplet {
             }
             return false;
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.KA(" + (name != null ? "{...}" : "null") + ',' + reset + ')');
+            throw ErrorWrapper.wrap(re, "client.KA(" + (name != null ? "{...}" : "null") + ',' + reset + ')');
         }
     }
 
@@ -2418,7 +2418,7 @@ public final class client extends GameApplet {
             }
             refreshOccupancy(119);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.PA(" + mode + ')');
+            throw ErrorWrapper.wrap(re, "client.PA(" + mode + ')');
         }
     }
 
@@ -2435,7 +2435,7 @@ public final class client extends GameApplet {
             sessionClearCount++;
             kia.c = null;
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.CA(" + i + ')');
+            throw ErrorWrapper.wrap(re, "client.CA(" + i + ')');
         }
     }
 
@@ -3102,7 +3102,7 @@ public final class client extends GameApplet {
             nu.d((byte) -121);
             uw.a(true);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.L(" + z + ')');
+            throw ErrorWrapper.wrap(re, "client.L(" + z + ')');
         }
         if (GameApplet.M) {
             debug++;
@@ -3291,7 +3291,7 @@ public final class client extends GameApplet {
             }
             a(37, DigestUtil.o, TextureLoader3.a.b(-92) + 32, true, LabelOverlay.f, HandleResource.d.c, 645);
         } catch (RuntimeException re) {
-            throw ErrorWrapper.a(re, "client.init(" + ')');
+            throw ErrorWrapper.wrap(re, "client.init(" + ')');
         }
     }
 
