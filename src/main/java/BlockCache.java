@@ -234,7 +234,7 @@ final class BlockCache {
 				if (placer == null) {
 					placer = new SpritePlacer();
 					FrameRegistry.cache.put(4070, key, placer);
-					placer.buffer.add(item, 127);
+					placer.buffer.insertAfter(item, 127);
 				} else {
 					NpcDefinition definition = ModelCache.cache.get(item.itemId, 25967 + guard);
 					int value = definition.walkFlag;
@@ -244,7 +244,7 @@ final class BlockCache {
 						value *= item.quantity + 1;
 					}
 
-					ItemEntity other = (ItemEntity) placer.buffer.peek((byte) -86);
+					ItemEntity other = (ItemEntity) placer.buffer.popLast((byte) -86);
 					// a nonzero client flag runs the first pass before the null check
 					boolean unchecked = flag != 0;
 					while (unchecked || other != null) {
@@ -261,10 +261,10 @@ final class BlockCache {
 							ItemStacks.merge(115, item, other);
 							return;
 						}
-						other = (ItemEntity) placer.buffer.next(-77);
+						other = (ItemEntity) placer.buffer.advanceCursor(-77);
 					}
 
-					placer.buffer.add(item, -107);
+					placer.buffer.insertAfter(item, -107);
 				}
 
 			}

@@ -3,7 +3,7 @@ class BufferTransfer extends BufferBase {
 	static final void transferBuffer(byte b, ViewFactory buffer) {
 		try {
 			BufferTransfer.countF++;
-			WidgetDefinitionLoader.bufferPool.insert(buffer, 116);
+			WidgetDefinitionLoader.bufferPool.insertAfter(buffer, 116);
 			// takes over the owner's index and resets the owner's to zero
 			buffer.index = buffer.owner.position + (buffer.owner.position = 0);
 			

@@ -18,7 +18,7 @@ final class ChatMenu extends ListNode {
 		try {
 			renderCalls++;
 			// With no pending counters, nothing is drawn and nothing is released.
-			if (SceneState3.factory.count(-74) == 0)
+			if (SceneState3.factory.size(-74) == 0)
 				return;
 			if (ColorTable.current.options.getValue(43) != 0) {
 				// The 36x32 off-screen renderer and its font are built on first use only. Later
@@ -37,7 +37,7 @@ final class ChatMenu extends ListNode {
 						true);
 				}
 
-				Counters next = (Counters) SceneState3.factory.first((byte) -86);
+				Counters next = (Counters) SceneState3.factory.popLast((byte) -86);
 				while (next != null) {
 					ModelCache.instance
 						.draw(UiComponent.pool, false, next.x, next.y,
@@ -47,18 +47,18 @@ final class ChatMenu extends ListNode {
 					// Each counter is released right after its draw, so both branches consume the
 					// factory's contents on every call.
 					next.release((byte) 95);
-					next = (Counters) SceneState3.factory.next(-63);
+					next = (Counters) SceneState3.factory.advanceCursor(-63);
 				}
 			} else {
 				Counters next
-					= (Counters) SceneState3.factory.first((byte) -86);
+					= (Counters) SceneState3.factory.popLast((byte) -86);
 				while (next != null) {
 					ModelCache.instance.draw(target, false, next.x, next.y,
 						       next.iconShown ? ModelMesh.sharedList.marker : null,
 						       SharedHolder.defaultFont, next.value, 36, false, target,
 						       next.colour, next.shadow);
 					next.release((byte) 61);
-					next = (Counters) SceneState3.factory.next(-83);
+					next = (Counters) SceneState3.factory.advanceCursor(-83);
 				}
 				// Only the branch that draws with the default font calls this.
 				Tracker.enableAll(false);

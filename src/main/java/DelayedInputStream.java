@@ -172,7 +172,7 @@ final class DelayedInputStream extends InputStream {
                     }
                 }
             }
-            SpritePlacer.pool.add(table, key ^ 0xFFFFE788);
+            SpritePlacer.pool.insertAfter(table, key ^ 0xFFFFE788);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "em.B(" + (reader != null ? "{...}" : "null") + ',' + (buffer != null ? "{...}" : "null") + ',' + key + ',' + depth + ')');
         }

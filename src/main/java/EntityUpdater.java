@@ -8,10 +8,10 @@ final class EntityUpdater {
 	static final void updateEntities(byte mode, int x, int y, int z, int w) {
 		try {
 			++updateCount;
-			SceneObject3 sceneObject = (SceneObject3) SceneLoader.stateHolder.peekFirst((byte) -86);
+			SceneObject3 sceneObject = (SceneObject3) SceneLoader.stateHolder.popLast((byte) -86);
 			while (sceneObject != null) {
 				SoundFilter.updateSoundEffect(z, y, sceneObject, mode ^ 0x60a3, w, x);
-				sceneObject = (SceneObject3) SceneLoader.stateHolder.peekNext(-31);
+				sceneObject = (SceneObject3) SceneLoader.stateHolder.advanceCursor(-31);
 			}
 			// Any other mode stops here, so icon state and bounds stay unchanged for the other two
 			// lists.

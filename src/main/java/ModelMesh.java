@@ -5,7 +5,7 @@
 final class ModelMesh {
 
    static BufferTable sharedBuffer = new BufferTable(86, 6);
-   static NodeCache sharedCache = new NodeCache();
+   static Deque sharedCache = new Deque();
    static NodeDeque sharedList;
    short[] vertexZ2;
    short[] vertexSourceMask;

@@ -46,7 +46,7 @@ final class NativeHeapCache extends BitUtil2 {
 			if (!(MaskState.matches(flags, value, (byte) 104)
 					| ~(0x10000 & flags) != -1)
 					&& !ViewportRenderer.matches(flags, -112, value))
-				if ((0x37 & value) == 0 && Deque.matches(value, flags, (byte) -81))
+				if ((0x37 & value) == 0 && Deque.isBlocked(value, flags, (byte) -81))
 					return true;
 				else
 					return false;

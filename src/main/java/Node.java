@@ -57,12 +57,12 @@ class Node {
 			processCount++;
 			if (check != -32217)
 				queueMode = 123;
-			for (CrcTables crcTables = (CrcTables) ModelMesh.sharedCache.getFirst((byte) -86); crcTables != null; crcTables = (CrcTables) ModelMesh.sharedCache
-					.getNext(-36)) {
+			for (CrcTables crcTables = (CrcTables) ModelMesh.sharedCache.popLast((byte) -86); crcTables != null; crcTables = (CrcTables) ModelMesh.sharedCache
+					.advanceCursor(-36)) {
 				ModelEntity2 m = crcTables.context;
 				// Finished entries are stopped and dropped before any advance.
 				if (m.finished) {
-					crcTables.remove((byte) 63);
+					crcTables.unlink((byte) 63);
 					m.stop((byte) -9);
 					if (flag == 0)
 						continue;
@@ -72,11 +72,11 @@ class Node {
 					int elapsed = CollisionMap.totalCount;
 					m.advance(elapsed, -1);
 					if (m.finished)
-						crcTables.remove((byte) 77);
+						crcTables.unlink((byte) 77);
 					else {
 						TileShapeTable.registerScene(m, true);
 						if (flag != 0)
-							crcTables.remove((byte) 77);
+							crcTables.unlink((byte) 77);
 					}
 				}
 			}

@@ -52,7 +52,7 @@ final class ObjectDrawer {
 		try {
 			countG++;
 			WidgetState entry = null;
-			entry = (WidgetState) ClickZone.cache.get((byte) -86);
+			entry = (WidgetState) ClickZone.cache.popLast((byte) -86);
 			// with the flag set the first entry is inspected before the null check
 			for (boolean check = !hasEntry; !check
 					|| entry != null; check = true) {
@@ -62,7 +62,7 @@ final class ObjectDrawer {
 						&& ~entry.hitbarId == ~hitbarId) {
 					break;
 				}
-				entry = (WidgetState) ClickZone.cache.get(-21);
+				entry = (WidgetState) ClickZone.cache.advanceCursor(-21);
 			}
 			if (entry == null) {
 				entry = new WidgetState();
@@ -76,7 +76,7 @@ final class ObjectDrawer {
 						&& ~ByteCodec.poolSize < ~z
 						&& ~row > ~Bounds.maxBound)
 					Downloader.register(0, entry);
-				ClickZone.cache.put(entry, 114);
+				ClickZone.cache.insertAfter(entry, 114);
 			}
 			// Reused and new entries alike are marked not visible and loaded, then given the
 			// latest values.

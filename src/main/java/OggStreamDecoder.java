@@ -31,7 +31,7 @@ final class OggStreamDecoder extends OggStreamHandler {
                 return;
             }
 
-            TileRenderer4.cache.track(entry, 118);
+            TileRenderer4.cache.insertAfter(entry, 118);
             GraphicsHelper.overflowCount++;
             DefCache def = null;
             // Locked entries and empty tags get a fresh definition that is never put into the

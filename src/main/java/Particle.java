@@ -257,7 +257,7 @@ final class Particle extends Triangle {
         // Effectors on the source list apply only when their minY matches one of the stops. The
         // same force rules are used for registry effectors below.
         if (settings.stops != null) {
-            Node head = scrollable.list.sentinel;
+            Node head = scrollable.list.head;
             for (Node node = head.next; node != head; node = node.next) {
                 ParticleEffector particle = (ParticleEffector) node;
                 ModelParser model = particle.definition;

@@ -24,7 +24,7 @@ final class RegionCache extends ListNode {
 
 	static int boundsCount;
 
-	NodeQueue entries;
+	Deque entries;
 
 	int minValue = 12800;
 
@@ -64,14 +64,14 @@ final class RegionCache extends ListNode {
 	final boolean tryAddTo(int posX, int posY, int check, int[] offsets) {
 		try {
 			scanCount++;
-			Viewport entry = (Viewport) this.entries.first((byte) -86);
+			Viewport entry = (Viewport) this.entries.popLast((byte) -86);
 			// first() is called before this guard, so the queue cursor is reset even when no scan
 			// follows.
 			if (check != 8000) {
 				return false;
 			}
 			// The first matching entry in queue order wins and writes its offsets.
-			for (; entry != null; entry = (Viewport) this.entries.next(-75)) {
+			for (; entry != null; entry = (Viewport) this.entries.advanceCursor(-75)) {
 				if (entry.containsPoint(posY, posX, (byte) 82)) {
 					entry.computeOffsetsInverse(1, posX, posY, offsets);
 					return true;
@@ -172,7 +172,7 @@ final class RegionCache extends ListNode {
 			this.minLevel = 0;
 			this.maxValue = 0;
 			this.minValue = 12800;
-			Viewport entry = (Viewport) this.entries.first((byte) -86);
+			Viewport entry = (Viewport) this.entries.popLast((byte) -86);
 			boolean checkEnd = !reentry;
 			while (true) {
 				if (!checkEnd) {
@@ -193,7 +193,7 @@ final class RegionCache extends ListNode {
 					if (~this.minLevel > ~entry.depth) {
 						this.minLevel = entry.depth;
 					}
-					entry = (Viewport) this.entries.next(-112);
+					entry = (Viewport) this.entries.advanceCursor(-112);
 				}
 			}
 			if (check >= -81) {
@@ -241,7 +241,7 @@ final class RegionCache extends ListNode {
 		boolean reentry = client.reentryFlag != 0;
 		try {
 			matchCount++;
-			Viewport entry = (Viewport) this.entries.first((byte) -86);
+			Viewport entry = (Viewport) this.entries.popLast((byte) -86);
 			boolean checkEnd = !reentry;
 			while (true) {
 				if (!checkEnd) {
@@ -253,7 +253,7 @@ final class RegionCache extends ListNode {
 					if (entry.containsPoint(posY, posX, (byte) 106)) {
 						return true;
 					}
-					entry = (Viewport) this.entries.next(-33);
+					entry = (Viewport) this.entries.advanceCursor(-33);
 				}
 			}
 		} catch (RuntimeException ex) {
@@ -268,7 +268,7 @@ final class RegionCache extends ListNode {
 				this.tryPlace(-1, null, -79, -5);
 			}
 			placeCount++;
-			Viewport entry = (Viewport) this.entries.first((byte) -86);
+			Viewport entry = (Viewport) this.entries.popLast((byte) -86);
 			boolean checkEnd = !reentry;
 			while (true) {
 				if (!checkEnd) {
@@ -281,7 +281,7 @@ final class RegionCache extends ListNode {
 						entry.computeOffsets(posY, -890, posX, offsets);
 						return true;
 					}
-					entry = (Viewport) this.entries.next(22 ^ check);
+					entry = (Viewport) this.entries.advanceCursor(22 ^ check);
 				}
 			}
 		} catch (RuntimeException ex) {
@@ -297,7 +297,7 @@ final class RegionCache extends ListNode {
 		boolean reentry = client.reentryFlag != 0;
 		try {
 			tryCount++;
-			Viewport entry = (Viewport) this.entries.first((byte) -86);
+			Viewport entry = (Viewport) this.entries.popLast((byte) -86);
 			boolean checkEnd = !reentry;
 			while (true) {
 				if (!checkEnd) {
@@ -314,7 +314,7 @@ final class RegionCache extends ListNode {
 						entry.computeOffsetsInverse(mode ^ 1, posY, posX, offsets);
 						return true;
 					}
-					entry = (Viewport) this.entries.next(-33);
+					entry = (Viewport) this.entries.advanceCursor(-33);
 				}
 			}
 		} catch (RuntimeException ex) {
@@ -341,7 +341,7 @@ final class RegionCache extends ListNode {
 			}
 
 			// Each region starts with its own empty entry queue.
-			this.entries = new NodeQueue();
+			this.entries = new Deque();
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "c.<init>(" + level + ',' + (name != null ? "{...}" : "null") + ',' + (label != null ? "{...}" : "null") + ',' + regionId + ',' + slot + ',' + enabled + ',' + group + ',' + extra + ')');
 		}

@@ -237,7 +237,7 @@ final class RenderModel extends GL implements Linkable {
    private final native void q(float[] values);
 
    private RenderToolkit engine;
-   private NodeQueue queue = new NodeQueue();
+   private Deque queue = new Deque();
    long nativeid;
    private int pickId = -1;
 }

@@ -142,7 +142,7 @@ final class RenderUtil3 {
 					Mobilizer m = new Mobilizer(npcId, endTime, Dialog.maxSize, ClientState.planeTick, planeTop, baseX,
 							TerrainHeight.getHeight(baseY, (byte) -35, baseX, ClientState.planeTick) - startTime, baseY, cellX, cellX, cellY, cellY,
 							flags);
-					ModelMesh.sharedCache.insert(new CrcTables(m), length - 195);
+					ModelMesh.sharedCache.insertAfter(new CrcTables(m), length - 195);
 				}
 				return;
 			}
@@ -191,7 +191,7 @@ final class RenderUtil3 {
 					SpritePlacer placer = (SpritePlacer) FrameRegistry.cache.get(117,
 							right | (bottom << -1146530738) | (ClientState.planeTick << -1637675172));
 					if (placer != null) {
-						ItemEntity item = (ItemEntity) placer.buffer.first((byte) -86);
+						ItemEntity item = (ItemEntity) placer.buffer.popLast((byte) -86);
 						// With the flag clear, only the first item whose masked id and count both
 						// match is updated.
 						if (terminator != 0 || item != null) {
@@ -205,7 +205,7 @@ final class RenderUtil3 {
 										break;
 									}
 								}
-								item = (ItemEntity) placer.buffer.next(-122);
+								item = (ItemEntity) placer.buffer.advanceCursor(-122);
 							} while (item != null);
 						}
 						if (~cellX <= -1 && cellY >= 0 && ~cellX > ~ByteCodec.poolSize
@@ -254,7 +254,7 @@ final class RenderUtil3 {
 				SpritePlacer placer = (SpritePlacer) FrameRegistry.cache.get(87,
 						(ClientState.planeTick << -1718424676) | (bottom << -60168146) | right);
 				if (placer != null) {
-					ItemEntity item = (ItemEntity) placer.buffer.first((byte) -86);
+					ItemEntity item = (ItemEntity) placer.buffer.popLast((byte) -86);
 					if (terminator != 0 || item != null) {
 						do {
 							if (~item.id == ~(buttonId & 32767)) {
@@ -263,7 +263,7 @@ final class RenderUtil3 {
 									break;
 								}
 							}
-							item = (ItemEntity) placer.buffer.next(-98);
+							item = (ItemEntity) placer.buffer.advanceCursor(-98);
 						} while (item != null);
 					}
 					// A placer left with no items is unlinked.

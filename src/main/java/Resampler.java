@@ -104,7 +104,7 @@ final class Resampler {
 			// The list's own sentinel node carries no menu data and is ignored, just like a null
 			// entry.
 			if (menuEntry != null
-				&& menuEntry != TileRenderer4.cache.sentinel) {
+				&& menuEntry != TileRenderer4.cache.head) {
 				int uid = menuEntry.maxCount;
 				int worldY = menuEntry.flags;
 				int objectType = menuEntry.groupId;

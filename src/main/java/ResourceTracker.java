@@ -131,7 +131,7 @@ final class ResourceTracker {
             return true;
          } else {
             ++checkCount;
-            SpriteSet set = (SpriteSet)SpritePlacer.pool.take((byte)-86);
+            SpriteSet set = (SpriteSet)SpritePlacer.pool.popLast((byte)-86);
             if (set == null) {
                return false;
             } else {

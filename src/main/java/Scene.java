@@ -200,7 +200,7 @@ final class Scene extends ConfigEntry {
 				UiComponent event = new UiComponent();
 				event.owner = obj;
 				event.children = obj.cachedObjects;
-				SeededRandom.scratch.enqueue(event, 104);
+				SeededRandom.scratch.insertAfter(event, 104);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ss.H(" + notify + ',' + parentHeight + ',' + parentWidth + ',' + (obj != null ? "{...}" : "null") + ',' + marker + ')');

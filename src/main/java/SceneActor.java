@@ -120,7 +120,7 @@ abstract class SceneActor extends Node
         {
             sweepCount++;
             boolean firstObject = flow != 0;
-            for(SceneObject3 object = (SceneObject3) SceneLoader.stateHolder.getFirst((byte) -86); firstObject || object != null; object = (SceneObject3) SceneLoader.stateHolder.getNext(list - 72))
+            for(SceneObject3 object = (SceneObject3) SceneLoader.stateHolder.popLast((byte) -86); firstObject || object != null; object = (SceneObject3) SceneLoader.stateHolder.advanceCursor(list - 72))
             {
                 firstObject = false;
                 if(object.spriteCalls != null)
@@ -193,7 +193,7 @@ abstract class SceneActor extends Node
                 return;
             }
             boolean firstObject = flow != 0;
-            for(SceneObject3 object = (SceneObject3) SceneLoader.stateHolder.getFirst((byte) -86); firstObject || object != null; object = (SceneObject3) SceneLoader.stateHolder.getNext(-107))
+            for(SceneObject3 object = (SceneObject3) SceneLoader.stateHolder.popLast((byte) -86); firstObject || object != null; object = (SceneObject3) SceneLoader.stateHolder.advanceCursor(-107))
             {
                 firstObject = false;
                 // Java uses only the low five bits of an int shift count, so both shifts are by 9:

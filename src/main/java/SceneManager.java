@@ -114,7 +114,7 @@ final class SceneManager extends BaseRenderer2 {
          }
 
          WidgetState var7 = null;
-         WidgetState var8 = (WidgetState)ExperienceTable.cacheList.getFirst((byte)-86);
+         WidgetState var8 = (WidgetState)ExperienceTable.cacheList.popLast((byte)-86);
          // with the flag set, the first pass examines the entry before the null test
          boolean var9 = !var44;
 
@@ -127,7 +127,7 @@ final class SceneManager extends BaseRenderer2 {
                var9 = false;
             } else {
                if(var8.widgetId != var5 || var1 != var8.componentId || ~var4 != ~var8.layer || var8.slot != var2) {
-                  var8 = (WidgetState)ExperienceTable.cacheList.getNext(-101);
+                  var8 = (WidgetState)ExperienceTable.cacheList.advanceCursor(-101);
                   var9 = true;
                   continue;
                }
@@ -143,7 +143,7 @@ final class SceneManager extends BaseRenderer2 {
             var7.componentId = var1;
             var7.slot = var2;
             var7.layer = var4;
-            ExperienceTable.cacheList.append(var7, var3 ^ 16804);
+            ExperienceTable.cacheList.insertAfter(var7, var3 ^ 16804);
          }
 
          var7.texture = var0;

@@ -205,7 +205,7 @@ final class ShaderCache {
                 }
 
                 for (int idx = 0; idx < ClientTables.playerCount; idx++) {
-                    SceneEntity entity = Deque.players[PlayerIndices.indices[idx]];
+                    SceneEntity entity = Deque.entries[PlayerIndices.indices[idx]];
                     if (entity != null && entity.isReady((byte) 63) && !entity.hidden && entity != PlayerState.localPlayer && entity.plane == PlayerState.localPlayer.plane) {
                         int drawX = entity.sceneX / 128 - mapX / 128;
                         int drawY = entity.sceneY / 128 - mapY / 128;
@@ -274,8 +274,8 @@ final class ShaderCache {
                                     arrow.iconId);
                         }
                         if (arrow.type == 10 && arrow.targetIndex >= 0
-                                && arrow.targetIndex < Deque.players.length) {
-                            Mobile target = Deque.players[arrow.targetIndex];
+                                && arrow.targetIndex < Deque.entries.length) {
+                            Mobile target = Deque.entries[arrow.targetIndex];
                             if (target != null) {
                                 int drawX = target.sceneX / 128 - mapX / 128;
                                 HintArrowRenderer.draw(target.sceneY / 128 - mapY / 128, true, z, 360000L,
@@ -325,7 +325,7 @@ final class ShaderCache {
             // the next begin treats any size as a change.
             if (i == 2) {
                 if (!overlays.isEmpty(116)) {
-                    for (Node node = overlays.first((byte) -86); overlays.sentinel != node; node = node.next) {
+                    for (Node node = overlays.popLast((byte) -86); overlays.head != node; node = node.next) {
                         ((OverlayRenderer) node).destroy(-23544);
                     }
                 }
@@ -351,7 +351,7 @@ final class ShaderCache {
             if (this.width != width || this.height != height) {
                 this.width = width;
                 this.height = height;
-                for (Node node = overlays.first((byte) -86); overlays.sentinel != node; node = node.next) {
+                for (Node node = overlays.popLast((byte) -86); overlays.head != node; node = node.next) {
                     ((OverlayRenderer) node).resize(this.width, this.height, (byte) -78);
                 }
                 dirty = true;
@@ -412,9 +412,9 @@ final class ShaderCache {
             renderer.loadIdentity();
             int textureIndex = 0;
             int drawBufferIndex = 1;
-            OverlayRenderer overlay = (OverlayRenderer) overlays.first((byte) -86);
+            OverlayRenderer overlay = (OverlayRenderer) overlays.popLast((byte) -86);
             while (overlay != null) {
-                OverlayRenderer nextOverlay = (OverlayRenderer) overlays.next(-19);
+                OverlayRenderer nextOverlay = (OverlayRenderer) overlays.advanceCursor(-19);
                 int passCount = overlay.getPassCount((byte) -113);
                 for (int off = 0; off < passCount; off++) {
                     overlay.bindPass(colorTextures[textureIndex], depthTexture, -257, off);
@@ -487,7 +487,7 @@ final class ShaderCache {
             // The overlay is kept only if it is enabled or initialises, and the targets then
             // validate. Otherwise it is unlinked and the state is recomputed without it.
             if (overlay.isEnabled(false) || overlay.initialize(9216)) {
-                overlays.addLast(overlay, i - 79);
+                overlays.insertAfter(overlay, i - 79);
                 resetState((byte) 38);
                 if (validate(1)) {
                     // Resizing is skipped while a dimension is -1.
@@ -541,7 +541,7 @@ final class ShaderCache {
             boolean depthAsTexture = false;
             int precision = 0;
             int passCount = 0;
-            for (OverlayRenderer overlay = (OverlayRenderer) overlays.first((byte) -86); overlay != null; overlay = (OverlayRenderer) overlays.next(-128)) {
+            for (OverlayRenderer overlay = (OverlayRenderer) overlays.popLast((byte) -86); overlay != null; overlay = (OverlayRenderer) overlays.advanceCursor(-128)) {
                 int overlayPrecision = overlay.getPrecision((byte) 71);
                 passCount += overlay.getPassCount((byte) -120);
                 if (precision < overlayPrecision) {

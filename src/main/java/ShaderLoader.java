@@ -41,7 +41,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          }
 
          for(int index = 0; count > index; ++index) {
-            SceneEntity entity = Deque.entities[indices[index]];
+            SceneEntity entity = Deque.entries[indices[index]];
             if(entity != null) {
                ModelReleaser.release(entity.getKey(-12840), entity, true);
             }

@@ -565,7 +565,7 @@ final class SlotTable extends Node {
             return;
          }
 
-         SceneObject4 var1 = (SceneObject4)TileRenderer4.cache.getFirst((byte)-86);
+         SceneObject4 var1 = (SceneObject4)TileRenderer4.cache.popLast((byte)-86);
          boolean var2 = !var14;
 
          while(true) {
@@ -578,7 +578,7 @@ final class SlotTable extends Node {
                EntryKey.unlinkNode(var1, 7);
             }
 
-            var1 = (SceneObject4)TileRenderer4.cache.getNext(-17);
+            var1 = (SceneObject4)TileRenderer4.cache.advanceCursor(-17);
          }
 
          ++cleanupCount;

@@ -1,8 +1,8 @@
 final class SpritePlacer extends Node {
 
-	NodeQueue buffer = new NodeQueue();
+	Deque buffer = new Deque();
 
-	static NodeQueue pool = new NodeQueue();
+	static Deque pool = new Deque();
 
 	static int callCount;
 

@@ -365,7 +365,7 @@ final class TerrainChunk extends Ground {
 					gameContext.setTextureCombine(22228, ModelBuffers.combineModulate, ActorPool.combineReplace);
 					gameContext.setColorSource(117, 0, MidiPlayer.sourceTexture);
 					gameContext.setAlphaSource((byte) 18, TileGroup.sourcePrevious, 0);
-					for (Node node = taskQueue.first((byte) -86); node != null; node = taskQueue.next(-61)) {
+					for (Node node = taskQueue.popLast((byte) -86); node != null; node = taskQueue.advanceCursor(-61)) {
 						TileRenderer4 renderer = (TileRenderer4) node;
 						renderer.applyShadowAt(x, z, x2, aflag, 0);
 					}

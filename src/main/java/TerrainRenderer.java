@@ -197,14 +197,14 @@ final class TerrainRenderer extends GL {
 					renderer.setTexEnvCombine(8448, 7681, i - 2066);
 					renderer.setTexEnvSource(17104, 34166, 0, 770);
 					renderer.setTexEnvOperand(770, 13112, 0, 34167);
-					Node node = taskQueue.first((byte) -86);
+					Node node = taskQueue.popLast((byte) -86);
 					while_106_:
 					do {
 						for (;;) {
 							if (node == null)
 								break while_106_;
 							((TerrainModel) node).render(i_6_, i_10_, i_7_, -37, bools);
-							node = taskQueue.next(-110);
+							node = taskQueue.advanceCursor(-110);
 						}
 					} while (false);
 					renderer.setTexEnvSource(17104, 5890, 0, 768);

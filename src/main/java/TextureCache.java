@@ -58,7 +58,7 @@ final class TextureCache {
 			int len = BatchSorter.count;
 			int[] offsets = LookupTables.sinTable;
 			for (int i = 0; (flag && i == 0) || i < len; i++) {
-				Mobile mobile = Deque.mobiles[offsets[i]];
+				Mobile mobile = Deque.entries[offsets[i]];
 				if ((mobile != null) && (mobile.maxSpeed > 0)) {
 					mobile.maxSpeed--;
 					if (mobile.maxSpeed == 0) {
