@@ -12,7 +12,7 @@ final class ArchiveCache {
 			loadCount++;
 			FrameRegistry definition;
 			synchronized (this.cache) {
-				definition = (FrameRegistry) this.cache.getEntry((byte) 125, id);
+				definition = (FrameRegistry) this.cache.get((byte) 125, id);
 			}
 			if (definition != null) {
 				return definition;
@@ -28,7 +28,7 @@ final class ArchiveCache {
 				definition.readEntries(new ByteReader(files), 0);
 			}
 			synchronized (this.cache) {
-				this.cache.putEntry(id, 16337, definition);
+				this.cache.put(id, 16337, definition);
 			}
 			return definition;
 		} catch (RuntimeException e) {

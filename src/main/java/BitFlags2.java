@@ -1,4 +1,4 @@
-final class BitFlags2 extends LinkedEntry {
+final class BitFlags2 extends Node {
 	static final boolean isValidCode(int i, boolean arg1) {
 		try {
 			if (!arg1) {

@@ -233,7 +233,7 @@ final class BlockCache {
 				SpritePlacer placer = (SpritePlacer) FrameRegistry.cache.get(124 + guard, key);
 				if (placer == null) {
 					placer = new SpritePlacer();
-					FrameRegistry.cache.put(4070, key, placer);
+					FrameRegistry.cache.insertAfter(4070, key, placer);
 					placer.buffer.insertAfter(item, 127);
 				} else {
 					NpcDefinition definition = ModelCache.cache.get(item.itemId, 25967 + guard);

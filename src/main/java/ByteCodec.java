@@ -35,8 +35,8 @@ abstract class ByteCodec {
             return;
          }
 
-         ModeController2.largeCache.clear(-11294);
-         ModelState.modelCache.clear(-11294);
+         ModeController2.largeCache.clearAll(-11294);
+         ModelState.modelCache.clearAll(-11294);
          HuffmanCodec.bufferPool.clear(-11294);
          Projectile.pool.clear(-11294);
       } catch (RuntimeException e) {

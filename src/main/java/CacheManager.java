@@ -122,7 +122,7 @@ final class CacheManager
             // decode it, and the later put wins.
             synchronized(cacheById)
             {
-            	cacheById.putWithKey(i, 16337, widgetdecoder);
+            	cacheById.put(i, 16337, widgetdecoder);
             }
             return widgetdecoder;
         }

@@ -21,7 +21,7 @@ final class CacheManager2 {
 				return null;
 			} else {
 				++getCount;
-				ListNode node = (ListNode) this.store.findNode(86, key);
+				ListNode node = (ListNode) this.store.get(86, key);
 				if (node != null) {
 					this.buffer.linkAfterHead(0, node);
 				}
@@ -100,7 +100,7 @@ final class CacheManager2 {
 	final void flushEntry(long key, byte parent) {
 		try {
 			++opCount;
-			ListNode node = (ListNode) this.store.findNode(120, key);
+			ListNode node = (ListNode) this.store.get(120, key);
 			if (node != null) {
 				node.unlink((byte) 81);
 				node.unlinkSecondary(1);

@@ -139,7 +139,7 @@ final class CollisionRouteState
             SlotTable slots = ((SlotTable) (ResourceIndex.cache.get(guard - 32627, l)));
             if (slots == null) {
                 slots = new SlotTable();
-                ResourceIndex.cache.put(guard ^ 0x7017, l, slots);
+                ResourceIndex.cache.insertAfter(guard ^ 0x7017, l, slots);
             }
             // Arrays grow to exactly componentID + 1. Length 3 with componentID 5 gives length 6:
             // slots 3 and 4 become -1 with value 0, and slot 5 takes id and count.

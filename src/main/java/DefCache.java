@@ -47,13 +47,13 @@ final class DefCache extends ListNode {
          // For check 89 both check - 88 and check ^ 88 equal 1.
          node.unlinkSecondary(check - 88);
          --this.pendingCount;
-         // The last removal calls unlinkSub and unlink, removes this cache from Model.cacheB under
+         // The last removal calls unlink and unlinkSecondary, moves this cache to Model.cacheB under
          // the node's timestamp, and returns false.
          if(this.pendingCount == 0) {
             this.unlink((byte)117);
             this.unlinkSecondary(check ^ 88);
             --DisplayMode.unlinkTally;
-            Model.cacheB.remove(node.timeStamp, 16337, this);
+            Model.cacheB.put(node.timeStamp, 16337, this);
             return false;
          } else {
             // Otherwise true means the first entry's groupId changed.

@@ -28,7 +28,7 @@ final class DefinitionLoader extends ListNode {
             }
 
             // The cast expects that the key was read as a string entry.
-            entry = (RenderCache)this.definitionTable.findNode(120, key);
+            entry = (RenderCache)this.definitionTable.get(120, key);
             return entry == null ? defaultValue : entry.name;
          }
       } catch (RuntimeException ex) {
@@ -80,7 +80,7 @@ final class DefinitionLoader extends ListNode {
          if (this.definitionTable == null) {
             return defaultValue;
          } else {
-            EntryIndex entry = (EntryIndex)this.definitionTable.findNode(99, key);
+            EntryIndex entry = (EntryIndex)this.definitionTable.get(99, key);
             if (entry == null) {
                return defaultValue;
             }

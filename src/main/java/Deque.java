@@ -1,5 +1,5 @@
 /**
- * Circular doubly linked list around a sentinel head. An empty deque has head.next and head.prev
+ * Circular doubly linked list around a sentinel head. An empty deque has head.next and head.previous
  * both pointing at head. The single cursor field supports one walk at a time.
  */
 final class Deque {
@@ -35,16 +35,16 @@ final class Deque {
     }
 
     /**
-     * Moves the nodes from the first one up to {@code node} to the front of {@code other}.
+     * Moves the nodes from {@code node} through the last one to the end of {@code other}.
      */
     private final void relinkAfter(final byte unused, final Node node, final Deque other) {
         try {
             Deque.relinkCount++;
-            // The old first node is saved before head.next moves, because it becomes the first
+            // The old last node is saved before head.previous moves, because it becomes the last
             // node spliced into other.
-            final Node headNext = this.head.next;
-            this.head.next = node.next;
-            this.head.next.previous = this.head;
+            final Node headNext = this.head.previous;
+            this.head.previous = node.previous;
+            this.head.previous.next = this.head;
 
             if (unused < 35) {
                 this.popFirst(false);
@@ -56,19 +56,19 @@ final class Deque {
             }
 
             // The detached run from headNext to node keeps its inner links and goes between
-            // other.head and other's old first node.
-            node.next = other.head.next;
-            node.next.previous = node;
-            headNext.previous = other.head;
-            other.head.next = headNext;
+            // other's old last node and other.head.
+            node.previous = other.head.previous;
+            node.previous.next = node;
+            headNext.next = other.head;
+            other.head.previous = headNext;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.A(" + unused + ',' + (node != null ? "{...}" : "null") + ',' + (other != null ? "{...}" : "null") + ')'));
         }
     }
 
     /**
-     * Returns the first node without unlinking it and aims the cursor at the node after it, for a
-     * forward walk with takeCursor. Gives null and clears the cursor on an empty deque.
+     * Returns the last node without unlinking it and aims the cursor at its predecessor, for a
+     * backward walk with takeCursor. Gives null and clears the cursor on an empty deque.
      */
     final Node popFirst(final boolean advance) {
         try {
@@ -76,12 +76,12 @@ final class Deque {
                 this.transferLast(null, -45);
             }
             Deque.advanceCount++;
-            final Node firstNode = this.head.next;
+            final Node firstNode = this.head.previous;
             if (this.head == firstNode) {
                 this.cursor = null;
                 return null;
             }
-            this.cursor = firstNode.next;
+            this.cursor = firstNode.previous;
             return firstNode;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.K(" + advance + ')'));
@@ -89,13 +89,13 @@ final class Deque {
     }
 
     /**
-     * Returns the last node without unlinking it and aims the cursor at its predecessor, for a
-     * backward walk with advanceCursor. Gives null and clears the cursor on an empty deque.
+     * Returns the first node without unlinking it and aims the cursor at the node after it, for a
+     * forward walk with advanceCursor. Gives null and clears the cursor on an empty deque.
      */
     final Node popLast(final byte unused) {
         try {
             Deque.popLastCount++;
-            final Node lastNode = this.head.previous;
+            final Node lastNode = this.head.next;
 
             if (lastNode == this.head) {
                 this.cursor = null;
@@ -106,7 +106,7 @@ final class Deque {
                 Deque.entries = null;
             }
 
-            this.cursor = lastNode.previous;
+            this.cursor = lastNode.next;
             return lastNode;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.C(" + unused + ')'));
@@ -143,7 +143,7 @@ final class Deque {
     }
 
     /**
-     * Returns the cursor node and moves the cursor to its prev. Reaching the sentinel ends the
+     * Returns the cursor node and moves the cursor to its next. Reaching the sentinel ends the
      * walk with null, and the cursor must have been set by popLast beforehand.
      */
     final Node advanceCursor(final int disposition) {
@@ -157,7 +157,7 @@ final class Deque {
                 this.cursor = null;
                 return null;
             }
-            this.cursor = current.previous;
+            this.cursor = current.next;
             return current;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.N(" + disposition + ')'));
@@ -165,12 +165,12 @@ final class Deque {
     }
 
     /**
-     * Splices every node, first through last, onto the front of other. other must be non-null
+     * Splices every node, first through last, onto the end of other. other must be non-null
      * unless this deque is empty.
      */
     final void transferLast(final Deque other, final int unused) {
         try {
-            this.relinkAfter((byte) 108, this.head.previous, other);
+            this.relinkAfter((byte) 108, this.head.next, other);
             Deque.transferCount++;
             if (unused == 0) {
                 return;
@@ -202,7 +202,7 @@ final class Deque {
     static SceneObject4 pending;
     static SceneEntity[] entries = new SceneEntity[2048];
     /**
-     * Counts nodes from the tail back to the sentinel, which is not counted. With
+     * Counts nodes from the front up to the sentinel, which is not counted. With
      * client.reentryFlag at zero an empty deque gives 0.
      */
     final int size(final int unused) {
@@ -213,12 +213,12 @@ final class Deque {
             if (unused > 0) {
                 this.cursor = null;
             }
-            Node node = this.head.previous;
+            Node node = this.head.next;
             for (boolean continueLooping = bf1 == 0; ; continueLooping = true) {
                 if (continueLooping && this.head == node) {
                     return count;
                 }
-                node = node.previous;
+                node = node.next;
                 count++;
             }
         } catch (final RuntimeException runtimeexception) {
@@ -227,8 +227,8 @@ final class Deque {
     }
 
     /**
-     * Forward counterpart of advanceCursor: it returns the cursor node and moves the cursor to its
-     * next.
+     * Backward counterpart of advanceCursor: it returns the cursor node and moves the cursor to its
+     * previous.
      */
     final Node takeCursor(final int unused) {
         try {
@@ -238,7 +238,7 @@ final class Deque {
                 this.cursor = null;
                 return null;
             }
-            this.cursor = current.next;
+            this.cursor = current.previous;
             // unused from -52 to 22 makes the divisor zero and throws ArithmeticException.
             final int check = -83 % ((-15 - unused) / 38);
             return current;
@@ -248,7 +248,7 @@ final class Deque {
     }
 
     /**
-     * Appends node at the tail, just before the sentinel.
+     * Pushes node at the front, just after the sentinel.
      */
     final void insertBefore(final int unused, final Node node) {
         try {
@@ -262,23 +262,23 @@ final class Deque {
             Deque.insertCount++;
             // The node's own links are set first so the two writes below reach its neighbours
             // through them.
-            node.next = this.head;
-            node.previous = this.head.previous;
-            node.next.previous = node;
+            node.previous = this.head;
+            node.next = this.head.next;
             node.previous.next = node;
+            node.next.previous = node;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.F(" + unused + ',' + (node != null ? "{...}" : "null") + ')'));
         }
     }
 
     /**
-     * Unlinks and returns the tail node, or null when the deque is empty.
+     * Unlinks and returns the first node, or null when the deque is empty.
      */
     final Node removeLast(final byte unused) {
         try {
             Deque.removeLastCount++;
             if (unused <= -54) {
-                Node node = this.head.previous;
+                Node node = this.head.next;
                 if (this.head == node) {
                     return null;
                 }
@@ -287,7 +287,7 @@ final class Deque {
             }
 
             this.insertAfter(null, 38);
-            final Node node = this.head.previous;
+            final Node node = this.head.next;
             if (this.head == node) {
                 return null;
             } else {
@@ -314,7 +314,7 @@ final class Deque {
     }
 
     /**
-     * Pushes node at the front, just after the sentinel.
+     * Appends node at the end, just before the sentinel.
      */
     final void insertAfter(final Node node, final int unused) {
         try {
@@ -322,13 +322,13 @@ final class Deque {
             if (node.next != null) {
                 node.unlink((byte) 123);
             }
-            node.next = this.head.next;
-            node.previous = this.head;
+            node.previous = this.head.previous;
+            node.next = this.head;
             // unused from 11 to 97 makes the divisor zero. The throw comes after node's own links
             // are set but before its neighbours point at it.
             final int check = -56 % ((54 - unused) / 44);
-            node.next.previous = node;
             node.previous.next = node;
+            node.next.previous = node;
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.L(" + (node != null ? "{...}" : "null") + ',' + unused + ')'));
         }
@@ -337,9 +337,9 @@ final class Deque {
     final void clearAll(final int unused) {
         final int bf1 = client.reentryFlag;
         try {
-            // The loop ends only because each unlink takes head.prev out of the list. A nonzero
+            // The loop ends only because each unlink takes head.next out of the list. A nonzero
             // bf1 stops it after one node.
-            for (Node node = this.head.previous; this.head != node; node = this.head.previous) {
+            for (Node node = this.head.next; this.head != node; node = this.head.next) {
                 node.unlink((byte) 71);
                 if (bf1 != 0) {
                     break;

@@ -88,7 +88,7 @@ final class EntityUpdater {
 			}
 			// This uses the same movement classification for the spot-source list. Here the
 			// graphic comes from pickPriority, and there is no null-definition case.
-			sceneObject = (SceneObject3) CacheHolder.cache.first((byte) -110);
+			sceneObject = (SceneObject3) CacheHolder.cache.firstNode((byte) -110);
 			while (sceneObject != null) {
 				int iconId = 1;
 				ModelData3 model = sceneObject.spotSource.getModelData(-1);
@@ -134,7 +134,7 @@ final class EntityUpdater {
 				sceneObject.minY = sceneObject.spotSource.posY;
 				sceneObject.maxY = sceneObject.spotSource.posY + (sceneObject.spotSource.getSize(-12840) << -1781924216);
 				SoundFilter.updateSoundEffect(z, y, sceneObject, 24828, w, x);
-				sceneObject = (SceneObject3) CacheHolder.cache.next(true);
+				sceneObject = (SceneObject3) CacheHolder.cache.pollNext(true);
 			}
 		} catch (RuntimeException runtimeexception) {
 			// Any runtime failure is rethrown wrapped, with the method tag and the arguments.

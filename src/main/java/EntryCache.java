@@ -80,7 +80,7 @@ final class EntryCache {
                 }
 
                 synchronized(this.entries) {
-                    this.entries.putWithKey(key, 16337, entry);
+                    this.entries.put(key, 16337, entry);
                     return entry;
                 }
             }

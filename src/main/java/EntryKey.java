@@ -60,7 +60,7 @@ final class EntryKey {
 			// need a full scan of StreamHolder.entries.
 			if(!node.locked) {
 				long time = node.timeStamp;
-				DefCache entry = (DefCache)RadixParser.cache.lookup(116, time);
+				DefCache entry = (DefCache)RadixParser.cache.get(116, time);
 				boolean checkNull;
 				if(flag != 0) {
 					checkNull = false;
@@ -76,7 +76,7 @@ final class EntryKey {
 							continue;
 						}
 					} else if(!entry.name.equals(node.tag)) {
-						entry = (DefCache)RadixParser.cache.nextMatch(82);
+						entry = (DefCache)RadixParser.cache.nextNode(82);
 						checkNull = true;
 						continue;
 					}
@@ -109,7 +109,7 @@ final class EntryKey {
 						// itself.
 						if(entry.name.equals(node.tag)) {
 							boolean found = false;
-							SceneObject4 member = (SceneObject4)entry.nodes.first((byte) -13);
+							SceneObject4 member = (SceneObject4)entry.nodes.takeFirst((byte) -13);
 							boolean checkMember;
 							if(flag != 0) {
 								checkMember = false;
@@ -137,7 +137,7 @@ final class EntryKey {
 										}
 									}
 
-									member = (SceneObject4)entry.nodes.next((byte)97);
+									member = (SceneObject4)entry.nodes.popNode((byte)97);
 									checkMember = true;
 								}
 							}

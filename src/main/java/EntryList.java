@@ -316,6 +316,17 @@ final class EntryList extends Node {
     static int removeCount;
 
     static int keyMapCount;
+    /** Counters that StateFlag zeroes. */
+    static int elmCount;
+    static int mapleCount;
+    static int fernCount;
+    static int duneCount;
+    static int amberCount;
+    static int novaCount;
+    static int jadeCount;
+    static int quartzCount;
+    static int birchCount;
+    static int irisCount;
 
     static ModelMesh[] tiles = new ModelMesh[4];
 

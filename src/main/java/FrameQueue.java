@@ -16,9 +16,9 @@ final class FrameQueue {
 				if (entry.pendingCount > 1) {
 					entry.pendingCount = 0;
 					Model.queue.insert(
-							((SceneObject4) entry.nodes.parent.data).timeStamp, 16337,
+							((SceneObject4) entry.nodes.head.next).timeStamp, 16337,
 							entry);
-					entry.nodes.unlink(dummy ^ 0xffffc4e8);
+					entry.nodes.clearAll(dummy ^ 0xffffc4e8);
 				}
 			}
 			// These counters are zeroed on every call, even when the cleanup below is skipped.
@@ -28,7 +28,7 @@ final class FrameQueue {
 				return;
 			}
 			SpriteStore.cache.clear(20134);
-			RadixParser.cache.reset(dummy + 45558);
+			RadixParser.cache.clearRing(dummy + 45558);
 			LoadQueue.entries.removeAll(119);
 			OggStreamDecoder.handlePacket(Deque.pending, (byte) -15);
 		} catch (RuntimeException runtimeexception) {

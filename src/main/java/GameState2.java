@@ -199,7 +199,7 @@ class GameState2 extends BlendTable {
 							if (target.stride != -1) {
 								values = ModelCache.definitions.get(target.stride, 25928).normalZ;
 							} else if (LineSource.containsGroup(-49, target.groupId)) {
-								HeightSource source = (HeightSource) StateManager.stateCache.lookup(121, (int) target.serial);
+								HeightSource source = (HeightSource) StateManager.stateCache.get(121, (int) target.serial);
 								if (source != null) {
 									LocDefinition locDef = source.owner.definition;
 									if (locDef.modelIds != null) {

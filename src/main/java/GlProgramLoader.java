@@ -118,7 +118,7 @@ final class GlProgramLoader {
                }
 
                synchronized (this.programCache) {
-                  this.programCache.putWithKey(id, 16337, entry);
+                  this.programCache.put(id, 16337, entry);
                   return entry;
                }
             }

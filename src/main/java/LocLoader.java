@@ -6,11 +6,11 @@ final class LocLoader {
    static byte[][] byteCache;
    NodeCache resultCache = new NodeCache(250);
    ArchiveCache2 modelArchive;
-   KeyedCache modelCache = new KeyedCache(50);
+   ProfileCache modelCache = new ProfileCache(50);
    static SceneRenderer2 spareBuffer = new SceneRenderer2();
    static NodeList lookupTable = new NodeList();
    private String[] sharedActions;
-   private KeyedCache definitionCache = new KeyedCache(64);
+   private ProfileCache definitionCache = new ProfileCache(64);
    private SpriteKey lookupKey = new SpriteKey();
    private String[] sharedOptions;
    private boolean membersWorld;
@@ -190,11 +190,11 @@ final class LocLoader {
                definition.optionNames = this.sharedOptions;
                if(definition.animSequence != null) {
                   boolean keepSequence = false;
-                  Node node = definition.animSequence.first((byte) - 125);
+                  Node node = definition.animSequence.firstNode((byte) - 125);
 
                   // Entries whose sceneBuilder record is enabled are unlinked and the rest are
                   // kept. When none are kept, the whole sequence is dropped.
-                  for(; node != null; node = definition.animSequence.next(true)) {
+                  for(; node != null; node = definition.animSequence.pollNext(true)) {
                      if(!this.sceneBuilder.get((int)node.key, 0).enabled) {
                         keepSequence = true;
                         if(flowFlag != 0) {
@@ -246,16 +246,16 @@ final class LocLoader {
       try {
          synchronized(this.definitionCache) {
             int guard = 65 / ((dummy + 23) / 36);
-            this.definitionCache.remove(false, key);
+            this.definitionCache.flushEntries(false, key);
          }
 
          ++callCountG;
          synchronized(this.modelCache) {
-            this.modelCache.remove(false, key);
+            this.modelCache.flushEntries(false, key);
          }
 
          synchronized(this.resultCache) {
-            this.resultCache.removeById(key, 914);
+            this.resultCache.evictExpired(key, 914);
          }
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kka.N(" + dummy + ',' + key + ')');
@@ -288,7 +288,7 @@ final class LocLoader {
          if(check == 4) {
             this.pendingValue = newValue;
             synchronized(this.modelCache) {
-               this.modelCache.clear(check ^ -11290);
+               this.modelCache.clearAll(check ^ -11290);
             }
          }
 
@@ -348,16 +348,16 @@ final class LocLoader {
                return;
             }
 
-            this.definitionCache.clear(-11294);
+            this.definitionCache.clearAll(-11294);
          }
 
          ++callCountO;
          synchronized(this.modelCache) {
-            this.modelCache.clear(b - 11373);
+            this.modelCache.clearAll(b - 11373);
          }
 
          synchronized(this.resultCache) {
-            this.resultCache.clear(false);
+            this.resultCache.resetState(false);
          }
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kka.K(" + b + ')');
@@ -370,19 +370,19 @@ final class LocLoader {
    final void clearAllCaches(int check) {
       try {
          synchronized(this.definitionCache) {
-            this.definitionCache.compact(-128);
+            this.definitionCache.updateAll(-128);
          }
 
          ++callCountJ;
          synchronized(this.modelCache) {
-            this.modelCache.compact(-128);
+            this.modelCache.updateAll(-128);
             if(check != -22837) {
                this.resultCache = null;
             }
          }
 
          synchronized(this.resultCache) {
-            this.resultCache.compact(28157);
+            this.resultCache.flushEntries(28157);
          }
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kka.G(" + check + ')');
@@ -396,7 +396,7 @@ final class LocLoader {
       try {
          ++callCountT;
          synchronized(this.modelCache) {
-            this.modelCache.clear(-11294);
+            this.modelCache.clearAll(-11294);
          }
 
          if(clearBytes) {
@@ -432,7 +432,7 @@ final class LocLoader {
          ++callCountC;
          synchronized(this.resultCache) {
             if(check == 21503) {
-               this.resultCache.clear(false);
+               this.resultCache.resetState(false);
             }
          }
       } catch (RuntimeException runtimeexception) {

@@ -448,7 +448,7 @@ final class LoginFlow extends BaseFilter {
                         ViewFactory packet = TextureData.createPacket((byte) 65);
                         packet.owner.writeByte(ConstantsX.handshake.id, 125);
                         BufferTransfer.transferBuffer((byte) -100, packet);
-                        NodeList.end((byte) 126);
+                        NodeList.flushOutput((byte) 126);
                         ChatInputHandler.pauseTarget = 3;
                     }
                     if (ChatInputHandler.pauseTarget == 3) {
@@ -563,7 +563,7 @@ final class LoginFlow extends BaseFilter {
                                 stream.writeLength(-sizeStart + stream.position, 61);
                             }
                             BufferTransfer.transferBuffer((byte) -100, packet);
-                            NodeList.end((byte) 126);
+                            NodeList.flushOutput((byte) 126);
                             // The outgoing cipher is seeded with the raw keys and the incoming one
                             // with each key plus 50. For example, a key of 1000 seeds 1000 out and
                             // 1050 in. The +50 loop must run after the SeededRandom is built.
@@ -637,7 +637,7 @@ final class LoginFlow extends BaseFilter {
                         stream.setCipher(GameStateHelper.cachedMenu, -3551);
                         stream.writeOpcode((byte) -92, ConstantsX.resume.id);
                         BufferTransfer.transferBuffer((byte) -100, packet);
-                        NodeList.end((byte) 127);
+                        NodeList.flushOutput((byte) 127);
                         ChatInputHandler.pauseTarget = 4;
                     } else if (ChatInputHandler.pauseTarget == 7) {
                         if (!ObjectRenderer.owner.available((byte) 77, 1))

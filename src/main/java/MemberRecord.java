@@ -8,7 +8,7 @@ final class MemberRecord extends ActionHandler {
          // Any guard from -107 to 13 makes the divisor zero, so this throws a wrapped
          // ArithmeticException. For example, guard 14 gives -61 / 61 = -1 and passes.
          int divisorCheck = 27 % ((-47 - guard) / 61);
-         GlBuffer.pool.reset(false, id);
+         GlBuffer.pool.flushEntries(false, id);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "dc.E(" + guard + ',' + id + ')');
       }

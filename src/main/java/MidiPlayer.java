@@ -48,7 +48,7 @@ final class MidiPlayer extends MixSource {
     static int seekCallsB;
     static int stopAllCalls;
     static int pitchBendCalls;
-    private NodeTable loadedBanks;
+    private NodeRing2 loadedBanks;
     private MidiSequence sequencer;
     private MidiSong pendingTrack;
     private boolean looping;
@@ -616,7 +616,7 @@ final class MidiPlayer extends MixSource {
     final synchronized void releasePatches(int guard) {
         int debug = client.reentryFlag;
         try {
-            MidiPatch patch = (MidiPatch) loadedBanks.first((byte) -103);
+            MidiPatch patch = (MidiPatch) loadedBanks.firstNode((byte) -103);
             boolean bool = debug == 0;
             while (true) {
                 if (bool) {
@@ -624,7 +624,7 @@ final class MidiPlayer extends MixSource {
                     bool = false;
                 } else {
                     patch.release((byte) 117);
-                    patch = ((MidiPatch) loadedBanks.next(true));
+                    patch = ((MidiPatch) loadedBanks.pollNext(true));
                     bool = true;
                 }
             }
@@ -845,7 +845,7 @@ final class MidiPlayer extends MixSource {
                             bool = false;
                             if (debug == 0) break loading;
                         }
-                        loadedBanks.put(4070, id, patch);
+                        loadedBanks.insertAfter(4070, id, patch);
                     }
                     if (!patch.loadSamples(true, cache, is, entry.sequenceArg)) bool = false;
                 }
@@ -1533,7 +1533,7 @@ final class MidiPlayer extends MixSource {
         try {
             // Only -96 proceeds.
             if (b != -96) return;
-            MidiPatch patch = (MidiPatch) loadedBanks.first((byte) -125);
+            MidiPatch patch = (MidiPatch) loadedBanks.firstNode((byte) -125);
             boolean bool = debug == 0;
             while (true) {
                 if (bool) {
@@ -1541,7 +1541,7 @@ final class MidiPlayer extends MixSource {
                     bool = false;
                 } else {
                     patch.clearSamples(28313);
-                    patch = ((MidiPatch) loadedBanks.next(true));
+                    patch = ((MidiPatch) loadedBanks.pollNext(true));
                     bool = true;
                 }
             }
@@ -1733,7 +1733,7 @@ final class MidiPlayer extends MixSource {
         sequencer = new MidiSequence();
         mixer = new VoiceMixer(this);
         try {
-            loadedBanks = new NodeTable(128);
+            loadedBanks = new NodeRing2(128);
             setChannelVolume(-1, 16, 256);
             resetAllChannels(true, 6132);
         } catch (RuntimeException runtimeexception) {

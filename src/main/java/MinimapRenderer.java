@@ -144,7 +144,7 @@ final class MinimapRenderer implements Region {
         try {
             visibleCalls++;
             FocusState.focusId = focusId;
-            ModelState.modelCache.clearCache(-11294);
+            ModelState.modelCache.clearAll(-11294);
             if (i != 4096) {
                 // guard 68 makes hasFlag return false at once, so this call changes nothing
                 hasFlag(-91, -109, 68);

@@ -466,7 +466,7 @@ abstract class Mobile extends LabelOverlay {
 		try {
 			finalizeCalls++;
 			if (effectNode == null) return;
-			effectNode.release();
+			effectNode.clearAll();
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.finalize(" + ')');
 		}
@@ -596,7 +596,7 @@ abstract class Mobile extends LabelOverlay {
 			attach: {
 				if (z) {
 					if (effectNode == null) break attach;
-					effectNode.tick(Dialog.currentCycle);
+					effectNode.setTime(Dialog.currentCycle);
 					if (client.reentryFlag == 0) break attach;
 				}
 				Model first = parts[0];
@@ -650,8 +650,8 @@ abstract class Mobile extends LabelOverlay {
 					}
 					// A node is made only if some model has emitters or effectors and there is no
 					// node or it has finished.
-					if ((effectNode == null || effectNode.finished) && (~emitterSources < -1 || effectorSources > 0)) {
-						effectNode = ScrollableNode.create(Dialog.currentCycle, true);
+					if ((effectNode == null || effectNode.dead) && (~emitterSources < -1 || effectorSources > 0)) {
+						effectNode = ScrollableNode.obtain(Dialog.currentCycle, true);
 					}
 					if (effectNode != null) {
 						ModelEmitter[] allEmitters;
@@ -705,7 +705,7 @@ abstract class Mobile extends LabelOverlay {
 						} else {
 							allEffectors = effectors;
 						}
-						effectNode.update(renderer, Dialog.currentCycle, allEmitters, allEffectors, false);
+						effectNode.sync(renderer, Dialog.currentCycle, allEmitters, allEffectors, false);
 					}
 					effectsAttached = true;
 				}
@@ -713,7 +713,7 @@ abstract class Mobile extends LabelOverlay {
 			updateEffectsCalls++;
 			if (effectNode != null) {
 				// Bounds are pushed on every call, so the node tracks the latest updateBounds.
-				effectNode.setBounds(plane, minTileX, maxTileX, minTileZ, maxTileZ);
+				effectNode.setOffset(plane, minTileX, maxTileX, minTileZ, maxTileZ);
 			}
 			if (i == -1) return;
 			queueExtra = 55;

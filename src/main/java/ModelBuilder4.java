@@ -622,7 +622,7 @@ final class ModelBuilder4 {
 
 			Model unlinkedModel;
 			synchronized (SettingsLoader.holder) {
-				unlinkedModel = (Model) SettingsLoader.holder.lookup((byte) 122, checksum);
+				unlinkedModel = (Model) SettingsLoader.holder.get((byte) 122, checksum);
 			}
 
 			if (unlinkedModel == null
@@ -717,7 +717,7 @@ final class ModelBuilder4 {
 				unlinkedModel.cacheFlags(renderKey);
 
 				synchronized (SettingsLoader.holder) {
-					SettingsLoader.holder.store(checksum, 16337, unlinkedModel);
+					SettingsLoader.holder.put(checksum, 16337, unlinkedModel);
 				}
 			}
 
@@ -969,7 +969,7 @@ final class ModelBuilder4 {
 
 			synchronized (SettingsLoader.holder) {
 				model = (Model) SettingsLoader.holder
-						.lookup((byte) 124, model_key);
+						.get((byte) 124, model_key);
 			}
 
 			if (model == null
@@ -1023,7 +1023,7 @@ final class ModelBuilder4 {
 				model.cacheFlags(render_key2);
 
 				synchronized (SettingsLoader.holder) {
-					SettingsLoader.holder.store(model_key, 16337, model);
+					SettingsLoader.holder.put(model_key, 16337, model);
 				}
 			}
 

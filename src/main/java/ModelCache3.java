@@ -32,7 +32,7 @@ final class ModelCache3 {
 			ModelDefinition definition;
 			// On a hit the archive is never read.
 			synchronized (mainCache) {
-				definition = (ModelDefinition) mainCache.removeByKey((byte) 114, dt);
+				definition = (ModelDefinition) mainCache.get((byte) 114, dt);
 			}
 			if (definition != null)
 				return definition;
@@ -64,7 +64,7 @@ final class ModelCache3 {
 			}
 			// Stored after all adjustments, so cache hits return the adjusted definition.
 			synchronized (mainCache) {
-				mainCache.putWithKey(dt, 16337, definition);
+				mainCache.put(dt, 16337, definition);
 			}
 			return definition;
 		} catch (RuntimeException runtimeexception) {

@@ -75,7 +75,7 @@ final class ModelDefinition {
      * Holds both IntNode and StringNode values from opcode 249 under one key space. getMappedValue
      * and resolveName each cast to one of the two types.
      */
-    private HashTable labelMap;
+    private NodeRing2 labelMap;
     private short[] faceShadeU;
     int[] animationIds;
     static int opcodeCount;
@@ -1026,7 +1026,7 @@ final class ModelDefinition {
                 // same table.
                 if (labelMap == null) {
                     int capacity = MathUtil.capacityFor(23714, count);
-                    labelMap = new HashTable(capacity);
+                    labelMap = new NodeRing2(capacity);
                 }
                 int i = 0;
                 boolean skipCheck = flowFlag != 0;
@@ -1042,7 +1042,7 @@ final class ModelDefinition {
                     if (type == 0 || flowFlag != 0) {
                         val = new IntNode(reader.readInt(-16516));
                     }
-                    labelMap.put(4070, key, val);
+                    labelMap.insertAfter(4070, key, val);
                     i++;
                 }
             }

@@ -237,7 +237,7 @@ final class ModelEntity extends ColorShader {
     int primaryTexture;
     int secondaryTexture;
     static int sizeCalls;
-    static EntryTable modelCache;
+    static ProfileCache modelCache;
     static int updateCallsStatic;
     int primaryModelId;
     int tertiaryTexture;
@@ -252,7 +252,7 @@ final class ModelEntity extends ColorShader {
     private boolean hasTransparency;
 
     static {
-        modelCache = new EntryTable(8);
+        modelCache = new ProfileCache(8);
     }
 
     final ModelSlotSet buildModel(Toolkit toolkit, byte check) {

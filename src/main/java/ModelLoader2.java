@@ -35,7 +35,7 @@ final class ModelLoader2 {
 			if (opaque != 0) {
 				primaryStore = null;
 			}
-			cache.putWithKey(id, 16337, out);
+			cache.put(id, 16337, out);
 			return out;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,

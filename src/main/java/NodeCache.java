@@ -74,7 +74,7 @@ final class NodeCache
 		{
 			unlinkCount++;
 			long hash = key.getHash((byte)112);
-			AbstractRenderer node = (AbstractRenderer)table.findNode(125, hash);
+			AbstractRenderer node = (AbstractRenderer)table.get(125, hash);
 			// Each pass either null-tests the current node or handles it. With a nonzero
 			// client.reentryFlag the first node is handled without a null test.
 			boolean checkNode = i == 0;
@@ -137,7 +137,7 @@ final class NodeCache
 		{
 			lookupCount++;
 			long hash = key.getHash((byte)85);
-			AbstractRenderer node = (AbstractRenderer)table.findNode(126, hash);
+			AbstractRenderer node = (AbstractRenderer)table.get(126, hash);
 			// Any level other than 0 returns null after the bucket lookup. Callers must pass 0 to
 			// get a hit.
 			if(level != 0)
@@ -396,7 +396,7 @@ final class NodeCache
 		try
 		{
 			flushCount++;
-			deque.clear(119);
+			deque.clearAll(119);
 			// With true only the queue is emptied. Table entries and budget stay as they are.
 			if(keyRepeat)
 				return;
@@ -482,6 +482,8 @@ final class NodeCache
 		}
 	};
 	static int extraCount;
+	/** Number of render worker threads; WorldInitializer names them from modeNames[workerCount - 2]. */
+	static int workerCount;
 	static int releaseCount;
 	static int clearCount;
 }

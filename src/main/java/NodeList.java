@@ -269,7 +269,7 @@ final class NodeList {
 	/**
 	 * Unlike takeLast, this unlinks the oldest node before returning it.
 	 */
-	final Node peekLast(byte check) {
+	final Node removeFirst(byte check) {
 		try {
 			peekCount++;
 			Node linknode = head.next;

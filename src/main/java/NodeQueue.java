@@ -18,7 +18,7 @@ final class NodeQueue {
 		}
 	}
 
-	static final void queueEvent(int type, boolean enabled, String name, long key,
+	static final void addMenuEntry(int type, boolean enabled, String name, long key,
 				     int x, int y, String text,
 				     long time, boolean visible, int slot,
 				     int sentinel, int value, boolean repeat) {
@@ -191,7 +191,7 @@ final class NodeQueue {
 		try {
 			peekCalls++;
 			if (i != -13)
-				queueEvent(-25, false, null, 80L, -86, -118, null,
+				addMenuEntry(-25, false, null, 80L, -86, -118, null,
 					   -80L, true, 3, 18, 1, true);
 			ListNode node = head.next;
 			if (node == head) {

@@ -233,7 +233,7 @@ final class NodeRing2 {
     * nextNode can return further nodes with the same key. Returns null, and clears the cursor,
     * when none matches.
     */
-   final Node findNode(int check, long key) {
+   final Node get(int check, long key) {
       int flow = client.reentryFlag;
 
       try {
@@ -293,7 +293,7 @@ final class NodeRing2 {
    }
 
    /**
-    * Continues after the last match of findNode. Returns null once the slot's head is reached or
+    * Continues after the last match of get. Returns null once the slot's head is reached or
     * if no search is active.
     */
    final Node nextNode(int check) {
@@ -372,4 +372,14 @@ final class NodeRing2 {
    static int clearCount;
    static int collectCount;
    static int listCount;
+   /** Counters that StateFlag zeroes. */
+   static int reedCount;
+   static int groveCount;
+   static int pineCount;
+   static int limeCount;
+   static int elmCount;
+   static int fernCount;
+   static int birchCount;
+   static int novaCount;
+   static int amberCount;
 }

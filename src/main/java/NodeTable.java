@@ -198,4 +198,9 @@ final class NodeTable {
 
 	static int pollCount;
 
+	/** Counters that StateFlag zeroes. */
+	static int jadeCount;
+	static int cedarCount;
+	static int hazelCount;
+
 }

@@ -259,7 +259,7 @@ final class NpcDefinition {
                 return defaultValue;
             // The entry under key must have been stored as an int. A string entry fails the cast
             // and surfaces as a wrapped RuntimeException.
-            EntryIndex entry = (EntryIndex) animSequence.lookup(check + 1, key);
+            EntryIndex entry = (EntryIndex) animSequence.get(check + 1, key);
             if (entry == null)
                 return defaultValue;
             return entry.value;
@@ -557,7 +557,7 @@ final class NpcDefinition {
                 return defaultValue;
             // An int entry under this key fails the cast to RenderCache and surfaces as a wrapped
             // RuntimeException.
-            RenderCache entry = (RenderCache) animSequence.lookup(110, key);
+            RenderCache entry = (RenderCache) animSequence.get(110, key);
             if (entry == null)
                 return defaultValue;
             if (clear)

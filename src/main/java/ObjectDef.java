@@ -253,7 +253,7 @@ final class ObjectDef {
                 paramTable = new NodeRing2(16);
                 paramTable.insertAfter(4070, id, new RenderCache(name));
             } else {
-                RenderCache renderCache = (RenderCache) paramTable.findNode(91, id);
+                RenderCache renderCache = (RenderCache) paramTable.get(91, id);
                 // Integer division throws ArithmeticException, wrapped below, when type is 28
                 // through 102, because (type - 65) / 38 is then 0. This applies only when the
                 // table already exists.
@@ -297,7 +297,7 @@ final class ObjectDef {
             if (type != -14464)
                 return;
             if (paramTable != null) {
-                Node node = paramTable.findNode(90, id);
+                Node node = paramTable.get(90, id);
                 if (node != null)
                     node.unlink((byte) 113);
             }
@@ -398,7 +398,7 @@ final class ObjectDef {
                 paramTable.insertAfter(4070, id, new IntParam(value));
                 return;
             }
-            IntParam param = (IntParam) paramTable.findNode(123, id);
+            IntParam param = (IntParam) paramTable.get(123, id);
             if (param == null) {
                 paramTable.insertAfter(4070, id, new IntParam(value));
                 if (client.reentryFlag != 0)
@@ -1240,7 +1240,7 @@ final class ObjectDef {
                 return fallback;
             if (clear)
                 secondTriggers = null;
-            RenderCache renderCache = (RenderCache) paramTable.findNode(110, id);
+            RenderCache renderCache = (RenderCache) paramTable.get(110, id);
             if (renderCache == null)
                 return fallback;
             return renderCache.name;
@@ -1337,7 +1337,7 @@ final class ObjectDef {
                 return fallback;
             if (!valid)
                 return 26;
-            IntParam param = (IntParam) paramTable.findNode(119, id);
+            IntParam param = (IntParam) paramTable.get(119, id);
             if (param == null)
                 return fallback;
             return param.value;

@@ -108,7 +108,7 @@ abstract class OggDecoder
                     headerRead = true;
                 } else
                 {
-                    oggstreamhandler = (OggStreamHandler)streamTable.findNode(116, page.getSerialNumber());
+                    oggstreamhandler = (OggStreamHandler)streamTable.get(116, page.getSerialNumber());
                 }
                 if(oggstreamhandler == vorbisStream)
                 {
@@ -499,7 +499,7 @@ abstract class OggDecoder
                         streamTable.insertAfter(4070, l, oggstreamhandler1);
                         return oggstreamhandler1;
                     }
-                    OggStreamHandler oggstreamhandler2 = (OggStreamHandler)streamTable.findNode(110, l);
+                    OggStreamHandler oggstreamhandler2 = (OggStreamHandler)streamTable.get(110, l);
                     if(!oggstreamhandler2.network.pageIn(page))
                         throw new IllegalStateException();
                     return oggstreamhandler2;

@@ -60,7 +60,7 @@ final class OggStreamDecoder extends OggStreamHandler {
                             continue;
                         }
                     } else if (!def.name.equals(entry.tag)) {
-                        def = (DefCache) RadixParser.cache.next(94);
+                        def = (DefCache) RadixParser.cache.nextNode(94);
                         nullCheck = 1;
                         continue;
                     }
@@ -77,7 +77,7 @@ final class OggStreamDecoder extends OggStreamHandler {
                             def = new DefCache(entry.tag);
                         }
 
-                        RadixParser.cache.put(4070, timeStamp, def);
+                        RadixParser.cache.insertAfter(4070, timeStamp, def);
                         // Counted even when the definition came from Model.cacheB rather than
                         // being created.
                         DisplayMode.createCount++;

@@ -475,7 +475,7 @@ abstract class OverlayRenderer extends Node {
                         int sourceId = CachedItem.sortKey[link];
                         Mobile source;
                         if(sourceId >= 2048) {
-                           source = ((HeightSource)StateManager.stateCache.lookup(109, sourceId - 2048)).mobile;
+                           source = ((HeightSource)StateManager.stateCache.get(109, sourceId - 2048)).mobile;
                            if(reentry != 0) {
                               source = Deque.entries[sourceId];
                            }
@@ -486,7 +486,7 @@ abstract class OverlayRenderer extends Node {
                         int targetId = ModelNameSet.nameIds[link];
                         Mobile target;
                         if(~targetId <= -2049) {
-                           target = ((HeightSource)StateManager.stateCache.lookup(118, -2048 + targetId)).mobile;
+                           target = ((HeightSource)StateManager.stateCache.get(118, -2048 + targetId)).mobile;
                            if(reentry != 0) {
                               target = Deque.entries[targetId];
                            }

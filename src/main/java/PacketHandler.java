@@ -105,7 +105,7 @@ final class PacketHandler implements Renderable {
 		int reentry = client.reentryFlag;
 
 		try {
-			RenderEntry entry = (RenderEntry) RenderState2.labelCache.first((byte) -121);
+			RenderEntry entry = (RenderEntry) RenderState2.labelCache.firstNode((byte) -121);
 			// with the reentry flag set, the first entry is handled before the null check
 			if (reentry != 0 || entry != null) {
 				do {
@@ -120,7 +120,7 @@ final class PacketHandler implements Renderable {
 						ArchiveSource.release(0, entry.y);
 					}
 
-					entry = (RenderEntry) RenderState2.labelCache.next(true);
+					entry = (RenderEntry) RenderState2.labelCache.pollNext(true);
 				} while (entry != null);
 			}
 

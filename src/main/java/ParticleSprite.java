@@ -271,7 +271,7 @@ final class ParticleSprite {
             }
             // With two workers, the first boundary's shift moves by one per frame: up when
             // counts[0] is smaller, down when it is larger.
-            if (NodeCache.hCount == 2) {
+            if (NodeCache.workerCount == 2) {
                 if (SceneLoader2.counts[0] < SceneLoader2.counts[1]) {
                     if (DefCache.sharedIndices[0] + RadixParser.scratchInts[0] > ShaderCache.bounds[0]) {
                         RadixParser.scratchInts[0]++;

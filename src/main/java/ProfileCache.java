@@ -1,7 +1,7 @@
 /**
  * Size-bounded cache: capacity is the total budget and remaining the unused part. Each entry is
  * linked into both the keyed table and the ordered entries queue, so every removal calls unlink
- * and unlinkSecondary and hands widgetId back to remaining.
+ * and unlinkSecondary and hands size back to remaining.
  */
 final class ProfileCache {
 	static int entryCalls;
@@ -16,8 +16,8 @@ final class ProfileCache {
 			// a set flag skips the end check on the first pass
 			boolean skipCheck = reentry != 0;
 			// Counts entries whose isActive check is false.
-			for (ColorPalette2 entry = (ColorPalette2) entries.takeFirst((byte) -13); skipCheck
-					|| entry != null; entry = (ColorPalette2) entries.popNode((byte) 97)) {
+			for (ReferenceNode entry = (ReferenceNode) entries.takeFirst((byte) -13); skipCheck
+					|| entry != null; entry = (ReferenceNode) entries.popNode((byte) 97)) {
 				skipCheck = false;
 				if (!entry.isActive(9615 + hint))
 					count++;
@@ -37,8 +37,8 @@ final class ProfileCache {
 			if (TileLoader.pool != null) {
 				// a set flag skips the end check on the first pass
 				boolean skipCheck = reentry != 0;
-				for (ColorPalette2 entry = (ColorPalette2) entries.takeFirst((byte) -13); skipCheck
-						|| entry != null; entry = (ColorPalette2) entries.popNode((byte) 97)) {
+				for (ReferenceNode entry = (ReferenceNode) entries.takeFirst((byte) -13); skipCheck
+						|| entry != null; entry = (ReferenceNode) entries.popNode((byte) 97)) {
 					skipCheck = false;
 					aging: {
 						if (entry.isActive(9614)) {
@@ -48,7 +48,7 @@ final class ProfileCache {
 								break aging;
 							entry.unlink((byte) 115);
 							entry.unlinkSecondary(1);
-							remaining += entry.widgetId;
+							remaining += entry.size;
 							if (reentry == 0)
 								break aging;
 						}
@@ -56,7 +56,7 @@ final class ProfileCache {
 						// once its age passes threshold. With threshold 5, an age going from 5 to
 						// 6 triggers the swap.
 						if ((~(entry.hash += 1L)) < (~threshold)) {
-							ColorPalette2 replacement = TileLoader.pool.wrapEntry(entry, (byte) -33);
+							ReferenceNode replacement = TileLoader.pool.wrapEntry(entry, (byte) -33);
 							table.insertAfter(4070, entry.key, replacement);
 							ResourceCache5.insertLink(-30251, entry, replacement);
 							entry.unlink((byte) 111);
@@ -87,7 +87,7 @@ final class ProfileCache {
 			// remaining drops to -2 and tail entries are evicted until it is 0 or more.
 			while (skipCheck || (~remaining) > -1) {
 				skipCheck = false;
-				ColorPalette2 evicted = (ColorPalette2) entries.pollLast(124);
+				ReferenceNode evicted = (ReferenceNode) entries.pollLast(124);
 				unlinkEntry((byte) -103, evicted);
 			}
 			ListNode node = new ValueHolder(value, size);
@@ -138,24 +138,24 @@ final class ProfileCache {
 		}
 	}
 
-	final Object peekFirst(int code) {
+	final Object next(int code) {
 		int reentry = client.reentryFlag;
 		try {
 			if (code > -105)
 				return null;
 			ProfileCache.peekCalls++;
-			ColorPalette2 entry = (ColorPalette2) table.pollNext(true);
+			ReferenceNode entry = (ReferenceNode) table.pollNext(true);
 			// Walks the table from the front, discarding entries whose item is gone and restoring
 			// their size, and returns the first live item.
 			while (reentry != 0 || entry != null) {
 				Object item = entry.getItem(6);
 				if (item != null)
 					return item;
-				ColorPalette2 evicted = entry;
-				entry = (ColorPalette2) table.pollNext(true);
+				ReferenceNode evicted = entry;
+				entry = (ReferenceNode) table.pollNext(true);
 				evicted.unlink((byte) 73);
 				evicted.unlinkSecondary(1);
-				remaining += evicted.widgetId;
+				remaining += evicted.size;
 				if (reentry != 0)
 					break;
 			}
@@ -165,11 +165,11 @@ final class ProfileCache {
 		}
 	}
 
-	final Object peekLast(byte b) {
+	final Object first(byte b) {
 		int reentry = client.reentryFlag;
 		try {
 			ProfileCache.sizeCalls++;
-			ColorPalette2 entry = (ColorPalette2) table.firstNode((byte) -120);
+			ReferenceNode entry = (ReferenceNode) table.firstNode((byte) -120);
 			// a set flag skips the end check on the first pass
 			boolean skipCheck = reentry != 0;
 			while (skipCheck || entry != null) {
@@ -177,11 +177,11 @@ final class ProfileCache {
 				Object item = entry.getItem(6);
 				if (item != null)
 					return item;
-				ColorPalette2 evicted = entry;
-				entry = (ColorPalette2) table.pollNext(true);
+				ReferenceNode evicted = entry;
+				entry = (ReferenceNode) table.pollNext(true);
 				evicted.unlink((byte) 89);
 				evicted.unlinkSecondary(1);
-				remaining += evicted.widgetId;
+				remaining += evicted.size;
 			}
 			if (b != -124)
 				ProfileCache.errorCode = 14;
@@ -191,7 +191,7 @@ final class ProfileCache {
 		}
 	}
 
-	final void putWithKey(long key, int flag, Object value) {
+	final void put(long key, int flag, Object value) {
 		try {
 			// Every entry stored here costs one unit of budget.
 			putEntry(0, value, key, 1);
@@ -204,19 +204,19 @@ final class ProfileCache {
 		}
 	}
 
-	final Object removeByKey(byte b, long key) {
+	final Object get(byte b, long key) {
 		try {
 			if (b <= 98)
 				ProfileCache.emptyKey = null;
 			ProfileCache.evictCalls++;
-			ColorPalette2 entry = (ColorPalette2) table.findNode(119, key);
+			ReferenceNode entry = (ReferenceNode) table.get(119, key);
 			if (entry == null)
 				return null;
 			Object item = entry.getItem(6);
 			if (item == null) {
 				entry.unlink((byte) 105);
 				entry.unlinkSecondary(1);
-				remaining += entry.widgetId;
+				remaining += entry.size;
 				return null;
 			}
 			// An inactive entry is moved to the head with its age reset. An active one is swapped
@@ -227,7 +227,7 @@ final class ProfileCache {
 				if (client.reentryFlag == 0)
 					return item;
 			}
-			ListNode replacement = new ValueHolder(item, entry.widgetId);
+			ListNode replacement = new ValueHolder(item, entry.size);
 			table.insertAfter(4070, entry.key, replacement);
 			entries.linkAfterHead(0, replacement);
 			replacement.hash = 0L;
@@ -262,7 +262,7 @@ final class ProfileCache {
 	private final void evictKey(long key, byte b) {
 		try {
 			ProfileCache.removeCalls++;
-			ColorPalette2 entry = (ColorPalette2) table.findNode(96, key);
+			ReferenceNode entry = (ReferenceNode) table.get(96, key);
 			// If (b + 82) / 43 is zero this throws ArithmeticException. The -127 passed by
 			// putEntry gives -1.
 			int check = 99 / ((b - -82) / 43);
@@ -276,21 +276,21 @@ final class ProfileCache {
 		try {
 			ProfileCache.capacityCalls++;
 			if (i != -1)
-				removeByKey((byte) -55, 35L);
+				get((byte) -55, 35L);
 			return capacity;
 		} catch (RuntimeException runtime) {
 			throw ErrorWrapper.wrap(runtime, ("qj.H(" + i) + ')');
 		}
 	}
 
-	private final void unlinkEntry(byte b, ColorPalette2 entry) {
+	private final void unlinkEntry(byte b, ReferenceNode entry) {
 		try {
 			if (b >= -84)
 				getRemaining((byte) 61);
 			if (entry != null) {
 				entry.unlink((byte) 116);
 				entry.unlinkSecondary(1);
-				remaining += entry.widgetId;
+				remaining += entry.size;
 			}
 			ProfileCache.unlinkCalls++;
 		} catch (RuntimeException runtime) {
@@ -307,13 +307,13 @@ final class ProfileCache {
 				flushEntries(true, 126);
 			// a set flag skips the end check on the first pass
 			boolean skipCheck = reentry != 0;
-			for (ColorPalette2 entry = (ColorPalette2) entries.takeFirst((byte) -13); skipCheck
-					|| entry != null; entry = (ColorPalette2) entries.popNode((byte) 97)) {
+			for (ReferenceNode entry = (ReferenceNode) entries.takeFirst((byte) -13); skipCheck
+					|| entry != null; entry = (ReferenceNode) entries.popNode((byte) 97)) {
 				skipCheck = false;
 				if (entry.isActive(9614)) {
 					entry.unlink((byte) 90);
 					entry.unlinkSecondary(1);
-					remaining += entry.widgetId;
+					remaining += entry.size;
 				}
 			}
 		} catch (RuntimeException runtime) {

@@ -444,7 +444,7 @@ final class ReadablePacketLoader {
       }
    }
 
-   static LruCache pendingTask = new LruCache(30, 3);
+   static ProfileCache pendingTask = new ProfileCache(30, 3);
    static boolean loadFinished = true;
    static int readPackets;
    static int readOpsCount;

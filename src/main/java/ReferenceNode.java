@@ -7,7 +7,8 @@ import java.awt.Color;
 abstract class ReferenceNode extends ListNode {
     static Color[] loadingBarColours;
 
-    abstract Object getReferent(int guard);
+    /** The cached object, or null once a softly held one has been collected. */
+    abstract Object getItem(int guard);
 
     static final void refreshShared(boolean guard) {
         try {
@@ -41,7 +42,8 @@ abstract class ReferenceNode extends ListNode {
         }
     }
 
-    abstract boolean isSoft(int guard);
+    /** True when the object is held through a soft reference. */
+    abstract boolean isActive(int guard);
 
     static int[] sharedValues = new int[6];
     static int refreshCount;

@@ -52,7 +52,7 @@ final class RegionCache extends ListNode {
 	static final void resetMask(int check, int id) {
 		try {
 			dispatchCount++;
-			RenderCache2.pool.update(false, id);
+			RenderCache2.pool.flushEntries(false, id);
 			if (check != 12800) {
 				fillRegion(117, -106, 43, -68, -33);
 			}

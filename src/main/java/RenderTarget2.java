@@ -223,7 +223,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 						}
 					}
 				} else {
-					HeightSource source = (HeightSource)StateManager.stateCache.lookup(87, (int)node.serial);
+					HeightSource source = (HeightSource)StateManager.stateCache.get(87, (int)node.serial);
 					if(source != null) {
 						EntityDefinition def = source.entity.definition;
 						if(def.modelIds != null) {

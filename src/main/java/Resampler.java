@@ -379,7 +379,7 @@ final class Resampler {
 					HeightSource mobList
 							= ((HeightSource)
 							 StateManager.stateCache
-								 .lookup(actionType ^ 0x54, id0));
+								 .get(actionType ^ 0x54, id0));
 					if (mobList != null) {
 						GraphicsHelper.sequence = menuY;
 						FrameRegistry.limitCount = menuX;
@@ -408,7 +408,7 @@ final class Resampler {
 					HeightSource mobList
 							= ((HeightSource)
 							StateManager.stateCache
-								.lookup(actionType + 108, id0));
+								.get(actionType + 108, id0));
 					if (mobList != null) {
 						Mobile mobile
 								= mobList.mobile;
@@ -526,7 +526,7 @@ final class Resampler {
 				if (~objectType == -14) {
 					HeightSource mobList
 							= ((HeightSource)
-							StateManager.stateCache.lookup(120, id0));
+							StateManager.stateCache.get(120, id0));
 					if (mobList != null) {
 						Mobile mobile = mobList.mobile;
 						PacketDecoder2.lastFlag = 0;
@@ -681,7 +681,7 @@ final class Resampler {
 					PacketDecoder2.lastFlag = 0;
 					HeightSource mobList
 							= ((HeightSource)
-							StateManager.stateCache.lookup(104, id0));
+							StateManager.stateCache.get(104, id0));
 					if (mobList != null) {
 						NpcType definition = mobList.mobile.definition;
 						// resolve can yield null, so the null check below covers both the base and
@@ -703,7 +703,7 @@ final class Resampler {
 				if (objectType == 20) {
 					HeightSource mobList
 							= ((HeightSource)
-							StateManager.stateCache.lookup(103, id0));
+							StateManager.stateCache.get(103, id0));
 					if (mobList != null) {
 						Mobile mobile = mobList.mobile;
 						SoundArchives.npcAction20Count++;
@@ -762,7 +762,7 @@ final class Resampler {
 					HeightSource mobList
 							= ((HeightSource)
 							StateManager.stateCache
-								.lookup(actionType + 112, id0));
+								.get(actionType + 112, id0));
 					if (mobList != null) {
 						Mobile mobile = mobList.mobile;
 						NpcAction58Stats.count++;
@@ -887,7 +887,7 @@ final class Resampler {
 				if (objectType == 22) {
 					HeightSource mobList
 							= ((HeightSource)
-							StateManager.stateCache.lookup(107, id0));
+							StateManager.stateCache.get(107, id0));
 					if (mobList != null) {
 						NpcAction22Stats.count++;
 						Mobile mobile = mobList.mobile;

@@ -62,10 +62,10 @@ final class ResourceCache {
             if (flag > -96)
                 clearStatics((byte) -9);
             synchronized (entryCache) {
-                entryCache.trim(false, limit);
+                entryCache.flushEntries(false, limit);
             }
             synchronized (softCache) {
-                softCache.trim(false, limit);
+                softCache.flushEntries(false, limit);
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cq.C(" + flag + ',' + limit + ')');
@@ -134,10 +134,10 @@ final class ResourceCache {
             synchronized (entryCache) {
                 if (key != 20)
                     return;
-                entryCache.clear(-128);
+                entryCache.updateAll(-128);
             }
             synchronized (softCache) {
-                softCache.clear(-127);
+                softCache.updateAll(-127);
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cq.A(" + key + ')');

@@ -7,7 +7,7 @@ final class ResourceCache4 {
         try {
             ++findCalls;
             CacheEntry entry = null;
-            EntryTable table = this.entryCache;
+            ProfileCache table = this.entryCache;
             synchronized (table) {
                 entry = (CacheEntry) this.entryCache.get((byte) 99, id);
             }
@@ -30,7 +30,7 @@ final class ResourceCache4 {
             }
             table = this.entryCache;
             synchronized (table) {
-                this.entryCache.putWithKey(id, check ^ 0xffffc006, entry);
+                this.entryCache.put(id, check ^ 0xffffc006, entry);
             }
             if (check != -41) {
                 sharedBuffer = null;
@@ -62,7 +62,7 @@ final class ResourceCache4 {
     final void trimCache(byte check) {
         try {
             ++trimCalls;
-            EntryTable table = this.entryCache;
+            ProfileCache table = this.entryCache;
             synchronized (table) {
                 // clearCaches runs while the table lock is held, so the locks are taken in the
                 // order entryCache, Flags3.cache, HolderRegistry.holder. Code taking them in
@@ -70,7 +70,7 @@ final class ResourceCache4 {
                 if (check <= 48) {
                     ResourceCache4.clearCaches(120);
                 }
-                this.entryCache.trim(-11294);
+                this.entryCache.clearAll(-11294);
             }
         } catch (RuntimeException runtimeException) {
             throw ErrorWrapper.wrap(runtimeException, "mba.E(" + check + ')');
@@ -95,9 +95,9 @@ final class ResourceCache4 {
             if (check != 109) {
                 return;
             }
-            EntryTable table = this.entryCache;
+            ProfileCache table = this.entryCache;
             synchronized (table) {
-                this.entryCache.remove(false, id);
+                this.entryCache.flushEntries(false, id);
             }
             ++removeCalls;
         } catch (RuntimeException runtimeException) {
@@ -107,9 +107,9 @@ final class ResourceCache4 {
 
     final void clearEntries(int check) {
         try {
-            EntryTable table = this.entryCache;
+            ProfileCache table = this.entryCache;
             synchronized (table) {
-                this.entryCache.clearAll(-128);
+                this.entryCache.updateAll(-128);
             }
             ++clearCalls;
             // The table is cleared and its lock released before the shared caches are cleared.
@@ -207,7 +207,7 @@ final class ResourceCache4 {
     static int trimCalls;
     static int getCalls;
     ArchiveLoader loader;
-    private EntryTable entryCache = new EntryTable(64);
+    private ProfileCache entryCache = new ProfileCache(64);
     static int spareCount;
     static int idleCount;
     static int resetCalls;

@@ -171,7 +171,7 @@ final class ResourceCache5 {
                 // unused from -125 to -61 makes the divisor zero. A throw here leaves the entry
                 // uncached.
                 final int check = 64 / ((-93 - unused) / 33) ;
-                this.cache.putWithKey(entryIndex, 16337, entry);
+                this.cache.put(entryIndex, 16337, entry);
             }
 
             return entry;

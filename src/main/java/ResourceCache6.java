@@ -39,7 +39,7 @@ final class ResourceCache6 {
          lookupCount++;
          synchronized (this.table) {
             // A hit returns at once without touching the loader.
-            ModelConfig cached = (ModelConfig)this.table.removeByKey((byte) 127, id);
+            ModelConfig cached = (ModelConfig)this.table.get((byte) 127, id);
             if (cached != null) {
                return cached;
             }
@@ -63,7 +63,7 @@ final class ResourceCache6 {
          }
 
          synchronized (this.table) {
-            this.table.putWithKey(id, 16337, config);
+            this.table.put(id, 16337, config);
             return config;
          }
       } catch (RuntimeException ex) {

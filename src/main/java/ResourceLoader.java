@@ -553,7 +553,7 @@ final class ResourceLoader extends ArchiveSource2 {
    final int getChildCount(byte flag, int id) {
       try {
          ++childCountCalls;
-         CanvasRendererBase entry = (CanvasRendererBase)this.cacheTable.findNode(121, id);
+         CanvasRendererBase entry = (CanvasRendererBase)this.cacheTable.get(121, id);
          // Any flag above -84 returns the fixed value -44 and skips the lookup.
          if (flag > -84) {
             return -44;
@@ -687,7 +687,7 @@ final class ResourceLoader extends ArchiveSource2 {
 
       try {
          ++loadFileCount;
-         CanvasRendererBase entry = (CanvasRendererBase)this.cacheTable.findNode(106, fileId);
+         CanvasRendererBase entry = (CanvasRendererBase)this.cacheTable.get(106, fileId);
          if (refresh) {
             this.getPendingCount((byte)-3);
          }

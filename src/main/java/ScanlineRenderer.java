@@ -82,8 +82,8 @@ final class ScanlineRenderer {
 			if (regenerateCache) {
 				// lastIndex is only recounted when something was removed; otherwise the previous
 				// value is checked.
-				LightingMap2.lastIndex = StateManager.stateCache.count((byte) 124);
-				StateManager.stateCache.copyTo(TrigTables.entries, -1);
+				LightingMap2.lastIndex = StateManager.stateCache.countNodes((byte) 124);
+				StateManager.stateCache.collectNodes(TrigTables.entries, -1);
 			}
 			// The whole packet must have been consumed.
 			if (DefinitionReader.objectCache.position != FrameSequence.size) {

@@ -44,7 +44,7 @@ final class SceneObjectDef {
     DefinitionLoader loader;
     int[] polygonPoints;
     static int conditionChecks;
-    private HashTable params;
+    private NodeRing2 params;
     int maxY;
     int offsetY;
     int minX;
@@ -513,7 +513,7 @@ final class SceneObjectDef {
                                                             // The table is sized from the count of the first
                                                             // param block; later blocks add to the same table.
                                                             int size = BitMath.nextPowerOfTwo(23714, count);
-                                                            params = new HashTable(size);
+                                                            params = new NodeRing2(size);
                                                         }
                                                         int index = 0;
                                                         boolean skipCheck = flag != 0;
@@ -533,7 +533,7 @@ final class SceneObjectDef {
                                                                 }
                                                                 node = new IntegerNode(buffer.readInt(-16516));
                                                             }
-                                                            params.put(4070, key, node);
+                                                            params.insertAfter(4070, key, node);
                                                             index++;
                                                         }
                                                         if (flag != 0) {

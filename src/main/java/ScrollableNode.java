@@ -96,11 +96,11 @@ final class ScrollableNode extends Node {
 			}
 
 			if (!flag) {
-				entry.detach((byte) 92);
+				entry.unlink((byte) 92);
 				this.size--;
 				// Keeps GameState.registeredCount equal to the number of registered entries.
-				if (entry.isRegistered((byte) -121)) {
-					entry.release(1);
+				if (entry.hasPrev((byte) -121)) {
+					entry.unlinkSecondary(1);
 					GameState.registeredCount--;
 				}
 			}
@@ -269,7 +269,7 @@ final class ScrollableNode extends Node {
 
 		while (node != null) {
 			if (node.config.mode == 1) {
-				node.release(1);
+				node.unlinkSecondary(1);
 			}
 
 			node = (ListNodeEntry) this.list.advanceCursor(-43);

@@ -72,7 +72,7 @@ final class SettingsTable implements AnimSource
 			entryWriteCount++;
 			savedValues[index] = master;
 
-			InterfaceHandler node = (InterfaceHandler) cache.findNode(124, index);
+			InterfaceHandler node = (InterfaceHandler) cache.get(124, index);
 			if (node == null) {
 				node = new InterfaceHandler(4611686018427387905L);
 				cache.insertAfter(4070, index, node);
@@ -99,7 +99,7 @@ final class SettingsTable implements AnimSource
 			entryCount++;
 			values[index] = value;
 
-			InterfaceHandler listenNode = (InterfaceHandler) cache.findNode(dummy ^ 0x6b, index);
+			InterfaceHandler listenNode = (InterfaceHandler) cache.get(dummy ^ 0x6b, index);
 			if (dummy != 0) {
 				getBits(-60, 105);
 			}

@@ -705,8 +705,8 @@ final class SoftwareRenderer extends RenderBase {
         }
 
         this.lastFrameTime = frameTime;
-        this.textureCache.age(false, 5);
-        this.pixelCache.age(false, 5);
+        this.textureCache.flushEntries(false, 5);
+        this.pixelCache.flushEntries(false, 5);
     }
 
     // Draws a dashed horizontal run; phase counts pixels within each dash period.
@@ -1502,8 +1502,8 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final void clearAllCaches() {
-        this.pixelCache.clear(-11294);
-        this.textureCache.clear(-11294);
+        this.pixelCache.clearAll(-11294);
+        this.textureCache.clearAll(-11294);
     }
 
     /**
@@ -1547,7 +1547,7 @@ final class SoftwareRenderer extends RenderBase {
     final void setActiveContext(int index) {
         // Cached pixel arrays were built at the old textureSize, so the cache is cleared.
         this.textureSize = index;
-        this.pixelCache.clear(-11294);
+        this.pixelCache.clearAll(-11294);
     }
 
     final LightSource createCamera2(int x, int y, int width, int height, int term, float fov) {
@@ -2151,7 +2151,7 @@ final class SoftwareRenderer extends RenderBase {
             previous.dispose((byte) 126);
             // SurfaceFactory.create takes height before width.
             Renderer surface = SurfaceFactory.create(height, width, -30, canvas);
-            this.canvasSurfaces.put(4070, canvas.hashCode(), surface);
+            this.canvasSurfaces.insertAfter(4070, canvas.hashCode(), surface);
             // Buffers are rebound only when this canvas is current and no offscreen target is
             // active.
             if (this.canvas == canvas && this.activeSource == null) {
@@ -2184,7 +2184,7 @@ final class SoftwareRenderer extends RenderBase {
         Renderer surface = (Renderer) this.canvasSurfaces.get(92, canvas.hashCode());
         if (surface == null) {
             Renderer created = SurfaceFactory.create(height, width, -80, canvas);
-            this.canvasSurfaces.put(4070, canvas.hashCode(), created);
+            this.canvasSurfaces.insertAfter(4070, canvas.hashCode(), created);
             return;
         }
         if (surface.width != width || surface.height != height) {
@@ -2629,7 +2629,7 @@ final class SoftwareRenderer extends RenderBase {
     final void setSkinning(boolean enabled) {
         this.skinningEnabled = enabled;
         // skinningEnabled changes the size chosen for each texture, so cached pixels are dropped.
-        this.pixelCache.clear(-11294);
+        this.pixelCache.clearAll(-11294);
     }
 
     final void getSize(int[] output) {

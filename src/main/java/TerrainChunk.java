@@ -434,8 +434,8 @@ final class TerrainChunk extends Ground {
 								+ ((shadowLevels[x - 1][z] >> 1338415330) + (shadowLevels[x][z + 1] >> 2004810531)));
 					}
 				}
-				TextureRenderer renderers[] = new TextureRenderer[nodeRing.size((byte) 124)];
-				nodeRing.copyTo(renderers, -1);
+				TextureRenderer renderers[] = new TextureRenderer[nodeRing.countNodes((byte) 124)];
+				nodeRing.collectNodes(renderers, -1);
 				for (int i = 0; i < renderers.length; i++) {
 					renderers[i].allocate(batchCount, -9619);
 				}
@@ -1070,11 +1070,11 @@ final class TerrainChunk extends Ground {
 				for (renderer = (TextureRenderer) node; node != null && (texture != renderer.textureId
 						|| mapX != renderer.textureScale || tileX != renderer.tileX || renderer.tileY != tileY
 						|| tileZ != renderer.tileZ); renderer = (TextureRenderer) node) {
-					node = nodeRing.next(99);
+					node = nodeRing.nextNode(99);
 				}
 				if (node == null) {
 					renderers[i] = new TextureRenderer(this, texture, mapX, tileX, tileY, tileZ);
-					nodeRing.put(4070, key, renderers[i]);
+					nodeRing.insertAfter(4070, key, renderers[i]);
 				} else {
 					renderers[i] = renderer;
 				}

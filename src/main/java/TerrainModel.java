@@ -275,7 +275,7 @@ final class TerrainModel extends Node {
                 // neighbouring tiles get the same key and share one vertex. Coordinates beyond 16
                 // bits would make different points share a key.
                 key = 65535L << 16 & (long) pointRow << 16 | pointColumn & 0xffffL;
-                Node node = vertexCache.findNode(121, key);
+                Node node = vertexCache.get(121, key);
                 if (node != null) {
                     this.addIndex((byte) -128, ((CachedIndex) node).value);
                     return;

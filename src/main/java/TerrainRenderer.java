@@ -283,11 +283,11 @@ final class TerrainRenderer extends GL {
 							&& i_32_ == model.tintDepth
 							&& model.tintType == i_33_)
 						break;
-					node = segmentCache.nextWithKey(103);
+					node = segmentCache.nextNode(103);
 				}
 				if (node == null) {
 					models[i_34_] = new SceneModel(this, i_35_, i_36_, i_31_, i_32_, i_33_);
-					segmentCache.put(4070, l, models[i_34_]);
+					segmentCache.insertAfter(4070, l, models[i_34_]);
 				} else
 					models[i_34_] = (SceneModel) node;
 			}
@@ -542,8 +542,8 @@ final class TerrainRenderer extends GL {
 					}
 				}
 				tiles = new SceneModel[segmentCache
-						.size((byte) 124)];
-				segmentCache.toArray(tiles, -1);
+						.countNodes((byte) 124)];
+				segmentCache.collectNodes(tiles, -1);
 				for (int i_79_ = 0; i_79_ < tiles.length; i_79_++)
 					tiles[i_79_].allocate(segmentCount, 14285);
 				// vertex stride in bytes: position, colour and texture coordinates, plus optional extras

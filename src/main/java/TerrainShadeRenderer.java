@@ -324,7 +324,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             // pointer is shifted by the view's offset. Otherwise the viewport, projection centre
             // and camera transform are set up here.
             if(AbstractRenderer.splitView) {
-               NodeCursor.selectView(false, (byte)77);
+               NodeCursor.loadScene(false, (byte)77);
                transform = renderer.getTransform();
                int[] viewport = renderer.getViewport();
                viewportY = viewport[1];
@@ -456,13 +456,13 @@ final class TerrainShadeRenderer extends BaseFilter {
             int hoverX = mouseX;
             int hoverY = mouseY;
             if(AbstractRenderer.splitView) {
-               NodeCursor.selectView(primary, (byte)77);
+               NodeCursor.loadScene(primary, (byte)77);
                hoverX += PacketOpcode30.getOffsetX((byte)60, primary);
                hoverY += VertexBuffer.getOffsetY((byte)56, primary);
             }
 
             NodeList entries = scene.entries;
-            PlayerRenderer entry = (PlayerRenderer)entries.first((byte)87);
+            PlayerRenderer entry = (PlayerRenderer)entries.takeLast((byte)87);
             boolean skipEntryCheck = flagged;
 
             while(skipEntryCheck || entry != null) {
@@ -759,7 +759,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                   }
                }
 
-               entry = (PlayerRenderer)entries.next(key);
+               entry = (PlayerRenderer)entries.nextCursor(key);
             }
 
             if(AbstractRenderer.splitView) {

@@ -117,9 +117,9 @@ final class TextBox implements StatefulElement {
 				// clearing first would lose it.
 				if (def.pendingCount > 1) {
 					def.pendingCount = 0;
-					Model.cacheB.put((((SceneObject4) def.nodes.head.entity).timeStamp),
+					Model.cacheB.put((((SceneObject4) def.nodes.head.next).timeStamp),
 							16337, def);
-					def.nodes.clear(74);
+					def.nodes.clearAll(74);
 				}
 			}
 			redrawCount++;
@@ -129,8 +129,8 @@ final class TextBox implements StatefulElement {
 			GraphicsHelper.overflowCount = 0;
 			DisplayMode.pendingUpdates = 0;
 			// With i at -3244 this passes 20134.
-			TileRenderer4.cache.reset(i ^ 0xffffbdf2);
-			RadixParser.cache.flush(30407);
+			TileRenderer4.cache.clearAll(i ^ 0xffffbdf2);
+			RadixParser.cache.clearRing(30407);
 			StreamHolder.queue.clear(47);
 			ModelConfig2.dirty = false;
 		} catch (RuntimeException runtimeexception) {

@@ -48,7 +48,7 @@ final class TextureLoader3 {
 					// the float texture below replaces it.
 					if (!transition) {
 						result.setWrapMode((byte) -126, def.wrapU, def.wrapV);
-						textureMap.putWithKey(id, 16337, result);
+						textureMap.put(id, 16337, result);
 						return result;
 					}
 				}
@@ -57,7 +57,7 @@ final class TextureLoader3 {
 				// Float textures get the same wrap mode and cache key as integer ones.
 				result = new GlTexture3(context, 3553, 34842, texSize, texSize, def.mipmapMode != 0, floatPixels, 6408);
 				result.setWrapMode((byte) -126, def.wrapU, def.wrapV);
-				textureMap.putWithKey(id, 16337, result);
+				textureMap.put(id, 16337, result);
 				return result;
 			}
 		} catch (RuntimeException e) {
@@ -117,7 +117,7 @@ final class TextureLoader3 {
 					}
 
 					drawable = RenderSlot.renderer.createSprite(entries[0], true);
-					ModelEntity.modelCache.putWithKey(height, 16337, drawable);
+					ModelEntity.modelCache.put(height, 16337, drawable);
 				}
 
 				// Both shift counts reduce to 1 in the low five bits, so the centre coordinates
@@ -145,7 +145,7 @@ final class TextureLoader3 {
 				itemSlot.stateHolder = item;
 				itemSlot.slotX = boxY;
 				itemSlot.slotY = boxY - -16;
-				Dialog.itemCache.add((byte) 31, itemSlot);
+				Dialog.itemCache.insertFirst((byte) 31, itemSlot);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,

@@ -75,7 +75,7 @@ final class TileRenderer4 extends Node {
             }
             EntityDecoder.scratchA = value;
             applyCount++;
-            GlBuffer.pool.refresh(-11294);
+            GlBuffer.pool.clearAll(-11294);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "tl.B(" + guard + ',' + value + ')');
         }
@@ -100,7 +100,7 @@ final class TileRenderer4 extends Node {
                 // 327980. Keys are distinct only while both coordinates stay within 0..65535.
                 key = ((65535L & (long) worldX | 65535L << -1215971440
                         & (long) worldZ << -901967920));
-                Node node = objectMap.findNode(93, key);
+                Node node = objectMap.get(93, key);
                 if (node != null) {
                     emitIndex(((CachedIndex) node).index, (byte) 119);
                     return;

@@ -60,7 +60,7 @@ final class Tooltip {
 		try {
 			// The pool is trimmed before the division check, so it is trimmed even when b makes
 			// the call throw.
-			GlBuffer.pool.trim(-127);
+			GlBuffer.pool.updateAll(-127);
 			// For b from -108 through 4 the divisor is zero and this throws ArithmeticException.
 			int i = 121 / ((b + 52) / 57);
 			tickCount++;

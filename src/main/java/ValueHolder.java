@@ -1,4 +1,4 @@
-final class ValueHolder extends ColorPalette2 {
+final class ValueHolder extends ReferenceNode {
 
     boolean isActive(int i) {
 	try {

@@ -219,7 +219,7 @@ final class WidgetGroup implements ModelData {
 
 	static final void clearCache(byte arg0) {
 		try {
-			GlBuffer.pool.clear(-11294);
+			GlBuffer.pool.clearAll(-11294);
 			hideCount++;
 			if (arg0 >= 121) {
 				return;

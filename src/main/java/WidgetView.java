@@ -143,24 +143,24 @@ final class WidgetView extends LabelOverlay implements Interactive {
                         // + 92 and code ^ 0x5c equal -1, the same value the other calls pass.
                         if (def.actions != null) {
                             if (def.actions[4] != null) {
-                                NodeQueue.queueEvent
+                                NodeQueue.addMenuEntry
                                     (-1, true, def.actions[4], sync.node.id, 1001, 0, def.label,
                                      sync.node.id, false, def.typeId, code + 92, -1, false);
                             }
                             if (def.actions[3] != null) {
-                                NodeQueue.queueEvent
+                                NodeQueue.addMenuEntry
                                     (-1, true, def.actions[3], sync.node.id, 1011, 0, def.label, sync.node.id, false, def.typeId, -1, -1, false);
                             }
                             if (def.actions[2] != null) {
-                                NodeQueue.queueEvent
+                                NodeQueue.addMenuEntry
                                     (-1, true, def.actions[2], sync.node.id, 1010, 0, def.label, sync.node.id, false, def.typeId, -1, -1, false);
                             }
                             if (def.actions[1] != null) {
-                                NodeQueue.queueEvent
+                                NodeQueue.addMenuEntry
                                     (-1, true, def.actions[1], sync.node.id, 1007, 0, def.label, sync.node.id, false, def.typeId, -1, -1, false);
                             }
                             if (def.actions[0] != null) {
-                                NodeQueue.queueEvent
+                                NodeQueue.addMenuEntry
                                     (-1, true, def.actions[0], sync.node.id, 1006, 0, def.label, sync.node.id, false, def.typeId, code ^ 0x5c, -1, false);
                             }
                         }
