@@ -34,7 +34,7 @@ abstract class ActionHandler extends Node {
 				copy = new MidiPlayer(source);
 			}
 
-			copy.setChannelInstrument((byte) 28, 128, 9);
+			copy.setProgram((byte) 28, 128, 9);
 			if(check > -21) {
 				return null;
 			}

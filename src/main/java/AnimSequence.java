@@ -93,7 +93,7 @@ final class AnimSequence extends Node {
             byteValues = new byte[128];
             byteDeltas = new byte[128];
             values = new byte[128];
-            frameGroups = new AnimFrame[128];
+            frameGroups = new NoteEnvelope[128];
             frames = new Sound[128];
             shortDeltas = new short[128];
             flags = new int[128];
@@ -166,19 +166,19 @@ final class AnimSequence extends Node {
                     groupIds[n] = (byte) groupId;
                 }
             }
-            AnimFrame groups[] = new AnimFrame[groupCount];
+            NoteEnvelope groups[] = new NoteEnvelope[groupCount];
             for (int n = 0, skip = debug; skip != 0 || n < groups.length; skip = 0, n++) {
-                AnimFrame group = groups[n] = new AnimFrame();
+                NoteEnvelope group = groups[n] = new NoteEnvelope();
                 int count = buffer.readVarint((byte) 64);
                 if (count > 0) {
-                    group.envelope = new byte[2 * count];
+                    group.volumeEnvelope = new byte[2 * count];
                 }
                 int secondaryCount = buffer.readVarint((byte) 64);
                 if (secondaryCount > 0) {
                     // Two bytes more than the point pairs: a fixed first pair at position 0 whose
                     // value is 64.
-                    group.secondaryEnvelope = new byte[secondaryCount * 2 - -2];
-                    group.secondaryEnvelope[1] = 64;
+                    group.releaseEnvelope = new byte[secondaryCount * 2 - -2];
+                    group.releaseEnvelope[1] = 64;
                 }
             }
             int byteValuePoints = buffer.readVarint((byte) 64);
@@ -276,7 +276,7 @@ final class AnimSequence extends Node {
             }
             int groupRunIndex = 0;
             int groupRunRemaining = 0;
-            AnimFrame current = null;
+            NoteEnvelope current = null;
             for (int n = 0; n < 128; n++) {
                 if (flags[n] != 0) {
                     if (groupRunRemaining == 0) {
@@ -319,17 +319,17 @@ final class AnimSequence extends Node {
             // Always at least 1.
             frameCount = buffer.readVarint((byte) 64) + 1;
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                AnimFrame group = groups[n];
-                if (group.envelope != null) {
-                    for (int point = 1, innerSkip = debug; innerSkip != 0 || point < group.envelope.length; innerSkip = 0, point += 2) {
-                        group.envelope[point] = buffer.readByte(true);
+                NoteEnvelope group = groups[n];
+                if (group.volumeEnvelope != null) {
+                    for (int point = 1, innerSkip = debug; innerSkip != 0 || point < group.volumeEnvelope.length; innerSkip = 0, point += 2) {
+                        group.volumeEnvelope[point] = buffer.readByte(true);
                     }
                 }
-                if (group.secondaryEnvelope != null) {
+                if (group.releaseEnvelope != null) {
                     // Values go into odd slots from 3 up to the last pair, which is skipped, so
                     // the first value stays 64 and the last stays 0.
-                    for (int point = 3, innerSkip = debug; innerSkip != 0 || point < group.secondaryEnvelope.length - 2; innerSkip = 0, point += 2) {
-                        group.secondaryEnvelope[point] = buffer.readByte(true);
+                    for (int point = 3, innerSkip = debug; innerSkip != 0 || point < group.releaseEnvelope.length - 2; innerSkip = 0, point += 2) {
+                        group.releaseEnvelope[point] = buffer.readByte(true);
                     }
                 }
             }
@@ -344,24 +344,24 @@ final class AnimSequence extends Node {
                 }
             }
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                AnimFrame group = groups[n];
-                if (group.secondaryEnvelope != null) {
+                NoteEnvelope group = groups[n];
+                if (group.releaseEnvelope != null) {
                     int position = 0;
-                    for (int point = 2, innerSkip = debug; innerSkip != 0 || point < group.secondaryEnvelope.length; innerSkip = 0, point += 2) {
+                    for (int point = 2, innerSkip = debug; innerSkip != 0 || point < group.releaseEnvelope.length; innerSkip = 0, point += 2) {
                         // Positions are delta coded with +1, so they strictly increase: varints
                         // 0,5 from 0 give 1,7.
                         position = 1 + position - -buffer.readVarint((byte) 64);
-                        group.secondaryEnvelope[point] = (byte) position;
+                        group.releaseEnvelope[point] = (byte) position;
                     }
                 }
             }
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                AnimFrame group = groups[n];
-                if (group.envelope != null) {
+                NoteEnvelope group = groups[n];
+                if (group.volumeEnvelope != null) {
                     int position = 0;
-                    for (int point = 2, innerSkip = debug; innerSkip != 0 || point < group.envelope.length; innerSkip = 0, point += 2) {
+                    for (int point = 2, innerSkip = debug; innerSkip != 0 || point < group.volumeEnvelope.length; innerSkip = 0, point += 2) {
                         position = buffer.readVarint((byte) 64) + (1 + position);
-                        group.envelope[point] = (byte) position;
+                        group.volumeEnvelope[point] = (byte) position;
                     }
                 }
             }
@@ -459,33 +459,33 @@ final class AnimSequence extends Node {
             // The tail must be read in exactly this order. Steps, rate delays, depth speeds and
             // depth delays are present only when the field tested before them is set.
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                groups[n].rate = buffer.readVarint((byte) 64);
+                groups[n].decaySpeed = buffer.readVarint((byte) 64);
             }
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                AnimFrame group = groups[n];
-                if (group.envelope != null) {
-                    group.envelopeStep = buffer.readVarint((byte) 64);
+                NoteEnvelope group = groups[n];
+                if (group.volumeEnvelope != null) {
+                    group.envelopeScale = buffer.readVarint((byte) 64);
                 }
-                if (group.secondaryEnvelope != null) {
-                    group.secondaryEnvelopeStep = buffer.readVarint((byte) 64);
+                if (group.releaseEnvelope != null) {
+                    group.releaseScale = buffer.readVarint((byte) 64);
                 }
-                if (group.rate > 0) {
-                    group.rateDelay = buffer.readVarint((byte) 64);
-                }
-            }
-            for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                groups[n].depth = buffer.readVarint((byte) 64);
-            }
-            for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                AnimFrame group = groups[n];
-                if (group.depth > 0) {
-                    group.depthSpeed = buffer.readVarint((byte) 64);
+                if (group.decaySpeed > 0) {
+                    group.decayScale = buffer.readVarint((byte) 64);
                 }
             }
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                AnimFrame group = groups[n];
-                if (group.depthSpeed > 0) {
-                    group.depthDelay = buffer.readVarint((byte) 64);
+                groups[n].vibratoDepth = buffer.readVarint((byte) 64);
+            }
+            for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
+                NoteEnvelope group = groups[n];
+                if (group.vibratoDepth > 0) {
+                    group.vibratoRate = buffer.readVarint((byte) 64);
+                }
+            }
+            for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
+                NoteEnvelope group = groups[n];
+                if (group.vibratoRate > 0) {
+                    group.vibratoDelay = buffer.readVarint((byte) 64);
                 }
             }
         } catch (RuntimeException e) {
@@ -515,7 +515,7 @@ final class AnimSequence extends Node {
     int frameCount;
     private int flags[];
     short shortDeltas[];
-    AnimFrame frameGroups[];
+    NoteEnvelope frameGroups[];
     static WidgetDefaults cache = new WidgetDefaults(7, 0);
     static int magic = -60;
     static int flagCount;

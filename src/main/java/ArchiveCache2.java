@@ -55,7 +55,7 @@ final class ArchiveCache2
 			// Names are lowercased before hashing, so lookups ignore case under the default
 			// locale.
 			name = name.toLowerCase();
-			return isGroupReady(index.decoder.lookup((byte) 36, StringHasher.hashString(name, 41)),
+			return isGroupReady(index.decoder.lookup((byte) 36, Acceptor.hashString(name, 41)),
 			(byte) 38);
 		}
 		catch (RuntimeException runtimeexception)
@@ -325,7 +325,7 @@ final class ArchiveCache2
 			// An entry is added only when the preference is nonzero, flag is nonzero, node is not
 			// -1 and fewer than 50 entries exist. ~count > -51 means count < 50. Otherwise the
 			// task is dropped and nothing reports it.
-			if (ClientPreferences.current.queueSetting.getValue(43) != 0 && ~flag != -1 && ~QueueState.count > -51
+			if (Preferences.current.queueSetting.getValue(43) != 0 && ~flag != -1 && ~QueueState.count > -51
 				&& node != -1)
 				QueueStore.entries[QueueState.count++] = new PlaneFaceBuilder((byte) 1, node, flag,
 				phase, trackId, task, priority, null);
@@ -441,7 +441,7 @@ final class ArchiveCache2
 			byte[] data;
 			try
 			{
-				data = Decompressor.decodeData((byte) 16, dataToDecipher);
+				data = BaseRenderer2.decodeData((byte) 16, dataToDecipher);
 			}
 			catch (RuntimeException runtimeexception)
 			{
@@ -784,7 +784,7 @@ final class ArchiveCache2
 			if (operation <= 93)
 				archiveSource = null;
 			return getGroupProgress(index.decoder.lookup((byte) 36,
-			StringHasher.hashString(name, 28)), (byte) -57);
+			Acceptor.hashString(name, 28)), (byte) -57);
 		}
 		catch (RuntimeException runtimeexception)
 		{
@@ -803,7 +803,7 @@ final class ArchiveCache2
 			name = name.toLowerCase();
 			if (check)
 				return 1;
-			int i = index.decoder.lookup((byte) 36, StringHasher.hashString(name, 78));
+			int i = index.decoder.lookup((byte) 36, Acceptor.hashString(name, 78));
 			if (!isGroupIndexValid((byte) -82, i))
 				return -1;
 			return i;
@@ -1025,7 +1025,7 @@ final class ArchiveCache2
 			if (check != -5252)
 				return false;
 			// A negative lookup result means the name is absent.
-			if (index.decoder.lookup((byte) 36, StringHasher.hashString(name, -110)) < 0)
+			if (index.decoder.lookup((byte) 36, Acceptor.hashString(name, -110)) < 0)
 				return false;
 			return true;
 		}
@@ -1137,7 +1137,7 @@ final class ArchiveCache2
 			if (operation != -16298)
 				getGroupProgress(75, (byte) 32);
 			requestGroup(-69, (index.decoder.lookup((byte) 36,
-			StringHasher.hashString(name, 97))));
+			Acceptor.hashString(name, 97))));
 		}
 		catch (RuntimeException runtimeexception)
 		{
@@ -1250,13 +1250,13 @@ final class ArchiveCache2
 			groupName = groupName.toLowerCase();
 			// Here fileName picks the group and groupName picks the file inside it.
 			// isFileNamedLoaded uses the same order.
-			int groupIdx = index.decoder.lookup((byte) 36, StringHasher.hashString(fileName, -98));
+			int groupIdx = index.decoder.lookup((byte) 36, Acceptor.hashString(fileName, -98));
 			// Only operation 0 returns data.
 			if (operation != 0)
 				return null;
 			if (!isGroupIndexValid((byte) -82, groupIdx))
 				return null;
-			int fileIdx = index.decoders[groupIdx].lookup((byte) 36, StringHasher.hashString(groupName, -92));
+			int fileIdx = index.decoders[groupIdx].lookup((byte) 36, Acceptor.hashString(groupName, -92));
 			return getFileDataByIndex(groupIdx, -18047, fileIdx);
 		}
 		catch (RuntimeException runtimeexception)
@@ -1275,12 +1275,12 @@ final class ArchiveCache2
 				return false;
 			fileName = fileName.toLowerCase();
 			groupName = groupName.toLowerCase();
-			int groupIdx = index.decoder.lookup((byte) 36, StringHasher.hashString(fileName, 124));
+			int groupIdx = index.decoder.lookup((byte) 36, Acceptor.hashString(fileName, 124));
 			if (~groupIdx > -1)
 				return false;
 			// guard expression; throws ArithmeticException for some argument values
 			int guard = 6 % ((31 - operation) / 53);
-			int fileIdx = index.decoders[groupIdx].lookup((byte) 36, StringHasher.hashString(groupName, -87));
+			int fileIdx = index.decoders[groupIdx].lookup((byte) 36, Acceptor.hashString(groupName, -87));
 			if (~fileIdx > -1)
 				return false;
 			return true;
@@ -1302,10 +1302,10 @@ final class ArchiveCache2
 				return false;
 			groupName = groupName.toLowerCase();
 			fileName = fileName.toLowerCase();
-			int groupIdx = index.decoder.lookup((byte) 36, StringHasher.hashString(groupName, -88));
+			int groupIdx = index.decoder.lookup((byte) 36, Acceptor.hashString(groupName, -88));
 			if (!isGroupIndexValid((byte) -82, groupIdx))
 				return false;
-			int fileIdx = index.decoders[groupIdx].lookup((byte) 36, StringHasher.hashString(fileName, 75));
+			int fileIdx = index.decoders[groupIdx].lookup((byte) 36, Acceptor.hashString(fileName, 75));
 			return isFileLoaded(groupIdx, fileIdx, 1);
 		}
 		catch (RuntimeException runtimeexception)
@@ -1484,4 +1484,106 @@ final class ArchiveCache2
 	static int getRawGroupDataCalls;
 
 	static int hasGroupNamedCalls;
+
+	// The names other classes call these methods by.
+
+	/** getLoadPercent under its callers' name. */
+	final int getValue(byte check)
+	{
+		return getLoadPercent(check);
+	}
+
+	/** getRawGroupData: the one file of group idx (or file idx of a single-group archive). */
+	final byte[] getFile(int idx, int check)
+	{
+		return getRawGroupData(idx, check);
+	}
+
+	/** getFileDataByIndex under its callers' name. */
+	final byte[] getFile(int groupId, int check, int fileId)
+	{
+		return getFileDataByIndex(groupId, check, fileId);
+	}
+
+	/** isFileAvailable under its callers' name (9330 asks for the file to be loaded). */
+	final boolean isReady(int idx, int operation)
+	{
+		return isFileAvailable(idx, operation);
+	}
+
+	/** isFileAvailable under its callers' name. */
+	final boolean isLoaded(int idx, int operation)
+	{
+		return isFileAvailable(idx, operation);
+	}
+
+	/** isGroupReady under its callers' name. */
+	final boolean isReady(int groupId, byte check)
+	{
+		return isGroupReady(groupId, check);
+	}
+
+	/** isGroupReady under its callers' name. */
+	final boolean hasGroup(int groupId, byte check)
+	{
+		return isGroupReady(groupId, check);
+	}
+
+	/** getFileCount under its callers' name. */
+	final int fileCount(int idx, byte check)
+	{
+		return getFileCount(idx, check);
+	}
+
+	/** getFileCount under its callers' name. */
+	final int getGroupSize(int idx, byte check)
+	{
+		return getFileCount(idx, check);
+	}
+
+	/** findGroupIndex under its callers' name: the group named name, or -1. */
+	final int getGroupId(boolean check, String name)
+	{
+		return findGroupIndex(check, name);
+	}
+
+	// Call counters StateFlag zeroes.
+	static int oakCount;
+	static int cedarCount;
+	static int zincCount;
+	static int ridgeCount;
+	static int deltaCount;
+	static int kelpCount;
+	static int reedCount;
+	static int duneCount;
+	static int lagoonCount;
+	static int apexCount;
+	static int birchCount;
+	static int groveCount;
+	static int teakCount;
+	static int orbitCount;
+	static int umberCount;
+	static int mapleCount;
+	static int harborCount;
+	static int fernCount;
+	static int hazelCount;
+	static int canyonCount;
+	static int amberCount;
+	static int quasarCount;
+	static int limeCount;
+	static int vineCount;
+	static int glacierCount;
+	static int irisCount;
+	static int basinCount;
+	static int fjordCount;
+	static int tundraCount;
+	static int willowCount;
+	static int quartzCount;
+	static int yewCount;
+	static int knollCount;
+	static int novaCount;
+	static int sageCount;
+	static int nebulaCount;
+	static int emberCount;
+	static int xenonCount;
 }

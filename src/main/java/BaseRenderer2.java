@@ -75,7 +75,7 @@ abstract class BaseRenderer2 {
                   int unpackedLength = reader.readLength(-16516);
                   if(~unpackedLength <= -1 && (~Limits.maxLength == -1 || ~Limits.maxLength <= ~unpackedLength)) {
                      byte[] unpacked = new byte[unpackedLength];
-                     // Type 1 copies and returns when controlFlag is 0; other types go to the
+                     // Type 1 is bzip2 and returns when controlFlag is 0; type 2 (gzip) goes to the
                      // lineStyle decoder.
                      if(compression == 1) {
                         ByteTools.copyBytes(unpacked, unpackedLength, data, length, 9);

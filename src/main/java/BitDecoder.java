@@ -1,11 +1,17 @@
 /**
- * Holds Mode ids packed into one long; slot n starts at bit n * Mode.hashSeed.
+ * Holds DisplayMode ids packed into one long; slot n starts at bit n * DisplayMode.hashSeed.
  */
 final class BitDecoder {
 
 	static int calcCount;
 
 	static int[][] tables;
+
+	/**
+	 * Level of each grid tile, indexed as row * TileGrid.columns + column; SceneRenderer3.drawTiles
+	 * draws the tiles whose level is the active one.
+	 */
+	static int[] levels;
 
 	static int bitPosCount;
 
@@ -15,23 +21,23 @@ final class BitDecoder {
 
 	static int nibbleCount;
 
-	final Mode readSlot(int i, int check) {
+	final DisplayMode readSlot(int i, int check) {
 		try {
 			// throws ArithmeticException when (46 - check) / 59 is zero
 			int guard = 2 / ((46 - check) / 59);
 			calcCount++;
-			return Mode.forIndex(extractNibble(i, true), 71);
+			return DisplayMode.forIndex(extractNibble(i, true), 71);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("rf.B(").append(i).append(',').append(check).append(')').toString());
 		}
 	}
 
-	private final void packValue(int i, Mode mode) {
+	private final void packValue(int i, DisplayMode mode) {
 		try {
 			// Writes slot bitPos, then advances it. The OR never clears bits, so the slot must
 			// still be zero.
-			bitBuffer |= (long) (mode.modeId << Mode.hashSeed * bitPos++);
+			bitBuffer |= (long) (mode.modeId << DisplayMode.hashSeed * bitPos++);
 			valueCount++;
 			if (i > 72)
 				return;
@@ -66,14 +72,14 @@ final class BitDecoder {
 				return -73;
 			nibbleCount++;
 			// Only the low four bits of slot i come back, so an id above 15 reads back truncated.
-			return (int) (bitBuffer >> i * Mode.hashSeed) & 0xf;
+			return (int) (bitBuffer >> i * DisplayMode.hashSeed) & 0xf;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("rf.D(").append(i).append(',').append(bool).append(')').toString());
 		}
 	}
 
-	BitDecoder(Mode mode) {
+	BitDecoder(DisplayMode mode) {
 		try {
 			bitBuffer = mode.modeId;
 			// The first mode fills slot 0, so the next packValue writes slot 1.
@@ -84,7 +90,7 @@ final class BitDecoder {
 		}
 	}
 
-	BitDecoder(Mode[] modes) {
+	BitDecoder(DisplayMode[] modes) {
 		boolean bool = client.reentryFlag == 0;
 		try {
 			int i = 0;

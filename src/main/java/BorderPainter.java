@@ -76,7 +76,7 @@ class BorderPainter implements Renderable {
 				releaseResources((byte) -35);
 			updateCount++;
 			if (background) {
-				int frameX = context.xMapper.computeX(0, BaseRenderer.xAnchor, frame.getWidth()) + context.xOffset;
+				int frameX = context.xMapper.computeX(0, BaseRenderer.defaultWidth, frame.getWidth()) + context.xOffset;
 				int frameY = context.yMapper.computeY(frame.getHeight(), NodeIterator.limit, -119) + context.yOffset;
 				frame.setPosition(frameX, frameY);
 			}
@@ -91,13 +91,13 @@ class BorderPainter implements Renderable {
 			borderCount++;
 			// Bars are painted only when image.current is null.
 			if (image.current == null) {
-				int screenLeft = FrameRegistry.leftMargin;
+				int screenLeft = FrameRegistry.pendingCount;
 				int screenTop = Node.queueMode;
 				// Each margin is the space left of, above, right of or below the content, with
-				// SlotTable.resetTimer as the full width. Example: width 800, content 765 and left
+				// SlotTable.resetTimer as the full width. Example: width 800, canvas 765 and left
 				// 10 give a right margin of 25, painted from x 775.
-				int screenRight = SlotTable.resetTimer + -LayerState.contentWidth - screenLeft;
-				int screenBottom = -CacheRegistry.contentHeight + NativeHeapCache.frameHeight - screenTop;
+				int screenRight = SlotTable.resetTimer + -LayerState.canvasWidth - screenLeft;
+				int screenBottom = -CacheRegistry.canvasHeight + NativeHeapCache.viewHeight - screenTop;
 				if (~screenLeft < -1 || screenRight > 0 || ~screenTop < -1 || screenBottom > 0) {
 					try {
 						Component drawTarget;
@@ -121,17 +121,17 @@ class BorderPainter implements Renderable {
 						Graphics gfx = drawTarget.getGraphics();
 						gfx.setColor(Color.black);
 						if (~screenLeft < -1) {
-							gfx.fillRect(insetLeft, insetTop, screenLeft, NativeHeapCache.frameHeight);
+							gfx.fillRect(insetLeft, insetTop, screenLeft, NativeHeapCache.viewHeight);
 						}
 						if (~screenTop < -1) {
 							gfx.fillRect(insetLeft, insetTop, SlotTable.resetTimer, screenTop);
 						}
 						if (~screenRight < -1) {
 							gfx.fillRect(insetLeft + SlotTable.resetTimer + -screenRight, insetTop,
-									screenRight, NativeHeapCache.frameHeight);
+									screenRight, NativeHeapCache.viewHeight);
 						}
 						if (screenBottom > 0) {
-							gfx.fillRect(insetLeft, insetTop - (-NativeHeapCache.frameHeight + screenBottom),
+							gfx.fillRect(insetLeft, insetTop - (-NativeHeapCache.viewHeight + screenBottom),
 									SlotTable.resetTimer, screenBottom);
 						}
 					} catch (Exception exception) {

@@ -39,7 +39,7 @@ final class BoxBlurFilter extends BaseFilter {
 					if(y > row + horizontalRadius) {
 						int x = 0;
 						do {
-							if(x >= ColumnSettings.width) {
+							if(x >= TextureDims.width) {
 								break;
 							}
 							int sum = 0;
@@ -53,21 +53,21 @@ final class BoxBlurFilter extends BaseFilter {
 					}
 					// Masking wraps row numbers before the first row or past the last row round to
 					// the other edge.
-					int[] input = getMonochromeInput(y & RowSettings.heightMask, -1150480797, 0);
-					int[] blurred = new int[ColumnSettings.width];
+					int[] input = getMonochromeInput(y & TextureDims.heightMask, -1150480797, 0);
+					int[] blurred = new int[TextureDims.width];
 					int sum = 0;
 					for(int k = -verticalRadius; k <= verticalRadius;) {
-						sum += input[k & WrapSettings.widthMask];
+						sum += input[k & ModelDefinition.encodeCount];
 						k++;
 					}
-					for(int x = 0; x < ColumnSettings.width; x++) {
+					for(int x = 0; x < TextureDims.width; x++) {
 						blurred[x] = columnScale * sum >> 16;
 						// Sliding window: drop the value leaving on the left and add the one
 						// entering on the right, so each pixel costs two operations at any radius.
 						// Masking wraps indices, so the window at x = 0 reads from the far end of
 						// the row.
-						sum -= input[WrapSettings.widthMask & -verticalRadius + x];
-						sum += input[WrapSettings.widthMask & x + 1 + verticalRadius];
+						sum -= input[ModelDefinition.encodeCount & -verticalRadius + x];
+						sum += input[ModelDefinition.encodeCount & x + 1 + verticalRadius];
 					}
 					// The slot index is y - row + horizontalRadius, running from 0 to rowCount -
 					// 1.
@@ -102,7 +102,7 @@ final class BoxBlurFilter extends BaseFilter {
 						int[] out2 = output[2];
 						int x = 0;
 						do {
-							if(x >= ColumnSettings.width) {
+							if(x >= TextureDims.width) {
 								break;
 							}
 							int sum0 = 0;
@@ -121,8 +121,8 @@ final class BoxBlurFilter extends BaseFilter {
 						} while(true);
 						break;
 					}
-					int[][] input = getColourInput(0, y & RowSettings.heightMask, 29179);
-					int[][] blurred = new int[3][ColumnSettings.width];
+					int[][] input = getColourInput(0, y & TextureDims.heightMask, 29179);
+					int[][] blurred = new int[3][TextureDims.width];
 					int sum0 = 0;
 					int sum1 = 0;
 					int sum2 = 0;
@@ -130,22 +130,22 @@ final class BoxBlurFilter extends BaseFilter {
 					int[] in1 = input[1];
 					int[] in2 = input[2];
 					for(int k = -verticalRadius; k <= verticalRadius;) {
-						sum2 += in2[k & WrapSettings.widthMask];
-						sum0 += in0[k & WrapSettings.widthMask];
-						sum1 += in1[k & WrapSettings.widthMask];
+						sum2 += in2[k & ModelDefinition.encodeCount];
+						sum0 += in0[k & ModelDefinition.encodeCount];
+						sum1 += in1[k & ModelDefinition.encodeCount];
 						k++;
 					}
-					for(int x = 0; x < ColumnSettings.width; x++) {
+					for(int x = 0; x < TextureDims.width; x++) {
 						blurred[2][x] = sum2 * columnScale >> 16;
 						int value1 = sum1 * columnScale >> 16;
 						blurred[0][x] = columnScale * sum0 >> 16;
 						blurred[1][x] = value1;
-						sum2 -= in2[WrapSettings.widthMask & -verticalRadius + x];
-						sum0 -= in0[WrapSettings.widthMask & -verticalRadius + x];
-						sum1 -= in1[WrapSettings.widthMask & x + -verticalRadius];
-						sum2 += in2[x + 1 + verticalRadius & WrapSettings.widthMask];
-						sum0 += in0[WrapSettings.widthMask & x + 1 + verticalRadius];
-						sum1 += in1[x + 1 + verticalRadius & WrapSettings.widthMask];
+						sum2 -= in2[ModelDefinition.encodeCount & -verticalRadius + x];
+						sum0 -= in0[ModelDefinition.encodeCount & -verticalRadius + x];
+						sum1 -= in1[ModelDefinition.encodeCount & x + -verticalRadius];
+						sum2 += in2[x + 1 + verticalRadius & ModelDefinition.encodeCount];
+						sum0 += in0[ModelDefinition.encodeCount & x + 1 + verticalRadius];
+						sum1 += in1[x + 1 + verticalRadius & ModelDefinition.encodeCount];
 					}
 
 					// This uses the same slot rule as the single-channel path, one three-channel

@@ -48,9 +48,9 @@ final class CacheManager2 {
 			}
 
 			if (ids != null && sizes != null) {
-				ArchiveTables.groupIds = ids;
-				ArchiveOffsets.indexTable = new int[ids.length];
-				ArchiveBuffers.groupData = new byte[ids.length][][];
+				BufferSizes.sizes = ids;
+				IndexTable.indexTable = new int[ids.length];
+				Interpolator.pools = new byte[ids.length][][];
 				int index = 0;
 				byte checkBound;
 				if (forward != 0) {
@@ -62,7 +62,7 @@ final class CacheManager2 {
 				// The flag alternates a bound check with one allocation per pass.
 				while (true) {
 					if (checkBound != 0) {
-						if (ArchiveTables.groupIds.length <= index) {
+						if (BufferSizes.sizes.length <= index) {
 							break;
 						}
 
@@ -70,14 +70,14 @@ final class CacheManager2 {
 						continue;
 					}
 
-					ArchiveBuffers.groupData[index] = new byte[sizes[index]][];
+					Interpolator.pools[index] = new byte[sizes[index]][];
 					++index;
 					checkBound = 1;
 				}
 			} else {
-				ArchiveBuffers.groupData = null;
-				ArchiveOffsets.indexTable = null;
-				ArchiveTables.groupIds = null;
+				Interpolator.pools = null;
+				IndexTable.indexTable = null;
+				BufferSizes.sizes = null;
 			}
 
 		} catch (RuntimeException ex) {

@@ -6,11 +6,11 @@ import java.io.IOException;
  */
 final class ChunkReader2 extends OggDecoder {
     private ByteReader pendingBuffer;
-    static IntPair scratchBufferA;
+    static WidgetDefaults scratchBufferA;
     private byte[][] blockCache;
     private int baseIndex;
     private ByteReader reader;
-    static IntPair scratchBufferB;
+    static WidgetDefaults scratchBufferB;
     private ArchiveSource source;
     private int blockCount;
     private int[] blockOffsets;
@@ -175,54 +175,54 @@ final class ChunkReader2 extends OggDecoder {
      * so the newest model comes first. model must be non-null when the tile exists, while
      * secondary may be null. With no tile nothing is linked.
      */
-    static final void insertLinked(final int plane, final int x, final int y, final SceneModel model, final SceneModel secondary) {
-        final Tile tile = TileGrid.getTile(plane, x, y);
+    static final void addWall(final int plane, final int x, final int y, final SceneActor model, final SceneActor secondary) {
+        final SceneTile tile = SceneObject.getTile(plane, x, y);
         if (tile != null) {
             tile.model = model;
             tile.secondary = secondary;
-            // List index is 1 while currentMode equals altMode, otherwise 0.
-            final int overlayLayerPopulate = (SceneState.currentMode == DeferredLists.altMode) ? 1 : 0;
-            if (model.isDeferred(-85)) {
-                if (model.isImmediate(-103)) {
+            // List index is 1 while the current levels are RenderCache2.sprites, otherwise 0.
+            final int overlayLayerPopulate = (TileRenderer4.cachedSprites == RenderCache2.sprites) ? 1 : 0;
+            if (model.isBlocked(-85)) {
+                if (model.isAttackable(-103)) {
                     // Overwriting next means a model can sit in only one list at a time.
-                    model.next = ImmediateLists.heads[overlayLayerPopulate];
-                    ImmediateLists.heads[overlayLayerPopulate] = model;
+                    model.parent = StreamSortUtil.entries[overlayLayerPopulate];
+                    StreamSortUtil.entries[overlayLayerPopulate] = model;
                 }
                 else {
-                    model.next = DeferredLists.heads[overlayLayerPopulate];
-                    DeferredLists.heads[overlayLayerPopulate] = model;
+                    model.parent = RenderCache2.entities[overlayLayerPopulate];
+                    RenderCache2.entities[overlayLayerPopulate] = model;
                     // Only deferred, non-immediate models set isReady.
-                    SceneFlags.isReady = true;
+                    ReadablePacketLoader.isReady = true;
                 }
             }
             else {
-                model.next = DefaultLists.heads[overlayLayerPopulate];
-                DefaultLists.heads[overlayLayerPopulate] = model;
+                model.parent = StaticEntities.heads[overlayLayerPopulate];
+                StaticEntities.heads[overlayLayerPopulate] = model;
             }
             if (secondary == null) {
                 return;
             }
-            if (secondary.isDeferred(-88)) {
-                if (secondary.isImmediate(-122)) {
-                    secondary.next = ImmediateLists.heads[overlayLayerPopulate];
-                    ImmediateLists.heads[overlayLayerPopulate] = secondary;
+            if (secondary.isBlocked(-88)) {
+                if (secondary.isAttackable(-122)) {
+                    secondary.parent = StreamSortUtil.entries[overlayLayerPopulate];
+                    StreamSortUtil.entries[overlayLayerPopulate] = secondary;
                 }
                 else {
-                    secondary.next = DeferredLists.heads[overlayLayerPopulate];
-                    DeferredLists.heads[overlayLayerPopulate] = secondary;
-                    SceneFlags.isReady = true;
+                    secondary.parent = RenderCache2.entities[overlayLayerPopulate];
+                    RenderCache2.entities[overlayLayerPopulate] = secondary;
+                    ReadablePacketLoader.isReady = true;
                 }
             }
             else {
-                secondary.next = DefaultLists.heads[overlayLayerPopulate];
-                DefaultLists.heads[overlayLayerPopulate] = secondary;
+                secondary.parent = StaticEntities.heads[overlayLayerPopulate];
+                StaticEntities.heads[overlayLayerPopulate] = secondary;
             }
         }
     }
 
     static {
-        ChunkReader2.scratchBufferA = new IntPair(57, -2);
-        ChunkReader2.scratchBufferB = new IntPair(0, 3);
+        ChunkReader2.scratchBufferA = new WidgetDefaults(57, -2);
+        ChunkReader2.scratchBufferB = new WidgetDefaults(0, 3);
         ChunkReader2.versionStamp = 328;
         ChunkReader2.keyConstant = 13156520;
         ChunkReader2.defaultCount = 0;

@@ -18,7 +18,7 @@ final class ColorTransformer extends BaseFilter {
 				int[] outGreen = output[1];
 				int[] outBlue = output[2];
 				// channels near the reference colour are scaled, others copied
-				for (int x = 0; (flag && x == 0) || x < (GridSize.width); x++) {
+				for (int x = 0; (flag && x == 0) || x < (TextureDims.width); x++) {
 					int red = inRed[x];
 					int diff = red - referenceRgb[0];
 					if (diff < 0)

@@ -66,14 +66,14 @@ final class CrcTables extends ListNode {
 			int direction = -1;
 			int stepCount = 0;
 			l1: {
-				if (mobile.moveStartCycle > Renderable.cycle) {
+				if (mobile.moveStartCycle > TickCounters.cycle) {
 					ForcedMovement.begin(8192, mobile);
 					if (reentry == 0)
 						break l1;
 				}
 				// ~a <= ~b is moveEndCycle >= cycle. In that branch a path step happens only when
 				// reentryFlag is nonzero.
-				if (~mobile.moveEndCycle <= ~Renderable.cycle) {
+				if (~mobile.moveEndCycle <= ~TickCounters.cycle) {
 					CacheLoader.finishMove(-127, mobile);
 					if (reentry != 0) {
 						PathWalker.step(false, mobile, (byte) -94);

@@ -33,4 +33,6 @@ final class DefaultsTable {
     static int spareCounter = 0;
     static int loadCount;
 
+    /** The cutscene camera's starting speed (CameraInterpolator eases from it to CameraSpeed.end). */
+    static int phase;
 }

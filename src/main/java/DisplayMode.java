@@ -53,13 +53,13 @@ final class DisplayMode {
                 top = MinimapRenderer.getModeValue(16383);
             }
             renderbase.drawRectOutline(left, top,
-                                       (left + LayerState.width),
+                                       (left + LayerState.canvasWidth),
                                        top + 350);
             // the shift count reduces to 24, so opacity fills the top byte above the 0x332277
             // colour
-            renderbase.fillRectBlended(left, top, LayerState.width, 350,
+            renderbase.fillRectBlended(left, top, LayerState.canvasWidth, 350,
                                        0x332277 | ConsoleStyle.opacity << -843941672, 1);
-            ScreenRegions.invalidate(top, left + LayerState.width, 8963, left,
+            ScreenRegions.invalidate(top, left + LayerState.canvasWidth, 8963, left,
                                      top + 350);
             // rows that fit in the panel; cellSize 14 gives 25
             int visibleLines = 350 / GridSize.cellSize;
@@ -80,7 +80,7 @@ final class DisplayMode {
                         += (-1 + (-ScrollState.offset + Component2.poolIndex))
                             * (trackHeight + -thumbHeight)
                             / (-1 + Component2.poolIndex);
-                renderbase.fillRectBlended((-16 + (LayerState.width + left)),
+                renderbase.fillRectBlended((-16 + (LayerState.canvasWidth + left)),
                                            top + thumbY, 12, thumbHeight,
                                            ConsoleStyle.opacity << -1979679240 | 0x332277, 2);
                 int line = ScrollState.offset;
@@ -96,7 +96,7 @@ final class DisplayMode {
                                                   '\010');
                         // cells are split on character 8; each column gets an equal share of the
                         // width less 24 pixels of margin
-                        int columnWidth = (LayerState.width - 16 + -8) / columns.length;
+                        int columnWidth = (LayerState.canvasWidth - 16 + -8) / columns.length;
                         int column = 0;
                         if (i != 0 || column < columns.length) {
                             do {
@@ -125,12 +125,12 @@ final class DisplayMode {
                 }
             }
             SharedHolder.overlayFont.drawText(top - -330,
-                                              -25 + (left - -LayerState.width),
+                                              -25 + (left - -LayerState.canvasWidth),
                                               (byte) 125, -16777216, -1,
                                               "Build: 645");
-            renderbase.drawRectOutline(left, top, LayerState.width + left,
+            renderbase.drawRectOutline(left, top, LayerState.canvasWidth + left,
                                        top + 350);
-            renderbase.drawLine(left, LayerState.width,
+            renderbase.drawLine(left, LayerState.canvasWidth,
                                 top - -350 - LoginFlow.panelOffset, -1,
                                 (byte) 127);
             GlTexture2.cachedBuffer.drawText

@@ -206,9 +206,9 @@ final class EdgeDetectTextureOp extends TextureOp {
             // Stereo is requested only when the option reads 1, since ~v == -2 means v == 1.
             AudioSystem.configure(22050, ~Preferences.current.stereoOption.getValue(43) == -2, -48001, 2);
             initAudioCalls++;
-            MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, ClientFrame.canvas);
+            MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, CharIndexTable.canvasHandle);
             SoundEffects.init(true, true, SoundBank.load(-115, null));
-            SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameApplet.signlink, ClientFrame.canvas);
+            SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameApplet.signlink, CharIndexTable.canvasHandle);
             EffectGlobals.effectStream = new EffectStream();
             SharedState.effectsPlayer.setStream(value - 27177, EffectGlobals.effectStream);
             // Bridges the 22050 Hz stream to Clock.sampleRate.

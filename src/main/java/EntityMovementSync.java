@@ -61,10 +61,10 @@ final class EntityMovementSync {
                 state.dirty = entity.locked;
                 state.visible = entity.pending;
 
-                // applyState runs while the slot still holds the entity, before the slot is
+                // AppearanceRemoval.remove runs while the slot still holds the entity, before the slot is
                 // nulled.
                 if (entity.sequence > 0) {
-                    ChatState.applyState(entity, 0);
+                    AppearanceRemoval.remove(entity, 0);
                 }
 
                 Queue.entries[entityIndex] = null;

@@ -218,7 +218,7 @@ final class EntitySync extends Node {
             // routeIndex -1 means no target. Values from 32768 up index Deque.entries after
             // subtracting 32768, and smaller ones go through stateCache.
             if (~mobile.routeIndex != 0) {
-                PositionedEntity target = null;
+                Mobile target = null;
                 if (mobile.routeIndex < 32768) {
                     HeightSource stateIndex = (HeightSource) StateManager.stateCache.resetMask(111, mobile.routeIndex);
                     if (stateIndex != null)

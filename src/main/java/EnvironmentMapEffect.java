@@ -4,7 +4,7 @@ final class EnvironmentMapEffect extends GlEffect
 {
 	static int unbindCalls;
 	static int formatDateCalls;
-	private GlDisplayLists displayLists;
+	private DisplayListHandle displayLists;
 	private boolean bound = false;
 	static WidgetDefaults defaultType = new WidgetDefaults(98, 1);
 	static int refreshCalls;
@@ -102,7 +102,7 @@ final class EnvironmentMapEffect extends GlEffect
 			{
 				if (check)
 				{
-					if (index >= ActiveCounts.npcCount)
+					if (index >= NpcList.count)
 					{
 						refreshCalls++;
 						return;
@@ -111,12 +111,12 @@ final class EnvironmentMapEffect extends GlEffect
 				}
 				else
 				{
-					final int id = ActiveIds.npcIndices[index];
+					final int id = NpcList.indices[index];
 					final NpcNode node = (NpcNode) NpcTable.nodes.get(98, id);
 					if (node != null)
 					{
-						final Npc npc = node.npc;
-						NpcRefresher.refresh(npc.type.size, npc, true);
+						final RenderState3 npc = node.npc;
+						CrcTables.updateMobile(npc.model.size, npc, true);
 					}
 					index++;
 					check = true;
@@ -136,7 +136,7 @@ final class EnvironmentMapEffect extends GlEffect
 			unbindCalls++;
 			if (bound)
 			{
-				displayLists.callList('\u0001', 0);
+				displayLists.call('\u0001', 0);
 				toolkit.setActiveUnit(1, -96);
 				toolkit.bindTexture((byte) 117, (GlTexture) null);
 				toolkit.setActiveUnit(0, -98);
@@ -172,9 +172,9 @@ final class EnvironmentMapEffect extends GlEffect
 			{
 				return;
 			}
-			displayLists = new GlDisplayLists(context, 2);
+			displayLists = new DisplayListHandle(context, 2);
 			// List 0 enables reflection-map texture coordinate generation
-			displayLists.beginList(0, -28867);
+			displayLists.begin(0, -28867);
 			toolkit.setActiveUnit(1, -89);
 			toolkit.setCombineModes(34165, 7681, 117);
 			toolkit.setAlphaCombine(17104, 34168, 2, 770);
@@ -186,9 +186,9 @@ final class EnvironmentMapEffect extends GlEffect
 			OpenGL.glEnable(3169);
 			OpenGL.glEnable(3170);
 			toolkit.setActiveUnit(0, 75);
-			displayLists.endList(4864);
+			displayLists.end(4864);
 			// List 1 restores the default state
-			displayLists.beginList(1, -28867);
+			displayLists.begin(1, -28867);
 			toolkit.setActiveUnit(1, 106);
 			toolkit.setCombineModes(8448, 8448, 106);
 			toolkit.setAlphaCombine(17104, 34166, 2, 770);
@@ -200,7 +200,7 @@ final class EnvironmentMapEffect extends GlEffect
 			OpenGL.glLoadIdentity();
 			OpenGL.glMatrixMode(5888);
 			toolkit.setActiveUnit(0, -79);
-			displayLists.endList(4864);
+			displayLists.end(4864);
 			return;
 		}
 		catch (RuntimeException runtimeexception)
@@ -217,7 +217,7 @@ final class EnvironmentMapEffect extends GlEffect
 			final CubeMapTexture cubeMap = toolkit.getEnvironmentMap(!release);
 			if (displayLists != null && cubeMap != null && enabled)
 			{
-				displayLists.callList('\0', 0);
+				displayLists.call('\0', 0);
 				toolkit.setActiveUnit(1, 80);
 				toolkit.bindTexture((byte) 101, cubeMap);
 				OpenGL.glMatrixMode(5890);
@@ -252,10 +252,10 @@ final class EnvironmentMapEffect extends GlEffect
 		try
 		{
 			formatDateCalls++;
-			TimeUtil.setCalendarTime(local, time);
-			final int day = DateUtil.calendar.get(5);
-			final int month = 1 + DateUtil.calendar.get(2);
-			final int year = DateUtil.calendar.get(1);
+			SceneLocation.setDateTime(local, time);
+			final int day = BlockCache.calendarLocal.get(5);
+			final int month = 1 + BlockCache.calendarLocal.get(2);
+			final int year = BlockCache.calendarLocal.get(1);
 			// dd/mm/yy
 			return Integer.toString(day / 10) + day % 10 + "/" + month / 10 + month % 10 + "/" + year % 100 / 10 + year % 10;
 		}

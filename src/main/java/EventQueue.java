@@ -11,7 +11,7 @@ final class EventQueue extends MixSource {
 
     private final void fillRange(int[] buffer, int offset, int length) {
         for(MixSource filter = (MixSource)nodes.popLast((byte)-86); filter != null; filter = (MixSource)nodes.advanceCursor(-108))
-            filter.fill(buffer, offset, length);
+            filter.fillSamples(buffer, offset, length);
     }
 
     final MixSource getHeadNode() {
@@ -20,14 +20,14 @@ final class EventQueue extends MixSource {
 
     private final void advanceAll(int delta) {
         for(MixSource filter = (MixSource)nodes.popLast((byte)-86); filter != null; filter = (MixSource)nodes.advanceCursor(-97))
-            filter.advance(delta);
+            filter.drainQueue(delta);
     }
 
     /**
      * Splits the samples at each due time. With elapsed 0, nextDelay 100 and 250 samples, it
      * advances 100, handles the head node, then continues with 150.
      */
-    final synchronized void advance(int samples) {
+    final synchronized void drainQueue(int samples) {
         do {
             if(nextDelay < 0) {
                 advanceAll(samples);
@@ -65,10 +65,10 @@ final class EventQueue extends MixSource {
     }
 
     /**
-     * Same scheme as advance. offset moves with each slice, so each part of buffer is filled by
+     * Same scheme as drainQueue. offset moves with each slice, so each part of buffer is filled by
      * one pass over the sources.
      */
-    final synchronized void fillBuffer(int[] buffer, int offset, int length) {
+    final synchronized void fillSamples(int[] buffer, int offset, int length) {
         do {
             if(nextDelay < 0) {
                 fillRange(buffer, offset, length);
@@ -106,7 +106,7 @@ final class EventQueue extends MixSource {
     }
 
     private final void finishNode(MixNode node) {
-        node.detach((byte)120);
+        node.unlink(120);
         node.clear();
         Node obj = sorted.head.next;
         if(obj == sorted.head)
@@ -127,7 +127,7 @@ final class EventQueue extends MixSource {
     }
 
     final synchronized void detach(MixSource weatherEffect) {
-        weatherEffect.detach((byte)103);
+        weatherEffect.unlink(103);
     }
 
     private final void rebase() {

@@ -18,7 +18,7 @@ final class ExperienceTable extends Node {
    int offsetX;
    static int[] expTable;
    int stepF;
-   TextureData texture;
+   NoteEnvelope texture;
    int stepT;
    int stepZ;
    int height;

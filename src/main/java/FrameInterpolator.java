@@ -72,7 +72,7 @@ final class FrameInterpolator extends TextureOperation {
 			if (HeightSource.enabled) f1:
 			{
 				// Weights come from source 2 and colours from sources 0 and 1, one entry per pixel
-				// up to GridSize.size.
+				// up to TextureDims.width.
 				int[] weights = loadCached(row, -1150480797, 2);
 				int[][] first = interpolate2DRow(0, row, 29179);
 				int[][] second = interpolate2DRow(1, row, 29179);
@@ -93,7 +93,7 @@ final class FrameInterpolator extends TextureOperation {
 					checkEnd = true;
 				for (;;) {
 					if (checkEnd) {
-						if (GridSize.size <= index)
+						if (TextureDims.width <= index)
 							break f1;
 						checkEnd = false;
 					} else {
@@ -157,7 +157,7 @@ final class FrameInterpolator extends TextureOperation {
 					checkEnd = true;
 				for (;;) {
 					if (checkEnd) {
-						if (index >= GridSize.size)
+						if (index >= TextureDims.width)
 							break;
 						checkEnd = false;
 					} else {

@@ -49,10 +49,10 @@ final class FrameRegistry {
 				if (i == 2) {
 					flag = 0;
 					if (client.debugFlag != 0)
-						symbol = Base.toChar(true, streamloader.readByte(true));
+						symbol = Base.decodeChar(true, streamloader.readByte(true));
 				}
 			} else
-				symbol = Base.toChar(true, streamloader.readByte(true));
+				symbol = Base.decodeChar(true, streamloader.readByte(true));
 			if (check != 12781)
 				buffer = null;
 			readCount++;

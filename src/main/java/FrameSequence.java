@@ -346,4 +346,11 @@ final class FrameSequence {
       shuffleCount = 0;
       instanceCount = 0;
    }
+
+   // Call counters StateFlag zeroes.
+   static int hazelCount;
+   static int cedarCount;
+   static int limeValue;
+   /** Size of the incoming packet being read: -1 while its size byte is due, -2 for a two-byte size (set by LoginFlow). */
+   static int size;
 }

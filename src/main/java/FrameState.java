@@ -99,9 +99,9 @@ final class FrameState extends ActionHandler
 			// across the high bits of data.
 			data |= m << 7;
 
-			data |= action.getX(29244) << 14;
+			data |= action.getKind(29244) << 14;
 			// The shift distance reduces to 20 for both int and long operands.
-			data |= action.getY(21215) << -1330340780;
+			data |= action.getFlags(21215) << -1330340780;
 			// Bit 63 is set when groupPriority is 0, bit 30 is always set, and bit 22 is set when
 			// lightGroup is 1.
 			if (d.groupPriority == 0) {

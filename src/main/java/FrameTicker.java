@@ -300,7 +300,7 @@ final class FrameTicker implements Runnable {
 						// old. Then the new screen is drawn into the same target and blended with
 						// alpha.
 						Drawable target2 = (RenderSlot.renderer
-							.createTarget(LayerState.width, CacheRegistry.height, true));
+							.createTarget(LayerState.canvasWidth, CacheRegistry.canvasHeight, true));
 						RenderSlot.renderer.setTarget(-63, target2);
 						pendingSource.render(true, (byte) 2);
 						RenderSlot.renderer.resetTarget();
@@ -335,7 +335,7 @@ final class FrameTicker implements Runnable {
 									// A failed present is reported and the loop keeps running.
 									InterpolationTable.reportError(String.valueOf(renderexception.getMessage())
 										+ " (Recovered) "
-										+ WorldController.current.describe(-31064),
+										+ Animator2.h.describeState(-31064),
 										renderexception, true);
 									FileRequest.sendRequest(true, ((byte) 123), 0);
 								}

@@ -2,9 +2,11 @@ import java.io.IOException;
 
 final class GameClient
 {
-    int colour;
-    int innerSize;
+    int flags;
+    int shift;
     int mask;
+    /** The loader that made this definition. */
+    SpriteSlot panel;
     static int processCount;
 
     final void process(boolean flag)
@@ -60,7 +62,7 @@ final class GameClient
             if(SeededRandom.resetMode != 10) {
                 return;
             }
-            while(ReportQueue.hasPending((byte)51))
+            while(ResourceTracker.isComplete((byte)51))
             {
                 ViewFactory packet = ResourceCache.buildRequest(ReportState.reportPacket, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(0, 127);
@@ -76,7 +78,7 @@ final class GameClient
             if(ResourceIndex.pendingLookup == null)
             {
                 if(Clock.currentTime(false) >= RenderBase.nextLookupTime) {
-                    ResourceIndex.pendingLookup = GameApplet.signlink.startLookup(ByteCodec.server.host, false);
+                    ResourceIndex.pendingLookup = GameApplet.signlink.startLookup(ReflectionUtil.server.host, false);
                 }
             } else
             if(ResourceIndex.pendingLookup.result != -1)
@@ -87,7 +89,7 @@ final class GameClient
                 ResourceIndex.pendingLookup = null;
                 RenderBase.nextLookupTime = Clock.currentTime(false) + 30000L;
             }
-            TimedNode click = (TimedNode)NetClient.pendingQueue.peekFirst((byte)-86);
+            EntryData click = (EntryData)NetClient.pendingQueue.popLast((byte)-86);
             // Moves are flushed whenever a click is queued, and the move packet is enqueued before
             // the click packet below. They are also flushed once more than 2000 ms have passed
             // since the last encoded move.
@@ -101,7 +103,7 @@ final class GameClient
                 // check runs before each entry and no entry is longer than 6 bytes, so the body
                 // stays at or below 245 and fits the size byte. Any remaining events wait for the
                 // next tick.
-                for(TimedNode move = (TimedNode)BorderPainter.mouseEvents.peekFirst((byte)-86); move != null && (packet == null || packet.owner.position - start < 240); move = (TimedNode)BorderPainter.mouseEvents.peekNext(-107))
+                for(EntryData move = (EntryData)BorderPainter.mouseEvents.popLast((byte)-86); move != null && (packet == null || packet.owner.position - start < 240); move = (EntryData)BorderPainter.mouseEvents.advanceCursor(-107))
                 {
                     // Each event is unlinked as it is read, whether or not it ends up encoded.
                     move.unlink((byte)124);
@@ -234,15 +236,15 @@ final class GameClient
                 packet.owner.writeByte(JsonBuffer.keyEventCount * 3, 79);
                 for(int obj = 0; obj < JsonBuffer.keyEventCount; obj++)
                 {
-                    KeyEvent keyEvent = KeyLog.events[obj];
+                    TimedNode keyEvent = KeyLog.events[obj];
                     // Delay since the previous key in 50 ms units, capped at 65535 to fit the
                     // short.
-                    long speed = (keyEvent.getTime(true) - KeyTiming.lastKeyTime) / 50L;
-                    KeyTiming.lastKeyTime = keyEvent.getTime(true);
+                    long speed = (keyEvent.getTimestamp(true) - KeyTiming.lastKeyTime) / 50L;
+                    KeyTiming.lastKeyTime = keyEvent.getTimestamp(true);
                     if(speed > 65535L) {
                         speed = 65535L;
                     }
-                    packet.owner.writeByte(keyEvent.getKeyCode(32262), 66);
+                    packet.owner.writeByte(keyEvent.getFlags(32262), 66);
                     packet.owner.writeShort((int)speed, -32466);
                 }
                 BufferTransfer.transferBuffer((byte)-100, packet);
@@ -322,12 +324,12 @@ final class GameClient
             NpcUpdater.update((byte)18);
             PlayerUpdater.update(46);
             ObjectUpdater.update(true);
-            int index = ChangeTracker.instance.nextChanged(flag, 127);
+            int index = BitFlags2.mediaCache.findFreeSlot(flag, 127);
             while(index != -1)
             {
                 ScriptTrigger.fire(5, index);
                 ChangeLog.changedIds[BitOps.and(31, ChangeCounter.changedCount++)] = index;
-                index = ChangeTracker.instance.nextChanged(false, -31);
+                index = BitFlags2.mediaCache.findFreeSlot(false, -31);
             }
             StateChange change = StateChanges.poll(flag);
             while(change != null)
@@ -339,7 +341,7 @@ final class GameClient
                 long key = change.getKey(true);
                 if(type == 1)
                 {
-                    VarpStore.values[(int)key] = change.primary;
+                    BitFlags2.mediaCache.values[(int)key] = change.primary;
                     ClientFlags.preferencesDirty |= VarpFlags.persistent[(int)key];
                     InputHandler.changedVarps[BitOps.and(VarpChangeCounter.count++, 31)] = (int)key;
                 } else
@@ -350,16 +352,16 @@ final class GameClient
                 } else
                 if(type == 3)
                 {
-                    Widget widget = Components.get((int)key, (byte)121);
+                    ObjectDef widget = Components.get((int)key, (byte)121);
                     if(!change.text.equals(widget.text))
                     {
                         widget.text = change.text;
-                        ComponentRedraw.invalidate((byte)-122, widget);
+                        StreamSortUtil.flagVisible((byte)-122, widget);
                     }
                 } else
                 if(type == 4)
                 {
-                    Widget widget = Components.get((int)key, (byte)112);
+                    ObjectDef widget = Components.get((int)key, (byte)112);
                     int modelType = change.primary;
                     int modelId = change.secondary;
                     int modelVariant = change.tertiary;
@@ -368,12 +370,12 @@ final class GameClient
                         widget.modelId = modelId;
                         widget.modelVariant = modelVariant;
                         widget.modelType = modelType;
-                        ComponentRedraw.invalidate((byte)-111, widget);
+                        StreamSortUtil.flagVisible((byte)-111, widget);
                     }
                 } else
                 if(type == 5)
                 {
-                    Widget widget = Components.get((int)key, (byte)114);
+                    ObjectDef widget = Components.get((int)key, (byte)114);
                     // The animation restarts if the id differs, and also whenever -1 arrives, even
                     // if it is already -1. With -1 no animation is loaded and no sound plays.
                     if(widget.animationId != change.primary || change.primary == -1)
@@ -386,34 +388,34 @@ final class GameClient
                         if(animation != null) {
                             AnimationSounds.play(widget.frameIndex, (byte)-105, animation);
                         }
-                        ComponentRedraw.invalidate((byte)-100, widget);
+                        StreamSortUtil.flagVisible((byte)-100, widget);
                     }
                 } else
                 if(type == 6)
                 {
                     int packed = change.primary;
                     int rgb = ((packed & 0x1f) << 3) + ((0x3fe & packed) >> 5 << 11) + ((0x7ce9 & packed) >> 10 << 19);
-                    Widget widget = Components.get((int)key, (byte)111);
+                    ObjectDef widget = Components.get((int)key, (byte)111);
                     if(rgb != widget.colour)
                     {
                         widget.colour = rgb;
-                        ComponentRedraw.invalidate((byte)-116, widget);
+                        StreamSortUtil.flagVisible((byte)-116, widget);
                     }
                 } else
                 if(type == 7)
                 {
-                    Widget widget = Components.get((int)key, (byte)110);
+                    ObjectDef widget = Components.get((int)key, (byte)110);
                     // Only a primary of exactly 1 hides the widget; any other value shows it.
                     boolean hidden = change.primary == 1;
                     if(hidden != widget.hidden)
                     {
                         widget.hidden = hidden;
-                        ComponentRedraw.invalidate((byte)-127, widget);
+                        StreamSortUtil.flagVisible((byte)-127, widget);
                     }
                 } else
                 if(type == 8)
                 {
-                    Widget widget = Components.get((int)key, (byte)116);
+                    ObjectDef widget = Components.get((int)key, (byte)116);
                     if(change.primary != widget.rotationX || change.secondary != widget.rotationY || change.tertiary != widget.zoom)
                     {
                         widget.rotationX = change.primary;
@@ -431,44 +433,44 @@ final class GameClient
                                 widget.zoom = widget.zoom * 32 / widget.scaleHeight;
                             }
                         }
-                        ComponentRedraw.invalidate((byte)-110, widget);
+                        StreamSortUtil.flagVisible((byte)-110, widget);
                     }
                 } else
                 if(type == 9)
                 {
-                    Widget widget = Components.get((int)key, (byte)116);
+                    ObjectDef widget = Components.get((int)key, (byte)116);
                     if(change.primary != widget.itemId || widget.itemAmount != change.secondary)
                     {
                         widget.itemId = change.primary;
                         widget.itemAmount = change.secondary;
-                        ComponentRedraw.invalidate((byte)-101, widget);
+                        StreamSortUtil.flagVisible((byte)-101, widget);
                     }
                 } else
                 if(type == 10)
                 {
-                    Widget widget = Components.get((int)key, (byte)113);
+                    ObjectDef widget = Components.get((int)key, (byte)113);
                     if(change.primary != widget.modelOffsetX || widget.modelOffsetY != change.secondary || widget.modelOffsetZ != change.tertiary)
                     {
                         widget.modelOffsetZ = change.tertiary;
                         widget.modelOffsetY = change.secondary;
                         widget.modelOffsetX = change.primary;
-                        ComponentRedraw.invalidate((byte)-121, widget);
+                        StreamSortUtil.flagVisible((byte)-121, widget);
                     }
                 } else
                 if(type == 11)
                 {
-                    Widget widget = Components.get((int)key, (byte)124);
+                    ObjectDef widget = Components.get((int)key, (byte)124);
                     // An absolute position also resets both alignments to 0 and sets the base
                     // position.
                     widget.y = widget.baseY = change.secondary;
                     widget.yAlignment = 0;
                     widget.xAlignment = 0;
                     widget.x = widget.baseX = change.primary;
-                    ComponentRedraw.invalidate((byte)-117, widget);
+                    StreamSortUtil.flagVisible((byte)-117, widget);
                 } else
                 if(type == 12)
                 {
-                    Widget widget = Components.get((int)key, (byte)111);
+                    ObjectDef widget = Components.get((int)key, (byte)111);
                     int scroll = change.primary;
                     // Only type-0 widgets scroll, and this is the only case here that allows a
                     // null widget. The upper clamp runs first, so content shorter than the widget
@@ -484,7 +486,7 @@ final class GameClient
                         if(widget.scrollY != scroll)
                         {
                             widget.scrollY = scroll;
-                            ComponentRedraw.invalidate((byte)-121, widget);
+                            StreamSortUtil.flagVisible((byte)-121, widget);
                         }
                     }
                 } else
@@ -509,11 +511,11 @@ final class GameClient
                 } else
                 if(type == 18)
                 {
-                    Components.get((int)key, (byte)117).recolour((short)change.primary, (int)(key >> 32), (short)change.secondary, (byte)-121);
+                    Components.get((int)key, (byte)117).setTint((short)change.primary, (int)(key >> 32), (short)change.secondary, (byte)-121);
                 } else
                 if(type == 19)
                 {
-                    Components.get((int)key, (byte)113).retexture((short)change.secondary, (int)(key >> 32), (short)change.primary, false);
+                    Components.get((int)key, (byte)113).setRecolor((short)change.secondary, (int)(key >> 32), (short)change.primary, false);
                 }
                 change = StateChanges.poll(flag);
             }
@@ -532,7 +534,7 @@ final class GameClient
                 // After 15 ticks the highlighted widget is redrawn and the highlight cleared.
                 if(HighlightTimer.ticks >= 15)
                 {
-                    ComponentRedraw.invalidate((byte)-112, HighlightState.widget);
+                    StreamSortUtil.flagVisible((byte)-112, HighlightState.widget);
                     HighlightState.widget = null;
                 }
             }
@@ -556,23 +558,23 @@ final class GameClient
                 // Height takes bits 0-13, width bits 14-27 and the display mode bits 28 and up, so
                 // both sizes must stay under 16384. Example: 800x600 in mode 1 gives 600 +
                 // 13107200 + 268435456 = 281543256.
-                packet.owner.writeIntAlt(-721660400, DisplayMode.screenHeight | (AnimationSounds.displayMode << 28 | ScreenSize.width << 14));
+                packet.owner.writeIntAlt(-721660400, CacheRegistry.canvasHeight | (CameraPath.getDisplayMode(-15388) << 28 | LayerState.canvasWidth << 14));
                 BufferTransfer.transferBuffer((byte)-100, packet);
                 DisplayState.resized = false;
             }
             // events whose widget is no longer attached to its parent are dropped
             while(true)
             {
-                // This loop ends only if firstNode hands out each event once; otherwise the
-                // continue would return to the same event.
-                ScriptEvent clientObj = (ScriptEvent)ScriptQueues.primaryEvents.firstNode((byte)-125);
+                // removeLast unlinks each event it hands out, so the loop ends once the queue
+                // is empty.
+                ScriptEvent clientObj = (ScriptEvent)ScriptQueues.primaryEvents.removeLast((byte)-125);
                 if(clientObj == null) {
                     break;
                 }
-                Widget comp = clientObj.source;
+                ObjectDef comp = clientObj.source;
                 if(comp.childIndex >= 0)
                 {
-                    Widget comp2 = Components.get(comp.parentId, (byte)117);
+                    ObjectDef comp2 = Components.get(comp.parentId, (byte)117);
                     if(comp2 == null || comp2.children == null || comp.childIndex >= comp2.children.length || comp2.children[comp.childIndex] != comp) {
                         continue;
                     }
@@ -581,14 +583,14 @@ final class GameClient
             }
             while(true)
             {
-                ScriptEvent clientObj2 = (ScriptEvent)NetworkIO.secondaryEvents.firstNode((byte)-110);
+                ScriptEvent clientObj2 = (ScriptEvent)NodeList.pool.removeLast((byte)-110);
                 if(clientObj2 == null) {
                     break;
                 }
-                Widget comp = clientObj2.source;
+                ObjectDef comp = clientObj2.source;
                 if(comp.childIndex >= 0)
                 {
-                    Widget comp2 = Components.get(comp.parentId, (byte)121);
+                    ObjectDef comp2 = Components.get(comp.parentId, (byte)121);
                     if(comp2 == null || comp2.children == null || comp.childIndex >= comp2.children.length || comp2.children[comp.childIndex] != comp) {
                         continue;
                     }
@@ -597,14 +599,14 @@ final class GameClient
             }
             while(true)
             {
-                ScriptEvent clientObj3 = (ScriptEvent)SeededRandom.tertiaryEvents.firstNode((byte)-107);
+                ScriptEvent clientObj3 = (ScriptEvent)SeededRandom.tertiaryEvents.removeLast((byte)-107);
                 if(clientObj3 == null) {
                     break;
                 }
-                Widget comp = clientObj3.source;
+                ObjectDef comp = clientObj3.source;
                 if(comp.childIndex >= 0)
                 {
-                    Widget comp2 = Components.get(comp.parentId, (byte)124);
+                    ObjectDef comp2 = Components.get(comp.parentId, (byte)124);
                     if(comp2 == null || comp2.children == null || comp2.children.length <= comp.childIndex || comp != comp2.children[comp.childIndex]) {
                         continue;
                     }
@@ -620,17 +622,17 @@ final class GameClient
             if(OpenDialog.current != null) {
                 DialogUpdater.update(true);
             }
-            if(PlayerRights.level > 0 && Keyboard.instance.isKeyDown(101, 82) && Keyboard.instance.isKeyDown(101, 81) && MapSelection.selectedLevel != -1)
+            if(PlayerRights.level > 0 && Keyboard.instance.testState(101, 82) && Keyboard.instance.testState(101, 81) && MapSelection.selectedLevel != -1)
             {
                 // The plane difference is clamped to 0..3. The target is the first path step plus
                 // the region origin, giving absolute coordinates.
-                int differenceSector = PlayerList.localPlayer.plane - MapSelection.selectedLevel;
+                int differenceSector = LocalState.localPlayer.plane - MapSelection.selectedLevel;
                 if(differenceSector < 0) {
                     differenceSector = 0;
                 } else if(differenceSector > 3) {
                     differenceSector = 3;
                 }
-                Teleport.request(differenceSector, PlayerList.localPlayer.pathX[0] + RegionOriginX.baseX, -15913, RegionOriginY.baseY + PlayerList.localPlayer.pathY[0]);
+                FileStore.logTele(differenceSector, LocalState.localPlayer.pathX[0] + RegionBase.baseX, -15913, OffsetY.value + LocalState.localPlayer.pathY[0]);
             }
             InterfaceUpdater.update(29448);
             index = 0;
@@ -642,7 +644,7 @@ final class GameClient
             if(ClientFlags.preferencesDirty && PreferenceTimer.lastSaveTime < Clock.currentTime(false) - 60000L) {
                 PreferenceSaver.save((byte)-116);
             }
-            for(FriendStatus status = (FriendStatus)FriendNotices.queue.firstNode((byte)70); status != null; status = (FriendStatus)FriendNotices.queue.nextNode(0))
+            for(FriendStatus status = (FriendStatus)FriendNotices.queue.popLast((byte)-86); status != null; status = (FriendStatus)FriendNotices.queue.advanceCursor(-107))
             {
                 // Notices older than 5 seconds are shown and removed. A positive world gives the
                 // online text, 0 gives the offline text, and a negative world is removed with no
@@ -657,7 +659,7 @@ final class GameClient
                         NodeQueue.addMessage(0,
                                 String.valueOf(status.name) + Messages.offlineSuffix.get(Language.current, (byte)118), -114, "", 5, "", "");
                     }
-                    status.remove(30305);
+                    status.unlink(30305);
                 }
             }
             DriftTimer.ticks++;
@@ -737,7 +739,7 @@ final class GameClient
             {
                 // IOException is checked and not covered by the outer handler, so a failed flush
                 // resets the interface instead of escaping.
-                NetworkIO.flush((byte)126);
+                NodeList.flushOutput((byte)126);
             }
             catch(IOException _ex)
             {
@@ -759,37 +761,37 @@ final class GameClient
         try
         {
             if(opcode == 1) {
-                primaryColour = ColourMath.convert(83, src.readInt(false));
+                label = ReflectionUtil.convertColor(83, src.readInt(false));
             } else if(opcode == 2) {
-                typeId = src.readUnsignedByte((byte)64);
+                index = src.readUnsignedByte((byte)64);
             } else if(opcode == 3) {
-                typeId = src.readUnsignedShort((byte)8);
+                index = src.readUnsignedShort((byte)8);
                 // 65535 is stored as -1.
-                if(typeId == 65535) {
-                    typeId = -1;
+                if(index == 65535) {
+                    index = -1;
                 }
             } else if(opcode == 5) {
-                active = false;
+                hidden = false;
             } else if(opcode == 7) {
-                secondaryColour = ColourMath.convert(54, src.readInt(false));
+                title = ReflectionUtil.convertColor(54, src.readInt(false));
             } else if(opcode == 8) {
                 attachment.value = mask;
             } else if(opcode == 9) {
                 // Stored as 4 times the short, so 128 gives the default 512.
-                outerSize = src.readUnsignedShort((byte)56) << 2;
+                rate = src.readUnsignedShort((byte)56) << 2;
             } else if(opcode == 10) {
-                visible = false;
+                allowsFlat = false;
             } else if(opcode == 11) {
                 cursor = src.readUnsignedByte((byte)64);
             } else if(opcode == 12) {
-                flagged = true;
+                solid = true;
             } else if(opcode == 13) {
-                colour = src.readInt(false);
+                flags = src.readInt(false);
             } else if(opcode == 14) {
                 // Stored as 4 times the byte, so 16 gives the default 64.
-                innerSize = src.readUnsignedByte((byte)64) << 2;
+                shift = src.readUnsignedByte((byte)64) << 2;
             } else if(opcode == 16) {
-                alpha = src.readUnsignedByte((byte)64);
+                tileParam = src.readUnsignedByte((byte)64);
             }
             decodeFieldCount++;
             // readOpcodes passes -103, so each call returns here without running process.
@@ -804,11 +806,11 @@ final class GameClient
     }
 
     int cursor = 8;
-    boolean visible;
+    boolean allowsFlat;
     static int extractCount;
-    int primaryColour;
+    int label;
     static float scaleFactor;
-    int alpha;
+    int tileParam;
     static int decodeFieldCount;
     static int intersectCount;
 
@@ -846,7 +848,7 @@ final class GameClient
         }
     }
 
-    int outerSize = 512;
+    int rate = 512;
 
     static final boolean intersects(int ax, int bx, int bHeight, int guard, int ay, int aWidth, int bWidth, int aHeight, int by) {
         try {
@@ -928,13 +930,13 @@ final class GameClient
         try
         {
             if(SeededRandom.resetMode == 3) {
-                GameState.set(4, i ^ 0xffffd412);
+                ViewportState2.setGameState(4, i ^ 0xffffd412);
             } else
             if(SeededRandom.resetMode == 7) {
-                GameState.set(8, -11239);
+                ViewportState2.setGameState(8, -11239);
             } else
             if(SeededRandom.resetMode == 10) {
-                GameState.set(11, -11239);
+                ViewportState2.setGameState(11, -11239);
             }
             if(i != 11) {
                 // The result is discarded; only intersectCount changes.
@@ -954,7 +956,7 @@ final class GameClient
         {
             do
             {
-                // Reads opcodes until a 0 byte. When flag is false, visible is cleared afterwards,
+                // Reads opcodes until a 0 byte. When flag is false, allowsFlat is cleared afterwards,
                 // whatever opcode 10 or the default left.
                 int opcode = src.readUnsignedByte((byte)64);
                 if(opcode == 0) {
@@ -963,7 +965,7 @@ final class GameClient
                 decodeField(src, opcode, -103);
             } while(true);
             if(!flag) {
-                visible = false;
+                allowsFlat = false;
             }
             decodeCount++;
         }
@@ -973,27 +975,27 @@ final class GameClient
         }
     }
 
-    boolean active = true;
-    int secondaryColour;
+    boolean hidden = true;
+    int title;
     Attachment attachment;
-    boolean flagged;
-    static CacheConfig config = new CacheConfig(7, 0, 1, 1);
+    boolean solid;
+    static Config config = new Config(7, 0, 1, 1);
     static int decodeNameCount;
     static int decodeCount;
-    int typeId;
+    int index;
     static int tickCount;
     static int stateCount;
     static String strings[];
 
     public GameClient()
     {
-        colour = 1190717;
-        visible = true;
-        flagged = false;
-        secondaryColour = -1;
-        primaryColour = 0;
-        alpha = 127;
-        innerSize = 64;
-        typeId = -1;
+        flags = 1190717;
+        allowsFlat = true;
+        solid = false;
+        title = -1;
+        label = 0;
+        tileParam = 127;
+        shift = 64;
+        index = -1;
     }
 }

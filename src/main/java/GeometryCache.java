@@ -11,7 +11,7 @@ final class GeometryCache implements SceneNode2 {
 			if (salt != -13132) {
 				lookupTable = null;
 			}
-			if (config == SceneHelper.renderState || GameClient.style == config || SharedRefs.config == config) {
+			if (config == SceneHelper.renderState || GameClient.config == config || SharedRefs.config == config) {
 				return RenderState3.pendingRm.getEntry(13258 + salt, keys[0]).getText((int) key, 27180);
 			}
 			return null;
@@ -39,7 +39,7 @@ final class GeometryCache implements SceneNode2 {
 			spanCount++;
 			LocDefinition def = state.model;
 			if (def.variantIds != null) {
-				def = def.getVariant(MediaState.mediaCache, -1);
+				def = def.getVariant(MediaStore.mediaCache, -1);
 				if (def == null) {
 					return -1;
 				}

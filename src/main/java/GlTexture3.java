@@ -58,7 +58,7 @@ class GlTexture3 extends ActorPool {
             this.height = height;
             this.renderer.setTexture((byte) 113, this);
             // allocates storage only, no pixel data
-            OpenGL.glTexImage2Dub(target, 0, this.internalFormat, width, height, 0, GlFormats.baseFormatFor(4229, this.internalFormat), 5121, null, 0);
+            OpenGL.glTexImage2Dub(target, 0, this.internalFormat, width, height, 0, ArchiveCache2.mapGlFormat(4229, this.internalFormat), 5121, null, 0);
             applyParameters(-15578, true);
         }
         catch (RuntimeException ex) {
@@ -157,7 +157,7 @@ class GlTexture3 extends ActorPool {
             // Mipmaps are built only from a whole, tightly packed array starting at index 0. A row
             // length or offset forces a plain level-0 upload.
             if (target != 34037 && mipmap && rowLength == 0 && offset == 0) {
-                IntMipmaps.buildMipmaps(pixels, this.internalFormat, this.height, 32993, target, this.width, -125, this.renderer.pixelType);
+                TextureUtil.buildMipmaps(pixels, this.internalFormat, this.height, 32993, target, this.width, -125, this.renderer.pixelType);
                 setMipmapped(true, -2692);
                 // Returning here skips the level-0 upload below. With a nonzero reentry flag, the
                 // level-0 upload below also runs and the texture ends up marked as not mipmapped.
@@ -254,7 +254,7 @@ class GlTexture3 extends ActorPool {
             if (rowLength == 0)
                 rowLength = columns;
             if (flip) {
-                int bytesPerPixel = TextureCodec.mapFormat(pixelFormat, (byte) 107);
+                int bytesPerPixel = SceneObject4.mapFormat(pixelFormat, (byte) 107);
                 // rowBytes is what gets copied for each row and stride is the source row pitch.
                 // For 3 bytes per pixel, 10 columns and a row length of 16, that is 30 and 48.
                 int rowBytes = bytesPerPixel * columns;
@@ -423,32 +423,32 @@ class GlTexture3 extends ActorPool {
             toolkit.clear(-16777215);
             Tracker.setEnabled(false);
             MapIcons.count = 0;
-            MapMarkers.queue.clear(check + 20130);
+            MapMarkers.queue.clearAll(check + 20130);
             if (!GlRenderer.lowDetail) {
                 for (int x = startX; x < startX + 104; x++) {
                     for (int y = startY; y < startY + 104; y++) {
                         // Icons are collected from the current plane and the one above it only.
                         for (int plane = level; plane <= level + 1 && plane <= 3; plane++) {
                             if (TileVisibility.isVisible(y, level, -1, plane, x)) {
-                                nf eLoc = (nf) Scene.getWall(plane, x, y);
+                                Interactive eLoc = (Interactive) Scene.getWall(plane, x, y);
                                 if (eLoc == null)
-                                    eLoc = (nf) InteractiveObjects.get(plane, x, y, cachedClass != null ? cachedClass : (cachedClass = classForName("nf")));
+                                    eLoc = (Interactive) InteractiveObjects.get(plane, x, y, Interactive.class);
                                 if (eLoc == null)
-                                    eLoc = (nf) WallDecorations.get(plane, x, y);
+                                    eLoc = (Interactive) WallDecorations.get(plane, x, y);
                                 if (eLoc == null)
-                                    eLoc = (nf) GroundDecorations.get(plane, x, y);
+                                    eLoc = (Interactive) GroundDecorations.get(plane, x, y);
                                 if (eLoc != null) {
-                                    ObjectType loc = ObjectTypes.loader.get(0, eLoc.getId(5875));
+                                    ModelDefinition loc = VertexBuffer2.pool.get(0, eLoc.getId(5875));
                                     if (!loc.hidden || MapSettings.showHidden) {
-                                        int mapIcon = loc.mapIcon;
-                                        if (loc.transforms != null) {
+                                        int mapIcon = loc.mapIconId;
+                                        if (loc.transformIds != null) {
                                             // Each transformed variant with an icon overrides the
                                             // base icon, and the last one wins.
-                                            for (int t = 0; t < loc.transforms.length; t++) {
-                                                if (loc.transforms[t] != -1) {
-                                                    ObjectType conf = ObjectTypes.loader.get(0, loc.transforms[t]);
-                                                    if (conf.mapIcon >= 0)
-                                                        mapIcon = conf.mapIcon;
+                                            for (int t = 0; t < loc.transformIds.length; t++) {
+                                                if (loc.transformIds[t] != -1) {
+                                                    ModelDefinition conf = VertexBuffer2.pool.get(0, loc.transformIds[t]);
+                                                    if (conf.mapIconId >= 0)
+                                                        mapIcon = conf.mapIconId;
                                                 }
                                             }
                                         }
@@ -484,7 +484,7 @@ class GlTexture3 extends ActorPool {
                                                         ++yy;
                                                 }
                                             }
-                                            MapIconIds.values[MapIcons.count] = loc.mapFunction;
+                                            MapIconIds.values[MapIcons.count] = loc.id;
                                             MapIconXs.pixelBuffer[MapIcons.count] = xx;
                                             MapIconYs.values[MapIcons.count] = yy;
                                             MapIcons.count++;
@@ -503,18 +503,18 @@ class GlTexture3 extends ActorPool {
                     for (int marker = 0; marker < MapElements.current.count; marker++) {
                         // packed as plane << 28 | x << 14 | y
                         int image = MapElements.current.coords[marker];
-                        if (Players.local.plane == image >> 28) {
+                        if (PlayerState.localPlayer.plane == image >> 28) {
                             // The packed coordinates are absolute and are made relative to the
                             // loaded area here.
-                            int ix = -MapView.baseX + (image >> 14 & 0x3fff);
-                            int iy = (image & 0x3fff) - SceneOffset.baseY;
+                            int ix = -RegionBase.baseX + (image >> 14 & 0x3fff);
+                            int iy = (image & 0x3fff) - RegionBase.baseY;
                             if (ix < 0 || ix >= MapPool.poolSize || iy < 0 || iy >= SceneObject4.mapHeight) {
                                 MapFunctionType spr = MapFunctions.loader.get(89, MapElements.current.ids[marker]);
                                 // outside the view, kept only while its sprite fits inside it
                                 if (spr.sprite != null && ix + spr.minX >= 0 && ix + spr.maxX < MapPool.poolSize && iy + spr.minY >= 0 && iy + spr.maxY < SceneObject4.mapHeight)
-                                    MapMarkers.queue.add(new MapMarker(marker), 120);
+                                    MapMarkers.queue.insertAfter(new EntryIndex(marker), 120);
                             } else {
-                                MapMarkers.queue.add(new MapMarker(marker), 111);
+                                MapMarkers.queue.insertAfter(new EntryIndex(marker), 111);
                             }
                         }
                     }

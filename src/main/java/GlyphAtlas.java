@@ -93,7 +93,7 @@ final class GlyphAtlas extends BaseRenderer {
             }
             // Without alpha-only texture support, each alpha byte moves into the top byte of an
             // ARGB pixel with zero colour. For example, -1 becomes 0xFF000000.
-            if (!context.isFormatSupported(true, TextureFormat.ALT_FLAG_ONE, GlLoader.renderPool)) {
+            if (!context.isFormatSupported(true, StateFlag.ALT_FLAG_ONE, GlLoader.renderPool)) {
                 final int[] argb = new int[pixels.length];
                 for (int idx = 0; idx < pixels.length; ++idx) {
                     argb[idx] = pixels[idx] << 24;

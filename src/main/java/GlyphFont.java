@@ -102,7 +102,7 @@ final class GlyphFont {
 				}
 
 				if (~unusedState == 0) {
-					totalWidth += charWidths[GlyphCodec.encode(unused ^ 126, c) & 255] & 255;
+					totalWidth += charWidths[GlyphCodec.toCp1252(unused ^ 126, c) & 255] & 255;
 					if (kerningTable != null && prevChar != -1)
 						totalWidth += kerningTable[prevChar][c];
 					prevChar = c;
@@ -192,7 +192,7 @@ final class GlyphFont {
 			for (/**/; ~length < ~i; i++) {
 				// Characters are mapped through GlyphCodec to a code from 0 to 255 before the
 				// width lookup and the '<' test.
-				char c = (char) (GlyphCodec.encode(120, text.charAt(i)) & 255);
+				char c = (char) (GlyphCodec.toCp1252(120, text.charAt(i)) & 255);
 				// ~c == -61 holds exactly when c is 60, '<', which opens a tag.
 				if (~c == -61)
 					unusedState = i;
@@ -463,7 +463,7 @@ final class GlyphFont {
 				}
 
 				if (unusedState == -1) {
-					totalWidth += charWidths[0xff & GlyphCodec.encode(89, c)] & 0xff;
+					totalWidth += charWidths[0xff & GlyphCodec.toCp1252(89, c)] & 0xff;
 					if (kerningTable != null && prevChar != -1)
 						totalWidth += kerningTable[prevChar][c];
 					prevChar = c;

@@ -59,7 +59,7 @@ final class GradientPalette extends BaseFilter {
 				int[] redPalette = colorTables[0];
 				int[] greenPalette = colorTables[1];
 				int[] bluePalette = colorTables[2];
-				for (int tileHeight = 0; ~tileHeight > ~GridSize.width; tileHeight++) {
+				for (int tileHeight = 0; ~tileHeight > ~TextureDims.width; tileHeight++) {
 					// Source values are on a 0..4096 scale; dividing by 16 and clamping keeps the
 					// index inside paletteTable.
 					int mappedIndex = source[tileHeight] >> 4;
@@ -294,6 +294,8 @@ final class GradientPalette extends BaseFilter {
 		}
 	}
 
+	/** Steps taken by the last PathWalker.step, read with StepResult.direction by CrcTables. */
+	static int				stepCount;
 	static int				colorCalls;
 	static int				presetCalls;
 	static int				initCalls;

@@ -150,7 +150,7 @@ final class LocLoader {
             synchronized(this.dataArchive) {
                // 25928 ^ 1203 = 25083, the value unsignedShift expects. The group index is
                // location >>> 8, so each group holds 256 ids.
-               data = this.dataArchive.getFileDataByIndex(ModelBuilder2.unsignedShift(dummy ^ 1203, location), -18047, StaticTables.toUnsignedByte((byte)-54, location));
+               data = this.dataArchive.getFileDataByIndex(ModelBuilder2.unsignedShift(dummy ^ 1203, location), -18047, CrcTables.toUnsignedByte((byte)-54, location));
             }
 
             // These defaults apply before decoding, so a location with no file data keeps them.

@@ -94,13 +94,13 @@ final class LoginFlow extends BaseFilter {
                 int[] outputThird = output[2];
                 int pos = 0;
                 // with the flow mode set, the first entry is written before the bound is checked
-                if (flowMode != 0 || pos < GridSize.size) {
+                if (flowMode != 0 || pos < TextureDims.width) {
                     do {
                         outputFirst[pos] = 4096 - inputFirst[pos];
                         outputSecond[pos] = 4096 - inputSecond[pos];
                         outputThird[pos] = 4096 - inputThird[pos];
                         pos++;
-                    } while (pos < GridSize.size);
+                    } while (pos < TextureDims.width);
                 }
             }
             return output;
@@ -127,11 +127,11 @@ final class LoginFlow extends BaseFilter {
                 int[] input = buildLine(index, -1150480797, 0);
                 int pos = 0;
                 // with the flow mode set, the first entry is written before the bound is checked
-                if (flowMode != 0 || pos < GridSize.size) {
+                if (flowMode != 0 || pos < TextureDims.width) {
                     do {
                         output[pos] = 4096 - input[pos];
                         pos++;
-                    } while (pos < GridSize.size);
+                    } while (pos < TextureDims.width);
                 }
             }
             if (!keep) {
@@ -533,9 +533,9 @@ final class LoginFlow extends BaseFilter {
                                 int encryptStart = stream.position;
                                 stream.writeString(Constants.accountText, (byte) 112);
                                 stream.writeByte(ClientFlags.value, 54);
-                                stream.writeByte(FrameMode.get(-15388), 84);
-                                stream.writeShort(FrameWidth.value, -32466);
-                                stream.writeShort(FrameHeight.value, -32466);
+                                stream.writeByte(CameraPath.getDisplayMode(-15388), 84);
+                                stream.writeShort(LayerState.canvasWidth, -32466);
+                                stream.writeShort(CacheRegistry.canvasHeight, -32466);
                                 stream.writeByte(ColorTable.config.options.getValue(43), 84);
                                 ParticleSystem.writeInfo(stream, 24);
                                 stream.writeString(ResourceTracker.pathParam, (byte) 84);
@@ -763,7 +763,7 @@ final class LoginFlow extends BaseFilter {
                                         TagGroup.entry)
                                         || ByteCodec.pool.has(
                                         -1,
-                                        SceneState4.entry)))
+                                        SceneState4.pendingBlock)))
                                     LoginHelper.refresh(false);
                             }
                             zapBlock: {

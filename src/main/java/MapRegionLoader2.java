@@ -135,7 +135,7 @@ final class MapRegionLoader2 extends ActionHandler {
                     }
                     // On a stage change this frame shows the finished stage's done text and end
                     // percent, not the new stage's.
-                    LoadMessage.text = previous.doneText.get(ClientLocale.languageId, (byte) 77);
+                    LoadMessage.text = previous.doneText.get(LanguageConfig.languageId, (byte) 77);
                     LoadMeter.percent = previous.endPercent;
                     if (LoadProgress.currentStage.showsPercent) {
                         LoadMessage.text = LoadMessage.text + previous.endPercent + "%";
@@ -149,7 +149,7 @@ final class MapRegionLoader2 extends ActionHandler {
                         break status;
                     }
                 }
-                LoadMessage.text = LoadProgress.currentStage.activeText.get(ClientLocale.languageId, (byte) 127);
+                LoadMessage.text = LoadProgress.currentStage.activeText.get(LanguageConfig.languageId, (byte) 127);
                 if (LoadProgress.currentStage.interpolated) {
                     // Integer percent within the stage. For example, start 20, end 60 and progress
                     // 50 give 20 + 40 * 50 / 100 = 40.

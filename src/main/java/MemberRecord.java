@@ -97,4 +97,6 @@ final class MemberRecord extends ActionHandler {
    static int invocationsC;
    static int invocationsD2;
 
+   /** The step along the cutscene look-at path (CameraInterpolator). */
+   static int targetStep;
 }

@@ -334,7 +334,7 @@ final class MeshModel extends Model {
     }
 
     // b is a fixed projection depth, or -1 to use each vertex's own depth
-    private final void projectAndDraw(raster raster, ZoneHolder zone, int b, int a) {
+    private final void projectAndDraw(Rasterizer raster, ZoneHolder zone, int b, int a) {
         // Without primary vertices the bounds are meaningless and nothing is drawn.
         if (primaryVertexCount < 1) {
             return;
@@ -711,7 +711,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final boolean isInView(int a, int b, raster raster, boolean z, int c, int d) {
+    final boolean isInView(int a, int b, Rasterizer raster, boolean z, int c, int d) {
         return hitTestFull(a, b, raster, z, c, d);
     }
 
@@ -849,7 +849,7 @@ final class MeshModel extends Model {
      * left unchanged.
      */
     @Override
-    final void placeModel(raster raster, int a, boolean z) {
+    final void placeModel(Rasterizer raster, int a, boolean z) {
         if (groupMask == null) {
             return;
         }
@@ -931,7 +931,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final boolean tryDraw(int a, int b, raster raster, boolean z, int c) {
+    final boolean tryDraw(int a, int b, Rasterizer raster, boolean z, int c) {
         return hitTestFull(a, b, raster, z, c, -1);
     }
 
@@ -1027,7 +1027,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final void attachModelAt(raster raster, ZoneHolder zone, int a) {
+    final void attachModelAt(Rasterizer raster, ZoneHolder zone, int a) {
         projectAndDraw(raster, zone, -1, a);
     }
 
@@ -1038,7 +1038,7 @@ final class MeshModel extends Model {
      * lies in the face's screen bounding box; the exact triangle is not tested. d > 0 replaces
      * every depth with d.
      */
-    private final boolean hitTestFull(int a, int b, raster raster, boolean z, int c, int d) {
+    private final boolean hitTestFull(int a, int b, Rasterizer raster, boolean z, int c, int d) {
         lightState = (RenderSettings) raster;
         RenderSettings settings = scene.viewMatrix;
         float f1 = settings.tx + (settings.m00 * lightState.tx + settings.m01 * lightState.ty + settings.m02 * lightState.tz);
@@ -1713,7 +1713,7 @@ final class MeshModel extends Model {
             for (int index = 0; index < subCount; index++) {
                 SpriteDef spriteDef = spriteDefs[index];
                 SpriteState sprite = sprites[index];
-                sprite.color = sprite.color & ~0xffffff | Palette.hslToRgb[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff)] & 0xffffff;
+                sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff)] & 0xffffff;
             }
         }
         // Only colours changed, so current shading steps down to the colour-only refresh.
@@ -2061,7 +2061,7 @@ final class MeshModel extends Model {
             for (int index = 0; index < subCount; index++) {
                 SpriteDef spriteDef = spriteDefs[index];
                 SpriteState sprite = sprites[index];
-                sprite.color = sprite.color & ~0xffffff | Palette.hslToRgb[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face]) & 0xffff] & 0xffffff;
+                sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face]) & 0xffff] & 0xffffff;
             }
         }
         if (stateCode == 2) {
@@ -2234,14 +2234,14 @@ final class MeshModel extends Model {
                 // amount in the top byte. Textured faces pass the amounts to the renderer instead.
                 if (color3[index] == -1) {
                     renderer.drawShadedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
-                            Blend.mix(s1 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeA[index] & 0xffff], (byte) -54),
-                            Blend.mix(s2 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeA[index] & 0xffff], (byte) -54),
-                            Blend.mix(s3 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeA[index] & 0xffff], (byte) -54));
+                            Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                            Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                            Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54));
                 } else {
                     renderer.drawShadedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
-                            Blend.mix(s1 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeA[index] & 0xffff], (byte) -54),
-                            Blend.mix(s2 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeB[index] & 0xffff], (byte) -54),
-                            Blend.mix(s3 << 24 | currentFrame.fogColor, Palette.hslToRgb[color3[index] & 0xffff], (byte) -54));
+                            Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                            Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeB[index] & 0xffff], (byte) -54),
+                            Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[color3[index] & 0xffff], (byte) -54));
                 }
             }
         } else {
@@ -2292,14 +2292,14 @@ final class MeshModel extends Model {
                 }
             } else if (color3[index] == -1) {
                 renderer.drawShadedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
-                        Blend.mix(s1 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeA[index] & 0xffff], (byte) -54),
-                        Blend.mix(s2 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeA[index] & 0xffff], (byte) -54),
-                        Blend.mix(s3 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeA[index] & 0xffff], (byte) -54));
+                        Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                        Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                        Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54));
             } else {
                 renderer.drawShadedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
-                        Blend.mix(s1 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeA[index] & 0xffff], (byte) -54),
-                        Blend.mix(s2 << 24 | currentFrame.fogColor, Palette.hslToRgb[shadeB[index] & 0xffff], (byte) -54),
-                        Blend.mix(s3 << 24 | currentFrame.fogColor, Palette.hslToRgb[color3[index] & 0xffff], (byte) -54));
+                        Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                        Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeB[index] & 0xffff], (byte) -54),
+                        Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[color3[index] & 0xffff], (byte) -54));
             }
         }
     }
@@ -2309,7 +2309,7 @@ final class MeshModel extends Model {
      * toward grey and brightened as the texture definition asks.
      */
     private final int shadeColor(int a, short b, int c) {
-        int value = ShadeTable.values[blendShade(a, c)];
+        int value = ColorTables.colorTable[blendShade(a, c)];
         TextureDef textureDef = scene.textures.getTexture(b & '\uffff', -111);
         int alpha = textureDef.greyBlend & 255;
         if (alpha != 0) {
@@ -2378,7 +2378,7 @@ final class MeshModel extends Model {
      * copy of the transform, allocated on first use and overwritten afterwards.
      */
     @Override
-    final void applyState(raster raster) {
+    final void applyState(Rasterizer raster) {
         RenderSettings settings = (RenderSettings) raster;
         if (attachments != null) {
             for (int index = 0; index < attachments.length; index++) {
@@ -2558,7 +2558,7 @@ final class MeshModel extends Model {
                 renderer.alpha = alphas[index] & 0xff;
             }
             if (color3[index] == -1) {
-                renderer.drawFlatTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3], Palette.hslToRgb[shadeA[index] & 0xffff]);
+                renderer.drawFlatTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3], ColorTables.colorTable[shadeA[index] & 0xffff]);
             } else {
                 renderer.drawGouraudTriangle((float) screenY[f1], (float) screenY[f2], (float) screenY[f3], (float) screenX[f1], (float) screenX[f2], (float) screenX[f3],
                         (float) depths[f1], (float) depths[f2], (float) depths[f3],
@@ -2573,7 +2573,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final void setLoad(raster raster, ZoneHolder zone, int a, int b) {
+    final void setLoad(Rasterizer raster, ZoneHolder zone, int a, int b) {
         projectAndDraw(raster, zone, a, b);
     }
 
@@ -2897,7 +2897,7 @@ final class MeshModel extends Model {
                 for (int index = 0; index < subCount; index++) {
                     SpriteDef spriteDef = spriteDefs[index];
                     SpriteState sprite = sprites[index];
-                    sprite.color = sprite.color & ~0xffffff | Palette.hslToRgb[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
+                    sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
                 }
             }
         } else if (mode == 8) {
@@ -3193,7 +3193,7 @@ final class MeshModel extends Model {
                             col, col, col, currentFrame.fogColor, 0, 0, 0, texIds[index]);
                 }
             } else if (color3[index] == -1) {
-                renderer.drawFlatTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3, Palette.hslToRgb[shadeA[index] & 0xffff]);
+                renderer.drawFlatTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3, ColorTables.colorTable[shadeA[index] & 0xffff]);
             } else {
                 renderer.drawGouraudTriangle((float) py1, (float) py2, (float) py3, (float) px1, (float) px2, (float) px3,
                         (float) pz1, (float) pz2, (float) pz3,
@@ -3207,7 +3207,7 @@ final class MeshModel extends Model {
             }
             if (texIds == null || texIds[index] == -1) {
                 if (color3[index] == -1) {
-                    int col = Palette.hslToRgb[shadeA[index] & 0xffff];
+                    int col = ColorTables.colorTable[shadeA[index] & 0xffff];
                     renderer.drawFlatTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3, col);
                     renderer.drawFlatTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz2, clipZ[3], col);
                 } else {
@@ -3476,7 +3476,7 @@ final class MeshModel extends Model {
                     for (int index = 0; index < subCount; index++) {
                         SpriteDef spriteDef = spriteDefs[index];
                         SpriteState sprite = sprites[index];
-                        sprite.color = sprite.color & ~0xffffff | Palette.hslToRgb[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
+                        sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
                     }
                 }
             }
@@ -3636,7 +3636,7 @@ final class MeshModel extends Model {
                 ReaderState reader = SpriteTypes.get(127, tag.id);
                 // RGB comes from the face's palette entry, with 255 minus the face alpha in the
                 // top byte.
-                int colour = Palette.hslToRgb[mesh.faceColor[tag.face] & '\uffff'] & 16777215 | 255 - (mesh.faceAlpha != null ? mesh.faceAlpha[tag.face] & 255 : 0) << 24;
+                int colour = ColorTables.colorTable[mesh.faceColor[tag.face] & '\uffff'] & 16777215 | 255 - (mesh.faceAlpha != null ? mesh.faceAlpha[tag.face] & 255 : 0) << 24;
                 spriteDefs[k] = new SpriteDef(tag.face, mesh.faceA[tag.face], mesh.faceB[tag.face], mesh.faceC[tag.face],
                         reader.width, reader.height, reader.textureId, reader.mode, reader.style, reader.transparent, tag.offset);
                 sprites[k] = new SpriteState(colour);
@@ -4346,7 +4346,7 @@ final class MeshModel extends Model {
                     for (int index = 0; index < subCount; index++) {
                         SpriteDef spriteDef = spriteDefs[index];
                         SpriteState sprite = sprites[index];
-                        sprite.color = sprite.color & ~0xffffff | Palette.hslToRgb[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
+                        sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
                     }
                 }
             }

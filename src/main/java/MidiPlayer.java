@@ -1,6 +1,6 @@
 /**
  * Plays a loaded MIDI song over 16 channels. Song time advances between mixer chunks, and each
- * note becomes a MidiVoice in mixer.queue. Public entry points that change song or channel state
+ * note becomes a ExperienceTable in mixer.queue. Public entry points that change song or channel state
  * are synchronized on the player.
  */
 final class MidiPlayer extends MixSource {
@@ -49,7 +49,7 @@ final class MidiPlayer extends MixSource {
     static int stopAllCalls;
     static int pitchBendCalls;
     private NodeRing2 loadedBanks;
-    private MidiSequence sequencer;
+    private MidiTrackReader sequencer;
     private MidiSong pendingTrack;
     private boolean looping;
     private boolean pendingFlag;
@@ -58,7 +58,7 @@ final class MidiPlayer extends MixSource {
     private long playbackPosition;
     private int eventIndex;
     private long nextEventTime;
-    private VoiceMixer mixer;
+    private SampleMixer mixer;
     private int[] channelBanks;
     private int[] channelProgramCopy;
     private int[] channelPrograms;
@@ -81,16 +81,16 @@ final class MidiPlayer extends MixSource {
      * voiceSlots[channel][exclusive class] holds the voice that currently owns that class on the
      * channel.
      */
-    private MidiVoice[][] voiceSlots;
+    private ExperienceTable[][] voiceSlots;
     /**
      * voiceOwners[channel][note] holds the voice keyed by that note. The entry is cleared on
      * note-off, so it only ever points at a voice still counted as held.
      */
-    private MidiVoice[][] voiceOwners;
+    private ExperienceTable[][] voiceOwners;
     static WidgetDefaults currentInstrument = new WidgetDefaults(20, 0);
     static SharedTable sharedTable = new SharedTable();
 
-    private final int computeVolume(byte b, MidiVoice voice) {
+    private final int computeVolume(byte b, ExperienceTable voice) {
         try {
             volumeCallsA++;
             // A channel volume of zero mutes the note before any later step runs.
@@ -175,7 +175,7 @@ final class MidiPlayer extends MixSource {
             // Acts only while bit 4 of the channel flags is set. Callers that clear that bit must
             // call here first.
             if (~(voiceFlags[channel] & 0x4) != -1) {
-                MidiVoice voice = (MidiVoice) mixer.queue.first((byte) -86);
+                ExperienceTable voice = (ExperienceTable) mixer.queue.popLast((byte) -86);
                 boolean bool = debug == 0;
                 while (true) {
                     if (bool) {
@@ -184,8 +184,8 @@ final class MidiPlayer extends MixSource {
                         }
                         bool = false;
                     } else {
-                        if (voice.height == channel) voice.sustainState = 0;
-                        voice = (MidiVoice) mixer.queue.next(-27);
+                        if (voice.height == channel) voice.width = 0;
+                        voice = (ExperienceTable) mixer.queue.advanceCursor(-27);
                         bool = true;
                     }
                 }
@@ -238,12 +238,12 @@ final class MidiPlayer extends MixSource {
     }
 
     // Steps a voice's glide and envelopes; returns true once the voice has finished.
-    final boolean advanceVoice(int length, int offset, int guard, MidiVoice voice, int[] is) {
+    final boolean advanceVoice(int length, int offset, int guard, ExperienceTable voice, int[] is) {
         // rampTime, a hundredth of AppletBase.lastState, is used both for the parameter ramp at
         // the end and for the fade-out of a finishing voice.
         int debug = client.reentryFlag;
         try {
-            voice.rampTime = AppletBase.lastState / 100;
+            voice.stepE = AppletBase.lastState / 100;
             controlCalls++;
             // A released voice (stepB >= 0) whose animator is missing or has ended is removed. It
             // also gives up its exclusive slot if it still holds it.
@@ -366,7 +366,7 @@ final class MidiPlayer extends MixSource {
             // written to is, or only consumed when is is null. An animator still sounding is
             // handed to mixer.finishing to complete the fade.
             if (finished) {
-                voice.animator.rampOut(voice.rampTime);
+                voice.animator.rampOut(voice.stepE);
                 if (is == null) {
                     voice.animator.drainQueue(length);
                     if (debug != 0)
@@ -375,7 +375,7 @@ final class MidiPlayer extends MixSource {
                     voice.animator.fillSamples(is, offset, length);
                 }
                 if (voice.animator.isActive())
-                    mixer.finishing.add(voice.animator);
+                    mixer.mixer.addNode(voice.animator);
                 voice.reset(26043);
                 // Only released voices are unlinked and dropped from their exclusive slot here.
                 if (~voice.stepB <= -1) {
@@ -389,7 +389,7 @@ final class MidiPlayer extends MixSource {
             }
             // Volume and pan are recomputed every step, so controller changes reach notes that are
             // already sounding.
-            voice.animator.applyParams(voice.rampTime, computeVolume((byte) -99, voice),
+            voice.animator.applyParams(voice.stepE, computeVolume((byte) -99, voice),
                                     computePan((byte) 121, voice));
             return false;
         } catch (RuntimeException runtimeexception) {
@@ -400,7 +400,7 @@ final class MidiPlayer extends MixSource {
         }
     }
 
-    final boolean renderVoice(MidiVoice voice, boolean bool) {
+    final boolean renderVoice(ExperienceTable voice, boolean bool) {
         try {
             finishCalls++;
             // With bool false the voice is reported done at once. Otherwise it is done only when
@@ -467,7 +467,7 @@ final class MidiPlayer extends MixSource {
             // With flag bit 2 set (controller 65 at 64 or above), the newest held voice on the
             // channel is retuned to the new note instead of a new voice starting.
             if ((0x2 & voiceFlags[channel]) != 0) {
-                MidiVoice voice = (MidiVoice) mixer.queue.last(false);
+                ExperienceTable voice = (ExperienceTable) mixer.queue.popFirst(false);
                 boolean bool = debug == 0;
                 while (true) {
                     if (bool) {
@@ -492,31 +492,31 @@ final class MidiPlayer extends MixSource {
                             voice.stepF = note;
                             return;
                         }
-                        voice = ((MidiVoice) mixer.queue.previous(-95));
+                        voice = ((ExperienceTable) mixer.queue.takeCursor(-95));
                         bool = true;
                     }
                 }
             }
             // b + 191 is 121 for the -70 from handleEvent. A missing patch or sample makes the
             // note silent, and no voice is created.
-            MidiPatch patch = (MidiPatch) loadedBanks.get(b + 191, channelPrograms[channel]);
+            AnimSequence patch = (AnimSequence) loadedBanks.get(b + 191, channelPrograms[channel]);
             if (patch == null) return;
-            Sound sound = patch.samples[note];
+            Sound sound = patch.frames[note];
             if (sound == null) return;
-            MidiVoice voice = new MidiVoice();
-            voice.sample = sound;
+            ExperienceTable voice = new ExperienceTable();
+            voice.model = sound;
             voice.height = channel;
-            voice.patch = patch;
-            voice.texture = patch.envelopes[note];
-            voice.stepR = patch.exclusiveClasses[note];
+            voice.listener = patch;
+            voice.texture = patch.frameGroups[note];
+            voice.stepR = patch.byteDeltas[note];
             voice.stepF = note;
-            // stepT = (1024 + noteVolume * velocity * velocity * patch.volume) >> 11; the 1024
+            // stepT = (1024 + noteVolume * velocity * velocity * patch.frameCount) >> 11; the 1024
             // rounds to nearest.
-            voice.stepT = 1024 + patch.noteVolumes[note] * velocity * (velocity * patch.volume) >> 370871659;
-            voice.stepQ = patch.notePans[note] & 0xff;
+            voice.stepT = 1024 + patch.byteValues[note] * velocity * (velocity * patch.frameCount) >> 370871659;
+            voice.stepQ = patch.values[note] & 0xff;
             // The pitch base is note * 256 minus the low 15 bits of noteOffsets. The sign bit of
             // noteOffsets marks a looping sample instead.
-            voice.stepZ = (note << -623388408) - (0x7fff & patch.noteOffsets[note]);
+            voice.stepZ = (note << -623388408) - (0x7fff & patch.shortDeltas[note]);
             // stepB -1 marks the voice as held. offsetX, stepD, stepY and stepS restart every
             // envelope clock.
             voice.stepB = -1;
@@ -535,30 +535,30 @@ final class MidiPlayer extends MixSource {
                     voice.animator = (SoundSource.create(sound,
                                                     computeRate(b + 5223, voice), 0,
                                                     computePan((byte) 103, voice)));
-                    setStartPosition((~patch.noteOffsets[note] > -1),
+                    setStartPosition((~patch.shortDeltas[note] > -1),
                             voice, (byte) -128);
                 }
             } else {
                 // b + 5223 is 5153, the only value for which computeRate skips its resetHold call.
                 voice.animator = (SoundSource.create(sound, computeRate(b + 5223, voice),
                                                 0, computePan((byte) 103, voice)));
-                setStartPosition((~patch.noteOffsets[note] > -1),
+                setStartPosition((~patch.shortDeltas[note] > -1),
                         voice, (byte) -128);
             }
             // A negative noteOffsets entry loops the sample indefinitely.
-            if (~patch.noteOffsets[note] > -1)
+            if (~patch.shortDeltas[note] > -1)
                 voice.animator.setLoopCount(-1);
             // A note with an exclusive class releases the still-held voice of the same class on
             // this channel and takes over the slot.
             if (voice.stepR >= 0) {
-                MidiVoice previous = voiceSlots[channel][voice.stepR];
+                ExperienceTable previous = voiceSlots[channel][voice.stepR];
                 if (previous != null && previous.stepB < 0) {
                     voiceOwners[channel][previous.stepF] = null;
                     previous.stepB = 0;
                 }
                 voiceSlots[channel][voice.stepR] = voice;
             }
-            mixer.queue.add(voice, -84);
+            mixer.queue.insertAfter(voice, -84);
             // The voice is registered both in the mixer queue and as this note's owner, so a later
             // note-off finds it.
             voiceOwners[channel][note] = voice;
@@ -616,15 +616,15 @@ final class MidiPlayer extends MixSource {
     final synchronized void releasePatches(int guard) {
         int debug = client.reentryFlag;
         try {
-            MidiPatch patch = (MidiPatch) loadedBanks.firstNode((byte) -103);
+            AnimSequence patch = (AnimSequence) loadedBanks.firstNode((byte) -103);
             boolean bool = debug == 0;
             while (true) {
                 if (bool) {
                     if (patch == null) break;
                     bool = false;
                 } else {
-                    patch.release((byte) 117);
-                    patch = ((MidiPatch) loadedBanks.pollNext(true));
+                    patch.reset(117);
+                    patch = ((AnimSequence) loadedBanks.pollNext(true));
                     bool = true;
                 }
             }
@@ -730,7 +730,7 @@ final class MidiPlayer extends MixSource {
         }
     }
 
-    private final int computePan(byte b, MidiVoice voice) {
+    private final int computePan(byte b, ExperienceTable voice) {
         try {
             volumeCalls++;
             // A b of 95 or less returns the constant 38. Callers here pass 103 to 125.
@@ -807,7 +807,7 @@ final class MidiPlayer extends MixSource {
         }
     }
 
-    final synchronized boolean loadPatches(int guard, SampleCache cache, int rate, MidiSong song, Archive archive) {
+    final synchronized boolean loadPatches(int guard, SoundLoader cache, int rate, MidiSong song, ArchiveCache2 archive) {
         int debug = client.reentryFlag;
         try {
             // beginLoad is always called. endLoad runs only when every entry loaded.
@@ -821,7 +821,7 @@ final class MidiPlayer extends MixSource {
             // A positive rate is passed to loadSamples as a one-element array; otherwise null is
             // passed.
             if (rate > 0) is = new int[]{rate};
-            PatchEntry entry = (PatchEntry) song.tracks.first((byte) -115);
+            PatchEntry entry = (PatchEntry) song.tracks.firstNode((byte) -115);
             boolean scanning = debug == 0;
             while (true) {
                 if (scanning) {
@@ -832,8 +832,8 @@ final class MidiPlayer extends MixSource {
                     scanning = false;
                     continue;
                 }
-                int id = (int) entry.sequenceId;
-                MidiPatch patch = (MidiPatch) loadedBanks.get(124, id);
+                int id = (int) entry.key;
+                AnimSequence patch = (AnimSequence) loadedBanks.get(124, id);
                 loading: {
                     // Patches already in loadedBanks are reused. Only misses are read from archive
                     // and then stored.
@@ -847,9 +847,9 @@ final class MidiPlayer extends MixSource {
                         }
                         loadedBanks.insertAfter(4070, id, patch);
                     }
-                    if (!patch.loadSamples(true, cache, is, entry.sequenceArg)) bool = false;
+                    if (!patch.loadFrames(true, cache, is, entry.sequenceArg)) bool = false;
                 }
-                entry = (PatchEntry) song.tracks.next(true);
+                entry = (PatchEntry) song.tracks.pollNext(true);
                 scanning = true;
             }
         } catch (RuntimeException runtimeexception) {
@@ -861,16 +861,16 @@ final class MidiPlayer extends MixSource {
         }
     }
 
-    final void setStartPosition(boolean bool, MidiVoice voice, byte b) {
+    final void setStartPosition(boolean bool, ExperienceTable voice, byte b) {
         try {
             startVoiceCalls++;
             if (b >= -53) nextEventTime = 22L;
             // Positions are in 1/256 sample units (limit is length << 8), and voicePanning acts as
             // a fraction of 16384; both shifts reduce to >> 6. For example, 8192 over 1000 samples
             // gives 128000, the middle.
-            int length = voice.sample.samples.length;
+            int length = voice.model.samples.length;
             int position;
-            if (!bool || !voice.sample.looped) {
+            if (!bool || !voice.model.looped) {
                 position = (int) ((long) voicePanning[voice.height] * length >> -1795172218);
                 if (client.reentryFlag == 0) {
                     voice.animator.setPosition(position);
@@ -881,7 +881,7 @@ final class MidiPlayer extends MixSource {
             // loopLength, and positions past the end are mirrored and played backwards. With
             // length 1000, loopLength 400 and voicePanning 12288, position 307200 passes 256000,
             // so playback starts backwards at 512000 - 307200 - 1 = 204799.
-            int span = length + length - voice.sample.loopLength;
+            int span = length + length - voice.model.loopStart;
             int limit = length << 8;
             position = (int) ((long) voicePanning[voice.height] * span >> 1788320774);
             if (limit <= position) {
@@ -972,7 +972,7 @@ final class MidiPlayer extends MixSource {
         }
     }
 
-    static final IndexList loadSampleBank(boolean bool, Archive archive,
+    static final IndexList loadSampleBank(boolean bool, ArchiveCache2 archive,
                                   int group, String string) {
         int debug = client.reentryFlag;
         try {
@@ -1062,7 +1062,7 @@ final class MidiPlayer extends MixSource {
         }
     }
 
-    private final int computeRate(int guard, MidiVoice voice) {
+    private final int computeRate(int guard, ExperienceTable voice) {
         try {
             pitchCalls++;
             // Pitch is in 1/256 semitones: stepZ, plus the remaining glide stepX * stepU >> 12,
@@ -1095,7 +1095,7 @@ final class MidiPlayer extends MixSource {
                 resetHold(19, (byte) 55);
             // The factor is 2^(pitch / 3072), so 3072 units is an octave. The result is kept at 1
             // or more, so the rate given to the animator is never zero or negative.
-            int rate = (int) (256 * voice.sample.gain
+            int rate = (int) (256 * voice.model.sampleRate
                               * Math.pow(2.0, 0.0003255208333333333 * pitch)
                               / AppletBase.lastState + 0.5);
             if (rate >= 1)
@@ -1241,7 +1241,7 @@ final class MidiPlayer extends MixSource {
             // Any held voice on the channel whose note is no longer owned (its key already lifted)
             // starts its release.
             if ((voiceFlags[channel] & 0x2) != 0) {
-                MidiVoice voice = (MidiVoice) mixer.queue.first((byte) -86);
+                ExperienceTable voice = (ExperienceTable) mixer.queue.popLast((byte) -86);
                 boolean bool = debug == 0;
                 while (true) {
                     if (bool) {
@@ -1252,7 +1252,7 @@ final class MidiPlayer extends MixSource {
                              && voiceOwners[channel][voice.stepF] == null
                              && voice.stepB < 0))
                             voice.stepB = 0;
-                        voice = (MidiVoice) mixer.queue.next(-74);
+                        voice = (ExperienceTable) mixer.queue.advanceCursor(-74);
                         bool = true;
                     }
                 }
@@ -1279,7 +1279,7 @@ final class MidiPlayer extends MixSource {
         int debug = client.reentryFlag;
         try {
             stopCalls++;
-            MidiVoice voice = (MidiVoice) mixer.queue.first((byte) -86);
+            ExperienceTable voice = (ExperienceTable) mixer.queue.popLast((byte) -86);
             boolean bool = debug == 0;
             while (true) {
                 if (bool) {
@@ -1293,7 +1293,7 @@ final class MidiPlayer extends MixSource {
                             // sounding continue in mixer.finishing.
                             voice.animator.rampOut(AppletBase.lastState / 100);
                             if (voice.animator.isActive())
-                                mixer.finishing.add(voice.animator);
+                                mixer.mixer.addNode(voice.animator);
                             voice.reset(26043);
                         }
                         // Held voices still own their note entry and give it up. Released ones
@@ -1302,7 +1302,7 @@ final class MidiPlayer extends MixSource {
                             voiceOwners[voice.height][voice.stepF] = null;
                         voice.unlink((byte) 85);
                     }
-                    voice = (MidiVoice) mixer.queue.next(-53);
+                    voice = (ExperienceTable) mixer.queue.advanceCursor(-53);
                     bool = true;
                 }
             }
@@ -1533,15 +1533,15 @@ final class MidiPlayer extends MixSource {
         try {
             // Only -96 proceeds.
             if (b != -96) return;
-            MidiPatch patch = (MidiPatch) loadedBanks.firstNode((byte) -125);
+            AnimSequence patch = (AnimSequence) loadedBanks.firstNode((byte) -125);
             boolean bool = debug == 0;
             while (true) {
                 if (bool) {
                     if (patch == null) break;
                     bool = false;
                 } else {
-                    patch.clearSamples(28313);
-                    patch = ((MidiPatch) loadedBanks.pollNext(true));
+                    patch.reset(28313);
+                    patch = ((AnimSequence) loadedBanks.pollNext(true));
                     bool = true;
                 }
             }
@@ -1555,7 +1555,7 @@ final class MidiPlayer extends MixSource {
         int debug = client.reentryFlag;
         try {
             channelCalls++;
-            MidiVoice voice = (MidiVoice) mixer.queue.first((byte) -86);
+            ExperienceTable voice = (ExperienceTable) mixer.queue.popLast((byte) -86);
             boolean scanning = debug == 0;
             while (true) {
                 if (scanning) {
@@ -1569,7 +1569,7 @@ final class MidiPlayer extends MixSource {
                         voiceOwners[voice.height][voice.stepF] = null;
                         voice.stepB = 0;
                     }
-                    voice = (MidiVoice) mixer.queue.next(-17);
+                    voice = (ExperienceTable) mixer.queue.advanceCursor(-17);
                     scanning = true;
                 }
             }
@@ -1586,7 +1586,7 @@ final class MidiPlayer extends MixSource {
         try {
             releaseVoiceCalls++;
             // A note not owned by any voice is ignored.
-            MidiVoice voice = voiceOwners[channel][note];
+            ExperienceTable voice = voiceOwners[channel][note];
             if (voice == null) return;
             // A guard above -68 does nothing. handleEvent passes -106 and -69, and noteOn passes
             // -91.
@@ -1596,7 +1596,7 @@ final class MidiPlayer extends MixSource {
             // channel. Otherwise it keeps sounding without an owner until releaseSustained
             // releases it when the bit clears.
             if (~(voiceFlags[channel] & 0x2) != -1) {
-                MidiVoice other = (MidiVoice) mixer.queue.first((byte) -86);
+                ExperienceTable other = (ExperienceTable) mixer.queue.popLast((byte) -86);
                 boolean bool = debug == 0;
                 while (true) {
                     if (bool) {
@@ -1609,7 +1609,7 @@ final class MidiPlayer extends MixSource {
                             voice.stepB = 0;
                             return;
                         }
-                        other = (MidiVoice) mixer.queue.next(-93);
+                        other = (ExperienceTable) mixer.queue.advanceCursor(-93);
                         bool = true;
                     }
                 }
@@ -1655,11 +1655,11 @@ final class MidiPlayer extends MixSource {
             lookupCalls++;
             // Returns the text only while the owner's current time lies between the cue's start
             // and end, both inclusive; otherwise null.
-            CachedLabel label = (CachedLabel) RenderState2.labelCache.get(114, id);
+            RenderEntry label = (RenderEntry) RenderState2.labelCache.get(114, id);
             if (label != null) {
-                OggSubtitleStream cue = label.owner.currentCue(-1);
+                OggSubtitleStream cue = label.owner.takeCurrentStream(-1);
                 if (cue != null) {
-                    double d = label.owner.currentTime(false);
+                    double d = label.owner.getTime(false);
                     if (d >= cue.startTime(106)
                             && cue.endTime((byte) 97) >= d)
                         return cue.text(0);
@@ -1712,12 +1712,12 @@ final class MidiPlayer extends MixSource {
 
     public MidiPlayer() {
         channelPrograms = new int[16];
-        voiceSlots = new MidiVoice[16][128];
+        voiceSlots = new ExperienceTable[16][128];
         voiceRatios = new int[16];
         voicePanning = new int[16];
         voiceDecayRates = new int[16];
         voiceTimbre = new int[16];
-        voiceOwners = new MidiVoice[16][128];
+        voiceOwners = new ExperienceTable[16][128];
         // The arrays must exist before the calls below, which write all 16 channels. Every channel
         // volume is set to 256, which is unity.
         tickRate = 1000000;
@@ -1730,8 +1730,8 @@ final class MidiPlayer extends MixSource {
         voiceSustain = new int[16];
         voiceFlags = new int[16];
         channelBanks = new int[16];
-        sequencer = new MidiSequence();
-        mixer = new VoiceMixer(this);
+        sequencer = new MidiTrackReader();
+        mixer = new SampleMixer(this);
         try {
             loadedBanks = new NodeRing2(128);
             setChannelVolume(-1, 16, 256);
@@ -1743,12 +1743,12 @@ final class MidiPlayer extends MixSource {
 
     MidiPlayer(MidiPlayer other) {
         channelPrograms = new int[16];
-        voiceSlots = new MidiVoice[16][128];
+        voiceSlots = new ExperienceTable[16][128];
         voiceRatios = new int[16];
         voicePanning = new int[16];
         voiceDecayRates = new int[16];
         voiceTimbre = new int[16];
-        voiceOwners = new MidiVoice[16][128];
+        voiceOwners = new ExperienceTable[16][128];
         tickRate = 1000000;
         voiceModDepth = new int[16];
         reverbLevel = 256;
@@ -1759,8 +1759,8 @@ final class MidiPlayer extends MixSource {
         voiceSustain = new int[16];
         voiceFlags = new int[16];
         channelBanks = new int[16];
-        sequencer = new MidiSequence();
-        mixer = new VoiceMixer(this);
+        sequencer = new MidiTrackReader();
+        mixer = new SampleMixer(this);
         try {
             // Shares the other player's patch table, so patches loaded there are reused. All
             // channel and song state starts fresh.

@@ -20,7 +20,7 @@ final class MidiTrackReader {
     private int[] trackPositions;
 
     /** Ticks per quarter note from the MIDI file header. */
-    int ticksPerBeat;
+    int division;
 
     /** Current accumulated tick count for each track. */
     int[] trackTicks;
@@ -54,7 +54,7 @@ final class MidiTrackReader {
      * @param track the track index to read from
      * @return the decoded MIDI event, or a marker value
      */
-    private final int readEvent(int track) {
+    final int readEvent(int track) {
         // One shared stream serves all tracks, so the caller must restorePosition for this track
         // before reading. Java bytes are signed: a status byte 0x80-0xFF reads as negative, and a
         // data byte 0x00-0x7F as zero or more.
@@ -108,7 +108,7 @@ final class MidiTrackReader {
      * Advance the given track's tick position by the next delta-time length.
      * @param track the track index
      */
-    final void addDeltaTime(int track) {
+    final void readDelta(int track) {
         // Deltas accumulate, so trackTicks holds the absolute tick of the next event, not the gap
         // since the last one.
         int deltaTicks = stream.readLength(true);
@@ -127,7 +127,7 @@ final class MidiTrackReader {
         // count at offset 10 and the division at 12.
         stream.position = 10;  // Skip to the track count in the header
         int trackCount = stream.readShort((byte) 51);
-        ticksPerBeat = stream.readShort((byte) 15);
+        division = stream.readShort((byte) 15);
         tempo = 500000;  // Default tempo: 120 BPM (500000 microseconds per beat)
 
         // Locate all MTrk chunks
@@ -232,15 +232,15 @@ final class MidiTrackReader {
      * @param ticks the tick count
      * @return time in microseconds
      */
-    final long getTime(int ticks) {
-        // The product is in microseconds times ticksPerBeat. With ticksPerBeat 480, 480 ticks at
+    final long tickToTime(int ticks) {
+        // The product is in microseconds times division. With division 480, 480 ticks at
         // 500000 gives 240,000,000, which is 500000 after dividing by 480. The long cast avoids
         // int overflow, e.g. 5000*500000 = 2.5e9.
         return timeOffset + (long) ticks * tempo;
     }
 
     /** Save the current read position for the given track. */
-    final void savePosition(int track) {
+    final void saveTrack(int track) {
         // Call this after reading a track, because the next track's restorePosition moves the
         // shared stream.
         trackPositions[track] = stream.position;
@@ -251,7 +251,7 @@ final class MidiTrackReader {
      * its first delta time.
      * @param time the new time offset
      */
-    final void seekTo(long time) {
+    final void rewind(long time) {
         // Tempo keeps its current value; only the offset, ticks, running status and positions are
         // reset.
         timeOffset = time;
@@ -262,18 +262,18 @@ final class MidiTrackReader {
             stream.position = trackStarts[i];
             // After this, trackTicks holds the tick of each track's first event, as nextTrack
             // expects.
-            addDeltaTime(i);
+            readDelta(i);
             trackPositions[i] = stream.position;
         }
     }
 
     /** Restore the saved read position for the given track. */
-    final void restorePosition(int track) {
+    final void selectTrack(int track) {
         stream.position = trackPositions[track];
     }
 
     /** @return true if all tracks have reached end-of-track (position < 0) */
-    final boolean isFinished() {
+    final boolean allTracksEnded() {
         int trackCount = trackPositions.length;
         for (int i = 0; i < trackCount; i++) {
             // A negative position marks an ended track; reset followed by savePosition stores -1.
@@ -285,7 +285,7 @@ final class MidiTrackReader {
     }
 
     /** Release all internal buffers and arrays. */
-    final void release() {
+    final void clear() {
         // After this, hasData returns false and every per-track method throws NullPointerException
         // until load is called again.
         stream.data = null;
@@ -307,17 +307,17 @@ final class MidiTrackReader {
     }
 
     /** @return true if MIDI file data has been loaded */
-    final boolean hasData() {
+    final boolean isLoaded() {
         return stream.data != null;
     }
 
     /** @return the number of tracks loaded */
-    final int getTrackCount() {
+    final int trackCount() {
         return trackPositions.length;
     }
 
     /** Set the stream position to -1, marking the current track as ended. */
-    final void reset() {
+    final void endTrack() {
         // The mark takes effect only once savePosition stores this -1 for the track.
         stream.position = -1;
     }

@@ -891,7 +891,7 @@ abstract class Mobile extends LabelOverlay {
 						EntryNotes.values[j] = EntryNotes.values[j + 1];
 					}
 					PacketStats.sentCount++;
-					InputState.lastActionCycle = ClientClock.cycle;
+					InputState.lastActionCycle = TickCounters.cycle;
 					// The packet carries the name with its leading "*" removed.
 					ViewFactory packet = ResourceCache.buildRequest(OutgoingOpcodes.removeEntry, 0, GameStateHelper.cachedMenu);
 					packet.owner.writeByte(EntryList.encodedLength(b - 219, s), 105);

@@ -85,7 +85,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          Camera.targetIndex = -1;
          ChatHistory.clear(true);
          MusicPlayer.stop(-1, true);
-         HintArrow.type = 0;
+         HintArrows.clear();
          FlashingTab.index = 0;
          SoundQueue.sampleIndex = 0;
          ProjectileList.count = 0;
@@ -96,14 +96,14 @@ final class ModelBuilder2 extends ReflectionUtil {
             NpcList.listCache[index] = null;
          }
 
-         GroundItems.clear(false);
+         FrameRegistry.groundItems.clearRing(30407);
 
          for(int index = 0; index < 2048; ++index) {
             PlayerRegistry.entries[index] = null;
          }
 
          PlayerUpdate.counter = 0;
-         StateStore.stateCache.clear(30407);
+         StateStore.stateCache.clearRing(30407);
          NpcUpdate.lastIndex = 0;
          NodeStore.pending.clear(30407);
          FriendList.reset(false);
@@ -120,7 +120,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          // A plain logout goes to state 3 and notifies the page; any failure of that browser call
          // is ignored. A world switch goes to state 12 instead.
          if(!switchingWorld) {
-            GameState.setGameState(3, -11239);
+            ViewportState2.setGameState(3, -11239);
 
             try {
                BrowserBridge.callJs(CacheManager.applet, 3860, "loggedout");
@@ -131,7 +131,7 @@ final class ModelBuilder2 extends ReflectionUtil {
             return;
          }
 
-         GameState.setGameState(12, -11239);
+         ViewportState2.setGameState(12, -11239);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kl.I(" + switchingWorld + ',' + dummy + ')');
       }
@@ -139,16 +139,16 @@ final class ModelBuilder2 extends ReflectionUtil {
 
    /**
     * A new 12-entry array is built on every call, so callers may change it without touching
-    * StaticTables.
+    * CrcTables.
     */
-   static final Triangle[] getSpriteSets(int i) {
+   static final RegionCache[] getAll(int i) {
       try {
          ++callCountD;
          if(i != 3) {
             flagTable = null;
          }
 
-         return new Triangle[]{StaticTables.triangle0, StaticTables.triangle1, StaticTables.triangle2, StaticTables.triangle3, StaticTables.triangle4, StaticTables.triangle5, StaticTables.triangle6, StaticTables.triangle7, StaticTables.triangle8, StaticTables.triangle9, StaticTables.triangle10, StaticTables.triangle11};
+         return new RegionCache[]{CrcTables.cache14, CrcTables.cache15, CrcTables.cache16, CrcTables.cache17, CrcTables.cache18, CrcTables.cache19, CrcTables.cache22, CrcTables.cache23, CrcTables.cache24, CrcTables.cache26, CrcTables.cache27, CrcTables.cache28};
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kl.O(" + i + ')');
       }
@@ -206,7 +206,7 @@ final class ModelBuilder2 extends ReflectionUtil {
     * Returns null until all six textures are loaded, so callers retry; the first complete result
     * is kept. All faces use the largest face size, so one 128 face forces every face to 128.
     */
-   final Cubemap createSlot(byte b) {
+   final Cubemap getCubemap(byte b) {
       try {
          ++callCountE;
          if(b >= -13) {

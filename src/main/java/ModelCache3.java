@@ -42,7 +42,7 @@ final class ModelCache3 {
 			}
 			definition = new ModelDefinition();
 			definition.cacheHolder = this;
-			definition.keyBase = dt;
+			definition.id = dt;
 			// With no data the definition keeps its defaults but is still finalized and cached, so
 			// later lookups for this key don't read the archive again.
 			if (is != null)

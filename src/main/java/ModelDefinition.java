@@ -72,7 +72,7 @@ final class ModelDefinition {
     boolean membersOnly;
     boolean castsShadow;
     /**
-     * Holds both IntNode and StringNode values from opcode 249 under one key space. getMappedValue
+     * Holds both EntryIndex and RenderCache values from opcode 249 under one key space. getMappedValue
      * and resolveName each cast to one of the two types.
      */
     private NodeRing2 labelMap;
@@ -349,7 +349,7 @@ final class ModelDefinition {
             if (labelMap == null) {
                 return fallback;
             }
-            IntNode mapping = (IntNode) labelMap.get(111, key);
+            EntryIndex mapping = (EntryIndex) labelMap.get(111, key);
             if (mapping == null) {
                 return fallback;
             }
@@ -1037,10 +1037,10 @@ final class ModelDefinition {
                     int key = reader.readMedium(false);
                     Node val = null;
                     if (type != 0) {
-                        val = new StringNode(reader.readString(-112));
+                        val = new RenderCache(reader.readString(-112));
                     }
                     if (type == 0 || flowFlag != 0) {
-                        val = new IntNode(reader.readInt(-16516));
+                        val = new EntryIndex(reader.readInt(-16516));
                     }
                     labelMap.insertAfter(4070, key, val);
                     i++;
@@ -1138,7 +1138,7 @@ final class ModelDefinition {
             if (labelMap == null) {
                 return def;
             }
-            StringNode replacement = (StringNode) labelMap.get(97, key);
+            RenderCache replacement = (RenderCache) labelMap.get(97, key);
             // When labelMap exists, a false keepFlag sets randomizeStart to true, even if def is
             // then returned.
             if (!keepFlag) {

@@ -191,11 +191,11 @@ final class ModelEntity extends ColorShader {
     static final void updateHeaderState(boolean flag) {
         try {
             if (ResetState.resetMode == 9) {
-                GameStateManager.setGameState(5, -11239);
+                ViewportState2.setGameState(5, -11239);
             } else if (ResetState.resetMode == 5 || ResetState.resetMode == 6) {
-                GameStateManager.setGameState(3, -11239);
+                ViewportState2.setGameState(3, -11239);
             } else if (~ResetState.resetMode == -13) {
-                GameStateManager.setGameState(3, -11239);
+                ViewportState2.setGameState(3, -11239);
             }
             ++updateCallsStatic;
             if (!flag) {

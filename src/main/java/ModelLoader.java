@@ -171,4 +171,13 @@ final class ModelLoader {
 	static int countF;
 	static int countH;
 	static boolean[] flagsTable;
+
+	// Call counters StateFlag zeroes.
+	static int kelpCount;
+	static int hazelCount;
+	static int elmCount;
+	static int limeCount;
+	static int amberCount;
+	static int duneCount;
+	static int birchValue;
 }

@@ -173,6 +173,8 @@ final class ModelParser {
 	int minZ;
 
 	int faceIndex;
+	/** The id this definition was loaded under. */
+	int id;
 
 	private static short[] keyA = {952, 20413, -21592, 11204, -10305};
 	private static short[] keyB = {967, 20428, -21577, 11219, -10290};

@@ -75,20 +75,20 @@ final class NativeHeapCache extends BitUtil2 {
 			ModelParser parser = new ModelParser();
 			parser.id = i;
 			if (bs != null)
-				parser.decode(new ByteReader(bs), (byte) -43);
-			parser.postDecode(27032);
-			// ~type == -3 is type == 2. Such parsers get the next ParserCounter slot, and
-			// IndexRegistry maps the id to it.
-			if (~parser.type == -3
-					&& IndexRegistry.entries.get(
+				parser.readBlocks(new ByteReader(bs), (byte) -43);
+			parser.computeBounds(27032);
+			// ~faceIndex == -3 is faceIndex == 2. Such parsers get the next ParserCounter slot, and
+			// ModelHandle.linkCache maps the id to it.
+			if (~parser.faceIndex == -3
+					&& ModelHandle.linkCache.get(
 							125, i) == null) {
-				IndexRegistry.entries.put(
+				ModelHandle.linkCache.put(
 						4070,
 						i,
 						new EntryIndex(ParserCounter.count));
 				// The registry check keeps a parser reloaded after cache eviction from taking a
 				// second slot.
-				ParserSlots.parsers[ParserCounter.count++] = parser;
+				SceneState2.cachedLists[ParserCounter.count++] = parser;
 			}
 			AppletBase.parserCache.put(i, 16337, parser);
 			return parser;

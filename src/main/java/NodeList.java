@@ -110,7 +110,7 @@ final class NodeList {
 				} while (client.reentryFlag == 0);
 				ObjectRenderer.owner.write(0, (byte) 109,
 						SpriteTable.cache.data, SpriteTable.cache.position);
-				OverlayTileSet.pendingCount = 0;
+				TickCounters.idleTicks = 0;
 				DisplayListHandle.frameCount += SpriteTable.cache.position;
 			}
 			// Values above 125 keep the static state; anything else ends by clearing it through

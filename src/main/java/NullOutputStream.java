@@ -18,7 +18,7 @@ final class NullOutputStream extends OutputStream {
 			// Throws ArithmeticException for b from 41 to 115, but only after the latch is set, so
 			// a failing call still latches.
 			int check = -54 / ((78 - b) / 38);
-			Audio.pending = true;
+			Audio.shutdownPending = true;
 			// Moves scale halfway toward 24, e.g. 16 becomes 20.
 			ArchiveCache.scale = (-ArchiveCache.scale + 24.0F) / 2.0F + ArchiveCache.scale;
 		} catch (RuntimeException e) {

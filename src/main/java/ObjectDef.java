@@ -809,9 +809,9 @@ final class ObjectDef {
         }
     }
 
-    static final void addEntity(int plane, int tileX, int tileY, int worldY, SceneEntity entity) {
+    static final void addToScene(int plane, int tileX, int tileY, int worldY, SceneEntity entity) {
         // A position with no tile is ignored.
-        Tile tile = SceneGraph.getTile(plane, tileX, tileY);
+        SceneTile tile = SceneObject.getTile(plane, tileX, tileY);
         if (tile != null) {
             // Entities sit at the tile's centre: the tile index is shifted into world units, then
             // the centre offset is added.
@@ -819,23 +819,23 @@ final class ObjectDef {
             entity.worldY = worldY;
             entity.worldZ = (tileY << TileUnits.shift) + TileOffsets.center;
             tile.entity = entity;
-            // Each list has two heads. Index 1 is used while the current pass equals
-            // EntityLists.pass.
-            int listIndex = RenderState.currentPass == EntityLists.pass ? 1 : 0;
-            if (entity.isDynamic(-108)) {
-                if (entity.isTranslucent(47)) {
+            // Each list has two heads. Index 1 is used while the current levels are
+            // RenderCache2.sprites.
+            int listIndex = TileRenderer4.cachedSprites == RenderCache2.sprites ? 1 : 0;
+            if (entity.isBlocked(-108)) {
+                if (entity.isAttackable(47)) {
                     // Entries are pushed at the head, so each list runs newest first. Translucent
                     // dynamic entities skip the dynamicDirty flag.
-                    entity.next = TransparentEntities.heads[listIndex];
-                    TransparentEntities.heads[listIndex] = entity;
+                    entity.parent = StreamSortUtil.entries[listIndex];
+                    StreamSortUtil.entries[listIndex] = entity;
                     return;
                 }
-                entity.next = EntityLists.dynamicHeads[listIndex];
-                EntityLists.dynamicHeads[listIndex] = entity;
-                SceneFlags.dynamicDirty = true;
+                entity.parent = RenderCache2.entities[listIndex];
+                RenderCache2.entities[listIndex] = entity;
+                ReadablePacketLoader.isReady = true;
                 return;
             }
-            entity.next = StaticEntities.heads[listIndex];
+            entity.parent = StaticEntities.heads[listIndex];
             StaticEntities.heads[listIndex] = entity;
         }
     }

@@ -308,7 +308,7 @@ final class ObjectRenderer {
 			if (interactive != null) {
 				// The id-based arguments equal the constants used for the later objects only when
 				// id is 0: 0 + 5875 = 5875 = 0x16f3, and 0 - 15861 = -15861.
-				model = VertexBuffer2.pool.getDefinition(id, interactive.getDefinitionId(id + 5875));
+				model = VertexBuffer2.pool.getDefinition(id, interactive.getId(id + 5875));
 				// Keeping the low two bits limits type to 0 to 3.
 				type = interactive.getFlags(21215) & 3;
 				rotation = interactive.getKind(29244);
@@ -378,7 +378,7 @@ final class ObjectRenderer {
 			interactive = (Interactive) EntityDecoder.findEntityAt(tileX, yOffset, z, ObjectRenderer.cachedClass != null ? ObjectRenderer.cachedClass
 					: (ObjectRenderer.cachedClass = ObjectRenderer.classForName("nf")));
 			if (interactive != null) {
-				model = VertexBuffer2.pool.getDefinition(id, interactive.getDefinitionId(5875));
+				model = VertexBuffer2.pool.getDefinition(id, interactive.getId(5875));
 				type = 3 & interactive.getFlags(21215);
 				rotation = interactive.getKind(29244);
 				if (model.transformRotate != -1) {
@@ -406,7 +406,7 @@ final class ObjectRenderer {
 			// This third object is drawn only when its definition has transformRotate set;
 			// otherwise nothing is drawn for it.
 			if ((interactive2 = (Interactive) Tables.getTileObject(tileX, yOffset, z)) != null) {
-				model = VertexBuffer2.pool.getDefinition(id, interactive2.getDefinitionId(id ^ 0x16f3));
+				model = VertexBuffer2.pool.getDefinition(id, interactive2.getId(id ^ 0x16f3));
 				type = 3 & interactive2.getFlags(21215);
 				if (model.transformRotate != -1) {
 					RenderUtil2.drawModel(type, renderX, renderZ, model, -15861, target);

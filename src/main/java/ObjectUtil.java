@@ -104,4 +104,9 @@ final class ObjectUtil {
 	static int collectCount;
 	static String[] names = new String[8];
 	static boolean initialized = false;
+
+	// Call counters StateFlag zeroes.
+	static int cedarCount;
+	static int yewCount;
+	static int birchCount;
 }

@@ -42,8 +42,8 @@ final class PackedFlagsTable extends BaseFilter {
 			// The cached tile is recomputed only when the cache reports it stale; otherwise it is
 			// returned unchanged.
 			if (tileCache.stale) {
-				// A vertical flip reads the mirrored source row, Masks.maxRow - index.
-				int[][] data = getInputTile(0, flipVertical ? Masks.maxRow - index
+				// A vertical flip reads the mirrored source row, TextureDims.heightMask - index.
+				int[][] data = getInputTile(0, flipVertical ? TextureDims.heightMask - index
 						: index, 29179);
 				int[] left = data[0];
 				int[] right = data[1];
@@ -52,15 +52,15 @@ final class PackedFlagsTable extends BaseFilter {
 				int[] _right = result[1];
 				int[] _junk = result[2];
 				// A horizontal flip reverses each of the three channels. Output i takes source
-				// encodeCount - i, so output 0 takes the source's last used entry.
+				// TextureDims.widthMask - i, so output 0 takes the source's last used entry.
 				if (flipHorizontal) {
-					for (int i = 0; i < GridSize.width; i++) {
-						_left[i] = left[ModelDefinition.encodeCount - i];
-						_right[i] = right[ModelDefinition.encodeCount - i];
-						_junk[i] = junk[ModelDefinition.encodeCount - i];
+					for (int i = 0; i < TextureDims.width; i++) {
+						_left[i] = left[TextureDims.widthMask - i];
+						_right[i] = right[TextureDims.widthMask - i];
+						_junk[i] = junk[TextureDims.widthMask - i];
 					}
 				} else {
-					for (int i = 0; i < GridSize.width; i++) {
+					for (int i = 0; i < TextureDims.width; i++) {
 						_left[i] = left[i];
 						_right[i] = right[i];
 						_junk[i] = junk[i];
@@ -83,16 +83,16 @@ final class PackedFlagsTable extends BaseFilter {
 				readFlags(35, null, false);
 			}
 			if (rowCache.invalid) {
-				int[] row = getInputRow(flipVertical ? Masks.maxRow - index
+				int[] row = getInputRow(flipVertical ? TextureDims.heightMask - index
 						: index, -1150480797, 0);
 				if (flipHorizontal) {
-					for (int i = 0; i < GridSize.width; i++) {
-						result[i] = row[ModelDefinition.encodeCount - i];
+					for (int i = 0; i < TextureDims.width; i++) {
+						result[i] = row[TextureDims.widthMask - i];
 					}
 				} else {
-					// The unflipped row is a straight bulk copy of GridSize.width entries.
+					// The unflipped row is a straight bulk copy of TextureDims.width entries.
 					ArrayUtil.copyInts(row, 0, result, 0,
-							GridSize.width);
+							TextureDims.width);
 				}
 			}
 			return result;

@@ -32,7 +32,7 @@ final class PacketHandler implements Renderable {
 	public final void dispatch(boolean fill, int dummy) {
 		try {
 			if (fill) {
-				RenderSlot.renderer.fillRect(0, 0, LayerState.width, CacheRegistry.height, Tracker.stringCount, 0);
+				RenderSlot.renderer.fillRect(0, 0, LayerState.canvasWidth, CacheRegistry.canvasHeight, Tracker.stringCount, 0);
 			}
 
 			++countE;

@@ -539,7 +539,7 @@ final class PacketOpcode28 extends BaseFilter {
 					if (drawable == null) {
 						CacheEntry entry = CacheEntry.load(ProfileLevel4.archive, camera.pendingIndex, 0);
 						if (entry != null) {
-							drawable = Projection.renderer.createDrawable(entry, true);
+							drawable = RenderSlot.renderer.createDrawable(entry, true);
 							// Loaded drawables are cached so a later call reuses them.
 							SceneGraphNode.scratch.put(camera.pendingIndex, 16337, drawable);
 						}

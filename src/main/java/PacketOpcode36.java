@@ -130,13 +130,13 @@ final class PacketOpcode36 extends BaseFilter {
 				int[] targetBlue = pixels[2];
 				// When the source row length differs from the grid, columns are picked by nearest
 				// sampling. For example, height 64, size 128 and targetX 3 give sourceX 1.
-				if (height != GridSize.size) {
+				if (height != TextureDims.width) {
 					int targetX = 0;
 					// with the flag set the body runs once before the first bound check
 					for (boolean check = !garageDedup; !check
-							|| ~targetX > ~GridSize.size; check = true) {
+							|| ~targetX > ~TextureDims.width; check = true) {
 						int sourceX = height * targetX
-								/ GridSize.size;
+								/ TextureDims.width;
 						int color = this.pixels[sourceX + sourceY];
 						// Int shift counts use only their low five bits, so these are << 4, >> 4
 						// and >> 12. Each channel therefore lands in 0..4080. For example,
@@ -155,7 +155,7 @@ final class PacketOpcode36 extends BaseFilter {
 				// at a time.
 				int x = 0;
 				for (boolean check = !garageDedup; !check
-						|| x < GridSize.size; check = true) {
+						|| x < TextureDims.width; check = true) {
 					int color = this.pixels[sourceY++];
 					// These shifts are also 4, 4 and 12 after masking the count, so the scale
 					// matches the sampled path.

@@ -90,11 +90,11 @@ final class Particle extends Triangle {
                 this.release();
                 return;
             }
-            if (layout.sbLimit == -1 && height < ceilingHeight) {
+            if (layout.rangeHigh == -1 && height < ceilingHeight) {
                 this.release();
                 return;
             }
-            if (layout.sbLimit >= 0 && height < levels[layout.sbLimit + 1].getHeight(cellY, cellX, (byte) -16)) {
+            if (layout.rangeHigh >= 0 && height < levels[layout.rangeHigh + 1].getHeight(cellY, cellX, (byte) -16)) {
                 this.release();
                 return;
             }
@@ -135,7 +135,7 @@ final class Particle extends Triangle {
                 }
             }
         }
-        if (layout.checkObjects) {
+        if (layout.enabled) {
             int posX = this.fixedX >> 12;
             int posZ = this.fixedZ >> 12;
             if (tile2.primary != null) {
@@ -185,14 +185,14 @@ final class Particle extends Triangle {
         int pz = this.fixedZ >> 12;
         ScrollableNode scrollable = this.world.source;
         ComponentLayout settings = this.world.emitterSettings;
-        if (settings.lbPacked != 0) {
+        if (settings.targetPacked != 0) {
             if (this.lifeMax - this.lifeLeft <= settings.stepN) {
                 // Each channel is kept as 16 bits: the high byte lives in color and the low byte
                 // in colorBits. For example, high 0x80 and low 0x40 give 0x8040. The step is
                 // added, the result clamped to 0..65535 and split back.
                 int red = (this.color >> 8 & 65280) + (this.colorBits >> 16 & 255) + settings.stepX * elapsed;
-                int green = (this.color & 65280) + (this.colorBits >> 8 & 255) + settings.nbStep * elapsed;
-                int blue = (this.color << 8 & 65280) + (this.colorBits & 255) + settings.rbStep * elapsed;
+                int green = (this.color & 65280) + (this.colorBits >> 8 & 255) + settings.midStep * elapsed;
+                int blue = (this.color << 8 & 65280) + (this.colorBits & 255) + settings.lowStep * elapsed;
                 if (red < 0) {
                     red = 0;
                 } else if (red > 65535) {
@@ -214,8 +214,8 @@ final class Particle extends Triangle {
                 this.colorBits &= -16777216;
                 this.colorBits |= ((red & 255) << 16) + ((green & 255) << 8) + (blue & 255);
             }
-            if (this.lifeMax - this.lifeLeft <= settings.uSpan) {
-                int alpha = (this.color >> 16 & 65280) + (this.colorBits >> 24 & 255) + settings.mbStep * elapsed;
+            if (this.lifeMax - this.lifeLeft <= settings.maxSpan) {
+                int alpha = (this.color >> 16 & 65280) + (this.colorBits >> 24 & 255) + settings.topStep * elapsed;
                 if (alpha < 0) {
                     alpha = 0;
                 } else if (alpha > 65535) {
@@ -227,11 +227,11 @@ final class Particle extends Triangle {
                 this.colorBits |= (alpha & 255) << 24;
             }
         }
-        if (settings.obThreshold != -1 && this.lifeMax - this.lifeLeft <= settings.fbDenom) {
-            this.energy += settings.bbStep * elapsed;
+        if (settings.baseTarget != -1 && this.lifeMax - this.lifeLeft <= settings.baseDivisor) {
+            this.energy += settings.baseStep * elapsed;
         }
-        if (settings.zTarget != -1 && this.lifeMax - this.lifeLeft <= settings.sliceSize) {
-            this.size += settings.qbStep * elapsed;
+        if (settings.targetOffset != -1 && this.lifeMax - this.lifeLeft <= settings.sliceSize) {
+            this.size += settings.offsetStep * elapsed;
         }
         double dx = this.velocityX;
         double dy = this.startScaleX;

@@ -37,7 +37,7 @@ final class PixelBlender extends BaseFilter {
     /**
      * Fills one row from channels 0 and 1 of computeChannel for the given index and returns the
      * row from LineSource.getRow(0, index). If LineSource.enabled is false, the row comes back as
-     * fetched. Both inputs and the row need at least GridSize.size entries. A shorter array
+     * fetched. Both inputs and the row need at least TextureDims.width entries. A shorter array
      * throws, and that exception is rewrapped below.
      */
     final int[] blendArrays(boolean keep, int index) {
@@ -124,14 +124,14 @@ final class PixelBlender extends BaseFilter {
                                                             // firstPass alternates between a bound check and one
                                                             // element. With reentryFlag zero it starts at 1, so
                                                             // the bound is tested before every write and a
-                                                            // GridSize.size of 0 writes nothing. With a nonzero
+                                                            // TextureDims.width of 0 writes nothing. With a nonzero
                                                             // flag the first element is written before any
                                                             // check, and reaching the bound breaks out of the
                                                             // loop instead of returning, so control continues
                                                             // with the code after the enclosing block.
                                                             while (true) {
                                                                 if (firstPass != 0) {
-                                                                    if (index2 >= GridSize.size) {
+                                                                    if (index2 >= TextureDims.width) {
                                                                         if (reentry != 0) {
                                                                             break;
                                                                         }
@@ -156,9 +156,9 @@ final class PixelBlender extends BaseFilter {
                                                         }
                                                         while (true) {
                                                             if (firstPass != 0) {
-                                                                // ~index2 <= ~GridSize.size is index2 >=
-                                                                // GridSize.size.
-                                                                if (~index2 <= ~GridSize.size) {
+                                                                // ~index2 <= ~TextureDims.width is index2 >=
+                                                                // TextureDims.width.
+                                                                if (~index2 <= ~TextureDims.width) {
                                                                     if (reentry != 0) {
                                                                         break;
                                                                     }
@@ -183,7 +183,7 @@ final class PixelBlender extends BaseFilter {
                                                     }
                                                     while (true) {
                                                         if (firstPass != 0) {
-                                                            if (index2 >= GridSize.size) {
+                                                            if (index2 >= TextureDims.width) {
                                                                 if (reentry != 0) {
                                                                     break;
                                                                 }
@@ -210,7 +210,7 @@ final class PixelBlender extends BaseFilter {
                                                 }
                                                 while (true) {
                                                     if (firstPass != 0) {
-                                                        if (index2 >= GridSize.size) {
+                                                        if (index2 >= TextureDims.width) {
                                                             if (reentry != 0) {
                                                                 break;
                                                             }
@@ -237,9 +237,9 @@ final class PixelBlender extends BaseFilter {
                                             }
                                             while (true) {
                                                 if (firstPass != 0) {
-                                                    // ~GridSize.size >= ~index2 is index2 >=
-                                                    // GridSize.size.
-                                                    if (~GridSize.size >= ~index2) {
+                                                    // ~TextureDims.width >= ~index2 is index2 >=
+                                                    // TextureDims.width.
+                                                    if (~TextureDims.width >= ~index2) {
                                                         if (reentry != 0) {
                                                             break;
                                                         }
@@ -265,7 +265,7 @@ final class PixelBlender extends BaseFilter {
                                         }
                                         while (true) {
                                             if (firstPass != 0) {
-                                                if (index2 >= GridSize.size) {
+                                                if (index2 >= TextureDims.width) {
                                                     if (reentry != 0) {
                                                         break;
                                                     }
@@ -294,7 +294,7 @@ final class PixelBlender extends BaseFilter {
                                     }
                                     while (true) {
                                         if (firstPass != 0) {
-                                            if (GridSize.size <= index2) {
+                                            if (TextureDims.width <= index2) {
                                                 if (reentry != 0) {
                                                     break;
                                                 }
@@ -323,7 +323,7 @@ final class PixelBlender extends BaseFilter {
                                 }
                                 while (true) {
                                     if (firstPass != 0) {
-                                        if (GridSize.size <= index2) {
+                                        if (TextureDims.width <= index2) {
                                             if (reentry != 0) {
                                                 break;
                                             }
@@ -350,7 +350,7 @@ final class PixelBlender extends BaseFilter {
                             }
                             while (true) {
                                 if (firstPass != 0) {
-                                    if (GridSize.size <= index2) {
+                                    if (TextureDims.width <= index2) {
                                         if (reentry != 0) {
                                             break;
                                         }
@@ -377,7 +377,7 @@ final class PixelBlender extends BaseFilter {
                         }
                         while (true) {
                             if (firstPass != 0) {
-                                if (~index2 <= ~GridSize.size) {
+                                if (~index2 <= ~TextureDims.width) {
                                     if (reentry != 0) {
                                         break;
                                     }
@@ -404,7 +404,7 @@ final class PixelBlender extends BaseFilter {
                     }
                     while (true) {
                         if (firstPass != 0) {
-                            if (~GridSize.size >= ~index2) {
+                            if (~TextureDims.width >= ~index2) {
                                 if (reentry != 0) {
                                     break;
                                 }
@@ -432,7 +432,7 @@ final class PixelBlender extends BaseFilter {
                 while (true) {
                     if (firstPass != 0) {
                         // This loop has no break, so it always ends by returning out.
-                        if (index2 >= GridSize.size) {
+                        if (index2 >= TextureDims.width) {
                             return out;
                         }
                         firstPass = 0;
@@ -544,7 +544,7 @@ final class PixelBlender extends BaseFilter {
             textureCount++;
             if (flags >= -45) {
                 return null;
-            } else if (renderer.supportsNpotTextures || TextureMath.isPowerOfTwo(0, height) && TextureMath.isPowerOfTwo(0, width)) {
+            } else if (renderer.supportsNpotTextures || IntMath.isPowerOfTwo(0, height) && IntMath.isPowerOfTwo(0, width)) {
                 return new ScaledTexture(renderer, 3553, type, height, width);
             } else if (renderer.dirty) {
                 return new ScaledTexture(renderer, 34037, type, height, width);
@@ -560,7 +560,7 @@ final class PixelBlender extends BaseFilter {
     /**
      * Three-row form of the same mode table. It applies to rows 0, 1 and 2 of the rows from
      * HeightSource.getRows and of both buildBlend inputs. Each of those needs at least three rows
-     * of at least GridSize.size entries.
+     * of at least TextureDims.width entries.
      */
     final int[][] blendArrays(int index, byte flags) {
         int reentry = client.reentryFlag;
@@ -649,10 +649,10 @@ final class PixelBlender extends BaseFilter {
                                                             }
                                                             while (true) {
                                                                 if (firstPass != 0) {
-                                                                    // ~GridSize.size >= ~index2 is index2 >=
-                                                                    // GridSize.size. The loop otherwise follows the same
+                                                                    // ~TextureDims.width >= ~index2 is index2 >=
+                                                                    // TextureDims.width. The loop otherwise follows the same
                                                                     // firstPass pattern as the single-row form.
-                                                                    if (~GridSize.size >= ~index2) {
+                                                                    if (~TextureDims.width >= ~index2) {
                                                                         if (reentry != 0) {
                                                                             break;
                                                                         }
@@ -679,7 +679,7 @@ final class PixelBlender extends BaseFilter {
                                                         }
                                                         while (true) {
                                                             if (firstPass != 0) {
-                                                                if (~GridSize.size >= ~index2) {
+                                                                if (~TextureDims.width >= ~index2) {
                                                                     if (reentry != 0) {
                                                                         break;
                                                                     }
@@ -706,7 +706,7 @@ final class PixelBlender extends BaseFilter {
                                                     }
                                                     while (true) {
                                                         if (firstPass != 0) {
-                                                            if (index2 >= GridSize.size) {
+                                                            if (index2 >= TextureDims.width) {
                                                                 if (reentry != 0) {
                                                                     break;
                                                                 }
@@ -734,7 +734,7 @@ final class PixelBlender extends BaseFilter {
                                                 }
                                                 while (true) {
                                                     if (firstPass != 0) {
-                                                        if (index2 >= GridSize.size) {
+                                                        if (index2 >= TextureDims.width) {
                                                             if (reentry != 0) {
                                                                 break;
                                                             }
@@ -764,7 +764,7 @@ final class PixelBlender extends BaseFilter {
                                             }
                                             while (true) {
                                                 if (firstPass != 0) {
-                                                    if (index2 >= GridSize.size) {
+                                                    if (index2 >= TextureDims.width) {
                                                         if (reentry != 0) {
                                                             break;
                                                         }
@@ -794,7 +794,7 @@ final class PixelBlender extends BaseFilter {
                                         }
                                         while (true) {
                                             if (firstPass != 0) {
-                                                if (GridSize.size <= index2) {
+                                                if (TextureDims.width <= index2) {
                                                     if (reentry != 0) {
                                                         break;
                                                     }
@@ -830,7 +830,7 @@ final class PixelBlender extends BaseFilter {
                                     }
                                     while (true) {
                                         if (firstPass != 0) {
-                                            if (GridSize.size <= index2) {
+                                            if (TextureDims.width <= index2) {
                                                 if (reentry != 0) {
                                                     break;
                                                 }
@@ -860,7 +860,7 @@ final class PixelBlender extends BaseFilter {
                                 }
                                 while (true) {
                                     if (firstPass != 0) {
-                                        if (index2 >= GridSize.size) {
+                                        if (index2 >= TextureDims.width) {
                                             if (reentry != 0) {
                                                 break;
                                             }
@@ -890,7 +890,7 @@ final class PixelBlender extends BaseFilter {
                             }
                             while (true) {
                                 if (firstPass != 0) {
-                                    if (~index2 <= ~GridSize.size) {
+                                    if (~index2 <= ~TextureDims.width) {
                                         if (reentry != 0) {
                                             break;
                                         }
@@ -923,7 +923,7 @@ final class PixelBlender extends BaseFilter {
                         }
                         while (true) {
                             if (firstPass != 0) {
-                                if (~GridSize.size >= ~index2) {
+                                if (~TextureDims.width >= ~index2) {
                                     if (reentry != 0) {
                                         break;
                                     }
@@ -955,7 +955,7 @@ final class PixelBlender extends BaseFilter {
                     }
                     while (true) {
                         if (firstPass != 0) {
-                            if (~GridSize.size >= ~index2) {
+                            if (~TextureDims.width >= ~index2) {
                                 if (reentry != 0) {
                                     break;
                                 }
@@ -988,7 +988,7 @@ final class PixelBlender extends BaseFilter {
                 while (true) {
                     if (firstPass != 0) {
                         // No break here either, so this loop always ends by returning out.
-                        if (GridSize.size <= index2) {
+                        if (TextureDims.width <= index2) {
                             return out;
                         }
                         firstPass = 0;

@@ -30,8 +30,8 @@ abstract class ProgressTracker implements Renderable {
 
 	private int lastState;
 	private long startTime;
-	ArchiveIndex primary;
-	private ArchiveIndex secondary;
+	ArchiveCache2 primary;
+	private ArchiveCache2 secondary;
 	LoadingBarConfig context;
 	private BaseRenderer textStyle;
 	static int pendingFlag;
@@ -50,7 +50,7 @@ abstract class ProgressTracker implements Renderable {
 			drawCount++;
 			// "- -context.x" adds the offset. The text is centred at width / 2 across and 4 +
 			// height / 2 + textOffsetY down.
-			int x = context.horizontalAlign.resolve(0, BaseRenderer.viewportWidth, context.width) - -context.x;
+			int x = context.horizontalAlign.resolve(0, BaseRenderer.defaultWidth, context.width) - -context.x;
 			int y = context.verticalAlign.resolve(context.height, NodeIterator.limit, -63) + context.y;
 			drawFrame(x, arg1 - 27308, arg0, y);
 			drawProgress(arg0, 10, x, y);
@@ -70,7 +70,7 @@ abstract class ProgressTracker implements Renderable {
 		}
 	}
 
-	ProgressTracker(ArchiveIndex arg0, ArchiveIndex arg1, LoadingBarConfig arg2) {
+	ProgressTracker(ArchiveCache2 arg0, ArchiveCache2 arg1, LoadingBarConfig arg2) {
 		try {
 			context = arg2;
 			secondary = arg1;

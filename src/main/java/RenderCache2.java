@@ -24,6 +24,6 @@ final class RenderCache2 {
    static SceneActor[] entities;
    static ArchiveCache2 fileStore;
    static ProfileCache pool = new ProfileCache(20);
-   static ShapeData[] sprites;
+   static GL[] sprites;
    static ArchiveCache2 backupStore;
 }

@@ -28,7 +28,7 @@ final class RenderTable extends BaseFilter {
 
 	/**
 	 * Without vertexIndices, the table from getTable is returned as it is. The loop reads
-	 * GridSize.size entries, so every input row must be at least that long.
+	 * TextureDims.width entries, so every input row must be at least that long.
 	 */
 	final int[][] loadTable(int i, byte check) {
 		try {
@@ -44,7 +44,7 @@ final class RenderTable extends BaseFilter {
 				int output2[] = output[2];
 				// with the flag set, the first pass skips the bound test
 				boolean skipTest = client.reentryFlag != 0;
-				for (int k = 0; skipTest || GridSize.size > k; k++) {
+				for (int k = 0; skipTest || TextureDims.width > k; k++) {
 					skipTest = false;
 					int v0 = input0[k];
 					int v2 = input2[k];

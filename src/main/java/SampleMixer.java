@@ -15,16 +15,16 @@ final class SampleMixer extends MixSource {
 
 	/**
 	 * Advances every queued voice by arg0 samples without rendering. Before each event,
-	 * renderVoice handles it, and a true result ends that voice for this block.
+	 * advanceVoice handles it, and a true result ends that voice for this block.
 	 */
 	final void drainQueue(int arg0) {
 		try {
-			this.mixer.advance(arg0);
+			this.mixer.drainQueue(arg0);
 			++drainCount;
 			ExperienceTable var2 = (ExperienceTable) this.queue.popLast((byte) -86);
 			if (var2 != null) {
 				while (true) {
-					if (!this.player.releaseIfDone(var2, true)) {
+					if (!this.player.renderVoice(var2, true)) {
 						int var3 = arg0;
 
 						do {
@@ -38,7 +38,7 @@ final class SampleMixer extends MixSource {
 
 							this.advance(var2.stepE, var2, (byte) 114);
 							var3 -= var2.stepE;
-						} while( !this.player.renderVoice(var3, 0, 101, var2, null) || client.reentryFlag != 0 );
+						} while( !this.player.advanceVoice(var3, 0, 101, var2, null) || client.reentryFlag != 0 );
 					}
 
 					var2 = (ExperienceTable) this.queue.advanceCursor(-75);
@@ -63,7 +63,7 @@ final class SampleMixer extends MixSource {
 			if (~(this.player.voiceFlags[arg1.height] & 4) != -1 && ~arg1.stepB > -1) {
 				// The per-sample step is voiceDecayRates / sampleRate. A rate below sampleRate
 				// makes the step 0, and the next division then throws.
-				int var7 = this.player.voiceDecayRates[arg1.height] / AudioConfig.sampleRate;
+				int var7 = this.player.voiceDecayRates[arg1.height] / AppletBase.lastState;
 				// Samples until the 20-bit position wraps, rounded up. With a step of 1024 from
 				// position 0, that is 1024.
 				int var6 = (-arg1.width + var7 + 1048575) / var7;
@@ -73,14 +73,14 @@ final class SampleMixer extends MixSource {
 						arg1.animator = SoundSource.create(arg1.model, arg1.animator.getRate(), arg1.animator.getVolume(), arg1.animator.getPan());
 						if (client.reentryFlag != 0) {
 							arg1.animator = SoundSource.create(arg1.model, arg1.animator.getRate(), 0, arg1.animator.getPan());
-							this.player.updateVoicePitch(arg1.listener.loopFlags[arg1.stepF] < 0, arg1, (byte) -78);
+							this.player.setStartPosition(arg1.listener.shortDeltas[arg1.stepF] < 0, arg1, (byte) -78);
 						}
 					} else {
 						arg1.animator = SoundSource.create(arg1.model, arg1.animator.getRate(), 0, arg1.animator.getPan());
-						this.player.updateVoicePitch(arg1.listener.loopFlags[arg1.stepF] < 0, arg1, (byte) -78);
+						this.player.setStartPosition(arg1.listener.shortDeltas[arg1.stepF] < 0, arg1, (byte) -78);
 					}
 
-					if (arg1.listener.loopFlags[arg1.stepF] < 0) {
+					if (arg1.listener.shortDeltas[arg1.stepF] < 0) {
 						arg1.animator.setLoopCount(-1);
 					}
 
@@ -165,11 +165,11 @@ final class SampleMixer extends MixSource {
 	final void fillSamples(int[] arg0, int arg1, int arg2) {
 		try {
 			++fillCount;
-			this.mixer.fillBuffer(arg0, arg1, arg2);
+			this.mixer.fillSamples(arg0, arg1, arg2);
 			ExperienceTable var4 = (ExperienceTable) this.queue.popLast((byte) -86);
 			if (var4 != null) {
 				while (true) {
-					if (!this.player.releaseIfDone(var4, true)) {
+					if (!this.player.renderVoice(var4, true)) {
 						int var5 = arg1;
 						int var6 = arg2;
 
@@ -185,7 +185,7 @@ final class SampleMixer extends MixSource {
 							this.mixSegment(var5 + var6, var4.stepE, var4, (byte) -85, var5, arg0);
 							var6 -= var4.stepE;
 							var5 += var4.stepE;
-						} while( !this.player.renderVoice(var6, var5, -11, var4, arg0) || client.reentryFlag != 0 );
+						} while( !this.player.advanceVoice(var6, var5, -11, var4, arg0) || client.reentryFlag != 0 );
 					}
 
 					var4 = (ExperienceTable) this.queue.advanceCursor(-115);
@@ -206,7 +206,7 @@ final class SampleMixer extends MixSource {
 	private final void mixSegment(int arg0, int arg1, ExperienceTable arg2, byte arg3, int arg4, int[] arg5) {
 		try {
 			if (~(4 & this.player.voiceFlags[arg2.height]) != -1 && arg2.stepB < 0) {
-				int var8 = this.player.voiceDecayRates[arg2.height] / AudioConfig.sampleRate;
+				int var8 = this.player.voiceDecayRates[arg2.height] / AppletBase.lastState;
 
 				while (true) {
 					int var7 = (-arg2.width + var8 + 1048575) / var8;
@@ -221,7 +221,7 @@ final class SampleMixer extends MixSource {
 						// The fade lasts at most a hundredth of a second, or a quarter of the loop
 						// range (262144 / step), whichever is shorter. At 22050 Hz with step 1024,
 						// that is min(220, 256) = 220.
-						int var10 = AudioConfig.sampleRate / 100;
+						int var10 = AppletBase.lastState / 100;
 						int var11 = 262144 / var8;
 						if (var11 < var10) {
 							var10 = var11;
@@ -232,22 +232,22 @@ final class SampleMixer extends MixSource {
 							arg2.animator = SoundSource.create(arg2.model, var12.getRate(), var12.getVolume(), var12.getPan());
 							if (client.reentryFlag != 0) {
 								arg2.animator = SoundSource.create(arg2.model, var12.getRate(), 0, var12.getPan());
-								this.player.updateVoicePitch(~arg2.listener.loopFlags[arg2.stepF] > -1, arg2, (byte) -106);
+								this.player.setStartPosition(~arg2.listener.shortDeltas[arg2.stepF] > -1, arg2, (byte) -106);
 								arg2.animator.setVolumeRamp(var10, var12.getVolume());
 							}
 						} else {
 							arg2.animator = SoundSource.create(arg2.model, var12.getRate(), 0, var12.getPan());
-							this.player.updateVoicePitch(~arg2.listener.loopFlags[arg2.stepF] > -1, arg2, (byte) -106);
+							this.player.setStartPosition(~arg2.listener.shortDeltas[arg2.stepF] > -1, arg2, (byte) -106);
 							arg2.animator.setVolumeRamp(var10, var12.getVolume());
 						}
 
-						if (arg2.listener.loopFlags[arg2.stepF] < 0) {
+						if (arg2.listener.shortDeltas[arg2.stepF] < 0) {
 							arg2.animator.setLoopCount(-1);
 						}
 
-						var12.fadeOut(var10);
+						var12.rampOut(var10);
 						var12.fillSamples(arg5, arg4, -arg4 + arg0);
-						if (!var12.isFinished()) {
+						if (!var12.isActive()) {
 							continue;
 						}
 

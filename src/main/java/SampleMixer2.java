@@ -50,7 +50,7 @@ final class SampleMixer2 extends MixSource {
 	 * returns with out untouched. An empty queue while draining also runs a fade tick and clears
 	 * the shared buffer cache.
 	 */
-	final synchronized void mixInto(int[] out, int pos, int count) {
+	final synchronized void fillSamples(int[] out, int pos, int count) {
 		int reentry = client.reentryFlag;
 		try {
 			mixIntoCount++;
@@ -211,8 +211,8 @@ final class SampleMixer2 extends MixSource {
 			byte[] bs = ArchiveSet.layouts.getFile(0, b - 17980, id);
 			ComponentLayout layout = new ComponentLayout();
 			if (bs != null)
-				layout.decode(new ByteReader(bs), -19031);
-			layout.postDecode((byte) 90);
+				layout.readRecords(new ByteReader(bs), -19031);
+			layout.computeMetrics((byte) 90);
 			WidgetDefaults.layoutCache.put(id, 16337, layout);
 			return layout;
 		} catch (RuntimeException e) {
@@ -224,7 +224,7 @@ final class SampleMixer2 extends MixSource {
 	 * Skips count frames without mixing. Whole buffers are recycled, and the remainder advances
 	 * offset. Nothing moves while muted.
 	 */
-	final synchronized void drainSamples(int count) {
+	final synchronized void drainQueue(int count) {
 		try {
 			drainCount++;
 			if (this.muted)

@@ -271,7 +271,7 @@ final class ScaledTexture extends GlTexture3 {
 			int menuWidth = MenuSize.width;
 			int innerHeight = -3 + Scene.menuHeight;
 			int rowOffset = 20;
-			MenuFrame.draw(TextStrings.menuTitle.get(Settings.language, (byte) 119), MenuPosition.x + offsetX, Scene.menuHeight, MenuSize.width, MenuOrigin.y + offsetY, (byte) 43, toolkit, rowOffset);
+			MenuFrame.draw(TextStrings.menuTitle.get(LanguageConfig.languageId, (byte) 119), MenuPosition.x + offsetX, Scene.menuHeight, MenuSize.width, MenuOrigin.y + offsetY, (byte) 43, toolkit, rowOffset);
 
 			if (marker != -25686) {
 				cachedImage = null;
@@ -452,7 +452,7 @@ final class ScaledTexture extends GlTexture3 {
 			// The primary list holds at most 100 names. A full list is reported and nothing is
 			// sent.
 			if (NameListState.primaryCount >= 100) {
-				ChatBox.addMessage(-125, 4, TextStrings.listFull.get(Settings.language, (byte) 67));
+				ChatBox.addMessage(-125, 4, TextStrings.listFull.get(LanguageConfig.languageId, (byte) 67));
 				return;
 			}
 
@@ -471,7 +471,7 @@ final class ScaledTexture extends GlTexture3 {
 				String listed = NameUtil.normalize(PrimaryList.names[index], (byte) -109);
 
 				if (listed != null && listed.equals(normalized)) {
-					ChatBox.addMessage(-125, 4, name + TextStrings.duplicateSuffix.get(Settings.language, (byte) 67));
+					ChatBox.addMessage(-125, 4, name + TextStrings.duplicateSuffix.get(LanguageConfig.languageId, (byte) 67));
 					return;
 				}
 
@@ -480,7 +480,7 @@ final class ScaledTexture extends GlTexture3 {
 					String alias = NameUtil.normalize(PrimaryAliases.names[index], (byte) -70);
 
 					if (alias != null && alias.equals(normalized)) {
-						ChatBox.addMessage(marker ^ 0xffffaa7f, 4, name + TextStrings.duplicateSuffix.get(Settings.language, (byte) 68));
+						ChatBox.addMessage(marker ^ 0xffffaa7f, 4, name + TextStrings.duplicateSuffix.get(LanguageConfig.languageId, (byte) 68));
 						return;
 					}
 				}
@@ -493,7 +493,7 @@ final class ScaledTexture extends GlTexture3 {
 				String listed = NameUtil.normalize(ClientData.secondaryNames[index], (byte) -73);
 
 				if (listed != null && listed.equals(normalized)) {
-					ChatBox.addMessage(-126, 4, TextStrings.crossListPrefix.get(Settings.language, (byte) 73) + name + TextStrings.crossListSuffix.get(Settings.language, (byte) 125));
+					ChatBox.addMessage(-126, 4, TextStrings.crossListPrefix.get(LanguageConfig.languageId, (byte) 73) + name + TextStrings.crossListSuffix.get(LanguageConfig.languageId, (byte) 125));
 					return;
 				}
 
@@ -501,14 +501,14 @@ final class ScaledTexture extends GlTexture3 {
 					String alias = NameUtil.normalize(SecondaryAliases.names[index], (byte) -100);
 
 					if (alias != null && alias.equals(normalized)) {
-						ChatBox.addMessage(-126, 4, TextStrings.crossListPrefix.get(Settings.language, (byte) 78) + name + TextStrings.crossListSuffix.get(Settings.language, (byte) 77));
+						ChatBox.addMessage(-126, 4, TextStrings.crossListPrefix.get(LanguageConfig.languageId, (byte) 78) + name + TextStrings.crossListSuffix.get(LanguageConfig.languageId, (byte) 77));
 						return;
 					}
 				}
 			}
 
 			if (NameUtil.normalize(Scene.localPlayer.displayName, (byte) 121).equals(normalized)) {
-				ChatBox.addMessage(-127, 4, TextStrings.ownNameRejected.get(Settings.language, (byte) 117));
+				ChatBox.addMessage(-127, 4, TextStrings.ownNameRejected.get(LanguageConfig.languageId, (byte) 117));
 				return;
 			}
 

@@ -198,7 +198,7 @@ abstract class SceneActor extends Node
                 firstObject = false;
                 // Java uses only the low five bits of an int shift count, so both shifts are by 9:
                 // priority 3 matches level 1536.
-                if(~object.canDrawCalls == ~canDraw && object.level == priority << -248839671 && ~object.mode == ~(mode << -203216823) && ~model.keyBase == ~object.model.keyBase)
+                if(~object.canDrawCalls == ~canDraw && object.level == priority << -248839671 && ~object.mode == ~(mode << -203216823) && ~model.id == ~object.model.id)
                 {
                     if(object.spriteCalls != null)
                     {

@@ -198,7 +198,7 @@ final class SceneEntity extends Mobile {
             this.level2 = reader.readUnsignedShort((byte) 102);
             this.label2 = reader.readString(-105);
             this.displayName = this.label2;
-            if (this == Mesh.localPlayer) {
+            if (this == PlayerState.localPlayer) {
                 PlayerState.localName = this.label2;
             }
             this.mode3 = reader.readUnsignedByte((byte) 64);
@@ -492,7 +492,7 @@ final class SceneEntity extends Mobile {
             boolean tinted;
             // The tint applies only while routeFlag is set and the cycle lies in [routeStartCycle,
             // routeEndCycle).
-            if (routeFlag == 0 || Clock.cycle < routeStartCycle || Clock.cycle >= routeEndCycle) {
+            if (routeFlag == 0 || TickCounters.cycle < routeStartCycle || TickCounters.cycle >= routeEndCycle) {
                 tinted = false;
             } else {
                 tinted = true;
@@ -671,18 +671,18 @@ final class SceneEntity extends Mobile {
                 }
 
                 // the local player also draws arrows toward its active markers
-                if (Mesh.localPlayer == this) {
-                    for (int index = -1 + MarkerState.markers.length; index >= 0; index--) {
-                        WorldMarker worldMarker = MarkerState.markers[index];
+                if (PlayerState.localPlayer == this) {
+                    for (int index = -1 + HintArrows.arrows.length; index >= 0; index--) {
+                        HintArrow worldMarker = HintArrows.arrows[index];
                         if (worldMarker != null && 0 != ~worldMarker.modelId) {
                             int dx;
                             int dz;
                             if (~worldMarker.type == -2) {
-                                EntityNode node = (EntityNode) NpcTable.instance.get(11 ^ b, worldMarker.targetIndex);
+                                NpcNode node = (NpcNode) NpcTable.nodes.get(11 ^ b, worldMarker.targetIndex);
                                 if (null != node) {
-                                    Entity entity = node.entity;
-                                    dx = -Mesh.localPlayer.worldX + entity.worldX;
-                                    dz = entity.worldZ + -Mesh.localPlayer.worldZ;
+                                    Mobile entity = node.npc;
+                                    dx = -PlayerState.localPlayer.worldX + entity.worldX;
+                                    dz = entity.worldZ + -PlayerState.localPlayer.worldZ;
                                     if (!RenderMode.multiThreaded) {
                                         // 92160000 is 9600², the fixed squared range used for
                                         // entity targets.
@@ -694,11 +694,11 @@ final class SceneEntity extends Mobile {
                             }
 
                             if (~worldMarker.type == -3) {
-                                dx = worldMarker.targetX - Mesh.localPlayer.worldX;
-                                dz = -Mesh.localPlayer.worldZ + worldMarker.targetZ;
+                                dx = worldMarker.targetX - PlayerState.localPlayer.worldX;
+                                dz = -PlayerState.localPlayer.worldZ + worldMarker.targetY;
                                 // The shift is mod 32, giving 9, so the range is in tiles of 512
                                 // units. A range of 10 gives 5120, whose square is 26214400.
-                                int range = worldMarker.range << -73615959;
+                                int range = worldMarker.radius << -73615959;
                                 int rangeSquared = range * range;
                                 if (!RenderMode.multiThreaded) {
                                     drawMarker(rasterizer, dx, rangeSquared, 16383, dz, worldMarker.modelId, bufferProvider, models[0]);
@@ -710,11 +710,11 @@ final class SceneEntity extends Mobile {
                             // Type 10 indexes the player array directly, so its index is
                             // bounds-checked first. Type 1 goes through a table lookup that may
                             // return null.
-                            if (~worldMarker.type == -11 && ~worldMarker.targetIndex <= -1 && ~worldMarker.targetIndex > ~PlayerList.players.length) {
-                                Entity entity = PlayerList.players[worldMarker.targetIndex];
+                            if (~worldMarker.type == -11 && ~worldMarker.targetIndex <= -1 && ~worldMarker.targetIndex > ~Deque.entries.length) {
+                                Mobile entity = Deque.entries[worldMarker.targetIndex];
                                 if (entity != null) {
-                                    dx = entity.worldX + -Mesh.localPlayer.worldX;
-                                    dz = -Mesh.localPlayer.worldZ + entity.worldZ;
+                                    dx = entity.worldX + -PlayerState.localPlayer.worldX;
+                                    dz = -PlayerState.localPlayer.worldZ + entity.worldZ;
                                     if (RenderMode.multiThreaded) {
                                         drawMarkerWithContext(92160000, RenderThreads.current, models[0], rasterizer, bufferProvider, worldMarker.modelId, 0, dz, dx);
                                     } else {
@@ -740,13 +740,13 @@ final class SceneEntity extends Mobile {
                 if (RenderMode.multiThreaded) {
                     for (int index = 0; ~models.length < ~index; index++) {
                         if (models[index] != null) {
-                            models[index].drawWithContext(rasterizer, renderable.parts[index], RenderThreads.current, Mesh.localPlayer == this ? 1 : 0);
+                            models[index].drawWithContext(rasterizer, renderable.parts[index], RenderThreads.current, PlayerState.localPlayer == this ? 1 : 0);
                         }
                     }
                 } else {
                     for (int index = 0; models.length > index; index++) {
                         if (null != models[index]) {
-                            models[index].draw(rasterizer, renderable.parts[index], this != Mesh.localPlayer ? 0 : 1);
+                            models[index].draw(rasterizer, renderable.parts[index], this != PlayerState.localPlayer ? 0 : 1);
                         }
                     }
                 }
@@ -975,7 +975,7 @@ final class SceneEntity extends Mobile {
             // The b argument must be at most -101 or at least 15. Otherwise the divisor is 0 and
             // the call throws. moveTo passes -119 and -112.
             int check = -106 / ((b - -43) / 58);
-            if (Mesh.localPlayer == this) {
+            if (PlayerState.localPlayer == this) {
                 MapUpdater.refresh(-118);
             }
 

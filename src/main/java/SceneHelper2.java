@@ -131,7 +131,7 @@ final class SceneHelper2 implements Updatable {
    static final void initWorld(byte guard) {
       try {
          PixelRenderer.enabled = false;
-         Tables.grid = new int[MapDimensions.planes][1 + EntityUpdater.width][1 + MapExtent.length];
+         Tables.grid = new int[MenuState.planeCount][1 + ViewState.pendingIndex][1 + SceneBounds.columns];
          BaseFilter.entries = new Entry3[500];
          QueueCounters.count = 0;
          VertexAttribute.entries = new Entry3[1000];

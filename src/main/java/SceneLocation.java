@@ -13,11 +13,11 @@ final class SceneLocation extends SceneNode {
 	static final void placeObject(int plane, int tileX, int tileY, int objectId) {
 		try {
 			aCallCount++;
-			int keyY = tileY + RegionBaseY.offset;
-			int keyX = tileX + RegionBaseX.offset;
+			int keyY = tileY + RegionBase.baseY;
+			int keyX = tileX + RegionBase.baseX;
 			if (SceneHolder.scene != null && tileY >= 0 && tileX >= 0 && tileY < TilePool.poolSize
 					&& tileX < MapExtent.width) {
-				if (objectId == ~GameSession.current.options.getValue(43) && plane != PlayerList.localPlayer.plane) {
+				if (objectId == ~GameSession.current.options.getValue(43) && plane != LocalState.localPlayer.plane) {
 					return;
 				}
 				SpritePlacer sprite = (SpritePlacer) ObjectCache.table.lookup(94 + objectId,
@@ -102,9 +102,9 @@ final class SceneLocation extends SceneNode {
 			if (dummy) {
 				return;
 			}
-			// Changes the shared calendar in place, so every reader of DateUtil.calendarLocal sees
+			// Changes the shared calendar in place, so every reader of BlockCache.calendarLocal sees
 			// the new time. A true flag leaves it untouched.
-			DateUtil.calendarLocal.setTime(new Date(timeMillis));
+			BlockCache.calendarLocal.setTime(new Date(timeMillis));
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "tw.B(" + dummy + ',' + timeMillis + ')');
 		}

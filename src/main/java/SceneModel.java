@@ -64,7 +64,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   public final int getAlpha(int check) {
+   public final int getFlags(int check) {
       try {
          ++queryCount;
          if(check != 21215) {
@@ -263,8 +263,8 @@ final class SceneModel extends TileModel2 implements Interactive {
             // modelId is stored as a short, so ids above 32767 are negative until masked: 40000 is
             // held as -25536 and restored to 40000.
             ModelDefinition definition = VertexBuffer2.pool.get(0, this.modelId & '\uffff');
-            ShapeData primaryShape;
-            ShapeData secondaryShape;
+            GL primaryShape;
+            GL secondaryShape;
             // Static models take their primary shape from RenderCache2.sprites and the first
             // spriteTable entry as secondary.
             if(this.isStatic) {
@@ -324,11 +324,11 @@ final class SceneModel extends TileModel2 implements Interactive {
             Tooltip.drawLayers(loader, super.kind, super.tileX, super.priority, (Loader2)null);
          }
 
-         // Checks above 68 stop here; getModelId(65) only returns 55 and changes nothing.
+         // Checks above 68 stop here; getId(65) only returns 55 and changes nothing.
          if(check > 68) {
             return;
          } else {
-            this.getModelId(65);
+            this.getId(65);
          }
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "mda.LA(" + (renderer != null?"{...}":"null") + ',' + check + ')');
@@ -429,7 +429,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   public final void setVisible(boolean visible) {
+   public final void release(boolean visible) {
       try {
          ++showCount;
          if(!visible) {
@@ -447,7 +447,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   public final int getModelId(int check) {
+   public final int getId(int check) {
       try {
          // Any check other than 5875 returns 55; the mask undoes the sign of the stored short.
          if(check != 5875) {

@@ -99,7 +99,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 	}
 
 	@Override
-	public final void refresh(boolean delete) {
+	public final void release(boolean delete) {
 		try {
 			if (!delete) {
 				return;
@@ -153,8 +153,8 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			if (opaque != 5) {
 				return null;
 			}
-			ShapeData shape;
-			ShapeData nextShape;
+			GL shape;
+			GL nextShape;
 			// Non-ghosts pair spriteTable[kind] with the next entry, except when kind is 3 or
 			// more. Ghosts pair RenderCache2.sprites[kind] with spriteTable[0]. kind must index
 			// both tables.
@@ -184,7 +184,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 			this.style = (byte) style;
 			// Narrowed to short and read back with & 65535, so 0..65535 round-trips; for example,
 			// 40000 is stored as -25536.
-			flagBits = (short) model.keyBase;
+			flagBits = (short) model.id;
 			this.ghost = ghost;
 			this.flagged = flagged;
 			this.tileX = tileX;
@@ -252,7 +252,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 		}
 	}
 
-	public final int getFlags(int opaque) {
+	public final int getId(int opaque) {
 		try {
 			flagCount++;
 			if (opaque != 5875) {
@@ -264,7 +264,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 		}
 	}
 
-	public final int getStyle(int opaque) {
+	public final int getFlags(int opaque) {
 		try {
 			if (opaque != 21215) {
 				cachedZone = null;
@@ -324,7 +324,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 	}
 
 	@Override
-	public final int getWidthHint(int opaque) {
+	public final int getKind(int opaque) {
 		try {
 			heightCount++;
 			if (opaque != 29244) {
@@ -417,7 +417,7 @@ final class SceneObject extends PlacedEntity implements Interactive {
 	final boolean isFlagged(byte opaque) {
 		try {
 			if (opaque != -34) {
-				refresh(false);
+				release(false);
 			}
 			solidCount++;
 			return flagged;

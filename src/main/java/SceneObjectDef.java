@@ -357,7 +357,7 @@ final class SceneObjectDef {
             if (guard != 30) {
                 selectable = true;
             }
-            IntegerNode node = (IntegerNode) params.get(100, key);
+            EntryIndex node = (EntryIndex) params.get(100, key);
             if (node == null) {
                 return defaultValue;
             }
@@ -523,15 +523,15 @@ final class SceneObjectDef {
                                                             // means an int. Keys are 24-bit.
                                                             boolean isString = buffer.readUnsignedByte((byte) 64) == 1;
                                                             int key = buffer.readMedium(false);
-                                                            TableNode node;
+                                                            Node node;
                                                             read: {
                                                                 if (isString) {
-                                                                    node = new StringNode(buffer.readString(-114));
+                                                                    node = new RenderCache(buffer.readString(-114));
                                                                     if (flag == 0) {
                                                                         break read;
                                                                     }
                                                                 }
-                                                                node = new IntegerNode(buffer.readInt(-16516));
+                                                                node = new EntryIndex(buffer.readInt(-16516));
                                                             }
                                                             params.insertAfter(4070, key, node);
                                                             index++;
@@ -624,14 +624,14 @@ final class SceneObjectDef {
             if (params == null) {
                 return defaultValue;
             }
-            StringNode node = (StringNode) params.get(114, key);
+            RenderCache node = (RenderCache) params.get(114, key);
             if (node == null) {
                 return defaultValue;
             }
             if (guard > -2) {
                 return null;
             }
-            return node.value;
+            return node.name;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("js.F(").append(guard).append(',').append(defaultValue != null ? "{...}" : "null").append(',')

@@ -1,7 +1,7 @@
 /**
  * Builds the ground of a grid with planeCount planes. readTileData decodes per-tile records into
  * the id, shape and rotation grids and into the corner heights, and render then turns those grids
- * into one GroundMesh per plane. Every method copies client.reentryFlag into reentry, and the
+ * into one GL per plane. Every method copies client.reentryFlag into reentry, and the
  * notes here describe the behaviour when it is 0. In that case every loop tests its bound before
  * its first pass, and each `if (reentry == 0) break` leaves its block. Any other value makes loop
  * bodies run once before their bound is tested, and lets later branches overwrite earlier results.
@@ -19,8 +19,8 @@ class SceneRenderer {
     int sizeY;
     boolean lowMemory;
     int sizeX;
-    private FloorLoader floorDefs;
-    private OverlayLoader overlayDefs;
+    private SpriteSlot floorDefs;
+    private ObjectCache overlayDefs;
     byte[][][] tileFlags;
     private int[] dirOffsetX;
     private int[] dirOffsetY;
@@ -39,13 +39,13 @@ class SceneRenderer {
     static int shadeFaceCount;
 
     /**
-     * Builds the mesh of every plane into SceneMeshes.cachedSprites. For each plane it first
+     * Builds the mesh of every plane into TileRenderer4.cachedSprites. For each plane it first
      * computes a blended colour per tile from nearby overlay definitions, then builds faces with
      * interpolateColors or shadeFaces. Afterwards each plane's shape, rotation and id grids are
      * released. This can therefore run only once per instance, and nothing later may read those
      * grids.
      */
-    final void render(int plane, RenderToolkit base, GroundMesh primary, GroundMesh secondary) {
+    final void render(int plane, RenderToolkit base, GL primary, GL secondary) {
         int reentry = client.reentryFlag;
         try {
             entryCount++;
@@ -83,13 +83,13 @@ class SceneRenderer {
                                                 // edges. primary and secondary reach only plane 0,
                                                 // and every other plane gets null for both.
                                                 if (!GroundOptions.blendTiles) {
-                                                    interpolateColors(blended, level, 0, SceneMeshes.cachedSprites[level], base,
+                                                    interpolateColors(blended, level, 0, TileRenderer4.cachedSprites[level], base,
                                                             level != 0 ? null : primary, ~level != -1 ? null : secondary);
                                                     if (reentry == 0) {
                                                         break build;
                                                     }
                                                 }
-                                                shadeFaces(SceneMeshes.cachedSprites[level], level, 66,
+                                                shadeFaces(TileRenderer4.cachedSprites[level], level, 66,
                                                         level != 0 ? null : primary, base, ~level == -1 ? secondary : null,
                                                         blended);
                                             }
@@ -181,7 +181,7 @@ class SceneRenderer {
                                             // Id 0 adds nothing.
                                             int aheadId = 0xff & this.overlayIds[level][aheadRow][col];
                                             if (~aheadId < -1) {
-                                                OverlayType aheadDef = this.overlayDefs.getEntry(-1 + aheadId, -77);
+                                                TextureSlot aheadDef = this.overlayDefs.getEntry(-1 + aheadId, -77);
                                                 ShadeSums.scratchBuffer[col] += aheadDef.shade;
                                                 ColorRSums.values[col] += aheadDef.colorR;
                                                 ColorSSums.values[col] += aheadDef.colorS;
@@ -193,7 +193,7 @@ class SceneRenderer {
                                         if (behindRow >= 0) {
                                             int behindId = 0xff & this.overlayIds[level][behindRow][col];
                                             if (~behindId < -1) {
-                                                OverlayType behindDef = this.overlayDefs.getEntry(behindId - 1, -69);
+                                                TextureSlot behindDef = this.overlayDefs.getEntry(behindId - 1, -69);
                                                 ShadeSums.scratchBuffer[col] -= behindDef.shade;
                                                 ColorRSums.values[col] -= behindDef.colorR;
                                                 ColorSSums.values[col] -= behindDef.colorS;
@@ -243,8 +243,8 @@ class SceneRenderer {
                             }
                             checkMesh = 0;
                         } else {
-                            // SceneMeshes.cachedSprites must hold at least planeCount meshes.
-                            SceneMeshes.cachedSprites[meshIndex].finish();
+                            // TileRenderer4.cachedSprites must hold at least planeCount meshes.
+                            TileRenderer4.cachedSprites[meshIndex].finish();
                             meshIndex++;
                             checkMesh = 1;
                         }
@@ -270,13 +270,13 @@ class SceneRenderer {
      * each tile.
      */
     private final void blendOverlayEdges(int dummy, int width, int x, int shape, byte[][] shapes, int height, int y,
-            byte[][] underlays, OverlayType overlay, RenderToolkit base, GameClient info, int rotation,
+            byte[][] underlays, TextureSlot overlay, RenderToolkit base, GameClient info, int rotation,
             byte[][] rotationPlane, boolean[] edges) {
         int reentry = client.reentryFlag;
         try {
             blendCount++;
             // The side masks come from the hidden table when the tile's own underlay is hidden.
-            boolean[] shapeMask = info != null && info.hidden ? ShapeEdges.hiddenEdges[shape] : FaceTableC.flagTable[shape];
+            boolean[] shapeMask = info != null && info.hidden ? ShapeEdges.hiddenEdges[shape] : TileShapeTable.flagTable[shape];
             // Diagonal neighbours run first on freshly reset slots and write without comparing
             // cursors. They count only when hidden and labelled, and only if their shape covers
             // the point touching this tile. The flag bits are 256 for (x - 1, y - 1) into slot 0,
@@ -297,7 +297,7 @@ class SceneRenderer {
                             int corner = 4 + 2 * rotationPlane[-1 + x][y - 1] & 7;
                             int color = FloorColors.resolve(base, -19590, def);
                             if (ShapeCorners.covered[neighbourShape][corner]) {
-                                BlendLabels.slotIds[0] = def.label;
+                                VideoAdHelper.slotIds[0] = def.label;
                                 BlendColors.colors[0] = color;
                                 BlendIndices.renderModes[0] = def.index;
                                 BlendRates.tempBuffer[0] = def.rate;
@@ -316,7 +316,7 @@ class SceneRenderer {
                             int corner = 7 & 2 * rotationPlane[1 + x][y - 1] + 6;
                             int color = FloorColors.resolve(base, -19590, def);
                             if (ShapeCorners.covered[neighbourShape][corner]) {
-                                BlendLabels.slotIds[2] = def.label;
+                                VideoAdHelper.slotIds[2] = def.label;
                                 BlendColors.colors[2] = color;
                                 BlendIndices.renderModes[2] = def.index;
                                 BlendRates.tempBuffer[2] = def.rate;
@@ -337,7 +337,7 @@ class SceneRenderer {
                             int corner = 2 + rotationPlane[-1 + x][y - -1] * 2 & 7;
                             int color = FloorColors.resolve(base, -19590, def);
                             if (ShapeCorners.covered[neighbourShape][corner]) {
-                                BlendLabels.slotIds[6] = def.label;
+                                VideoAdHelper.slotIds[6] = def.label;
                                 BlendColors.colors[6] = color;
                                 BlendIndices.renderModes[6] = def.index;
                                 BlendRates.tempBuffer[6] = def.rate;
@@ -356,7 +356,7 @@ class SceneRenderer {
                             int corner = 2 * rotationPlane[x - -1][y - -1] & 7;
                             int color = FloorColors.resolve(base, -19590, def);
                             if (ShapeCorners.covered[neighbourShape][corner]) {
-                                BlendLabels.slotIds[4] = def.label;
+                                VideoAdHelper.slotIds[4] = def.label;
                                 BlendColors.colors[4] = color;
                                 BlendIndices.renderModes[4] = def.index;
                                 BlendRates.tempBuffer[4] = def.rate;
@@ -385,7 +385,7 @@ class SceneRenderer {
                                 if (shapeMask[3 & rotation]) {
                                     break leftEdge;
                                 }
-                                edges[0] = FaceTableC.flagTable[neighbourShape][MaskUtil.mask(2 + neighbourRotation, 3)];
+                                edges[0] = TileShapeTable.flagTable[neighbourShape][Buffer3.and(2 + neighbourRotation, 3)];
                                 if (reentry == 0) {
                                     break leftEdge;
                                 }
@@ -399,7 +399,7 @@ class SceneRenderer {
                                 if (checkStep != 0) {
                                     if (step >= 3) {
                                         if (!shapeMask[3 & rotation]) {
-                                            edges[0] = ShapeEdges.hiddenEdges[neighbourShape][MaskUtil.mask(neighbourRotation + 2, 3)];
+                                            edges[0] = ShapeEdges.hiddenEdges[neighbourShape][Buffer3.and(neighbourRotation + 2, 3)];
                                         }
                                         break;
                                     }
@@ -408,7 +408,7 @@ class SceneRenderer {
                                     slot = 7 & slot;
                                     corner = 7 & corner;
                                     if (ShapeCorners.covered[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
-                                        BlendLabels.slotIds[slot] = def.label;
+                                        VideoAdHelper.slotIds[slot] = def.label;
                                         BlendColors.colors[slot] = color;
                                         BlendIndices.renderModes[slot] = def.index;
                                         BlendRates.tempBuffer[slot] = def.rate;
@@ -458,7 +458,7 @@ class SceneRenderer {
                                     if (checkStep != 0) {
                                         if (~step <= -4) {
                                             if (!shapeMask[2 - -rotation & 3]) {
-                                                edges[2] = ShapeEdges.hiddenEdges[neighbourShape][MaskUtil.mask(neighbourRotation, 3)];
+                                                edges[2] = ShapeEdges.hiddenEdges[neighbourShape][Buffer3.and(neighbourRotation, 3)];
                                                 if (reentry != 0) {
                                                     break;
                                                 }
@@ -470,7 +470,7 @@ class SceneRenderer {
                                         corner &= 7;
                                         slot = 7 & slot;
                                         if (ShapeCorners.covered[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
-                                            BlendLabels.slotIds[slot] = def.label;
+                                            VideoAdHelper.slotIds[slot] = def.label;
                                             BlendColors.colors[slot] = color;
                                             BlendIndices.renderModes[slot] = def.index;
                                             BlendRates.tempBuffer[slot] = def.rate;
@@ -492,7 +492,7 @@ class SceneRenderer {
                                 }
                             }
                             if (!shapeMask[2 + rotation & 3]) {
-                                edges[2] = FaceTableC.flagTable[neighbourShape][MaskUtil.mask(neighbourRotation, 3)];
+                                edges[2] = TileShapeTable.flagTable[neighbourShape][Buffer3.and(neighbourRotation, 3)];
                             }
                         }
                     }
@@ -512,7 +512,7 @@ class SceneRenderer {
                                 if (shapeMask[3 + rotation & 3]) {
                                     break topEdge;
                                 }
-                                edges[3] = FaceTableC.flagTable[neighbourShape][MaskUtil.mask(3, 1 - -neighbourRotation)];
+                                edges[3] = TileShapeTable.flagTable[neighbourShape][Buffer3.and(3, 1 - -neighbourRotation)];
                                 if (reentry == 0) {
                                     break topEdge;
                                 }
@@ -526,7 +526,7 @@ class SceneRenderer {
                                 if (checkStep != 0) {
                                     if (~step <= -4) {
                                         if (!shapeMask[rotation + 3 & 3]) {
-                                            edges[3] = ShapeEdges.hiddenEdges[neighbourShape][MaskUtil.mask(neighbourRotation + 1, 3)];
+                                            edges[3] = ShapeEdges.hiddenEdges[neighbourShape][Buffer3.and(neighbourRotation + 1, 3)];
                                         }
                                         break;
                                     }
@@ -535,7 +535,7 @@ class SceneRenderer {
                                     corner = 7 & corner;
                                     slot &= 7;
                                     if (ShapeCorners.covered[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
-                                        BlendLabels.slotIds[slot] = def.label;
+                                        VideoAdHelper.slotIds[slot] = def.label;
                                         BlendColors.colors[slot] = color;
                                         BlendIndices.renderModes[slot] = def.index;
                                         BlendRates.tempBuffer[slot] = def.rate;
@@ -573,7 +573,7 @@ class SceneRenderer {
                                 if (shapeMask[3 & 1 + rotation]) {
                                     break bottomEdge;
                                 }
-                                edges[1] = FaceTableC.flagTable[neighbourShape][MaskUtil.mask(3 - -neighbourRotation, 3)];
+                                edges[1] = TileShapeTable.flagTable[neighbourShape][Buffer3.and(3 - -neighbourRotation, 3)];
                                 if (reentry == 0) {
                                     break bottomEdge;
                                 }
@@ -587,7 +587,7 @@ class SceneRenderer {
                                 if (checkStep != 0) {
                                     if (step >= 3) {
                                         if (!shapeMask[3 & rotation + 1]) {
-                                            edges[1] = ShapeEdges.hiddenEdges[neighbourShape][MaskUtil.mask(3 - -neighbourRotation, 3)];
+                                            edges[1] = ShapeEdges.hiddenEdges[neighbourShape][Buffer3.and(3 - -neighbourRotation, 3)];
                                         }
                                         break;
                                     }
@@ -596,7 +596,7 @@ class SceneRenderer {
                                     corner &= 7;
                                     slot &= 7;
                                     if (ShapeCorners.covered[neighbourShape][corner] && ~BlendCursors.cursors[slot] >= ~def.cursor) {
-                                        BlendLabels.slotIds[slot] = def.label;
+                                        VideoAdHelper.slotIds[slot] = def.label;
                                         BlendColors.colors[slot] = color;
                                         BlendIndices.renderModes[slot] = def.index;
                                         BlendRates.tempBuffer[slot] = def.rate;
@@ -638,7 +638,7 @@ class SceneRenderer {
                         } else {
                             int slot = 7 & corner - rotation * 2;
                             if (ShapeCorners.covered[shape][corner] && BlendCursors.cursors[slot] <= info.cursor) {
-                                BlendLabels.slotIds[slot] = info.label;
+                                VideoAdHelper.slotIds[slot] = info.label;
                                 BlendColors.colors[slot] = color;
                                 BlendIndices.renderModes[slot] = info.index;
                                 BlendRates.tempBuffer[slot] = info.rate;
@@ -738,8 +738,8 @@ class SceneRenderer {
                 if (checkLevel != 0) {
                     if (this.planeCount <= level) {
                         if (flag) {
-                            interpolateColors((int[][]) null, -60, -24, (GroundMesh) null, (RenderToolkit) null,
-                                    (GroundMesh) null, (GroundMesh) null);
+                            interpolateColors((int[][]) null, -60, -24, (GL) null, (RenderToolkit) null,
+                                    (GL) null, (GL) null);
                             return;
                         }
                         return;
@@ -793,8 +793,8 @@ class SceneRenderer {
      * It then computes per-corner positions and height offsets and passes them to mesh.addTile.
      * colors must be non-null whenever a tile has an overlay.
      */
-    private final void interpolateColors(int[][] colors, int level, int startRow, GroundMesh mesh, RenderToolkit base,
-            GroundMesh primary, GroundMesh secondary) {
+    private final void interpolateColors(int[][] colors, int level, int startRow, GL mesh, RenderToolkit base,
+            GL primary, GL secondary) {
         int reentry = client.reentryFlag;
         try {
             int row = startRow;
@@ -826,7 +826,7 @@ class SceneRenderer {
                             if (shape == 0 && underlay == null) {
                                 shape = 12;
                             }
-                            OverlayType overlay = ~overlayId == -1 ? null : this.overlayDefs.getEntry(-1 + overlayId, -95);
+                            TextureSlot overlay = ~overlayId == -1 ? null : this.overlayDefs.getEntry(-1 + overlayId, -95);
                             GameClient original = underlay;
                             // An underlay whose label and title are both -1 draws nothing.
                             // original keeps it for the flat-tile test.
@@ -880,7 +880,7 @@ class SceneRenderer {
                                         } else {
                                             vertA[face] = FaceTableA.table[shape][source];
                                             vertB[face] = FaceTableB.table[shape][source];
-                                            vertC[face] = FaceTableC.tileTable[shape][source];
+                                            vertC[face] = TileShapeTable.tileTable[shape][source];
                                             faceIndices[face] = underlayIndex;
                                             faceRates[face] = underlay.rate;
                                             faceColors[face] = underlay.label;
@@ -906,9 +906,9 @@ class SceneRenderer {
                                         } else {
                                             vertA[face] = FaceTableA.table[shape][source];
                                             vertB[face] = FaceTableB.table[shape][source];
-                                            vertC[face] = FaceTableC.tileTable[shape][source];
+                                            vertC[face] = TileShapeTable.tileTable[shape][source];
                                             faceIndices[face] = overlayIndex;
-                                            faceRates[face] = overlay.rate;
+                                            faceRates[face] = overlay.scale;
                                             faceColors[face] = colors[row][col];
                                             if (faceTitles != null) {
                                                 faceTitles[face] = faceColors[face];
@@ -973,9 +973,9 @@ class SceneRenderer {
                                             // Only lowMemory passes the per-tile pixel and table
                                             // values; otherwise they are 0.
                                             if (this.lowMemory) {
-                                                pixel = BlendLabels.getPixel(row, col);
-                                                tableValue = TableValues.getTableValue(row, col);
-                                                tileValue = TileValues.getTileValue(row, col);
+                                                pixel = VideoAdHelper.getPixel(row, col);
+                                                tableValue = ExperienceTable.getTableValue(row, col);
+                                                tileValue = GameStateHelper.getTileValue(row, col);
                                             }
                                             mesh.addTile(row, col, cornerX, secondaryDeltas, cornerY, levelDeltas, vertA, vertB,
                                                     vertC, faceColors, faceTitles, faceIndices, faceRates, pixel, tableValue,
@@ -1270,8 +1270,8 @@ class SceneRenderer {
                                 checkDy = 0;
                                 continue;
                             }
-                            int tileX = RotateX.apply(dx & 7, (byte) 65, rotation, dy & 7) + baseX;
-                            int tileY = baseY - -RotateY.mixIndex(-2, dy & 7, 7 & dx, rotation);
+                            int tileX = TextureCube.rotateCoord(dx & 7, (byte) 65, rotation, dy & 7) + baseX;
+                            int tileY = baseY - -Resampler.mixIndex(-2, dy & 7, 7 & dx, rotation);
                             // Only tiles strictly inside the grid are cleared; the outermost rows
                             // and columns keep their collision flags.
                             if (~tileX < -1 && ~tileX > ~(-1 + this.sizeY) && ~tileY < -1 && -1 + this.sizeX > tileY) {
@@ -1367,8 +1367,8 @@ class SceneRenderer {
                                     // with skip, so it supplies only the heights of the far
                                     // corners.
                                     if (offsetX + 8 != tileX && offsetY - -8 != tileY) {
-                                        targetX = baseX + RotateX.apply(tileX & 7, (byte) 65, rotation, 7 & tileY);
-                                        targetY = RotateY.mixIndex(-2, tileY & 7, 7 & tileX, rotation) + baseY;
+                                        targetX = baseX + TextureCube.rotateCoord(tileX & 7, (byte) 65, rotation, 7 & tileY);
+                                        targetY = Resampler.mixIndex(-2, tileY & 7, 7 & tileX, rotation) + baseY;
                                         readTileData(rotation, tileX + regionX, false, level, targetX, shiftY, (byte) -92,
                                                 targetY, shiftX, regionY + tileY, buffer);
                                         if (reentry == 0) {
@@ -1609,7 +1609,7 @@ class SceneRenderer {
                     // Opcodes 2–49 carry one id byte for underlayIds and set the shape to (opcode
                     // - 2) / 4. Shapes from records are therefore only 0–11, and 12–14 arise only
                     // in the builders. For example, opcode 7 gives shape 1 and adds 5 to the
-                    // rotation before MaskUtil.mask. With skip the id byte is still consumed, so
+                    // rotation before Buffer3.and. With skip the id byte is still consumed, so
                     // the buffer stays aligned.
                     if (opcode <= 49) {
                         if (skip) {
@@ -1622,7 +1622,7 @@ class SceneRenderer {
                         // 1–255 survive.
                         this.underlayIds[level][x][y] = buffer.readByte(true);
                         this.shapeTypes[level][x][y] = (byte) ((opcode - 2) / 4);
-                        this.rotations[level][x][y] = (byte) MaskUtil.mask(rotation + (opcode - 2), 3);
+                        this.rotations[level][x][y] = (byte) Buffer3.and(rotation + (opcode - 2), 3);
                         if (reentry == 0) {
                             continue;
                         }
@@ -1837,8 +1837,8 @@ class SceneRenderer {
      * bilinear overlay colours, and passes the result to mesh.addBlendedTile. colors holds the
      * per-tile colours computed in render.
      */
-    private final void shadeFaces(GroundMesh mesh, int level, int check, GroundMesh primary, RenderToolkit base,
-            GroundMesh secondary, int[][] colors) {
+    private final void shadeFaces(GL mesh, int level, int check, GL primary, RenderToolkit base,
+            GL secondary, int[][] colors) {
         int reentry = client.reentryFlag;
         try {
             shadeFaceCount++;
@@ -1889,7 +1889,7 @@ class SceneRenderer {
                             if (~shape == -1 && underlay == null) {
                                 shape = 12;
                             }
-                            OverlayType overlay = overlayId != 0 ? this.overlayDefs.getEntry(overlayId - 1, -102) : null;
+                            TextureSlot overlay = overlayId != 0 ? this.overlayDefs.getEntry(overlayId - 1, -102) : null;
                             GameClient original = underlay;
                             if (underlay != null) {
                                 // An underlay with a label or a title, paired with an overlay on a
@@ -2001,7 +2001,7 @@ class SceneRenderer {
                                 if (checkReset != 0) {
                                     if (slotReset >= 13) {
                                         boolean[] shapeMask = underlay != null && underlay.hidden
-                                                ? ShapeEdges.hiddenEdges[shape] : FaceTableC.flagTable[shape];
+                                                ? ShapeEdges.hiddenEdges[shape] : TileShapeTable.flagTable[shape];
                                         blendOverlayEdges(-79, this.sizeX, row, shape, shapes, this.sizeY, col, underlays,
                                                 overlay, base, underlay, rotation, rotationPlane, edges);
                                         // A tile needs per-vertex face colours when its underlay's
@@ -2020,7 +2020,7 @@ class SceneRenderer {
                                                     checkSlot = 0;
                                                 } else {
                                                     if (BlendCursors.cursors[slotIdx] >= 0
-                                                            && BlendColors.colors[slotIdx] != BlendLabels.slotIds[slotIdx]) {
+                                                            && BlendColors.colors[slotIdx] != VideoAdHelper.slotIds[slotIdx]) {
                                                         blended = 1;
                                                         if (reentry == 0) {
                                                             break;
@@ -2034,20 +2034,20 @@ class SceneRenderer {
                                         // edges is indexed by tile side, while the shape masks are
                                         // unrotated: tile side k is shape side (k + rotation) & 3.
                                         // A side the shape leaves open also gains a face when
-                                        // MaskUtil.mask of the flag words at its two end slots is
+                                        // Buffer3.and of the flag words at its two end slots is
                                         // 0. Side 1 uses slots 4 and 2, side 3 uses 0 and 6, side
                                         // 0 uses 2 and 0, and side 2 uses 6 and 4.
                                         if (!shapeMask[3 & rotation + 1]) {
-                                            edges[1] = LogicUtil.either(edges[1], MaskUtil.mask(BlendFlags.slots[4], BlendFlags.slots[2]) == 0);
+                                            edges[1] = BlockCache.either(edges[1], Buffer3.and(BlendFlags.slots[4], BlendFlags.slots[2]) == 0);
                                         }
                                         if (!shapeMask[3 - -rotation & 3]) {
-                                            edges[3] = LogicUtil.either(edges[3], ~MaskUtil.mask(BlendFlags.slots[0], BlendFlags.slots[6]) == -1);
+                                            edges[3] = BlockCache.either(edges[3], ~Buffer3.and(BlendFlags.slots[0], BlendFlags.slots[6]) == -1);
                                         }
                                         if (!shapeMask[3 & rotation]) {
-                                            edges[0] = LogicUtil.either(edges[0], ~MaskUtil.mask(BlendFlags.slots[2], BlendFlags.slots[0]) == -1);
+                                            edges[0] = BlockCache.either(edges[0], ~Buffer3.and(BlendFlags.slots[2], BlendFlags.slots[0]) == -1);
                                         }
                                         if (!shapeMask[2 + rotation & 3]) {
-                                            edges[2] = LogicUtil.either(edges[2], ~MaskUtil.mask(BlendFlags.slots[6], BlendFlags.slots[4]) == -1);
+                                            edges[2] = BlockCache.either(edges[2], ~Buffer3.and(BlendFlags.slots[6], BlendFlags.slots[4]) == -1);
                                         }
                                         shapeChange: {
                                             // Shapes 0 and 12 with exactly two adjacent open sides
@@ -2107,20 +2107,20 @@ class SceneRenderer {
                                                 overlayCount = overlay != null ? HiddenOverlayCounts.counts[shape] : 0;
                                                 tableB = HiddenBlendB.table[shape];
                                                 tableA = HiddenBlendA.table[shape];
-                                                edgeTable = HiddenBlendEdges.rotationTable[shape];
+                                                edgeTable = SceneRenderer3.rotationTable[shape];
                                                 tableC = SceneFlags.hiddenBlendC[shape];
                                                 underlayCount = underlay == null ? 0 : HiddenUnderlayCounts.counts[shape];
                                             } else {
-                                                tableC = BlendTableC.table[shape];
+                                                tableC = PacketOpcode28.sizeTable[shape];
                                                 tableB = BlendTableB.table[shape];
-                                                tableA = BlendTableA.gradientSizes[shape];
-                                                underlayCount = underlay != null ? BlendUnderlayCounts.weights[shape] : 0;
-                                                overlayCount = overlay != null ? BlendOverlayCounts.sizeTable[shape] : 0;
-                                                edgeTable = OverlayLoader.tables[shape];
+                                                tableA = GradientPalette.gradientSizes[shape];
+                                                underlayCount = underlay != null ? ColorTransformer.weights[shape] : 0;
+                                                overlayCount = overlay != null ? TerrainRenderer2.sizeTable[shape] : 0;
+                                                edgeTable = ObjectCache.tables[shape];
                                             }
                                         } else {
                                             tableB = FaceTableB.table[shape];
-                                            tableC = FaceTableC.tileTable[shape];
+                                            tableC = TileShapeTable.tileTable[shape];
                                             underlayCount = underlay == null ? 0 : UnderlayFaceCount.counts[shape];
                                             tableA = FaceTableA.table[shape];
                                             overlayCount = overlay == null ? 0 : OverlayFaceCount.counts[shape];
@@ -2323,7 +2323,7 @@ class SceneRenderer {
                                                                     }
                                                                     vertexRates[vertexIndex] = BlendRates.tempBuffer[slot];
                                                                     vertexIndices[vertexIndex] = BlendIndices.renderModes[slot];
-                                                                    vertexColors[vertexIndex] = BlendLabels.slotIds[slot];
+                                                                    vertexColors[vertexIndex] = VideoAdHelper.slotIds[slot];
                                                                     if (reentry == 0) {
                                                                         break vertexColor;
                                                                     }
@@ -2370,7 +2370,7 @@ class SceneRenderer {
                                                         break underlayBlock;
                                                     }
                                                 }
-                                                faceIndex += BlendUnderlayCounts.weights[shape];
+                                                faceIndex += ColorTransformer.weights[shape];
                                                 if (reentry != 0) {
                                                     faceIndex += UnderlayFaceCount.counts[shape];
                                                 }
@@ -2390,10 +2390,10 @@ class SceneRenderer {
                                             if (overlayDown == 0) {
                                                 overlayDown = overlayId;
                                             }
-                                            OverlayType overlayHere = this.overlayDefs.getEntry(-1 + overlayId, -79);
-                                            OverlayType overlayRightDef = this.overlayDefs.getEntry(-1 + overlayRight, -116);
-                                            OverlayType overlayDiagDef = this.overlayDefs.getEntry(-1 + overlayDiag, -59);
-                                            OverlayType overlayDownDef = this.overlayDefs.getEntry(-1 + overlayDown, -98);
+                                            TextureSlot overlayHere = this.overlayDefs.getEntry(-1 + overlayId, -79);
+                                            TextureSlot overlayRightDef = this.overlayDefs.getEntry(-1 + overlayRight, -116);
+                                            TextureSlot overlayDiagDef = this.overlayDefs.getEntry(-1 + overlayDiag, -59);
+                                            TextureSlot overlayDownDef = this.overlayDefs.getEntry(-1 + overlayDown, -98);
                                             int faceNo = 0;
                                             int checkFace = reentry != 0 ? 0 : 1;
                                             faceLoop: while (true) {
@@ -2535,7 +2535,7 @@ class SceneRenderer {
                                                                 }
                                                                 vertexRates[vertexIndex] = BlendRates.tempBuffer[slot];
                                                                 vertexIndices[vertexIndex] = BlendIndices.renderModes[slot];
-                                                                vertexColors[vertexIndex] = BlendLabels.slotIds[slot];
+                                                                vertexColors[vertexIndex] = VideoAdHelper.slotIds[slot];
                                                                 if (reentry == 0) {
                                                                     break vertexColor;
                                                                 }
@@ -2559,7 +2559,7 @@ class SceneRenderer {
                                                                     if (~px == -1 && ~py == -513) {
                                                                         vertexColors[vertexIndex] = colors[row][nextCol];
                                                                         vertexIndices[vertexIndex] = overlayRightDef.index;
-                                                                        vertexRates[vertexIndex] = overlayRightDef.rate;
+                                                                        vertexRates[vertexIndex] = overlayRightDef.scale;
                                                                         if (reentry == 0) {
                                                                             break overlayColor;
                                                                         }
@@ -2567,7 +2567,7 @@ class SceneRenderer {
                                                                     if (~px == -513 && py == 512) {
                                                                         vertexColors[vertexIndex] = colors[nextRow][nextCol];
                                                                         vertexIndices[vertexIndex] = overlayDiagDef.index;
-                                                                        vertexRates[vertexIndex] = overlayDiagDef.rate;
+                                                                        vertexRates[vertexIndex] = overlayDiagDef.scale;
                                                                         if (reentry == 0) {
                                                                             break overlayColor;
                                                                         }
@@ -2575,7 +2575,7 @@ class SceneRenderer {
                                                                     if (px == 512 && ~py == -1) {
                                                                         vertexColors[vertexIndex] = colors[nextRow][col];
                                                                         vertexIndices[vertexIndex] = overlayDownDef.index;
-                                                                        vertexRates[vertexIndex] = overlayDownDef.rate;
+                                                                        vertexRates[vertexIndex] = overlayDownDef.scale;
                                                                         if (reentry == 0) {
                                                                             break overlayColor;
                                                                         }
@@ -2586,27 +2586,27 @@ class SceneRenderer {
                                                                         if (px >= 256) {
                                                                             if (~py > -257) {
                                                                                 vertexIndices[vertexIndex] = overlayDownDef.index;
-                                                                                vertexRates[vertexIndex] = overlayDownDef.rate;
+                                                                                vertexRates[vertexIndex] = overlayDownDef.scale;
                                                                                 if (reentry == 0) {
                                                                                     break nearest;
                                                                                 }
                                                                             }
                                                                             vertexIndices[vertexIndex] = overlayDiagDef.index;
-                                                                            vertexRates[vertexIndex] = overlayDiagDef.rate;
+                                                                            vertexRates[vertexIndex] = overlayDiagDef.scale;
                                                                             if (reentry == 0) {
                                                                                 break nearest;
                                                                             }
                                                                         }
                                                                         if (py < 256) {
                                                                             vertexIndices[vertexIndex] = overlayHere.index;
-                                                                            vertexRates[vertexIndex] = overlayHere.rate;
+                                                                            vertexRates[vertexIndex] = overlayHere.scale;
                                                                             if (reentry != 0) {
                                                                                 vertexIndices[vertexIndex] = overlayRightDef.index;
-                                                                                vertexRates[vertexIndex] = overlayRightDef.rate;
+                                                                                vertexRates[vertexIndex] = overlayRightDef.scale;
                                                                             }
                                                                         } else {
                                                                             vertexIndices[vertexIndex] = overlayRightDef.index;
-                                                                            vertexRates[vertexIndex] = overlayRightDef.rate;
+                                                                            vertexRates[vertexIndex] = overlayRightDef.scale;
                                                                         }
                                                                     }
                                                                     // Colours are bilinear. (px << 7) >> 9, with its
@@ -2624,12 +2624,12 @@ class SceneRenderer {
                                                                     if (reentry != 0) {
                                                                         vertexColors[vertexIndex] = colors[row][col];
                                                                         vertexIndices[vertexIndex] = overlayHere.index;
-                                                                        vertexRates[vertexIndex] = overlayHere.rate;
+                                                                        vertexRates[vertexIndex] = overlayHere.scale;
                                                                     }
                                                                 } else {
                                                                     vertexColors[vertexIndex] = colors[row][col];
                                                                     vertexIndices[vertexIndex] = overlayHere.index;
-                                                                    vertexRates[vertexIndex] = overlayHere.rate;
+                                                                    vertexRates[vertexIndex] = overlayHere.scale;
                                                                 }
                                                             }
                                                             if (faceColors != null) {
@@ -2644,7 +2644,7 @@ class SceneRenderer {
                                                 if (~overlayCount >= ~faceNo) {
                                                     // An overlay makes the tile solid only on a non-zero
                                                     // shape.
-                                                    if (shape != 0 && overlay.solid) {
+                                                    if (shape != 0 && overlay.opaque) {
                                                         solid = true;
                                                     }
                                                     break;
@@ -2689,9 +2689,9 @@ class SceneRenderer {
                                         int tableValue = 0;
                                         int tileValue = 0;
                                         if (this.lowMemory) {
-                                            pixel = BlendLabels.getPixel(row, col);
-                                            tableValue = TableValues.getTableValue(row, col);
-                                            tileValue = TileValues.getTileValue(row, col);
+                                            pixel = VideoAdHelper.getPixel(row, col);
+                                            tableValue = ExperienceTable.getTableValue(row, col);
+                                            tileValue = GameStateHelper.getTileValue(row, col);
                                         }
                                         mesh.addBlendedTile(row, col, xs, secondaryDeltas, ys, levelDeltas, vertexColors,
                                                 faceColors, vertexIndices, vertexRates, pixel, tableValue, tileValue, solid);
@@ -2720,7 +2720,7 @@ class SceneRenderer {
         }
     }
 
-    SceneRenderer(int planeCount, int sizeY, int sizeX, boolean lowMemory, FloorLoader floorDefs, OverlayLoader overlayDefs) {
+    SceneRenderer(int planeCount, int sizeY, int sizeX, boolean lowMemory, SpriteSlot floorDefs, ObjectCache overlayDefs) {
         // These are thirteen points inside a 512-unit tile. Points 0–7 walk the border from (0, 0)
         // through (512, 0), (512, 512) and (0, 512), with the side midpoints at the odd indices.
         // Points 8–12 are inner points, and 12 is the centre. Ring arithmetic elsewhere (& 7, with

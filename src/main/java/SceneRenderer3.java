@@ -995,7 +995,7 @@ final class SceneRenderer3 extends Drawable {
                             textY += 12;
                             FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "Ls: " + LightCounts.sources + " La: " + MapLabels.activeCount + " NPC: " + NpcList.count
-                                            + " Pl: " + PlayerList.count);
+                                            + " Pl: " + BatchSorter.count);
                             // Counters are reset after they are shown, so the next frame starts
                             // from zero.
                             DebugCounters.reset(0);

@@ -15,7 +15,7 @@ final class SceneRenderer5 extends BaseFilter {
                 int[] strengths = this.getInputRow(row, -1150480797, 2);
                 int x = 0;
                 // each sample is taken from a point moved along the input angle by the input strength
-                while (~x > ~TextureWidth.size) {
+                while (~x > ~TextureDims.width) {
                     // Shift counts keep only their low five bits, so this is (input >> 4) & 0xFF
                     // and the shifts below are all by 12. An input of 2048 picks table entry 128.
                     int angle = angles[x] >> 1947685924 & 0xFF;
@@ -26,8 +26,8 @@ final class SceneRenderer5 extends BaseFilter {
                     int dy = strength * RenderHelper.cosines[angle] >> -88672436;
                     // Addition binds tighter than the mask, so the offset is added first and the
                     // sum wraps around the texture edge. The row index below wraps the same way.
-                    int sourceX = x + (dx >> 2107234860) & TextureXMask.mask;
-                    int[] sourceRow = this.getInputRow(row + (dy >> 979343468) & TextureYMask.mask, -1150480797, 0);
+                    int sourceX = x + (dx >> 2107234860) & TextureDims.widthMask;
+                    int[] sourceRow = this.getInputRow(row + (dy >> 979343468) & TextureDims.heightMask, -1150480797, 0);
                     output[x] = sourceRow[sourceX];
                     ++x;
                 }
@@ -65,17 +65,17 @@ final class SceneRenderer5 extends BaseFilter {
                 int[] green = output[1];
                 int[] blue = output[2];
                 int x = 0;
-                while (~TextureWidth.size < ~x) {
+                while (~TextureDims.width < ~x) {
                     // Here the input is scaled by 255 before the 12-bit shift. So 2048 gives 127
                     // and 4096 gives 255, where the mono path maps 4096 to 0.
                     int angle = 255 * angles[x] >> 898359884 & 0xFF;
                     int strength = this.intensity * strengths[x] >> 160448652;
                     int dx = SineTable.values[angle] * strength >> -732785140;
                     int dy = strength * RenderHelper.cosines[angle] >> 323804812;
-                    int sourceX = x - -(dx >> -1561784244) & TextureXMask.mask;
+                    int sourceX = x - -(dx >> -1561784244) & TextureDims.widthMask;
                     // All three planes are sampled at the same displaced point, so the channels
                     // stay aligned.
-                    int[][] source = this.getRows(0, row + (dy >> -1153680980) & TextureYMask.mask, 29179);
+                    int[][] source = this.getRows(0, row + (dy >> -1153680980) & TextureDims.heightMask, 29179);
                     red[x] = source[0][sourceX];
                     green[x] = source[1][sourceX];
                     blue[x] = source[2][sourceX];
@@ -120,6 +120,8 @@ final class SceneRenderer5 extends BaseFilter {
     }
 
     private int intensity = 32768;
+    /** Option byte of setting 1 (readSettings): 1 sets it. */
+    private boolean optionEnabled;
     static int rowCalls;
     static int matrixCalls;
     static SceneBuffer pendingBuffer;
@@ -151,9 +153,9 @@ final class SceneRenderer5 extends BaseFilter {
             if (~WindowState.rootInterface == 0) {
                 return;
             }
-            int width = ClientFrame.canvas.getViewWidth(0);
-            int height = ClientFrame.canvas.getViewHeight((byte) 120);
-            DisplayMode displayMode = (DisplayMode) DisplayQueue.pending.peek((byte) -86);
+            int width = CharIndexTable.canvasHandle.getWidth();
+            int height = CharIndexTable.canvasHandle.getHeight();
+            DisplayMode displayMode = (DisplayMode) DisplayQueue.pending.popLast((byte) -86);
             // A pending display mode overrides the canvas size, so the layout uses the size about
             // to take effect.
             if (displayMode != null) {
@@ -162,9 +164,9 @@ final class SceneRenderer5 extends BaseFilter {
             }
             int offsetX = 0;
             int offsetY = 0;
-            if (WindowMode.framed) {
-                offsetX = FrameOffsetX.compute(0);
-                offsetY = FrameOffsetY.compute(16383);
+            if (AbstractRenderer.overlayEnabled) {
+                offsetX = PacketHandler.pollState(0);
+                offsetY = MinimapRenderer.getModeValue(16383);
             }
             InterfaceRenderer.drawInterface(offsetX - -ViewportX.offset, offsetX, width, offsetY + height, offsetX, offsetX + width, offsetY, flag, WindowState.rootInterface, offsetY + ViewportY.offset, height, offsetY);
             // The interface has already been drawn by this point; only the view resize depends on

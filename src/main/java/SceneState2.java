@@ -67,8 +67,8 @@ final class SceneState2 extends BaseFilter {
 				int dataIndex = GlTexture3.pixelBuffer[destIndex];
 				// Centres and halves the value. For example, a dataIndex of 3072 gives u = 512.
 				int u = dataIndex - 2048 >> 1;
-				for (int sampleIndex = 0; sampleIndex < GridSize.width; sampleIndex++) {
-					int data = CacheRegistry.offsets[sampleIndex];
+				for (int sampleIndex = 0; sampleIndex < TextureDims.width; sampleIndex++) {
+					int data = CacheRegistry.divisionTable[sampleIndex];
 					int altMod = data - 2048 >> 1;
 					int result;
 					if (mode == 0) {

@@ -203,7 +203,7 @@ final class SequencePlayer {
                     ObjectConfig config = ConfigRegistry.pool.get(0, this.seqId);
                     ObjectConfig config2 = config;
                     if (config.childIdsB != null) {
-                        config = config.getChildModel(GameState.mediaCache, -1);
+                        config = config.getChildModel(BitFlags2.mediaCache, -1);
                     }
                     if (config == null) {
                         return;
@@ -458,7 +458,7 @@ final class SequencePlayer {
             updateCount++;
             ObjectConfig config = ConfigRegistry.pool.get(0, this.seqId);
             if (config.childIdsB != null) {
-                config = config.getChildModel(GameState.mediaCache, -1);
+                config = config.getChildModel(BitFlags2.mediaCache, -1);
             }
             // An unresolvable config removes the footprint and resets every cache key, so the next
             // successful build starts fresh.
@@ -732,7 +732,7 @@ final class SequencePlayer {
             if ((this.model == null || this.model.expired) && (particleSpriteArray != null || attachmentArray != null)) {
                 ObjectConfig config = ConfigRegistry.pool.get(0, this.seqId);
                 if (config.childIdsB != null) {
-                    config = config.getChildModel(GameState.mediaCache, -1);
+                    config = config.getChildModel(BitFlags2.mediaCache, -1);
                 }
                 if (config != null) {
                     this.model = ParticleSystem.obtain(Dialog.maxSize, true);

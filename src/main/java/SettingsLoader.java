@@ -63,4 +63,18 @@ final class SettingsLoader extends ListNode {
 	// Counts
 	static int			entryCount;
 	static int			loadCount;
+
+	// Call counters StateFlag zeroes.
+	static int deltaCount;
+	static int knollCount;
+	static int harborCount;
+	static int zincCount;
+	static int glacierCount;
+	static int emberCount;
+	static int basinCount;
+	static int yewCount;
+	static int islandCount;
+	static int apexCount;
+	static int xenonCount;
+	static int lagoonCount;
 }

@@ -131,18 +131,18 @@ final class ShaderCache {
                     // - 160 = 3936. Camera mode 4 always uses the fixed 4096.
                     angle = 4096 - MinimapZoom.level * 16;
                 }
-                int mapOffsetX = -((MapOffsetX.value - 104) * 2) + 48 + mapX / 128;
-                int mapOffsetY = -(mapY / 128) + (48 + 4 * MapOffsetY.value) - (-104 + MapOffsetY.value) * 2;
+                int mapOffsetX = -((MapPool.poolSize - 104) * 2) + 48 + mapX / 128;
+                int mapOffsetY = -(mapY / 128) + (48 + 4 * SceneObject4.mapHeight) - (-104 + SceneObject4.mapHeight) * 2;
                 MinimapView.target.draw(config.width / 2.0F + x, config.height / 2.0F + z,
                         mapOffsetX, mapOffsetY,
                         angle, cycle << -184113822,
                         model, x, z);
 
-                for (EntryIndex ei = (EntryIndex) MapMarkers.queue.first((byte) -86); ei != null; ei = (EntryIndex) MapMarkers.queue.next(-81)) {
-                    int idx = ei.index;
+                for (EntryIndex ei = (EntryIndex) MapMarkers.queue.popLast((byte) -86); ei != null; ei = (EntryIndex) MapMarkers.queue.advanceCursor(-81)) {
+                    int idx = ei.value;
                     // The shift count reduces mod 32 to 14, and the low 14 bits hold Y.
-                    int ex = ((0xfffeb27 & MapElements.current.coords[idx]) >> -226872594) - RegionBaseX.value;
-                    int ey = (0x3fff & MapElements.current.coords[idx]) - RegionBaseY.value;
+                    int ex = ((0xfffeb27 & MapElements.current.coords[idx]) >> -226872594) - RegionBase.baseX;
+                    int ey = (0x3fff & MapElements.current.coords[idx]) - RegionBase.baseY;
                     // Tile coordinates are scaled by 4 and offset by 2; for example, tile 10 is
                     // drawn at 42, minus the view origin mapX / 128.
                     int drawX = (2 + (ex * 4)) - mapX / 128;
@@ -151,11 +151,11 @@ final class ShaderCache {
                             MapElements.current.iconIds[idx]);
                 }
 
-                for (int i = 0; i < MapFunctions.count; i++) {
-                    int drawX = (2 + (MapFunctionX.values[i] * 4)) - (mapX / 128);
-                    int drawY = (2 + (MapFunctionY.values[i] * 4)) - (mapY / 128);
-                    int nameId = MapFunctionIds.ids[i];
-                    ModelDefinition obj = ModelDefinitions.loader.get(0, nameId);
+                for (int i = 0; i < MapIcons.count; i++) {
+                    int drawX = (2 + (MapIconXs.pixelBuffer[i] * 4)) - (mapX / 128);
+                    int drawY = (2 + (MapIconYs.values[i] * 4)) - (mapY / 128);
+                    int nameId = MapIconIds.values[i];
+                    ModelDefinition obj = VertexBuffer2.pool.get(0, nameId);
                     if (obj.transformIds != null) {
                         obj = obj.transform(Varps.state, -1);
                         if (obj != null && obj.mapIconId != -1) {
@@ -167,13 +167,13 @@ final class ShaderCache {
 
                 }
 
-                for (Node entry = (GroundItemPile) GroundItems.piles.firstEntry((byte) -96); entry != null; entry = (GroundItemPile) GroundItems.piles.nextEntry(true)) {
+                for (Node entry = (SpritePlacer) FrameRegistry.groundItems.firstNode((byte) -96); entry != null; entry = (SpritePlacer) FrameRegistry.groundItems.pollNext(true)) {
                     // The pile key packs X in bits 0-13, Y in bits 14-27 and the level in bits
                     // 28-29. The shift counts reduce mod 64 to 28 and 14.
                     int level = (int) (entry.key >> 890847452 & 3L);
                     if (SceneView.plane == level) {
-                        int tileX = (int) (0x3fffL & entry.key) - RegionBaseX.value;
-                        int tileY = (int) (0x3fffL & entry.key >> -780024306) - RegionBaseY.value;
+                        int tileX = (int) (0x3fffL & entry.key) - RegionBase.baseX;
+                        int tileY = (int) (0x3fffL & entry.key >> -780024306) - RegionBase.baseY;
                         int drawX = 2 + (tileX * 4) - mapX / 128;
                         int drawY = 2 + tileY * 4 - mapY / 128;
                         MinimapDots.draw(drawY, drawX, x, z, false, config, model, MinimapSprites.dots[0]);
@@ -181,7 +181,7 @@ final class ShaderCache {
                 }
 
                 for (int i = 0; i < NpcList.count; i++) {
-                    NpcNode actor = (NpcNode) NpcTable.nodes.get(114, EntityLists.npcIndices[i]);
+                    NpcNode actor = (NpcNode) NpcTable.nodes.get(114, NpcList.indices[i]);
                     if (actor != null) {
                         RenderState3 entity = actor.npc;
                         if (entity.isVisible((byte) 63) && entity.plane == PlayerState.localPlayer.plane) {
@@ -254,7 +254,7 @@ final class ShaderCache {
                 HintArrow[] arrows = HintArrows.arrows;
                 for (int i = 0; i < arrows.length; i++) {
                     HintArrow arrow = arrows[i];
-                    if (arrow != null && arrow.type != 0 && ClientClock.cycle % 20 < 10) {
+                    if (arrow != null && arrow.type != 0 && TickCounters.cycle % 20 < 10) {
                         if (arrow.type == 1) {
                             NpcNode actor = (NpcNode) NpcTable.nodes.get(124, arrow.targetIndex);
                             if (actor != null) {

@@ -18,7 +18,7 @@ final class ShapeRenderer extends TerrainLoader {
 
     static final void setContext(ArchiveCache2 source, int mode, ArchiveCache2 archive, int flag) {
         try {
-            ArchiveIndex.archive = archive;
+            ArchiveIndex.textureIndex = archive;
             // Flags above -115 clear the shared caches through reset(117). For that salt the
             // divisor is -2, so nothing throws.
             if (flag > -115) {

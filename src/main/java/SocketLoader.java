@@ -66,7 +66,7 @@ final class SocketLoader extends Base {
                             // Two attempts are allowed in all. After a retry, control falls
                             // through to stage 1, so the new socket is opened in this same call.
                             if (InputState.connectAttempts < 2) {
-                                MapRegionLoader2.pendingUnit.cycle(374);
+                                MapRegionLoader2.pendingUnit.advance(374);
                                 ++InputState.connectAttempts;
                                 SceneLoader2.connectStage = 1;
                                 ClassLoaderHelper.connectTicks = 0;
@@ -85,7 +85,7 @@ final class SocketLoader extends Base {
                         }
 
                         if (SceneLoader2.connectStage == 1) {
-                            TerrainChunk.socketRequest = MapRegionLoader2.pendingUnit.openSocket(MaskBuilder.pendingBuffer, (byte) -10);
+                            TerrainChunk.socketRequest = MapRegionLoader2.pendingUnit.connect(MaskBuilder.pendingBuffer, (byte) -10);
                             SceneLoader2.connectStage = 2;
                         }
 
@@ -139,7 +139,7 @@ final class SocketLoader extends Base {
                     // Same retry budget as the timeout path, but exhausting it reports -4 instead
                     // of -5.
                     if (InputState.connectAttempts < 2) {
-                        MapRegionLoader2.pendingUnit.cycle(374);
+                        MapRegionLoader2.pendingUnit.advance(374);
                         ++InputState.connectAttempts;
                         SceneLoader2.connectStage = 1;
                         ClassLoaderHelper.connectTicks = 0;

@@ -176,7 +176,7 @@ final class SoundFilter extends BaseFilter {
 
                   // This volume shift, like those in the other create calls, is a left shift by 6.
                   SoundSource var23 = SoundSource.create(arg2.samples, var18, var11 << -1196589018, var13);
-                  var23.setPriority(-1);
+                  var23.setLoopCount(-1);
                   OverlayTileSet.cachedBuffer.add(var23);
                   arg2.activeSource = var23;
                   if(var6 == 0) {
@@ -187,7 +187,7 @@ final class SoundFilter extends BaseFilter {
                SampleBank var24 = SampleBank.load(TileRenderer2.uiRef, arg2.soundId, 0);
                if(var24 != null) {
                   SoundSource var25 = SoundSource.create(var24.toSound().samplesFor(BaseState.defaultState), var18, var11 << -1595885338, var13);
-                  var25.setPriority(-1);
+                  var25.setLoopCount(-1);
                   OverlayTileSet.cachedBuffer.add(var25);
                   arg2.activeSource = var25;
                }
@@ -226,7 +226,7 @@ final class SoundFilter extends BaseFilter {
 
                   if(arg2.queuedSamples != null) {
                      SoundSource var27 = SoundSource.create(arg2.queuedSamples, var26, var11 << -1926269434, var13);
-                     var27.setPriority(0);
+                     var27.setLoopCount(0);
                      OverlayTileSet.cachedBuffer.add(var27);
                      arg2.queuedSource = var27;
                      // The next delay is uniform from minDelay up to, but not including, maxDelay.
@@ -244,7 +244,7 @@ final class SoundFilter extends BaseFilter {
             SampleBank var30 = SampleBank.load(TileRenderer2.uiRef, arg2.soundIds[var29], 0);
             if(var30 != null) {
                SoundSource var34 = SoundSource.create(var30.toSound().samplesFor(BaseState.defaultState), var26, var11 << 165472134, var13);
-               var34.setPriority(0);
+               var34.setLoopCount(0);
                OverlayTileSet.cachedBuffer.add(var34);
                arg2.queuedSource = var34;
                arg2.delay = arg2.minDelay - -(int)((double)(-arg2.minDelay + arg2.maxDelay) * Math.random());
@@ -360,7 +360,7 @@ final class SoundFilter extends BaseFilter {
 
          // Samples come back unchanged until lineSource reports ready.
          if(this.lineSource.ready) {
-            int var4 = TextureRows.pixelBuffer[arg1];
+            int var4 = TextureDims.rowOffsets[arg1];
             // Mode 0 uses one value per row: var4 decides for all columns whether the row is
             // filled with 4096 or 0.
             if(this.mode == 0) {
@@ -417,7 +417,7 @@ final class SoundFilter extends BaseFilter {
                if(var11 == 0) {
                   int var12 = 0;
                   int var13 = 0;
-                  int var8 = CacheRegistry.levels[var9];
+                  int var8 = CacheRegistry.divisionTable[var9];
                   int var14 = this.mode;
                   label3: {
                      label4: {

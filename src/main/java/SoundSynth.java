@@ -98,7 +98,7 @@ final class SoundSynth extends BaseFilter {
 						continue;
 					}
 
-					this.sineTable[index] = (short) PacketOpcode24.nextBounded(this.frequency, false, rng);
+					this.sineTable[index] = (short) RandomUtil.nextInt(this.frequency, false, rng);
 					++index;
 					checkBound = true;
 				}
@@ -190,7 +190,7 @@ final class SoundSynth extends BaseFilter {
 						WidgetDefinitionLoader.resetCount = Integer.MAX_VALUE;
 						ToneCurve.spareCounter = Integer.MAX_VALUE;
 						TextureData.loadCount = Integer.MAX_VALUE;
-						int timeCounter = 2048 + this.decay * CacheRegistry.columnCoords[sampleIndex];
+						int timeCounter = 2048 + this.decay * CacheRegistry.divisionTable[sampleIndex];
 						int timeHigh = timeCounter >> 533479084;
 						int timeLow = timeHigh + 1;
 						int iy = halfPeak - 1;
@@ -364,7 +364,7 @@ final class SoundSynth extends BaseFilter {
 						}
 					}
 
-					if (sampleIndex >= GridSize.width) {
+					if (sampleIndex >= TextureDims.width) {
 						break;
 					}
 

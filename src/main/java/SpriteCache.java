@@ -39,7 +39,7 @@ final class SpriteCache {
          } else if(!this.imageSource.isReady(29302, id)) {
             return null;
          } else {
-            ObjectDefinition2 definition = this.imageSource.getDefinition(id, -119);
+            TextureDef definition = this.imageSource.getDefinition(id, -119);
             // Low-detail definitions always use 64, whatever the configured texture size.
             int size = definition.lowDetail?64:this.config.textureSize;
             CachedSprite sprite;
@@ -98,7 +98,7 @@ final class SpriteCache {
    }
 
    private RenderContext config;
-   private ProfileCache2 cache = new ProfileCache2(256);
+   private ProfileCache cache = new ProfileCache(256);
    static byte[][] cachedBytes;
    private GraphicsContext imageSource;
    static int lookupCount;

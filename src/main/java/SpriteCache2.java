@@ -73,7 +73,7 @@ final class SpriteCache2 {
 				resCls.populate(propertyType, displayText, pairStart, pairEnd, valueLeft, recordType, 23853, valueRight, propertyName);
 				if (forward == 0) {
 					// The change tick is stamped only once the record sits in slot 0.
-					ChatHistory.lastChangeTick = ClientClock.tick;
+					ChatHistory.lastChangeTick = TickCounters.cycle;
 					Component2.blockPool[0] = resCls;
 					++ColorTransformer.unusedCount;
 					return;
@@ -81,7 +81,7 @@ final class SpriteCache2 {
 			}
 
 			resCls = new ResourceEntry(valueLeft, pairEnd, pairStart, propertyName, displayText, valueRight, recordType, propertyType);
-			ChatHistory.lastChangeTick = ClientClock.tick;
+			ChatHistory.lastChangeTick = TickCounters.cycle;
 			Component2.blockPool[0] = resCls;
 			++ColorTransformer.unusedCount;
 		} catch (RuntimeException ex) {

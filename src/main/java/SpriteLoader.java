@@ -89,9 +89,9 @@ final class SpriteLoader extends BaseFilter {
                 int scaledRow = height != ShaderLoader.drawCount ? row * height / ShaderLoader.drawCount : row;
                 int offset = width * scaledRow;
                 // Each channel is spread over the 0..4080 range
-                if (width == GridSize.size) {
+                if (width == TextureDims.width) {
                     // ~x > ~size is the same test as x < size.
-                    for (int x = 0; ~x > ~GridSize.size; x++) {
+                    for (int x = 0; ~x > ~TextureDims.width; x++) {
                         int pixel = pixels[offset++];
                         // For pixel 0x123456 this gives blue 0x560, green 0x340 and red 0x120,
                         // each channel byte times 16.
@@ -100,9 +100,9 @@ final class SpriteLoader extends BaseFilter {
                         red[x] = Buffer3.and(16711680, pixel) >> 12;
                     }
                 } else {
-                    for (int x = 0; x < GridSize.size; x++) {
+                    for (int x = 0; x < TextureDims.width; x++) {
                         // Nearest sample. For example, width 64, size 128 and x 5 give srcX 2.
-                        int srcX = width * x / GridSize.size;
+                        int srcX = width * x / TextureDims.width;
                         int pixel = pixels[srcX + offset];
                         blue[x] = Buffer3.and(pixel << 4, 4080);
                         green[x] = Buffer3.and(4080, pixel >> 4);

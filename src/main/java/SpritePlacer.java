@@ -22,12 +22,12 @@ final class SpritePlacer extends Node {
 				return false;
 			}
 			// Tile coordinates are scaled to fine units by the shared shift.
-			int xt = y << TileMetrics.shift;
+			int xt = y << SceneObject4.sceneCount;
 			// Limits of 56 or less accept any walkable tile without the clip test.
 			if (limit <= 56) {
 				return true;
 			}
-			int yt = sprite << TileMetrics.shift;
+			int yt = sprite << SceneObject4.sceneCount;
 			if (ClipTester.clipTest(yt, plane, TileRenderer4.cachedSprites[x].valueAt(sprite, y, (byte) -7),
 					ClipBounds.extent, xt, 132, ClipBounds.extent)) {
 				CullStats.passCount++;

@@ -44,6 +44,11 @@ final class StateFlag {
 	 static StateFlag FLAG_FOUR_B = new StateFlag(4);
 	 static StateFlag FLAG_TWO_C = new StateFlag(2);
 	 static StateFlag FLAG_FOUR_C = new StateFlag(4);
+	 /**
+	  * The one-byte texture data type beside FLAG_TWO_C and FLAG_FOUR_C: GlTexture2.internalFormat
+	  * maps it to the unsized base formats.
+	  */
+	 static StateFlag ALT_FLAG_ONE = new StateFlag(1);
 	 static int counter;
 	 static int[] codeTable = new int[] { 32, 39, 44, 47 };
 	 static ArchiveCache2 handler;
@@ -86,6 +91,7 @@ final class StateFlag {
 		StateFlag.FLAG_TWO = null;
 		StateFlag.FLAG_TWO_B = null;
 		StateFlag.FLAG_FOUR = null;
+		StateFlag.ALT_FLAG_ONE = null;
 		}
 		catch (RuntimeException runtimeexception)
 		{
@@ -4355,7 +4361,7 @@ final class StateFlag {
 								if (slotIndex >= 2048) {
 									BeaconKernelAnchor.pineValue = 0;
 									LinkDock.knollValue = 0;
-									StateManager.cedarCache.clear(30407);
+									StateManager.stateCache.clearRing(30407);
 									CameraInterpolator.cedarQueue.reset(20134);
 									GateLink.amberBirchQueue.reset(20134);
 									GlLoader.jadePool.clear(true);

@@ -9,7 +9,7 @@ final class StreamSortUtil {
     static int alpha;
     static int sortCalls;
     static BufferPool2 pool;
-    static SortEntry[] entries;
+    static SceneActor[] entries;
     static int checkCalls;
 
     /**

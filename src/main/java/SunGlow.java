@@ -115,7 +115,7 @@ final class SunGlow {
 			sprite = null;
 			return false;
 		}
-		int bound = IntMath.nextPowerOfTwo(23714, radius);
+		int bound = SoundFilter.nextPowerOfTwo(23714, radius);
 		if (bound > maxSize) {
 			bound = BitMath.mixBits(32051, maxSize);
 		}

@@ -456,7 +456,7 @@ final class TerrainChunk extends Ground {
 				Stream vertexStream = new Stream(buffer1);
 				Stream colorStream = new Stream(buffer);
 				TextureRenderer vertexOwners[] = new TextureRenderer[batchCount];
-				int bucketCount = BitDecoder.mixBits(32051, batchCount / 4);
+				int bucketCount = Flags3.mixBits(32051, batchCount / 4);
 				if (bucketCount < 1) {
 					bucketCount = 1;
 				}
@@ -587,7 +587,7 @@ final class TerrainChunk extends Ground {
 									} else if (light > 126) {
 										light = 126;
 									}
-									rgb = Palette.hslToRgb[0xff80 & color | light];
+									rgb = ColorTables.colorTable[0xff80 & color | light];
 									// With flags 7 clear, lighting is baked into the colour on the
 									// CPU from the blended normal. Otherwise normals are written
 									// per vertex and renderLayer enables hardware lighting.
@@ -611,7 +611,7 @@ final class TerrainChunk extends Ground {
 								if (cached != null) {
 									indices[v] = ((ShortNode) cached).value;
 									vertex = 0xffff & indices[v];
-									if (color != -1 && faceRenderers[v].sortKey < vertexOwners[vertex].sortKey) {
+									if (color != -1 && faceRenderers[v].key < vertexOwners[vertex].key) {
 										vertexOwners[vertex] = faceRenderers[v];
 									}
 								} else {
@@ -626,7 +626,7 @@ final class TerrainChunk extends Ground {
 										} else if (light2 > 126) {
 											light2 = 126;
 										}
-										rgb2 = Palette.hslToRgb[light2 | color2 & 0xff80];
+										rgb2 = ColorTables.colorTable[light2 | color2 & 0xff80];
 										if ((renderFlags & 7) == 0) {
 											float dot = vny * gameContext.lightDirection[1] + vnx * gameContext.lightDirection[0]
 													+ gameContext.lightDirection[2] * vnz;
@@ -740,13 +740,13 @@ final class TerrainChunk extends Ground {
 								}
 								if (owner1 != null) {
 									owner1.addFace(face, z, x, false);
-									if (best == null || owner1.sortKey < best.sortKey) {
+									if (best == null || owner1.key < best.key) {
 										best = owner1;
 									}
 								}
 								if (owner2 != null) {
 									owner2.addFace(face, z, x, false);
-									if (best == null || owner2.sortKey < best.sortKey) {
+									if (best == null || owner2.key < best.key) {
 										best = owner2;
 									}
 								}
@@ -803,7 +803,7 @@ final class TerrainChunk extends Ground {
 				// sorted by sortKey, which sets the draw order.
 				int used = 0;
 				for (int i = 0; i < renderers.length; i++) {
-					if (renderers[i].indexCount > 0) {
+					if (renderers[i].vertexCount > 0) {
 						renderers[used++] = renderers[i];
 					}
 				}
@@ -811,7 +811,7 @@ final class TerrainChunk extends Ground {
 				long keys[] = new long[used];
 				for (int i = 0; i < used; i++) {
 					TextureRenderer renderer = renderers[i];
-					keys[i] = renderer.sortKey;
+					keys[i] = renderer.key;
 					activeRenderers[i] = renderer;
 					renderer.finish(distinctVertexCount, true);
 				}
@@ -1068,8 +1068,8 @@ final class TerrainChunk extends Ground {
 				// three tile values. A null node means no match, so a new renderer is created and
 				// stored.
 				for (renderer = (TextureRenderer) node; node != null && (texture != renderer.textureId
-						|| mapX != renderer.textureScale || tileX != renderer.tileX || renderer.tileY != tileY
-						|| tileZ != renderer.tileZ); renderer = (TextureRenderer) node) {
+						|| mapX != renderer.scaleFactor || tileX != renderer.originX || renderer.clipLayer != tileY
+						|| tileZ != renderer.pitchIndex); renderer = (TextureRenderer) node) {
 					node = nodeRing.nextNode(99);
 				}
 				if (node == null) {

@@ -699,7 +699,7 @@ final class TerrainRenderer extends GL {
 										// written into the vertex.
 										f_127_ = (renderer.alpha + (!(f_138_ > 0.0F) ? renderer.depthRange : renderer.alphaRef2) * f_138_);
 									}
-									i_137_ = ColourTable.hslToRgb[0xff80 & i_117_ | i_136_];
+									i_137_ = ColorTables.colorTable[0xff80 & i_117_ | i_136_];
 								}
 								// vertices on chunk corners are shared through the index cache
 								Node node = null;
@@ -719,7 +719,7 @@ final class TerrainRenderer extends GL {
 											i_141_ = 2;
 										else if (i_141_ > 126)
 											i_141_ = 126;
-										i_140_ = ColourTable.hslToRgb[i_141_ | 0xff80 & i_118_];
+										i_140_ = ColorTables.colorTable[i_141_ | 0xff80 & i_118_];
 										if ((renderFlags & 0x7) == 0) {
 											float f_142_ = renderer.ambientColor[2] * f_126_
 													+ (renderer.ambientColor[1] * f_125_ + f_124_ * renderer.ambientColor[0]);

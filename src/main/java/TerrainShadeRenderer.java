@@ -34,11 +34,11 @@ final class TerrainShadeRenderer extends BaseFilter {
 
             // ~column > ~width reads as column < width. The ~a > ~b form means a < b throughout
             // this file.
-            for(int column = 0; skipCheck || ~column > ~GridSize.width; ++column) {
+            for(int column = 0; skipCheck || ~column > ~TextureDims.width; ++column) {
                skipCheck = false;
                // Java's % keeps the sign of the dividend, so each entry lies in -4095..4095. A
                // noise result of 4096 becomes 0.
-               values[column] = this.noise(seed, CacheRegistry.columnHashes[column], Integer.MAX_VALUE) % 4096;
+               values[column] = this.noise(seed, CacheRegistry.divisionTable[column], Integer.MAX_VALUE) % 4096;
             }
          }
 
@@ -396,7 +396,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                transform.apply(farPoint);
                // The near-to-far segment is cut against the ground. A fraction of 0 or less leaves
                // the tile at -1, and no ground entry is added.
-               float fraction = TileLoader.intersectGround(farPoint[0], 4, farPoint[2], nearPoint[2], 0, nearPoint[1], farPoint[1], nearPoint[0]);
+               float fraction = TileLoader.findDistance(farPoint[0], 4, farPoint[2], nearPoint[2], 0, nearPoint[1], farPoint[1], nearPoint[0]);
                if(fraction > 0.0F) {
                   int deltaX = farPoint[0] - nearPoint[0];
                   int deltaZ = farPoint[2] - nearPoint[2];
@@ -419,7 +419,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                   // targeting is cancelled if not.
                   if(!TargetMode.active || ~(64 & ArchiveSource.targetFlags) == -1) {
                      if(SocketLoader.extraWalkOption) {
-                        NodeQueue.addMenuEntry(-1, true, MenuText.extraWalkText.get(ByteConstants.language, (byte)87), 0L, 9, tileY, "", tileX << 1517548320 | tileY, true, tileX, -1, -1, false);
+                        NodeQueue.addMenuEntry(-1, true, MenuText.extraWalkText.get(LanguageConfig.languageId, (byte)87), 0L, 9, tileY, "", tileX << 1517548320 | tileY, true, tileX, -1, -1, false);
                      }
 
                      ++ViewScale.walkOptionCount;
@@ -499,9 +499,9 @@ final class TerrainShadeRenderer extends BaseFilter {
                            int minY = npc.y - (-1 + npc.getSize(key ^ 0xffffcdd8) << 982131656);
                            boolean skipPlayerCheck = flagged;
 
-                           for(int index = 0; skipPlayerCheck || PlayerList.count > index; ++index) {
+                           for(int index = 0; skipPlayerCheck || CollisionRouteState.counter > index; ++index) {
                               skipPlayerCheck = false;
-                              HeightSource node = (HeightSource)StateManager.playerNodes.get(key ^ 0x59, Counters.playerIndices[index]);
+                              HeightSource node = (HeightSource)StateManager.stateCache.get(key ^ 0x59, Counters.playerIndices[index]);
                               if(node != null) {
                                  RenderState3 player = node.player;
                                  if(player.lastMenuTick != FrameCounter.tick && (player.active || flagged)) {
@@ -556,9 +556,9 @@ final class TerrainShadeRenderer extends BaseFilter {
                               int minY = -(player.composite.size - 1 << 1780591176) + player.y;
                               boolean skipPlayerCheck = flagged;
 
-                              for(int index = 0; skipPlayerCheck || ~PlayerList.count < ~index; ++index) {
+                              for(int index = 0; skipPlayerCheck || ~CollisionRouteState.counter < ~index; ++index) {
                                  skipPlayerCheck = false;
-                                 HeightSource node = (HeightSource)StateManager.playerNodes.get(85, Counters.playerIndices[index]);
+                                 HeightSource node = (HeightSource)StateManager.stateCache.get(85, Counters.playerIndices[index]);
                                  if(node != null) {
                                     RenderState3 other = node.player;
                                     if(other.lastMenuTick != FrameCounter.tick && player != other && (other.active || flagged)) {
@@ -676,7 +676,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                               // Examine is added for every item, including piles on other planes,
                               // which the last argument marks.
-                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(ByteConstants.language, (byte)83), item.id, 1003, entityY, new StringBuffer("<col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, ExamineCursor.id, ~ModelMesh.localPlayer.plane != ~entry.entity.plane);
+                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)83), item.id, 1003, entityY, new StringBuffer("<col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, ExamineCursor.id, ~ModelMesh.localPlayer.plane != ~entry.entity.plane);
                               ++ItemMenuStats.examineCount;
                               ++itemIndex;
                               item = (ItemEntity)pile.items.next(key ^ 0xffffffa4);
@@ -751,7 +751,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                               // Unlike item examine, loc examine is added only on the local
                               // player's plane, and it uses the id of the morphed definition.
-                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(ByteConstants.language, (byte)58), definition.id, 1012, entityY, new StringBuffer("<col=00ffff>").append(definition.name).toString(), loc.hashCode(), false, entityX, -1, ExamineCursor.id, ~entry.entity.plane != ~ModelMesh.localPlayer.plane);
+                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)58), definition.id, 1012, entityY, new StringBuffer("<col=00ffff>").append(definition.name).toString(), loc.hashCode(), false, entityX, -1, ExamineCursor.id, ~entry.entity.plane != ~ModelMesh.localPlayer.plane);
                               ++SoundSynth.examineCount;
                            }
                         }

@@ -228,9 +228,9 @@ final class TerrainTileRenderer extends GL {
                     // corner 1, which spans the texture once across the tile.
                     if (quad.textureId >= 0) {
                         raster.drawTriangle(sy2, sy3, sy1, sx2, sx3, sx1, d2, d3, d1, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerD & 0xffff] & 0xffffff,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerA & 0xffff] & 0xffffff,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerB & 0xffff] & 0xffffff, 0, 0, 0, 0, quad.textureId);
+                                0xff000000 | ColorTables.colorTable[quad.cornerD & 0xffff] & 0xffffff,
+                                0xff000000 | ColorTables.colorTable[quad.cornerA & 0xffff] & 0xffffff,
+                                0xff000000 | ColorTables.colorTable[quad.cornerB & 0xffff] & 0xffffff, 0, 0, 0, 0, quad.textureId);
                     } else {
                         raster.drawTriangle((float) sy2, (float) sy3, (float) sy1, (float) sx2, (float) sx3, (float) sx1,
                                 (float) (int) d2, (float) (int) d3, (float) (int) d1, (float) (quad.cornerD & 0xffff),
@@ -244,9 +244,9 @@ final class TerrainTileRenderer extends GL {
                     raster.clipped = sx0 < 0 || sx1 < 0 || sx3 < 0 || sx0 > raster.clipMax || sx1 > raster.clipMax || sx3 > raster.clipMax;
                     if (quad.textureId >= 0) {
                         raster.drawTriangle(sy0, sy1, sy3, sx0, sx1, sx3, d0, d1, d3, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerC & 0xffff] & 0xffffff,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerB & 0xffff] & 0xffffff,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerA & 0xffff] & 0xffffff, 0, 0, 0, 0, quad.textureId);
+                                0xff000000 | ColorTables.colorTable[quad.cornerC & 0xffff] & 0xffffff,
+                                0xff000000 | ColorTables.colorTable[quad.cornerB & 0xffff] & 0xffffff,
+                                0xff000000 | ColorTables.colorTable[quad.cornerA & 0xffff] & 0xffffff, 0, 0, 0, 0, quad.textureId);
                         return;
                     }
                     raster.drawTriangle((float) sy0, (float) sy1, (float) sy3, (float) sx0, (float) sx1, (float) sx3,
@@ -259,9 +259,9 @@ final class TerrainTileRenderer extends GL {
                     raster.clipped = sx2 < 0 || sx3 < 0 || sx1 < 0 || sx2 > raster.clipMax || sx3 > raster.clipMax || sx1 > raster.clipMax;
                     if (quad.textureId >= 0) {
                         raster.drawTriangle(sy2, sy3, sy1, sx2, sx3, sx1, d2, d3, d1, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerD & 0xffff] & 0xffffff,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerA & 0xffff] & 0xffffff,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerB & 0xffff] & 0xffffff, 0, 0, 0, 0, quad.textureId);
+                                0xff000000 | ColorTables.colorTable[quad.cornerD & 0xffff] & 0xffffff,
+                                0xff000000 | ColorTables.colorTable[quad.cornerA & 0xffff] & 0xffffff,
+                                0xff000000 | ColorTables.colorTable[quad.cornerB & 0xffff] & 0xffffff, 0, 0, 0, 0, quad.textureId);
                     } else {
                         raster.drawTriangle((float) sy2, (float) sy3, (float) sy1, (float) sx2, (float) sx3, (float) sx1,
                                 (float) (int) d2, (float) (int) d3, (float) (int) d1, (float) (quad.cornerD & 0xffff),
@@ -272,9 +272,9 @@ final class TerrainTileRenderer extends GL {
                     raster.clipped = sx0 < 0 || sx1 < 0 || sx3 < 0 || sx0 > raster.clipMax || sx1 > raster.clipMax || sx3 > raster.clipMax;
                     if (quad.textureId >= 0) {
                         raster.drawTriangle(sy0, sy1, sy3, sx0, sx1, sx3, d0, d1, d3, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerC & 0xffff] & 0xffffff,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerB & 0xffff] & 0xffffff,
-                                0xff000000 | ShadeTable.hslToRgb[quad.cornerA & 0xffff] & 0xffffff, 0, 0, 0, 0, quad.textureId);
+                                0xff000000 | ColorTables.colorTable[quad.cornerC & 0xffff] & 0xffffff,
+                                0xff000000 | ColorTables.colorTable[quad.cornerB & 0xffff] & 0xffffff,
+                                0xff000000 | ColorTables.colorTable[quad.cornerA & 0xffff] & 0xffffff, 0, 0, 0, 0, quad.textureId);
                         return;
                     }
                     raster.drawTriangle((float) sy0, (float) sy1, (float) sy3, (float) sx0, (float) sx1, (float) sx3,
@@ -351,9 +351,9 @@ final class TerrainTileRenderer extends GL {
                                 raster.drawTriangle(ya, yb, yc, xa, xb, xc, sd[a], sd[b], sd[c], (float) mesh.xOffsets[a] / tileSize,
                                         (float) mesh.xOffsets[b] / tileSize, (float) mesh.xOffsets[c] / tileSize, (float) mesh.zOffsets[a] / tileSize,
                                         (float) mesh.zOffsets[b] / tileSize, (float) mesh.zOffsets[c] / tileSize,
-                                        0xff000000 | ShadeTable.hslToRgb[mesh.heights[a] & 0xffff] & 0xffffff,
-                                        0xff000000 | ShadeTable.hslToRgb[mesh.heights[b] & 0xffff] & 0xffffff,
-                                        0xff000000 | ShadeTable.hslToRgb[mesh.heights[c] & 0xffff] & 0xffffff, 0, 0, 0, 0, texture);
+                                        0xff000000 | ColorTables.colorTable[mesh.heights[a] & 0xffff] & 0xffffff,
+                                        0xff000000 | ColorTables.colorTable[mesh.heights[b] & 0xffff] & 0xffffff,
+                                        0xff000000 | ColorTables.colorTable[mesh.heights[c] & 0xffff] & 0xffffff, 0, 0, 0, 0, texture);
                             } else {
                                 int color = mesh.faceColors[tri];
                                 if (color != -1) {
@@ -384,9 +384,9 @@ final class TerrainTileRenderer extends GL {
                             raster.drawTriangle(ya, yb, yc, xa, xb, xc, sd[a], sd[b], sd[c], (float) mesh.xOffsets[a] / tileSize,
                                     (float) mesh.xOffsets[b] / tileSize, (float) mesh.xOffsets[c] / tileSize, (float) mesh.zOffsets[a] / tileSize,
                                     (float) mesh.zOffsets[b] / tileSize, (float) mesh.zOffsets[c] / tileSize,
-                                    0xff000000 | ShadeTable.hslToRgb[mesh.heights[a] & 0xffff] & 0xffffff,
-                                    0xff000000 | ShadeTable.hslToRgb[mesh.heights[b] & 0xffff] & 0xffffff,
-                                    0xff000000 | ShadeTable.hslToRgb[mesh.heights[c] & 0xffff] & 0xffffff, 0, 0, 0, 0, texture);
+                                    0xff000000 | ColorTables.colorTable[mesh.heights[a] & 0xffff] & 0xffffff,
+                                    0xff000000 | ColorTables.colorTable[mesh.heights[b] & 0xffff] & 0xffffff,
+                                    0xff000000 | ColorTables.colorTable[mesh.heights[c] & 0xffff] & 0xffffff, 0, 0, 0, 0, texture);
                         } else {
                             int color = mesh.faceColors[tri];
                             if (color != -1) {
@@ -782,7 +782,7 @@ final class TerrainTileRenderer extends GL {
                 int localZ = vertexZ[vertex];
                 if (localX == 0 && localZ == 0) {
                     // mod.heights holds vertex light (heightShade minus shadowLevels), not a
-                    // height. Textured faces later index ShadeTable.hslToRgb with it, and coloured
+                    // height. Textured faces later index ColorTables.colorTable with it, and coloured
                     // faces pass it to Bounds.scaleColor.
                     mod.heights[vertex] = (short) (heightShade[tileX][tileY] - shadowLevels[tileX][tileY]);
                 } else if (localX == 0 && localZ == tileSize) {
@@ -823,7 +823,7 @@ final class TerrainTileRenderer extends GL {
                 }
                 int texture = faceTextures[face];
                 if (texture != -1) {
-                    DefinitionProvider definition = scene.textureDefinitions.getDefinition(texture, -59);
+                    TextureDef definition = scene.textureDefinitions.getDefinition(texture, -59);
                     if (!definition.hidden) {
                         textured = true;
                         if (isBlendMode(definition.blendMode) || definition.animSpeed != 0 || definition.glowLevel != 0) {
@@ -852,13 +852,13 @@ final class TerrainTileRenderer extends GL {
             for (int face = 0; face < faceCount; face++) {
                 if (faceColors[face] >= 0 || faceBlendColors != null && faceBlendColors[face] >= 0) {
                     if (faceColors[face] >= 0) {
-                        mod.faceColors[mod.faceCount] = NodeProvider.encodeShort(-594362713, faceColors[face]);
+                        mod.faceColors[mod.faceCount] = WorldInitializer.encodeShort(-594362713, faceColors[face]);
                     } else {
                         mod.faceColors[mod.faceCount] = -1;
                     }
                     if (faceBlendColors != null) {
                         if (faceBlendColors[face] != -1) {
-                            mod.faceColorIds[mod.faceCount] = NodeProvider.encodeShort(-594362713, faceBlendColors[face]);
+                            mod.faceColorIds[mod.faceCount] = WorldInitializer.encodeShort(-594362713, faceBlendColors[face]);
                         } else {
                             mod.faceColorIds[mod.faceCount] = -1;
                         }
@@ -889,7 +889,7 @@ final class TerrainTileRenderer extends GL {
             if (faceBlendColors != null) {
                 // The tint is the blend colour scaled by the corner-0 light. drawOverlayRegion
                 // draws it flat across the tile when it is not -1.
-                gel.tint = Bounds.scaleColor(NodeProvider.encodeShort(-594362713, faceBlendColors[0]), heightShade[tileX][tileY] - shadowLevels[tileX][tileY], 127);
+                gel.tint = Bounds.scaleColor(WorldInitializer.encodeShort(-594362713, faceBlendColors[0]), heightShade[tileX][tileY] - shadowLevels[tileX][tileY], 127);
                 if (color == -1) {
                     // Flag 2 marks a blend-only tile with no base colour. drawQuadFaces draws
                     // nothing for it.
@@ -901,7 +901,7 @@ final class TerrainTileRenderer extends GL {
                     && heights[tileX][tileY] == heights[tileX][tileY + 1]) {
                 gel.flags |= 1;
             }
-            DefinitionProvider definition = null;
+            TextureDef definition = null;
             if (shadeId != -1) {
                 definition = scene.textureDefinitions.getDefinition(shadeId, -98);
             }
@@ -919,7 +919,7 @@ final class TerrainTileRenderer extends GL {
             } else {
                 // Coloured quads store the base colour already scaled by each corner's light, and
                 // textureId -1 selects the untextured draw.
-                short baseColor = NodeProvider.encodeShort(-594362713, color);
+                short baseColor = WorldInitializer.encodeShort(-594362713, color);
                 gel.cornerC = (short) Bounds.scaleColor(baseColor, heightShade[tileX][tileY] - shadowLevels[tileX][tileY], 127);
                 gel.cornerB = (short) Bounds.scaleColor(baseColor, heightShade[tileX + 1][tileY] - shadowLevels[tileX + 1][tileY], 127);
                 gel.cornerD = (short) Bounds.scaleColor(baseColor, heightShade[tileX + 1][tileY + 1] - shadowLevels[tileX + 1][tileY + 1], 127);
@@ -1919,14 +1919,14 @@ final class TerrainTileRenderer extends GL {
         }
         if (vertexX != null && vertexX.length != 0) {
             // Converts the caller's colour arrays in place. -1 becomes 0, meaning no colour. Any
-            // other value becomes its RGB from ShadeTable.hslToRgb shifted left 8 with 0xff in the
+            // other value becomes its RGB from ColorTables.colorTable shifted left 8 with 0xff in the
             // low byte, so a converted colour is never 0 and colors[v] >> 8 recovers the RGB.
             for (int vertex = 0; vertex < colors.length; vertex++) {
                 if (colors[vertex] == -1) {
                     colors[vertex] = 0;
                 } else {
                     // Example: a table entry of 0x336699 becomes 0x336699ff.
-                    colors[vertex] = ShadeTable.hslToRgb[NodeProvider.encodeShort(-594362713, colors[vertex]) & 0xffff] << 8 | 0xff;
+                    colors[vertex] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, colors[vertex]) & 0xffff] << 8 | 0xff;
                 }
             }
             if (blendColors != null) {
@@ -1934,7 +1934,7 @@ final class TerrainTileRenderer extends GL {
                     if (blendColors[vertex] == -1) {
                         blendColors[vertex] = 0;
                     } else {
-                        blendColors[vertex] = ShadeTable.hslToRgb[NodeProvider.encodeShort(-594362713, blendColors[vertex]) & 0xffff] << 8 | 0xff;
+                        blendColors[vertex] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, blendColors[vertex]) & 0xffff] << 8 | 0xff;
                     }
                 }
             }
@@ -2399,15 +2399,15 @@ final class TerrainTileRenderer extends GL {
                             // without a visible texture keep theirs.
                             int fallback0 = textureIds[first];
                             if (fallback0 != -1 && !scene.textureDefinitions.getDefinition(fallback0, -68).hidden) {
-                                flat.vertexColors[first] = ShadeTable.hslToRgb[NodeProvider.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback0, -103).averageColor & 0xffff) & 0xffff];
+                                flat.vertexColors[first] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback0, -103).averageColor & 0xffff) & 0xffff];
                             }
                             int fallback1 = textureIds[second];
                             if (fallback1 != -1 && !scene.textureDefinitions.getDefinition(fallback1, -91).hidden) {
-                                flat.vertexColors[second] = ShadeTable.hslToRgb[NodeProvider.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback1, -43).averageColor & 0xffff) & 0xffff];
+                                flat.vertexColors[second] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback1, -43).averageColor & 0xffff) & 0xffff];
                             }
                             int fallback2 = textureIds[third];
                             if (fallback2 != -1 && !scene.textureDefinitions.getDefinition(fallback2, -92).hidden) {
-                                flat.vertexColors[third] = ShadeTable.hslToRgb[NodeProvider.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback2, -87).averageColor & 0xffff) & 0xffff];
+                                flat.vertexColors[third] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback2, -87).averageColor & 0xffff) & 0xffff];
                             }
                         }
                         flat.faceTextures[face] = -1;

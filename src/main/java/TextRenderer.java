@@ -36,7 +36,7 @@ final class TextRenderer implements Renderable {
 				return;
 			// Subtracting -config.depth adds the depth. Because code is 7582 here, resolveX
 			// receives 0.
-			int x = config.source.resolveX(code - 7582, BaseRenderer.fontStyle, config.level) - -config.depth;
+			int x = config.source.resolveX(code - 7582, BaseRenderer.defaultWidth, config.level) - -config.depth;
 			int y = config.owner.resolveY(config.offset, NodeIterator.limit, -58) - -config.originY;
 			if (config.flipped)
 				RenderSlot.renderer.drawRect(x, y, config.level, config.offset, config.height, 0);

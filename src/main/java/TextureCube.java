@@ -80,7 +80,7 @@ final class TextureCube extends GlTexture2 implements Cubemap {
 
     TextureCube(Canvas2 canvas, int size, boolean flag, int[][] faces) {
         // 34067 is GL_TEXTURE_CUBE_MAP; six square faces
-        super(canvas, 34067, Rasterizer.bufferPool, TextureSettings.ALT_FLAG_ONE, size * size * 6, flag);
+        super(canvas, 34067, Rasterizer.bufferPool, StateFlag.ALT_FLAG_ONE, size * size * 6, flag);
 
         try {
             GL.bindTexture(0, this);

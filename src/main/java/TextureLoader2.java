@@ -84,7 +84,7 @@ final class TextureLoader2 extends ListNode {
 
 						if (group == null) {
 							synchronized (CacheLoader.textureSource) {
-								sprite = new SceneGroup(spriteArchiveId, CacheLoader.textureSource.loadGroup(spriteArchiveId, 75));
+								sprite = new SceneGroup(spriteArchiveId, CacheLoader.textureSource.getRawGroupData(spriteArchiveId, 75));
 							}
 							deque.insertAfter(sprite, -85);
 						}

@@ -3,10 +3,10 @@ import jaclib.memory.Stream;
 import jaclib.memory.heap.NativeHeapBuffer;
 
 final class TextureRenderer extends Node {
-	final void createNativeBuffer(int count, int key) {
+	final void allocate(int count, int key) {
 		try {
 			if (key != -9619) {
-				setTileFlag(49, 126, 100, false);
+				addFace(49, 126, 100, false);
 			}
 			nativeBuffer = renderContext.allocateHeapBuffer(true, 0, count * 4);
 			allocCount++;
@@ -16,7 +16,7 @@ final class TextureRenderer extends Node {
 		}
 	}
 
-	final void applyColorTint(int color, int level, int tier, float factor, int count) {
+	final void setVertexLighting(int color, int level, int tier, float factor, int count) {
 		try {
 			if (textureId != -1) {
 				ObjectDefinition2 def = renderContext.textureDefs.get(textureId, -81);
@@ -58,7 +58,7 @@ final class TextureRenderer extends Node {
 				}
 			}
 			if (tier <= 111) {
-				applyColorTint(35, 35, -105, -0.36513728F, -64);
+				setVertexLighting(35, 35, -105, -0.36513728F, -64);
 			}
 			flushCount++;
 			streamWriter.d(count * 4);
@@ -100,7 +100,7 @@ final class TextureRenderer extends Node {
 		}
 	}
 
-	final void uploadVertices(int count, boolean flag, int[] tiles) {
+	final void render(int count, boolean flag, int[] tiles) {
 		try {
 			drawCount++;
 			ChunkReader reader = renderContext.createIndexBuffer(2, vertexCount * 3);
@@ -120,7 +120,7 @@ final class TextureRenderer extends Node {
 							break fill;
 						}
 						int tile = tiles[idx];
-						short[] table = tileSet.faceIndices[tile];
+						short[] table = tileSet.tileFaceIndices[tile];
 						int flags = tileFlags[tile];
 						if (~flags != -1 && table != null) {
 							int bit = 0;
@@ -151,7 +151,7 @@ final class TextureRenderer extends Node {
 				}
 				for (int idx = 0; ~idx > ~count; idx++) {
 					int tile = tiles[idx];
-					short[] table = tileSet.faceIndices[tile];
+					short[] table = tileSet.tileFaceIndices[tile];
 					int flags = tileFlags[tile];
 					if (~flags != -1 && table != null) {
 						int bit = 0;
@@ -188,7 +188,7 @@ final class TextureRenderer extends Node {
 				renderContext.getTransform(3).setScale(1.0F / scaleFactor, 1.0F / scaleFactor, 1.0F, (byte) -89);
 				renderContext.setBlendState((byte) 98, Cache.blendState);
 				renderContext.bindVertexSource(false, cacheBuffer, 1);
-				renderContext.setVertexFormat((byte) 127, tileSet.vertexFormat);
+				renderContext.setVertexFormat((byte) 127, tileSet.trig);
 				renderContext.drawIndexed(faces, 0, -13847, -minIdx + 1 + maxIdx, Interpolator.primitiveType, minIdx, reader);
 				renderContext.finishDraw((byte) 86);
 			}
@@ -236,7 +236,7 @@ final class TextureRenderer extends Node {
 		}
 	}
 
-	final void setTileFlag(int bit, int tileX, int tileY, boolean clear) {
+	final void addFace(int bit, int tileX, int tileY, boolean clear) {
 		try {
 			updateCount++;
 			if (clear) {
@@ -249,7 +249,7 @@ final class TextureRenderer extends Node {
 		}
 	}
 
-	final void uploadTexture(int size, boolean flag) {
+	final void finish(int size, boolean flag) {
 		try {
 			streamWriter.a();
 			resetCount++;
@@ -258,14 +258,14 @@ final class TextureRenderer extends Node {
 			nativeBuffer = null;
 			streamWriter = null;
 			if (!flag) {
-				uploadVertices(-115, true, null);
+				render(-115, true, null);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, ("bha.C(" + size + ',' + flag + ')'));
 		}
 	}
 
-	final void writeHeader(int length, byte tag) {
+	final void addVertex(int length, byte tag) {
 		try {
 			fillCount++;
 			streamWriter.d(3 + length * 4);
@@ -306,7 +306,7 @@ final class TextureRenderer extends Node {
 	TextureRenderer(TerrainChunk tileSet, int texture, int scale, int originX, int clipLayer, int pitch) {
 		try {
 			this.tileSet = tileSet;
-			renderContext = this.tileSet.context;
+			renderContext = this.tileSet.gameContext;
 			scaleFactor = scale;
 			textureId = texture;
 			pitchIndex = pitch;

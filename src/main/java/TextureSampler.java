@@ -15,8 +15,8 @@ final class TextureSampler extends BaseFilter {
 				return null;
 			int[] is = LineSource.fetchLine(0, i);
 			if (LineSource.valid) {
-				for (int x = 0; x < GridSize.count; x++) {
-					int u = CacheRegistry.values[x];
+				for (int x = 0; x < TextureDims.width; x++) {
+					int u = CacheRegistry.divisionTable[x];
 					int v = GlTexture3.pixelBuffer[i];
 					// Both shift counts reduce to 12, a division by 4096: with scaleX 4 and u
 					// 1500, cellX is 1 and fracX is 476 * 4 = 1904. A scale of 0 divides by zero

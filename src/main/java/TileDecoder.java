@@ -115,14 +115,14 @@ final class TileDecoder extends BaseFilter {
             // Rows are filled only when HeightSource.ready is set; otherwise the loaded rows are
             // returned as they are.
             if (HeightSource.ready) {
-                // Each row must hold at least GridSize.size entries.
+                // Each row must hold at least TextureDims.width entries.
                 final int[] red = result[0];
                 final int[] green = result[1];
                 final int[] blue = result[2];
 
                 int index = 0;
                 for (boolean condition = bf1 == 0; ; condition = true) {
-                    if (condition && index >= GridSize.size) {
+                    if (condition && index >= TextureDims.width) {
                         return result;
                     }
 

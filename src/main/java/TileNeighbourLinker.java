@@ -10,33 +10,33 @@ final class TileNeighbourLinker {
 
 	/**
 	 * Applies the visible shadows of the tiles at z+1, y+1, both, and z+1 with y-1 to actor,
-	 * passing each offset in multiples of TileMetrics.xCallCount. Each bound check guards the
+	 * passing each offset in multiples of CanvasRendererBase.xCallCount. Each bound check guards the
 	 * index it shifts; y > 0 keeps y-1 in range.
 	 */
 	static final void linkNeighbourShadows(SceneActor actor, int x, int z, int y) {
 		if (z < ViewState.pendingIndex) {
 			SceneTile tileSouth = SceneTiles.tiles[x][z + 1][y];
 			if (tileSouth != null && tileSouth.shadow != null && tileSouth.shadow.isVisible((byte) -34))
-				actor.applyEffect(0, tileSouth.shadow, (byte) -103, TileMetrics.xCallCount, 0,
+				actor.applyEffect(0, tileSouth.shadow, (byte) -103, CanvasRendererBase.xCallCount, 0,
 						TerrainRenderer.effectContext, true);
 		}
 		if (y < ViewState.pendingIndex) {
 			SceneTile tileEast = SceneTiles.tiles[x][z][y + 1];
 			if (tileEast != null && tileEast.shadow != null && tileEast.shadow.isVisible((byte) -34))
-				actor.applyEffect(0, tileEast.shadow, (byte) -103, 0, TileMetrics.xCallCount,
+				actor.applyEffect(0, tileEast.shadow, (byte) -103, 0, CanvasRendererBase.xCallCount,
 						TerrainRenderer.effectContext, true);
 		}
 		// This diagonal checks y against SceneBounds.tileLimit, not pendingIndex.
 		if (z < ViewState.pendingIndex && y < SceneBounds.tileLimit) {
 			SceneTile tileSE = SceneTiles.tiles[x][1 + z][y + 1];
 			if (tileSE != null && tileSE.shadow != null && tileSE.shadow.isVisible((byte) -34))
-				actor.applyEffect(0, tileSE.shadow, (byte) -103, TileMetrics.xCallCount, TileMetrics.xCallCount,
+				actor.applyEffect(0, tileSE.shadow, (byte) -103, CanvasRendererBase.xCallCount, CanvasRendererBase.xCallCount,
 						TerrainRenderer.effectContext, true);
 		}
 		if (z < ViewState.pendingIndex && y > 0) {
 			SceneTile tileSW = SceneTiles.tiles[x][1 + z][-1 + y];
 			if (tileSW != null && tileSW.shadow != null && tileSW.shadow.isVisible((byte) -34))
-				actor.applyEffect(0, tileSW.shadow, (byte) -103, TileMetrics.xCallCount, -TileMetrics.xCallCount,
+				actor.applyEffect(0, tileSW.shadow, (byte) -103, CanvasRendererBase.xCallCount, -CanvasRendererBase.xCallCount,
 						TerrainRenderer.effectContext, true);
 		}
 	}

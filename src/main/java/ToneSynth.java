@@ -361,7 +361,7 @@ final class ToneSynth extends BaseFilter
 		try
 		{
 			generateRowCalls++;
-			final int rowPos = TextureRows.rowOffsets[row] * scaleY;
+			final int rowPos = TextureDims.rowOffsets[row] * scaleY;
 			if (mode != 8)
 			{
 				return;
@@ -404,7 +404,7 @@ final class ToneSynth extends BaseFilter
 						}
 						else
 						{
-							out[column] = interpolate(hashY0, hashY1, true, fracY, freq * (scaleX * TextureColumns.columnOffsets[column]) >> 12, fadeY, wrapX) * firstAmp >> 12;
+							out[column] = interpolate(hashY0, hashY1, true, fracY, freq * (scaleX * TextureDims.columnOffsets[column]) >> 12, fadeY, wrapX) * firstAmp >> 12;
 							column++;
 							check = true;
 						}
@@ -463,7 +463,7 @@ final class ToneSynth extends BaseFilter
 									}
 									else
 									{
-										final int value = interpolate(hashY0, hashY1, true, fracY, scaleX * TextureColumns.columnOffsets[column] * freq >> 12, fadeY, wrapX);
+										final int value = interpolate(hashY0, hashY1, true, fracY, scaleX * TextureDims.columnOffsets[column] * freq >> 12, fadeY, wrapX);
 										// Averages the running sum with this octave and adds 2048,
 										// mapping roughly -4096..4096 into 0..4096. The labelled
 										// break then skips the plain accumulation loop for this
@@ -488,7 +488,7 @@ final class ToneSynth extends BaseFilter
 								}
 								else
 								{
-									final int value = interpolate(hashY0, hashY1, true, fracY, TextureColumns.columnOffsets[column] * scaleX * freq >> 12, fadeY, wrapX);
+									final int value = interpolate(hashY0, hashY1, true, fracY, TextureDims.columnOffsets[column] * scaleX * freq >> 12, fadeY, wrapX);
 									out[column] += amp * value >> 12;
 									column++;
 									check = true;
@@ -531,7 +531,7 @@ final class ToneSynth extends BaseFilter
 						check = false;
 						continue;
 					}
-					out[column] = interpolate(hashY0, hashY1, true, fracY, scaleX * TextureColumns.columnOffsets[column] * freq >> 12, fadeY, wrapX) * amp >> 12;
+					out[column] = interpolate(hashY0, hashY1, true, fracY, scaleX * TextureDims.columnOffsets[column] * freq >> 12, fadeY, wrapX) * amp >> 12;
 					column++;
 					check = true;
 				}
@@ -552,7 +552,7 @@ final class ToneSynth extends BaseFilter
 				{
 					// Same mapping as the last octave of the multi-octave path: halve, then add
 					// 2048.
-					out[column] = (interpolate(hashY0, hashY1, true, fracY, freq * (scaleX * TextureColumns.columnOffsets[column]) >> 12, fadeY, wrapX) * amp >> 12 >> 1) + 2048;
+					out[column] = (interpolate(hashY0, hashY1, true, fracY, freq * (scaleX * TextureDims.columnOffsets[column]) >> 12, fadeY, wrapX) * amp >> 12 >> 1) + 2048;
 					column++;
 					check = true;
 				}

@@ -153,7 +153,7 @@ final class ToneSynthesizer extends BaseFilter
                 {
                     int column = 0;
                     boolean firstColumn = flow != 0;
-                    while(firstColumn || column < GridSize.width)
+                    while(firstColumn || column < TextureDims.width)
                     {
                         firstColumn = false;
                         int seg = 0;
@@ -210,7 +210,7 @@ final class ToneSynthesizer extends BaseFilter
 
                 // This is also reached when the row lies in a voice boundary band, so the whole
                 // row is blank.
-                ArrayUtil.fillInts(buffer, 0, GridSize.width, 0);
+                ArrayUtil.fillInts(buffer, 0, TextureDims.width, 0);
                 return buffer;
             }
 

@@ -89,7 +89,7 @@ final class TransformFlags extends Node {
 				isShiftedBitSet(-19, 9);
 			// With i >= -91 the nonzero guard makes isShiftedBitSet return false, so the only
 			// effect is its counter.
-			return GameClient.maskValue(1096584331, flags);
+			return GameClient.extractBits(1096584331, flags);
 		} catch (RuntimeException runtime) {
 			throw ErrorWrapper.wrap(runtime, ("qja.H(" + i) + ')');
 		}

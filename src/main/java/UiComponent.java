@@ -35,7 +35,7 @@ final class UiComponent extends Node {
 			hookCalls += 1;
 			float[] copy = new float[length];
 			if (guard <= 30)
-				insertNode(43, 42, 112, null, null);
+				addWallDecoration(43, 42, 112, null, null);
 			ArrayUtil.copyFloats(src, 0, copy, 0, length);
 			return copy;
 		} catch (RuntimeException exception) {
@@ -56,7 +56,7 @@ final class UiComponent extends Node {
 				RenderEntry e2 = (RenderEntry) RenderState2.labelCache.get(116, uid);
 				if (e2 != null) {
 					e2.visible = !e2.visible;
-					e2.owner.setFlag(1, e2.visible);
+					e2.owner.setPaused(1, e2.visible);
 				}
 			}
 		} catch (RuntimeException e) {
@@ -68,7 +68,7 @@ final class UiComponent extends Node {
 	 * Sets the tile's two nodes and pushes each onto the head of one of three lists, so the newest
 	 * comes first. first must be non-null whenever the tile exists, while second may be null.
 	 */
-	static final void insertNode(int z, int x, int y, LinkNode first, LinkNode second) {
+	static final void addWallDecoration(int z, int x, int y, SceneActor first, SceneActor second) {
 		SceneTile tile = SceneObject.getTile(z, x, y);
 		if (tile != null) {
 			tile.nodeA = first;
@@ -78,33 +78,33 @@ final class UiComponent extends Node {
 			// The list slot is 1 only when both sprite references are the same object.
 			if (TileRenderer4.cachedSprites == RenderCache2.sprites) sort = 1;
 
-			if (first.isQueued(-102)) {
-				if (first.isHead(-98)) {
-					first.next = StreamSortUtil.entries[sort];
+			if (first.isBlocked(-102)) {
+				if (first.isAttackable(-98)) {
+					first.parent = StreamSortUtil.entries[sort];
 					StreamSortUtil.entries[sort] = first;
 				} else {
-					first.next = RenderCache2.entities[sort];
+					first.parent = RenderCache2.entities[sort];
 					RenderCache2.entities[sort] = first;
 					ReadablePacketLoader.isReady = true;
 				}
 			} else {
-				first.next = NodeTable.buckets[sort];
-				NodeTable.buckets[sort] = first;
+				first.parent = StaticEntities.heads[sort];
+				StaticEntities.heads[sort] = first;
 			}
 
 			if (second != null) {
-				if (second.isQueued(-109)) {
-					if (second.isHead(-121)) {
-						second.next = StreamSortUtil.entries[sort];
+				if (second.isBlocked(-109)) {
+					if (second.isAttackable(-121)) {
+						second.parent = StreamSortUtil.entries[sort];
 						StreamSortUtil.entries[sort] = second;
 					} else {
-						second.next = RenderCache2.entities[sort];
+						second.parent = RenderCache2.entities[sort];
 						RenderCache2.entities[sort] = second;
 						ReadablePacketLoader.isReady = true;
 					}
 				} else {
-					second.next = NodeTable.buckets[sort];
-					NodeTable.buckets[sort] = second;
+					second.parent = StaticEntities.heads[sort];
+					StaticEntities.heads[sort] = second;
 				}
 			}
 		}

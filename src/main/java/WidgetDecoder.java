@@ -139,7 +139,7 @@ final class WidgetDecoder {
 			// indexes the language's name table directly.
 			if (~i != -4)
 				return (Integer.toString(day / 10)
-					+ day % 10 + "-" + MonthNames.byLanguage[i][month]
+					+ day % 10 + "-" + MonthNames.table[i][month]
 					+ "-" + year);
 			return GlRenderer2.formatDate(l, i, false);
 		} catch (RuntimeException runtimeexception) {

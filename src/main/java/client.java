@@ -2930,7 +2930,7 @@ public final class client extends GameApplet {
             iv.c((byte) -127);
             ee.z(0);
             uia.a(-17);
-            wj.a(-27785);
+            StateFlag.clearFields(-27785);
             od.a(z);
             wv.c(156);
             pea.a(64);
@@ -3278,18 +3278,18 @@ public final class client extends GameApplet {
             // previous values.
             if (HandleResource.d != ListRegistry.b) {
                 if (HandleResource.d == GameState.L) {
-                    LabelOverlay.f = 480;
-                    DigestUtil.o = 640;
+                    NodeIterator.limit = 480;
+                    BaseRenderer.defaultWidth = 640;
                     if (debug != 0) {
-                        DigestUtil.o = 765;
-                        LabelOverlay.f = 503;
+                        BaseRenderer.defaultWidth = 765;
+                        NodeIterator.limit = 503;
                     }
                 }
             } else {
-                DigestUtil.o = 765;
-                LabelOverlay.f = 503;
+                BaseRenderer.defaultWidth = 765;
+                NodeIterator.limit = 503;
             }
-            a(37, DigestUtil.o, TextureLoader3.a.b(-92) + 32, true, LabelOverlay.f, HandleResource.d.c, 645);
+            a(37, BaseRenderer.defaultWidth, TextureLoader3.a.b(-92) + 32, true, NodeIterator.limit, HandleResource.d.c, 645);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.init(" + ')');
         }

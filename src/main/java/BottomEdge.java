@@ -1,0 +1,11 @@
+/**
+ * The bottom edge sprite of the minimap frame.
+ */
+final class BottomEdge {
+
+	/** Loaded from the bottom edge image once its sprite group is ready; null until then. */
+	static Sprite sprite;
+
+	private BottomEdge() {
+	}
+}

@@ -1,0 +1,4 @@
+/** Tile column of the camera focus, as applyLayout last set it. */
+final class CameraFocus {
+	static int setCount;
+}

@@ -1,0 +1,11 @@
+/**
+ * Scene x the fixed camera (CameraSettings.mode 4) looks at.
+ */
+final class CameraFocusX {
+
+	/** Scene x in fine units (128 a tile). */
+	static int value;
+
+	private CameraFocusX() {
+	}
+}

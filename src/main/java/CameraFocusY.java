@@ -1,0 +1,11 @@
+/**
+ * Scene y the fixed camera (CameraSettings.mode 4) looks at.
+ */
+final class CameraFocusY {
+
+	/** Scene y in fine units (128 a tile). */
+	static int y;
+
+	private CameraFocusY() {
+	}
+}

@@ -1,0 +1,6 @@
+/**
+ * Count of the camera packets sent.
+ */
+final class CameraStats {
+	static int packetCount;
+}

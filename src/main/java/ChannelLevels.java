@@ -1,0 +1,7 @@
+/**
+ * The 16 MIDI channel levels, 255 for full.
+ */
+final class ChannelLevels {
+
+	static int[] values;
+}

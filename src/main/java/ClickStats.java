@@ -1,0 +1,6 @@
+/**
+ * Count of the mouse click packets sent.
+ */
+final class ClickStats {
+	static int clickCount;
+}

@@ -1,0 +1,7 @@
+/**
+ * The client mode.
+ */
+final class ClientMode {
+
+	static int current;
+}

@@ -1,0 +1,26 @@
+/**
+ * Looks up interface components by their packed id: the interface in the high 16 bits, the
+ * component in the low 16.
+ */
+final class Components {
+	/**
+	 * The component with packed id, loading its interface first when needed; null when the interface
+	 * isn't ready yet or has no such component.
+	 */
+	static final ObjectDef get(int id, byte guard) {
+		int index = id >> 16;
+		int child = id & 0xffff;
+		if (NodeCache.slots[index] == null || NodeCache.slots[index].length <= child
+				|| NodeCache.slots[index][child] == null) {
+			// 9 is the section that loadSection accepts.
+			if (!EntityModel.loadSection(9, index)) {
+				return null;
+			}
+		}
+		ObjectDef[] components = NodeCache.slots[index];
+		if (components == null || components.length <= child) {
+			return null;
+		}
+		return components[child];
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * The cursor shown when nothing under the pointer sets one.
+ */
+final class DefaultCursor {
+
+	static int id = -1;
+}

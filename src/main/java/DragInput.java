@@ -1,0 +1,6 @@
+/**
+ * Whether the pointer was dragged since the last tick.
+ */
+final class DragInput {
+	static boolean dragged;
+}

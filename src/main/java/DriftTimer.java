@@ -1,0 +1,6 @@
+/**
+ * Ticks since the camera drift last stepped.
+ */
+final class DriftTimer {
+	static int ticks;
+}

@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class EngineGate {
+
+	static int groveCount;
+	static int irisCount;
+}

@@ -1,0 +1,7 @@
+/**
+ * The cursor of the examine option.
+ */
+final class ExamineCursor {
+
+	static int id = -1;
+}

@@ -1,0 +1,6 @@
+/**
+ * Count of the focus packets sent.
+ */
+final class FocusStats {
+	static int focusPacketCount;
+}

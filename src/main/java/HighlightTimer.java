@@ -1,0 +1,6 @@
+/**
+ * Ticks that the highlighted component has been shown.
+ */
+final class HighlightTimer {
+	static int ticks;
+}

@@ -1,0 +1,6 @@
+/**
+ * Count of the keep-alive packets sent.
+ */
+final class IdleStats {
+	static int keepAliveCount;
+}

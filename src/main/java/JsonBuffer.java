@@ -1,0 +1,6 @@
+/**
+ * Count of the key events in KeyLog waiting to be sent.
+ */
+final class JsonBuffer {
+	static int keyEventCount;
+}

@@ -1,0 +1,6 @@
+/**
+ * Count of the key press packets sent.
+ */
+final class KeyStats {
+	static int keyPacketCount;
+}

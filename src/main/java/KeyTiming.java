@@ -1,0 +1,6 @@
+/**
+ * Clock time of the last key event sent.
+ */
+final class KeyTiming {
+	static long lastKeyTime;
+}

@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class LinkIndex {
+
+	static int yewCount;
+	static int willowCount;
+}

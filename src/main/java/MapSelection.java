@@ -1,0 +1,6 @@
+/**
+ * Plane chosen on the world map, or -1 for none.
+ */
+final class MapSelection {
+	static int selectedLevel = -1;
+}

@@ -1,0 +1,4 @@
+/** The minimap marker sprites, by icon index. */
+final class MarkerSet {
+	static Drawable[] markers;
+}

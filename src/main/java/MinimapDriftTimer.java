@@ -1,0 +1,6 @@
+/**
+ * Ticks since the minimap drift last stepped.
+ */
+final class MinimapDriftTimer {
+	static int ticks;
+}

@@ -1,0 +1,6 @@
+/**
+ * The component being dragged with the mouse.
+ */
+final class OpenDialog {
+	static ObjectDef current;
+}

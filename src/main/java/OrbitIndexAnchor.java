@@ -1,0 +1,9 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class OrbitIndexAnchor {
+
+	static int duneCount;
+	static int cedarCount;
+	static int birchCount;
+}

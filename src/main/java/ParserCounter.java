@@ -1,0 +1,4 @@
+/** Number of parsers filed in ParserSlots.parsers. */
+final class ParserCounter {
+	static int count;
+}

@@ -1,0 +1,7 @@
+/**
+ * The index of the selected display profile.
+ */
+final class ProfileState {
+
+	static int profileIndex;
+}

@@ -1,0 +1,11 @@
+/**
+ * The projectiles in flight.
+ */
+final class ProjectileList {
+
+	/** Number of projectiles in flight. */
+	static int count;
+
+	private ProjectileList() {
+	}
+}

@@ -1,0 +1,4 @@
+/** Number of entries in BaseFilter.entries. */
+final class QueueCounters {
+	static int count;
+}

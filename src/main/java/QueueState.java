@@ -1,0 +1,7 @@
+/**
+ * How many entries QueueStore.entries holds.
+ */
+final class QueueState {
+
+	static int count;
+}

@@ -1,0 +1,7 @@
+/**
+ * Per axis start of the current range, two axes.
+ */
+final class RangeStarts {
+
+	static int[] values = new int[2];
+}

@@ -1,0 +1,7 @@
+/**
+ * Per axis total of the current range, two axes.
+ */
+final class RangeTotals {
+
+	static int[] values = new int[2];
+}

@@ -1,0 +1,4 @@
+/** Right edge of the raster clip. */
+final class RasterBounds {
+	static int right;
+}

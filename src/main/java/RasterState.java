@@ -1,0 +1,4 @@
+/** Left edge of the raster clip. */
+final class RasterState {
+	static int zeroCounter;
+}

@@ -1,0 +1,11 @@
+/**
+ * The right edge sprite of the minimap frame.
+ */
+final class RightEdge {
+
+	/** Loaded from the right edge image once its sprite group is ready; null until then. */
+	static Sprite sprite;
+
+	private RightEdge() {
+	}
+}

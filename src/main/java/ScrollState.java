@@ -1,0 +1,4 @@
+/** Number of lines the console output is scrolled up by. */
+final class ScrollState {
+	static int offset;
+}

@@ -1,0 +1,7 @@
+/**
+ * How many shapes BaseFilter.shapes holds.
+ */
+final class ShapeQueue {
+
+	static int size;
+}

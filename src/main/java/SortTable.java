@@ -1,0 +1,7 @@
+/**
+ * How many npcs the sorted table holds.
+ */
+final class SortTable {
+
+	static int count;
+}

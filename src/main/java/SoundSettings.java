@@ -1,0 +1,5 @@
+/** Sound output settings. */
+final class SoundSettings {
+	/** Whether sound is mixed in stereo. */
+	static boolean stereo;
+}

@@ -1,0 +1,7 @@
+/**
+ * How many sprites are loaded.
+ */
+final class SpriteCounts {
+
+	static int loadedCount;
+}

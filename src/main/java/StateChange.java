@@ -1,0 +1,22 @@
+/**
+ * One change the server made to the client's state: a variable, string or component field, kept
+ * until the next world tick applies it.
+ */
+final class StateChange extends Node {
+	/** What changes: 1 variable, 2 string, 3 to 19 a field of the component named by the key. */
+	int type;
+	/** The variable, string or component id in the low 32 bits; types 18 and 19 add an index above. */
+	long changeKey;
+	int primary;
+	int secondary;
+	int tertiary;
+	String text;
+
+	final int getType(byte guard) {
+		return type;
+	}
+
+	final long getKey(boolean guard) {
+		return changeKey;
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * The number of store slots in use.
+ */
+final class StoreLimits {
+
+	static int unusedCount;
+}

@@ -1,0 +1,7 @@
+/**
+ * Store slot bound.
+ */
+final class StoreSlots {
+
+	static int slotA;
+}

@@ -1,0 +1,6 @@
+/**
+ * Whether a target point is marked on the map.
+ */
+final class TargetMarker {
+	static boolean active;
+}

@@ -1,0 +1,6 @@
+/**
+ * The marked target point.
+ */
+final class TargetPosition {
+	static int targetX;
+}

@@ -1,0 +1,7 @@
+/**
+ * Scratch int array shared by the entry list decoder.
+ */
+final class TempBuffers {
+
+	static int[] ints;
+}

@@ -1,0 +1,6 @@
+/**
+ * Count of the world ticks run.
+ */
+final class TickStats {
+	static int logicTicks;
+}

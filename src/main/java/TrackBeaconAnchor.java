@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class TrackBeaconAnchor {
+
+	static int zincCount;
+	static int xenonCount;
+}

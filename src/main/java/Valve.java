@@ -1,0 +1,9 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class Valve {
+
+	static int glacierCount;
+	static int fjordCount;
+	static int emberCount;
+}

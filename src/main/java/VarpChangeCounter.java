@@ -1,0 +1,6 @@
+/**
+ * Count of the changed variables logged in InputHandler.changedVarps.
+ */
+final class VarpChangeCounter {
+	static int count;
+}

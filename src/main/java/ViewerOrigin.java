@@ -1,0 +1,7 @@
+/**
+ * The origin of the viewer in the scene.
+ */
+final class ViewerOrigin {
+
+	static int x;
+}

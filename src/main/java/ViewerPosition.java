@@ -1,0 +1,7 @@
+/**
+ * The viewer position in the scene.
+ */
+final class ViewerPosition {
+
+	static int z;
+}

@@ -1,0 +1,7 @@
+/**
+ * The size of the widget pool along x.
+ */
+final class WidgetUtil {
+
+	static int poolSize;
+}

@@ -1,0 +1,8 @@
+/** A latch of the null output stream and an entry of configureFrame. */
+final class Window {
+	/** Set once the null output stream has been written to. */
+	static boolean latched;
+
+	/** The entry whose value configureFrame writes under key -105. */
+	static ShapeType entry;
+}

@@ -1,0 +1,4 @@
+/** The zone that scene setup loads first. */
+final class ZoneData {
+	static int defaultZone;
+}
