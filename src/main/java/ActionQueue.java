@@ -6,7 +6,7 @@ final class ActionQueue extends Base {
     /**
      * Returns -35 for any a1 of -14 or more, and 0 below that.
      */
-    final int checkThreshold(int a1) {
+    final int getDefault(int a1) {
         try {
             bbCallCount++;
             if (a1 >= -14)
@@ -39,12 +39,12 @@ final class ActionQueue extends Base {
     static int stateIndex = 0;
     static int stateFlag;
 
-    final void advance(int a1) {
+    final void update(int a1) {
         try {
-            // A level outside 0 to 4 is reset; checkThreshold(-114) gives 0 because -114 is below
+            // A value outside 0 to 4 is reset; getDefault(-114) gives 0 because -114 is below
             // -14.
-            if (level < 0 || level > 4)
-               level = checkThreshold(-114);
+            if (value < 0 || value > 4)
+               value = getDefault(-114);
             // (a1 + 58) / 48 is zero for a1 from -105 to -11, so those values throw
             // ArithmeticException, wrapped with a1, before aCallCount is counted.
             int i = 29 % ((a1 - -58) / 48);
@@ -86,7 +86,7 @@ final class ActionQueue extends Base {
             // markIdle with byte 23 clears secondaryBuffer, since only 69 keeps it.
             if (a1 != 43)
                markIdle(95, (byte)23);
-            return level;
+            return value;
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "kn.A(" + a1 + ')');
         }
@@ -94,8 +94,8 @@ final class ActionQueue extends Base {
 
     final void setLevel(int a1, byte a2) {
         try {
-            // level is stored on every call; setCallCount counts only when a2 is -7 or less.
-            level = a1;
+            // value is stored on every call; setCallCount counts only when a2 is -7 or less.
+            value = a1;
             if (a2 > -7)
                return;
             ++setCallCount;

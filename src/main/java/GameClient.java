@@ -653,11 +653,11 @@ final class GameClient
                 {
                     if(status.world > 0) {
                         NodeQueue.addMessage(0,
-                                String.valueOf(status.name) + Messages.onlineSuffix.get(Language.current, (byte)47), -88, "", 5, "", "");
+                                String.valueOf(status.name) + Messages.onlineSuffix.get(LanguageConfig.languageId, (byte)47), -88, "", 5, "", "");
                     }
                     if(status.world == 0) {
                         NodeQueue.addMessage(0,
-                                String.valueOf(status.name) + Messages.offlineSuffix.get(Language.current, (byte)118), -114, "", 5, "", "");
+                                String.valueOf(status.name) + Messages.offlineSuffix.get(LanguageConfig.languageId, (byte)118), -114, "", 5, "", "");
                     }
                     status.unlink(30305);
                 }

@@ -22,20 +22,20 @@ final class ModelEntity extends ColorShader {
     final int getMinHeight(byte check) {
         try {
             ++buildHeightCalls;
-            ModelType primary = ModelRegistry.types.lookup(this.primaryModelId, 25928);
+            NpcDefinition primary = ModelCache.definitions.get(this.primaryModelId, 25928);
             if (check <= 105) {
                 this.secondaryTexture = -51;
             }
             int height = primary.heightScale;
             if (this.secondaryModelId != -1) {
-                ModelType secondary = ModelRegistry.types.lookup(this.secondaryModelId, 25928);
+                NpcDefinition secondary = ModelCache.definitions.get(this.secondaryModelId, 25928);
                 // ~a < ~b holds exactly when a > b.
                 if (~secondary.heightScale < ~height) {
                     height = secondary.heightScale;
                 }
             }
             if (this.tertiaryModelId != -1) {
-                ModelType tertiary = ModelRegistry.types.lookup(this.tertiaryModelId, 25928);
+                NpcDefinition tertiary = ModelCache.definitions.get(this.tertiaryModelId, 25928);
                 if (height < tertiary.heightScale) {
                     height = tertiary.heightScale;
                 }
@@ -65,28 +65,28 @@ final class ModelEntity extends ColorShader {
             // Uses the same -10 height offset as buildModel, so picking tests the models where
             // they are drawn.
             transform.setPosition(this.x, this.z - 10, this.y);
-            ModelType primary = ModelRegistry.types.lookup(this.primaryModelId, 25928);
+            NpcDefinition primary = ModelCache.definitions.get(this.primaryModelId, 25928);
             // Any check other than 6238 returns false after the primary lookup, before any model
             // is fetched.
             if (check != 6238) {
                 return false;
             }
-            Model primaryModel = primary.getModel(toolkit, null, null, -1, 0, 127, this.primaryTexture, 131072, 0);
+            Model primaryModel = primary.buildModel(toolkit, null, null, -1, 0, 127, this.primaryTexture, 131072, 0);
             // Models are tested primary first, and the first hit ends the test.
             if (primaryModel != null && (RenderMode.pending ? primaryModel.intersectsLit(mouseX, mouseY, transform, true, primary.heightScale, RenderOptions.shadowMode) : primaryModel.intersects(mouseX, mouseY, transform, true, primary.heightScale))) {
                 return true;
             }
             if (this.secondaryModelId != -1) {
-                ModelType secondary = ModelRegistry.types.lookup(this.secondaryModelId, 25928);
-                Model secondaryModel = secondary.getModel(toolkit, null, null, -1, 0, 93, this.secondaryTexture, 131072, 0);
+                NpcDefinition secondary = ModelCache.definitions.get(this.secondaryModelId, 25928);
+                Model secondaryModel = secondary.buildModel(toolkit, null, null, -1, 0, 93, this.secondaryTexture, 131072, 0);
                 if (secondaryModel != null && (RenderMode.pending ? secondaryModel.intersectsLit(mouseX, mouseY, transform, true, secondary.heightScale, RenderOptions.shadowMode) : secondaryModel.intersects(mouseX, mouseY, transform, true, secondary.heightScale))) {
                     return true;
                 }
             }
             // ~id != 0 means id != -1.
             if (~this.tertiaryModelId != 0) {
-                ModelType tertiary = ModelRegistry.types.lookup(this.tertiaryModelId, 25928);
-                Model tertiaryModel = tertiary.getModel(toolkit, null, null, -1, 0, 93, this.tertiaryTexture, 131072, 0);
+                NpcDefinition tertiary = ModelCache.definitions.get(this.tertiaryModelId, 25928);
+                Model tertiaryModel = tertiary.buildModel(toolkit, null, null, -1, 0, 93, this.tertiaryTexture, 131072, 0);
                 if (tertiaryModel != null && (RenderMode.pending ? tertiaryModel.intersectsLit(mouseX, mouseY, transform, true, tertiary.heightScale, RenderOptions.shadowMode) : tertiaryModel.intersects(mouseX, mouseY, transform, true, tertiary.heightScale))) {
                     return true;
                 }

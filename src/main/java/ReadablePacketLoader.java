@@ -151,7 +151,7 @@ final class ReadablePacketLoader {
          // True whenever status is not 0, so the full loading screen is drawn after an earlier
          // call stopped at status 1 or 2.
          if(~LoadState.status != -1) {
-            LoadingScreen.show(0, true, TextStrings.loading.get(Language.current, (byte)94) + "<br>" + '(' + 100 + '%' + ')', Graphics.toolkit, FontHolder.font, FontMetricsHolder.metrics);
+            LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte)94) + "<br>" + '(' + 100 + '%' + ')', Graphics.toolkit, FontHolder.font, FontMetricsHolder.metrics);
          }
 
          SceneCache.clear(check - 102);

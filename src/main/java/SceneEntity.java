@@ -158,7 +158,7 @@ final class SceneEntity extends Mobile {
                         if (value >= 32768) {
                             value = EquipmentMap.itemIds[value - 32768];
                             items[index] = BitUtil.combine(1073741824, value);
-                            definitions[index] = Loaders.definitions.get(value, 25928);
+                            definitions[index] = ModelCache.definitions.get(value, 25928);
                             int override = definitions[index].renderOverride;
                             if (override != 0) {
                                 this.overrideValue = override;
@@ -265,7 +265,7 @@ final class SceneEntity extends Mobile {
             if (~Session.localIndex == ~this.targetIndex && oldColors != null) {
                 for (int index = 0; index < colors.length; index++) {
                     if (~oldColors[index] != ~colors[index]) {
-                        Loaders.definitions.clearCache(21503);
+                        ModelCache.definitions.clearCache(21503);
                         break;
                     }
                 }
@@ -504,7 +504,7 @@ final class SceneEntity extends Mobile {
 
             // models[0] is overwritten even when assembly fails, and the memory step below runs
             // either way before false is returned.
-            Model built = models[0] = model.assembleModel(baseFrame, GameClock.tick, animation, sequenceAnimation, rotation, this.lastFace, frontX, Loaders.definitions, TypeLoaders.npcTypes, waitTicks, waitFrame, routeStart, ModelResources.frames, AnimationStore.sequences, delayFrame, yawCache, KitResources.kits, renderFlags, true, bufferProvider, 0);
+            Model built = models[0] = model.assembleModel(baseFrame, GameClock.tick, animation, sequenceAnimation, rotation, this.lastFace, frontX, ModelCache.definitions, TypeLoaders.npcTypes, waitTicks, waitFrame, routeStart, ModelResources.frames, AnimationStore.sequences, delayFrame, yawCache, KitResources.kits, renderFlags, true, bufferProvider, 0);
             int available = MemoryMonitor.availableMegabytes((byte) -87);
             // Memory is reclaimed only on machines with less than 96 MB in total that still report
             // more than 50 MB available.

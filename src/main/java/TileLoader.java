@@ -71,7 +71,7 @@ final class TileLoader {
                     int obj = SceneState.focus.plane;
                     // The obj < 3 test keeps the raised plane at no more than 3.
                     if (obj < 3 && ((2 & TileSettings.modelBytes[1][db_x][db_y]) != 0)) obj++;
-                    if (BaseClient.spriteTable[obj].heightAt((int) cur_x, (int) cur_z, 120) < cur_y) {
+                    if (TileRenderer4.cachedSprites[obj].heightAt((int) cur_x, (int) cur_z, 120) < cur_y) {
                         if (iterations < 2) return cursor;
                         // Refines between the previous and current sample with one less iteration,
                         // then maps the result back. A hit at cursor 0.5 with a sub-result of 0.3
@@ -178,7 +178,7 @@ final class TileLoader {
                             = WorkerPool.workers[index].result();
             if (!allDone) {
                 try {
-                    WidgetDrag.advanceTime(1L, false);
+                    ViewRenderState.advanceTime(1L, false);
                 } catch (Exception e) {
 
                 }
@@ -199,7 +199,7 @@ final class TileLoader {
                         }
                     if (!allDone) {
                         try {
-                            WidgetDrag.advanceTime(1L, false);
+                            ViewRenderState.advanceTime(1L, false);
                         } catch (Exception e) {
 
                         }
@@ -216,7 +216,7 @@ final class TileLoader {
                     }
 
                     try {
-                        WidgetDrag.advanceTime(1L, false);
+                        ViewRenderState.advanceTime(1L, false);
                     } catch (Exception e) {
 
                     }
