@@ -3,9 +3,9 @@ abstract class AbstractRenderer extends ListNode {
     static boolean forcedFlag = false;
     static boolean overlayEnabled = false;
     int levelIndex;
-    RenderSource source;
+    CacheKey source;
 
-    AbstractRenderer(RenderSource source, int levelIndex) {
+    AbstractRenderer(CacheKey source, int levelIndex) {
         try {
             this.levelIndex = levelIndex;
             this.source = source;
@@ -21,7 +21,7 @@ abstract class AbstractRenderer extends ListNode {
     static final void applyViewport(boolean doubled, byte check) {
         try {
             ++AbstractRenderer.applyCalls;
-            int size = ViewportSettings.flagCount;
+            int size = ViewMetrics.flagCount;
             int offset = ViewportState.offset;
             int guard = -35 / ((65 - check) / 58);
             // With doubled set and DisplayFlags.pending, size doubles and offset becomes its
@@ -59,4 +59,10 @@ abstract class AbstractRenderer extends ListNode {
     static WidgetDefaults sharedBuffer = new WidgetDefaults(94, 7);
     static int applyCalls;
     static int[] shifts = new int[]{16, 32, 64, 128};
+    /** Set while the interface draw outlines each component's bounds. */
+    static boolean showBounds;
+    /** Set while the scene is drawn in two layers. */
+    static boolean splitView;
+    /** Set from the login reply. */
+    static boolean active;
 }

@@ -112,4 +112,8 @@ final class ActionQueue extends Base {
     ActionQueue(Context a1) {
         super(a1);
     }
+    /** Top edge of the 3D viewport on the canvas. */
+    static int viewportY;
+    /** Spans queued for the scanline renderer; reset each frame. */
+    static int count;
 }

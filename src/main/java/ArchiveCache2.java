@@ -71,7 +71,7 @@ final class ArchiveCache2
 			requestGroupCalls++;
 			if (check > -21)
 				getLoadPercent((byte) 39);
-			archiveSource.requestGroup((byte) 86, groupId);
+			archiveSource.markPending((byte) 86, groupId);
 		}
 		catch (RuntimeException runtimeexception)
 		{
@@ -156,7 +156,7 @@ final class ArchiveCache2
 			// A group already held counts as complete, whatever the source reports.
 			if (loadedGroups[groupId] != null)
 				return 100;
-			return archiveSource.getGroupProgress((byte) -89, groupId);
+			return archiveSource.getChildCount((byte) -89, groupId);
 		}
 		catch (RuntimeException runtimeexception)
 		{
@@ -1000,7 +1000,7 @@ final class ArchiveCache2
 			{
 				// A null index leaves this method returning false, and the next call tries again.
 				// The two caches are created only once, sized by groupCount.
-				index = archiveSource.loadIndex(true);
+				index = archiveSource.getIndex(true);
 				if (index == null)
 					return false;
 				unpackedFiles = (new Object[index.groupCount][]);
@@ -1361,13 +1361,13 @@ final class ArchiveCache2
 				// true it is kept as returned. A null result means not yet available, and callers
 				// test for it after this call.
 				loadedGroups[groupIdx] = ResourceTracker.decodeBlob(-19357,
-					archiveSource.getGroupData(groupIdx, (byte) -2), false);
+					archiveSource.getFileData(groupIdx, (byte) -2), false);
 				if (client.reentryFlag != 0)
-					loadedGroups[groupIdx] = archiveSource.getGroupData(groupIdx,
+					loadedGroups[groupIdx] = archiveSource.getFileData(groupIdx,
 						(byte) -2);
 			}
 			else
-				loadedGroups[groupIdx] = archiveSource.getGroupData(groupIdx, (byte) -2);
+				loadedGroups[groupIdx] = archiveSource.getFileData(groupIdx, (byte) -2);
 			loadGroupCalls++;
 			if (operation != -1)
 				reset(true, true, 46);

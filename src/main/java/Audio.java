@@ -10,14 +10,14 @@ final class Audio extends Base {
 			if (i != 43) {
 				return 29;
 			}
-			return state;
+			return value;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"il.A(" + i + ')');
 		}
 	}
 
-	final int advance(int i) {
+	final int getDefault(int i) {
 		try {
 			advanceCount++;
 			// Arguments above -14 clear the shared statics through reset. The method always
@@ -43,10 +43,10 @@ final class Audio extends Base {
 	final void update(int i) {
 		try {
 			countP++;
-			// Any state other than 0 or 1 becomes 0, because advance always returns 0. The call
+			// Any value other than 0 or 1 becomes 0, because getDefault always returns 0. The call
 			// with -31 also clears buffer2, buffer and pending.
-			if (state != 1 && state != 0) {
-				state = advance(-31);
+			if (value != 1 && value != 0) {
+				value = getDefault(-31);
 			}
 			// For i from -105 to -11 the divisor (i + 58) / 48 is 0, so the ArithmeticException is
 			// wrapped and rethrown.
@@ -112,7 +112,7 @@ final class Audio extends Base {
 			if (key >= -7) {
 				return;
 			}
-			state = state_;
+			value = state_;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"il.C(" + state_ + ',' + key + ')');
@@ -132,4 +132,17 @@ final class Audio extends Base {
 
 	static RandomAccessStore pending;
 
+	/** Set when the null output stream shuts down. */
+	static boolean shutdownPending;
+	/** Phase of the 0..100 pulse that highlighted slots fade with. */
+	static int pulse;
+	/** Set when the camera turned; the next tick sends the camera packet. */
+	static boolean cameraMoved;
+	/** Outgoing opcode of the camera packet. */
+	static WidgetDefaults cameraPacket;
+	/** Reset to true with the other statics. */
+	static boolean teakFlag;
+	static int irisCount;
+	static int novaCount;
+	static int groveCount;
 }

@@ -28,6 +28,11 @@ abstract class Base {
 		this.value = getDefault(-114);
 	}
 
+	/** The option's value; subclasses that check the guard override this. */
+	int getValue(int guard) {
+		return value;
+	}
+
 	/**
 	 * The value a new or invalid option takes. Every subclass does its work only for guards below
 	 * -14.

@@ -59,4 +59,6 @@ abstract class BitUtil2 extends Node {
             throw ErrorWrapper.wrap(runtimeexception, "za.C(" + isReady + ',' + contentHash + ',' + config + ',' + (archive != null ? "{...}" : "null") + ',' + pendingFlag + ',' + pendingState + ',' + sampleCount + ')');
         }
     }
+    /** Bottom edge of the view clip that refreshDisplay hands to the toolkit. */
+    static int mask;
 }

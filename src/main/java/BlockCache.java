@@ -236,12 +236,12 @@ final class BlockCache {
 					FrameRegistry.cache.insertAfter(4070, key, placer);
 					placer.buffer.insertAfter(item, 127);
 				} else {
-					NpcDefinition definition = ModelCache.cache.get(item.itemId, 25967 + guard);
+					NpcDefinition definition = ModelCache.cache.get(item.id, 25967 + guard);
 					int value = definition.walkFlag;
 					// This means combatLevel == 1, and only then does the quantity scale the
 					// value.
 					if (~definition.combatLevel == -2) {
-						value *= item.quantity + 1;
+						value *= item.count + 1;
 					}
 
 					ItemEntity other = (ItemEntity) placer.buffer.popLast((byte) -86);
@@ -249,14 +249,14 @@ final class BlockCache {
 					boolean unchecked = flag != 0;
 					while (unchecked || other != null) {
 						unchecked = false;
-						NpcDefinition otherDefinition = ModelCache.cache.get(other.itemId, 25928);
+						NpcDefinition otherDefinition = ModelCache.cache.get(other.id, 25928);
 						int otherValue = otherDefinition.walkFlag;
 						if (~otherDefinition.combatLevel == -2) {
-							otherValue *= other.quantity + 1;
+							otherValue *= other.count + 1;
 						}
 
-						// This means value > otherValue. The item is merged with the first stacked
-						// entry of lower value, and otherwise it is appended at the end.
+						// This means value > otherValue. The item goes in just before the first entry of
+						// lower value, and otherwise at the end, so a pile stays ordered by value.
 						if (~value < ~otherValue) {
 							ItemStacks.merge(115, item, other);
 							return;
@@ -295,14 +295,14 @@ final class BlockCache {
 
 			// a nonzero client flag runs the first pass before the bound check
 			boolean unchecked = flag != 0;
-			while (unchecked || index < GridBuffers.count) {
+			while (unchecked || index < ModelLoader.boundsCount) {
 				unchecked = false;
 				Rectangle rect = DirtyRects.rectangles[index];
 				// The overlap test is strict, so a rectangle that only touches the region's edge
 				// is not marked. For example, rect x 0 width 10 does not overlap a region at x 10.
 				if (rect.width + rect.x > x && width + x > rect.x && rect.height + rect.y > y
 						&& rect.y < height + y) {
-					DirtyFlags.flags[index] = true;
+					ObjectLink.visibleFlags[index] = true;
 				}
 
 				++index;

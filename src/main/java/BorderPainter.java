@@ -161,4 +161,6 @@ class BorderPainter implements Renderable {
 		drawCount = 0;
 		updateCount = 0;
 	}
+	/** Recorded mouse moves that GameClient sends in batches. */
+	static Deque mouseEvents = new Deque();
 }

@@ -220,4 +220,6 @@ final class BoxBlurFilter extends BaseFilter {
 					.append(lock).append(')').toString());
 		}
 	}
+	/** Option byte the login reply gives. */
+	static int value;
 }

@@ -37,7 +37,7 @@ abstract class ByteCodec {
 
          ModeController2.largeCache.clearAll(-11294);
          ModelState.modelCache.clearAll(-11294);
-         HuffmanCodec.bufferPool.clear(-11294);
+         HuffmanCodec.bufferPool.clearAll(-11294);
          Projectile.pool.clear(-11294);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "dba.G(" + skip + ')');
@@ -70,9 +70,9 @@ abstract class ByteCodec {
          synchronized(Node2.nodes) {
             for(int index = 0; ~index > ~Node2.nodes.length; ++index) {
                Node2.nodes[index] = new NodeList();
-               // BaseRenderable.states is indexed with the same index, so it must be at least as
+               // BaseRenderable.freeCounts is indexed with the same index, so it must be at least as
                // long as Node2.nodes.
-               BaseRenderable.states[index] = 0;
+               BaseRenderable.freeCounts[index] = 0;
             }
          }
 

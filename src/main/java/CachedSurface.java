@@ -32,7 +32,7 @@ final class CachedSurface extends Base {
 		}
 	}
 
-	final void clampValue(int code) {
+	final void update(int code) {
 		try {
 			// Code must be below -105 or above -11. Any value in between makes the divisor zero
 			// and throws.
@@ -40,7 +40,7 @@ final class CachedSurface extends Base {
 			clampCount++;
 			if (~value <= -1 || ~value >= -128)
 				return;
-			value = getMaxValue(-22);
+			value = getDefault(-22);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gf.I(" + code + ')');
 		}
@@ -86,7 +86,7 @@ final class CachedSurface extends Base {
 		}
 	}
 
-	final int getMaxValue(int code) {
+	final int getDefault(int code) {
 		try {
 			// This call passes index -116, so checkFlag returns at once and has no side effects.
 			if (code >= -14)

@@ -91,4 +91,6 @@ final class CameraInterpolator {
     static int updateCount;
     static Deque scratchBuffer = new Deque();
 
+    /** Queue StateFlag empties on reset. */
+    static Deque cedarQueue = new Deque();
 }

@@ -17,7 +17,7 @@ final class ChatInputHandler {
 			if (mode >= -97)
 				pauseTarget = -50;
 			++updateCount;
-			ByteBuffer buffer = AccessList.obtain(-103, state, 5);
+			ByteBuffer buffer = AccessList.lookup(-103, state, 5);
 			buffer.prepare(92);
 			buffer.slot = slot;
 		} catch (RuntimeException e) {
@@ -92,7 +92,7 @@ final class ChatInputHandler {
 			// queued key events edit the input line at the cursor
 			for (int keyIndex = 0; (flag && keyIndex == 0)
 					|| keyIndex < LightingMap.initCount; keyIndex++) {
-				InputStream stream = SpriteSlot.slots[keyIndex];
+				StreamHandle stream = SpriteSlot.slots[keyIndex];
 				int key = stream.getKeyCode(something ^ 0x4f1f);
 				char character = stream.getKeyChar((byte) -35);
 				int mask = stream.getModifiers(-112);
@@ -241,7 +241,7 @@ final class ChatInputHandler {
 			if (something != 96)
 				findWidget(44, null);
 			bindCount++;
-			return GrowableStringArray.sharedBuffer.readNext(19684);
+			return GrowableStringArray.sharedBuffer.getVersion(19684);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "pw.C(" + something + ')');
 		}
@@ -258,7 +258,7 @@ final class ChatInputHandler {
 				return null;
 			ObjectDef resolved = client.resolveParent(parent);
 			if (resolved == null)
-				resolved = parent.parentDef;
+				resolved = parent.parent;
 			return resolved;
 		} catch (RuntimeException exception) {
 			throw ErrorWrapper.wrap(exception, "pw.A(" + somethign + ','

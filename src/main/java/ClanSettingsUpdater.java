@@ -72,7 +72,7 @@ final class ClanSettingsUpdater
           ScaledTexture.drawFrame(3);
         }
         RenderSlot.renderer.refresh();
-        ReadablePacketLoader.applyState((byte)-42, RenderSlot.renderer);
+        ReadablePacketLoader.render((byte)-42, RenderSlot.renderer);
 
         // The cursor falls back from the scene cursor to DefaultCursor.id, and then to
         // BaseCursor.id when that is also -1.

@@ -309,4 +309,10 @@ final class ClickZone {
 			throw ErrorWrapper.wrap(e, new StringBuffer("ln.<init>(").append(centerX).append(',').append(offX).append(',').append(offY).append(',').append(radius).append(',').append(leftOffset).append(',').append(rightOffset).append(',').append(startYOffset).append(',').append(endYOffset).append(',').append(bottomOffset).append(',').append(topOffset).append(')').toString());
 		}
 	}
+	/** List that the statics reset makes anew. */
+	static EntryList novaList;
+	static int jadeCount;
+	static int elmCount;
+	static int irisCount;
+	static int limeCount;
 }

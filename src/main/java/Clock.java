@@ -26,4 +26,6 @@ final class Clock {
 			throw ErrorWrapper.wrap(runtimeexception, "aha.A(" + bool + ')');
 		}
 	}
+	/** Times per slot that the scene loader clears. */
+	static long[] timestamps;
 }

@@ -9,13 +9,13 @@ final class CollisionRouteState
         try {
             callsResolve++;
             if (BitUtil.isFlagged(false, i)) {
-                // This is the same region test that update() uses to force state to 1, so keep the
+                // This is the same region test that update() uses to force the value to 1, so keep the
                 // two alike.
-                if (RegionCache.regionId.isReady(0)
-                        && !NodeTable.checkMarker(-1, RegionCache.regionId.getValue(43))) {
+                if (context.toolkit.isReady(0)
+                        && !NodeTable.checkMarker(-1, context.toolkit.getValue(43))) {
                     return 3;
                 }
-                if (RegionCache.db.getSetting(43) == 1) return 3;
+                if (context.db.getValue(43) == 1) return 3;
             }
             if (i == 3) return 3;
             if (BitUtil.isFlagged(false, i)) return 2;
@@ -32,13 +32,13 @@ final class CollisionRouteState
         super(i, context);
     }
 
-    final int reset(int i) {
+    final int getDefault(int i) {
         try {
-            // Any i above -14 clears the shared flagCache, and update() passes -84, so its reset
+            // Any i above -14 clears the shared flagCache, and update() passes -84, so its getDefault
             // does too.
             if (i > -14) flagCache = null;
             callsReset++;
-            // Always 0, which update() stores as the new state.
+            // Always 0, which update() stores as the new value.
             return 0;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bka.F(" + i + ')');
@@ -52,7 +52,7 @@ final class CollisionRouteState
     final void setState(int i, byte guard) {
         try {
             callsSetState++;
-            state = i;
+            value = i;
             // Guards above -7 clear the shared flagSet.
             if (guard > -7) flagSet = false;
         } catch (RuntimeException runtimeexception) {
@@ -64,19 +64,19 @@ final class CollisionRouteState
     final void update(int i) {
         try {
             if (isBlocked((byte) -53)) {
-                if ((RegionCache.regionId.isReady(0)
-                        && (!NodeTable.checkMarker(-1, RegionCache
-                                .regionId.getValue(43)))))
-                    state = 1;
-                if (RegionCache.db.getSetting(43) == 1) state = 1;
+                if ((context.toolkit.isReady(0)
+                        && (!NodeTable.checkMarker(-1, context
+                                .toolkit.getValue(43)))))
+                    value = 1;
+                if (context.db.getValue(43) == 1) value = 1;
             }
             callsUpdate++;
-            // State 3 folds to 2 and anything outside 0..3 goes back to 0, so state leaves here in
+            // Value 3 folds to 2 and anything outside 0..3 goes back to 0, so the value leaves here in
             // 0..2.
-            if (state == 3) state = 2;
-            if (state < 0 || state > 3) state = this.reset(-84);
+            if (value == 3) value = 2;
+            if (value < 0 || value > 3) value = this.getDefault(-84);
             // (-58 - i) / 48 is zero for i from -105 to -11, so those values throw
-            // ArithmeticException after state has already changed.
+            // ArithmeticException after the value has already changed.
             int ignored = 55 % ((-58 - i) / 48);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bka.I(" + i + ')');
@@ -110,7 +110,7 @@ final class CollisionRouteState
             // (i + 17) / 35 is zero for i from -51 to 17, which throws; update() passes -53,
             // giving -1.
             int ignored = -43 % ((i - -17) / 35);
-            return BitUtil.isFlagged(false, state);
+            return BitUtil.isFlagged(false, value);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bka.G(" + i + ')');
         }
@@ -121,7 +121,7 @@ final class CollisionRouteState
             callsGetState++;
             // Any i but 43 sets flagSet and drops flagCache before the read.
             if (i != 43) setFlagAndClear(73);
-            return state;
+            return value;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bka.A(" + i + ')');
         }
@@ -205,4 +205,6 @@ final class CollisionRouteState
     static int callsResolve;
     static int callsStore;
     static int callsUpdate;
+    /** Set once a dragged component has moved. */
+    static boolean dragMoved;
 }

@@ -55,7 +55,7 @@ final class Component2 extends Base {
 
    static int findNodeCalls = 0;
 
-   final int getPriority(int arg0) {
+   final int getDefault(int arg0) {
       try {
          if(arg0 >= -14) {
             return -16;
@@ -64,7 +64,7 @@ final class Component2 extends Base {
          ++priorityCalls;
          // Yields 4 when the current count exceeds 1, else 2. Arguments of -14 or more return -16
          // instead.
-         return RegionCache.current((byte)124).count((byte)-128) > 1?4:2;
+         return context.getEnvironment((byte)124).count((byte)-128) > 1?4:2;
       } catch (RuntimeException var3) {
          throw ErrorWrapper.wrap(var3, "tp.F(" + arg0 + ')');
       }
@@ -72,11 +72,11 @@ final class Component2 extends Base {
 
    static int[] frameSizes = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
 
-   final void adjustDepth(int arg0) {
+   final void update(int arg0) {
       try {
          // A depth outside 0..4 is reset to the priority, which is 2 or 4.
-         if(~this.depth > -1 || ~this.depth < -5) {
-            this.depth = this.getPriority(-67);
+         if(~this.value > -1 || ~this.value < -5) {
+            this.value = this.getDefault(-67);
          }
 
          ++adjustCalls;
@@ -98,7 +98,7 @@ final class Component2 extends Base {
          }
 
          ++setDepthCalls;
-         this.depth = arg0;
+         this.value = arg0;
       } catch (RuntimeException var4) {
          throw ErrorWrapper.wrap(var4, "tp.C(" + arg0 + ',' + arg1 + ')');
       }
@@ -114,7 +114,7 @@ final class Component2 extends Base {
             return -27;
          }
 
-         return this.depth;
+         return this.value;
       } catch (RuntimeException var3) {
          throw ErrorWrapper.wrap(var3, "tp.A(" + arg0 + ')');
       }

@@ -18,16 +18,16 @@ final class ControlState extends Base {
 
 	final void update(int flag) {
 		try {
-			// ~value == -3 means value is 2. While the RegionCache.minValue setting is enabled, a
+			// ~value == -3 means value is 2. While the context.minValue setting is enabled, a
 			// 2 drops to 1.
-			if (RegionCache.minValue.isEnabled((byte) 84) && ~value == -3) {
+			if (context.minValue.isEnabled((byte) 84) && ~value == -3) {
 				value = 1;
 			}
 			updateCount++;
-			// Values below 0 or above 2 are replaced by resolve, which always yields 2, so value
+			// Values below 0 or above 2 are replaced by getDefault, which always yields 2, so value
 			// ends within 0 to 2.
 			if (~value > -1 || ~value < -3) {
-				value = resolve(-44);
+				value = getDefault(-44);
 			}
 			// Integer division by zero throws ArithmeticException when flag is from -105 to -11;
 			// tryRefresh passes 46.
@@ -66,7 +66,7 @@ final class ControlState extends Base {
 		}
 	}
 
-	final int resolve(int flag) {
+	final int getDefault(int flag) {
 		try {
 			if (flag > -14) {
 				defaultState = null;

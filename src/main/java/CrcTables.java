@@ -1,33 +1,33 @@
 /**
- * Holds the RegionCache constants indexed by id, a CRC-64 table and a QueueCache, all built in the
- * static block.
+ * Holds the incoming packet types (WidgetDefaults) by id, a CRC-64 table and a node table, built
+ * in the static block.
  */
 final class CrcTables extends ListNode {
 
 	Scene context;
-	static RegionCache cache14 = new RegionCache(14, 0);
-	static RegionCache cache15 = new RegionCache(15, 4);
-	static RegionCache cache16 = new RegionCache(16, -2);
-	static RegionCache cache17 = new RegionCache(17, 0);
-	static RegionCache cache18 = new RegionCache(18, -2);
-	static RegionCache cache19 = new RegionCache(19, -2);
-	static RegionCache cache22 = new RegionCache(22, -2);
-	static RegionCache cache23 = new RegionCache(23, 4);
-	static RegionCache cache24 = new RegionCache(24, -1);
-	static RegionCache cache26 = new RegionCache(26, 0);
-	static RegionCache cache27 = new RegionCache(27, 0);
-	static RegionCache cache28 = new RegionCache(28, -2);
+	static WidgetDefaults cache14 = new WidgetDefaults(14, 0);
+	static WidgetDefaults cache15 = new WidgetDefaults(15, 4);
+	static WidgetDefaults cache16 = new WidgetDefaults(16, -2);
+	static WidgetDefaults cache17 = new WidgetDefaults(17, 0);
+	static WidgetDefaults cache18 = new WidgetDefaults(18, -2);
+	static WidgetDefaults cache19 = new WidgetDefaults(19, -2);
+	static WidgetDefaults cache22 = new WidgetDefaults(22, -2);
+	static WidgetDefaults cache23 = new WidgetDefaults(23, 4);
+	static WidgetDefaults cache24 = new WidgetDefaults(24, -1);
+	static WidgetDefaults cache26 = new WidgetDefaults(26, 0);
+	static WidgetDefaults cache27 = new WidgetDefaults(27, 0);
+	static WidgetDefaults cache28 = new WidgetDefaults(28, -2);
 	/**
 	 * Filled in the static block by id. An id of 32 or more would throw there.
 	 */
-	private static RegionCache[] byId = new RegionCache[32];
+	private static WidgetDefaults[] byId = new WidgetDefaults[32];
 	static boolean enabled;
 	static long[] crcTable;
 	static int tableCount;
 	static int updateCount;
 	static int counter;
 	static int byteConversionCount;
-	static QueueCache queueCache;
+	static NodeRing2 queueCache;
 
 	public static void clearStatics(byte b) {
 		try {
@@ -67,7 +67,7 @@ final class CrcTables extends ListNode {
 			int stepCount = 0;
 			l1: {
 				if (mobile.moveStartCycle > TickCounters.cycle) {
-					ForcedMovement.begin(8192, mobile);
+					GradientPalette.updateSmoothing(8192, mobile);
 					if (reentry == 0)
 						break l1;
 				}
@@ -161,7 +161,7 @@ final class CrcTables extends ListNode {
 			MobileAnimator.update(mobile, (byte) 50);
 			SessionSender.applyMovement(false, stepCount, state, mobile, direction);
 			ShapeType.update(direction, bool, mobile);
-			MobileHooks.afterUpdate(mobile, -24118);
+			DefinitionLoader.updateSequences(mobile, -24118);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ws.A(" + i + ','
 					+ (mobile != null ? "{...}" : "null") + ',' + bool + ')');
@@ -191,9 +191,9 @@ final class CrcTables extends ListNode {
 	}
 
 	static {
-		RegionCache[] all = ModelBuilder2.getAll(3);
+		WidgetDefaults[] all = ModelBuilder2.getAll(3);
 		for (int i = 0; ~all.length < ~i; i++) {
-			byId[all[i].id] = all[i];
+			byId[all[i].getIndex(56)] = all[i];
 		}
 		enabled = false;
 		crcTable = new long[256];
@@ -211,6 +211,8 @@ final class CrcTables extends ListNode {
 			}
 			crcTable[i] = l;
 		}
-		queueCache = new QueueCache(8);
+		queueCache = new NodeRing2(8);
 	}
+	/** First map column of the loaded region. */
+	static int originX;
 }

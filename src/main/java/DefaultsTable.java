@@ -11,7 +11,7 @@ final class DefaultsTable {
             if (key != 54) return null;
             loadCount++;
             // Each call builds a new array, but its elements are the shared static references.
-            return new StringHelper[] {frame.helper, Mobile.bitBuffer, EffectMessageType.defaultValue, PipeBuffer.cache, ResourceCache5.queue, ActionMessageType.entry, ActionHandler.stateTable, RequestType.token, SpawnMessageType.handler, GlRenderer2.texCache, Dialog.secondaryCache, RenderEntry.pool, LargeObjectMessageType.chunks, AccessList.entries, FrameRegistry.buffer};
+            return new StringHelper[] {frame.helper, Mobile.bitBuffer, EffectMessageType.defaultValue, PipeBuffer.cache, ResourceCache5.queue, ActionMessageType.entry, ActionHandler.stateTable, RequestType.token, SpawnMessageType.handler, GlRenderer2.texCache, Dialog.secondaryCache, RenderEntry.pool, LargeObjectMessageType.projectile, AccessList.areaEffect, FrameRegistry.buffer};
         } catch (RuntimeException error) {
             throw ErrorWrapper.wrap(error, "dl.A(" + key + ')');
         }
@@ -22,7 +22,7 @@ final class DefaultsTable {
     final static void initDefaults(int bootstrapMode) {
         try {
             initCount++;
-            AccessList.open(-122, 0L, 15).reset(0);
+            AccessList.lookup(-122, 0L, 15).reset(0);
             // A bootstrapMode of -127 or below leaves mode unchanged.
             if (bootstrapMode > -127) mode = -111;
         } catch (RuntimeException error) {

@@ -178,4 +178,7 @@ final class DigestUtil {
     }
 
     static int callCount;
+    /** Random offset that the statics reset picks. */
+    static int amberOffset;
+    static int kelpCount;
 }

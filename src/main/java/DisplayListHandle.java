@@ -204,4 +204,6 @@ final class DisplayListHandle {
 	static int lookupCount;
 	static int transformCount;
 	static int extraCount;
+	/** Frames drawn through display lists. */
+	static int frameCount;
 }

@@ -110,7 +110,7 @@ final class DisplayMode {
                                 Tracker.current.drawText
                                     (-1, left + columnX,
                                      (-2 + (top + 350)
-                                      - Context.layout.secondaryIndices)
+                                      - Context.loadedFont.secondaryIndices)
                                          - (LoginFlow.panelOffset
                                             - -((-ScrollState.offset + line)
                                                 * GridSize.cellSize)),
@@ -283,4 +283,20 @@ final class DisplayMode {
         }
     }
     static int lookupCalls;
+    /** Position of the caret in the console input line (ModelLoader.label). */
+    static int cursor;
+    /** Ogg stream decoders made so far. */
+    static int createCount;
+    /** Nodes unlinked from the definition cache. */
+    static int unlinkTally;
+    /** Total length of the scene loader's argument strings. */
+    static int totalLength;
+    /** Pending text box updates; TextBox clears it. */
+    static int pendingUpdates;
+    /** Height of the screen, sent with the window mode and width in the client info packet. */
+    static int screenHeight;
+    /** While set, the zoom range of the hardware renderer starts at 2048 instead of 1024. */
+    static boolean expanded;
+    /** The entry whose value configureFrame writes under key 60. */
+    static ShapeType entry;
 }

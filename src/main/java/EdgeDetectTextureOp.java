@@ -2,7 +2,7 @@
  * Builds a monochrome row whose value grows with the local slope of its input. Flat areas give 0,
  * and steep ones approach 4096.
  */
-final class EdgeDetectTextureOp extends TextureOp {
+final class EdgeDetectTextureOp extends BaseFilter {
     static int selectDetailLevelCalls;
     static int guardValue;
     static int decodeCalls;
@@ -204,7 +204,7 @@ final class EdgeDetectTextureOp extends TextureOp {
     static final void initAudio(int value) {
         try {
             // Stereo is requested only when the option reads 1, since ~v == -2 means v == 1.
-            AudioSystem.configure(22050, ~Preferences.current.stereoOption.getValue(43) == -2, -48001, 2);
+            RegionCache.setFlags(22050, ~Preferences.current.stereoOption.getValue(43) == -2, -48001, 2);
             initAudioCalls++;
             MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, CharIndexTable.canvasHandle);
             SoundEffects.init(true, true, SoundBank.load(-115, null));
@@ -212,7 +212,7 @@ final class EdgeDetectTextureOp extends TextureOp {
             EffectGlobals.effectStream = new EffectStream();
             SharedState.effectsPlayer.setStream(value - 27177, EffectGlobals.effectStream);
             // Bridges the 22050 Hz stream to Clock.sampleRate.
-            Resampling.resampler = new Resampler(22050, Clock.sampleRate);
+            BaseState.defaultState = new Resampler(22050, SampleRateSetting.rate);
             SoundSystem.start(true);
             return;
         } catch (RuntimeException e) {
@@ -232,9 +232,9 @@ final class EdgeDetectTextureOp extends TextureOp {
             if (monochromeCache.needsUpdate) {
                 // Neighbour rows wrap through heightMask, so for y = 0 the row above is row
                 // heightMask & -1, which is heightMask.
-                int[] above = getMonochromeInput(TextureGlobals.heightMask & y - 1, -1150480797, 0);
-                int[] row = getMonochromeInput(y, -1150480797, 0);
-                int[] below = getMonochromeInput(TextureGlobals.heightMask & 1 + y, -1150480797, 0);
+                int[] above = getInputRow(TextureDims.heightMask & y - 1, -1150480797, 0);
+                int[] row = getInputRow(y, -1150480797, 0);
+                int[] below = getInputRow(TextureDims.heightMask & 1 + y, -1150480797, 0);
                 int x = 0;
                 int state;
                 if (controlFlag != 0) {
@@ -246,7 +246,7 @@ final class EdgeDetectTextureOp extends TextureOp {
                     if (state != 0) {
                         // Exits once x reaches width. With controlFlag 0 this test runs before
                         // each pixel.
-                        if (~TextureBounds.width >= ~x) {
+                        if (~TextureDims.width >= ~x) {
                             return output;
                         }
                         state = 0;
@@ -256,7 +256,7 @@ final class EdgeDetectTextureOp extends TextureOp {
                         // These are central differences with horizontal wrap, and they are not
                         // halved. A step of 2048 across the neighbours gives dx = 2048 at strength
                         // 4096.
-                        int dx = (-row[ObjectType.textureWidthMask & x - 1] + row[x - -1 & ObjectType.textureWidthMask]) * strength >> 1328224780;
+                        int dx = (-row[TextureDims.widthMask & x - 1] + row[x - -1 & TextureDims.widthMask]) * strength >> 1328224780;
                         int scaledDy = dy >> 1962697132;
                         // This works out to sqrt(4096² + dx² + dy²), the length of (dx, dy, 4096),
                         // so it is at least 4096.

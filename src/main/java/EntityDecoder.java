@@ -12,8 +12,8 @@ final class EntityDecoder
             String s = reader.readString(-104);
             // An index past the end of the values array throws, and the error is wrapped with the
             // call's arguments.
-            SceneUtil sceneUtil = SceneUtilTypes.values((byte) 118)[reader.readUnsignedByte((byte) 64)];
-            Surface surface = SurfaceTypes.values((byte) 27)[reader.readUnsignedByte((byte) 64)];
+            SceneUtil sceneUtil = SceneUtil.values((byte) 118)[reader.readUnsignedByte((byte) 64)];
+            Surface surface = Surface.values((byte) 27)[reader.readUnsignedByte((byte) 64)];
             int x = reader.readShort(423951304);
             int z = reader.readShort(423951304);
             int w = reader.readUnsignedByte((byte) 64);

@@ -21,12 +21,12 @@ final class EntityMovementSync {
             // so sampleBuffer must have room for every dynamic entry in the packet.
             boolean dynamic = 1 == reader.readBits(1, 1);
             if (dynamic) {
-                OggStreamDecoder.sampleBuffer[MissCache.missCount++] = entityIndex;
+                OggStreamDecoder.sampleBuffer[ModelCache2.missCount++] = entityIndex;
             }
             // Type is 0 to 3 and is compared with mode first. When mode is 1 or 2, that value
             // means removal and its step branch is never reached.
             int type = reader.readBits(2, 1);
-            SceneEntity entity = Queue.entries[entityIndex];
+            SceneEntity entity = Deque.entries[entityIndex];
 
             if (type == mode) {
                 // A dynamic removal only clears dirty and reads no further bits. The slot stays
@@ -40,7 +40,7 @@ final class EntityMovementSync {
                 if (entityIndex == SceneObjectDef.sequenceIndex) {
                     throw new RuntimeException("s:lr");
                 }
-                // The state is stored in tileCache before Queue.entries is cleared, so the
+                // The state is stored in tileCache before Deque.entries is cleared, so the
                 // entity's fields survive in it. Since + binds before >> and <<, the base is added
                 // before dividing by 64. For example, facing 1, absolute x 3200 and absolute y
                 // 3264 pack to (1 << 28) + (50 << 14) + 51 = 269254707.
@@ -67,7 +67,7 @@ final class EntityMovementSync {
                     AppearanceRemoval.remove(entity, 0);
                 }
 
-                Queue.entries[entityIndex] = null;
+                Deque.entries[entityIndex] = null;
                 // One more bit says whether decodeSyncBlock reads a further block for this slot.
                 // The entry ends here either way.
                 boolean hasPalette = reader.readBits(1, 1) != 0;
@@ -146,7 +146,7 @@ final class EntityMovementSync {
                     entity.offset = srcY;
                     entity.dirty = true;
                 } else {
-                    entity.moveTo(srcX, srcY, 2, SceneTargets.targets[entityIndex]);
+                    entity.moveTo(srcX, srcY, 2, ScratchBuffer.buffer[entityIndex]);
                 }
                 return;
             } else if (type == 2) {
@@ -275,7 +275,7 @@ final class EntityMovementSync {
                     entity.offset = srcY;
                     entity.dirty = true;
                 } else {
-                    entity.moveTo(srcX, srcY, 2, SceneTargets.targets[entityIndex]);
+                    entity.moveTo(srcX, srcY, 2, ScratchBuffer.buffer[entityIndex]);
                 }
                 return;
             }
@@ -310,17 +310,17 @@ final class EntityMovementSync {
                     entity.slot = srcX;
                     entity.offset = srcY;
                     if (flag != 0) {
-                        entity.moveTo(srcX, srcY, 2, SceneTargets.targets[entityIndex]);
+                        entity.moveTo(srcX, srcY, 2, ScratchBuffer.buffer[entityIndex]);
                     }
                 } else {
-                    entity.moveTo(srcX, srcY, 2, SceneTargets.targets[entityIndex]);
+                    entity.moveTo(srcX, srcY, 2, ScratchBuffer.buffer[entityIndex]);
                 }
 
                 // Since + binds before &, the facing turns by dir steps modulo 4; facing 3 with
                 // dir 2 becomes 1. nextFacing starts equal to facing and is one higher when the
                 // new tile passes isWalkable.
                 entity.facing = entity.nextFacing = (byte) (entity.facing + dir & 3);
-                if (GridCheck.isWalkable(srcX, srcY, (byte) 116)) {
+                if (WidgetGroup.isWalkable(srcX, srcY, (byte) 116)) {
                     entity.nextFacing++;
                 }
                 // For the entity at sequenceIndex, a facing that differs from spare sets isReady,
@@ -360,7 +360,7 @@ final class EntityMovementSync {
                 // The move type is mode ^ 2, which equals the 2 used by the other branches only
                 // when mode is 0. With the control flag set, the target is also recorded and
                 // marked dirty.
-                entity.moveTo(destX, destY, mode ^ 2, SceneTargets.targets[entityIndex]);
+                entity.moveTo(destX, destY, mode ^ 2, ScratchBuffer.buffer[entityIndex]);
                 if (flag != 0) {
                     entity.slot = destX;
                     entity.offset = destY;
@@ -369,7 +369,7 @@ final class EntityMovementSync {
             }
 
             entity.facing = entity.nextFacing = (byte) (3 & dir + entity.facing);
-            if (GridCheck.isWalkable(destX, destY, (byte) 46)) {
+            if (WidgetGroup.isWalkable(destX, destY, (byte) 46)) {
                 entity.nextFacing++;
             }
             // Only the entity at sequenceIndex updates spare here. Unlike the 12-bit form, this

@@ -94,7 +94,7 @@ final class EntryCache {
             ++tileCount;
             // When y equals stride, the shape goes to CircleDrawer and flags is left unchanged.
             if(y == stride) {
-                CircleDrawer.draw(7682, width, dst, y, x);
+                RenderUtil3.drawCircleOutline(x, y, 0, dst, width);
                 return;
             }
 

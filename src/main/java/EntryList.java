@@ -350,4 +350,18 @@ final class EntryList extends Node {
                                     + ')'));
         }
     }
+
+    /** An empty list. */
+    EntryList() {
+        label = null;
+        count = 0;
+    }
+
+    /** Bytes text takes in a packet: one a character (Windows-1252) and the closing zero. */
+    static final int encodedLength(int unused, String text) {
+        return text.length() + 1;
+    }
+
+    /** Item slots StateFlag clears (at least 2048). */
+    static Object[] reedItems = new Object[2048];
 }

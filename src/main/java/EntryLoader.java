@@ -27,9 +27,9 @@ final class EntryLoader implements Runnable
 			try
 			{
 				BufferedReader reader
-						= new BufferedReader(new InputStreamReader((DataInputStream) connection.inputStream));
+						= new BufferedReader(new InputStreamReader((DataInputStream) connection.result));
 				String line = reader.readLine();
-				StringArray lines = Logger.createArray(1);
+				GrowableStringArray lines = Logger.createArray(1);
 				while (line != null)
 				{
 					lines.add((byte) -2, line);
@@ -233,8 +233,8 @@ final class EntryLoader implements Runnable
 			GlProgramLoader.loadCount++;
 			ViewFactory request
 					= (ResourceCache.buildRequest
-					(MaskBuilder.filterState, 0, MenuState.cachedMenu));
-			request.owner.writeByte(Cache.stringSize(19, message), 22);
+					(MaskBuilder.filterState, 0, GameStateHelper.cachedMenu));
+			request.owner.writeByte(EntryList.encodedLength(19, message), 22);
 			request.owner.writeString(message, (byte) 60);
 			BufferTransfer.transferBuffer((byte) -100, request);
 		}
@@ -249,4 +249,8 @@ final class EntryLoader implements Runnable
 	public EntryLoader()
 	{
 	}
+	/** The scene tiles that initWorld allocates. */
+	static SceneTile[][][] tiles;
+	/** Key of the animation frame set that BorderPainter asks for. */
+	static int key;
 }

@@ -25,4 +25,9 @@ final class ExceptionUtil {
         }
         return text.toString();
     }
+
+    /** The display name a base-37 name long encodes (GameClient.decodeName), for messages. */
+    static final String nameFromLong(int unused, long name) {
+        return GameClient.decodeName((byte) -90, name);
+    }
 }

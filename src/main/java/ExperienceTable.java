@@ -74,4 +74,7 @@ final class ExperienceTable extends Node {
       }
 
    }
+
+   /** List StateFlag recreates on reset. */
+   static EntryList limeList;
 }

@@ -59,9 +59,9 @@ final class Flags {
 			if (flag >= -106)
 				return null;
 			// Blank or whitespace-only names are skipped.
-			if (def.actionNames != null && def.actionNames.length > index
-					&& def.actionNames[index] != null && def.actionNames[index].trim().length() != 0)
-				return def.actionNames[index];
+			if (def.actions != null && def.actions.length > index
+					&& def.actions[index] != null && def.actions[index].trim().length() != 0)
+				return def.actions[index];
 			// Index 3 yields "Hidden-3".
 			if (TileRenderer.initialized)
 				return new StringBuffer("Hidden-").append(index).toString();

@@ -27,7 +27,7 @@ final class FontConfigReader {
 		}
 	}
 
-	static Font loadedFont;
+	static BaseRenderer loadedFont;
 
 	static ScratchBuffer glyphTable;
 

@@ -69,7 +69,7 @@ final class FrameSequence {
       try {
          if(check > 61) {
             ++checkCount;
-            Handles.open(-116, (long)id, 3).release(0);
+            AccessList.lookup(-116, (long)id, 3).release(0);
          }
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "ep.F(" + id + ',' + check + ')');

@@ -120,4 +120,6 @@ final class FrameState extends ActionHandler
 		}
 	}
 
+	/** The frame the scene objects are drawn at. */
+	static int frameIndex;
 }

@@ -64,7 +64,7 @@ final class GameClient
             }
             while(ResourceTracker.isComplete((byte)51))
             {
-                ViewFactory packet = ResourceCache.buildRequest(ReportState.reportPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(IdleInputStream.defaultFilter, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(0, 127);
                 // The body length is only known after ReportWriter runs. So a zero placeholder
                 // byte goes first, and writeSizeByte later fills in position - start.
@@ -222,7 +222,7 @@ final class GameClient
                 }
                 int isLocal2 = (int)base;
                 ClickStats.clickCount++;
-                ViewFactory packet = ResourceCache.buildRequest(FriendStatus.mouseClickPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(ToggleWidget.iconTable, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeShortAlt((byte)-34, isLocal2 | isLocal << 15);
                 packet.owner.writeInt(-61, localY | localX << 16);
                 BufferTransfer.transferBuffer((byte)-100, packet);
@@ -230,7 +230,7 @@ final class GameClient
             if(JsonBuffer.keyEventCount > 0)
             {
                 KeyStats.keyPacketCount++;
-                ViewFactory packet = ResourceCache.buildRequest(KeyState.keyPressPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(ViewFactory.defaultTable, 0, GameStateHelper.cachedMenu);
                 // The count byte is the body length. Each key takes 1 byte for the code and 2 for
                 // the delay, so 4 keys give 12.
                 packet.owner.writeByte(JsonBuffer.keyEventCount * 3, 79);
@@ -261,22 +261,22 @@ final class GameClient
                 Audio.cameraMoved = false;
                 CameraStats.packetCount++;
                 ViewFactory packet = ResourceCache.buildRequest(Audio.cameraPacket, 0, GameStateHelper.cachedMenu);
-                packet.owner.writeShort((int)Rasterizer3.cameraPitch >> 3, -32466);
-                packet.owner.writeShort((int)ColorShader.cameraYaw >> 3, -32466);
+                packet.owner.writeShort((int)ZoomState.scale >> 3, -32466);
+                packet.owner.writeShort((int)ScaleState.baseScale >> 3, -32466);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(SceneEffects.lastFocus != GameApplet.hasFocus)
             {
                 FocusStats.focusPacketCount++;
                 SceneEffects.lastFocus = GameApplet.hasFocus;
-                ViewFactory packet = ResourceCache.buildRequest(ClientFlags.focusPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(ModeController2.smallCache, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(GameApplet.hasFocus ? 1 : 0, 89);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(!ClientInfoState.infoSent)
             {
                 InfoStats.infoPacketCount++;
-                ViewFactory packet = ResourceCache.buildRequest(ClientInfo.clientInfoPacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(GlyphFont.sharedBuffer, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(0, 26);
                 int index = packet.owner.position;
                 ByteReader src = ColorTable.infoSource.encode(false);
@@ -396,9 +396,9 @@ final class GameClient
                     int packed = change.primary;
                     int rgb = ((packed & 0x1f) << 3) + ((0x3fe & packed) >> 5 << 11) + ((0x7ce9 & packed) >> 10 << 19);
                     ObjectDef widget = Components.get((int)key, (byte)111);
-                    if(rgb != widget.colour)
+                    if(rgb != widget.color)
                     {
-                        widget.colour = rgb;
+                        widget.color = rgb;
                         StreamSortUtil.flagVisible((byte)-116, widget);
                     }
                 } else
@@ -427,10 +427,10 @@ final class GameClient
                         // sent.
                         if(widget.itemId != -1)
                         {
-                            if(widget.scaleWidth > 0) {
-                                widget.zoom = 32 * widget.zoom / widget.scaleWidth;
-                            } else if(widget.scaleHeight > 0) {
-                                widget.zoom = widget.zoom * 32 / widget.scaleHeight;
+                            if(widget.baseWidth > 0) {
+                                widget.zoom = 32 * widget.zoom / widget.baseWidth;
+                            } else if(widget.baseHeight > 0) {
+                                widget.zoom = widget.zoom * 32 / widget.baseHeight;
                             }
                         }
                         StreamSortUtil.flagVisible((byte)-110, widget);
@@ -463,8 +463,8 @@ final class GameClient
                     // An absolute position also resets both alignments to 0 and sets the base
                     // position.
                     widget.y = widget.baseY = change.secondary;
-                    widget.yAlignment = 0;
-                    widget.xAlignment = 0;
+                    widget.yMode = 0;
+                    widget.xMode = 0;
                     widget.x = widget.baseX = change.primary;
                     StreamSortUtil.flagVisible((byte)-117, widget);
                 } else
@@ -554,7 +554,7 @@ final class GameClient
             if(DisplayState.resized)
             {
                 DisplayStats.resizePacketCount++;
-                ViewFactory packet = ResourceCache.buildRequest(DisplayPackets.displayModePacket, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(TerrainModel.widgetDefaults, 0, GameStateHelper.cachedMenu);
                 // Height takes bits 0-13, width bits 14-27 and the display mode bits 28 and up, so
                 // both sizes must stay under 16384. Example: 800x600 in mode 1 gives 600 +
                 // 13107200 + 268435456 = 281543256.
@@ -599,7 +599,7 @@ final class GameClient
             }
             while(true)
             {
-                ScriptEvent clientObj3 = (ScriptEvent)SeededRandom.tertiaryEvents.removeLast((byte)-107);
+                ScriptEvent clientObj3 = (ScriptEvent)SeededRandom.scratch.removeLast((byte)-107);
                 if(clientObj3 == null) {
                     break;
                 }
@@ -622,17 +622,17 @@ final class GameClient
             if(OpenDialog.current != null) {
                 DialogUpdater.update(true);
             }
-            if(PlayerRights.level > 0 && Keyboard.instance.testState(101, 82) && Keyboard.instance.testState(101, 81) && MapSelection.selectedLevel != -1)
+            if(RegionLoaderX.level > 0 && Keyboard.instance.testState(101, 82) && Keyboard.instance.testState(101, 81) && MapSelection.selectedLevel != -1)
             {
                 // The plane difference is clamped to 0..3. The target is the first path step plus
                 // the region origin, giving absolute coordinates.
-                int differenceSector = LocalState.localPlayer.plane - MapSelection.selectedLevel;
+                int differenceSector = PlayerState.localPlayer.plane - MapSelection.selectedLevel;
                 if(differenceSector < 0) {
                     differenceSector = 0;
                 } else if(differenceSector > 3) {
                     differenceSector = 3;
                 }
-                FileStore.logTele(differenceSector, LocalState.localPlayer.pathX[0] + RegionBase.baseX, -15913, OffsetY.value + LocalState.localPlayer.pathY[0]);
+                FileStore.logTele(differenceSector, PlayerState.localPlayer.pathX[0] + RegionBase.baseX, -15913, RegionBase.baseY + PlayerState.localPlayer.pathY[0]);
             }
             InterfaceUpdater.update(29448);
             index = 0;
@@ -728,7 +728,7 @@ final class GameClient
             // A keep-alive is queued on every tick that finds idleTicks above 50.
             if(TickCounters.idleTicks > 50) {
                 IdleStats.keepAliveCount++;
-                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(IdlePackets.keepAlivePacket, 0, GameStateHelper.cachedMenu));
+                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(InterfaceHandler.cursorState, 0, GameStateHelper.cachedMenu));
             }
             if(ViewState.refreshRequested)
             {

@@ -203,7 +203,7 @@ class GameState2 extends BlendTable {
 								if (source != null) {
 									LocDefinition locDef = source.owner.definition;
 									if (locDef.modelIds != null) {
-										locDef = locDef.clearCache(BitFlags2.state, ~index);
+										locDef = locDef.clearCache(MediaStore.mediaCache, ~index);
 									}
 									if (locDef != null) {
 										values = locDef.recolorMods;
@@ -222,7 +222,7 @@ class GameState2 extends BlendTable {
 										0, (int) (target.serial >>> 61617312 & 0x7fffffffL));
 								}
 								if (objectDef.childIdsB != null) {
-									objectDef = objectDef.checkFaceTypes(BitFlags2.state, -1);
+									objectDef = objectDef.checkFaceTypes(MediaStore.mediaCache, -1);
 								}
 								if (objectDef != null) {
 									values = objectDef.faceTexIndex;
@@ -289,4 +289,10 @@ class GameState2 extends BlendTable {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
+	/** Stage of the frame switch in setFrame. */
+	static int state;
+	/** Mode the network session falls back to when it closes. */
+	static int mode = 1;
+	/** Value written into the login block. */
+	static long loginValue;
 }

@@ -59,26 +59,26 @@ final class GameStateHelper extends Node {
 			int var4 = 0;
 			// When the overlay is enabled, the box, title, rows and pointer position all shift by
 			// the same offset.
-			if (OverlayState.overlayEnabled) {
-				var3 = OverlayOffsetX.pollState(0);
-				var4 = OverlayOffsetY.getModeValue(16383);
+			if (AbstractRenderer.overlayEnabled) {
+				var3 = PacketHandler.pollState(0);
+				var4 = MinimapRenderer.getModeValue(16383);
 			}
 
 			int var5 = -10660793;
-			BorderPainter.drawBorder((byte) -118, MenuX.slotCount - -var3, -16777216, MenuWidth.instanceCount, MenuHeight.height, MenuY.spareCount - -var4, arg0, var5);
+			BorderPainter.drawBorder((byte) -118, MenuPosition.x - -var3, -16777216, Scene.menuHeight, MenuSize.width, MenuOrigin.y - -var4, arg0, var5);
 			// The title is drawn 3 px right of and 14 px below the box's top-left corner.
-			MenuFont.cachedBuffer.drawString(var5, MenuX.slotCount - (-var3 - 3), MenuY.spareCount + (var4 + 14), TextTable.buffer.getText(ByteConstants.sentinel, (byte) 71), -1, true);
+			GlTexture2.cachedBuffer.drawString(var5, MenuPosition.x - (-var3 - 3), MenuOrigin.y + (var4 + 14), TextStrings.menuTitle.get(LanguageConfig.languageId, (byte) 71), -1, true);
 			if (arg1 != -1552) {
 				drawOffset = 125;
 			}
 
 			// The pointer is shifted by the overlay offset too, so row hit tests line up with the
 			// shifted box.
-			int var6 = PointerState.sharedCache.getX(0) - -var3;
-			int var7 = var4 + PointerState.sharedCache.getY((byte) 116);
-			if (PauseState.paused) {
+			int var6 = ChunkReader2.sharedCache.getX(0) - -var3;
+			int var7 = var4 + ChunkReader2.sharedCache.getY((byte) 116);
+			if (MenuOptions.grouped) {
 				int var8 = 0;
-				DefCache var9 = (DefCache) MenuLists.groups.getFirst((byte) -13);
+				DefCache var9 = (DefCache) MenuGroups.groups.getFirst((byte) -13);
 				int var10;
 				if (var2 != 0) {
 					var10 = 0;
@@ -94,8 +94,8 @@ final class GameStateHelper extends Node {
 						if (var9 == null) {
 							// all groups drawn; draw the open submenu, if any
 							if (FlagCounter.pending != null) {
-								BorderPainter.drawBorder((byte) 87, SubmenuX.baseX, -16777216, SubmenuWidth.baseY, SubmenuHeight.lastMode, SubmenuY.spareCount, arg0, var5);
-								MenuFont.cachedBuffer.drawString(var5, SubmenuX.baseX - -3, SubmenuY.spareCount - -14, FlagCounter.pending.title, -1, true);
+								BorderPainter.drawBorder((byte) 87, SubmenuLayout.x, -16777216, SubmenuMetrics.height, SubmenuSize.width, SubmenuOrigin.y, arg0, var5);
+								GlTexture2.cachedBuffer.drawString(var5, SubmenuLayout.x - -3, SubmenuOrigin.y - -14, FlagCounter.pending.title, -1, true);
 								int var12 = 0;
 								SceneObject4 var13 = (SceneObject4) FlagCounter.pending.entries.getFirst((byte) -13);
 								int var14;
@@ -108,7 +108,7 @@ final class GameStateHelper extends Node {
 								while (true) {
 									if (var14 != 0) {
 										if (var13 == null) {
-											BlockCache.markRegionDirty(SubmenuX.baseX, SubmenuWidth.baseY, (byte) -81, SubmenuHeight.lastMode, SubmenuY.spareCount);
+											BlockCache.markRegionDirty(SubmenuLayout.x, SubmenuMetrics.height, (byte) -81, SubmenuSize.width, SubmenuOrigin.y);
 											if (var2 != 0) {
 												break label336;
 											}
@@ -118,8 +118,8 @@ final class GameStateHelper extends Node {
 									} else {
 										// Submenu rows are 16 px apart, starting 31 px below the
 										// submenu top: 31, 47, 63 and so on.
-										int var15 = var12 * 16 + 31 + SubmenuY.spareCount;
-										RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 116, SubmenuX.baseX, SubmenuHeight.lastMode, SubmenuWidth.baseY, var15, SubmenuY.spareCount, var13);
+										int var15 = var12 * 16 + 31 + SubmenuOrigin.y;
+										RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 116, SubmenuLayout.x, SubmenuSize.width, SubmenuMetrics.height, var15, SubmenuOrigin.y, var13);
 										++var12;
 										var13 = (SceneObject4) FlagCounter.pending.entries.getNext((byte) 97);
 										var14 = 1;
@@ -129,19 +129,19 @@ final class GameStateHelper extends Node {
 
 							// The paused path returns here, so recent entries are never drawn
 							// while paused.
-							BlockCache.markRegionDirty(var3 + MenuX.slotCount, MenuWidth.instanceCount, (byte) -81, MenuHeight.height, var4 + MenuY.spareCount);
+							BlockCache.markRegionDirty(var3 + MenuPosition.x, Scene.menuHeight, (byte) -81, MenuSize.width, var4 + MenuOrigin.y);
 							return;
 						}
 						var10 = 0;
 					} else {
 						// Rows start 31 px below the box top, so the second group lands at top +
 						// 47.
-						int var11 = 16 * var8 + 31 + (var4 + MenuY.spareCount);
+						int var11 = 16 * var8 + 31 + (var4 + MenuOrigin.y);
 						++var8;
 						label331: {
 							// groups with more than one entry are drawn as a group row
 							if (var9.count != 1) {
-								PacketDecoder.sendChatMessage(var7, var11, var3 + MenuX.slotCount, var6, arg0, -1, MenuHeight.height, -256, MenuWidth.instanceCount, var4 + MenuY.spareCount, var9, 34963);
+								PacketDecoder.sendChatMessage(var7, var11, var3 + MenuPosition.x, var6, arg0, -1, MenuSize.width, -256, Scene.menuHeight, var4 + MenuOrigin.y, var9, 34963);
 								if (var2 == 0) {
 									break label331;
 								}
@@ -149,16 +149,16 @@ final class GameStateHelper extends Node {
 
 							// A single-entry group draws its only entry, the one after the list
 							// sentinel.
-							RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 91, var3 + MenuX.slotCount, MenuHeight.height, MenuWidth.instanceCount, var11, var4 + MenuY.spareCount, (SceneObject4) var9.entries.sentinel.next);
+							RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 91, var3 + MenuPosition.x, MenuSize.width, Scene.menuHeight, var11, var4 + MenuOrigin.y, (SceneObject4) var9.entries.sentinel.next);
 						}
-						var9 = (DefCache) MenuLists.groups.getNext((byte) 97);
+						var9 = (DefCache) MenuGroups.groups.getNext((byte) 97);
 						var10 = 1;
 					}
 				}
 			}
 
 			int var8 = 0;
-			SceneObject4 var9 = (SceneObject4) RecentEntries.cache.first((byte) -86);
+			SceneObject4 var9 = (SceneObject4) MenuEntries.cache.first((byte) -86);
 			int var10;
 			if (var2 != 0) {
 				var10 = 0;
@@ -174,17 +174,17 @@ final class GameStateHelper extends Node {
 					var10 = 0;
 				} else {
 					// entries are listed bottom-up
-					int var11 = 16 * (GraphicsHelper.overflowCount - 1 + -var8) + (31 + MenuY.spareCount + var4);
+					int var11 = 16 * (GraphicsHelper.overflowCount - 1 + -var8) + (31 + MenuOrigin.y + var4);
 					// With overflowCount 3, the first entry goes in row 2 (top + 63) and the third
 					// in row 0 (top + 31).
-					RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, arg1 ^ 0xfffff9ae, MenuX.slotCount - -var3, MenuHeight.height, MenuWidth.instanceCount, var11, MenuY.spareCount + var4, var9);
+					RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, arg1 ^ 0xfffff9ae, MenuPosition.x - -var3, MenuSize.width, Scene.menuHeight, var11, MenuOrigin.y + var4, var9);
 					++var8;
-					var9 = (SceneObject4) RecentEntries.cache.next(-88);
+					var9 = (SceneObject4) MenuEntries.cache.next(-88);
 					var10 = 1;
 				}
 			}
 
-			BlockCache.markRegionDirty(var3 + MenuX.slotCount, MenuWidth.instanceCount, (byte) -81, MenuHeight.height, var4 + MenuY.spareCount);
+			BlockCache.markRegionDirty(var3 + MenuPosition.x, Scene.menuHeight, (byte) -81, MenuSize.width, var4 + MenuOrigin.y);
 		} catch (RuntimeException var14) {
 			throw ErrorWrapper.wrap(var14, "hia.E(" + (arg0 != null ? "{...}" : "null") + ',' + arg1 + ')');
 		}
@@ -193,7 +193,7 @@ final class GameStateHelper extends Node {
 	static final void resetInterface(byte arg0) {
 		try {
 			++stateChangeCount;
-			if (SeededRandom.currentState == 7) {
+			if (SeededRandom.resetMode == 7) {
 				ModelBuilder2.logout(false, -91);
 			} else {
 				int var1 = -20 / ((17 - arg0) / 61);
@@ -278,9 +278,28 @@ final class GameStateHelper extends Node {
 			}
 
 			OverlayResources.resetState(512);
-			OverlayState.overlayEnabled = false;
+			AbstractRenderer.overlayEnabled = false;
 		} catch (RuntimeException var2) {
 			throw ErrorWrapper.wrap(var2, "hia.C(" + arg0 + ')');
 		}
+	}
+
+	/** Id of the entry this helper stands for (read as an int by ViewRenderState). */
+	long linkedId;
+
+	/** The login countdown that each game update steps down to 1. */
+	static int countdown;
+
+	static int tileAction9Count;
+	static int sageCount;
+	static int quartzCount;
+	static int kelpCount;
+
+	/**
+	 * Whether this helper is still in its ring. Walks that close helpers restart from the first
+	 * one when closing took the current helper out.
+	 */
+	final boolean isComplete(int guard) {
+		return previous != null;
 	}
 }

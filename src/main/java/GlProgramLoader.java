@@ -9,9 +9,9 @@ final class GlProgramLoader {
          // Throws ArithmeticException, wrapped below, whenever (74 - check) / 41 is zero, which is
          // check from 34 to 114.
          int divisorCheck = -42 / ((74 - check) / 41);
-         FrameRecord record = AccessList.lookup(119, (long)frameId, 3);
-         record.reserve(100);
-         record.frameName = name;
+         StateChange record = AccessList.lookup(119, (long)frameId, 3);
+         record.queue(100);
+         record.text = name;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(
             e,
@@ -114,7 +114,7 @@ final class GlProgramLoader {
                SettingsLoader entry = new SettingsLoader();
                if (data != null) {
                   // mode is 0 here, so this argument is always 0xffffffbc, which is -68.
-                  entry.readEntries(new ByteReader(data), mode ^ 0xffffffbc);
+                  entry.readAll(new ByteReader(data), mode ^ 0xffffffbc);
                }
 
                synchronized (this.programCache) {

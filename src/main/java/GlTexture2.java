@@ -11,9 +11,9 @@ abstract class GlTexture2
         try
         {
             intUploadCalls++;
-            if(width > 0 && !Bounds.inRange(0, width))
+            if(width > 0 && !IntMath.isPowerOfTwo(0, width))
                 throw new IllegalArgumentException("");
-            if(~height < -1 && !Bounds.inRange(0, height))
+            if(~height < -1 && !IntMath.isPowerOfTwo(0, height))
                 throw new IllegalArgumentException("");
             // Only this format is accepted, because each 32-bit int holds four 8-bit channels.
             if(format != Rasterizer.bufferPool)
@@ -197,9 +197,9 @@ abstract class GlTexture2
         try
         {
             byteUploadCalls++;
-            if(~width < -1 && !Bounds.inRange(0, width))
+            if(~width < -1 && !IntMath.isPowerOfTwo(0, width))
                 throw new IllegalArgumentException("");
-            if(height > 0 && !Bounds.inRange(0, height))
+            if(height > 0 && !IntMath.isPowerOfTwo(0, height))
                 throw new IllegalArgumentException("");
             int channels = format.id;
             if(dummy <= 99)
@@ -341,9 +341,9 @@ abstract class GlTexture2
             floatUploads++;
             // -10282 is 0xffffd7d6, so the XOR gives 0 and width is checked the same way as
             // height.
-            if(~width < -1 && !Bounds.inRange(guard ^ 0xffffd7d6, width))
+            if(~width < -1 && !IntMath.isPowerOfTwo(guard ^ 0xffffd7d6, width))
                 throw new IllegalArgumentException("");
-            if(~height < -1 && !Bounds.inRange(0, height))
+            if(~height < -1 && !IntMath.isPowerOfTwo(0, height))
                 throw new IllegalArgumentException("");
             int channels = format.id;
             int level = 0;

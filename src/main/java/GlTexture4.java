@@ -58,7 +58,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
          // 3314 is GL_UNPACK_ROW_LENGTH. It is set for this upload and reset to 0 afterwards so
          // later uploads read tightly packed rows.
          OpenGL.glPixelStorei(3314, rowLength);
-         OpenGL.glTexImage2Df(glTarget, 0, getGlFormat(-123), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), '\u1406', pixels, offset * 4);
+         OpenGL.glTexImage2Df(glTarget, 0, internalFormat(-123), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), '\u1406', pixels, offset * 4);
          OpenGL.glPixelStorei(3314, 0);
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "sh.<init>(" + (renderer != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + texWidth + ',' + texHeight + ',' + (pixels != null?"{...}":"null") + ',' + offset + ',' + rowLength + ')');
@@ -104,7 +104,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
          GL.bindTexture(0, this);
          // A null pixel array only allocates storage; the contents stay undefined until a
          // sub-image update.
-         OpenGL.glTexImage2Dub(glTarget, 0, this.getGlFormat(-115), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), Loader2.toGlType(5125, this.textureType), (byte[])null, 0);
+         OpenGL.glTexImage2Dub(glTarget, 0, this.internalFormat(-115), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), Loader2.toGlType(5125, this.textureType), (byte[])null, 0);
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "sh.<init>(" + (renderer != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + (flag != null?"{...}":"null") + ',' + texWidth + ',' + texHeight + ')');
       }
@@ -282,7 +282,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
          GL.bindTexture(0, this);
          OpenGL.glPixelStorei(3317, 1);
          OpenGL.glPixelStorei(3314, rowLength);
-         OpenGL.glTexImage2Dub(glTarget, 0, this.getGlFormat(-122), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), 5121, pixels, offset);
+         OpenGL.glTexImage2Dub(glTarget, 0, this.internalFormat(-122), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), 5121, pixels, offset);
          OpenGL.glPixelStorei(3314, 0);
          OpenGL.glPixelStorei(3317, 4);
       } catch (RuntimeException ex) {

@@ -116,4 +116,7 @@ final class HandleResource {
 	}
 
 	static int flagCheckCount = 0;
+
+	/** The cursor shown on use-with options, -1 for the default. */
+	static int useCursor = -1;
 }

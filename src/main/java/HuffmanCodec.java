@@ -17,7 +17,7 @@ final class HuffmanCodec {
 	private int[] codeWords;
 	static int trigInitCount = 0;
 	static int tickCount = 0;
-	static BufferPool bufferPool = new BufferPool(8);
+	static ProfileCache bufferPool = new ProfileCache(8);
 	static WidgetDefaults entryCache = new WidgetDefaults(51, 8);
 	static Class ngaClass;
 
@@ -25,20 +25,20 @@ final class HuffmanCodec {
 	 * Returns true when the combined sprite and label box lies entirely off screen and nothing is
 	 * drawn, false once it has been drawn.
 	 */
-	static final boolean drawSprite(ElementDef def, int x, int y, ElementNode node, Toolkit host, int flags) {
+	static final boolean drawSprite(SceneObjectDef def, int x, int y, Node2 node, Toolkit host, int flags) {
 		try {
 			drawCount++;
 			int minX = Integer.MAX_VALUE;
 			int maxX = Integer.MIN_VALUE;
 			int minY = Integer.MAX_VALUE;
 			int maxY = Integer.MIN_VALUE;
-			if (def.area != null) {
+			if (def.polygonPoints != null) {
 				// World to screen mapping with Y flipped; e.g. world X 0-1000 onto screen X 0-500
 				// puts world 200 at screen 100.
-				maxY = MapView.screenMaxY - (-MapView.worldMinY + node.posY + def.maxYOffset) * (MapView.screenMaxY - MapView.screenMinY) / (-MapView.worldMinY + MapView.worldMaxY);
-				minY = MapView.screenMaxY - ((-MapView.worldMinY + def.minYOffset + node.posY) * (MapView.screenMaxY - MapView.screenMinY)) / (-MapView.worldMinY + MapView.worldMaxY);
-				minX = ((-MapView.worldMinX + (node.posX + def.minXOffset)) * (MapView.screenMaxX - MapView.screenMinX)) / (-MapView.worldMinX + MapView.worldMaxX) + MapView.screenMinX;
-				maxX = MapView.screenMinX + (-MapView.screenMinX + MapView.screenMaxX) * (-MapView.worldMinX + node.posX + def.maxXOffset) / (MapView.worldMaxX - MapView.worldMinX);
+				maxY = MapView.screenMaxY - (-MapView.worldMinY + node.posY + def.maxY) * (MapView.screenMaxY - MapView.screenMinY) / (-MapView.worldMinY + MapView.worldMaxY);
+				minY = MapView.screenMaxY - ((-MapView.worldMinY + def.minY + node.posY) * (MapView.screenMaxY - MapView.screenMinY)) / (-MapView.worldMinY + MapView.worldMaxY);
+				minX = ((-MapView.worldMinX + (node.posX + def.minX)) * (MapView.screenMaxX - MapView.screenMinX)) / (-MapView.worldMinX + MapView.worldMaxX) + MapView.screenMinX;
+				maxX = MapView.screenMinX + (-MapView.screenMinX + MapView.screenMaxX) * (-MapView.worldMinX + node.posX + def.maxX) / (MapView.worldMaxX - MapView.worldMinX);
 			}
 			if (flags != -21133) {
 				initTrigTables((byte) -22);
@@ -50,7 +50,7 @@ final class HuffmanCodec {
 			int bottom = 0;
 			// A sprite id of -1 means no sprite.
 			if (~def.spriteId != 0) {
-				if (node.hovered && ~def.hoverSpriteId != 0) {
+				if (node.hovered && ~def.alternateSpriteId != 0) {
 					drawable = def.getSprite((byte) -67, true, host);
 				} else {
 					drawable = def.getSprite((byte) -67, false, host);
@@ -75,7 +75,7 @@ final class HuffmanCodec {
 				}
 			}
 			int labelCount = 0;
-			Font buffer = null;
+			ActiveBuffer buffer = null;
 			int labelX = 0;
 			int labelY = 0;
 			int labelW = 0;
@@ -83,12 +83,12 @@ final class HuffmanCodec {
 			int labelBottom = 0;
 			int labelLeft = 0;
 			int labelRight = 0;
-			if (def.label != null) {
-				buffer = FontRegistry.selectProfile((byte) 17, def.fontId);
+			if (def.name != null) {
+				buffer = TransformFlags.selectProfile((byte) 17, def.fontSize);
 				if (buffer != null) {
-					labelCount = TextLayout.metrics.countLines(null, null, TextBuffers.lines, def.label, (byte) 74);
-					labelY = node.screenY + -(def.labelYOffset * (-MapView.screenMinY + MapView.screenMaxY) / (-MapView.worldMinY + MapView.worldMaxY));
-					labelX = node.screenX + (MapView.screenMaxX - MapView.screenMinX) * def.labelXOffset / (-MapView.worldMinX + MapView.worldMaxX);
+					labelCount = TextLayout.metrics.countLines(null, null, TextBuffers.lines, def.name, (byte) 74);
+					labelY = node.screenY + -(def.offsetY * (-MapView.screenMinY + MapView.screenMaxY) / (-MapView.worldMinY + MapView.worldMaxY));
+					labelX = node.screenX + (MapView.screenMaxX - MapView.screenMinX) * def.offsetX / (-MapView.worldMinX + MapView.worldMaxX);
 					if (drawable == null) {
 						labelY -= buffer.getTextHeight() * labelCount / 2;
 						if (client.reentryFlag != 0) {
@@ -156,10 +156,10 @@ final class HuffmanCodec {
 					}
 					drawable.draw(node.screenX - (drawable.getWidth() >> -2109278783), node.screenY - (drawable.getHeight() >> -897568415));
 				}
-				if (def.label != null && buffer != null) {
-					LabelRenderer.drawMenuItems(host, def, labelCount, buffer, true, labelY, labelX, labelW, node);
+				if (def.name != null && buffer != null) {
+					OggDecoder.drawMenuItems(host, def, labelCount, buffer, true, labelY, labelX, labelW, node);
 				}
-				if (~def.spriteId != 0 || def.label != null) {
+				if (~def.spriteId != 0 || def.name != null) {
 					// Both boxes are queued; fields for a missing sprite or label stay 0.
 					EntitySync entity = new EntitySync(node);
 					entity.labelMinY = labelLeft;
@@ -245,10 +245,10 @@ final class HuffmanCodec {
 	/* Fancy shading for map elements */
 	static final void buildTileShading() {
 		// Each region is shaded only once, until its built flag is cleared elsewhere.
-		for (int index = 0; index < Terrain.regionCount; index++) {
-			if (!ShadingCache.built[index]) {
-				ShadeRegion builder = ShadeRegions.attachmentPool[index];
-				AreaSource camera = builder.effect;
+		for (int index = 0; index < Occluders.count; index++) {
+			if (!GeometryCache.visibleFlags[index]) {
+				ModelBuilder builder = Framebuffer.attachmentPool[index];
+				Camera2 camera = builder.effect;
 				int type = builder.type;
 				int span = camera.getRadius((byte) -116) - ShadingConfig.radiusPadding;
 				// E.g. span 512 with a shift of 7 gives a 9 by 9 grid.
@@ -264,8 +264,8 @@ final class HuffmanCodec {
 					off -= startY;
 					startY = 0;
 				}
-				if (endX >= Map.length) {
-					endX = Map.length - 1;
+				if (endX >= SceneBounds.columns) {
+					endX = SceneBounds.columns - 1;
 				}
 				for (int col = startY; col <= endX; col++) {
 					// Row descriptor: high byte is the first cell, low byte the run length, e.g.
@@ -280,14 +280,14 @@ final class HuffmanCodec {
 						pos -= from;
 						from = 0;
 					}
-					if (to >= MapExtent.width) {
-						to = MapExtent.width - 1;
+					if (to >= ViewState.pendingIndex) {
+						to = ViewState.pendingIndex - 1;
 					}
 					for (int row = from; row <= to; row++) {
 						// 1 is the default; shape 1 borders give 4 or 2, other shapes 3 or 5,
 						// chosen by which side has a neighbouring run.
 						int value = 1;
-						nga state = EntityDecoder.findEntityAt(type, row, col, ngaClass != null ? ngaClass : (ngaClass = classForName("nga")));
+						LabelOverlay state = EntityDecoder.findEntityAt(type, row, col, LabelOverlay.class);
 						if (state != null && state.shape != 0) {
 							boolean leftBorder;
 							boolean rightBorder;
@@ -334,7 +334,7 @@ final class HuffmanCodec {
 					off++;
 				}
 				// Marked built before shading is applied.
-				ShadingCache.built[index] = true;
+				GeometryCache.visibleFlags[index] = true;
 				Renderer4.layers[type].applyShading(camera, shade);
 			}
 		}
@@ -364,12 +364,12 @@ final class HuffmanCodec {
 		try {
 			reader.beginBitAccess(-115);
 			spawnCount++;
-			int index = ElementDef.localPlayerIndex;
-			Player[] entries = World.players;
-			Player entity = new Player();
+			int index = PlayerIndex.local;
+			SceneEntity[] entries = Deque.entries;
+			SceneEntity entity = new SceneEntity();
 			entries[index] = entity;
-			LocalState.localPlayer = entity;
-			Player ent = entity;
+			PlayerState.localPlayer = entity;
+			SceneEntity ent = entity;
 			ent.index = index;
 			int packed = reader.readBits(30, 1);
 			// Shift distances use only their low five bits: the kind is bits 28-29, tileX starts
@@ -396,8 +396,8 @@ final class HuffmanCodec {
 			if (EntityUpdater.slots[index] != null) {
 				ent.decodeState(false, EntityUpdater.slots[index]);
 			}
-			BatchSorter.count = 0;
-			PlayerIndexList.indices[BatchSorter.count++] = index;
+			ClientTables.playerCount = 0;
+			PlayerIndices.indices[ClientTables.playerCount++] = index;
 			ScratchBuffer.buffer[index] = 0;
 			CrcTables.tableCount = 0;
 			for (int i = 1; ~i > -2049; i++) {

@@ -10,12 +10,12 @@ final class IdleInputStream extends InputStream {
 	    if (!InterfaceLoader.isLoaded(16, sprite)) {
 		// Not ready yet: flag the component, or all of them, for redraw.
 		if (componentIndex != -1) {
-		    RedrawState.flags[componentIndex] = true;
+		    ObjectLink.visibleFlags[componentIndex] = true;
 		    return;
 		}
 		// A componentIndex of -1 flags all 100 entries, so flags needs at least 100.
 		for (int index = 0; index < 100; index++)
-		    RedrawState.flags[index] = true;
+		    ObjectLink.visibleFlags[index] = true;
 		return;
 	    }
 	    int savedRight = 0;
@@ -117,9 +117,9 @@ final class IdleInputStream extends InputStream {
 	    int stepX2 = (dx + 1) * rySq4;
 	    // The centre row is filled across the full width first. A radiusY of 0 draws only this
 	    // row.
-	    if (alpha >= ArchiveSource2.clipTop && ClipBottom.limit >= alpha) {
-		int right = GraphicsHelper.clamp(radius + y, BufferPool2.bound, ValueHolder.zeroCounter, 13094);
-		Blitter.fillRow(x, GraphicsHelper.clamp(-radius + y, BufferPool2.bound, ValueHolder.zeroCounter, 13094),
+	    if (alpha >= ClipBounds.top && ClipBounds.bottom >= alpha) {
+		int right = IntMath.clamp(radius + y, ClipBounds.right, ClipBounds.left, 13094);
+		Blitter.fillRow(x, IntMath.clamp(-radius + y, ClipBounds.right, ClipBounds.left, 13094),
 				right, -22816, ViewportSetup.cache[alpha]);
 	    }
 	    int stepY1 = rxSq4 * (-1 + dy);
@@ -148,12 +148,12 @@ final class IdleInputStream extends InputStream {
 		int bottom = dy + alpha;
 		// Each step fills the rows above and below the centre, each only when it lies within
 		// clipTop to limit.
-		if (bottom >= ArchiveSource2.clipTop && top <= ClipBottom.limit) {
-		    int right = GraphicsHelper.clamp(y - -dx, BufferPool2.bound, ValueHolder.zeroCounter, 13094);
-		    int left = GraphicsHelper.clamp(y - dx, BufferPool2.bound, ValueHolder.zeroCounter, 13094);
-		    if (ArchiveSource2.clipTop <= top)
+		if (bottom >= ClipBounds.top && top <= ClipBounds.bottom) {
+		    int right = IntMath.clamp(y - -dx, ClipBounds.right, ClipBounds.left, 13094);
+		    int left = IntMath.clamp(y - dx, ClipBounds.right, ClipBounds.left, 13094);
+		    if (ClipBounds.top <= top)
 			Blitter.fillRow(x, left, right, -22816, ViewportSetup.cache[top]);
-		    if (bottom <= ClipBottom.limit)
+		    if (bottom <= ClipBounds.bottom)
 			Blitter.fillRow(x, left, right, -22816, ViewportSetup.cache[bottom]);
 		}
 	    }

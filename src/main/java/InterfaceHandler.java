@@ -45,7 +45,7 @@ final class InterfaceHandler
             CacheEntry frame = cls.getCached(-24519);
             if (frame != null)
             {
-              MaskBuilder.pendingBuffer.setCursor(new Point(cls.groupId, cls.subId), CharIndexTable.canvasHandle, frame.getPixels(), frame.getWidth(), frame.getHeight(), 1989375728);
+              GameApplet.signlink.setCursor(new Point(cls.groupId, cls.subId), CharIndexTable.canvasHandle, frame.getPixels(), frame.getWidth(), frame.getHeight(), 1989375728);
               BaseRenderer2.mode = hoverId;
             }
             else
@@ -59,7 +59,7 @@ final class InterfaceHandler
           // is active.
           if ((hoverId == -1) && (0 != ~BaseRenderer2.mode))
           {
-            MaskBuilder.pendingBuffer.setCursor(new Point(), CharIndexTable.canvasHandle, null, -1, -1, 1989375728);
+            GameApplet.signlink.setCursor(new Point(), CharIndexTable.canvasHandle, null, -1, -1, 1989375728);
             BaseRenderer2.mode = -1;
           }
         }
@@ -164,4 +164,39 @@ final class InterfaceHandler
         new SceneHelper2("", 76);
         defaultIcon = new WidgetDefaults(46, 6);
     }
+    /** Toggled by the statics reset. */
+    static boolean mesaFlag;
+    static int cedarAltCount;
+    static int amberCount;
+    static int birchCount;
+    static int islandCount;
+    static int kelpCount;
+    static int jadeCount;
+    static int jungleCount;
+    static int apexCount;
+    static int limeCount;
+    static int umberAltCount;
+    static int willowAltCount;
+    static int deltaCount;
+    static int groveAltCount;
+    static int hazelCount;
+    static int fjordCount;
+    static int fernAltCount;
+    static int canyonCount;
+    static int pineCount;
+    static int knollCount;
+    static int elmCount;
+    static int zincCount;
+    static int teakCount;
+    static int basinCount;
+    static int oakAltCount;
+    static int emberCount;
+    static int yewCount;
+    static int vineCount;
+    static int sageAltCount;
+    static int novaCount;
+    static int lagoonCount;
+    static int duneCount;
+    static int mapleAltCount;
+    static int glacierCount;
 }

@@ -51,7 +51,7 @@ final class InterpolationTable {
 					return;
 				}
 
-				Connection con = Downloader.provider.openUrl(17, new URL(
+				Connection con = GameApplet.signlink.openUrl(17, new URL(
 						CacheManager.applet.getCodeBase(), "clienterror.ws?c="
 								+ Constants.clientCode
 								+ "&u="
@@ -109,10 +109,10 @@ final class InterpolationTable {
 			int z0 = z / f;
 			int z1 = z0 + 1;
 			int zFrac = z & f - 1;
-			int a = SmoothHeight.getHeight(x0, -125, z0);
-			int b = SmoothHeight.getHeight(x1, -128, z0);
-			int c = SmoothHeight.getHeight(x0, -120, z1);
-			int d = SmoothHeight.getHeight(x0 + 1, -118, z0 + 1);
+			int a = GameStateHelper.smoothHeight(x0, -125, z0);
+			int b = GameStateHelper.smoothHeight(x1, -128, z0);
+			int c = GameStateHelper.smoothHeight(x0, -120, z1);
+			int d = GameStateHelper.smoothHeight(x0 + 1, -118, z0 + 1);
 			// Blends along x at rows z0 and z1 first, then blends those two results along z.
 			int near = Interpolator.blend(b, f, -31716, xFrac, a);
 			int far = Interpolator.blend(d, f, -31716, xFrac, c);

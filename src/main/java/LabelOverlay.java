@@ -145,7 +145,7 @@ abstract class LabelOverlay extends SceneActor {
 				ViewMetrics.flagCount += 512;
 			}
 
-			Viewport.applyViewport(false, (byte) -63);
+			AbstractRenderer.applyViewport(false, (byte) -63);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "nga.KB(" + dummyParam + ')');
 		}

@@ -28,7 +28,7 @@ final class LevelTracker extends Base {
     final void update(int i) {
         try {
             updateCount++;
-            int angle = RegionCache.current((byte) 122).getAmount(true);
+            int angle = context.getEnvironment((byte) 122).getAmount(true);
             // ~a > -97 means a < 96. The later tests likewise mean value > 1, a < 128, value > 2
             // and a < 192.
             if (~angle > -97) {
@@ -43,7 +43,7 @@ final class LevelTracker extends Base {
                 value = 2;
             }
             if (~value > -1 || value > 3) {
-                value = classify(-20);
+                value = getDefault(-20);
             }
         } catch (RuntimeException reh) {
             throw ErrorWrapper.wrap(reh, "pl.I(" + i + ')');
@@ -53,7 +53,7 @@ final class LevelTracker extends Base {
     /**
      * Always returns 0. An x above -14 also sets the shared level to 17.
      */
-    final int classify(int x) {
+    final int getDefault(int x) {
         try {
             zeroCount++;
             if (x > -14) {
@@ -78,9 +78,9 @@ final class LevelTracker extends Base {
         try {
             classCount++;
             if (degrees != 69) {
-                classify(-87);
+                getDefault(-87);
             }
-            int angle = RegionCache.current((byte) 118).getAmount(true);
+            int angle = context.getEnvironment((byte) 118).getAmount(true);
             if (~angle > -97) {
                 return 3;
             }
@@ -126,7 +126,7 @@ final class LevelTracker extends Base {
             }
             readyCount++;
             // Ready once the amount reaches 96, the lowest threshold that update uses.
-            if (RegionCache.current((byte) 125).getAmount(true) < 96) {
+            if (context.getEnvironment((byte) 125).getAmount(true) < 96) {
                 return false;
             }
             return true;
@@ -136,5 +136,6 @@ final class LevelTracker extends Base {
     }
 
     static int readyCount;
-
+    /** Mouse x of the last recorded move. */
+    static int lastMouseX;
 }

@@ -145,7 +145,7 @@ final class LoginFlow extends BaseFilter {
     }
 
     /**
-     * Places def inside a parent. shadowLevel picks the horizontal rule and priority the vertical
+     * Places def inside a parent. xMode picks the horizontal rule and yMode the vertical
      * one: 0 offset from the start, 1 centred plus offset, 2 offset from the end, 3 proportional,
      * 4 proportional plus centred, and any other value end minus proportional.
      */
@@ -154,76 +154,76 @@ final class LoginFlow extends BaseFilter {
         int flowMode = client.flowMode;
         try {
             // ~x == -1 is x == 0, -2 is 1 and -3 is 2. The odd shift counts are masked to their
-            // low five bits, so each is >> 14: yawEd 8192 in a parent 800 wide gives 400.
-            if (~def.shadowLevel == -1 || ~def.shadowLevel == -2) {
-                if (~def.shadowLevel == -1)
-                    def.colorShift = def.yawEd;
+            // low five bits, so each is >> 14: baseX 8192 in a parent 800 wide gives 400.
+            if (~def.xMode == -1 || ~def.xMode == -2) {
+                if (~def.xMode == -1)
+                    def.x = def.baseX;
                 else
-                    def.colorShift = (parentWidth - def.modelTypeAlt) / 2
-                            + def.yawEd;
-            } else if (~def.shadowLevel == -3)
-                def.colorShift = (parentWidth - def.modelTypeAlt) - def.yawEd;
-            else if (def.shadowLevel == 3)
-                def.colorShift = def.yawEd * parentWidth >> -573198642;
-            else if (def.shadowLevel == 4)
-                def.colorShift = (parentWidth * def.yawEd >> -416633714)
-                        + (parentWidth - def.modelTypeAlt) / 2;
+                    def.x = (parentWidth - def.width) / 2
+                            + def.baseX;
+            } else if (~def.xMode == -3)
+                def.x = (parentWidth - def.width) - def.baseX;
+            else if (def.xMode == 3)
+                def.x = def.baseX * parentWidth >> -573198642;
+            else if (def.xMode == 4)
+                def.x = (parentWidth * def.baseX >> -416633714)
+                        + (parentWidth - def.width) / 2;
             else
-                def.colorShift = (parentWidth - def.modelTypeAlt) - (def.yawEd
+                def.x = (parentWidth - def.width) - (def.baseX
                         * parentWidth >> -169841554);
             // the flow mode always ends on the last horizontal rule
             if (flowMode != 0)
-                def.colorShift = (parentWidth - def.modelTypeAlt) - (def.yawEd
+                def.x = (parentWidth - def.width) - (def.baseX
                         * parentWidth >> -169841554);
-            // The same rules apply vertically, using priority, faceExtra and brightnessEc, and the
+            // The same rules apply vertically, using yMode, height and baseY, and the
             // shifts are again >> 14.
-            if (~def.priority == -1 || ~def.priority == -2)
-                if (~def.priority == -1)
-                    def.lightLevel = def.brightnessEc;
+            if (~def.yMode == -1 || ~def.yMode == -2)
+                if (~def.yMode == -1)
+                    def.y = def.baseY;
                 else
-                    def.lightLevel = (parentHeight - def.faceExtra) / 2
-                            + def.brightnessEc;
-            else if (~def.priority == -3)
-                def.lightLevel = (parentHeight - def.faceExtra) - def.brightnessEc;
-            else if (def.priority == 3)
-                def.lightLevel = def.brightnessEc * parentHeight >> 1859473966;
-            else if (~def.priority == -5)
-                def.lightLevel = (def.brightnessEc * parentHeight >> 332447182)
-                        + (parentHeight - def.faceExtra) / 2;
+                    def.y = (parentHeight - def.height) / 2
+                            + def.baseY;
+            else if (~def.yMode == -3)
+                def.y = (parentHeight - def.height) - def.baseY;
+            else if (def.yMode == 3)
+                def.y = def.baseY * parentHeight >> 1859473966;
+            else if (~def.yMode == -5)
+                def.y = (def.baseY * parentHeight >> 332447182)
+                        + (parentHeight - def.height) / 2;
             else
-                def.lightLevel = (parentHeight - def.faceExtra) - (parentHeight
-                        * def.brightnessEc >> -1748229074);
+                def.y = (parentHeight - def.height) - (parentHeight
+                        * def.baseY >> -1748229074);
             // the flow mode always ends on the centred vertical rule
             if (flowMode != 0)
-                def.lightLevel = (parentHeight - def.faceExtra) / 2
-                        + def.brightnessEc;
+                def.y = (parentHeight - def.height) / 2
+                        + def.baseY;
             // With dummy below 18 the positions are left unclamped.
             if (dummy < 18) {
                 return;
             }
             layoutCount++;
             if (TileRenderer.initialized) {
-                // Clamping applies only when the object state's lightLevel is non-zero or flagBits
+                // Clamping applies only when the object state's flags is non-zero or type
                 // is 0.
-                if (~client.getObjectState(def).lightLevel != -1
-                        || def.flagBits == 0) {
-                    if (def.colorShift >= 0) {
-                        // a - -b is a + b. With width 500, modelTypeAlt 100 and colorShift 450,
-                        // the right edge 550 overflows and colorShift becomes 400.
-                        if (parentWidth < def.colorShift - -def.modelTypeAlt) {
-                            def.colorShift = parentWidth - def.modelTypeAlt;
+                if (~client.getObjectState(def).flags != -1
+                        || def.type == 0) {
+                    if (def.x >= 0) {
+                        // a - -b is a + b. With parentWidth 500, width 100 and x 450,
+                        // the right edge 550 overflows and x becomes 400.
+                        if (parentWidth < def.x - -def.width) {
+                            def.x = parentWidth - def.width;
                             if (flowMode != 0)
-                                def.colorShift = 0;
+                                def.x = 0;
                         }
                     } else
-                        def.colorShift = 0;
+                        def.x = 0;
                     // The vertical clamp has no flow-mode override: a negative value goes to 0 and
-                    // an overflow to parentHeight - faceExtra.
-                    if (def.lightLevel >= 0) {
-                        if (parentHeight < def.lightLevel - -def.faceExtra)
-                            def.lightLevel = parentHeight - def.faceExtra;
+                    // an overflow to parentHeight - height.
+                    if (def.y >= 0) {
+                        if (parentHeight < def.y - -def.height)
+                            def.y = parentHeight - def.height;
                     } else
-                        def.lightLevel = 0;
+                        def.y = 0;
                 }
             }
         } catch (RuntimeException e) {
@@ -259,7 +259,7 @@ final class LoginFlow extends BaseFilter {
     static final void queueRequest(int dummy, int id) {
         try {
             batchCount++;
-            AccessList.lookup(-126, id, 1).reset(dummy ^ dummy);
+            AccessList.lookup(-126, id, 1).queue(dummy ^ dummy);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, new StringBuilder().append("jka.O(").append(dummy).append(',').append(id)
                     .append(')').toString());
@@ -353,13 +353,13 @@ final class LoginFlow extends BaseFilter {
     static final void loadAssets(RenderBase toolkit, boolean reset) {
         try {
             stepCount++;
-            SharedHolder.loadedAsset = AssetLoader.load(toolkit, true, -39, VorbisDecoder.assetId);
-            assetCache = FaceKeys.loadFont(15, VorbisDecoder.assetId, toolkit);
-            Tracker.loadedAsset = AssetLoader.load(toolkit, true, -114, ParticleSprite.assetId);
+            SharedHolder.loadedAsset = RendererFactory.createRenderer(toolkit, true, -39, VorbisDecoder.stateCode);
+            assetCache = FaceKeys.loadFont(15, VorbisDecoder.stateCode, toolkit);
+            Tracker.loadedAsset = RendererFactory.createRenderer(toolkit, true, -114, ParticleSprite.assetId);
             if (reset)
                 resetState(3);
             Context.loadedFont = FaceKeys.loadFont(102, ParticleSprite.assetId, toolkit);
-            GlTexture2.loadedAsset = AssetLoader.load(toolkit, true, -73, ColorTable.assetId);
+            GlTexture2.loadedAsset = RendererFactory.createRenderer(toolkit, true, -73, ColorTable.assetId);
             CollisionMap.loadedFont = FaceKeys.loadFont(36, ColorTable.assetId, toolkit);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
@@ -426,11 +426,11 @@ final class LoginFlow extends BaseFilter {
                     }
                     if (~ChatInputHandler.pauseTarget == -2) {
                         if (Node.mode == 2)
-                            ErrorWrapper.pendingRequest = ByteCodec.pool.connect(MaskBuilder.source, (byte) -10);
+                            ErrorWrapper.pendingRequest = ByteCodec.pool.connect(GameApplet.signlink, (byte) -10);
                         else {
-                            ErrorWrapper.pendingRequest = ConnectionConfig.pool.connect(MaskBuilder.source, (byte) -10);
+                            ErrorWrapper.pendingRequest = ConnectionConfig.pool.connect(GameApplet.signlink, (byte) -10);
                             if (flowMode != 0)
-                                ErrorWrapper.pendingRequest = ByteCodec.pool.connect(MaskBuilder.source, (byte) -10);
+                                ErrorWrapper.pendingRequest = ByteCodec.pool.connect(GameApplet.signlink, (byte) -10);
                         }
                         ChatInputHandler.pauseTarget = 2;
                     }
@@ -732,7 +732,7 @@ final class LoginFlow extends BaseFilter {
                                 ElementInfo.value = reader.readUnsignedShort((byte) 49);
                                 GraphicsHelper3.value = reader.readUnsignedShort((byte) 119);
                                 SessionInfo.value = reader.readInt(-16516);
-                                TileDef.entry = (MaskBuilder.source.lookup(
+                                TileDef.entry = (GameApplet.signlink.lookup(
                                         (byte) -10, SessionInfo.value));
                                 BoxBlurFilter.value = reader.readUnsignedByte((byte) 64);
                                 ResourceStore.value = reader.readUnsignedShort((byte) 21);
@@ -743,21 +743,20 @@ final class LoginFlow extends BaseFilter {
                                 ProfileData.value = reader.readUnsignedByte((byte) 64);
                                 BufferTransfer.value = reader.readInt(-16516);
                                 AppletClock.flag = ~reader.readUnsignedByte((byte) 64) == -2;
-                                ReflectionUtil.server = new ServerEntry();
-                                ReflectionUtil.server.id = reader.readUnsignedShort((byte) 48);
+                                ReflectionUtil.server = new Cursor();
+                                ReflectionUtil.server.worldId = reader.readUnsignedShort((byte) 48);
                                 // 65535 is the unsigned-short form of -1 and is kept as -1.
-                                if (ReflectionUtil.server.id == 65535)
-                                    ReflectionUtil.server.id = -1;
+                                if (ReflectionUtil.server.worldId == 65535)
+                                    ReflectionUtil.server.worldId = -1;
                                 ReflectionUtil.server.host = reader.readString((byte) 41);
                                 // Ports derive from the server id, so id 12 gives 40012 and 50012.
-                                // They are only set when InputKeyCodes.targetEnvironment differs
-                                // from the current environment.
-                                if (InputKeyCodes.targetEnvironment != HashHolder.environment) {
-                                    ReflectionUtil.server.primaryPort = ReflectionUtil.server.id + 40000;
-                                    ReflectionUtil.server.secondaryPort = ReflectionUtil.server.id + 50000;
+                                // They are only set outside the live environment.
+                                if (DisplayListHandle.liveState != FontConfigReader.glyphTable) {
+                                    ReflectionUtil.server.port = ReflectionUtil.server.worldId + 40000;
+                                    ReflectionUtil.server.altPort = ReflectionUtil.server.worldId + 50000;
                                 }
-                                if (ModelLoader.targetEnvironment != HashHolder.environment
-                                        && (ClientConfig.qaEnvironment != HashHolder.environment
+                                if (ModelLoader.targetEnvironment != FontConfigReader.glyphTable
+                                        && (WorldInitializer.config != FontConfigReader.glyphTable
                                         || (RegionLoaderX.level < 2))
                                         && (ByteCodec.pool.has(-1,
                                         TagGroup.entry)
@@ -805,7 +804,7 @@ final class LoginFlow extends BaseFilter {
                                     }
                                 }
                             }
-                            if (InputKeyCodes.targetEnvironment == HashHolder.environment) {
+                            if (DisplayListHandle.liveState == FontConfigReader.glyphTable) {
                                 try {
                                     BridgeAd.call(CacheManager.applet, 3860,
                                             "loggedin");
@@ -823,7 +822,7 @@ final class LoginFlow extends BaseFilter {
                                 }
                                 ChatInputHandler.pauseTarget = 0;
                                 SessionReset.run(2, 98);
-                                SpriteBuilder.onLogin((byte) 115);
+                                SpriteBuilder.releaseResources((byte) 115);
                                 ViewportState2.apply(7, -11239);
                                 ReflectionUtil.pendingType = null;
                                 return;
@@ -954,13 +953,13 @@ final class LoginFlow extends BaseFilter {
             select: {
                 // The first environment match wins. Without the flow mode set, a match on
                 // RcSettings skips the QA and WIP checks.
-                if (HashHolder.environment == RcSettings.environment) {
+                if (FontConfigReader.glyphTable == FlagCounter.officeResource) {
                     string = "www-wtrc";
                     if (flowMode == 0)
                         break select;
                 }
-                if (ClientConfig.qaEnvironment != HashHolder.environment) {
-                    if (SocketLoader.wipEnvironment == HashHolder.environment) {
+                if (WorldInitializer.config != FontConfigReader.glyphTable) {
+                    if (SocketLoader.cacheStore == FontConfigReader.glyphTable) {
                         string = "www-wtwip";
                         if (flowMode != 0)
                             string = "www-wtqa";

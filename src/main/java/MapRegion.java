@@ -900,14 +900,14 @@ final class MapRegion extends SceneRenderer {
             if (guard < 48)
                 return;
             for (RenderEntry entry = (RenderEntry) RenderState2.activeEntries.first((byte) -103); entry != null; entry = (RenderEntry) RenderState2.activeEntries.next(true)) {
-                if (entry.stream.isFinished(118))
+                if (entry.owner.isFinished(118))
                     ArchiveSource.removeStream(0, entry.key);
                 else {
-                    entry.stream.tick(-66);
+                    entry.owner.prefetchBlocks(-66);
                     // A decode failure is reported and ends only that stream; the loop goes on
                     // with the rest.
                     try {
-                        entry.stream.decode((byte) 127);
+                        entry.owner.processStreams((byte) 127);
                     } catch (Exception exception) {
                         InterpolationTable.reportError("TV: " + entry.key, exception, true);
                         ArchiveSource.removeStream(0, entry.key);
@@ -915,9 +915,9 @@ final class MapRegion extends SceneRenderer {
                     // started is set only once a mixer exists, so a stream whose decoder is not
                     // ready is tried again on the next call. Stopped entries never get a mixer.
                     if (!entry.started && !entry.stopped) {
-                        VorbisDecoder decoder = entry.stream.getDecoder(false);
+                        VorbisDecoder decoder = entry.owner.getVorbisStream(false);
                         if (decoder != null) {
-                            SampleMixer2 mixer = decoder.createStream(-87);
+                            SampleMixer2 mixer = decoder.getMixer(-87);
                             if (mixer != null) {
                                 mixer.setVolume(entry.volume, (byte) -111);
                                 OverlayTileSet.cachedBuffer.add(mixer);

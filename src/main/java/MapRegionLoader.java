@@ -94,7 +94,7 @@ final class MapRegionLoader extends GameState2 {
          // Shift counts are masked to their low five bits. The grid of region cells must not
          // exceed keyCount, or the writes below go out of bounds.
          for(int regionX = (-(ByteCodec.poolSize >> -1793967292) + baseY) / 8; regionX <= ((ByteCodec.poolSize >> 2054586500) + baseY) / 8; ++regionX) {
-            for(int regionY = (-(Bounds.mapHeight >> 529122660) + baseZ) / 8; regionY <= ((Bounds.mapHeight >> 1958464964) + baseZ) / 8; ++regionY) {
+            for(int regionY = (-(Bounds.height >> 529122660) + baseZ) / 8; regionY <= ((Bounds.height >> 1958464964) + baseZ) / 8; ++regionY) {
                // Packs the two region coordinates into one id; the subtraction of -regionY adds
                // regionY.
                FaceKeys.regionIds[index] = (regionX << 1418848744) - -regionY;

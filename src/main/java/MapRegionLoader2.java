@@ -55,25 +55,25 @@ final class MapRegionLoader2 extends ActionHandler {
             if (sizeIndex == MapSize.currentIndex) {
                 return;
             }
-            RegionWidth.size = RegionHeight.size = MapSizes.tiles[sizeIndex];
+            ByteCodec.poolSize = Bounds.height = MapSizes.tiles[sizeIndex];
             TerrainCleanup.reset(-70);
             // Zones cover 8 by 8 tiles, so a size of 104 tiles gives 13 zones per axis. There is
             // one zone table for each of the 4 planes.
-            SceneArea.zones = new int[4][RegionWidth.size >> 3][RegionHeight.size >> 3];
+            SceneArea.zones = new int[4][ByteCodec.poolSize >> 3][Bounds.height >> 3];
             if (guard != -2) {
                 activeHandle = null;
             }
-            TileHeights.grid = new int[RegionWidth.size][RegionHeight.size];
-            GridBuffers.grid = new int[RegionWidth.size][RegionHeight.size];
+            TileHeights.grid = new int[ByteCodec.poolSize][Bounds.height];
+            GridBuffers.grid = new int[ByteCodec.poolSize][Bounds.height];
             // a nonzero client flag runs the first pass before the bound check
             boolean unchecked = flag != 0;
             for (int z = 0; unchecked || z < 4; ++z) {
                 unchecked = false;
-                PlaneMaps.maps[z] = PlaneMapFactory.create(RegionHeight.size, RegionWidth.size, 116);
+                PlaneMaps.maps[z] = PlaneMapFactory.create(Bounds.height, ByteCodec.poolSize, 116);
             }
-            TileFlags.flags = new byte[4][RegionWidth.size][RegionHeight.size];
-            SceneBuffers.allocate(4, RegionWidth.size, (byte) -60, RegionHeight.size);
-            RegionGrid.setup(RegionHeight.size >> 3, RegionData.source, 1, RegionWidth.size >> 3);
+            LocLoader.modelBytes = new byte[4][ByteCodec.poolSize][Bounds.height];
+            SceneBuffers.allocate(4, ByteCodec.poolSize, (byte) -60, Bounds.height);
+            RegionGrid.setup(Bounds.height >> 3, RegionData.source, 1, ByteCodec.poolSize >> 3);
             // The index is recorded only after every allocation has succeeded. If an allocation
             // throws, the next call retries the whole resize.
             MapSize.currentIndex = sizeIndex;
@@ -128,7 +128,7 @@ final class MapRegionLoader2 extends ActionHandler {
                 if (previous != LoadProgress.currentStage) {
                     if (LoadProgress.currentStage == LoadingStage.FINISHED) {
                         LoadingScreen.active = null;
-                        LoadingFlow.enterState(3, -11239);
+                        ViewportState2.setGameState(3, -11239);
                         if (flag == 0) {
                             break status;
                         }

@@ -105,4 +105,22 @@ final class MenuState extends BaseRenderer2 {
 		visibleCount = 0;
 		clickCount = 0;
 	}
+	/** Number of height levels of a particle field. */
+	static int levelCount;
+	/** Number of entries in the open menu. */
+	static int overflowCount;
+	/** Number of planes of the scene; initWorld sets it. */
+	static int planeCount;
+	/** Plane below which objects are placed. */
+	static int planeLimit;
+	/** Set once a hover was handled this tick. */
+	static boolean hoverHandled;
+	/** Whether the right-click menu is open. */
+	static boolean isOpen;
+	/** Width of the open menu. */
+	static int width;
+	/** Last plane (exclusive) the packet decoder walks. */
+	static int maxIndex;
+	/** Number of planes of the active scene tiles. */
+	static int tileCount;
 }

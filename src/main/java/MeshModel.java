@@ -480,9 +480,9 @@ final class MeshModel extends Model {
         // View-space coordinates are stored only when the cylinder reaches the near limit or the
         // model has attachments or patches. Otherwise those stores are skipped.
         int needsPerVertex = (minX1 > scene.nearLimit ? 0 : 1) == 0 && attachments == null && patches == null ? 0 : 1;
-        currentFrame.screenWidth = renderer.width;
-        currentFrame.centerX = renderer.centerX;
-        currentFrame.centerY = renderer.centerY;
+        currentFrame.screenWidth = renderer.clipMax;
+        currentFrame.centerX = renderer.originX;
+        currentFrame.centerY = renderer.originY;
         int projScaleX = scene.projScaleX;
         int projScale = scene.projScale;
         int nearLimit = scene.nearLimit;
@@ -1300,7 +1300,7 @@ final class MeshModel extends Model {
                     int s1 = (ambient >> 1) + ((dot1 > 256 ? shadeHi : shadeLo) * dot1 >> 17);
                     // The shade level sits in bits 17 and up so finishShading can recover it after
                     // a recolour without relighting.
-                    shadeA[f] = s1 << 17 | Bounds.shade(base, s1, 127);
+                    shadeA[f] = s1 << 17 | Bounds.scaleColor(base, s1, 127);
                     FaceStat stat1;
                     if (faceStatsAlt != null && faceStatsAlt[faceB[f]] != null) {
                         stat1 = faceStatsAlt[faceB[f]];
@@ -1309,7 +1309,7 @@ final class MeshModel extends Model {
                     }
                     int dot2 = (lightX * stat1.x + lightY * stat1.y + lightZ * stat1.z) / stat1.count >> 16;
                     int s2 = (ambient >> 1) + ((dot2 > 256 ? shadeHi : shadeLo) * dot2 >> 17);
-                    shadeB[f] = s2 << 17 | Bounds.shade(base, s2, 127);
+                    shadeB[f] = s2 << 17 | Bounds.scaleColor(base, s2, 127);
                     FaceStat stat2;
                     if (faceStatsAlt != null && faceStatsAlt[faceC[f]] != null) {
                         stat2 = faceStatsAlt[faceC[f]];
@@ -1318,7 +1318,7 @@ final class MeshModel extends Model {
                     }
                     int dot3 = (lightX * stat2.x + lightY * stat2.y + lightZ * stat2.z) / stat2.count >> 16;
                     int s3 = (ambient >> 1) + ((dot3 > 256 ? shadeHi : shadeLo) * dot3 >> 17);
-                    color3[f] = s3 << 17 | Bounds.shade(base, s3, 127);
+                    color3[f] = s3 << 17 | Bounds.scaleColor(base, s3, 127);
                 } else if (mode == 1) {
                     int packed = colorsPacked[f] & 0xffff;
                     short base = ColorUtil.adjust(-594362713, packed & ~0x7f | (packed & 0x7f) * brightness >> 7);
@@ -1327,7 +1327,7 @@ final class MeshModel extends Model {
                     GlyphLight light = faceLighting[f];
                     int dot = lightX * light.x + lightY * light.y + lightZ * light.z >> 16;
                     int s = (ambient >> 1) + ((dot > 256 ? shadeHi : shadeLo) * dot >> 17);
-                    shadeA[f] = s << 17 | Bounds.shade(base, s, 127);
+                    shadeA[f] = s << 17 | Bounds.scaleColor(base, s, 127);
                     color3[f] = -1;
                 } else if (mode == 3) {
                     // Mode 3 gets a fixed value of 128 with no lighting, drawn as a single colour.
@@ -2206,9 +2206,9 @@ final class MeshModel extends Model {
                 return;
             }
             if (alphas == null) {
-                renderer.alpha = 0;
+                renderer.tint = 0;
             } else {
-                renderer.alpha = alphas[index] & 0xff;
+                renderer.tint = alphas[index] & 0xff;
             }
             if (texIds != null && texIds[index] != -1) {
                 // -16777216 is 0xFF000000, an opaque top byte. A face alpha a puts 255 - a in the
@@ -2220,11 +2220,11 @@ final class MeshModel extends Model {
                 // A single-colour face repeats shadeA at all three vertices.
                 if (color3[index] == -1) {
                     int col = base | shadeA[index] & 0xffffff;
-                    renderer.drawTexturedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                    renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             col, col, col, currentFrame.fogColor, s1, s2, s3, texIds[index]);
                 } else {
-                    renderer.drawTexturedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                    renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             base | shadeA[index] & 0xffffff, base | shadeB[index] & 0xffffff, base | color3[index] & 0xffffff,
                             currentFrame.fogColor, s1, s2, s3, texIds[index]);
@@ -2233,12 +2233,12 @@ final class MeshModel extends Model {
                 // Untextured faces get fog mixed into each vertex colour beforehand, with the fog
                 // amount in the top byte. Textured faces pass the amounts to the renderer instead.
                 if (color3[index] == -1) {
-                    renderer.drawShadedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                    renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                             Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
                             Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
                             Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54));
                 } else {
-                    renderer.drawShadedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                    renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                             Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
                             Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeB[index] & 0xffff], (byte) -54),
                             Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[color3[index] & 0xffff], (byte) -54));
@@ -2270,9 +2270,9 @@ final class MeshModel extends Model {
                 s3 = (currentFrame.heightFogStart - vertexHeights[f3]) * 255 / (currentFrame.heightFogStart - currentFrame.heightFogFull);
             }
             if (alphas == null) {
-                renderer.alpha = 0;
+                renderer.tint = 0;
             } else {
-                renderer.alpha = alphas[index] & 0xff;
+                renderer.tint = alphas[index] & 0xff;
             }
             if (texIds != null && texIds[index] != -1) {
                 int base = -16777216;
@@ -2281,22 +2281,22 @@ final class MeshModel extends Model {
                 }
                 if (color3[index] == -1) {
                     int col = base | shadeA[index] & 0xffffff;
-                    renderer.drawTexturedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                    renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             col, col, col, currentFrame.fogColor, s1, s2, s3, texIds[index]);
                 } else {
-                    renderer.drawTexturedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                    renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             base | shadeA[index] & 0xffffff, base | shadeB[index] & 0xffffff, base | color3[index] & 0xffffff,
                             currentFrame.fogColor, s1, s2, s3, texIds[index]);
                 }
             } else if (color3[index] == -1) {
-                renderer.drawShadedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                         Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
                         Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
                         Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54));
             } else {
-                renderer.drawShadedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                         Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
                         Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeB[index] & 0xffff], (byte) -54),
                         Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[color3[index] & 0xffff], (byte) -54));
@@ -2502,16 +2502,16 @@ final class MeshModel extends Model {
                 short base = ColorUtil.adjust(-594362713, packed & ~0x7f | (packed & 0x7f) * brightness >> 7);
                 if (color3[index] == -1) {
                     // Masking with ~0x1ffff keeps only the shade level, and shifting right by 17
-                    // recovers the number passed to Bounds.shade.
+                    // recovers the number passed to Bounds.scaleColor.
                     int s1 = shadeA[index] & ~0x1ffff;
-                    shadeA[index] = s1 | Bounds.shade(base, s1 >> 17, 127);
+                    shadeA[index] = s1 | Bounds.scaleColor(base, s1 >> 17, 127);
                 } else if (color3[index] != -2) {
                     int s1 = shadeA[index] & ~0x1ffff;
-                    shadeA[index] = s1 | Bounds.shade(base, s1 >> 17, 127);
+                    shadeA[index] = s1 | Bounds.scaleColor(base, s1 >> 17, 127);
                     int s2 = shadeB[index] & ~0x1ffff;
-                    shadeB[index] = s2 | Bounds.shade(base, s2 >> 17, 127);
+                    shadeB[index] = s2 | Bounds.scaleColor(base, s2 >> 17, 127);
                     int s3 = color3[index] & ~0x1ffff;
-                    color3[index] = s3 | Bounds.shade(base, s3 >> 17, 127);
+                    color3[index] = s3 | Bounds.scaleColor(base, s3 >> 17, 127);
                 }
             }
         }
@@ -2528,7 +2528,7 @@ final class MeshModel extends Model {
 
     /**
      * Draws a face without fog. Textured faces carry alpha in the colour's top byte, and
-     * untextured ones set renderer.alpha. Single-colour faces are filled flat and the others get
+     * untextured ones set renderer.tint. Single-colour faces are filled flat and the others get
      * Gouraud shading across the three colour indices.
      */
     private final void drawFaceFlat(int index) {
@@ -2542,25 +2542,25 @@ final class MeshModel extends Model {
             }
             if (color3[index] == -1) {
                 int col = base | shadeA[index] & 0xffffff;
-                renderer.drawTexturedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                         uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                         col, col, col, currentFrame.fogColor, 0, 0, 0, texIds[index]);
             } else {
-                renderer.drawTexturedTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
+                renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
                         uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                         base | shadeA[index] & 0xffffff, base | shadeB[index] & 0xffffff, base | color3[index] & 0xffffff,
                         currentFrame.fogColor, 0, 0, 0, texIds[index]);
             }
         } else {
             if (alphas == null) {
-                renderer.alpha = 0;
+                renderer.tint = 0;
             } else {
-                renderer.alpha = alphas[index] & 0xff;
+                renderer.tint = alphas[index] & 0xff;
             }
             if (color3[index] == -1) {
-                renderer.drawFlatTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3], ColorTables.colorTable[shadeA[index] & 0xffff]);
+                renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3], ColorTables.colorTable[shadeA[index] & 0xffff]);
             } else {
-                renderer.drawGouraudTriangle((float) screenY[f1], (float) screenY[f2], (float) screenY[f3], (float) screenX[f1], (float) screenX[f2], (float) screenX[f3],
+                renderer.drawTriangle((float) screenY[f1], (float) screenY[f2], (float) screenY[f3], (float) screenX[f1], (float) screenX[f2], (float) screenX[f3],
                         (float) depths[f1], (float) depths[f2], (float) depths[f3],
                         (float) (shadeA[index] & 0xffff), (float) (shadeB[index] & 0xffff), (float) (color3[index] & 0xffff));
             }
@@ -3018,9 +3018,9 @@ final class MeshModel extends Model {
             // Edge clipping is switched on only when a vertex lies left of 0 or right of the
             // screen width.
             if (x1 >= 0 && x2 >= 0 && x3 >= 0 && x1 <= currentFrame.screenWidth && x2 <= currentFrame.screenWidth && x3 <= currentFrame.screenWidth) {
-                renderer.clipEdges = false;
+                renderer.clipped = false;
             } else {
-                renderer.clipEdges = true;
+                renderer.clipped = true;
             }
             // On the fog path the face goes through drawFace and no billboard is drawn. A sprite
             // that replaces its face hides the face.
@@ -3078,9 +3078,9 @@ final class MeshModel extends Model {
         int z2v = viewDepth[f2];
         int z3v = viewDepth[f3];
         if (alphas == null) {
-            renderer.alpha = 0;
+            renderer.tint = 0;
         } else {
-            renderer.alpha = alphas[index] & 0xff;
+            renderer.tint = alphas[index] & 0xff;
         }
         if (z1v >= near) {
             clipX[count] = screenX[f1];
@@ -3172,10 +3172,10 @@ final class MeshModel extends Model {
         int pz3 = clipZ[2];
         // Reset for each clipped face. It is set below only when a corner leaves the horizontal
         // screen range.
-        renderer.clipEdges = false;
+        renderer.clipped = false;
         if (count == 3) {
             if (px1 < 0 || px2 < 0 || px3 < 0 || px1 > currentFrame.screenWidth || px2 > currentFrame.screenWidth || px3 > currentFrame.screenWidth) {
-                renderer.clipEdges = true;
+                renderer.clipped = true;
             }
             if (texIds != null && texIds[index] != -1) {
                 int base = -16777216;
@@ -3184,18 +3184,18 @@ final class MeshModel extends Model {
                 }
                 int col = base | shadeA[index] & 0xffffff;
                 if (color3[index] == -1) {
-                    renderer.drawTexturedTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3,
+                    renderer.drawTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3,
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             col, col, col, currentFrame.fogColor, 0, 0, 0, texIds[index]);
                 } else {
-                    renderer.drawTexturedTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3,
+                    renderer.drawTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3,
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             col, col, col, currentFrame.fogColor, 0, 0, 0, texIds[index]);
                 }
             } else if (color3[index] == -1) {
-                renderer.drawFlatTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3, ColorTables.colorTable[shadeA[index] & 0xffff]);
+                renderer.drawTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3, ColorTables.colorTable[shadeA[index] & 0xffff]);
             } else {
-                renderer.drawGouraudTriangle((float) py1, (float) py2, (float) py3, (float) px1, (float) px2, (float) px3,
+                renderer.drawTriangle((float) py1, (float) py2, (float) py3, (float) px1, (float) px2, (float) px3,
                         (float) pz1, (float) pz2, (float) pz3,
                         (float) clipColors[0], (float) clipColors[1], (float) clipColors[2]);
             }
@@ -3203,18 +3203,18 @@ final class MeshModel extends Model {
         // A quad is drawn as the triangles (0, 1, 2) and (0, 2, 3).
         if (count == 4) {
             if (px1 < 0 || px2 < 0 || px3 < 0 || px1 > currentFrame.screenWidth || px2 > currentFrame.screenWidth || px3 > currentFrame.screenWidth || clipX[3] < 0 || clipX[3] > currentFrame.screenWidth) {
-                renderer.clipEdges = true;
+                renderer.clipped = true;
             }
             if (texIds == null || texIds[index] == -1) {
                 if (color3[index] == -1) {
                     int col = ColorTables.colorTable[shadeA[index] & 0xffff];
-                    renderer.drawFlatTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3, col);
-                    renderer.drawFlatTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz2, clipZ[3], col);
+                    renderer.drawTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3, col);
+                    renderer.drawTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz2, clipZ[3], col);
                 } else {
-                    renderer.drawGouraudTriangle((float) py1, (float) py2, (float) py3, (float) px1, (float) px2, (float) px3,
+                    renderer.drawTriangle((float) py1, (float) py2, (float) py3, (float) px1, (float) px2, (float) px3,
                             (float) pz1, (float) pz2, (float) pz3,
                             (float) clipColors[0], (float) clipColors[1], (float) clipColors[2]);
-                    renderer.drawGouraudTriangle((float) py1, (float) py3, (float) clipY[3], (float) px1, (float) px3, (float) clipX[3],
+                    renderer.drawTriangle((float) py1, (float) py3, (float) clipY[3], (float) px1, (float) px3, (float) clipX[3],
                             (float) pz1, (float) pz2, (float) clipZ[3],
                             (float) clipColors[0], (float) clipColors[2], (float) clipColors[3]);
                 }
@@ -3225,17 +3225,17 @@ final class MeshModel extends Model {
                 }
                 int col = base | shadeA[index] & 0xffffff;
                 if (color3[index] == -1) {
-                    renderer.drawTexturedTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3,
+                    renderer.drawTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3,
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             col, col, col, currentFrame.fogColor, 0, 0, 0, texIds[index]);
-                    renderer.drawTexturedTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz3, clipZ[3],
+                    renderer.drawTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz3, clipZ[3],
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             col, col, col, currentFrame.fogColor, 0, 0, 0, texIds[index]);
                 } else {
-                    renderer.drawTexturedTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3,
+                    renderer.drawTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3,
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             col, col, col, currentFrame.fogColor, 0, 0, 0, texIds[index]);
-                    renderer.drawTexturedTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz3, clipZ[3],
+                    renderer.drawTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz3, clipZ[3],
                             uvA[index][0], uvA[index][1], uvA[index][2], uvB[index][0], uvB[index][1], uvB[index][2],
                             col, col, col, currentFrame.fogColor, 0, 0, 0, texIds[index]);
                 }

@@ -1,6 +1,6 @@
 /**
  * Plays a loaded MIDI song over 16 channels. Song time advances between mixer chunks, and each
- * note becomes a ExperienceTable in mixer.queue. Public entry points that change song or channel state
+ * note becomes a voice (ExperienceTable) in mixer.queue. Public entry points that change song or channel state
  * are synchronized on the player.
  */
 final class MidiPlayer extends MixSource {
@@ -88,7 +88,7 @@ final class MidiPlayer extends MixSource {
      */
     private ExperienceTable[][] voiceOwners;
     static WidgetDefaults currentInstrument = new WidgetDefaults(20, 0);
-    static SharedTable sharedTable = new SharedTable();
+    static CombineSource sharedTable = new CombineSource();
 
     private final int computeVolume(byte b, ExperienceTable voice) {
         try {
@@ -1660,9 +1660,9 @@ final class MidiPlayer extends MixSource {
                 OggSubtitleStream cue = label.owner.takeCurrentStream(-1);
                 if (cue != null) {
                     double d = label.owner.getTime(false);
-                    if (d >= cue.startTime(106)
-                            && cue.endTime((byte) 97) >= d)
-                        return cue.text(0);
+                    if (d >= cue.getStartTime(106)
+                            && cue.getEndTime((byte) 97) >= d)
+                        return cue.getText(0);
                 }
             }
             return null;

@@ -41,8 +41,8 @@ final class MinimapRenderer implements Region {
             int distance = dx * dx + dy * dy;
             if (distance <= maxDistance) {
                 // half the smaller def dimension; within it the icon is drawn in place
-                int radius = Math.min(def.modelTypeAlt / 2,
-                                      def.faceExtra / 2);
+                int radius = Math.min(def.width / 2,
+                                      def.height / 2);
                 // squared distance 9929 exceeds 47, so this only bumps markerCalls
                 if (!checked)
                     drawMarker(85, true, 24, 47L, -52, null, null,
@@ -86,8 +86,8 @@ final class MinimapRenderer implements Region {
                     // rotation maps -theta to a fraction of a full turn in 65535 units: theta -π/2
                     // gives 16383
                     MarkerSet.markers[iconIndex].setTransform
-                        (originX + def.modelTypeAlt / 2.0F + offsetX,
-                         originY + def.faceExtra / 2.0F - offsetY, 4096,
+                        (originX + def.width / 2.0F + offsetX,
+                         originY + def.height / 2.0F - offsetY, 4096,
                          (int) (65535.0 * (-theta / 6.283185307179586)));
                 }
             }
@@ -183,4 +183,6 @@ final class MinimapRenderer implements Region {
                                     ("um.C(" + i + ')'));
         }
     }
+    /** Left edge that a dragged component is kept inside. */
+    static int dragBoundsX;
 }

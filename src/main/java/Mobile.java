@@ -202,7 +202,7 @@ abstract class Mobile extends LabelOverlay {
 
 			if (apperanceSlot != -84) updateBounds(-118);
 			_t.effectId = modifiedColour;
-			int time = Dialog.currentCycle;
+			int time = TickCounters.cycle;
 			_t.bodyPart = FloorTexture;
 			// priority packs two values: the high 16 bits give the height and the low 16 bits the
 			// delay in cycles. For 0x00050003 the height is 5 and the effect starts 3 cycles from
@@ -596,7 +596,7 @@ abstract class Mobile extends LabelOverlay {
 			attach: {
 				if (z) {
 					if (effectNode == null) break attach;
-					effectNode.setTime(Dialog.currentCycle);
+					effectNode.setTime(TickCounters.cycle);
 					if (client.reentryFlag == 0) break attach;
 				}
 				Model first = parts[0];
@@ -651,7 +651,7 @@ abstract class Mobile extends LabelOverlay {
 					// A node is made only if some model has emitters or effectors and there is no
 					// node or it has finished.
 					if ((effectNode == null || effectNode.dead) && (~emitterSources < -1 || effectorSources > 0)) {
-						effectNode = ScrollableNode.obtain(Dialog.currentCycle, true);
+						effectNode = ScrollableNode.obtain(TickCounters.cycle, true);
 					}
 					if (effectNode != null) {
 						ModelEmitter[] allEmitters;
@@ -705,7 +705,7 @@ abstract class Mobile extends LabelOverlay {
 						} else {
 							allEffectors = effectors;
 						}
-						effectNode.sync(renderer, Dialog.currentCycle, allEmitters, allEffectors, false);
+						effectNode.sync(renderer, TickCounters.cycle, allEmitters, allEffectors, false);
 					}
 					effectsAttached = true;
 				}

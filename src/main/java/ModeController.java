@@ -14,16 +14,16 @@ final class ModeController extends Base {
 	 * Forces value to 0 when the rating is below 96, then replaces anything outside 0..2 with
 	 * pickMode's choice.
 	 */
-	final void updateLevel(int dummy) {
+	final void update(int dummy) {
 		try {
-			if (context.getEnvironment((byte)124).getRating(true) < 96) {
+			if (context.getEnvironment((byte)124).getAmount(true) < 96) {
 				value = 0;
 			}
 			// A dummy from -105 to -11 makes the divisor 0 and throws.
 			int check = -82 / ((dummy - -58) / 48);
 			updateCount++;
 			if (value < 0 || value > 2) {
-				value = pickMode(-99);
+				value = getDefault(-99);
 			}
 			return;
 		} catch (RuntimeException ex) {
@@ -58,7 +58,7 @@ final class ModeController extends Base {
 				state = null;
 			}
 			hitCount++;
-			if (context.getEnvironment((byte)118).getRating(true) < 96) {
+			if (context.getEnvironment((byte)118).getAmount(true) < 96) {
 				return false;
 			}
 			return true;
@@ -100,13 +100,13 @@ final class ModeController extends Base {
 	/**
 	 * ~r > -97 means r < 96, which gives 0; otherwise the result is 2, so this never returns 1.
 	 */
-	final int pickMode(int dummy) {
+	final int getDefault(int dummy) {
 		try {
 			if (dummy > -14) {
 				mode = 67;
 			}
 			pickCount++;
-			if (~context.getEnvironment((byte)117).getRating(true) > -97) {
+			if (~context.getEnvironment((byte)117).getAmount(true) > -97) {
 				return 0;
 			}
 			return 2;
@@ -137,7 +137,7 @@ final class ModeController extends Base {
 				return 73;
 			}
 			checkCount++;
-			if (context.getEnvironment((byte)118).getRating(true) < 96) {
+			if (context.getEnvironment((byte)118).getAmount(true) < 96) {
 				return 3;
 			}
 			return 1;

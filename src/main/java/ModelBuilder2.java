@@ -87,7 +87,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          MusicPlayer.stop(-1, true);
          HintArrows.clear();
          FlashingTab.index = 0;
-         SoundQueue.sampleIndex = 0;
+         SoundQueue.size = 0;
          ProjectileList.count = 0;
          SpotAnimList.count = 0;
          ObjectList.count = 0;
@@ -141,14 +141,14 @@ final class ModelBuilder2 extends ReflectionUtil {
     * A new 12-entry array is built on every call, so callers may change it without touching
     * CrcTables.
     */
-   static final RegionCache[] getAll(int i) {
+   static final WidgetDefaults[] getAll(int i) {
       try {
          ++callCountD;
          if(i != 3) {
             flagTable = null;
          }
 
-         return new RegionCache[]{CrcTables.cache14, CrcTables.cache15, CrcTables.cache16, CrcTables.cache17, CrcTables.cache18, CrcTables.cache19, CrcTables.cache22, CrcTables.cache23, CrcTables.cache24, CrcTables.cache26, CrcTables.cache27, CrcTables.cache28};
+         return new WidgetDefaults[]{CrcTables.cache14, CrcTables.cache15, CrcTables.cache16, CrcTables.cache17, CrcTables.cache18, CrcTables.cache19, CrcTables.cache22, CrcTables.cache23, CrcTables.cache24, CrcTables.cache26, CrcTables.cache27, CrcTables.cache28};
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kl.O(" + i + ')');
       }

@@ -152,4 +152,6 @@ final class ModelBuilder3 extends ColorTableBuilder {
             throw ErrorWrapper.wrap(runtimeexception, ("rca.B(" + flags + ',' + unused2 + ',' + unused3 + ')'));
         }
     }
+    /** File id of the last model code. */
+    static int lastCode;
 }

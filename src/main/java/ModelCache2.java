@@ -8,7 +8,7 @@ final class ModelCache2 {
     static final ChatMenu loadModel(int a1, byte a2) {
         try {
             loadCount++;
-            ChatMenu m = (ChatMenu)DefinitionCaches.chatMenus.get(106, a1);
+            ChatMenu m = (ChatMenu)DefinitionCaches.chatMenus.getEntry(106, a1);
             if (m != null) {
                return m;
             } else {
@@ -20,14 +20,14 @@ final class ModelCache2 {
                   // again.
                   if (data != null && data.length > 1) {
                      try {
-                        m = ChatMenuDecoder.decodeDefinition(21, data);
+                        m = SpriteLoader2.decodeDefinition(21, data);
                      } catch (Exception ex) {
                         // A decoding failure is rethrown with its message and the id, then wrapped
                         // again by the outer catch.
                         throw new RuntimeException(ex.getMessage() + " S: " + a1);
                      }
 
-                     DefinitionCaches.chatMenus.put(m, a1, false);
+                     DefinitionCaches.chatMenus.writeEntry(m, a1, false);
                      return m;
                   } else {
                      return null;

@@ -216,4 +216,18 @@ final class ModelCache3 {
 	ProfileCache auxCache = new ProfileCache(50);
 	boolean active = false;
 	int pendingIndex;
+
+	/** loadModel under its callers' names: the loc definition id (i is the guard, 0). */
+	final ModelDefinition get(int i, int id) {
+		return loadModel(i, id);
+	}
+
+	final ModelDefinition getDefinition(int i, int id) {
+		return loadModel(i, id);
+	}
+
+	/** setPendingIndex under its callers' name. */
+	final void record(int pendingIndex, int i) {
+		setPendingIndex(pendingIndex, i);
+	}
 }

@@ -56,4 +56,12 @@ final class ModelConfig2 {
 							+ accessPattern + ',' + bufSize + ')');
 		}
 	}
+
+    /** Archives whose load progress the loading screen shows. */
+    static ArchiveCache2 firstEntry;
+    static ArchiveCache2 secondEntry;
+    // Flags other files read and clear.
+    static boolean dirty;
+    static boolean suspended;
+    static boolean locked;
 }

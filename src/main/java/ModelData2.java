@@ -26,7 +26,7 @@ final class ModelData2 {
 
 			try {
 				Dimension size = CharIndexTable.canvasHandle.getSize();
-				HeightSource.setup(0, true, Downloader.instance.lookup(ByteConstants.source, (byte) 124), RenderSlot.renderer, Context.shared, Tracker.current);
+				HeightSource.setup(0, true, Downloader.instance.lookup(ByteConstants.source, (byte) 124), RenderSlot.renderer, Context.loadedFont, Tracker.current);
 				ModelMesh mesh = GrowableStringArray.loadMesh(ViewRenderState.lastIndex, SettingsTable.activeTarget, 0, true);
 				long time = Clock.getAdjustedTime(false);
 				RenderSlot.renderer.resetViewport();

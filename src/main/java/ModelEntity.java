@@ -136,7 +136,7 @@ final class ModelEntity extends ColorShader {
             while (~index > ~end) {
                 // The shift count keeps 8. The sign-extended byte only disturbs bits above the
                 // 0xFF mask, so the table index is correct.
-                value = value >>> 1898294312 ^ Checksums.crcTable[0xFF & (value ^ data[index])];
+                value = value >>> 1898294312 ^ TileRenderer3.crcTable[0xFF & (value ^ data[index])];
                 ++index;
             }
             return ~value;
@@ -190,11 +190,11 @@ final class ModelEntity extends ColorShader {
      */
     static final void updateHeaderState(boolean flag) {
         try {
-            if (ResetState.resetMode == 9) {
+            if (GameState.resetMode == 9) {
                 ViewportState2.setGameState(5, -11239);
-            } else if (ResetState.resetMode == 5 || ResetState.resetMode == 6) {
+            } else if (GameState.resetMode == 5 || GameState.resetMode == 6) {
                 ViewportState2.setGameState(3, -11239);
-            } else if (~ResetState.resetMode == -13) {
+            } else if (~GameState.resetMode == -13) {
                 ViewportState2.setGameState(3, -11239);
             }
             ++updateCallsStatic;

@@ -180,4 +180,7 @@ final class ModelLoader {
 	static int amberCount;
 	static int duneCount;
 	static int birchValue;
+
+	/** How many widget bounds SceneRenderer3 has filled this frame. */
+	static int boundsCount;
 }

@@ -187,4 +187,6 @@ final class ModelParser {
 	public ModelParser() {
 
 	}
+	/** Targets cleared so far. */
+	static int clearCount;
 }

@@ -77,7 +77,7 @@ final class ModelState {
 
          // Cache keys are the store key shifted up 16 bits, since a long shift count is masked to
          // 6 bits.
-         ChatMenu model = (ChatMenu)Caches.cache.get(104, (long)key << -81430064);
+         ChatMenu model = (ChatMenu)Caches.cache.getEntry(104, (long)key << -81430064);
          if(model != null) {
             return model;
          }
@@ -101,13 +101,13 @@ final class ModelState {
             // The scene is set before caching, so later cache hits return the model with it
             // attached.
             model.scene = scene;
-            Caches.cache.put(model, (long)key << -1889341616, false);
+            Caches.cache.writeEntry(model, (long)key << -1889341616, false);
             return model;
          }
 
          // Addition binds tighter than the shift: (65536 + altId) << 10, then the level.
          int altKey = 65536 + altId << 1178755434 | scene.level;
-         model = (ChatMenu)Caches.cache.get(check ^ -23237, (long)altKey << 1639098704);
+         model = (ChatMenu)Caches.cache.getEntry(check ^ -23237, (long)altKey << 1639098704);
          if(model != null) {
             return model;
          }
@@ -126,13 +126,13 @@ final class ModelState {
             }
 
             model.scene = scene;
-            Caches.cache.put(model, (long)altKey << -1078760816, false);
+            Caches.cache.writeEntry(model, (long)altKey << -1078760816, false);
             return model;
          }
 
          // 67107840 is 65535 << 10, so this key has the same layout as the others with id 65535.
          int fallbackKey = scene.level | 67107840;
-         model = (ChatMenu)Caches.cache.get(28, (long)fallbackKey << 494946256);
+         model = (ChatMenu)Caches.cache.getEntry(28, (long)fallbackKey << 494946256);
          if(model != null) {
             return model;
          }
@@ -150,7 +150,7 @@ final class ModelState {
             }
 
             model.scene = scene;
-            Caches.cache.put(model, (long)fallbackKey << -1377449840, false);
+            Caches.cache.writeEntry(model, (long)fallbackKey << -1377449840, false);
             return model;
          }
 

@@ -55,7 +55,7 @@ final class ModelState2 extends Base {
             return;
          }
 
-         this.level = var1;
+         this.value = var1;
       } catch (RuntimeException var4) {
          throw ErrorWrapper.wrap(var4, "gb.C(" + var1 + ',' + var2 + ')');
       }
@@ -73,7 +73,7 @@ final class ModelState2 extends Base {
             tileGrid = (int[][])null;
          }
 
-         return this.level;
+         return this.value;
       } catch (RuntimeException var3) {
          throw ErrorWrapper.wrap(var3, "gb.A(" + var1 + ')');
       }
@@ -97,10 +97,10 @@ final class ModelState2 extends Base {
       }
    }
 
-   final int updateFrame(int var1) {
+   final int getDefault(int var1) {
       try {
          if(var1 >= -14) {
-            this.updateFrame(123);
+            this.getDefault(123);
          }
 
          ++tickCount;
@@ -114,7 +114,7 @@ final class ModelState2 extends Base {
       super(var1, var2);
    }
 
-   final void updateMode(int var1) {
+   final void update(int var1) {
       try {
          // throws ArithmeticException for some arguments
          int var2 = 36 / ((-58 - var1) / 48);
@@ -123,26 +123,33 @@ final class ModelState2 extends Base {
             // A different driver forces level 1 and consults the lock only when the reentry flag
             // is set; the shared driver always consults it, and a lock sets 0.
             if(options.getDriver(false) != SoundEffects.sharedDriver) {
-               this.level = 1;
+               this.value = 1;
                if(client.reentryFlag == 0) {
                   break label43;
                }
             }
 
             if(options.isLocked(42)) {
-               this.level = 0;
+               this.value = 0;
             }
          }
 
          // ~x == -1 means x == 0 and ~x == -2 means x == 1, so levels 0 and 1 are kept.
-         if(~this.level == -1 || ~this.level == -2) {
+         if(~this.value == -1 || ~this.value == -2) {
             return;
          }
 
          // updateFrame(-72) returns 1, so any other level becomes 1.
-         this.level = this.updateFrame(-72);
+         this.value = this.getDefault(-72);
       } catch (RuntimeException var3) {
          throw ErrorWrapper.wrap(var3, "gb.I(" + var1 + ')');
       }
    }
+   /** Id of the interface loaded as overlay, or -1. */
+   static int mapleId = -1;
+   static int pineCount;
+   static int oakCount;
+   static int reedCount;
+   static int prairieCount;
+   static int quartzCount;
 }

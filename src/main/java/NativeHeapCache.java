@@ -154,4 +154,8 @@ final class NativeHeapCache extends BitUtil2 {
 			throw ErrorWrapper.wrap(e, "wr.<init>(" + i + ')');
 		}
 	}
+	/** Height of the area the canvas is laid out in (frame or applet). */
+	static int viewHeight;
+	/** Step of the camera interpolation. */
+	static int step;
 }

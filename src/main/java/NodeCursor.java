@@ -283,7 +283,7 @@ final class NodeCursor
                     // that plus offset. Heights come from the (x+1, y) and (x, y+1) corners, and
                     // v2 is subtracted for the second pair.
                     int baseX = tileX << TileMath.tileShift;
-                    int offset = TileMetrics.xCallCount;
+                    int offset = CanvasRendererBase.xCallCount;
                     int heightA = Terrain.heightMaps[plane].sample(tileY, 1 + tileX, (byte) -53);
                     int heightB = Terrain.heightMaps[plane].sample(1 + tileY, tileX, (byte) -58);
                     int startX = baseX + offset;
@@ -299,7 +299,7 @@ final class NodeCursor
                     }
                 }
                 int startX = tileX << TileMath.tileShift;
-                int offset = TileMetrics.xCallCount;
+                int offset = CanvasRendererBase.xCallCount;
                 int startZ = tileY << TileMath.tileShift;
                 int endX = startX + offset;
                 // Unlike the block above, this one samples the (x, y) and (x+1, y+1) corners and

@@ -61,7 +61,7 @@ final class NodeList {
 			if (config != null) {
 				return config;
 			}
-			byte confData[] = ResourceSource.source.read(0, -18047, id);
+			byte confData[] = ResourceSource.source.getFileDataByIndex(0, -18047, id);
 			config = new ReaderState();
 			if (confData != null) {
 				config.readEntries(id, new ByteReader(confData), -15766);
@@ -104,7 +104,7 @@ final class NodeList {
 					// stateCode counts the bytes still pending, so it drops by exactly the amount
 					// copied.
 					NullableHolder.stateCode -= fa.index;
-					fa.reset((byte) 54);
+					fa.unlink(54);
 					fa.owner.updateIndex(-1);
 					fa.register(9);
 				} while (client.reentryFlag == 0);

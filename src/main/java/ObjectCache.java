@@ -165,4 +165,7 @@ final class ObjectCache {
 		flags = new boolean[200];
 		counts = new int[3];
 	}
+
+	/** Built models by id (SpriteLoader2.loadSprite). */
+	static ProfileCache pool = new ProfileCache(64);
 }

@@ -4,12 +4,12 @@
  * the key it feeds.
  */
 final class ObjectDef {
-    int animIndex = 0;
+    int modelOffsetZ = 0;
     int sizeFlags;
-    int ambientLight = 0;
-    int mapIndex = -1;
+    int baseHeight = 0;
+    int childIndex = -1;
     private short[] recolorFrom;
-    int animFrame;
+    int transparency;
     Object[] modelCache;
     Object[] runtimeHandlers;
     Object[] fifteenthHandlers;
@@ -19,9 +19,9 @@ final class ObjectDef {
     int type;
     boolean filled;
     byte xMode;
-    int lightLevel;
+    int y;
 
-    final Model buildModel(int plane, ResourceCache2 xObjectDef, int tileX, int flags, ResourceCache3 resources,
+    final Model getModel(int plane, ResourceCache2 xObjectDef, int tileX, int flags, ResourceCache3 resources,
                            int renderMode, int extra4, ArchiveSource huffmanArchives, LocLoader locLoader,
                            ResourceCache4 compositeSource,
                            AnimSource animSource, ModelData2 modelData, ErrorWrapper transformer, ModelBuilder4 modelBuilder,
@@ -228,7 +228,7 @@ final class ObjectDef {
                 // For type 7, modelId carries two 16-bit parts: the shift masks to 16, giving the
                 // high half, and the low half is passed separately.
                 int highBits = modelId >>> 295708144;
-                Model model = modelBuilder.lookupModel(renderMode, 0xffff & modelId, tileX, renderer, huffmanArchives, transformer, plane, highBits, xObjectDef, false, flags, defaultMapIcon);
+                Model model = modelBuilder.lookupModel(renderMode, 0xffff & modelId, tileX, renderer, huffmanArchives, transformer, plane, highBits, xObjectDef, false, flags, modelKey);
                 if (model == null) {
                     ReferenceCache.ready = true;
                     return null;
@@ -268,24 +268,24 @@ final class ObjectDef {
         }
     }
 
-    int loadStep = 100;
+    int zoom = 100;
     Object[] fourteenthHandlers;
 
-    final void applyModel(int type, int slot, Rasterizer rasterizer, RenderBase renderBase, Model model) {
+    final void animate(int type, int slot, Rasterizer rasterizer, RenderBase renderBase, Model model) {
         try {
             if (type > -10)
-                brightness = 55;
+                baseY = 55;
             applyModelCalls++;
             model.applyState(rasterizer);
             ParticleSprite[] particlesRaw = model.getModels();
             Attachment[] textures = model.getTextures();
             // A node is obtained only when particles or textures exist and there is no live one.
             // An existing live node is kept and resynced.
-            if ((modelRef == null || modelRef.dead) && (particlesRaw != null || textures != null))
-                modelRef = ScrollableNode.obtain(slot, false);
+            if ((particles == null || particles.dead) && (particlesRaw != null || textures != null))
+                particles = ScrollableNode.obtain(slot, false);
 
-            if (modelRef != null)
-                modelRef.sync(renderBase, slot, particlesRaw, textures, false);
+            if (particles != null)
+                particles.sync(renderBase, slot, particlesRaw, textures, false);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("ofa.J(" + type + ',' + slot + ',' + (rasterizer != null ? "{...}" : "null") + ',' + (renderBase != null ? "{...}" : "null") + ',' + (model != null ? "{...}" : "null") + ')'));
         }
@@ -370,17 +370,17 @@ final class ObjectDef {
     int dragThreshold;
     byte[] hotkeyFlags;
     boolean hidden;
-    int scrollOffset;
+    int scrollX;
     Object[] nineteenthHandlers;
     Object[] queuedHandlers;
     static ScreenLayer[] layers;
-    ScrollableNode modelRef;
+    ScrollableNode particles;
     int[] fourthTriggers;
     static int getMaskCalls;
     Object[] fifthHandlers;
     String typeLabel;
     int refreshCount;
-    int modelAngleZ;
+    int rotationZ;
     static int setActionCalls;
     int[] hotkeyCodes;
     boolean tiled;
@@ -413,14 +413,14 @@ final class ObjectDef {
         }
     }
 
-    int defaultMapIcon = -1;
+    int modelKey = -1;
     static int getIntCalls;
-    int height;
+    int rawHeight;
     ObjectDef[] children;
     int[] firstTriggers;
     Object[] seventeenthHandlers;
     static int getFontCalls;
-    ActionMask actionMask;
+    TransformFlags actionMask;
     int previewZ;
     int innerHeight;
 
@@ -480,7 +480,7 @@ final class ObjectDef {
         }
     }
 
-    final ShapeMask getMask(byte check, RenderBase renderer) {
+    final ShapeMask getContentSprite(byte check, RenderBase renderer) {
         int reentryFlag = client.reentryFlag;
         try {
             getMaskCalls++;
@@ -491,7 +491,7 @@ final class ObjectDef {
             ShapeMask cached = (ShapeMask) MaskCache.masks.get((byte) 107, uid);
             if (cached != null)
                 return cached;
-            IndexedSprite sprite = IndexedSprite.load(Archives.sprites, spriteId, 0);
+            CacheEntry sprite = CacheEntry.load(Archives.sprites, spriteId, 0);
             if (sprite == null)
                 return null;
             // The full size includes the sprite's offset and trim, so mask rows and columns use
@@ -659,12 +659,12 @@ final class ObjectDef {
 
     boolean blocksClicks = false;
     int spareValue;
-    int scrollPosition;
+    int scrollY;
     boolean hovered;
     int animTick;
-    int animCycle;
+    int frameCycle;
     Object[] tenthHandlers;
-    int spriteAngle;
+    int rotation;
     Object[] boundHandlers;
     int color;
     Object[] twentiethHandlers;
@@ -686,13 +686,13 @@ final class ObjectDef {
     static int clearParamCalls;
     int frameIndex;
     static int buildModelCalls;
-    int width;
+    int rawWidth;
     int spriteId;
     int textHorizontalAlign;
     Object[] seventhHandlers;
     int[] fifthTriggers;
     static int applyModelCalls;
-    int contentCode;
+    int contentType;
     static int getStringCalls;
     int lastUpdate;
     int lastFrame;
@@ -706,7 +706,7 @@ final class ObjectDef {
     int[] spareInts;
     int textLineHeight;
     String[] actions;
-    int cycleStep;
+    int frameStep;
     int modelType;
     int modelFrame;
     static int setSlotValueCalls;
@@ -714,25 +714,25 @@ final class ObjectDef {
     int[] slotValues;
     String optionText;
     boolean textShadow;
-    int modelAnimId;
+    int animationId;
     byte widthMode;
     int modelAnimFrame;
     int[] maskStarts;
     Object[] thirteenthHandlers;
-    boolean extendedTransform;
+    boolean orthographic;
     Object[] eighthHandlers;
     int targetOverSprite;
     static int decodeCalls;
-    int modelAngleX;
+    int rotationX;
     int dragMode;
     int uid;
     int modelAnimCycle;
     int lineWidth;
-    int brightness;
+    int baseY;
     Object[] localHandlers;
     Object[] firstHandlers;
     Object[] eighteenthHandlers;
-    int modelAngleY;
+    int rotationY;
     int modelSpin;
     String menuText;
     int previewY;
@@ -746,7 +746,7 @@ final class ObjectDef {
     byte[] hotkeyModifiers;
     int updateCycle;
     int previewX;
-    int widthExtra;
+    int baseWidth;
     Object[] fourthHandlers;
     boolean lineMirrored;
     int modelOffsetX;
@@ -754,7 +754,7 @@ final class ObjectDef {
     int lastClicked;
     static int setTintCalls;
     private short[] tintSource;
-    int posX;
+    int baseX;
     Object[] deferredHandlers;
     Object[] extraHandlers;
     int textVerticalAlign;
@@ -771,12 +771,12 @@ final class ObjectDef {
     boolean spriteAlpha;
     boolean hasHotkeyModifiers;
 
-    final Font getFont(byte check, RenderBase renderer) {
+    final BaseRenderer getFont(byte check, RenderBase renderer) {
         try {
             getFontCalls++;
             // Throws ArithmeticException when check is 40 through 116.
             int guard = -23 % ((check - 78) / 39);
-            Font font = FontLoader.load(renderer, false, -29, fontId);
+            BaseRenderer font = RendererFactory.createRenderer(renderer, false, -29, fontId);
             // ready is raised when the font is not available.
             ReferenceCache.ready = font == null;
             return font;
@@ -785,7 +785,7 @@ final class ObjectDef {
         }
     }
 
-    final Preview getPreview(int check, PreviewSource source, PreviewFactory factory) {
+    final Preview getFill(int check, PreviewSource source, PreviewFactory factory) {
         try {
             getPreviewCalls++;
             // sizeFlags of -1 (the constructor default) means there is no preview.
@@ -815,9 +815,9 @@ final class ObjectDef {
         if (tile != null) {
             // Entities sit at the tile's centre: the tile index is shifted into world units, then
             // the centre offset is added.
-            entity.worldX = (tileX << TileUnits.shift) + TileOffsets.center;
+            entity.worldX = (tileX << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
             entity.worldY = worldY;
-            entity.worldZ = (tileY << TileUnits.shift) + TileOffsets.center;
+            entity.worldZ = (tileY << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
             tile.entity = entity;
             // Each list has two heads. Index 1 is used while the current levels are
             // RenderCache2.sprites.
@@ -859,11 +859,11 @@ final class ObjectDef {
                 type &= 0x7f;
                 typeLabel = buffer.readString(-127);
             }
-            contentCode = buffer.readUnsignedShort((byte) 108);
-            posX = buffer.readShort(423951304);
-            brightness = buffer.readShort(423951304);
-            width = buffer.readUnsignedShort((byte) 102);
-            height = buffer.readUnsignedShort((byte) 121);
+            contentType = buffer.readUnsignedShort((byte) 108);
+            baseX = buffer.readShort(423951304);
+            baseY = buffer.readShort(423951304);
+            rawWidth = buffer.readUnsignedShort((byte) 102);
+            rawHeight = buffer.readUnsignedShort((byte) 121);
             widthMode = buffer.readByte(true);
             heightMode = buffer.readByte(true);
             xMode = buffer.readByte(true);
@@ -894,11 +894,11 @@ final class ObjectDef {
             }
             if (~type == -6) {
                 spriteId = buffer.readInt(-16516);
-                spriteAngle = buffer.readUnsignedShort((byte) 29);
+                rotation = buffer.readUnsignedShort((byte) 29);
                 int spriteFlags = buffer.readUnsignedByte((byte) 64);
                 tiled = ~(spriteFlags & 1) != -1;
                 spriteAlpha = (spriteFlags & 2) != 0;
-                animFrame = buffer.readUnsignedByte((byte) 64);
+                transparency = buffer.readUnsignedByte((byte) 64);
                 borderThickness = buffer.readUnsignedByte((byte) 64);
                 shadowColor = buffer.readInt(-16516);
                 horizontalFlip = ~buffer.readUnsignedByte((byte) 64) == -2;
@@ -914,41 +914,41 @@ final class ObjectDef {
                 // Bit 0 means a transform block follows. Bit 1 means extended transform, bit 2 alt
                 // mode, bit 3 high detail.
                 int hasTransform = ~(modelFlags & 1) != -2 ? 0 : 1;
-                extendedTransform = (2 & modelFlags) == 2;
+                orthographic = (2 & modelFlags) == 2;
                 modelHighDetail = (8 & modelFlags) == 8;
                 modelAltMode = ~(4 & modelFlags) == -5;
                 // With reentryFlag 0 only one of the two transform layouts is read. The extended
-                // layout adds animIndex and reads loadStep as signed.
+                // layout adds modelOffsetZ and reads zoom as signed.
                 transform: {
                     if (hasTransform != 0) {
                         modelOffsetX = buffer.readShort(423951304);
                         modelOffsetY = buffer.readShort(423951304);
-                        modelAngleX = buffer.readUnsignedShort((byte) 63);
-                        modelAngleY = buffer.readUnsignedShort((byte) 90);
-                        modelAngleZ = buffer.readUnsignedShort((byte) 121);
-                        loadStep = buffer.readUnsignedShort((byte) 87);
+                        rotationX = buffer.readUnsignedShort((byte) 63);
+                        rotationY = buffer.readUnsignedShort((byte) 90);
+                        rotationZ = buffer.readUnsignedShort((byte) 121);
+                        zoom = buffer.readUnsignedShort((byte) 87);
                         if (reentryFlag == 0)
                             break transform;
                     }
-                    if (extendedTransform) {
+                    if (orthographic) {
                         modelOffsetX = buffer.readShort(423951304);
                         modelOffsetY = buffer.readShort(423951304);
-                        animIndex = buffer.readShort(423951304);
-                        modelAngleX = buffer.readUnsignedShort((byte) 39);
-                        modelAngleY = buffer.readUnsignedShort((byte) 115);
-                        modelAngleZ = buffer.readUnsignedShort((byte) 77);
-                        loadStep = buffer.readShort(423951304);
+                        modelOffsetZ = buffer.readShort(423951304);
+                        rotationX = buffer.readUnsignedShort((byte) 39);
+                        rotationY = buffer.readUnsignedShort((byte) 115);
+                        rotationZ = buffer.readUnsignedShort((byte) 77);
+                        zoom = buffer.readShort(423951304);
                     }
                 }
-                modelAnimId = buffer.readUnsignedShort((byte) 25);
-                if (modelAnimId == 65535)
-                    modelAnimId = -1;
-                // widthExtra and ambientLight are present in the data only when the matching size
+                animationId = buffer.readUnsignedShort((byte) 25);
+                if (animationId == 65535)
+                    animationId = -1;
+                // baseWidth and baseHeight are present in the data only when the matching size
                 // mode is non-zero.
                 if (~widthMode != -1)
-                    widthExtra = buffer.readUnsignedShort((byte) 21);
+                    baseWidth = buffer.readUnsignedShort((byte) 21);
                 if (~heightMode != -1)
-                    ambientLight = buffer.readUnsignedShort((byte) 27);
+                    baseHeight = buffer.readUnsignedShort((byte) 27);
             }
             if (~type == -5) {
                 fontId = buffer.readUnsignedShort((byte) 67);
@@ -960,14 +960,14 @@ final class ObjectDef {
                 textVerticalAlign = buffer.readUnsignedByte((byte) 64);
                 textShadow = ~buffer.readUnsignedByte((byte) 64) == -2;
                 color = buffer.readInt(-16516);
-                animFrame = buffer.readUnsignedByte((byte) 64);
+                transparency = buffer.readUnsignedByte((byte) 64);
                 if (version >= 0)
                     textMode = buffer.readUnsignedByte((byte) 64);
             }
             if (type == 3) {
                 color = buffer.readInt(-16516);
                 filled = buffer.readUnsignedByte((byte) 64) == 1;
-                animFrame = buffer.readUnsignedByte((byte) 64);
+                transparency = buffer.readUnsignedByte((byte) 64);
             }
             if (~type == -10) {
                 lineWidth = buffer.readUnsignedByte((byte) 64);
@@ -1097,7 +1097,7 @@ final class ObjectDef {
                 if (hoverCursor == 65535)
                     hoverCursor = -1;
             }
-            actionMask = new ActionMask(maskFlags, targetParam);
+            actionMask = new TransformFlags(maskFlags, targetParam);
             // Int params are read first, then string params, each keyed by a packed int. They go
             // into paramTable alongside values set by putInt and putString.
             if (version >= 0) {
@@ -1291,7 +1291,7 @@ final class ObjectDef {
             Sprite cached = (Sprite) SpriteCache.sprites.get((byte) 127, key);
             if (cached != null)
                 return cached;
-            IndexedSprite sprite = IndexedSprite.load(Archives.sprites, spriteId, 0);
+            CacheEntry sprite = CacheEntry.load(Archives.sprites, spriteId, 0);
             if (sprite == null) {
                 ReferenceCache.ready = true;
                 return null;
@@ -1351,18 +1351,18 @@ final class ObjectDef {
      * -1 disables previews.
      */
     public ObjectDef() {
-        actionMask = ActionMasks.defaultMask;
+        actionMask = OverlayRenderer.emptyEntry;
         layerDepth = 1;
-        scrollPosition = 0;
+        scrollY = 0;
         clickable = false;
         textMode = 0;
-        modelAngleZ = 0;
-        width = 0;
+        rotationZ = 0;
+        rawWidth = 0;
         innerHeight = 0;
-        animCycle = 0;
+        frameCycle = 0;
         color = 0;
         hasHandlers = false;
-        cycleStep = 1;
+        frameStep = 1;
         animTick = 0;
         targetSprite = -1;
         hidden = false;
@@ -1378,21 +1378,21 @@ final class ObjectDef {
         borderThickness = 0;
         modelFrame = 0;
         modelAnimCycle = 0;
-        height = 0;
+        rawHeight = 0;
         menuMode = Preview.defaultMode;
-        animFrame = 0;
+        transparency = 0;
         modelSpin = 0;
         parent = null;
         tiled = false;
         filled = false;
         yMode = 0;
         textShadow = false;
-        contentCode = 0;
+        contentType = 0;
         hovered = false;
         textLineHeight = 0;
         modelAnimFrame = 0;
         renderPriority = 2;
-        modelAngleY = 0;
+        rotationY = 0;
         pendingAnim = 0;
         xMode = 0;
         active = false;
@@ -1400,16 +1400,16 @@ final class ObjectDef {
         menuText = "";
         loopDelay = 1;
         lastFrame = -1;
-        spriteAngle = 0;
+        rotation = 0;
         spriteId = -1;
-        brightness = 0;
-        scrollOffset = 0;
+        baseY = 0;
+        scrollX = 0;
         modelAltMode = false;
         hoveredChild = -1;
         lineMirrored = false;
-        lightLevel = 0;
+        y = 0;
         widthMode = 0;
-        modelAngleX = 0;
+        rotationX = 0;
         lastClicked = -1;
         uid = -1;
         lineWidth = 1;
@@ -1418,11 +1418,11 @@ final class ObjectDef {
         heightMode = 0;
         updateCycle = 0;
         scrollHeight = 0;
-        posX = 0;
+        baseX = 0;
         modelOffsetY = 0;
         modelOffsetX = 0;
         lastSprite = -1;
-        modelAnimId = -1;
+        animationId = -1;
         dragThreshold = 0;
         textVerticalAlign = 0;
         shadowColor = 0;
@@ -1431,7 +1431,54 @@ final class ObjectDef {
         spriteAlpha = false;
         modelDepth = 0;
         hasHotkeyModifiers = false;
-        widthExtra = 0;
+        baseWidth = 0;
         hoverCursor = -1;
     }
+
+    /** Position and size in the parent, worked out from baseX/baseY, rawWidth/rawHeight and the modes by the layout. */
+    int x;
+    int width;
+    int height;
+    /** Item shown by the component (-1 for none) and its amount, set at run time. */
+    int itemId = -1;
+    int itemAmount;
+    int itemStackMode;
+    /** Whether a model component shows the local player's appearance. */
+    boolean usePlayerAppearance;
+    /** Camera offsets of a perspective model component. */
+    int cameraOffsetX;
+    int cameraOffsetY;
+    /** Scroll offsets of a tiled fill texture. */
+    int scrollTextureX;
+    int scrollTextureY;
+    /** Variant of the model set with modelType and modelId. */
+    int modelVariant;
+    /** Draw cycle and redraw-bounds slot stamped when the component was last drawn. */
+    int lastCycle;
+    int boundsIndex;
+    /** Scene entities gathered for depth sorting each frame. */
+    static SceneActor[] shapeCache;
+
+    /**
+     * Call counters that StateFlag zeroes.
+     */
+    static int valleyBirchCount;
+    static int cedarDuneCount;
+    static int yewCount;
+    static int lagoonBirchCount;
+    static int limeCedarCount;
+    static int tundraCount;
+    static int yonderCount;
+    static int zincCount;
+    static int amberBirchCount;
+    static int zenithBirchCount;
+    static int nebulaCedarCount;
+    static int nebulaBirchCount;
+    static int orbitCount;
+    static int tundraBirchCount;
+    static int pineDuneCount;
+    static int uplandCount;
+    static int yewCedarCount;
+    static int hazelBirchCount;
+    static int cedarBirchCount;
 }

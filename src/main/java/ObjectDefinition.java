@@ -20,7 +20,7 @@ final class ObjectDefinition {
             writeCount++;
             if (mode != -3)
                 writeState(125, -61, 77);
-            ByteBuffer buffer = AccessList.getEntry(mode + 64, key, 6);
+            ByteBuffer buffer = AccessList.lookup(mode + 64, key, 6);
             buffer.refresh(mode + 118);
             buffer.value = shift;
         } catch (RuntimeException e) {

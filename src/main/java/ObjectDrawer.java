@@ -74,7 +74,7 @@ final class ObjectDrawer {
 				// Only entries inside those bounds are registered with Downloader.
 				if (~z <= -1 && ~row <= -1
 						&& ~ByteCodec.poolSize < ~z
-						&& ~row > ~Bounds.maxBound)
+						&& ~row > ~Bounds.height)
 					Downloader.register(0, entry);
 				ClickZone.cache.insertAfter(entry, 114);
 			}

@@ -30,7 +30,7 @@ final class ObjectLink extends AbstractRenderer {
       }
    }
 
-   ObjectLink(CacheManager manager, Object object, int i) {
+   ObjectLink(CacheKey manager, Object object, int i) {
       super(manager, i);
       try {
          this.payload = object;
@@ -93,4 +93,6 @@ final class ObjectLink extends AbstractRenderer {
    static boolean flagged;
    static boolean[] visibleFlags = new boolean[100];
    static int slotCount;
+   /** Whether the queued song may start. */
+   static boolean isReady;
 }

@@ -109,4 +109,7 @@ final class ObjectUtil {
 	static int cedarCount;
 	static int yewCount;
 	static int birchCount;
+
+	/** Object slots StateFlag clears (at least 8). */
+	static Object[] duneItems = new Object[8];
 }

@@ -153,7 +153,7 @@ abstract class OggDecoder
                 if(oggstreamhandler != theoraStream)
                 {
                     for(; oggstreamhandler.network.packetOut(packet) == 1; oggstreamhandler.handlePacket(packet, 66))
-                        if(oggstreamhandler.pendingState == 1 && (oggstreamhandler instanceof OggSubtitleStream))
+                        if(oggstreamhandler.packetIndex == 1 && (oggstreamhandler instanceof OggSubtitleStream))
                             setStreamName(streamName, (byte)103);
 
                 } else
@@ -181,7 +181,7 @@ abstract class OggDecoder
     }
 
     /**
-     * Feeds subtitle packets while a stream's pendingState is 8 or below, or while playback has
+     * Feeds subtitle packets while a stream's packetIndex is 8 or below, or while playback has
      * passed the end of its current entry. It then reselects the named subtitle stream.
      */
     private final void dispatchPending(int i)
@@ -195,7 +195,7 @@ abstract class OggDecoder
                 if(oggstreamhandler instanceof OggSubtitleStream)
                 {
                     OggSubtitleStream oggsubtitlestream = (OggSubtitleStream)oggstreamhandler;
-                    while(oggsubtitlestream.pendingState <= 8 || getTime(false) > oggsubtitlestream.getEndTime((byte)106))
+                    while(oggsubtitlestream.packetIndex <= 8 || getTime(false) > oggsubtitlestream.getEndTime((byte)106))
                     {
                         if(oggsubtitlestream.network.packetOut(packet) != 1)
                             break;
@@ -231,7 +231,7 @@ abstract class OggDecoder
             {
                 if(oggstreamhandler != theoraStream)
                 {
-                    while(oggstreamhandler.network.packetOut() == 1) 
+                    while(oggstreamhandler.network.packetOut(packet) == 1)
                         oggstreamhandler.handlePacket(packet, 62);
                 }
                 oggstreamhandler = (OggStreamHandler)streamTable.pollNext(true);
@@ -241,7 +241,7 @@ abstract class OggDecoder
                 return;
             for(int k = 0; k < 10 && canDecodeNow(0); k++)
             {
-                if(theoraStream.network.packetOut() != 1)
+                if(theoraStream.network.packetOut(packet) != 1)
                 {
                     close(false);
                     return;

@@ -131,7 +131,7 @@ final class OggStreamDecoder extends OggStreamHandler {
         }
     }
 
-    final void reset(int fill) {
+    final void stop(int fill) {
         try {
             flagCount++;
             if (fill == -1) {
@@ -144,7 +144,7 @@ final class OggStreamDecoder extends OggStreamHandler {
         }
     }
 
-    final void handlePacket(OggPacket packet, byte fill) {
+    final void decodePacket(OggPacket packet, byte fill) {
         try {
             handleCount++;
             if (fill == -23) {

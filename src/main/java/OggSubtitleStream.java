@@ -5,7 +5,7 @@ import jagtheora.ogg.OggStreamState;
  * Reads timed text from an Ogg stream. Packet 0 supplies the time scale, name and codec; later
  * packets supply start, end and text.
  */
-final class OggSubtitleStream extends OggStreamReader {
+final class OggSubtitleStream extends OggStreamHandler {
 
     private String name;
     private float startTime;
@@ -23,9 +23,9 @@ final class OggSubtitleStream extends OggStreamReader {
 
     final float getStartTime(int i) {
         try {
-            // Only i of 50 or more returns startTime without calling parsePacket.
+            // Only i of 50 or more returns startTime without calling decodePacket.
             if (i < 50)
-                parsePacket((OggPacket) null, (byte) 105);
+                decodePacket((OggPacket) null, (byte) 105);
             startCount++;
             return startTime;
         } catch (RuntimeException runtimeexception) {
@@ -52,7 +52,7 @@ final class OggSubtitleStream extends OggStreamReader {
         }
     }
 
-    final void unlink(int i) {
+    final void stop(int i) {
         try {
             nameCalls++;
             if (i != -1)
@@ -78,7 +78,7 @@ final class OggSubtitleStream extends OggStreamReader {
         }
     }
 
-    final void parsePacket(OggPacket oggpacket, byte i) {
+    final void decodePacket(OggPacket oggpacket, byte i) {
         try {
             packetCount++;
             // packetIndex <= 0 (~packetIndex >= -1), or a header codec of "SUB", is needed to read
@@ -176,12 +176,12 @@ final class OggSubtitleStream extends OggStreamReader {
                 }
 
                 curr = null;
-                for (SceneActor node = ActorQueue.entries[i]; node != null; node = node.parent) {
+                for (SceneActor node = StaticEntities.heads[i]; node != null; node = node.parent) {
                     if (node == entry) {
                         if (curr != null) {
                             curr.parent = node.parent;
                         } else {
-                            ActorQueue.entries[i] = node.parent;
+                            StaticEntities.heads[i] = node.parent;
                         }
                         ReadablePacketLoader.isReady = true;
                         return;

@@ -34,7 +34,7 @@ final class PacketSender {
 					ViewFactory packet = ResourceCache.buildRequest(GlyphFont.cachedState, 0, GameStateHelper.cachedMenu);
 					// The length byte covers the 1-byte flag, the 2-byte index and the string: 3
 					// plus the string length.
-					packet.owner.putByte(3 - -Cache.stringLength(-122, name), 53);
+					packet.owner.putByte(3 - -EntryList.encodedLength(-122, name), 53);
 					packet.owner.putByte(custom ? 1 : 0, 82);
 					packet.owner.putShort(index, -32466);
 					packet.owner.putString(name, (byte) 124);

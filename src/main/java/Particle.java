@@ -399,7 +399,7 @@ final class Particle extends Triangle {
                 settings.offsets = new int[settings.indices.length];
                 for (int idx2 = 0; idx2 < settings.indices.length; ++idx2) {
                     NativeHeapCache.loadImage(settings.indices[idx2], false);
-                    settings.offsets[idx2] = ((EntryIndex) ModelHandle.linkCache.get(122, settings.indices[idx2])).index;
+                    settings.offsets[idx2] = ((EntryIndex) ModelHandle.linkCache.get(122, settings.indices[idx2])).value;
                 }
             }
             for (idx = 0; idx < settings.offsets.length; ++idx) {

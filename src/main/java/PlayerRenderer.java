@@ -120,7 +120,7 @@ final class PlayerRenderer extends QueueEntry {
             if (npcNode.linkedObjects != null) {
                 ObjectUpdater.updateObjects(npcNode.linkedObjects, z, (byte) -79, npcId, npcNode.key, typeCode);
             }
-            GameStateHelper transform = (GameStateHelper) Context.lookupTable.get(92, npcNode.key);
+            GameStateHelper transform = (GameStateHelper) Context.activeNodes.get(92, npcNode.key);
             // Without a transform entry the objects are still updated, but no sprite is drawn.
             if (transform == null) {
                 return;

@@ -6,10 +6,10 @@ final class ProgressBar extends ProgressTracker {
 	 * The outer rectangle in borderColor spans from x - 2 to x + width + 2. The inner rectangle in
 	 * colour 0 sits one pixel inside it.
 	 */
-	final void drawBorder(int x, int check, boolean flag, int y) {
+	final void drawFrame(int x, int check, boolean flag, int y) {
 		try {
 			if (check != -19726) {
-				drawBar(false, 45, 106,90);
+				drawProgress(false, 45, 106,90);
 			}
 			this.borderCount++;
 			RenderSlot.renderer.drawRectangle(x - 2, y, 4 + this.context.width, 2 + this.context.height, ((ProgressBarStyle) this.context).borderColor, 0);
@@ -37,15 +37,15 @@ final class ProgressBar extends ProgressTracker {
 		}
 	}
 
-	final void drawBar(boolean flag, int i, int x, int y) {
+	final void drawProgress(boolean flag, int i, int x, int y) {
 		try {
 			this.barCount++;
 			if (i != 10) {
-				drawBar(false, 78, -112, -101);
+				drawProgress(false, 78, -112, -101);
 			}
 			// getProgress is on a 0 to 10000 scale. A value of 2500 on a 200-pixel bar fills 50
 			// pixels, and the remaining 150 are filled with colour 0.
-			int width = (this.getProgress(8324) * this.context.width / 10000);
+			int width = (this.getPercent(8324) * this.context.width / 10000);
 			RenderSlot.renderer.fillRectangle(x, 2 + y, width, -2 + this.context.height,
 								 (((ProgressBarStyle) this.context).fillColor), 0);
 			RenderSlot.renderer.fillRectangle(x + width, y - -2, this.context.width + -width,

@@ -1,7 +1,7 @@
 import java.io.IOException;
 
 /**
- * Loading bar placed by LoadingBarConfig. Subclasses draw the frame and the fill, and this class
+ * Loading bar placed by its SceneNode. Subclasses draw the frame and the fill, and this class
  * draws the message text.
  */
 abstract class ProgressTracker implements Renderable {
@@ -32,7 +32,7 @@ abstract class ProgressTracker implements Renderable {
 	private long startTime;
 	ArchiveCache2 primary;
 	private ArchiveCache2 secondary;
-	LoadingBarConfig context;
+	SceneNode context;
 	private BaseRenderer textStyle;
 	static int pendingFlag;
 	static WidgetDefaults timerCache;
@@ -50,8 +50,8 @@ abstract class ProgressTracker implements Renderable {
 			drawCount++;
 			// "- -context.x" adds the offset. The text is centred at width / 2 across and 4 +
 			// height / 2 + textOffsetY down.
-			int x = context.horizontalAlign.resolve(0, BaseRenderer.defaultWidth, context.width) - -context.x;
-			int y = context.verticalAlign.resolve(context.height, NodeIterator.limit, -63) + context.y;
+			int x = context.horizontalAlign.calcBonus(0, BaseRenderer.defaultWidth, context.width) - -context.x;
+			int y = context.verticalAlign.resolveY(context.height, NodeIterator.limit, -63) + context.y;
 			drawFrame(x, arg1 - 27308, arg0, y);
 			drawProgress(arg0, 10, x, y);
 			String string = LoadProgress.sharedBuffer.getMessage(-106);
@@ -70,7 +70,7 @@ abstract class ProgressTracker implements Renderable {
 		}
 	}
 
-	ProgressTracker(ArchiveCache2 arg0, ArchiveCache2 arg1, LoadingBarConfig arg2) {
+	ProgressTracker(ArchiveCache2 arg0, ArchiveCache2 arg1, SceneNode arg2) {
 		try {
 			context = arg2;
 			secondary = arg1;
@@ -224,7 +224,7 @@ abstract class ProgressTracker implements Renderable {
 			if (arg0 != -94) {
 				timerCache = null;
 			}
-			AccessList.get(110, arg1, 14).refresh(0);
+			AccessList.lookup(110, arg1, 14).refresh(0);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gq.M(" + arg0 + ',' + arg1 + ')');
 		}
@@ -246,5 +246,6 @@ abstract class ProgressTracker implements Renderable {
 		pendingFlag = -1;
 		timerCache = new WidgetDefaults(9, 7);
 	}
-
+	/** Outgoing opcode of player action 15. */
+	static WidgetDefaults playerAction15Packet;
 }

@@ -694,7 +694,7 @@ final class ProtocolSession {
 			ObjectDef location = SlotTable.slots[group][file];
 			// When arg2 is not -1 or flagBits is set, only this scan decides. Reaching its end
 			// returns false without the chain scan below.
-			if (arg2 != -1 || location.flagBits != 0) {
+			if (arg2 != -1 || location.type != 0) {
 				SceneObject4 node = ((SceneObject4) SceneCache.cache
 					.next((byte) -86));
 
@@ -710,7 +710,7 @@ final class ProtocolSession {
 					} else {
 						// Both scans accept the same five group ids: 57, 1002, 17, 19 and 16.
 						if ((~node.maxCount == ~arg2)
-							&& (~location.defaultId == ~node.flags)
+							&& (~location.uid == ~node.flags)
 							&& ((node.groupId == 57) || (node.groupId == 1002)
 								|| (~node.groupId == -18)
 								|| (node.groupId == 19)
@@ -748,7 +748,7 @@ final class ProtocolSession {
 									break;
 								rFlag1 = false;
 							} else {
-								if (candidate.defaultId == location.defaultId)
+								if (candidate.uid == location.uid)
 									return true;
 
 								candidate = ViewRenderState

@@ -36,4 +36,6 @@ abstract class Rasterizer3 {
     static int clearCount;
     static int drawCount;
     static int frameCount;
+    /** Interface of the selected component. */
+    static int selectedInterface;
 }

@@ -483,6 +483,7 @@ final class ReadablePacketLoader {
    }
 
    static int applyCount;
+   static boolean isReady;
 
    public ReadablePacketLoader() {}
 }

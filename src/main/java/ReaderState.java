@@ -178,16 +178,16 @@ final class ReaderState
 					TileDrawState.releaseResources(true, true, false);
 					int color = (EntityList.tileFaceIndices[tileIndex]);
 					DrawSession.endSession(false, true, (byte) -70);
-					// Shifts are by 7 and 3: 128 columns span ambientLight pixels and 8 rows span
-					// faceExtra, with row 7 at tileY. The +1 sizes close gaps left by rounding
+					// Shifts are by 7 and 3: 128 columns span width pixels and 8 rows span
+					// height, with row 7 at tileY. The +1 sizes close gaps left by rounding
 					// down.
 					renderer.fillRect((plane + (column
-							* objectDef.ambientLight >> -901861273)),
+							* objectDef.width >> -901861273)),
 							(tileY - -((-row + 7)
-									* objectDef.faceExtra >> -1637060413)),
-							(objectDef.ambientLight
+									* objectDef.height >> -1637060413)),
+							(objectDef.width
 									>> -518743481) + 1,
-							(1 + (objectDef.faceExtra >> 1953130851)), color,
+							(1 + (objectDef.height >> 1953130851)), color,
 							0);
 				}
 			}

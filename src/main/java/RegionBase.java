@@ -5,4 +5,6 @@ final class RegionBase {
 
 	/** First tile column of the loaded region. */
 	static int baseX;
+	/** First tile row of the loaded region. */
+	static int baseY;
 }

@@ -346,5 +346,6 @@ final class RegionCache extends ListNode {
 			throw ErrorWrapper.wrap(ex, "c.<init>(" + level + ',' + (name != null ? "{...}" : "null") + ',' + (label != null ? "{...}" : "null") + ',' + regionId + ',' + slot + ',' + enabled + ',' + group + ',' + extra + ')');
 		}
 	}
-
+	/** Packed chunk templates by plane and chunk coordinates; -1 where none. */
+	static int[][][] chunks;
 }

@@ -465,7 +465,7 @@ abstract class RenderBase {
             // ~type == -3 means type == 2, because ~n equals -n - 1. Likewise, -2 below is type 1
             // and -6 is type 5.
             if (~type == -3) {
-                return (ViewFactory.create(canvas, width, state, cacheSize,
+                return (ViewFactory.createView(canvas, width, state, cacheSize,
                                            (byte) 78));
             }
             if (~type == -2) {

@@ -47,4 +47,12 @@ final class RenderEntry extends Node {
       cacheB = new WidgetDefaults(74, 11);
       cacheC = new WidgetDefaults(50, 6);
    }
+
+   /** The volume the stream's sound plays at (MapRegion.updateTimers). */
+   int volume;
+   /** Set once the stream's sound has a mixer; stopped entries never get one. */
+   boolean started;
+   boolean stopped;
+   /** Set when the video frame was taken this cycle (TextCodec.lookupHandle). */
+   boolean used;
 }

@@ -57,16 +57,16 @@ final class RenderSlot extends Base {
         }
     }
 
-    final void updateState(int x) {
+    final void update(int x) {
         try {
             updateCount++;
             // A PLAYING result forces state to 2, so the range check below never alters it.
             if(CanvasRendererBase.check(false) == GameState.PLAYING)
-                state = 2;
+                value = 2;
             // getDefault(-59) returns 1 and, because -59 is not above -14, leaves renderer
             // unchanged.
-            if(state < 0 || state > 2)
-                state = getDefault(-59);
+            if(value < 0 || value > 2)
+                value = getDefault(-59);
             int remainder = -85 % ((x - -58) / 48);
         } catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "du.I(" + x + ')');
@@ -75,7 +75,7 @@ final class RenderSlot extends Base {
 
     final void setState(int s, byte shadowType) {
         try {
-            state = s;
+            value = s;
             // cache is static, so a shadowType above -7 clears it for every slot.
             if(shadowType > -7)
                 cache = null;
@@ -106,7 +106,7 @@ final class RenderSlot extends Base {
             stateReadCount++;
             if(i != 43)
                 getState(8);
-            return state;
+            return value;
         } catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "du.A(" + i + ')');
         }
@@ -124,14 +124,14 @@ final class RenderSlot extends Base {
                 outputA = null;
             // A resolved entry supplies face and type. Otherwise the static defaults are used.
             if(resolved != null) {
-                face = resolved.faceExtra;
-                type = resolved.modelTypeAlt;
+                face = resolved.height;
+                type = resolved.width;
             } else {
                 face = CacheRegistry.defaultLayer;
                 type = LayerState.defaultType;
                 if(client.reentryFlag != 0) {
-                    face = resolved.faceExtra;
-                    type = resolved.modelTypeAlt;
+                    face = resolved.height;
+                    type = resolved.width;
                 }
             }
             Scene.layoutWidget(false, face, type, definition, 103);

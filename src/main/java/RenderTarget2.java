@@ -93,7 +93,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 
 			while(true) {
 				if(checkBound) {
-					if(NameList.count <= index) {
+					if(FriendCount.value <= index) {
 						return;
 					}
 
@@ -109,7 +109,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 						// count drops first so the shift copies index+1..count into index..count-1
 						// across all five parallel arrays. Example: count 5, removing index 1
 						// copies 2..4 into 1..3 and leaves slot 4 unchanged.
-						--NameList.count;
+						--FriendCount.value;
 						int shift = index;
 						boolean checkShift;
 						if(flag != 0) {
@@ -121,7 +121,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 						// close the gap left by the removed entry
 						while(true) {
 							if(checkShift) {
-								if(NameList.count <= shift) {
+								if(FriendCount.value <= shift) {
 									break;
 								}
 
@@ -141,7 +141,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 						++ModelParser.clearCount;
 						ViewFactory packet = ResourceCache.buildRequest(GlTexture3.textureCache, 0, GameStateHelper.cachedMenu);
 						// The packet carries the name without its "*" but not normalized.
-						packet.owner.putSize(Cache.sizeOf(-122, name), 85);
+						packet.owner.putSize(EntryList.encodedLength(-122, name), 85);
 						packet.owner.putString(name, (byte)39);
 						BufferTransfer.transferBuffer((byte) -100, packet);
 						return;
@@ -225,7 +225,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 				} else {
 					HeightSource source = (HeightSource)StateManager.stateCache.get(87, (int)node.serial);
 					if(source != null) {
-						EntityDefinition def = source.entity.definition;
+						EntityDefinition def = source.mobile.definition;
 						if(def.modelIds != null) {
 							def = def.resolve(BitFlags2.mediaCache, -1);
 						}
@@ -306,4 +306,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 			throw ErrorWrapper.wrap(ex, "df.<init>(" + (renderer != null?"{...}":"null") + ',' + width + ',' + height + ',' + format + ')');
 		}
 	}
+
+	/** The frame that ModelState2.frameIndex starts from after a scene reset. */
+	static int initialFrame = -1;
 }

@@ -44,7 +44,7 @@ final class RenderUtil {
 
 			++drawCount;
 			// Border tiles are skipped: x must lie in 1..poolSize-2 and y in 1..limit-2.
-			if(x >= 1 && y >= 1 && x <= ByteCodec.poolSize - 2 && y <= Bounds.limit - 2) {
+			if(x >= 1 && y >= 1 && x <= ByteCodec.poolSize - 2 && y <= Bounds.height - 2) {
 				int renderPlane = plane;
 				// Walkable tiles below plane 3 draw their overlay one plane higher, so renderPlane
 				// never exceeds 3.
@@ -77,4 +77,6 @@ final class RenderUtil {
 			throw ErrorWrapper.wrap(ex, "dd.C(" + x + ',' + overlayFlags + ',' + y + ',' + plane + ',' + groundValue + ',' + overlayId + ',' + overlayShape + ',' + overlayColor + ',' + valid + ')');
 		}
 	}
+	static int duneCount;
+	static int cedarCount;
 }

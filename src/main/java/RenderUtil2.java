@@ -74,7 +74,7 @@ final class RenderUtil2
       }
     }
     
-    static final void drawModel(int rotation,int y,int x,MapObject mapObject,int junk,GraphicsToolkit toolkit)
+    static final void drawModel(int rotation,int y,int x,ModelDefinition mapObject,int junk,GraphicsToolkit toolkit)
     {
       try
       {
@@ -98,13 +98,13 @@ final class RenderUtil2
         if (sprite == null) {
           return;
         }
-        int sizeX = mapObject.vertexCount;
-        int sizeY = mapObject.priority;
+        int sizeX = mapObject.sizeX;
+        int sizeY = mapObject.sizeY;
         // An odd rotation is a quarter turn, so the footprint's width and height swap.
         if ((rotation & 0x1) == 1)
         {
-          sizeX = mapObject.priority;
-          sizeY = mapObject.vertexCount;
+          sizeX = mapObject.sizeY;
+          sizeY = mapObject.sizeX;
         }
         int width = sprite.getWidth();
         int height = sprite.getHeight();

@@ -32,10 +32,10 @@ final class RenderUtil3 {
 			int col = count;
 			int err = -span;
 			int init = -1;
-			int startX = ExpiryTimer
-					.clamp(tile + -span, BufferPool2.clipLeft, ValueHolder.zeroCounter, 13094);
-			int endX = ExpiryTimer
-					.clamp(tile + span, BufferPool2.clipLeft, ValueHolder.zeroCounter, 13094);
+			int startX = IntMath
+					.clamp(tile + -span, ClipBounds.right, ClipBounds.left, 13094);
+			int endX = IntMath
+					.clamp(tile + span, ClipBounds.right, ClipBounds.left, 13094);
 			Blitter.fillRow(color, startX, endX, -22816, ViewportSetup.cache[cx]);
 			// a set flag runs the first step before the bound is checked
 			if (flag != 0 || span > col) {
@@ -50,20 +50,20 @@ final class RenderUtil3 {
 						err -= span << 1;
 						int top = cx - span;
 						int bottom = cx + span;
-						if (ArchiveSource2.clipTop <= bottom && ClipBottom.value >= top) {
-							startX = ExpiryTimer
-									.clamp(tile + -col, BufferPool2.clipLeft, ValueHolder.zeroCounter,
+						if (ClipBounds.top <= bottom && ClipBounds.bottom >= top) {
+							startX = IntMath
+									.clamp(tile + -col, ClipBounds.right, ClipBounds.left,
 											count + 13094);
-							endX = ExpiryTimer
-									.clamp(tile + col, BufferPool2.clipLeft, ValueHolder.zeroCounter,
+							endX = IntMath
+									.clamp(tile + col, ClipBounds.right, ClipBounds.left,
 											13094);
 							// Each row is drawn only inside the clip rows, so ViewportSetup.cache
 							// is indexed only within that range.
-							if (ClipBottom.value >= bottom) {
+							if (ClipBounds.bottom >= bottom) {
 								Blitter.fillRow(color, startX, endX, count ^ -22816,
 										ViewportSetup.cache[bottom]);
 							}
-							if (ArchiveSource2.clipTop <= top) {
+							if (ClipBounds.top <= top) {
 								Blitter.fillRow(color, startX, endX, count - 22816, ViewportSetup.cache[top]);
 							}
 						}
@@ -71,16 +71,16 @@ final class RenderUtil3 {
 					col++;
 					int rowY = cx - col;
 					int mirrorRowY = cx + col;
-					if (~(ArchiveSource2.clipTop) >= ~mirrorRowY && ~ClipBottom.value <= ~rowY) {
-						startX = ExpiryTimer
-								.clamp(tile + -span, BufferPool2.clipLeft, ValueHolder.zeroCounter, 13094);
-						endX = ExpiryTimer
-								.clamp(tile + span, BufferPool2.clipLeft, ValueHolder.zeroCounter,
+					if (~(ClipBounds.top) >= ~mirrorRowY && ~ClipBounds.bottom <= ~rowY) {
+						startX = IntMath
+								.clamp(tile + -span, ClipBounds.right, ClipBounds.left, 13094);
+						endX = IntMath
+								.clamp(tile + span, ClipBounds.right, ClipBounds.left,
 										count + 13094);
-						if (~ClipBottom.value <= ~mirrorRowY) {
+						if (~ClipBounds.bottom <= ~mirrorRowY) {
 							Blitter.fillRow(color, startX, endX, -22816, ViewportSetup.cache[mirrorRowY]);
 						}
-						if (~rowY <= ~ArchiveSource2.clipTop) {
+						if (~rowY <= ~ClipBounds.top) {
 							Blitter.fillRow(color, startX, endX, -22816, ViewportSetup.cache[rowY]);
 						}
 					}
@@ -139,7 +139,7 @@ final class RenderUtil3 {
 					if (planeTop < 3 && WidgetGroup.isWalkable(cellX, cellY, (byte) 104)) {
 						planeTop++;
 					}
-					Mobilizer m = new Mobilizer(npcId, endTime, Dialog.maxSize, ClientState.planeTick, planeTop, baseX,
+					Scene m = new Scene(npcId, endTime, Dialog.maxSize, ClientState.planeTick, planeTop, baseX,
 							TerrainHeight.getHeight(baseY, (byte) -35, baseX, ClientState.planeTick) - startTime, baseY, cellX, cellX, cellY, cellY,
 							flags);
 					ModelMesh.sharedCache.insertAfter(new CrcTables(m), length - 195);
@@ -436,7 +436,7 @@ final class RenderUtil3 {
 							projectile);
 					proj.moveTowards(scaledDstX, TerrainHeight.getHeight(scaledDstY, (byte) -48, scaledDstX, ClientState.planeTick) - totalDuration,
 							Dialog.maxSize + anchorX, scaledDstY, 0);
-					TextureOptions.sceneQueue.insert((new SceneHelper(proj)), 108);
+					TextureOptions.sceneQueue.insertAfter((new SceneHelper(proj)), 108);
 				}
 				return;
 			}
@@ -502,7 +502,7 @@ final class RenderUtil3 {
 							startOff + Dialog.maxSize, Dialog.maxSize + endOff, launchHeight, scaledSlope, 0, target, totalDuration, active, -1);
 					proj.moveTowards(scaledDstX, TerrainHeight.getHeight(scaledDstY, (byte) -20, scaledDstX, ClientState.planeTick) - totalDuration,
 							startOff + Dialog.maxSize, scaledDstY, 0);
-					TextureOptions.sceneQueue.insert((new SceneHelper(proj)), -67);
+					TextureOptions.sceneQueue.insertAfter((new SceneHelper(proj)), -67);
 				}
 				return;
 			}

@@ -1094,7 +1094,7 @@ final class Resampler {
 				boolean finished = false;
 				check: {
 					if (sound.channel != null) {
-						if (!sound.channel.isActive(3)) {
+						if (!sound.channel.isActive()) {
 							finished = true;
 						}
 						break check;
@@ -1107,18 +1107,18 @@ final class Resampler {
 						break check;
 					}
 					if (sound.type == 1 && sound.effect == null) {
-						sound.effect = SynthEffect.load(SoundArchives.effects,
+						sound.effect = SampleBank.load(TileRenderer2.uiRef,
 														sound.id, 0);
 						if (sound.effect == null) {
 							// A continue leaves finished false, so the entry stays queued and
 							// loading is retried on the next tick.
 							continue;
 						}
-						sound.delay += sound.effect.getDelay();
+						sound.delay += sound.effect.trimSilence();
 					} else if (sound.isStreamed(0)
 							   && (sound.streamData == null || sound.pcm == null)) {
 						if (sound.streamData == null) {
-							sound.streamData = StreamLoader.load(StreamArchives.streams,
+							sound.streamData = SoundBank.loadBank(SoundFilter.archive,
 																 sound.id);
 						}
 						if (sound.streamData == null) {
@@ -1126,7 +1126,7 @@ final class Resampler {
 						}
 						if (sound.pcm == null) {
 							// Stream data is decoded at 22050 Hz.
-							sound.pcm = sound.streamData.decode(new int[]{22050});
+							sound.pcm = sound.streamData.getSamples(new int[]{22050});
 							if (sound.pcm == null) {
 								continue;
 							}
@@ -1173,8 +1173,8 @@ final class Resampler {
 										 * Preferences.current.ambientVolume.getValue(43)
 										 * sound.volume / radius >> 2;
 								if (sound.emitter != null
-									&& sound.emitter instanceof NpcActor) {
-									NpcActor npc = (NpcActor) sound.emitter;
+									&& sound.emitter instanceof RenderState3) {
+									RenderState3 npc = (RenderState3) sound.emitter;
 									short width = npc.areaWidth;
 									short height = npc.areaHeight;
 								}
@@ -1215,7 +1215,7 @@ final class Resampler {
 									 >> 2;
 						}
 						if (volume > 0) {
-							PcmSample sample = null;
+							Sound sample = null;
 							// Type 1 synthesizes and resamples the effect, and streamed sounds use
 							// the decoded pcm.
 							if (sound.type != 1) {
@@ -1223,10 +1223,10 @@ final class Resampler {
 									sample = sound.pcm;
 								}
 							} else {
-								sample = sound.effect.generate().toSample(SoundConfig.resampler);
+								sample = sound.effect.toSound().samplesFor(BaseState.defaultState);
 							}
-							SoundStream stream = sound.channel
-									= SoundStream.create(sample, sound.rate, volume, pan);
+							SoundSource stream = sound.channel
+									= SoundSource.create(sample, sound.rate, volume, pan);
 							stream.setLoopCount(sound.loops - 1);
 							Audio.mixer.add(stream);
 						}

@@ -113,10 +113,10 @@ final class ResourceCache {
         try {
             flushCount++;
             synchronized (entryCache) {
-                entryCache.reset(11292 ^ key);
+                entryCache.clearAll(11292 ^ key);
             }
             synchronized (softCache) {
-                softCache.reset(-11294);
+                softCache.clearAll(-11294);
                 if (key != -2)
                     evict((byte) -66, -45);
             }

@@ -118,7 +118,7 @@ final class ResourceCache6 {
          GameStateHelper state = new GameStateHelper();
          state.tileIndex = tile;
          state.slotIndex = slot;
-         Context.nodeTable.insertAfter(4070, key, state);
+         Context.activeNodes.insertAfter(4070, key, state);
          NodeCursor.resetObjects(slot, (byte) 66);
          ObjectDef object = EntryIndex.lookup(key, (byte) 110);
          if (object != null) {

@@ -14,14 +14,14 @@ final class ResourceIndex {
 
 	static ViewportRenderer table;
 
-	static KeyMap keyMap;
+	static CombineSource keyMap;
 
 	static Archive archive;
 
 	static {
 		// The ring is built with 32.
 		cache = new NodeRing2(32);
-		keyMap = new KeyMap();
+		keyMap = new CombineSource();
 	}
 
 	/**

@@ -1069,4 +1069,6 @@ final class ResourceLoader extends ArchiveSource2 {
          );
       }
    }
+   /** Fine x of the camera. */
+   static int cameraX;
 }

@@ -60,10 +60,10 @@ final class ResourceSlot extends ActionHandler {
 					--BaseRenderable.freeCounts[arg0];
 				} else {
 					var4 = new PlayerRenderer();
-					var4.entities = new LineProximityZone[arg0];
+					var4.entities = new SegmentArea[arg0];
 
 					for (int var5 = 0; var5 < arg0; ++var5) {
-						var4.entities[var5] = new LineProximityZone();
+						var4.entities[var5] = new SegmentArea();
 					}
 				}
 

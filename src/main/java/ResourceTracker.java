@@ -131,7 +131,7 @@ final class ResourceTracker {
             return true;
          } else {
             ++checkCount;
-            SpriteSet set = (SpriteSet)SpritePlacer.pool.popLast((byte)-86);
+            ReflectionCheck set = (ReflectionCheck)SpritePlacer.pool.popLast((byte)-86);
             if (set == null) {
                return false;
             } else {
@@ -140,13 +140,13 @@ final class ResourceTracker {
                // with the reentry flag set, the first slot is examined before the bound is checked
                for(boolean checkBound = reentry == 0; checkBound ? set.count > index : true; ++index) {
                   checkBound = true;
-                  // extras is indexed by the same counter as slots, so it must hold at least count
-                  // entries. A state of 0 in either array means not complete.
-                  if (set.slots[index] != null && set.slots[index].state == 0) {
+                  // methods is indexed by the same counter as fields, so it must hold at least count
+                  // entries. A lookup status of 0 in either array means not complete.
+                  if (set.fields[index] != null && set.fields[index].status == 0) {
                      return false;
                   }
 
-                  if (set.extras[index] != null && set.extras[index].state == 0) {
+                  if (set.methods[index] != null && set.methods[index].status == 0) {
                      return false;
                   }
                }

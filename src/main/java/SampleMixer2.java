@@ -27,7 +27,8 @@ final class SampleMixer2 extends MixSource {
 	static int setMutedCount;
 	static int mixIntoCount;
 	static int getQueuedCount;
-	static CacheEntry cache;
+	/** The pool of spent sample buffers, keyed by length | channel count (getDimensions). */
+	static CacheManager2 cache = new CacheManager2(100);
 	static int getNullSourceCount;
 
 	/**
@@ -60,7 +61,7 @@ final class SampleMixer2 extends MixSource {
 			if (this.peekBuffer(1) == null) {
 				if (this.draining) {
 					tickFade((byte) 54);
-					cacheHolder.cache.clear(false);
+					cache.resetState(false);
 				}
 				return;
 			}
@@ -159,14 +160,14 @@ final class SampleMixer2 extends MixSource {
 			// The divisor is 0 for b from -121 to -55, which throws.
 			int guard = -111 / ((b - -88) / 34);
 			long l = length | this.channels << 1604102784;
-			SpriteBuilder buffer = (SpriteBuilder) cacheHolder.cache.get(81, l);
+			SpriteBuilder buffer = (SpriteBuilder) cache.getEntry(81, l);
 			if (buffer == null) {
 				buffer = new SpriteBuilder(new short[this.channels][length], d);
 				if (client.reentryFlag == 0)
 					return buffer;
 			}
 			buffer.scale = d;
-			cacheHolder.cache.remove(l, (byte) 117);
+			cache.flushEntry(l, (byte) 117);
 			return buffer;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "wo.O(" + b + ',' + length + ',' + d + ')');
@@ -234,7 +235,7 @@ final class SampleMixer2 extends MixSource {
 				if (buffer == null) {
 					if (this.draining) {
 						tickFade((byte) 116);
-						cacheHolder.cache.clear(false);
+						cache.resetState(false);
 					}
 					return;
 				}
@@ -324,10 +325,10 @@ final class SampleMixer2 extends MixSource {
 			SpriteBuilder buffer = this.peekBuffer(1);
 			if (buffer == null)
 				return;
-			buffer.finish((byte) 124);
+			buffer.unlink((byte) 124);
 			this.delay--;
 			this.offset = 0;
-			cacheHolder.cache.put(buffer, buffer.getDimensions((byte) -62), false);
+			cache.writeEntry(buffer, buffer.getDimensions((byte) -62), false);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "wo.P(" + i + ')');
 		}

@@ -11,12 +11,12 @@ final class ScanlineRenderer {
 			fillCount++;
 			// Each edge is clamped on its own, so only the part of the frame inside the clip is
 			// drawn.
-			int clampedYStart = GraphicsHelper.clamp(yStart, ClipBottom.limit, ArchiveSource2.clipTop, 13094);
-			int clampedY = GraphicsHelper.clamp(y, ClipBottom.limit, ArchiveSource2.clipTop, 13094);
-			int clampedX = GraphicsHelper.clamp(x, BufferPool2.clipMaxX, ValueHolder.zeroCounter, 13094);
-			int clampedXEnd = GraphicsHelper.clamp(xEnd, BufferPool2.clipMaxX, ValueHolder.zeroCounter, 13094);
-			int clampedYInner = GraphicsHelper.clamp(yStart + inset, ClipBottom.limit, ArchiveSource2.clipTop, 13094);
-			int clampedYOuter = GraphicsHelper.clamp(y - inset, ClipBottom.limit, ArchiveSource2.clipTop, 13094);
+			int clampedYStart = IntMath.clamp(yStart, ClipBounds.bottom, ClipBounds.top, 13094);
+			int clampedY = IntMath.clamp(y, ClipBounds.bottom, ClipBounds.top, 13094);
+			int clampedX = IntMath.clamp(x, ClipBounds.right, ClipBounds.left, 13094);
+			int clampedXEnd = IntMath.clamp(xEnd, ClipBounds.right, ClipBounds.left, 13094);
+			int clampedYInner = IntMath.clamp(yStart + inset, ClipBounds.bottom, ClipBounds.top, 13094);
+			int clampedYOuter = IntMath.clamp(y - inset, ClipBounds.bottom, ClipBounds.top, 13094);
 			// Top band: rows yStart to yStart + inset - 1 at full width. With yStart 10, y 30,
 			// inset 2 that is rows 10 and 11.
 			for (int row = clampedYStart; row < clampedYInner; row++) {
@@ -31,8 +31,8 @@ final class ScanlineRenderer {
 				Blitter.fillSpan(colour, clampedX, clampedXEnd, -22816, ViewportSetup.cache[yRow]);
 			}
 			// Inner edges come from the unclamped x and xEnd, then are clamped.
-			int innerX = GraphicsHelper.clamp(x + inset, BufferPool2.clipMaxX, ValueHolder.zeroCounter, 13094);
-			int innerXEnd = GraphicsHelper.clamp(xEnd - inset, BufferPool2.clipMaxX, ValueHolder.zeroCounter, 13094);
+			int innerX = IntMath.clamp(x + inset, ClipBounds.right, ClipBounds.left, 13094);
+			int innerXEnd = IntMath.clamp(xEnd - inset, ClipBounds.right, ClipBounds.left, 13094);
 			// Side strips cover the rows between the bands, 12 to 28 in the example; if inset
 			// reaches half the height the bands meet and this loop does not run.
 			for (int innerRow = clampedYInner; clampedYOuter >= innerRow; innerRow++) {

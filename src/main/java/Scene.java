@@ -144,59 +144,59 @@ final class Scene extends ConfigEntry {
 	static final void layoutWidget(boolean notify, int parentHeight, int parentWidth, ObjectDef obj, int marker) {
 		try {
 			layoutCount++;
-			int savedModelTypeAlt = obj.modelTypeAlt;
+			int savedWidth = obj.width;
 
-			if (obj.opacity != 0) {
-				// Mode 0 copies animPriority, mode 1 takes it back from parentWidth, and mode 2
-				// scales by >> 14, so 16384 is the full width: 8192 of 800 gives 400. faceExtra
-				// follows the same rules with cornerRc and parentHeight.
-				if ((obj.opacity == 1))
-					obj.modelTypeAlt = -obj.animPriority + parentWidth;
-				else if ((~obj.opacity == -3))
-					obj.modelTypeAlt = obj.animPriority * parentWidth >> 324154542;
+			if (obj.widthMode != 0) {
+				// Mode 0 copies rawWidth, mode 1 takes it back from parentWidth, and mode 2
+				// scales by >> 14, so 16384 is the full width: 8192 of 800 gives 400. height
+				// follows the same rules with heightMode and parentHeight.
+				if ((obj.widthMode == 1))
+					obj.width = -obj.rawWidth + parentWidth;
+				else if ((~obj.widthMode == -3))
+					obj.width = obj.rawWidth * parentWidth >> 324154542;
 			} else
-				obj.modelTypeAlt = obj.animPriority;
+				obj.width = obj.rawWidth;
 
-			int savedFaceExtra = obj.faceExtra;
+			int savedHeight = obj.height;
 			// throws for marker values in the range 14..84
 			int divisorCheck = 107 / ((marker - 49) / 36);
 
-			if (obj.cornerRc != 0) {
-				if (~obj.cornerRc == -2)
-					obj.faceExtra = -obj.animOffset + parentHeight;
-				else if ((~obj.cornerRc == -3))
-					obj.faceExtra = obj.animOffset * parentHeight >> -1381683794;
+			if (obj.heightMode != 0) {
+				if (~obj.heightMode == -2)
+					obj.height = -obj.rawHeight + parentHeight;
+				else if ((~obj.heightMode == -3))
+					obj.height = obj.rawHeight * parentHeight >> -1381683794;
 			} else
-				obj.faceExtra = obj.animOffset;
+				obj.height = obj.rawHeight;
 
-			// Mode 4 derives one value from the other through heightTiles and scaleCb, so it runs
-			// after both are set. A zero divisor throws. If both modes are 4, faceExtra uses the
-			// derived modelTypeAlt.
-			if ((~obj.opacity == -5))
-				obj.modelTypeAlt = obj.heightTiles * obj.faceExtra / obj.scaleCb;
+			// Mode 4 derives one value from the other through baseWidth and baseHeight, so it runs
+			// after both are set. A zero divisor throws. If both modes are 4, height uses the
+			// derived width.
+			if ((~obj.widthMode == -5))
+				obj.width = obj.baseWidth * obj.height / obj.baseHeight;
 
-			if (((obj.cornerRc == 4)))
-				obj.faceExtra = obj.modelTypeAlt * obj.scaleCb / obj.heightTiles;
+			if (((obj.heightMode == 4)))
+				obj.height = obj.width * obj.baseHeight / obj.baseWidth;
 
 			// Once the renderer is initialized, values below 5 on both, or non-positive on either,
 			// become 5.
-			if (TileRenderer.initialized && ((~client.getObjectState(obj).flags != -1) || (~obj.flagBits == -1))) {
-				if ((~obj.faceExtra > -6) && (~obj.modelTypeAlt > -6)) {
-					obj.faceExtra = 5;
-					obj.modelTypeAlt = 5;
+			if (TileRenderer.initialized && ((~client.getObjectState(obj).flags != -1) || (~obj.type == -1))) {
+				if ((~obj.height > -6) && (~obj.width > -6)) {
+					obj.height = 5;
+					obj.width = 5;
 				}
 
-				if (~obj.faceExtra >= -1)
-					obj.faceExtra = 5;
-				if ((~obj.modelTypeAlt >= -1))
-					obj.modelTypeAlt = 5;
+				if (~obj.height >= -1)
+					obj.height = 5;
+				if ((~obj.width >= -1))
+					obj.width = 5;
 			}
 
-			if (((obj.groupUb == WidgetPanel.buildCount)))
+			if (((obj.contentType == WidgetPanel.buildCount)))
 				ModelData2.activeWidget = obj;
 			// Compared with the values saved before recomputing. The event is queued only when
 			// something changed.
-			if (notify && (obj.cachedObjects != null) && ((~obj.modelTypeAlt != ~savedModelTypeAlt) || (~savedFaceExtra != ~obj.faceExtra))) {
+			if (notify && (obj.cachedObjects != null) && ((~obj.width != ~savedWidth) || (~savedHeight != ~obj.height))) {
 				UiComponent event = new UiComponent();
 				event.owner = obj;
 				event.children = obj.cachedObjects;

@@ -41,11 +41,11 @@ final class SceneController extends CanvasRendererBase {
                EntryIndex.unload(ModelState2.frameIndex, -1);
             }
 
-            for(GameStateHelper helper = (GameStateHelper)Context.nodes.first((byte)-124); helper != null; helper = (GameStateHelper)Context.nodes.next(true)) {
+            for(GameStateHelper helper = (GameStateHelper)Context.activeNodes.first((byte)-124); helper != null; helper = (GameStateHelper)Context.activeNodes.next(true)) {
                // An invalid helper restarts the walk from the first node. The loop ends once the
                // ring is empty.
-               if(!helper.isValid(3)) {
-                  helper = (GameStateHelper)Context.nodes.first((byte)-120);
+               if(!helper.isComplete(3)) {
+                  helper = (GameStateHelper)Context.activeNodes.first((byte)-120);
                   if(helper == null) {
                      break;
                   }
@@ -56,7 +56,7 @@ final class SceneController extends CanvasRendererBase {
 
             // Set to -1 before the ring and state are rebuilt, then given the initial frame.
             ModelState2.frameIndex = -1;
-            Context.nodes = new NodeRing2(8);
+            Context.activeNodes = new NodeRing2(8);
             StateReset.apply(true);
             ModelState2.frameIndex = RenderTarget2.initialFrame;
             Frame2.refresh(116, false);
@@ -81,9 +81,9 @@ final class SceneController extends CanvasRendererBase {
          // Centres the entity. For example, a poolSize of 104 gives x = 26624 and a first path
          // point of 52.
          ModelMesh.sharedList.x = ByteCodec.poolSize * 512 / 2;
-         ModelMesh.sharedList.y = Bounds.mapHeight * 512 / 2;
+         ModelMesh.sharedList.y = Bounds.height * 512 / 2;
          ModelMesh.sharedList.pathX[0] = ByteCodec.poolSize / 2;
-         ModelMesh.sharedList.pathY[0] = Bounds.mapHeight / 2;
+         ModelMesh.sharedList.pathY[0] = Bounds.height / 2;
          Node2.offsetX = 0;
          ResourceLoader.pendingCheckCount = 0;
          // Mode 2 always sets both offsets. Other modes interpolate the camera first, and set the
@@ -184,5 +184,6 @@ final class SceneController extends CanvasRendererBase {
    static int pollCount;
    static int checkCount2;
    static boolean initialized = false;
-
+   /** Archive group of the frame sprites. */
+   static int frameCount;
 }

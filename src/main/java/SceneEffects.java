@@ -49,6 +49,7 @@ final class SceneEffects {
 			// Stores the array reference itself, so later edits to clipMap are seen through
 			// ViewportSetup.cache.
 			ViewportSetup.cache = clipMap;
+			ClipBounds.setTarget(clipMap);
 			if (!keep) {
 				sceneData = null;
 			}
@@ -71,4 +72,9 @@ final class SceneEffects {
 		enabled = true;
 		cache = new WidgetDefaults(13, 8);
 	}
+
+	/** Whether the canvas had focus when GameClient last looked. */
+	static boolean lastFocus;
+	/** The light height the sky blend has reached (SampleMixer2). */
+	static float lightY;
 }

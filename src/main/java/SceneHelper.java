@@ -24,7 +24,7 @@ final class SceneHelper extends ListNode {
                 flush((byte)100, 7);
             long cutoff = (long)i;
             // For b = -62, the arguments are -62 ^ 0x52 = -112 and -62 ^ 0xffffffc2 = 0.
-            AccessList.open(b ^ 0x52, cutoff, 5).reset(b ^ 0xffffffc2);
+            AccessList.lookup(b ^ 0x52, cutoff, 5).reset(b ^ 0xffffffc2);
         } catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "dr.B(" + b + ',' + i + ')');
         }
@@ -38,7 +38,7 @@ final class SceneHelper extends ListNode {
                 angle = -1.2201834F;
             // ~y <= ~a means y >= a, and ~w >= ~b means w <= b. drawSpan runs only when all four
             // bounds hold; otherwise the quad is submitted.
-            if(~y <= ~ValueHolder.zeroCounter && srcX <= BufferPool2.available && x >= ArchiveSource2.minimum && ~w >= ~ClipBottom.limit)
+            if(~y <= ~ClipBounds.left && srcX <= ClipBounds.right && x >= ClipBounds.top && ~w >= ~ClipBounds.bottom)
                 EntryList.drawSpan(color, h, 0, srcX, srcY, x, w, y);
             else
                 ChatState.submitQuad((byte)96, srcX, srcY, x, color, w, h, y);

@@ -187,7 +187,7 @@ final class SceneHelper2 implements Updatable {
 
          // The mode is read again after the display change.
          GlBuffer.enabled = Preferences.current.windowMode.getValue(43) != 0;
-         AbstractRenderer.enabled = Preferences.current.windowMode.isSet((byte)-63);
+         AbstractRenderer.overlayEnabled = Preferences.current.windowMode.isSet((byte)-63);
       } catch(RuntimeException e) {
          throw ErrorWrapper.wrap(e, new StringBuffer("tq.B(").append(guard).append(')').toString());
       }

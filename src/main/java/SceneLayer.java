@@ -33,7 +33,7 @@ final class SceneLayer extends Base {
 	/**
 	 * Always returns 1. An arg0 above -14 also clears defaultConfig.
 	 */
-	final int getMode(int arg0) {
+	final int getDefault(int arg0) {
 		try {
 			++evalCount;
 			if (arg0 > -14) {
@@ -57,7 +57,7 @@ final class SceneLayer extends Base {
 				defaultConfig = null;
 			}
 
-			return this.index;
+			return this.value;
 		} catch (RuntimeException var3) {
 			throw ErrorWrapper.wrap(var3, "lc.A(" + arg0 + ')');
 		}
@@ -69,10 +69,10 @@ final class SceneLayer extends Base {
 
 	final void setIndex(int arg0, byte arg1) {
 		try {
-			this.index = arg0;
+			this.value = arg0;
 			if (arg1 > -7) {
-				// getMode(12) clears defaultConfig as a side effect.
-				this.getMode(12);
+				// getDefault(12) clears defaultConfig as a side effect.
+				this.getDefault(12);
 			}
 
 			++setCount;
@@ -100,18 +100,18 @@ final class SceneLayer extends Base {
 		cache = new WidgetDefaults(83, -1);
 	}
 
-	final void refresh(int arg0) {
+	final void update(int arg0) {
 		try {
 			++refreshCount;
 			// Any nonzero index falls back to 0 unless the setting index is 1.
-			if (this.index != 0 && Settings.setCount.getIndex(43) != 1) {
-				this.index = 0;
+			if (this.value != 0 && Settings.setCount.getIndex(43) != 1) {
+				this.value = 0;
 			}
 
 			// only 0 and 1 are valid
-			if (~this.index > -1 || ~this.index < -2) {
-				// getMode(-78) gives 1 and leaves defaultConfig intact.
-				this.index = this.getMode(-78);
+			if (~this.value > -1 || ~this.value < -2) {
+				// getDefault(-78) gives 1 and leaves defaultConfig intact.
+				this.value = this.getDefault(-78);
 			}
 
 			// (arg0 + 58) / 48 is a divisor, so an arg0 from -105 through -11 throws
@@ -195,4 +195,7 @@ final class SceneLayer extends Base {
 			throw ErrorWrapper.wrap(var4, "lc.H(" + arg0 + ',' + arg1 + ')');
 		}
 	}
+
+	/** The id of the selected map marker, -1 for none (SlotManager). */
+	static int selectedId = -1;
 }

@@ -191,7 +191,7 @@ final class SceneLoader2 extends BaseFilter {
         try {
             if (Node.levels == null) {
                 ProfileLevel6[] all
-                    = PacketOpcode2.readAll(MaskBuilder.pendingBuffer,
+                    = PacketOpcode2.readAll(GameApplet.signlink,
                                             19304);
                 ProfileLevel6[] unique
                     = (new ProfileLevel6[all.length]);

@@ -17,7 +17,7 @@ final class SceneLocation extends SceneNode {
 			int keyX = tileX + RegionBase.baseX;
 			if (SceneHolder.scene != null && tileY >= 0 && tileX >= 0 && tileY < TilePool.poolSize
 					&& tileX < MapExtent.width) {
-				if (objectId == ~GameSession.current.options.getValue(43) && plane != LocalState.localPlayer.plane) {
+				if (objectId == ~GameSession.current.options.getValue(43) && plane != PlayerState.localPlayer.plane) {
 					return;
 				}
 				SpritePlacer sprite = (SpritePlacer) ObjectCache.table.lookup(94 + objectId,
@@ -26,7 +26,7 @@ final class SceneLocation extends SceneNode {
 					TileObjects.remove(plane, tileY, tileX);
 					return;
 				}
-				ItemEntity placement = (ItemEntity) sprite.entries.first((byte) -86);
+				ItemEntity placement = (ItemEntity) sprite.buffer.popLast((byte) -86);
 				if (placement == null) {
 					TileObjects.remove(plane, tileY, tileX);
 					return;
@@ -45,27 +45,27 @@ final class SceneLocation extends SceneNode {
 						object.secondaryModelId = -1;
 					}
 				}
-				object.primaryModelId = placement.modelId;
-				object.primaryTexture = placement.texture;
+				object.primaryModelId = placement.id;
+				object.primaryTexture = placement.count;
 				// The secondary model is the first entry that differs from the primary one,
 				// the tertiary model the last later entry that differs from both.
 				search: do {
-					ItemEntity secondary = (ItemEntity) sprite.entries.next(-117);
+					ItemEntity secondary = (ItemEntity) sprite.buffer.advanceCursor(-117);
 					if (secondary == null) {
 						break;
 					}
-					if (object.primaryModelId != secondary.modelId) {
-						object.secondaryTexture = secondary.texture;
-						object.secondaryModelId = secondary.modelId;
+					if (object.primaryModelId != secondary.id) {
+						object.secondaryTexture = secondary.count;
+						object.secondaryModelId = secondary.id;
 						while (true) {
-							ItemEntity tertiary = (ItemEntity) sprite.entries.next(-79);
+							ItemEntity tertiary = (ItemEntity) sprite.buffer.advanceCursor(-79);
 							if (tertiary == null) {
 								break search;
 							}
-							if (object.primaryModelId != tertiary.modelId && (tertiary.modelId != object.secondaryModelId
+							if (object.primaryModelId != tertiary.id && (tertiary.id != object.secondaryModelId
 									|| client.guardFlag != 0)) {
-								object.tertiaryModelId = tertiary.modelId;
-								object.tertiaryTexture = tertiary.texture;
+								object.tertiaryModelId = tertiary.id;
+								object.tertiaryTexture = tertiary.count;
 								if (client.guardFlag != 0) {
 									break;
 								}
@@ -131,7 +131,7 @@ final class SceneLocation extends SceneNode {
 		}
 	}
 
-	public final VersionTag resolve(byte dummy) {
+	public final VersionTag getState(byte dummy) {
 		try {
 			if (dummy != 41) {
 				resolve((byte) 38);

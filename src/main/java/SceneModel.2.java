@@ -24,7 +24,7 @@ final class SceneModel extends Node {
 			ViewFactory pkt = ResourceCache.buildRequest(OutgoingOpcodes.stringPacket, 0, GameStateHelper.cachedMenu);
 			// The length is 1 plus the measured name, covering the value byte and the string that
 			// follow.
-			pkt.owner.writeByte(1 + Cache.measure(91, name), 90);
+			pkt.owner.writeByte(1 + EntryList.encodedLength(91, name), 90);
 			if ((marker >= -100))
 				packetPool = null;
 			pkt.owner.writeByte(value, 44);
@@ -313,7 +313,7 @@ final class SceneModel extends Node {
 			if (marker != 1)
 				readEntity(null, 64);
 			int param6 = buffer.readUnsignedShort((byte) 16);
-			return new BaseRenderable(node.owner, node.model, node.indexH, node.depthD, node.offsetC, node.slotE, node.sizeG, node.widthA, node.heightB, param1, param2, param3, param4, param5, param6);
+			return new BaseRenderable(node.horizontalAlign, node.verticalAlign, node.x, node.y, node.width, node.height, node.textOffsetY, node.fontId, node.textColour, param1, param2, param3, param4, param5, param6);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "sv.A(" + (buffer != null ? "{...}" : "null") + ',' + marker + ')');
 		}

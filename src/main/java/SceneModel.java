@@ -571,4 +571,8 @@ final class SceneModel extends TileModel2 implements Interactive {
          throw ErrorWrapper.wrap(ex, "mda.VA(" + pointX + ',' + (renderer != null?"{...}":"null") + ',' + check + ',' + pointY + ')');
       }
    }
+   /** Eye z of the camera transform. */
+   static int eyeZ;
+   /** Horizontal offset of the interface. */
+   static int uiXOffset;
 }

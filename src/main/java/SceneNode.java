@@ -1,23 +1,23 @@
 /**
- * Holds a surface plus placement values for its owner; the static block sets up the shared slot
- * buffer and the store that releaseAll and resolve drop.
+ * Placement and text settings of a loading-screen part: alignment, position, size, and the font,
+ * colour and offset of its text. The statics are shared slot state.
  */
-class SceneNode implements VersionTagSource {
+class SceneNode implements StateProvider {
 
-    SceneNode(SceneUtil owner, Surface model, int indexH, int depthD, int offsetC, int slotE, int sizeG, int widthA, int heightB) {
+    SceneNode(SceneUtil horizontalAlign, Surface verticalAlign, int x, int y, int width, int height, int textOffsetY, int fontId, int textColour) {
         try {
-            this.indexH = indexH;
-            this.heightB = heightB;
-            this.depthD = depthD;
-            this.widthA = widthA;
-            this.model = model;
-            this.sizeG = sizeG;
-            this.slotE = slotE;
-            this.owner = owner;
-            this.offsetC = offsetC;
+            this.x = x;
+            this.textColour = textColour;
+            this.y = y;
+            this.fontId = fontId;
+            this.verticalAlign = verticalAlign;
+            this.textOffsetY = textOffsetY;
+            this.height = height;
+            this.horizontalAlign = horizontalAlign;
+            this.width = width;
             return;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "cd.<init>(" + (owner != null ? "{...}" : "null") + ',' + (model != null ? "{...}" : "null") + ',' + indexH + ',' + depthD + ',' + offsetC + ',' + slotE + ',' + sizeG + ',' + widthA + ',' + heightB + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "cd.<init>(" + (horizontalAlign != null ? "{...}" : "null") + ',' + (verticalAlign != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + width + ',' + height + ',' + textOffsetY + ',' + fontId + ',' + textColour + ')');
         }
     }
 
@@ -25,7 +25,7 @@ class SceneNode implements VersionTagSource {
      * Always returns null. Every call bumps callCount, and any guard other than 41 also drops the
      * shared gameStore.
      */
-    public VersionTag resolve(byte guard) {
+    public VersionTag getState(byte guard) {
         try {
             callCount++;
             if (guard != 41) {
@@ -62,20 +62,23 @@ class SceneNode implements VersionTagSource {
         currentSlot = -1;
     }
 
-    SceneUtil owner;
-    Surface model;
-    int depthD;
-    int widthA;
-    int heightB;
-    int indexH;
-    int sizeG;
-    int offsetC;
-    int slotE;
+    SceneUtil horizontalAlign;
+    Surface verticalAlign;
+    int y;
+    int fontId;
+    int textColour;
+    int x;
+    int textOffsetY;
+    int width;
+    int height;
     static int callCount;
     static int slotCount;
     static int currentSlot;
     static ArchiveCache2 pendingTask;
     static int slotBuffer[];
     static Flags3 gameStore;
-
+    /** Set when the nodes must be refreshed. */
+    static int refreshFlag;
+    /** Cursor of the walk-here menu entry. */
+    static int walkCursor = -1;
 }

@@ -181,7 +181,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 			jCallCount++;
 			StreamBuffer stream = null;
 			try {
-				Connection connection = MaskBuilder.pendingBuffer.take((byte) 25, "", true);
+				Connection connection = GameApplet.signlink.take((byte) 25, "", true);
 				int i;
 				if (bool)
 					i = 0;
@@ -190,12 +190,12 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 				// wait until the connection has a key, sleeping between checks
 				for (;;) {
 					if (i != 0) {
-						if (connection.key != 0) {
+						if (connection.status != 0) {
 							// The argument is the bitwise complement of the expected key: key 5
 							// needs invertedKey -6. A mismatch leaves the loop without writing
 							// anything.
-							if (invertedKey == ~connection.key) {
-								stream = (StreamBuffer) connection.value;
+							if (invertedKey == ~connection.status) {
+								stream = (StreamBuffer) connection.result;
 								ByteReader buffer = ColorTable.shared.open(false);
 								stream.write(buffer.data, 0, buffer.position, 29620);
 							}

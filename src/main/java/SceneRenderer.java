@@ -45,7 +45,7 @@ class SceneRenderer {
      * released. This can therefore run only once per instance, and nothing later may read those
      * grids.
      */
-    final void render(int plane, RenderToolkit base, GL primary, GL secondary) {
+    final void render(int plane, RenderBase base, GL primary, GL secondary) {
         int reentry = client.reentryFlag;
         try {
             entryCount++;
@@ -270,7 +270,7 @@ class SceneRenderer {
      * each tile.
      */
     private final void blendOverlayEdges(int dummy, int width, int x, int shape, byte[][] shapes, int height, int y,
-            byte[][] underlays, TextureSlot overlay, RenderToolkit base, GameClient info, int rotation,
+            byte[][] underlays, TextureSlot overlay, RenderBase base, GameClient info, int rotation,
             byte[][] rotationPlane, boolean[] edges) {
         int reentry = client.reentryFlag;
         try {
@@ -295,7 +295,7 @@ class SceneRenderer {
                             // tile's point 0. Precedence makes this (4 + 2 * r) & 7, so r = 3
                             // gives 10 & 7 = 2.
                             int corner = 4 + 2 * rotationPlane[-1 + x][y - 1] & 7;
-                            int color = FloorColors.resolve(base, -19590, def);
+                            int color = ProgressTracker.resolveColour(base, -19590, def);
                             if (ShapeCorners.covered[neighbourShape][corner]) {
                                 VideoAdHelper.slotIds[0] = def.label;
                                 BlendColors.colors[0] = color;
@@ -314,7 +314,7 @@ class SceneRenderer {
                         if (~def.label != 0 && def.hidden) {
                             byte neighbourShape = shapes[1 + x][y - 1];
                             int corner = 7 & 2 * rotationPlane[1 + x][y - 1] + 6;
-                            int color = FloorColors.resolve(base, -19590, def);
+                            int color = ProgressTracker.resolveColour(base, -19590, def);
                             if (ShapeCorners.covered[neighbourShape][corner]) {
                                 VideoAdHelper.slotIds[2] = def.label;
                                 BlendColors.colors[2] = color;
@@ -335,7 +335,7 @@ class SceneRenderer {
                         if (~def.label != 0 && def.hidden) {
                             byte neighbourShape = shapes[x - 1][y + 1];
                             int corner = 2 + rotationPlane[-1 + x][y - -1] * 2 & 7;
-                            int color = FloorColors.resolve(base, -19590, def);
+                            int color = ProgressTracker.resolveColour(base, -19590, def);
                             if (ShapeCorners.covered[neighbourShape][corner]) {
                                 VideoAdHelper.slotIds[6] = def.label;
                                 BlendColors.colors[6] = color;
@@ -354,7 +354,7 @@ class SceneRenderer {
                         if (def.label != -1 && def.hidden) {
                             byte neighbourShape = shapes[1 + x][1 + y];
                             int corner = 2 * rotationPlane[x - -1][y - -1] & 7;
-                            int color = FloorColors.resolve(base, -19590, def);
+                            int color = ProgressTracker.resolveColour(base, -19590, def);
                             if (ShapeCorners.covered[neighbourShape][corner]) {
                                 VideoAdHelper.slotIds[4] = def.label;
                                 BlendColors.colors[4] = color;
@@ -392,7 +392,7 @@ class SceneRenderer {
                             }
                             int slot = 2;
                             int corner = 4 - -(neighbourRotation * 2);
-                            int color = FloorColors.resolve(base, -19590, def);
+                            int color = ProgressTracker.resolveColour(base, -19590, def);
                             int step = 0;
                             int checkStep = reentry != 0 ? 0 : 1;
                             while (true) {
@@ -451,7 +451,7 @@ class SceneRenderer {
                             if (def.hidden) {
                                 int slot = 4;
                                 int corner = 2 - -(2 * neighbourRotation);
-                                int color = FloorColors.resolve(base, -19590, def);
+                                int color = ProgressTracker.resolveColour(base, -19590, def);
                                 int step = 0;
                                 int checkStep = reentry != 0 ? 0 : 1;
                                 while (true) {
@@ -519,7 +519,7 @@ class SceneRenderer {
                             }
                             int slot = 6;
                             int corner = neighbourRotation * 2 + 4;
-                            int color = FloorColors.resolve(base, -19590, def);
+                            int color = ProgressTracker.resolveColour(base, -19590, def);
                             int step = 0;
                             int checkStep = reentry != 0 ? 0 : 1;
                             while (true) {
@@ -580,7 +580,7 @@ class SceneRenderer {
                             }
                             int slot = 4;
                             int corner = 6 - -(2 * neighbourRotation);
-                            int color = FloorColors.resolve(base, -19590, def);
+                            int color = ProgressTracker.resolveColour(base, -19590, def);
                             int step = 0;
                             int checkStep = reentry != 0 ? 0 : 1;
                             while (true) {
@@ -625,7 +625,7 @@ class SceneRenderer {
             // Shape corner c lands in slot (c - 2 * rotation) & 7, so corner 3 with rotation 1
             // gives slot 1.
             if (info != null) {
-                int color = FloorColors.resolve(base, -19590, info);
+                int color = ProgressTracker.resolveColour(base, -19590, info);
                 if (info.hidden) {
                     int corner = 0;
                     int checkCorner = reentry != 0 ? 0 : 1;
@@ -674,7 +674,7 @@ class SceneRenderer {
      * replaces tileHeights as that plane's second height grid; planes beyond its length fall back
      * to tileHeights.
      */
-    final void renderPlanes(int[][][] heights, TileCollision[] collisions, boolean flag, RenderToolkit base) {
+    final void renderPlanes(int[][][] heights, TileCollision[] collisions, boolean flag, RenderBase base) {
         int reentry = client.reentryFlag;
         try {
             if (!this.lowMemory) {
@@ -709,9 +709,9 @@ class SceneRenderer {
                                 // Bit 1 of a model byte marks the tile on the matching collision
                                 // map. Bit 2 of the byte on plane 1 moves every plane's mark one
                                 // plane down, and a plane-0 mark moved below 0 is dropped.
-                                if ((TileSettings.modelBytes[level][row][col] & 1) != 0) {
+                                if ((LocLoader.modelBytes[level][row][col] & 1) != 0) {
                                     int target = level;
-                                    if (~(TileSettings.modelBytes[1][row][col] & 2) != -1) {
+                                    if (~(LocLoader.modelBytes[1][row][col] & 2) != -1) {
                                         target--;
                                     }
                                     if (target >= 0) {
@@ -738,7 +738,7 @@ class SceneRenderer {
                 if (checkLevel != 0) {
                     if (this.planeCount <= level) {
                         if (flag) {
-                            interpolateColors((int[][]) null, -60, -24, (GL) null, (RenderToolkit) null,
+                            interpolateColors((int[][]) null, -60, -24, (GL) null, (RenderBase) null,
                                     (GL) null, (GL) null);
                             return;
                         }
@@ -793,7 +793,7 @@ class SceneRenderer {
      * It then computes per-corner positions and height offsets and passes them to mesh.addTile.
      * colors must be non-null whenever a tile has an overlay.
      */
-    private final void interpolateColors(int[][] colors, int level, int startRow, GL mesh, RenderToolkit base,
+    private final void interpolateColors(int[][] colors, int level, int startRow, GL mesh, RenderBase base,
             GL primary, GL secondary) {
         int reentry = client.reentryFlag;
         try {
@@ -871,7 +871,7 @@ class SceneRenderer {
                                                 // Tile data for the sink is recorded only on plane 0
                                                 // outside lowMemory.
                                                 if (!this.lowMemory && level == 0) {
-                                                    TileDataSink.setTileData(row, col, underlay.flags, 8 * underlay.shift,
+                                                    ObjectUtil.setTileData(row, col, underlay.flags, 8 * underlay.shift,
                                                             underlay.tileParam);
                                                 }
                                                 break;
@@ -939,9 +939,9 @@ class SceneRenderer {
                                             int h01 = mesh.tileHeight(col, 1 + row, (byte) -67);
                                             int h11 = mesh.tileHeight(1 + col, row + 1, (byte) -74);
                                             int h10 = mesh.tileHeight(col - -1, row, (byte) -18);
-                                            boolean shifted = TileChecks.isShifted(row, col, (byte) 69);
+                                            boolean shifted = WidgetGroup.isWalkable(row, col, (byte) 69);
                                             // The flat bit is considered only above plane 0, and
-                                            // above plane 1 when TileChecks.isShifted holds.
+                                            // above plane 1 when WidgetGroup.isWalkable holds.
                                             if (shifted && level > 1 || !shifted && ~level < -1) {
                                                 int flat = 1;
                                                 flatCheck: {
@@ -1554,7 +1554,7 @@ class SceneRenderer {
                 // modelBytes is cleared at the start of each decoded tile. A record without
                 // opcodes 50–81 therefore leaves 0.
                 if (!this.lowMemory && !skip) {
-                    TileSettings.modelBytes[level][x][y] = 0;
+                    LocLoader.modelBytes[level][x][y] = 0;
                 }
                 // A tile record is a run of unsigned-byte opcodes ending at 0 or 1. Every other
                 // opcode sets one attribute, and then the loop reads the next opcode.
@@ -1633,7 +1633,7 @@ class SceneRenderer {
                         if (this.lowMemory || skip) {
                             continue;
                         }
-                        TileSettings.modelBytes[level][x][y] = (byte) (opcode - 49);
+                        LocLoader.modelBytes[level][x][y] = (byte) (opcode - 49);
                         if (reentry == 0) {
                             continue;
                         }
@@ -1837,7 +1837,7 @@ class SceneRenderer {
      * bilinear overlay colours, and passes the result to mesh.addBlendedTile. colors holds the
      * per-tile colours computed in render.
      */
-    private final void shadeFaces(GL mesh, int level, int check, GL primary, RenderToolkit base,
+    private final void shadeFaces(GL mesh, int level, int check, GL primary, RenderBase base,
             GL secondary, int[][] colors) {
         int reentry = client.reentryFlag;
         try {
@@ -2170,7 +2170,7 @@ class SceneRenderer {
                                                 underlayIndex = underlay.index;
                                                 underlayLabel = underlay.label;
                                                 underlayRate = underlay.rate;
-                                                int color = FloorColors.resolve(base, -19590, underlay);
+                                                int color = ProgressTracker.resolveColour(base, -19590, underlay);
                                                 int faceNo = 0;
                                                 int checkFace = reentry != 0 ? 0 : 1;
                                                 faceLoop: while (true) {
@@ -2346,7 +2346,7 @@ class SceneRenderer {
                                                     // and marked solid.
                                                     if (faceNo >= underlayCount) {
                                                         if (!this.lowMemory && level == 0) {
-                                                            TileDataSink.setTileData(row, col, underlay.flags, underlay.shift * 8,
+                                                            ObjectUtil.setTileData(row, col, underlay.flags, underlay.shift * 8,
                                                                     underlay.tileParam);
                                                         }
                                                         if (~shape != -13 && underlay.label != -1 && underlay.solid) {
@@ -2615,10 +2615,10 @@ class SceneRenderer {
                                                                     // blend runs along px for column col, the inner one
                                                                     // along px for nextCol, and the outer one along py
                                                                     // between those two.
-                                                                    int mixed = Interpolation.blend(colors[nextRow][col], colors[row][col], -2,
+                                                                    int mixed = TriangleRasterizer3.interpolateShade(colors[nextRow][col], colors[row][col], -2,
                                                                             px << 1476033863 >> -1225299095);
-                                                                    vertexColors[vertexIndex] = Interpolation.blend(
-                                                                            Interpolation.blend(colors[nextRow][nextCol], colors[row][nextCol], -2,
+                                                                    vertexColors[vertexIndex] = TriangleRasterizer3.interpolateShade(
+                                                                            TriangleRasterizer3.interpolateShade(colors[nextRow][nextCol], colors[row][nextCol], -2,
                                                                                     px << 691184551 >> 2102363113),
                                                                             mixed, -2, py << -1993296601 >> -1619452919);
                                                                     if (reentry != 0) {
@@ -2656,7 +2656,7 @@ class SceneRenderer {
                                         int h01 = mesh.tileHeight(col, nextRow, (byte) -101);
                                         int h11 = mesh.tileHeight(nextCol, nextRow, (byte) -55);
                                         int h10 = mesh.tileHeight(nextCol, row, (byte) -34);
-                                        boolean shifted = TileChecks.isShifted(row, col, (byte) 86);
+                                        boolean shifted = WidgetGroup.isWalkable(row, col, (byte) 86);
                                         // A tile may get flat bit 4 above plane 0, or above plane
                                         // 1 when isShifted holds, if all four corner heights are
                                         // equal. It does not qualify if its overlay is invisible,

@@ -11,7 +11,7 @@ final class SceneRenderer2 {
    static final void cacheFile(String key, byte check, File file) {
       try {
          // The map entry is written before the check, so it is stored even when a render follows.
-         Config.fileMap.put(key, file);
+         Config.libraryFiles.put(key, file);
          ++fileCacheCount;
          // Any check other than -30 also triggers a render with fixed arguments.
          if(check == -30) {
@@ -83,26 +83,26 @@ final class SceneRenderer2 {
 
    /**
     * Draws the 3D scene into the given rectangle. It clears the rectangle instead when there is no
-    * tile data or the position in faceFlag/faceColorA is out of range.
+    * tile data or the local player lies outside the map.
     */
    static final void renderScene(int height, int y, int x, boolean keepState, boolean skipSprites, int width) {
       int loopFlag = client.loopFlag;
 
       try {
          ++renderCount;
-         if(MapData.tileData == null) {
-            Screen.renderer.fillRect(height, y, width, x, -16777216, 1);
+         if(TileFlags.flags == null) {
+            RenderSlot.renderer.fillRect(height, y, width, x, -16777216, 1);
             return;
          }
 
          // Positions must lie within 512 units per pool or value entry; the >> 9 shifts below
          // divide by the same 512.
-         if(SharedLists.sharedList.faceFlag >= 0 && SharedLists.sharedList.faceFlag < 512 * RegionPool.poolSize && SharedLists.sharedList.faceColorA >= 0 && RegionValues.valueCount * 512 > SharedLists.sharedList.faceColorA) {
+         if(PlayerState.localPlayer.fineX >= 0 && PlayerState.localPlayer.fineX < 512 * ByteCodec.poolSize && PlayerState.localPlayer.fineY >= 0 && Bounds.height * 512 > PlayerState.localPlayer.fineY) {
             ++Profiler.profileIndex;
-            if(SharedLists.sharedList != null && (SharedLists.sharedList.faceFlag - (SharedLists.sharedList.groupFacesByTag(-12840) - 1) * 256 >> -560687319) == KeyState.lastKey && (SharedLists.sharedList.faceColorA - 256 * (SharedLists.sharedList.groupFacesByTag(-12840) - 1) >> 984249865) == StateCache.lastState) {
+            if(PlayerState.localPlayer != null && (PlayerState.localPlayer.fineX - (PlayerState.localPlayer.getSize(-12840) - 1) * 256 >> -560687319) == KeyState.lastKey && (PlayerState.localPlayer.fineY - 256 * (PlayerState.localPlayer.getSize(-12840) - 1) >> 984249865) == StateCache.lastState) {
                KeyState.lastKey = -1;
                StateCache.lastState = -1;
-               Defaults.initDefaults(-128);
+               WidgetDefaults.initDefaults((byte)-128);
             }
 
             QueueProcessor.processQueue(!keepState);
@@ -121,7 +121,7 @@ final class SceneRenderer2 {
             height = MaskState.baseMask;
             cameraSetup: {
                if(CameraState.cameraMode == 1) {
-                  int pitch = (int)ScaleState.scale;
+                  int pitch = (int)ZoomState.scale;
                   // Shift distances are masked to 5 bits, so this is >> 8, and the camera call
                   // shifts by >> 3 and << 2.
                   if(OffsetState.offset >> 493795336 > pitch) {
@@ -134,7 +134,7 @@ final class SceneRenderer2 {
 
                   // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
                   // angle is (baseScale + stateFlag) & 16383, which wraps into 0..16383.
-                  SceneCamera.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)ScaleBase.baseScale + StateParams.stateFlag & 16383, ModeState.mode, DepthState.depthMode, height, HeightLookup.lookup(SharedLists.sharedList.faceColorA, (byte)-71, SharedLists.sharedList.faceFlag, SpareState.spare) - 200);
+                  SceneCamera.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)ScaleState.baseScale + StateParams.stateFlag & 16383, ModeState.mode, DepthState.depthMode, height, HeightLookup.lookup(PlayerState.localPlayer.fineY, (byte)-71, PlayerState.localPlayer.fineX, SpareState.spare) - 200);
                   if(loopFlag == 0) {
                      break cameraSetup;
                   }
@@ -151,7 +151,7 @@ final class SceneRenderer2 {
                   }
                }
 
-               int pitch = (int)ScaleState.scale;
+               int pitch = (int)ZoomState.scale;
                if(OffsetState.offset >> -591359928 > pitch) {
                   pitch = OffsetState.offset >> 1486197864;
                }
@@ -160,14 +160,14 @@ final class SceneRenderer2 {
                   pitch = Buffers.buffer[4] + 128;
                }
 
-               SceneCamera.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)ScaleBase.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, HeightLookup.lookup(SyncState.syncCount, (byte)-43, LevelState.levelC, SpareState.spare) - 200);
+               SceneCamera.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)ScaleState.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, HeightLookup.lookup(SyncState.syncCount, (byte)-43, LevelState.levelC, SpareState.spare) - 200);
             }
 
-            int savedPending = CameraX.pendingCheckCount;
+            int savedPending = ResourceLoader.pendingCheckCount;
             int savedMask = GraphicsHelper.maskCount;
-            int savedAngleA = CameraZ.angleA;
-            int savedAngleB = CameraPitch.angleB;
-            int savedAngleC = CameraYaw.angleC;
+            int savedAngleA = Node2.cameraZ;
+            int savedAngleB = StreamTable.pitch;
+            int savedAngleC = Camera.sceneCount;
             int axis = 0;
 
             // Randomly shakes each camera component whose flag is set; the saved values are restored after drawing
@@ -191,31 +191,31 @@ final class SceneRenderer2 {
                      }
 
                      if(axis == 2) {
-                        CameraZ.angleA += shake << -538387518;
+                        Node2.cameraZ += shake << -538387518;
                      }
 
                      if(axis == 3) {
                         // The yaw wraps into 0..16383 instead of being clamped.
-                        CameraYaw.angleC = 16383 & CameraYaw.angleC + shake;
+                        Camera.sceneCount = 16383 & Camera.sceneCount + shake;
                      }
 
                      if(axis == 4) {
-                        CameraPitch.angleB += shake;
+                        StreamTable.pitch += shake;
                         // Pitch is held within 1024..3072.
-                        if(CameraPitch.angleB >= 1024) {
-                           if(CameraPitch.angleB > 3072) {
-                              CameraPitch.angleB = 3072;
+                        if(StreamTable.pitch >= 1024) {
+                           if(StreamTable.pitch > 3072) {
+                              StreamTable.pitch = 3072;
                               if(loopFlag != 0) {
-                                 CameraPitch.angleB = 1024;
+                                 StreamTable.pitch = 1024;
                               }
                            }
                         } else {
-                           CameraPitch.angleB = 1024;
+                           StreamTable.pitch = 1024;
                         }
                      }
 
                      if(axis == 0) {
-                        CameraX.pendingCheckCount += shake << -774542910;
+                        ResourceLoader.pendingCheckCount += shake << -774542910;
                      }
                   }
 
@@ -224,42 +224,42 @@ final class SceneRenderer2 {
                }
             }
 
-            if(CameraX.pendingCheckCount < 0) {
-               CameraX.pendingCheckCount = 0;
+            if(ResourceLoader.pendingCheckCount < 0) {
+               ResourceLoader.pendingCheckCount = 0;
             }
 
             // Clamps to 0 .. pendingIndex * 512 - 1 (<< 9 after masking); pendingIndex 104 allows
             // at most 53247.
-            if(CameraX.pendingCheckCount > (SceneParams.pendingIndex << 1107798025) - 1) {
-               CameraX.pendingCheckCount = (SceneParams.pendingIndex << -1960918679) - 1;
+            if(ResourceLoader.pendingCheckCount > (ByteCodec.poolSize << 1107798025) - 1) {
+               ResourceLoader.pendingCheckCount = (ByteCodec.poolSize << -1960918679) - 1;
             }
 
-            if(CameraZ.angleA < 0) {
-               CameraZ.angleA = 0;
+            if(Node2.cameraZ < 0) {
+               Node2.cameraZ = 0;
             }
 
             // Same clamp, using sizeS * 512 - 1.
-            if(CameraZ.angleA > (SizeState.sizeS << -1590463927) - 1) {
-               CameraZ.angleA = (SizeState.sizeS << 1540305609) - 1;
+            if(Node2.cameraZ > (Bounds.height << -1590463927) - 1) {
+               Node2.cameraZ = (Bounds.height << 1540305609) - 1;
             }
 
             MinimapRoute.traceMinimapRoute(-28035);
             Ticker.tick((byte)111);
-            Screen.renderer.setClipRect(x, y, x + width, height + y);
+            RenderSlot.renderer.setClipRect(x, y, x + width, height + y);
             ViewportState.applyViewport(true, (byte)125);
             backgroundSetup: {
                if(!ViewportState.overlayEnabled) {
-                  Screen.renderer.finish();
+                  RenderSlot.renderer.finish();
                   int depth = DepthTarget.depth;
                   if(BufferHolder.buffer == null) {
-                     Screen.renderer.bindTarget(depth);
+                     RenderSlot.renderer.bindTarget(depth);
                      if(loopFlag == 0) {
                         break backgroundSetup;
                      }
                   }
 
                   // drawDistance << 3 after shift masking.
-                  BufferHolder.buffer.draw(y, Screen.renderer, depth, CameraPitch.angleB, ViewSettings.drawDistance << 954827363, width, (byte)119, height, CameraYaw.angleC, x);
+                  BufferHolder.buffer.draw(y, RenderSlot.renderer, depth, StreamTable.pitch, ViewSettings.drawDistance << 954827363, width, (byte)119, height, Camera.sceneCount, x);
                   if(loopFlag == 0) {
                      break backgroundSetup;
                   }
@@ -275,25 +275,25 @@ final class SceneRenderer2 {
             }
 
             ResourceManager.releaseResources(-88);
-            CameraTable.cachedTable.setCamera(CameraX.pendingCheckCount, GraphicsHelper.maskCount, CameraZ.angleA, -CameraPitch.angleB & 16383, 16383 & -CameraYaw.angleC, 16383 & -SceneCamera.resetFlag);
-            Screen.renderer.setTable(CameraTable.cachedTable);
+            CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.sceneCount, 16383 & -SceneCamera.resetFlag);
+            RenderSlot.renderer.setTable(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
-            Screen.renderer.setCenter(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
+            RenderSlot.renderer.setCenter(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
             StateParams.applyParams(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
-            SceneParams.applyParams(16383 & -CameraYaw.angleC, CameraX.pendingCheckCount, GraphicsHelper.maskCount, CameraZ.angleA, -CameraPitch.angleB & 16383, -SceneCamera.resetFlag & 16383, (byte)-85);
+            SceneParams.applyParams(16383 & -Camera.sceneCount, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -SceneCamera.resetFlag & 16383, (byte)-85);
             byte level = ClientOptions.current.palette.getMode(43) == 2?(byte)Profiler.profileIndex:(byte)1;
             drawWorld: {
                if(ViewportState.overlayEnabled) {
-                  Lighting.setLighting(16383 & -SceneCamera.resetFlag, 16383 & -CameraYaw.angleC, 16384, -CameraPitch.angleB & 16383);
+                  Lighting.setLighting(16383 & -SceneCamera.resetFlag, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
                   // Both position arguments are >> 9 after masking, giving the same 512-unit cells
                   // as the range check above.
-                  ClientUtil.drawScene(ClientOptions.current.lookup.getFlag(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, CameraX.pendingCheckCount, SharedLists.sharedList.faceColorA >> 1022462569, SharedLists.sharedList.faceFlag >> -760920983, FrameState.frameTag, 0, 1 + SharedLists.sharedList.faceColor, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, CameraZ.angleA, TileState.sharedTiles, GraphicsHelper.maskCount);
+                  ClientUtil.drawScene(ClientOptions.current.lookup.getFlag(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.fineY >> 1022462569, PlayerState.localPlayer.fineX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, TileState.sharedTiles, GraphicsHelper.maskCount);
                   if(loopFlag == 0) {
                      break drawWorld;
                   }
                }
 
-               SceneDrawer.renderScene(Buffers.maxSize, CameraX.pendingCheckCount, GraphicsHelper.maskCount, CameraZ.angleA, TileState.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + SharedLists.sharedList.faceColor, level, SharedLists.sharedList.faceFlag >> 1936603561, SharedLists.sharedList.faceColorA >> -1091985399, ClientOptions.current.lookup.getFlag(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
+               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, TileState.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.fineX >> 1936603561, PlayerState.localPlayer.fineY >> -1091985399, ClientOptions.current.lookup.getFlag(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
             }
 
             ResourceManager.releaseResources(-64);
@@ -306,10 +306,10 @@ final class SceneRenderer2 {
 
             TileFlusher.flushTiles();
             // Restores the pre-shake camera values so shakes never accumulate across frames.
-            CameraYaw.angleC = savedAngleC;
-            CameraZ.angleA = savedAngleA;
-            CameraPitch.angleB = savedAngleB;
-            CameraX.pendingCheckCount = savedPending;
+            Camera.sceneCount = savedAngleC;
+            Node2.cameraZ = savedAngleA;
+            StreamTable.pitch = savedAngleB;
+            ResourceLoader.pendingCheckCount = savedPending;
             GraphicsHelper.maskCount = savedMask;
             // The update flag clears only when flush returns 0; while it stays set, the scene is
             // covered by the fill and a message.
@@ -318,15 +318,15 @@ final class SceneRenderer2 {
             }
 
             if(UpdateState.needsUpdate) {
-               Screen.renderer.fillRect(height, y, width, x, -16777216, 1);
-               MessageRenderer.render(0, false, CallTable.faCalls.lookup(KindState.kind, (byte)67), Screen.renderer, HintState.hint, Tracker.current);
+               RenderSlot.renderer.fillRect(height, y, width, x, -16777216, 1);
+               MessageRenderer.render(0, false, CallTable.faCalls.lookup(KindState.kind, (byte)67), RenderSlot.renderer, HintState.hint, Tracker.current);
             }
 
             ViewportState.applyViewport(keepState, (byte)-22);
             return;
          }
 
-         Screen.renderer.fillRect(height, y, width, x, -16777216, 1);
+         RenderSlot.renderer.fillRect(height, y, width, x, -16777216, 1);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "fea.C(" + height + ',' + y + ',' + x + ',' + keepState + ',' + skipSprites + ',' + width + ')');
       }

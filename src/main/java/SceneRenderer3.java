@@ -564,14 +564,14 @@ final class SceneRenderer3 extends Drawable {
                     for (int row = 0; row < width; row++) {
                         int rowStart = row * height;
                         for (int column = 0; column < height; column++)
-                            pixels[rowStart + column] = BitMath.or(ColorShader.and(-152568064, source[rowStart + column]) << 25354544, ColorShader.and(16777215, pixels[column + rowStart]));
+                            pixels[rowStart + column] = BitMath.or(BitOps.and(-152568064, source[rowStart + column]) << 25354544, BitOps.and(16777215, pixels[column + rowStart]));
                     }
                     this.drawPixelRow(0, 0, height, width, pixels, 0, height);
                 } else if (mode == 2) {
                     for (int row = 0; row < width; row++) {
                         int rowStart = row * height;
                         for (int column = 0; column < height; column++)
-                            pixels[rowStart + column] = BitMath.or(ColorShader.and(pixels[rowStart + column], 16777215), ColorShader.and(source[rowStart + column], 1290944767) << -304529896);
+                            pixels[rowStart + column] = BitMath.or(BitOps.and(pixels[rowStart + column], 16777215), BitOps.and(source[rowStart + column], 1290944767) << -304529896);
                     }
                     this.drawPixelRow(0, 0, height, width, pixels, 0, height);
                 } else if (mode == 3) {
@@ -580,7 +580,7 @@ final class SceneRenderer3 extends Drawable {
                     for (int row = 0; row < width; row++) {
                         int rowStart = row * height;
                         for (int column = 0; column < height; column++)
-                            pixels[rowStart + column] = BitMath.or(source[rowStart + column] != 0 ? -16777216 : 0, ColorShader.and(16777215, pixels[rowStart + column]));
+                            pixels[rowStart + column] = BitMath.or(source[rowStart + column] != 0 ? -16777216 : 0, BitOps.and(16777215, pixels[rowStart + column]));
                     }
                     this.drawPixelRow(0, 0, height, width, pixels, 0, height);
                 } else {
@@ -591,7 +591,7 @@ final class SceneRenderer3 extends Drawable {
                 for (int row = 0; row < width; row++) {
                     int rowStart = row * height;
                     for (int column = 0; column < height; column++)
-                        pixels[rowStart + column] = BitMath.or(ColorShader.and(16777215, pixels[rowStart + column]), ColorShader.and(source[rowStart + column] << 1104243400, -16777196));
+                        pixels[rowStart + column] = BitMath.or(BitOps.and(16777215, pixels[rowStart + column]), BitOps.and(source[rowStart + column] << 1104243400, -16777196));
                 }
                 this.drawPixelRow(0, 0, height, width, pixels, 0, height);
             }
@@ -735,7 +735,7 @@ final class SceneRenderer3 extends Drawable {
                 // A rectIndex of -1 takes a new slot from the shared bounds counter. Recursive
                 // calls pass the parent's slot, so a whole subtree shares one redraw slot.
                 if (rectIndex == -1) {
-                    ClientState.widgetBounds[ModelLoader.boundsCount].setBounds(offsetX + widget.x, offsetY + widget.y, widget.width, widget.height);
+                    DirtyRects.rectangles[ModelLoader.boundsCount].setBounds(offsetX + widget.x, offsetY + widget.y, widget.width, widget.height);
                     boundsIndex = ModelLoader.boundsCount++;
                 } else {
                     boundsIndex = rectIndex;
@@ -770,7 +770,7 @@ final class SceneRenderer3 extends Drawable {
                 }
 
                 if (SceneState.draggedWidget == widget) {
-                    if (parentId != -1412584499 && (ActorPool.dragInPlace == widget.dragBehaviour || Viewport.dragTranslucent == widget.dragBehaviour)) {
+                    if (parentId != -1412584499 && (ActorPool.dragInPlace == widget.dragMode || Viewport.dragTranslucent == widget.dragMode)) {
                         // remembered so the dragged widget can be drawn later on top of everything
                         DragState.offsetX = offsetX;
                         ObjectDrawer.dragSiblings = widgets;
@@ -808,7 +808,7 @@ final class SceneRenderer3 extends Drawable {
                     }
 
                     // This drag behaviour draws at transparency 128.
-                    if (widget.dragBehaviour == Viewport.dragTranslucent) {
+                    if (widget.dragMode == Viewport.dragTranslucent) {
                         alpha = 128;
                     }
                 }
@@ -1016,8 +1016,8 @@ final class SceneRenderer3 extends Drawable {
                     // children come first, then dynamic ones, then any attached sub-interface, so
                     // later ones draw on top.
                     drawWidgetTree(highlight, childTop, childLeft, -123, widget.id, childBottom, widgets, -widget.scrollY + drawY, boundsIndex, -widget.scrollX + drawX, childRight);
-                    if (widget.dynamicChildren != null) {
-                        drawWidgetTree(highlight, childTop, childLeft, -125, widget.id, childBottom, widget.dynamicChildren, -widget.scrollY + drawY, boundsIndex,
+                    if (widget.children != null) {
+                        drawWidgetTree(highlight, childTop, childLeft, -125, widget.id, childBottom, widget.children, -widget.scrollY + drawY, boundsIndex,
                                 drawX + -widget.scrollX, childRight);
                     }
                     SubInterface subInterface = (SubInterface) WidgetTables.subInterfaces.get(122, widget.id);
@@ -1032,7 +1032,7 @@ final class SceneRenderer3 extends Drawable {
 
                 // Own content is drawn only when the slot is marked changed or a full redraw is
                 // still running for more than one cycle.
-                if (!RectState.changed[boundsIndex] && RedrawState.fullRedrawCycles <= 1) {
+                if (!ObjectLink.visibleFlags[boundsIndex] && RedrawState.fullRedrawCycles <= 1) {
                     continue;
                 }
 
@@ -1096,8 +1096,8 @@ final class SceneRenderer3 extends Drawable {
                         RenderUtil2.toolkit.narrowClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
                     }
                     font.drawText(widget.textShadow ? -(0xff & alpha) + 255 << -790817960 : -1, widget.width, -1, drawX, text,
-                            0, null, widget.height, drawY, widget.lineHeight, color | -(0xff & alpha) + 255 << 311133240,
-                            widget.horizontalAlign, IconSet.icons, widget.verticalAlign, widget.textFlags, 0, null);
+                            0, null, widget.height, drawY, widget.textLineHeight, color | -(0xff & alpha) + 255 << 311133240,
+                            widget.textHorizontalAlign, IconSet.icons, widget.textVerticalAlign, widget.textMode, 0, null);
                     if (ClipFlags.clipContents) {
                         RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
                     }
@@ -1120,7 +1120,7 @@ final class SceneRenderer3 extends Drawable {
                     // widget rectangle.
                     FontMetrics metrics = FontLoader.get(13, widget.fontId, RenderUtil2.toolkit);
                     int textWidth = metrics.getTextWidth(IconSet.icons, text, true, widget.width);
-                    int textHeight = metrics.getTextHeight(IconSet.icons, widget.lineHeight, (byte) 54, widget.width, text);
+                    int textHeight = metrics.getTextHeight(IconSet.icons, widget.textLineHeight, (byte) 54, widget.width, text);
                     if (!AbstractRenderer.showBounds) {
                         continue;
                     }
@@ -1130,11 +1130,11 @@ final class SceneRenderer3 extends Drawable {
                         BoundsOutline.draw((byte) -101, textHeight + drawY, drawX, drawX + textWidth, drawY);
                     }
                 } else if (widget.type == 5) {
-                    if (widget.graphicIndex < 0) {
+                    if (widget.sizeFlags < 0) {
                         Drawable sprite;
                         if (widget.itemId != -1) {
                             PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
-                            sprite = ItemLoader.definitions.getSprite(widget.itemOutline, widget.itemAmount, widget.itemShadowColor | 0xff000000,
+                            sprite = ItemLoader.definitions.getSprite(widget.borderThickness, widget.itemAmount, widget.shadowColor | 0xff000000,
                                     (byte) 104, RenderUtil2.toolkit, widget.itemId, widget.itemStackMode, appearance);
                         } else if (widget.linkedId == -1) {
                             sprite = widget.getSprite(0, RenderUtil2.toolkit);
@@ -1237,8 +1237,8 @@ final class SceneRenderer3 extends Drawable {
                                     }
                                 } else {
                                     ErrorWrapper animation = CacheRegistry.animations.get(widget.animationId, 0);
-                                    model = widget.getModel(widget.animationFrame, FrameLoader.instance, widget.animationNextFrame, 2048,
-                                            BaseLoader.instance, widget.animationCycle, -1, CacheRegistry.animations, ItemLoader.definitions,
+                                    model = widget.getModel(widget.frameIndex, FrameLoader.instance, widget.frameStep, 2048,
+                                            BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.animations, ItemLoader.definitions,
                                             KitLoader.kits, ContentTypes.modelCache, noAnimation, animation, LocalPlayer.player.appearance,
                                             RenderUtil2.toolkit);
                                     if (model == null && DebugOptions.reportMissing) {
@@ -1250,8 +1250,8 @@ final class SceneRenderer3 extends Drawable {
                                 ErrorWrapper animation = widget.animationId != -1 ? CacheRegistry.animations.get(widget.animationId, 0) : null;
                                 if (npc != null) {
                                     PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
-                                    model = npc.getHeadModel(animation, widget.modelType == 9, 0, RenderUtil2.toolkit, widget.animationFrame,
-                                            2048, widget.animationCycle, widget.modelKey, appearance, widget.animationNextFrame);
+                                    model = npc.getHeadModel(animation, widget.modelType == 9, 0, RenderUtil2.toolkit, widget.frameIndex,
+                                            2048, widget.frameCycle, widget.modelKey, appearance, widget.frameStep);
                                 }
                             }
                         } else {
@@ -1264,8 +1264,8 @@ final class SceneRenderer3 extends Drawable {
                                 ErrorWrapper animation = widget.animationId == -1 ? null : CacheRegistry.animations.get(widget.animationId, 0);
                                 if (player != null
                                         && (modelId == PlayerIndex.local || HashUtil.hash(-112, player.appearanceKey) == widget.modelKey)) {
-                                    model = player.appearance.getModel(-1, KitLoader.kits, animation, null, 0, widget.animationFrame, 0,
-                                            ItemLoader.definitions, BaseLoader.instance, 0, widget.animationCycle, widget.animationNextFrame,
+                                    model = player.appearance.getModel(-1, KitLoader.kits, animation, null, 0, widget.frameIndex, 0,
+                                            ItemLoader.definitions, BaseLoader.instance, 0, widget.frameCycle, widget.frameStep,
                                             ContentTypes.modelCache, CacheRegistry.animations, null, null, FrameLoader.instance, 2048,
                                             true, RenderUtil2.toolkit, 0);
                                 }
@@ -1277,8 +1277,8 @@ final class SceneRenderer3 extends Drawable {
                             ItemDefinition variant = item.getVariant((byte) -90, widget.itemAmount);
                             ErrorWrapper animation = widget.animationId != -1 ? CacheRegistry.animations.get(widget.animationId, 0) : null;
                             PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
-                            model = variant.getModel(RenderUtil2.toolkit, appearance, animation, widget.animationFrame,
-                                    widget.animationCycle, 93, 1, 2048, widget.animationNextFrame);
+                            model = variant.getModel(RenderUtil2.toolkit, appearance, animation, widget.frameIndex,
+                                    widget.frameCycle, 93, 1, 2048, widget.frameStep);
                             if (model != null) {
                                 centerOffset = -model.getMinY() >> -1398899871;
                             } else {
@@ -1313,7 +1313,7 @@ final class SceneRenderer3 extends Drawable {
                         RenderUtil2.toolkit.clearDepth();
                         // Depth testing is switched off only for this model and switched back on
                         // after drawing.
-                        if (widget.noDepthBuffer) {
+                        if (widget.modelHighDetail) {
                             RenderUtil2.toolkit.setDepthTest(false);
                         }
                         // Orthographic widgets apply rotations and offsets directly. Perspective
@@ -1341,7 +1341,7 @@ final class SceneRenderer3 extends Drawable {
                             RenderUtil2.toolkit.narrowClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
                         }
                         if (!widget.orthographic) {
-                            if (widget.scaledDraw) {
+                            if (widget.modelAltMode) {
                                 model.drawScaled(NpcLoader.modelTransform, null, widget.zoom << -1844616158, 1);
                             } else {
                                 model.draw(NpcLoader.modelTransform, null, 1);
@@ -1349,7 +1349,7 @@ final class SceneRenderer3 extends Drawable {
                                     RenderUtil2.toolkit.drawParticles(widget.particles.getEmitters());
                                 }
                             }
-                        } else if (widget.scaledDraw) {
+                        } else if (widget.modelAltMode) {
                             model.drawScaled(NpcLoader.modelTransform, null, widget.zoom, 1);
                         } else {
                             model.draw(NpcLoader.modelTransform, null, 1);
@@ -1360,7 +1360,7 @@ final class SceneRenderer3 extends Drawable {
                         if (ClipFlags.clipContents) {
                             RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
                         }
-                        if (widget.noDepthBuffer) {
+                        if (widget.modelHighDetail) {
                             RenderUtil2.toolkit.setDepthTest(true);
                         }
                     }
@@ -1378,7 +1378,7 @@ final class SceneRenderer3 extends Drawable {
                     int startX;
                     // A flipped line runs from the bottom-left corner to the top-right one instead
                     // of top-left to bottom-right.
-                    if (!widget.lineFlipped) {
+                    if (!widget.lineMirrored) {
                         endY = drawY + widget.height;
                         endX = widget.width + drawX;
                         startY = drawY;

@@ -111,12 +111,12 @@ final class SceneState2 extends BaseFilter {
 			callCountB++;
 			// throws for unexpected argument values
 			int check = 84 / ((category - -57) / 37);
-			// ~id == -2 holds only for id 1, so ids 1 and 3 use OddOffsets. The & 3 keeps the
+			// ~id == -2 holds only for id 1, so ids 1 and 3 use the corner flags (AbstractRenderer.shifts). The & 3 keeps the
 			// index in 0..3 even for negative input.
 			if (~id == -2 || id == 3) {
-				return OddOffsets.values[index & 3];
+				return AbstractRenderer.shifts[index & 3];
 			} else {
-				return EvenOffsets.values[index & 3];
+				return EntityDecoder.bitMasks[index & 3];
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("fj.E(").append(id).append(',').append(index).append(',')

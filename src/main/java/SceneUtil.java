@@ -3,6 +3,14 @@ final class SceneUtil {
 	public SceneUtil() {
 	}
 
+	/**
+	 * The alignments by the id the loading-screen data gives them: left (EventRouter.cache),
+	 * centred (MapRegion.cache) and right (RenderSlot.cache).
+	 */
+	static final SceneUtil[] values(byte unused) {
+		return new SceneUtil[] {EventRouter.cache, MapRegion.cache, RenderSlot.cache};
+	}
+
 	// Offset of content of the given size inside an area of the given width, by this alignment.
 	final int calcBonus(int flag, int width, int size) {
 		try {
@@ -102,7 +110,7 @@ final class SceneUtil {
 				// Nothing is drawn outside a circle of radius 10 plus half the larger object
 				// dimension. Example: dimensions 40 and 20 give radius 30, so point (20, 25) at
 				// squared distance 1025 is skipped.
-				int radius = 10 + Math.max(object.modelTypeAlt / 2, object.faceExtra / 2);
+				int radius = 10 + Math.max(object.width / 2, object.height / 2);
 				if (radius * radius < relY * relY + relX * relX) {
 					return;
 				}
@@ -122,8 +130,8 @@ final class SceneUtil {
 
 				// Java uses only the low five bits of an int shift count, so both shifts here are
 				// by 14.
-				int worldX = drawX + object.modelTypeAlt / 2 + (relX * sinValue + cosValue * relY >> 1796038510) - drawable.getWidth() / 2;
-				int worldY = drawY - -(object.faceExtra / 2) - (-(sinValue * relY) + relX * cosValue >> 2077702286) - drawable.getHeight() / 2;
+				int worldX = drawX + object.width / 2 + (relX * sinValue + cosValue * relY >> 1796038510) - drawable.getWidth() / 2;
+				int worldY = drawY - -(object.height / 2) - (-(sinValue * relY) + relX * cosValue >> 2077702286) - drawable.getHeight() / 2;
 				drawable.drawAt(worldX, worldY, state, drawX, drawY);
 			}
 		} catch (RuntimeException e) {

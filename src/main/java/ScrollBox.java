@@ -54,4 +54,6 @@ final class ScrollBox extends Camera2 {
 	ScrollBox(int minTileX, int maxTileX, int minTileZ, int maxTileZ, int level, float n) {
 		super(minTileX, maxTileX, minTileZ, maxTileZ, level, n);
 	}
+	/** Time of the last recorded mouse move. */
+	static long lastMouseTime;
 }

@@ -290,6 +290,8 @@ final class SeededRandom {
 	static int mixCount;
 	static int generateCount;
 	static int resetMode;
+	/** Nonzero while the click cross fades (Fade.progress steps it out). */
+	static int fadeMode;
 
 	/**
 	 * The seed is copied into outputWords. A shorter seed leaves the rest zero. A seed longer than

@@ -1,4 +1,4 @@
-final class SegmentArea extends AreaShape {
+final class SegmentArea extends HitShape {
     // True when the point lies closer than radius to the segment from (startX, startY) to (endX, endY).
     final boolean contains(int x, int y) {
         if (!active) {
@@ -44,7 +44,6 @@ final class SegmentArea extends AreaShape {
     int startX;
     int endX;
     int endY;
-    int radius;
 
     public SegmentArea() {}
 }

@@ -481,8 +481,8 @@ final class SequencePlayer {
                 // The footprint is rebuilt only while looping at a non-zero detail level. The
                 // config must also have changed, or, at detail 2 or higher with an animation, the
                 // frame must have moved or the flags be dirty during a tween.
-                bl2 &= this.looping & Preferences.instance.detailLevel.getValue(43) != 0;
-                bl2 &= this.cachedId != config.keyBase || this.currentFile != null && Preferences.instance.detailLevel.getValue(43) >= 2 && (this.frame != this.cachedSlot || (this.currentFile.changed || RenderFlags.dirty) && this.nextFrame != this.frame);
+                bl2 &= this.looping & Preferences.current.detailLevel.getValue(43) != 0;
+                bl2 &= this.cachedId != config.keyBase || this.currentFile != null && Preferences.current.detailLevel.getValue(43) >= 2 && (this.frame != this.cachedSlot || (this.currentFile.changed || RenderFlags.dirty) && this.nextFrame != this.frame);
             }
             if (bl && !bl2) {
                 this.lastId = config.keyBase;

@@ -596,7 +596,7 @@ final class ShaderCache {
             // re-bound after any target is recreated.
             if (dirty) {
                 if (depthRenderbuffer != null) {
-                    depthRenderbuffer.destroy(i ^ 0x27e7);
+                    depthRenderbuffer.deleteRenderbuffer(i ^ 0x27e7);
                     depthRenderbuffer = null;
                 }
                 if (depthTexture != null) {
@@ -625,7 +625,7 @@ final class ShaderCache {
             }
             if (colorDirty) {
                 if (colorRenderbuffer != null) {
-                    colorRenderbuffer.destroy(i + 10213);
+                    colorRenderbuffer.deleteRenderbuffer(i + 10213);
                     colorRenderbuffer = null;
                 }
                 if (colorTextures[0] != null) {

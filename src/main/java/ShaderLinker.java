@@ -120,4 +120,7 @@ final class ShaderLinker {
 		secondaryIndex = -1;
 		sourceIndex = -1;
 	}
+
+	// Flag StateFlag sets on reset.
+	static boolean birchFlag;
 }

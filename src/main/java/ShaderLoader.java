@@ -69,8 +69,8 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          for(plane = 0; plane < region.levelCount; ++plane) {
             HandleHolder.tick(guard - 162);
             // Tile sizes are turned into chunk counts, for example 104 tiles gives 13 chunks.
-            for(chunkX = 0; chunkX < ByteCodec.sizeX >> 3; ++chunkX) {
-               for(chunkY = 0; chunkY < Bounds.sizeY >> 3; ++chunkY) {
+            for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
+               for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
                   int packed = RegionCache.chunks[plane][chunkX][chunkY];
                   if(packed != -1) {
                      int level = (packed & 0x3569ff3) >> 24;
@@ -100,8 +100,8 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
 
          for(plane = 0; plane < region.levelCount; ++plane) {
             HandleHolder.tick(guard - 149);
-            for(chunkX = 0; chunkX < ByteCodec.sizeX >> 3; ++chunkX) {
-               for(chunkY = 0; chunkY < Bounds.sizeY >> 3; ++chunkY) {
+            for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
+               for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
                   if(RegionCache.chunks[plane][chunkX][chunkY] == -1) {
                      region.fillEmpty((byte)87, chunkY * 8, chunkX * 8, 8, 8, plane);
                   }

@@ -102,20 +102,20 @@ final class SlotTable extends Node {
 
       try {
          label145: {
-            if(~ClipBottom.bottom <= ~var3 && ~var4 <= ~ArchiveSource2.clipTop) {
+            if(~ClipBounds.bottom <= ~var3 && ~var4 <= ~ClipBounds.top) {
                boolean var6;
                label141: {
                   // var6 records whether the right edge var5 lies inside the clip and is drawn.
-                  if(var5 < ValueHolder.zeroCounter) {
+                  if(var5 < ClipBounds.left) {
                      var6 = false;
-                     var5 = ValueHolder.zeroCounter;
+                     var5 = ClipBounds.left;
                      if(!var26) {
                         break label141;
                      }
                   }
 
-                  if(BufferPool2.clipRight < var5) {
-                     var5 = BufferPool2.clipRight;
+                  if(ClipBounds.right < var5) {
+                     var5 = ClipBounds.right;
                      var6 = false;
                      if(var26) {
                         var6 = true;
@@ -128,10 +128,10 @@ final class SlotTable extends Node {
                boolean var8;
                label134: {
                   // var8 records whether the left edge var2 lies inside the clip and is drawn.
-                  if(~ValueHolder.zeroCounter >= ~var2) {
-                     if(~BufferPool2.clipRight > ~var2) {
+                  if(~ClipBounds.left >= ~var2) {
+                     if(~ClipBounds.right > ~var2) {
                         var8 = false;
-                        var2 = BufferPool2.clipRight;
+                        var2 = ClipBounds.right;
                         if(!var26) {
                            break label134;
                         }
@@ -140,16 +140,16 @@ final class SlotTable extends Node {
                      var8 = true;
                      if(var26) {
                         var8 = false;
-                        var2 = ValueHolder.zeroCounter;
+                        var2 = ClipBounds.left;
                      }
                   } else {
                      var8 = false;
-                     var2 = ValueHolder.zeroCounter;
+                     var2 = ClipBounds.left;
                   }
                }
 
-               if(~var3 > ~ArchiveSource2.clipTop) {
-                  var3 = ArchiveSource2.clipTop;
+               if(~var3 > ~ClipBounds.top) {
+                  var3 = ClipBounds.top;
                   if(var26) {
                      Blitter.fillRow(var0, var5, var2, -22816, ViewportSetup.cache[var3++]);
                   }
@@ -159,8 +159,8 @@ final class SlotTable extends Node {
                   Blitter.fillRow(var0, var5, var2, -22816, ViewportSetup.cache[var3++]);
                }
 
-               if(~ClipBottom.bottom > ~var4) {
-                  var4 = ClipBottom.bottom;
+               if(~ClipBounds.bottom > ~var4) {
+                  var4 = ClipBounds.bottom;
                   if(var26) {
                      Blitter.fillRow(var0, var5, var2, -22816, ViewportSetup.cache[var4--]);
                   }
@@ -517,26 +517,26 @@ final class SlotTable extends Node {
 
             var8 = true;
             ObjectDef var7 = var0[var6];
-            if(var7 != null && ~var4 == ~var7.mapIcon) {
+            if(var7 != null && ~var4 == ~var7.parentId) {
                Scene.layoutWidget(var1, var5, var3, var7, -109);
                LoginFlow.layoutWidget(61, var5, var7, var3);
-               if(~(var7.triangleCount + -var7.modelTypeAlt) > ~var7.offsetCc) {
-                  var7.offsetCc = var7.triangleCount + -var7.modelTypeAlt;
+               if(~(var7.scrollWidth + -var7.width) > ~var7.scrollX) {
+                  var7.scrollX = var7.scrollWidth + -var7.width;
                }
 
-               if(~var7.colorOffset < ~(var7.scaleCc - var7.faceExtra)) {
-                  var7.colorOffset = var7.scaleCc - var7.faceExtra;
+               if(~var7.scrollY < ~(var7.scrollHeight - var7.height)) {
+                  var7.scrollY = var7.scrollHeight - var7.height;
                }
 
-               if(var7.offsetCc < 0) {
-                  var7.offsetCc = 0;
+               if(var7.scrollX < 0) {
+                  var7.scrollX = 0;
                }
 
-               if(~var7.colorOffset > -1) {
-                  var7.colorOffset = 0;
+               if(~var7.scrollY > -1) {
+                  var7.scrollY = 0;
                }
 
-               if(~var7.flagBits == -1) {
+               if(~var7.type == -1) {
                   PlayerRenderer.drawEntity(var1, var7, -1);
                }
             }

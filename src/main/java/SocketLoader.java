@@ -85,7 +85,7 @@ final class SocketLoader extends Base {
                         }
 
                         if (SceneLoader2.connectStage == 1) {
-                            TerrainChunk.socketRequest = MapRegionLoader2.pendingUnit.connect(MaskBuilder.pendingBuffer, (byte) -10);
+                            TerrainChunk.socketRequest = MapRegionLoader2.pendingUnit.connect(GameApplet.signlink, (byte) -10);
                             SceneLoader2.connectStage = 2;
                         }
 

@@ -1739,7 +1739,7 @@ final class SoftwareRenderer extends RenderBase {
 
     final void drawTriangle(int x1, int y1, int depth1, int x2, int y2, int depth2, int x3, int y3, int depth3,
             int color1, int color2, int color3, int mode) {
-        TriangleRasterizer rasterizer = this.getThreadContext(Thread.currentThread()).rasterizer;
+        Rasterizer2 rasterizer = this.getThreadContext(Thread.currentThread()).rasterizer;
         // active is false while the rasterizer's settings change and is set back once the triangle
         // is drawn.
         rasterizer.active = false;
@@ -1753,28 +1753,28 @@ final class SoftwareRenderer extends RenderBase {
         int localY3 = y3 - this.nearThresholdY;
         // clipEdges tells the rasterizer whether any vertex lies outside 0..clipWidth
         // horizontally.
-        rasterizer.clipEdges = localX1 < 0 || localX1 > rasterizer.clipWidth || localX2 < 0 || localX2 > rasterizer.clipWidth
-                || localX3 < 0 || localX3 > rasterizer.clipWidth;
+        rasterizer.clipped = localX1 < 0 || localX1 > rasterizer.clipMax || localX2 < 0 || localX2 > rasterizer.clipMax
+                || localX3 < 0 || localX3 > rasterizer.clipMax;
         // Only color1's alpha sets the blend weight.
         int colorAlpha = color1 >>> 24;
         if (mode != 0 && (mode != 1 || colorAlpha != 255)) {
             if (mode == 1) {
-                rasterizer.alpha = 255 - colorAlpha;
+                rasterizer.tint = 255 - colorAlpha;
                 rasterizer.additive = false;
-                rasterizer.drawGouraud(localY1, localY2, localY3, localX1, localX2, localX3, depth1, depth2, depth3, color1, color2, color3);
+                rasterizer.drawTriangle(localY1, localY2, localY3, localX1, localX2, localX3, depth1, depth2, depth3, color1, color2, color3);
             } else {
                 if (mode != 2) {
                     throw new IllegalArgumentException();
                 }
                 // Mode 2 uses a fixed alpha of 128 with additive set.
-                rasterizer.alpha = 128;
+                rasterizer.tint = 128;
                 rasterizer.additive = true;
-                rasterizer.drawGouraud(localY1, localY2, localY3, localX1, localX2, localX3, depth1, depth2, depth3, color1, color2, color3);
+                rasterizer.drawTriangle(localY1, localY2, localY3, localX1, localX2, localX3, depth1, depth2, depth3, color1, color2, color3);
             }
         } else {
-            rasterizer.alpha = 0;
+            rasterizer.tint = 0;
             rasterizer.additive = false;
-            rasterizer.drawGouraud(localY1, localY2, localY3, localX1, localX2, localX3, depth1, depth2, depth3, color1, color2, color3);
+            rasterizer.drawTriangle(localY1, localY2, localY3, localX1, localX2, localX3, depth1, depth2, depth3, color1, color2, color3);
         }
         rasterizer.active = true;
     }
@@ -1972,10 +1972,10 @@ final class SoftwareRenderer extends RenderBase {
         this.nearThresholdY = this.clipTop - this.originY;
         this.farThreshold = this.clipBottom - this.originY;
         for (int i = 0; i < this.contextCount; i++) {
-            TriangleRasterizer rasterizer = this.contexts[i].rasterizer;
-            rasterizer.centerX = this.originX - this.clipLeft;
-            rasterizer.centerY = this.originY - this.clipTop;
-            rasterizer.clipWidth = this.clipRight - this.clipLeft;
+            Rasterizer2 rasterizer = this.contexts[i].rasterizer;
+            rasterizer.originX = this.originX - this.clipLeft;
+            rasterizer.originY = this.originY - this.clipTop;
+            rasterizer.clipMax = this.clipRight - this.clipLeft;
             rasterizer.clipHeight = this.clipBottom - this.clipTop;
         }
         // rowOffsets[row - clipTop] is the pixel index of the clip's left edge on that row. Each
@@ -1991,7 +1991,7 @@ final class SoftwareRenderer extends RenderBase {
 
     // Draws a line of the given thickness as two flat triangles.
     final void drawThickLine(int startX, int startY, int endX, int endY, int color, int thickness, int mode) {
-        TriangleRasterizer rasterizer = this.getThreadContext(Thread.currentThread()).rasterizer;
+        Rasterizer2 rasterizer = this.getThreadContext(Thread.currentThread()).rasterizer;
         int deltaX = endX - startX;
         int deltaY = endY - startY;
         int absDeltaX = deltaX >= 0 ? deltaX : -deltaX;
@@ -2040,24 +2040,24 @@ final class SoftwareRenderer extends RenderBase {
         // Only modes 0 and 1 are accepted. The rasterizer alpha holds 255 minus the colour's
         // alpha.
         if (mode == 0) {
-            rasterizer.alpha = 0;
+            rasterizer.tint = 0;
         } else {
             if (mode != 1) {
                 throw new IllegalArgumentException();
             }
-            rasterizer.alpha = 255 - (color >>> 24);
+            rasterizer.tint = 255 - (color >>> 24);
         }
         // Depth testing is off for both triangles and switched on afterwards, whatever it was
         // before. The constant depth 100 is therefore never compared.
         this.setDepthTest(false);
         // clipEdges is set for each triangle from its own three x corners against the clip width;
         // y is not checked.
-        rasterizer.clipEdges = cornerX1 < 0 || cornerX1 > rasterizer.clipWidth || cornerX2 < 0 || cornerX2 > rasterizer.clipWidth
-                || cornerX3 < 0 || cornerX3 > rasterizer.clipWidth;
-        rasterizer.drawFlat(cornerY1, cornerY2, cornerY3, cornerX1, cornerX2, cornerX3, 100.0F, 100.0F, 100.0F, color);
-        rasterizer.clipEdges = cornerX1 < 0 || cornerX1 > rasterizer.clipWidth || cornerX3 < 0 || cornerX3 > rasterizer.clipWidth
-                || cornerX4 < 0 || cornerX4 > rasterizer.clipWidth;
-        rasterizer.drawFlat(cornerY1, cornerY3, cornerY4, cornerX1, cornerX3, cornerX4, 100.0F, 100.0F, 100.0F, color);
+        rasterizer.clipped = cornerX1 < 0 || cornerX1 > rasterizer.clipMax || cornerX2 < 0 || cornerX2 > rasterizer.clipMax
+                || cornerX3 < 0 || cornerX3 > rasterizer.clipMax;
+        rasterizer.drawTriangle(cornerY1, cornerY2, cornerY3, cornerX1, cornerX2, cornerX3, 100.0F, 100.0F, 100.0F, color);
+        rasterizer.clipped = cornerX1 < 0 || cornerX1 > rasterizer.clipMax || cornerX3 < 0 || cornerX3 > rasterizer.clipMax
+                || cornerX4 < 0 || cornerX4 > rasterizer.clipMax;
+        rasterizer.drawTriangle(cornerY1, cornerY3, cornerY4, cornerX1, cornerX3, cornerX4, 100.0F, 100.0F, 100.0F, color);
         this.setDepthTest(true);
     }
 

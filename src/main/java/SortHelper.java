@@ -33,7 +33,7 @@ final class SortHelper {
 		try {
 			counter3++;
 			// At most 50 sounds can be queued. Further requests are ignored.
-			if (QueuedSoundCount.count >= 50)
+			if (SoundQueue.size >= 50)
 				return;
 			if (soundSet == null || soundSet.sounds == null
 					|| soundSet.sounds.length <= index || soundSet.sounds[index] == null)
@@ -77,7 +77,7 @@ final class SortHelper {
 			int location = entity != LocalPlayer.entity ? (tileX << -1645788944)
 					+ (tileZ << 1845671112) + (entity.plane << -1967818536) + range
 					: 0;
-			QueuedSounds.entries[QueuedSoundCount.count++] = new QueuedSound(!soundSet.alternate ? (byte) 1 : (byte) 2, soundId,
+			QueuedSounds.sounds[SoundQueue.size++] = new AreaSound(!soundSet.alternate ? (byte) 1 : (byte) 2, soundId,
 					mode, 0, volume, location, rate, entity);
 			// Only guard -29701 keeps cachedTable after a sound is queued.
 			if (guard == -29701)

@@ -9,7 +9,7 @@ import javax.sound.sampled.SourceDataLine;
 
 /**
  * Plays 16-bit signed little-endian PCM through a SourceDataLine, mono or stereo according to
- * StereoSetting.
+ * SoundSettings.stereo.
  */
 final class SoundOutput extends ViewportRenderer
 {
@@ -23,7 +23,7 @@ final class SoundOutput extends ViewportRenderer
             {
                 // The buffer size is in bytes: 2 per frame for mono and 4 for stereo, so 2048
                 // stereo frames ask for 8192.
-                sourceLine = (SourceDataLine)AudioSystem.getLine(new DataLine.Info(sourceDataLineClass == null ? (sourceDataLineClass = loadClass("javax.sound.sampled.SourceDataLine")) : sourceDataLineClass, audioFormat, i << (!StereoSetting.enabled ? 1 : 2)));
+                sourceLine = (SourceDataLine)AudioSystem.getLine(new DataLine.Info(sourceDataLineClass == null ? (sourceDataLineClass = loadClass("javax.sound.sampled.SourceDataLine")) : sourceDataLineClass, audioFormat, i << (!SoundSettings.stereo ? 1 : 2)));
                 sourceLine.open();
                 sourceLine.start();
                 bufferFrames = i;
@@ -73,9 +73,9 @@ final class SoundOutput extends ViewportRenderer
                 }
 
             }
-            audioFormat = new AudioFormat(SampleRateSetting.rate, 16, !StereoSetting.enabled ? 1 : 2, true, false);
+            audioFormat = new AudioFormat(AppletBase.lastState, 16, !SoundSettings.stereo ? 1 : 2, true, false);
             // Holds 256 frames of 2-byte samples: 512 bytes for mono and 1024 for stereo.
-            sampleBuffer = new byte[256 << (StereoSetting.enabled ? 2 : 1)];
+            sampleBuffer = new byte[256 << (SoundSettings.stereo ? 2 : 1)];
             return;
         }
         catch(RuntimeException runtimeexception)
@@ -87,7 +87,7 @@ final class SoundOutput extends ViewportRenderer
     final void writeBuffer()
     {
         int i = 256;
-        if(StereoSetting.enabled)
+        if(SoundSettings.stereo)
         {
             i *= 2;
         }
@@ -130,7 +130,7 @@ final class SoundOutput extends ViewportRenderer
         {
             // available() counts bytes; the shift turns that into frames before subtracting from
             // the buffer size.
-            return bufferFrames - (sourceLine.available() >> (!StereoSetting.enabled ? 1 : 2));
+            return bufferFrames - (sourceLine.available() >> (!SoundSettings.stereo ? 1 : 2));
         }
         catch(RuntimeException runtimeexception)
         {
@@ -148,7 +148,7 @@ final class SoundOutput extends ViewportRenderer
             {
                 sourceLine.close();
                 sourceLine = null;
-                sourceLine = (SourceDataLine)AudioSystem.getLine(new DataLine.Info(sourceDataLineClass == null ? (sourceDataLineClass = loadClass("javax.sound.sampled.SourceDataLine")) : sourceDataLineClass, audioFormat, bufferFrames << (StereoSetting.enabled ? 2 : 1)));
+                sourceLine = (SourceDataLine)AudioSystem.getLine(new DataLine.Info(sourceDataLineClass == null ? (sourceDataLineClass = loadClass("javax.sound.sampled.SourceDataLine")) : sourceDataLineClass, audioFormat, bufferFrames << (SoundSettings.stereo ? 2 : 1)));
                 sourceLine.open();
                 sourceLine.start();
             }

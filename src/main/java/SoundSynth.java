@@ -412,4 +412,6 @@ final class SoundSynth extends BaseFilter {
 					+ (table != null ? "{...}" : "null") + ',' + mode + ')');
 		}
 	}
+	/** Examine entries added. */
+	static int examineCount;
 }

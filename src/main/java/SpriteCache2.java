@@ -224,7 +224,7 @@ final class SpriteCache2 {
 						if (this.size <= this.nextSlot) {
 							ImageSlot recycled = (ImageSlot) this.lruList.popFirst(false);
 							existing = new ImageSlot(key, recycled.slot);
-							this.entries[recycled.key] = null;
+							this.entries[(int) recycled.key] = null;
 							recycled.unlink((byte) 95);
 							if (forward == 0) {
 								this.entries[key] = existing;
@@ -252,7 +252,7 @@ final class SpriteCache2 {
 						existing = new ImageSlot(key, recycled.slot);
 						// The recycled key's mapping is cleared so its next lookup misses instead
 						// of reading rows now owned by another key.
-						this.entries[recycled.key] = null;
+						this.entries[(int) recycled.key] = null;
 						recycled.unlink((byte) 95);
 						if (forward == 0) {
 							this.entries[key] = existing;

@@ -27,12 +27,12 @@ final class SpriteCacheLoader {
 	static final void loadSprites(boolean flag, RenderContext context) {
 		try {
 			++loadCount;
-			if(PatternTexture.cacheValue == null) {
-				PatternTexture.cacheValue = TextureFactory.decodeBlob(-19357, new PatternGenerator().allocateBuffer(128, 128, flag, 16), false);
+			if(SpriteHolder.sprite == null) {
+				SpriteHolder.sprite = ResourceTracker.decodeBlob(-19357, new MapRegionLoader().allocateBuffer(128, 128, flag, 16), false);
 			}
 
-			if(null == GradientTexture.texture) {
-				GradientTexture.texture = TextureFactory.decodeBlob(-19357, new GradientGenerator().generate(128, 34037, 128, 16), false);
+			if(null == TextCodec.cache) {
+				TextCodec.cache = ResourceTracker.decodeBlob(-19357, new KeyGen().generate(128, 34037, 128, 16), false);
 			}
 
 			ShaderCache shaders = context.shaderCache;
@@ -42,7 +42,7 @@ final class SpriteCacheLoader {
 			}
 
 			if(shaders.isSupported(14) && NoiseTexture.texture == null) {
-				NoiseTexture.texture = TextureFactory.decodeBlob(-19357, NoiseGenerator.generate(16.0F, 0.6F, 128, 0.5F, 16, (byte) 118, 8, 4.0F, new NoiseSource(419684), 128, 4.0F), false);
+				NoiseTexture.texture = ResourceTracker.decodeBlob(-19357, NoiseGenerator.generate(16.0F, 0.6F, 128, 0.5F, 16, (byte) 118, 8, 4.0F, new NoiseSource(419684), 128, 4.0F), false);
 			}
 
 		} catch (RuntimeException ex) {

@@ -5,25 +5,25 @@ final class SpriteLoader2 extends Base {
 
 	static int refreshCalls;
 
-	final void refreshState(int guard) {
+	final void update(int guard) {
 		try {
 			refreshCalls++;
 			// A non-primary type always forces mode 1. A primary type that is restricted sets mode
 			// 0.
-			if (settings.getType(false) == SettingType.PRIMARY) {
-				if (settings.isRestricted(41)) {
-					mode = 0;
+			if (context.getType(false) == SettingType.PRIMARY) {
+				if (context.isRestricted(41)) {
+					value = 0;
 					if (client.reentryFlag != 0)
-						mode = 1;
+						value = 1;
 				}
 			} else
-				mode = 1;
+				value = 1;
 			// This throws ArithmeticException, wrapped below, when guard + 58 lies in -47..47,
 			// since the divisor is then 0.
 			int remainder = -85 % ((guard - -58) / 48);
 			// Any mode other than 0 or 1 is replaced with the default, which is 1.
-			if (~mode != -1 && mode != 1)
-				mode = getDefaultValue(-35);
+			if (~value != -1 && value != 1)
+				value = getDefault(-35);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("ph.I(" + guard + ')'));
 		}
@@ -33,7 +33,7 @@ final class SpriteLoader2 extends Base {
 		try {
 			if (guard > -7)
 				sharedCache = null;
-			mode = value;
+			this.value = value;
 			setModeCalls++;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("ph.C(" + value + ',' + guard + ')'));
@@ -45,9 +45,9 @@ final class SpriteLoader2 extends Base {
 			readyChecks++;
 			if (guard != 8)
 				sharedCache = null;
-			if (settings.isRestricted(85))
+			if (context.isRestricted(85))
 				return false;
-			if (settings.getType(false) == SettingType.PRIMARY)
+			if (context.getType(false) == SettingType.PRIMARY)
 				return true;
 			return false;
 		} catch (RuntimeException e) {
@@ -75,17 +75,17 @@ final class SpriteLoader2 extends Base {
 			if (guard != 69)
 				return -12;
 			levelCalls++;
-			if (settings.isRestricted(guard + 35))
+			if (context.isRestricted(guard + 35))
 				return 3;
 			// The result is 3 when restricted or non-primary. It is 2 for option 0 when the mode
 			// is 1, the level is 1 or the count is above 0. Otherwise it is 1.
-			if (settings.getType(false) == SettingType.PRIMARY) {
+			if (context.getType(false) == SettingType.PRIMARY) {
 				if (option == 0) {
-					if (~settings.modeSetting.getMode(43) == -2)
+					if (~context.modeSetting.getMode(43) == -2)
 						return 2;
-					if (settings.levelSetting.getValue(43) == 1)
+					if (context.levelSetting.getValue(43) == 1)
 						return 2;
-					if (~settings.countSetting.getValue(43) < -1)
+					if (~context.countSetting.getValue(43) < -1)
 						return 2;
 				}
 				return 1;
@@ -140,7 +140,7 @@ final class SpriteLoader2 extends Base {
 			if (guard != 43)
 				return -55;
 			getModeCalls++;
-			return mode;
+			return value;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("ph.A(" + guard + ')'));
 		}
@@ -265,7 +265,7 @@ final class SpriteLoader2 extends Base {
 		}
 	}
 
-	final int getDefaultValue(int guard) {
+	final int getDefault(int guard) {
 		try {
 			defaultCalls++;
 			if (guard >= -14)

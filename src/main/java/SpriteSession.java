@@ -14,7 +14,7 @@ final class SpriteSession extends BaseRenderable {
         }
     }
 
-    public final VersionTag getCurrentState(byte mode) {
+    public final VersionTag getState(byte mode) {
         try {
             // Any mode other than 41 first drops sharedBuffer and pendingQueue. stateTable
             // survives because -38 is not 30.
@@ -65,4 +65,6 @@ final class SpriteSession extends BaseRenderable {
     static WidgetDefaults pendingQueue = new WidgetDefaults(30, -1);
     static int mirrorCount;
     static int extraCount;
+    /** Top of the minimap view box. */
+    static int viewY;
 }

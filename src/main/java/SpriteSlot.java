@@ -108,4 +108,6 @@ final class SpriteSlot {
         }
     }
 
+    /** The pointer row at the last mouse event GameClient handled. */
+    static int lastMouseY;
 }

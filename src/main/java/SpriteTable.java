@@ -57,4 +57,6 @@ final class SpriteTable extends TrigTables {
 	cache = new ByteReader(1350);
 	defaultLevel = 1;
    	lastTag = -1; }
+    /** Time of the last texture load. */
+    static long lastId;
 }

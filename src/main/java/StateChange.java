@@ -19,4 +19,14 @@ final class StateChange extends Node {
 	final long getKey(boolean guard) {
 		return changeKey;
 	}
+
+	/**
+	 * Puts this change at the end of StateChanges.pending for the next world tick; a change that
+	 * already waits there keeps its place.
+	 */
+	final void queue(int guard) {
+		if (next == null) {
+			StateChanges.pending.insertAfter(this, -107);
+		}
+	}
 }

@@ -4299,7 +4299,7 @@ final class StateFlag {
 			CircuitHubAnchor.amberCount = 0;
 			BeaconForgeAnchor.amberFlag = true;
 			TrackNode.zincFlag = true;
-			GameStateHelper.resetAll(4);
+			GameStateHelper.initStateObject(4);
 			int frameIndex = 0;
 			int frameCheck;
 			// Nonzero reentry makes every counted loop below start in its clearing branch. Element
@@ -4330,7 +4330,7 @@ final class StateFlag {
 						// toward zero. The product is therefore 0..119, and the offset lands in
 						// -60..59. Each offset below is one short of symmetric at the top for the
 						// same reason.
-						HubRelay.emberOffset = -60 + (int) (120.0 * Math.random());
+						MinimapView.zoomDrift = -60 + (int) (120.0 * Math.random());
 						// The mask applies to the whole sum, because + binds tighter than &. The
 						// sum runs from -80 to 79. Negative sums wrap into the top of the 14-bit
 						// range: -80 & 0x3fff = 16304 and -1 & 0x3fff = 16383. Sums from 0 to 79
@@ -4338,14 +4338,14 @@ final class StateFlag {
 						// 16304..16383, never in between.
 						DigestUtil.amberOffset = 0x3fff & -80 + (int) (Math.random() * 160.0);
 						// (int) (80 * r) is 0..79, so the offset is -40..39.
-						ReflectionUtil.jadeOffset = (int) (80.0 * Math.random()) - 40;
+						ColourMath.yawDrift = (int) (80.0 * Math.random()) - 40;
 						// (int) (100 * r) is 0..99, so the offset is -50..49.
-						NetClient.mapleOffset = (int) (100.0 * Math.random()) - 50;
+						NetClient.pitchDrift = (int) (100.0 * Math.random()) - 50;
 						// (int) (110 * r) is 0..109, so the offset is -55..54.
-						SceneRenderer4.deltaOffset = (int) (110.0 * Math.random()) - 55;
+						ViewState.zoomDrift = (int) (110.0 * Math.random()) - 55;
 						// The span is 30 wide but shifted down by 20, so the result is -20..9
 						// rather than centred on zero.
-						InterfaceHandler.xenonOffset = -20 + (int) (Math.random() * 30.0);
+						MinimapState.angleDrift = -20 + (int) (Math.random() * 30.0);
 						BitUtil.reset(-1);
 						int slotIndex = 0;
 						int slotCheck;
@@ -4403,7 +4403,7 @@ final class StateFlag {
 												// few lines below. Swapping it first would drop its
 												// entries without passing them to
 												// CacheRegistry.process.
-												GameStateHelper helper = (GameStateHelper) Context.cedarBirchRing.first((byte) -98);
+												GameStateHelper helper = (GameStateHelper) Context.activeNodes.first((byte) -98);
 												int helperCheck;
 												if (reentry != 0) {
 													helperCheck = 0;
@@ -4423,14 +4423,14 @@ final class StateFlag {
 													// null test is skipped, so the ring must still hold
 													// an entry at this point.
 													if (helperCheck == 0) {
-														if (!helper.isDone(3)) {
-															helper = (GameStateHelper) Context.cedarBirchRing.first((byte) -97);
+														if (!helper.isComplete(3)) {
+															helper = (GameStateHelper) Context.activeNodes.first((byte) -97);
 															if (helper == null && reentry == 0) {
 																break;
 															}
 														}
 														CacheRegistry.process(helper, true, -108, false);
-														helper = (GameStateHelper) Context.cedarBirchRing.next(true);
+														helper = (GameStateHelper) Context.activeNodes.next(true);
 														helperCheck = 1;
 														continue;
 													}
@@ -4443,7 +4443,7 @@ final class StateFlag {
 												// A fresh ring replaces the drained one rather than
 												// emptying it in place. Code still holding the old
 												// ring reference keeps its own object.
-												Context.cedarBirchRing = new NodeRing2(8);
+												Context.activeNodes = new NodeRing2(8);
 												ViewState.reset(true);
 												PacketHandler.fernCurrent = null;
 												int objectIndex = 0;

@@ -29,13 +29,13 @@ final class StreamSortUtil {
                 return 0;
             }
             int code = Sheets.sheet.code;
-            if (db.matchesCode(code, 17)) {
+            if (TileRenderer.matchesCode(code, 17)) {
                 return 1;
             }
-            if (KnownCodes.isKnownCode(code, 29470)) {
+            if (ReaderState.isKnownCode(code, 29470)) {
                 return 2;
             }
-            if (CodeValidator.isValidCode(code, true)) {
+            if (BitFlags2.isValidCode(code, true)) {
                 return 3;
             }
             if (CodeFilter.accepts(-49, code)) {
@@ -50,9 +50,9 @@ final class StreamSortUtil {
 
     final static void closeStream(boolean bl) {
         try {
-            if (LogOutput.logStream != null) {
+            if (TileRenderer3.logStream != null) {
                 try {
-                    LogOutput.logStream.close();
+                    TileRenderer3.logStream.close();
                 }
                 catch (IOException e) {
                 }
@@ -62,7 +62,7 @@ final class StreamSortUtil {
             if (!bl) {
                 StreamSortUtil.closeStream(true);
             }
-            LogOutput.logStream = null;
+            TileRenderer3.logStream = null;
             return;
         }
         catch (RuntimeException e) {
@@ -122,8 +122,8 @@ final class StreamSortUtil {
     final static void flagVisible(byte by, ObjectDef objectDef) {
         try {
             // A null objectDef throws here, and the exception is wrapped.
-            if (objectDef.sortKey == SortMarkers.sentinel) {
-                FlagTables.flagsTable[objectDef.mapSelectIndex] = true;
+            if (objectDef.lastCycle == EntityUpdater.cycle) {
+                ModelLoader.flagsTable[objectDef.boundsIndex] = true;
             }
             // Any by of -96 or higher also drops the pool.
             if (by >= -96) {

@@ -62,12 +62,12 @@ final class TerrainChunk extends Ground {
 			int vertexCount = vertexIdx.length;
 			// These static scratch arrays grow to the largest tile seen and are overwritten by
 			// every call.
-			if (vertexCount > IntParser.xCoords.length) {
-				IntParser.xCoords = new int[vertexCount];
+			if (vertexCount > CoordBuffers.xCoords.length) {
+				CoordBuffers.xCoords = new int[vertexCount];
 				CoordBuffers.yCoords = new int[vertexCount];
 			}
 			for (int i = 0; i < vertexCount; i++) {
-				IntParser.xCoords[i] = vertexIdx[i] >> gameContext.scaleShift;
+				CoordBuffers.xCoords[i] = vertexIdx[i] >> gameContext.scaleShift;
 				CoordBuffers.yCoords[i] = vertexShadows[i] >> gameContext.scaleShift;
 			}
 			if (y >= -37) {
@@ -76,11 +76,11 @@ final class TerrainChunk extends Ground {
 			// Vertices come in threes. Only triangles with positive signed area on screen are
 			// filled; the others face away and are skipped.
 			for (int i = 0; i < vertexCount; i += 3) {
-				int x1 = IntParser.xCoords[i];
+				int x1 = CoordBuffers.xCoords[i];
 				int y1 = CoordBuffers.yCoords[i];
-				int x2 = IntParser.xCoords[i + 1];
+				int x2 = CoordBuffers.xCoords[i + 1];
 				int y2 = CoordBuffers.yCoords[i + 1];
-				int x3 = IntParser.xCoords[i + 2];
+				int x3 = CoordBuffers.xCoords[i + 2];
 				int y3 = CoordBuffers.yCoords[i + 2];
 				if (-((x3 - x2) * (y2 - y1)) + (x1 - x2) * (y2 - y3) > 0) {
 					rasterizer.fillTriangle((byte) -114, y3, x3, x1, x2, y2, y1);

@@ -514,7 +514,7 @@ final class TerrainRenderer extends GL {
 				if (i_75_ >= i_76_)
 					i_75_ = i_76_;
 				byte[] is = new byte[i_75_];
-				buf.position += Bounds.textCodec.decode(i_75_, buf.data, (byte) -50, buf.position, is, 0);
+				buf.position += Bounds.textCodec.huffmanDecode(i_75_, buf.data, (byte) -50, buf.position, is, 0);
 				return OggSubtitleStream.decodeLatin1((byte) 97, is, i_75_, i);
 			} catch (Exception exception) {
 				return "Cabbage";

@@ -111,14 +111,14 @@ final class TerrainShadeRenderer extends BaseFilter {
             // Each tick stamps one column on all four levels with the tick minus four, kept in a
             // byte. Tick 260 gives mark 0 and column 260 % mapWidth.
             byte mark = (byte)(TransformFlags.tick - 4 & 255);
-            int column = TransformFlags.tick % ByteCodec.mapWidth;
+            int column = TransformFlags.tick % ByteCodec.poolSize;
             boolean skipCheck = flagged;
 
             for(int level = 0; skipCheck || level < 4; ++level) {
                skipCheck = false;
                boolean skipRowCheck = flagged;
 
-               for(int row = 0; skipRowCheck || ~row > ~Bounds.mapLength; ++row) {
+               for(int row = 0; skipRowCheck || ~row > ~Bounds.height; ++row) {
                   skipRowCheck = false;
                   DefCache.tileMarks[level][column][row] = mark;
                }
@@ -152,7 +152,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(ClientMode.current != 1 && ~Resampler.targetX == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
-               if(~(TerrainHeights.getHeight(Node2.cameraY, (byte)-123, ResourceLoader.cameraX, NodeRing2.currentPlane) + -GraphicsHelper.cameraZ) > -3201 && (LocLoader.renderFlags[NodeRing2.currentPlane][ResourceLoader.cameraX >> 1387022697][Node2.cameraY >> -801715575] & 4) != 0) {
+               if(~(TerrainHeights.getHeight(Node2.cameraY, (byte)-123, ResourceLoader.cameraX, NodeRing2.currentPlane) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.renderFlags[NodeRing2.currentPlane][ResourceLoader.cameraX >> 1387022697][Node2.cameraY >> -801715575] & 4) != 0) {
                   RouteFinder.walkTo(Node2.cameraY >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.cameraX >> 859604105);
                   return;
                }
@@ -184,7 +184,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                int deltaY = fromY >= toY?(flagged?-fromY + toY:-toY + fromY):-fromY + toY;
                // Failing this test, which happens when camera and target share a tile or the
                // offset reaches the map size, leads to the report below instead.
-               if((deltaX != 0 || deltaY != 0) && -ByteCodec.mapWidth < deltaX && ByteCodec.mapWidth > deltaX && deltaY > -Bounds.mapLength && ~deltaY > ~Bounds.mapLength) {
+               if((deltaX != 0 || deltaY != 0) && -ByteCodec.poolSize < deltaX && ByteCodec.poolSize > deltaX && deltaY > -Bounds.height && ~deltaY > ~Bounds.height) {
                   // Here deltaX > deltaY: x advances one tile per pass and y follows a 16.16
                   // fixed-point fraction. deltaX is at least 1, so the division never divides by
                   // zero.
@@ -361,7 +361,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             viewportHeight = 1;
          }
 
-         AbstractRenderer.setPicking(true, (byte)-65);
+         AbstractRenderer.applyViewport(true, (byte)-65);
          walkOptions: {
             if(SpriteCache2.hoverScene != null && (!TargetMode.active || ~(ArchiveSource.targetFlags & 64) != -1)) {
                int tileX = -1;
@@ -504,7 +504,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               HeightSource node = (HeightSource)StateManager.stateCache.get(key ^ 0x59, Counters.playerIndices[index]);
                               if(node != null) {
                                  RenderState3 player = node.player;
-                                 if(player.lastMenuTick != FrameCounter.tick && (player.active || flagged)) {
+                                 if(player.lastMenuTick != TickCounters.cycle && (player.active || flagged)) {
                                     int otherX = -(player.composite.size - 1 << 44247848) + player.x;
                                     int otherY = player.y - (-1 + player.composite.size << -362783480);
                                     // Another entity qualifies only if it lies wholly inside this
@@ -514,7 +514,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                        Frame2.addPlayerOptions(player, false, entry.entity.plane != ModelMesh.localPlayer.plane);
                                        // lastMenuTick marks an entity as done for this tick, so an
                                        // entity under several footprints gets one set of options.
-                                       player.lastMenuTick = FrameCounter.tick;
+                                       player.lastMenuTick = TickCounters.cycle;
                                     }
                                  }
                               }
@@ -527,12 +527,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                            for(int npcIndex = 0; skipNpcCheck || npcIndex < npcCount; ++npcIndex) {
                               skipNpcCheck = false;
                               SceneEntity other = NpcTable.npcs[npcIndices[npcIndex]];
-                              if(other != null && ~other.lastMenuTick != ~FrameCounter.tick && other != npc && (other.active || flagged)) {
+                              if(other != null && ~other.lastMenuTick != ~TickCounters.cycle && other != npc && (other.active || flagged)) {
                                  int otherX = other.x + -(-1 + other.getSize(-12840) << 55151336);
                                  int otherY = other.y + -(other.getSize(key - 12840) - 1 << 354118472);
                                  if(~minX >= ~otherX && ~other.getSize(-12840) >= ~(npc.getSize(-12840) + -(otherX + -minX >> -620481463)) && ~otherY <= ~minY && ~other.getSize(-12840) >= ~(-(-minY + otherY >> -1474458359) + npc.getSize(-12840))) {
                                     NpcMenuBuilder.addOptions(other, -71, entry.entity.plane != ModelMesh.localPlayer.plane);
-                                    other.lastMenuTick = FrameCounter.tick;
+                                    other.lastMenuTick = TickCounters.cycle;
                                  }
                               }
                            }
@@ -540,12 +540,12 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                         // This NPC's own options are skipped when a larger footprint already
                         // listed it this tick.
-                        if(npc.lastMenuTick == FrameCounter.tick) {
+                        if(npc.lastMenuTick == TickCounters.cycle) {
                            break entityOptions;
                         }
 
                         NpcMenuBuilder.addOptions(npc, key + 125, entry.entity.plane != ModelMesh.localPlayer.plane);
-                        npc.lastMenuTick = FrameCounter.tick;
+                        npc.lastMenuTick = TickCounters.cycle;
                      }
 
                      if(entry.entity instanceof RenderState3) {
@@ -561,12 +561,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  HeightSource node = (HeightSource)StateManager.stateCache.get(85, Counters.playerIndices[index]);
                                  if(node != null) {
                                     RenderState3 other = node.player;
-                                    if(other.lastMenuTick != FrameCounter.tick && player != other && (other.active || flagged)) {
+                                    if(other.lastMenuTick != TickCounters.cycle && player != other && (other.active || flagged)) {
                                        int otherX = other.x + -(other.composite.size - 1 << 353814120);
                                        int otherY = -(-1 + other.composite.size << -1594228728) + other.y;
                                        if(otherX >= minX && other.composite.size <= -(otherX - minX >> -837500023) + player.composite.size && ~minY >= ~otherY && player.composite.size + -(-minY + otherY >> -1945586103) >= other.composite.size) {
                                           Frame2.addPlayerOptions(other, false, ~entry.entity.plane != ~ModelMesh.localPlayer.plane);
-                                          other.lastMenuTick = FrameCounter.tick;
+                                          other.lastMenuTick = TickCounters.cycle;
                                        }
                                     }
                                  }
@@ -579,23 +579,23 @@ final class TerrainShadeRenderer extends BaseFilter {
                               for(int npcIndex = 0; skipNpcCheck || ~npcIndex > ~npcCount; ++npcIndex) {
                                  skipNpcCheck = false;
                                  SceneEntity npc = NpcTable.npcs[npcIndices[npcIndex]];
-                                 if(npc != null && ~npc.lastMenuTick != ~FrameCounter.tick && (npc.active || flagged)) {
+                                 if(npc != null && ~npc.lastMenuTick != ~TickCounters.cycle && (npc.active || flagged)) {
                                     int otherX = npc.x + -(-1 + npc.getSize(key - 12840) << 697772232);
                                     int otherY = npc.y - (npc.getSize(-12840) - 1 << -1530022040);
                                     if(~minX >= ~otherX && npc.getSize(-12840) <= -(-minX + otherX >> 1082263113) + player.composite.size && ~minY >= ~otherY && ~npc.getSize(-12840) >= ~(player.composite.size + -(-minY + otherY >> -9851991))) {
                                        NpcMenuBuilder.addOptions(npc, key ^ 0x5e, ModelMesh.localPlayer.plane != entry.entity.plane);
-                                       npc.lastMenuTick = FrameCounter.tick;
+                                       npc.lastMenuTick = TickCounters.cycle;
                                     }
                                  }
                               }
                            }
 
-                           if(~FrameCounter.tick == ~player.lastMenuTick) {
+                           if(~TickCounters.cycle == ~player.lastMenuTick) {
                               break entityOptions;
                            }
 
                            Frame2.addPlayerOptions(player, false, ModelMesh.localPlayer.plane != entry.entity.plane);
-                           player.lastMenuTick = FrameCounter.tick;
+                           player.lastMenuTick = TickCounters.cycle;
                         }
                      }
 
@@ -768,7 +768,7 @@ final class TerrainShadeRenderer extends BaseFilter {
          }
 
          // Turns off the picking mode that was switched on before the ground entries.
-         AbstractRenderer.setPicking(false, (byte)127);
+         AbstractRenderer.applyViewport(false, (byte)127);
       } catch (RuntimeException exception) {
          throw ErrorWrapper.wrap(exception, new StringBuffer("iha.H(" + key + ',' + mouseX + ',' + (renderer != null?"{...}":"null") + ',' + mouseY + ')').toString());
       }

@@ -613,13 +613,13 @@ final class TerrainTileRenderer extends GL {
                                 // & ~0xffffff keeps only the top byte, where buildTile stored the
                                 // inverted light for quads with alpha.
                                 raster.drawTriangle(centerY - pixelStep, centerY - pixelStep, centerY, centerX + pixelStep, centerX, centerX + pixelStep, 100.0F, 100.0F, 100.0F,
-                                        ColorShader.blendColor(quad.colorC & ~0xffffff, alpha, (byte) -54),
-                                        ColorShader.blendColor(quad.colorD & ~0xffffff, alpha, (byte) -54),
-                                        ColorShader.blendColor(quad.colorB & ~0xffffff, alpha, (byte) -54));
+                                        TerrainRenderer.blendColor(quad.colorC & ~0xffffff, alpha, (byte) -54),
+                                        TerrainRenderer.blendColor(quad.colorD & ~0xffffff, alpha, (byte) -54),
+                                        TerrainRenderer.blendColor(quad.colorB & ~0xffffff, alpha, (byte) -54));
                                 raster.drawTriangle(centerY, centerY, centerY - pixelStep, centerX, centerX + pixelStep, centerX, 100.0F, 100.0F, 100.0F,
-                                        ColorShader.blendColor(quad.colorA & ~0xffffff, alpha, (byte) -54),
-                                        ColorShader.blendColor(quad.colorB & ~0xffffff, alpha, (byte) -54),
-                                        ColorShader.blendColor(quad.colorD & ~0xffffff, alpha, (byte) -54));
+                                        TerrainRenderer.blendColor(quad.colorA & ~0xffffff, alpha, (byte) -54),
+                                        TerrainRenderer.blendColor(quad.colorB & ~0xffffff, alpha, (byte) -54),
+                                        TerrainRenderer.blendColor(quad.colorD & ~0xffffff, alpha, (byte) -54));
                             }
                         } else if (this.flatTiles[tileX][tileY] != null) {
                             TriangleTile flat = this.flatTiles[tileX][tileY];
@@ -643,9 +643,9 @@ final class TerrainTileRenderer extends GL {
                                         && (flat.faceTextures == null || flat.faceTextures != null && flat.faceTextures[tri] == -1)) {
                                     int blendColor = flat.faceBlendColors[tri];
                                     raster.drawTriangle(py1, py2, py3, px1, px2, px3, 100.0F, 100.0F, 100.0F,
-                                            ColorShader.blendColor(-16777216 - (flat.vertexColors[p1] & ~0xffffff), blendColor, (byte) -54),
-                                            ColorShader.blendColor(-16777216 - (flat.vertexColors[p2] & ~0xffffff), blendColor, (byte) -54),
-                                            ColorShader.blendColor(-16777216 - (flat.vertexColors[p3] & ~0xffffff), blendColor, (byte) -54));
+                                            TerrainRenderer.blendColor(-16777216 - (flat.vertexColors[p1] & ~0xffffff), blendColor, (byte) -54),
+                                            TerrainRenderer.blendColor(-16777216 - (flat.vertexColors[p2] & ~0xffffff), blendColor, (byte) -54),
+                                            TerrainRenderer.blendColor(-16777216 - (flat.vertexColors[p3] & ~0xffffff), blendColor, (byte) -54));
                                 } else if (flat.faceTextures != null && flat.faceTextures[tri] != -1) {
                                     int textureColor = this.scene.getModelVertexCount(flat.faceTextures[tri]);
                                     raster.drawTriangle((float) py1, (float) py2, (float) py3, (float) px1, (float) px2, (float) px3,
@@ -1460,9 +1460,9 @@ final class TerrainTileRenderer extends GL {
                                     raster.tint = 100;
                                 }
                                 raster.drawTriangle(sy2, sy3, sy1, sx2, sx3, sx1, (int) d2, (int) d3, (int) d1,
-                                        ColorShader.blendColor(depth2 << 24 | visibility.fogColor, face.colorC, (byte) -54),
-                                        ColorShader.blendColor(depth3 << 24 | visibility.fogColor, face.colorD, (byte) -54),
-                                        ColorShader.blendColor(depth1 << 24 | visibility.fogColor, face.colorB, (byte) -54));
+                                        TerrainRenderer.blendColor(depth2 << 24 | visibility.fogColor, face.colorC, (byte) -54),
+                                        TerrainRenderer.blendColor(depth3 << 24 | visibility.fogColor, face.colorD, (byte) -54),
+                                        TerrainRenderer.blendColor(depth1 << 24 | visibility.fogColor, face.colorB, (byte) -54));
                                 raster.tint = 0;
                             }
                         } else if (face.textureId >= 0) {
@@ -1509,9 +1509,9 @@ final class TerrainTileRenderer extends GL {
                                 raster.tint = 100;
                             }
                             raster.drawTriangle(sy0, sy1, sy3, sx0, sx1, sx3, (int) d0, (int) d1, (int) d3,
-                                    ColorShader.blendColor(depth0 << 24 | visibility.fogColor, face.colorA, (byte) -54),
-                                    ColorShader.blendColor(depth1 << 24 | visibility.fogColor, face.colorB, (byte) -54),
-                                    ColorShader.blendColor(depth3 << 24 | visibility.fogColor, face.colorD, (byte) -54));
+                                    TerrainRenderer.blendColor(depth0 << 24 | visibility.fogColor, face.colorA, (byte) -54),
+                                    TerrainRenderer.blendColor(depth1 << 24 | visibility.fogColor, face.colorB, (byte) -54),
+                                    TerrainRenderer.blendColor(depth3 << 24 | visibility.fogColor, face.colorD, (byte) -54));
                             raster.tint = 0;
                             return;
                         }
@@ -1557,9 +1557,9 @@ final class TerrainTileRenderer extends GL {
                                     raster.tint = 100;
                                 }
                                 raster.drawTriangle(sy2, sy3, sy1, sx2, sx3, sx1, (int) d2, (int) d3, (int) d1,
-                                        ColorShader.blendColor(depth2 << 24 | visibility.fogColor, face.colorC, (byte) -54),
-                                        ColorShader.blendColor(depth3 << 24 | visibility.fogColor, face.colorD, (byte) -54),
-                                        ColorShader.blendColor(depth1 << 24 | visibility.fogColor, face.colorB, (byte) -54));
+                                        TerrainRenderer.blendColor(depth2 << 24 | visibility.fogColor, face.colorC, (byte) -54),
+                                        TerrainRenderer.blendColor(depth3 << 24 | visibility.fogColor, face.colorD, (byte) -54),
+                                        TerrainRenderer.blendColor(depth1 << 24 | visibility.fogColor, face.colorB, (byte) -54));
                                 raster.tint = 0;
                             }
                         } else if (face.textureId >= 0) {
@@ -1603,9 +1603,9 @@ final class TerrainTileRenderer extends GL {
                                 raster.tint = 100;
                             }
                             raster.drawTriangle(sy0, sy1, sy3, sx0, sx1, sx3, (int) d0, (int) d1, (int) d3,
-                                    ColorShader.blendColor(depth0 << 24 | visibility.fogColor, face.colorA, (byte) -54),
-                                    ColorShader.blendColor(depth1 << 24 | visibility.fogColor, face.colorB, (byte) -54),
-                                    ColorShader.blendColor(depth3 << 24 | visibility.fogColor, face.colorD, (byte) -54));
+                                    TerrainRenderer.blendColor(depth0 << 24 | visibility.fogColor, face.colorA, (byte) -54),
+                                    TerrainRenderer.blendColor(depth1 << 24 | visibility.fogColor, face.colorB, (byte) -54),
+                                    TerrainRenderer.blendColor(depth3 << 24 | visibility.fogColor, face.colorD, (byte) -54));
                             raster.tint = 0;
                             return;
                         }
@@ -1763,9 +1763,9 @@ final class TerrainTileRenderer extends GL {
                                             raster.tint = -1694498816;
                                         }
                                         raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3],
-                                                ColorShader.blendColor(shade[p1] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p1], (byte) -54),
-                                                ColorShader.blendColor(shade[p2] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p2], (byte) -54),
-                                                ColorShader.blendColor(shade[p3] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p3], (byte) -54));
+                                                TerrainRenderer.blendColor(shade[p1] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p1], (byte) -54),
+                                                TerrainRenderer.blendColor(shade[p2] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p2], (byte) -54),
+                                                TerrainRenderer.blendColor(shade[p3] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p3], (byte) -54));
                                         raster.tint = 0;
                                     }
                                 } else if (texture != -1) {
@@ -1829,9 +1829,9 @@ final class TerrainTileRenderer extends GL {
                                         raster.tint = -1694498816;
                                     }
                                     raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3],
-                                            ColorShader.blendColor(shade[p1] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p1], (byte) -54),
-                                            ColorShader.blendColor(shade[p2] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p2], (byte) -54),
-                                            ColorShader.blendColor(shade[p3] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p3], (byte) -54));
+                                            TerrainRenderer.blendColor(shade[p1] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p1], (byte) -54),
+                                            TerrainRenderer.blendColor(shade[p2] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p2], (byte) -54),
+                                            TerrainRenderer.blendColor(shade[p3] << 24 | visibility.fogColor, faceFlatTile.vertexColors[p3], (byte) -54));
                                     raster.tint = 0;
                                 }
                             } else if (texture != -1) {
@@ -1860,7 +1860,7 @@ final class TerrainTileRenderer extends GL {
                 return;
             }
             // Untextured triangle list. Partly fogged faces mix each vertex colour toward the fog
-            // colour with ColorMixer.mix instead of ColorShader.blendColor.
+            // colour with ColorMixer.mix instead of TerrainRenderer.blendColor.
             for (int tri = 0; tri < faceFlatTile.faceCount; tri++) {
                 int p1 = tri * 3;
                 int p2 = p1 + 1;

@@ -13,12 +13,12 @@ final class TextCodec
 
          if (entry != null)
          {
-            TheoraDecoder stream = entry.source.take((byte) -65);
+            TheoraDecoder stream = entry.owner.getTheoraStream((byte) -65);
             entry.used = true;
 
             if (stream != null)
             {
-               return stream.render(1, renderer);
+               return stream.getFrameImage(1, renderer);
             }
          }
 
@@ -89,6 +89,15 @@ final class TextCodec
       {
          throw ErrorWrapper.wrap(runtimeexception, "eia.B(" + i + ',' + key + ')');
       }
+   }
+
+   /**
+    * Decodes length bytes of UTF-8 text from data at offset, as the Kate subtitle packets carry
+    * it. The guard is not used.
+    */
+   static final String decode(byte[] data, int guard, int length, int offset)
+   {
+      return new String(data, offset, length, java.nio.charset.StandardCharsets.UTF_8);
    }
 
    /**

@@ -12,7 +12,7 @@ final class TextRenderer implements Renderable {
 	}
 
 	@Override
-	public final boolean isVisible(int code) {
+	public final boolean isReady(int code) {
 		try {
 			if (code != 16125)
 				encodeWindows1252(null, -33, -63, null, (byte) 69, -41);
@@ -25,18 +25,18 @@ final class TextRenderer implements Renderable {
 	}
 
 	@Override
-	public final void drawRows(boolean flag, int code) {
+	public final void render(boolean flag, int code) {
 		try {
 			if (code != 7582)
 				return;
 			textCounter++;
-			Entry2 entry = source.getEntry(1, config.originX);
+			EntryRecord entry = source.getEntry(1, config.originX);
 			// A null entry skips all drawing, including the frame.
 			if (entry == null)
 				return;
 			// Subtracting -config.depth adds the depth. Because code is 7582 here, resolveX
 			// receives 0.
-			int x = config.source.resolveX(code - 7582, BaseRenderer.defaultWidth, config.level) - -config.depth;
+			int x = config.source.calcBonus(code - 7582, BaseRenderer.defaultWidth, config.level) - -config.depth;
 			int y = config.owner.resolveY(config.offset, NodeIterator.limit, -58) - -config.originY;
 			if (config.flipped)
 				RenderSlot.renderer.drawRect(x, y, config.level, config.offset, config.height, 0);
@@ -59,7 +59,7 @@ final class TextRenderer implements Renderable {
 	}
 
 	@Override
-	public final void tick(byte code) {
+	public final void prepare(byte code) {
 		try {
 			// A tick is counted only when code is below -107.
 			if (code >= -107)

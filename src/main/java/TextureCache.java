@@ -15,7 +15,7 @@ final class TextureCache {
 			int distance2 = 0;
 			int distance3 = distance;
 			int errorTerm = -distance;
-			ByteTransform.fillSpan(rgb, radius2 - distance, radius2 + distance,
+			Blitter.fillRow(rgb, radius2 - distance, radius2 + distance,
 					-22816, (ViewportSetup.cache[radius]));
 			int step = -1;
 			// midpoint circle: fill the mirrored rows of each octant step
@@ -28,16 +28,16 @@ final class TextureCache {
 					errorTerm -= distance3 << 1;
 					int[] cache1 = (ViewportSetup.cache[radius + distance3]);
 					int[] cache2 = (ViewportSetup.cache[radius - distance3]);
-					ByteTransform.fillSpan(rgb, radius2 - distance2, radius2
+					Blitter.fillRow(rgb, radius2 - distance2, radius2
 							+ distance2, -22816, cache1);
-					ByteTransform.fillSpan(rgb, radius2 - distance2, radius2
+					Blitter.fillRow(rgb, radius2 - distance2, radius2
 							+ distance2, -22816, cache2);
 				}
 				int[] cache3 = (ViewportSetup.cache[radius + distance2]);
 				int[] cache4 = (ViewportSetup.cache[radius - distance2]);
-				ByteTransform.fillSpan(rgb, radius2 - distance3, radius2 + distance3,
+				Blitter.fillRow(rgb, radius2 - distance3, radius2 + distance3,
 						-22816, cache3);
-				ByteTransform.fillSpan(rgb, radius2 - distance3, radius2 + distance3,
+				Blitter.fillRow(rgb, radius2 - distance3, radius2 + distance3,
 						-22816, cache4);
 			}
 		} catch (RuntimeException runtimeexception) {

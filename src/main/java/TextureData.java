@@ -27,7 +27,7 @@ final class TextureData
 			allocCount++;
 			if(b < 13)
 				resetBuffers(false);
-			ViewFactory Buffer = ItemEntity.obtain(69);
+			ViewFactory Buffer = ItemEntity.create(69);
 			// The obtained object is reused, so its tick count and slot are cleared and it gets a
 			// new BitStreamReader as owner.
 			Buffer.tickCount = 0;
@@ -94,11 +94,11 @@ final class TextureData
 			formatCount++;
 			// The three results equal the OpenGL texture-coordinate generation constants for
 			// eye-linear, normal-map and reflection-map modes.
-			if(mode == TexGenEye.mode)
+			if(mode == TexGenModes.eye)
 				return 9216;
-			if(TexGenNormal.mode == mode)
+			if(TexGenModes.normal == mode)
 				return 34065;
-			if(mode == TexGenReflection.mode)
+			if(mode == TexGenModes.reflection)
 				return 34066;
 			if(i != 5)
 				getTexGenMode(null, 86);

@@ -210,7 +210,7 @@ final class TextureLoader2 extends ListNode {
 								// Targets are followed only inside the map, 0 to 512 * poolSize on
 								// x and 0 to 512 * depth on z.
 								if (~target.tileX <= -1 && 512 * ByteCodec.poolSize > target.tileX && target.priority >= 0
-										&& ~(512 * Bounds.depth) < ~target.priority) {
+										&& ~(512 * Bounds.height) < ~target.priority) {
 									sceneEntity.moveTowards(target.tileX,
 											ByteBuffer.getHeight(target.priority, (byte) -54, target.tileX, sceneEntity.plane)
 													- sceneEntity.slotIndex,
@@ -230,7 +230,7 @@ final class TextureLoader2 extends ListNode {
 								target = GlRenderer.localActor;
 							}
 							if (target != null && ~target.tileX <= -1 && ~(ByteCodec.poolSize * 512) < ~target.tileX
-									&& target.priority >= 0 && ~(512 * Bounds.depth) < ~target.priority) {
+									&& target.priority >= 0 && ~(512 * Bounds.height) < ~target.priority) {
 								sceneEntity.moveTowards(target.tileX,
 										ByteBuffer.getHeight(target.priority, (byte) -35, target.tileX, sceneEntity.plane)
 												- sceneEntity.slotIndex,

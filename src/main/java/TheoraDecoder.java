@@ -10,7 +10,7 @@ import jagtheora.theora.TheoraInfo;
 
 import java.util.Random;
 
-final class TheoraDecoder extends StreamDecoder {
+final class TheoraDecoder extends OggStreamHandler {
 
 	static int supportCount;
 	static int timestampCount;
@@ -167,7 +167,7 @@ final class TheoraDecoder extends StreamDecoder {
 	}
 
 	static Random random = new java.util.Random();
-	final void dispose(int dummy) {
+	final void stop(int dummy) {
 		try {
 			if (dummy != -1) {
 				random = null;

@@ -70,7 +70,7 @@ final class TileLoader {
                 if (db_x > 0 && db_y > 0 && WidgetUtil.poolSize > db_x && SceneBounds.sizeZ > db_y) {
                     int obj = SceneState.focus.plane;
                     // The obj < 3 test keeps the raised plane at no more than 3.
-                    if (obj < 3 && ((2 & TileSettings.modelBytes[1][db_x][db_y]) != 0)) obj++;
+                    if (obj < 3 && ((2 & LocLoader.modelBytes[1][db_x][db_y]) != 0)) obj++;
                     if (TileRenderer4.cachedSprites[obj].heightAt((int) cur_x, (int) cur_z, 120) < cur_y) {
                         if (iterations < 2) return cursor;
                         // Refines between the previous and current sample with one less iteration,
@@ -125,7 +125,7 @@ final class TileLoader {
             callsSend++;
             // A long shift uses the low six bits, so this is << 32. low is widened with its sign,
             // so only a non-negative low leaves high's bits intact.
-            AccessList.find(-91, (long) low | (long) high << -1918756768, 18).handle(i - 1);
+            AccessList.lookup(-91, (long) low | (long) high << -1918756768, 18).handle(i - 1);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, new StringBuilder().append("bl.I(").append(i).append(',').append(low).append(',').append(high).append(')').toString());
         }

@@ -1,4 +1,4 @@
-final class TileModel implements SettingsProvider {
+final class TileModel implements StateProvider {
 
     static int renderCount;
     static int callCount;
@@ -56,7 +56,7 @@ final class TileModel implements SettingsProvider {
         }
     }
 
-    public final VersionTag getSettings(byte c) {
+    public final VersionTag getState(byte c) {
         try {
             // Any c other than 41 overwrites this tile's stride with -93. The return value is
             // always the shared RenderSlot.outputA.

@@ -42,7 +42,7 @@ final class TileRenderer {
             angle = (int)DigestUtil.baseScale & 16383;
          }
 
-         int radius = Math.max(def.modelTypeAlt / 2, def.faceExtra / 2) + 10;
+         int radius = Math.max(def.width / 2, def.height / 2) + 10;
          if(~(dx * dx + dy * dy) >= ~(radius * radius)) {
             int sin = TrigTables.sinTable[angle];
             int cos = TrigTables.cosTable[angle];
@@ -56,8 +56,8 @@ final class TileRenderer {
             int textWidth = font.measureWidth((RenderContext)null, text, formatted, 100);
             int textHeight = font.measureHeight((RenderContext)null, 0, (byte)54, 100, text);
             screenX -= textWidth / 2;
-            if(~screenX <= ~(-def.modelTypeAlt) && ~def.modelTypeAlt <= ~screenX && screenY >= -def.faceExtra && ~screenY >= ~def.faceExtra) {
-               renderer.drawText(-textHeight + (-yOffset + originY) + (-screenY + def.faceExtra / 2), def.modelTypeAlt / 2 + (screenX - -originX), (IntNode)null, (IntNode)null, '\u0001', (byte)113, text, textWidth, 0, '\u0000', state, originY, originX, color, 0, 50);
+            if(~screenX <= ~(-def.width) && ~def.width <= ~screenX && screenY >= -def.height && ~screenY >= ~def.height) {
+               renderer.drawText(-textHeight + (-yOffset + originY) + (-screenY + def.height / 2), def.width / 2 + (screenX - -originX), (IntNode)null, (IntNode)null, '\u0001', (byte)113, text, textWidth, 0, '\u0000', state, originY, originX, color, 0, 50);
             }
          }
 

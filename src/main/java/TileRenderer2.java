@@ -23,9 +23,9 @@ final class TileRenderer2 extends Base {
 			}
 			// Only columns inside the horizontal clip are drawn; the y values are then clamped to
 			// the vertical clip.
-			if (cellX >= ValueHolder.zeroCounter && BufferPool2.clipMaxX >= cellX) {
-				x = GraphicsHelper.clamp(x, ClipBottom.limit, ArchiveSource2.clipTop, 13094);
-				cellY = GraphicsHelper.clamp(cellY, ClipBottom.limit, ArchiveSource2.clipTop, 13094);
+			if (cellX >= ClipBounds.left && ClipBounds.right >= cellX) {
+				x = GraphicsHelper.clamp(x, ClipBounds.bottom, ClipBounds.top, 13094);
+				cellY = GraphicsHelper.clamp(cellY, ClipBounds.bottom, ClipBounds.top, 13094);
 				AffineMatrix.fillColumn(value, x, (byte) -27, cellY, cellX);
 			}
 			regionCount++;
@@ -38,16 +38,16 @@ final class TileRenderer2 extends Base {
 		super(index, context);
 	}
 
-	final void setDepth(int depth, byte b) {
+	final void setDepth(int value, byte b) {
 		try {
-			this.depth = depth;
+			this.value = value;
 			if (b >= -7) {
 				// clearBuffers(-124) returns at once, since only 29784 clears anything.
 				clearBuffers(-124);
 			}
 			setDepthCount++;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, ("gja.C(" + depth + ',' + b + ')'));
+			throw ErrorWrapper.wrap(e, ("gja.C(" + value + ',' + b + ')'));
 		}
 	}
 
@@ -58,7 +58,7 @@ final class TileRenderer2 extends Base {
 				return true;
 			}
 			isReadyCount++;
-			if (!Rasterizer3.isSupportedFormat(context.toolkit.getFormat(43), -127)) {
+			if (!Rasterizer3.isSupportedFormat(context.toolkit.getValue(43), -127)) {
 				return false;
 			}
 			return true;
@@ -74,7 +74,7 @@ final class TileRenderer2 extends Base {
 				uiRef = null;
 			}
 			// 3 when format 43 is unsupported, 1 otherwise.
-			if (!Rasterizer3.isSupportedFormat(context.toolkit.getFormat(43), -108)) {
+			if (!Rasterizer3.isSupportedFormat(context.toolkit.getValue(43), -108)) {
 				return 3;
 			}
 			return 1;
@@ -88,20 +88,20 @@ final class TileRenderer2 extends Base {
 			updateCount++;
 			// Throws ArithmeticException for i from -105 to -11.
 			int check = -103 % ((i - -58) / 48);
-			if (context.toolkit.isAvailable(0) && !Rasterizer3.isSupportedFormat(context.toolkit.getFormat(43), -97)) {
-				depth = 0;
+			if (context.toolkit.isAvailable(0) && !Rasterizer3.isSupportedFormat(context.toolkit.getValue(43), -97)) {
+				value = 0;
 			}
 			// ~depth > -1 means depth < 0; out-of-range depths fall back to getCode(-46), which
 			// returns 0, so depth always ends in 0..2.
-			if (~depth > -1 || depth > 2) {
-				depth = getCode(-46);
+			if (~value > -1 || value > 2) {
+				value = getDefault(-46);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gja.I(" + i + ')'));
 		}
 	}
 
-	final int getCode(int i) {
+	final int getDefault(int i) {
 		try {
 			// Only i below -14 returns 0 and counts the call.
 			if (i >= -14) {
@@ -132,7 +132,7 @@ final class TileRenderer2 extends Base {
 			if (i != 43) {
 				stateValue = 127;
 			}
-			return depth;
+			return value;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gja.A(" + i + ')'));
 		}

@@ -41,7 +41,7 @@ final class TileRenderer4 extends Node {
             if (guard >= -21) {
                 cachedSprites = (GL[]) null;
             }
-            if (MaskBuilder.pendingBuffer.useDefaultMemory) {
+            if (GameApplet.signlink.useDefaultMemory) {
                 Constants.maxMemoryMb = 96;
             } else {
                 try {

@@ -85,4 +85,6 @@ final class TimeFormatter {
 		table = new int[][]{{0, 2}, {0, 2}, {0, 0, 2}, {2, 0, 0}, {0, 2, 0}, {0, 0, 2}, {0, 5, 1, 4}, {0, 4, 4, 4}, {4, 4, 4, 0}, {6, 6, 6, 2, 2, 2}, {2, 2, 2, 6, 6, 6}, {0, 11, 6, 6, 6, 4}, {0, 2}, {0, 4, 4, 4}, {0, 4, 4, 4}};
 		tableIndex = -2;
 	}
+	/** Whether the toolkit draws formatted times itself. */
+	static boolean active;
 }

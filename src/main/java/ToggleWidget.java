@@ -9,7 +9,7 @@ final class ToggleWidget extends Base {
 		try {
 			enableCount++;
 			
-			if(!Rasterizer3.isSupportedFormat(RegionCache.regionId.getRegion(43), b ^ 0xffffff9d)) {
+			if(!Rasterizer3.isSupportedFormat(context.toolkit.getValue(43), b ^ 0xffffff9d)) {
 				return false;
 			}
 			if(b != 8) {
@@ -34,14 +34,14 @@ final class ToggleWidget extends Base {
 		}
 	}
 
-	final void updateState(int i) {
+	final void update(int i) {
 	
 		try {
 			// For i from -105 to -11 the divisor is zero, and the call throws before any state
 			// changes.
 			int check = 99 / ((i + 58) / 48);
 			// Forced to 0 when the region is ready but its format is unsupported.
-			if (RegionCache.regionId.isReady(0) && !Rasterizer3.isSupportedFormat(RegionCache.regionId.getRegion(43), -121))
+			if (context.toolkit.isReady(0) && !Rasterizer3.isSupportedFormat(context.toolkit.getValue(43), -121))
 				value = 0;
 			
 			stateUpdateCount++;
@@ -49,7 +49,7 @@ final class ToggleWidget extends Base {
 			// Values below 0 (~value > -1) or above 1 are replaced by resolveCode(-89), which
 			// returns 0, so value ends in 0..1.
 			if(~value > -1 || value > 1) {
-				value = resolveCode(-89);
+				value = getDefault(-89);
 			}
 		
 		} catch (RuntimeException runtimeexception) {
@@ -107,7 +107,7 @@ final class ToggleWidget extends Base {
 		try {
 			accessCount++;
 			// Returns 3 when the format is unsupported, 1 otherwise.
-			if (!Rasterizer3.isSupportedFormat(RegionCache.regionId.getRegion(43), -122)) {
+			if (!Rasterizer3.isSupportedFormat(context.toolkit.getValue(43), -122)) {
 				return 3;
 			}
 			
@@ -125,7 +125,7 @@ final class ToggleWidget extends Base {
 		super(i, ctx);
 	}
 
-	final int resolveCode(int i)
+	final int getDefault(int i)
 	{
 		try
 		{

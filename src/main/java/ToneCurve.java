@@ -79,16 +79,16 @@ final class ToneCurve extends BaseFilter {
             int mode = GameSettings.current.displayMode.getValue(43);
             if(mode == 0) {
                 TileStore.sharedTiles = null;
-                DisplayBuffers.initBuffers(0, 58);
+                EntryList.initBuffers(0, 58);
             } else if(mode == 1) {
                 OutputMode.set((byte) -79, (byte) 0);
-                DisplayBuffers.initBuffers(512, 58);
+                EntryList.initBuffers(512, 58);
                 if(ModelStore.modelBytes != null) {
                     ModelLoader.reset(0);
                 }
             } else {
                 OutputMode.set((byte) -81, (byte) (ProfileState.profileIndex - 4 & 255));
-                DisplayBuffers.initBuffers(2, 58);
+                EntryList.initBuffers(2, 58);
             }
 
             // Only check values of -85 or below go on to replace RenderState.active;
@@ -127,7 +127,7 @@ final class ToneCurve extends BaseFilter {
                     this.computeEndpoints(16818);
                 }
 
-                FilterState.update((byte) -91);
+                HuffmanCodec.initTrigTables((byte) -91);
                 // -82 is below -27, so buildLookupTable keeps the rightSlope just computed.
                 this.buildLookupTable(-82);
             }
@@ -293,8 +293,8 @@ final class ToneCurve extends BaseFilter {
                         int[] end = this.markers[segment];
                         int t = (position - start[0] << 12) / (end[0] - start[0]);
                         // Same blend as the linear case, with the weight taken from
-                        // MathTables.lookup instead of t.
-                        int weight = 4096 - MathTables.lookup[(t & 8166) >> 5];
+                        // the cosine table TrigLookup.lookup instead of t.
+                        int weight = 4096 - TrigLookup.lookup[(t & 8166) >> 5];
                         weight >>= 1;
                         int value = weight * end[1] + (4096 - weight) * start[1] >> 12;
                         if(value <= -32768) {
@@ -355,7 +355,7 @@ final class ToneCurve extends BaseFilter {
      * 257 entries so an input of exactly 4096, index 256, has a slot.
      */
     private short[] lookupTable = new short[257];
-    static TextLabel emptyLabel = new TextLabel("", 19);
+    static TextEntry emptyLabel = new TextEntry("", 19);
     static int[] scratchBuffer = new int[2];
     static int spareCounter;
     static int tableBuildCount;

@@ -81,4 +81,7 @@ final class Tracker {
 					.append(')').toString());
 		}
 	}
+
+	/** The selected marker group, -1 for none (SlotManager). */
+	static int selectedGroup = -1;
 }

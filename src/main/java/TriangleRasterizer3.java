@@ -38,7 +38,7 @@ final class TriangleRasterizer3 extends Loader2 {
 									   int offset) {
 		try {
 			entryCalls++;
-			ByteBuffer byte_buffer = AccessList.obtain(
+			ByteBuffer byte_buffer = AccessList.lookup(
 					51, (long) key, 15);
 			byte_buffer.prepare(117);
 			byte_buffer.offset = offset;

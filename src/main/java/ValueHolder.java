@@ -54,4 +54,6 @@ final class ValueHolder extends ReferenceNode {
     static int zeroCounter = 0;
     static double doubleValue;
     static Task cachedTask;
+    /** Value the spawned triangles start with. */
+    static int value;
 }

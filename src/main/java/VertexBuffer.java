@@ -83,35 +83,35 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			int clippedX1;
 			int clippedY1;
 			clipStart: {
-				// ~a > ~b is a < b, so this tests for a start left of ClipLeft.zeroCounter.
-				if(~unclippedX2 > ~ClipLeft.zeroCounter) {
-					clippedX1 = ClipLeft.zeroCounter;
-					clippedY1 = (ClipLeft.zeroCounter * scaledSlope >> -690743156) + yIntercept;
+				// ~a > ~b is a < b, so this tests for a start left of ClipBounds.left.
+				if(~unclippedX2 > ~ClipBounds.left) {
+					clippedX1 = ClipBounds.left;
+					clippedY1 = (ClipBounds.left * scaledSlope >> -690743156) + yIntercept;
 					if(!reentry) {
 						break clipStart;
 					}
 				}
 
-				if(BufferPool2.clipRight >= unclippedX2) {
+				if(ClipBounds.right >= unclippedX2) {
 					clippedY1 = unclippedY1;
 					clippedX1 = unclippedX2;
 					if(reentry) {
-						clippedX1 = BufferPool2.clipRight;
-						clippedY1 = (BufferPool2.clipRight * scaledSlope >> -722076628) + yIntercept;
+						clippedX1 = ClipBounds.right;
+						clippedY1 = (ClipBounds.right * scaledSlope >> -722076628) + yIntercept;
 					}
 				} else {
-					clippedX1 = BufferPool2.clipRight;
-					clippedY1 = (BufferPool2.clipRight * scaledSlope >> -722076628) + yIntercept;
+					clippedX1 = ClipBounds.right;
+					clippedY1 = (ClipBounds.right * scaledSlope >> -722076628) + yIntercept;
 				}
 			}
 
 			int clippedY2;
 			int clippedX2;
 			clipEnd: {
-				if(unclippedX1 >= ClipLeft.zeroCounter) {
-					if(BufferPool2.clipRight < unclippedX1) {
-						clippedX2 = BufferPool2.clipRight;
-						clippedY2 = yIntercept + (BufferPool2.clipRight * scaledSlope >> 114965420);
+				if(unclippedX1 >= ClipBounds.left) {
+					if(ClipBounds.right < unclippedX1) {
+						clippedX2 = ClipBounds.right;
+						clippedY2 = yIntercept + (ClipBounds.right * scaledSlope >> 114965420);
 						if(!reentry) {
 							break clipEnd;
 						}
@@ -120,43 +120,43 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 					clippedX2 = unclippedX1;
 					clippedY2 = unclippedY2;
 					if(reentry) {
-						clippedX2 = ClipLeft.zeroCounter;
-						clippedY2 = (ClipLeft.zeroCounter * scaledSlope >> -1215389844) + yIntercept;
+						clippedX2 = ClipBounds.left;
+						clippedY2 = (ClipBounds.left * scaledSlope >> -1215389844) + yIntercept;
 					}
 				} else {
-					clippedX2 = ClipLeft.zeroCounter;
-					clippedY2 = (ClipLeft.zeroCounter * scaledSlope >> -1215389844) + yIntercept;
+					clippedX2 = ClipBounds.left;
+					clippedY2 = (ClipBounds.left * scaledSlope >> -1215389844) + yIntercept;
 				}
 			}
 
-			// ~a <= ~b is a >= b. An end above ArchiveSource2.clipTop is moved onto it, and one
-			// below ClipBottom.clipBottom onto that, with x recomputed from the line equation.
-			if(~clippedY2 <= ~ArchiveSource2.clipTop) {
-				if(~ClipBottom.clipBottom > ~clippedY2) {
-					clippedY2 = ClipBottom.clipBottom;
-					clippedX2 = (ClipBottom.clipBottom - yIntercept << 203818028) / scaledSlope;
+			// ~a <= ~b is a >= b. An end above ClipBounds.top is moved onto it, and one
+			// below ClipBounds.bottom onto that, with x recomputed from the line equation.
+			if(~clippedY2 <= ~ClipBounds.top) {
+				if(~ClipBounds.bottom > ~clippedY2) {
+					clippedY2 = ClipBounds.bottom;
+					clippedX2 = (ClipBounds.bottom - yIntercept << 203818028) / scaledSlope;
 					if(reentry) {
-						clippedX2 = (-yIntercept + ArchiveSource2.clipTop << -559615572) / scaledSlope;
-						clippedY2 = ArchiveSource2.clipTop;
+						clippedX2 = (-yIntercept + ClipBounds.top << -559615572) / scaledSlope;
+						clippedY2 = ClipBounds.top;
 					}
 				}
 			} else {
-				clippedX2 = (-yIntercept + ArchiveSource2.clipTop << -559615572) / scaledSlope;
-				clippedY2 = ArchiveSource2.clipTop;
+				clippedX2 = (-yIntercept + ClipBounds.top << -559615572) / scaledSlope;
+				clippedY2 = ClipBounds.top;
 			}
 
-			if(ArchiveSource2.clipTop <= clippedY1) {
-				if(~ClipBottom.clipBottom > ~clippedY1) {
-					clippedY1 = ClipBottom.clipBottom;
-					clippedX1 = (ClipBottom.clipBottom - yIntercept << 1298097516) / scaledSlope;
+			if(ClipBounds.top <= clippedY1) {
+				if(~ClipBounds.bottom > ~clippedY1) {
+					clippedY1 = ClipBounds.bottom;
+					clippedX1 = (ClipBounds.bottom - yIntercept << 1298097516) / scaledSlope;
 					if(reentry) {
-						clippedX1 = (-yIntercept + ArchiveSource2.clipTop << 459509740) / scaledSlope;
-						clippedY1 = ArchiveSource2.clipTop;
+						clippedX1 = (-yIntercept + ClipBounds.top << 459509740) / scaledSlope;
+						clippedY1 = ClipBounds.top;
 					}
 				}
 			} else {
-				clippedX1 = (-yIntercept + ArchiveSource2.clipTop << 459509740) / scaledSlope;
-				clippedY1 = ArchiveSource2.clipTop;
+				clippedX1 = (-yIntercept + ClipBounds.top << 459509740) / scaledSlope;
+				clippedY1 = ClipBounds.top;
 			}
 
 			LineRenderer.drawLine(clippedX2, clippedY2, color, clippedY1, clippedX1, 25341);

@@ -34,7 +34,7 @@ final class VideoAdHelper {
     static final void dispatchEvent(int eventId, int value) {
         try {
             ++callCount;
-            AccessList.create(51, (long)value, eventId).send(0);
+            AccessList.lookup(51, (long)value, eventId).send(0);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "wfa.B(" + eventId + ',' + value + ')');
         }

@@ -18,13 +18,13 @@ final class ViewRenderState {
         try {
             lookupCount++;
             // A set map icon takes priority over the variant search and ignores mode.
-            if (entry.mapIcon != -1)
-                return EntryIndex.get(entry.mapIcon, (byte) 114);
+            if (entry.parentId != -1)
+                return EntryIndex.get(entry.parentId, (byte) 114);
             // Only a mode below -32 searches the variants.
             if (mode >= -32)
                 return null;
             // the shift count is taken modulo 32
-            int i = entry.packedId >>> 1562033936;
+            int i = entry.uid >>> 1562033936;
             NodeIterator nodeiterator = new NodeIterator(VariantRegistry.entries);
             for (GameStateHelper gamestatehelper = (GameStateHelper) nodeiterator.rewind(-120); gamestatehelper != null; gamestatehelper = (GameStateHelper) nodeiterator.next(65410))
                 if (-gamestatehelper.slotIndex == -i)
@@ -124,7 +124,7 @@ final class ViewRenderState {
             }
             // The tile must lie in 1..poolSize-2 by 1..limit-2, and a non-negative newId must be
             // ready. Otherwise the change stays active for a later call.
-            if (!widget.active || widget.tileX < 1 || widget.tileY < 1 || widget.tileX > ByteCodec.poolSize - 2 || widget.tileY > Bounds.limit - 2 || widget.newId >= 0 && !ResourceCache3.checkEntry(widget.newId, 69, widget.newType)) {
+            if (!widget.active || widget.tileX < 1 || widget.tileY < 1 || widget.tileX > ByteCodec.poolSize - 2 || widget.tileY > Bounds.height - 2 || widget.newId >= 0 && !ResourceCache3.checkEntry(widget.newId, 69, widget.newType)) {
                 skipCount++;
                 return;
             }

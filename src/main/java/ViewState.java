@@ -103,4 +103,13 @@ final class ViewState implements StateProvider {
             throw ErrorWrapper.wrap(e, "efa.A(" + __unused + ',' + (handle != null ? "{...}" : "null") + ')');
         }
     }
+    /** Drift of the minimap zoom, kept within -55..55. */
+    static int zoomDrift;
+    /** Set when a refresh was asked for; the tick clears it. */
+    static boolean refreshRequested;
+    /** Minimap zoom added to 256 in the rotation. */
+    static int shift;
+    static int reedCount;
+    static int novaCount;
+    static int oakCount;
 }

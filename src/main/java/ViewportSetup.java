@@ -5,11 +5,11 @@ final class ViewportSetup extends Base {
 		super(context);
 	}
 
-	final void updateDetailLevel(int i) {
+	final void update(int i) {
 		try {
 			// A level outside 1 to 3 is replaced with 2 or 3 from getQualityLevel.
 			if (value < 1 || value > 3) {
-				value = getQualityLevel(-101);
+				value = getDefault(-101);
 			}
 			++lastCount;
 			int divisor = (i - -58) / 48;
@@ -90,14 +90,14 @@ final class ViewportSetup extends Base {
 		}
 	}
 
-	final int getQualityLevel(int i) {
+	final int getDefault(int i) {
 		try {
 			++qualityCount;
 			if (i >= -14) {
 				cache = null;
 			}
 			// Returns 3 when the region setting is enabled, otherwise 2.
-			return RegionCache.get((byte) 125).isEnabled(11745) ? 3 : 2;
+			return context.getEnvironment((byte) 125).isEnabled(11745) ? 3 : 2;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "jf.F(" + i + ')');
 		}
@@ -206,4 +206,6 @@ final class ViewportSetup extends Base {
 			throw ErrorWrapper.wrap(runtimeexception, "jf.B(" + x + ',' + y + ',' + rotY + ',' + factorZ + ')');
 		}
 	}
+	/** Pass number the tile walkability marks are taken in. */
+	static int mark;
 }

@@ -10,7 +10,7 @@ import jagtheora.vorbis.VorbisInfo;
  * Decodes one Vorbis stream. The first three packets are headers, and later packets yield PCM that
  * is resampled per channel and queued on the mixer.
  */
-final class VorbisDecoder extends OggStreamDecoder {
+final class VorbisDecoder extends OggStreamHandler {
 	public static void clearCaches(int arg0) {
 		try {
 			if (arg0 >= -63) {
@@ -28,7 +28,7 @@ final class VorbisDecoder extends OggStreamDecoder {
 		try {
 			packetCount++;
 			l1: {
-				if (initCount < 3) {
+				if (packetIndex < 3) {
 					// A negative header result aborts decoding, with the result code as the
 					// message.
 					int result = info.headerIn(comment, arg0);
@@ -36,7 +36,7 @@ final class VorbisDecoder extends OggStreamDecoder {
 						throw new IllegalStateException(String.valueOf(result));
 					}
 					// only the third header sets up the decoding state
-					if (~initCount != -3) {
+					if (~packetIndex != -3) {
 						break l1;
 					}
 					// Only one or two channels are accepted; any other count is thrown as the
@@ -48,7 +48,7 @@ final class VorbisDecoder extends OggStreamDecoder {
 					// null and getAvailableSamples returns 0 before then.
 					dspState = new DSPState(info);
 					block = new VorbisBlock(dspState);
-					resampler = new Resampler(info.rate, AudioSettings.lastState);
+					resampler = new Resampler(info.rate, AppletBase.lastState);
 					mixer = new SampleMixer2(info.channels);
 					if (v == 0) {
 						break l1;
@@ -89,7 +89,7 @@ final class VorbisDecoder extends OggStreamDecoder {
 						}
 						state = 0;
 					} else {
-						buffer.pixels[channel] = resampler.resample(0, buffer.pixels[channel]);
+						buffer.pixels[channel] = resampler.resampleShorts(0, buffer.pixels[channel]);
 						channel++;
 						state = 1;
 					}
@@ -185,7 +185,7 @@ final class VorbisDecoder extends OggStreamDecoder {
 		}
 	}
 
-	final void release(int arg0) {
+	final void stop(int arg0) {
 		try {
 			// block and dspState exist only after three headers; comment and info always exist
 			// from the constructor.
@@ -226,9 +226,9 @@ final class VorbisDecoder extends OggStreamDecoder {
 					d = currentTime;
 				}
 			}
-			// This subtracts 256 / AudioSettings.lastState, about 0.0116 with 22050. It is float
+			// This subtracts 256 / AppletBase.lastState, about 0.0116 with 22050. It is float
 			// division, so a zero value yields negative infinity.
-			return -(256.0F / AudioSettings.lastState) + d;
+			return -(256.0F / AppletBase.lastState) + d;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gn.H(" + arg0 + ')');
 		}

@@ -25,12 +25,12 @@ final class WidgetDefinitionLoader extends Base {
 		super(i, context);
 	}
 
-	final void updateWidget(int i) {
+	final void update(int i) {
 		try {
 			// States 0 and 1 are kept. Any other state becomes pollWidget's result, which is
 			// always 1.
-			if (state != 1 && state != 0)
-				state = pollWidget(-75);
+			if (value != 1 && value != 0)
+				value = getDefault(-75);
 			updateCalls++;
 			// i from -105 to -11 gives a zero divisor and a wrapped ArithmeticException.
 			int guard = 127 % ((i - -58) / 48);
@@ -47,7 +47,7 @@ final class WidgetDefinitionLoader extends Base {
 			if (i != 43)
 				bufferPool = null;
 			stateReads++;
-			return state;
+			return value;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					     "nda.A(" + i + ')');
@@ -70,9 +70,9 @@ final class WidgetDefinitionLoader extends Base {
 			// throws.
 			int id = reader.readUnsignedByte((byte) 64);
 			SceneUtil sceneUtil
-				= SceneUtilList.values((byte) 112)[reader.readUnsignedByte((byte) 64)];
+				= SceneUtil.values((byte) 112)[reader.readUnsignedByte((byte) 64)];
 			Surface surface
-				= SurfaceList.values((byte) 27)[reader.readUnsignedByte((byte) 64)];
+				= Surface.values((byte) 27)[reader.readUnsignedByte((byte) 64)];
 			int firstInt = reader.readShort(423951304);
 			// Any i ≥ -48 also clears widgets.
 			if (i >= -48)
@@ -97,12 +97,12 @@ final class WidgetDefinitionLoader extends Base {
 
 	final void setState(int i, byte check) {
 		try {
-			state = i;
+			value = i;
 			stateCalls++;
 			// check ≥ -7 also runs pollWidget, whose result is discarded here.
 			if (check < -7)
 				return;
-			pollWidget(-74);
+			getDefault(-74);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					     "nda.C(" + i + ',' + check + ')');
@@ -125,7 +125,7 @@ final class WidgetDefinitionLoader extends Base {
 
 	static int flagCalls;
 
-	final int pollWidget(int i) {
+	final int getDefault(int i) {
 		try {
 			pollCalls++;
 			// Reaches checkFlag with 81, which is not 69, so lruCache is cleared. The -74 and -75
@@ -144,4 +144,6 @@ final class WidgetDefinitionLoader extends Base {
 	static int pollCalls;
 
 	static int defaultState = 0;
+	/** Entries counted since the world reset. */
+	static int count;
 }

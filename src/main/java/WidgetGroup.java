@@ -2,7 +2,7 @@
  * Holds one Renderable per part of its WidgetGroupDef. Null entries are skipped when drawing and
  * preparing, and count as ready for progress.
  */
-final class WidgetGroup implements ModelData {
+final class WidgetGroup implements LoadingScreen {
 	public final void render(boolean arg0, byte arg1) {
 		int v = client.reentryFlag;
 		try {
@@ -63,7 +63,7 @@ final class WidgetGroup implements ModelData {
 	static int refreshCount;
 	static int activateCount;
 
-	public final void onChange(int arg0) {
+	public final void dispose(int arg0) {
 		try {
 			resetCount++;
 			if (arg0 == 8883) {
@@ -86,7 +86,7 @@ final class WidgetGroup implements ModelData {
 		}
 	}
 
-	public final boolean isExpired(byte arg0, long arg1) {
+	public final boolean isFinished(byte arg0, long arg1) {
 		try {
 			expiryCount++;
 			if (arg0 > -73) {
@@ -111,8 +111,8 @@ final class WidgetGroup implements ModelData {
 			}
 			// ~arg0 <= -1 means arg0 >= 0, and ~len < ~z means z < len. Out-of-range indices give
 			// false instead of throwing. Only bit value 2 of the index-1 flags is tested.
-			if (~arg0 <= -1 && z >= 0 && arg0 < LocLoader.tileFlags[1].length && ~LocLoader.tileFlags[1][arg0].length < ~z) {
-				if ((LocLoader.tileFlags[1][arg0][z] & 2) != 0) {
+			if (~arg0 <= -1 && z >= 0 && arg0 < LocLoader.modelBytes[1].length && ~LocLoader.modelBytes[1][arg0].length < ~z) {
+				if ((LocLoader.modelBytes[1][arg0][z] & 2) != 0) {
 					return true;
 				}
 				return false;
@@ -123,7 +123,7 @@ final class WidgetGroup implements ModelData {
 		}
 	}
 
-	public final int getLayer(byte arg0) {
+	public final int getFadeDuration(byte arg0) {
 		try {
 			if (arg0 != 14) {
 				children = null;

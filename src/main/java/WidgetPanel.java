@@ -36,9 +36,9 @@ class WidgetPanel extends ProgressTracker {
      * Loads the six sprites that drawButtons and drawSlider use. It must run before either of
      * them, or those Drawable fields are null.
      */
-    public final void bindWidgets(byte b) {
+    public final void prepare(byte b) {
         try {
-            super.bindWidgets((byte) -112);
+            super.prepare((byte) -112);
             ++sliderCount;
             BaseRenderable widget = (BaseRenderable)this.context;
             this.frame = SpriteLoader.load(primary, widget.frameId, true);
@@ -62,10 +62,10 @@ class WidgetPanel extends ProgressTracker {
      * Draws the end pieces and the tiled edges inside the widget rectangle at (posx, limit). posy
      * is only a check, and -19726 skips reloading every sprite.
      */
-    final void drawButtons(int posx, int posy, boolean visible, int limit) {
+    final void drawFrame(int posx, int posy, boolean visible, int limit) {
         try {
             if(posy != -19726) {
-                this.bindWidgets((byte) 116);
+                this.prepare((byte) 116);
             }
 
             ++drawCount3;
@@ -103,7 +103,7 @@ class WidgetPanel extends ProgressTracker {
      * Fills the inner box left by the edge sprites. frame is drawn up to the progress point and
      * background beyond it.
      */
-    final void drawSlider(boolean visible, int check, int posx, int posy) {
+    final void drawProgress(boolean visible, int check, int posx, int posy) {
         try {
             ++layoutCount;
             // The inner box runs from the right of topButton to the left of track, and from below
@@ -115,7 +115,7 @@ class WidgetPanel extends ProgressTracker {
             int width = -startX + endX;
             int height = endY - startY;
             // filled part of the bar, progress is given in hundredths of a percent
-            int thumbWidth = width * this.getProgress(8324) / 10000;
+            int thumbWidth = width * this.getPercent(8324) / 10000;
             int[] saveClip = new int[4];
             RenderSlot.renderer.getViewport(saveClip);
             // frame covers startX to startX + thumbWidth, e.g. width 172 at progress 5000 gives 86
@@ -130,7 +130,7 @@ class WidgetPanel extends ProgressTracker {
             // Any check other than 10 reloads all sprites through drawButtons, which draws nothing
             // because visible is false.
             if(check != 10) {
-                this.drawButtons(20, 55, false, 100);
+                this.drawFrame(20, 55, false, 100);
             }
 
         } catch (RuntimeException e) {
@@ -181,4 +181,6 @@ class WidgetPanel extends ProgressTracker {
     static int layoutCount;
     private Drawable bottomButton;
     static int enterCount;
+    /** Width of the minimap view box. */
+    static int viewWidth;
 }

@@ -1,0 +1,6 @@
+/**
+ * Account flag that the login reply sends.
+ */
+final class AccountFlags {
+	static boolean flag;
+}

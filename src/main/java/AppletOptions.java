@@ -1,0 +1,6 @@
+/**
+ * Whether the client may open a page in a new browser frame.
+ */
+final class AppletOptions {
+	static boolean allowPopup;
+}

@@ -1,0 +1,43 @@
+/**
+ * The client preferences: the options (Base subclasses) that the settings screens change and the
+ * renderer, sound and scene read. Options check themselves against the others held here and
+ * against the machine Environment. The class also carries shared statics that other classes hang
+ * on it.
+ */
+final class Context {
+	/** The renderer option. */
+	ToolkitOption toolkit;
+	/** The option whose value 1 forces the shadow options to their plain setting. */
+	Base db;
+	/** The toggle that, while enabled, caps the control options at 1. */
+	ToggleWidget minValue;
+	/** The machine the preferences run on. */
+	Environment environment = new Environment();
+
+	static int environmentReads;
+
+	/** The machine the preferences run on; the guard only selects the call. */
+	final Environment getEnvironment(byte guard) {
+		environmentReads++;
+		return environment;
+	}
+
+	/** Scene helpers by key, walked and cleared when the scene or the statics are reset. */
+	static NodeRing2 activeNodes = new NodeRing2(8);
+	/** The archive that object models are loaded from. */
+	static ArchiveCache2 modelArchive;
+	/** Model cache aged by DigestUtil.refreshAll. */
+	static ProfileCache modelCache;
+	/** Metrics of the font that the loading text and console are drawn with. */
+	static GlyphFont loadedFont;
+	/** The state slots index of the cache; PacketQueue.init sets it. */
+	static CacheIndex stateIndex;
+	static int canyonCount;
+	static int basinCount;
+	static int zincCount;
+	static int prairieCount;
+	static int sageCount;
+	static int amberCount;
+	static int valleyCount;
+	static int limeCount;
+}

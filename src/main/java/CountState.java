@@ -1,0 +1,6 @@
+/**
+ * Entity buffer that the scene draw passes on to the tile draw.
+ */
+final class CountState {
+	static int[] count;
+}

@@ -1,0 +1,6 @@
+/**
+ * Value that the login reply sends.
+ */
+final class ElementInfo {
+	static int value;
+}

@@ -1,0 +1,8 @@
+/**
+ * Texture filter modes, as GlTexture2.setFilterMode takes them: DEFAULT is linear (mipmapped)
+ * sampling; any other mode (such as CameraPath.pathCache, which glyph atlases use) samples nearest.
+ */
+final class Filters {
+
+	static ObjectRenderer DEFAULT = new ObjectRenderer();
+}

@@ -1,0 +1,6 @@
+/**
+ * The kind of message shown while the scene is not ready.
+ */
+final class KindState {
+	static int kind;
+}

@@ -1,0 +1,6 @@
+/**
+ * Lobby flag that the lobby login reply sends.
+ */
+final class LobbyFlags {
+	static boolean flag;
+}

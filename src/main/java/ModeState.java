@@ -1,0 +1,9 @@
+/**
+ * The eased camera height, and the mode StateManager saw last.
+ */
+final class ModeState {
+	/** Eased toward SyncState.syncCount by RenderBase. */
+	static int mode;
+	/** The AccessList.mode of the last StateManager.updateState call. */
+	static int lastMode;
+}

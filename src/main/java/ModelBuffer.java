@@ -1,0 +1,6 @@
+/**
+ * Flag that the login reply sends.
+ */
+final class ModelBuffer {
+	static boolean flag;
+}

@@ -1,0 +1,17 @@
+/**
+ * Moves the npcs in view one world tick.
+ */
+final class NpcUpdater {
+	/**
+	 * Runs CrcTables.updateMobile for each npc in view: the ids in Counters.indices, their nodes in
+	 * StateManager.stateCache.
+	 */
+	static final void update(byte guard) {
+		for (int index = 0; index < CollisionRouteState.counter; index++) {
+			HeightSource node = (HeightSource) StateManager.stateCache.get(95, Counters.indices[index]);
+			if (node != null) {
+				CrcTables.updateMobile(index, node.renderState, true);
+			}
+		}
+	}
+}

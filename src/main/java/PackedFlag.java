@@ -1,0 +1,6 @@
+/**
+ * Packed value that the lobby login reply sends.
+ */
+final class PackedFlag {
+	static int value;
+}

@@ -1,0 +1,6 @@
+/**
+ * Value that the login reply sends.
+ */
+final class ProfileData {
+	static int value;
+}

@@ -1,0 +1,6 @@
+/**
+ * Value that the login reply sends.
+ */
+final class RenderSurface {
+	static int value;
+}

@@ -1,0 +1,6 @@
+/**
+ * The reply byte the server sent to a reconnect.
+ */
+final class ResponseHolder {
+	static int value;
+}

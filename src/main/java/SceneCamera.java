@@ -1,0 +1,6 @@
+/**
+ * Camera roll of the scene draw.
+ */
+final class SceneCamera {
+	static int resetFlag;
+}

@@ -1,0 +1,6 @@
+/**
+ * The plane whose height the camera follows.
+ */
+final class SpareState {
+	static int spare;
+}

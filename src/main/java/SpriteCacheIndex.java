@@ -1,0 +1,6 @@
+/**
+ * Index reset when a login completes.
+ */
+final class SpriteCacheIndex {
+	static int index;
+}

@@ -1,0 +1,6 @@
+/**
+ * Yaw offset of the following camera.
+ */
+final class StateParams {
+	static int stateFlag;
+}

@@ -1,0 +1,12 @@
+/**
+ * Shared scratch buffers: one 520-byte sector of a block cache, the archive that sprites decode
+ * from, and an archive file id.
+ */
+final class StreamBuffers {
+	/** One sector of a block cache: the 8-byte header and 512 data bytes (or a 6-byte index entry). */
+	static byte[] scratchBuffer = new byte[520];
+	/** The archive that SpriteLoader decodes sprites from; OverlayTileSet sets it. */
+	static ResourceArchive activeContext;
+	/** The archive file that FlagCounter checks before it loads. */
+	static int bufferCount;
+}

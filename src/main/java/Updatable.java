@@ -1,0 +1,3 @@
+/** Marks the level holders (SceneHelper2) that the shared instance slots keep. */
+interface Updatable {
+}

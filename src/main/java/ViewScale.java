@@ -1,0 +1,10 @@
+/**
+ * View scale statics: size is the projection size used when the renderer has a fixed scale,
+ * ratio the text scale FontConfigReader eases toward 12, walkOptionCount counts walk options added.
+ */
+final class ViewScale {
+
+	static int size;
+	static float ratio;
+	static int walkOptionCount;
+}

@@ -1,0 +1,7 @@
+/**
+ * Viewport configuration that LabelOverlay.setupViewport sets.
+ */
+final class ViewportConfig {
+
+	static int range;
+}
