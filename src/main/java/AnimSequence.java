@@ -44,7 +44,7 @@ final class AnimSequence extends Node {
                             // the index is (id - 1) >> 2.
                             if ((l & 1) != 0) {
                                 sound = loader.loadSound(ids, (byte) -91, l >> 1343007138);
-                                if (client.debugFlag != 0) {
+                                if (client.reentryFlag != 0) {
                                     sound = loader.loadSample(l >> 672316834, ids, (byte) 90);
                                 }
                             } else {
@@ -89,7 +89,7 @@ final class AnimSequence extends Node {
     AnimSequence(byte data[]) {
         try {
             // While the client flag is set, every loop below runs its body once before its first test
-            int debug = client.debugFlag;
+            int debug = client.reentryFlag;
             byteValues = new byte[128];
             byteDeltas = new byte[128];
             values = new byte[128];

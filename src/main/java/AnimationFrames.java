@@ -33,7 +33,7 @@ final class AnimationFrames extends ListNode {
     private final void decode(int i, int opcode, ByteReader reader) {
         // A non-zero flow flag runs the first pass of every loop without its check
         // and lets each opcode fall through into the handling of the next lower one.
-        int flowFlag = client.flowFlag;
+        int flowFlag = client.reentryFlag;
         try {
             l1: {
                 if (opcode != 1) {
@@ -136,7 +136,7 @@ final class AnimationFrames extends ListNode {
     }
 
     static final void releaseAll(SceneTile[][][] tiles, byte b) {
-        int flowFlag = client.flowFlag;
+        int flowFlag = client.reentryFlag;
         try {
             // Below 96 nothing is released and releaseCount is not incremented.
             if (b < 96) {
@@ -206,7 +206,7 @@ final class AnimationFrames extends ListNode {
     }
 
     final void applyFlags(byte i) {
-        int flowFlag = client.flowFlag;
+        int flowFlag = client.reentryFlag;
         try {
             // Only -39 runs the update; any other value leaves flags and flagCount untouched.
             if (i != -39)
@@ -227,7 +227,7 @@ final class AnimationFrames extends ListNode {
     }
 
     final void readAll(ByteReader reader, int i) {
-        int flowFlag = client.flowFlag;
+        int flowFlag = client.reentryFlag;
         try {
             // Opcodes are read until a 0 byte; with a non-zero flow flag only one opcode is
             // handled.
@@ -248,7 +248,7 @@ final class AnimationFrames extends ListNode {
     }
 
     final void readEntries(int[] values, int i, ByteReader reader) {
-        int flowFlag = client.flowFlag;
+        int flowFlag = client.reentryFlag;
         try {
             entryCount++;
             if (ids == null)
@@ -276,7 +276,7 @@ final class AnimationFrames extends ListNode {
     }
 
     final String describeRange(int i) {
-        int flowFlag = client.flowFlag;
+        int flowFlag = client.reentryFlag;
         try {
             labelCount++;
             StringBuffer stringbuffer = new StringBuffer(80);
@@ -319,7 +319,7 @@ final class AnimationFrames extends ListNode {
     }
 
     final String buildText(int i, ByteReader reader) {
-        int flowFlag = client.flowFlag;
+        int flowFlag = client.reentryFlag;
         try {
             buildCount++;
             if (i != 0)

@@ -76,15 +76,15 @@ abstract class AppletBase {
          }
 
          String paramPart = "";
-         if(ResourceTracker.sessionParam != null) {
-            paramPart = "/p=" + ResourceTracker.sessionParam;
+         if(ResourceTracker.pathParam != null) {
+            paramPart = "/p=" + ResourceTracker.pathParam;
          }
 
-         String nespassthrA = "http://" + host + chainUrlString + "/l=" + ByteConstants.langId + "/a=" + LaunchParams.affiliate + paramPart + "/j" + (!AdSettings.useJs?"0":"1") + ",o" + (!ColorShader.optionFlag?"0":"1") + ",a2";
+         String nespassthrA = "http://" + host + chainUrlString + "/l=" + ByteConstants.langId + "/a=" + SocketLoader.affiliate + paramPart + "/j" + (!AdSettings.useJs?"0":"1") + ",o" + (!ColorShader.optionFlag?"0":"1") + ",a2";
 
          try {
             URL ex = new URL(nespassthrA);
-            Animator2.applet.getAppletContext().showDocument(ex, "_self");
+            CacheManager.applet.getAppletContext().showDocument(ex, "_self");
             if(check >= -118) {
                openPage((String)null, 9, -77);
             }

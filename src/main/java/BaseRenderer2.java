@@ -79,7 +79,7 @@ abstract class BaseRenderer2 {
                      // lineStyle decoder.
                      if(compression == 1) {
                         ByteTools.copyBytes(unpacked, unpackedLength, data, length, 9);
-                        if(client.controlFlag == 0) {
+                        if(client.reentryFlag == 0) {
                            return unpacked;
                         }
                      }

@@ -73,7 +73,7 @@ abstract class BlendTable {
      */
     final void buildTables(int sizeY, int sizeZ, boolean skipFactory, int sizeX) {
         // with the control flag set, each loop runs its first pass without checking its bound
-        boolean unchecked = client.controlFlag != 0;
+        boolean unchecked = client.reentryFlag != 0;
         try {
             ++blendCalls;
             int[] xSteps = new int[sizeX];
@@ -223,7 +223,7 @@ abstract class BlendTable {
     }
 
     private final void initPowers(byte b) {
-        boolean unchecked = client.controlFlag != 0;
+        boolean unchecked = client.reentryFlag != 0;
         try {
             ++setupCalls;
             // (b - 35) / 57 must be nonzero. The constructor's -34 gives -1. Any b from -21 to 91

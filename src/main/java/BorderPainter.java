@@ -86,7 +86,7 @@ class BorderPainter implements Renderable {
 	}
 
 	static final void paintScreenBorders(int i) {
-		int xMin = client.xMin;
+		int xMin = client.reentryFlag;
 		try {
 			borderCount++;
 			// Bars are painted only when image.current is null.

@@ -64,7 +64,7 @@ final class BufferPool {
      *   group - values of -61 and above trigger an extra acquireBuffer(false, 65) call
      *   base - the toolkit that turns the loaded entries into sprites */
     static final void loadModelSets(Archive archive, int group, Toolkit base) {
-        int flag = client.controlFlag;
+        int flag = client.reentryFlag;
         try {
             loadCalls++;
 
@@ -103,7 +103,7 @@ final class BufferPool {
                 WidgetSet.widgets[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, BitUtil.codes, 0);
+            files = ImageEntry.loadEntries(archive, BitUtil.archiveEntry, 0);
             SpriteCache.cachedSprites = new SpriteHandle[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
@@ -190,7 +190,7 @@ final class BufferPool {
      *   buffer - the buffer to release
      *   guard - any value other than 119 clears the cache array */
     static final synchronized void releaseBuffer(byte[] buffer, byte guard) {
-        int flag = client.controlFlag;
+        int flag = client.reentryFlag;
         try {
             releaseCalls++;
             // ~buffer.length == -101 means length 100. Each stack takes the array only while its

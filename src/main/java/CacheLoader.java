@@ -123,7 +123,7 @@ final class CacheLoader {
 					|| player.moveTarget == -1 || player.labelX != 0) {
 				should = true;
 			} else {
-				ErrorWrapper info = SequenceTable.shared.lookup(
+				ErrorWrapper info = CacheRegistry.sequences.get(
 						player.moveTarget, 0);
 				// Also recomputed when the sequence expired or the next frame passes the current
 				// frame's duration.

@@ -104,7 +104,7 @@ final class Camera {
 						// The map is created only once, so a second 249 opcode adds to the
 						// existing entries; its capacity comes from the first count.
 						if (this.tileModels == null) {
-							int size = MathUtil.nextPowerOfTwo(23714, count);
+							int size = SoundFilter.nextPowerOfTwo(23714, count);
 							this.tileModels = new NodeRing2(size);
 						}
 						for (int index = 0; count > index; index++) {

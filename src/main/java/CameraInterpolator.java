@@ -47,8 +47,8 @@ final class CameraInterpolator {
             // The vertical axis is stored negated. x and z are made relative to the base times
             // 512.
             GraphicsHelper.maskCount = (int) af[1] * -1;
-            ResourceLoader.pendingCheckCount = (int) af[0] + -(SkyRenderer.baseX * 512);
-            Node2.cameraOffset = (int) af[2] + -(512 * OffsetY.baseY);
+            ResourceLoader.pendingCheckCount = (int) af[0] + -(RegionBase.baseX * 512);
+            Node2.cameraOffset = (int) af[2] + -(512 * RegionBase.baseY);
             float af1[] = new float[3];
             int targetIndex = MemberRecord.targetStep * 2;
             for (int l = 0; l < 3; l++) {

@@ -22,7 +22,7 @@ final class CameraPath extends BaseFilter {
 
 	/**
 	 * Stores one velocity from the reader: type 0 sets yawVelocity, type 1 sets pitchVelocity, and
-	 * type 2 sets rollVelocity when client.xMin is zero. Other types read nothing. A true z also
+	 * type 2 sets rollVelocity when client.reentryFlag is zero. Other types read nothing. A true z also
 	 * drops pathCache.
 	 */
 	final void setVelocities(int type, ByteReader reader, boolean z) {
@@ -42,7 +42,7 @@ final class CameraPath extends BaseFilter {
 				if (~type != -3) {
 					return;
 				}
-				if (client.xMin == 0) {
+				if (client.reentryFlag == 0) {
 					rollVelocity = (reader.readValue(!z) << 503035244) / 100;
 					return;
 				}
@@ -56,10 +56,10 @@ final class CameraPath extends BaseFilter {
 	/**
 	 * Builds three output channels for targetCount frames by converting each frame's three inputs,
 	 * shifting them by the velocities, and converting them back. The buffers are indexed up to
-	 * GridSize.limit - 1, so they must be at least that long.
+	 * TextureDims.width - 1, so they must be at least that long.
 	 */
 	final int[][] interpolateFrames(int targetCount, byte flag) {
-		int xMin = client.xMin;
+		int xMin = client.reentryFlag;
 		try {
 			if (flag >= -47)
 				defaultPairB = null;
@@ -73,8 +73,8 @@ final class CameraPath extends BaseFilter {
 				int[] outputA = result[0];
 				int[] outputB = result[1];
 				int[] outputC = result[2];
-				// a nonzero client.xMin makes each loop here take its first step before testing its condition
-				for (int i = 0; i < GridSize.limit || xMin != 0 && i == 0; i++) {
+				// a nonzero client.reentryFlag makes each loop here take its first step before testing its condition
+				for (int i = 0; i < TextureDims.width || xMin != 0 && i == 0; i++) {
 					// Flag 87 is at least 78, so computeSpline leaves yawVelocity alone. It resets
 					// yaw, roll and pitch, so nothing carries over between frames.
 					computeSpline(startTimes[i], easings[i], 87, durations[i]);
@@ -119,7 +119,7 @@ final class CameraPath extends BaseFilter {
 	}
 
 	private final void computeSpline(int start, int durationPct, int flag, int duration) {
-		int xMin = client.xMin;
+		int xMin = client.reentryFlag;
 		try {
 			batchCount++;
 			if (flag < 78) {
@@ -134,7 +134,7 @@ final class CameraPath extends BaseFilter {
 			int range = maxVal - minVal;
 			// roll is the midpoint of max and min. pitch divides the range by twice the distance
 			// to the nearer end of 0..4096, and the bounds check keeps that divisor nonzero when
-			// client.xMin is zero. Example: inputs 4096, 0, 0 give roll 2048 and pitch 4096 * 4096
+			// client.reentryFlag is zero. Example: inputs 4096, 0, 0 give roll 2048 and pitch 4096 * 4096
 			// / 4096 = 4096.
 			roll = (maxVal + minVal) / 2;
 			computePitch: {
@@ -198,7 +198,7 @@ final class CameraPath extends BaseFilter {
 	 * returnGlobal searches from 32768, otherwise from 0.
 	 */
 	static final void collectMatches(boolean returnGlobal, int maxResults, String needle) {
-		int xMin = client.xMin;
+		int xMin = client.reentryFlag;
 		try {
 			needle = needle.toLowerCase();
 			searchCount++;
@@ -206,7 +206,7 @@ final class CameraPath extends BaseFilter {
 			int count = 0;
 			int base = !returnGlobal ? 0 : 32768;
 			int max = (returnGlobal ? SceneHelper.scene.highBase : SceneHelper.scene.lowBase) + base;
-			// a nonzero client.xMin makes each loop here run its body once before testing its condition
+			// a nonzero client.reentryFlag makes each loop here run its body once before testing its condition
 			for (int i = base; i < max || xMin != 0 && i == base; i++) {
 				AnimationFrames frames = SceneHelper.scene.loadFrames(i, maxResults ^ 83);
 				if (frames.loaded) {
@@ -311,7 +311,7 @@ final class CameraPath extends BaseFilter {
 						sampleC = updatedValue;
 						sampleA = rowShift;
 					} else if (~scanFactor == -6) {
-						if (client.xMin == 0) {
+						if (client.reentryFlag == 0) {
 							sampleC = rowShift;
 							sampleA = midRow;
 							sampleB = keyPart;

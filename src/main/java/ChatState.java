@@ -38,8 +38,8 @@ final class ChatState {
 	 */
 	static final void submitQuad(byte guard, int right, int fill, int top, int outline, int bottom,
 			int thickness, int left) {
-		int firstRow = top < ArchiveSource2.minimum ? ArchiveSource2.minimum : top;
-		int lastRow = bottom < ClipBottom.limit ? bottom : ClipBottom.limit - 1;
+		int firstRow = top < ClipBounds.top ? ClipBounds.top : top;
+		int lastRow = bottom <= ClipBounds.bottom ? bottom : ClipBounds.bottom;
 		int innerLeft = left + thickness;
 		int innerRight = right - thickness;
 		for (int row = firstRow; row <= lastRow; row++) {
@@ -56,11 +56,11 @@ final class ChatState {
 
 	/** Fills columns from to to (excluded) of one row, cut to the clip's left and right. */
 	private static void fillClipped(int colour, int from, int to, int[] pixels) {
-		if (from < ValueHolder.zeroCounter) {
-			from = ValueHolder.zeroCounter;
+		if (from < ClipBounds.left) {
+			from = ClipBounds.left;
 		}
-		if (to > BufferPool2.available) {
-			to = BufferPool2.available;
+		if (to > ClipBounds.right + 1) {
+			to = ClipBounds.right + 1;
 		}
 		if (from < to) {
 			Blitter.fillRow(colour, from, to, -22816, pixels);

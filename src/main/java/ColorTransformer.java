@@ -138,13 +138,13 @@ final class ColorTransformer extends BaseFilter {
 			RenderCache.spareCount++;
 			ViewFactory packet = (ResourceCache.buildRequest(Model2.packetType,
 					0, (GameStateHelper.cachedMenu)));
-			packet.owner.writeValue(-110, (parent.baseId));
+			packet.owner.writeValue(-110, (parent.uid));
 			if (distance > -25)
 				return;
-			packet.owner.writeTaggedValue((byte) -119, (parent.secondaryId));
+			packet.owner.writeTaggedValue((byte) -119, (parent.itemId));
 			packet.owner.writeFlaggedValue(def.parentId, true);
-			packet.owner.writeFlaggedValue(def.secondaryId, true);
-			packet.owner.writeKeyedValue(-516533072, (def.baseId));
+			packet.owner.writeFlaggedValue(def.itemId, true);
+			packet.owner.writeKeyedValue(-516533072, (def.uid));
 			packet.owner.writeFlaggedValue(parent.parentId, true);
 			BufferTransfer.transferBuffer((byte) -100, packet);
 		} catch (RuntimeException runtimeexception) {
@@ -211,4 +211,7 @@ final class ColorTransformer extends BaseFilter {
 
 	static int unusedCount = 0;
 	static int enabled = 1;
+
+	/** Call counter that MiscUtil zeroes. */
+	static int count;
 }

@@ -14,6 +14,28 @@ final class Context {
 	/** The machine the preferences run on. */
 	Environment environment = new Environment();
 
+	/** Options that WidgetDefaults.initDefaults sets to their defaults, in its order. */
+	Base uiScale, fontStyle, shadowMode, widthHint, qualityLevel, xOffset, nameColor, detailLevel, keyBinding, gammaLevel,
+			rowHeight, kernelSize, menuBar, volume, yLimit, invertY, zoomLevel, useTrail, outlineMode, glowBlend, noiseLevel;
+	/** The render mode option the renderer benchmark switches. */
+	Base renderMode;
+	/** The option the benchmark checks before it runs. */
+	Base options;
+
+	static int applyCount;
+
+	/**
+	 * Sets an option and checks it against the others; with check set, an option the check
+	 * changes keeps the checked value.
+	 */
+	final void apply(boolean check, int value, Base option) {
+		applyCount++;
+		option.value = value;
+		if (check) {
+			option.update(-114);
+		}
+	}
+
 	static int environmentReads;
 
 	/** The machine the preferences run on; the guard only selects the call. */
@@ -31,7 +53,7 @@ final class Context {
 	/** Metrics of the font that the loading text and console are drawn with. */
 	static GlyphFont loadedFont;
 	/** The state slots index of the cache; PacketQueue.init sets it. */
-	static CacheIndex stateIndex;
+	static ArchiveCache2 stateIndex;
 	static int canyonCount;
 	static int basinCount;
 	static int zincCount;

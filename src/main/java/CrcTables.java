@@ -91,7 +91,7 @@ final class CrcTables extends ListNode {
 			// pathX[0] = 10 and size 1, fineX becomes 5376.
 			if (mobile.fineX < 512
 					|| mobile.fineY < 512
-					|| (MapSize.width - 1) * 512 <= mobile.fineX
+					|| (ViewState.pendingIndex - 1) * 512 <= mobile.fineX
 					|| ~(-512 + 512 * OffsetMap.height) >= ~mobile.fineY) {
 				stepCount = 0;
 				mobile.moveEndCycle = 0;
@@ -123,10 +123,10 @@ final class CrcTables extends ListNode {
 			}
 			// The local mobile gets a wider margin of 12 tiles (6144 = 12 * 512) before the same
 			// reset.
-			if (mobile == GridSize.localMobile
+			if (mobile == LocalPlayer.player
 					&& (mobile.fineX < 6144
 							|| mobile.fineY < 6144
-							|| ~(512 * MapSize.width - 6144) >= ~mobile.fineX
+							|| ~(512 * ViewState.pendingIndex - 6144) >= ~mobile.fineX
 							|| ~mobile.fineY <= ~(512 * (-12 + OffsetMap.height)))) {
 				mobile.moveEndCycle = 0;
 				direction = -1;
@@ -160,7 +160,7 @@ final class CrcTables extends ListNode {
 			int state = EntitySync.resolve((byte) -123, mobile);
 			MobileAnimator.update(mobile, (byte) 50);
 			SessionSender.applyMovement(false, stepCount, state, mobile, direction);
-			ShapeType.update(direction, bool, mobile);
+			ShapeType.applyTileOverlay(direction, bool, mobile);
 			DefinitionLoader.updateSequences(mobile, -24118);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ws.A(" + i + ','

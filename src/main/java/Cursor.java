@@ -28,7 +28,7 @@ final class Cursor {
 	 * Asks the platform to open a socket to this server on the current port. The request's status
 	 * turns 1 once the socket (its result) is open, and 2 if it failed.
 	 */
-	final PlatformRequest connect(Platform platform, byte guard) {
+	final Connection connect(Platform platform, byte guard) {
 		return platform.openSocket(host, onAltPort ? altPort : port);
 	}
 

@@ -1,7 +1,7 @@
 final class DefinitionReader {
 	boolean active = true;
 
-	static TextCache stringCache = new TextCache("", 15);
+	static TextEntry stringCache = new TextEntry("", 15);
 
 	static int checkCount;
 

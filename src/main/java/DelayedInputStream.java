@@ -93,7 +93,7 @@ final class DelayedInputStream extends InputStream {
     }
 
     // Resolves each requested field or method by reflection, storing an error code per entry when lookup fails.
-    static final void readDefinitionTable(ByteReader reader, Buffer2 buffer, int key, int depth) {
+    static final void readDefinitionTable(ByteReader reader, Platform buffer, int key, int depth) {
         try {
             readCount++;
             if (key != -6176)

@@ -64,24 +64,24 @@ final class DigestUtil {
             callCount++;
             ObjectCatalog.modelCache.prune(5, false);
             ItemCatalog.modelCache.prune(73, 5);
-            NpcCatalog.modelCache.prune(false, 5);
+            NpcCatalog.modelCache.flushEntries(false, 5);
             AnimationCatalog.frameCache.prune(5, 64);
-            ObjectCatalog.definitionCache.prune(-11153, 5);
+            ObjectCatalog.definitionCache.cleanCaches(-11153, 5);
             SpotCatalog.modelCache.prune(-102, 5);
             VarbitCatalog.definitionCache.prune(-56, 5);
             // lastIndex becomes -67 only for a1 of -41 or more.
             if (a1 >= -41)
                lastIndex = -67;
             FloorCatalog.definitionCache.prune(5, -83);
-            KitCatalog.definitionCache.prune(26735, 5);
+            KitCatalog.definitionCache.removeEntry(26735, 5);
             InterfaceCatalog.definitionCache.prune(16, 5);
             FontCatalog.glyphCache.prune(5, -116);
             SpriteCatalog.spriteCache.prune((byte)109, 5);
             TextureCatalog.textureCache.prune(1850939296, 5);
-            SoundCatalog.soundCache.prune(5, 34);
+            SoundCatalog.soundCache.evictCaches(5, 34);
             ChatMenu.cache.prune(5, -22933);
-            QuestCatalog.definitionCache.prune(-12837, 5);
-            EnumCatalog.definitionCache.prune(5, 24814);
+            QuestCatalog.definitionCache.flushEntries(-12837, 5);
+            EnumCatalog.definitionCache.touch(5, 24814);
             StructCatalog.definitionCache.prune(5, -1);
             ParamCatalog.definitionCache.prune(5, (byte)121);
             WidgetCatalog.definitionCache.prune(5, -1);
@@ -92,11 +92,11 @@ final class DigestUtil {
             GroundLoader.prune(12800, 50);
             MapLoader.prune(37, 5);
             ShadowLoader.prune(5, -7266);
-            PlayerCatalog.appearanceCache.prune(false, 5);
-            Context.modelCache.prune(false, 5);
-            EffectCatalog.modelCache.prune(false, 5);
-            SceneryCatalog.modelCache.prune(false, 5);
-            ProjectileCatalog.modelCache.prune(false, 5);
+            PlayerCatalog.appearanceCache.flushEntries(false, 5);
+            Context.modelCache.flushEntries(false, 5);
+            EffectCatalog.modelCache.flushEntries(false, 5);
+            SceneryCatalog.modelCache.flushEntries(false, 5);
+            ProjectileCatalog.modelCache.flushEntries(false, 5);
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "kp.D(" + a1 + ')');
         }

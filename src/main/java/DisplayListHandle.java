@@ -117,7 +117,7 @@ final class DisplayListHandle {
 	}
 
 	static final TimeFormatter loadModel
-			(int i, GraphicsToolkit model2, boolean flag, boolean keepFont) {
+			(int i, RenderBase model2, boolean flag, boolean keepFont) {
 		int ourReentryValue = client.reentryFlag;
 		try {
 			lookupCount++;

@@ -43,7 +43,7 @@ final class DisplayMode {
      * when poolIndex is positive, then the input line
      */
     static final void drawOverlay(RenderBase renderbase, byte b) {
-        int i = client.debugFlag;
+        int i = client.reentryFlag;
         try {
             drawCalls++;
             int left = 0;
@@ -273,7 +273,7 @@ final class DisplayMode {
                         clearAll(-63);
                     return null;
                 }
-                if (client.debugFlag == 0)
+                if (client.reentryFlag == 0)
                     return FIXED;
             }
             return DEFAULT;

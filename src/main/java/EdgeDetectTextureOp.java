@@ -149,7 +149,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
     }
 
     static final int selectDetailLevel(boolean flag, int value) {
-        int controlFlag = client.controlFlag;
+        int controlFlag = client.reentryFlag;
         try {
             selectDetailLevelCalls++;
             if (!flag) {
@@ -212,7 +212,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
             EffectGlobals.effectStream = new EffectStream();
             SharedState.effectsPlayer.setStream(value - 27177, EffectGlobals.effectStream);
             // Bridges the 22050 Hz stream to Clock.sampleRate.
-            BaseState.defaultState = new Resampler(22050, SampleRateSetting.rate);
+            BaseState.defaultState = new Resampler(22050, AppletBase.lastState);
             SoundSystem.start(true);
             return;
         } catch (RuntimeException e) {
@@ -221,7 +221,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
     }
 
     final int[] getMonochromeOutput(boolean flag, int y) {
-        int controlFlag = client.controlFlag;
+        int controlFlag = client.reentryFlag;
         try {
             getMonochromeOutputCalls++;
             if (!flag) {

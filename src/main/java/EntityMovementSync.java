@@ -14,7 +14,7 @@ final class EntityMovementSync {
      * @param entityIndex     entity slot
      */
     static final void applyMovement(int mode, BitStreamReader reader, int entityIndex) {
-        int flag = client.controlFlag;
+        int flag = client.reentryFlag;
         try {
             callCount++;
             // A set first bit queues entityIndex in sampleBuffer at missCount and increments it,

@@ -45,7 +45,7 @@ final class EntityReader extends ActionHandler
 
 	static int callCount;
 
-	final void process(TaskList list, int i)
+	final void process(Cache2 list, int i)
 	{
 		try
 		{

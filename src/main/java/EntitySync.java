@@ -39,7 +39,7 @@ final class EntitySync extends Node {
     }
 
     // Waits while the event queue still holds events (at most 50 rounds), then posts the action event.
-    static final void queueActionEvent(int code, Object target, Buffer2 buffer) {
+    static final void queueActionEvent(int code, Object target, Platform buffer) {
         // The flag is read once up front. When it is nonzero, the loop below runs its time step
         // before its first check.
         int reentry = client.reentryFlag;
@@ -118,7 +118,7 @@ final class EntitySync extends Node {
                 // 3000, worldX is 3200 + 10 - 3000 = 210.
                 int worldX = (tileXBits << 1720383782) + offX + -SkyRenderer.tileMeshCalls;
                 entity.visible = viewport.visible;
-                int worldY = (tileYBits << -701966618) + -OffsetY.baseY - -offY;
+                int worldY = (tileYBits << -701966618) + -RegionBase.baseY - -offY;
                 entity.spawnData = viewport.spawnData;
                 entity.values[0] = IndexTable.entries[id];
                 // kind starts at the plane and gains one when the position is walkable, while
@@ -243,7 +243,7 @@ final class EntitySync extends Node {
                 if (renderState.anchorOffset == -1 || (~renderState.modeCount != -1 && ~renderState.modelCount >= -1))
                     return mobile.advanceMovement(32338);
                 int dx = renderState.fineX + -(-SkyRenderer.tileMeshCalls + renderState.anchorOffset - SkyRenderer.tileMeshCalls) * 256;
-                int dy = renderState.fineY - 256 * (-OffsetY.baseY + renderState.lastIndex + -OffsetY.baseY);
+                int dy = renderState.fineY - 256 * (-RegionBase.baseY + renderState.lastIndex + -RegionBase.baseY);
                 if (~dx != -1 || ~dy != -1) {
                     int facing = (int) (2607.5945876176133 * Math.atan2(dx, dy)) & 0x3fff;
                     renderState.faceAngle(facing, -1);

@@ -42,7 +42,7 @@ final class EntryKey {
 	 * ModelConfig2.suspended is set.
 	 */
 	static final void unlinkNode(SceneObject4 node, int check) {
-		int flag = client.debugFlag;
+		int flag = client.reentryFlag;
 
 		try {
 			++EntryKey.counter;

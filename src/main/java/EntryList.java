@@ -24,7 +24,7 @@ final class EntryList extends Node {
         try {
             keyMapCount++;
             // Key code remapping depends on the runtime vendor
-            if (Buffer2.vendor.toLowerCase().indexOf("microsoft") != -1) {
+            if (Platform.vendor.toLowerCase().indexOf("microsoft") != -1) {
                 GlTexture2.keyCodeTable[220] = 74;
                 GlTexture2.keyCodeTable[189] = 26;
                 GlTexture2.keyCodeTable[187] = 27;

@@ -96,7 +96,7 @@ final class EntryLoader implements Runnable
 						port = 7000 + Interpolator.serverConfig.port;
 					else
 						port = 80;
-					connection = RequestQueue.pendingBuffer.openUrl
+					connection = GameApplet.signlink.openUrl
 							(17, new URL(("http://" + Interpolator.serverConfig.host + ":" + port + "/news.ws?game=" + NullableHolder.heldObject.gameId)));
 				}
 				catch (MalformedURLException ex)

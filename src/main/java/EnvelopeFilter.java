@@ -40,7 +40,7 @@ class EnvelopeFilter extends BlendTable {
                } else {
                   return new ScaledTexture(
                              a2, a4, a5, a1, a6,
-                             BitUtil.nextPowerOfTwo(23714, a1), BitUtil.nextPowerOfTwo(23714, a6), true);
+                             SoundFilter.nextPowerOfTwo(23714, a1), SoundFilter.nextPowerOfTwo(23714, a6), true);
                }
             } else {
                return new ScaledTexture(a2, 3553, a4, a5, a1, a6, true);
@@ -162,30 +162,30 @@ class EnvelopeFilter extends BlendTable {
      * There is no wrapping here: exceptions, including a zero a1.level in the division, reach the
      * caller as thrown.
      */
-    static final void renderNode(Renderable a1, boolean a2, boolean a3) {
+    static final void renderNode(SceneActor a1, boolean a2, boolean a3) {
         // active is set before either path, even when the node goes to the plain renderer.
         a1.active = a3;
         if (RenderSettings.depthSorted) {
             if (a2) {
-               DepthBuckets.models[DepthBuckets.models.length - 1].add(a1, -97);
+               SceneFilter.models[SceneFilter.models.length - 1].enqueue(a1, -97);
             } else {
                // count uses the unshifted speed; lower and upper widen it by scale in each
                // direction.
-               int count = DepthIndex.findLevel(a1.speed);
+               int count = LevelSelector.findLevel(a1.speed);
                int scale = Projection.scratchBuffer[2] * a1.pollState(false) / a1.level;
-               int lower = DepthIndex.findLevel(a1.speed - scale);
-               int upper = DepthIndex.findLevel(a1.speed + scale);
+               int lower = LevelSelector.findLevel(a1.speed - scale);
+               int upper = LevelSelector.findLevel(a1.speed + scale);
                // Nodes spanning two neighbouring buckets go to the shared slot; wider ones go to the last bucket.
                if (lower == upper) {
-                  DepthBuckets.models[count].add(a1, -110);
+                  SceneFilter.models[count].enqueue(a1, -110);
                } else if (upper - lower == 1) {
-                  DepthBuckets.models[BucketLayout.counter + lower].add(a1, -108);
+                  SceneFilter.models[PacketSender.counter + lower].enqueue(a1, -108);
                } else {
-                  DepthBuckets.models[DepthBuckets.models.length - 1].add(a1, -114);
+                  SceneFilter.models[SceneFilter.models.length - 1].enqueue(a1, -114);
                }
             }
         } else {
-            EntityRenderer.renderEntity(a1, RenderQueues.defaultQueue);
+            SceneEntity.renderEntity(a1, RenderQueues.defaultQueue);
         }
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Texture filter modes, as GlTexture2.setFilterMode takes them: DEFAULT is linear (mipmapped)
+ * Texture filter modes, as GlTexture2.setFilter takes them: DEFAULT is linear (mipmapped)
  * sampling; any other mode (such as CameraPath.pathCache, which glyph atlases use) samples nearest.
  */
 final class Filters {

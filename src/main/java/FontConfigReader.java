@@ -27,7 +27,7 @@ final class FontConfigReader {
 		}
 	}
 
-	static BaseRenderer loadedFont;
+	static Font loadedFont;
 
 	static ScratchBuffer glyphTable;
 

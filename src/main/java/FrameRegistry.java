@@ -18,7 +18,7 @@ final class FrameRegistry {
 
 	// Reads opcode-tagged entries until a zero opcode terminates the list.
 	final void readEntries(ByteReader streamloader, int i) {
-		int debugFlag = client.debugFlag;
+		int debugFlag = client.reentryFlag;
 		try {
 			// Any nonzero i returns without reading or counting.
 			if (i != 0)
@@ -48,7 +48,7 @@ final class FrameRegistry {
 			if (~i != -2) {
 				if (i == 2) {
 					flag = 0;
-					if (client.debugFlag != 0)
+					if (client.reentryFlag != 0)
 						symbol = Base.decodeChar(true, streamloader.readByte(true));
 				}
 			} else
@@ -70,6 +70,8 @@ final class FrameRegistry {
 	}
 
 	static NodeRing2 cache = new NodeRing2(64);
+	/** The ground item piles (SpritePlacer) by plane << 28 | tile y << 14 | tile x. */
+	static NodeRing2 groundItems = new NodeRing2(64);
 	char symbol;
 	static StringHelper buffer = new StringHelper(14, 3);
 	static int pendingCount = 0;

@@ -114,7 +114,7 @@ final class FrameSequence {
     * above 3 or a tag mismatch leaves empty arrays and frameIndex -1.
     */
    FrameSequence(Flags3 flags, int archiveId, ArchiveCache2 archive) {
-      int flowFlag = client.controlFlag;
+      int flowFlag = client.reentryFlag;
 
       try {
          this.source = archive;
@@ -282,7 +282,7 @@ final class FrameSequence {
     * itself, so callers must not write to it.
     */
    final int[] getShuffledFrames(int index, int check) {
-      int flowFlag = client.controlFlag;
+      int flowFlag = client.reentryFlag;
 
       try {
          ++selectCount;

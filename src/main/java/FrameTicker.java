@@ -55,10 +55,10 @@ final class FrameTicker implements Runnable {
 				    // by 8. The bits above the low byte give X and the low byte gives Y, 64 tiles
 				    // each. For example, id 0x3236 gives 3200 and 3456 before the base is
 				    // subtracted.
-				    int chunkX = 64 * (is[chunk] >> -959209720) - SkyRenderer.baseX;
+				    int chunkX = 64 * (is[chunk] >> -959209720) - RegionBase.baseX;
 				    is = FaceKeys.regionIds;
 				    int chunkY
-				    	= 64 * (0xff & is[chunk]) - OffsetY.baseY;
+				    	= 64 * (0xff & is[chunk]) - RegionBase.baseY;
 				    Viewport.releaseResources(-99);
 				    region.loadObjects(data, chunkX, 1, Tables.regionTable, chunkY,
 						       RenderSlot.renderer);

@@ -55,7 +55,7 @@ class GameState2 extends BlendTable {
 				if (~accumulator < -256) {
 					accumulator = 255;
 					// With debugFlag set, values above 255 become 0 instead.
-					if (client.debugFlag != 0) {
+					if (client.reentryFlag != 0) {
 						accumulator = 0;
 					}
 				}
@@ -165,7 +165,7 @@ class GameState2 extends BlendTable {
 	}
 
 	static final void drawTooltip(RenderBase renderBase, int index) {
-		int debugFlag = client.debugFlag;
+		int debugFlag = client.reentryFlag;
 		try {
 			activeCount++;
 			// Drawn only with two or more menu options or an item selected, and no open

@@ -61,7 +61,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
             OpenGL.glPixelStorei(3314, rowLength);
             OpenGL.glTexImage2Dub(this.glTarget, 0, this.getGlFormat(-115), width, height, 0, FormatUtil.getBuffer((byte)79, this.format), 5121, pixels, offset);
             OpenGL.glPixelStorei(3314, 0);
-            if(client.loopFlag != 0) {
+            if(client.reentryFlag != 0) {
                this.uploadBytes(height, pixels, 121, width, this.glTarget);
             }
          }
@@ -145,7 +145,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       }
    }
 
-   public final float normalizeHeight(int check, float value) {
+   public final float toTexCoordT(int check, float value) {
       try {
          ++heightCalls;
          if(check != 20490) {
@@ -160,10 +160,10 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       }
    }
 
-   public final boolean validate(int check) {
+   public final boolean supportsWrap(int check) {
       try {
          if(check != 15501) {
-            this.normalizeHeight(36, 1.2728766F);
+            this.toTexCoordT(36, 1.2728766F);
          }
 
          ++filterCount;
@@ -173,10 +173,10 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       }
    }
 
-   public final void setWrap(boolean check, boolean repeatS, boolean repeatT) {
+   public final void configure(boolean check, boolean repeatS, boolean repeatT) {
       try {
          if(!check) {
-            this.uploadByteSub(-35, 50, 13, -88, 44, (byte[])null, (Tracker)null, -70, (byte)-3);
+            this.uploadBytes(-35, 50, 13, -88, 44, (byte[])null, (Tracker)null, -70, (byte)-3);
          }
 
          this.canvas.bind(0, this);
@@ -190,7 +190,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       }
    }
 
-   public final void uploadByteSub(int offset, int x, int rowLength, int height, int y, byte[] pixels, Tracker tracker, int width, byte check) {
+   public final void uploadBytes(int offset, int x, int rowLength, int height, int y, byte[] pixels, Tracker tracker, int width, byte check) {
       try {
          // This throws ArithmeticException (wrapped below) unless (20 - check) / 59 is nonzero,
          // which means check must be at most -39 or at least 79.
@@ -219,8 +219,8 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       }
    }
 
-   public final void readPixels(int offset, int[] dest, int startRow, int reserved, int unit, int rows, int stride) {
-      int loopFlag = client.loopFlag;
+   public final void downloadPixels(int offset, int[] dest, int startRow, int reserved, int unit, int rows, int stride) {
+      int loopFlag = client.reentryFlag;
 
       try {
          ++bindCount;
@@ -255,7 +255,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       }
    }
 
-   public final float normalizeWidth(float value, boolean check) {
+   public final float toTexCoordS(float value, boolean check) {
       try {
          if(check) {
             this.getHeight(-26);
@@ -297,7 +297,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       }
    }
 
-   public final void uploadIntSub(int offset, int y, int width, int x, int rowLength, int[] pixels, int check, int height) {
+   public final void uploadPixels(int offset, int y, int width, int x, int rowLength, int[] pixels, int check, int height) {
       try {
          this.canvas.bind(0, this);
          // The texture is bound on every call, but the upload and its counter only happen for

@@ -7,7 +7,7 @@ abstract class GlTexture2
     // Uploads 32-bit pixels and builds each further mipmap level by averaging 2x2 blocks.
     final void uploadInts(int width, int pixels[], byte tag, int height, int gl_target)
     {
-        int reentry = client.reentry;
+        int reentry = client.reentryFlag;
         try
         {
             intUploadCalls++;
@@ -193,7 +193,7 @@ abstract class GlTexture2
     // Uploads byte texels and builds each further mipmap level by averaging 2x2 blocks per channel.
     final void uploadBytes(int height, byte texels[], int dummy, int width, int gl_target)
     {
-        int reentry = client.reentry;
+        int reentry = client.reentryFlag;
         try
         {
             byteUploadCalls++;
@@ -332,7 +332,7 @@ abstract class GlTexture2
     // Uploads float texels and builds each further mipmap level by averaging 2x2 blocks per channel.
     final void uploadFloats(int width, int guard, int height, int gl_target, float pixels[])
     {
-        int reentry = client.reentry;
+        int reentry = client.reentryFlag;
         try
         {
             // Any other guard value returns with nothing uploaded.
@@ -475,7 +475,7 @@ abstract class GlTexture2
         }
     }
 
-    public final void setFilterMode(byte tag, ObjectRenderer mode)
+    public final void setFilter(byte tag, ObjectRenderer mode)
     {
         try
         {
@@ -564,7 +564,7 @@ abstract class GlTexture2
 
     static final String[] indexPrefixes(String names[], byte tag)
     {
-        int reentry = client.reentry;
+        int reentry = client.reentryFlag;
         try
         {
             formatCalls++;

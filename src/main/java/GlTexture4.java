@@ -29,11 +29,11 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
    static int resetCount;
    static Class nativeLoaderClass;
    
-   final public float adjustFloat(float value, boolean refresh) {
+   final public float toTexCoordS(float value, boolean refresh) {
       try {
          ++resetCount;
          if(refresh) {
-            this.updateSubImageInt(96, -92, -117, 45, -83, (int[])null, 92, -114);
+            this.uploadPixels(96, -92, -117, 45, -83, (int[])null, 92, -114);
          }
 
          return value;
@@ -65,7 +65,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       }
    }
 
-   final public void updateSubImage8(int offset, int x, int rowLength, int subHeight, int y, byte[] pixels, Tracker tracker, int subWidth, byte guard) {
+   final public void uploadBytes(int offset, int x, int rowLength, int subHeight, int y, byte[] pixels, Tracker tracker, int subWidth, byte guard) {
       try {
          ++updateCount;
          GL.bindTexture(0, this);
@@ -180,7 +180,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       }
    }
 
-   final public boolean checkState(int guard) {
+   final public boolean supportsWrap(int guard) {
       try {
          ++visitCount;
          if(guard != '\u3c8d') {
@@ -225,7 +225,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       }
    }
 
-   final public void updateSubImageInt(int offset, int y, int subWidth, int x, int rowLength, int[] pixels, int guard, int subHeight) {
+   final public void uploadPixels(int offset, int y, int subWidth, int x, int rowLength, int[] pixels, int guard, int subHeight) {
       try {
          GL.bindTexture(0, this);
          if(~rowLength == -1) {
@@ -261,7 +261,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       }
    }
 
-   final public float selectFloat(int key, float value) {
+   final public float toTexCoordT(int key, float value) {
       try {
          ++floatCount;
          return key != 20490?-0.2936516F:value;
@@ -290,7 +290,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       }
    }
 
-   final public void markFlags(boolean active, boolean extra, boolean other) {
+   final public void configure(boolean active, boolean extra, boolean other) {
       try {
          if(!active) {
             return;
@@ -305,7 +305,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
    final public int getWidth(boolean refresh) {
       try {
          if(refresh) {
-            this.markFlags(true, true, true);
+            this.configure(true, true, true);
          }
 
          ++readCount;
@@ -319,7 +319,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
     * Reads back all of level 0 as BGRA bytes packed into ints, then copies stride ints per row
     * into dest. With guard -14191 the texture is bound on unit 0.
     */
-   final public void copyRowsToArray(int offset, int[] dest, int startRow, int ignored, int guard, int rows, int stride) {
+   final public void downloadPixels(int offset, int[] dest, int startRow, int ignored, int guard, int rows, int stride) {
       int reentry = client.reentryFlag;
 
       try {

@@ -143,7 +143,7 @@ final class GlyphAtlas extends BaseRenderer {
             this.sprite = context.createTexture(false, atlasSize, atlasSize, pixels2, false);
             this.alphaEnabled = false;
         }
-        this.sprite.setMode((byte) -96, CameraPath.pathCache);
+        this.sprite.setFilter((byte) -96, CameraPath.pathCache);
         this.vertexBuffer = context.createVertexBuffer(0, false);
         // 20480 bytes is 256 glyphs times 4 vertices times 20 bytes, one vertex being 5 floats.
         this.vertexBuffer.allocate(20480, -32754, 4 * 5);
@@ -153,8 +153,8 @@ final class GlyphAtlas extends BaseRenderer {
             if ((buffer = this.vertexBuffer.lock(true, false)) != null) {
                 final Stream stream = this.renderContext.openStream(0, buffer);
                 // Atlas pixel p maps to texture coordinate p * scale.
-                final float scaleU = this.sprite.getScaleU(atlasSize, false) / atlasSize;
-                final float scaleV = this.sprite.getScaleV(20490, atlasSize) / atlasSize;
+                final float scaleU = this.sprite.toTexCoordS(atlasSize, false) / atlasSize;
+                final float scaleV = this.sprite.toTexCoordT(20490, atlasSize) / atlasSize;
                 for (int glyphIndex = 0; glyphIndex < 256; ++glyphIndex) {
                     final CacheEntry glyph = glyphs[glyphIndex];
                     final int rows = glyph.height;

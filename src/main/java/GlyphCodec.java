@@ -6,11 +6,11 @@ final class GlyphCodec implements Region {
     static float scale;
     static Drawable[] entries;
 
-    public final int getHeight(boolean flag) {
+    public final int checkAvailable(boolean flag) {
         try {
             ++layoutCount;
             if (!flag) {
-                this.getHeight(false);
+                this.checkAvailable(false);
             }
 
             // Reports 100 once the named group is ready, and otherwise its progress.
@@ -20,7 +20,7 @@ final class GlyphCodec implements Region {
         }
     }
 
-    public final SceneState4 getDefaultKind(int check) {
+    public final SceneState4 getState(int check) {
         try {
             // Any check of 85 or lower also runs applyLayout with check -109, which then clears
             // entries.
@@ -53,7 +53,7 @@ final class GlyphCodec implements Region {
 
             TextFormatter.selected = -1;
             Resampler.lastState = -1;
-            ClientState.stage = 2;
+            CameraState.cameraMode = 2;
             // Only check values of 17 or lower clear caches. Even then, 104 clears only entries.
             if (check > 17) {
                 return;

@@ -39,7 +39,7 @@ final class GlyphFont {
 	}
 
 	final String truncateToWidth(int unused, Drawable[] images, int maxWidth, String text) {
-		int bool = client.bool;
+		int bool = client.reentryFlag;
 		try {
 			truncateCalls++;
 			if (maxWidth >= measureWidthWithImages(text, images, 31033))
@@ -392,7 +392,7 @@ final class GlyphFont {
 	}
 
 	final int measureMaxWidth(Drawable[] images, String text, boolean unused, int maxWidth) {
-		int bool = client.bool;
+		int bool = client.reentryFlag;
 		try {
 			measureCalls++;
 			int maxWidthFound = 0;
@@ -411,7 +411,7 @@ final class GlyphFont {
 	}
 
 	final int measureWidthWithImages(String text, Drawable[] images, int unused) {
-		int bool = client.bool;
+		int bool = client.reentryFlag;
 		try {
 			// Every caller in this class passes 31033; any other value returns -120 without
 			// measuring.
@@ -476,7 +476,7 @@ final class GlyphFont {
 	}
 
 	GlyphFont(byte[] data) {
-		int bool = client.bool;
+		int bool = client.reentryFlag;
 		try {
 			ByteReader archive = new ByteReader(data);
 			// The first byte must be 0; any other value aborts loading.
@@ -517,7 +517,7 @@ final class GlyphFont {
 				}
 				kerningTable = new byte[256][256];
 				for (int firstGlyph = 0; ~firstGlyph > -257; firstGlyph++) {
-					// Rows and columns for codes 32 and 160 are skipped unless client.bool is set,
+					// Rows and columns for codes 32 and 160 are skipped unless client.reentryFlag is set,
 					// so their kerning stays 0.
 					if (~firstGlyph != -33 && (~firstGlyph != -161 || bool != 0)) {
 						for (int secondGlyph = 0; ~secondGlyph > -257; secondGlyph++) {

@@ -86,7 +86,7 @@ final class HuffmanCodec {
 			if (def.name != null) {
 				buffer = TransformFlags.selectProfile((byte) 17, def.fontSize);
 				if (buffer != null) {
-					labelCount = TextLayout.metrics.countLines(null, null, TextBuffers.lines, def.name, (byte) 74);
+					labelCount = TextLayout.metrics.splitLines(null, null, TextBuffers.lines, def.name, (byte) 74);
 					labelY = node.screenY + -(def.offsetY * (-MapView.screenMinY + MapView.screenMaxY) / (-MapView.worldMinY + MapView.worldMaxY));
 					labelX = node.screenX + (MapView.screenMaxX - MapView.screenMinX) * def.offsetX / (-MapView.worldMinX + MapView.worldMaxX);
 					if (drawable == null) {
@@ -335,7 +335,7 @@ final class HuffmanCodec {
 				}
 				// Marked built before shading is applied.
 				GeometryCache.visibleFlags[index] = true;
-				Renderer4.layers[type].applyShading(camera, shade);
+				TileRenderer4.cachedSprites[type].applyShading(camera, shade);
 			}
 		}
 	}
@@ -389,8 +389,8 @@ final class HuffmanCodec {
 			ent.worldY = (ent.tileYs[0] << -760335607) + (ent.getSizeOffset(b ^ 0xffffcd86) << -1094763256);
 			ent.kind = kind;
 			ent.plane = kind;
-			SceneState.spare = kind;
-			if (TileFlags.isWalkable(ent.tileXs[0], ent.tileYs[0], (byte) 46)) {
+			ClientState.planeTick = kind;
+			if (WidgetGroup.isWalkable(ent.tileXs[0], ent.tileYs[0], (byte) 46)) {
 				ent.kind++;
 			}
 			if (EntityUpdater.slots[index] != null) {

@@ -7,7 +7,7 @@ final class IdleInputStream extends InputStream {
 	try {
 	    IdleInputStream.drawSpriteCount++;
 	    // A sprite that is not loaded yet draws nothing and is flagged so it is drawn again later.
-	    if (!InterfaceLoader.isLoaded(16, sprite)) {
+	    if (!EntityModel.loadSection(16, sprite)) {
 		// Not ready yet: flag the component, or all of them, for redraw.
 		if (componentIndex != -1) {
 		    ObjectLink.visibleFlags[componentIndex] = true;
@@ -37,13 +37,13 @@ final class IdleInputStream extends InputStream {
 		HoverState.mode = 1;
 	    }
 	    // When an override exists, it is drawn in place of the stored component.
-	    if (ComponentCache.overrides[sprite] == null)
-		InterfaceRenderer.draw(componentIndex < 0, x, w, -127, -1, y,
-				       InterfaceStore.components[sprite], h,
+	    if (ChatState.chatSlots[sprite] == null)
+		SceneRenderer3.drawWidgetTree(componentIndex < 0, x, w, -127, -1, y,
+				       NodeCache.slots[sprite], h,
 				       componentIndex, i, extra);
 	    else
-		InterfaceRenderer.draw(componentIndex < 0, x, w, check - 116, -1, y,
-				       ComponentCache.overrides[sprite], h,
+		SceneRenderer3.drawWidgetTree(componentIndex < 0, x, w, check - 116, -1, y,
+				       ChatState.chatSlots[sprite], h,
 				       componentIndex, i, extra);
 	    if (!HoverTracking.enabled)
 		return;

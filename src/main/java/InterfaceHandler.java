@@ -27,7 +27,7 @@ final class InterfaceHandler
       {
         // When this option reads 0, custom cursors are off and the default cursor is requested
         // instead.
-        if (ClientOptions.instance.enabled.getValue(43) == 0) {
+        if (Preferences.current.enabled.getValue(43) == 0) {
             hoverId = -1;
         }
         updateCount += 1;

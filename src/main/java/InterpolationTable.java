@@ -58,7 +58,7 @@ final class InterpolationTable {
 								+ (FileRequest.userName == null ? String
 										.valueOf(SceneObject.timestamp)
 										: FileRequest.userName) + "&v1="
-								+ Buffer2.majorVersion + "&v2=" + Buffer2.minorVersion + "&e="
+								+ Platform.majorVersion + "&v2=" + Platform.minorVersion + "&e="
 								+ text));
 
 				// Wait for the request to finish; the control flag waits once before checking

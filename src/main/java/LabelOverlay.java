@@ -20,7 +20,7 @@ abstract class LabelOverlay extends SceneActor {
 	short baseX;
 	short baseY;
 
-	final boolean isSelectable(GraphicsToolkit toolkit, boolean enabled) {
+	final boolean isSelectable(RenderBase toolkit, boolean enabled) {
 		try {
 			++checkCalls;
 			// With enabled false the toolkit is never used, so callers pass null.
@@ -141,7 +141,7 @@ abstract class LabelOverlay extends SceneActor {
 			}
 
 			ViewMetrics.flagCount <<= 2;
-			if(Renderers.renderer.isActive()) {
+			if(RenderSlot.renderer.isActive()) {
 				ViewMetrics.flagCount += 512;
 			}
 
@@ -167,7 +167,7 @@ abstract class LabelOverlay extends SceneActor {
 	 * Collects up to four distinct effects attached to tiles of the rectangle into targets, which
 	 * must hold at least four entries, and returns how many were found.
 	 */
-	final int resolveTargets(byte dummyParam, EffectType[] targets) {
+	final int resolveTargets(byte dummyParam, Camera2[] targets) {
 		boolean reentry = client.reentryFlag != 0;
 
 		try {
@@ -193,7 +193,7 @@ abstract class LabelOverlay extends SceneActor {
 
 					checkY = true;
 					// each tile packs up to four 16-bit attachment ids
-					long slots = TileCache.cacheTable[this.plane][x][y];
+					long slots = DelayTimer.cacheTable[this.plane][x][y];
 					long shift = 0L;
 					boolean checkShift = !reentry;
 
@@ -211,7 +211,7 @@ abstract class LabelOverlay extends SceneActor {
 							break;
 						}
 
-						Attachment attachment = Attachments.attachmentPool[id - 1];
+						ModelBuilder attachment = Framebuffer.attachmentPool[id - 1];
 						int index = 0;
 						boolean checkIndex = !reentry;
 
@@ -265,8 +265,8 @@ abstract class LabelOverlay extends SceneActor {
 			// of baseX and baseY against MapOrigin.countE and TargetState.targetX. Mode 1 splits
 			// on deltaY <= deltaX, other modes on deltaY > -deltaX.
 			if(this.mode2 != 0) {
-				int deltaX = -MapOrigin.countE + this.baseX;
-				int deltaY = -TargetState.targetX + this.baseY;
+				int deltaX = -SceneGroup.groupOffset + this.baseX;
+				int deltaY = -RegionBounds.originY + this.baseY;
 				short tileY;
 				short tileX;
 				int neighbourX;
@@ -318,7 +318,7 @@ abstract class LabelOverlay extends SceneActor {
 					}
 
 					checkTarget = true;
-					long slots = TileCache.cacheTable[this.plane][tileX][neighbourY];
+					long slots = DelayTimer.cacheTable[this.plane][tileX][neighbourY];
 					boolean checkSlots = !reentry;
 
 					scan:
@@ -326,7 +326,7 @@ abstract class LabelOverlay extends SceneActor {
 						// An all-zero slot word means this tile has no attachments left to check,
 						// so the other neighbour is scanned next.
 						if(checkSlots && slots == 0L) {
-							long otherSlots = TileCache.cacheTable[this.plane][neighbourX][tileY];
+							long otherSlots = DelayTimer.cacheTable[this.plane][neighbourX][tileY];
 							boolean checkOther = !reentry;
 
 							while(true) {
@@ -346,7 +346,7 @@ abstract class LabelOverlay extends SceneActor {
 								}
 
 								checkOther = true;
-								Attachment attachment = Attachments.attachmentPool[(int) (-1L + (otherSlots & 65535L))];
+								ModelBuilder attachment = Framebuffer.attachmentPool[(int) (-1L + (otherSlots & 65535L))];
 								otherSlots >>>= 16;
 								if(targets[target] == attachment.effect && !reentry) {
 									break;
@@ -357,7 +357,7 @@ abstract class LabelOverlay extends SceneActor {
 						}
 
 						checkSlots = true;
-						Attachment attachment = Attachments.attachmentPool[(int) ((slots & 65535L) + -1L)];
+						ModelBuilder attachment = Framebuffer.attachmentPool[(int) ((slots & 65535L) + -1L)];
 						slots >>>= 16;
 						if(attachment.effect == targets[target] && !reentry) {
 							break;
@@ -393,9 +393,9 @@ abstract class LabelOverlay extends SceneActor {
 					int y = this.baseY;
 					if(reentry || y <= this.mapLimit) {
 						do {
-							int gridX = x - MapOrigin.countE - -GameClock.tickCount;
+							int gridX = x - SceneGroup.groupOffset - -FrameQueue.updateCount;
 							if(gridX >= 0 && (gridX < GlBuffer.dirtyRanges.length || reentry)) {
-								int gridY = GameClock.tickCount + (y - TargetState.targetX);
+								int gridY = FrameQueue.updateCount + (y - RegionBounds.originY);
 								if(gridY >= 0 && (gridY < GlBuffer.dirtyRanges.length || reentry) && GlBuffer.dirtyRanges[gridX][gridY]) {
 									return true;
 								}
@@ -420,12 +420,12 @@ abstract class LabelOverlay extends SceneActor {
 	 * boxed beside it, then records both rectangles in SyncRegistry.currentCache. Nothing is drawn
 	 * or recorded if the icon is not available.
 	 */
-	static final void drawNameLabel(ScreenPoint anchor, int scaleDivisor, EntityDefinition entityDef, GraphicsToolkit toolkit) {
+	static final void drawNameLabel(Node2 anchor, int scaleDivisor, EntityDefinition entityDef, RenderBase toolkit) {
 		boolean reentry = client.reentryFlag != 0;
 
 		try {
 			++drawCalls;
-			IconSprite icon = entityDef.getCachedModel((byte) 81, toolkit);
+			Drawable icon = entityDef.getCachedModel((byte) 81, toolkit);
 			if(icon == null) {
 				return;
 			}
@@ -444,11 +444,11 @@ abstract class LabelOverlay extends SceneActor {
 			int maxLineWidth = 0;
 			int totalTextHeight = 0;
 			if(entityDef.label != null) {
-				lineCount = TextLayout.wrapper.split(null, null, LineBuffer.lines, entityDef.label, (byte) 78);
+				lineCount = TextLayout.metrics.splitLines(null, null, TextBuffers.lines, entityDef.label, (byte) 78);
 				int line = 0;
 				if(reentry || line < lineCount) {
 					do {
-						String text = LineBuffer.lines[line];
+						String text = TextBuffers.lines[line];
 						// Every line except the last loses its final four characters, both here
 						// and when drawing, so measured widths match the drawn text.
 						if(line < lineCount - 1) {
@@ -472,32 +472,32 @@ abstract class LabelOverlay extends SceneActor {
 			clampX: {
 				// The left edge is checked before the right and the top before the bottom; when
 				// both apply, the left or top position is kept.
-				if(iconX < ViewBounds.left + iconSize) {
-					iconX = ViewBounds.left;
-					textX = maxLineWidth / 2 + iconSize / 2 + (ViewBounds.left - -margin) + 5;
+				if(iconX < MapView.screenMinX + iconSize) {
+					iconX = MapView.screenMinX;
+					textX = maxLineWidth / 2 + iconSize / 2 + (MapView.screenMinX - -margin) + 5;
 					if(!reentry) {
 						break clampX;
 					}
 				}
 
-				if(-iconSize + ViewBounds.right < iconX) {
-					textX = -(iconSize / 2) + (ViewBounds.right - margin) + (-(maxLineWidth / 2) - 5);
-					iconX = -iconSize + ViewBounds.right;
+				if(-iconSize + MapView.screenMaxX < iconX) {
+					textX = -(iconSize / 2) + (MapView.screenMaxX - margin) + (-(maxLineWidth / 2) - 5);
+					iconX = -iconSize + MapView.screenMaxX;
 				}
 			}
 
 			clampY: {
-				if(iconY < iconSize + ViewBounds.top) {
-					textY = iconSize / 2 + margin + ViewBounds.top;
-					iconY = ViewBounds.top;
+				if(iconY < iconSize + MapView.screenMinY) {
+					textY = iconSize / 2 + margin + MapView.screenMinY;
+					iconY = MapView.screenMinY;
 					if(!reentry) {
 						break clampY;
 					}
 				}
 
-				if(-iconSize + ViewBounds.bottom < iconY) {
-					textY = -(iconSize / 2) + (ViewBounds.bottom + -margin) + -totalTextHeight;
-					iconY = ViewBounds.bottom + -iconSize;
+				if(-iconSize + MapView.screenMaxY < iconY) {
+					textY = -(iconSize / 2) + (MapView.screenMaxY + -margin) + -totalTextHeight;
+					iconY = MapView.screenMaxY + -iconSize;
 				}
 			}
 
@@ -528,7 +528,7 @@ abstract class LabelOverlay extends SceneActor {
 				int line = 0;
 				if(reentry || line < lineCount) {
 					do {
-						String text = LineBuffer.lines[line];
+						String text = TextBuffers.lines[line];
 						if(lineCount - 1 > line) {
 							text = text.substring(0, -4 + text.length());
 						}
@@ -552,7 +552,7 @@ abstract class LabelOverlay extends SceneActor {
 				sync.maxX = half + iconX;
 				sync.minX = -half + iconX;
 				sync.maxX2 = boxRight;
-				SyncRegistry.currentCache.add(sync, -35);
+				LightingMap.currentCache.insertAfter(sync, -35);
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "nga.JB(" + (anchor != null?"{...}":"null") + ',' + scaleDivisor + ',' + (entityDef != null?"{...}":"null") + ',' + (toolkit != null?"{...}":"null") + ')');

@@ -75,7 +75,7 @@ final class LoginFlow extends BaseFilter {
      * HeightSource.enabled is false.
      */
     final int[][] buildTransforms(int index, byte dummy) {
-        int flowMode = client.flowMode;
+        int flowMode = client.reentryFlag;
         try {
             transformCount++;
             int[][] output = HeightSource.getHeights(index, (byte) -74);
@@ -119,7 +119,7 @@ final class LoginFlow extends BaseFilter {
      * false the line is still written, but null is returned.
      */
     final int[] getColorTable(boolean keep, int index) {
-        int flowMode = client.flowMode;
+        int flowMode = client.reentryFlag;
         try {
             updateConnectionCalls++;
             int[] output = LineSource.fetchLine(0, index);
@@ -151,7 +151,7 @@ final class LoginFlow extends BaseFilter {
      */
     static final void layoutWidget(int dummy, int parentHeight, ObjectDef def,
                                    int parentWidth) {
-        int flowMode = client.flowMode;
+        int flowMode = client.reentryFlag;
         try {
             // ~x == -1 is x == 0, -2 is 1 and -3 is 2. The odd shift counts are masked to their
             // low five bits, so each is >> 14: baseX 8192 in a parent 800 wide gives 400.
@@ -277,7 +277,7 @@ final class LoginFlow extends BaseFilter {
             allocate: {
                 if (RenderBase2.freeList == null) {
                     node = new EntryNode();
-                    if (client.flowMode == 0)
+                    if (client.reentryFlag == 0)
                         break allocate;
                 }
                 node = RenderBase2.freeList;
@@ -376,7 +376,7 @@ final class LoginFlow extends BaseFilter {
      * state falls back to 0. States 0 and 5 are left untouched.
      */
     static final void updateConnection(int dummy) {
-        int flowMode = client.flowMode;
+        int flowMode = client.reentryFlag;
         try {
             updateCount++;
             // ~x != -1 is x != 0. Throughout this method ~x == -n tests x == n - 1, so
@@ -509,7 +509,7 @@ final class LoginFlow extends BaseFilter {
                                     // before it stay as written.
                                     int encryptStart = stream.position;
                                     stream.writeString(Constants.accountText, (byte) 119);
-                                    stream.writeByte(HashHolder2.current.id, 40);
+                                    stream.writeByte(HandleResource.d.id, 40);
                                     stream.writeByte(ByteConstants.langId, 115);
                                     ParticleSystem.writeInfo(stream, 24);
                                     stream.writeString(ResourceTracker.pathParam, (byte) 89);
@@ -520,7 +520,7 @@ final class LoginFlow extends BaseFilter {
                                     if (flowMode == 0)
                                         break loginBlock;
                                 }
-                                if (SeededRandom.variant == 13) {
+                                if (SeededRandom.resetMode == 13) {
                                     stream.writeByte(ConstantsX.extendedVariantLogin.id, dummy ^ 0x7c);
                                     if (flowMode != 0)
                                         stream.writeByte(ConstantsX.extendedLogin.id, 90);
@@ -943,7 +943,7 @@ final class LoginFlow extends BaseFilter {
     }
 
     static final String buildServerUrl(byte dummy) {
-        int flowMode = client.flowMode;
+        int flowMode = client.reentryFlag;
         try {
             drawSpriteAtCalls++;
             String string = "www";
@@ -973,7 +973,7 @@ final class LoginFlow extends BaseFilter {
                 host_rltype = new StringBuilder().append("/p=")
                         .append(ResourceTracker.pathParam).toString();
             return new StringBuilder().append("http://").append(string).append(".")
-                    .append(HashHolder2.current.domain).append(".com/l=")
+                    .append(HandleResource.d.domain).append(".com/l=")
                     .append(ByteConstants.langId).append("/a=")
                     .append(SocketLoader.affiliate).append(host_rltype).append("/")
                     .toString();

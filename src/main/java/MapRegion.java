@@ -1138,7 +1138,7 @@ final class MapRegion extends SceneRenderer {
         }
         for (int x = minX; x <= maxX; x++) {
             for (int z = minZ; z <= maxZ; z++) {
-                if (entity.renderLevel < LevelLimit.max && x >= SceneBoundsWest.edge && x < SceneBoundsEast.edge
+                if (entity.renderLevel < LevelLimit.value && x >= SceneBoundsWest.edge && x < SceneBoundsEast.edge
                         && z >= SceneBoundsSouth.edge && z < SceneBoundsNorth.edge) {
                     // A tile whose bs value equals data, on a plane at or above level, does not
                     // need the model to be ready.

@@ -125,10 +125,10 @@ final class MapRegionLoader extends GameState2 {
                   ActiveTarget.current = def;
                   // With check at -8674, check - 15542 is -24216, so this repeats the lookup
                   // already tested above.
-                  ModelHolder.widget = ChatInputHandler.findWidget(check - 15542, def);
+                  ModelHolder.dragParent = ChatInputHandler.findWidget(check - 15542, def);
                   LightingMap.progress = 0;
                   Mobile.confirmed = false;
-                  Animator2.slot = slot;
+                  Animator2.dragOffsetX = slot;
                   ObjectDrawer.version = version;
                }
             }

@@ -13,6 +13,13 @@ final class MapRegionLoader2 extends ActionHandler {
     static int buildCount;
     static ResourceHandle activeHandle;
     private int plane = -1;
+    /** The address of the update server that SocketLoader connects to. */
+    static Cursor pendingUnit;
+    /** A palette StateFlag shares with CircuitQuay, RenderBase and BgGeometry. */
+    static short[] reedPalette;
+    static int teakCount;
+    static int sageCount;
+    static int oakCount;
 
     public static void releaseStatics(boolean guard) {
         try {

@@ -1,12 +1,12 @@
 final class MapTiles {
 	/**
 	 * Tiles are created only where none exist under first index arg0, so existing tiles keep their
-	 * state. The bounds are ViewState.pendingIndex by MapSize.depth.
+	 * state. The bounds are ViewState.pendingIndex by SceneBounds.columns.
 	 */
 	static final void initTiles(int arg0) {
 		EffectMessageType.initCount = arg0;
 		for (int i = 0; i < ViewState.pendingIndex; i++) {
-			for (int j = 0; j < MapSize.depth; j++) {
+			for (int j = 0; j < SceneBounds.columns; j++) {
 				if (SceneTiles.tiles[arg0][i][j] == null) {
 					SceneTiles.tiles[arg0][i][j] = new SceneTile(arg0);
 				}

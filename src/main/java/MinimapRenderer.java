@@ -55,10 +55,10 @@ final class MinimapRenderer implements Region {
                     // outside the map circle: draw an arrow on its edge pointing at the target
                     radius -= 10;
                     int angle;
-                    if (~ClientState.rotationMode == -5) {
+                    if (~CameraState.cameraMode == -5) {
                         // masking with 16383 keeps the index within 0..16383 for the trig tables
                         angle = 16383 & (int) DigestUtil.baseScale;
-                        if (client.debugFlag != 0)
+                        if (client.reentryFlag != 0)
                             angle = (EntryList.flag
                                      + (int) DigestUtil.baseScale & 16383);
                     } else
@@ -66,7 +66,7 @@ final class MinimapRenderer implements Region {
                                  + EntryList.flag) & 16383;
                     int sin = TrigTables.sinTable[angle];
                     int cos = TrigTables.cosTable[angle];
-                    if (~ClientState.rotationMode != -5) {
+                    if (~CameraState.cameraMode != -5) {
                         // scales by 256 / (shift + 256): shift 0 leaves values unchanged, shift
                         // 256 halves them
                         sin

@@ -6,10 +6,10 @@ final class ModeController2 extends Base {
      * Result is always 0, 1 or 2: 2 when context test 90 passes, 1 when region slot 0 is loaded
      * and the value at 43 validates, otherwise 0.
      */
-    final int resolveMode(int value) {
+    final int getDefault(int value) {
         try {
             bCallCount++;
-            // Changes the shared static offset; adjustMode passes -79, which skips it.
+            // Changes the shared static offset; update passes -79, which skips it.
             if (value >= -14) {
                 offset = -1.0679460097831397D;
             }
@@ -35,7 +35,7 @@ final class ModeController2 extends Base {
 
     final void setMode(int mode, byte code) {
         try {
-            this.mode = mode;
+            this.value = mode;
             setModeCallCount++;
             // mode and the call count are set before this check, so the early return still keeps
             // the new mode; only a code above -7 clears the caches.
@@ -79,7 +79,7 @@ final class ModeController2 extends Base {
                 offset = 1.1051174755944295D;
             }
             getModeCallCount++;
-            return mode;
+            return this.value;
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, new StringBuffer().append("wja.A(")
                     .append(value).append(')').toString());
@@ -113,18 +113,18 @@ final class ModeController2 extends Base {
 
     static WidgetDefaults smallCache = new WidgetDefaults(112, 1);
 
-    final void adjustMode(int value) {
+    final void update(int value) {
         try {
             if (context.test(121)) {
-                mode = 2;
+                this.value = 2;
             }
             aCallCount++;
             // value from -105 to -11 gives a zero divisor and the wrapped exception; a forced mode
             // of 2 is already stored by then.
             int unused = 52 / ((value - -58) / 48);
             // Keeps mode within 0..2; any other value is recomputed.
-            if (mode < 0 || mode > 2) {
-                mode = resolveMode(-79);
+            if (this.value < 0 || this.value > 2) {
+                this.value = getDefault(-79);
             }
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, new StringBuffer().append("wja.I(")

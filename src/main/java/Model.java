@@ -353,7 +353,7 @@ abstract class Model {
 			int height = TerrainHeights.heightAt(x, (byte) -73, z, unmorphedVertexZ);
 			height -= morphedVertexZ;
 			if (OffscreenMode.enabled) {
-				SceneLoader.loadScene(true, (byte) 77);
+				NodeCursor.loadScene(true, (byte) 77);
 				if (reentryFlag != 0) {
 					CameraMatrix.current.translate(xfactor, 0, 0);
 					RenderToolkit.active.setCamera(CameraMatrix.current);

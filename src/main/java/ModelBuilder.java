@@ -1,6 +1,6 @@
 final class ModelBuilder {
 	private final void initEffect
-			(GraphicsToolkit model2,
+			(RenderBase model2,
 			 boolean flag,
 			 int x,
 			 int spread, int y,
@@ -237,7 +237,7 @@ final class ModelBuilder {
 		}
 	}
 
-	ModelBuilder(GraphicsToolkit model2, ByteReader data, int i) {
+	ModelBuilder(RenderBase model2, ByteReader data, int i) {
 		try {
 			if (LookupTables.bufferB == null)
 				TableBuilder.build(8);
@@ -270,7 +270,7 @@ final class ModelBuilder {
 				coefficients[offset] = value2;
 			}
 			// These locals shadow the fields of the same name; the fields are set by applyShape.
-			int spread = (width << SceneSettings.sceneCount) - -LightSettings.baseSpread;
+			int spread = (width << SceneObject4.sceneCount) - -LightSettings.baseSpread;
 			int scale;
 			if (PaletteOverrides.colours == null)
 				scale = LookupTables.bufferA[ColourConversion.encodeShort(-594362713, data.readUnsignedShort((byte) 97)) & 0xffff];

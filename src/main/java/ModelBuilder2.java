@@ -113,7 +113,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          ContextMenu.close(false);
          RenderBuffers.cachedBuffer = null;
          SpriteCache.cache = null;
-         MapArchive.archive = null;
+         Archives.maps = null;
          ObjectPlacement.pending = null;
          AudioSource.source = null;
          Toolkit.lastFrameTime = 0L;

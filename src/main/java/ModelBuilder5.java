@@ -67,7 +67,7 @@ final class ModelBuilder5 {
 	 * square, using the prebuilt index and quad buffers.
 	 */
 	private final void emitTriangles(int slots, RenderContext ctx, int key) {
-        int debug = client.debugFlag;
+        int debug = client.reentryFlag;
         try {
             emitCount++;
             int quads = 0;
@@ -488,7 +488,7 @@ final class ModelBuilder5 {
 		 * negative mode skips the depth offset; otherwise mode is the offset.
 		 */
 		final void sortFaces(int mode, RenderContext ctx, int key, Model2 group) {
-			int debug = client.debugFlag;
+			int debug = client.reentryFlag;
 			try {
 				sortCount++;
 				if (ctx.viewMatrix == null) {
@@ -685,7 +685,7 @@ final class ModelBuilder5 {
      * and a per-vertex stream of constant (0, -1, 0) triples.
      */
     ModelBuilder5(RenderContext ctx) {
-        int debug = client.debugFlag;
+        int debug = client.reentryFlag;
         bucketsHigh = new Triangle[64][768];
         sortedDepths = new int[8191];
         bucketsLow = new Triangle[1600][64];

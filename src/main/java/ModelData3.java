@@ -69,7 +69,7 @@ final class ModelData3 {
      * True when value equals primaryColor or appears in optionIds. A value of -1 never matches.
      */
     final boolean matches(int kind, int value) {
-        int reentry = client.controlFlag;
+        int reentry = client.reentryFlag;
         try {
             setCount++;
             if (kind < 88) {
@@ -86,7 +86,7 @@ final class ModelData3 {
                 int index = 0;
                 int pass;
                 // The pass flag alternates between the bound check and the loop body. With
-                // client.controlFlag zero the check runs first; otherwise the body runs once
+                // client.reentryFlag zero the check runs first; otherwise the body runs once
                 // before any check. The other loops in this class follow the same pattern.
                 if (reentry != 0) {
                     pass = 0;
@@ -122,7 +122,7 @@ final class ModelData3 {
      * stay null.
      */
     final Rasterizer[] buildModels(boolean skip, RenderBase renderBase) {
-        int reentry = client.controlFlag;
+        int reentry = client.reentryFlag;
         try {
             tickCount++;
             if (skip) {
@@ -201,7 +201,7 @@ final class ModelData3 {
      * probability weight / totalWeight, or -1 when there are no options.
      */
     final int pickRandom(int salt) {
-        int reentry = client.controlFlag;
+        int reentry = client.reentryFlag;
         try {
             if (salt <= 54) {
                 decode((byte) -57, null);
@@ -243,7 +243,7 @@ final class ModelData3 {
 
     // Bresenham line into the tile grid; straight runs go to the dedicated helpers
     static final void drawLine(int sx, int sy, int colour, int ex, int ey, int check) {
-        int reentry = client.controlFlag;
+        int reentry = client.reentryFlag;
         try {
             drawCount++;
             // spanX pairs sy with ex and spanY pairs sx with ey. The loops below run from (ey, ex)
@@ -387,7 +387,7 @@ final class ModelData3 {
      * that follow are then read as codes.
      */
     private final void readAttribute(int salt, ByteReader reader, int attribute) {
-        int reentry = client.controlFlag;
+        int reentry = client.reentryFlag;
         try {
             // The quotient (salt + 42) / 58 is zero for salt from -99 to 15, which throws before
             // any byte is read. decode passes 72, which gives 91.
@@ -711,7 +711,7 @@ final class ModelData3 {
      * source.trusted unless the applet parameter is "1"; mode 1 on Mac when its parameter is "1"
      * and alt is set; mode 2 otherwise.
      */
-    static final void launchClient(Buffer2 source, String url, boolean direct, boolean alt, byte mode) {
+    static final void launchClient(Platform source, String url, boolean direct, boolean alt, byte mode) {
         try {
             launchCount++;
             // Any mode other than 67 also clears lastCache.
@@ -724,7 +724,7 @@ final class ModelData3 {
             }
             // The prefix tests are case-sensitive. On a name starting with win, source is
             // dereferenced, so direct calls there need a non-null source.
-            if (Buffer2.osName.startsWith("win") && source.trusted) {
+            if (Platform.osName.startsWith("win") && source.trusted) {
                 String value = null;
                 if (CacheManager.applet != null) {
                     value = CacheManager.applet.getParameter("haveie6");
@@ -738,7 +738,7 @@ final class ModelData3 {
                     return;
                 }
             }
-            if (Buffer2.osName.startsWith("mac")) {
+            if (Platform.osName.startsWith("mac")) {
                 String value = null;
                 if (CacheManager.applet != null) {
                     value = CacheManager.applet.getParameter("havefirefox");
@@ -758,11 +758,11 @@ final class ModelData3 {
     }
 
     /**
-     * Reads attribute codes until a 0 code. The loop repeats only when client.controlFlag was zero
+     * Reads attribute codes until a 0 code. The loop repeats only when client.reentryFlag was zero
      * at entry; otherwise a single attribute is read.
      */
     final void decode(byte mode, ByteReader reader) {
-        int reentry = client.controlFlag;
+        int reentry = client.reentryFlag;
         try {
             do {
                 int attribute = reader.readUnsignedByte((byte) 64);

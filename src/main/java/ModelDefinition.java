@@ -2,7 +2,7 @@
  * Definition decoded from an opcode stream by readEntries, then completed by clearCaches, and
  * turned into toolkit models through three loader caches: largeCache per mesh list, and auxCache
  * and smallCache per definition, shape and rotation. Loops that begin with a skip flag taken from
- * client.controlFlag run their first pass without the bound test when that flag is nonzero. With
+ * client.reentryFlag run their first pass without the bound test when that flag is nonzero. With
  * it zero they are ordinary bounded loops. Throughout, ~x != -1 means x != 0, and ~x == -(n + 1)
  * means x == n.
  */
@@ -202,7 +202,7 @@ final class ModelDefinition {
      * bytes.
      */
     private final void skipEntries(ByteReader reader, byte check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             // Both callers pass values below -8, so offsetZ is left alone.
             if (check > -8) {
@@ -261,7 +261,7 @@ final class ModelDefinition {
                 }
                 if (~translateZ != -1) {
                     flags |= 4;
-                    if (client.controlFlag != 0) {
+                    if (client.reentryFlag != 0) {
                         flags |= 7;
                     }
                 }
@@ -373,7 +373,7 @@ final class ModelDefinition {
      * the end.
      */
     final int pickRandomEntry(int check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             // A check of 63 or less drops faceVertices.
             if (check <= 63) {
@@ -409,7 +409,7 @@ final class ModelDefinition {
     final ModelEntry buildCachedModel(int worldX, HeightMap primary, int shape, int flags, boolean withShadow,
             Toolkit toolkit, byte check, HeightMap secondary, ModelOverride override, int worldY, int rotation,
             int worldZ) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             // Values of -52 and above run clearCaches first.
             if (check > -52) {
@@ -544,7 +544,7 @@ final class ModelDefinition {
      * Children with id -1 are skipped, and each other child is loaded through the loader.
      */
     final boolean hasChildModels(int check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             queryCount++;
             if (transformIds == null) {
@@ -589,7 +589,7 @@ final class ModelDefinition {
             if (groupId == childRefA) {
                 if (~groupRefB != 0) {
                     index = source.getVarp(groupRefB, 110);
-                    if (client.controlFlag != 0) {
+                    if (client.reentryFlag != 0) {
                         index = source.getVarbit(0, childRefA);
                     }
                 }
@@ -617,7 +617,7 @@ final class ModelDefinition {
      * as not loaded. Having no face groups, or no group of that type, also gives true.
      */
     final boolean checkFaceTypes(int type, int check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             loadCount++;
             if (faceVertices == null) {
@@ -656,11 +656,11 @@ final class ModelDefinition {
     }
 
     /**
-     * Decodes opcodes until it reads a zero opcode. When client.controlFlag is nonzero, only one
+     * Decodes opcodes until it reads a zero opcode. When client.reentryFlag is nonzero, only one
      * opcode is read.
      */
     final void readEntries(ByteReader reader, int check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             do {
                 int opcode = reader.readUnsignedByte((byte) 64);
@@ -688,7 +688,7 @@ final class ModelDefinition {
      * 0.
      */
     final void clearCaches(byte check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             encodeCount++;
             if (interactive == -1) {
@@ -730,7 +730,7 @@ final class ModelDefinition {
      * carries would be read as the next opcode.
      */
     private final void decodeOpcode(int opcode, ByteReader reader, byte check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             opcodeDecodeCount++;
             // Values of 113 and below return before reading, leaving the stream where it was.
@@ -1025,7 +1025,7 @@ final class ModelDefinition {
                 // The capacity comes from the first opcode 249 count. A later block adds to the
                 // same table.
                 if (labelMap == null) {
-                    int capacity = MathUtil.capacityFor(23714, count);
+                    int capacity = SoundFilter.nextPowerOfTwo(23714, count);
                     labelMap = new NodeRing2(capacity);
                 }
                 int i = 0;
@@ -1057,7 +1057,7 @@ final class ModelDefinition {
      * True when colour is not -1 and equals alphaIndex or any entry of animationIds.
      */
     final boolean containsColour(int colour, int check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             hashCalls++;
             if (colour == -1) {
@@ -1160,7 +1160,7 @@ final class ModelDefinition {
      * calling isLoaded after a miss, so every mesh gets asked.
      */
     final boolean allGroupsLoaded(byte check) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             resetCount++;
             if (faceVertices == null) {
@@ -1200,7 +1200,7 @@ final class ModelDefinition {
      */
     private final Model buildFaceModel(Toolkit cache, int faceType, byte check, int colour, ModelOverride colourMap,
             int renderFlags) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.reentryFlag;
         try {
             faceModelCount++;
             // An ambient of -10 gives 54 and a contrast of 25 gives 875. Both are compared with

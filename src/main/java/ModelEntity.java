@@ -190,11 +190,11 @@ final class ModelEntity extends ColorShader {
      */
     static final void updateHeaderState(boolean flag) {
         try {
-            if (GameState.resetMode == 9) {
+            if (SeededRandom.resetMode == 9) {
                 ViewportState2.setGameState(5, -11239);
-            } else if (GameState.resetMode == 5 || GameState.resetMode == 6) {
+            } else if (SeededRandom.resetMode == 5 || SeededRandom.resetMode == 6) {
                 ViewportState2.setGameState(3, -11239);
-            } else if (~GameState.resetMode == -13) {
+            } else if (~SeededRandom.resetMode == -13) {
                 ViewportState2.setGameState(3, -11239);
             }
             ++updateCallsStatic;

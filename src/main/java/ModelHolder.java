@@ -68,4 +68,6 @@ final class ModelHolder extends RenderState {
 	}
 
 	static ObjectDef pending = null;
+	/** The parent of the component being dragged, whose bounds the drag is clamped to. */
+	static ObjectDef dragParent;
 }

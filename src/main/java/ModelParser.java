@@ -23,7 +23,7 @@ final class ModelParser {
 	}
 
 	final void readBlocks(ByteReader stream, byte b) {
-		int flag = client.debugFlag;
+		int flag = client.reentryFlag;
 		try {
 			if (b != -43)
 				return;
@@ -107,7 +107,7 @@ final class ModelParser {
 	}
 
 	final void computeBounds(int key) {
-		int flag = client.debugFlag;
+		int flag = client.reentryFlag;
 		try {
 			updateCount++;
 			// The shift count's low five bits give << 3, so sizeOffset 5 reads entry 40.

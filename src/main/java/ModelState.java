@@ -82,7 +82,7 @@ final class ModelState {
             return model;
          }
 
-         byte[] data = Stores.store.load(Stores.store.keyOf(key, -58), 97);
+         byte[] data = Stores.store.getFile(Stores.store.findGroupByHash(key, -58), 97);
          if(data != null) {
             // A stored record of one byte or less ends the search with null; the alternate and
             // fallback keys are not tried.
@@ -112,7 +112,7 @@ final class ModelState {
             return model;
          }
 
-         data = Stores.store.load(Stores.store.keyOf(altKey, -42), 73);
+         data = Stores.store.getFile(Stores.store.findGroupByHash(altKey, -42), 73);
          if(data != null) {
             // Same test as data.length <= 1.
             if(~data.length >= -2) {
@@ -137,7 +137,7 @@ final class ModelState {
             return model;
          }
 
-         data = Stores.store.load(Stores.store.keyOf(fallbackKey, -96), 106);
+         data = Stores.store.getFile(Stores.store.findGroupByHash(fallbackKey, -96), 106);
          if(data != null) {
             if(~data.length >= -2) {
                return null;

@@ -123,14 +123,14 @@ final class NativeHeapCache extends BitUtil2 {
 				if (ByteReader.testQuad(1 + sx,
 						TileRenderer4.heightMaps[plane].getHeight(y, x, (byte) -42),
 						TileRenderer4.heightMaps[plane].getHeight(1 + y, x, (byte) -124),
-						1 + sx, sy - -1, sx - -BitUtil.tileSize - 1, -1 + BitUtil.tileSize + sy,
+						1 + sx, sy - -1, sx - -CanvasRendererBase.xCallCount - 1, -1 + CanvasRendererBase.xCallCount + sy,
 						TileRenderer4.heightMaps[plane].getHeight(1 + y, x + 1, (byte) -70),
-						false, BitUtil.tileSize + sy - 1)
+						false, CanvasRendererBase.xCallCount + sy - 1)
 						&& ByteReader.testQuad(1 + sx,
 								TileRenderer4.heightMaps[plane].getHeight(y, x, (byte) -2),
 								TileRenderer4.heightMaps[plane].getHeight(y - -1, 1 + x, (byte) -86),
-								sx + BitUtil.tileSize - 1, sy - -1, -1 + (sx + BitUtil.tileSize),
-								BitUtil.tileSize + (sy - 1),
+								sx + CanvasRendererBase.xCallCount - 1, sy - -1, -1 + (sx + CanvasRendererBase.xCallCount),
+								CanvasRendererBase.xCallCount + (sy - 1),
 								TileRenderer4.heightMaps[plane].getHeight(y, 1 + x, (byte) -105),
 								false, sy + 1)) {
 					ProtoOpcode.hitCount++;

@@ -562,7 +562,7 @@ final class NpcDefinition {
                 return defaultValue;
             if (clear)
                 recolorTo = null;
-            return entry.text;
+            return entry.name;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "ak.K(" + clear + "," + (defaultValue != null ? "{...}" : "null") + "," + key + ")");
         }
@@ -862,7 +862,7 @@ final class NpcDefinition {
                 // The table size comes from the first count only; later opcode 249 blocks add to
                 // the existing table.
                 if (animSequence == null) {
-                    int capacity = MathUtil.nextPowerOfTwo(23714, count);
+                    int capacity = SoundFilter.nextPowerOfTwo(23714, count);
                     animSequence = new NodeRing2(capacity);
                 }
                 for (int idx = 0; reentry != 0 && idx == 0 || idx < count; idx++) {

@@ -3,7 +3,7 @@ final class ObjectRenderer {
 	static int toStringCount;
 	static int renderCount;
 	static ClassLoaderHelper owner;
-	static RenderBuffer buffer = new RenderBuffer(35, 7);
+	static WidgetDefaults buffer = new WidgetDefaults(35, 7);
 	static int pathCount = 0;
 
 	// Breadth-first search over a 128x128 grid centred on the start tile.

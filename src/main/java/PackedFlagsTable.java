@@ -133,4 +133,8 @@ final class PackedFlagsTable extends BaseFilter {
 	static int indexCount;
 	static int[] cachedIndices = null;
 
+	/** The cull flag ParticleSprite.renderScene was given for the frame being drawn. */
+	static boolean flagG;
+	/** Int the login response carries at this point (LoginFlow). */
+	static int value;
 }

@@ -353,7 +353,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 
 	}
 
-	static final void sendChatMessage(int mouseY, int y, int x, int mouseX, GraphicsToolkit toolkit, int colour,
+	static final void sendChatMessage(int mouseY, int y, int x, int mouseX, RenderBase toolkit, int colour,
 			int width, int hoverColour, int spare1, int spare2, MenuTextSource source, int check) {
 		try {
 			if (check != 34963)
@@ -477,17 +477,17 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 					// Dialog.maxSize. For example, 104 rows with offset 10 and a maximum of 104
 					// leaves 94.
 					rowCount = GlBuffer.dirtyRanges.length;
-					if (SceneGroup.groupOffset
+					if (SceneGroup.minTileX
 							+ GlBuffer.dirtyRanges.length > Dialog.maxSize) {
-						rowCount -= SceneGroup.groupOffset
+						rowCount -= SceneGroup.minTileX
 								+ GlBuffer.dirtyRanges.length - Dialog.maxSize;
 					}
 
 					int columnCount = GlBuffer.dirtyRanges[0].length;
-					if (RegionBounds.originY
-							+ GlBuffer.dirtyRanges[0].length > SceneLimits.limitY) {
-						columnCount -= RegionBounds.originY
-								+ GlBuffer.dirtyRanges[0].length - SceneLimits.limitY;
+					if (TileBounds.minY
+							+ GlBuffer.dirtyRanges[0].length > SceneBounds.columns) {
+						columnCount -= TileBounds.minY
+								+ GlBuffer.dirtyRanges[0].length - SceneBounds.columns;
 					}
 
 					boolean[][] visible = TextureUtil.mask;
@@ -497,12 +497,12 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 
 						for (int row = FrameQueue.updateCount; row < rowCount; ++row) {
-							int tileX = row + SceneGroup.groupOffset - FrameQueue.updateCount;
+							int tileX = row + SceneGroup.minTileX - FrameQueue.updateCount;
 
 							for (int column = CrcTables.originX; column < columnCount; ++column) {
 								visible[row][column] = false;
 								if (GlBuffer.dirtyRanges[row][column]) {
-									int tileY = column + RegionBounds.originY - CrcTables.originX;
+									int tileY = column + TileBounds.minY - CrcTables.originX;
 
 									// This searches down from the current plane for the first tile
 									// whose plane field equals plane, and only that tile decides
@@ -533,33 +533,33 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 									0, null, false, skipMask);
 						}
 
-						for (int filter = 0; filter < FilterRegistry.filterCount; ++filter) {
-							SceneFilter.models[filter].applyTo(new PlaneRef(plane + 1), 0);
+						for (int filter = 0; filter < PacketSender.counter; ++filter) {
+							SceneFilter.models[filter].enqueueJob(new RegionJob(plane + 1), 0);
 						}
 					} else if (drawOption >= 0) {
-						TileRenderer4.cachedSprites[plane].drawLayerTiles(TileSlot.viewX,
-								TargetSelection.targetX, DrawTimer.tickCount,
+						TileRenderer4.cachedSprites[plane].drawLayerTiles(SceneTile.viewX,
+								SelectionState.targetX, WidgetGroup.lastState,
 								TextureUtil.mask, false, drawOption, skipMask);
 					} else {
-						TileRenderer4.cachedSprites[plane].drawLayerTiles(TileSlot.viewX,
-								TargetSelection.targetX, DrawTimer.tickCount,
+						TileRenderer4.cachedSprites[plane].drawLayerTiles(SceneTile.viewX,
+								SelectionState.targetX, WidgetGroup.lastState,
 								TextureUtil.mask, false, skipMask);
 					}
 				} else {
 					// Without planeFlags, visibility depends only on the dirty flag and
 					// isWalkable. Tiles are drawn with true in place of false.
 					rowCount = GlBuffer.dirtyRanges.length;
-					if (SceneGroup.groupOffset
+					if (SceneGroup.minTileX
 							+ GlBuffer.dirtyRanges.length > Dialog.maxSize) {
-						rowCount -= SceneGroup.groupOffset
+						rowCount -= SceneGroup.minTileX
 								+ GlBuffer.dirtyRanges.length - Dialog.maxSize;
 					}
 
 					int columnCount = GlBuffer.dirtyRanges[0].length;
-					if (RegionBounds.originY
-							+ GlBuffer.dirtyRanges[0].length > SceneLimits.limitY) {
-						columnCount -= RegionBounds.originY
-								+ GlBuffer.dirtyRanges[0].length - SceneLimits.limitY;
+					if (TileBounds.minY
+							+ GlBuffer.dirtyRanges[0].length > SceneBounds.columns) {
+						columnCount -= TileBounds.minY
+								+ GlBuffer.dirtyRanges[0].length - SceneBounds.columns;
 					}
 
 					boolean[][] visible = TextureUtil.mask;
@@ -569,12 +569,12 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 
 						for (int row = FrameQueue.updateCount; row < rowCount; ++row) {
-							int tileX = row + SceneGroup.groupOffset - FrameQueue.updateCount;
+							int tileX = row + SceneGroup.minTileX - FrameQueue.updateCount;
 
 							for (int column = CrcTables.originX; column < columnCount; ++column) {
 								if (GlBuffer.dirtyRanges[row][column]
 										&& !NativeHeapCache.isWalkable(-59, plane, tileX,
-												column + RegionBounds.originY - CrcTables.originX)) {
+												column + TileBounds.minY - CrcTables.originX)) {
 									visible[row][column] = true;
 								} else {
 									visible[row][column] = false;
@@ -592,16 +592,16 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 									0, null, false, skipMask);
 						}
 
-						for (int filter = 0; filter < FilterRegistry.filterCount; ++filter) {
-							SceneFilter.models[filter].applyTo(new PlaneRef(plane + 1), 0);
+						for (int filter = 0; filter < PacketSender.counter; ++filter) {
+							SceneFilter.models[filter].enqueueJob(new RegionJob(plane + 1), 0);
 						}
 					} else if (drawOption >= 0) {
-						TileRenderer4.cachedSprites[plane].drawLayerTiles(TileSlot.viewX,
-								TargetSelection.targetX, DrawTimer.tickCount,
+						TileRenderer4.cachedSprites[plane].drawLayerTiles(SceneTile.viewX,
+								SelectionState.targetX, WidgetGroup.lastState,
 								TextureUtil.mask, true, drawOption, skipMask);
 					} else {
-						TileRenderer4.cachedSprites[plane].drawLayerTiles(TileSlot.viewX,
-								TargetSelection.targetX, DrawTimer.tickCount,
+						TileRenderer4.cachedSprites[plane].drawLayerTiles(SceneTile.viewX,
+								SelectionState.targetX, WidgetGroup.lastState,
 								TextureUtil.mask, true, skipMask);
 					}
 				}
@@ -717,7 +717,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			// Any other check clears owner, and a later setCapacity then throws.
 			if (check != 18579)
 				owner = null;
-			return super.unmapBuffer(Network.bufferKey, true);
+			return super.unmapBuffer(Network.glHandle, true);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "pq.B(" + check + ')');
 		}
@@ -729,7 +729,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			if (check >= -115)
 				owner = null;
 			bufferCount = bufferCount + 1;
-			return super.mapBuffer((byte) 93, Network.bufferKey, writable);
+			return super.mapBuffer((byte) 93, Network.glHandle, writable);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "pq.D(" + check + ',' + writable + ')');
 		}

@@ -5,11 +5,11 @@
 final class PacketQueue {
 
     /**
-     * Stores the indexes in shared statics and sizes NodeCache.slots and GlBuffer.scratch to one
-     * entry per slot of indexCache. Framebuffer.lastResult must be assigned before the two arrays
-     * are sized from it.
+     * Stores the indexes in shared statics and sizes NodeCache.slots, ChatState.chatSlots and
+     * GlBuffer.scratch to one entry per slot of indexCache. Framebuffer.lastResult must be assigned
+     * before the three arrays are sized from it.
      */
-    static final void init(CacheIndex stateSlots, CacheIndex indexCache, byte cache, CacheIndex definitionCache, CacheIndex resourceCache) {
+    static final void init(ArchiveCache2 stateSlots, ArchiveCache2 indexCache, byte cache, ArchiveCache2 definitionCache, ArchiveCache2 resourceCache) {
         try {
             Context.stateIndex = stateSlots;
             // Any cache other than -48 clears the shared buffers first.
@@ -19,7 +19,8 @@ final class PacketQueue {
             TerrainLoader.resourceIndex = resourceCache;
             Framebuffer.lastResult = indexCache;
             mapCount++;
-            NodeCache.slots = new SceneObject[Framebuffer.lastResult.getIndexSize(true)][];
+            NodeCache.slots = new ObjectDef[Framebuffer.lastResult.getIndexSize(true)][];
+            ChatState.chatSlots = new ObjectDef[Framebuffer.lastResult.getIndexSize(true)][];
             GlBuffer.scratch = new boolean[Framebuffer.lastResult.getIndexSize(true)];
         } catch (RuntimeException reh) {
             throw ErrorWrapper.wrap(reh, "pj.F(" + (stateSlots != null ? "{...}" : "null") + ',' + (indexCache != null ? "{...}" : "null") + ',' + cache + ',' + (definitionCache != null ? "{...}" : "null") + ',' + (resourceCache != null ? "{...}" : "null") + ')');
@@ -40,13 +41,13 @@ final class PacketQueue {
         }
     }
 
-    final void enqueueJob(QueueJob renderable, int ttl) {
+    final void enqueueJob(WorkItem renderable, int ttl) {
         try {
             jobCount++;
             synchronized (queue) {
                 queue.insertFirst((byte) 31, renderable);
                 if (ttl != 0) {
-                    enqueueJob((QueueJob) null, -64);
+                    enqueueJob((WorkItem) null, -64);
                 }
                 // pending changes under the same lock as the insert, so it stays in step with the
                 // queue.
@@ -87,7 +88,7 @@ final class PacketQueue {
      */
     private volatile int pending;
 
-    final void setListener(byte chunkSize, QueueMonitor l) {
+    final void setListener(byte chunkSize, Object l) {
         try {
             // A chunkSize from -15 to 97 makes the divisor zero and throws.
             int _chunkSize = -62 % ((chunkSize - 41) / 57);
@@ -98,7 +99,7 @@ final class PacketQueue {
         }
     }
 
-    final void enqueueNotify(QueueTask p, byte b) {
+    final void enqueueNotify(WorkItem p, byte b) {
         try {
             flagCount++;
             // The entry is flagged before insertion, so it already carries the flag when take can
@@ -123,16 +124,16 @@ final class PacketQueue {
     /**
      * Inserts go to the head and this takes from the tail, so entries leave in insertion order.
      */
-    final QueueEntry take(int timeoutSec) {
+    final WorkItem take(int timeoutSec) {
         try {
             lookupCount++;
-            QueueEntry from = null;
+            WorkItem from = null;
 
             synchronized (queue) {
                 from = queue.takeLast((byte) 40);
                 from.unlink(30305);
                 if (timeoutSec != 32767) {
-                    enqueueNotify((QueueTask) null, (byte) -29);
+                    enqueueNotify((WorkItem) null, (byte) -29);
                 }
                 --pending;
             }
@@ -142,7 +143,7 @@ final class PacketQueue {
         }
     }
 
-    final void enqueue(QueueTask p2, int b) {
+    final void enqueue(WorkItem p2, int b) {
         try {
             enqueueCount++;
             if (b >= -96) {
@@ -164,7 +165,7 @@ final class PacketQueue {
         }
     }
 
-    private QueueMonitor listener;
+    private Object listener;
     String name;
     private NodeList queue = new NodeList();
     static int enqueueCount;

@@ -60,7 +60,7 @@ final class Particle extends Triangle {
         int cellX = this.fixedX >> 12 + SceneObject4.sceneCount;
         int cellY = this.fixedZ >> 12 + SceneObject4.sceneCount;
         int height = this.fixedY >> 12;
-        if (height > 0 || height < -262144 || cellX < 0 || cellX >= ViewState.pendingIndex || cellY < 0 || cellY >= MapSize.tilesY) {
+        if (height > 0 || height < -262144 || cellX < 0 || cellX >= ViewState.pendingIndex || cellY < 0 || cellY >= SceneBounds.columns) {
             this.release();
             return;
         }

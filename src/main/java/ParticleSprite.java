@@ -91,12 +91,12 @@ final class ParticleSprite {
     /**
      * Sets up the per-frame view window, visibility grids and worker split, then draws the visible
      * tiles. World x and z become tile coordinates by shifting right by SceneObject4.sceneCount.
-     * The window spans ViewConfig.tickCount tiles on each side of the centre tile and is clamped
+     * The window spans ViewRange.tickCount tiles on each side of the centre tile and is clamped
      * to the map.
      */
     static final void renderScene(int pass, int x, int state, int z, byte[][][] tileData, int[] values, int[] indexList, int[] colorBuffer, int[] auxBuffer, int[] entityBuffer, int layer, byte mode, int spareA, int spareB, boolean flag, boolean cullFlag, int limit, int detail, boolean extraFlag) {
         OcclusionState.pending = true;
-        LightingMap2.dirty = TerrainRenderer.renderer.activeCount() > 0;
+        LightingMap2.dirty = TerrainRenderer.toolkit.activeCount() > 0;
         PackedFlagsTable.flagG = cullFlag;
         TextureSlot.countE = x >> SceneObject4.sceneCount;
         SelectionState.targetX = z >> SceneObject4.sceneCount;
@@ -106,29 +106,29 @@ final class ParticleSprite {
         // When the window starts left of the map, the clipped amount goes to
         // FrameQueue.updateCount and the start becomes 0. For example, centre tile 3 with radius
         // 10 gives -7, so the offset is 7 and the start is 0.
-        SceneGroup.minTileX = TextureSlot.countE - ViewConfig.tickCount;
+        SceneGroup.minTileX = TextureSlot.countE - ViewRange.tickCount;
         if (SceneGroup.minTileX < 0) {
             FrameQueue.updateCount = -SceneGroup.minTileX;
             SceneGroup.minTileX = 0;
         } else {
             FrameQueue.updateCount = 0;
         }
-        TileBounds.minY = SelectionState.targetX - ViewConfig.tickCount;
+        TileBounds.minY = SelectionState.targetX - ViewRange.tickCount;
         if (TileBounds.minY < 0) {
-            TileClip.offsetY = -TileBounds.minY;
+            CrcTables.originX = -TileBounds.minY;
             TileBounds.minY = 0;
         } else {
-            TileClip.offsetY = 0;
+            CrcTables.originX = 0;
         }
-        // The upper bounds are clamped to the map size, ViewState.pendingIndex by MapSize.tilesY,
+        // The upper bounds are clamped to the map size, ViewState.pendingIndex by SceneBounds.columns,
         // and carry no offset.
-        TimedNode.dirty = TextureSlot.countE + ViewConfig.tickCount;
+        TimedNode.dirty = TextureSlot.countE + ViewRange.tickCount;
         if (TimedNode.dirty > ViewState.pendingIndex) {
             TimedNode.dirty = ViewState.pendingIndex;
         }
-        TextBox.pendingMode = SelectionState.targetX + ViewConfig.tickCount;
-        if (TextBox.pendingMode > MapSize.tilesY) {
-            TextBox.pendingMode = MapSize.tilesY;
+        TextBox.pendingMode = SelectionState.targetX + ViewRange.tickCount;
+        if (TextBox.pendingMode > SceneBounds.columns) {
+            TextBox.pendingMode = SceneBounds.columns;
         }
         // These are restored at the end only when culling is off, because that branch swaps in the
         // shared all-true grid.
@@ -136,20 +136,20 @@ final class ParticleSprite {
         boolean[][] savedMask = TextureUtil.mask;
         if (PackedFlagsTable.flagG) {
             // Build the visibility grid for the tiles around the view centre.
-            for (int dx = 0; dx < ViewConfig.tickCount + ViewConfig.tickCount + 2; dx++) {
+            for (int dx = 0; dx < ViewRange.tickCount + ViewRange.tickCount + 2; dx++) {
                 // Camera.lookupCache holds the previous column's corner results. Each entry is
                 // overwritten two rows late, so the entries at dy-1 and dy still hold the previous
                 // column when cell (dx-1, dy-1) is evaluated.
                 int left = 0;
                 int cur = 0;
-                for (int dy = 0; dy < ViewConfig.tickCount + ViewConfig.tickCount + 2; dy++) {
+                for (int dy = 0; dy < ViewRange.tickCount + ViewRange.tickCount + 2; dy++) {
                     if (dy > 1) {
                         Camera.lookupCache[dy - 2] = left;
                     }
                     left = cur;
-                    int tileX = TextureSlot.countE - ViewConfig.tickCount + dx;
-                    int tileY = SelectionState.targetX - ViewConfig.tickCount + dy;
-                    if (tileX >= 0 && tileY >= 0 && tileX < ViewState.pendingIndex && tileY < MapSize.tilesY) {
+                    int tileX = TextureSlot.countE - ViewRange.tickCount + dx;
+                    int tileY = SelectionState.targetX - ViewRange.tickCount + dy;
+                    if (tileX >= 0 && tileY >= 0 && tileX < ViewState.pendingIndex && tileY < SceneBounds.columns) {
                         int px = tileX << SceneObject4.sceneCount;
                         int pz = tileY << SceneObject4.sceneCount;
                         // The probe runs vertically at the tile corner. It starts 1000 <<
@@ -158,7 +158,7 @@ final class ParticleSprite {
                         // CanvasRendererBase.xCallCount.
                         int floor = SpriteCache2.spriteTable[SpriteCache2.spriteTable.length - 1].getHeight(tileY, tileX, (byte) -25) - (1000 << SceneObject4.sceneCount - 7);
                         int top = RenderCache2.sprites != null ? RenderCache2.sprites[0].getHeight(tileY, tileX, (byte) -36) + CanvasRendererBase.xCallCount : SpriteCache2.spriteTable[0].getHeight(tileY, tileX, (byte) -94) + CanvasRendererBase.xCallCount;
-                        cur = limit >= 0 ? TerrainRenderer.renderer.occlusionQuery(px, floor, pz, px, top, pz, limit) : TerrainRenderer.renderer.occlusionQueryAll(px, floor, pz, px, top, pz);
+                        cur = limit >= 0 ? TerrainRenderer.toolkit.occlusionQuery(px, floor, pz, px, top, pz, limit) : TerrainRenderer.toolkit.occlusionQueryAll(px, floor, pz, px, top, pz);
                         TextureUtil.mask[dx][dy] = (cur == 0);
                     } else {
                         // Corners off the map count as -1, with every bit set, so they never clear
@@ -175,8 +175,8 @@ final class ParticleSprite {
                 }
                 // The last two corners of the column are stored here because the in-loop write
                 // lags two rows behind.
-                Camera.lookupCache[ViewConfig.tickCount + ViewConfig.tickCount] = left;
-                Camera.lookupCache[ViewConfig.tickCount + ViewConfig.tickCount + 1] = cur;
+                Camera.lookupCache[ViewRange.tickCount + ViewRange.tickCount] = left;
+                Camera.lookupCache[ViewRange.tickCount + ViewRange.tickCount + 1] = cur;
             }
             // A non-negative limit resolves the queries directly. Otherwise the buffers are
             // published and the occlusion data is built from them.
@@ -188,13 +188,13 @@ final class ParticleSprite {
                 ColorBufferHolder.buffer = colorBuffer;
                 AuxBufferHolder.buffer = auxBuffer;
                 EntityList.buffer = entityBuffer;
-                OcclusionBuilder.build(layer, (byte)96, TerrainRenderer.renderer);
+                OcclusionBuilder.build(layer, (byte)96, TerrainRenderer.toolkit);
             }
         } else {
             // With culling off, one all-true grid is allocated on first use and reused. It serves
             // as both the mask and the dirty grid, and the window covers the whole map.
             if (SoundFilter.volumeMap == null) {
-                SoundFilter.volumeMap = new boolean[ViewState.pendingIndex + ViewState.pendingIndex + 1][MapSize.tilesY + ViewState.pendingIndex + 1];
+                SoundFilter.volumeMap = new boolean[ViewState.pendingIndex + ViewState.pendingIndex + 1][SceneBounds.columns + ViewState.pendingIndex + 1];
             }
             for (int col = 0; col < SoundFilter.volumeMap.length; col++) {
                 for (int row = 0; row < SoundFilter.volumeMap[0].length; row++) {
@@ -206,10 +206,10 @@ final class ParticleSprite {
             SceneGroup.minTileX = 0;
             TileBounds.minY = 0;
             TimedNode.dirty = ViewState.pendingIndex;
-            TextBox.pendingMode = MapSize.tilesY;
+            TextBox.pendingMode = SceneBounds.columns;
             OcclusionState.pending = false;
         }
-        EntityList.updateEntities(TerrainRenderer.renderer, (byte)-80);
+        EntityList.updateEntities(TerrainRenderer.toolkit, (byte)-80);
         if (!SortHelper.sharedStore.owner) {
             NodeList nodes = SortHelper.sharedStore.list;
             // Renderers are unlinked before disposal while the list is walked from the end.
@@ -224,8 +224,8 @@ final class ParticleSprite {
             }
         }
         if (MultiPass.enabled) {
-            GlTexture3.scratchBuffer = TerrainRenderer.renderer.currentBuffer();
-            TerrainRenderer.renderer.getViewport(ShaderCache.bounds);
+            GlTexture3.scratchBuffer = TerrainRenderer.toolkit.currentBuffer();
+            TerrainRenderer.toolkit.getViewport(ShaderCache.bounds);
             // Splits the viewport width into PacketSender.counter strips, each boundary shifted by
             // its entry in RadixParser.scratchInts. For example, a width of 1024 with 2 strips
             // puts the boundary at 512 plus the shift.
@@ -242,14 +242,14 @@ final class ParticleSprite {
                 Cache.flush(0);
             }
             SocketLoader.useFontSet(true);
-            TerrainRenderer.renderer.pushState(-1, 1583160, 40, 127);
+            TerrainRenderer.toolkit.pushState(-1, 1583160, 40, 127);
             // The first pass runs under a pushed renderer state with the font set switched on.
             // Both are undone in reverse order afterwards.
             PacketDecoder.drawVisibleTiles(true, tileData, layer, mode, limit, detail, extraFlag);
             if (MultiPass.enabled) {
                 TileLoader.runWorkers();
             }
-            TerrainRenderer.renderer.popState();
+            TerrainRenderer.toolkit.popState();
             SocketLoader.useFontSet(false);
         }
         PacketDecoder.drawVisibleTiles(false, tileData, layer, mode, limit, detail, extraFlag);

@@ -1,7 +1,7 @@
 /**
  * Queue entry holding a task and the hit shapes it is tested against.
  */
-final class PlayerRenderer extends QueueEntry {
+final class PlayerRenderer extends Node {
 
     /**
      * Writes a fixed sequence of values from shared holders into frame, each under its own key.
@@ -106,21 +106,21 @@ final class PlayerRenderer extends QueueEntry {
      * Pushes an object's id and type code to its NodeCache row and to its linked objects. It then
      * draws a sprite if a transform is registered for the key.
      */
-    static final void drawEntity(boolean z, SceneObject npcNode, int chatMode) {
+    static final void drawEntity(boolean z, ObjectDef npcNode, int chatMode) {
         try {
             drawCount++;
             int npcId = 0 != npcNode.primaryId ? npcNode.primaryId : npcNode.fallbackId;
             // ~primaryCode is -1 exactly when primaryCode is 0. So with chatMode -1, a zero
             // primaryCode falls back to fallbackCode.
             int typeCode = chatMode != ~npcNode.primaryCode ? npcNode.primaryCode : npcNode.fallbackCode;
-            // Java uses only the low five bits of an int shift count, so this is key >> 16 and the
-            // upper half of key picks the row.
-            SceneObject[] archive = NodeCache.slots[npcNode.key >> -171515120];
-            ObjectUpdater.updateObjects(archive, z, (byte) -79, npcId, npcNode.key, typeCode);
-            if (npcNode.linkedObjects != null) {
-                ObjectUpdater.updateObjects(npcNode.linkedObjects, z, (byte) -79, npcId, npcNode.key, typeCode);
+            // Java uses only the low five bits of an int shift count, so this is uid >> 16 and the
+            // upper half of uid picks the row.
+            ObjectDef[] archive = NodeCache.slots[npcNode.uid >> -171515120];
+            SlotTable.updateObjects(archive, z, (byte) -79, npcId, npcNode.uid, typeCode);
+            if (npcNode.children != null) {
+                SlotTable.updateObjects(npcNode.children, z, (byte) -79, npcId, npcNode.uid, typeCode);
             }
-            GameStateHelper transform = (GameStateHelper) Context.activeNodes.get(92, npcNode.key);
+            GameStateHelper transform = (GameStateHelper) Context.activeNodes.get(92, npcNode.uid);
             // Without a transform entry the objects are still updated, but no sprite is drawn.
             if (transform == null) {
                 return;
@@ -134,6 +134,8 @@ final class PlayerRenderer extends QueueEntry {
     QueueTask scene;
     static int configureCount;
     HitShape[] entities;
+    /** The entity that the shapes pick. */
+    SceneActor entity;
     static int probeCount;
     /**
      * Starts with 13 entries. reset and configureFrame can set it to null.

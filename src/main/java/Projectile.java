@@ -504,11 +504,11 @@ final class Projectile extends LabelOverlay {
          // While GlBuffer.pending is set, drawing goes only through the flagged path with
          // DrawState.flags.
          if (!GlBuffer.pending) {
-            model.draw(rasterizer, renderable.surfaces[0], 0);
+            model.draw(rasterizer, renderable.entities[0], 0);
             if (reentry != 0)
-               model.drawWithFlags(rasterizer, renderable.surfaces[0], DrawState.flags, 0);
+               model.drawWithFlags(rasterizer, renderable.entities[0], DrawState.flags, 0);
          } else
-            model.drawWithFlags(rasterizer, renderable.surfaces[0], DrawState.flags, 0);
+            model.drawWithFlags(rasterizer, renderable.entities[0], DrawState.flags, 0);
          if (overlay != null) {
             Model2 root = overlay.getRoot();
             if (!GlBuffer.pending) {

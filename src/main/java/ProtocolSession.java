@@ -70,7 +70,7 @@ final class ProtocolSession {
 		}
 	}
 
-	final static Packet createPacket(int opcode, byte version) {
+	final static BaseFilter createPacket(int opcode, byte version) {
 		try {
 			createCount++;
 			// Throws ArithmeticException unless version is at most 1 or at least 65. Version 1
@@ -197,7 +197,7 @@ final class ProtocolSession {
 			if (arg4 != -87) {
 				this.abort(-106);
 			}
-			request.persistent = arg3;
+			request.focused = arg3;
 			request.hash = key;
 			// Non-persistent requests go to retryQueue and return. When client.reentryFlag is
 			// non-zero, they are also linked into pendingQueue.
@@ -236,7 +236,7 @@ final class ProtocolSession {
 			StreamHolder.streams = new NodeTable(8);
 			initCount++;
 			GameState.state = 0;
-			ListEntry list = (ListEntry) (ListRegistry.entries.first((byte) 93));
+			ScrollableNode list = (ScrollableNode) (ListRegistry.entries.first((byte) 93));
 			boolean firstPass = reentry != 0 ? false : true;
 
 			while (true) {
@@ -247,7 +247,7 @@ final class ProtocolSession {
 					firstPass = false;
 				} else {
 					list.clearAll();
-					list = (ListEntry) (ListRegistry.entries
+					list = (ScrollableNode) (ListRegistry.entries
 							.peek(0));
 					firstPass = true;
 				}
@@ -502,8 +502,8 @@ final class ProtocolSession {
 							// Only total bytes are filled, so the last padding bytes of the buffer
 							// are never written here.
 							if (~(this.currentRequest.buffer.position) == ~total) {
-								this.currentRequest.finish(1);
-								this.currentRequest.done = false;
+								this.currentRequest.unlinkSecondary(1);
+								this.currentRequest.running = false;
 								this.currentRequest = null;
 								if (reentry == 0)
 									break readStep;
@@ -688,15 +688,15 @@ final class ProtocolSession {
 			// Divides by zero unless arg0 is at least -62 or at most -126.
 			int x = 82 / ((arg0 + 94) / 32);
 			int file = arg1 & 0xffff;
-			if (SlotTable.slots[group] == null
-				|| SlotTable.slots[group][file] == null)
+			if (NodeCache.slots[group] == null
+				|| NodeCache.slots[group][file] == null)
 				return false;
-			ObjectDef location = SlotTable.slots[group][file];
+			ObjectDef location = NodeCache.slots[group][file];
 			// When arg2 is not -1 or flagBits is set, only this scan decides. Reaching its end
 			// returns false without the chain scan below.
 			if (arg2 != -1 || location.type != 0) {
 				SceneObject4 node = ((SceneObject4) SceneCache.cache
-					.next((byte) -86));
+					.popLast((byte) -86));
 
 				boolean rFlag = reentry != 0 ? false : true;
 				while (true) {
@@ -717,13 +717,13 @@ final class ProtocolSession {
 								|| (~node.groupId == -17)))
 							return true;
 
-						node = ((SceneObject4) SceneCache.cache.advance(-79));
+						node = ((SceneObject4) SceneCache.cache.advanceCursor(-79));
 						rFlag = true;
 					}
 				}
 			}
 			SceneObject4 object = (SceneObject4) SceneCache.cache
-				.next((byte) -86);
+				.popLast((byte) -86);
 
 			boolean rFlag = reentry != 0 ? false : true;
 			while (true) {
@@ -757,7 +757,7 @@ final class ProtocolSession {
 							}
 						}
 					}
-					object = (SceneObject4) SceneCache.cache.advance(-43);
+					object = (SceneObject4) SceneCache.cache.advanceCursor(-43);
 					rFlag = true;
 				}
 			}

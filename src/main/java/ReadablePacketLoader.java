@@ -37,52 +37,52 @@ final class ReadablePacketLoader {
    static final void loadMapRegion(byte check) {
       try {
          ++loadStep;
-         Loading.pulse(false, 0);
+         ProgressTracker.pollConnection(false, 0);
          MissingFiles.count = 0;
          boolean allLoaded = true;
 
          // fetch the files of every region, counting those that are not available yet
-         for(int region = 0; region < MapTerrain.data.length; ++region) {
+         for(int region = 0; region < SceneState4.tileData.length; ++region) {
             // An id of -1 means the slot has nothing to fetch, and it never counts as missing.
-            if(MapTerrainIds.ids[region] != -1 && MapTerrain.data[region] == null) {
-               MapTerrain.data[region] = MapArchive.archive.getFile(MapTerrainIds.ids[region], -18047, 0);
-               if(MapTerrain.data[region] == null) {
+            if(ModelNameSet.mapFileIds[region] != -1 && SceneState4.tileData[region] == null) {
+               SceneState4.tileData[region] = Archives.maps.getFile(ModelNameSet.mapFileIds[region], -18047, 0);
+               if(SceneState4.tileData[region] == null) {
                   allLoaded = false;
                   ++MissingFiles.count;
                }
             }
 
-            if(MapObjectIds.ids[region] != -1 && MapObjects.data[region] == null) {
+            if(DelayedInputStream.pendingIds[region] != -1 && LocLoader.byteCache[region] == null) {
                // Object files are fetched with the region's key from MapKeys, while terrain files
                // are fetched without one.
-               MapObjects.data[region] = MapArchive.archive.getEncryptedFile(MapKeys.keys[region], MapObjectIds.ids[region], (byte)104, 0);
-               if(MapObjects.data[region] == null) {
+               LocLoader.byteCache[region] = Archives.maps.getEncryptedFile(BitDecoder.tables[region], DelayedInputStream.pendingIds[region], (byte)104, 0);
+               if(LocLoader.byteCache[region] == null) {
                   ++MissingFiles.count;
                   allLoaded = false;
                }
             }
 
-            if(SecondaryTerrainIds.ids[region] != -1 && SecondaryTerrain.data[region] == null) {
-               SecondaryTerrain.data[region] = MapArchive.archive.getFile(SecondaryTerrainIds.ids[region], -18047, 0);
-               if(SecondaryTerrain.data[region] == null) {
+            if(ModelTextureNames.secondaryMapFileIds[region] != -1 && Rasterizer3.tables[region] == null) {
+               Rasterizer3.tables[region] = Archives.maps.getFile(ModelTextureNames.secondaryMapFileIds[region], -18047, 0);
+               if(Rasterizer3.tables[region] == null) {
                   allLoaded = false;
                   ++MissingFiles.count;
                }
             }
 
-            if(SecondaryObjectIds.ids[region] != -1 && SecondaryObjects.data[region] == null) {
-               SecondaryObjects.data[region] = MapArchive.archive.getFile(SecondaryObjectIds.ids[region], BitOps.combine(check, 18040), 0);
-               if(SecondaryObjects.data[region] == null) {
+            if(TextureNames.secondaryLandFileIds[region] != -1 && SpriteCache.cachedBytes[region] == null) {
+               SpriteCache.cachedBytes[region] = Archives.maps.getFile(TextureNames.secondaryLandFileIds[region], BitOps.combine(check, 18040), 0);
+               if(SpriteCache.cachedBytes[region] == null) {
                   allLoaded = false;
                   ++MissingFiles.count;
                }
             }
 
-            // The null test on ExtraMapIds.ids comes first because that id set may be absent. The
+            // The null test on MinimapRenderer.lookupTable comes first because that id set may be absent. The
             // index test would throw without it.
-            if(ExtraMapIds.ids != null && ExtraMapData.data[region] == null && ExtraMapIds.ids[region] != -1) {
-               ExtraMapData.data[region] = MapArchive.archive.getEncryptedFile(MapKeys.keys[region], ExtraMapIds.ids[region], (byte)-99, 0);
-               if(ExtraMapData.data[region] == null) {
+            if(MinimapRenderer.lookupTable != null && ClanSettingsUpdater.palette[region] == null && MinimapRenderer.lookupTable[region] != -1) {
+               ClanSettingsUpdater.palette[region] = Archives.maps.getEncryptedFile(BitDecoder.tables[region], MinimapRenderer.lookupTable[region], (byte)-99, 0);
+               if(ClanSettingsUpdater.palette[region] == null) {
                   ++MissingFiles.count;
                   allLoaded = false;
                }
@@ -110,36 +110,36 @@ final class ReadablePacketLoader {
          boolean valid = true;
          SceneProgress.index = 0;
 
-         for(int region = 0; region < MapTerrain.data.length; ++region) {
-            byte[] objects = MapObjects.data[region];
+         for(int region = 0; region < SceneState4.tileData.length; ++region) {
+            byte[] objects = LocLoader.byteCache[region];
             if(objects != null) {
                // A region id holds the region x in its high bits and y in its low 8 bits, and each
                // region is 64 tiles. For example, 0x3232 gives region (50, 50), which is tile
                // (3200, 3200) before the base is subtracted.
-               int x = (RegionCoords.ids[region] >> 8) * 64 - WorldScene.baseX;
-               int y = (RegionCoords.ids[region] & 255) * 64 - SceneCoords.baseY;
+               int x = (FaceKeys.regionIds[region] >> 8) * 64 - RegionBase.baseX;
+               int y = (FaceKeys.regionIds[region] & 255) * 64 - RegionBase.baseY;
                // In instance mode every region is validated at the fixed offset (10, 10) instead
                // of its world position.
-               if(InstanceMode.value != 0) {
+               if(RegionState.loadStage != 0) {
                   x = 10;
                   y = 10;
                }
 
                // The &= does not short-circuit, so every region's object data is still checked
                // after one fails.
-               valid &= MapValidator.check(x, (byte)40, SceneWidth.size, y, SceneLength.size, objects);
+               valid &= MapValidator.check(x, (byte)40, ByteCodec.poolSize, y, Bounds.height, objects);
             }
 
-            objects = SecondaryObjects.data[region];
+            objects = SpriteCache.cachedBytes[region];
             if(objects != null) {
-               int x = -WorldScene.baseX + (RegionCoords.ids[region] >> 8) * 64;
-               int y = (255 & RegionCoords.ids[region]) * 64 - SceneCoords.baseY;
-               if(InstanceMode.value != 0) {
+               int x = -RegionBase.baseX + (FaceKeys.regionIds[region] >> 8) * 64;
+               int y = (255 & FaceKeys.regionIds[region]) * 64 - RegionBase.baseY;
+               if(RegionState.loadStage != 0) {
                   x = 10;
                   y = 10;
                }
 
-               valid &= MapValidator.check(x, (byte)40, SceneWidth.size, y, SceneLength.size, objects);
+               valid &= MapValidator.check(x, (byte)40, ByteCodec.poolSize, y, Bounds.height, objects);
             }
          }
 
@@ -151,7 +151,7 @@ final class ReadablePacketLoader {
          // True whenever status is not 0, so the full loading screen is drawn after an earlier
          // call stopped at status 1 or 2.
          if(~LoadState.status != -1) {
-            LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte)94) + "<br>" + '(' + 100 + '%' + ')', Graphics.toolkit, FontHolder.font, FontMetricsHolder.metrics);
+            LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte)94) + "<br>" + '(' + 100 + '%' + ')', RenderSlot.renderer, FontHolder.font, FontMetricsHolder.metrics);
          }
 
          SceneCache.clear(check - 102);
@@ -160,9 +160,9 @@ final class ReadablePacketLoader {
          boolean hasSecondary = false;
          // The secondary layer is built only when the toolkit has extended features and water
          // detail is 2, and at least one region has secondary data.
-         if(Graphics.toolkit.hasExtendedFeatures() && ~Settings.current.waterDetail.getValue(43) == -3) {
-            for(int region = 0; region < MapTerrain.data.length; ++region) {
-               if(SecondaryObjects.data[region] != null || SecondaryTerrain.data[region] != null) {
+         if(RenderSlot.renderer.hasExtendedFeatures() && ~Settings.current.waterDetail.getValue(43) == -3) {
+            for(int region = 0; region < SceneState4.tileData.length; ++region) {
+               if(SpriteCache.cachedBytes[region] != null || Rasterizer3.tables[region] != null) {
                   hasSecondary = true;
                   break;
                }
@@ -172,20 +172,20 @@ final class ReadablePacketLoader {
          int sceneSize;
          // True when the draw distance mode is 1.
          if(~Settings.current.drawDistance.getMode(43) == -2) {
-            sceneSize = ExtendedSizes.values[SizeIndex.current];
+            sceneSize = StateFlag.codeTable[MapSize.currentIndex];
             if(client.reentryFlag != 0) {
-               sceneSize = BaseSizes.values[SizeIndex.current];
+               sceneSize = NativeHeapCache.sizes[MapSize.currentIndex];
             }
          } else {
-            sceneSize = BaseSizes.values[SizeIndex.current];
+            sceneSize = NativeHeapCache.sizes[MapSize.currentIndex];
          }
 
-         if(Graphics.toolkit.hasExtraLevel()) {
+         if(RenderSlot.renderer.hasExtraLevel()) {
             ++sceneSize;
          }
 
          // The last argument is true when the toolkit capability level is above 0.
-         SceneSetup.init(Graphics.toolkit, SceneConfig.config, 9, 4, SceneWidth.size, SceneLength.size, sceneSize, hasSecondary, ~Graphics.toolkit.capabilityLevel() < -1);
+         WorldInitializer.initWorld(RenderSlot.renderer, SceneConfig.config, 9, 4, ByteCodec.poolSize, Bounds.height, sceneSize, hasSecondary, ~RenderSlot.renderer.capabilityLevel() < -1);
          SceneFlags.apply(SceneMode.value);
          if(~SceneMode.value != -1) {
             Skybox.set(Skyboxes.current);
@@ -201,7 +201,7 @@ final class ReadablePacketLoader {
          }
 
          for(int plane = 0; plane < 4; ++plane) {
-            Planes.levels[plane].reset(-1);
+            PlaneMaps.maps[plane].reset(-1);
          }
 
          SceneResources.reset(89);
@@ -213,95 +213,95 @@ final class ReadablePacketLoader {
          // This runs after the object, model and scene caches are dropped, so their contents can
          // be collected before the new scene is allocated.
          System.gc();
-         Loading.pulse(true, 0);
+         ProgressTracker.pollConnection(true, 0);
          TaskQueue.flush(10);
          TextureSetting.value = Settings.current.textures.getValue(43);
-         HighMemory.enabled = Memory.maxMb >= 96;
+         HighMemory.enabled = Constants.maxMemoryMb >= 96;
          WaterMode.enabled = Settings.current.waterDetail.getValue(43) == 2;
          Shadows.enabled = Settings.current.shadows.getValue(43) == 1;
          // Fog setting 1 stores -1, and any other setting stores the default fog value.
          FogColour.value = Settings.current.fog.getValue(43) == 1?-1:Fog.defaultValue;
          Lighting.enabled = Settings.current.lighting.getMode(43) == 1;
          GroundDecor.enabled = Settings.current.groundDecor.getValue(43) == 1;
-         Scene.main = new RegionScene(4, SceneWidth.size, SceneLength.size, false);
-         if(InstanceMode.value == 0) {
-            TerrainDecoder.decode((byte) - 122, MapTerrain.data, Scene.main);
+         Scene.main = new MapRegion(4, ByteCodec.poolSize, Bounds.height, false);
+         if(RegionState.loadStage == 0) {
+            TerrainDecoder.decode((byte) - 122, SceneState4.tileData, Scene.main);
             if(client.reentryFlag != 0) {
-               InstanceTerrainDecoder.decode(Scene.main, MapTerrain.data, (byte)34);
+               ShaderLoader.loadMapModels(Scene.main, SceneState4.tileData, (byte)34);
             }
          } else {
-            InstanceTerrainDecoder.decode(Scene.main, MapTerrain.data, (byte)34);
+            ShaderLoader.loadMapModels(Scene.main, SceneState4.tileData, (byte)34);
          }
 
-         FogArea.init(0, SceneLength.size >> 4, SceneWidth.size >> 4);
+         FogArea.init(0, Bounds.height >> 4, ByteCodec.poolSize >> 4);
          Lights.clear((byte) - 65);
          if(hasSecondary) {
             LayerToggle.set(true);
-            WorldScene.secondary = new RegionScene(1, SceneWidth.size, SceneLength.size, true);
-            if(InstanceMode.value == 0) {
-               TerrainDecoder.decode((byte)107, SecondaryTerrain.data, WorldScene.secondary);
-               Loading.pulse(true, check ^ -7);
+            WorldScene.secondary = new MapRegion(1, ByteCodec.poolSize, Bounds.height, true);
+            if(RegionState.loadStage == 0) {
+               TerrainDecoder.decode((byte)107, Rasterizer3.tables, WorldScene.secondary);
+               ProgressTracker.pollConnection(true, check ^ -7);
                if(client.reentryFlag != 0) {
-                  InstanceTerrainDecoder.decode(WorldScene.secondary, SecondaryTerrain.data, (byte)34);
-                  Loading.pulse(true, check + 7);
+                  ShaderLoader.loadMapModels(WorldScene.secondary, Rasterizer3.tables, (byte)34);
+                  ProgressTracker.pollConnection(true, check + 7);
                }
             } else {
-               InstanceTerrainDecoder.decode(WorldScene.secondary, SecondaryTerrain.data, (byte)34);
-               Loading.pulse(true, check + 7);
+               ShaderLoader.loadMapModels(WorldScene.secondary, Rasterizer3.tables, (byte)34);
+               ProgressTracker.pollConnection(true, check + 7);
             }
 
             // The secondary layer copies plane 0 heights from the main scene, so the main terrain
             // must already be decoded at this point.
-            WorldScene.secondary.copyHeights(Scene.main.heights[0], (byte) - 45, 0);
-            WorldScene.secondary.build(null, null, false, Graphics.toolkit);
+            WorldScene.secondary.addHeights(Scene.main.heights[0], (byte) - 45, 0);
+            WorldScene.secondary.renderPlanes(null, null, false, RenderSlot.renderer);
             LayerToggle.set(false);
          }
 
-         Scene.main.build(!hasSecondary?null:WorldScene.secondary.heights, Planes.levels, false, Graphics.toolkit);
+         Scene.main.renderPlanes(!hasSecondary?null:WorldScene.secondary.heights, PlaneMaps.maps, false, RenderSlot.renderer);
          // True when not in instance mode.
-         if(~InstanceMode.value == -1) {
-            Loading.pulse(true, 0);
-            ObjectDecoder.decode(-61, Scene.main, MapObjects.data);
-            if(ExtraMapData.data != null) {
+         if(~RegionState.loadStage == -1) {
+            ProgressTracker.pollConnection(true, 0);
+            FrameTicker.drawTiles(-61, Scene.main, LocLoader.byteCache);
+            if(ClanSettingsUpdater.palette != null) {
                ExtraDecoder.decode((byte)118);
                if(client.reentryFlag != 0) {
-                  Loading.pulse(true, 0);
-                  InstanceObjectDecoder.decode(MapObjects.data, Scene.main, check + -94);
+                  ProgressTracker.pollConnection(true, 0);
+                  InstanceObjectDecoder.decode(LocLoader.byteCache, Scene.main, check + -94);
                }
             }
          } else {
-            Loading.pulse(true, 0);
-            InstanceObjectDecoder.decode(MapObjects.data, Scene.main, -94 + check);
+            ProgressTracker.pollConnection(true, 0);
+            InstanceObjectDecoder.decode(LocLoader.byteCache, Scene.main, -94 + check);
          }
 
          ProgressTimer.update((byte)50);
          // This is true when less than 96 MB is available, the same threshold that sets
          // HighMemory.enabled above.
-         if(~Memory.maxMb > -97) {
+         if(~Constants.maxMemoryMb > -97) {
             LowMemory.apply(-81);
          }
 
-         Loading.pulse(true, check ^ -7);
-         Scene.main.applyLighting(check ^ 0x7955, Graphics.toolkit, hasSecondary?MainLighting.maps[0]:null, null);
-         Scene.main.finish(false, (byte)21, Graphics.toolkit);
-         Loading.pulse(true, 0);
+         ProgressTracker.pollConnection(true, check ^ -7);
+         Scene.main.render(check ^ 0x7955, RenderSlot.renderer, hasSecondary?RenderCache2.sprites[0]:null, null);
+         Scene.main.clearTileFlags(false, (byte)21, RenderSlot.renderer);
+         ProgressTracker.pollConnection(true, 0);
          if(hasSecondary) {
             LayerToggle.set(true);
-            Loading.pulse(true, 0);
-            if(~InstanceMode.value != -1) {
-               InstanceObjectDecoder.decode(SecondaryObjects.data, WorldScene.secondary, 89);
+            ProgressTracker.pollConnection(true, 0);
+            if(~RegionState.loadStage != -1) {
+               InstanceObjectDecoder.decode(SpriteCache.cachedBytes, WorldScene.secondary, 89);
                if(client.reentryFlag != 0) {
-                  ObjectDecoder.decode(-112, WorldScene.secondary, SecondaryObjects.data);
+                  FrameTicker.drawTiles(-112, WorldScene.secondary, SpriteCache.cachedBytes);
                }
             } else {
-               ObjectDecoder.decode(-112, WorldScene.secondary, SecondaryObjects.data);
+               FrameTicker.drawTiles(-112, WorldScene.secondary, SpriteCache.cachedBytes);
             }
 
             ProgressTimer.update((byte)50);
-            Loading.pulse(true, 0);
-            WorldScene.secondary.applyLighting(-31060, Graphics.toolkit, null, SecondaryLighting.maps[0]);
-            WorldScene.secondary.finish(true, (byte)21, Graphics.toolkit);
-            Loading.pulse(true, 0);
+            ProgressTracker.pollConnection(true, 0);
+            WorldScene.secondary.render(-31060, RenderSlot.renderer, null, SpriteCache2.spriteTable[0]);
+            WorldScene.secondary.clearTileFlags(true, (byte)21, RenderSlot.renderer);
+            ProgressTracker.pollConnection(true, 0);
             LayerToggle.set(false);
          }
 
@@ -327,8 +327,8 @@ final class ReadablePacketLoader {
 
          // Flags are reset on all 4 planes for every tile of the new scene.
          for(int plane = 0; plane < 4; ++plane) {
-            for(int x = 0; x < SceneWidth.size; ++x) {
-               for(int y = 0; y < SceneLength.size; ++y) {
+            for(int x = 0; x < ByteCodec.poolSize; ++x) {
+               for(int y = 0; y < Bounds.height; ++y) {
                   TileFlags.reset(plane, y, x, -1);
                }
             }
@@ -340,20 +340,20 @@ final class ReadablePacketLoader {
          ProgressTimer.update((byte)50);
          Entities.update(121);
          // The scene-loaded packet is sent only in game state 11 with an open socket.
-         if(SecondaryObjectIds.handle != null && Connection.socket != null && GameState.value == 11) {
+         if(ObjectRenderer.owner != null && Connection.socket != null && SeededRandom.resetMode == 11) {
             ++Packets.sentCount;
             ViewFactory packet = ResourceCache.buildRequest(SceneCoords.loadedPacket, 0, GameStateHelper.cachedMenu);
             packet.owner.writeInt(-57, 1057001181);
             BufferTransfer.transferBuffer((byte)-100, packet);
          }
 
-         if(InstanceMode.value == 0) {
+         if(RegionState.loadStage == 0) {
             // These are the bounds of the kept area in region units. With a centre of 400 and a
             // width of 104, 104 >> 4 = 6, giving minX = 394 / 8 = 49 and maxX = 406 / 8 = 50.
-            int minX = (RegionCenterX.value - (SceneWidth.size >> 4)) / 8;
-            int maxX = (RegionCenterX.value + (SceneWidth.size >> 4)) / 8;
-            int minY = (RegionCenterY.value - (SceneLength.size >> 4)) / 8;
-            int maxY = (RegionCenterY.value + (SceneLength.size >> 4)) / 8;
+            int minX = (RegionCenterX.value - (ByteCodec.poolSize >> 4)) / 8;
+            int maxX = (RegionCenterX.value + (ByteCodec.poolSize >> 4)) / 8;
+            int minY = (RegionCenterY.value - (Bounds.height >> 4)) / 8;
+            int maxY = (RegionCenterY.value + (Bounds.height >> 4)) / 8;
 
             // release the files of the regions bordering the loaded area
             for(int regionX = minX - 1; regionX <= 1 + maxX; ++regionX) {
@@ -362,8 +362,8 @@ final class ReadablePacketLoader {
                   // Only the one-region ring just outside the kept area is unloaded. Regions
                   // inside it keep their "m" and "l" files.
                   if(regionX < minX || ~maxX > ~regionX || regionY < minY || regionY > maxY) {
-                     MapArchive.archive.unload("m" + regionX + "_" + regionY, -16298);
-                     MapArchive.archive.unload("l" + regionX + "_" + regionY, -16298);
+                     Archives.maps.unload("m" + regionX + "_" + regionY, -16298);
+                     Archives.maps.unload("l" + regionX + "_" + regionY, -16298);
                   }
                }
             }
@@ -371,27 +371,27 @@ final class ReadablePacketLoader {
 
          // Game state 4 moves to 3 and state 8 moves to 7. Any other state moves to 10 and reports
          // the loaded region if connected.
-         if(GameState.value == 4) {
-            StateChanger.setState(3, -11239);
-         } else if(GameState.value == 8) {
-            StateChanger.setState(7, check ^ 11232);
+         if(SeededRandom.resetMode == 4) {
+            ViewportState2.setGameState(3, -11239);
+         } else if(SeededRandom.resetMode == 8) {
+            ViewportState2.setGameState(7, check ^ 11232);
          } else {
-            StateChanger.setState(10, -11239);
+            ViewportState2.setGameState(10, -11239);
             if(Connection.socket != null) {
                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(PacketTypes.regionLoaded, 0, GameStateHelper.cachedMenu));
                if(client.reentryFlag != 0) {
-                  StateChanger.setState(3, -11239);
+                  ViewportState2.setGameState(3, -11239);
                }
             }
          }
 
          Music.update(14265);
          SceneCache.clear(-94);
-         Interfaces.refresh((byte)-36);
+         SceneLoader2.clearBuffers((byte)-36);
          loadFinished = true;
          if(Debug.timing) {
             // Prints the milliseconds elapsed since LoadTimer.startTime, once per timing request.
-            Console.print((byte)88, "Took: " + (-LoadTimer.startTime + Clock.now(false)) + "ms");
+            NodeRing.logLine((byte)88, "Took: " + (-LoadTimer.startTime + Clock.getAdjustedTime(false)) + "ms");
             Debug.timing = false;
          }
       } catch (RuntimeException ex) {
@@ -407,13 +407,13 @@ final class ReadablePacketLoader {
       try {
          ++readPackets;
          if(opcode == 1) {
-            this.character = CharConversion.toChar(true, buffer.readByte(true));
+            this.character = Base.decodeChar(true, buffer.readByte(true));
          } else if(~opcode == -3) {
             this.graphicId = buffer.readUnsignedShort((byte)50);
             this.width = buffer.readUnsignedByte((byte)64);
             this.height = buffer.readUnsignedByte((byte)64);
             if(client.reentryFlag != 0) {
-               this.character = CharConversion.toChar(true, buffer.readByte(true));
+               this.character = Base.decodeChar(true, buffer.readByte(true));
             }
          }
 
@@ -460,7 +460,7 @@ final class ReadablePacketLoader {
       }
    }
 
-   static final void render(byte check, GraphicsToolkit toolkit) {
+   static final void render(byte check, RenderBase toolkit) {
       try {
          if(RenderMode.hardware) {
             HardwareRenderer.draw(toolkit, (byte) - 122);

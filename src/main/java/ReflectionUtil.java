@@ -107,4 +107,10 @@ abstract class ReflectionUtil extends WorldInitializer {
 	static float scale;
 
 	static int stateFlag = 0;
+
+	/** The game server of this session, as the login reply names it. */
+	static Cursor server;
+	/** The type of the server packet being read, or null between packets. */
+	static WidgetDefaults pendingType;
+	static int frameTick;
 }

@@ -128,11 +128,11 @@ final class RenderModel extends GL implements Linkable {
       int count = 0;
       // One intensity per queued light, in queue order, is passed to q before any tile is drawn.
       float[] values = new float[this.queue.size(-94)];
-      LightSource light = (LightSource)this.queue.popLast((byte)-86);
+      Camera2 light = (Camera2)this.queue.popLast((byte)-86);
 
       while (light != null) {
          values[count++] = light.getIntensity(0);
-         light = (LightSource)this.queue.advanceCursor(-17);
+         light = (Camera2)this.queue.advanceCursor(-17);
       }
 
       this.q(values);
@@ -166,7 +166,7 @@ final class RenderModel extends GL implements Linkable {
       int count = 0;
       float[] values = new float[this.queue.size(-35)];
 
-      for (LightSource light = (LightSource)this.queue.popLast((byte)-86); light != null; light = (LightSource)this.queue.advanceCursor(-99)) {
+      for (Camera2 light = (Camera2)this.queue.popLast((byte)-86); light != null; light = (Camera2)this.queue.advanceCursor(-99)) {
          values[count++] = light.getIntensity(0);
       }
 
@@ -225,7 +225,7 @@ final class RenderModel extends GL implements Linkable {
 
    final native Loader2 fa(int x, int y, Loader2 model);
 
-   final void submitItem(LightSource light, int[] data) {
+   final void submitItem(Camera2 light, int[] data) {
       // The light joins the queue before native registration, and its hashCode serves as its id.
       // The paint methods read intensities from this same queue.
       this.queue.insertAfter(light, 105);

@@ -48,8 +48,8 @@ final class RenderState2 {
                 ToneSynth.timeStamp = bytereader.readLong(b ^ 0xffffaa87);
                 // Only a debugFlag of 0 starts the launcher and returns; any other value falls
                 // through to Engine.dispatch.
-                if (client.debugFlag == 0) {
-                    AppletLauncher.start(
+                if (client.reentryFlag == 0) {
+                    AppletLauncher.launch(
                             "", 0,
                             ExceptionUtil.mix(-128, token),
                             true);
@@ -84,7 +84,7 @@ final class RenderState2 {
      * was already at rest there.
      */
     final boolean moveToward(int target, int speed, int max, int min) {
-        int flag = client.debugFlag;
+        int flag = client.reentryFlag;
         try {
 
             updateCount++;
@@ -230,12 +230,12 @@ final class RenderState2 {
                             .createImage(bytes);
 
                     MediaTracker mediatracker = (new MediaTracker(
-                            Animator2.component));
+                            CharIndexTable.canvasHandle));
                     mediatracker.addImage(image, 0);
                     mediatracker.waitForAll();
 
-                    int width = image.getWidth(Animator2.component);
-                    int height = image.getHeight(Animator2.component);
+                    int width = image.getWidth(CharIndexTable.canvasHandle);
+                    int height = image.getHeight(CharIndexTable.canvasHandle);
                     // A negative width or height (~height > -1 means height < 0) marks an image
                     // that failed to load.
                     if (mediatracker.isErrorAny() || width < 0 || ~height > -1)

@@ -18,7 +18,7 @@ final class RenderState3 extends Mobile {
         	updateCalls++;
             // kind starts equal to the plane and is raised by one when the tile check passes.
             plane = kind = (byte)depth;
-            if (TileFlags.isWalkable(direction, mobileY, (byte)65))
+            if (WidgetGroup.isWalkable(direction, mobileY, (byte)65))
                 kind++;
             // A running move sequence whose resetMode is 1 is dropped whenever the position is
             // set.
@@ -202,7 +202,7 @@ final class RenderState3 extends Mobile {
         try {
             planeCalls++;
             if (model.transforms != null) {
-                NpcDefinition loc_1 = model.transform(GameState.current, -1);
+                NpcDefinition loc_1 = model.transform(BitFlags2.mediaCache, -1);
                 if (loc_1 != null && loc_1.plane != -1) {
                     return loc_1.plane;
                 }
@@ -254,8 +254,8 @@ final class RenderState3 extends Mobile {
             // up to 127 are reset, so earlier rows keep values from the previous search.
             for(int x = startY; x < 128; x++) {
                 for(int y = 0; y < 128; y++) {
-                    RouteGrid.directions[x][y] = 0;
-                    CostGrid.costs[x][y] = 99999999;
+                    PathBuffers.directions[x][y] = 0;
+                    Entry.distances[x][y] = 99999999;
                 }
             }
         	routeCalls++;
@@ -267,14 +267,14 @@ final class RenderState3 extends Mobile {
             } else if(defaultLevel == 2) {
                 found = SizeTwoRoute.find(aboveGround, deltaLevel, plane, targetX, chunkX, diameter, chunkY, viewDist, (byte)-118, viewportState, maxLevel);
             } else {
-                found = LargeRoute.find(aboveGround, targetX, 0, maxLevel, diameter, plane, chunkX, viewDist, defaultLevel, viewportState, deltaLevel, chunkY);
+                found = ObjectRenderer.findPath(aboveGround, targetX, 0, maxLevel, diameter, plane, chunkX, viewDist, defaultLevel, viewportState, deltaLevel, chunkY);
             }
             // Offsets from world tiles to grid cells. For example, a start x of 3200 gives dx =
             // 3136, so world x 3205 is cell 69.
             int dx = deltaLevel - 64;
             int dz = aboveGround - 64;
-            int currentX = RouteEndX.value;
-            int currentZ = RouteEndZ.value;
+            int currentX = SoftwareRasterizer.smallSkyWidth;
+            int currentZ = Client.smallSkyHeight;
             if(!found) {
                 if(!flag) {
                     return -1;
@@ -332,7 +332,7 @@ final class RenderState3 extends Mobile {
             PathQueueX.values[length] = currentX;
             PathQueueZ.values[length++] = currentZ;
             int lastDirection;
-            int direction = lastDirection = RouteGrid.directions[currentX - dx][currentZ - dz];
+            int direction = lastDirection = PathBuffers.directions[currentX - dx][currentZ - dz];
             while(deltaLevel != currentX || aboveGround != currentZ) {
                 if(direction != lastDirection) {
                     lastDirection = direction;
@@ -349,7 +349,7 @@ final class RenderState3 extends Mobile {
                 } else if((direction & 4) != 0) {
                     currentZ--;
                 }
-                direction = RouteGrid.directions[currentX - dx][currentZ - dz];
+                direction = PathBuffers.directions[currentX - dx][currentZ - dz];
             }
             // The queue runs from end to start, so reading it backwards gives points from the
             // start side. When the output is shorter than the path, the points nearest the end are
@@ -451,7 +451,7 @@ final class RenderState3 extends Mobile {
         	if(b <= 58)
         		mode4 = 104;
             if (model.transforms != null) {
-                NpcDefinition loc_1 = model.transform(GameState.current, -1);
+                NpcDefinition loc_1 = model.transform(BitFlags2.mediaCache, -1);
                 if (loc_1 != null && loc_1.height != -1) {
                     return loc_1.height;
                 }
@@ -486,7 +486,7 @@ final class RenderState3 extends Mobile {
                 getHeightAt((byte) -49);
             tileHeightCalls++;
             if (model.transforms != null) {
-                NpcDefinition loc_1 = model.transform(GameState.current, -1);
+                NpcDefinition loc_1 = model.transform(BitFlags2.mediaCache, -1);
                 if (loc_1 != null && loc_1.tileHeight != -1) {
                     return loc_1.tileHeight;
                 }
@@ -561,7 +561,7 @@ final class RenderState3 extends Mobile {
             if(animated)
                 arg0 |= 0x80000;
             int supplier1 = FrameClock.frame((byte)-47);
-            RenderModel created = models[0] = model.getModel(RenderCaches.modelCache, routeStart, frontX, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, GameState.current, slots, lastFace,
+            RenderModel created = models[0] = model.getModel(RenderCaches.modelCache, routeStart, frontX, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, BitFlags2.mediaCache, slots, lastFace,
             		256, supplier1, Definitions.sequences, moveSequence);
             if(arg2 != 1)
                 label3 = null;
@@ -669,7 +669,7 @@ final class RenderState3 extends Mobile {
 
             s.translate(posX, -20 + posY - stepCount, posZ);
             MovementProfile e = getDefinition(-1);
-            NpcDefinition model = this.model.transforms == null ? this.model : this.model.transform(GameState.current, -1);
+            NpcDefinition model = this.model.transforms == null ? this.model : this.model.transform(BitFlags2.mediaCache, -1);
 
             visible = false;
             boolean shouldAffectTerrain = Options.instance.shadows.getValue(43) == 1;
@@ -698,7 +698,7 @@ final class RenderState3 extends Mobile {
                     // The renderer gets one extra slot at index models.length for the shadow, and
                     // the shadow is drawn there with depth writes turned off so it does not hide
                     // the models drawn after it.
-                    renderer = ResourceSlot.create(1 + models.length, (byte)-125, this.isVisible(121));
+                    renderer = ResourceSlot.acquire(1 + models.length, (byte)-125, this.isVisible(121));
                     visible = true;
                     renderBase.setDepthWrite(false);
 
@@ -718,7 +718,7 @@ final class RenderState3 extends Mobile {
             // subtract the smoothed stepCount.
             s.translate(posX, -5 + (posY + -stepCount), posZ);
             if(renderer == null) {
-                renderer = ResourceSlot.create(models.length, (byte)91, isVisible(b - 34));
+                renderer = ResourceSlot.acquire(models.length, (byte)91, isVisible(b - 34));
             }
             buildModel(-1, s, false, models, renderBase);
 

@@ -60,7 +60,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 	 * sides, and a null or unnormalizable name does nothing.
 	 */
 	static final void removeFriend(int check, String name) {
-		int flag = client.debugFlag;
+		int flag = client.reentryFlag;
 
 		try {
 			++flushCount;

@@ -74,7 +74,7 @@ final class RenderUtil2
       }
     }
     
-    static final void drawModel(int rotation,int y,int x,ModelDefinition mapObject,int junk,GraphicsToolkit toolkit)
+    static final void drawModel(int rotation,int y,int x,ModelDefinition mapObject,int junk,RenderBase toolkit)
     {
       try
       {

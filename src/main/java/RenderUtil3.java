@@ -139,8 +139,8 @@ final class RenderUtil3 {
 					if (planeTop < 3 && WidgetGroup.isWalkable(cellX, cellY, (byte) 104)) {
 						planeTop++;
 					}
-					Scene m = new Scene(npcId, endTime, Dialog.maxSize, ClientState.planeTick, planeTop, baseX,
-							TerrainHeight.getHeight(baseY, (byte) -35, baseX, ClientState.planeTick) - startTime, baseY, cellX, cellX, cellY, cellY,
+					Scene m = new Scene(npcId, endTime, TickCounters.cycle, ClientState.planeTick, planeTop, baseX,
+							GL.getTileHeight(baseY, (byte) -35, baseX, ClientState.planeTick) - startTime, baseY, cellX, cellX, cellY, cellY,
 							flags);
 					ModelMesh.sharedCache.insertAfter(new CrcTables(m), length - 195);
 				}
@@ -181,9 +181,9 @@ final class RenderUtil3 {
 			if (ActionHandler.stateTable == message) {
 				int timerBox = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				int cellY = ModeController2.slotB + (timerBox & 7);
-				int bottom = OffsetY.baseY + cellY;
+				int bottom = RegionBase.baseY + cellY;
 				int cellX = TileShapeTable.callCountL + ((timerBox & 118) >> -497476956);
-				int right = cellX + SkyRenderer.baseX;
+				int right = cellX + RegionBase.baseX;
 				int r1 = DefinitionReader.objectCache.readUnsignedShort((byte) 43);
 				int objId = DefinitionReader.objectCache.readUnsignedShort((byte) 39);
 				int duration = DefinitionReader.objectCache.readUnsignedShort((byte) 89);
@@ -247,9 +247,9 @@ final class RenderUtil3 {
 			if (message == FrameRegistry.buffer) {
 				int buttonData = DefinitionReader.objectCache.readUnsignedByteSub(-119);
 				int cellY = ModeController2.slotB + (buttonData & 7);
-				int bottom = OffsetY.baseY + cellY;
+				int bottom = RegionBase.baseY + cellY;
 				int cellX = TileShapeTable.callCountL + ((buttonData & 115) >> -2037829980);
-				int right = cellX + SkyRenderer.baseX;
+				int right = cellX + RegionBase.baseX;
 				int buttonId = DefinitionReader.objectCache.readUnsignedShort((byte) 35);
 				SpritePlacer placer = (SpritePlacer) FrameRegistry.cache.get(87,
 						(ClientState.planeTick << -1718424676) | (bottom << -60168146) | right);
@@ -333,9 +333,9 @@ final class RenderUtil3 {
 			if (message == PipeBuffer.cache) {
 				int data = DefinitionReader.objectCache.readUnsignedByteSub(length ^ -328);
 				int cellY = ModeController2.slotB + (data & 7);
-				int bottom = OffsetY.baseY + cellY;
+				int bottom = RegionBase.baseY + cellY;
 				int cellX = TileShapeTable.callCountL + ((data >> 923902500 & 7));
-				int right = cellX + SkyRenderer.baseX;
+				int right = cellX + RegionBase.baseX;
 				int remainingTicks = DefinitionReader.objectCache.readUnsignedShort((byte) 29);
 				int colorId = DefinitionReader.objectCache.readUnsignedShortAdd((byte) 109);
 				boolean flag = cellX >= 0 && ~cellY <= -1 && ~ByteCodec.poolSize < ~cellX
@@ -432,10 +432,10 @@ final class RenderUtil3 {
 						}
 					}
 					Projectile proj = new Projectile(spotAnim, ClientState.planeTick, ClientState.planeTick, scaledSx, scaledSy, scaledStart,
-							anchorX + Dialog.maxSize, anchorY + Dialog.maxSize, launchHeight, scaledSlope, targetNpc, sprite, totalDuration, flag,
+							anchorX + TickCounters.cycle, anchorY + TickCounters.cycle, launchHeight, scaledSlope, targetNpc, sprite, totalDuration, flag,
 							projectile);
-					proj.moveTowards(scaledDstX, TerrainHeight.getHeight(scaledDstY, (byte) -48, scaledDstX, ClientState.planeTick) - totalDuration,
-							Dialog.maxSize + anchorX, scaledDstY, 0);
+					proj.moveTowards(scaledDstX, GL.getTileHeight(scaledDstY, (byte) -48, scaledDstX, ClientState.planeTick) - totalDuration,
+							TickCounters.cycle + anchorX, scaledDstY, 0);
 					TextureOptions.sceneQueue.insertAfter((new SceneHelper(proj)), 108);
 				}
 				return;
@@ -446,10 +446,10 @@ final class RenderUtil3 {
 				int delay = DefinitionReader.objectCache.readUnsignedShortAdd((byte) 120);
 				int packed = DefinitionReader.objectCache.readUnsignedByteSub(-126);
 				int cellY = ModeController2.slotB + (packed & 7);
-				int bottom = OffsetY.baseY + cellY;
+				int bottom = RegionBase.baseY + cellY;
 				int packedCellX = (packed >> 1284584740) & 7;
 				int cellX = TileShapeTable.callCountL + packedCellX;
-				int right = cellX + SkyRenderer.baseX;
+				int right = cellX + RegionBase.baseX;
 				// Nothing is done when anchor equals sequenceIndex.
 				if (~SceneObjectDef.sequenceIndex != ~anchor) {
 					boolean flag = ~cellX <= -1 && ~cellY <= -1 && ~ByteCodec.poolSize < ~cellX
@@ -499,9 +499,9 @@ final class RenderUtil3 {
 					int scaledStart = 4 * startTime;
 					int scaledSlope = 4 * depth;
 					Projectile proj = new Projectile(slot, ClientState.planeTick, ClientState.planeTick, scaledSx, scaledSy, scaledStart,
-							startOff + Dialog.maxSize, Dialog.maxSize + endOff, launchHeight, scaledSlope, 0, target, totalDuration, active, -1);
-					proj.moveTowards(scaledDstX, TerrainHeight.getHeight(scaledDstY, (byte) -20, scaledDstX, ClientState.planeTick) - totalDuration,
-							startOff + Dialog.maxSize, scaledDstY, 0);
+							startOff + TickCounters.cycle, TickCounters.cycle + endOff, launchHeight, scaledSlope, 0, target, totalDuration, active, -1);
+					proj.moveTowards(scaledDstX, GL.getTileHeight(scaledDstY, (byte) -20, scaledDstX, ClientState.planeTick) - totalDuration,
+							startOff + TickCounters.cycle, scaledDstY, 0);
 					TextureOptions.sceneQueue.insertAfter((new SceneHelper(proj)), -67);
 				}
 				return;

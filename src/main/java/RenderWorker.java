@@ -9,13 +9,13 @@ final class RenderWorker implements Runnable {
     private long timestamp;
     private volatile boolean running = true;
     private volatile boolean busy = false;
-    private EntityBuffer[] buffers;
+    private Camera2[] buffers;
     private int[] scratch;
     private int index;
     private RenderBase host;
 
     RenderWorker(int index, RenderBase host) {
-        this.buffers = new EntityBuffer[8];
+        this.buffers = new Camera2[8];
         this.scratch = new int[3];
         this.index = index;
         this.host = host;
@@ -46,39 +46,39 @@ final class RenderWorker implements Runnable {
                 this.busy = true;
 
                 WorkItem item = this.target.take(32767);
-                if (item instanceof EntityJob) {
-                    EntityJob job = (EntityJob) item;
+                if (item instanceof SceneActor) {
+                    SceneActor job = (SceneActor) item;
                     // Deferred jobs are attached to the current scene instead of drawn here.
-                    if (job.deferred) {
+                    if (job.blocked) {
                         job.attach(Scene.current, (byte) 53);
                         continue;
                     }
 
-                    EntityRenderer.renderEntity(job, this.buffers);
+                    SceneEntity.renderEntity(job, this.buffers);
                     if (PacketQueue.cache != null) {
-                        PacketQueue.cache.draw(-256, job.posX, job.posY, this.target.name, -16777216, true);
+                        PacketQueue.cache.draw(-256, job.tileX, job.tileY, this.target.name, -16777216, true);
                     }
 
                     continue;
                 }
 
-                // Every item that is not an EntityJob is taken as a RegionJob; any other type
+                // Every item that is not a SceneActor is taken as a RegionJob; any other type
                 // throws ClassCastException.
                 int level = ((RegionJob) item).level;
                 if (level >= 1 && level <= 4) {
-                    TileGrid grid = SceneData.cachedSprites[level - 1];
+                    GL grid = TileRenderer4.cachedSprites[level - 1];
 
                     // Scans the square of side 2 * radius around the camera tile.
-                    for (int dx = 0; dx < ViewConfig.radius + ViewConfig.radius; ++dx) {
-                        for (int dz = 0; dz < ViewConfig.radius + ViewConfig.radius; ++dz) {
-                            if (VisibilityMap.visibleTiles[level - 1][dx][dz]) {
-                                int x = CameraState.tileX - ViewConfig.radius + dx;
-                                int z = ViewTarget.targetY - ViewConfig.radius + dz;
+                    for (int dx = 0; dx < ViewRange.tickCount + ViewRange.tickCount; ++dx) {
+                        for (int dz = 0; dz < ViewRange.tickCount + ViewRange.tickCount; ++dz) {
+                            if (OcclusionMap.visible[level - 1][dx][dz]) {
+                                int x = CameraState.tileX - ViewRange.tickCount + dx;
+                                int z = SelectionState.targetX - ViewRange.tickCount + dz;
                                 if (x >= 0 && x < grid.width && z >= 0 && z < grid.length) {
-                                    Scene.current.project(x << SceneConstants.sceneCount, grid.getHeight(z, x, (byte) -15), z << SceneConstants.sceneCount, this.scratch);
+                                    Scene.current.project(x << SceneObject4.sceneCount, grid.getHeight(z, x, (byte) -15), z << SceneObject4.sceneCount, this.scratch);
                                     // This worker clears only tiles whose projected x LevelMap
                                     // places at index - 1.
-                                    if (LevelMap.findLevel(this.scratch[0]) == this.index - 1) {
+                                    if (LevelSelector.findLevel(this.scratch[0]) == this.index - 1) {
                                         grid.clearTile(x, z);
                                     }
                                 }

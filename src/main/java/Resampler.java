@@ -138,8 +138,8 @@ final class Resampler {
 						buffer3.owner.writeShortAdded((byte) -102, id0);
 						// The flag byte is 1 when isKnownCode(101, 82) holds, otherwise 0. The
 						// same flag appears in most packets below.
-						buffer3.owner.writeByte((ReaderState.instance
-								.isKnownCode(101, 82)) ? 1 : 0,
+						buffer3.owner.writeByte((Keyboard.instance
+								.testState(101, 82)) ? 1 : 0,
 										113);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2
@@ -162,8 +162,8 @@ final class Resampler {
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortLE((byte) -34, id0);
 						buffer3.owner.writeByteNegated((byte) -110,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1
+										(Keyboard.instance
+												.testState(101, 82)) ? 1
 																	   : 0);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
@@ -195,11 +195,11 @@ final class Resampler {
 														 actionType ^ 2,
 														 GameStateHelper.cachedMenu);
 					buffer3.owner.writeShortLE((byte) -34, id0);
-					buffer3.owner.writeShortAdded((byte) -61, worldY + OffsetY.baseY);
-					buffer3.owner.writeShortLE((byte) -34, uid + SkyRenderer.baseX);
+					buffer3.owner.writeShortAdded((byte) -61, worldY + RegionBase.baseY);
+					buffer3.owner.writeShortLE((byte) -34, uid + RegionBase.baseX);
 					buffer3.owner.writeByteAdded(actionType ^ 0xffffff82,
-									(ReaderState.instance
-											.isKnownCode(101, 82)) ? 1 : 0);
+									(Keyboard.instance
+											.testState(101, 82)) ? 1 : 0);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					TriangleRasterizer2.renderPass((byte) 82, uid, worldY);
 				}
@@ -212,10 +212,10 @@ final class Resampler {
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(ObjectAction4.packet, 0,
 														 GameStateHelper.cachedMenu);
-					buffer3.owner.writeShortLEAdded(OffsetY.baseY + worldY, true);
-					buffer3.owner.writeShort(SkyRenderer.baseX + uid, -32466);
+					buffer3.owner.writeShortLEAdded(RegionBase.baseY + worldY, true);
+					buffer3.owner.writeShort(RegionBase.baseX + uid, -32466);
 					buffer3.owner.writeShortInverse(-92, Rasterizer3.drawCount);
-					buffer3.owner.writeByteSubtracted((ReaderState.instance.isKnownCode(101, 82))
+					buffer3.owner.writeByteSubtracted((Keyboard.instance.testState(101, 82))
 									? 1 : 0,
 									(byte) -125);
 					// Long shifts use only the low six bits of the count, and 1520709280 & 63 is
@@ -240,8 +240,8 @@ final class Resampler {
 					buffer3.owner.writeShortSwapped(-516533072, Rasterizer3.drawCount);
 					buffer3.owner.writeShortAdded((byte) -75, PixelRenderer.selectedIndex);
 					buffer3.owner.writeShortLEAdded(SelectedItem.slot, true);
-					buffer3.owner.writeShortLEAdded(worldY + OffsetY.baseY, true);
-					buffer3.owner.writeShortLEAdded(uid + SkyRenderer.baseX, true);
+					buffer3.owner.writeShortLEAdded(worldY + RegionBase.baseY, true);
+					buffer3.owner.writeShortLEAdded(uid + RegionBase.baseX, true);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					PacketOpcode2
 							.walkTo(-4, uid, 1, 1, 0, true, 0, worldY, true);
@@ -260,8 +260,8 @@ final class Resampler {
 															 actionType ^ 2,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortAdded((byte) -124, id0);
-						buffer3.owner.writeByteSubtracted((ReaderState.instance
-								.isKnownCode(101, 82)) ? 1 : 0,
+						buffer3.owner.writeByteSubtracted((Keyboard.instance
+								.testState(101, 82)) ? 1 : 0,
 										(byte) -128);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
@@ -282,10 +282,10 @@ final class Resampler {
 														 0,
 														 GameStateHelper.cachedMenu);
 					buffer3.owner
-							.writeByteSubtracted((ReaderState.instance.isKnownCode(101, 82)) ? 1 : 0,
+							.writeByteSubtracted((Keyboard.instance.testState(101, 82)) ? 1 : 0,
 							   (byte) -123);
-					buffer3.owner.writeShortLEAdded(uid + SkyRenderer.baseX, true);
-					buffer3.owner.writeShortAdded((byte) -113, OffsetY.baseY + worldY);
+					buffer3.owner.writeShortLEAdded(uid + RegionBase.baseX, true);
+					buffer3.owner.writeShortAdded((byte) -113, RegionBase.baseY + worldY);
 					buffer3.owner
 							.writeShortAdded((byte) -62,
 							   (int) (id1 >>> 1709595296) & 0x7fffffff);
@@ -314,8 +314,8 @@ final class Resampler {
 							= ResourceCache.buildRequest(UseAction.packet,
 														 0,
 														 GameStateHelper.cachedMenu);
-					buffer3.owner.writeByte((ReaderState.instance
-							.isKnownCode(101, 82)) ? 1 : 0,
+					buffer3.owner.writeByte((Keyboard.instance
+							.testState(101, 82)) ? 1 : 0,
 									37);
 					buffer3.owner.writeShortInverse(actionType + 54, Rasterizer3.drawCount);
 					buffer3.owner.writeShort(SelectedItem.slot, -32466);
@@ -336,11 +336,11 @@ final class Resampler {
 					buffer3.owner
 							.writeShort((int) (id1 >>> -1360259744) & 0x7fffffff,
 							   -32466);
-					buffer3.owner.writeShort(uid - -SkyRenderer.baseX, -32466);
+					buffer3.owner.writeShort(uid - -RegionBase.baseX, -32466);
 					buffer3.owner
-							.writeByteSubtracted((ReaderState.instance.isKnownCode(101, 82))
+							.writeByteSubtracted((Keyboard.instance.testState(101, 82))
 							   ? 1 : 0, (byte) -128);
-					buffer3.owner.writeShortLE((byte) -34, (OffsetY.baseY + worldY));
+					buffer3.owner.writeShortLE((byte) -34, (RegionBase.baseY + worldY));
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					GlRenderer.renderSprite(id1, uid, worldY,
 												 actionType ^ 2);
@@ -358,8 +358,8 @@ final class Resampler {
 															 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortAdded((byte) -106, id0);
-						buffer3.owner.writeByte((ReaderState.instance
-								.isKnownCode(101, 82)) ? 1 : 0,
+						buffer3.owner.writeByte((Keyboard.instance
+								.testState(101, 82)) ? 1 : 0,
 										110);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
@@ -394,7 +394,7 @@ final class Resampler {
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortAdded((byte) -56, id0);
 						buffer3.owner
-								.writeByteSubtracted((ReaderState.instance.isKnownCode(101, 82))
+								.writeByteSubtracted((Keyboard.instance.testState(101, 82))
 								   ? 1 : 0, (byte) -126);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2
@@ -422,8 +422,8 @@ final class Resampler {
 															 actionType - 2,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortLEAdded(id0, true);
-						buffer3.owner.writeByte((ReaderState.instance
-								.isKnownCode(101, 82)) ? 1 : 0,
+						buffer3.owner.writeByte((Keyboard.instance
+								.testState(101, 82)) ? 1 : 0,
 										actionType ^ 0x6e);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2
@@ -436,9 +436,9 @@ final class Resampler {
 				// ~rights >= -1 means rights <= 0. This test is the exact complement of the
 				// teleport condition used for type 8.
 				if (~objectType == -10) {
-					if (~AccountState.rights >= -1
-						|| !ReaderState.instance.isKnownCode(101, 82)
-						|| !ReaderState.instance.isKnownCode(101, 81)) {
+					if (~RegionLoaderX.level >= -1
+						|| !Keyboard.instance.testState(101, 82)
+						|| !Keyboard.instance.testState(101, 81)) {
 						PacketDecoder2.lastFlag = 0;
 						GameStateHelper.tileAction9Count++;
 						FrameRegistry.limitCount = menuX;
@@ -447,13 +447,13 @@ final class Resampler {
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(TileAction9.packet, 0,
 															 GameStateHelper.cachedMenu);
-						buffer3.owner.writeShortLE((byte) -34, SkyRenderer.baseX - -uid);
-						buffer3.owner.writeShortLEAdded(OffsetY.baseY + worldY, true);
+						buffer3.owner.writeShortLE((byte) -34, RegionBase.baseX - -uid);
+						buffer3.owner.writeShortLEAdded(RegionBase.baseY + worldY, true);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 					} else {
 						TeleportRequest.send(ModelMesh.sharedList.plane,
-											 SkyRenderer.baseX - -uid, -15913,
-											 worldY + OffsetY.baseY);
+											 RegionBase.baseX - -uid, -15913,
+											 worldY + RegionBase.baseY);
 					}
 				}
 				if (objectType == 57) {
@@ -474,8 +474,8 @@ final class Resampler {
 								= ResourceCache.buildRequest(PlayerAction59.packet, 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeByteNegated((byte) -105,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1 : 0);
+										(Keyboard.instance
+												.testState(101, 82)) ? 1 : 0);
 						buffer3.owner.writeShortAdded((byte) -75, id0);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
@@ -487,12 +487,12 @@ final class Resampler {
 				// Type 8 either teleports or walks, under the same rights and code tests as type
 				// 9.
 				if (~objectType == -9) {
-					if (AccountState.rights > 0
-						&& ReaderState.instance.isKnownCode(101, 82)
-						&& ReaderState.instance.isKnownCode(101, 81)) {
+					if (RegionLoaderX.level > 0
+						&& Keyboard.instance.testState(101, 82)
+						&& Keyboard.instance.testState(101, 81)) {
 						TeleportRequest.send(ModelMesh.sharedList.plane,
-											 uid + SkyRenderer.baseX, -15913,
-											 worldY + OffsetY.baseY);
+											 uid + RegionBase.baseX, -15913,
+											 worldY + RegionBase.baseY);
 					} else {
 						ViewFactory buffer3
 								= WalkRequest.create(worldY, actionType ^ 0xffff8be3,
@@ -541,8 +541,8 @@ final class Resampler {
 						buffer3.owner.writeShortAdded((byte) -70, SelectedItem.slot);
 						buffer3.owner.writeShortLE((byte) -34, id0);
 						buffer3.owner.writeByteAdded(actionType ^ 0xffffff82,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1 : 0);
+										(Keyboard.instance
+												.testState(101, 82)) ? 1 : 0);
 						buffer3.owner.writeShortSwapped(-516533072, Rasterizer3.drawCount);
 						buffer3.owner.writeShortAdded((byte) -83, PixelRenderer.selectedIndex);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
@@ -562,15 +562,15 @@ final class Resampler {
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction49.packet, 0,
 														 GameStateHelper.cachedMenu);
-					buffer3.owner.writeShortAdded((byte) -100, worldY - -OffsetY.baseY);
+					buffer3.owner.writeShortAdded((byte) -100, worldY - -RegionBase.baseY);
 					buffer3.owner.writeShortLEAdded(SelectedItem.slot, true);
 					buffer3.owner.writeShortLEAdded(id0, true);
 					buffer3.owner.writeShortLE((byte) -34, PixelRenderer.selectedIndex);
 					buffer3.owner.writeShortLESubtracted(Rasterizer3.drawCount, (byte) 119);
 					buffer3.owner.writeByteNegated((byte) -98,
-									(ReaderState.instance
-											.isKnownCode(101, 82)) ? 1 : 0);
-					buffer3.owner.writeShort(SkyRenderer.baseX + uid, -32466);
+									(Keyboard.instance
+											.testState(101, 82)) ? 1 : 0);
+					buffer3.owner.writeShort(RegionBase.baseX + uid, -32466);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					TriangleRasterizer2.renderPass((byte) 82, uid, worldY);
 				}
@@ -583,11 +583,11 @@ final class Resampler {
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction51.packet, 0,
 														 GameStateHelper.cachedMenu);
-					buffer3.owner.writeByteSubtracted((ReaderState.instance
-							.isKnownCode(101, 82)) ? 1 : 0,
+					buffer3.owner.writeByteSubtracted((Keyboard.instance
+							.testState(101, 82)) ? 1 : 0,
 									(byte) -119);
-					buffer3.owner.writeShortAdded((byte) -66, uid + SkyRenderer.baseX);
-					buffer3.owner.writeShortLE((byte) -34, OffsetY.baseY + worldY);
+					buffer3.owner.writeShortAdded((byte) -66, uid + RegionBase.baseX);
+					buffer3.owner.writeShortLE((byte) -34, RegionBase.baseY + worldY);
 					buffer3.owner.writeShortLE((byte) -34, id0);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					TriangleRasterizer2.renderPass((byte) 82, uid, worldY);
@@ -601,13 +601,13 @@ final class Resampler {
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(ObjectAction1008.packet, 0,
 														 GameStateHelper.cachedMenu);
-					buffer3.owner.writeShort(uid - -SkyRenderer.baseX, -32466);
+					buffer3.owner.writeShort(uid - -RegionBase.baseX, -32466);
 					buffer3.owner.writeByteNegated((byte) -91,
-									(ReaderState.instance
-											.isKnownCode(101, 82)) ? 1 : 0);
+									(Keyboard.instance
+											.testState(101, 82)) ? 1 : 0);
 					buffer3.owner.writeShortLE((byte) -34,
 									0x7fffffff & (int) (id1 >>> 2103166560));
-					buffer3.owner.writeShortAdded((byte) -106, worldY - -OffsetY.baseY);
+					buffer3.owner.writeShortAdded((byte) -106, worldY - -RegionBase.baseY);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					GlRenderer.renderSprite(id1, uid, worldY, 0);
 				}
@@ -623,8 +623,8 @@ final class Resampler {
 								= ResourceCache.buildRequest(PlayerAction46.packet, 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortAdded((byte) -66, id0);
-						buffer3.owner.writeByteSubtracted((ReaderState.instance
-								.isKnownCode(101, 82)) ? 1 : 0,
+						buffer3.owner.writeByteSubtracted((Keyboard.instance
+								.testState(101, 82)) ? 1 : 0,
 										(byte) -118);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
@@ -644,11 +644,11 @@ final class Resampler {
 														 actionType ^ 2,
 														 GameStateHelper.cachedMenu);
 					buffer3.owner.writeShort(id0, -32466);
-					buffer3.owner.writeShortLE((byte) -34, OffsetY.baseY + worldY);
+					buffer3.owner.writeShortLE((byte) -34, RegionBase.baseY + worldY);
 					buffer3.owner.writeByteNegated((byte) -103,
-									(ReaderState.instance
-											.isKnownCode(101, 82)) ? 1 : 0);
-					buffer3.owner.writeShortAdded((byte) -103, SkyRenderer.baseX + uid);
+									(Keyboard.instance
+											.testState(101, 82)) ? 1 : 0);
+					buffer3.owner.writeShortAdded((byte) -103, RegionBase.baseX + uid);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					TriangleRasterizer2.renderPass((byte) 82, uid, worldY);
 				}
@@ -665,8 +665,8 @@ final class Resampler {
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortAdded((byte) -86, id0);
 						buffer3.owner.writeByteNegated((byte) -80,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1 : 0);
+										(Keyboard.instance
+												.testState(101, 82)) ? 1 : 0);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
 											scenePlayer.getSize(-12840),
@@ -717,8 +717,8 @@ final class Resampler {
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShort(id0, -32466);
 						buffer3.owner.writeByteNegated((byte) -89,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1 : 0);
+										(Keyboard.instance
+												.testState(101, 82)) ? 1 : 0);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2
 								.walkTo(-2, mobile.modelTimes[0],
@@ -738,8 +738,8 @@ final class Resampler {
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(UseAction.packet, 0,
 															 GameStateHelper.cachedMenu);
-						buffer3.owner.writeByte((ReaderState.instance
-								.isKnownCode(101, 82)) ? 1 : 0,
+						buffer3.owner.writeByte((Keyboard.instance
+								.testState(101, 82)) ? 1 : 0,
 										112);
 						buffer3.owner.writeShortInverse(87, Rasterizer3.drawCount);
 						buffer3.owner.writeShort(SelectedItem.slot, -32466);
@@ -775,8 +775,8 @@ final class Resampler {
 															 actionType ^ 2,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortAdded((byte) -101, id0);
-						buffer3.owner.writeByteSubtracted((ReaderState.instance
-								.isKnownCode(101, 82)) ? 1 : 0,
+						buffer3.owner.writeByteSubtracted((Keyboard.instance
+								.testState(101, 82)) ? 1 : 0,
 										(byte) -108);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2
@@ -795,11 +795,11 @@ final class Resampler {
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction18.packet, 0,
 														 GameStateHelper.cachedMenu);
-					buffer3.owner.writeShort(uid - -SkyRenderer.baseX, -32466);
-					buffer3.owner.writeShort(OffsetY.baseY + worldY, -32466);
+					buffer3.owner.writeShort(uid - -RegionBase.baseX, -32466);
+					buffer3.owner.writeShort(RegionBase.baseY + worldY, -32466);
 					buffer3.owner.writeShortLEAdded(id0, true);
-					buffer3.owner.writeByteSubtracted((ReaderState.instance
-							.isKnownCode(101, 82)) ? 1 : 0,
+					buffer3.owner.writeByteSubtracted((Keyboard.instance
+							.testState(101, 82)) ? 1 : 0,
 									(byte) -126);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					TriangleRasterizer2.renderPass((byte) 82, uid, worldY);
@@ -817,8 +817,8 @@ final class Resampler {
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShort(id0, -32466);
 						buffer3.owner.writeByteNegated((byte) -128,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1 : 0);
+										(Keyboard.instance
+												.testState(101, 82)) ? 1 : 0);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
 											scenePlayer.getSize(-12840),
@@ -855,11 +855,11 @@ final class Resampler {
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(ObjectAction60.packet, 0,
 														 GameStateHelper.cachedMenu);
-					buffer3.owner.writeShort(worldY + OffsetY.baseY, -32466);
+					buffer3.owner.writeShort(worldY + RegionBase.baseY, -32466);
 					buffer3.owner.writeByteNegated((byte) -111,
-									(ReaderState.instance
-											.isKnownCode(101, 82)) ? 1 : 0);
-					buffer3.owner.writeShortLE((byte) -34, SkyRenderer.baseX + uid);
+									(Keyboard.instance
+											.testState(101, 82)) ? 1 : 0);
+					buffer3.owner.writeShortLE((byte) -34, RegionBase.baseX + uid);
 					buffer3.owner.writeShort((int) (id1 >>> 352512544) & 0x7fffffff,
 											 -32466);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
@@ -876,10 +876,10 @@ final class Resampler {
 														 GameStateHelper.cachedMenu);
 					buffer3.owner.writeShortLEAdded((int) (id1 >>> -183444960) & 0x7fffffff,
 													true);
-					buffer3.owner.writeShortLE((byte) -34, worldY + OffsetY.baseY);
-					buffer3.owner.writeShortAdded((byte) -71, SkyRenderer.baseX + uid);
-					buffer3.owner.writeByteSubtracted((ReaderState.instance
-							.isKnownCode(101, 82)) ? 1 : 0,
+					buffer3.owner.writeShortLE((byte) -34, worldY + RegionBase.baseY);
+					buffer3.owner.writeShortAdded((byte) -71, RegionBase.baseX + uid);
+					buffer3.owner.writeByteSubtracted((Keyboard.instance
+							.testState(101, 82)) ? 1 : 0,
 									(byte) -109);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					GlRenderer.renderSprite(id1, uid, worldY, 0);
@@ -899,8 +899,8 @@ final class Resampler {
 								= ResourceCache.buildRequest(NpcAction22.packet, 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeByteAdded(-128,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1 : 0);
+										(Keyboard.instance
+												.testState(101, 82)) ? 1 : 0);
 						buffer3.owner.writeShortLEAdded(id0, true);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2
@@ -920,11 +920,11 @@ final class Resampler {
 							= ResourceCache.buildRequest(TileAction12.packet, 0,
 														 GameStateHelper.cachedMenu);
 					buffer3.owner.writeByteAdded(-128,
-									(ReaderState.instance
-											.isKnownCode(101, 82)) ? 1 : 0);
-					buffer3.owner.writeShortLE((byte) -34, SkyRenderer.baseX + uid);
+									(Keyboard.instance
+											.testState(101, 82)) ? 1 : 0);
+					buffer3.owner.writeShortLE((byte) -34, RegionBase.baseX + uid);
 					buffer3.owner.writeShortAdded((byte) -57, id0);
-					buffer3.owner.writeShort(OffsetY.baseY + worldY, -32466);
+					buffer3.owner.writeShort(RegionBase.baseY + worldY, -32466);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					TriangleRasterizer2.renderPass((byte) 82, uid, worldY);
 				}
@@ -947,8 +947,8 @@ final class Resampler {
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortLEAdded(id0, true);
 						buffer3.owner.writeByteNegated((byte) -63,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1 : 0);
+										(Keyboard.instance
+												.testState(101, 82)) ? 1 : 0);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
 											scenePlayer.getSize(-12840),
@@ -969,8 +969,8 @@ final class Resampler {
 															 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeByteNegated((byte) -117,
-										(ReaderState.instance
-												.isKnownCode(101, 82)) ? 1 : 0);
+										(Keyboard.instance
+												.testState(101, 82)) ? 1 : 0);
 						buffer3.owner.writeShort(id0, actionType - 32468);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2.walkTo(-2, scenePlayer.modelTimes[0],
@@ -980,7 +980,7 @@ final class Resampler {
 					}
 				}
 				// These run for every non-null entry, except type 17.
-				if (MenuFlags.resetTarget) {
+				if (TargetMode.active) {
 					TargetReset.reset(-1);
 				}
 				if (HoverState.widget != null && ~NpcAction22.busyCount == -1) {

@@ -32,7 +32,7 @@ final class ResourceCache {
 
     /**
      * PacketDecoder.modeCount equal to 1 is the only case that uses ModelCache.offset and
-     * SceneRenderer4.spareCount. Even then a nonzero client.controlFlag overwrites them with 0, 0
+     * SceneRenderer4.spareCount. Even then a nonzero client.reentryFlag overwrites them with 0, 0
      * right away. Every other count sets 0, 0 directly.
      */
     static final void applyTableMode(int mode) throws ClientException {
@@ -40,7 +40,7 @@ final class ResourceCache {
             flushCallCount++;
             if (~PacketDecoder.modeCount == -2) {
                 SceneModel.tableCache.setValues(ModelCache.offset, SceneRenderer4.spareCount);
-                if (client.controlFlag != 0) {
+                if (client.reentryFlag != 0) {
                     SceneModel.tableCache.setValues(0, 0);
                 }
             } else {
@@ -145,7 +145,7 @@ final class ResourceCache {
     }
 
     static final ViewFactory buildRequest(WidgetDefaults defaults, int index, SeededRandom source) {
-        int debug = client.controlFlag;
+        int debug = client.reentryFlag;
         try {
             buildCount++;
             ViewFactory view = ItemEntity.create(69);

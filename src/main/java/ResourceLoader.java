@@ -800,8 +800,8 @@ final class ResourceLoader extends ArchiveSource2 {
                   }
                }
 
-               this.session.failureCount = 0;
-               this.session.retryCount = 0;
+               this.session.errorCount = 0;
+               this.session.status = 0;
             } catch (RuntimeException e) {
                // A failure here leaves fileStatus unchanged. A focused request is sent again when
                // the session is free, and it replaces the cached entry.

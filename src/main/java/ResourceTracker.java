@@ -1,6 +1,6 @@
 /**
- * Pairs a stream loader with a timestamp; finalize flushes the two together when the tracker is
- * collected.
+ * A GL shader object: its handle and the toolkit (streamLoader) that releases the handle through
+ * flush when the object is collected.
  */
 final class ResourceTracker {
    private Canvas2 streamLoader;
@@ -10,9 +10,9 @@ final class ResourceTracker {
    protected final void finalize() throws Throwable {
       try {
          ++finalizeCount;
-         // The timestamp set by the constructor is flushed through the loader before the
+         // The handle set by the constructor is flushed through the loader before the
          // superclass finalizer runs.
-         this.streamLoader.flush((byte)-46, this.timestamp);
+         this.streamLoader.flush((byte)-46, this.handle);
          super.finalize();
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "mca.finalize(" + ')');
@@ -96,7 +96,7 @@ final class ResourceTracker {
    ResourceTracker(Canvas2 loader, long limit, int padding) {
       try {
          this.streamLoader = loader;
-         this.timestamp = limit;
+         this.handle = limit;
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "mca.<init>(" + (loader != null ? "{...}" : "null") + ',' + limit + ',' + padding + ')');
       }
@@ -162,6 +162,9 @@ final class ResourceTracker {
    static int lastIndex = -1;
 
    static String pendingName = null;
-   long timestamp;
+   long handle;
+   /** The /p= part of the page addresses, from the applet parameters. */
+   static String pathParam;
+   static int mouseMoveCount;
    static int allocCount;
 }

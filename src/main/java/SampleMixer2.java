@@ -68,7 +68,7 @@ final class SampleMixer2 extends MixSource {
 			int end = pos + count;
 			// In stereo, out holds left and right interleaved, two ints per frame, so the bound is
 			// doubled.
-			if (ModelEntity2.stereo)
+			if (SoundSettings.stereo)
 				end <<= 1;
 			int leftChannel = 0;
 			int rightChannel = 0;
@@ -116,7 +116,7 @@ final class SampleMixer2 extends MixSource {
 							// Stereo stores each side scaled by its own volume, while mono adds
 							// both sides into one slot. At volume 256, a sample of 1000
 							// contributes 256000.
-							if (ModelEntity2.stereo) {
+							if (SoundSettings.stereo) {
 								out[pos++] = this.leftVolume
 										* samples[leftChannel][this.offset];
 								out[pos++] = samples[rightChannel][this.offset]

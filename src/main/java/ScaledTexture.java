@@ -198,7 +198,7 @@ final class ScaledTexture extends GlTexture3 {
 		int flag = client.reentryFlag;
 
 		try {
-			boolean focusCamera = StateFilter.accepts((byte) 54, ClientState.resetMode) || StateGate.allows(true, ClientState.resetMode);
+			boolean focusCamera = StateFilter.accepts((byte) 54, SeededRandom.resetMode) || StateGate.allows(true, SeededRandom.resetMode);
 
 			if (focusCamera) {
 				// Shifting by 722027084 and -484910484 uses only the low five bits of the count,
@@ -409,7 +409,7 @@ final class ScaledTexture extends GlTexture3 {
 			WidgetQueue.pending = null;
 
 			if (WindowLayout.offsetEnabled && DisplaySettings.getDisplayMode(-15388) != 1) {
-				LoadingBackground.draw(ClientData.backgroundSprite(31829), 0, 0, false, ClientState.resetMode == 3 || ~ClientState.resetMode == -8, LoadingProgress.current(-2));
+				LoadingBackground.draw(ClientData.backgroundSprite(31829), 0, 0, false, SeededRandom.resetMode == 3 || ~SeededRandom.resetMode == -8, LoadingProgress.current(-2));
 			}
 
 			int offsetX = 0;

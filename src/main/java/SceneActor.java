@@ -2,7 +2,7 @@
  * Base for scene entities. The static helpers release cached render data held by SceneObject3
  * entries in the shared lists.
  */
-abstract class SceneActor extends Node
+abstract class SceneActor extends WorkItem
 {
 
     abstract PlayerRenderer createRenderable(RenderBase renderbase, byte value);
@@ -43,7 +43,7 @@ abstract class SceneActor extends Node
      */
     static final void removeSceneObject(int id, int x, int y, byte plane, int skill)
     {
-        int flow = client.controlFlag;
+        int flow = client.reentryFlag;
         try
         {
             updateCount++;
@@ -115,7 +115,7 @@ abstract class SceneActor extends Node
      */
     static final void clearAll(int list, boolean flag)
     {
-        int flow = client.controlFlag;
+        int flow = client.reentryFlag;
         try
         {
             sweepCount++;
@@ -184,7 +184,7 @@ abstract class SceneActor extends Node
      */
     static final void removeMatching(int mode, int opcode, int canDraw, int priority, ModelDefinition model)
     {
-        int flow = client.controlFlag;
+        int flow = client.reentryFlag;
         try
         {
             tickCount++;
@@ -237,7 +237,7 @@ abstract class SceneActor extends Node
      */
     final int collectTargets(int id, byte lifecycle, Camera2[] targets, int slotCount)
     {
-        int flow = client.controlFlag;
+        int flow = client.reentryFlag;
         try
         {
             if(lifecycle > -57)
@@ -294,7 +294,6 @@ abstract class SceneActor extends Node
     SceneActor parent;
     static int tickCount;
     int tileY;
-    boolean blocked;
     static int sweepCount;
     static int pendingAction = -1;
     static int mode = 0;

@@ -33,7 +33,7 @@ final class SceneController extends CanvasRendererBase {
 
    static final void reloadScene(boolean reset, int check) {
       // Read before the try, so a failure here is not wrapped.
-      int flag = client.flowFlag;
+      int flag = client.reentryFlag;
       try {
          if(reset) {
             // ~x != 0 means the frame index is not -1.
@@ -88,7 +88,7 @@ final class SceneController extends CanvasRendererBase {
          ResourceLoader.pendingCheckCount = 0;
          // Mode 2 always sets both offsets. Other modes interpolate the camera first, and set the
          // offsets only when the flag is non-zero.
-         if(ClientState.mode != 2) {
+         if(CameraState.cameraMode != 2) {
             CameraInterpolator.interpolateCamera(false);
             if(flag != 0) {
                Node2.offsetX = RegionBase.setCount << -1503999671;

@@ -190,7 +190,7 @@ final class SceneEntity extends Mobile {
                 // The colour falls back to 0 when there are no palettes, or when it is past the
                 // end of palette 0's list for this index. Short-circuiting keeps palettes[0] from
                 // being read when the array is empty.
-                if (~ColorTables.palettes.length > -2 || ~color > -1 || ~ColorTables.palettes[0][index].length >= ~color) {
+                if (~EntryNode.recolourTargets.length > -2 || ~color > -1 || ~EntryNode.recolourTargets[0][index].length >= ~color) {
                     color = 0;
                 }
                 colors[index] = color;
@@ -992,7 +992,7 @@ final class SceneEntity extends Mobile {
     static final void renderEntity(Entity entity, Camera[] cameras) {
         if (RenderFlags.lightingEnabled) {
             int radius = entity.prepareLights((byte) -107, cameras);
-            Graphics.toolkit.setLights(radius, cameras);
+            RenderSlot.renderer.setLights(radius, cameras);
         }
 
         if (RenderSettings.groundMode == GroundModes.blended) {
@@ -1006,10 +1006,10 @@ final class SceneEntity extends Mobile {
                 tileY = entity.worldZ >> WorldConstants.tileShift;
             }
 
-            Graphics.toolkit.setTerrainLevels(Heightmaps.levels[0].heightAt(entity.worldX, entity.worldZ, 22), TerrainHeight.at(tileX, tileY), TileHeight.at(tileX, tileY), ExtraHeight.at(tileX, tileY));
+            RenderSlot.renderer.setTerrainLevels(Heightmaps.levels[0].heightAt(entity.worldX, entity.worldZ, 22), TerrainHeight.at(tileX, tileY), TileHeight.at(tileX, tileY), ExtraHeight.at(tileX, tileY));
         }
 
-        Renderable renderable = entity.createRenderable(Graphics.toolkit, (byte) 115);
+        Renderable renderable = entity.createRenderable(RenderSlot.renderer, (byte) 115);
         if (renderable != null) {
             // Visible parts are marked with their padding added on every side.
             if (entity.trackBounds) {
@@ -1080,9 +1080,9 @@ final class SceneEntity extends Mobile {
             this.pendingIndex = -1;
             // A target off the scene, or a current head tile off the scene, leads to a teleport
             // instead of a queued step.
-            if (0 > tileX || SceneBounds.width <= tileX || 0 > tileZ || tileZ >= SceneLimits.length) {
+            if (0 > tileX || ViewState.pendingIndex <= tileX || 0 > tileZ || tileZ >= SceneBounds.columns) {
                 this.teleport(tileZ, (byte) -119, tileX);
-            } else if (modelTimes[0] < 0 || SceneBounds.width <= modelTimes[0] || modelFlags[0] < 0 || modelFlags[0] >= SceneLimits.length) {
+            } else if (modelTimes[0] < 0 || ViewState.pendingIndex <= modelTimes[0] || modelFlags[0] < 0 || modelFlags[0] >= SceneBounds.columns) {
                 this.teleport(tileZ, (byte) -112, tileX);
             } else {
                 if (b == 2) {

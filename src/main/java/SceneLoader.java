@@ -66,7 +66,7 @@ final class SceneLoader extends CanvasRendererBase {
 	}
 
 	static final void handlePauseCommand(int code, String[] args) {
-		int flag = client.debugFlag;
+		int flag = client.reentryFlag;
 		try {
 			if (code != -1953)
 				return;

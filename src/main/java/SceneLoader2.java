@@ -1,6 +1,6 @@
 /**
  * holds the TerrainLoader layers read from a stream and applies them to a grid of
- * ShaderLoader.drawCount rows by GridSize.gridCount columns
+ * ShaderLoader.drawCount rows by TextureDims.width columns
  */
 final class SceneLoader2 extends BaseFilter {
 
@@ -9,10 +9,10 @@ final class SceneLoader2 extends BaseFilter {
      * y both non-negative paint, only x clears, only y resolves, neither is skipped
      */
     private final void renderLayers(boolean enabled, int[][] output) {
-        int i = client.debugFlag;
+        int i = client.reentryFlag;
         try {
             renderCalls++;
-            int gridCount = GridSize.gridCount;
+            int gridCount = TextureDims.width;
             int drawCount = ShaderLoader.drawCount;
             SceneEffects.setClipMap(enabled, output);
             Animator2.apply(0, Masks.palette, ModelDefinition.encodeCount,
@@ -29,16 +29,16 @@ final class SceneLoader2 extends BaseFilter {
                         handled: {
                             if (tileX >= 0) {
                                 if (tileY < 0) {
-                                    layer.clearTile(-1, drawCount, gridCount);
+                                    layer.render(-1, drawCount, gridCount);
                                     if (i == 0)
                                         break handled;
                                 }
-                                layer.paintTile(gridCount, 512, drawCount);
+                                layer.blit(gridCount, 512, drawCount);
                                 if (i == 0)
                                     break handled;
                             }
                             if (~tileY <= -1)
-                                layer.resolveTile(drawCount, gridCount, 17793);
+                                layer.draw(drawCount, gridCount, 17793);
                         }
                         index++;
                     } while (index < this.layers.length);
@@ -105,7 +105,7 @@ final class SceneLoader2 extends BaseFilter {
     }
 
     final void readLayers(int type, ByteReader reader, boolean recurse) {
-        int flag = client.debugFlag;
+        int flag = client.reentryFlag;
         try {
             read: {
                 // type 0 reads the layer list, type 1 only the flag byte, any other type reads
@@ -187,7 +187,7 @@ final class SceneLoader2 extends BaseFilter {
      * cache but returns null
      */
     static final ProfileLevel6[] loadDisplayModes(int i) {
-        int flag = client.debugFlag;
+        int flag = client.reentryFlag;
         try {
             if (Node.levels == null) {
                 ProfileLevel6[] all
@@ -288,7 +288,7 @@ final class SceneLoader2 extends BaseFilter {
     }
 
     final int[][] decodeLayers(int i, byte b) {
-        int flag = client.debugFlag;
+        int flag = client.reentryFlag;
         try {
             decodeCalls++;
             int[][] result = HeightSource.sample(i, (byte) -74);
@@ -297,7 +297,7 @@ final class SceneLoader2 extends BaseFilter {
             // renders the layers into a fresh grid, then splits each int colour into the three
             // channel arrays of the sampled result
             if (HeightSource.vertexIndices) {
-                int gridCount = GridSize.gridCount;
+                int gridCount = TextureDims.width;
                 int[][] colours
                     = new int[ShaderLoader.drawCount][gridCount];
                 int[][][] channels = HeightSource.sampleAll((byte) 88);
@@ -311,7 +311,7 @@ final class SceneLoader2 extends BaseFilter {
                         int[] green = rowChannels[1];
                         int[] blue = rowChannels[2];
                         int column = 0;
-                        if (flag != 0 || column < GridSize.gridCount) {
+                        if (flag != 0 || column < TextureDims.width) {
                             do {
                                 int colour = rowColours[column];
                                 // int shift counts reduce to left 4, right 4 and right 12, putting
@@ -324,7 +324,7 @@ final class SceneLoader2 extends BaseFilter {
                                 red[column] = (Buffer3.extractBits
                                                (4080, colour >> 1084632396));
                                 column++;
-                            } while (column < GridSize.gridCount);
+                            } while (column < TextureDims.width);
                         }
                         row++;
                     } while (row < ShaderLoader.drawCount);

@@ -15,9 +15,9 @@ final class SceneLocation extends SceneNode {
 			aCallCount++;
 			int keyY = tileY + RegionBase.baseY;
 			int keyX = tileX + RegionBase.baseX;
-			if (SceneHolder.scene != null && tileY >= 0 && tileX >= 0 && tileY < TilePool.poolSize
+			if (SceneHolder.scene != null && tileY >= 0 && tileX >= 0 && tileY < Bounds.height
 					&& tileX < MapExtent.width) {
-				if (objectId == ~GameSession.current.options.getValue(43) && plane != PlayerState.localPlayer.plane) {
+				if (objectId == ~Preferences.current.options.getValue(43) && plane != PlayerState.localPlayer.plane) {
 					return;
 				}
 				SpritePlacer sprite = (SpritePlacer) ObjectCache.table.lookup(94 + objectId,
@@ -40,7 +40,7 @@ final class SceneLocation extends SceneNode {
 				} else {
 					object = new ModelEntity(tileY << -1377545015, Terrain.planes[plane].heightAt(tileX, tileY,
 							(byte) -24), tileX << -1158910519, plane, plane);
-					if (client.guardFlag != 0) {
+					if (client.reentryFlag != 0) {
 						object.tertiaryModelId = -1;
 						object.secondaryModelId = -1;
 					}
@@ -63,16 +63,16 @@ final class SceneLocation extends SceneNode {
 								break search;
 							}
 							if (object.primaryModelId != tertiary.id && (tertiary.id != object.secondaryModelId
-									|| client.guardFlag != 0)) {
+									|| client.reentryFlag != 0)) {
 								object.tertiaryModelId = tertiary.id;
 								object.tertiaryTexture = tertiary.count;
-								if (client.guardFlag != 0) {
+								if (client.reentryFlag != 0) {
 									break;
 								}
 							}
 						}
 					}
-				} while (client.guardFlag == 0);
+				} while (client.reentryFlag == 0);
 				// Scene positions are tile index times 512, since each shift count reduces to 9.
 				// The +256 samples height at the tile centre: tile 3 is sampled at 1792 while
 				// tileX stores 1536.

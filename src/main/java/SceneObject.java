@@ -1,6 +1,6 @@
 import java.awt.Canvas;
 
-final class SceneObject extends PlacedEntity implements Interactive {
+final class SceneObject extends TileModel2 implements Interactive {
 
 	private boolean skipFlag;
 

@@ -179,7 +179,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 		boolean bool = client.reentryFlag != 0;
 		try {
 			jCallCount++;
-			StreamBuffer stream = null;
+			ArchiveStream stream = null;
 			try {
 				Connection connection = GameApplet.signlink.take((byte) 25, "", true);
 				int i;
@@ -195,7 +195,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 							// needs invertedKey -6. A mismatch leaves the loop without writing
 							// anything.
 							if (invertedKey == ~connection.status) {
-								stream = (StreamBuffer) connection.result;
+								stream = (ArchiveStream) connection.result;
 								ByteReader buffer = ColorTable.shared.open(false);
 								stream.write(buffer.data, 0, buffer.position, 29620);
 							}

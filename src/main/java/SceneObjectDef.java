@@ -60,7 +60,7 @@ final class SceneObjectDef {
      * nor varp set passes without reading any var.
      */
     final boolean meetsConditions(int guard, VarProvider vars) {
-        int flag = client.controlFlag;
+        int flag = client.reentryFlag;
         try {
             if (guard < 108) {
                 horizontalAlignment = 16;
@@ -117,7 +117,7 @@ final class SceneObjectDef {
     // Fills a ring row by row: the band between the two radii in ringColour, the inner disc in innerColour.
     static final void drawRing(boolean guard, int ringColour, int centerX, int centerY, int radius, int thickness,
             int innerColour) {
-        int flag = client.controlFlag;
+        int flag = client.reentryFlag;
         try {
             // Sized from radius before any span index is used; every widths index below is at most
             // radius.
@@ -292,7 +292,7 @@ final class SceneObjectDef {
      * returns without reading.
      */
     final void decode(ByteReader buffer, byte guard) {
-        int flag = client.controlFlag;
+        int flag = client.reentryFlag;
         try {
             if (guard != -20) {
                 return;
@@ -374,7 +374,7 @@ final class SceneObjectDef {
      * no bytes.
      */
     private final void decodeOpcode(int guard, ByteReader buffer, int opcode) {
-        int flag = client.controlFlag;
+        int flag = client.reentryFlag;
         try {
             opcodeDecodeCount++;
             decoded: {
@@ -675,7 +675,7 @@ final class SceneObjectDef {
      * repeated calls keep earlier extremes, and with no polygon the constructor extremes remain.
      */
     final void computeBounds(boolean guard) {
-        int flag = client.controlFlag;
+        int flag = client.reentryFlag;
         try {
             if (polygonPoints != null) {
                 int index = 0;

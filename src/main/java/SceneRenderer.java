@@ -296,7 +296,7 @@ class SceneRenderer {
                             // gives 10 & 7 = 2.
                             int corner = 4 + 2 * rotationPlane[-1 + x][y - 1] & 7;
                             int color = ProgressTracker.resolveColour(base, -19590, def);
-                            if (ShapeCorners.covered[neighbourShape][corner]) {
+                            if (ModelBuilder2.flagTable[neighbourShape][corner]) {
                                 VideoAdHelper.slotIds[0] = def.label;
                                 BlendColors.colors[0] = color;
                                 BlendIndices.renderModes[0] = def.index;
@@ -315,7 +315,7 @@ class SceneRenderer {
                             byte neighbourShape = shapes[1 + x][y - 1];
                             int corner = 7 & 2 * rotationPlane[1 + x][y - 1] + 6;
                             int color = ProgressTracker.resolveColour(base, -19590, def);
-                            if (ShapeCorners.covered[neighbourShape][corner]) {
+                            if (ModelBuilder2.flagTable[neighbourShape][corner]) {
                                 VideoAdHelper.slotIds[2] = def.label;
                                 BlendColors.colors[2] = color;
                                 BlendIndices.renderModes[2] = def.index;
@@ -336,7 +336,7 @@ class SceneRenderer {
                             byte neighbourShape = shapes[x - 1][y + 1];
                             int corner = 2 + rotationPlane[-1 + x][y - -1] * 2 & 7;
                             int color = ProgressTracker.resolveColour(base, -19590, def);
-                            if (ShapeCorners.covered[neighbourShape][corner]) {
+                            if (ModelBuilder2.flagTable[neighbourShape][corner]) {
                                 VideoAdHelper.slotIds[6] = def.label;
                                 BlendColors.colors[6] = color;
                                 BlendIndices.renderModes[6] = def.index;
@@ -355,7 +355,7 @@ class SceneRenderer {
                             byte neighbourShape = shapes[1 + x][1 + y];
                             int corner = 2 * rotationPlane[x - -1][y - -1] & 7;
                             int color = ProgressTracker.resolveColour(base, -19590, def);
-                            if (ShapeCorners.covered[neighbourShape][corner]) {
+                            if (ModelBuilder2.flagTable[neighbourShape][corner]) {
                                 VideoAdHelper.slotIds[4] = def.label;
                                 BlendColors.colors[4] = color;
                                 BlendIndices.renderModes[4] = def.index;
@@ -407,7 +407,7 @@ class SceneRenderer {
                                 } else {
                                     slot = 7 & slot;
                                     corner = 7 & corner;
-                                    if (ShapeCorners.covered[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
+                                    if (ModelBuilder2.flagTable[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
                                         VideoAdHelper.slotIds[slot] = def.label;
                                         BlendColors.colors[slot] = color;
                                         BlendIndices.renderModes[slot] = def.index;
@@ -469,7 +469,7 @@ class SceneRenderer {
                                     } else {
                                         corner &= 7;
                                         slot = 7 & slot;
-                                        if (ShapeCorners.covered[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
+                                        if (ModelBuilder2.flagTable[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
                                             VideoAdHelper.slotIds[slot] = def.label;
                                             BlendColors.colors[slot] = color;
                                             BlendIndices.renderModes[slot] = def.index;
@@ -534,7 +534,7 @@ class SceneRenderer {
                                 } else {
                                     corner = 7 & corner;
                                     slot &= 7;
-                                    if (ShapeCorners.covered[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
+                                    if (ModelBuilder2.flagTable[neighbourShape][corner] && ~def.cursor <= ~BlendCursors.cursors[slot]) {
                                         VideoAdHelper.slotIds[slot] = def.label;
                                         BlendColors.colors[slot] = color;
                                         BlendIndices.renderModes[slot] = def.index;
@@ -595,7 +595,7 @@ class SceneRenderer {
                                 } else {
                                     corner &= 7;
                                     slot &= 7;
-                                    if (ShapeCorners.covered[neighbourShape][corner] && ~BlendCursors.cursors[slot] >= ~def.cursor) {
+                                    if (ModelBuilder2.flagTable[neighbourShape][corner] && ~BlendCursors.cursors[slot] >= ~def.cursor) {
                                         VideoAdHelper.slotIds[slot] = def.label;
                                         BlendColors.colors[slot] = color;
                                         BlendIndices.renderModes[slot] = def.index;
@@ -637,7 +637,7 @@ class SceneRenderer {
                             checkCorner = 0;
                         } else {
                             int slot = 7 & corner - rotation * 2;
-                            if (ShapeCorners.covered[shape][corner] && BlendCursors.cursors[slot] <= info.cursor) {
+                            if (ModelBuilder2.flagTable[shape][corner] && BlendCursors.cursors[slot] <= info.cursor) {
                                 VideoAdHelper.slotIds[slot] = info.label;
                                 BlendColors.colors[slot] = color;
                                 BlendIndices.renderModes[slot] = info.index;
@@ -670,7 +670,7 @@ class SceneRenderer {
 
     /**
      * Marks collision flags from the model bytes, then creates one ground per plane through
-     * base.createGround and hands it to GroundStore. When heights has an entry for a plane, it
+     * base.createGL and stores it in TileRenderer4.cachedSprites. When heights has an entry for a plane, it
      * replaces tileHeights as that plane's second height grid; planes beyond its length fall back
      * to tileHeights.
      */
@@ -775,8 +775,8 @@ class SceneRenderer {
                     int[][] levelHeights = heights != null && level < heights.length ? heights[level] : this.tileHeights[level];
                     // 512 matches the 0–512 span of dirOffsetX/dirOffsetY and the row << 9
                     // scaling.
-                    GroundStore.store(level, base.createGround(this.sizeY, this.sizeX, this.tileHeights[level], levelHeights,
-                            512, groundFlags, meshFlags));
+                    TileRenderer4.cachedSprites[level] = base.createGL(this.sizeY, this.sizeX, this.tileHeights[level], levelHeights,
+                            512, groundFlags, meshFlags);
                     level++;
                     checkLevel = 1;
                 }
@@ -878,7 +878,7 @@ class SceneRenderer {
                                             }
                                             checkN = 0;
                                         } else {
-                                            vertA[face] = FaceTableA.table[shape][source];
+                                            vertA[face] = TimeFormatter.table[shape][source];
                                             vertB[face] = FaceTableB.table[shape][source];
                                             vertC[face] = TileShapeTable.tileTable[shape][source];
                                             faceIndices[face] = underlayIndex;
@@ -904,7 +904,7 @@ class SceneRenderer {
                                             }
                                             checkN = 0;
                                         } else {
-                                            vertA[face] = FaceTableA.table[shape][source];
+                                            vertA[face] = TimeFormatter.table[shape][source];
                                             vertB[face] = FaceTableB.table[shape][source];
                                             vertC[face] = TileShapeTable.tileTable[shape][source];
                                             faceIndices[face] = overlayIndex;
@@ -980,7 +980,7 @@ class SceneRenderer {
                                             mesh.addTile(row, col, cornerX, secondaryDeltas, cornerY, levelDeltas, vertA, vertB,
                                                     vertC, faceColors, faceTitles, faceIndices, faceRates, pixel, tableValue,
                                                     tileValue, false);
-                                            TileCallbacks.onTileBuilt(level, row, col);
+                                            ProfileLevel4.createTile(level, row, col);
                                             break;
                                         }
                                         checkCorner = 0;
@@ -1023,7 +1023,7 @@ class SceneRenderer {
                                         }
                                         // secondaryDeltas holds secondary minus this mesh at
                                         // points the shape covers; uncovered points stay 0.
-                                        if (secondaryDeltas != null && ShapeCorners.covered[shape][corner]) {
+                                        if (secondaryDeltas != null && ModelBuilder2.flagTable[shape][corner]) {
                                             // Java uses only the low five bits of an int shift
                                             // count, so this is row << 9, that is row * 512. That
                                             // puts the tile origin in the same 0–512-per-tile
@@ -1042,7 +1042,7 @@ class SceneRenderer {
                                         if (levelDeltas != null) {
                                             int fx;
                                             int fy;
-                                            if (secondary == null || ShapeCorners.covered[shape][corner]) {
+                                            if (secondary == null || ModelBuilder2.flagTable[shape][corner]) {
                                                 if (primary != null && !ShapeCornersAlt.excluded[shape][corner]) {
                                                     int gx = cornerX[corner] + (row << 1931257929);
                                                     int gy = (col << 524533321) + cornerY[corner];
@@ -1883,7 +1883,7 @@ class SceneRenderer {
                         int overlayDiag = overlays[nextRow][nextCol] & 0xff;
                         int overlayDown = 0xff & overlays[nextRow][col];
                         // A tile with neither an underlay nor an overlay produces no faces and no
-                        // onTileBuilt call.
+                        // ProfileLevel4.createTile call.
                         if (underlayId != 0 || overlayId != 0) {
                             GameClient underlay = ~underlayId == -1 ? null : this.floorDefs.loadEntry(-1 + underlayId, (byte) -24);
                             if (~shape == -1 && underlay == null) {
@@ -2104,12 +2104,12 @@ class SceneRenderer {
                                         int underlayCount;
                                         if (simple == 0) {
                                             if (hiddenBlend) {
-                                                overlayCount = overlay != null ? HiddenOverlayCounts.counts[shape] : 0;
-                                                tableB = HiddenBlendB.table[shape];
-                                                tableA = HiddenBlendA.table[shape];
+                                                overlayCount = overlay != null ? SceneObject.seqTable[shape] : 0;
+                                                tableB = EdgeDetectTextureOp.lookupTable[shape];
+                                                tableA = ObjectDrawer.table[shape];
                                                 edgeTable = SceneRenderer3.rotationTable[shape];
                                                 tableC = SceneFlags.hiddenBlendC[shape];
-                                                underlayCount = underlay == null ? 0 : HiddenUnderlayCounts.counts[shape];
+                                                underlayCount = underlay == null ? 0 : ColorTransformer.weights[shape];
                                             } else {
                                                 tableC = PacketOpcode28.sizeTable[shape];
                                                 tableB = BlendTableB.table[shape];
@@ -2122,14 +2122,14 @@ class SceneRenderer {
                                             tableB = FaceTableB.table[shape];
                                             tableC = TileShapeTable.tileTable[shape];
                                             underlayCount = underlay == null ? 0 : UnderlayFaceCount.counts[shape];
-                                            tableA = FaceTableA.table[shape];
+                                            tableA = TimeFormatter.table[shape];
                                             overlayCount = overlay == null ? 0 : OverlayFaceCount.counts[shape];
                                         }
                                         int faces = overlayCount + underlayCount;
                                         // A tile whose tables give no faces is reported as built
                                         // without mesh data; the break leaves the per-tile loop.
                                         if (~faces >= -1) {
-                                            TileCallbacks.onTileBuilt(level, row, col);
+                                            ProfileLevel4.createTile(level, row, col);
                                             if (reentry == 0) {
                                                 break;
                                             }
@@ -2284,7 +2284,7 @@ class SceneRenderer {
                                                             }
                                                             xs[vertexIndex] = px;
                                                             ys[vertexIndex] = py;
-                                                            if (secondaryDeltas != null && ShapeCorners.covered[shape][corner]) {
+                                                            if (secondaryDeltas != null && ModelBuilder2.flagTable[shape][corner]) {
                                                                 int fx = (row << -884159767) + px;
                                                                 int fy = py + (col << -208582775);
                                                                 secondaryDeltas[vertexIndex] = secondary.heightAt(fx, fy, 60) + -mesh.heightAt(fx, fy, 90);
@@ -2292,7 +2292,7 @@ class SceneRenderer {
                                                             if (levelDeltas != null) {
                                                                 int fx;
                                                                 int fy;
-                                                                if (secondary == null || ShapeCorners.covered[shape][corner]) {
+                                                                if (secondary == null || ModelBuilder2.flagTable[shape][corner]) {
                                                                     if (primary != null && !ShapeCornersAlt.excluded[shape][corner]) {
                                                                         int gx = px + (row << -536225495);
                                                                         int gy = (col << -2000073687) + py;
@@ -2365,7 +2365,7 @@ class SceneRenderer {
                                             // faces start at their own entries.
                                             if (simple == 0) {
                                                 if (hiddenBlend) {
-                                                    faceIndex += HiddenUnderlayCounts.counts[shape];
+                                                    faceIndex += ColorTransformer.weights[shape];
                                                     if (reentry == 0) {
                                                         break underlayBlock;
                                                     }
@@ -2502,14 +2502,14 @@ class SceneRenderer {
                                                         }
                                                         xs[vertexIndex] = px;
                                                         ys[vertexIndex] = py;
-                                                        if (secondaryDeltas != null && ShapeCorners.covered[shape][corner]) {
+                                                        if (secondaryDeltas != null && ModelBuilder2.flagTable[shape][corner]) {
                                                             int fx = (row << -480129399) - -px;
                                                             int fy = (col << 1836243433) - -py;
                                                             secondaryDeltas[vertexIndex] = secondary.heightAt(fx, fy, 81) - mesh.heightAt(fx, fy, 60);
                                                         }
                                                         levelDelta: {
                                                             if (levelDeltas != null) {
-                                                                if (secondary != null && !ShapeCorners.covered[shape][corner]) {
+                                                                if (secondary != null && !ModelBuilder2.flagTable[shape][corner]) {
                                                                     int fx = px + (row << 1622124105);
                                                                     int fy = (col << -495531543) - -py;
                                                                     levelDeltas[vertexIndex] = mesh.heightAt(fx, fy, 71) - secondary.heightAt(fx, fy, 28);
@@ -2541,7 +2541,7 @@ class SceneRenderer {
                                                                 }
                                                             }
                                                             overlayColor: {
-                                                                if (hiddenBlend && ShapeCorners.covered[shape][corner]) {
+                                                                if (hiddenBlend && ModelBuilder2.flagTable[shape][corner]) {
                                                                     vertexIndices[vertexIndex] = underlayIndex;
                                                                     vertexRates[vertexIndex] = underlayRate;
                                                                     vertexColors[vertexIndex] = underlayLabel;
@@ -2695,7 +2695,7 @@ class SceneRenderer {
                                         }
                                         mesh.addBlendedTile(row, col, xs, secondaryDeltas, ys, levelDeltas, vertexColors,
                                                 faceColors, vertexIndices, vertexRates, pixel, tableValue, tileValue, solid);
-                                        TileCallbacks.onTileBuilt(level, row, col);
+                                        ProfileLevel4.createTile(level, row, col);
                                         break;
                                     }
                                     checkReset = 0;

@@ -71,7 +71,7 @@ final class SceneRenderer3 extends Drawable {
             // Linear filtering only when the allocation matches the content on both axes and bit 0
             // of tintColor is set; otherwise nearest.
             boolean smooth = !sizeMismatch && !heightMismatch && (tintColor & 1) != 0;
-            pixelBuffer.setFilter((byte) -122, smooth ? PixelBufferOptions.linear : FilterOptions.nearest);
+            pixelBuffer.setFilter((byte) -122, smooth ? Filters.DEFAULT : CameraPath.pathCache);
             renderer.beginSprite(0);
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(106, angle);
@@ -135,7 +135,7 @@ final class SceneRenderer3 extends Drawable {
             hoveredWidget++;
             FrameVertex vertexMatrix = renderer.getVertexMatrix((byte) -111);
             FrameVertex textureMatrix = renderer.getTextureMatrix(3);
-            pixelBuffer.setFilter((byte) -105, FilterOptions.nearest);
+            pixelBuffer.setFilter((byte) -105, CameraPath.pathCache);
             renderer.beginSprite(0);
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(-23, tintColor);
@@ -331,7 +331,7 @@ final class SceneRenderer3 extends Drawable {
             FrameVertex textureMatrix = renderer.getTextureMatrix(3);
             // Same filtering rule as drawRotatedSprite, keyed on bit 0 of alphaColor.
             boolean smooth = !sizeMismatch && !heightMismatch && (alphaColor & 1) != 0;
-            pixelBuffer.setFilter((byte) -101, smooth ? PixelBufferOptions.linear : FilterOptions.nearest);
+            pixelBuffer.setFilter((byte) -101, smooth ? Filters.DEFAULT : CameraPath.pathCache);
             renderer.beginSprite(0);
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(-39, sw);
@@ -398,9 +398,9 @@ final class SceneRenderer3 extends Drawable {
             FrameVertex textureMatrix = renderer.getTextureMatrix(3);
             // The mask must be a ModelHolder. Any other type, or null, throws here and reaches the
             // wrap below before any renderer state has changed.
-            CachedSprite maskTexture = ((ModelHolder) mask).texture;
+            CachedSprite maskTexture = ((ModelHolder) mask).modelHandle;
             boolean smooth = !sizeMismatch && !heightMismatch && (flags & 1) != 0;
-            pixelBuffer.setFilter((byte) -98, smooth ? PixelBufferOptions.linear : FilterOptions.nearest);
+            pixelBuffer.setFilter((byte) -98, smooth ? Filters.DEFAULT : CameraPath.pathCache);
             renderer.beginSprite(0);
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(-42, 1);
@@ -432,7 +432,7 @@ final class SceneRenderer3 extends Drawable {
             FrameVertex maskMatrix = renderer.getTextureMatrix(3);
             maskMatrix.set(vertexMatrix);
             maskMatrix.translate(-maskX, -maskY, 0);
-            maskMatrix.multiplyScale(maskTexture.scaleTexCoordS(1.0F, false), maskTexture.scaleTexCoordT(20490, 1.0F), 0, 1.0F);
+            maskMatrix.multiplyScale(maskTexture.toTexCoordS(1.0F, false), maskTexture.toTexCoordT(20490, 1.0F), 0, 1.0F);
             renderer.setGeometry((byte) 109, LabelOverlay.quad);
             renderer.uploadMatrices(true);
             renderer.drawQuad(240957680);
@@ -489,9 +489,9 @@ final class SceneRenderer3 extends Drawable {
             // The shift is done first because both the quad position and the palette lookup below
             // must use the padded position.
             sourceX = offsetX + sourceX;
-            CachedSprite textureBuffer = palette.texture;
+            CachedSprite textureBuffer = palette.modelHandle;
             sourceY = sourceY + offsetY;
-            pixelBuffer.setFilter((byte) -77, FilterOptions.nearest);
+            pixelBuffer.setFilter((byte) -77, CameraPath.pathCache);
             renderer.beginSprite(0);
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(122, 1);
@@ -644,7 +644,7 @@ final class SceneRenderer3 extends Drawable {
             y += offsetY;
             x += offsetX;
 
-            pixelBuffer.setFilter((byte) -102, FilterOptions.nearest);
+            pixelBuffer.setFilter((byte) -102, CameraPath.pathCache);
             renderer.beginSprite(0);
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(103, tintColor);
@@ -724,7 +724,7 @@ final class SceneRenderer3 extends Drawable {
                 ObjectDef widget = widgets[index];
                 // The special parentId also admits the dragged widget wherever it sits in the
                 // list. That is how the deferred drag pass finds it.
-                if (widget == null || !(parentId == widget.parentId || parentId == -1412584499 && SceneState.draggedWidget == widget)) {
+                if (widget == null || !(parentId == widget.parentId || parentId == -1412584499 && OpenDialog.current == widget)) {
                     continue;
                 }
                 int outlineX = widget.x + offsetX;
@@ -769,7 +769,7 @@ final class SceneRenderer3 extends Drawable {
                     alpha = 127;
                 }
 
-                if (SceneState.draggedWidget == widget) {
+                if (OpenDialog.current == widget) {
                     if (parentId != -1412584499 && (ActorPool.dragInPlace == widget.dragMode || Viewport.dragTranslucent == widget.dragMode)) {
                         // remembered so the dragged widget can be drawn later on top of everything
                         DragState.offsetX = offsetX;
@@ -1421,9 +1421,9 @@ final class SceneRenderer3 extends Drawable {
             for (int row = 0; row < WaterFogColor.gridRows; row++) {
                 // Row and column indices wrap around the grid size, so any offset maps back into
                 // range.
-                int rowBase = CacheRegistry.wrap(RenderState.minHeight + row, WaterFogColor.gridRows, -441893025) * TileGrid.columns;
+                int rowBase = CacheRegistry.wrapIndex(RenderState.minHeight + row, WaterFogColor.gridRows, -441893025) * TileGrid.columns;
                 for (int column = 0; column < TileGrid.columns; column++) {
-                    int tile = rowBase - -CacheRegistry.wrap(column + ListNode.columnOffset, TileGrid.columns, -441893025);
+                    int tile = rowBase - -CacheRegistry.wrapIndex(column + ListNode.columnOffset, TileGrid.columns, -441893025);
                     if (TileState.activeLevel == BitDecoder.levels[tile])
                         Tracker.tiles[tile].drawRegion(0, 0, TileSize.width, Rasterizer.tileHeight, column * TileSize.width, row * Rasterizer.tileHeight, true, true);
                 }
@@ -1449,11 +1449,11 @@ final class SceneRenderer3 extends Drawable {
             this.renderer = renderer;
             pixelBuffer = renderer.createTexture(TextureTargets.standard, dataWidth, (byte) -89, height,
                     (stripAlpha ? OpaqueFormat.format : TranslucentFormat.format));
-            pixelBuffer.setClamping(true, true, true);
+            pixelBuffer.configure(true, true, true);
             // These flags compare the requested size with what was actually allocated; they
             // control filtering and repeat for the life of this object.
-            sizeMismatch = height != pixelBuffer.getAllocatedHeight(false);
-            heightMismatch = pixelBuffer.getAllocatedWidth(-7840) != dataWidth;
+            sizeMismatch = height != pixelBuffer.getWidth(false);
+            heightMismatch = pixelBuffer.getHeight(-7840) != dataWidth;
             // fitsWidth lets drawClippedSprite rely on texture repeat across x instead of stepping
             // quads by hand. It needs the allocation to match the content exactly, because
             // repeating a larger allocation would also repeat its unused texels.
@@ -1478,9 +1478,9 @@ final class SceneRenderer3 extends Drawable {
             this.renderer = renderer;
             this.width = width;
             pixelBuffer = renderer.createTextureFromPixels(false, nextPowerOfTwoWidth, width, height, pixels, -105, nextPowerOfTwoHeight);
-            pixelBuffer.setClamping(true, true, true);
-            sizeMismatch = height != pixelBuffer.getAllocatedHeight(false);
-            heightMismatch = width != pixelBuffer.getAllocatedWidth(-7840);
+            pixelBuffer.configure(true, true, true);
+            sizeMismatch = height != pixelBuffer.getWidth(false);
+            heightMismatch = width != pixelBuffer.getHeight(-7840);
             fitsWidth = ((sizeMismatch) || !pixelBuffer.supportsWrap(15501)) ? false : true;
             fitsHeight = (heightMismatch || !pixelBuffer.supportsWrap(15501)) ? false : true;
         } catch (RuntimeException exception) {

@@ -102,7 +102,7 @@ final class SceneUtil {
 			if (drawable != null) {
 				// The mask keeps the angle in 0 to 16383, the trig table index range. Minimap mode
 				// 4 leaves out the EntryList.flag offset, and so does a set reentry flag.
-				int angle = ClientState.minimapMode == 4 ? 0x3fff & (int) DigestUtil.baseScale : 0x3fff & (int) DigestUtil.baseScale - -EntryList.flag;
+				int angle = CameraState.cameraMode == 4 ? 0x3fff & (int) DigestUtil.baseScale : 0x3fff & (int) DigestUtil.baseScale - -EntryList.flag;
 				if (client.reentryFlag != 0) {
 					angle = 0x3fff & (int) DigestUtil.baseScale;
 				}
@@ -121,7 +121,7 @@ final class SceneUtil {
 
 				int sinValue = TrigTables.sinTable[angle];
 				int cosValue = TrigTables.cosTable[angle];
-				if (ClientState.minimapMode != 4) {
+				if (CameraState.cameraMode != 4) {
 					// Zoom shrinks the rotation factors by 256 / (amount + 256). Amount 0 keeps
 					// them and amount 256 halves them.
 					sinValue = sinValue * 256 / (MinimapZoom.amount - -256);

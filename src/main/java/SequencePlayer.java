@@ -62,7 +62,7 @@ final class SequencePlayer {
      * DragState.current.
      */
     static void updateCamera(boolean bl) {
-        boolean bl2 = client.debugFlag != 0;
+        boolean bl2 = client.reentryFlag != 0;
         try {
             StreamSortUtil.flagVisible((byte)-102, DragState.current);
             counter++;
@@ -193,7 +193,7 @@ final class SequencePlayer {
      * config. Any other n2 is used directly as the sequence id.
      */
     private void selectFrame(int n, int n2) {
-        boolean bl = client.debugFlag != 0;
+        boolean bl = client.reentryFlag != 0;
         try {
             countZ++;
             int n3 = n2;
@@ -453,7 +453,7 @@ final class SequencePlayer {
      * or model cannot be built.
      */
     Model buildModel(int n, RenderBase renderBase, boolean bl, int n2, boolean bl2) {
-        boolean bl3 = client.debugFlag != 0;
+        boolean bl3 = client.reentryFlag != 0;
         try {
             updateCount++;
             ObjectConfig config = ConfigRegistry.pool.get(0, this.seqId);
@@ -594,7 +594,7 @@ final class SequencePlayer {
      * loop enqueue their events, and the sequence wraps back startIndex frames at its end.
      */
     private void advance(SceneEntity sceneEntity, int n) {
-        boolean bl = client.debugFlag != 0;
+        boolean bl = client.reentryFlag != 0;
         try {
             int n2 = 53 % ((-34 - n) / 63);
             advanceCount++;
@@ -744,7 +744,7 @@ final class SequencePlayer {
             // advances.
             if (bl) {
                 this.model.sync(renderBase, Dialog.maxSize, particleSpriteArray, attachmentArray, false);
-                if (client.debugFlag != 0) {
+                if (client.reentryFlag != 0) {
                     this.model.setTime(Dialog.maxSize);
                 }
             } else {

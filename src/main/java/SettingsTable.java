@@ -263,9 +263,9 @@ final class SettingsTable implements AnimSource
 						return result;
 					}
 					// Without bit 62 the node is released, and its index is returned only when
-					// client.branchFlag is nonzero.
+					// client.reentryFlag is nonzero.
 					candidate.release((byte) 98);
-					if (client.branchFlag != 0) {
+					if (client.reentryFlag != 0) {
 						int result = (int) candidate.index;
 						values[result] = savedValues[result];
 						candidate.release((byte) 77);

@@ -1550,7 +1550,7 @@ final class SoftwareRenderer extends RenderBase {
         this.pixelCache.clearAll(-11294);
     }
 
-    final LightSource createCamera2(int x, int y, int width, int height, int term, float fov) {
+    final Camera2 createCamera2(int x, int y, int width, int height, int term, float fov) {
         return null;
     }
 
@@ -2918,7 +2918,7 @@ final class SoftwareRenderer extends RenderBase {
         return new int[]{this.originX, this.originY, this.projScaleX, this.projScale};
     }
 
-    final void setLights(int count, LightSource[] lights) {
+    final void setLights(int count, Camera2[] lights) {
         // no-op
     }
 

@@ -99,6 +99,11 @@ final class SoundSource extends MixSource {
 		return !ended;
 	}
 
+	/** isActive under its other callers' name. */
+	final boolean isActive(int guard) {
+		return isActive();
+	}
+
 	final boolean hasEnded() {
 		return ended;
 	}

@@ -1,6 +1,6 @@
 /**
- * The plane whose height the camera follows.
+ * Archive file id that BufferPool loads its image entries from.
  */
 final class SpareState {
-	static int spare;
+	static int spareFlag;
 }

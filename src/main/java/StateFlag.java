@@ -4567,10 +4567,10 @@ final class StateFlag {
 											idCheck = 0;
 										} else {
 											// Only ids whose matching flag is false are reset to
-											// -1; flagged entries keep their id. Widget.emberFlags
+											// -1; flagged entries keep their id. Widget.dirtyFlags
 											// must be at least as long as RenderState2.limeIds, or
 											// this indexing throws.
-											if (!Widget.emberFlags[idIndex]) {
+											if (!Widget.dirtyFlags[idIndex]) {
 												RenderState2.limeIds[idIndex] = -1;
 											}
 											idIndex++;

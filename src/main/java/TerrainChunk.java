@@ -83,7 +83,7 @@ final class TerrainChunk extends Ground {
 				int x3 = CoordBuffers.xCoords[i + 2];
 				int y3 = CoordBuffers.yCoords[i + 2];
 				if (-((x3 - x2) * (y2 - y1)) + (x1 - x2) * (y2 - y3) > 0) {
-					rasterizer.fillTriangle((byte) -114, y3, x3, x1, x2, y2, y1);
+					rasterizer.drawTriangle((byte) -114, y3, x3, x1, x2, y2, y1);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -402,14 +402,14 @@ final class TerrainChunk extends Ground {
 			}
 			int size = tileSize >> gameContext.scaleShift;
 			TriangleRasterizer3 rasterizer = (TriangleRasterizer3) loader;
-			if (rasterizer == null || !rasterizer.hasSize(size, (byte) -78, size)) {
+			if (rasterizer == null || !rasterizer.isVisible(size, (byte) -78, size)) {
 				rasterizer = new TriangleRasterizer3(gameContext, size, size);
-				rasterizer.setBounds(7209, 0, size, 0, size);
+				rasterizer.configure(7209, 0, size, 0, size);
 				rasterizeRow(x, rasterizer, -41, z);
 				return rasterizer;
 			}
-			rasterizer.clear(-582811760);
-			rasterizer.setBounds(7209, 0, size, 0, size);
+			rasterizer.clearBuffer(-582811760);
+			rasterizer.configure(7209, 0, size, 0, size);
 			rasterizeRow(x, rasterizer, -41, z);
 			return rasterizer;
 		} catch (RuntimeException runtimeexception) {

@@ -37,7 +37,7 @@ final class TerrainModel extends Node {
      * packet layout exactly.
      */
     static final void readRegionData(byte guard) {
-        int debugFlag = client.debugFlag;
+        int debugFlag = client.reentryFlag;
         try {
             readRegionCalls++;
             AccessList.regionKey = DefinitionReader.objectCache.readIntAlt(92);
@@ -55,7 +55,7 @@ final class TerrainModel extends Node {
                 boolean checkX = debugFlag == 0;
                 // Chunks are 8 tiles wide, so the grid is the scene size shifted right by 3 on
                 // each axis, for each of the 4 planes.
-                for (int x = 0; !checkX || x < SceneBounds.width >> 3; x++) {
+                for (int x = 0; !checkX || x < ViewState.pendingIndex >> 3; x++) {
                     checkX = true;
                     boolean checkY = debugFlag == 0;
                     for (int y = 0; !checkY || y < ViewBounds.height >> 3; y++) {
@@ -99,13 +99,13 @@ final class TerrainModel extends Node {
             int ignored = 74 / ((guard - 15) / 44);
             UnderwaterLocIndex.groupIds = new int[regionCount];
             UnderwaterMapIndex.groupIds = new int[regionCount];
-            SceneCache.cached = null;
+            MinimapRenderer.lookupTable = null;
             int found = 0;
             check = debugFlag == 0;
             for (int plane = 0; !check || plane < 4; plane++) {
                 check = true;
                 boolean checkX = debugFlag == 0;
-                for (int x = 0; !checkX || x < SceneBounds.width >> 3; x++) {
+                for (int x = 0; !checkX || x < ViewState.pendingIndex >> 3; x++) {
                     checkX = true;
                     boolean checkY = debugFlag == 0;
                     for (int y = 0; !checkY || y < ViewBounds.height >> 3; y++) {
@@ -155,7 +155,7 @@ final class TerrainModel extends Node {
     }
 
     final void render(int centerColumn, int radius, int centerRow, int dummy, boolean[][] visible) {
-        int debugFlag = client.debugFlag;
+        int debugFlag = client.reentryFlag;
         try {
             renderCalls++;
             if (this.indexSet == null)
@@ -232,7 +232,7 @@ final class TerrainModel extends Node {
         try {
             if (!renderer.packedFormat) {
                 trimString.setMarker(124, index);
-                if (client.debugFlag != 0) {
+                if (client.reentryFlag != 0) {
                     trimString.advance(index, -32466);
                 }
             } else {
@@ -261,7 +261,7 @@ final class TerrainModel extends Node {
 
     private final void addVertex(int row, int rowOffset, int columnOffset, int tileRow, int tileColumn, int column,
                                  int dummy) {
-        int debugFlag = client.debugFlag;
+        int debugFlag = client.reentryFlag;
         try {
             addVertexCalls++;
             long key = -1L;
@@ -436,7 +436,7 @@ final class TerrainModel extends Node {
 
     TerrainModel(GlRenderer renderer, TerrainRenderer terrain, Camera2 camera, int[] tileTypes) {
         super();
-        int debugFlag = client.debugFlag;
+        int debugFlag = client.reentryFlag;
         try {
             this.camera = camera;
             this.renderer = renderer;

@@ -15,7 +15,7 @@ final class TerrainShadeRenderer extends BaseFilter {
     * seeded by the row's pixel and that column's hash.
     */
    final int[] buildNoiseTable(boolean check, int row) {
-      boolean flagged = client.debugFlag != 0;
+      boolean flagged = client.reentryFlag != 0;
 
       try {
          ++shadeCalls;
@@ -100,7 +100,7 @@ final class TerrainShadeRenderer extends BaseFilter {
     * carrying flag 4, checking the target tile and then the line from the camera to it.
     */
    static final void traceMinimapRoute(int key) {
-      boolean flagged = client.debugFlag != 0;
+      boolean flagged = client.reentryFlag != 0;
 
       try {
          ++routeCalls;
@@ -285,7 +285,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                   return;
                }
 
-               InterpolationTable.reportError(new StringBuffer("RC: " + fromX + "," + fromY + " " + toX + "," + toY + " " + SkyRenderer.baseX + "," + OffsetY.baseY).toString(), null, true);
+               InterpolationTable.reportError(new StringBuffer("RC: " + fromX + "," + fromY + " " + toX + "," + toY + " " + RegionBase.baseX + "," + RegionBase.baseY).toString(), null, true);
                return;
             }
 
@@ -302,7 +302,7 @@ final class TerrainShadeRenderer extends BaseFilter {
     * every entity under the pointer in each view layer.
     */
    static final void addHoverMenuOptions(int key, int mouseX, RenderBase renderer, int mouseY) {
-      boolean flagged = client.debugFlag != 0;
+      boolean flagged = client.reentryFlag != 0;
 
       try {
          ++drawCalls;
@@ -600,8 +600,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                      }
 
                      if(entry.entity instanceof ModelEntity) {
-                        int worldX = entityX + SkyRenderer.baseX;
-                        int worldY = entityY + OffsetY.baseY;
+                        int worldX = entityX + RegionBase.baseX;
+                        int worldY = entityY + RegionBase.baseY;
                         // The pile key packs plane << 28 | worldY << 14 | worldX, since these
                         // counts reduce to 28 and 14. World coordinates must stay below 16384 for
                         // the fields to stay apart.
@@ -610,7 +610,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                            // itemIndex is the item's position in the pile and is carried in each
                            // of its entries.
                            int itemIndex = 0;
-                           ItemEntity item = (ItemEntity)pile.items.getFirst(false);
+                           ItemEntity item = (ItemEntity)pile.buffer.popLast((byte) -86);
                            boolean skipItemCheck = flagged;
 
                            while(skipItemCheck || item != null) {
@@ -679,7 +679,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)83), item.id, 1003, entityY, new StringBuffer("<col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, ExamineCursor.id, ~ModelMesh.localPlayer.plane != ~entry.entity.plane);
                               ++ItemMenuStats.examineCount;
                               ++itemIndex;
-                              item = (ItemEntity)pile.items.next(key ^ 0xffffffa4);
+                              item = (ItemEntity)pile.buffer.advanceCursor(-107);
                            }
                         }
                      }

@@ -125,7 +125,7 @@ final class TexGenState extends BaseState {
             Node.stage = 2;
             SpriteCacheLoader.pendingState = code;
             logCount++;
-            AppletLauncher.showMessage(caption, 0, text, false);
+            AppletLauncher.launch(caption, 0, text, false);
             if (check >= 20) {
                 return;
             }

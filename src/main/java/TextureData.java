@@ -168,70 +168,70 @@ final class TextureData
 			{
 				ParticleSystem.ticks++;
 				ViewFactory Buffer = ResourceCache.buildRequest(GraphicsHelper.textureCache, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(~type == -3)
 			{
 				RenderSettings.option2Count++;
 				ViewFactory Buffer = ResourceCache.buildRequest(SceneEffects.cache, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(~type == -4)
 			{
 				ModeController.stateCount++;
 				ViewFactory Buffer = ResourceCache.buildRequest(ConfigDefinition.cacheA, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(~type == -5)
 			{
 				GrowableStringArray.unusedCount++;
 				ViewFactory Buffer = ResourceCache.buildRequest(NodeList.cache, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(type == 5)
 			{
 				GrowableStringArray.growCount++;
 				ViewFactory Buffer = ResourceCache.buildRequest(GlRenderer.colorBuffer, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(type == 6)
 			{
 				ReflectionUtil.frameTick++;
 				ViewFactory Buffer = ResourceCache.buildRequest(ModelLoader.models, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(~type == -8)
 			{
 				BaseState.option7Count++;
 				ViewFactory Buffer = ResourceCache.buildRequest(PacketTypes.objectOption7, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(type == 8)
 			{
 				CacheRegistry.option8Count++;
 				ViewFactory Buffer = ResourceCache.buildRequest(HuffmanCodec.entryCache, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(type == 9)
 			{
 				MenuStats.option9Count++;
 				ViewFactory Buffer = ResourceCache.buildRequest(ModelHandle.objectPool, 0, GameStateHelper.cachedMenu);
-				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
 			if(~type != -11)
 				return;
 			Index.option10Count++;
 			ViewFactory Buffer = ResourceCache.buildRequest(ClientPackets.objectOption10, 0, GameStateHelper.cachedMenu);
-			PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.secondaryId);
+			PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 			BufferTransfer.transferBuffer((byte)-100, Buffer);
 		}
 		catch(RuntimeException runtimeexception)

@@ -30,7 +30,7 @@ final class TextureLoader extends RenderState {
             loadCount++;
             ArchiveStream fs = null;
             try {
-                fs = Buffer2.open("2", (byte) 105);
+                fs = Platform.open("2", (byte) 105);
                 int guard = 34 % ((-64 - x) / 51);
                 // Capacity is one byte plus a short for the header, then 6 bytes per entry (a
                 // short index and an int value). A typeCount of 10 gives 3 + 60 = 63 bytes.

@@ -67,7 +67,7 @@ final class TheoraDecoder extends OggStreamHandler {
 							return;
 						}
 						skipKeyFrames = false;
-						if (client.guardFlag != 0) {
+						if (client.reentryFlag != 0) {
 							return;
 						}
 					}
@@ -81,7 +81,7 @@ final class TheoraDecoder extends OggStreamHandler {
 					}
 					// This makes getFrameImage rebuild its sprite on the next call.
 					frameDirty = true;
-					if (client.guardFlag == 0) {
+					if (client.reentryFlag == 0) {
 						break decode;
 					}
 				}
@@ -323,13 +323,13 @@ final class TheoraDecoder extends OggStreamHandler {
 					if (r != rgbMax) {
 						if (rgbMax == g) {
 							hue = 2D + (b - r) / (rgbMax - rgbMin);
-							if (client.guardFlag == 0) {
+							if (client.reentryFlag == 0) {
 								break hueCalc;
 							}
 						}
 						if (rgbMax == b) {
 							hue = 4D + (r - g) / (rgbMax - rgbMin);
-							if (client.guardFlag != 0) {
+							if (client.reentryFlag != 0) {
 								hue = (g - b) / (rgbMax - rgbMin);
 							}
 						}
@@ -347,7 +347,7 @@ final class TheoraDecoder extends OggStreamHandler {
 				s = 0;
 			} else if (s > 255) {
 				s = 255;
-				if (client.guardFlag != 0) {
+				if (client.reentryFlag != 0) {
 					s = 0;
 				}
 			}
@@ -363,19 +363,19 @@ final class TheoraDecoder extends OggStreamHandler {
 				// and 180-192 keeps s>>1.
 				if (l > 217) {
 					s >>= 3;
-					if (client.guardFlag == 0) {
+					if (client.reentryFlag == 0) {
 						break shift;
 					}
 				}
 				if (l > 192) {
 					s >>= 2;
-					if (client.guardFlag == 0) {
+					if (client.reentryFlag == 0) {
 						break shift;
 					}
 				}
 				if (l > 179) {
 					s >>= 1;
-					if (client.guardFlag != 0) {
+					if (client.reentryFlag != 0) {
 						s >>= 4;
 					}
 				}

@@ -102,7 +102,7 @@ final class TileDef {
 	}
 
 	final void readFields(byte tag, ByteReader stream) {
-		int debugFlag = client.debugFlag;
+		int debugFlag = client.reentryFlag;
 		try {
 			// Opcode 0 terminates the field list.
 			do {
@@ -125,7 +125,7 @@ final class TileDef {
 
 	// Replaces every "%1" in the text with the formatted number.
 	final String expandPlaceholder(int index, int code) {
-		int debugFlag = client.debugFlag;
+		int debugFlag = client.reentryFlag;
 		try {
 			// Any code other than -8 returns null without touching the text.
 			if (code != -8) {
@@ -239,7 +239,7 @@ final class TileDef {
 
 	// Opcodes share fall-through tails; in normal mode each one stops after its own read.
 	private final void readField(int opcode, ByteReader stream, byte tag) {
-		int debugFlag = client.debugFlag;
+		int debugFlag = client.reentryFlag;
 		try {
 			fieldReadCount++;
 			// Opcodes: 1 colorOffset, 2 defaultColor, 3 tertiaryIndex, 4 secondaryIndex, 5

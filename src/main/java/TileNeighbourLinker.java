@@ -26,8 +26,8 @@ final class TileNeighbourLinker {
 				actor.applyEffect(0, tileEast.shadow, (byte) -103, 0, CanvasRendererBase.xCallCount,
 						TerrainRenderer.effectContext, true);
 		}
-		// This diagonal checks y against SceneBounds.tileLimit, not pendingIndex.
-		if (z < ViewState.pendingIndex && y < SceneBounds.tileLimit) {
+		// This diagonal checks y against SceneBounds.columns, not pendingIndex.
+		if (z < ViewState.pendingIndex && y < SceneBounds.columns) {
 			SceneTile tileSE = SceneTiles.tiles[x][1 + z][y + 1];
 			if (tileSE != null && tileSE.shadow != null && tileSE.shadow.isVisible((byte) -34))
 				actor.applyEffect(0, tileSE.shadow, (byte) -103, CanvasRendererBase.xCallCount, CanvasRendererBase.xCallCount,

@@ -49,7 +49,7 @@ final class TileSlots {
 
          // The node's key must equal this slot's kind, so a slot never holds a node of another
          // kind. A null node fails here and is rethrown below.
-         if(arg1.key(87) != this.kind) {
+         if(arg1.getState(87) != this.kind) {
             throw new IllegalArgumentException();
          }
 

@@ -78,7 +78,7 @@ final class ToneCurve extends BaseFilter {
             ToneCurve.displayResetCalls++;
             int mode = GameSettings.current.displayMode.getValue(43);
             if(mode == 0) {
-                TileStore.sharedTiles = null;
+                DefCache.sharedTiles = null;
                 EntryList.initBuffers(0, 58);
             } else if(mode == 1) {
                 OutputMode.set((byte) -79, (byte) 0);

@@ -20,7 +20,7 @@ final class ToneSynthesizer extends BaseFilter
      */
     final void readConfig(int opcode, ByteReader reader, boolean flag)
     {
-        int flow = client.controlFlag;
+        int flow = client.reentryFlag;
         try
         {
             switch(opcode)
@@ -102,7 +102,7 @@ final class ToneSynthesizer extends BaseFilter
 
     final int[] synthesize(boolean flag, int x)
     {
-        int flow = client.controlFlag;
+        int flow = client.reentryFlag;
         try
         {
             invocationCount++;
@@ -275,7 +275,7 @@ final class ToneSynthesizer extends BaseFilter
 
     private final void setSequence(int i)
     {
-        int flow = client.controlFlag;
+        int flow = client.reentryFlag;
         try
         {
             sequenceNumber++;

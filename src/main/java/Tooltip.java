@@ -7,8 +7,8 @@ final class Tooltip {
 			// For b from -58 through 58 the divisor is zero and this throws before objectdef is
 			// read.
 			int i = -96 % (b / 59);
-			if (objectdef.flagBits == 5
-					&& objectdef.secondaryId != -1) {
+			if (objectdef.type == 5
+					&& objectdef.itemId != -1) {
 				VorbisDecoder.renderEntity(true, objectdef, RenderSlot.renderer);
 			}
 			frameCount++;

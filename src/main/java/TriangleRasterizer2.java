@@ -111,7 +111,7 @@
                             y2 = 0;
                         }
 
-                        // This picks which running x goes into which bound slot of Scanline.fill.
+                        // This picks which running x goes into which bound slot of TerrainLoader.fillRow.
                         // When y2 == y0 the top edge is flat and slopeA was left at 0, so the test
                         // compares slopeB with slopeC instead.
                         if ((y2 != y0 && slopeC < slopeA || y2 == y0 && slopeB < slopeC)) {
@@ -135,7 +135,7 @@
                                 }
                                 // The >> 16 turns the 16.16 edge positions back into whole pixels.
                                 // fill receives the row offset, not a row number.
-                                Scanline.fill(67, x1 >> -548786224, y0, pixels, 0, x2 >> -607009232);
+                                TerrainLoader.fillRow(pixels, x1 >> -548786224, 67, 0, x2 >> -607009232, y0);
                                 x1 += slopeA;
                                 x2 += slopeC;
                                 y0 += stride;
@@ -152,7 +152,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(73, x0 >> -1455915728, y0, pixels, 0, x2 >> -1929564176);
+                                TerrainLoader.fillRow(pixels, x0 >> -1455915728, 73, 0, x2 >> -1929564176, y0);
                                 x0 += slopeB;
                                 x2 += slopeC;
                                 y0 += stride;
@@ -172,7 +172,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(103, x2 >> 1325153936, y0, pixels, 0, x1 >> -2026910352);
+                                TerrainLoader.fillRow(pixels, x2 >> 1325153936, 103, 0, x1 >> -2026910352, y0);
                                 y0 += stride;
                                 x1 += slopeA;
                                 x2 += slopeC;
@@ -186,7 +186,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(75, x2 >> -1361239536, y0, pixels, 0, x0 >> -1109841072);
+                                TerrainLoader.fillRow(pixels, x2 >> -1361239536, 75, 0, x0 >> -1109841072, y0);
                                 x2 += slopeC;
                                 x0 += slopeB;
                                 y0 += stride;
@@ -228,7 +228,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(77, x1 >> -1157728848, y0, pixels, 0, x0 >> -364855600);
+                                TerrainLoader.fillRow(pixels, x1 >> -1157728848, 77, 0, x0 >> -364855600, y0);
                                 y0 += stride;
                                 x0 += slopeC;
                                 x1 += slopeA;
@@ -242,7 +242,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(71, x1 >> -1675968976, y0, pixels, 0, x2 >> 564072720);
+                                TerrainLoader.fillRow(pixels, x1 >> -1675968976, 71, 0, x2 >> 564072720, y0);
                                 x2 += slopeB;
                                 y0 += stride;
                                 x1 += slopeA;
@@ -262,7 +262,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(106, x0 >> 1934968592, y0, pixels, 0, x1 >> 1949037680);
+                                TerrainLoader.fillRow(pixels, x0 >> 1934968592, 106, 0, x1 >> 1949037680, y0);
                                 x1 += slopeA;
                                 y0 += stride;
                                 x0 += slopeC;
@@ -276,7 +276,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(87, x2 >> -911763024, y0, pixels, 0, x1 >> -1863682544);
+                                TerrainLoader.fillRow(pixels, x2 >> -911763024, 87, 0, x1 >> -1863682544, y0);
                                 x2 += slopeB;
                                 x1 += slopeA;
                                 y0 += stride;
@@ -314,7 +314,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(74, x0 >> 374933104, y2, pixels, 0, x2 >> -1191523856);
+                                TerrainLoader.fillRow(pixels, x0 >> 374933104, 74, 0, x2 >> -1191523856, y2);
                                 y2 += stride;
                                 x2 += slopeA;
                                 x0 += slopeB;
@@ -328,7 +328,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(100, x0 >> 144937424, y2, pixels, 0, x1 >> 977301264);
+                                TerrainLoader.fillRow(pixels, x0 >> 144937424, 100, 0, x1 >> 977301264, y2);
                                 x0 += slopeB;
                                 x1 += slopeC;
                                 y2 += stride;
@@ -347,7 +347,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(120, x2 >> 668036528, y2, pixels, 0, x0 >> -155364144);
+                                TerrainLoader.fillRow(pixels, x2 >> 668036528, 120, 0, x0 >> -155364144, y2);
                                 x2 += slopeA;
                                 y2 += stride;
                                 x0 += slopeB;
@@ -361,7 +361,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(101, x1 >> -1153690128, y2, pixels, 0, x0 >> 720151184);
+                                TerrainLoader.fillRow(pixels, x1 >> -1153690128, 101, 0, x0 >> 720151184, y2);
                                 x1 += slopeC;
                                 y2 += stride;
                                 x0 += slopeB;
@@ -397,7 +397,7 @@
                                         break;
                                     }
                                 }
-                                Scanline.fill(85, x0 >> 136667120, y2, pixels, 0, x1 >> 1661501744);
+                                TerrainLoader.fillRow(pixels, x0 >> 136667120, 85, 0, x1 >> 1661501744, y2);
                                 x0 += slopeB;
                                 x1 += slopeA;
                                 y2 += stride;
@@ -410,7 +410,7 @@
                                     if (y0 < 0)
                                         break;
                                 }
-                                Scanline.fill(75, x2 >> 1822088272, y2, pixels, 0, x1 >> -1134949296);
+                                TerrainLoader.fillRow(pixels, x2 >> 1822088272, 75, 0, x1 >> -1134949296, y2);
                                 x2 += slopeC;
                                 y2 += stride;
                                 x1 += slopeA;
@@ -430,7 +430,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(87, x1 >> -1012071600, y2, pixels, 0, x0 >> -831943568);
+                            TerrainLoader.fillRow(pixels, x1 >> -1012071600, 87, 0, x0 >> -831943568, y2);
                             x1 += slopeA;
                             y2 += stride;
                             x0 += slopeB;
@@ -444,7 +444,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(116, x1 >> -1047191440, y2, pixels, 0, x2 >> -433023920);
+                            TerrainLoader.fillRow(pixels, x1 >> -1047191440, 116, 0, x2 >> -433023920, y2);
                             x2 += slopeC;
                             x1 += slopeA;
                             y2 += stride;
@@ -478,7 +478,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(90, x1 >> 89226928, y1, pixels, 0, x2 >> 562902480);
+                            TerrainLoader.fillRow(pixels, x1 >> 89226928, 90, 0, x2 >> 562902480, y1);
                             x2 += slopeC;
                             x1 += slopeB;
                             y1 += stride;
@@ -492,7 +492,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(88, x0 >> -44789584, y1, pixels, 0, x2 >> 1083469040);
+                            TerrainLoader.fillRow(pixels, x0 >> -44789584, 88, 0, x2 >> 1083469040, y1);
                             y1 += stride;
                             x0 += slopeA;
                             x2 += slopeC;
@@ -512,7 +512,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(80, x2 >> 2127935120, y1, pixels, 0, x1 >> -1337196368);
+                            TerrainLoader.fillRow(pixels, x2 >> 2127935120, 80, 0, x1 >> -1337196368, y1);
                             x1 += slopeB;
                             y1 += stride;
                             x2 += slopeC;
@@ -526,7 +526,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(106, x2 >> 1608757360, y1, pixels, 0, x0 >> 1386220144);
+                            TerrainLoader.fillRow(pixels, x2 >> 1608757360, 106, 0, x0 >> 1386220144, y1);
                             y1 += stride;
                             x2 += slopeC;
                             x0 += slopeA;
@@ -562,7 +562,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(94, x0 >> 949055376, y1, pixels, 0, x2 >> 955795152);
+                            TerrainLoader.fillRow(pixels, x0 >> 949055376, 94, 0, x2 >> 955795152, y1);
                             y1 += stride;
                             x0 += slopeB;
                             x2 += slopeC;
@@ -576,7 +576,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(114, x0 >> -405053488, y1, pixels, 0, x1 >> 1590227856);
+                            TerrainLoader.fillRow(pixels, x0 >> -405053488, 114, 0, x1 >> 1590227856, y1);
                             x1 += slopeA;
                             y1 += stride;
                             x0 += slopeB;
@@ -595,7 +595,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(67, x2 >> -1640914096, y1, pixels, 0, x0 >> 269288496);
+                            TerrainLoader.fillRow(pixels, x2 >> -1640914096, 67, 0, x0 >> 269288496, y1);
                             x0 += slopeB;
                             y1 += stride;
                             x2 += slopeC;
@@ -609,7 +609,7 @@
                                     break;
                                 }
                             }
-                            Scanline.fill(90, x1 >> 304442960, y1, pixels, 0, x0 >> -54730864);
+                            TerrainLoader.fillRow(pixels, x1 >> 304442960, 90, 0, x0 >> -54730864, y1);
                             x0 += slopeB;
                             y1 += stride;
                             x1 += slopeA;
@@ -735,7 +735,7 @@
         static int drawCalls;
         byte pixels[];
         int mode;
-        static Cache cache;
+        static Config cache;
         static int checks;
         static int flushCount;
         int clipY;
@@ -749,7 +749,7 @@
             checks = 0;
             fillCount = 0;
             sharedBuffer = new WidgetDefaults(35, 12);
-            cache = new Cache(8, 0, 4, 1);
+            cache = new Config(8, 0, 4, 1);
             flushCount = 0;
             drawCount = 0;
         }

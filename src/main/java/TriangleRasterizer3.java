@@ -6,7 +6,7 @@ final class TriangleRasterizer3 extends Loader2 {
 	static int queueCalls;
 	static ResourcePool sharedPool;
 	static int visibilityCalls;
-	static DataCache sharedBuffer;
+	static WidgetDefaults sharedBuffer;
 	int spanLength;
 	int originX;
 	static int resetCalls;
@@ -100,7 +100,7 @@ final class TriangleRasterizer3 extends Loader2 {
 	int baseLevel;
 
 	static {
-		sharedBuffer = new DataCache(100, -2);
+		sharedBuffer = new WidgetDefaults(100, -2);
 	}
 
 	/**
@@ -655,7 +655,7 @@ final class TriangleRasterizer3 extends Loader2 {
 						= false;
 			}
 			resetCalls++;
-			ClientState.phase = 5;
+			CameraState.cameraMode = 5;
 			Animator.updateCount = StreamTable.defaultCount;
 			MinimapRenderer.lastIndex = -1;
 			EntityDecoder.scratchB

@@ -28,7 +28,7 @@ final class UiComponent extends Node {
 
 	static RenderBase pool;
 
-	static int[] buffer = new int[1];
+	static int[] intScratch = new int[1];
 
 	static final float[] copyFloats(float[] src, int length, int guard) {
 		try {
@@ -127,7 +127,7 @@ final class UiComponent extends Node {
 
 	public static void reset(int guard) {
 		try {
-			buffer = null;
+			intScratch = null;
 			if (guard != 0)
 				pool = null;
 			// pool is cleared whatever guard is.

@@ -94,7 +94,7 @@ final class ViewRenderState {
         try {
             // -1364570302 mod 32 is 2, so the value sent is (offset + 256) * 4, and an offset of 0
             // gives 1024. Any other mode setting sends -1.
-            ServerConnection.current.queue(PacketTypes.displayUpdate, ClientOptions.current.modeSetting.value(43) != 1 ? -1 : (ViewMetrics.offset + 256) << -1364570302, 0);
+            ServerConnection.current.queue(PacketTypes.displayUpdate, Preferences.current.modeSetting.value(43) != 1 ? -1 : (ViewMetrics.offset + 256) << -1364570302, 0);
             if (i <= 102)
                 resolveEntry(null, (byte) 124);
             resetCount++;

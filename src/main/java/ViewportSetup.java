@@ -195,7 +195,7 @@ final class ViewportSetup extends Base {
 			DigestUtil.baseScale = y;
 			Rasterizer3.scale = rotY;
 			// ~mode == -3 holds only for mode 2, and only then are the camera fields copied.
-			if (~ClientState.mode == -3) {
+			if (~CameraState.cameraMode == -3) {
 				Camera.sceneCount = y;
 				CameraController.resetFlag = factorZ;
 				StreamTable.scale = rotY;

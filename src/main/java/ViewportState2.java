@@ -19,7 +19,7 @@ final class ViewportState2
      * w = 73 and step = 88 advance it by 6424.
      */
     static final void drawRows(int left, int step, int offset, float d, byte[] sprite, float xPos,
-            float zoomX, Palette palette, float yPos, float zoomY, byte b, int w, int h)
+            float zoomX, Rasterizer3 palette, float yPos, float zoomY, byte b, int w, int h)
     {
         boolean bb = client.reentryFlag != 0;
         try
@@ -44,7 +44,7 @@ final class ViewportState2
                 }
                 else
                 {
-                    ImageFilter.applyBlur(offset, left, xPos, row, h, sprite, 1, d, yPos, zoomX, w, zoomY, step, palette);
+                    PacketDecoder.applyBlur(offset, left, xPos, row, h, sprite, 1, d, yPos, zoomX, w, zoomY, step, palette);
                     offset += w * step;
                     row++;
                     check = true;
@@ -89,24 +89,24 @@ final class ViewportState2
             stateCount++;
             // Asking for the current state is a no-op: nothing is released, reloaded or counted
             // beyond stateCount.
-            if (state == GameState.resetMode)
+            if (state == SeededRandom.resetMode)
             {
                 return;
             }
 
             if (state == 13)
             {
-                if (ClientConfig.session != null)
+                if (PacketQueue.label != null)
                 {
                     StateHandler.handle(AppletFrame.instance, (byte) 124);
                     if (bb)
                     {
-                        MessageLog.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 40);
+                        TexGenState.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 40);
                     }
                 }
                 else
                 {
-                    MessageLog.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 40);
+                    TexGenState.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 40);
                 }
             }
             // The loading screen survives only a change into state 13.
@@ -119,11 +119,11 @@ final class ViewportState2
             // flagging whether the stored index differs from the current frame.
             if (~state == -4)
             {
-                SceneLoader.reloadScene(SceneSettings.lastIndex != FrameState.frameIndex, 50);
+                SceneController.reloadScene(SceneSettings.lastIndex != FrameState.frameIndex, 50);
             }
             if (~state == -8)
             {
-                WorldLoader.reloadScene(~MapSettings.lastIndex != ~FrameState.frameIndex, (byte) -40);
+                SceneObject.reloadScene(~MapSettings.lastIndex != ~FrameState.frameIndex, (byte) -40);
             }
 
             // Any token other than -11239 drops the sprite cache. With that token, the message
@@ -141,9 +141,9 @@ final class ViewportState2
                 {
                     if (~state == -7)
                     {
-                        if (ClientConfig.session == null)
+                        if (PacketQueue.label == null)
                         {
-                            MessageLog.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target,
+                            TexGenState.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target,
                                     token + 11336);
                             if (!bb)
                             {
@@ -158,7 +158,7 @@ final class ViewportState2
                     }
                     if (~state == -10)
                     {
-                        if (ClientConfig.session != null)
+                        if (PacketQueue.label != null)
                         {
                             StateHandler.handle(AppletFrame.instance, (byte) 125);
                             if (!bb)
@@ -166,7 +166,7 @@ final class ViewportState2
                                 break;
                             }
                         }
-                        MessageLog.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 111);
+                        TexGenState.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 111);
                         if (!bb)
                         {
                             break;
@@ -176,45 +176,45 @@ final class ViewportState2
                     {
                         break;
                     }
-                    if (ClientConfig.session != null)
+                    if (PacketQueue.label != null)
                     {
-                        LoginHandler.handleLogin((byte) -92);
+                        RenderState2.handleLogin((byte) -92);
                         if (!bb)
                         {
                             break;
                         }
                     }
-                    AppletLauncher.launchApplet(LaunchParams.codeBase, -1, LaunchTarget.target);
+                    NodeTable.launchApplet(LaunchParams.codeBase, -1, LaunchTarget.target);
                     if (!bb)
                     {
                         break;
                     }
                 }
-                if (ClientConfig.session == null)
+                if (PacketQueue.label == null)
                 {
-                    AppletLauncher.launchApplet(LaunchParams.codeBase, -1, LaunchTarget.target);
+                    NodeTable.launchApplet(LaunchParams.codeBase, -1, LaunchTarget.target);
                     if (bb)
                     {
-                        LoginHandler.handleLogin((byte) -92);
+                        RenderState2.handleLogin((byte) -92);
                     }
                 }
                 else
                 {
-                    LoginHandler.handleLogin((byte) -92);
+                    RenderState2.handleLogin((byte) -92);
                 }
             }
             while (false);
             // Leaving a known state drops the store priorities to 2. Entering one comes after, so
             // if both states are known, the final priority is 1.
-            if (StateTable.isKnownState((byte) -116, GameState.resetMode))
+            if (StateTable.isKnownState((byte) -116, SeededRandom.resetMode))
             {
-                ConfigStore.config.priority = 2;
-                ModelStore.store.priority = 2;
-                MapStore.store.priority = 2;
-                MusicStore.store.priority = 2;
-                SoundStore.store.priority = 2;
-                FontStore.store.priority = 2;
-                InterfaceStore.store.priority = 2;
+                ConfigStore.config.discardPolicy = 2;
+                ModelStore.archive.discardPolicy = 2;
+                Archives.maps.discardPolicy = 2;
+                MusicStore.store.discardPolicy = 2;
+                SoundStore.store.discardPolicy = 2;
+                FontStore.store.discardPolicy = 2;
+                InterfaceStore.store.discardPolicy = 2;
             }
 
             if (StateTable.isKnownState((byte) -97, state))
@@ -225,13 +225,13 @@ final class ViewportState2
                 FrameStats.dropped = 0;
                 TimerState.elapsed = 0;
                 SessionState.reset((byte) -9, true);
-                ConfigStore.config.priority = 1;
-                ModelStore.store.priority = 1;
-                MapStore.store.priority = 1;
-                MusicStore.store.priority = 1;
-                SoundStore.store.priority = 1;
-                FontStore.store.priority = 1;
-                InterfaceStore.store.priority = 1;
+                ConfigStore.config.discardPolicy = 1;
+                ModelStore.archive.discardPolicy = 1;
+                Archives.maps.discardPolicy = 1;
+                MusicStore.store.discardPolicy = 1;
+                SoundStore.store.discardPolicy = 1;
+                FontStore.store.discardPolicy = 1;
+                InterfaceStore.store.discardPolicy = 1;
             }
 
             // Entering state 11 or state 3 triggers a collection pass.
@@ -243,10 +243,10 @@ final class ViewportState2
             // A state counts as large when it is state 2, a special type or a large display mode.
             // The previous state is classified the same way, and the display is reconfigured only
             // when the two differ.
-            boolean large = ~state == -3 || StateTypes.isSpecialType((byte) 54,
+            boolean large = ~state == -3 || ReaderState.isSpecialType((byte) 54,
                     state) || DisplayModes.isLarge(true, state);
-            boolean switching = ~GameState.resetMode == -3 || StateTypes.isSpecialType((byte) 54, GameState.resetMode)
-                    || DisplayModes.isLarge(true, GameState.resetMode);
+            boolean switching = ~SeededRandom.resetMode == -3 || ReaderState.isSpecialType((byte) 54, SeededRandom.resetMode)
+                    || DisplayModes.isLarge(true, SeededRandom.resetMode);
 
             if (switching != large)
             {
@@ -256,44 +256,44 @@ final class ViewportState2
 
                     // ~x == -1 means x == 0. Option 43 at zero resets the load state instead of
                     // applying it.
-                    if (~ClientSettings.palette.options.lookup(43) == -1)
+                    if (~Preferences.current.options.lookup(43) == -1)
                     {
-                        LoadState.resetState(2, 3684);
+                        SpriteTable.resetState(2, 3684);
                         if (bb)
                         {
-                            BitUtil2.applyState(false, 0, 2, ClientTimer.frameTimer, FrameCounter.initCount,
-                                    ClientSettings.palette.options.lookup(43), 1);
+                            BitUtil2.applyState(false, 0, 2, MusicStore.store, FrameCounter.initCount,
+                                    Preferences.current.options.lookup(43), 1);
                             DisplayState.reset(true);
                         }
                     }
                     else
                     {
-                        BitUtil2.applyState(false, 0, 2, ClientTimer.frameTimer, FrameCounter.initCount,
-                                ClientSettings.palette.options.lookup(43), 1);
+                        BitUtil2.applyState(false, 0, 2, MusicStore.store, FrameCounter.initCount,
+                                Preferences.current.options.lookup(43), 1);
                         DisplayState.reset(true);
                     }
 
-                    Renderers.display.configure(false, false);
+                    Renderers.display.configureFlags(false, false);
                     if (bb)
                     {
-                        LoadState.resetState(2, 3684);
-                        Renderers.display.configure(true, false);
+                        SpriteTable.resetState(2, 3684);
+                        Renderers.display.configureFlags(true, false);
                     }
                 }
                 else
                 {
-                    LoadState.resetState(2, 3684);
-                    Renderers.display.configure(true, false);
+                    SpriteTable.resetState(2, 3684);
+                    Renderers.display.configureFlags(true, false);
                 }
             }
 
             // ~state == -14 is state 13.
             if (StateTable.isKnownState((byte) -93, state) || ~state == -14)
             {
-                GraphicsContext.graphics.flush();
+                RenderSlot.renderer.flush();
             }
             // resetMode is written last, so every test above still sees the previous state.
-            GameState.resetMode = state;
+            SeededRandom.resetMode = state;
         }
         catch (RuntimeException re)
         {
@@ -377,9 +377,9 @@ final class ViewportState2
                     int borderY = (height - ((512 * zoom * width) / (scaledWidth * 334))) / 2;
                     if (drawBorders)
                     {
-                        GraphicsContext.graphics.resetViewport();
-                        GraphicsContext.graphics.drawFill(width, x, borderY, y, -16777216, 1);
-                        GraphicsContext.graphics.drawFill(width, x, borderY, height + y - borderY, -16777216, 1);
+                        RenderSlot.renderer.resetViewport();
+                        RenderSlot.renderer.drawFill(width, x, borderY, y, -16777216, 1);
+                        RenderSlot.renderer.drawFill(width, x, borderY, height + y - borderY, -16777216, 1);
                     }
                     height -= 2 * borderY;
                     y += borderY;
@@ -400,11 +400,11 @@ final class ViewportState2
                         int borderX = (-((height * scaledWidth * 334) / (512 * zoom)) + width) / 2;
                         if (drawBorders)
                         {
-                            GraphicsContext.graphics.resetViewport();
-                            GraphicsContext.graphics.drawFill(borderX, x, height, y, -16777216, 1);
+                            RenderSlot.renderer.resetViewport();
+                            RenderSlot.renderer.drawFill(borderX, x, height, y, -16777216, 1);
                             // With check at 3777 (0xEC1), check ^ 0xEC0 is 1, the same last
                             // argument as the other fills.
-                            GraphicsContext.graphics.drawFill(borderX, x + width + -borderX, height, y, -16777216,
+                            RenderSlot.renderer.drawFill(borderX, x + width + -borderX, height, y, -16777216,
                                     check ^ 0xec0);
                         }
                         x += borderX;

@@ -137,7 +137,7 @@ final class VorbisDecoder extends OggStreamHandler {
 		}
 	}
 
-	static final void renderEntity(boolean arg0, LocEntity arg1, RenderBase arg2) {
+	static final void renderEntity(boolean arg0, ObjectDef arg1, RenderBase arg2) {
 		try {
 			drawCount++;
 			if (!arg0) {

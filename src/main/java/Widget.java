@@ -83,4 +83,5 @@ final class Widget extends Camera2 {
    static int updateCount;
    static int initCount;
    static int timingCount;
+   static int basinCount;
 }

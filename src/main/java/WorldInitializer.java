@@ -44,27 +44,27 @@ abstract class WorldInitializer {
 	static final void updatePlayer(boolean setnull, ObjectDef object) {
 		try {
 			WorldInitializer.unpackCount++;
-			// Only objects whose ownerGroup matches the current versionStamp are updated.
-			if (object.ownerGroup == ChunkReader2.versionStamp) {
+			// Only components whose contentType matches the current versionStamp are updated.
+			if (object.contentType == ChunkReader2.versionStamp) {
 				if (ModelMesh.sharedList.displayName == null) {
-					object.defaultMapIcon = 0;
+					object.modelKey = 0;
 					object.modelId = 0;
 				} else {
-					object.cullRange = 150;
+					object.zoom = 150;
 					// Masked to 11 bits, so the angle stays in 0..2047.
-					object.heightAngle = ((int) (256.0 * Math
+					object.rotationX = ((int) (256.0 * Math
 							.sin(Dialog.maxSize / 40.0))) & 0x7ff;
 					object.modelId = SceneObjectDef.sequenceIndex;
 					object.modelType = 5;
-					object.defaultMapIcon = ScaledTexture.hashString(
+					object.modelKey = ScaledTexture.hashString(
 							-111, ModelMesh.sharedList.displayName);
-					object.contourId = ModelMesh.sharedList.contourId;
-					object.actionCount = ModelMesh.sharedList.actionCount;
+					object.animationId = ModelMesh.sharedList.contourId;
+					object.frameStep = ModelMesh.sharedList.actionCount;
 					object.frameIndex = ModelMesh.sharedList.frameIndex;
-					object.updateIndex = 0;
+					object.frameCycle = 0;
 					ErrorWrapper data = null;
-					if (object.contourId != -1) {
-						data = SequenceTable.shared.lookup(object.contourId, 0);
+					if (object.animationId != -1) {
+						data = CacheRegistry.sequences.get(object.animationId, 0);
 					}
 					// A frame is applied only when contourId is set and the sequence lookup
 					// succeeds.
@@ -93,7 +93,7 @@ abstract class WorldInitializer {
 		}
 	}
 
-	static final void initWorld(GraphicsToolkit renderType, int processorCount,
+	static final void initWorld(RenderBase renderType, int processorCount,
 			int maximumLOD, int planes, int rows, int columns, int baseX,
 			boolean has_grid, boolean has_ground) {
 		TerrainRenderer.toolkit = renderType;
@@ -134,21 +134,21 @@ abstract class WorldInitializer {
 			DelayTimer.cacheTable = new long[planes][rows][columns];
 			Framebuffer.attachmentPool = new ModelBuilder[65535];
 			GeometryCache.visibleFlags = new boolean[65535];
-			PoolState.used = 0;
+			Occluders.count = 0;
 		} else {
 			DelayTimer.cacheTable = null;
 			Framebuffer.attachmentPool = null;
 			GeometryCache.visibleFlags = null;
-			PoolState.used = 0;
+			Occluders.count = 0;
 		}
 		SocketLoader.useFontSet(false);
 		RenderCache2.entities = new SceneActor[2];
 		StreamSortUtil.entries = new SceneActor[2];
-		SceneLists.actors = new SceneActor[2];
+		StaticEntities.heads = new SceneActor[2];
 		Projectile.cachedSprites = new SceneActor[10000];
 		TextRenderer.drawCount = 0;
 		ObjectDef.shapeCache = new SceneActor[5000];
-		ShapeCounter.count = 0;
+		FlushState.count = 0;
 		ColourLayerImpl.labelOverlays = new LabelOverlay[5000];
 		OverlayCounter.count = 0;
 		// Square grids span baseX on each side of a centre cell. baseX 25 gives 51 for this grid

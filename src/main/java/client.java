@@ -182,25 +182,25 @@ public final class client extends GameApplet {
                 hl.j = ut.g;
                 mode: {
                     if (args[3].equals("live")) {
-                        // Mode "live" gives ModeController.i, "rc" GlyphCodec.j and "wip"
-                        // CacheManager2.b; anything else is reported as "modewhat".
-                        TextureLoader3.a = ModeController.i;
+                        // Mode "live" gives ModeController.state, "rc" GlyphCodec.rcKey and "wip"
+                        // CacheManager2.currentState; anything else is reported as "modewhat".
+                        TextureLoader3.a = ModeController.state;
                         if (debug == 0) {
                             break mode;
                         }
                     }
                     if (args[3].equals("rc")) {
-                        TextureLoader3.a = GlyphCodec.j;
+                        TextureLoader3.a = GlyphCodec.rcKey;
                     } else {
                         if (args[3].equals("wip")) {
-                            TextureLoader3.a = CacheManager2.b;
+                            TextureLoader3.a = CacheManager2.currentState;
                             if (debug == 0) {
                                 break mode;
                             }
                         }
                         ClipBottom.a("modewhat", 2);
                         if (debug != 0) {
-                            TextureLoader3.a = GlyphCodec.j;
+                            TextureLoader3.a = GlyphCodec.rcKey;
                         }
                     }
                 }
@@ -1814,7 +1814,7 @@ public final class client extends GameApplet {
             Cache2.b(-1);
             bca.k = new GridSize(GameApplet.signlink);
             ObjectDef.t = new ff();
-            CacheManager2.a(26883, new int[] {20, 260}, new int[] {1000, 100});
+            CacheManager2.initArrays(26883, new int[] {20, 260}, new int[] {1000, 100});
             if (i != 40000) {
                 sessionCache = null;
             }
@@ -2510,7 +2510,7 @@ public final class client extends GameApplet {
                 int endZ = (mesh.p + halfSize) >> 9;
                 // When SceneHelper2.a is false, this mesh drops one tie count on every tile where
                 // it matches the stored priority and is not added.
-                if (!SceneHelper2.a(endX, mesh.Kb, 127, startX, endZ, startZ)) {
+                if (!SceneHelper2.hasMatchingTile(endX, mesh.Kb, 127, startX, endZ, startZ)) {
                     for (int x = startX; x <= endX; x++) {
                         for (int z = startZ; z <= endZ; z++) {
                             if (mesh.Kb == ResourceCache.q[x][z]) {
@@ -2675,18 +2675,18 @@ public final class client extends GameApplet {
             jca.a(!z);
             oaa.b(0);
             oj.a(true);
-            DigestUtil.a(-17319);
+            DigestUtil.resetBuffers(-17319);
             ro.a((byte) 29);
             gja.c(29784);
             qh.b((byte) -59);
             kaa.c(-1);
-            WidgetDefaults.e(-20690);
+            WidgetDefaults.clearCaches(-20690);
             lc.c(89);
             ph.c(47);
             DisplayState.c(1);
             nda.a(!z);
             bka.c(3);
-            ModeController.c(0);
+            ModeController.reset(0);
             oh.c(-119);
             wja.d(113);
             pa.d(13);
@@ -2712,7 +2712,7 @@ public final class client extends GameApplet {
             PlaneFaceBuilder.a(false);
             ih.a();
             mw.b(2);
-            SceneHelper2.a(0);
+            SceneHelper2.reset(0);
             hb.a(false);
             lg.a((byte) 84);
             vaa.e((byte) 48);
@@ -2793,7 +2793,7 @@ public final class client extends GameApplet {
             ur.a(-59);
             qf.a(11209);
             oi.a(true);
-            CacheManager2.a(-65);
+            CacheManager2.clearState(-65);
             bfa.a((byte) 123);
             ft.a(4);
             rl.b(126);
@@ -2880,7 +2880,7 @@ public final class client extends GameApplet {
             pha.c(109);
             gca.b(67);
             um.b(2);
-            GlyphCodec.b(-8483);
+            GlyphCodec.clearCaches(-8483);
             cka.d(37);
             gfa.b((byte) -26);
             iba.b((byte) -128);
@@ -2912,7 +2912,7 @@ public final class client extends GameApplet {
             lea.a(false);
             bs.a(0);
             lf.y(29406);
-            TextureLoader3.c(-1);
+            TextureLoader3.clearShared(-1);
             pfa.a(4);
             bo.a(true);
             lk.a((byte) 113);
@@ -3077,8 +3077,8 @@ public final class client extends GameApplet {
             oba.c((byte) -109);
             lb.a(9421);
             kja.a(0);
-            ViewState.b(21);
-            Scene.a((byte) 127);
+            ViewState.clearState(21);
+            Scene.reset((byte) 127);
             FileStore.b(1);
             gga.f(-30677);
             ap.f(-100);
@@ -3145,10 +3145,10 @@ public final class client extends GameApplet {
                 }
             }
             TextureLoader3.a = ik.b(Integer.parseInt(getParameter("modewhat")), 4975);
-            // An unknown modewhat becomes ModeController.i, the same value main uses for "live".
-            if (TextureLoader3.a != CacheManager2.b && TextureLoader3.a != GlyphCodec.j
-                    && ModeController.i != TextureLoader3.a) {
-                TextureLoader3.a = ModeController.i;
+            // An unknown modewhat becomes ModeController.state, the same value main uses for "live".
+            if (TextureLoader3.a != CacheManager2.currentState && TextureLoader3.a != GlyphCodec.rcKey
+                    && ModeController.state != TextureLoader3.a) {
+                TextureLoader3.a = ModeController.state;
             }
             try {
                 SoundBank.i = Integer.parseInt(getParameter("lang"));

@@ -1,0 +1,19 @@
+/**
+ * Starts a login: it hands the account name and password to the login block that LoginFlow sends and
+ * puts LoginFlow.updateConnection back at its first step, which opens the connection.
+ */
+final class AppletLauncher {
+
+	/**
+	 * Starts a login as user with password (a session login passes an empty user and the token as the
+	 * password). attempts is the number of connection attempts already made, 0 for a new login;
+	 * session is not used.
+	 */
+	static final void launch(String user, int attempts, String password, boolean session) {
+		Constants.accountText = user;
+		CharIndexTable.text = password;
+		AppletBase.pendingCount = attempts;
+		FrameClock.counter = 0;
+		ChatInputHandler.pauseTarget = 1;
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * Column counts of the underlays inside the sliding blend window.
+ */
+final class BlendCounts {
+
+	static int[] counts;
+}

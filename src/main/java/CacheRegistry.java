@@ -1,0 +1,35 @@
+import java.util.Random;
+
+/**
+ * Statics other classes hang on this class: the canvas height, the column table of the procedural
+ * textures, a default face layer and two small arithmetic helpers.
+ */
+final class CacheRegistry {
+	/** Height of the game canvas; layoutCanvas sets it, fixed-size layouts to NodeIterator.limit. */
+	static int canvasHeight = 503;
+	/**
+	 * Column positions of the procedural texture being built, as 4096ths of its width: entry x is
+	 * x * 4096 / width. SceneModel.initLookupTables makes it when the width changes.
+	 */
+	static int[] divisionTable;
+	/** Face layer a render slot takes when its entry is not resolved. */
+	static int defaultLayer;
+	static int option8Count;
+	static int amberCount;
+	static int wrapCount;
+
+	/**
+	 * value wrapped into 0..size - 1, also for negative values: -1 with size 104 gives 103. The
+	 * region and tile grids scroll with it.
+	 */
+	static final int wrapIndex(int value, int size, int unused) {
+		wrapCount++;
+		int wrapped = value % size;
+		return wrapped < 0 ? wrapped + size : wrapped;
+	}
+
+	/** A random int from 0 to bound - 1; bound must be positive. */
+	static final int nextInt(int bound, boolean unused, Random random) {
+		return random.nextInt(bound);
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * The graphics context Dialog.setContext installs.
+ */
+final class ContextHolder {
+
+	static GraphicsContext graphics;
+}

@@ -1,0 +1,7 @@
+/**
+ * Holds whether the next map load prints the time it took.
+ */
+final class Debug {
+
+	static boolean timing;
+}

@@ -1,0 +1,18 @@
+/**
+ * The two layers a location shape (ShapeType) fills: the default layer and the alternative one.
+ * The class also carries statics other classes hang on it: the x half of the route finder's
+ * queue and the vertical projection centre.
+ */
+final class Downloader {
+	/** The layer most shapes use. */
+	static Downloader DEFAULT_SOURCE = new Downloader();
+	/** The layer of the shapes above 11. */
+	static Downloader ALT_SOURCE = new Downloader();
+
+	/** X coordinates of the route finder's ring queue (4096 entries; the y half is DefinitionReader.scratch). */
+	static int[] queueX = new int[4096];
+	/** Vertical projection centre of the 3D view. */
+	static int centerY;
+	static int cedarCount;
+	static int elmCount;
+}

@@ -1,0 +1,4 @@
+/** The enum definition loader, whose caches DigestUtil.refreshAll ages. */
+final class EnumCatalog {
+	static ModelLoader definitionCache;
+}

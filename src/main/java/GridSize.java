@@ -1,0 +1,106 @@
+/**
+ * The cache's disk worker. Reads and writes of BlockCache entries are queued here and carried out
+ * in order on the worker's own thread, so the game loop never waits on the disk. Each request is
+ * a SceneController: its position holds the kind, its key the file id, and its running flag drops
+ * once its bytes (bufferData) are read or written.
+ */
+final class GridSize implements Runnable {
+	/** Kind of a request that reads an entry. */
+	private static final int READ = 1;
+	/** Kind of a request that writes an entry. */
+	private static final int WRITE = 2;
+
+	/** Requests not yet carried out, oldest first. */
+	private final NodeQueue queue = new NodeQueue();
+	/** Number of requests in the queue; ResourceLoader stops queueing reads at 250. */
+	int vertexIndices;
+
+	/**
+	 * Starts the worker thread. The platform is the client's own; the worker needs nothing from it.
+	 */
+	GridSize(Platform platform) {
+		Thread thread = new Thread(this);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/**
+	 * Queues a request of the given kind (anything but WRITE reads) for file fileId of cache.
+	 */
+	final SceneController queueEntry(BlockCache cache, int kind, int fileId) {
+		SceneController request = new SceneController();
+		request.position = kind;
+		request.renderer = cache;
+		request.key = fileId;
+		enqueue(request);
+		return request;
+	}
+
+	/**
+	 * Queues a read of file fileId of cache. While a write of that file is still queued, its bytes
+	 * are handed back at once instead, so a read never sees the entry older than a pending write.
+	 */
+	final SceneController loadEntry(BlockCache cache, int fileId, boolean guard) {
+		synchronized (queue) {
+			for (ListNode node = queue.takeFirst((byte) -13); node != null; node = queue.popNode((byte) 97)) {
+				SceneController pending = (SceneController) node;
+				if (pending.renderer == cache && pending.key == fileId && pending.position == WRITE) {
+					SceneController request = new SceneController();
+					request.position = READ;
+					request.renderer = cache;
+					request.key = fileId;
+					request.bufferData = pending.bufferData;
+					request.running = false;
+					return request;
+				}
+			}
+		}
+		return queueEntry(cache, READ, fileId);
+	}
+
+	/**
+	 * Queues a write of data as file fileId of cache.
+	 */
+	final SceneController storeEntry(BlockCache cache, byte[] data, int fileId, boolean guard) {
+		SceneController request = new SceneController();
+		request.position = WRITE;
+		request.renderer = cache;
+		request.key = fileId;
+		request.bufferData = data;
+		enqueue(request);
+		return request;
+	}
+
+	private void enqueue(SceneController request) {
+		synchronized (queue) {
+			queue.linkAfterHead(0, request);
+			vertexIndices++;
+			queue.notifyAll();
+		}
+	}
+
+	/**
+	 * Carries out the queued requests one at a time, waiting while there are none.
+	 */
+	public void run() {
+		for (;;) {
+			SceneController request;
+			synchronized (queue) {
+				while ((request = (SceneController) queue.pollLast(97)) == null) {
+					try {
+						queue.wait();
+					} catch (InterruptedException e) {
+					}
+				}
+				vertexIndices--;
+			}
+			if (request.position == WRITE) {
+				// BlockCache.readBytes stores the bytes as the file (see its comment).
+				request.renderer.readBytes(request.bufferData, (int) request.key, request.bufferData.length, true);
+			} else {
+				request.bufferData = request.renderer.readBlock((byte) 28, (int) request.key);
+			}
+			request.running = false;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+/**
+ * Left edge of the component the pointer is over.
+ */
+final class HoverLeft {
+	static int value;
+}

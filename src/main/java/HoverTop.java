@@ -1,0 +1,6 @@
+/**
+ * Top edge of the component the pointer is over.
+ */
+final class HoverTop {
+	static int value;
+}

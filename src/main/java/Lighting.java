@@ -1,0 +1,6 @@
+/**
+ * Whether the scene is lit, as the lighting option says.
+ */
+final class Lighting {
+	static boolean enabled;
+}

@@ -1,0 +1,7 @@
+/**
+ * Whether the ground meshes are lit.
+ */
+final class LightingOptions {
+
+	static boolean enabled;
+}

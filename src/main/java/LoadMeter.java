@@ -1,0 +1,6 @@
+/**
+ * Percent the loading screen's bar shows.
+ */
+final class LoadMeter {
+	static int percent;
+}

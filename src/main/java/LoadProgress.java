@@ -1,0 +1,6 @@
+/**
+ * The loading stage the client is in.
+ */
+final class LoadProgress {
+	static LoadingStage currentStage;
+}

@@ -1,0 +1,8 @@
+/**
+ * The width of the viewport ViewportState2 sets up, and one of the world map label fonts
+ * TransformFlags.selectProfile picks by map zoom.
+ */
+final class Masks {
+	static short viewWidth;
+	static ActiveBuffer level;
+}

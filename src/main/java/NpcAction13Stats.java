@@ -1,0 +1,7 @@
+/**
+ * Counter of the npc action 13 requests.
+ */
+final class NpcAction13Stats {
+
+	static int count;
+}

@@ -1,0 +1,7 @@
+/**
+ * Counter of the npc action 50 requests.
+ */
+final class NpcAction50Stats {
+
+	static int count;
+}

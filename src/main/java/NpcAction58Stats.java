@@ -1,0 +1,7 @@
+/**
+ * Counter of the npc action 58 requests.
+ */
+final class NpcAction58Stats {
+
+	static int count;
+}

@@ -1,0 +1,4 @@
+/** The npc model cache that DigestUtil.refreshAll ages. */
+final class NpcCatalog {
+	static ProfileCache modelCache;
+}

@@ -1,0 +1,4 @@
+/** The object definition loader, whose caches DigestUtil.refreshAll ages. */
+final class ObjectCatalog {
+	static DefinitionLoader definitionCache;
+}

@@ -1,0 +1,7 @@
+/**
+ * Counts the scene-loaded packets sent.
+ */
+final class Packets {
+
+	static int sentCount;
+}

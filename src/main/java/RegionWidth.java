@@ -1,0 +1,6 @@
+/**
+ * Width of the region that ReflectionUtil.setRegion records.
+ */
+final class RegionWidth {
+	static int value;
+}

@@ -1,0 +1,7 @@
+/**
+ * Login attempts made since a login screen state was entered.
+ */
+final class RetryState {
+
+	static int attempts;
+}

@@ -1,0 +1,7 @@
+/**
+ * Highest camera zoom ViewportState2.setViewport allows.
+ */
+final class ScaleBounds {
+
+	static int max = 320;
+}

@@ -1,0 +1,15 @@
+/**
+ * State of the scene draw: the scene value it draws with, the dragged component, and the camera
+ * target row.
+ */
+final class SceneState {
+	/** The scene value renderScene draws with; taken from current each frame. */
+	static int pending;
+	static int current;
+	/** Tile row the camera moves to (WorldTileState). */
+	static int setCount;
+	/** The map index the scene was last built for (Model compares it with ClientConfig.current). */
+	static int lastIndex;
+	/** Cleared while a region loads. */
+	static boolean ready;
+}

@@ -1,0 +1,4 @@
+/** The scenery model cache that DigestUtil.refreshAll ages. */
+final class SceneryCatalog {
+	static ProfileCache modelCache;
+}

@@ -1,0 +1,6 @@
+/**
+ * Display mode value that VertexBuffer.getDisplayMode returns for the windowed modes.
+ */
+final class ScreenInfo {
+	static int spareCount;
+}

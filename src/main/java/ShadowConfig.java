@@ -1,0 +1,7 @@
+/**
+ * Ground shadow setting of the scene build: 0 builds no shadows.
+ */
+final class ShadowConfig {
+
+	static int mode;
+}

@@ -1,0 +1,4 @@
+/** The sound loader, whose caches DigestUtil.refreshAll ages. */
+final class SoundCatalog {
+	static CacheManager soundCache;
+}

@@ -1,0 +1,7 @@
+/**
+ * Counter of the tile action 18 requests.
+ */
+final class TileAction18Stats {
+
+	static int count;
+}

@@ -1,0 +1,7 @@
+/**
+ * Counter of the tile action 23 requests.
+ */
+final class TileAction23Stats {
+
+	static int count;
+}

@@ -1,0 +1,7 @@
+/**
+ * Counter of the tile action 49 requests.
+ */
+final class TileAction49Stats {
+
+	static int count;
+}

@@ -1,0 +1,6 @@
+/**
+ * Whether a tooltip was shown in this tick.
+ */
+final class TooltipState {
+	static boolean shown;
+}

@@ -1,0 +1,7 @@
+/**
+ * Counter of the music track requests.
+ */
+final class TrackRequestStats {
+
+	static int count;
+}

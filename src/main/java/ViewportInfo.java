@@ -1,0 +1,7 @@
+/**
+ * Height of the game view that ViewportState2.setViewport last set up.
+ */
+final class ViewportInfo {
+
+	static short joinFlag;
+}

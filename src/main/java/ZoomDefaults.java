@@ -1,0 +1,7 @@
+/**
+ * Camera zoom of game views 434 pixels wide or wider.
+ */
+final class ZoomDefaults {
+
+	static int defaultAlpha = 320;
+}

@@ -1,0 +1,8 @@
+/**
+ * Camera zoom of the narrowest (334 pixels wide) game view; ViewportState2.setViewport interpolates
+ * from it to ZoomDefaults.defaultAlpha as the view widens to 434 pixels.
+ */
+final class ZoomRange {
+
+	static int minZoom = 256;
+}
