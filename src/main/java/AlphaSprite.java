@@ -12,7 +12,7 @@ final class AlphaSprite extends BaseRenderer {
 	final void drawMasked(char character, int x, int y, int colour, boolean flag, RenderState mask,
 			int maskX, int maskY) {
 		if (mask == null) {
-			drawBlended(character, x, y, colour, flag);
+			drawGlyph(character, x, y, colour, flag);
 			return;
 		}
 		int glyphX = x + offsetX[character];
@@ -61,7 +61,7 @@ final class AlphaSprite extends BaseRenderer {
 				glyphX, glyphY, widths[character], mask, maskX, maskY);
 	}
 
-	final void drawBlended(char character, int x, int y, int colour, boolean ignored) {
+	final void drawGlyph(char character, int x, int y, int colour, boolean ignored) {
 		int glyphX = x + offsetX[character];
 		int glyphY = y + offsetY[character];
 		int w = widths[character];

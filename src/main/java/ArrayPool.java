@@ -25,7 +25,7 @@ final class ArrayPool {
 			// The flush holds the handler's monitor so it cannot interleave with other code
 			// synchronized on it.
 			synchronized (SharedHandler.instance) {
-				SharedHandler.instance.flush(-11294);
+				SharedHandler.instance.clearAll(-11294);
 			}
 			counter++;
 		} catch (RuntimeException runtimeexception) {

@@ -15,7 +15,7 @@ class BorderPainter implements Renderable {
 	static int drawCount;
 	static int updateCount;
 
-	public final boolean isActive(int i) {
+	public final boolean isReady(int i) {
 		try {
 			if (i != 16125)
 				drawBorders(1);
@@ -57,7 +57,7 @@ class BorderPainter implements Renderable {
 		}
 	}
 
-	public final void refreshFrame(byte b) {
+	public final void prepare(byte b) {
 		try {
 			// Only a b of -107 or less rebuilds the frame.
 			if (b <= -107) {
@@ -69,7 +69,7 @@ class BorderPainter implements Renderable {
 		}
 	}
 
-	public void updateLayout(boolean background, int disableDoubleBuffer) {
+	public void render(boolean background, int disableDoubleBuffer) {
 		try {
 			// Any value but 7582 releases the shared statics before the layout.
 			if (disableDoubleBuffer != 7582)
@@ -89,8 +89,8 @@ class BorderPainter implements Renderable {
 		int xMin = client.reentryFlag;
 		try {
 			borderCount++;
-			// Bars are painted only when image.current is null.
-			if (image.current == null) {
+			// Bars are painted only when no full-screen frame is open.
+			if (DisplayFrameHolder.frame == null) {
 				int screenLeft = FrameRegistry.pendingCount;
 				int screenTop = Node.queueMode;
 				// Each margin is the space left of, above, right of or below the content, with

@@ -57,7 +57,7 @@ final class BoxBlurFilter extends BaseFilter {
 					int[] blurred = new int[TextureDims.width];
 					int sum = 0;
 					for(int k = -verticalRadius; k <= verticalRadius;) {
-						sum += input[k & ModelDefinition.encodeCount];
+						sum += input[k & TextureDims.widthMask];
 						k++;
 					}
 					for(int x = 0; x < TextureDims.width; x++) {
@@ -66,8 +66,8 @@ final class BoxBlurFilter extends BaseFilter {
 						// entering on the right, so each pixel costs two operations at any radius.
 						// Masking wraps indices, so the window at x = 0 reads from the far end of
 						// the row.
-						sum -= input[ModelDefinition.encodeCount & -verticalRadius + x];
-						sum += input[ModelDefinition.encodeCount & x + 1 + verticalRadius];
+						sum -= input[TextureDims.widthMask & -verticalRadius + x];
+						sum += input[TextureDims.widthMask & x + 1 + verticalRadius];
 					}
 					// The slot index is y - row + horizontalRadius, running from 0 to rowCount -
 					// 1.
@@ -130,9 +130,9 @@ final class BoxBlurFilter extends BaseFilter {
 					int[] in1 = input[1];
 					int[] in2 = input[2];
 					for(int k = -verticalRadius; k <= verticalRadius;) {
-						sum2 += in2[k & ModelDefinition.encodeCount];
-						sum0 += in0[k & ModelDefinition.encodeCount];
-						sum1 += in1[k & ModelDefinition.encodeCount];
+						sum2 += in2[k & TextureDims.widthMask];
+						sum0 += in0[k & TextureDims.widthMask];
+						sum1 += in1[k & TextureDims.widthMask];
 						k++;
 					}
 					for(int x = 0; x < TextureDims.width; x++) {
@@ -140,12 +140,12 @@ final class BoxBlurFilter extends BaseFilter {
 						int value1 = sum1 * columnScale >> 16;
 						blurred[0][x] = columnScale * sum0 >> 16;
 						blurred[1][x] = value1;
-						sum2 -= in2[ModelDefinition.encodeCount & -verticalRadius + x];
-						sum0 -= in0[ModelDefinition.encodeCount & -verticalRadius + x];
-						sum1 -= in1[ModelDefinition.encodeCount & x + -verticalRadius];
-						sum2 += in2[x + 1 + verticalRadius & ModelDefinition.encodeCount];
-						sum0 += in0[ModelDefinition.encodeCount & x + 1 + verticalRadius];
-						sum1 += in1[x + 1 + verticalRadius & ModelDefinition.encodeCount];
+						sum2 -= in2[TextureDims.widthMask & -verticalRadius + x];
+						sum0 -= in0[TextureDims.widthMask & -verticalRadius + x];
+						sum1 -= in1[TextureDims.widthMask & x + -verticalRadius];
+						sum2 += in2[x + 1 + verticalRadius & TextureDims.widthMask];
+						sum0 += in0[TextureDims.widthMask & x + 1 + verticalRadius];
+						sum1 += in1[x + 1 + verticalRadius & TextureDims.widthMask];
 					}
 
 					// This uses the same slot rule as the single-channel path, one three-channel

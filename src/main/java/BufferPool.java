@@ -73,8 +73,8 @@ final class BufferPool {
             // Each set gets an array sized to its entry count, assigned before it is filled. If
             // loadHandle throws, that array is left partly null and the sets after it keep their
             // earlier values.
-            ImageEntry[] files = ImageEntry.loadEntries(archive, CodeRegistry.lastCode, 0);
-            TileSet.tiles = new SpriteHandle[files.length];
+            ImageEntry[] files = ImageEntry.loadEntries(archive, ModelBuilder3.lastCode, 0);
+            TileSet.tiles = new Drawable[files.length];
 
             // ~files.length < ~i means i < files.length. With the control flag clear, an empty set
             // leaves a zero-length array.
@@ -82,49 +82,49 @@ final class BufferPool {
                 TileSet.tiles[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, IndexTable.bufferCount, 0);
-            EntrySet.entries = new SpriteHandle[files.length];
+            files = ImageEntry.loadEntries(archive, StreamBuffers.bufferCount, 0);
+            GlyphCodec.entries = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                EntrySet.entries[i] = base.loadHandle(files[i], true);
+                GlyphCodec.entries[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, FrameSettings.frameMode, 0);
-            GridState.grid = new SpriteHandle[files.length];
+            files = ImageEntry.loadEntries(archive, SessionSender.frameMode, 0);
+            GridState.grid = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
                 GridState.grid[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, Attachment.ids, 0);
-            WidgetSet.widgets = new SpriteHandle[files.length];
+            files = ImageEntry.loadEntries(archive, Attachment.archiveEntry, 0);
+            WidgetDefinitionLoader.widgets = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
-                WidgetSet.widgets[i] = base.loadHandle(files[i], true);
+                WidgetDefinitionLoader.widgets[i] = base.loadHandle(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, BitUtil.archiveEntry, 0);
-            SpriteCache.cachedSprites = new SpriteHandle[files.length];
+            SpriteCache.cachedSprites = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
                 SpriteCache.cachedSprites[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, EntryIndex.entryIds, 0);
-            LevelSet.levels = new SpriteHandle[files.length];
+            files = ImageEntry.loadEntries(archive, ArchiveEntryHolder.entry, 0);
+            Texture3D.levels = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                LevelSet.levels[i] = base.loadHandle(files[i], true);
+                Texture3D.levels[i] = base.loadHandle(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, Rasterizer.spanCount, 0);
-            ItemList.items = new SpriteHandle[files.length];
+            ItemList.items = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
                 ItemList.items[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, IdList.ids, 0);
+            files = ImageEntry.loadEntries(archive, ArchiveEntryRef.entry, 0);
 
             // With reuse false and size 65, acquireBuffer matches neither the 100 nor the 5000
             // stack and returns null without touching any pool. Its only effect is counting the
@@ -133,46 +133,46 @@ final class BufferPool {
                 acquireBuffer(false, 65);
             }
 
-            ModelSet.models = new SpriteHandle[files.length];
+            ShapeType.models = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
-                ModelSet.models[i] = base.loadHandle(files[i], true);
+                ShapeType.models[i] = base.loadHandle(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, SceneController.frameCount, 0);
-            NodeStore.nodes = new SpriteHandle[files.length];
+            NodeStore.nodes = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
                 NodeStore.nodes[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, SpareState.spareFlag, 0);
-            NodeList.nodes = new SpriteHandle[files.length];
+            files = ImageEntry.loadEntries(archive, ViewRenderState.spareFlag, 0);
+            NodeList.nodes = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
                 NodeList.nodes[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, SlotIds.slotIndex, 0);
-            BufferSet.buffers = new SpriteHandle[files.length];
+            files = ImageEntry.loadEntries(archive, TriangleRasterizer.slotIndex, 0);
+            SeededRandom.buffers = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
-                BufferSet.buffers[i] = base.loadHandle(files[i], true);
+                SeededRandom.buffers[i] = base.loadHandle(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, IdTable.ids, 0);
-            NodeTable.nodes = new SpriteHandle[files.length];
+            files = ImageEntry.loadEntries(archive, ArchiveEntrySlot.entry, 0);
+            NodeTable.nodes = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
                 NodeTable.nodes[i] = base.loadHandle(files[i], true);
             }
 
             // These two are single images found with findEntry rather than whole sets.
-            FrameTimers.frameTimer = base.loadHandle(ImageEntry.findEntry(archive, FrameTimerGroup.value, 0), true);
-            SourceState.lastSource = base.loadHandle(ImageEntry.findEntry(archive, SourceGroup.id, 0), true);
+            FrameTimers.frameTimer = base.loadHandle(ImageEntry.findEntry(archive, TileRenderer4.spareCount, 0), true);
+            GrowableStringArray.lastSource = base.loadHandle(ImageEntry.findEntry(archive, SourceGroup.id, 0), true);
 
-            files = ImageEntry.loadEntries(archive, DrawTimer.timer, 0);
-            ItemSet.items = new SpriteHandle[files.length];
+            files = ImageEntry.loadEntries(archive, SceneHelper.timer, 0);
+            ItemSet.items = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
                 ItemSet.items[i] = base.loadHandle(files[i], true);

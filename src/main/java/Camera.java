@@ -232,7 +232,7 @@ final class Camera {
 		try {
 			lookups++;
 			// Tiles are indexed [x][z][respect]; an empty tile yields null.
-			SceneTile tile = SceneGraph.tiles[x][z][respect];
+			SceneTile tile = SceneTiles.tiles[x][z][respect];
 			if (tile == null) {
 				return null;
 			}

@@ -40,8 +40,8 @@ final class CameraController extends BaseFilter {
 				int var3 = RowCoords.pixelBuffer[arg1];
 				int var4 = 0;
 
-				// The complement test is the same as var4 < TextureSize.width.
-				while (~var4 > ~TextureSize.width) {
+				// The complement test is the same as var4 < TextureDims.width.
+				while (~var4 > ~TextureDims.width) {
 					int var5 = ColumnCoords.values[var4];
 					// each region between the threshold bands gets its own gradient
 					if (this.threshold < var5 && 4096 - this.threshold > var5 && -this.threshold + 2048 < var3 && this.threshold + 2048 > var3) {

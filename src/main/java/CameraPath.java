@@ -248,7 +248,7 @@ final class CameraPath extends BaseFilter {
 	}
 
 	/**
-	 * Only -15388 gives a real answer; any other priority returns 37. image.current takes
+	 * Only -15388 gives a real answer; any other priority returns 37. A full-screen frame takes
 	 * precedence over Buffer5.enabled.
 	 */
 	static final int getDisplayMode(int priority) {
@@ -256,7 +256,7 @@ final class CameraPath extends BaseFilter {
 			if (priority != -15388)
 				return 37;
 			queryCount++;
-			return image.current != null ? 3 : Buffer5.enabled ? 2 : 1;
+			return DisplayFrameHolder.frame != null ? 3 : Buffer5.enabled ? 2 : 1;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ib.G(" + priority + ')');
 		}

@@ -5,6 +5,15 @@ abstract class CanvasRendererBase extends ListNode {
 
 	static WidgetDefaults canvasCache;
 
+	/**
+	 * Drops a finished or failed request: it leaves the loader's table and any request queue it
+	 * waits in.
+	 */
+	final void release(byte unused) {
+		unlink(30305);
+		unlinkSecondary(1);
+	}
+
 	static {
 		canvasCache = new WidgetDefaults(86, -1);
 	}

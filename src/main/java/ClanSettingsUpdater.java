@@ -55,9 +55,9 @@ final class ClanSettingsUpdater
         if (ModelState2.frameIndex != -1) {
           TextureCube.releaseTexture(-8163, ModelState2.frameIndex);
         }
-        // The test means j < PingRequest.flagCount. Each set flag is also set in
+        // The test means j < ModelLoader.boundsCount. Each set flag is also set in
         // ComponentBase.flags, copied into lastFlags, and then cleared.
-        for (int j = 0; ~PingRequest.flagCount < ~j; j++)
+        for (int j = 0; ~ModelLoader.boundsCount < ~j; j++)
         {
           if (ModelLoader.flagsTable[j]) {
             ComponentBase.flags[j] = true;
@@ -68,7 +68,7 @@ final class ClanSettingsUpdater
         ProfileCache.sentinel = Dialog.maxSize;
         if (ModelState2.frameIndex != -1)
         {
-          PingRequest.flagCount = 0;
+          ModelLoader.boundsCount = 0;
           ScaledTexture.drawFrame(3);
         }
         RenderSlot.renderer.refresh();

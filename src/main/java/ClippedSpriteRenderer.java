@@ -22,7 +22,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 	 * arg0 selects the sprite. When arg4 is true, every opaque pixel is filled with colour arg3;
 	 * otherwise the palette is used.
 	 */
-	final void drawClipped(char arg0, int arg1, int arg2, int arg3, boolean arg4) {
+	final void drawGlyph(char arg0, int arg1, int arg2, int arg3, boolean arg4) {
 		int var6 = arg1 + this.offsetX[arg0];
 		int var7 = arg2 + this.offsetY[arg0];
 		int var8 = this.widths[arg0];
@@ -290,7 +290,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 		// With no mask it draws as drawClipped. A non-null mask must be a ByteConstants, or the
 		// cast fails.
 		if (arg5 == null) {
-			this.drawClipped(arg0, arg1, arg2, arg3, arg4);
+			this.drawGlyph(arg0, arg1, arg2, arg3, arg4);
 		} else {
 			int var8 = arg1 + this.offsetX[arg0];
 			int var9 = arg2 + this.offsetY[arg0];

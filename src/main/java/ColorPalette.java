@@ -16,10 +16,10 @@ final class ColorPalette extends SpriteLoader
             {
                 return;
             }
-            SceneData.modelCache.clearCaches(-127);
-            SpriteCaches.cache.clearCaches(-127);
-            TextureCaches.cache.clearCaches(-128);
-            AnimationCaches.cache.clearCaches(-128);
+            SceneData.modelCache.updateAll(-127);
+            SpriteCaches.cache.updateAll(-127);
+            TextureCaches.cache.updateAll(-128);
+            AnimationCaches.cache.updateAll(-128);
         }
         catch (RuntimeException re)
         {
@@ -59,10 +59,10 @@ final class ColorPalette extends SpriteLoader
     
     /**
      * Samples channels for row. When sampling is enabled and this sprite is loaded, the first
-     * TextureSize.count entries are overwritten from the sprite's pixels. Otherwise the sampled
+     * TextureDims.width entries are overwritten from the sprite's pixels. Otherwise the sampled
      * arrays come back unchanged.
      */
-    final int[][] extractColors(int row, byte b)
+    final int[][] interpolateFrames(int row, byte b)
     {
         boolean bb = client.reentryFlag != 0;
         try
@@ -72,8 +72,8 @@ final class ColorPalette extends SpriteLoader
             {
                 flushCaches(false);
             }
-            int[][] channels = ColorSampler.sample(row, (byte) -74);
-            if (ColorSampler.enabled && isLoaded((byte) 71))
+            int[][] channels = HeightSource.getRows(row, (byte) -74);
+            if (HeightSource.changed && loadData((byte) 71))
             {
                 int[] reds = channels[0];
                 int[] greens = channels[1];
@@ -86,7 +86,7 @@ final class ColorPalette extends SpriteLoader
                     if (check)
                     {
                         // ~count >= ~index means index >= count.
-                        if (~TextureSize.count >= ~index)
+                        if (~TextureDims.width >= ~index)
                         {
                             return channels;
                         }

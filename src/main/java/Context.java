@@ -21,6 +21,9 @@ final class Context {
 	Base renderMode;
 	/** The option the benchmark checks before it runs. */
 	Base options;
+	/** Options other classes read through the preferences in force (Preferences.current). */
+	Base modeSetting, levelSetting, countSetting, ambientVolume, voiceVolume, effectVolume, musicVolume, stereoOption,
+			activeMode, modeOption, detailSetting, queueSetting, windowMode, palette, lookup, enabled;
 
 	static int applyCount;
 

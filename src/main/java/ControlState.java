@@ -83,7 +83,7 @@ final class ControlState extends Base {
 			int check = 79 % ((flag - 47) / 45);
 			flagCount++;
 			// The non-short-circuit & runs both checks even when the first fails.
-			return FlagCheck.matches(flags, (byte) 85, mask) & ScrollBox.hasFlag(mask, (byte) -128, flags);
+			return SelectionState.hasBit11(flags, (byte) 85, mask) & ScrollBox.hasFlag(mask, (byte) -128, flags);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "oh.D(" + flag + ',' + flags + ',' + mask + ')');
 		}

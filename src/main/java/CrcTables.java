@@ -4,7 +4,7 @@
  */
 final class CrcTables extends ListNode {
 
-	Scene context;
+	ModelEntity2 context;
 	static WidgetDefaults cache14 = new WidgetDefaults(14, 0);
 	static WidgetDefaults cache15 = new WidgetDefaults(15, 4);
 	static WidgetDefaults cache16 = new WidgetDefaults(16, -2);
@@ -182,7 +182,7 @@ final class CrcTables extends ListNode {
 		}
 	}
 
-	CrcTables(Scene u) {
+	CrcTables(ModelEntity2 u) {
 		try {
 			this.context = u;
 		} catch (RuntimeException e) {

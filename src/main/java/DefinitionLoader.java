@@ -509,7 +509,7 @@ final class DefinitionLoader extends ListNode {
          if (~opcode == -250) {
             int count = reader.readUnsignedByte((byte)64);
             if (this.definitionTable == null) {
-               int capacity = BitMath.nextPowerOfTwo(23714, count);
+               int capacity = SoundFilter.nextPowerOfTwo(23714, count);
                this.definitionTable = new NodeRing2(capacity);
             }
 

@@ -10,7 +10,7 @@ final class DisplayListHandle {
 	static WidgetDefaults slotTable = new WidgetDefaults(39, 4);
 
 
-	final void call(char c, int i) {
+	final void callList(char c, int i) {
 		try {
 			callCount++;
 			// c is widened to an int offset and must be below the count passed to the constructor.
@@ -62,7 +62,7 @@ final class DisplayListHandle {
 		}
 	}
 
-	final void begin(int i, int check) {
+	final void newList(int i, int check) {
 		try {
 			// 4864 is GL_COMPILE, so commands are recorded rather than run; end must be called
 			// with the same value.
@@ -103,7 +103,7 @@ final class DisplayListHandle {
 		}
 	}
 
-	final void end(int i) {
+	final void endList(int i) {
 		try {
 			// Only 4864 closes the list; any other value leaves it open.
 			if (i == 4864) {

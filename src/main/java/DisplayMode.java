@@ -59,7 +59,7 @@ final class DisplayMode {
             // colour
             renderbase.fillRectBlended(left, top, LayerState.canvasWidth, 350,
                                        0x332277 | ConsoleStyle.opacity << -843941672, 1);
-            ScreenRegions.invalidate(top, left + LayerState.canvasWidth, 8963, left,
+            RegionCache.fillRegion(top, left + LayerState.canvasWidth, 8963, left,
                                      top + 350);
             // rows that fit in the panel; cellSize 14 gives 25
             int visibleLines = 350 / GridSize.cellSize;

@@ -209,7 +209,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
             MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, CharIndexTable.canvasHandle);
             SoundEffects.init(true, true, SoundBank.load(-115, null));
             SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameApplet.signlink, CharIndexTable.canvasHandle);
-            EffectGlobals.effectStream = new EffectStream();
+            EffectGlobals.effectStream = new EventQueue();
             SharedState.effectsPlayer.setStream(value - 27177, EffectGlobals.effectStream);
             // Bridges the 22050 Hz stream to Clock.sampleRate.
             BaseState.defaultState = new Resampler(22050, AppletBase.lastState);

@@ -26,7 +26,7 @@ final class EntityList {
          // check must keep (check + 36) / 42 non-zero, e.g. 6 or more, or the division throws and
          // gets wrapped.
          int dummy = -45 / ((check - -36) / 42);
-         ScrollableNode node = (ScrollableNode)ListRegistry.nodes.first((byte)9);
+         ScrollableNode node = (ScrollableNode)ListRegistry.nodes.takeLast((byte)9);
 
          boolean fetched;
          // The loop alternates a null check with processing one node. With a non-zero reentry flag
@@ -49,7 +49,7 @@ final class EntityList {
                   node.process(renderer);
                }
 
-               node = (ScrollableNode)ListRegistry.nodes.next(0);
+               node = (ScrollableNode)ListRegistry.nodes.nextCursor(0);
                fetched = true;
             }
          }
@@ -63,4 +63,13 @@ final class EntityList {
    static int[] indexCache;
 
    static int[] scratch;
+
+   /** The entity buffer of the last scene pass whose occlusion data is built (ParticleSprite.renderScene). */
+   static int[] buffer;
+
+   /** Colours of the 128 by 8 tile cells of the minimap strip, by cell index (ReaderState). */
+   static int[] tileFaceIndices;
+
+   /** Scratch shared by the draw sessions; PacketHandler.endSession drops it when its last user ends. */
+   static int[] shared;
 }

@@ -46,7 +46,7 @@ final class EntityMovementSync {
                 // 3264 pack to (1 << 28) + (50 << 14) + 51 = 269254707.
                 ViewportState2 state = Renderer.tileCache[entityIndex] = new ViewportState2();
                 // packs the facing and both tile coordinates divided by 64
-                state.originY = (entity.facing << 28) + (SkyRenderer.baseY + entity.xTiles[0] >> 6 << 14) - -(OffsetY.value - -entity.yTiles[0] >> 6);
+                state.originY = (entity.facing << 28) + (RegionBase.baseX + entity.xTiles[0] >> 6 << 14) - -(RegionBase.baseY - -entity.yTiles[0] >> 6);
                 // A targetIndex2 of -1 means getValue supplies rowStride. With the control flag
                 // set, getValue wins either way.
                 if (entity.targetIndex2 != -1) {
@@ -342,15 +342,15 @@ final class EntityMovementSync {
             // Adding the absolute coordinate and masking to 14 bits makes the field a delta modulo
             // 16384. For example, baseY 3200, xTiles[0] 50 and field 16380 give (16380 + 3250) &
             // 0x3fff = 3246, minus 3200 = 46, which is a move of -4.
-            destX += entity.xTiles[0] + SkyRenderer.baseY;
+            destX += entity.xTiles[0] + RegionBase.baseX;
             destX &= 0x3fff;
-            destX -= SkyRenderer.baseY;
+            destX -= RegionBase.baseX;
 
             int destY = info & 0x3fff;
-            // Y wraps the same way, with OffsetY.value as its base.
-            destY += entity.yTiles[0] + OffsetY.value;
+            // Y wraps the same way, with RegionBase.baseY as its base.
+            destY += entity.yTiles[0] + RegionBase.baseY;
             destY &= 0x3fff;
-            destY -= OffsetY.value;
+            destY -= RegionBase.baseY;
 
             if (dynamic) {
                 entity.slot = destX;

@@ -18,7 +18,7 @@ final class EntityUpdater {
 			if (mode != 95) {
 				return;
 			}
-			sceneObject = (SceneObject3) ActorPool.entries.peekFirst((byte) -86);
+			sceneObject = (SceneObject3) ActorPool.entries.popLast((byte) -86);
 			while (sceneObject != null) {
 				// 0: no animation, 2: first animation group, 3: second animation group, 1: any other
 				int iconId = 1;
@@ -84,7 +84,7 @@ final class EntityUpdater {
 				sceneObject.minY = sceneObject.sequence.posY;
 				sceneObject.maxY = sceneObject.sequence.posY + (sceneObject.sequence.getSize(-12840) << 712521288);
 				SoundFilter.updateSoundEffect(z, y, sceneObject, 24828, w, x);
-				sceneObject = (SceneObject3) ActorPool.entries.peekNext(-106);
+				sceneObject = (SceneObject3) ActorPool.entries.advanceCursor(-106);
 			}
 			// This uses the same movement classification for the spot-source list. Here the
 			// graphic comes from pickPriority, and there is no null-definition case.
@@ -154,7 +154,7 @@ final class EntityUpdater {
 			if (0 ==  ~componentDef.transformRotate) {
 				return true;
 			}
-			WidgetDecoder component = BaseState.components.lookup((byte) -125, componentDef.transformRotate);
+			WidgetDecoder component = BaseState.components.getEntry((byte) -125, componentDef.transformRotate);
 			if (component.componentId == targetId) {
 				return true;
 			}

@@ -89,7 +89,7 @@ final class EntryKey {
 					TextureUtil.updateLinkedEntries(entry, (byte)111);
 				}
 			} else {
-				DefCache entry = (DefCache)StreamHolder.entries.first((byte) -13);
+				DefCache entry = (DefCache)StreamHolder.queue.takeFirst((byte) -13);
 				boolean checkEntry;
 				if(flag != 0) {
 					checkEntry = false;
@@ -149,7 +149,7 @@ final class EntryKey {
 							}
 						}
 
-						entry = (DefCache)StreamHolder.entries.next((byte)97);
+						entry = (DefCache)StreamHolder.queue.popNode((byte)97);
 						checkEntry = true;
 					}
 				}

@@ -136,7 +136,7 @@ final class EnvironmentMapEffect extends GlEffect
 			unbindCalls++;
 			if (bound)
 			{
-				displayLists.call('\u0001', 0);
+				displayLists.callList('\u0001', 0);
 				toolkit.setActiveUnit(1, -96);
 				toolkit.bindTexture((byte) 117, (GlTexture) null);
 				toolkit.setActiveUnit(0, -98);
@@ -174,7 +174,7 @@ final class EnvironmentMapEffect extends GlEffect
 			}
 			displayLists = new DisplayListHandle(context, 2);
 			// List 0 enables reflection-map texture coordinate generation
-			displayLists.begin(0, -28867);
+			displayLists.newList(0, -28867);
 			toolkit.setActiveUnit(1, -89);
 			toolkit.setCombineModes(34165, 7681, 117);
 			toolkit.setAlphaCombine(17104, 34168, 2, 770);
@@ -186,9 +186,9 @@ final class EnvironmentMapEffect extends GlEffect
 			OpenGL.glEnable(3169);
 			OpenGL.glEnable(3170);
 			toolkit.setActiveUnit(0, 75);
-			displayLists.end(4864);
+			displayLists.endList(4864);
 			// List 1 restores the default state
-			displayLists.begin(1, -28867);
+			displayLists.newList(1, -28867);
 			toolkit.setActiveUnit(1, 106);
 			toolkit.setCombineModes(8448, 8448, 106);
 			toolkit.setAlphaCombine(17104, 34166, 2, 770);
@@ -200,7 +200,7 @@ final class EnvironmentMapEffect extends GlEffect
 			OpenGL.glLoadIdentity();
 			OpenGL.glMatrixMode(5888);
 			toolkit.setActiveUnit(0, -79);
-			displayLists.end(4864);
+			displayLists.endList(4864);
 			return;
 		}
 		catch (RuntimeException runtimeexception)
@@ -217,7 +217,7 @@ final class EnvironmentMapEffect extends GlEffect
 			final CubeMapTexture cubeMap = toolkit.getEnvironmentMap(!release);
 			if (displayLists != null && cubeMap != null && enabled)
 			{
-				displayLists.call('\0', 0);
+				displayLists.callList('\0', 0);
 				toolkit.setActiveUnit(1, 80);
 				toolkit.bindTexture((byte) 101, cubeMap);
 				OpenGL.glMatrixMode(5890);

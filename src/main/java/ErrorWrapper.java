@@ -21,6 +21,8 @@ final class ErrorWrapper {
     static int birchCount;
     static int pineCount;
     static int apexCount;
+    /** The socket the login asked the platform to open, until it opens or fails. */
+    static Connection pendingRequest;
 
     /**
      * Returns the exception to throw for cause, with context appended to its tags: cause itself

@@ -181,7 +181,7 @@ final class FontAtlasRenderer extends BaseRenderer {
         }
     }
 
-    final void drawCharPlain(char c, int x, int y, int colour, boolean flag) {
+    final void drawGlyph(char c, int x, int y, int colour, boolean flag) {
         context.resetState(29179);
         context.setTexture((byte) 114, atlasTexture);
         if (alphaOnly || flag) {

@@ -7,9 +7,9 @@ final class FrameQueue {
 	static final void processQueue(int dummy) {
 		try {
 			FrameQueue.processCount++;
-			for (DefCache entry = (DefCache) LoadQueue.entries
-					.first((byte) -13); entry != null; entry = (DefCache) LoadQueue.entries
-					.next((byte) 97)) {
+			for (DefCache entry = (DefCache) StreamHolder.queue
+					.takeFirst((byte) -13); entry != null; entry = (DefCache) StreamHolder.queue
+					.popNode((byte) 97)) {
 				// Only entries with more than one pending item are moved. Their counter is reset,
 				// they are queued by their parent node's timeStamp, and they are then unlinked
 				// from their node list.
@@ -29,7 +29,7 @@ final class FrameQueue {
 			}
 			SpriteStore.cache.clear(20134);
 			RadixParser.cache.clearRing(dummy + 45558);
-			LoadQueue.entries.removeAll(119);
+			StreamHolder.queue.clearAll(119);
 			OggStreamDecoder.handlePacket(Deque.pending, (byte) -15);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ci.A(" + dummy + ')');

@@ -146,4 +146,7 @@ final class FrameTimer extends AppletBase
     private long baseTime;
     private long nextTime;
     private int sampleIndex;
+
+    /** Frames drawn in the last second, as the debug overlay shows it. */
+    static int fps;
 }

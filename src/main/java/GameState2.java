@@ -209,7 +209,7 @@ class GameState2 extends BlendTable {
 										values = locDef.recolorMods;
 									}
 								}
-							} else if (BitFlags2.hasGroup(target.groupId, true)) {
+							} else if (BitFlags2.isValidCode(target.groupId, true)) {
 								Object marker = null;
 								ObjectDefinition objectDef;
 								// ~groupId == -1013 means groupId 1012, whose serial is used as

@@ -132,16 +132,16 @@ final class ImageDecoder
                 boolean checkColumn = reentry == 0;
                 while (true) {
                     if (checkColumn) {
-                        // pixels must hold at least TextureSize.width entries, or the write below
+                        // pixels must hold at least TextureDims.width entries, or the write below
                         // throws.
-                        if (pixelIndex >= TextureSize.width) return pixels;
+                        if (pixelIndex >= TextureDims.width) return pixels;
                         checkColumn = false;
                         continue;
                     }
                     // Every shift here is by 12 once Java masks the count to five bits, so values
                     // are fixed point with 4096 as 1.0. A column position of 1365 with scale 1365
                     // gives 4096 before offsetA.
-                    int startX = this.offsetA + (CacheRegistry.divisionTable[pixelIndex] << 634290028) / scale;
+                    int startX = this.offsetA + (TextureDims.columnOffsets[pixelIndex] << 634290028) / scale;
                     int startY = (GlTexture3.pixelBuffer[index] << 1209393196) / scale + this.offsetB;
                     int x = startX;
                     int y = startY;

@@ -262,11 +262,11 @@ abstract class LabelOverlay extends SceneActor {
 			}
 
 			// For a nonzero mode2 a diagonal pair of neighbouring tiles is chosen from the offset
-			// of baseX and baseY against MapOrigin.countE and TargetState.targetX. Mode 1 splits
+			// of baseX and baseY against SceneGroup.groupOffset and RegionBounds.originY. Mode 1 splits
 			// on deltaY <= deltaX, other modes on deltaY > -deltaX.
 			if(this.mode2 != 0) {
-				int deltaX = -SceneGroup.groupOffset + this.baseX;
-				int deltaY = -RegionBounds.originY + this.baseY;
+				int deltaX = -SceneGroup.minTileX + this.baseX;
+				int deltaY = -TileBounds.minY + this.baseY;
 				short tileY;
 				short tileX;
 				int neighbourX;
@@ -376,7 +376,7 @@ abstract class LabelOverlay extends SceneActor {
 
 	/**
 	 * True when any tile of the rectangle lands on a set cell of GlBuffer.dirtyRanges after
-	 * shifting by the map origin and GameClock.tickCount; cells with a negative index are skipped.
+	 * shifting by the map origin and FrameQueue.updateCount; cells with a negative index are skipped.
 	 */
 	final boolean canMove(int dummyParam) {
 		boolean reentry = client.reentryFlag != 0;
@@ -416,7 +416,7 @@ abstract class LabelOverlay extends SceneActor {
 	}
 
 	/**
-	 * Draws the entity's icon at anchor, pinned inside ViewBounds, with its optional wrapped label
+	 * Draws the entity's icon at anchor, pinned inside the MapView screen bounds, with its optional wrapped label
 	 * boxed beside it, then records both rectangles in SyncRegistry.currentCache. Nothing is drawn
 	 * or recorded if the icon is not available.
 	 */

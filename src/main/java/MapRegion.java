@@ -899,7 +899,7 @@ final class MapRegion extends SceneRenderer {
             // A guard below 48 makes the call do nothing.
             if (guard < 48)
                 return;
-            for (RenderEntry entry = (RenderEntry) RenderState2.activeEntries.first((byte) -103); entry != null; entry = (RenderEntry) RenderState2.activeEntries.next(true)) {
+            for (RenderEntry entry = (RenderEntry) RenderState2.labelCache.firstNode((byte) -103); entry != null; entry = (RenderEntry) RenderState2.labelCache.pollNext(true)) {
                 if (entry.owner.isFinished(118))
                     ArchiveSource.removeStream(0, entry.key);
                 else {

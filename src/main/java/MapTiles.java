@@ -22,7 +22,7 @@ final class MapTiles {
 			// The frame is drawn either way.
 			if (tileData != null) {
 				AnimSequence.magic = tileData.magic;
-				ListRegistry.level = tileData.level;
+				ListRegistry.green = tileData.level;
 				GradientPalette.unusedLimit = tileData.limit;
 			}
 			RenderState.drawFrame(1055253410);

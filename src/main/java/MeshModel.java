@@ -2691,8 +2691,8 @@ final class MeshModel extends Model {
         } else if (angle == 12288) {
             turnRight();
         } else {
-            int sin = Trig.SINE[angle];
-            int cos = Trig.COSINE[angle];
+            int sin = TrigTables.sinTable[angle];
+            int cos = TrigTables.cosTable[angle];
             synchronized (this) {
                 for (int index = 0; index < vertexCount; index++) {
                     int nx = vertZ[index] * sin + vertX[index] * cos >> 14;
@@ -2742,8 +2742,8 @@ final class MeshModel extends Model {
         if ((flags & 3) != 3) {
             throw new IllegalStateException();
         }
-        int sin = Trig.SINE[angle];
-        int cos = Trig.COSINE[angle];
+        int sin = TrigTables.sinTable[angle];
+        int cos = TrigTables.cosTable[angle];
         synchronized (this) {
             for (int index = 0; index < vertexCount; index++) {
                 int nx = vertY[index] * sin + vertX[index] * cos >> 14;
@@ -2810,22 +2810,22 @@ final class MeshModel extends Model {
                 // Rotation goes about Z by c, then X by a, then Y by deltaY. Adding 16383 before
                 // the 14-bit shift rounds up, so 1/16384 becomes 1.
                 if (c != 0) {
-                    int sin = Trig.SINE[c];
-                    int cos = Trig.COSINE[c];
+                    int sin = TrigTables.sinTable[c];
+                    int cos = TrigTables.cosTable[c];
                     int nx = vertY[index] * sin + vertX[index] * cos + 16383 >> 14;
                     vertY[index] = vertY[index] * cos - vertX[index] * sin + 16383 >> 14;
                     vertX[index] = nx;
                 }
                 if (a != 0) {
-                    int sin = Trig.SINE[a];
-                    int cos = Trig.COSINE[a];
+                    int sin = TrigTables.sinTable[a];
+                    int cos = TrigTables.cosTable[a];
                     int ny = vertY[index] * cos - vertZ[index] * sin + 16383 >> 14;
                     vertZ[index] = vertY[index] * sin + vertZ[index] * cos + 16383 >> 14;
                     vertY[index] = ny;
                 }
                 if (deltaY != 0) {
-                    int sin = Trig.SINE[deltaY];
-                    int cos = Trig.COSINE[deltaY];
+                    int sin = TrigTables.sinTable[deltaY];
+                    int cos = TrigTables.cosTable[deltaY];
                     int nx = vertZ[index] * sin + vertX[index] * cos + 16383 >> 14;
                     vertZ[index] = vertZ[index] * cos - vertX[index] * sin + 16383 >> 14;
                     vertX[index] = nx;
@@ -2941,8 +2941,8 @@ final class MeshModel extends Model {
         } else if (angle == 12288) {
             mirrorZ();
         } else {
-            int sin = Trig.SINE[angle];
-            int cos = Trig.COSINE[angle];
+            int sin = TrigTables.sinTable[angle];
+            int cos = TrigTables.cosTable[angle];
             synchronized (this) {
                 for (int index = 0; index < primaryVertexCount; index++) {
                     int nx = vertZ[index] * sin + vertX[index] * cos >> 14;
@@ -3055,8 +3055,8 @@ final class MeshModel extends Model {
         if ((flags & 6) != 6) {
             throw new IllegalStateException();
         }
-        int sin = Trig.SINE[angle];
-        int cos = Trig.COSINE[angle];
+        int sin = TrigTables.sinTable[angle];
+        int cos = TrigTables.cosTable[angle];
         synchronized (this) {
             for (int index = 0; index < vertexCount; index++) {
                 int nx = vertY[index] * cos - vertZ[index] * sin >> 14;
@@ -3337,22 +3337,22 @@ final class MeshModel extends Model {
                             vertY[vertex] -= centroidY;
                             vertZ[vertex] -= centroidZ;
                             if (c != 0) {
-                                int sin = Trig.SINE[c];
-                                int cos = Trig.COSINE[c];
+                                int sin = TrigTables.sinTable[c];
+                                int cos = TrigTables.cosTable[c];
                                 int ny = vertY[vertex] * sin + vertX[vertex] * cos + 16383 >> 14;
                                 vertY[vertex] = vertY[vertex] * cos - vertX[vertex] * sin + 16383 >> 14;
                                 vertX[vertex] = ny;
                             }
                             if (a != 0) {
-                                int sin = Trig.SINE[a];
-                                int cos = Trig.COSINE[a];
+                                int sin = TrigTables.sinTable[a];
+                                int cos = TrigTables.cosTable[a];
                                 int nz = vertY[vertex] * cos - vertZ[vertex] * sin + 16383 >> 14;
                                 vertZ[vertex] = vertY[vertex] * sin + vertZ[vertex] * cos + 16383 >> 14;
                                 vertY[vertex] = nz;
                             }
                             if (b != 0) {
-                                int sin = Trig.SINE[b];
-                                int cos = Trig.COSINE[b];
+                                int sin = TrigTables.sinTable[b];
+                                int cos = TrigTables.cosTable[b];
                                 int nx = vertZ[vertex] * sin + vertX[vertex] * cos + 16383 >> 14;
                                 vertZ[vertex] = vertZ[vertex] * cos - vertX[vertex] * sin + 16383 >> 14;
                                 vertX[vertex] = nx;
@@ -3368,22 +3368,22 @@ final class MeshModel extends Model {
                             vertY[vertex] -= centroidY;
                             vertZ[vertex] -= centroidZ;
                             if (a != 0) {
-                                int sin = Trig.SINE[a];
-                                int cos = Trig.COSINE[a];
+                                int sin = TrigTables.sinTable[a];
+                                int cos = TrigTables.cosTable[a];
                                 int nz = vertY[vertex] * cos - vertZ[vertex] * sin + 16383 >> 14;
                                 vertZ[vertex] = vertY[vertex] * sin + vertZ[vertex] * cos + 16383 >> 14;
                                 vertY[vertex] = nz;
                             }
                             if (c != 0) {
-                                int sin = Trig.SINE[c];
-                                int cos = Trig.COSINE[c];
+                                int sin = TrigTables.sinTable[c];
+                                int cos = TrigTables.cosTable[c];
                                 int ny = vertY[vertex] * sin + vertX[vertex] * cos + 16383 >> 14;
                                 vertY[vertex] = vertY[vertex] * cos - vertX[vertex] * sin + 16383 >> 14;
                                 vertX[vertex] = ny;
                             }
                             if (b != 0) {
-                                int sin = Trig.SINE[b];
-                                int cos = Trig.COSINE[b];
+                                int sin = TrigTables.sinTable[b];
+                                int cos = TrigTables.cosTable[b];
                                 int nx = vertZ[vertex] * sin + vertX[vertex] * cos + 16383 >> 14;
                                 vertZ[vertex] = vertZ[vertex] * cos - vertX[vertex] * sin + 16383 >> 14;
                                 vertX[vertex] = nx;
@@ -4042,12 +4042,12 @@ final class MeshModel extends Model {
                     centroidDirty = false;
                 }
                 int[] rot = new int[9];
-                int cosA = Trig.COSINE[a];
-                int sinA = Trig.SINE[a];
-                int cosB = Trig.COSINE[b];
-                int sinB = Trig.SINE[b];
-                int cosC = Trig.COSINE[c];
-                int sinC = Trig.SINE[c];
+                int cosA = TrigTables.cosTable[a];
+                int sinA = TrigTables.sinTable[a];
+                int cosB = TrigTables.cosTable[b];
+                int sinB = TrigTables.sinTable[b];
+                int cosC = TrigTables.cosTable[c];
+                int sinC = TrigTables.sinTable[c];
                 // Rotation from angles a, b and c in 14-bit fixed point. Sine values are already
                 // at that scale, so rot[5] needs no shift.
                 int sinACosC = sinA * cosC + 8192 >> 14;
@@ -4139,22 +4139,22 @@ final class MeshModel extends Model {
                                 vertY[vertex] -= centroidY;
                                 vertZ[vertex] -= centroidZ;
                                 if (c != 0) {
-                                    int sin = Trig.SINE[c];
-                                    int cos = Trig.COSINE[c];
+                                    int sin = TrigTables.sinTable[c];
+                                    int cos = TrigTables.cosTable[c];
                                     int nx = vertY[vertex] * sin + vertX[vertex] * cos + 16383 >> 14;
                                     vertY[vertex] = vertY[vertex] * cos - vertX[vertex] * sin + 16383 >> 14;
                                     vertX[vertex] = nx;
                                 }
                                 if (a != 0) {
-                                    int sin = Trig.SINE[a];
-                                    int cos = Trig.COSINE[a];
+                                    int sin = TrigTables.sinTable[a];
+                                    int cos = TrigTables.cosTable[a];
                                     int ny = vertY[vertex] * cos - vertZ[vertex] * sin + 16383 >> 14;
                                     vertZ[vertex] = vertY[vertex] * sin + vertZ[vertex] * cos + 16383 >> 14;
                                     vertY[vertex] = ny;
                                 }
                                 if (b != 0) {
-                                    int sin = Trig.SINE[b];
-                                    int cos = Trig.COSINE[b];
+                                    int sin = TrigTables.sinTable[b];
+                                    int cos = TrigTables.cosTable[b];
                                     int nx = vertZ[vertex] * sin + vertX[vertex] * cos + 16383 >> 14;
                                     vertZ[vertex] = vertZ[vertex] * cos - vertX[vertex] * sin + 16383 >> 14;
                                     vertX[vertex] = nx;

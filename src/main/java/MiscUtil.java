@@ -75,13 +75,13 @@ abstract class MiscUtil {
 
    /**
     * Calls HotSpotDiagnosticMXBean.dumpHeap(String, boolean) through reflection on
-    * HeapDiagnostics.lock, which is set up on first use. liveOnly limits the dump to reachable
+    * ViewState.lock, which is set up on first use. liveOnly limits the dump to reachable
     * objects.
     */
    static final void dumpHeap(boolean liveOnly, File file, int check) {
       try {
-         if (HeapDiagnostics.lock == null) {
-            DiagnosticsLoader.setupHeapDump(-102);
+         if (ViewState.lock == null) {
+            GlLoader.setupHeapDump(-102);
          }
 
          ++heapDumpCount;
@@ -90,7 +90,7 @@ abstract class MiscUtil {
             Class beanClass = Class.forName("com.sun.management.HotSpotDiagnosticMXBean");
             // The String class is looked up once and cached in stringClass.
             Method dumpMethod = beanClass.getDeclaredMethod("dumpHeap", stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")), Boolean.TYPE);
-            dumpMethod.invoke(HeapDiagnostics.lock, new Object[]{file.getAbsolutePath(), new Boolean(liveOnly)});
+            dumpMethod.invoke(ViewState.lock, new Object[]{file.getAbsolutePath(), new Boolean(liveOnly)});
          } catch (Exception ex) {
             System.out.println("HeapDump error:");
             ex.printStackTrace();

@@ -95,8 +95,8 @@ abstract class Mobile extends LabelOverlay {
 			// centre tile is the mean of the min and max tiles.
 			int scaledCX = minTileX + maxTileX >> -1665032479;
 			int scaledCY = maxTileZ + minTileZ >> 1390231041;
-			int aSZ = TrigTables.sine[width];
-			int aCZ = TrigTables.cosine[width];
+			int aSZ = TrigTables.sinTable[width];
+			int aCZ = TrigTables.cosTable[width];
 			// The four corners sit half the footprint from the centre: oY spans x and centerZ
 			// spans z. They are rotated by the sine and cosine at index width, and the shift by 14
 			// drops the fixed-point scale.
@@ -243,13 +243,13 @@ abstract class Mobile extends LabelOverlay {
 			// ~x != -1 means x != 0, so nothing turns when both the definition and this mobile
 			// have zero turn speed.
 			if (~totalTurnRate != -1 || ~turnSpeed != -1) {
-				yaw.wrap(16383);
+				yaw.applyMask(16383);
 				// facingYaw becomes the current angle plus the shortest signed turn. With yaw 100
 				// and target 16000 the raw difference 15900 exceeds 8192, so facingYaw is 100 -
 				// 484 = -384 rather than 16000.
-				int turnDiff = someFlag + -yaw.angle & 0x3fff;
-				if (~turnDiff < -8193) facingYaw = yaw.angle + (turnDiff - 16384);
-				else facingYaw = yaw.angle + turnDiff;
+				int turnDiff = someFlag + -yaw.position & 0x3fff;
+				if (~turnDiff < -8193) facingYaw = yaw.position + (turnDiff - 16384);
+				else facingYaw = yaw.position + turnDiff;
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.T(" + someFlag + ',' + destDir + ')');
@@ -313,8 +313,8 @@ abstract class Mobile extends LabelOverlay {
 	final void applyLean(Model mdl, int baseRoll) {
 		try {
 			applyLeanCalls++;
-			int roll = rollState.angle;
-			int pitch = pitchState.angle;
+			int roll = rollState.position;
+			int pitch = pitchState.position;
 			// The model leans about its mid-height. It is lowered by half its height, rolled about
 			// Z, then pitched about X, and raised back; swapping the two rotations gives a
 			// different pose.
@@ -411,8 +411,8 @@ abstract class Mobile extends LabelOverlay {
 									// rotation 2 is a quarter turn.
 									int rotY = -someFlag + (partYaw + 2048 * _t.rotation) & 0x3fff;
 									if (rotY != 0) mdl.rotateY(rotY);
-									int sin_rotY = TrigTables.sine[rotY];
-									int cos_rotY = TrigTables.cosine[rotY];
+									int sin_rotY = TrigTables.sinTable[rotY];
+									int cos_rotY = TrigTables.cosTable[rotY];
 									int rotatedV = cos_rotY * rotV + sin_rotY * rotU >> -856497362;
 									rotU = cos_rotY * rotU + -(sin_rotY * rotV) >> -1407015186;
 									rotV = rotatedV;
@@ -514,7 +514,7 @@ abstract class Mobile extends LabelOverlay {
 			// arguments other callers pass. Any other value also sets checkFailed.
 			ModelData3 definition = getRenderDef(i ^ 0xffff81ad);
 			if (i != 32338) checkFailed = true;
-			int previousYaw = yaw.angle;
+			int previousYaw = yaw.position;
 			boolean reached;
 			// The mobile's own turnSpeed is used only when the definition gives none.
 			if (definition.turnSpeed == 0) {
@@ -523,7 +523,7 @@ abstract class Mobile extends LabelOverlay {
 			} else reached = yaw.step(facingYaw, definition.turnSpeed, 0, definition.turnAcceleration);
 			// delta is how far the yaw moved in this call. A delta of zero resets turnTicks and
 			// snaps the yaw onto facingYaw.
-			int delta = -previousYaw + yaw.angle;
+			int delta = -previousYaw + yaw.position;
 			if (~delta != -1) {
 				turnTicks++;
 				if (debugFlag != 0) {
@@ -928,7 +928,7 @@ abstract class Mobile extends LabelOverlay {
 				limit = definition.partTurnLimits[part];
 			}
 			if (~angle != 0) {
-				if (~partYaws[part] == 0) partYaws[part] = yaw.current((byte) 109);
+				if (~partYaws[part] == 0) partYaws[part] = yaw.value((byte) 109);
 				int current = partYaws[part];
 				int diff = angle - current;
 				// Within limit, the part lands on the target and true is returned. Otherwise it
@@ -947,7 +947,7 @@ abstract class Mobile extends LabelOverlay {
 			// An angle of -1 brings the part back to the body yaw in the same steps, then releases
 			// it.
 			if (~partYaws[part] == 0) return true;
-			int bodyYaw = yaw.current((byte) -99);
+			int bodyYaw = yaw.value((byte) -99);
 			int current = partYaws[part];
 			int diff = -current + bodyYaw;
 			if (~diff <= ~-limit && ~limit <= ~diff) {

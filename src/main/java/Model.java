@@ -335,7 +335,7 @@ abstract class Model {
 
 	/**
 	 * Projects the world point (x, z), at terrain height less morphedVertexZ, into
-	 * ScreenPosition.coordinates.
+	 * BaseState.position.
 	 */
 	static final void renderPolygon(int morphedVertexX, int unmorphedVertexX, int morphedVertexZ, int unmorphedVertexZ, int morphedVertexY, int x, int z, int unmorphedVertexY, int xfactor, byte check) {
 		int reentryFlag = client.reentryFlag;
@@ -344,8 +344,8 @@ abstract class Model {
 			// Points closer than one 512-unit tile to the map edge give -1, -1 instead of a
 			// projection. With tileCount 104, x must lie in 512..52224.
 			if (-513 < ~z || x < 512 || z > (-2 + ScenePool.poolSize) * 512 || x > (-2 + SceneDepth.tileCount) * 512) {
-				ScreenPosition.coordinates[0] = -1;
-				ScreenPosition.coordinates[1] = -1;
+				BaseState.position[0] = -1;
+				BaseState.position[1] = -1;
 				return;
 			}
 			// throws ArithmeticException for check values -74..0
@@ -365,12 +365,12 @@ abstract class Model {
 				RenderToolkit.active.setCamera(CameraMatrix.current);
 			}
 			if (ViewSettings.scaledProjection) {
-				RenderToolkit.active.projectScaled(z, height, x, ViewScale.factor, ScreenPosition.coordinates);
+				RenderToolkit.active.projectScaled(z, height, x, ViewScale.factor, BaseState.position);
 				if (reentryFlag != 0) {
-					RenderToolkit.active.project(z, height, x, ScreenPosition.coordinates);
+					RenderToolkit.active.project(z, height, x, BaseState.position);
 				}
 			} else {
-				RenderToolkit.active.project(z, height, x, ScreenPosition.coordinates);
+				RenderToolkit.active.project(z, height, x, BaseState.position);
 			}
 			if (OffscreenMode.enabled == true) {
 				RenderState.restore(21072);

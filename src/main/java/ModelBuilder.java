@@ -273,7 +273,7 @@ final class ModelBuilder {
 			int spread = (width << SceneObject4.sceneCount) - -LightSettings.baseSpread;
 			int scale;
 			if (PaletteOverrides.colours == null)
-				scale = LookupTables.bufferA[ColourConversion.encodeShort(-594362713, data.readUnsignedShort((byte) 97)) & 0xffff];
+				scale = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, data.readUnsignedShort((byte) 97)) & 0xffff];
 			else
 				scale = PaletteOverrides.colours[data.readUnsignedShort((byte) 49)];
 			int packed = data.readUnsignedByte((byte) 64);

@@ -105,7 +105,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          PlayerUpdate.counter = 0;
          StateStore.stateCache.clearRing(30407);
          NpcUpdate.lastIndex = 0;
-         NodeStore.pending.clear(30407);
+         NodeStore.pending.clearRing(30407);
          FriendList.reset(false);
          IgnoreList.entryCount = 0;
          ClanChat.members.clear((byte)-74);

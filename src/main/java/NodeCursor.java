@@ -48,8 +48,8 @@ final class NodeCursor
             NodeCursor.refreshCount++;
             // The snapshot is taken before the dimensions are read, so both come from the toolkit
             // in the same call.
-            SceneGraph.current.setSnapshot(RenderHost.toolkit.getSnapshot());
-            int[] dims = RenderHost.toolkit.getDimensions();
+            Scene.current.setSnapshot(RenderSlot.renderer.getSnapshot());
+            int[] dims = RenderSlot.renderer.getDimensions();
             ClipState.resetFlag = dims[0];
             DepthState.zValue = dims[2];
             if (b != 77)
@@ -62,13 +62,13 @@ final class NodeCursor
             // reset CursorState with false.
             if (!clear)
             {
-                RenderHost.toolkit.setViewport(ViewDefaults.viewLeft, NodeCursor.minSkew, SceneLoader.viewRight,
+                RenderSlot.renderer.setViewport(ViewDefaults.viewLeft, NodeCursor.minSkew, SceneLoader.viewRight,
                         DefaultViewport.viewBottom);
                 CursorState.reset(IdleMode.mode, false);
             }
             else
             {
-                RenderHost.toolkit.setViewport(SceneArea.viewLeft, SceneOffsets.viewTop, Palette.viewRight,
+                RenderSlot.renderer.setViewport(SceneArea.viewLeft, SceneOffsets.viewTop, Palette.viewRight,
                         BufferPool.viewBottom);
                 CursorState.reset(SceneMode.mode, false);
             }
@@ -109,7 +109,7 @@ final class NodeCursor
         try
         {
             NodeCursor.resetCount++;
-            if (!SectionLoader.loadSection(-107, x))
+            if (!EntityModel.loadSection(-107, x))
             {
                 return;
             }
@@ -118,7 +118,7 @@ final class NodeCursor
             // Divides by (b + 45) / 57. Any b from -101 to 11 makes that zero and throws
             // ArithmeticException, which is wrapped like any other failure.
             int guard = -17 % ((b - -45) / 57);
-            AnimatedObject[] objects = RegionData.objects[x];
+            ObjectDef[] objects = RegionData.objects[x];
             boolean check = !bb;
             while (true)
             {
@@ -133,7 +133,7 @@ final class NodeCursor
                 }
                 else
                 {
-                    AnimatedObject object = objects[index];
+                    ObjectDef object = objects[index];
                     if (object != null)
                     {
                         object.currentFrame = 0;
@@ -270,7 +270,7 @@ final class NodeCursor
                     {
                         break;
                     }
-                    SceneGraph.buildFaces(8390);
+                    PlaneFaceBuilder.buildFaces(8390);
                     if (!bb)
                     {
                         break;
@@ -282,13 +282,13 @@ final class NodeCursor
                     // X runs from baseX + offset back to baseX, and Z from tileY << tileShift to
                     // that plus offset. Heights come from the (x+1, y) and (x, y+1) corners, and
                     // v2 is subtracted for the second pair.
-                    int baseX = tileX << TileMath.tileShift;
+                    int baseX = tileX << SceneObject4.sceneCount;
                     int offset = CanvasRendererBase.xCallCount;
-                    int heightA = Terrain.heightMaps[plane].sample(tileY, 1 + tileX, (byte) -53);
-                    int heightB = Terrain.heightMaps[plane].sample(1 + tileY, tileX, (byte) -58);
+                    int heightA = TileRenderer4.heightMaps[plane].getHeight(tileY, 1 + tileX, (byte) -53);
+                    int heightB = TileRenderer4.heightMaps[plane].getHeight(1 + tileY, tileX, (byte) -58);
                     int startX = baseX + offset;
                     int endX = startX - offset;
-                    int startZ = tileY << TileMath.tileShift;
+                    int startZ = tileY << SceneObject4.sceneCount;
                     int endZ = startZ + offset;
                     // Appends at polygonCount and advances it. Each call adds at most one polygon
                     // unless client.reentryFlag is set.
@@ -298,15 +298,15 @@ final class NodeCursor
                         break;
                     }
                 }
-                int startX = tileX << TileMath.tileShift;
+                int startX = tileX << SceneObject4.sceneCount;
                 int offset = CanvasRendererBase.xCallCount;
-                int startZ = tileY << TileMath.tileShift;
+                int startZ = tileY << SceneObject4.sceneCount;
                 int endX = startX + offset;
                 // Unlike the block above, this one samples the (x, y) and (x+1, y+1) corners and
                 // runs X forward from startX.
-                int heightA = Terrain.heightMaps[plane].sample(tileY, tileX, (byte) -52);
-                int heightB = Terrain.heightMaps[plane].sample(1 + tileY, tileX + 1, (byte) -86);
-                int rowZ = tileY << TileMath.tileShift;
+                int heightA = TileRenderer4.heightMaps[plane].getHeight(tileY, tileX, (byte) -52);
+                int heightB = TileRenderer4.heightMaps[plane].getHeight(1 + tileY, tileX + 1, (byte) -86);
+                int rowZ = tileY << SceneObject4.sceneCount;
                 int endZ = rowZ + offset;
                 PolygonStore.polygons[SceneData.polygonCount++] = (new TilePolygon(type, plane, startX, endX, endX, startX, heightA, heightB, heightB - v2, heightA - v2, startZ, endZ, endZ, startZ));
             }

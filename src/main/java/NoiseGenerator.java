@@ -1,6 +1,7 @@
 /**
  * Builds the fractal noise volume of the shared noise texture: octaves of gradient noise, each
- * at twice the frequency of the one before and persistence times its amplitude.
+ * at twice the frequency of the one before and persistence times its amplitude, up to the texel
+ * grid.
  */
 final class NoiseGenerator {
 
@@ -15,7 +16,7 @@ final class NoiseGenerator {
         byte[] texels = new byte[width * height * depth * 2];
         float total = 0.0F;
         float amplitude = 1.0F;
-        for (int octave = 0; octave < octaves; octave++) {
+        for (int octave = 0, period = Math.max(1, (int) frequency); octave < octaves && period <= Math.max(width, height); octave++, period <<= 1) {
             total += amplitude;
             amplitude *= persistence;
         }
@@ -27,7 +28,8 @@ final class NoiseGenerator {
                     amplitude = 1.0F;
                     int periodXY = Math.max(1, (int) frequency);
                     int periodZ = Math.max(1, (int) depthFrequency);
-                    for (int octave = 0; octave < octaves; octave++) {
+                    // octaves finer than a texel add nothing but aliasing, so they are left out
+                    for (int octave = 0; octave < octaves && periodXY <= Math.max(width, height); octave++) {
                         sum += amplitude * source.sample((float) x * periodXY / width, (float) y * periodXY / height,
                                 (float) z * periodZ / depth, periodXY, periodXY, periodZ);
                         amplitude *= persistence;

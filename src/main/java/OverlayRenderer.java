@@ -6,7 +6,7 @@
 abstract class OverlayRenderer extends Node {
 
    /**
-    * Returns false whenever check is non-zero. Only check 0 reads the visible field.
+    * Returns false whenever check is non-zero. Only check 0 reads the active field.
     */
    final boolean isVisible(int check) {
       try {
@@ -16,7 +16,7 @@ abstract class OverlayRenderer extends Node {
 
          // These static counters only count calls. No code here reads them back.
          flagCount++;
-         return this.visible;
+         return this.active;
       } catch (RuntimeException e) {
          // Wraps the exception with a tag that holds the method code and its argument. The cause
          // stays attached and the exception is rethrown, never swallowed.
@@ -25,13 +25,13 @@ abstract class OverlayRenderer extends Node {
    }
 
    /**
-    * Always returns false. When check is -116 or more, it also runs updateLayout with fixed
+    * Always returns false. When check is -116 or more, it also runs resize with fixed
     * arguments first.
     */
-   final boolean shouldSkip(int check) {
+   final boolean needsDepthTexture(int check) {
       try {
          if(check >= -116) {
-            this.updateLayout(-40, -87, (byte)23);
+            this.resize(-40, -87, (byte)23);
          }
 
          skipCount++;
@@ -41,7 +41,7 @@ abstract class OverlayRenderer extends Node {
       }
    }
 
-   boolean visible;
+   boolean active;
    GlRenderer owner;
    static TransformFlags emptyEntry = new TransformFlags(0, -1);
    static RenderSnapshot cachedState = null;
@@ -52,14 +52,14 @@ abstract class OverlayRenderer extends Node {
    static int flagCount;
    static int skipCount;
 
-   abstract void updateLayout(int x, int y, byte check);
+   abstract void resize(int width, int height, byte check);
 
-   abstract void onResize(int width, int height);
+   abstract void endPass(int offset, int check);
 
    /**
     * Clears owner only when check is above -48. It returns 1 either way.
     */
-   final int detach(byte check) {
+   final int getPassCount(byte check) {
       try {
          if(check > -48) {
             this.owner = null;
@@ -72,9 +72,9 @@ abstract class OverlayRenderer extends Node {
       }
    }
 
-   abstract void blitRegion(GlTexture3 source, GlTexture3 target, int x, int y);
+   abstract void bindPass(GlTexture3 color, GlTexture3 depth, int check, int offset);
 
-   int probe(byte check) {
+   int getPrecision(byte check) {
       try {
          int unused = -108 % ((check - 9) / 43);
          probeCount++;
@@ -84,9 +84,9 @@ abstract class OverlayRenderer extends Node {
       }
    }
 
-   abstract boolean onToggle(boolean enabled);
+   abstract boolean isEnabled(boolean check);
 
-   abstract void onTick(int cycle);
+   abstract void destroy(int check);
 
    /**
     * cachedState is always cleared. emptyEntry is nulled only when clearEntry is true, and later
@@ -114,7 +114,7 @@ abstract class OverlayRenderer extends Node {
       }
    }
 
-   abstract boolean isReady(int check);
+   abstract boolean initialize(int check);
 
    /**
     * Draws in a fixed order. First each entity's own overlays, which also queue labels. Then links
@@ -132,7 +132,7 @@ abstract class OverlayRenderer extends Node {
             OverlayRenderer.cachedState = null;
          }
 
-         int playerCount = BatchSorter.sortLimit;
+         int playerCount = ClientTables.playerCount;
          int[] playerIndices = Model.sinTable;
          // The label queue is rebuilt on every call. Labels from an earlier call are never
          // redrawn.
@@ -307,7 +307,7 @@ abstract class OverlayRenderer extends Node {
                                              // opaque.
                                              int argb = color | 0xff000000;
                                              if(ArrayPool.values[slot] == 0) {
-                                                FontCache.labelFont.drawCentered(argb, text, -16777216, -81, y - -labelY, x + labelX);
+                                                GlTexture2.labelFont.drawCentered(argb, text, -16777216, -81, y - -labelY, x + labelX);
                                                 // Java keeps only the low five bits of an int shift
                                                 // count. So 1031997025 & 31 = 1, and this becomes
                                                 // textWidth >> 1. The other large shift counts in
@@ -319,7 +319,7 @@ abstract class OverlayRenderer extends Node {
                                              }
 
                                              if(ArrayPool.values[slot] == 1) {
-                                                FontCache.labelFont.drawWave(104, labelX + x, TransformFlags.profileIndex, text, -16777216, argb, labelY + y);
+                                                GlTexture2.labelFont.drawWave(104, labelX + x, TransformFlags.profileIndex, text, -16777216, argb, labelY + y);
                                                 // Wave text moves up and down, so the box grows by 5
                                                 // px above and below.
                                                 left -= textWidth >> -118195391;
@@ -335,7 +335,7 @@ abstract class OverlayRenderer extends Node {
                                                 // grows by 5 px on each side as well.
                                                 left -= 5 + (textWidth >> 1481833153);
                                                 right -= (textWidth >> 1505535425) - 5;
-                                                FontCache.labelFont.drawWaveAlt(text, -16777216, -1, labelX + x, TransformFlags.profileIndex, labelY + y, argb);
+                                                GlTexture2.labelFont.drawWaveAlt(text, -16777216, -1, labelX + x, TransformFlags.profileIndex, labelY + y, argb);
                                              }
 
                                              if(~ArrayPool.values[slot] == -4) {
@@ -343,7 +343,7 @@ abstract class OverlayRenderer extends Node {
                                                 top -= 7;
                                                 // Shake text is given 150 minus the timer as elapsed
                                                 // time. Its box grows by 7 px above and below.
-                                                FontCache.labelFont.drawShake(argb, -ArrayPool.indexes[slot] + 150, labelX + x, TransformFlags.profileIndex, 2, -16777216, y + labelY, text);
+                                                GlTexture2.labelFont.drawShake(argb, -ArrayPool.indexes[slot] + 150, labelX + x, TransformFlags.profileIndex, 2, -16777216, y + labelY, text);
                                                 left -= textWidth >> -1215993183;
                                                 bottom += 7;
                                              }
@@ -359,7 +359,7 @@ abstract class OverlayRenderer extends Node {
                                                 RenderSlot.renderer.setScissor(labelX + (x - 50), y, 50 + (labelX + x), height + y);
                                                 right += 50 + -scroll;
                                                 left += -scroll + 50;
-                                                FontCache.labelFont.drawLabel(argb, 50 + labelX + x + -scroll, y - -labelY, text, -16777216, true);
+                                                GlTexture2.labelFont.drawLabel(argb, 50 + labelX + x + -scroll, y - -labelY, text, -16777216, true);
                                                 // Restores the full viewport clip. Without this,
                                                 // later draws would stay clipped to the label
                                                 // window.
@@ -394,18 +394,18 @@ abstract class OverlayRenderer extends Node {
                                                 right -= textWidth >> 367007745;
                                                 left -= textWidth >> 1121880161;
                                                 bottom += slide;
-                                                FontCache.labelFont.drawCentered(argb, text, -16777216, 118, slide + labelY + y, labelX + x);
+                                                GlTexture2.labelFont.drawCentered(argb, text, -16777216, 118, slide + labelY + y, labelX + x);
                                                 top += slide;
                                                 RenderSlot.renderer.setClipRect(x, y, width + x, height + y);
                                                 if(reentry != 0) {
                                                    left -= textWidth >> 469850433;
-                                                   FontCache.labelFont.drawCentered(-256, text, -16777216, 122, labelY + y, labelX + x);
+                                                   GlTexture2.labelFont.drawCentered(-256, text, -16777216, 122, labelY + y, labelX + x);
                                                    right -= textWidth >> 200631617;
                                                 }
                                              }
                                           } else {
                                              left -= textWidth >> 469850433;
-                                             FontCache.labelFont.drawCentered(-256, text, -16777216, 122, labelY + y, labelX + x);
+                                             GlTexture2.labelFont.drawCentered(-256, text, -16777216, 122, labelY + y, labelX + x);
                                              right -= textWidth >> 200631617;
                                           }
 
@@ -516,7 +516,7 @@ abstract class OverlayRenderer extends Node {
                      if(definition.modelIds != null) {
                         // Entries with modelIds resolve to a variant. A null variant skips the
                         // whole entity, with nothing drawn and no label queued.
-                        definition = definition.getVariant(VariableStore.instance, key - 69);
+                        definition = definition.getVariant(BitFlags2.mediaCache, key - 69);
                         if(definition == null) {
                            break nextEntity;
                         }
@@ -779,7 +779,7 @@ abstract class OverlayRenderer extends Node {
                         markers: {
                            if(!(entity instanceof SceneEntity)) {
                               int maxHeight = 0;
-                              MathUtil[] markerList = SceneState2.listCache;
+                              HintArrow[] markerList = HintArrows.arrows;
                               int m = 0;
                               int checkM = reentry != 0 ? 0 : 1;
 
@@ -800,11 +800,11 @@ abstract class OverlayRenderer extends Node {
 
                                     checkM = 0;
                                  } else {
-                                    MathUtil marker = markerList[m];
+                                    HintArrow marker = markerList[m];
                                     // Kind 1 markers point at non-player entities by their
                                     // indexTable id.
-                                    if(marker != null && marker.kind == 1 && ~marker.targetId == ~Counters.indexTable[-playerCount + index]) {
-                                       Drawable sprite = Texture3D.levels[marker.spriteIndex];
+                                    if(marker != null && marker.type == 1 && ~marker.targetIndex == ~Counters.indexTable[-playerCount + index]) {
+                                       Drawable sprite = Texture3D.levels[marker.iconId];
                                        if(maxHeight < sprite.getHeight()) {
                                           maxHeight = sprite.getHeight();
                                        }
@@ -824,7 +824,7 @@ abstract class OverlayRenderer extends Node {
 
                            if(index >= 0) {
                               int maxHeight = 0;
-                              MathUtil[] markerList = SceneState2.listCache;
+                              HintArrow[] markerList = HintArrows.arrows;
                               int m = 0;
                               int checkM = reentry != 0 ? 0 : 1;
 
@@ -840,11 +840,11 @@ abstract class OverlayRenderer extends Node {
 
                                     checkM = 0;
                                  } else {
-                                    MathUtil marker = markerList[m];
+                                    HintArrow marker = markerList[m];
                                     // Kind 10 markers point at players by their Deque.entries
                                     // index.
-                                    if(marker != null && marker.kind == 10 && marker.targetId == playerIndices[index]) {
-                                       Drawable sprite = Texture3D.levels[marker.spriteIndex];
+                                    if(marker != null && marker.type == 10 && marker.targetIndex == playerIndices[index]) {
+                                       Drawable sprite = Texture3D.levels[marker.iconId];
                                        if(sprite.getHeight() > maxHeight) {
                                           maxHeight = sprite.getHeight();
                                        }
@@ -898,14 +898,14 @@ abstract class OverlayRenderer extends Node {
                                        break nextSplat;
                                     }
 
-                                    type = TileRegistry.tiles.lookup(entity.slotIds[splat], key ^ 0x72);
+                                    type = TileRegistry.tiles.getTileDef(entity.slotIds[splat], key ^ 0x72);
                                     duration = type.typeCode;
                                  }
 
                                  int secondaryType = entity.slotSources[splat];
                                  TileDef secondary = null;
                                  if(~secondaryType <= -1) {
-                                    secondary = TileRegistry.tiles.lookup(secondaryType, -101);
+                                    secondary = TileRegistry.tiles.getTileDef(secondaryType, -101);
                                  }
 
                                  // The slot becomes active once maxSize reaches splatTime -
@@ -1429,7 +1429,7 @@ abstract class OverlayRenderer extends Node {
          }
 
          int maxWidth = 0;
-         MenuEntry entry = (MenuEntry)group.entries.first((byte)-13);
+         SceneObject4 entry = (SceneObject4)group.nodes.takeFirst((byte)-13);
          int checkEntry = reentry != 0 ? 0 : 1;
 
          while(true) {
@@ -1440,12 +1440,12 @@ abstract class OverlayRenderer extends Node {
                   // The stored height is 16 per entry plus 22, or 26 when extended. The height
                   // used for clamping below is 21 + 16 per entry. For example, 3 entries store 70
                   // or 74 but clamp with 69.
-                  MenuHeights.subMenuHeight = group.entryCount * 16 + (MenuStyle.extended ? 26 : 22);
-                  int menuHeight = 21 + 16 * group.entryCount;
-                  int menuX = MenuAnchor.x - -MenuState.width;
+                  SubmenuMetrics.height = group.pendingCount * 16 + (MenuStyle.extended ? 26 : 22);
+                  int menuHeight = 21 + 16 * group.pendingCount;
+                  int menuX = MenuPosition.x - -MenuState.width;
                   // open to the left when it would run off the right edge
-                  if(~(menuX + maxWidth) < ~GameCanvas.width) {
-                     menuX = -maxWidth + MenuAnchor.x;
+                  if(~(menuX + maxWidth) < ~LayerState.canvasWidth) {
+                     menuX = -maxWidth + MenuPosition.x;
                   }
 
                   // ~a > -1 means a < 0. After flipping left, x is clamped to 0, so a menu wider
@@ -1456,20 +1456,20 @@ abstract class OverlayRenderer extends Node {
 
                   // Starts 18 px above anchorY, or 20 px when extended.
                   int menuY = 13 + (anchorY - (MenuStyle.extended ? 33 : 31));
-                  if(menuHeight + menuY > GameFrame.height) {
-                     menuY = GameFrame.height + -menuHeight;
+                  if(menuHeight + menuY > CacheRegistry.canvasHeight) {
+                     menuY = CacheRegistry.canvasHeight + -menuHeight;
                   }
 
-                  MenuCoords.subMenuX = menuX;
+                  SubmenuLayout.x = menuX;
                   // Clamping to the top edge comes after the bottom clamp. A menu taller than the
                   // frame therefore starts at 0 and runs past the bottom.
                   if(menuY < 0) {
                      menuY = 0;
                   }
 
-                  MenuOffsets.subMenuY = menuY;
-                  OpenMenus.subMenu = group;
-                  MenuWidths.subMenuWidth = maxWidth;
+                  SubmenuOrigin.y = menuY;
+                  FlagCounter.pending = group;
+                  SubmenuSize.width = maxWidth;
                   int unused = 19 % ((-61 - check) / 42);
                   return;
                }
@@ -1481,7 +1481,7 @@ abstract class OverlayRenderer extends Node {
                   maxWidth = entryWidth;
                }
 
-               entry = (MenuEntry)group.entries.next((byte)97);
+               entry = (SceneObject4)group.nodes.popNode((byte)97);
                checkEntry = 1;
             }
          }

@@ -40,10 +40,10 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			// throws, and the catch wraps it.
 			if (check != 7402)
 				applyUpdateBlock(118, null, 127, 80, null);
-			SceneUtil util = SceneUtilTable
-					.get((byte) 121)[stream.readUnsignedByte((byte) 64)];
-			Surface surface = SurfaceTable
-					.get((byte) 27)[stream.readUnsignedByte((byte) 64)];
+			SceneUtil util = SceneUtil
+					.values((byte) 121)[stream.readUnsignedByte((byte) 64)];
+			Surface surface = Surface
+					.values((byte) 27)[stream.readUnsignedByte((byte) 64)];
 			int firstShort = stream
 					.readShort(check ^ 0x1944e722);
 			int secondShort = stream
@@ -88,7 +88,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				entity.arrived = 0x8000 == (maxPacketSize
 						& 32768);
 				entity.target = entity.angleLimit
-						+ LoopState.maxSize
+						+ Dialog.maxSize
 						+ entity.headOffset;
 			}
 			int currentOffset;
@@ -171,7 +171,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 						int hitDelay = buffer.readSmallValue(check - 44493);
 						int hitFlags = buffer.readTransformedByte(99);
-						entity.addHitEntry(hitType, soakType, hitDelay, LoopState.maxSize, soakAmount,
+						entity.addHitEntry(hitType, soakType, hitDelay, Dialog.maxSize, soakAmount,
 								-11525 + check, hitAmount, hitFlags);
 					}
 				}
@@ -195,7 +195,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			}
 			// This value is stored per index so that the position step below can fall back to it.
 			if (0 != (0x20 & flags))
-				DrawScratch.slots[index] = buffer
+				ScratchBuffer.buffer[index] = buffer
 						.readByteValue(-32070);
 			// Any other check returns here. Every block from 0x80000 on, and the final position
 			// step, are then skipped, though the earlier blocks were already consumed.
@@ -206,9 +206,9 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				entity.stateFlag = buffer.readFlag(true);
 				entity.pathMode = buffer.readByteValue(check ^ 0xffffaf77);
 				entity.routeFlag = (byte) buffer.readUnsignedByte((byte) 64);
-				entity.animStart = buffer.readInt(124) + LoopState.maxSize;
+				entity.animStart = buffer.readInt(124) + Dialog.maxSize;
 				entity.targetIndex = buffer.readUShort((byte) 121)
-						+ LoopState.maxSize;
+						+ Dialog.maxSize;
 			}
 			if ((0x2000 & flags) != 0)
 				entity.pending = ~buffer
@@ -238,7 +238,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				ByteReader slotReader = new ByteReader(
 						slotData);
 				buffer.readInto((byte) 126, 0, remainingBytes, slotData);
-				JobDataTable.slots[index] = slotReader;
+				EntityUpdater.slots[index] = slotReader;
 				entity.decodeState(false, slotReader);
 			}
 			if (0 != (0x20000 & flags))
@@ -274,9 +274,9 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				entity.lastHeight = buffer.readTriByte(check ^ 0xffffd27e);
 				entity.routeTicks = buffer.readByteValue(check ^ 0xffffaf77);
 				entity.stepX = buffer.readByteValue(-32070);
-				entity.recolorCount = buffer.readUnsignedWord(0) + LoopState.maxSize;
+				entity.recolorCount = buffer.readUnsignedWord(0) + Dialog.maxSize;
 				entity.walkTicks = buffer.readUnsignedShort((byte) 83)
-						+ LoopState.maxSize;
+						+ Dialog.maxSize;
 				entity.pathY = buffer.readUnsignedShortValue(-11470 + check);
 				// modeCount records which correction ran: 0 for the dirty offsets, 1 for the model
 				// values. The 0x1 block below reads it.
@@ -332,9 +332,9 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 					if (nameFlag != -1) {
 						slot = nameFlag;
 						if (reentryFlag != 0)
-							slot = DrawScratch.slots[index];
+							slot = ScratchBuffer.buffer[index];
 					} else
-						slot = DrawScratch.slots[index];
+						slot = ScratchBuffer.buffer[index];
 					ShapeType.applyTileOverlay(slot, true, entity);
 					entity.updateTarget(entity.slot, entity.offset, 2, slot);
 				} else
@@ -354,7 +354,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 	}
 
 	static final void sendChatMessage(int mouseY, int y, int x, int mouseX, RenderBase toolkit, int colour,
-			int width, int hoverColour, int spare1, int spare2, MenuTextSource source, int check) {
+			int width, int hoverColour, int spare1, int spare2, DefCache source, int check) {
 		try {
 			if (check != 34963)
 				modeCount = 2;
@@ -492,8 +492,8 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 
 					boolean[][] visible = TextureUtil.mask;
 					if (PackedFlagsTable.flagG) {
-						if (VisibilityFlags.enabled) {
-							visible = VisibilityRows.rows[plane];
+						if (RenderConfig.multiThreaded) {
+							visible = OcclusionMap.visible[plane];
 						}
 
 						for (int row = FrameQueue.updateCount; row < rowCount; ++row) {
@@ -524,7 +524,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 					}
 
-					if (VisibilityFlags.enabled) {
+					if (RenderConfig.multiThreaded) {
 						if (drawOption >= 0) {
 							TileRenderer4.cachedSprites[plane].drawLayerTiles(0, 0,
 									0, null, false, drawOption, skipMask);
@@ -564,8 +564,8 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 
 					boolean[][] visible = TextureUtil.mask;
 					if (PackedFlagsTable.flagG) {
-						if (VisibilityFlags.enabled) {
-							visible = VisibilityRows.rows[plane];
+						if (RenderConfig.multiThreaded) {
+							visible = OcclusionMap.visible[plane];
 						}
 
 						for (int row = FrameQueue.updateCount; row < rowCount; ++row) {
@@ -583,7 +583,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 					}
 
-					if (VisibilityFlags.enabled) {
+					if (RenderConfig.multiThreaded) {
 						if (drawOption >= 0) {
 							TileRenderer4.cachedSprites[plane].drawLayerTiles(0, 0,
 									0, null, false, drawOption, skipMask);

@@ -52,7 +52,7 @@ final class PingWorker
             // the last ping argument.
             result = 1000;
           }
-          task.ping = result;
+          task.result = result;
         }
       }
       catch (RuntimeException e)

@@ -286,7 +286,7 @@ final class PlaneFaceBuilder {
         SpriteCache.cachedSprites = null;
         DirtyRegions.dirtyRanges = null;
         MaskHolder.mask = null;
-        LookupTables.lookupCache = null;
+        Camera.lookupCache = null;
         AuxData.values = null;
         EntryLists.entryGrid = null;
         SceneResetter.resetScene(0);

@@ -3,12 +3,12 @@
  */
 final class PlayerUpdater {
 	/**
-	 * Runs CrcTables.updateMobile for each player in view: the indices in PlayerIndexList.indices,
-	 * the players in World.players.
+	 * Runs CrcTables.updateMobile for each player in view: the indices in PlayerIndices.indices,
+	 * the players in Deque.entries.
 	 */
 	static final void update(int guard) {
-		for (int index = 0; index < BatchSorter.count; index++) {
-			Player player = World.players[PlayerIndexList.indices[index]];
+		for (int index = 0; index < ClientTables.playerCount; index++) {
+			SceneEntity player = Deque.entries[PlayerIndices.indices[index]];
 			if (player != null) {
 				CrcTables.updateMobile(index, player, false);
 			}

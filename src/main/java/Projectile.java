@@ -329,8 +329,8 @@ final class Projectile extends LabelOverlay {
             // Masking makes a negative angle difference wrap into 0–16383. Both shift counts below
             // reduce to 14, because an int shift uses only the low five bits of its count.
             int angle = 0x3fff & (-baseAngle + slotAngle);
-            int sin = TrigTables.sine[angle];
-            int cos = TrigTables.cosine[angle];
+            int sin = TrigTables.sinTable[angle];
+            int cos = TrigTables.cosTable[angle];
             int rotatedX = (cos * dx + sin * dy) >> 377678222;
             int rotatedY = (cos * dy + -(sin * dx)) >> 1960038542;
             sceneX += rotatedX;

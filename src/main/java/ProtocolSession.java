@@ -236,7 +236,7 @@ final class ProtocolSession {
 			StreamHolder.streams = new NodeTable(8);
 			initCount++;
 			GameState.state = 0;
-			ScrollableNode list = (ScrollableNode) (ListRegistry.entries.first((byte) 93));
+			ScrollableNode list = (ScrollableNode) (ListRegistry.nodes.takeLast((byte) 93));
 			boolean firstPass = reentry != 0 ? false : true;
 
 			while (true) {
@@ -247,8 +247,8 @@ final class ProtocolSession {
 					firstPass = false;
 				} else {
 					list.clearAll();
-					list = (ScrollableNode) (ListRegistry.entries
-							.peek(0));
+					list = (ScrollableNode) (ListRegistry.nodes
+							.nextCursor(0));
 					firstPass = true;
 				}
 			}

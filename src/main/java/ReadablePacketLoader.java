@@ -483,6 +483,7 @@ final class ReadablePacketLoader {
    }
 
    static int applyCount;
+   /** Set when the scene's entity lists change (walls, decorations and locs added or moved). */
    static boolean isReady;
 
    public ReadablePacketLoader() {}

@@ -79,19 +79,19 @@ abstract class RenderState {
     static final void drawFrame(int i) {
         try {
             // Scale is (0.1 * sample + 0.7) * factor; a sample of 1 gives 0.8 * factor.
-            RenderHost.renderer.setScale
+            RenderSlot.renderer.setScale
                     ((0.1F * ColorTable.palette.source.sample(43) + 0.7F)
-                            * UiScale.factor);
+                            * ambient);
             drawCount++;
             // Java uses only the low 5 bits of an int shift count, and all three counts here
             // reduce to 2. Each channel is therefore multiplied by 4, so a green of 10 becomes 40.
-            RenderHost.renderer.setLightColor
-                    (LightConfig.lightIndex,
+            RenderSlot.renderer.setLightColor
+                    (LightState.colour,
                             SharedHolder.red, scaleFactor,
                             ListRegistry.green << 1055253410,
                             AnimSequence.magic << -250754014,
                             GradientPalette.unusedLimit << 112639522);
-            RenderHost.renderer.setStroke(SolidStroke.defaultStroke);
+            RenderSlot.renderer.setStroke(SolidStroke.defaultStroke);
             // Only this exact i keeps the shared buffer; every other value clears it after
             // drawing.
             if (i == 1055253410)
@@ -135,4 +135,17 @@ abstract class RenderState {
     static int[] buffer = new int[1];
     static int flagCount;
     static int pendingCount;
+    /**
+     * Ambient light intensity of the current environment; SampleMixer2 blends it towards the
+     * target environment and drawFrame scales the renderer by it.
+     */
+    static float ambient;
+    /**
+     * Render mode that Widget.setRenderMode copies into each of its holders.
+     */
+    static int mode;
+    /**
+     * Row offset of the scrolling water fog grid that SceneRenderer3 wraps its rows by.
+     */
+    static int minHeight;
 }

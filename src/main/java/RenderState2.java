@@ -58,13 +58,13 @@ final class RenderState2 {
                     return;
                 }
             }
-            Engine.dispatch(35, 103);
+            SessionReset.run(35, 103);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "qea.D(" + b + ')');
         }
     }
 
-    final int getPosition(byte b) {
+    final int value(byte b) {
         try {
             // For any b from 6 to 86, (46 - b) / 41 is zero, so this throws ArithmeticException,
             // wrapped below, before bitCount is counted.
@@ -83,7 +83,7 @@ final class RenderState2 {
      * Returns true when this step accelerated, false when it braked, snapped onto the target or
      * was already at rest there.
      */
-    final boolean moveToward(int target, int speed, int max, int min) {
+    final boolean step(int target, int speed, int max, int min) {
         int flag = client.reentryFlag;
         try {
 
@@ -261,7 +261,7 @@ final class RenderState2 {
         }
     }
 
-    final void reset(byte b, int initial) {
+    final void snapTo(byte b, int initial) {
         try {
             position = initial;
             velocity = 0;
@@ -293,4 +293,7 @@ final class RenderState2 {
     static int maskCount;
     static int bitCount;
     static int[] pixels;
+    /** Interface ids whose resources are held, -1 for a free slot; StateFlag releases them on reset. */
+    static int[] limeIds;
+    static int vineCount;
 }

@@ -555,9 +555,9 @@ final class RenderState3 extends Mobile {
             // A non-zero footprint or tilt adds the low three flag bits.
             if(meshB != 0 || ~meshC != -1 || ~e.tiltX != -1 || ~e.tiltZ != -1)
                 arg0 |= 7;
-            // The 0x80000 bit is set only while GameClock.maxSize is in [animStart, animEnd) and
+            // The 0x80000 bit is set only while TickCounters.cycle is in [animStart, animEnd) and
             // routeFlag is non-zero.
-            boolean animated = routeFlag != 0 && GameClock.maxSize >= animStart && animEnd > GameClock.maxSize;
+            boolean animated = routeFlag != 0 && TickCounters.cycle >= animStart && animEnd > TickCounters.cycle;
             if(animated)
                 arg0 |= 0x80000;
             int supplier1 = FrameClock.frame((byte)-47);
@@ -651,7 +651,7 @@ final class RenderState3 extends Mobile {
             s.setRotation(supplier);
             // The world position is shifted by SceneConfig.sceneCount to get the tile indices on
             // this plane.
-            SceneTile sceneTile = SceneGraph.tiles[plane][posX >> SceneConfig.sceneCount][posZ >> SceneConfig.sceneCount];
+            SceneTile sceneTile = SceneTiles.tiles[plane][posX >> SceneConfig.sceneCount][posZ >> SceneConfig.sceneCount];
 
             if(sceneTile == null || sceneTile.ground == null) {
                 // stepCount eases toward the ground height by a tenth of the gap each frame. With

@@ -139,7 +139,7 @@ final class RenderUtil3 {
 					if (planeTop < 3 && WidgetGroup.isWalkable(cellX, cellY, (byte) 104)) {
 						planeTop++;
 					}
-					Scene m = new Scene(npcId, endTime, TickCounters.cycle, ClientState.planeTick, planeTop, baseX,
+					ModelEntity2 m = new ModelEntity2(npcId, endTime, TickCounters.cycle, ClientState.planeTick, planeTop, baseX,
 							GL.getTileHeight(baseY, (byte) -35, baseX, ClientState.planeTick) - startTime, baseY, cellX, cellX, cellY, cellY,
 							flags);
 					ModelMesh.sharedCache.insertAfter(new CrcTables(m), length - 195);

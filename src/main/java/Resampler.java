@@ -1228,7 +1228,7 @@ final class Resampler {
 							SoundSource stream = sound.channel
 									= SoundSource.create(sample, sound.rate, volume, pan);
 							stream.setLoopCount(sound.loops - 1);
-							Audio.mixer.add(stream);
+							EffectGlobals.effectStream.addNode(stream);
 						}
 					}
 				}

@@ -67,7 +67,7 @@ final class ResourceCache2 {
 		}
 	}
 
-	private EntryCache entryCache = new EntryCache(64);
+	private ProfileCache entryCache = new ProfileCache(64);
 	Archive fallbackArchive;
 
 	final void setLimits(boolean arg0, int arg1) {

@@ -256,7 +256,7 @@ final class ResourceLoader extends ArchiveSource2 {
          }
 
          // Same as lastCheckTime <= now.
-         if (this.checkEnabled && ~this.lastCheckTime >= ~TimeSource.getAdjustedTime(false)) {
+         if (this.checkEnabled && ~this.lastCheckTime >= ~Clock.getAdjustedTime(false)) {
             CanvasRendererBase request = (CanvasRendererBase)this.cacheTable.firstNode((byte)-94);
             boolean checkRequest = reentry == 0;
 
@@ -264,7 +264,7 @@ final class ResourceLoader extends ArchiveSource2 {
                if (checkRequest) {
                   if (request == null) {
                      // The next sweep is scheduled 1000 units later on the same clock.
-                     this.lastCheckTime = TimeSource.getAdjustedTime(false) - -1000L;
+                     this.lastCheckTime = Clock.getAdjustedTime(false) - -1000L;
                      break;
                   }
 

@@ -30,6 +30,8 @@ final class SampleMixer2 extends MixSource {
 	/** The pool of spent sample buffers, keyed by length | channel count (getDimensions). */
 	static CacheManager2 cache = new CacheManager2(100);
 	static int getNullSourceCount;
+	/** When the environment fade last stepped (tickFade). */
+	private static long fadeTime;
 
 	/**
 	 * Returns null for any guard other than 1. Every caller here passes 1.
@@ -392,7 +394,7 @@ final class SampleMixer2 extends MixSource {
 	}
 
 	/**
-	 * pendingFlag counts down by the time elapsed since timer.lastTime. While it stays above 0,
+	 * pendingFlag counts down by the time elapsed since fadeTime. While it stays above 0,
 	 * each value is blended from its start towards FlagCounter.cache. At 0 or below, all values
 	 * snap to the target and pendingFlag becomes -1, so a negative value means no fade is running.
 	 */
@@ -400,7 +402,7 @@ final class SampleMixer2 extends MixSource {
 		try {
 			if (ProgressTracker.pendingFlag >= 0) {
 				long now = Clock.getAdjustedTime(false);
-				ProgressTracker.pendingFlag = (int) (ProgressTracker.pendingFlag - (now - timer.lastTime));
+				ProgressTracker.pendingFlag = (int) (ProgressTracker.pendingFlag - (now - fadeTime));
 				l1: {
 					if (~ProgressTracker.pendingFlag < -1) {
 						// Blend from the start values towards the target values while the fade runs.
@@ -421,7 +423,7 @@ final class SampleMixer2 extends MixSource {
 										+ startWeight * (0xff00 & FrameVertex.startFogColour)) >>> -620657048;
 						RenderState.ambient = (-ModelHandle2.startAmbient + FlagCounter.cache.ambient) * f
 								+ ModelHandle2.startAmbient;
-						cacheHolder.lightIntensity = (-IntensityFade.start + FlagCounter.cache.lightIntensity) * f
+						IntensityFade.current = (-IntensityFade.start + FlagCounter.cache.lightIntensity) * f
 								+ IntensityFade.start;
 						ShadowState.intensity = ShadowFade.start + f
 								* (-ShadowFade.start + FlagCounter.cache.shadowIntensity);
@@ -446,7 +448,7 @@ final class SampleMixer2 extends MixSource {
 					FogState.depth = FlagCounter.cache.fogDepth;
 					SceneEffects.lightY = FlagCounter.cache.lightY;
 					SkyState.current = FlagCounter.cache.sky;
-					cacheHolder.lightIntensity = FlagCounter.cache.lightIntensity;
+					IntensityFade.current = FlagCounter.cache.lightIntensity;
 					ProgressTracker.pendingFlag = -1;
 					ViewportState.fogColour = FlagCounter.cache.fogColour;
 					ShadowState.intensity = FlagCounter.cache.shadowIntensity;
@@ -454,7 +456,7 @@ final class SampleMixer2 extends MixSource {
 					WavWc.lightX = FlagCounter.cache.lightX;
 				}
 				// Set after the update, so the next tick subtracts only the time since this one.
-				timer.lastTime = now;
+				fadeTime = now;
 			}
 			if (i != -620657048)
 				tickFade(-116);

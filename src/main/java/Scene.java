@@ -82,7 +82,7 @@ final class Scene extends ConfigEntry {
 					int y = tileY - 4;
 					while (y <= tileY - -4) {
 						int layer = NodeRing2.spare;
-						if ((layer < 3) && GroupHelperAlias.isWalkable(x, y, (byte) 80))
+						if ((layer < 3) && WidgetGroup.isWalkable(x, y, (byte) 80))
 							layer++;
 						int sampleA = 0;
 						if ((MapRegion.current.tileData != null) && (MapRegion.current.tileData[layer] != null))

@@ -143,7 +143,7 @@ abstract class SceneActor extends WorkItem
             if(flag)
             {
                 boolean firstActor = flow != 0;
-                for(SceneObject3 actorObject = (SceneObject3) ActorPool.objects.getFirst((byte) -86); firstActor || actorObject != null; actorObject = (SceneObject3) ActorPool.objects.getNext(list - 41))
+                for(SceneObject3 actorObject = (SceneObject3) ActorPool.entries.popLast((byte) -86); firstActor || actorObject != null; actorObject = (SceneObject3) ActorPool.entries.advanceCursor(list - 41))
                 {
                     firstActor = false;
                     if(actorObject.spriteCalls != null)

@@ -41,11 +41,11 @@ final class SceneController extends CanvasRendererBase {
                EntryIndex.unload(ModelState2.frameIndex, -1);
             }
 
-            for(GameStateHelper helper = (GameStateHelper)Context.activeNodes.first((byte)-124); helper != null; helper = (GameStateHelper)Context.activeNodes.next(true)) {
+            for(GameStateHelper helper = (GameStateHelper)Context.activeNodes.firstNode((byte)-124); helper != null; helper = (GameStateHelper)Context.activeNodes.pollNext(true)) {
                // An invalid helper restarts the walk from the first node. The loop ends once the
                // ring is empty.
                if(!helper.isComplete(3)) {
-                  helper = (GameStateHelper)Context.activeNodes.first((byte)-120);
+                  helper = (GameStateHelper)Context.activeNodes.firstNode((byte)-120);
                   if(helper == null) {
                      break;
                   }

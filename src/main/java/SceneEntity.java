@@ -504,7 +504,7 @@ final class SceneEntity extends Mobile {
 
             // models[0] is overwritten even when assembly fails, and the memory step below runs
             // either way before false is returned.
-            Model built = models[0] = model.assembleModel(baseFrame, GameClock.tick, animation, sequenceAnimation, rotation, this.lastFace, frontX, ModelCache.definitions, TypeLoaders.npcTypes, waitTicks, waitFrame, routeStart, ModelResources.frames, AnimationStore.sequences, delayFrame, yawCache, KitResources.kits, renderFlags, true, bufferProvider, 0);
+            Model built = models[0] = model.assembleModel(baseFrame, TickCounters.cycle, animation, sequenceAnimation, rotation, this.lastFace, frontX, ModelCache.definitions, TypeLoaders.npcTypes, waitTicks, waitFrame, routeStart, ModelResources.frames, AnimationStore.sequences, delayFrame, yawCache, KitResources.kits, renderFlags, true, bufferProvider, 0);
             int available = MemoryMonitor.availableMegabytes((byte) -87);
             // Memory is reclaimed only on machines with less than 96 MB in total that still report
             // more than 50 MB available.
@@ -621,7 +621,7 @@ final class SceneEntity extends Mobile {
                 Rasterizer rasterizer = bufferProvider.getRasterizer();
                 int rotation = yaw.value((byte) 103);
                 rasterizer.setRotation(rotation);
-                SceneTile sceneTile = SceneGraph.tiles[slot][worldX >> WorldConstants.tileShift][worldZ >> WorldConstants.tileShift];
+                SceneTile sceneTile = SceneTiles.tiles[slot][worldX >> WorldConstants.tileShift][worldZ >> WorldConstants.tileShift];
                 if (null != sceneTile && null != sceneTile.groundDecoration) {
                     int difference = stepCount + -sceneTile.groundDecoration.height;
                     // The height eases a tenth of the way toward the ground decoration each frame,

@@ -110,7 +110,7 @@ final class SceneHelper2 implements Updatable {
          }
 
          // ORing -16777216 sets the top byte, so the text is drawn fully opaque.
-         GlTexture2.cachedBuffer.drawString(TextFormatter.color | -16777216, x + 3, y + 14, text, -1, true);
+         GlTexture2.cachedBuffer.drawLabel(TextFormatter.color | -16777216, x + 3, y + 14, text, -1, true);
          // The body starts under the header, so height below headerHeight gives a negative fill
          // height.
          renderer.fillRect(x, y + headerHeight, width, height - headerHeight, WidgetState.color | (255 - RenderSettings.transparency << 24), 1);

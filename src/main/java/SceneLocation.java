@@ -16,7 +16,7 @@ final class SceneLocation extends SceneNode {
 			int keyY = tileY + RegionBase.baseY;
 			int keyX = tileX + RegionBase.baseX;
 			if (SceneHolder.scene != null && tileY >= 0 && tileX >= 0 && tileY < Bounds.height
-					&& tileX < MapExtent.width) {
+					&& tileX < ViewState.pendingIndex) {
 				if (objectId == ~Preferences.current.options.getValue(43) && plane != PlayerState.localPlayer.plane) {
 					return;
 				}
@@ -38,7 +38,7 @@ final class SceneLocation extends SceneNode {
 					object.tertiaryModelId = -1;
 					object.secondaryModelId = -1;
 				} else {
-					object = new ModelEntity(tileY << -1377545015, Terrain.planes[plane].heightAt(tileX, tileY,
+					object = new ModelEntity(tileY << -1377545015, TileRenderer4.heightMaps[plane].heightAt(tileX, tileY,
 							(byte) -24), tileX << -1158910519, plane, plane);
 					if (client.reentryFlag != 0) {
 						object.tertiaryModelId = -1;

@@ -502,11 +502,11 @@ final class SceneObject extends TileModel2 implements Interactive {
 				if (~ModelState2.frameIndex != 0) {
 					EntryIndex.unload(ModelState2.frameIndex, -1);
 				}
-				for (GameStateHelper renderable = (GameStateHelper) Context.activeNodes.first((byte) -107); renderable != null; renderable = (GameStateHelper) Context.activeNodes.next(true)) {
+				for (GameStateHelper renderable = (GameStateHelper) Context.activeNodes.firstNode((byte) -107); renderable != null; renderable = (GameStateHelper) Context.activeNodes.pollNext(true)) {
 					// An incomplete node restarts the walk at the head, and the head is released
 					// instead. An empty ring ends the loop.
 					if (!renderable.isComplete(3)) {
-						renderable = (GameStateHelper) Context.activeNodes.first((byte) -109);
+						renderable = (GameStateHelper) Context.activeNodes.firstNode((byte) -109);
 						if (renderable == null) {
 							break;
 						}

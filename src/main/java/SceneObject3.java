@@ -82,14 +82,14 @@ final class SceneObject3 extends Node
             double sinPitch = Math.sin(pitchRad);
 
             LightVector.y = sinPitch;
-            GammaState.gammaValue = 0.0;
+            LightingRenderer.gammaValue = 0.0;
             LightScale.scale = cosAngle * -sinPitch;
             LightAxis.z = cosPitch * cosAngle;
-            SceneData.offset = cosAngle;
+            ModeController2.offset = cosAngle;
             LightSide.x = -cosPitch * sinAngle;
-            ElapsedTimer.elapsed = cosPitch;
-            DoubleStore.doubleValue = sinAngle;
-            LoadStats.loadRatio = sinAngle * sinPitch;
+            ProgressBar.elapsed = cosPitch;
+            ValueHolder.doubleValue = sinAngle;
+            ResourceCache.loadRatio = sinAngle * sinPitch;
         }
         catch (RuntimeException re)
         {
@@ -138,7 +138,7 @@ final class SceneObject3 extends Node
             {
                 if (model != null)
                 {
-                    Model2 variant = model.getVariant(MediaStore.mediaCache, -1);
+                    Model2 variant = model.getVariant(BitFlags2.mediaCache, -1);
                     if (variant != null)
                     {
                         keyframes = variant.childIds;
@@ -193,7 +193,7 @@ final class SceneObject3 extends Node
 
                     if (def.variants != null)
                     {
-                        def = def.getVariant(MediaStore.mediaCache, -1);
+                        def = def.getVariant(BitFlags2.mediaCache, -1);
                     }
 
                     // If the variant lookup yields null, flipped2 comes from the unresolved

@@ -280,7 +280,7 @@ final class SceneObjectDef {
      * out-of-range values throw.
      */
     static final SceneEntity getTileEntity(int level, int x, int y) {
-        SceneTile tile = SceneGraph.tiles[level][x][y];
+        SceneTile tile = SceneTiles.tiles[level][x][y];
         if (tile == null) {
             return null;
         }
@@ -512,7 +512,7 @@ final class SceneObjectDef {
                                                         if (params == null) {
                                                             // The table is sized from the count of the first
                                                             // param block; later blocks add to the same table.
-                                                            int size = BitMath.nextPowerOfTwo(23714, count);
+                                                            int size = SoundFilter.nextPowerOfTwo(23714, count);
                                                             params = new NodeRing2(size);
                                                         }
                                                         int index = 0;

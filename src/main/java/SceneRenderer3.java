@@ -66,8 +66,8 @@ final class SceneRenderer3 extends Drawable {
     final void drawRotatedSprite(int x, int y, int sx, int sy, int sw, int sh, int angle, int tintColor) {
         try {
             rowCount++;
-            FrameVertex vertexMatrix = renderer.getVertexMatrix((byte) -118);
-            FrameVertex textureMatrix = renderer.getTextureMatrix(3);
+            TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -118);
+            TransformMatrix textureMatrix = renderer.getTextureMatrix(3);
             // Linear filtering only when the allocation matches the content on both axes and bit 0
             // of tintColor is set; otherwise nearest.
             boolean smooth = !sizeMismatch && !heightMismatch && (tintColor & 1) != 0;
@@ -133,8 +133,8 @@ final class SceneRenderer3 extends Drawable {
     final void drawClippedSprite(int x, int y, int sx, int sy, int sw, int sh, int tintColor) {
         try {
             hoveredWidget++;
-            FrameVertex vertexMatrix = renderer.getVertexMatrix((byte) -111);
-            FrameVertex textureMatrix = renderer.getTextureMatrix(3);
+            TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -111);
+            TransformMatrix textureMatrix = renderer.getTextureMatrix(3);
             pixelBuffer.setFilter((byte) -105, CameraPath.pathCache);
             renderer.beginSprite(0);
             renderer.bindTexture(0, pixelBuffer);
@@ -327,8 +327,8 @@ final class SceneRenderer3 extends Drawable {
     final void drawScaledQuad(float x0, float y0, float x1, float y1, float x2, float y2, int sx, int sy, int sw, int alphaColor) {
         try {
             overlayCount++;
-            FrameVertex vertexMatrix = renderer.getVertexMatrix((byte) -113);
-            FrameVertex textureMatrix = renderer.getTextureMatrix(3);
+            TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -113);
+            TransformMatrix textureMatrix = renderer.getTextureMatrix(3);
             // Same filtering rule as drawRotatedSprite, keyed on bit 0 of alphaColor.
             boolean smooth = !sizeMismatch && !heightMismatch && (alphaColor & 1) != 0;
             pixelBuffer.setFilter((byte) -101, smooth ? Filters.DEFAULT : CameraPath.pathCache);
@@ -394,8 +394,8 @@ final class SceneRenderer3 extends Drawable {
     final void drawMaskedQuad(float x0, float y0, float x1, float y1, float x2, float y2, int flags, CameraPath mask, int maskX, int maskY) {
         try {
             maskedQuadCount++;
-            FrameVertex vertexMatrix = renderer.getVertexMatrix((byte) -83);
-            FrameVertex textureMatrix = renderer.getTextureMatrix(3);
+            TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -83);
+            TransformMatrix textureMatrix = renderer.getTextureMatrix(3);
             // The mask must be a ModelHolder. Any other type, or null, throws here and reaches the
             // wrap below before any renderer state has changed.
             CachedSprite maskTexture = ((ModelHolder) mask).modelHandle;
@@ -429,7 +429,7 @@ final class SceneRenderer3 extends Drawable {
             // The mask matrix starts as a copy of the vertex matrix, so mask coordinates follow
             // the screen position of each corner before the maskX/maskY shift and the mask texel
             // scaling.
-            FrameVertex maskMatrix = renderer.getTextureMatrix(3);
+            TransformMatrix maskMatrix = renderer.getTextureMatrix(3);
             maskMatrix.set(vertexMatrix);
             maskMatrix.translate(-maskX, -maskY, 0);
             maskMatrix.multiplyScale(maskTexture.toTexCoordS(1.0F, false), maskTexture.toTexCoordT(20490, 1.0F), 0, 1.0F);
@@ -496,18 +496,18 @@ final class SceneRenderer3 extends Drawable {
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(122, 1);
             renderer.setColorMode(0, 1);
-            FrameVertex vertexMatrix = renderer.getVertexMatrix((byte) -53);
+            TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -53);
             vertexMatrix.scale((float) width, (float) height, 0.0F, (byte) -89);
             vertexMatrix.translate(sourceX, sourceY, 0);
             renderer.uploadMatrices(true);
-            FrameVertex textureMatrix = renderer.getTextureMatrix(3);
+            TransformMatrix textureMatrix = renderer.getTextureMatrix(3);
             textureMatrix.scale(pixelBuffer.toTexCoordT(20490, width), pixelBuffer.toTexCoordS(height, false), 1.0F, (byte) -89);
             renderer.setGeometry((byte) 74, LabelOverlay.quad);
             renderer.setTextureUnit(33, 1);
             renderer.bindTexture(0, textureBuffer);
             renderer.setCombineFunctions(22228, CombineFunction.replace, BlendFunctions.modulate);
             renderer.setSourceRgb(124, 0, TextureOperands.texture);
-            FrameVertex maskMatrix = renderer.getTextureMatrix(3);
+            TransformMatrix maskMatrix = renderer.getTextureMatrix(3);
             // Palette coordinates are scaled to the content size and offset by the draw position
             // minus the palette origin, both in the palette texture's own texel units.
             maskMatrix.scale(textureBuffer.toTexCoordT(20490, width), textureBuffer.toTexCoordS(height, false), 1.0F, (byte) -89);
@@ -564,14 +564,14 @@ final class SceneRenderer3 extends Drawable {
                     for (int row = 0; row < width; row++) {
                         int rowStart = row * height;
                         for (int column = 0; column < height; column++)
-                            pixels[rowStart + column] = BitMath.or(BitOps.and(-152568064, source[rowStart + column]) << 25354544, BitOps.and(16777215, pixels[column + rowStart]));
+                            pixels[rowStart + column] = BitOps.or(BitOps.and(-152568064, source[rowStart + column]) << 25354544, BitOps.and(16777215, pixels[column + rowStart]));
                     }
                     this.drawPixelRow(0, 0, height, width, pixels, 0, height);
                 } else if (mode == 2) {
                     for (int row = 0; row < width; row++) {
                         int rowStart = row * height;
                         for (int column = 0; column < height; column++)
-                            pixels[rowStart + column] = BitMath.or(BitOps.and(pixels[rowStart + column], 16777215), BitOps.and(source[rowStart + column], 1290944767) << -304529896);
+                            pixels[rowStart + column] = BitOps.or(BitOps.and(pixels[rowStart + column], 16777215), BitOps.and(source[rowStart + column], 1290944767) << -304529896);
                     }
                     this.drawPixelRow(0, 0, height, width, pixels, 0, height);
                 } else if (mode == 3) {
@@ -580,7 +580,7 @@ final class SceneRenderer3 extends Drawable {
                     for (int row = 0; row < width; row++) {
                         int rowStart = row * height;
                         for (int column = 0; column < height; column++)
-                            pixels[rowStart + column] = BitMath.or(source[rowStart + column] != 0 ? -16777216 : 0, BitOps.and(16777215, pixels[rowStart + column]));
+                            pixels[rowStart + column] = BitOps.or(source[rowStart + column] != 0 ? -16777216 : 0, BitOps.and(16777215, pixels[rowStart + column]));
                     }
                     this.drawPixelRow(0, 0, height, width, pixels, 0, height);
                 } else {
@@ -591,7 +591,7 @@ final class SceneRenderer3 extends Drawable {
                 for (int row = 0; row < width; row++) {
                     int rowStart = row * height;
                     for (int column = 0; column < height; column++)
-                        pixels[rowStart + column] = BitMath.or(BitOps.and(16777215, pixels[rowStart + column]), BitOps.and(source[rowStart + column] << 1104243400, -16777196));
+                        pixels[rowStart + column] = BitOps.or(BitOps.and(16777215, pixels[rowStart + column]), BitOps.and(source[rowStart + column] << 1104243400, -16777196));
                 }
                 this.drawPixelRow(0, 0, height, width, pixels, 0, height);
             }
@@ -612,7 +612,7 @@ final class SceneRenderer3 extends Drawable {
             // When the renderer returns no pixels, the texture is left untouched.
             if (pixels != null) {
                 for (int index = 0; index < pixels.length; index++) {
-                    pixels[index] = BitMath.or(pixels[index], -16777216);
+                    pixels[index] = BitOps.or(pixels[index], -16777216);
                 }
 
                 this.drawPixelRow(x, y, areaWidth, areaHeight, pixels, 0, areaWidth);
@@ -639,8 +639,8 @@ final class SceneRenderer3 extends Drawable {
     final void drawFrame(int x, int y, int sx, int sy, int tintColor) {
         try {
             textCount++;
-            FrameVertex vertexMatrix = renderer.getVertexMatrix((byte) -71);
-            FrameVertex textureMatrix = renderer.getTextureMatrix(3);
+            TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -71);
+            TransformMatrix textureMatrix = renderer.getTextureMatrix(3);
             y += offsetY;
             x += offsetX;
 
@@ -719,7 +719,7 @@ final class SceneRenderer3 extends Drawable {
             if (check >= -115) {
                 return;
             }
-            RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+            RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
             for (int index = 0; index < widgets.length; index++) {
                 ObjectDef widget = widgets[index];
                 // The special parentId also admits the dragged widget wherever it sits in the
@@ -758,8 +758,8 @@ final class SceneRenderer3 extends Drawable {
                 // Mouse offsets are only added while bounds display is on; otherwise they stay
                 // zero.
                 if (AbstractRenderer.showBounds) {
-                    mouseOffsetX = PacketHandler.getMouseOffsetX(0);
-                    mouseOffsetY = Minimap.getMouseOffsetY(16383);
+                    mouseOffsetX = PacketHandler.pollState(0);
+                    mouseOffsetY = MinimapRenderer.getModeValue(16383);
                 }
 
                 int alpha = widget.transparency;
@@ -853,19 +853,19 @@ final class SceneRenderer3 extends Drawable {
                         SceneDrawer.draw(widget, drawY, -104, drawX);
                         if (!AbstractRenderer.showBounds) {
                             SceneViewport.setBounds(widget.height, drawY, drawX, false, widget.contentType == SceneOverlayContent.id, widget.width);
-                            RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                            RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                         }
                         WidgetRedraw.pending[boundsIndex] = true;
                         continue;
                     }
                     if (widget.contentType == ContentTypes.minimap) {
-                        if (widget.getContentSprite((byte) 78, RenderUtil2.toolkit) == null) {
+                        if (widget.getContentSprite((byte) 78, RenderSlot.renderer) == null) {
                             continue;
                         }
                         MinimapDrawer.prepare(-78);
-                        MinimapPainter.draw(drawY, drawX, -5915, RenderUtil2.toolkit, widget);
+                        MinimapPainter.draw(drawY, drawX, -5915, RenderSlot.renderer, widget);
                         TileState.minimapRedraw[boundsIndex] = true;
-                        RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                         if (!AbstractRenderer.showBounds) {
                             continue;
                         }
@@ -877,20 +877,20 @@ final class SceneRenderer3 extends Drawable {
                         continue;
                     }
                     if (widget.contentType == CompassContent.id) {
-                        CompassDrawer.draw(-77, widget, drawY, drawX, RenderUtil2.toolkit);
+                        CompassDrawer.draw(-77, widget, drawY, drawX, RenderSlot.renderer);
                         continue;
                     }
                     if (MapContent.id == widget.contentType) {
-                        MapLabels.draw(drawX, widget.color % 64, (byte) -64, widget, RenderUtil2.toolkit, drawY);
+                        MapLabels.draw(drawX, widget.color % 64, (byte) -64, widget, RenderSlot.renderer, drawY);
                         continue;
                     }
                     if (OrbContent.id == widget.contentType) {
-                        if (widget.getContentSprite((byte) 33, RenderUtil2.toolkit) == null) {
+                        if (widget.getContentSprite((byte) 33, RenderSlot.renderer) == null) {
                             continue;
                         }
                         OrbDrawer.draw(drawX, drawY, widget, true);
                         TileState.minimapRedraw[boundsIndex] = true;
-                        RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                         if (!AbstractRenderer.showBounds) {
                             continue;
                         }
@@ -902,15 +902,15 @@ final class SceneRenderer3 extends Drawable {
                         continue;
                     }
                     if (TileRenderer.arrowContentId == widget.contentType) {
-                        ArrowDrawer.draw(widget.height, true, drawY, RenderUtil2.toolkit, ArrowState.target, widget.width, drawX);
+                        ArrowDrawer.draw(widget.height, true, drawY, RenderSlot.renderer, ArrowState.target, widget.width, drawX);
                         WidgetRedraw.pending[boundsIndex] = true;
-                        RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                         continue;
                     }
                     if (SkillContent.id == widget.contentType) {
-                        SkillDrawer.draw(widget.width, widget.height, drawY, drawX, -124, RenderUtil2.toolkit);
+                        SkillDrawer.draw(widget.width, widget.height, drawY, drawX, -124, RenderSlot.renderer);
                         WidgetRedraw.pending[boundsIndex] = true;
-                        RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                         continue;
                     }
                     if (widget.contentType == DebugContent.id) {
@@ -958,7 +958,7 @@ final class SceneRenderer3 extends Drawable {
                             Fonts.small.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "In:" + InboundStats.bytesPerSecond + "B/s Out:" + OutboundStats.bytesPerSecond + "B/s");
                             textY += 15;
-                            int offheapKb = RenderUtil2.toolkit.getOffheapUsage() / 1024;
+                            int offheapKb = RenderSlot.renderer.getOffheapUsage() / 1024;
                             Fonts.small.drawRight(textY, textRight, (byte) 125, -1, offheapKb <= 65536 ? -256 : -65536,
                                     "Offheap:" + offheapKb + "k");
                             textY += 15;
@@ -966,10 +966,10 @@ final class SceneRenderer3 extends Drawable {
                             int loaded = 0;
                             int completed = 0;
                             for (int cache = 0; cache < 37; cache++) {
-                                if (PacketHandler.caches[cache] != null) {
-                                    total += PacketHandler.caches[cache].getTotalCount(false);
-                                    loaded += PacketHandler.caches[cache].getLoadedCount(false);
-                                    completed += PacketHandler.caches[cache].getCompletedCount((byte) -122);
+                                if (PacketHandler.buffers[cache] != null) {
+                                    total += PacketHandler.buffers[cache].getRevision(false);
+                                    loaded += PacketHandler.buffers[cache].getStatus(false);
+                                    completed += PacketHandler.buffers[cache].getPendingCount((byte) -122);
                                 }
                             }
                             // total is the sum over all 37 cache slots, so it is zero when none
@@ -991,11 +991,11 @@ final class SceneRenderer3 extends Drawable {
                         textY += 12;
                         if (EntityUpdater.showStats) {
                             FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256,
-                                    "Polys: " + RenderUtil2.toolkit.getPolygonCount() + " Models: " + RenderUtil2.toolkit.getModelCount());
+                                    "Polys: " + RenderSlot.renderer.getPolygonCount() + " Models: " + RenderSlot.renderer.getModelCount());
                             textY += 12;
                             FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "Ls: " + LightCounts.sources + " La: " + MapLabels.activeCount + " NPC: " + NpcList.count
-                                            + " Pl: " + BatchSorter.count);
+                                            + " Pl: " + ClientTables.playerCount);
                             // Counters are reset after they are shown, so the next frame starts
                             // from zero.
                             DebugCounters.reset(0);
@@ -1009,8 +1009,8 @@ final class SceneRenderer3 extends Drawable {
                 // Containers draw their children before the redraw check below, so children are
                 // visited even when the container's own slot is unchanged.
                 if (widget.type == 0) {
-                    if (widget.contentType == ViewportContent.id && RenderUtil2.toolkit.supportsSubViewports()) {
-                        RenderUtil2.toolkit.beginSubViewport(drawX, drawY, widget.width, widget.height);
+                    if (widget.contentType == ViewportContent.id && RenderSlot.renderer.supportsSubViewports()) {
+                        RenderSlot.renderer.beginSubViewport(drawX, drawY, widget.width, widget.height);
                     }
                     // Children are offset by this widget's draw position minus its scroll. Static
                     // children come first, then dynamic ones, then any attached sub-interface, so
@@ -1024,10 +1024,10 @@ final class SceneRenderer3 extends Drawable {
                     if (subInterface != null) {
                         InterfaceDrawer.draw(childTop, childBottom, childLeft, drawY, drawX, -1, boundsIndex, childRight, subInterface.interfaceId);
                     }
-                    if (widget.contentType == ViewportContent.id && RenderUtil2.toolkit.supportsSubViewports()) {
-                        RenderUtil2.toolkit.endSubViewport();
+                    if (widget.contentType == ViewportContent.id && RenderSlot.renderer.supportsSubViewports()) {
+                        RenderSlot.renderer.endSubViewport();
                     }
-                    RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                    RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                 }
 
                 // Own content is drawn only when the slot is marked changed or a full redraw is
@@ -1041,15 +1041,15 @@ final class SceneRenderer3 extends Drawable {
                 if (widget.type == 3) {
                     if (alpha == 0) {
                         if (widget.filled) {
-                            RenderUtil2.toolkit.fillRect(drawX, drawY, widget.width, widget.height, widget.color, 0);
+                            RenderSlot.renderer.fillRect(drawX, drawY, widget.width, widget.height, widget.color, 0);
                         } else {
-                            RenderUtil2.toolkit.drawRect(drawX, drawY, widget.width, widget.height, widget.color, 0);
+                            RenderSlot.renderer.drawRect(drawX, drawY, widget.width, widget.height, widget.color, 0);
                         }
                     } else if (!widget.filled) {
-                        RenderUtil2.toolkit.drawRect(drawX, drawY, widget.width, widget.height,
+                        RenderSlot.renderer.drawRect(drawX, drawY, widget.width, widget.height,
                                 widget.color & 0xffffff | -(0xff & alpha) + 255 << 827853496, 1);
                     } else {
-                        RenderUtil2.toolkit.fillRect(drawX, drawY, widget.width, widget.height,
+                        RenderSlot.renderer.fillRect(drawX, drawY, widget.width, widget.height,
                                 255 - (0xff & alpha) << -1989540232 | 0xffffff & widget.color, 1);
                     }
                     if (AbstractRenderer.showBounds) {
@@ -1060,7 +1060,7 @@ final class SceneRenderer3 extends Drawable {
                         }
                     }
                 } else if (widget.type == 4) {
-                    FontRenderer font = widget.getFont((byte) 119, RenderUtil2.toolkit);
+                    FontRenderer font = widget.getFont((byte) 119, RenderSlot.renderer);
                     if (font == null) {
                         if (DebugOptions.reportMissing) {
                             MissingAssets.report((byte) -99, widget);
@@ -1093,13 +1093,13 @@ final class SceneRenderer3 extends Drawable {
                         color = widget.color;
                     }
                     if (ClipFlags.clipContents) {
-                        RenderUtil2.toolkit.narrowClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
+                        RenderSlot.renderer.narrowClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
                     }
                     font.drawText(widget.textShadow ? -(0xff & alpha) + 255 << -790817960 : -1, widget.width, -1, drawX, text,
                             0, null, widget.height, drawY, widget.textLineHeight, color | -(0xff & alpha) + 255 << 311133240,
                             widget.textHorizontalAlign, IconSet.icons, widget.textVerticalAlign, widget.textMode, 0, null);
                     if (ClipFlags.clipContents) {
-                        RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                     }
                     // Blank text gets no bounds outline.
                     if (text.trim().length() <= 0) {
@@ -1118,7 +1118,7 @@ final class SceneRenderer3 extends Drawable {
                     }
                     // Without content clipping, the outline hugs the measured text instead of the
                     // widget rectangle.
-                    FontMetrics metrics = FontLoader.get(13, widget.fontId, RenderUtil2.toolkit);
+                    FontMetrics metrics = FontLoader.get(13, widget.fontId, RenderSlot.renderer);
                     int textWidth = metrics.getTextWidth(IconSet.icons, text, true, widget.width);
                     int textHeight = metrics.getTextHeight(IconSet.icons, widget.textLineHeight, (byte) 54, widget.width, text);
                     if (!AbstractRenderer.showBounds) {
@@ -1135,11 +1135,11 @@ final class SceneRenderer3 extends Drawable {
                         if (widget.itemId != -1) {
                             PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
                             sprite = ItemLoader.definitions.getSprite(widget.borderThickness, widget.itemAmount, widget.shadowColor | 0xff000000,
-                                    (byte) 104, RenderUtil2.toolkit, widget.itemId, widget.itemStackMode, appearance);
+                                    (byte) 104, RenderSlot.renderer, widget.itemId, widget.itemStackMode, appearance);
                         } else if (widget.linkedId == -1) {
-                            sprite = widget.getSprite(0, RenderUtil2.toolkit);
+                            sprite = widget.getSprite(0, RenderSlot.renderer);
                         } else {
-                            sprite = SpriteLoader.load(-129, RenderUtil2.toolkit, widget.linkedId);
+                            sprite = SpriteLoader.load(-129, RenderSlot.renderer, widget.linkedId);
                         }
                         if (sprite == null) {
                             if (DebugOptions.reportMissing) {
@@ -1155,7 +1155,7 @@ final class SceneRenderer3 extends Drawable {
                             int tint = 255 + -(0xff & alpha) << 571668344
                                     | (widget.color != 0 ? 0xffffff & widget.color : 16777215);
                             if (widget.tiled) {
-                                RenderUtil2.toolkit.narrowClip(drawX, drawY, drawX + widget.width, drawY + widget.height);
+                                RenderSlot.renderer.narrowClip(drawX, drawY, drawX + widget.width, drawY + widget.height);
                                 if (widget.rotation == 0) {
                                     if (widget.color != 0 || alpha != 0) {
                                         sprite.drawClippedSprite(drawX, drawY, widget.width, widget.height, 0, tint, 1);
@@ -1185,7 +1185,7 @@ final class SceneRenderer3 extends Drawable {
                                         }
                                     }
                                 }
-                                RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                                RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                             } else if (widget.color == 0 && alpha == 0) {
                                 if (widget.rotation != 0) {
                                     // Scale is 4096 times widget width over sprite width, so a
@@ -1210,7 +1210,7 @@ final class SceneRenderer3 extends Drawable {
                         // A non-negative graphicIndex draws a scrolling fill texture instead of a
                         // sprite.
                         widget.getFill(458233568, TextureLoader.instance, SpriteArchive.archive)
-                                .drawTiled(drawY, RenderUtil2.toolkit, 0, widget.scrollTextureX << -482347677, 0, widget.width, (byte) 20,
+                                .drawTiled(drawY, RenderSlot.renderer, 0, widget.scrollTextureX << -482347677, 0, widget.width, (byte) 20,
                                         widget.height, widget.scrollTextureY << -569623005, drawX);
                     }
                     if (AbstractRenderer.showBounds) {
@@ -1231,7 +1231,7 @@ final class SceneRenderer3 extends Drawable {
                                 if (widget.animationId == -1) {
                                     model = widget.getModel(-1, FrameLoader.instance, -1, 2048, BaseLoader.instance, 0, -1, CacheRegistry.animations,
                                             ItemLoader.definitions, KitLoader.kits, ContentTypes.modelCache, noAnimation, null,
-                                            LocalPlayer.player.appearance, RenderUtil2.toolkit);
+                                            LocalPlayer.player.appearance, RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         MissingAssets.report((byte) -114, widget);
                                     }
@@ -1240,7 +1240,7 @@ final class SceneRenderer3 extends Drawable {
                                     model = widget.getModel(widget.frameIndex, FrameLoader.instance, widget.frameStep, 2048,
                                             BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.animations, ItemLoader.definitions,
                                             KitLoader.kits, ContentTypes.modelCache, noAnimation, animation, LocalPlayer.player.appearance,
-                                            RenderUtil2.toolkit);
+                                            RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         MissingAssets.report((byte) -120, widget);
                                     }
@@ -1250,7 +1250,7 @@ final class SceneRenderer3 extends Drawable {
                                 ErrorWrapper animation = widget.animationId != -1 ? CacheRegistry.animations.get(widget.animationId, 0) : null;
                                 if (npc != null) {
                                     PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
-                                    model = npc.getHeadModel(animation, widget.modelType == 9, 0, RenderUtil2.toolkit, widget.frameIndex,
+                                    model = npc.getHeadModel(animation, widget.modelType == 9, 0, RenderSlot.renderer, widget.frameIndex,
                                             2048, widget.frameCycle, widget.modelKey, appearance, widget.frameStep);
                                 }
                             }
@@ -1260,14 +1260,14 @@ final class SceneRenderer3 extends Drawable {
                             // local player or when its appearance hash still matches modelKey, so
                             // a reused slot does not show someone else.
                             if (modelId >= 0 && modelId < 2048) {
-                                Player player = PlayerTable.players[modelId];
+                                SceneEntity player = Deque.entries[modelId];
                                 ErrorWrapper animation = widget.animationId == -1 ? null : CacheRegistry.animations.get(widget.animationId, 0);
                                 if (player != null
                                         && (modelId == PlayerIndex.local || HashUtil.hash(-112, player.appearanceKey) == widget.modelKey)) {
                                     model = player.appearance.getModel(-1, KitLoader.kits, animation, null, 0, widget.frameIndex, 0,
                                             ItemLoader.definitions, BaseLoader.instance, 0, widget.frameCycle, widget.frameStep,
                                             ContentTypes.modelCache, CacheRegistry.animations, null, null, FrameLoader.instance, 2048,
-                                            true, RenderUtil2.toolkit, 0);
+                                            true, RenderSlot.renderer, 0);
                                 }
                             }
                         }
@@ -1277,7 +1277,7 @@ final class SceneRenderer3 extends Drawable {
                             ItemDefinition variant = item.getVariant((byte) -90, widget.itemAmount);
                             ErrorWrapper animation = widget.animationId != -1 ? CacheRegistry.animations.get(widget.animationId, 0) : null;
                             PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
-                            model = variant.getModel(RenderUtil2.toolkit, appearance, animation, widget.frameIndex,
+                            model = variant.getModel(RenderSlot.renderer, appearance, animation, widget.frameIndex,
                                     widget.frameCycle, 93, 1, 2048, widget.frameStep);
                             if (model != null) {
                                 centerOffset = -model.getMinY() >> -1398899871;
@@ -1308,13 +1308,13 @@ final class SceneRenderer3 extends Drawable {
                             centerX += scaleX * widget.modelOffsetX >> 212673129;
                         }
                         CameraMatrices.projection.reset();
-                        RenderUtil2.toolkit.setCamera(CameraMatrices.projection);
-                        RenderUtil2.toolkit.setProjection(centerX, centerY, scaleX, scaleY);
-                        RenderUtil2.toolkit.clearDepth();
+                        RenderSlot.renderer.setCamera(CameraMatrices.projection);
+                        RenderSlot.renderer.setProjection(centerX, centerY, scaleX, scaleY);
+                        RenderSlot.renderer.clearDepth();
                         // Depth testing is switched off only for this model and switched back on
                         // after drawing.
                         if (widget.modelHighDetail) {
-                            RenderUtil2.toolkit.setDepthTest(false);
+                            RenderSlot.renderer.setDepthTest(false);
                         }
                         // Orthographic widgets apply rotations and offsets directly. Perspective
                         // widgets place the camera by zoom and pitch using the sine and cosine
@@ -1325,9 +1325,9 @@ final class SceneRenderer3 extends Drawable {
                             NpcLoader.modelTransform.setYaw(widget.rotationY);
                             NpcLoader.modelTransform.translate(widget.modelOffsetX, widget.modelOffsetY, widget.modelOffsetZ);
                         } else {
-                            int pitchOffsetY = (widget.zoom << -1203949630) * TrigTables.sine[widget.rotationX << 603995075]
+                            int pitchOffsetY = (widget.zoom << -1203949630) * TrigTables.sinTable[widget.rotationX << 603995075]
                                     >> 727073710;
-                            int pitchOffsetZ = (widget.zoom << 690867906) * TrigTables.cosine[widget.rotationX << -2050951293]
+                            int pitchOffsetZ = (widget.zoom << 690867906) * TrigTables.cosTable[widget.rotationX << -2050951293]
                                     >> -1261492146;
                             NpcLoader.modelTransform.rotateYaw(-widget.rotationY << 1032173187);
                             NpcLoader.modelTransform.rotateRoll(widget.rotationZ << -942325373);
@@ -1336,9 +1336,9 @@ final class SceneRenderer3 extends Drawable {
                                     (widget.cameraOffsetY << 852828514) + pitchOffsetZ);
                             NpcLoader.modelTransform.rotatePitch(widget.rotationX << 122179939);
                         }
-                        widget.animate(-99, EntityUpdater.cycle, NpcLoader.modelTransform, RenderUtil2.toolkit, model);
+                        widget.animate(-99, EntityUpdater.cycle, NpcLoader.modelTransform, RenderSlot.renderer, model);
                         if (ClipFlags.clipContents) {
-                            RenderUtil2.toolkit.narrowClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
+                            RenderSlot.renderer.narrowClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
                         }
                         if (!widget.orthographic) {
                             if (widget.modelAltMode) {
@@ -1346,7 +1346,7 @@ final class SceneRenderer3 extends Drawable {
                             } else {
                                 model.draw(NpcLoader.modelTransform, null, 1);
                                 if (widget.particles != null) {
-                                    RenderUtil2.toolkit.drawParticles(widget.particles.getEmitters());
+                                    RenderSlot.renderer.drawParticles(widget.particles.getEmitters());
                                 }
                             }
                         } else if (widget.modelAltMode) {
@@ -1354,14 +1354,14 @@ final class SceneRenderer3 extends Drawable {
                         } else {
                             model.draw(NpcLoader.modelTransform, null, 1);
                             if (widget.particles != null) {
-                                RenderUtil2.toolkit.drawParticles(widget.particles.getEmitters());
+                                RenderSlot.renderer.drawParticles(widget.particles.getEmitters());
                             }
                         }
                         if (ClipFlags.clipContents) {
-                            RenderUtil2.toolkit.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                            RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
                         }
                         if (widget.modelHighDetail) {
-                            RenderUtil2.toolkit.setDepthTest(true);
+                            RenderSlot.renderer.setDepthTest(true);
                         }
                     }
                     if (AbstractRenderer.showBounds) {
@@ -1390,9 +1390,9 @@ final class SceneRenderer3 extends Drawable {
                         startY = widget.height + drawY;
                     }
                     if (widget.lineWidth != 1) {
-                        RenderUtil2.toolkit.drawThickLine(startX, startY, endX, endY, widget.color, widget.lineWidth, 0);
+                        RenderSlot.renderer.drawThickLine(startX, startY, endX, endY, widget.color, widget.lineWidth, 0);
                     } else {
-                        RenderUtil2.toolkit.drawLine(startX, startY, endX, endY, widget.color, 0);
+                        RenderSlot.renderer.drawLine(startX, startY, endX, endY, widget.color, 0);
                     }
                     if (AbstractRenderer.showBounds) {
                         if (!highlight) {

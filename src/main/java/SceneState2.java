@@ -68,7 +68,7 @@ final class SceneState2 extends BaseFilter {
 				// Centres and halves the value. For example, a dataIndex of 3072 gives u = 512.
 				int u = dataIndex - 2048 >> 1;
 				for (int sampleIndex = 0; sampleIndex < TextureDims.width; sampleIndex++) {
-					int data = CacheRegistry.divisionTable[sampleIndex];
+					int data = TextureDims.columnOffsets[sampleIndex];
 					int altMod = data - 2048 >> 1;
 					int result;
 					if (mode == 0) {

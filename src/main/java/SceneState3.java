@@ -28,6 +28,9 @@ final class SceneState3 {
 	static WidgetDefaults cache;
 
 	static float scaleFactor;
+
+	/** Counters that StateFlag zeroes, 25 of them. */
+	static int[] hazelValues = new int[25];
 	static int checkCount;
 
 	static final boolean isKnownMode(int arg2, int arg3) {

@@ -15,7 +15,7 @@ final class SelectionState {
 	}
 
 	static boolean active = false;
-	static CanvasComponent selected = null;
+	static java.awt.Component selected = null;
 	static int targetX;
 	static int targetY;
 

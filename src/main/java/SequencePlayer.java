@@ -79,11 +79,11 @@ final class SequencePlayer {
             }
             int n = 0;
             int n2 = 0;
-            if (RenderState.useOffset) {
+            if (AbstractRenderer.overlayEnabled) {
                 n = PacketHandler.pollState(0);
                 n2 = MinimapRenderer.getModeValue(16383);
             }
-            // With RenderState.useOffset, the polled offsets shift the cursor position before
+            // With AbstractRenderer.overlayEnabled, the polled offsets shift the cursor position before
             // clamping.
             int n3 = ChunkReader2.sharedCache.getX(0) + n;
             int n4 = n2 + ChunkReader2.sharedCache.getY((byte)121) - ObjectDrawer.version;

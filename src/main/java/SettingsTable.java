@@ -1,7 +1,7 @@
 /**
  * Holds each setting twice. values is what the getters read, and savedValues is what findFreeSlot
  * copies back into values once an entry's cache time has passed. Both arrays have
- * ConfigTables.settingDefinitions.count entries.
+ * ConfigTables.settingDefinitions.size entries.
  */
 final class SettingsTable implements AnimSource
 {
@@ -155,8 +155,8 @@ final class SettingsTable implements AnimSource
 	public SettingsTable()
 	{
 		try {
-			savedValues = new int[ConfigTables.settingDefinitions.count];
-			values = new int[ConfigTables.settingDefinitions.count];
+			savedValues = new int[ConfigTables.settingDefinitions.size];
+			values = new int[ConfigTables.settingDefinitions.size];
 			return;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, new StringBuffer("ob.<init>(").append(')').toString());
@@ -201,8 +201,8 @@ final class SettingsTable implements AnimSource
 		try {
 			// Any dummy from -11 to 81 makes the divisor 0 and throws before anything is cleared.
 			int check = 44 / ((35 - dummy) / 47);
-			for (int index = 0; ConfigTables.settingDefinitions.count > index; index++) {
-				SettingDefinition loadedDef = ConfigTables.settingDefinitions.get((byte) -120, index);
+			for (int index = 0; ConfigTables.settingDefinitions.size > index; index++) {
+				ConfigEntry loadedDef = ConfigTables.settingDefinitions.fetchEntry((byte) -120, index);
 				if (loadedDef == null) {
 					continue;
 				}
@@ -257,18 +257,18 @@ final class SettingsTable implements AnimSource
 				// restore happens unconditionally.
 				if ((0x3fffffffffffffffL & candidate.timestamp) < now) {
 					if ((0x4000000000000000L & candidate.timestamp) != 0L) {
-						int result = (int) candidate.index;
+						int result = (int) candidate.key;
 						values[result] = savedValues[result];
-						candidate.release((byte) 77);
+						candidate.unlink((byte) 77);
 						return result;
 					}
 					// Without bit 62 the node is released, and its index is returned only when
 					// client.reentryFlag is nonzero.
-					candidate.release((byte) 98);
+					candidate.unlink((byte) 98);
 					if (client.reentryFlag != 0) {
-						int result = (int) candidate.index;
+						int result = (int) candidate.key;
 						values[result] = savedValues[result];
-						candidate.release((byte) 77);
+						candidate.unlink((byte) 77);
 						return result;
 					}
 				}

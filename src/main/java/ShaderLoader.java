@@ -28,13 +28,13 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
    }
 
    /**
-    * Releases the model of each entity listed in the first BatchSorter.count indices; null
+    * Releases the model of each entity listed in the first ClientTables.playerCount indices; null
     * entities are skipped. The count must not exceed the index array length.
     */
    static final void releaseModels(byte guard) {
       try {
          ++tickCount;
-         int count = BatchSorter.count;
+         int count = ClientTables.playerCount;
          int[] indices = Model.sinTable;
          if(guard != 18) {
             rectangles = null;

@@ -417,7 +417,7 @@ final class SoundFilter extends BaseFilter {
                if(var11 == 0) {
                   int var12 = 0;
                   int var13 = 0;
-                  int var8 = CacheRegistry.divisionTable[var9];
+                  int var8 = TextureDims.columnOffsets[var9];
                   int var14 = this.mode;
                   label3: {
                      label4: {

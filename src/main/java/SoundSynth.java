@@ -190,7 +190,7 @@ final class SoundSynth extends BaseFilter {
 						WidgetDefinitionLoader.resetCount = Integer.MAX_VALUE;
 						ToneCurve.spareCounter = Integer.MAX_VALUE;
 						TextureData.loadCount = Integer.MAX_VALUE;
-						int timeCounter = 2048 + this.decay * CacheRegistry.divisionTable[sampleIndex];
+						int timeCounter = 2048 + this.decay * TextureDims.columnOffsets[sampleIndex];
 						int timeHigh = timeCounter >> 533479084;
 						int timeLow = timeHigh + 1;
 						int iy = halfPeak - 1;

@@ -1,4 +1,4 @@
-final class SpriteLoader extends BaseFilter {
+class SpriteLoader extends BaseFilter {
 
     private int index = -1;
     int[] pixels;
@@ -133,7 +133,7 @@ final class SpriteLoader extends BaseFilter {
         try {
             // Queues at most 50 commands, and only when option 43 is on, textureId is nonzero and
             // id is not -1.
-            if (LinkedColorTable.current.option.getValue(43) != 0 && textureId != 0 && BlendTable.mark < 50 && id != -1) {
+            if (Preferences.current.option.getValue(43) != 0 && textureId != 0 && BlendTable.mark < 50 && id != -1) {
                 ResourceException.slots[BlendTable.mark++] = new PlaneFaceBuilder((byte) 1, id, textureId, x, y, 0, z, null);
             }
             drawCount++;

@@ -4403,7 +4403,7 @@ final class StateFlag {
 												// few lines below. Swapping it first would drop its
 												// entries without passing them to
 												// CacheRegistry.process.
-												GameStateHelper helper = (GameStateHelper) Context.activeNodes.first((byte) -98);
+												GameStateHelper helper = (GameStateHelper) Context.activeNodes.firstNode((byte) -98);
 												int helperCheck;
 												if (reentry != 0) {
 													helperCheck = 0;
@@ -4424,13 +4424,13 @@ final class StateFlag {
 													// an entry at this point.
 													if (helperCheck == 0) {
 														if (!helper.isComplete(3)) {
-															helper = (GameStateHelper) Context.activeNodes.first((byte) -97);
+															helper = (GameStateHelper) Context.activeNodes.firstNode((byte) -97);
 															if (helper == null && reentry == 0) {
 																break;
 															}
 														}
 														CacheRegistry.process(helper, true, -108, false);
-														helper = (GameStateHelper) Context.activeNodes.next(true);
+														helper = (GameStateHelper) Context.activeNodes.pollNext(true);
 														helperCheck = 1;
 														continue;
 													}

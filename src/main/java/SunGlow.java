@@ -117,7 +117,7 @@ final class SunGlow {
 		}
 		int bound = SoundFilter.nextPowerOfTwo(23714, radius);
 		if (bound > maxSize) {
-			bound = BitMath.mixBits(32051, maxSize);
+			bound = Flags3.mixBits(32051, maxSize);
 		}
 		// Whatever bound comes from the radius, the sprite side never exceeds 512.
 		if (bound > 512) {
@@ -226,12 +226,12 @@ final class SunGlow {
 		mesh.findVertex(0, true, -128, 0);
 		for (int ring = 0; ring <= 24; ring++) {
 			int ringAngle = ring * 8192 / 24;
-			int ringSin = Trig.sinTable[ringAngle];
-			int ringCos = Trig.cosTable[ringAngle];
+			int ringSin = TrigTables.sinTable[ringAngle];
+			int ringCos = TrigTables.cosTable[ringAngle];
 			for (int seg = 1; seg < 24; seg++) {
 				int segAngle = seg * 8192 / 24;
-				int px = Trig.cosTable[segAngle] >> 7;
-				mesh.findVertex(-(Trig.sinTable[segAngle] * ringSin >> 21), true, px, Trig.sinTable[segAngle] * ringCos >> 21);
+				int px = TrigTables.cosTable[segAngle] >> 7;
+				mesh.findVertex(-(TrigTables.sinTable[segAngle] * ringSin >> 21), true, px, TrigTables.sinTable[segAngle] * ringCos >> 21);
 			}
 			if (ring > 0) {
 				// Ring r starts after the two poles at index r * 23 + 2; for example, ring 1
@@ -286,15 +286,15 @@ final class SunGlow {
 		}
 		// Rotating by pitch then yaw brings the light vector into this light's frame.
 		if (pitch != 0) {
-			int sinP = Trig.sinTable[pitch];
-			int cosP = Trig.cosTable[pitch];
+			int sinP = TrigTables.sinTable[pitch];
+			int cosP = TrigTables.cosTable[pitch];
 			int tmp = (ly * cosP - lz * sinP) >> 14;
 			lz = (ly * sinP + lz * cosP) >> 14;
 			ly = tmp;
 		}
 		if (yaw != 0) {
-			int sinY = Trig.sinTable[yaw];
-			int cosY = Trig.cosTable[yaw];
+			int sinY = TrigTables.sinTable[yaw];
+			int cosY = TrigTables.cosTable[yaw];
 			int tmp = (lz * sinY + lx * cosY) >> 14;
 			lz = (lz * cosY - lx * sinY) >> 14;
 			lx = tmp;
@@ -354,16 +354,16 @@ final class SunGlow {
 		}
 		if (pitch != 0) {
 			int angle = -pitch & 16383;
-			int sinP = Trig.sinTable[angle];
-			int cosP = Trig.cosTable[angle];
+			int sinP = TrigTables.sinTable[angle];
+			int cosP = TrigTables.cosTable[angle];
 			int tmp = (ly * cosP - lz * sinP) >> 14;
 			lz = (ly * sinP + lz * cosP) >> 14;
 			ly = tmp;
 		}
 		if (yaw != 0) {
 			int angle = -yaw & 16383;
-			int sinY = Trig.sinTable[angle];
-			int cosY = Trig.cosTable[angle];
+			int sinY = TrigTables.sinTable[angle];
+			int cosY = TrigTables.cosTable[angle];
 			int tmp = (lz * sinY + lx * cosY) >> 14;
 			lz = (lz * cosY - lx * sinY) >> 14;
 			lx = tmp;

@@ -11,6 +11,12 @@ abstract class TerrainLoader {
 	int tileY;
 	/** Third cell coordinate the layer was made with. */
 	int tileZ;
+	/** Colour of the layer's outline. */
+	int outlineColour;
+	/** Colour the layer is filled with. */
+	int fillColour;
+	/** Alpha of the fill. */
+	int fillAlpha;
 
 	/** The resource index of the cache; PacketQueue.init sets it. */
 	static ArchiveCache2 resourceIndex;

@@ -536,7 +536,7 @@ final class TerrainModel extends Node {
                     this.specialMapSprites = new ByteWriter(this.indexCount * 16);
                     // The cache is sized from indexCount. It only needs to cover vertices shared
                     // within this model.
-                    this.vertexCache = new NodeRing2(BitMath.nextPowerOfTwo(23714, this.indexCount));
+                    this.vertexCache = new NodeRing2(SoundFilter.nextPowerOfTwo(23714, this.indexCount));
                     int tileIndex = 0;
                     int row = 0;
                     check = debugFlag == 0;

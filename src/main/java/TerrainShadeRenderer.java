@@ -38,7 +38,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                skipCheck = false;
                // Java's % keeps the sign of the dividend, so each entry lies in -4095..4095. A
                // noise result of 4096 becomes 0.
-               values[column] = this.noise(seed, CacheRegistry.divisionTable[column], Integer.MAX_VALUE) % 4096;
+               values[column] = this.noise(seed, TextureDims.columnOffsets[column], Integer.MAX_VALUE) % 4096;
             }
          }
 

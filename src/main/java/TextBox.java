@@ -111,8 +111,8 @@ final class TextBox implements StatefulElement {
 
 	static final void processQueue(int i) {
 		try {
-			DefCache def = (DefCache) StreamHolder.queue.getFirst((byte) -13);
-			for (/**/; def != null; def = (DefCache) StreamHolder.queue.getNext((byte) 97)) {
+			DefCache def = (DefCache) StreamHolder.queue.takeFirst((byte) -13);
+			for (/**/; def != null; def = (DefCache) StreamHolder.queue.popNode((byte) 97)) {
 				// The key is read from the head node's entity before the nodes are cleared;
 				// clearing first would lose it.
 				if (def.pendingCount > 1) {
@@ -131,7 +131,7 @@ final class TextBox implements StatefulElement {
 			// With i at -3244 this passes 20134.
 			TileRenderer4.cache.clearAll(i ^ 0xffffbdf2);
 			RadixParser.cache.clearRing(30407);
-			StreamHolder.queue.clear(47);
+			StreamHolder.queue.clearAll(47);
 			ModelConfig2.dirty = false;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,

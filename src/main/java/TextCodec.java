@@ -9,12 +9,12 @@ final class TextCodec
       try
       {
          lookupCount++;
-         RenderEntry entry = (RenderEntry) EntryRegistry.entries.get(124, index);
+         RenderEntry entry = (RenderEntry) RenderState2.labelCache.get(124, index);
 
          if (entry != null)
          {
             TheoraDecoder stream = entry.owner.getTheoraStream((byte) -65);
-            entry.used = true;
+            entry.locked = true;
 
             if (stream != null)
             {

@@ -18,12 +18,12 @@ final class Texture3D extends ActorPool {
 		  try
 		  {
 		    // The texture is bound first because the copy writes into whatever texture is bound to
-		    // textureTarget.
+		    // target.
 		    this.renderer.bindTexture((byte)104, this);
 		    copyCount += 1;
 		    // GL takes height, x and depth as the texture offsets, xOffset and width as the
 		    // framebuffer corner, and zOffset by yOffset as the region size.
-		    OpenGL.glCopyTexSubImage3D(this.textureTarget, 0, height, x, depth, xOffset, width, zOffset, yOffset);
+		    OpenGL.glCopyTexSubImage3D(this.target, 0, height, x, depth, xOffset, width, zOffset, yOffset);
 		    if (padding >= -63) {
 		      bindTarget = -98;
 		    }
@@ -47,8 +47,8 @@ final class Texture3D extends ActorPool {
 			this.renderer.bindTexture((byte) 85, this);
 			// Null data allocates width x height x depth storage without uploading texels. 5121 is
 			// GL_UNSIGNED_BYTE.
-			OpenGL.glTexImage3Dub(this.textureTarget, 0, this.internalFormat, this.width, this.height, this.depth, 0, TextureFormats.baseFormat(4229, this.internalFormat), 5121, null, 0);
-			this.updateParameters(-15578, true);
+			OpenGL.glTexImage3Dub(this.target, 0, this.internalFormat, this.width, this.height, this.depth, 0, ArchiveCache2.mapGlFormat(4229, this.internalFormat), 5121, null, 0);
+			this.applyParameters(-15578, true);
 			return;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ah.<init>(" + (renderer != null ? "{...}" : "null") + ',' + target + ','
@@ -68,9 +68,9 @@ final class Texture3D extends ActorPool {
 			// padding, and the GL default of 4 is restored afterwards.
 			OpenGL.glPixelStorei(3317, 1);
 			// length is passed as the pixel format of defaultData.
-			OpenGL.glTexImage3Dub(this.textureTarget, 0, this.internalFormat, this.width, this.height, this.depth, 0, length, 5121, defaultData, 0);
+			OpenGL.glTexImage3Dub(this.target, 0, this.internalFormat, this.width, this.height, this.depth, 0, length, 5121, defaultData, 0);
 			OpenGL.glPixelStorei(3317, 4);
-			this.updateParameters(-15578, true);
+			this.applyParameters(-15578, true);
 			return;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ah.<init>(" + (renderer != null ? "{...}" : "null") + ',' + target + ','
@@ -82,7 +82,7 @@ final class Texture3D extends ActorPool {
 		try {
 			// Attaching texture 0 detaches, with which as the mipmap level. Both fields then
 			// return to -1, meaning not attached.
-			OpenGL.glFramebufferTexture3DEXT(bindTarget, attachment, textureTarget, 0, which, 0);
+			OpenGL.glFramebufferTexture3DEXT(bindTarget, attachment, target, 0, which, 0);
 			detachCount++;
 			attachment = -1;
 			bindTarget = -1;

@@ -55,8 +55,8 @@ final class TextureCache {
 		boolean flag = client.reentryFlag != 0;
 		try {
 			++refreshCount;
-			int len = BatchSorter.count;
-			int[] offsets = LookupTables.sinTable;
+			int len = ClientTables.playerCount;
+			int[] offsets = TrigTables.sinTable;
 			for (int i = 0; (flag && i == 0) || i < len; i++) {
 				Mobile mobile = Deque.entries[offsets[i]];
 				if ((mobile != null) && (mobile.maxSpeed > 0)) {

@@ -16,7 +16,7 @@ final class TextureSampler extends BaseFilter {
 			int[] is = LineSource.fetchLine(0, i);
 			if (LineSource.valid) {
 				for (int x = 0; x < TextureDims.width; x++) {
-					int u = CacheRegistry.divisionTable[x];
+					int u = TextureDims.columnOffsets[x];
 					int v = GlTexture3.pixelBuffer[i];
 					// Both shift counts reduce to 12, a division by 4096: with scaleX 4 and u
 					// 1500, cellX is 1 and fracX is 476 * 4 = 1904. A scale of 0 divides by zero

@@ -19,15 +19,15 @@ final class TextureUtil {
       try {
          ++callCount;
          boolean linked = false;
-         entry.detach(1);
+         entry.unlinkSecondary(1);
          if(guard < 95) {
             dirty = true;
          }
 
-         DefCache other = (DefCache)StreamHolder.queue.first((byte)-13);
+         DefCache other = (DefCache)StreamHolder.queue.takeFirst((byte)-13);
 
-         for(; other != null; other = (DefCache)StreamHolder.queue.next((byte)97)) {
-            if(NetClient.matches(entry.getKey((byte)126), other.getKey((byte)126), 17229)) {
+         for(; other != null; other = (DefCache)StreamHolder.queue.popNode((byte)97)) {
+            if(NetClient.matches(entry.getHeadKey((byte)126), other.getHeadKey((byte)126), 17229)) {
                FrameVertex.link(true, entry, other);
                linked = true;
                break;
@@ -35,7 +35,7 @@ final class TextureUtil {
          }
 
          if(!linked) {
-            StreamHolder.queue.add(0, entry);
+            StreamHolder.queue.linkAfterHead(0, entry);
          }
       } catch(RuntimeException e) {
          throw ErrorWrapper.wrap(e, new StringBuffer("tu.A(").append(entry != null ? "{...}" : "null").append(',').append(guard).append(')')

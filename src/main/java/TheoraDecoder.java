@@ -53,7 +53,7 @@ final class TheoraDecoder extends OggStreamHandler {
 			decode: {
 				if (ready) {
 					// Taken before decoding, so it advances even for packets that yield no frame.
-					lastTimestamp = GameClock.now(false);
+					lastTimestamp = Clock.getAdjustedTime(false);
 					int heatResult = decoder.decodePacketIn(packet, granulePos);
 					if (heatResult < 0) {
 						throw new IllegalStateException(String.valueOf(heatResult));

@@ -224,7 +224,7 @@ final class TileShapeTable extends Base {
             short maxLabel = 0;
             for (int tx = overlay.minX; tx <= overlay.maxX; tx++) {
                 for (int ty = overlay.minY; ty <= overlay.maxY; ty++) {
-                    SceneTile tile = SceneGraph.getTile(overlay.level, tx, ty);
+                    SceneTile tile = SceneObject.getTile(overlay.level, tx, ty);
                     if (tile != null) {
                         EntryNode entry = OverlayNodes.createNode(overlay, -48);
                         EntryNode node = tile.overlays;

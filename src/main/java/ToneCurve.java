@@ -200,7 +200,7 @@ final class ToneCurve extends BaseFilter {
             if (RowCache.needsUpdate) {
                 int[] input = this.getInput(row, -1150480797, 0);
 
-                for (int x = 0; x < TextureSize.width; ++x) {
+                for (int x = 0; x < TextureDims.width; ++x) {
                     // Inputs 0 to 4096 map to table indexes 0 to 256, e.g. 2048 >> 4 = 128;
                     // anything outside is clamped to the ends.
                     int index = input[x] >> 4;

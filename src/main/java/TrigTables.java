@@ -29,7 +29,10 @@ abstract class TrigTables {
     static int[]  cosTable = new int[16384];
     static int[] scratch = new int[8];
 
-    static int[] phaseSigns = new int[]{1, -1, -1, 1};
+    /**
+     * Signs of the x offset of a diagonal wall decoration for each of the four rotations.
+     */
+    static int[] diagonalOffsetX = new int[]{1, -1, -1, 1};
     static HeightSource[] entries = new HeightSource[1024];
 
     static {
@@ -60,7 +63,7 @@ abstract class TrigTables {
             }
             sinTable = null;
             cosTable = null;
-            phaseSigns = null;
+            diagonalOffsetX = null;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "eda.A(" + key + ')');
         }

@@ -3,7 +3,7 @@ final class VideoAdHelper {
     static int adCount;
     static int callCount;
     static SceneUtil adListener;
-    static ScrollableNode[] adSlots;
+    static ScrollableNode[] adSlots = new ScrollableNode[16];
     static int[] slotIds = new int[13];
     /**
      * Returns true only when level is at most -38, ads are enabled and showAd does not throw.
@@ -17,7 +17,7 @@ final class VideoAdHelper {
                 adCount++;
                 if (AdSettings.enabled) {
                     try {
-                        AdBridge.showAd(CacheManager.applet, 3860, "showVideoAd");
+                        BridgeAd.call(CacheManager.applet, 3860, "showVideoAd");
                         return true;
                     } catch (Throwable ignored) {
                         return false;

@@ -226,7 +226,7 @@ public final class client extends GameApplet {
                     }
                 }
                 f.D = false;
-                FileStore.u = false;
+                AdSettings.useJs = false;
                 game: {
                     // game0 gives ListRegistry.b, game1 GameState.L, game2 Loader.u and game3
                     // Cache.k. Anything else is reported and leaves HandleResource.d unset.
@@ -3166,21 +3166,21 @@ public final class client extends GameApplet {
             }
             string = getParameter("js");
             if (string == null || !string.equals("1")) {
-                FileStore.u = false;
+                AdSettings.useJs = false;
                 if (debug != 0) {
-                    FileStore.u = true;
+                    AdSettings.useJs = true;
                 }
             } else {
-                FileStore.u = true;
+                AdSettings.useJs = true;
             }
             string = getParameter("advert");
             if (string != null && string.equals("1")) {
-                GlTexture.c = true;
+                AdSettings.enabled = true;
                 if (debug != 0) {
-                    GlTexture.c = false;
+                    AdSettings.enabled = false;
                 }
             } else {
-                GlTexture.c = false;
+                AdSettings.enabled = false;
             }
             string = getParameter("game");
             // "0" gives ListRegistry.b, "1" GameState.L, "2" Loader.u and "3" Cache.k. Any other

@@ -1,0 +1,7 @@
+/**
+ * Cache of built animation data that ColorPalette.flushCaches trims.
+ */
+final class AnimationCaches {
+
+	static ProfileCache cache;
+}

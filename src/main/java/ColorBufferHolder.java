@@ -1,0 +1,7 @@
+/**
+ * Colour buffer of the frame the scene occlusion is built from (ParticleSprite.renderScene hands it on).
+ */
+final class ColorBufferHolder {
+
+	static int[] buffer;
+}

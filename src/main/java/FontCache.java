@@ -1,0 +1,7 @@
+/**
+ * The plain font the debug overlay text is drawn with.
+ */
+final class FontCache {
+
+	static BaseRenderer plain;
+}

@@ -1,0 +1,7 @@
+/**
+ * A single sprite BufferPool.loadModelSets loads.
+ */
+final class FrameTimers {
+
+	static Drawable frameTimer;
+}

@@ -1,0 +1,7 @@
+/**
+ * A sprite set BufferPool.loadModelSets loads.
+ */
+final class ItemList {
+
+	static Drawable[] items;
+}

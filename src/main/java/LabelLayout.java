@@ -1,0 +1,7 @@
+/**
+ * Anchor of the chat menu text.
+ */
+final class LabelLayout {
+
+	static int anchor;
+}

@@ -1,0 +1,7 @@
+/**
+ * Shadow colour of the chat menu text.
+ */
+final class LabelStyle {
+
+	static int shadow;
+}

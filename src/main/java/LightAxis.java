@@ -1,0 +1,7 @@
+/**
+ * Z component of the light direction SceneObject3.setLighting computes.
+ */
+final class LightAxis {
+
+	static double z;
+}

@@ -1,0 +1,7 @@
+/**
+ * Set once SceneObject3.setLighting has computed a light direction.
+ */
+final class LightFlags {
+
+	static boolean isReady;
+}

@@ -1,0 +1,7 @@
+/**
+ * Map labels in view, as the debug overlay shows it.
+ */
+final class MapLabels {
+
+	static int activeCount;
+}

@@ -1,0 +1,7 @@
+/**
+ * Bytes sent per second, as the debug overlay shows it.
+ */
+final class OutboundStats {
+
+	static int bytesPerSecond;
+}

@@ -1,0 +1,7 @@
+/**
+ * A pending value ArrayPool.clearPending drops.
+ */
+final class PendingState {
+
+	static Object value;
+}

@@ -1,0 +1,7 @@
+/**
+ * The shared cache ArrayPool.flushShared empties under its lock.
+ */
+final class SharedHandler {
+
+	static ProfileCache instance = new ProfileCache(64);
+}

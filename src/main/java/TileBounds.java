@@ -1,0 +1,7 @@
+/**
+ * First tile row (z) of the view window, after clamping to the map.
+ */
+final class TileBounds {
+
+	static int minY;
+}

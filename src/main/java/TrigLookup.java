@@ -1,0 +1,8 @@
+/**
+ * Cosine of 256 steps of a full turn, times 4096 (HuffmanCodec.initTrigTables builds it beside the sine
+ * table Model.pixels).
+ */
+final class TrigLookup {
+
+	static int[] lookup;
+}

@@ -1,0 +1,9 @@
+/**
+ * The x of the scene's light direction, as the environment fade (SampleMixer2.tickFade) blends it.
+ */
+final class WavWc {
+	static float lightX;
+
+	private WavWc() {
+	}
+}
