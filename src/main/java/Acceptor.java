@@ -2,9 +2,9 @@ abstract class Acceptor {
 
     abstract void update(int value);
 
-    abstract boolean isValid(int value);
+    abstract boolean isDown(int value);
 
-    abstract void reset(byte value);
+    abstract void detach(byte value);
 
     /**
      * A limit below 21 accepts at once. Otherwise it accepts when isReady(126) or isValid(125)
@@ -16,20 +16,20 @@ abstract class Acceptor {
                 return true;
             } else {
                 ++checkCount;
-                return !this.isReady((byte) 126) && !this.isValid(125)?this.hasRoom(0):true;
+                return !this.isReady((byte) 126) && !this.isDown(125)?this.hasRoom(0):true;
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "mo.O(" + limit + ')');
         }
     }
 
-    abstract int computeIndex(byte value);
+    abstract int getY(byte value);
 
     abstract boolean isReady(byte value);
 
     abstract boolean hasRoom(int value);
 
-    abstract int lookup(int value);
+    abstract int getX(int value);
 
     abstract EntryData getEntry(int value);
 

@@ -105,8 +105,8 @@ final class AlphaSprite extends BaseRenderer {
 			int h, int rowPad, int destX, int glyphX, int glyphY, int srcW, RenderState mask, int maskX,
 			int maskY) {
 		ByteConstants maskTable = (ByteConstants) mask;
-		int[] maskStarts = maskTable.lineOffsets;
-		int[] maskWidths = maskTable.runLengths;
+		int[] maskStarts = maskTable.rowOffsets;
+		int[] maskWidths = maskTable.rowWidths;
 		// Made relative to clipLeft so it can be compared with mask run starts.
 		glyphX -= raster.clipLeft;
 		int row = glyphY;

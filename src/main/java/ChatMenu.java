@@ -41,7 +41,7 @@ final class ChatMenu extends ListNode {
 				while (next != null) {
 					ModelCache.instance
 						.draw(UiComponent.pool, false, next.x, next.y,
-						   next.iconShown ? ModelMesh.sharedList.marker : null,
+						   next.iconShown ? PlayerState.localPlayer.marker : null,
 						   UiComponent.cache, next.value, 36, false, target,
 						   next.colour, next.shadow);
 					// Each counter is released right after its draw, so both branches consume the
@@ -54,7 +54,7 @@ final class ChatMenu extends ListNode {
 					= (Counters) SceneState3.factory.popLast((byte) -86);
 				while (next != null) {
 					ModelCache.instance.draw(target, false, next.x, next.y,
-						       next.iconShown ? ModelMesh.sharedList.marker : null,
+						       next.iconShown ? PlayerState.localPlayer.marker : null,
 						       SharedHolder.defaultFont, next.value, 36, false, target,
 						       next.colour, next.shadow);
 					next.release((byte) 61);

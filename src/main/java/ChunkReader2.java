@@ -16,7 +16,7 @@ final class ChunkReader2 extends OggDecoder {
     private int[] blockOffsets;
     static int readCalls;
     static int[] scratchInts;
-    static CacheTable sharedCache;
+    static Acceptor sharedCache;
     static int versionStamp;
     static int keyConstant;
     static int fillCalls;

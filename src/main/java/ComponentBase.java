@@ -2,7 +2,7 @@
  * Base of the positioned elements of a loading screen (Dialog): an id, the channel and owner it
  * belongs to and its position. Also holds statics of the interface and the particle node pool.
  */
-abstract class ComponentBase implements StatefulElement {
+abstract class ComponentBase implements StateProvider {
 
 	/** Read end of the ring of released particle nodes (VideoAdHelper.adSlots) that ScrollableNode.obtain reuses. */
 	static int maskCount;
@@ -17,12 +17,12 @@ abstract class ComponentBase implements StatefulElement {
 	static boolean allPlanes;
 
 	int id;
-	LogChannel logger;
-	ElementOwner owner;
+	SceneUtil logger;
+	Surface owner;
 	int x;
 	int y;
 
-	ComponentBase(int id, LogChannel logger, ElementOwner owner, int x, int y) {
+	ComponentBase(int id, SceneUtil logger, Surface owner, int x, int y) {
 		this.id = id;
 		this.logger = logger;
 		this.owner = owner;

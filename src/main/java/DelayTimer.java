@@ -52,9 +52,9 @@ abstract class DelayTimer {
 
 			++callCount;
 			// Looks up the buffer for key arg0, prepares it, then sets its shift to arg2.
-			ByteBuffer var3 = AccessList.lookup(-95, (long)arg0, 16);
-			var3.prepare(120);
-			var3.shift = arg2;
+			StateChange var3 = AccessList.lookup(-95, (long)arg0, 16);
+			var3.queue(120);
+			var3.primary = arg2;
 		} catch (RuntimeException var4) {
 			throw ErrorWrapper.wrap(var4, "ho.B(" + arg0 + ',' + arg1 + ',' + arg2 + ')');
 		}
@@ -113,4 +113,9 @@ abstract class DelayTimer {
 	static int powerCallCount;
 
 	static int sleepCount;
+
+	static int birchCount;
+	static int cedarCount;
+	/** One flag per slot of ObjectUtil.duneItems (8), cleared with it by StateFlag.resetState. */
+	static boolean[] elmFlags = new boolean[8];
 }

@@ -26,7 +26,7 @@ final class DelayedInputStream extends InputStream {
             for (int index = 0; loop || count > index; index++) {
                 loop = false;
                 SceneEntity entity = Deque.entries[indices[index]];
-                if (entity != null && entity != ModelMesh.sharedList && entity.displayName != null && entity.displayName.equalsIgnoreCase(name)) {
+                if (entity != null && entity != PlayerState.localPlayer && entity.displayName != null && entity.displayName.equalsIgnoreCase(name)) {
                     found = true;
                     if (~action != -2) {
                         if (action == 4) {

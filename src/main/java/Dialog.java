@@ -46,7 +46,7 @@ final class Dialog extends ComponentBase {
 		}
 	}
 
-	Dialog(int id, LogChannel logger, ElementOwner owner, int x, int y, int index) {
+	Dialog(int id, SceneUtil logger, Surface owner, int x, int y, int index) {
 		// All arguments except index go to the superclass.
 		super(id, logger, owner, x, y);
 		try {

@@ -206,7 +206,7 @@ final class DisplayMode {
     private int                slotCount;
     static int        noSlot    = -1;
     static int        textLimit = 0;
-    static int        hashSeed  = MathUtil.combine(16, 4);
+    static int        hashSeed  = BitUtil.combine(16, 4);
     static int        copyCalls;
     static int        extraCount;
     int                        modeId;

@@ -35,7 +35,7 @@ final class EntityUpdater {
 				// This is the same test as iconId != iconState, so nothing below runs while the
 				// movement class stays the same.
 				if (~iconId != ~sceneObject.iconState) {
-					int iconTextureId = MessageHandler.getGraphicId(sceneObject.sequence, -1);
+					int iconTextureId = GeometryCache.computeFaceIndex(sceneObject.sequence, -1);
 					LocDefinition locDef = sceneObject.sequence.definition;
 					if (locDef.transforms != null) {
 						locDef = locDef.resolve(BitFlags2.mediaCache, -1);

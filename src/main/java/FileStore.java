@@ -13,7 +13,8 @@ extends Node {
     static boolean enabled;
     static int counter;
     static ActiveBuffer cache;
-    static int status = -2;
+    /** The update-server connection state: -2 before the first try, -3 to -5 a failure, else the server's reply code. */
+    static int sentinel = -2;
 
     /**
      * Nulls both statics whatever bl is.
@@ -87,4 +88,11 @@ extends Node {
             throw ErrorWrapper.wrap(runtimeException, "jq.<init>(" + n + ',' + n2 + ')');
         }
     }
+
+    static int amberCount;
+    static int irisCount;
+    static int duneCount;
+    static int hazelCount;
+    static int oakCount;
+    static int elmCount;
 }

@@ -1,4 +1,4 @@
-final class FrameInterpolator extends TextureOperation {
+final class FrameInterpolator extends BaseFilter {
 	public FrameInterpolator() {
 		super(3, false);
 	}
@@ -20,12 +20,12 @@ final class FrameInterpolator extends TextureOperation {
 			// without comparing the six arguments.
 			long key = 76724863L * sixth
 					^ (97549L * fourth ^ 67481L * first ^ 475427L * third ^ 986053L * second ^ 32147369L * fifth);
-			WorldInitializer cached = (WorldInitializer) PassStage.cache.get((byte) 125, key);
+			WorldInitializer cached = (WorldInitializer) AppletBase.cache.get((byte) 125, key);
 			if (cached != null)
 				return cached;
 			// create takes the arguments in the order first, fourth, third, second, fifth, sixth.
-			WorldInitializer created = ObjectFactory.factory.create(first, fourth, third, second, fifth, sixth);
-			PassStage.cache.put(key, 16337, created);
+			WorldInitializer created = RenderSlot.renderer.createWorld(first, fourth, third, second, fifth, sixth);
+			AppletBase.cache.put(key, 16337, created);
 			return created;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
@@ -55,7 +55,7 @@ final class FrameInterpolator extends TextureOperation {
 			if (index != 0)
 				return;
 			// Only index 0 carries the flag, and it is set only when the value read is exactly 1.
-			flag = buffer.readVarInt((byte) 64) == 1;
+			monochrome = buffer.readVarInt((byte) 64) == 1;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
 					("pg.C(" + index + ',' + (buffer != null ? "{...}" : "null") + ',' + guard + ')'));
@@ -73,9 +73,9 @@ final class FrameInterpolator extends TextureOperation {
 			{
 				// Weights come from source 2 and colours from sources 0 and 1, one entry per pixel
 				// up to TextureDims.width.
-				int[] weights = loadCached(row, -1150480797, 2);
-				int[][] first = interpolate2DRow(0, row, 29179);
-				int[][] second = interpolate2DRow(1, row, 29179);
+				int[] weights = getInputRow(row, -1150480797, 2);
+				int[][] first = getRows(0, row, 29179);
+				int[][] second = getRows(1, row, 29179);
 				int[] outRed = output[0];
 				int[] outGreen = output[1];
 				int[] outBlue = output[2];
@@ -146,9 +146,9 @@ final class FrameInterpolator extends TextureOperation {
 				tables = null;
 			// When the line source is inactive, the sampled line is returned unblended.
 			if (LineSource.active) {
-				int[] first = loadCached(row, -1150480797, 0);
-				int[] second = loadCached(row, -1150480797, 1);
-				int[] weights = loadCached(row, -1150480797, 2);
+				int[] first = getInputRow(row, -1150480797, 0);
+				int[] second = getInputRow(row, -1150480797, 1);
+				int[] weights = getInputRow(row, -1150480797, 2);
 				int index = 0;
 				boolean checkEnd;
 				if (reentry != 0)

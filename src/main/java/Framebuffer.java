@@ -187,10 +187,10 @@ final class Framebuffer implements GlTarget {
 	static final void releaseSlot(byte code, int slot) {
 		try {
 			recycleCount++;
-			ByteBuffer buf = AccessList.lookup(80, slot, 12);
+			StateChange buf = AccessList.lookup(80, slot, 12);
 			if (code != -71)
 				countChar(true, '\u0006', null);
-			buf.release(0);
+			buf.queue(0);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gea.R(" + code + ',' + slot + ')');
 		}

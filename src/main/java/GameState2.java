@@ -203,7 +203,7 @@ class GameState2 extends BlendTable {
 								if (source != null) {
 									LocDefinition locDef = source.owner.definition;
 									if (locDef.modelIds != null) {
-										locDef = locDef.clearCache(MediaStore.mediaCache, ~index);
+										locDef = locDef.clearCache(BitFlags2.mediaCache, ~index);
 									}
 									if (locDef != null) {
 										values = locDef.recolorMods;
@@ -222,7 +222,7 @@ class GameState2 extends BlendTable {
 										0, (int) (target.serial >>> 61617312 & 0x7fffffffL));
 								}
 								if (objectDef.childIdsB != null) {
-									objectDef = objectDef.checkFaceTypes(MediaStore.mediaCache, -1);
+									objectDef = objectDef.checkFaceTypes(BitFlags2.mediaCache, -1);
 								}
 								if (objectDef != null) {
 									values = objectDef.faceTexIndex;

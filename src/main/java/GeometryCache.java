@@ -39,7 +39,7 @@ final class GeometryCache implements SceneNode2 {
 			spanCount++;
 			LocDefinition def = state.model;
 			if (def.variantIds != null) {
-				def = def.getVariant(MediaStore.mediaCache, -1);
+				def = def.getVariant(BitFlags2.mediaCache, -1);
 				if (def == null) {
 					return -1;
 				}

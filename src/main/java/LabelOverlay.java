@@ -262,7 +262,7 @@ abstract class LabelOverlay extends SceneActor {
 			}
 
 			// For a nonzero mode2 a diagonal pair of neighbouring tiles is chosen from the offset
-			// of baseX and baseY against SceneGroup.groupOffset and RegionBounds.originY. Mode 1 splits
+			// of baseX and baseY against SceneGroup.groupOffset and TileBounds.minY. Mode 1 splits
 			// on deltaY <= deltaX, other modes on deltaY > -deltaX.
 			if(this.mode2 != 0) {
 				int deltaX = -SceneGroup.minTileX + this.baseX;
@@ -395,7 +395,7 @@ abstract class LabelOverlay extends SceneActor {
 						do {
 							int gridX = x - SceneGroup.groupOffset - -FrameQueue.updateCount;
 							if(gridX >= 0 && (gridX < GlBuffer.dirtyRanges.length || reentry)) {
-								int gridY = FrameQueue.updateCount + (y - RegionBounds.originY);
+								int gridY = FrameQueue.updateCount + (y - TileBounds.minY);
 								if(gridY >= 0 && (gridY < GlBuffer.dirtyRanges.length || reentry) && GlBuffer.dirtyRanges[gridX][gridY]) {
 									return true;
 								}
@@ -420,7 +420,7 @@ abstract class LabelOverlay extends SceneActor {
 	 * boxed beside it, then records both rectangles in SyncRegistry.currentCache. Nothing is drawn
 	 * or recorded if the icon is not available.
 	 */
-	static final void drawNameLabel(Node2 anchor, int scaleDivisor, EntityDefinition entityDef, RenderBase toolkit) {
+	static final void drawNameLabel(Node2 anchor, int scaleDivisor, SceneObjectDef entityDef, RenderBase toolkit) {
 		boolean reentry = client.reentryFlag != 0;
 
 		try {

@@ -303,10 +303,10 @@ final class LoginFlow extends BaseFilter {
             regionCount++;
             InFlag.flag = 0;
             // The shift count is masked to 9, so fineX 1024 adds 2 to SkyRenderer.offsetY.
-            int tileX = SkyRenderer.offsetY + (ModelMesh.sharedList.fineX >> 627529577);
+            int tileX = SkyRenderer.offsetY + (PlayerState.localPlayer.fineX >> 627529577);
             if (dummy != 3118)
                 layoutWidget(56, 31, null, -42);
-            int tileY = OffsetY.offset + (ModelMesh.sharedList.fineY >> 1509843177);
+            int tileY = OffsetY.offset + (PlayerState.localPlayer.fineY >> 1509843177);
             // The flag is set inside x 3053..3156 and y 3056..3136 (~v >= -3157 is v <= 3156).
             if (tileX >= 3053 && ~tileX >= -3157 && tileY >= 3056
                     && tileY <= 3136)
@@ -738,7 +738,7 @@ final class LoginFlow extends BaseFilter {
                                 ResourceStore.value = reader.readUnsignedShort((byte) 21);
                                 RenderSurface.value = reader.readUnsignedShort((byte) 127);
                                 ModelBuffer.flag = reader.readUnsignedByte((byte) 64) == 1;
-                                ModelMesh.sharedList.label2 = (ModelMesh.sharedList.displayName = (Attachment2.name = reader
+                                PlayerState.localPlayer.label2 = (PlayerState.localPlayer.displayName = (Attachment2.name = reader
                                         .readString((byte) 85)));
                                 ProfileData.value = reader.readUnsignedByte((byte) 64);
                                 BufferTransfer.value = reader.readInt(-16516);

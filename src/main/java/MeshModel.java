@@ -111,7 +111,7 @@ final class MeshModel extends Model {
      * Set by colour animation; flush() then re-applies shading colours.
      */
     private boolean pendingUpdate;
-    private RenderSettings lightState;
+    private AffineMatrix lightState;
     /**
      * Context whose buffers are bound to the scratch arrays; compared by reference to skip
      * rebinding.
@@ -339,8 +339,8 @@ final class MeshModel extends Model {
         if (primaryVertexCount < 1) {
             return;
         }
-        lightState = (RenderSettings) raster;
-        RenderSettings settings = scene.viewMatrix;
+        lightState = (AffineMatrix) raster;
+        AffineMatrix settings = scene.camera;
         if (!boundsValid) {
             updateBounds();
         }
@@ -1039,8 +1039,8 @@ final class MeshModel extends Model {
      * every depth with d.
      */
     private final boolean hitTestFull(int a, int b, Rasterizer raster, boolean z, int c, int d) {
-        lightState = (RenderSettings) raster;
-        RenderSettings settings = scene.viewMatrix;
+        lightState = (AffineMatrix) raster;
+        AffineMatrix settings = scene.camera;
         float f1 = settings.tx + (settings.m00 * lightState.tx + settings.m01 * lightState.ty + settings.m02 * lightState.tz);
         float f2 = settings.ty + (settings.m10 * lightState.tx + settings.m11 * lightState.ty + settings.m12 * lightState.tz);
         float f3 = settings.tz + (settings.m20 * lightState.tx + settings.m21 * lightState.ty + settings.m22 * lightState.tz);
@@ -1285,7 +1285,7 @@ final class MeshModel extends Model {
                     // adjusted; hue and saturation bits pass through unchanged. For example,
                     // lightness 100 with brightness 64 becomes 50.
                     int packed = colorsPacked[f] & 0xffff;
-                    short base = ColorUtil.adjust(-594362713, packed & ~0x7f | (packed & 0x7f) * brightness >> 7);
+                    short base = WorldInitializer.encodeShort(-594362713, packed & ~0x7f | (packed & 0x7f) * brightness >> 7);
                     FaceStat stat;
                     // When normals merged with a touching model exist for this vertex, they win
                     // over the model's own.
@@ -1321,7 +1321,7 @@ final class MeshModel extends Model {
                     color3[f] = s3 << 17 | Bounds.scaleColor(base, s3, 127);
                 } else if (mode == 1) {
                     int packed = colorsPacked[f] & 0xffff;
-                    short base = ColorUtil.adjust(-594362713, packed & ~0x7f | (packed & 0x7f) * brightness >> 7);
+                    short base = WorldInitializer.encodeShort(-594362713, packed & ~0x7f | (packed & 0x7f) * brightness >> 7);
                     // Flat faces light once from their own face normal, and color3 of -1 makes
                     // every vertex use shadeA.
                     GlyphLight light = faceLighting[f];
@@ -1713,7 +1713,7 @@ final class MeshModel extends Model {
             for (int index = 0; index < subCount; index++) {
                 SpriteDef spriteDef = spriteDefs[index];
                 SpriteState sprite = sprites[index];
-                sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff)] & 0xffffff;
+                sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
             }
         }
         // Only colours changed, so current shading steps down to the colour-only refresh.
@@ -2061,7 +2061,7 @@ final class MeshModel extends Model {
             for (int index = 0; index < subCount; index++) {
                 SpriteDef spriteDef = spriteDefs[index];
                 SpriteState sprite = sprites[index];
-                sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face]) & 0xffff] & 0xffffff;
+                sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, colorsPacked[spriteDef.face]) & 0xffff] & 0xffffff;
             }
         }
         if (stateCode == 2) {
@@ -2234,14 +2234,14 @@ final class MeshModel extends Model {
                 // amount in the top byte. Textured faces pass the amounts to the renderer instead.
                 if (color3[index] == -1) {
                     renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
-                            Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
-                            Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
-                            Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54));
+                            TerrainRenderer.blendColor(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                            TerrainRenderer.blendColor(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                            TerrainRenderer.blendColor(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54));
                 } else {
                     renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
-                            Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
-                            Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeB[index] & 0xffff], (byte) -54),
-                            Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[color3[index] & 0xffff], (byte) -54));
+                            TerrainRenderer.blendColor(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                            TerrainRenderer.blendColor(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeB[index] & 0xffff], (byte) -54),
+                            TerrainRenderer.blendColor(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[color3[index] & 0xffff], (byte) -54));
                 }
             }
         } else {
@@ -2292,14 +2292,14 @@ final class MeshModel extends Model {
                 }
             } else if (color3[index] == -1) {
                 renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
-                        Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
-                        Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
-                        Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54));
+                        TerrainRenderer.blendColor(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                        TerrainRenderer.blendColor(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                        TerrainRenderer.blendColor(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54));
             } else {
                 renderer.drawTriangle(screenY[f1], screenY[f2], screenY[f3], screenX[f1], screenX[f2], screenX[f3], depths[f1], depths[f2], depths[f3],
-                        Blend.mix(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
-                        Blend.mix(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeB[index] & 0xffff], (byte) -54),
-                        Blend.mix(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[color3[index] & 0xffff], (byte) -54));
+                        TerrainRenderer.blendColor(s1 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeA[index] & 0xffff], (byte) -54),
+                        TerrainRenderer.blendColor(s2 << 24 | currentFrame.fogColor, ColorTables.colorTable[shadeB[index] & 0xffff], (byte) -54),
+                        TerrainRenderer.blendColor(s3 << 24 | currentFrame.fogColor, ColorTables.colorTable[color3[index] & 0xffff], (byte) -54));
             }
         }
     }
@@ -2379,7 +2379,7 @@ final class MeshModel extends Model {
      */
     @Override
     final void applyState(Rasterizer raster) {
-        RenderSettings settings = (RenderSettings) raster;
+        AffineMatrix settings = (AffineMatrix) raster;
         if (attachments != null) {
             for (int index = 0; index < attachments.length; index++) {
                 Emitter particle = attachments[index];
@@ -2499,7 +2499,7 @@ final class MeshModel extends Model {
         for (int index = 0; index < faceCount; index++) {
             if ((texIds != null ? texIds[index] : (short) -1) == -1) {
                 int packed = colorsPacked[index] & 0xffff;
-                short base = ColorUtil.adjust(-594362713, packed & ~0x7f | (packed & 0x7f) * brightness >> 7);
+                short base = WorldInitializer.encodeShort(-594362713, packed & ~0x7f | (packed & 0x7f) * brightness >> 7);
                 if (color3[index] == -1) {
                     // Masking with ~0x1ffff keeps only the shade level, and shifting right by 17
                     // recovers the number passed to Bounds.scaleColor.
@@ -2897,7 +2897,7 @@ final class MeshModel extends Model {
                 for (int index = 0; index < subCount; index++) {
                     SpriteDef spriteDef = spriteDefs[index];
                     SpriteState sprite = sprites[index];
-                    sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
+                    sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
                 }
             }
         } else if (mode == 8) {
@@ -3476,7 +3476,7 @@ final class MeshModel extends Model {
                     for (int index = 0; index < subCount; index++) {
                         SpriteDef spriteDef = spriteDefs[index];
                         SpriteState sprite = sprites[index];
-                        sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
+                        sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
                     }
                 }
             }
@@ -4346,7 +4346,7 @@ final class MeshModel extends Model {
                     for (int index = 0; index < subCount; index++) {
                         SpriteDef spriteDef = spriteDefs[index];
                         SpriteState sprite = sprites[index];
-                        sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[ColorUtil.adjust(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
+                        sprite.color = sprite.color & ~0xffffff | ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, colorsPacked[spriteDef.face] & 0xffff) & 0xffff] & 0xffffff;
                     }
                 }
             }

@@ -181,15 +181,15 @@ abstract class Mobile extends LabelOverlay {
 				if (~currentOverlay != ~modifiedColour) {
 					ObjectDefinition oldDef = DefCache.effects.get(modifiedColour, 64);
 					ObjectDefinition newDef = DefCache.effects.get(currentOverlay, 64);
-					if (~oldDef.sequenceId != 0 && ~newDef.sequenceId != 0) {
-						ErrorWrapper oldModel = CacheRegistry.sequences.get(oldDef.sequenceId, 0);
-						ErrorWrapper newModel = CacheRegistry.sequences.get(newDef.sequenceId, 0);
+					if (~oldDef.secondaryId != 0 && ~newDef.secondaryId != 0) {
+						ErrorWrapper oldModel = CacheRegistry.sequences.get(oldDef.secondaryId, 0);
+						ErrorWrapper newModel = CacheRegistry.sequences.get(newDef.secondaryId, 0);
 						if (newModel.priority > oldModel.priority) return;
 					}
 				} else { 
 					ObjectDefinition definition = DefCache.effects.get(modifiedColour, apperanceSlot + 148);
-					if (definition.restartable && definition.sequenceId != -1) {
-						ErrorWrapper model = CacheRegistry.sequences.get(definition.sequenceId, 0);
+					if (definition.isSolid && definition.secondaryId != -1) {
+						ErrorWrapper model = CacheRegistry.sequences.get(definition.secondaryId, 0);
 						int priorityFlag = model.replayMode;
 						if (priorityFlag == 0) return;
 						if (priorityFlag == 2) {
@@ -373,7 +373,7 @@ abstract class Mobile extends LabelOverlay {
 					ObjectDefinition effectDef = DefCache.effects.get(_t.effectId, 64);
 					// An effect follows the ground only if its alignMode is 3 and lx or arg5 is
 					// nonzero.
-					if (~effectDef.alignMode != -4 || (~arg5 == -1 && ~lx == -1)) {
+					if (~effectDef.shape != -4 || (~arg5 == -1 && ~lx == -1)) {
 						groundAligned = false;
 					}
 					int modelFlags = flag;
@@ -875,17 +875,17 @@ abstract class Mobile extends LabelOverlay {
 			if (s.startsWith("*")) s = s.substring(1);
 			String key = NameUtil.normalize(s, (byte) -118);
 			if (key == null) return;
-			for (int i = 0; ~EntryList.count < ~i; i++) {
-				String name = EntryNames.names[i];
+			for (int i = 0; ~FriendCount.value < ~i; i++) {
+				String name = NpcNode.friendNames[i];
 				if (name.startsWith("*")) name = name.substring(1);
 				String nameKey = NameUtil.normalize(name, (byte) 94);
 				if (nameKey != null && nameKey.equals(key)) {
-					EntryList.count--;
+					FriendCount.value--;
 					// close the gap in every parallel column
-					for (int j = i; ~EntryList.count < ~j; j++) {
-						EntryNames.names[j] = EntryNames.names[j + 1];
+					for (int j = i; ~FriendCount.value < ~j; j++) {
+						NpcNode.friendNames[j] = NpcNode.friendNames[j + 1];
 						EntryDisplayNames.values[j] = EntryDisplayNames.values[j + 1];
-						EntryWorlds.values[j] = EntryWorlds.values[1 + j];
+						FriendWorlds.worlds[j] = FriendWorlds.worlds[1 + j];
 						EntryRanks.values[j] = EntryRanks.values[1 + j];
 						EntryStatus.values[j] = EntryStatus.values[j - -1];
 						EntryNotes.values[j] = EntryNotes.values[j + 1];

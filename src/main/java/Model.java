@@ -373,7 +373,7 @@ abstract class Model {
 				RenderToolkit.active.project(z, height, x, BaseState.position);
 			}
 			if (OffscreenMode.enabled == true) {
-				RenderState.restore(21072);
+				CanvasRendererBase.resetView(21072);
 			} else {
 				CameraMatrix.current.translate(-xfactor, 0, 0);
 				RenderToolkit.active.setCamera(CameraMatrix.current);

@@ -6,8 +6,11 @@ final class ModelBuffers {
     static int compileCount;
     static int mapCount;
 
+    /** GL_MODULATE, the texture combine mode that multiplies the texture by the incoming colour. */
+    static int combineModulate = 8448;
+
     int[]   counts    = new int[3];
-    int[]   sizes     = new int[2];
+    int[]   altOffsets = new int[2];
     int[]   coords    = new int[3];
     int[]   offsets   = new int[2];
     short[] indices;
@@ -16,7 +19,7 @@ final class ModelBuffers {
     /**
      * Copies the values and the two optional index arrays from the given definition.
      */
-    ModelBuffers(EntityDefinition source) {
+    ModelBuffers(NpcDefinition source) {
         try {
             this.counts[0] = source.modelIdAlt;
             this.counts[1] = source.headModelId;
@@ -26,8 +29,8 @@ final class ModelBuffers {
             this.coords[2] = source.headRotation;
             this.offsets[1] = source.headIndex;
             this.offsets[0] = source.walkAnimId;
-            this.sizes[1] = source.secondaryColor;
-            this.sizes[0] = source.idleAnimId;
+            this.altOffsets[1] = source.secondaryColor;
+            this.altOffsets[0] = source.idleAnimId;
             // indices stays null when textureTo is null, and extraIndices stays null when
             // recolorTo is null.
             if (source.textureTo != null) {
@@ -66,23 +69,23 @@ final class ModelBuffers {
                 return null;
             }
             // GL_OBJECT_COMPILE_STATUS_ARB
-            OpenGL.glGetObjectParameterivARB(myId, 35713, GlToolkit.paramBuffer, 0);
+            OpenGL.glGetObjectParameterivARB(myId, 35713, GlScratch.tempCoords, 0);
             // ~x == -1 holds only when x is 0, so this block runs only when the compile status is
             // false.
-            if (~GlToolkit.paramBuffer[0] == -1) {
-                if (GlToolkit.paramBuffer[0] == 0) {
+            if (~GlScratch.tempCoords[0] == -1) {
+                if (GlScratch.tempCoords[0] == 0) {
                     System.out.println("Shader compile failed:");
                 }
                 // GL_OBJECT_INFO_LOG_LENGTH_ARB
-                OpenGL.glGetObjectParameterivARB(myId, 35716, GlToolkit.paramBuffer, 1);
+                OpenGL.glGetObjectParameterivARB(myId, 35716, GlScratch.tempCoords, 1);
                 // The reported length counts the terminating NUL, so a value of 1 means an empty
                 // log.
-                if (GlToolkit.paramBuffer[1] > 1) {
-                    byte[] __unused_msg = new byte[GlToolkit.paramBuffer[1]];
-                    OpenGL.glGetInfoLogARB(myId, GlToolkit.paramBuffer[1], GlToolkit.paramBuffer, 0, __unused_msg, 0);
+                if (GlScratch.tempCoords[1] > 1) {
+                    byte[] __unused_msg = new byte[GlScratch.tempCoords[1]];
+                    OpenGL.glGetInfoLogARB(myId, GlScratch.tempCoords[1], GlScratch.tempCoords, 0, __unused_msg, 0);
                     System.out.println(new String(__unused_msg));
                 }
-                if (~GlToolkit.paramBuffer[0] == -1) {
+                if (~GlScratch.tempCoords[0] == -1) {
                     OpenGL.glDeleteObjectARB(myId);
                     return null;
                 }

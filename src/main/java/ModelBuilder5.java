@@ -540,7 +540,7 @@ final class ModelBuilder5 {
 					int span = -minDepth + maxDepth;
 					int shift;
 					if (~(2 + span) < -1601) {
-						shift = MathUtil.bitLength(span, 4) + 1 - ModelConfig3.depthShift;
+						shift = MathUtil.log2(span, 4) + 1 - ModelConfig3.depthShift;
 						span = (span >> shift) + 2;
 						if (debug != 0) {
 							shift = 0;

@@ -6,7 +6,6 @@ final class ModelMesh {
 
    static BufferTable sharedBuffer = new BufferTable(86, 6);
    static Deque sharedCache = new Deque();
-   static NodeDeque sharedList;
    short[] vertexZ2;
    short[] vertexSourceMask;
    int[] vertexX;
@@ -1508,12 +1507,12 @@ final class ModelMesh {
    }
 
    /**
-    * Drops the shared buffer, cache and list. Any later use of them sees null.
+    * Drops the shared buffer and cache and the local player. Any later use of them sees null.
     */
    public static void clearCaches(int check) {
       try {
          sharedCache = null;
-         sharedList = null;
+         PlayerState.localPlayer = null;
          sharedBuffer = null;
          if (check < -21) {
             return;

@@ -136,9 +136,9 @@ final class NodeCursor
                     ObjectDef object = objects[index];
                     if (object != null)
                     {
-                        object.currentFrame = 0;
-                        object.loopCount = 1;
-                        object.elapsedTicks = 0;
+                        object.frameIndex = 0;
+                        object.frameStep = 1;
+                        object.frameCycle = 0;
                     }
                     index++;
                     check = true;

@@ -16,9 +16,11 @@ final class NoiseGenerator {
         byte[] texels = new byte[width * height * depth * 2];
         float total = 0.0F;
         float amplitude = 1.0F;
-        for (int octave = 0, period = Math.max(1, (int) frequency); octave < octaves && period <= Math.max(width, height); octave++, period <<= 1) {
+        int finest = Math.max(width, height);
+        for (int octave = 0, period = Math.max(1, (int) frequency); octave < octaves && period <= finest; octave++) {
             total += amplitude;
             amplitude *= persistence;
+            period <<= 1;
         }
         int index = 0;
         for (int z = 0; z < depth; z++) {
@@ -29,7 +31,7 @@ final class NoiseGenerator {
                     int periodXY = Math.max(1, (int) frequency);
                     int periodZ = Math.max(1, (int) depthFrequency);
                     // octaves finer than a texel add nothing but aliasing, so they are left out
-                    for (int octave = 0; octave < octaves && periodXY <= Math.max(width, height); octave++) {
+                    for (int octave = 0; octave < octaves && periodXY <= finest; octave++) {
                         sum += amplitude * source.sample((float) x * periodXY / width, (float) y * periodXY / height,
                                 (float) z * periodZ / depth, periodXY, periodXY, periodZ);
                         amplitude *= persistence;

@@ -20,9 +20,9 @@ final class ObjectDefinition {
             writeCount++;
             if (mode != -3)
                 writeState(125, -61, 77);
-            ByteBuffer buffer = AccessList.lookup(mode + 64, key, 6);
-            buffer.refresh(mode + 118);
-            buffer.value = shift;
+            StateChange buffer = AccessList.lookup(mode + 64, key, 6);
+            buffer.queue(mode + 118);
+            buffer.primary = shift;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "el.C(" + key + ',' + mode + ',' + shift + ')');
         }
@@ -148,7 +148,7 @@ final class ObjectDefinition {
     static final void initStringTable(short[] keys, String[] names, int flag) {
         try {
             loadCount++;
-            TerrainRenderer.quickSort(0, keys, 2, names, -1 + names.length);
+            TerrainRenderer.sortByName(0, keys, 2, names, -1 + names.length);
             if (flag == 15)
                 return;
             defaultScale = 1.066413F;

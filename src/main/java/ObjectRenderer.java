@@ -2,7 +2,7 @@ final class ObjectRenderer {
 
 	static int toStringCount;
 	static int renderCount;
-	static ClassLoaderHelper owner;
+	static NetConnection owner;
 	static WidgetDefaults buffer = new WidgetDefaults(35, 7);
 	static int pathCount = 0;
 

@@ -527,7 +527,7 @@ abstract class OverlayRenderer extends Node {
 
                   // ~renderIndex <= -1 means renderIndex >= 0. The entity must also match
                   // profileIndex through pathX, or be on the same plane as sharedList.
-                  if(~entity.renderIndex <= -1 && (entity.pathX == TransformFlags.profileIndex || ~entity.plane == ~ModelMesh.sharedList.plane)) {
+                  if(~entity.renderIndex <= -1 && (entity.pathX == TransformFlags.profileIndex || ~entity.plane == ~PlayerState.localPlayer.plane)) {
                      // Writes the projected screen point into BaseState.position. Half the
                      // viewport size is passed, so the point is relative to the viewport centre. A
                      // negative x skips every overlay for this entity.

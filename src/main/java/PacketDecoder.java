@@ -253,7 +253,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 					NodeQueue.addMessage(0, entity.label, -75, entity.label2, 2,
 							entity.describe((byte) 40, true),
 							entity.getName(0, false));
-				} else if (entity == ModelMesh.sharedList) {
+				} else if (entity == PlayerState.localPlayer) {
 					NodeQueue.addMessage(0, entity.label, -120, entity.label2, 2,
 							entity.describe((byte) 40, true),
 							entity.getName(0, false));

@@ -233,7 +233,7 @@ final class PipeBuffer implements Runnable {
 			if (clickZone == null) {
 				return false;
 			}
-			return Clipping.clipTest(clickZone.bottom, clickZone.endY - clickZone
+			return ModelCache2.clipTest(clickZone.bottom, clickZone.endY - clickZone
 					.startY, clickZone.startY, clickZone.top - clickZone
 					.bottom, clickZone.left, 132, clickZone.right - clickZone
 					.left);

@@ -42,7 +42,7 @@ final class PixelBlur extends Node {
     }
 
     PixelBlur(int lineStride, int pixelWidth, int pixels[], boolean blur) {
-        this.lineStride = lineStride;
+        this.textureId = lineStride;
         this.pixelWidth = pixelWidth;
         this.pixels = pixels;
         if (blur) {
@@ -139,10 +139,10 @@ final class PixelBlur extends Node {
         }
     }
 
-    int lineOffset;
-    int lineStride;
+    int elapsedTime;
+    int textureId;
     private int pixels[];
     private int pixelWidth;
     private static int scratchPixels[];
-    boolean wrapFlag;
+    boolean used;
 }

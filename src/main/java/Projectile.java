@@ -296,7 +296,7 @@ final class Projectile extends LabelOverlay {
          } else {
             int i = -1 + -spriteId;
             if (SceneObjectDef.sequenceIndex == i)
-               mobile = ModelMesh.sharedList;
+               mobile = PlayerState.localPlayer;
             else
                mobile = Deque.entries[i];
          }

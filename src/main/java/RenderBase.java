@@ -332,9 +332,9 @@ abstract class RenderBase {
             // Every direction of -29 or more makes this method do nothing.
             if (direction < -29) {
                 checkCount++;
-                int target = TargetState.targetValue;
-                if (~SoftwareToolkitFactory.smoothedValue != ~target) {
-                    int delta = -SoftwareToolkitFactory.smoothedValue + target;
+                int target = LevelState.levelC;
+                if (~DepthState.depthMode != ~target) {
+                    int delta = -DepthState.depthMode + target;
                     // elapsedMs is long, so the product cannot overflow int before the cast. For
                     // example, delta 100 over 32 ms gives step 10, and delta 3 over 16 ms gives 0,
                     // which the clamp raises to 1. Any elapsedMs of 320 or more reaches the target
@@ -367,7 +367,7 @@ abstract class RenderBase {
                             step = delta;
                         }
                     }
-                    SoftwareToolkitFactory.smoothedValue += step;
+                    DepthState.depthMode += step;
                 }
                 int syncTarget = SyncState.syncCount;
                 if (~syncTarget != ~ModeState.mode) {
@@ -406,10 +406,10 @@ abstract class RenderBase {
                 // This adds scale * elapsedMs / 5. For example, 20 ms at scale 0.5 adds 2.0.
                 // Unlike the values above, it is not clamped to any target.
                 ScaleState.baseScale
-                    += elapsedMs * ScaleSpeed.scale / 40.0F * 8.0F;
+                    += elapsedMs * DragVelocity.amount / 40.0F * 8.0F;
                 ZoomState.scale
-                    += 8.0F * (ZoomRatio.ratio * elapsedMs / 40.0F);
-                CameraScroll.updateCameraScroll(4);
+                    += 8.0F * (ScrollVelocity.vertical * elapsedMs / 40.0F);
+                Scene.updateCameraScroll(4);
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,

@@ -34,7 +34,7 @@ final class RenderState3 extends Mobile {
             for (int loop = 0; loop < length; loop++)
                 if (waypoints[loop].effectId != -1) {
                     ObjectDefinition objectdef = ObjectDefinitions.loader.get(waypoints[loop].effectId, 64);
-                    if (objectdef.resettable && objectdef.sequenceId != -1 && Definitions.sequences.get(objectdef.sequenceId, 0).resetMode == 1)
+                    if (objectdef.isSolid && objectdef.secondaryId != -1 && Definitions.sequences.get(objectdef.secondaryId, 0).resetMode == 1)
                         waypoints[loop].effectId = -1;
                 }
 
@@ -420,7 +420,7 @@ final class RenderState3 extends Mobile {
             for(int index = 0; index < length; index++)
                 if(waypoints[index].effectId != -1) {
                     ObjectDefinition objectdef = ObjectDefinitions.loader.get(waypoints[index].effectId, 64);
-                    if(objectdef.resettable && objectdef.sequenceId != -1 && Definitions.sequences.get(objectdef.sequenceId, 0).resetMode == 1)
+                    if(objectdef.isSolid && objectdef.secondaryId != -1 && Definitions.sequences.get(objectdef.secondaryId, 0).resetMode == 1)
                         waypoints[index].effectId = -1;
                 }
 

@@ -225,7 +225,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 				} else {
 					HeightSource source = (HeightSource)StateManager.stateCache.get(87, (int)node.serial);
 					if(source != null) {
-						EntityDefinition def = source.mobile.definition;
+						NpcDefinition def = source.mobile.model;
 						if(def.modelIds != null) {
 							def = def.resolve(BitFlags2.mediaCache, -1);
 						}

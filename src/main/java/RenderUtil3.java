@@ -166,10 +166,10 @@ final class RenderUtil3 {
 					// This acts only when the shared list's first coordinates lie within range
 					// cells of the target on both axes. Extent 0 gives a window of plus or minus
 					// 1.
-					if (ModelMesh.sharedList.modelTimes[0] >= -range + cellX
-							&& range + cellX >= ModelMesh.sharedList.modelTimes[0]
-							&& ~ModelMesh.sharedList.modelFlags[0] <= ~(cellY + -range)
-							&& ~ModelMesh.sharedList.modelFlags[0] >= ~(cellY - -range)) {
+					if (PlayerState.localPlayer.modelTimes[0] >= -range + cellX
+							&& range + cellX >= PlayerState.localPlayer.modelTimes[0]
+							&& ~PlayerState.localPlayer.modelFlags[0] <= ~(cellY + -range)
+							&& ~PlayerState.localPlayer.modelFlags[0] >= ~(cellY - -range)) {
 						ArchiveCache2.schedule(endLevel, textureId, broken, deco, startLevel,
 								extent + (cellY << 479704648) + (cellX << 712042160)
 										+ (ClientState.planeTick << -2129235496),
@@ -295,10 +295,10 @@ final class RenderUtil3 {
 				int broken = DefinitionReader.objectCache.readUnsignedShort((byte) 97);
 				if (colX >= 0 && ~colY <= -1 && ~colX > ~ByteCodec.poolSize && ~colY > ~Bounds.height) {
 					int radius = extent - -1;
-					if (ModelMesh.sharedList.modelTimes[0] >= -radius + colX
-							&& ~ModelMesh.sharedList.modelTimes[0] >= ~(colX + radius)
-							&& ~ModelMesh.sharedList.modelFlags[0] <= ~(-radius + colY)
-							&& ModelMesh.sharedList.modelFlags[0] <= radius + colY) {
+					if (PlayerState.localPlayer.modelTimes[0] >= -radius + colX
+							&& ~PlayerState.localPlayer.modelTimes[0] >= ~(colX + radius)
+							&& ~PlayerState.localPlayer.modelFlags[0] <= ~(-radius + colY)
+							&& PlayerState.localPlayer.modelFlags[0] <= radius + colY) {
 						Base.schedule(deco, false, broken,
 								extent + (colX << -16286864) + (colY << -1597504440)
 										+ (ClientState.planeTick << -2004641192),
@@ -411,7 +411,7 @@ final class RenderUtil3 {
 							if (~modelIdx != ~SceneObjectDef.sequenceIndex) {
 								caster = PlayerRegistry.entries[modelIdx];
 							} else {
-								caster = ModelMesh.sharedList;
+								caster = PlayerState.localPlayer;
 							}
 						} else {
 							HeightSource holder = (HeightSource) StateManager.stateCache.get(105, -1 + targetNpc);

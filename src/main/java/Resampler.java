@@ -320,7 +320,7 @@ final class Resampler {
 					buffer3.owner.writeShortInverse(actionType + 54, Rasterizer3.drawCount);
 					buffer3.owner.writeShort(SelectedItem.slot, -32466);
 					buffer3.owner.writeShortLE((byte) -34,
-									ModelMesh.sharedList.serverIndex);
+									PlayerState.localPlayer.serverIndex);
 					buffer3.owner.writeShortLEAdded(PixelRenderer.selectedIndex, true);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 				}
@@ -451,7 +451,7 @@ final class Resampler {
 						buffer3.owner.writeShortLEAdded(RegionBase.baseY + worldY, true);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 					} else {
-						TeleportRequest.send(ModelMesh.sharedList.plane,
+						TeleportRequest.send(PlayerState.localPlayer.plane,
 											 RegionBase.baseX - -uid, -15913,
 											 worldY + RegionBase.baseY);
 					}
@@ -490,7 +490,7 @@ final class Resampler {
 					if (RegionLoaderX.level > 0
 						&& Keyboard.instance.testState(101, 82)
 						&& Keyboard.instance.testState(101, 81)) {
-						TeleportRequest.send(ModelMesh.sharedList.plane,
+						TeleportRequest.send(PlayerState.localPlayer.plane,
 											 uid + RegionBase.baseX, -15913,
 											 worldY + RegionBase.baseY);
 					} else {
@@ -513,8 +513,8 @@ final class Resampler {
 							buffer3.owner.writeByte(MapZoom.value, actionType ^ 0x3e);
 							buffer3.owner.writeByte(MapScale.value, 77);
 							buffer3.owner.writeByte(89, 114);
-							buffer3.owner.writeShort(ModelMesh.sharedList.fineX, -32466);
-							buffer3.owner.writeShort(ModelMesh.sharedList.fineY,
+							buffer3.owner.writeShort(PlayerState.localPlayer.fineX, -32466);
+							buffer3.owner.writeShort(PlayerState.localPlayer.fineY,
 													 actionType - 32468);
 							buffer3.owner.writeByte(63, 81);
 						}
@@ -1138,20 +1138,20 @@ final class Resampler {
 						if (sound.position != 0) {
 							// packed position: plane, tile x, tile y and radius
 							if ((0x35bbd89 & sound.position) >> 24
-								!= ModelMesh.sharedList.plane) {
+								!= PlayerState.localPlayer.plane) {
 								volume = 0;
 							} else {
 								// The radius is the low byte shifted by 9, the same scale as the
 								// tile coordinates below.
 								int radius = (0xff & sound.position) << 9;
-								int size = ModelMesh.sharedList.getSize(-12840) << 8;
+								int size = PlayerState.localPlayer.getSize(-12840) << 8;
 								int tileX = (0xffc735 & sound.position) >> 16;
 								// (tileX << 9) + 256 is the tile centre. size << 8 adds half of
 								// the size on the same scale.
-								int dx = -ModelMesh.sharedList.fineX
+								int dx = -PlayerState.localPlayer.fineX
 										 + ((tileX << 9) + 256 - -size);
 								int tileY = (0xff7e & sound.position) >> 8;
-								int dy = -ModelMesh.sharedList.fineY
+								int dy = -PlayerState.localPlayer.fineY
 										 + ((tileY << 9) - (-256 + -size));
 								// This is the Manhattan distance minus one tile (512). Results
 								// that are 0 or less are clamped to 0 below, which gives full

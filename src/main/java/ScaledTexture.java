@@ -198,7 +198,7 @@ final class ScaledTexture extends GlTexture3 {
 		int flag = client.reentryFlag;
 
 		try {
-			boolean focusCamera = StateFilter.accepts((byte) 54, SeededRandom.resetMode) || StateGate.allows(true, SeededRandom.resetMode);
+			boolean focusCamera = ReaderState.isSpecialType((byte) 54, SeededRandom.resetMode) || DisplayModes.isLarge(true, SeededRandom.resetMode);
 
 			if (focusCamera) {
 				// Shifting by 722027084 and -484910484 uses only the low five bits of the count,
@@ -261,9 +261,9 @@ final class ScaledTexture extends GlTexture3 {
 			int offsetX = 0;
 			int offsetY = 0;
 
-			if (WindowLayout.offsetEnabled) {
-				offsetX = HorizontalOffset.pollState(0);
-				offsetY = VerticalOffset.getModeValue(16383);
+			if (AbstractRenderer.overlayEnabled) {
+				offsetX = PacketHandler.pollState(0);
+				offsetY = MinimapRenderer.getModeValue(16383);
 			}
 
 			int menuLeft = offsetX + MenuPosition.x;
@@ -277,23 +277,23 @@ final class ScaledTexture extends GlTexture3 {
 				cachedImage = null;
 			}
 
-			int mouseX = InputDevices.sharedCache.readX(25686 + marker) + offsetX;
-			int mouseY = InputDevices.sharedCache.readY((byte) 121) + offsetY;
+			int mouseX = ChunkReader2.sharedCache.getX(25686 + marker) + offsetX;
+			int mouseY = ChunkReader2.sharedCache.getY((byte) 121) + offsetY;
 
 			// Highlight the row under the mouse
 			if (!MenuOptions.grouped) {
 				int row = 0;
 				boolean unchecked = flag != 0;
 
-				for (MenuEntry entry = (MenuEntry) MenuEntries.cache.head((byte) -86); unchecked || entry != null; entry = (MenuEntry) MenuEntries.cache.nextEntry(-57)) {
+				for (SceneObject4 entry = (SceneObject4) TileRenderer4.cache.popLast((byte) -86); unchecked || entry != null; entry = (SceneObject4) TileRenderer4.cache.advanceCursor(-57)) {
 					unchecked = false;
 					// Ungrouped rows are laid out bottom-up, so the first entry sits lowest. With
 					// entryCount 3, row 0 is at menuTop + rowOffset + 13 + 32.
-					int rowY = 16 * (- row + (MenuCounts.entryCount - 1)) + (13 + (menuTop + rowOffset));
+					int rowY = 16 * (- row + (GraphicsHelper.overflowCount - 1)) + (13 + (menuTop + rowOffset));
 
 					// A row is hit when rowY - 13 < mouseY < rowY + 4. The 16-pixel band is then
 					// filled from rowY - 12.
-					if (mouseX > MenuPosition.x + offsetX && ~(MenuSize.width + (offsetX + MenuPosition.x)) < ~mouseX && ~mouseY < ~(-13 + rowY) && mouseY < 4 + rowY && entry.highlightable) {
+					if (mouseX > MenuPosition.x + offsetX && ~(MenuSize.width + (offsetX + MenuPosition.x)) < ~mouseX && ~mouseY < ~(-13 + rowY) && mouseY < 4 + rowY && entry.visible) {
 						// The shift reduces to << 24, and + binds tighter than <<, so the alpha
 						// byte is 255 - transparency. For example, a transparency of 55 gives 0xC8
 						// in the top byte.
@@ -308,7 +308,7 @@ final class ScaledTexture extends GlTexture3 {
 				int groupRow = 0;
 				boolean unchecked = flag != 0;
 
-				for (MenuGroup group = (MenuGroup) MenuGroups.groups.first((byte) -13); unchecked || group != null; group = (MenuGroup) MenuGroups.groups.next((byte) 97)) {
+				for (DefCache group = (DefCache) StreamHolder.queue.takeFirst((byte) -13); unchecked || group != null; group = (DefCache) StreamHolder.queue.popNode((byte) 97)) {
 					unchecked = false;
 					// Groups are laid out top-down, 16 pixels per row, unlike the ungrouped list.
 					int rowY = menuTop + (rowOffset + 13 + 16 * groupRow);
@@ -316,21 +316,21 @@ final class ScaledTexture extends GlTexture3 {
 
 					// ~group.size < -2 means size > 1, so a multi-entry group is always
 					// highlightable. A single-entry group depends on its only entry.
-					if (~(MenuPosition.x - -offsetX) > ~mouseX && mouseX < MenuPosition.x + offsetX - -MenuSize.width && ~mouseY < ~(-13 + rowY) && ~mouseY > ~(rowY - -4) && (~group.size < -2 || ((MenuEntry) group.entries.sentinel.nextNode).highlightable)) {
+					if (~(MenuPosition.x - -offsetX) > ~mouseX && mouseX < MenuPosition.x + offsetX - -MenuSize.width && ~mouseY < ~(-13 + rowY) && ~mouseY > ~(rowY - -4) && (~group.pendingCount < -2 || ((SceneObject4) group.nodes.head.next).visible)) {
 						toolkit.fillRect(offsetX + MenuPosition.x, rowY - 12, MenuSize.width, 16, 255 - MenuStyle.transparency << 1434931992 | ViewFactory.highlightColor, 1);
 					}
 				}
 
-				if (SubmenuState.pending != null) {
+				if (FlagCounter.pending != null) {
 					int subRow = 0;
-					MenuFrame.draw(SubmenuState.pending.title, SubmenuLayout.x, SubmenuMetrics.height, SubmenuSize.width, SubmenuOrigin.y, (byte) 58, toolkit, rowOffset);
+					MenuFrame.draw(FlagCounter.pending.name, SubmenuLayout.x, SubmenuMetrics.height, SubmenuSize.width, SubmenuOrigin.y, (byte) 58, toolkit, rowOffset);
 					boolean subUnchecked = flag != 0;
 
-					for (MenuEntry entry = (MenuEntry) SubmenuState.pending.entries.first((byte) -13); subUnchecked || entry != null; entry = (MenuEntry) SubmenuState.pending.entries.next((byte) 97)) {
+					for (SceneObject4 entry = (SceneObject4) FlagCounter.pending.nodes.takeFirst((byte) -13); subUnchecked || entry != null; entry = (SceneObject4) FlagCounter.pending.nodes.popNode((byte) 97)) {
 						subUnchecked = false;
 						int rowY = 13 + rowOffset + (SubmenuOrigin.y + subRow * 16);
 
-						if (~SubmenuLayout.x > ~mouseX && ~mouseX > ~(SubmenuSize.width + SubmenuLayout.x) && ~(-13 + rowY) > ~mouseY && mouseY < 4 + rowY && entry.highlightable) {
+						if (~SubmenuLayout.x > ~mouseX && ~mouseX > ~(SubmenuSize.width + SubmenuLayout.x) && ~(-13 + rowY) > ~mouseY && mouseY < 4 + rowY && entry.visible) {
 							toolkit.fillRect(SubmenuLayout.x, -12 + rowY, SubmenuSize.width, 16, 255 - MenuStyle.transparency << 1022244408 | ViewFactory.highlightColor, 1);
 						}
 
@@ -348,12 +348,12 @@ final class ScaledTexture extends GlTexture3 {
 				int row = 0;
 				boolean unchecked = flag != 0;
 
-				for (MenuEntry entry = (MenuEntry) MenuEntries.cache.head((byte) -86); unchecked || entry != null; entry = (MenuEntry) MenuEntries.cache.nextEntry(-112)) {
+				for (SceneObject4 entry = (SceneObject4) TileRenderer4.cache.popLast((byte) -86); unchecked || entry != null; entry = (SceneObject4) TileRenderer4.cache.advanceCursor(-112)) {
 					unchecked = false;
 					// The ungrouped texts get Scene.menuHeight - 3 as their height, while grouped
 					// rows get the full Scene.menuHeight.
-					int rowY = rowOffset + (menuTop - -13 + (-row - 1 + MenuCounts.entryCount) * 16);
-					MenuEntryRenderer.drawEntry(mouseX, MenuTextColor.value | 0xff000000, toolkit, 0xff000000 | MenuHoverColor.value, mouseY, 71, menuLeft, menuWidth, innerHeight, rowY, menuTop, entry);
+					int rowY = rowOffset + (menuTop - -13 + (-row - 1 + GraphicsHelper.overflowCount) * 16);
+					RenderTarget2.drawEntityLabel(mouseX, MenuTextColor.value | 0xff000000, toolkit, 0xff000000 | MenuHoverColor.value, mouseY, 71, menuLeft, menuWidth, innerHeight, rowY, menuTop, entry);
 					++row;
 				}
 			}
@@ -362,7 +362,7 @@ final class ScaledTexture extends GlTexture3 {
 				int groupRow = 0;
 				boolean unchecked = flag != 0;
 
-				for (MenuGroup group = (MenuGroup) MenuGroups.groups.first((byte) -13); unchecked || group != null; group = (MenuGroup) MenuGroups.groups.next((byte) 97)) {
+				for (DefCache group = (DefCache) StreamHolder.queue.takeFirst((byte) -13); unchecked || group != null; group = (DefCache) StreamHolder.queue.popNode((byte) 97)) {
 					unchecked = false;
 					int rowY = 13 + rowOffset + (MenuOrigin.y - -offsetY) - -(16 * groupRow);
 					++groupRow;
@@ -370,32 +370,32 @@ final class ScaledTexture extends GlTexture3 {
 
 					// A group with one entry draws that entry directly. Any larger group is drawn
 					// as a group row.
-					if (group.size != 1) {
-						MenuGroupRenderer.drawGroup(mouseY, rowY, MenuPosition.x - -offsetX, mouseX, toolkit, 0xff000000 | MenuHoverColor.value, MenuSize.width, MenuTextColor.value | 0xff000000, Scene.menuHeight, offsetY + MenuOrigin.y, group, 34963);
+					if (group.pendingCount != 1) {
+						PacketDecoder.sendChatMessage(mouseY, rowY, MenuPosition.x - -offsetX, mouseX, toolkit, 0xff000000 | MenuHoverColor.value, MenuSize.width, MenuTextColor.value | 0xff000000, Scene.menuHeight, offsetY + MenuOrigin.y, group, 34963);
 						drawFirstEntry = flag != 0;
 					}
 
 					if (drawFirstEntry) {
-						MenuEntryRenderer.drawEntry(mouseX, MenuTextColor.value | 0xff000000, toolkit, MenuHoverColor.value | 0xff000000, mouseY, 74, MenuPosition.x - -offsetX, MenuSize.width, Scene.menuHeight, rowY, offsetY + MenuOrigin.y, (MenuEntry) group.entries.sentinel.nextNode);
+						RenderTarget2.drawEntityLabel(mouseX, MenuTextColor.value | 0xff000000, toolkit, MenuHoverColor.value | 0xff000000, mouseY, 74, MenuPosition.x - -offsetX, MenuSize.width, Scene.menuHeight, rowY, offsetY + MenuOrigin.y, (SceneObject4) group.nodes.head.next);
 					}
 				}
 
-				if (SubmenuState.pending != null) {
+				if (FlagCounter.pending != null) {
 					int subRow = 0;
 					boolean subUnchecked = flag != 0;
 
-					for (MenuEntry entry = (MenuEntry) SubmenuState.pending.entries.first((byte) -13); subUnchecked || entry != null; entry = (MenuEntry) SubmenuState.pending.entries.next((byte) 97)) {
+					for (SceneObject4 entry = (SceneObject4) FlagCounter.pending.nodes.takeFirst((byte) -13); subUnchecked || entry != null; entry = (SceneObject4) FlagCounter.pending.nodes.popNode((byte) 97)) {
 						subUnchecked = false;
 						int rowY = rowOffset + SubmenuOrigin.y + (13 + 16 * subRow);
-						MenuEntryRenderer.drawEntry(mouseX, 0xff000000 | MenuTextColor.value, toolkit, MenuHoverColor.value | 0xff000000, mouseY, 73, SubmenuLayout.x, SubmenuSize.width, SubmenuMetrics.height, rowY, SubmenuOrigin.y, entry);
+						RenderTarget2.drawEntityLabel(mouseX, 0xff000000 | MenuTextColor.value, toolkit, MenuHoverColor.value | 0xff000000, mouseY, 73, SubmenuLayout.x, SubmenuSize.width, SubmenuMetrics.height, rowY, SubmenuOrigin.y, entry);
 						++subRow;
 					}
 
-					RedrawRegions.markRegionDirty(SubmenuLayout.x, SubmenuMetrics.height, (byte) -81, SubmenuSize.width, SubmenuOrigin.y);
+					BlockCache.markRegionDirty(SubmenuLayout.x, SubmenuMetrics.height, (byte) -81, SubmenuSize.width, SubmenuOrigin.y);
 				}
 			}
 
-			RedrawRegions.markRegionDirty(offsetX + MenuPosition.x, Scene.menuHeight, (byte) -81, MenuSize.width, offsetY + MenuOrigin.y);
+			BlockCache.markRegionDirty(offsetX + MenuPosition.x, Scene.menuHeight, (byte) -81, MenuSize.width, offsetY + MenuOrigin.y);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "fu.W(" + marker + ',' + (toolkit != null ? "{...}" : "null") + ')');
 		}
@@ -408,7 +408,7 @@ final class ScaledTexture extends GlTexture3 {
 			// drawn. It is cleared again afterwards so they are not drawn a second time.
 			WidgetQueue.pending = null;
 
-			if (WindowLayout.offsetEnabled && DisplaySettings.getDisplayMode(-15388) != 1) {
+			if (AbstractRenderer.overlayEnabled && DisplaySettings.getDisplayMode(-15388) != 1) {
 				LoadingBackground.draw(ClientData.backgroundSprite(31829), 0, 0, false, SeededRandom.resetMode == 3 || ~SeededRandom.resetMode == -8, LoadingProgress.current(-2));
 			}
 
@@ -420,10 +420,10 @@ final class ScaledTexture extends GlTexture3 {
 
 			int offsetY = 0;
 
-			if (WindowLayout.offsetEnabled) {
+			if (AbstractRenderer.overlayEnabled) {
 				// With marker 3 the argument here is 0.
-				offsetX = HorizontalOffset.pollState(marker - 3);
-				offsetY = VerticalOffset.getModeValue(16383);
+				offsetX = PacketHandler.pollState(marker - 3);
+				offsetY = MinimapRenderer.getModeValue(16383);
 			}
 
 			InterfaceRenderer.drawSprite(offsetY, Viewport.height + offsetY, offsetX, offsetY, offsetX, -1, -1, offsetX + ViewportSize.width, FrameCounter.frameIndex);
@@ -468,7 +468,7 @@ final class ScaledTexture extends GlTexture3 {
 
 			for (int index = 0; unchecked || index < NameListState.primaryCount; ++index) {
 				unchecked = false;
-				String listed = NameUtil.normalize(PrimaryList.names[index], (byte) -109);
+				String listed = NameUtil.normalize(Projectile.nameCache[index], (byte) -109);
 
 				if (listed != null && listed.equals(normalized)) {
 					ChatBox.addMessage(-125, 4, name + TextStrings.duplicateSuffix.get(LanguageConfig.languageId, (byte) 67));
@@ -476,8 +476,8 @@ final class ScaledTexture extends GlTexture3 {
 				}
 
 				// Aliases can be null per slot. Such a slot is compared by its name only.
-				if (PrimaryAliases.names[index] != null) {
-					String alias = NameUtil.normalize(PrimaryAliases.names[index], (byte) -70);
+				if (DefinitionReader.names[index] != null) {
+					String alias = NameUtil.normalize(DefinitionReader.names[index], (byte) -70);
 
 					if (alias != null && alias.equals(normalized)) {
 						ChatBox.addMessage(marker ^ 0xffffaa7f, 4, name + TextStrings.duplicateSuffix.get(LanguageConfig.languageId, (byte) 68));
@@ -488,17 +488,17 @@ final class ScaledTexture extends GlTexture3 {
 
 			unchecked = flag != 0;
 
-			for (int index = 0; unchecked || index < ChatLimits.secondaryCount; ++index) {
+			for (int index = 0; unchecked || index < FriendCount.value; ++index) {
 				unchecked = false;
-				String listed = NameUtil.normalize(ClientData.secondaryNames[index], (byte) -73);
+				String listed = NameUtil.normalize(NpcNode.friendNames[index], (byte) -73);
 
 				if (listed != null && listed.equals(normalized)) {
 					ChatBox.addMessage(-126, 4, TextStrings.crossListPrefix.get(LanguageConfig.languageId, (byte) 73) + name + TextStrings.crossListSuffix.get(LanguageConfig.languageId, (byte) 125));
 					return;
 				}
 
-				if (SecondaryAliases.names[index] != null) {
-					String alias = NameUtil.normalize(SecondaryAliases.names[index], (byte) -100);
+				if (EntryDisplayNames.values[index] != null) {
+					String alias = NameUtil.normalize(EntryDisplayNames.values[index], (byte) -100);
 
 					if (alias != null && alias.equals(normalized)) {
 						ChatBox.addMessage(-126, 4, TextStrings.crossListPrefix.get(LanguageConfig.languageId, (byte) 78) + name + TextStrings.crossListSuffix.get(LanguageConfig.languageId, (byte) 77));
@@ -518,7 +518,7 @@ final class ScaledTexture extends GlTexture3 {
 			// marker ^ marker is always 0.
 			ViewFactory packet = ResourceCache.buildRequest(OutgoingOpcodes.addName, marker ^ marker, GameStateHelper.cachedMenu);
 			// The length byte counts the encoded name plus the one flag byte written after it.
-			packet.owner.writeByte(1 + ChatLimits.encodedLength(-14, name), 114);
+			packet.owner.writeByte(1 + EntryList.encodedLength(-14, name), 114);
 			packet.owner.writeString(name, (byte) 126);
 			packet.owner.writeByte(!enabled ? 0 : 1, 71);
 			BufferTransfer.transferBuffer((byte) -100, packet);

@@ -77,13 +77,13 @@ final class SceneController extends CanvasRendererBase {
          RenderSettings.reset(false);
          Selection.current = -1;
          ZoneLoader.load(ZoneData.defaultZone, (byte)-29);
-         ModelMesh.sharedList = new SceneEntity();
+         PlayerState.localPlayer = new SceneEntity();
          // Centres the entity. For example, a poolSize of 104 gives x = 26624 and a first path
          // point of 52.
-         ModelMesh.sharedList.x = ByteCodec.poolSize * 512 / 2;
-         ModelMesh.sharedList.y = Bounds.height * 512 / 2;
-         ModelMesh.sharedList.pathX[0] = ByteCodec.poolSize / 2;
-         ModelMesh.sharedList.pathY[0] = Bounds.height / 2;
+         PlayerState.localPlayer.x = ByteCodec.poolSize * 512 / 2;
+         PlayerState.localPlayer.y = Bounds.height * 512 / 2;
+         PlayerState.localPlayer.pathX[0] = ByteCodec.poolSize / 2;
+         PlayerState.localPlayer.pathY[0] = Bounds.height / 2;
          Node2.offsetX = 0;
          ResourceLoader.pendingCheckCount = 0;
          // Mode 2 always sets both offsets. Other modes interpolate the camera first, and set the

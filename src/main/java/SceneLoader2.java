@@ -61,12 +61,12 @@ final class SceneLoader2 extends BaseFilter {
                 releaseCaches(true);
             // long shift counts use the low six bits, so keyHigh lands in the upper 32 bits and
             // keyLow supplies the lower bits
-            ByteBuffer sprite
+            StateChange sprite
                 = AccessList.lookup
                       (-124, keyLow | ((long) keyHigh << 1924451104), 18);
-            sprite.setState(100);
-            sprite.shift = shift;
-            sprite.scale = scale;
+            sprite.queue(100);
+            sprite.primary = shift;
+            sprite.secondary = scale;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                                     ("ul.E(" + b + ',' + keyLow + ',' + keyHigh

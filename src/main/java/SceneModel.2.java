@@ -185,9 +185,9 @@ final class SceneModel extends Node {
 			BufferTransfer.transferBuffer((byte) -100, view);
 			// Counters and state are reset only after transferBuffer. A failed write leaves them
 			// unchanged.
-			ClassLoaderHelper.attempts = 0;
-			InputState.counter = 0;
-			SceneLoader2.state = 1;
+			ClassLoaderHelper.connectTicks = 0;
+			InputState.connectAttempts = 0;
+			SceneLoader2.connectStage = 1;
 			FileStore.sentinel = -3;
 			if ((mode < 13)) {
 				CollisionMap.active = true;

@@ -6,23 +6,23 @@ final class SceneObject3 extends Node
     int frameIndex;
     static int updateCount;
     int pitch;
-    SoundBank texture;
+    SoundBank bank;
     int frameCounter;
-    SceneModel modelA;
-    SoundSource modelB;
+    Sound samples;
+    SoundSource activeSource;
     int scale;
     static int lightingCount;
     boolean flipped2;
     SceneEntity spotSource;
     int rotation;
     int[] keyframes;
-    SceneModel modelBack;
+    Sound queuedSamples;
     int offsetB;
-    SoundSource pendingSequence;
+    SoundSource queuedSource;
     static int resetCount;
     int offsetY;
     int scaleY;
-    SoundBank textureB;
+    SoundBank queuedBank;
     int alpha;
     Model2 model;
     int tick;
@@ -181,7 +181,7 @@ final class SceneObject3 extends Node
 
                 if (sequence != null)
                 {
-                    int objectId = FaceIndexer.computeFaceIndex(sequence, -1);
+                    int objectId = GeometryCache.computeFaceIndex(sequence, -1);
 
                     // An unchanged frame id keeps every current field and leaves the block.
                     if (~objectId == ~oldFrame)
@@ -189,7 +189,7 @@ final class SceneObject3 extends Node
                         break;
                     }
                     frameIndex = objectId;
-                    EntityDefinition def = sequence.definition;
+                    NpcDefinition def = sequence.definition;
 
                     if (def.variants != null)
                     {
@@ -226,7 +226,7 @@ final class SceneObject3 extends Node
 
                 if (spotSource != null)
                 {
-                    frameIndex = PriorityPicker.pickPriority(spotSource, (byte) -112);
+                    frameIndex = ResourceHelper.pickPriority(spotSource, (byte) -112);
                     alpha = 256;
                     scale = spotSource.scale;
                     pitchB = spotSource.pitch << 440606313;
@@ -238,17 +238,17 @@ final class SceneObject3 extends Node
             while (false);
 
             // Returns when neither the frame nor flipped2 changed. Otherwise the pending sequence
-            // is released and the back model and texture cleared.
+            // is released and the queued samples and bank cleared.
             if (oldFrame == frameIndex && flipped2 != !oldFlipped)
             {
                 return;
             }
-            if (pendingSequence != null)
+            if (queuedSource != null)
             {
-                BufferPool.cachedBuffer.release(pendingSequence);
-                modelBack = null;
-                textureB = null;
-                pendingSequence = null;
+                OverlayTileSet.cachedBuffer.release(queuedSource);
+                queuedSamples = null;
+                queuedBank = null;
+                queuedSource = null;
             }
         }
         catch (RuntimeException re)

@@ -156,7 +156,7 @@ class SceneRenderer {
                                                             // checked first, so a window without overlays never
                                                             // divides by zero.
                                                             if (~sumCol <= -1 && colorLSum > 0 && ~countSum < -1) {
-                                                                blended[row][sumCol] = ColorUtil.pack(256 * shadeSum / colorLSum,
+                                                                blended[row][sumCol] = ResourceHelper.packValue(256 * shadeSum / colorLSum,
                                                                         colorSSum / countSum, -25901, colorRSum / countSum);
                                                             }
                                                             sumCol++;

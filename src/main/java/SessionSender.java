@@ -258,7 +258,7 @@ final class SessionSender extends BaseRenderer2
                 this.owner.bindCubemap(0, cubemap);
                 this.owner.applyState(-67, StatePresets.identity);
                 this.owner.setActiveUnit(35, 1);
-                this.owner.setCombineModes(22228, CacheHolder.sharedCache, BufferPool.spareBuffer);
+                this.owner.setCombineModes(22228, CacheHolder.sharedCache, LocLoader.spareBuffer);
                 this.owner.configureStage(2, false, BlendModes.standard, true, 0);
                 this.owner.setOperand((byte)18, OperandModes.primary, 0);
                 this.owner.getStageState(3).copyFrom((byte)-91, this.owner.getCurrentState(0));

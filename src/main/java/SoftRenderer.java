@@ -81,7 +81,7 @@ final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionL
 	}
 
 	/** Whether the left button was held at the last update. */
-	final boolean isValid(int value) {
+	final boolean isDown(int value) {
 		return (buttons & LEFT) != 0;
 	}
 
@@ -96,12 +96,12 @@ final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionL
 	}
 
 	/** The pointer's x at the last update. */
-	final int lookup(int value) {
+	final int getX(int value) {
 		return x;
 	}
 
 	/** The pointer's y at the last update. */
-	final int computeIndex(byte value) {
+	final int getY(byte value) {
 		return y;
 	}
 
@@ -114,7 +114,7 @@ final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionL
 	}
 
 	/** Stops listening to the canvas; the state stays as the last update left it. */
-	final void reset(byte value) {
+	final void detach(byte value) {
 		if (component != null) {
 			component.removeMouseListener(this);
 			component.removeMouseMotionListener(this);

@@ -99,7 +99,7 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final void setRenderContext(Rasterizer camera) {
-        this.camera = (RenderSettings) camera;
+        this.camera = (AffineMatrix) camera;
     }
 
     final void flushFrame() {
@@ -133,7 +133,7 @@ final class SoftwareRenderer extends RenderBase {
                         && region.y + offsetY <= this.bufferHeight
                         && region.x + offsetX + region.width > 0
                         && region.y + offsetY + region.height > 0) {
-                    this.currentSurface.draw(-128, region.height, region.y + offsetY, region.x + offsetX, region.y, graphics, region.x, region.width);
+                    this.currentSurface.paint(-128, region.height, region.y + offsetY, region.x + offsetX, region.y, graphics, region.x, region.width);
                 }
             }
         } catch (Exception exception) {
@@ -423,14 +423,14 @@ final class SoftwareRenderer extends RenderBase {
     final int computeClipFlagsScaled(int x1, int y1, int z1, int x2, int y2, int z2) {
         int flags = 0;
 
-        float depth1 = this.camera.m20 * x1 + this.camera.m21 * y1 + this.camera.m22 * z1 + this.camera.m23;
+        float depth1 = this.camera.m20 * x1 + this.camera.m21 * y1 + this.camera.m22 * z1 + this.camera.tz;
         // Depth is clamped to at least 1, so the divisions below never divide by zero or by a
         // negative depth.
         if (depth1 < 1.0F) {
             depth1 = 1.0F;
         }
 
-        float depth2 = this.camera.m20 * x2 + this.camera.m21 * y2 + this.camera.m22 * z2 + this.camera.m23;
+        float depth2 = this.camera.m20 * x2 + this.camera.m21 * y2 + this.camera.m22 * z2 + this.camera.tz;
         if (depth2 < 1.0F) {
             depth2 = 1.0F;
         }
@@ -441,16 +441,16 @@ final class SoftwareRenderer extends RenderBase {
             flags |= 32;
         }
 
-        int projectedX1 = (int) (this.projScaleX * (this.camera.m00 * x1 + this.camera.m01 * y1 + this.camera.m02 * z1 + this.camera.m03) / depth1);
-        int projectedX2 = (int) (this.projScaleX * (this.camera.m00 * x2 + this.camera.m01 * y2 + this.camera.m02 * z2 + this.camera.m03) / depth2);
+        int projectedX1 = (int) (this.projScaleX * (this.camera.m00 * x1 + this.camera.m01 * y1 + this.camera.m02 * z1 + this.camera.tx) / depth1);
+        int projectedX2 = (int) (this.projScaleX * (this.camera.m00 * x2 + this.camera.m01 * y2 + this.camera.m02 * z2 + this.camera.tx) / depth2);
         if (projectedX1 < this.nearThresholdX && projectedX2 < this.nearThresholdX) {
             flags |= 1;
         } else if (projectedX1 > this.farX && projectedX2 > this.farX) {
             flags |= 2;
         }
 
-        int projectedY1 = (int) (this.projScale * (this.camera.m10 * x1 + this.camera.m11 * y1 + this.camera.m12 * z1 + this.camera.m13) / depth1);
-        int projectedY2 = (int) (this.projScale * (this.camera.m10 * x2 + this.camera.m11 * y2 + this.camera.m12 * z2 + this.camera.m13) / depth2);
+        int projectedY1 = (int) (this.projScale * (this.camera.m10 * x1 + this.camera.m11 * y1 + this.camera.m12 * z1 + this.camera.ty) / depth1);
+        int projectedY2 = (int) (this.projScale * (this.camera.m10 * x2 + this.camera.m11 * y2 + this.camera.m12 * z2 + this.camera.ty) / depth2);
         if (projectedY1 < this.nearThresholdY && projectedY2 < this.nearThresholdY) {
             flags |= 4;
         } else if (projectedY1 > this.farThreshold && projectedY2 > this.farThreshold) {
@@ -803,11 +803,11 @@ final class SoftwareRenderer extends RenderBase {
             int localX = face.posX >> 12;
             int localY = face.posY >> 12;
             int localZ = face.posZ >> 12;
-            float depth = this.camera.m23 + (this.camera.m20 * localX + this.camera.m21 * localY + this.camera.m22 * localZ);
+            float depth = this.camera.tz + (this.camera.m20 * localX + this.camera.m21 * localY + this.camera.m22 * localZ);
             // depthLimit is farLimit - 255, as set by setDepthRange for this thread.
             if (!(depth < this.nearLimit) && !(depth > context.depthLimit)) {
-                int screenX = this.originX + (int) (this.projScaleX * (this.camera.m03 + (this.camera.m00 * localX + this.camera.m01 * localY + this.camera.m02 * localZ)) / depth);
-                int screenY = this.originY + (int) (this.projScale * (this.camera.m13 + (this.camera.m10 * localX + this.camera.m11 * localY + this.camera.m12 * localZ)) / depth);
+                int screenX = this.originX + (int) (this.projScaleX * (this.camera.tx + (this.camera.m00 * localX + this.camera.m01 * localY + this.camera.m02 * localZ)) / depth);
+                int screenY = this.originY + (int) (this.projScale * (this.camera.ty + (this.camera.m10 * localX + this.camera.m11 * localY + this.camera.m12 * localZ)) / depth);
                 // The bounds are inclusive on the right and bottom; the sprite itself is clipped
                 // when it is drawn.
                 if (screenX >= this.clipLeft && screenX <= this.clipRight && screenY >= this.clipTop && screenY <= this.clipBottom) {
@@ -826,8 +826,8 @@ final class SoftwareRenderer extends RenderBase {
      * depth is not clamped.
      */
     final int computeClipFlags(int x1, int y1, int z1, int x2, int y2, int z2, int clipW) {
-        float depth1 = this.camera.m20 * x1 + this.camera.m21 * y1 + this.camera.m22 * z1 + this.camera.m23;
-        float depth2 = this.camera.m20 * x2 + this.camera.m21 * y2 + this.camera.m22 * z2 + this.camera.m23;
+        float depth1 = this.camera.m20 * x1 + this.camera.m21 * y1 + this.camera.m22 * z1 + this.camera.tz;
+        float depth2 = this.camera.m20 * x2 + this.camera.m21 * y2 + this.camera.m22 * z2 + this.camera.tz;
         int flags = 0;
 
         if (depth1 < this.nearLimit && depth2 < this.nearLimit) {
@@ -836,16 +836,16 @@ final class SoftwareRenderer extends RenderBase {
             flags |= 32;
         }
 
-        int projectedX1 = (int) (this.projScaleX * (this.camera.m00 * x1 + this.camera.m01 * y1 + this.camera.m02 * z1 + this.camera.m03) / clipW);
-        int projectedX2 = (int) (this.projScaleX * (this.camera.m00 * x2 + this.camera.m01 * y2 + this.camera.m02 * z2 + this.camera.m03) / clipW);
+        int projectedX1 = (int) (this.projScaleX * (this.camera.m00 * x1 + this.camera.m01 * y1 + this.camera.m02 * z1 + this.camera.tx) / clipW);
+        int projectedX2 = (int) (this.projScaleX * (this.camera.m00 * x2 + this.camera.m01 * y2 + this.camera.m02 * z2 + this.camera.tx) / clipW);
         if (projectedX1 < this.nearThresholdX && projectedX2 < this.nearThresholdX) {
             flags |= 1;
         } else if (projectedX1 > this.farX && projectedX2 > this.farX) {
             flags |= 2;
         }
 
-        int projectedY1 = (int) (this.projScale * (this.camera.m10 * x1 + this.camera.m11 * y1 + this.camera.m12 * z1 + this.camera.m13) / clipW);
-        int projectedY2 = (int) (this.projScale * (this.camera.m10 * x2 + this.camera.m11 * y2 + this.camera.m12 * z2 + this.camera.m13) / clipW);
+        int projectedY1 = (int) (this.projScale * (this.camera.m10 * x1 + this.camera.m11 * y1 + this.camera.m12 * z1 + this.camera.ty) / clipW);
+        int projectedY2 = (int) (this.projScale * (this.camera.m10 * x2 + this.camera.m11 * y2 + this.camera.m12 * z2 + this.camera.ty) / clipW);
         if (projectedY1 < this.nearThresholdY && projectedY2 < this.nearThresholdY) {
             flags |= 4;
         } else if (projectedY1 > this.farThreshold && projectedY2 > this.farThreshold) {
@@ -887,7 +887,7 @@ final class SoftwareRenderer extends RenderBase {
 
         try {
             Graphics graphics = this.canvas.getGraphics();
-            this.currentSurface.draw(73, this.canvasHeight, y, x, 0, graphics, 0, this.canvasWidth);
+            this.currentSurface.paint(73, this.canvasHeight, y, x, 0, graphics, 0, this.canvasWidth);
         } catch (Exception exception) {
             this.canvas.repaint();
         }
@@ -917,15 +917,15 @@ final class SoftwareRenderer extends RenderBase {
      * a projected x of 10 give output[0] = 10 - (0 - 256) = 266.
      */
     final void projectPoint(int x, int y, int z, int[] output) {
-        float rawDepth = this.camera.m23 + (this.camera.m20 * x + this.camera.m21 * y + this.camera.m22 * z);
+        float rawDepth = this.camera.tz + (this.camera.m20 * x + this.camera.m21 * y + this.camera.m22 * z);
         if (rawDepth < this.nearLimit || rawDepth > this.farLimit) {
             output[2] = -1;
             output[1] = -1;
             output[0] = -1;
             return;
         }
-        int projectedX = (int) (this.projScaleX * (this.camera.m03 + (this.camera.m00 * x + this.camera.m01 * y + this.camera.m02 * z)) / rawDepth);
-        int projectedY = (int) (this.projScale * (this.camera.m13 + (this.camera.m10 * x + this.camera.m11 * y + this.camera.m12 * z)) / rawDepth);
+        int projectedX = (int) (this.projScaleX * (this.camera.tx + (this.camera.m00 * x + this.camera.m01 * y + this.camera.m02 * z)) / rawDepth);
+        int projectedY = (int) (this.projScale * (this.camera.ty + (this.camera.m10 * x + this.camera.m11 * y + this.camera.m12 * z)) / rawDepth);
         // The clip bounds are inclusive at both ends.
         if (projectedX >= this.nearThresholdX && projectedX <= this.farX && projectedY >= this.nearThresholdY && projectedY <= this.farThreshold) {
             output[0] = projectedX - this.nearThresholdX;
@@ -973,9 +973,9 @@ final class SoftwareRenderer extends RenderBase {
      * Fills the shape's row spans with a solid colour: row r covers sourceStride + offsets[r] for
      * widths[r] pixels at y = sourceRow + r. Rows and spans are clipped to the clip rectangle.
      */
-    final void drawSpriteRows(int color, ClipShape createdSprite, int sourceStride, int sourceRow) {
+    final void drawSpriteRows(int color, RenderState createdSprite, int sourceStride, int sourceRow) {
         ByteConstants sprite = (ByteConstants) createdSprite;
-        int[] offsets = sprite.rowStarts;
+        int[] offsets = sprite.rowOffsets;
         int[] widths = sprite.rowWidths;
         // startRow holds the exclusive end index into offsets.
         int startRow = this.clipBottom < sourceRow + offsets.length ? this.clipBottom - sourceRow : offsets.length;
@@ -1178,7 +1178,7 @@ final class SoftwareRenderer extends RenderBase {
 
         try {
             this.pixelCache = new ProfileCache(256);
-            this.camera = new RenderSettings();
+            this.camera = new AffineMatrix();
             // The constructing thread owns context 0.
             this.setThreadCount(1);
             this.bindContext(0);
@@ -1558,9 +1558,9 @@ final class SoftwareRenderer extends RenderBase {
      * Draws a solid line only where it lies inside both the clip rectangle and the shape's rows:
      * row r covers shapeX + offsets[r] for widths[r] pixels at y = shapeY + r.
      */
-    final void drawClippedLine(int startX, int startY, int endX, int endY, int color, int mode, ClipShape clipShape, int shapeX, int shapeY) {
+    final void drawClippedLine(int startX, int startY, int endX, int endY, int color, int mode, RenderState clipShape, int shapeX, int shapeY) {
         ByteConstants shape = (ByteConstants) clipShape;
-        int[] offsets = shape.rowStarts;
+        int[] offsets = shape.rowOffsets;
         int[] widths = shape.rowWidths;
         // firstRow..lastRow is the overlap of the clip rows with the shape's rows, with lastRow
         // exclusive.
@@ -1731,7 +1731,7 @@ final class SoftwareRenderer extends RenderBase {
         if (this.canvas == canvas) {
             this.attachCanvas(null);
         }
-        SurfaceBase surface = (Renderer) this.canvasSurfaces.get(127, canvas.hashCode());
+        Renderer surface = (Renderer) this.canvasSurfaces.get(127, canvas.hashCode());
         if (surface != null) {
             surface.dispose((byte) 72);
         }
@@ -2073,7 +2073,7 @@ final class SoftwareRenderer extends RenderBase {
         return true;
     }
 
-    final ClipShape createClipShape(int x, int y, int[] rowStarts, int[] rowWidths) {
+    final RenderState createClipShape(int x, int y, int[] rowStarts, int[] rowWidths) {
         return new ByteConstants(x, y, rowStarts, rowWidths);
     }
 
@@ -2146,7 +2146,7 @@ final class SoftwareRenderer extends RenderBase {
      * is stored.
      */
     final void resizeCanvas(Canvas canvas, int width, int height) {
-        SurfaceBase previous = (Renderer) this.canvasSurfaces.get(110, canvas.hashCode());
+        Renderer previous = (Renderer) this.canvasSurfaces.get(110, canvas.hashCode());
         if (previous != null) {
             previous.dispose((byte) 126);
             // SurfaceFactory.create takes height before width.
@@ -2193,7 +2193,7 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final Rasterizer createTransform() {
-        return new RenderSettings();
+        return new AffineMatrix();
     }
 
     final RendererInfo getInfo() {
@@ -2351,9 +2351,9 @@ final class SoftwareRenderer extends RenderBase {
      * Dashed form of drawClippedLine. The phase is in 1/256 pixels and mirrored on reversal
      * exactly as in drawLine.
      */
-    final void drawSurfaceSpan(int x1, int y1, int x2, int y2, int color, int alpha, ClipShape createdSprite, int sourceStride, int sourceRow, int length, int spacing, int phase) {
+    final void drawSurfaceSpan(int x1, int y1, int x2, int y2, int color, int alpha, RenderState createdSprite, int sourceStride, int sourceRow, int length, int spacing, int phase) {
         ByteConstants sprite = (ByteConstants) createdSprite;
-        int[] offsets = sprite.rowStarts;
+        int[] offsets = sprite.rowOffsets;
         int[] widths = sprite.rowWidths;
         int startRow = this.clipTop > sourceRow ? this.clipTop : sourceRow;
         int endRow = this.clipBottom < sourceRow + offsets.length ? this.clipBottom : sourceRow + offsets.length;
@@ -2552,10 +2552,10 @@ final class SoftwareRenderer extends RenderBase {
             int localX = face.posX >> 12;
             int localY = face.posY >> 12;
             int localZ = face.posZ >> 12;
-            float depth = this.camera.m23 + (this.camera.m20 * localX + this.camera.m21 * localY + this.camera.m22 * localZ);
+            float depth = this.camera.tz + (this.camera.m20 * localX + this.camera.m21 * localY + this.camera.m22 * localZ);
             if (!(depth < this.nearLimit) && !(depth > context.depthLimit)) {
-                int screenX = this.originX + (int) (this.projScaleX * (this.camera.m03 + (this.camera.m00 * localX + this.camera.m01 * localY + this.camera.m02 * localZ)) / fixedDepth);
-                int screenY = this.originY + (int) (this.projScale * (this.camera.m13 + (this.camera.m10 * localX + this.camera.m11 * localY + this.camera.m12 * localZ)) / fixedDepth);
+                int screenX = this.originX + (int) (this.projScaleX * (this.camera.tx + (this.camera.m00 * localX + this.camera.m01 * localY + this.camera.m02 * localZ)) / fixedDepth);
+                int screenY = this.originY + (int) (this.projScale * (this.camera.ty + (this.camera.m10 * localX + this.camera.m11 * localY + this.camera.m12 * localZ)) / fixedDepth);
                 if (screenX >= this.clipLeft && screenX <= this.clipRight && screenY >= this.clipTop && screenY <= this.clipBottom) {
                     if (depth == 0.0F) {
                         depth = 1.0F;
@@ -2590,10 +2590,10 @@ final class SoftwareRenderer extends RenderBase {
      * every point is scaled alike.
      */
     final void projectPointScaled(int x, int y, int z, int fixedDepth, int[] output) {
-        float rawDepth = this.camera.m23 + (this.camera.m20 * x + this.camera.m21 * y + this.camera.m22 * z);
+        float rawDepth = this.camera.tz + (this.camera.m20 * x + this.camera.m21 * y + this.camera.m22 * z);
         if (!(rawDepth < this.nearLimit) && !(rawDepth > this.farLimit)) {
-            int projectedX = (int) (this.projScaleX * (this.camera.m03 + (this.camera.m00 * x + this.camera.m01 * y + this.camera.m02 * z)) / fixedDepth);
-            int projectedY = (int) (this.projScale * (this.camera.m13 + (this.camera.m10 * x + this.camera.m11 * y + this.camera.m12 * z)) / fixedDepth);
+            int projectedX = (int) (this.projScaleX * (this.camera.tx + (this.camera.m00 * x + this.camera.m01 * y + this.camera.m02 * z)) / fixedDepth);
+            int projectedY = (int) (this.projScale * (this.camera.ty + (this.camera.m10 * x + this.camera.m11 * y + this.camera.m12 * z)) / fixedDepth);
             if (projectedX >= this.nearThresholdX && projectedX <= this.farX && projectedY >= this.nearThresholdY && projectedY <= this.farThreshold) {
                 output[0] = projectedX - this.nearThresholdX;
                 output[1] = projectedY - this.nearThresholdY;
@@ -2896,15 +2896,15 @@ final class SoftwareRenderer extends RenderBase {
      * coordinates, and a negative depth flips the signs of x and y.
      */
     final void projectPointUnclipped(int x, int y, int z, int[] output) {
-        float rawDepth = this.camera.m23 + (this.camera.m20 * x + this.camera.m21 * y + this.camera.m22 * z);
+        float rawDepth = this.camera.tz + (this.camera.m20 * x + this.camera.m21 * y + this.camera.m22 * z);
         if (rawDepth == 0.0F) {
             output[2] = -1;
             output[1] = -1;
             output[0] = -1;
             return;
         }
-        int projectedX = (int) (this.projScaleX * (this.camera.m03 + (this.camera.m00 * x + this.camera.m01 * y + this.camera.m02 * z)) / rawDepth);
-        int projectedY = (int) (this.projScale * (this.camera.m13 + (this.camera.m10 * x + this.camera.m11 * y + this.camera.m12 * z)) / rawDepth);
+        int projectedX = (int) (this.projScaleX * (this.camera.tx + (this.camera.m00 * x + this.camera.m01 * y + this.camera.m02 * z)) / rawDepth);
+        int projectedY = (int) (this.projScale * (this.camera.ty + (this.camera.m10 * x + this.camera.m11 * y + this.camera.m12 * z)) / rawDepth);
         output[0] = projectedX - this.nearThresholdX;
         output[1] = projectedY - this.nearThresholdY;
         output[2] = (int) rawDepth;
@@ -3072,7 +3072,7 @@ final class SoftwareRenderer extends RenderBase {
     int nearThresholdY;
     int clipRight;
     int clipTop;
-    RenderSettings camera;
+    AffineMatrix camera;
     int clipLeft;
     private boolean skinningEnabled;
     int contrastIntensity;

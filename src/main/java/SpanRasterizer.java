@@ -208,7 +208,7 @@ abstract class SpanRasterizer extends Drawable {
 			return;
 		}
 		ByteConstants byteconstants = (ByteConstants) texture;
-		drawAffine(byteconstants.texture, byteconstants.texOffset,
+		drawAffine(byteconstants.rowOffsets, byteconstants.rowWidths,
 				spanLeft - u, (-v) - (clipBottom - clipTop));
 	}
 	abstract void drawAffine(int[] texture, int[] offsets, int u, int v);

@@ -4363,7 +4363,7 @@ final class StateFlag {
 									LinkDock.knollValue = 0;
 									StateManager.stateCache.clearRing(30407);
 									CameraInterpolator.cedarQueue.reset(20134);
-									GateLink.amberBirchQueue.reset(20134);
+									GateLink.amberBirchQueue.clearAll(20134);
 									GlLoader.jadePool.clear(true);
 									FrameRegistry.duneCache.clear(30407);
 									// New lists replace the old ones instead of clearing them.

@@ -69,10 +69,10 @@ final class StubOutputStream extends OutputStream {
 
          if (hasOffsets) {
             buffers.offsets[0] = reader.readUnsignedShort((byte)26);
-            buffers.sizes[0] = reader.readUnsignedShort((byte)127);
+            buffers.altOffsets[0] = reader.readUnsignedShort((byte)127);
             if (definition.headIndex != -1 || definition.secondaryColor != -1) {
                buffers.offsets[1] = reader.readUnsignedShort((byte)31);
-               buffers.sizes[1] = reader.readUnsignedShort((byte)87);
+               buffers.altOffsets[1] = reader.readUnsignedShort((byte)87);
             }
          }
 

@@ -253,7 +253,9 @@ final class TerrainModel extends Node {
             applyAccessCalls++;
             if (guard != 1)
                 reset(-83);
-            AccessList.lookup(guard ^ 0xffffff9b, (long) id, 17).setLevel(guard - 1);
+            StateChange change = AccessList.lookup(guard ^ 0xffffff9b, (long) id, 17);
+            change.primary = guard - 1;
+            change.queue(0);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "wp.C(" + id + ',' + guard + ')');
         }

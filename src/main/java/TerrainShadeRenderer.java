@@ -145,8 +145,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                traceMinimapRoute(84);
             }
 
-            int targetX = ModelMesh.localPlayer.x;
-            int targetY = ModelMesh.localPlayer.y;
+            int targetX = PlayerState.localPlayer.x;
+            int targetY = PlayerState.localPlayer.y;
             // ~targetX == 0 means targetX is -1. Outside mode 1 with no target set, only the
             // camera's own tile is checked, and the method always returns here.
             if(ClientMode.current != 1 && ~Resampler.targetX == 0) {
@@ -405,9 +405,9 @@ final class TerrainShadeRenderer extends BaseFilter {
                   // These shifts reduce to << 8 and >> 9, so a footprint of size s adds (s-1)*256
                   // before dividing by 512. At groundX 1000, size 1 gives tile 1 and size 2 gives
                   // (1000+256)>>9 = 2.
-                  tileX = groundX + (-1 + ModelMesh.localPlayer.getSize(key - 12840) << -1774141048) >> 1961030025;
-                  tileY = groundZ + (ModelMesh.localPlayer.getSize(-12840) - 1 << -991792504) >> 1380041257;
-                  int plane = ModelMesh.localPlayer.plane;
+                  tileX = groundX + (-1 + PlayerState.localPlayer.getSize(key - 12840) << -1774141048) >> 1961030025;
+                  tileY = groundZ + (PlayerState.localPlayer.getSize(-12840) - 1 << -991792504) >> 1380041257;
+                  int plane = PlayerState.localPlayer.plane;
                   if(plane < 3 && (LocLoader.renderFlags[1][groundX >> -2033019639][groundZ >> -392247863] & 2) != 0) {
                      ++plane;
                   }
@@ -469,7 +469,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                skipEntryCheck = false;
                entityOptions: {
                   // Entities on other planes count only while allPlanes is set.
-                  if((ComponentBase.allPlanes || entry.entity.plane == ModelMesh.localPlayer.plane) && entry.contains(hoverX, hoverY, (byte)106, renderer)) {
+                  if((ComponentBase.allPlanes || entry.entity.plane == PlayerState.localPlayer.plane) && entry.contains(hoverX, hoverY, (byte)106, renderer)) {
                      int extraX = 0;
                      int extraY = 0;
                      int entityX;
@@ -511,7 +511,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                     // footprint. For a footprint of size 3, an entity of size 1
                                     // two tiles east passes, since 1 <= 3 - 2.
                                     if(minX <= otherX && player.composite.size <= -(otherX - minX >> 720673065) + npc.getSize(key ^ 0xffffcdd8) && ~minY >= ~otherY && ~player.composite.size >= ~(-(-minY + otherY >> -411621175) + npc.getSize(-12840))) {
-                                       Frame2.addPlayerOptions(player, false, entry.entity.plane != ModelMesh.localPlayer.plane);
+                                       Frame2.addPlayerOptions(player, false, entry.entity.plane != PlayerState.localPlayer.plane);
                                        // lastMenuTick marks an entity as done for this tick, so an
                                        // entity under several footprints gets one set of options.
                                        player.lastMenuTick = TickCounters.cycle;
@@ -531,7 +531,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  int otherX = other.x + -(-1 + other.getSize(-12840) << 55151336);
                                  int otherY = other.y + -(other.getSize(key - 12840) - 1 << 354118472);
                                  if(~minX >= ~otherX && ~other.getSize(-12840) >= ~(npc.getSize(-12840) + -(otherX + -minX >> -620481463)) && ~otherY <= ~minY && ~other.getSize(-12840) >= ~(-(-minY + otherY >> -1474458359) + npc.getSize(-12840))) {
-                                    NpcMenuBuilder.addOptions(other, -71, entry.entity.plane != ModelMesh.localPlayer.plane);
+                                    NpcMenuBuilder.addOptions(other, -71, entry.entity.plane != PlayerState.localPlayer.plane);
                                     other.lastMenuTick = TickCounters.cycle;
                                  }
                               }
@@ -544,7 +544,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                            break entityOptions;
                         }
 
-                        NpcMenuBuilder.addOptions(npc, key + 125, entry.entity.plane != ModelMesh.localPlayer.plane);
+                        NpcMenuBuilder.addOptions(npc, key + 125, entry.entity.plane != PlayerState.localPlayer.plane);
                         npc.lastMenuTick = TickCounters.cycle;
                      }
 
@@ -565,7 +565,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                        int otherX = other.x + -(other.composite.size - 1 << 353814120);
                                        int otherY = -(-1 + other.composite.size << -1594228728) + other.y;
                                        if(otherX >= minX && other.composite.size <= -(otherX - minX >> -837500023) + player.composite.size && ~minY >= ~otherY && player.composite.size + -(-minY + otherY >> -1945586103) >= other.composite.size) {
-                                          Frame2.addPlayerOptions(other, false, ~entry.entity.plane != ~ModelMesh.localPlayer.plane);
+                                          Frame2.addPlayerOptions(other, false, ~entry.entity.plane != ~PlayerState.localPlayer.plane);
                                           other.lastMenuTick = TickCounters.cycle;
                                        }
                                     }
@@ -583,7 +583,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                     int otherX = npc.x + -(-1 + npc.getSize(key - 12840) << 697772232);
                                     int otherY = npc.y - (npc.getSize(-12840) - 1 << -1530022040);
                                     if(~minX >= ~otherX && npc.getSize(-12840) <= -(-minX + otherX >> 1082263113) + player.composite.size && ~minY >= ~otherY && ~npc.getSize(-12840) >= ~(player.composite.size + -(-minY + otherY >> -9851991))) {
-                                       NpcMenuBuilder.addOptions(npc, key ^ 0x5e, ModelMesh.localPlayer.plane != entry.entity.plane);
+                                       NpcMenuBuilder.addOptions(npc, key ^ 0x5e, PlayerState.localPlayer.plane != entry.entity.plane);
                                        npc.lastMenuTick = TickCounters.cycle;
                                     }
                                  }
@@ -594,7 +594,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               break entityOptions;
                            }
 
-                           Frame2.addPlayerOptions(player, false, ModelMesh.localPlayer.plane != entry.entity.plane);
+                           Frame2.addPlayerOptions(player, false, PlayerState.localPlayer.plane != entry.entity.plane);
                            player.lastMenuTick = TickCounters.cycle;
                         }
                      }
@@ -616,7 +616,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                            while(skipItemCheck || item != null) {
                               skipItemCheck = false;
                               NpcDefinition definition = ModelCache.definitions.get(item.id, 25928);
-                              if(TargetMode.active && ~ModelMesh.localPlayer.plane == ~entry.entity.plane) {
+                              if(TargetMode.active && ~PlayerState.localPlayer.plane == ~entry.entity.plane) {
                                  DefinitionReader param = ~Cache.selectedParam == 0?null:DefinitionIndex.params.get(Cache.selectedParam, key);
                                  // Use-on-item needs target flag 1 and, when a param is selected,
                                  // an item whose value for that param differs from the default.
@@ -626,7 +626,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  }
                               }
 
-                              if(entry.entity.plane == ModelMesh.localPlayer.plane) {
+                              if(entry.entity.plane == PlayerState.localPlayer.plane) {
                                  String[] actions = definition.groundActions;
                                  boolean skipActionCheck = flagged;
 
@@ -676,7 +676,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                               // Examine is added for every item, including piles on other planes,
                               // which the last argument marks.
-                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)83), item.id, 1003, entityY, new StringBuffer("<col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, ExamineCursor.id, ~ModelMesh.localPlayer.plane != ~entry.entity.plane);
+                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)83), item.id, 1003, entityY, new StringBuffer("<col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, ExamineCursor.id, ~PlayerState.localPlayer.plane != ~entry.entity.plane);
                               ++ItemMenuStats.examineCount;
                               ++itemIndex;
                               item = (ItemEntity)pile.buffer.advanceCursor(-107);
@@ -693,7 +693,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                         // When morph returns null, the loc adds no entries.
                         if(definition != null) {
-                           if(TargetMode.active && ModelMesh.localPlayer.plane == entry.entity.plane) {
+                           if(TargetMode.active && PlayerState.localPlayer.plane == entry.entity.plane) {
                               DefinitionReader param = Cache.selectedParam == -1?null:DefinitionIndex.params.get(Cache.selectedParam, 0);
                               // Use-on-loc needs target flag 4, under the same param rule as
                               // items.
@@ -703,7 +703,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               }
                            }
 
-                           if(~entry.entity.plane == ~ModelMesh.localPlayer.plane) {
+                           if(~entry.entity.plane == ~PlayerState.localPlayer.plane) {
                               String[] actions = definition.actions;
                               if(actions != null) {
                                  boolean skipActionCheck = flagged;
@@ -751,7 +751,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                               // Unlike item examine, loc examine is added only on the local
                               // player's plane, and it uses the id of the morphed definition.
-                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)58), definition.id, 1012, entityY, new StringBuffer("<col=00ffff>").append(definition.name).toString(), loc.hashCode(), false, entityX, -1, ExamineCursor.id, ~entry.entity.plane != ~ModelMesh.localPlayer.plane);
+                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)58), definition.id, 1012, entityY, new StringBuffer("<col=00ffff>").append(definition.name).toString(), loc.hashCode(), false, entityX, -1, ExamineCursor.id, ~entry.entity.plane != ~PlayerState.localPlayer.plane);
                               ++SoundSynth.examineCount;
                            }
                         }

@@ -1,17 +1,17 @@
-final class TextBox implements StatefulElement {
+final class TextBox implements StateProvider {
 	public final VersionTag getState(byte b) {
 		try {
 			activeCount++;
 			if (b != 41)
 				getState((byte) 30);
-			return StateTags.lookupTable;
+			return GameState2.lookupTable;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					new StringBuffer().append("dv.E(").append(b).append(')').toString());
 		}
 	}
 
-	TextBox(String label, LogChannel logger, ElementOwner owner, int value, int originX, int depth,
+	TextBox(String label, SceneUtil logger, Surface owner, int value, int originX, int depth,
 			int flags, int width, int state, int originY, int offsetX, int offsetY,
 			int height) {
 		try {
@@ -62,13 +62,13 @@ final class TextBox implements StatefulElement {
 	}
 
 	String label;
-	ElementOwner owner;
+	Surface owner;
 	int offsetX;
 	int offsetY;
 	int flags;
 	int depth;
 	static int callCount;
-	LogChannel logger;
+	SceneUtil logger;
 	int state;
 	static int repaintCount;
 	static int redrawCount;

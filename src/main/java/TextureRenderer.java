@@ -216,10 +216,10 @@ final class TextureRenderer extends Node {
 			view.owner.encodeRange(view.owner.position, 16101, ids, pos);
 			view.owner.writeSize(-start + view.owner.position, 84);
 			BufferTransfer.transferBuffer((byte) -100, view);
-			ClassLoaderHelper.attempts = 0;
+			ClassLoaderHelper.connectTicks = 0;
 			FileStore.sentinel = -3;
-			SceneLoader2.mode = 1;
-			InputState.counter = 0;
+			SceneLoader2.connectStage = 1;
+			InputState.connectAttempts = 0;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, ("bha.D(" + variant + ',' + (label != null ? "{...}" : "null") + ')'));
 		}

@@ -51,9 +51,9 @@ final class TextureUtil {
    static final void buildMipmaps(int[] pixels, int internalFormat, int height, int format, int target, int width, int guard, int type) {
       try {
          ++mipCount;
-         if(width > 0 && !MathUtil.isPowerOfTwo(0, width)) {
+         if(width > 0 && !IntMath.isPowerOfTwo(0, width)) {
             throw new IllegalArgumentException("");
-         } else if(height > 0 && !MathUtil.isPowerOfTwo(0, height)) {
+         } else if(height > 0 && !IntMath.isPowerOfTwo(0, height)) {
             throw new IllegalArgumentException("");
          } else if(format != 32993) {
             throw new IllegalArgumentException("");

@@ -21,5 +21,5 @@ final class TileSet {
 	static int kelpCount;
 
 	/** The sprites of the set, one for each entry of its archive group. */
-	static SpriteHandle[] tiles;
+	static Drawable[] tiles;
 }

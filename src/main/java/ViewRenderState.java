@@ -25,7 +25,7 @@ final class ViewRenderState {
                 return null;
             // the shift count is taken modulo 32
             int i = entry.uid >>> 1562033936;
-            NodeIterator nodeiterator = new NodeIterator(VariantRegistry.entries);
+            NodeIterator nodeiterator = new NodeIterator(Context.activeNodes);
             for (GameStateHelper gamestatehelper = (GameStateHelper) nodeiterator.rewind(-120); gamestatehelper != null; gamestatehelper = (GameStateHelper) nodeiterator.next(65410))
                 if (-gamestatehelper.slotIndex == -i)
                     return EntryIndex.get((int) gamestatehelper.linkedId, (byte) 108);
@@ -79,12 +79,12 @@ final class ViewRenderState {
             // same canvas. Mode is stored before the replacements are created.
             InputBindings.primary.detach((byte) -98);
             sceneCount++;
-            RenderShared.sharedCache.detach((byte) -103);
+            ChunkReader2.sharedCache.detach((byte) -103);
             Animator2.active.reset((byte) -23);
             CharIndexTable.canvasHandle.setBackground(Color.black);
             DisplayState.mode = mode;
             InputBindings.primary = ListenerFactory.create(true, CharIndexTable.canvasHandle);
-            RenderShared.sharedCache = BlendTable.createRenderer((byte) -127, CharIndexTable.canvasHandle, true);
+            ChunkReader2.sharedCache = BlendTable.createRenderer((byte) -127, CharIndexTable.canvasHandle, true);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("aq.E(")).append(mode).append(')').toString());
         }

@@ -46,7 +46,7 @@ abstract class WorldInitializer {
 			WorldInitializer.unpackCount++;
 			// Only components whose contentType matches the current versionStamp are updated.
 			if (object.contentType == ChunkReader2.versionStamp) {
-				if (ModelMesh.sharedList.displayName == null) {
+				if (PlayerState.localPlayer.displayName == null) {
 					object.modelKey = 0;
 					object.modelId = 0;
 				} else {
@@ -57,10 +57,10 @@ abstract class WorldInitializer {
 					object.modelId = SceneObjectDef.sequenceIndex;
 					object.modelType = 5;
 					object.modelKey = ScaledTexture.hashString(
-							-111, ModelMesh.sharedList.displayName);
-					object.animationId = ModelMesh.sharedList.contourId;
-					object.frameStep = ModelMesh.sharedList.actionCount;
-					object.frameIndex = ModelMesh.sharedList.frameIndex;
+							-111, PlayerState.localPlayer.displayName);
+					object.animationId = PlayerState.localPlayer.contourId;
+					object.frameStep = PlayerState.localPlayer.actionCount;
+					object.frameIndex = PlayerState.localPlayer.frameIndex;
 					object.frameCycle = 0;
 					ErrorWrapper data = null;
 					if (object.animationId != -1) {

@@ -546,16 +546,16 @@ public final class client extends GameApplet {
     }
 
     /**
-     * Climbs f(-107) parent levels through hea.a. Zero levels returns null, not loc itself, and so
-     * does any missing ancestor.
+     * Climbs getLevel(-107) parent levels through Components.get. Zero levels returns null, not
+     * loc itself, and so does any missing ancestor.
      */
-    static final ofa resolveParent(ofa loc) {
-        int steps = getObjectState(loc).f(-107);
+    static final ObjectDef resolveParent(ObjectDef loc) {
+        int steps = getObjectState(loc).getLevel(-107);
         if (steps == 0) {
             return null;
         }
         for (int step = 0; step < steps; step++) {
-            loc = hea.a(loc.X, (byte) 114);
+            loc = Components.get(loc.parentId, (byte) 114);
             if (loc == null) {
                 return null;
             }
@@ -1764,17 +1764,17 @@ public final class client extends GameApplet {
     }
 
     /**
-     * An override stored under the component key wins; otherwise the component's own ib is
+     * An override stored under the component key wins; otherwise the component's own actionMask is
      * returned.
      */
-    static final qja getObjectState(ofa loc) {
-        // The key is (Bc << 32) plus Fb. Bc 3 with Fb 2 gives 0x300000002. A negative Fb borrows
-        // from the upper half: Bc 5 with Fb -1 gives 0x4FFFFFFFF.
-        qja state = (qja) aq.k.a(125, ((long) loc.Bc << 32) + loc.Fb);
+    static final TransformFlags getObjectState(ObjectDef loc) {
+        // The key is (uid << 32) plus childIndex. uid 3 with childIndex 2 gives 0x300000002. A
+        // negative childIndex borrows from the upper half: uid 5 with childIndex -1 gives 0x4FFFFFFFF.
+        TransformFlags state = (TransformFlags) ViewRenderState.bufferCache.get(125, ((long) loc.uid << 32) + loc.childIndex);
         if (state != null) {
             return state;
         }
-        return loc.ib;
+        return loc.actionMask;
     }
 
     /**

@@ -1,0 +1,17 @@
+/**
+ * The software renderer's clip shape (SoftwareRenderer.createClipShape): for each row of an area,
+ * where its visible run starts and how many pixels it covers. Sprites and glyphs drawn through it
+ * keep to those runs (AlphaSprite, SpriteRenderer, ClippedSpriteRenderer, SpanRasterizer).
+ */
+final class ByteConstants extends RenderState {
+	/** Start of the visible run of each row, from the left edge of the area. */
+	int[] rowOffsets;
+	/** Width of the visible run of each row. */
+	int[] rowWidths;
+
+	/** The shape of a width by height area with the given runs. */
+	ByteConstants(int width, int height, int[] rowOffsets, int[] rowWidths) {
+		this.rowOffsets = rowOffsets;
+		this.rowWidths = rowWidths;
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * Left edge of the open right-click menu on the canvas.
+ */
+final class MenuPosition {
+
+	static int x;
+}

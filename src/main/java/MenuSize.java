@@ -1,0 +1,7 @@
+/**
+ * Width of the open right-click menu.
+ */
+final class MenuSize {
+
+	static int width;
+}

@@ -1,0 +1,7 @@
+/**
+ * Top edge of the scene view that NodeCursor.loadScene switches to.
+ */
+final class SceneOffsets {
+
+	static int viewTop;
+}

@@ -1,0 +1,7 @@
+/**
+ * Height of the open submenu.
+ */
+final class SubmenuMetrics {
+
+	static int height;
+}

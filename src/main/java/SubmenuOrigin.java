@@ -1,0 +1,7 @@
+/**
+ * Top edge of the open submenu.
+ */
+final class SubmenuOrigin {
+
+	static int y;
+}

@@ -1,0 +1,7 @@
+/**
+ * Width of the open submenu.
+ */
+final class SubmenuSize {
+
+	static int width;
+}

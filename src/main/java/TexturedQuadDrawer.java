@@ -1,0 +1,7 @@
+/**
+ * The codec WorldInitializer.initWorld creates for the scene (BitDecoder.createCodec(1)).
+ */
+final class TexturedQuadDrawer {
+
+	static Codec cachedTable;
+}
