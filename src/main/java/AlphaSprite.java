@@ -57,7 +57,7 @@ final class AlphaSprite extends BaseRenderer {
 		// Fully clipped glyphs return before any buffer is touched.
 		if (w <= 0 || h <= 0)
 			return;
-		blendMaskedRows(alphaData[character], raster.pixelBuffer2, colour, destY, srcIdx, w, h, rowPad, destX,
+		blendMaskedRows(alphaData[character], raster.pixelBuffer, colour, destY, srcIdx, w, h, rowPad, destX,
 				glyphX, glyphY, widths[character], mask, maskX, maskY);
 	}
 
@@ -97,7 +97,7 @@ final class AlphaSprite extends BaseRenderer {
 		}
 		if (w <= 0 || h <= 0)
 			return;
-		blendRows(alphaData[character], raster.pixelBuffer2, colour, destY, srcIdx, w, h, rowPad, destX);
+		blendRows(alphaData[character], raster.pixelBuffer, colour, destY, srcIdx, w, h, rowPad, destX);
 	}
 
 	// Only the part of each row covered by the mask's run for that line is drawn.

@@ -238,9 +238,9 @@ final class BlockCache {
 				} else {
 					NpcDefinition definition = ModelCache.cache.get(item.id, 25967 + guard);
 					int value = definition.walkFlag;
-					// This means combatLevel == 1, and only then does the quantity scale the
+					// This means stackType == 1, and only then does the quantity scale the
 					// value.
-					if (~definition.combatLevel == -2) {
+					if (~definition.stackType == -2) {
 						value *= item.count + 1;
 					}
 

@@ -1,4 +1,4 @@
-/** Number of entries of Counters.ids that the mobile label countdown walks. */
+/** Number of entries of NpcList.indices that the mobile label countdown walks. */
 final class ByteBuffer2Count {
 	static int count;
 }

@@ -79,7 +79,7 @@ final class ByteWriter extends ByteReader {
 			}
 
 			if (dirty) {
-				GL.activeSheet = ProgressBar.sheet;
+				GL.selectedEntry = ProgressBar.sheet;
 			} else {
 				Resampler.render(2, ProgressBar.sheet, w, h);
 			}

@@ -30,8 +30,8 @@ final class ChatMenu extends ListNode {
 						Index.instance, 0, (byte) -114,
 						ModelEntity2.sharedDispatcher, 0, c);
 					UiComponent.cache = UiComponent.pool.createFont(
-						GlyphMetrics.load(TileSlots.tileCache, 0, VorbisDecoder.stateCode,
-							  0),
+						ModelData3.loadModel(true, VorbisDecoder.stateCode,
+							  TileSlots.tileCache),
 						CacheEntry.loadSpriteSheet(ProfileLevel4.spriteArchive,
 							     VorbisDecoder.stateCode, 0),
 						true);

@@ -27,7 +27,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 		int var7 = arg2 + this.offsetY[arg0];
 		int var8 = this.widths[arg0];
 		int var9 = this.heights[arg0];
-		int var11 = this.surface.width;
+		int var11 = this.surface.bufferWidth;
 		// var12 and var14 are the destination and source indices. var13 and var10 are what each
 		// must skip at the end of a row to reach the next row.
 		int var12 = var6 + var7 * var11;
@@ -71,9 +71,9 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 		// sizes.
 		if (var8 > 0 && var9 > 0) {
 			if (arg4) {
-				this.fillRowsSolid(this.pixelData[arg0], this.surface.pixelBuffer2, arg3, var14, var12, var8, var9, var13, var10);
+				this.fillRowsSolid(this.pixelData[arg0], this.surface.pixelBuffer, arg3, var14, var12, var8, var9, var13, var10);
 			} else {
-				this.drawPalettedRows(this.pixelData[arg0], this.surface.pixelBuffer2, this.palette, var14, var12, var8, var9, var13, var10);
+				this.drawPalettedRows(this.pixelData[arg0], this.surface.pixelBuffer, this.palette, var14, var12, var8, var9, var13, var10);
 			}
 
 		}
@@ -90,7 +90,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 		int var20 = arg11;
 		if (arg15 > var20) {
 			var20 = arg15;
-			arg5 += (arg15 - arg11) * this.surface.width;
+			arg5 += (arg15 - arg11) * this.surface.bufferWidth;
 			arg4 += (arg15 - arg11) * arg12;
 		}
 
@@ -233,7 +233,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 		int var19 = arg10;
 		if (arg14 > var19) {
 			var19 = arg14;
-			arg4 += (arg14 - arg10) * this.surface.width;
+			arg4 += (arg14 - arg10) * this.surface.bufferWidth;
 			arg3 += (arg14 - arg10) * arg11;
 		}
 
@@ -296,7 +296,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 			int var9 = arg2 + this.offsetY[arg0];
 			int var10 = this.widths[arg0];
 			int var11 = this.heights[arg0];
-			int var13 = this.surface.width;
+			int var13 = this.surface.bufferWidth;
 			int var14 = var8 + var9 * var13;
 			int var15 = var13 - var10;
 			int var12 = 0;
@@ -332,9 +332,9 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 
 			if (var10 > 0 && var11 > 0) {
 				if (arg4) {
-					this.blendRowsFiltered(this.pixelData[arg0], this.surface.pixelBuffer2, arg3, var16, var14, var10, var11, var15, var12, var8, var9, this.widths[arg0], arg5, arg6, arg7);
+					this.blendRowsFiltered(this.pixelData[arg0], this.surface.pixelBuffer, arg3, var16, var14, var10, var11, var15, var12, var8, var9, this.widths[arg0], arg5, arg6, arg7);
 				} else {
-					this.blendRowsWithFilter(this.pixelData[arg0], this.surface.pixelBuffer2, this.palette, arg3, var16, var14, var10, var11, var15, var12, var8, var9, this.widths[arg0], arg5, arg6, arg7);
+					this.blendRowsWithFilter(this.pixelData[arg0], this.surface.pixelBuffer, this.palette, arg3, var16, var14, var10, var11, var15, var12, var8, var9, this.widths[arg0], arg5, arg6, arg7);
 				}
 
 			}

@@ -177,8 +177,8 @@ abstract class ColorTableBuilder extends WorldInitializer {
             int unused = -52 / ((-74 - flag) / 37);
             // Non-short-circuit | and &, so all four checks always run; the result is any of the
             // first three and the last.
-            return ((Attachment.test(125, x, y)
-                    | TriangleRasterizer.testFlags(x, false, y))
+            return ((ViewRenderState.checkFlags(x, (byte) 125, y)
+                    | LocLoader.checkFlags(x, y, -65))
                     | MapRegion.hasFlag((byte) 101, x, y))
                     & MinimapRenderer.hasFlag(y, x, 0);
         } catch (RuntimeException ex) {

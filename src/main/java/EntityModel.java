@@ -16,7 +16,7 @@ final class EntityModel extends Base {
 	static int decodeCount;
 	static int toggleCount;
 	
-	final void clampState(int state) {
+	final void update(int state) {
 		try {
 			// Throws an ArithmeticException for state -105..-11 before any other work.
 			int guard = -40 % ((-58 - state) / 48);
@@ -24,10 +24,10 @@ final class EntityModel extends Base {
 				value = 0;
 			}
 			pollCount++;
-			// Values outside 0..5 are replaced by evaluateStatus(-56), which sets dirty and yields
+			// Values outside 0..5 are replaced by getDefault(-56), which sets dirty and yields
 			// 2 or 0.
 			if (value < 0 || value > 5) {
-				value = evaluateStatus(-56);
+				value = getDefault(-56);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("ga.I(")
@@ -68,8 +68,8 @@ final class EntityModel extends Base {
 			}
 			int hi = ((camera.centreX((byte) -115) + camera.extent((byte) -118)) - ColourLayerImpl.margin)
 					>> SceneObject4.sceneCount;
-			if (hi >= MapBounds.length) {
-				hi = MapBounds.length - 1;
+			if (hi >= ByteCodec.poolSize) {
+				hi = ByteCodec.poolSize - 1;
 			}
 			for (int x = lo; x <= hi; x++) {
 				// The high byte is the start row past the base and the low byte the row count;
@@ -252,7 +252,7 @@ final class EntityModel extends Base {
 	}
 
 	/**
-	 * Reads a bit-packed list of tracked ids and rebuilds Counters.indices in place. The write
+	 * Reads a bit-packed list of tracked ids and rebuilds NpcList.indices in place. The write
 	 * index never passes the read index.
 	 */
 	static final void decodeUpdates(int kind) {
@@ -268,7 +268,7 @@ final class EntityModel extends Base {
 			if (count < CollisionRouteState.counter) {
 				// entries past the new count are moved to the removed list
 				for (int idx = count; idx < CollisionRouteState.counter; idx++) {
-					Index.removed[Loader.removedCount++] = Counters.indices[idx];
+					Index.removed[Loader.removedCount++] = NpcList.indices[idx];
 				}
 			}
 			// A count above the current total cannot be decoded.
@@ -279,13 +279,13 @@ final class EntityModel extends Base {
 			boolean checkBound = flag == 0;
 			for (int idx = 0; !checkBound || idx < count; idx++) {
 				checkBound = true;
-				int id = Counters.indices[idx];
+				int id = NpcList.indices[idx];
 				RenderState3 state = ((HeightSource) StateManager.stateCache
 						.get(95, id)).renderState;
 				decode: {
 					// A 0 bit keeps the id unchanged.
 					if (DefinitionReader.objectCache.readBits(1, 1) == 0) {
-						Counters.indices[CollisionRouteState.counter++] = id;
+						NpcList.indices[CollisionRouteState.counter++] = id;
 						state.lastCycle = Frame2.cycle;
 						if (flag == 0) {
 							break decode;
@@ -296,7 +296,7 @@ final class EntityModel extends Base {
 					// takes one or two steps, and op 3 removes the id. After a step, a 1 bit
 					// queues an update.
 					if (~op == -1) {
-						Counters.indices[CollisionRouteState.counter++] = id;
+						NpcList.indices[CollisionRouteState.counter++] = id;
 						state.lastCycle = Frame2.cycle;
 						NetClient.updates[ActionQueue.stateIndex++] = id;
 						if (flag == 0) {
@@ -304,7 +304,7 @@ final class EntityModel extends Base {
 						}
 					}
 					if (~op == -2) {
-						Counters.indices[CollisionRouteState.counter++] = id;
+						NpcList.indices[CollisionRouteState.counter++] = id;
 						state.lastCycle = Frame2.cycle;
 						state.stepPath(DefinitionReader.objectCache.readBits(3, 1),
 								(byte) -100, 1);
@@ -317,7 +317,7 @@ final class EntityModel extends Base {
 						}
 					}
 					if (~op == -3) {
-						Counters.indices[CollisionRouteState.counter++] = id;
+						NpcList.indices[CollisionRouteState.counter++] = id;
 						state.lastCycle = Frame2.cycle;
 						if (~DefinitionReader.objectCache.readBits(1, 1) == -2) {
 							state.stepPath(
@@ -364,7 +364,7 @@ final class EntityModel extends Base {
 	/**
 	 * Values of -14 or more return -109 with no side effect.
 	 */
-	final int evaluateStatus(int value) {
+	final int getDefault(int value) {
 		try {
 			stepCount++;
 			if (value >= -14) {

@@ -114,9 +114,9 @@ final class EntitySync extends Node {
                 int plane = packed >> 1575750652;
                 int tileXBits = (packed & 0x3ffd70) >> 1978800046;
                 int tileYBits = packed & 0xff;
-                // Both shift counts reduce to 6. With tileXBits 50, offX 10 and tileMeshCalls
+                // Both shift counts reduce to 6. With tileXBits 50, offX 10 and RegionBase.baseX
                 // 3000, worldX is 3200 + 10 - 3000 = 210.
-                int worldX = (tileXBits << 1720383782) + offX + -SkyRenderer.tileMeshCalls;
+                int worldX = (tileXBits << 1720383782) + offX + -RegionBase.baseX;
                 entity.visible = viewport.visible;
                 int worldY = (tileYBits << -701966618) + -RegionBase.baseY - -offY;
                 entity.spawnData = viewport.spawnData;
@@ -242,7 +242,7 @@ final class EntitySync extends Node {
                 RenderState3 renderState = (RenderState3) mobile;
                 if (renderState.anchorOffset == -1 || (~renderState.modeCount != -1 && ~renderState.modelCount >= -1))
                     return mobile.advanceMovement(32338);
-                int dx = renderState.fineX + -(-SkyRenderer.tileMeshCalls + renderState.anchorOffset - SkyRenderer.tileMeshCalls) * 256;
+                int dx = renderState.fineX + -(-RegionBase.baseX + renderState.anchorOffset - RegionBase.baseX) * 256;
                 int dy = renderState.fineY - 256 * (-RegionBase.baseY + renderState.lastIndex + -RegionBase.baseY);
                 if (~dx != -1 || ~dy != -1) {
                     int facing = (int) (2607.5945876176133 * Math.atan2(dx, dy)) & 0x3fff;

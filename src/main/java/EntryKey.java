@@ -55,7 +55,7 @@ final class EntryKey {
 			}
 
 			node.reset((byte)80);
-			--GraphicsHelper.overflowCount;
+			--MenuState.overflowCount;
 			// Unlocked nodes are found through RadixParser.cache by their timestamp; locked nodes
 			// need a full scan of StreamHolder.entries.
 			if(!node.locked) {

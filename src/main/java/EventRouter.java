@@ -59,7 +59,7 @@ final class EventRouter {
 			eventTotal++;
 			// The outermost row and column on every side are ignored. Rows are accepted from 1 to
 			// poolSize-2, and columns from 1 to height-2.
-			if (~row > -2 || col < 1 || row > ScenePool.poolSize - 2 || col > -2 + MapBounds.height)
+			if (~row > -2 || col < 1 || row > ScenePool.poolSize - 2 || col > -2 + Bounds.height)
 				return;
 			if (Region.current == null)
 				return;

@@ -102,7 +102,7 @@ final class FontAtlasRenderer extends BaseRenderer {
             alphaOnly = false;
         }
 
-        atlasTexture.setFiltering(-15578, false);
+        atlasTexture.applyParameters(-15578, false);
         glyphBatch = new DisplayListHandle(context, 256);
         // These factors convert texel positions to texture coordinates when the texture is padded
         // beyond the atlas size. V is flipped below by subtracting from scaleY.

@@ -24,7 +24,7 @@ final class FrameInterpolator extends BaseFilter {
 			if (cached != null)
 				return cached;
 			// create takes the arguments in the order first, fourth, third, second, fifth, sixth.
-			WorldInitializer created = RenderSlot.renderer.createWorld(first, fourth, third, second, fifth, sixth);
+			WorldInitializer created = RenderSlot.renderer.createWorldState(first, fourth, third, second, fifth, sixth);
 			AppletBase.cache.put(key, 16337, created);
 			return created;
 		} catch (RuntimeException e) {

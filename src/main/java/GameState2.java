@@ -185,7 +185,7 @@ class GameState2 extends BlendTable {
 							break build;
 						}
 					}
-					if (PacketHandler.active && ReaderState.settings.isEnabled(101, 81)
+					if (PacketHandler.active && Keyboard.instance.testState(101, 81)
 						&& ~MenuState.overflowCount < -3) {
 						message = MenuText.describe(HoverState.target, (byte) 100);
 					} else {
@@ -195,7 +195,7 @@ class GameState2 extends BlendTable {
 						}
 						message = MenuText.describe(target, (byte) 100);
 						int[] values = null;
-						if (!ReaderState.matchesGroup(target.groupId, 29470)) {
+						if (!ReaderState.isKnownCode(target.groupId, 29470)) {
 							if (target.stride != -1) {
 								values = ModelCache.definitions.get(target.stride, 25928).normalZ;
 							} else if (LineSource.containsGroup(-49, target.groupId)) {

@@ -174,7 +174,7 @@ final class GameStateHelper extends Node {
 					var10 = 0;
 				} else {
 					// entries are listed bottom-up
-					int var11 = 16 * (GraphicsHelper.overflowCount - 1 + -var8) + (31 + MenuOrigin.y + var4);
+					int var11 = 16 * (MenuState.overflowCount - 1 + -var8) + (31 + MenuOrigin.y + var4);
 					// With overflowCount 3, the first entry goes in row 2 (top + 63) and the third
 					// in row 0 (top + 31).
 					RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, arg1 ^ 0xfffff9ae, MenuPosition.x - -var3, MenuSize.width, Scene.menuHeight, var11, MenuOrigin.y + var4, var9);

@@ -47,7 +47,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          this.width = width;
          // Binds to unit 0 first because the glPixelStorei state and glTexImage2D act on the
          // currently bound texture.
-         this.canvas.bind(0, this);
+         this.renderer.bindUnit(0, this);
          // GL_UNPACK_ALIGNMENT 1 lets byte rows whose length is not a multiple of 4 be read
          // without padding.
          OpenGL.glPixelStorei(3317, 1);
@@ -59,7 +59,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
             // GL_UNPACK_ROW_LENGTH lets a sub-rectangle be read out of a wider source row; it is
             // reset to 0 right after so later uploads read tightly packed rows.
             OpenGL.glPixelStorei(3314, rowLength);
-            OpenGL.glTexImage2Dub(this.glTarget, 0, this.getGlFormat(-115), width, height, 0, FormatUtil.getBuffer((byte)79, this.format), 5121, pixels, offset);
+            OpenGL.glTexImage2Dub(this.glTarget, 0, this.internalFormat(-115), width, height, 0, Buffers.toGlFormat((byte)79, this.format), 5121, pixels, offset);
             OpenGL.glPixelStorei(3314, 0);
             if(client.reentryFlag != 0) {
                this.uploadBytes(height, pixels, 121, width, this.glTarget);
@@ -79,12 +79,12 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       try {
          this.height = height;
          this.width = width;
-         this.canvas.bind(0, this);
+         this.renderer.bindUnit(0, this);
          if(mipmapped || ~rowLength != -1 || offset != 0) {
             OpenGL.glPixelStorei(3314, rowLength);
             // The offset counts floats but the call takes bytes, so it is multiplied by 4: offset
             // 10 becomes byte 40.
-            OpenGL.glTexImage2Df(this.glTarget, 0, this.getGlFormat(-115), width, height, 0, FormatUtil.getBuffer((byte)79, this.format), 5126, pixels, offset << 2);
+            OpenGL.glTexImage2Df(this.glTarget, 0, this.internalFormat(-115), width, height, 0, Buffers.toGlFormat((byte)79, this.format), 5126, pixels, offset << 2);
             OpenGL.glPixelStorei(3314, 0);
          } else {
             this.uploadFloats(width, -10282, height, this.glTarget, pixels);
@@ -101,14 +101,14 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       try {
          this.width = width;
          this.height = height;
-         this.canvas.bind(0, this);
+         this.renderer.bindUnit(0, this);
          if(mipmapped && ~rowLength == -1 && offset == 0) {
             this.uploadInts(width, pixels, (byte)-72, height, this.glTarget);
          } else {
             OpenGL.glPixelStorei(3314, rowLength);
             // Stored as GL_RGBA (6408) but read from GL_BGRA (32993) source data; offset << 2
             // converts int elements to bytes.
-            OpenGL.glTexImage2Di(this.glTarget, 0, 6408, this.width, this.height, 0, 32993, this.canvas.intDataType, pixels, offset << 2);
+            OpenGL.glTexImage2Di(this.glTarget, 0, 6408, this.width, this.height, 0, 32993, this.renderer.intPixelType, pixels, offset << 2);
             OpenGL.glPixelStorei(3314, 0);
          }
 
@@ -123,10 +123,10 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
       try {
          this.width = width;
          this.height = height;
-         this.canvas.bind(0, this);
+         this.renderer.bindUnit(0, this);
          // Null pixel data only allocates storage of this size; the contents stay undefined until
          // a sub-image upload.
-         OpenGL.glTexImage2Dub(this.glTarget, 0, this.getGlFormat(-92), width, height, 0, FormatUtil.getBuffer((byte)79, this.format), GlTypeMapper.getBufferType(5125, this.textureType), (byte[])null, 0);
+         OpenGL.glTexImage2Dub(this.glTarget, 0, this.internalFormat(-92), width, height, 0, Buffers.toGlFormat((byte)79, this.format), GlTypeMapper.getBufferType(5125, this.textureType), (byte[])null, 0);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "fca.<init>(" + (owner != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + (flag != null?"{...}":"null") + ',' + width + ',' + height + ')');
       }
@@ -179,7 +179,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
             this.uploadBytes(-35, 50, 13, -88, 44, (byte[])null, (Tracker)null, -70, (byte)-3);
          }
 
-         this.canvas.bind(0, this);
+         this.renderer.bindUnit(0, this);
          ++wrapCount;
          // 10497 is GL_REPEAT and 33071 is GL_CLAMP_TO_EDGE, set per axis (10242 is S, 10243 is
          // T).
@@ -195,13 +195,13 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          // This throws ArithmeticException (wrapped below) unless (20 - check) / 59 is nonzero,
          // which means check must be at most -39 or at least 79.
          int guard = -93 % ((20 - check) / 59);
-         this.canvas.bind(0, this);
+         this.renderer.bindUnit(0, this);
          ++subImageCount;
          // Uses byte alignment and row length only for this upload, then restores the values 0 and
          // 4.
          OpenGL.glPixelStorei(3317, 1);
          OpenGL.glPixelStorei(3314, rowLength);
-         OpenGL.glTexSubImage2Dub(this.glTarget, 0, x, y, width, height, FormatUtil.getBuffer((byte)79, tracker), 5121, pixels, offset);
+         OpenGL.glTexSubImage2Dub(this.glTarget, 0, x, y, width, height, Buffers.toGlFormat((byte)79, tracker), 5121, pixels, offset);
          OpenGL.glPixelStorei(3314, 0);
          OpenGL.glPixelStorei(3317, 4);
       } catch (RuntimeException e) {
@@ -228,7 +228,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          // of how many rows get copied.
          int[] pixels = new int[this.height * this.width];
          // unit ^ unit is always 0, so this binds to unit 0.
-         this.canvas.bind(unit ^ unit, this);
+         this.renderer.bindUnit(unit ^ unit, this);
          OpenGL.glGetTexImagei(this.glTarget, 0, 32993, 5121, pixels, 0);
          int row = 0;
 
@@ -284,13 +284,13 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
    final void uploadFloatSub(int x, int width, int rowLength, int height, byte check, float[] pixels, int y, Tracker tracker, int offset) {
       try {
          ++uploadCount;
-         this.canvas.bind(0, this);
+         this.renderer.bindUnit(0, this);
          OpenGL.glPixelStorei(3314, rowLength);
          if(check > -87) {
             release((byte)-1);
          }
 
-         OpenGL.glTexSubImage2Df(this.glTarget, 0, x, y, width, height, FormatUtil.getBuffer((byte)79, tracker), 5121, pixels, offset);
+         OpenGL.glTexSubImage2Df(this.glTarget, 0, x, y, width, height, Buffers.toGlFormat((byte)79, tracker), 5121, pixels, offset);
          OpenGL.glPixelStorei(3314, 0);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "fca.D(" + x + ',' + width + ',' + rowLength + ',' + height + ',' + check + ',' + (pixels != null?"{...}":"null") + ',' + y + ',' + (tracker != null?"{...}":"null") + ',' + offset + ')');
@@ -299,13 +299,13 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
 
    public final void uploadPixels(int offset, int y, int width, int x, int rowLength, int[] pixels, int check, int height) {
       try {
-         this.canvas.bind(0, this);
+         this.renderer.bindUnit(0, this);
          // The texture is bound on every call, but the upload and its counter only happen for
          // check above 63.
          if(check > 63) {
             ++subImageIntCount;
             OpenGL.glPixelStorei(3314, rowLength);
-            OpenGL.glTexSubImage2Di(this.glTarget, 0, x, y, width, height, 32993, this.canvas.intDataType, pixels, offset);
+            OpenGL.glTexSubImage2Di(this.glTarget, 0, x, y, width, height, 32993, this.renderer.intPixelType, pixels, offset);
             OpenGL.glPixelStorei(3314, 0);
          }
 

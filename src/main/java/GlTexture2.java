@@ -213,7 +213,7 @@ abstract class GlTexture2
             while(true)
             {
                 // 5121 is GL_UNSIGNED_BYTE.
-                OpenGL.glTexImage2Dub(gl_target, level, internalFormat(-123), width, height, 0, Buffers.pixelFormat((byte)79, format), 5121, image, 0);
+                OpenGL.glTexImage2Dub(gl_target, level, internalFormat(-123), width, height, 0, Buffers.toGlFormat((byte)79, format), 5121, image, 0);
                 if(~this_level >= -2)
                     return;
                 // Texels are interleaved, so one row spans width*channels bytes. Each channel is
@@ -355,7 +355,7 @@ abstract class GlTexture2
             while(true)
             {
                 // 5126 is GL_FLOAT. guard is -10282 at this point, so internalFormat gets -92.
-                OpenGL.glTexImage2Df(gl_target, level, internalFormat(guard + 10190), width, height, 0, Buffers.pixelFormat((byte)79, format), 5126, image, 0);
+                OpenGL.glTexImage2Df(gl_target, level, internalFormat(guard + 10190), width, height, 0, Buffers.toGlFormat((byte)79, format), 5126, image, 0);
                 if(this_level <= 1)
                     return;
                 int row_stride = channels * width;

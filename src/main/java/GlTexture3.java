@@ -290,7 +290,7 @@ class GlTexture3 extends ActorPool {
         }
     }
 
-    static final boolean renderMapTiles(Toolkit toolkit, int check, int level) {
+    static final boolean renderMapTiles(RenderBase toolkit, int check, int level) {
         try {
             ++checkCount;
             // This centres a 104 by 104 tile window in the loaded area. A pool size of 184 gives
@@ -569,7 +569,7 @@ class GlTexture3 extends ActorPool {
         }
     }
 
-    static final void drawTiles(Toolkit toolkit, int x, boolean visible, int width, int top, int height, int y) {
+    static final void drawTiles(RenderBase toolkit, int x, boolean visible, int width, int top, int height, int y) {
         // Nothing is drawn or counted when visible is false.
         try {
             if (!visible)

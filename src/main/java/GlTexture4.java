@@ -54,7 +54,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       try {
          this.height = texHeight;
          this.width = texWidth;
-         GL.bindTexture(0, this);
+         this.renderer.bindUnit(0, this);
          // 3314 is GL_UNPACK_ROW_LENGTH. It is set for this upload and reset to 0 afterwards so
          // later uploads read tightly packed rows.
          OpenGL.glPixelStorei(3314, rowLength);
@@ -68,7 +68,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
    final public void uploadBytes(int offset, int x, int rowLength, int subHeight, int y, byte[] pixels, Tracker tracker, int subWidth, byte guard) {
       try {
          ++updateCount;
-         GL.bindTexture(0, this);
+         this.renderer.bindUnit(0, this);
          // A rowLength of 0 means the source rows are exactly subWidth wide.
          if(rowLength == 0) {
             rowLength = subWidth;
@@ -101,10 +101,10 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       try {
          this.height = texHeight;
          this.width = texWidth;
-         GL.bindTexture(0, this);
+         this.renderer.bindUnit(0, this);
          // A null pixel array only allocates storage; the contents stay undefined until a
          // sub-image update.
-         OpenGL.glTexImage2Dub(glTarget, 0, this.internalFormat(-115), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), Loader2.toGlType(5125, this.textureType), (byte[])null, 0);
+         OpenGL.glTexImage2Dub(glTarget, 0, this.internalFormat(-115), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), GlTypeMapper.getBufferType(5125, this.textureType), (byte[])null, 0);
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "sh.<init>(" + (renderer != null?"{...}":"null") + ',' + (tracker != null?"{...}":"null") + ',' + (flag != null?"{...}":"null") + ',' + texWidth + ',' + texHeight + ')');
       }
@@ -216,9 +216,9 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       try {
          this.width = texWidth;
          this.height = texHeight;
-         GL.bindTexture(0, this);
+         this.renderer.bindUnit(0, this);
          OpenGL.glPixelStorei(3314, rowLength);
-         OpenGL.glTexImage2Di(glTarget, 0, 6408, this.width, this.height, 0, '\u80e1', GL.intPixelType, pixels, offset * 4);
+         OpenGL.glTexImage2Di(glTarget, 0, 6408, this.width, this.height, 0, '\u80e1', this.renderer.intPixelType, pixels, offset * 4);
          OpenGL.glPixelStorei(3314, 0);
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "sh.<init>(" + (renderer != null?"{...}":"null") + ',' + texWidth + ',' + texHeight + ',' + (pixels != null?"{...}":"null") + ',' + offset + ',' + rowLength + ')');
@@ -227,7 +227,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
 
    final public void uploadPixels(int offset, int y, int subWidth, int x, int rowLength, int[] pixels, int guard, int subHeight) {
       try {
-         GL.bindTexture(0, this);
+         this.renderer.bindUnit(0, this);
          if(~rowLength == -1) {
             rowLength = subWidth;
          }
@@ -241,7 +241,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
             OpenGL.glPixelStorei(3314, rowLength);
          }
 
-         OpenGL.glTexSubImage2Di(glTarget, 0, x, y, subWidth, subHeight, '\u80e1', GL.intPixelType, pixels, offset);
+         OpenGL.glTexSubImage2Di(glTarget, 0, x, y, subWidth, subHeight, '\u80e1', this.renderer.intPixelType, pixels, offset);
          if(rowLength != subWidth) {
             OpenGL.glPixelStorei(3314, 0);
          }
@@ -279,7 +279,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       try {
          this.height = texHeight;
          this.width = texWidth;
-         GL.bindTexture(0, this);
+         this.renderer.bindUnit(0, this);
          OpenGL.glPixelStorei(3317, 1);
          OpenGL.glPixelStorei(3314, rowLength);
          OpenGL.glTexImage2Dub(glTarget, 0, this.internalFormat(-122), texWidth, texHeight, 0, Buffers.toGlFormat((byte)79, this.format), 5121, pixels, offset);
@@ -325,7 +325,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       try {
          ++readBackCount;
          int[] pixels = new int[this.width * this.height];
-         GL.bindTexture(14191 + guard, this);
+         this.renderer.bindUnit(14191 + guard, this);
          OpenGL.glGetTexImagei(glTarget, 0, '\u80e1', 5121, pixels, 0);
          int row = 0;
          boolean skipCheck = false;

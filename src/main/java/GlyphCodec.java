@@ -48,7 +48,7 @@ final class GlyphCodec implements Region {
             if (recenter && Viewport.callsJ >= 100) {
                 Node2.focusX = 256 + CameraFocus.setCount * 512;
                 ResourceLoader.pendingCheckCount = 256 + 512 * ModelInstance.tileY;
-                GraphicsHelper.maskCount = ByteBuffer.heightAt(Node2.focusX, (byte) -105, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
+                GraphicsHelper.maskCount = GL.getTileHeight(Node2.focusX, (byte) -105, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
             }
 
             TextFormatter.selected = -1;

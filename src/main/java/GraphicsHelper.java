@@ -1,13 +1,11 @@
 /**
- * Statics the scene and menu code share: the camera height, the menu size and where the last menu
- * action was clicked.
+ * Statics the scene and menu code share: the camera height and where the last menu action was
+ * clicked.
  */
 final class GraphicsHelper {
 
 	/** Height of the camera (its y), the camera shake included while the scene is drawn. */
 	static int maskCount;
-	/** Number of entries in the open menu (NodeQueue.addMenuEntry stops adding at 500). */
-	static int overflowCount;
 	/** Y of the mouse when the last menu action was chosen (its x is FrameRegistry.limitCount). */
 	static int sequence;
 }

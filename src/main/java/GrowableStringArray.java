@@ -56,7 +56,7 @@ final class GrowableStringArray {
 		}
 	}
 
-	static final ModelMesh loadModel(int id, ArchiveCache2 archive, int fileRef,
+	static final ModelMesh loadMesh(int id, ArchiveCache2 archive, int fileRef,
 			boolean setLast) {
 		try {
 			// lastSource is cleared before the load, so it stays cleared even when no data is

@@ -25,7 +25,7 @@ final class HuffmanCodec {
 	 * Returns true when the combined sprite and label box lies entirely off screen and nothing is
 	 * drawn, false once it has been drawn.
 	 */
-	static final boolean drawSprite(SceneObjectDef def, int x, int y, Node2 node, Toolkit host, int flags) {
+	static final boolean drawSprite(SceneObjectDef def, int x, int y, Node2 node, RenderBase host, int flags) {
 		try {
 			drawCount++;
 			int minX = Integer.MAX_VALUE;

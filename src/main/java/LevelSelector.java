@@ -14,7 +14,7 @@ final class LevelSelector {
     final void release(byte i) {
         try {
             if (primaryBuffer != null)
-                primaryBuffer.flush(-21765);
+                primaryBuffer.release(-21765);
             disposeCount++;
             // Any i below 60 keeps ready; the primary buffer is flushed in either case.
             if (i < 60)

@@ -55,7 +55,7 @@ final class LocLoader {
     * direct is false. The caller passes dummy 36, so 36 ^ 25964 gives the 25928 that
     * loadLocDefinition expects.
     */
-   final Sprite buildModel(Toolkit toolkit, boolean direct, int style, int outline, GameFont font, RenderOptions options, int id, int dummy, boolean renderFlag, Toolkit targetToolkit, int amount, int shadow) {
+   final Sprite buildModel(RenderBase toolkit, boolean direct, int style, int outline, ModelBuilder4 font, TileRenderer5 options, int id, int dummy, boolean renderFlag, RenderBase targetToolkit, int amount, int shadow) {
       int flowFlag = client.reentryFlag;
 
       try {
@@ -65,16 +65,16 @@ final class LocLoader {
             return cached;
          }
 
-         LocDefinition definition = this.loadLocDefinition(id, dummy ^ 25964);
+         NpcDefinition definition = this.loadLocDefinition(id, dummy ^ 25964);
          // The stack tables need at least 10 entries whenever stackIds is set. The last slot with
          // a nonzero threshold at or below amount wins. With thresholds {2, 5, 10} and amount 7,
          // the slot at 5 is used.
-         if(amount > 1 && definition.stackIds != null) {
+         if(amount > 1 && definition.optionIndexes != null) {
             int stackId = -1;
 
             for(int index = 0; index < 10; ++index) {
-               if(definition.stackAmounts[index] <= amount && definition.stackAmounts[index] != 0) {
-                  stackId = definition.stackIds[index];
+               if(definition.transformKeys[index] <= amount && definition.transformKeys[index] != 0) {
+                  stackId = definition.optionIndexes[index];
                }
             }
 
@@ -104,7 +104,7 @@ final class LocLoader {
             if(!direct) {
                SpriteKey key = new SpriteKey();
                key.style = style;
-               key.toolkitId = targetToolkit.id;
+               key.toolkitId = targetToolkit.slotIndex;
                key.outline = outline;
                key.id = id;
                key.shadow = shadow;
@@ -129,18 +129,18 @@ final class LocLoader {
     * The cache lock is held only around get and put, not while decoding. Two threads may decode
     * the same location, and the later put replaces the earlier one.
     */
-   final LocDefinition loadLocDefinition(int location, int dummy) {
+   final NpcDefinition loadLocDefinition(int location, int dummy) {
       int flowFlag = client.reentryFlag;
 
       try {
          ++callCountP;
-         LocDefinition definition;
+         NpcDefinition definition;
          synchronized(this.definitionCache) {
             if(dummy != 25928) {
                lookupTable = null;
             }
 
-            definition = (LocDefinition)this.definitionCache.get((byte)107, location);
+            definition = (NpcDefinition)this.definitionCache.get((byte)107, location);
          }
 
          if(definition != null) {
@@ -154,36 +154,36 @@ final class LocLoader {
             }
 
             // These defaults apply before decoding, so a location with no file data keeps them.
-            definition = new LocDefinition();
+            definition = new NpcDefinition();
             definition.hitpoints = location;
-            definition.client = this;
-            definition.optionNames = new String[]{null, null, LocalizedText.option2Text.forLanguage(this.archiveId, (byte)81), null, null};
-            definition.actions = new String[]{null, null, null, null, LocalizedText.action4Text.forLanguage(this.archiveId, (byte)51)};
+            definition.loader = this;
+            definition.optionNames = new String[]{null, null, LocalizedText.option2Text.get(this.archiveId, (byte)81), null, null};
+            definition.actions = new String[]{null, null, null, null, LocalizedText.action4Text.get(this.archiveId, (byte)51)};
             if(data != null) {
-               definition.decode(new ByteReader(data), -1);
+               definition.onNpcRead(new ByteReader(data), -1);
             }
 
             definition.tickCounter(46);
             if(definition.turnIndex != -1) {
                // Referenced ids are loaded recursively before this one is cached. A reference
                // chain leading back to this location would therefore recurse again.
-               definition.copyPartial((byte)127, this.loadLocDefinition(definition.turnIndex, 25928), this.loadLocDefinition(definition.renderIndex, 25928));
+               definition.onNpcUpdate((byte)127, this.loadLocDefinition(definition.turnIndex, 25928), this.loadLocDefinition(definition.baseDefinitionId, 25928));
             }
 
-            if(definition.chatheadId != -1) {
-               definition.copyFrom(-116, this.loadLocDefinition(definition.chatheadId, 25928), this.loadLocDefinition(definition.fallbackId, 25928));
+            if(definition.linkedTemplateId != -1) {
+               definition.copyFrom(-116, this.loadLocDefinition(definition.linkedTemplateId, 25928), this.loadLocDefinition(definition.linkedDefinitionId, 25928));
             }
 
-            if(definition.readyAnimId != -1) {
-               definition.copyOverlay(36, this.loadLocDefinition(definition.readyAnimId, 25928), this.loadLocDefinition(definition.standAnimId, dummy));
+            if(definition.secondaryTemplateId != -1) {
+               definition.copyLinked(36, this.loadLocDefinition(definition.secondaryTemplateId, 25928), this.loadLocDefinition(definition.secondaryDefinitionId, dummy));
             }
 
             // On a non-members world, interactable definitions are stripped of their name, options
             // and actions. The replacement arrays are shared by every restricted definition, so
             // writing into them affects all of them.
             if(!this.membersWorld && definition.interactable) {
-               definition.name = LocalizedText.restrictedName.forLanguage(this.archiveId, (byte)62);
-               definition.frameSequence = null;
+               definition.name = LocalizedText.restrictedName.get(this.archiveId, (byte)62);
+               definition.renderIndex = null;
                definition.actions = this.sharedActions;
                definition.clickable = false;
                definition.animSeed = 0;
@@ -444,9 +444,9 @@ final class LocLoader {
     * Reuses one key object so that a lookup allocates nothing. The fields set here must match the
     * key built in buildModel.
     */
-   final Sprite lookupModel(int shadow, int amount, int outline, byte b, Toolkit toolkit, int id, int style, GameFont font) {
+   final Sprite lookupModel(int shadow, int amount, int outline, byte b, RenderBase toolkit, int id, int style, ModelBuilder4 font) {
       try {
-         this.lookupKey.toolkitId = toolkit.id;
+         this.lookupKey.toolkitId = toolkit.slotIndex;
          ++callCountW;
          this.lookupKey.id = id;
          this.lookupKey.hasFont = font != null;
@@ -489,8 +489,8 @@ final class LocLoader {
 
          // Shared option and action arrays assigned to restricted definitions in
          // loadLocDefinition.
-         this.sharedOptions = new String[]{null, null, LocalizedText.option2Text.forLanguage(this.archiveId, (byte)117), null, null};
-         this.sharedActions = new String[]{null, null, null, null, LocalizedText.action4Text.forLanguage(this.archiveId, (byte)96)};
+         this.sharedOptions = new String[]{null, null, LocalizedText.option2Text.get(this.archiveId, (byte)117), null, null};
+         this.sharedActions = new String[]{null, null, null, null, LocalizedText.action4Text.get(this.archiveId, (byte)96)};
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kka.<init>(" + (flags != null?"{...}":"null") + ',' + archiveId + ',' + membersWorld + ',' + (sceneBuilder != null?"{...}":"null") + ',' + (dataArchive != null?"{...}":"null") + ',' + (modelArchive != null?"{...}":"null") + ')');
       }

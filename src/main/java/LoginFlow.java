@@ -302,8 +302,8 @@ final class LoginFlow extends BaseFilter {
         try {
             regionCount++;
             InFlag.flag = 0;
-            // The shift count is masked to 9, so fineX 1024 adds 2 to SkyRenderer.offsetY.
-            int tileX = SkyRenderer.offsetY + (PlayerState.localPlayer.fineX >> 627529577);
+            // The shift count is masked to 9, so fineX 1024 adds 2 to RegionBase.baseX.
+            int tileX = RegionBase.baseX + (PlayerState.localPlayer.fineX >> 627529577);
             if (dummy != 3118)
                 layoutWidget(56, 31, null, -42);
             int tileY = OffsetY.offset + (PlayerState.localPlayer.fineY >> 1509843177);
@@ -353,7 +353,7 @@ final class LoginFlow extends BaseFilter {
     static final void loadAssets(RenderBase toolkit, boolean reset) {
         try {
             stepCount++;
-            SharedHolder.loadedAsset = RendererFactory.createRenderer(toolkit, true, -39, VorbisDecoder.stateCode);
+            SharedHolder.defaultFont = RendererFactory.createRenderer(toolkit, true, -39, VorbisDecoder.stateCode);
             assetCache = FaceKeys.loadFont(15, VorbisDecoder.stateCode, toolkit);
             Tracker.loadedAsset = RendererFactory.createRenderer(toolkit, true, -114, ParticleSprite.assetId);
             if (reset)
@@ -445,7 +445,7 @@ final class LoginFlow extends BaseFilter {
                                 (Socket) ErrorWrapper.pendingRequest.result);
                         ErrorWrapper.pendingRequest = null;
                         Attachment.begin((byte) 127);
-                        ViewFactory packet = TextureData.createPacket((byte) 65);
+                        ViewFactory packet = TextureData.createBuffer((byte) 65);
                         packet.owner.writeByte(ConstantsX.handshake.id, 125);
                         BufferTransfer.transferBuffer((byte) -100, packet);
                         NodeList.flushOutput((byte) 126);
@@ -490,7 +490,7 @@ final class LoginFlow extends BaseFilter {
                             block.writeLong(61, Loader.loginValue);
                             block.writeBlock(SpriteBuilder.modulusKey, (byte) 59, EntityDecoder.blockKey);
                             Attachment.begin((byte) 127);
-                            ViewFactory packet = TextureData.createPacket((byte) 121);
+                            ViewFactory packet = TextureData.createBuffer((byte) 121);
                             BitStreamReader stream = packet.owner;
                             // Every mode except 2 sends the short standard login and mode 2 sends
                             // the extended one. With the flow mode set, both are written.
@@ -632,7 +632,7 @@ final class LoginFlow extends BaseFilter {
                     // waiting for a reply in state 4.
                     if (~ChatInputHandler.pauseTarget == -7) {
                         Attachment.begin((byte) 127);
-                        ViewFactory packet = TextureData.createPacket((byte) 16);
+                        ViewFactory packet = TextureData.createBuffer((byte) 16);
                         BitStreamReader stream = packet.owner;
                         stream.setCipher(GameStateHelper.cachedMenu, -3551);
                         stream.writeOpcode((byte) -92, ConstantsX.resume.id);

@@ -126,7 +126,7 @@ final class MapRegionLoader extends GameState2 {
                   // With check at -8674, check - 15542 is -24216, so this repeats the lookup
                   // already tested above.
                   ModelHolder.dragParent = ChatInputHandler.findWidget(check - 15542, def);
-                  LightingMap.progress = 0;
+                  LightingMap.aCallsReset = 0;
                   Mobile.confirmed = false;
                   Animator2.dragOffsetX = slot;
                   ObjectDrawer.version = version;

@@ -19,7 +19,7 @@ final class MapView {
 	 * Draws the element's extra sprite, if it has one, centred on the element's screen point before
 	 * its own sprite goes on top.
 	 */
-	static final void bindSprite(Toolkit host, Node2 node, SceneObjectDef def) {
+	static final void bindSprite(RenderBase host, Node2 node, SceneObjectDef def) {
 		Sprite extra = def.getExtraSprite((byte) 81, host);
 		if (extra != null) {
 			extra.draw(node.screenX - (extra.getWidth() >> 1), node.screenY - (extra.getHeight() >> 1));

@@ -11,8 +11,8 @@ final class MenuFrame {
 	 * Draws the menu box at (x, y), width by height, with title in its top titleHeight pixels.
 	 * guard is not used.
 	 */
-	static final void draw(String title, int x, int height, int width, int y, byte guard, Toolkit toolkit, int titleHeight) {
+	static final void draw(String title, int x, int height, int width, int y, byte guard, RenderBase toolkit, int titleHeight) {
 		toolkit.fillRect(x, y, width, height, 0xff000000, 1);
-		GlTexture2.cachedBuffer.drawString(TITLE_COLOUR, x + 3, y + 14, title, -1, true);
+		GlTexture2.cachedBuffer.drawLabel(TITLE_COLOUR, x + 3, y + 14, title, -1, true);
 	}
 }

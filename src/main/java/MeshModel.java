@@ -19,7 +19,7 @@ final class MeshModel extends Model {
     private static int frameCounter = 0;
     private int faceCount = 0;
     private SoftwareRenderer scene;
-    private Emitter[] attachments;
+    private ParticleSprite[] attachments;
     private Attachment[] patches;
     private short[] groupFlags;
     /**
@@ -159,7 +159,7 @@ final class MeshModel extends Model {
     private MeshModel frameSetK;
 
     /**
-     * Exact-angle case of setSpeedDelta: turns vertices and their normals together. faceStats must
+     * Exact-angle case of setFlags: turns vertices and their normals together. faceStats must
      * be non-null and covers primary vertices only.
      */
     private final void turnLeft() {
@@ -299,7 +299,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final Emitter[] getModels() {
+    final ParticleSprite[] getModels() {
         return attachments;
     }
 
@@ -308,8 +308,8 @@ final class MeshModel extends Model {
      * every call, the arrays only when the context has changed.
      */
     private final void bindRenderBuffers(Thread thread) {
-        Factory factory = scene.contextFor(thread);
-        renderer = factory.renderer;
+        Factory factory = scene.getThreadContext(thread);
+        renderer = factory.rasterizer;
         if (factory == currentFrame) {
             return;
         }
@@ -334,7 +334,8 @@ final class MeshModel extends Model {
     }
 
     // b is a fixed projection depth, or -1 to use each vertex's own depth
-    private final void projectAndDraw(Rasterizer raster, ZoneHolder zone, int b, int a) {
+    private final void projectAndDraw(Rasterizer raster, HitShape shape, int b, int a) {
+        SegmentArea zone = (SegmentArea) shape;
         // Without primary vertices the bounds are meaningless and nothing is drawn.
         if (primaryVertexCount < 1) {
             return;
@@ -393,14 +394,14 @@ final class MeshModel extends Model {
             if (minY1 / maxX1 >= scene.farX) {
                 return;
             }
-            if (maxY1 / maxX1 <= scene.originXMinus) {
+            if (maxY1 / maxX1 <= scene.nearThresholdX) {
                 return;
             }
         } else {
             if (minY1 / b >= scene.farX) {
                 return;
             }
-            if (maxY1 / b <= scene.originXMinus) {
+            if (maxY1 / b <= scene.nearThresholdX) {
                 return;
             }
         }
@@ -419,14 +420,14 @@ final class MeshModel extends Model {
         }
         // Same test against the vertical limits.
         if (b == -1) {
-            if (minZ1 / maxX1 >= scene.farThresholdY) {
+            if (minZ1 / maxX1 >= scene.farThreshold) {
                 return;
             }
             if (maxZ1 / maxX1 <= scene.nearThresholdY) {
                 return;
             }
         } else {
-            if (minZ1 / b >= scene.farThresholdY) {
+            if (minZ1 / b >= scene.farThreshold) {
                 return;
             }
             if (maxZ1 / b <= scene.nearThresholdY) {
@@ -609,8 +610,8 @@ final class MeshModel extends Model {
                 if (b != -1) {
                     depth = b;
                 }
-                zone.topX = scene.originX + (int) (px * projScaleX / depth);
-                zone.topY = scene.originY + (int) (py * projScale / depth);
+                zone.startX = scene.originX + (int) (px * projScaleX / depth);
+                zone.startY = scene.originY + (int) (py * projScale / depth);
             } else {
                 k = 1;
             }
@@ -625,8 +626,8 @@ final class MeshModel extends Model {
                 if (b != -1) {
                     depth = b;
                 }
-                zone.bottomX = scene.originX + (int) (qx * projScaleX / depth);
-                zone.bottomY = scene.originY + (int) (qy * projScale / depth);
+                zone.endX = scene.originX + (int) (qx * projScaleX / depth);
+                zone.endY = scene.originY + (int) (qy * projScale / depth);
             } else {
                 k = 1;
             }
@@ -643,8 +644,8 @@ final class MeshModel extends Model {
                     if (b != -1) {
                         depth = b;
                     }
-                    zone.topX = scene.originX + sx * projScaleX / depth;
-                    zone.topY = scene.originY + sy * projScale / depth;
+                    zone.startX = scene.originX + sx * projScaleX / depth;
+                    zone.startY = scene.originY + sy * projScale / depth;
                 } else if (qz < nearLimit) {
                     float t = (pz - nearLimit) / (pz - qz);
                     int sx = (int) (px + (px - qx) * t);
@@ -653,8 +654,8 @@ final class MeshModel extends Model {
                     if (b != -1) {
                         depth = b;
                     }
-                    zone.topX = scene.originX + sx * projScaleX / depth;
-                    zone.topY = scene.originY + sy * projScale / depth;
+                    zone.startX = scene.originX + sx * projScaleX / depth;
+                    zone.startY = scene.originY + sy * projScale / depth;
                 }
             }
             if (visible != 0) {
@@ -663,15 +664,15 @@ final class MeshModel extends Model {
                     if (b != -1) {
                         depth = b;
                     }
-                    zone.width = scene.originX + (int) ((px + radius) * projScaleX / depth) - zone.topX;
+                    zone.radius = scene.originX + (int) ((px + radius) * projScaleX / depth) - zone.startX;
                 } else {
                     int depth = (int) qz;
                     if (b != -1) {
                         depth = b;
                     }
-                    zone.width = scene.originX + (int) ((qx + radius) * projScaleX / depth) - zone.bottomX;
+                    zone.radius = scene.originX + (int) ((qx + radius) * projScaleX / depth) - zone.endX;
                 }
-                zone.valid = true;
+                zone.active = true;
             }
         }
         // Shading is brought up to date, releasing faceMode, before any face is drawn.
@@ -703,7 +704,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final int getLength() {
+    final int getTileX() {
         if (!boundsValid) {
             updateBounds();
         }
@@ -716,7 +717,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final void release() {
+    final void dispose() {
     }
 
     /**
@@ -826,7 +827,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final int getDepth() {
+    final int getLayer() {
         return fogValue;
     }
 
@@ -836,7 +837,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final int isLoadedLength() {
+    final int getLength() {
         if (!boundsValid) {
             updateBounds();
         }
@@ -897,7 +898,7 @@ final class MeshModel extends Model {
     }
 
     /**
-     * Exact-angle case of setSpeedDelta that turns normals along with the vertices.
+     * Exact-angle case of setFlags that turns normals along with the vertices.
      */
     private final void mirrorZ() {
         synchronized (this) {
@@ -948,13 +949,13 @@ final class MeshModel extends Model {
     final void reset() {
         if (scene.contextCount > 1) {
             synchronized (this) {
-                while (dirty) {
+                while (busy) {
                     try {
                         wait();
                     } catch (InterruptedException ignored) {
                     }
                 }
-                dirty = true;
+                busy = true;
             }
         }
     }
@@ -1027,7 +1028,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final void attachModelAt(Rasterizer raster, ZoneHolder zone, int a) {
+    final void attachModelAt(Rasterizer raster, HitShape zone, int a) {
         projectAndDraw(raster, zone, -1, a);
     }
 
@@ -1173,7 +1174,7 @@ final class MeshModel extends Model {
      * When flag 65536 is being dropped, shading is brought up to date and faceMode released first.
      */
     @Override
-    final void setFlags(int flagBits) {
+    final void setSpeed(int flagBits) {
         if (scene.contextCount > 1) {
             synchronized (this) {
                 if ((flags & 65536) == 65536 && (flagBits & 65536) == 0) {
@@ -1194,7 +1195,7 @@ final class MeshModel extends Model {
      * differs from the last one.
      */
     private final void bindTextureSet(Thread thread) {
-        Factory factory = scene.contextFor(thread);
+        Factory factory = scene.getThreadContext(thread);
         if (factory == frameSetA) {
             return;
         }
@@ -1239,14 +1240,14 @@ final class MeshModel extends Model {
         // Normals are needed only for this pass. ensureFaceNormals rebuilds them only when
         // stateCode is 0 and none are cached.
         ensureFaceNormals();
-        int lightX = scene.lightX;
-        int lightY = scene.lightY;
-        int lightZ = scene.lightZ2;
-        int ambient = scene.sunLevel >> 8;
+        int lightX = scene.lightDirX;
+        int lightY = scene.lightDirY;
+        int lightZ = scene.lightDirZ;
+        int ambient = scene.ambientIntensity >> 8;
         // fogValue divides both light scales, so it must be non-zero. Dot products above 256 use
         // shadeHi and the rest use shadeLo.
-        int shadeHi = scene.lightScale * 768 / fogValue;
-        int shadeLo = scene.fovScale * 768 / fogValue;
+        int shadeHi = scene.contrastIntensity * 768 / fogValue;
+        int shadeLo = scene.backLightIntensity * 768 / fogValue;
         if (shadeA == null) {
             shadeA = new int[faceCount];
             shadeB = new int[faceCount];
@@ -1395,7 +1396,7 @@ final class MeshModel extends Model {
 
     // Moves vertex heights to follow one or two ground height maps; mode selects the fitting rule
     @Override
-    final void drawLayer(int mode, int amount, HeightMap ground, HeightMap secondGround, int offsetX, int baseHeight, int offsetZ) {
+    final void drawLayer(int mode, int amount, GL ground, GL secondGround, int offsetX, int baseHeight, int offsetZ) {
         // Mode 3 moves all three axes and needs flags 1, 2 and 4. The other modes change only Y
         // and need flag 2.
         if (mode == 3) {
@@ -1419,10 +1420,10 @@ final class MeshModel extends Model {
         if (mode != 4 && (left < 0 || right + ground.tileSize >> ground.tileShift >= ground.width || near < 0 || far + ground.tileSize >> ground.tileShift >= ground.length)) {
             return;
         }
-        int[][] heights = ((TileHeightMap) ground).heights;
+        int[][] heights = ground.heights;
         int[][] secondHeights = null;
         if (secondGround != null) {
-            secondHeights = ((TileHeightMap) secondGround).heights;
+            secondHeights = secondGround.heights;
         }
         if (mode != 4 && mode != 5) {
             int tileLeft = left >> ground.tileShift;
@@ -1532,7 +1533,7 @@ final class MeshModel extends Model {
                         || offsetZ + (sizeZ >> 1) + ground.tileSize >= ground.length << ground.tileShift) {
                     return;
                 }
-                conformToGround(offsetX, sizeZ, offsetZ, ground, tiltX, baseHeight, 10, tiltZ, sizeX);
+                drawRotatedSprite(offsetX, sizeZ, offsetZ, ground, tiltX, baseHeight, 10, tiltZ, sizeX);
             } else if (mode == 4) {
                 int mask = secondGround.tileSize - 1;
                 int heightRange = maxY - minY;
@@ -2126,7 +2127,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final int getDepthValue() {
+    final int getDepth() {
         if (!boundsValid) {
             updateBounds();
         }
@@ -2311,7 +2312,7 @@ final class MeshModel extends Model {
     private final int shadeColor(int a, short b, int c) {
         int value = ColorTables.colorTable[blendShade(a, c)];
         TextureDef textureDef = scene.textures.getTexture(b & '\uffff', -111);
-        int alpha = textureDef.greyBlend & 255;
+        int alpha = textureDef.tintAlpha & 255;
         if (alpha != 0) {
             // 131586 is 0x020202, so full is a grey with 2 * c in each channel; c = 100 gives
             // 0xC8C8C8.
@@ -2327,7 +2328,7 @@ final class MeshModel extends Model {
                         + ((full & '\uff00') * mix1 + (value & '\uff00') * mix2 & 16711680) >> 8;
             }
         }
-        int boost = textureDef.brightnessBoost & 255;
+        int boost = textureDef.brightness & 255;
         if (boost != 0) {
             // The boost is a factor of (256 + boost)/256 per channel, saturating at 255. Example:
             // boost 64 turns channel 200 into 200 * 320 >> 8 = 250, while 255 * 320 clamps at
@@ -2382,20 +2383,23 @@ final class MeshModel extends Model {
         AffineMatrix settings = (AffineMatrix) raster;
         if (attachments != null) {
             for (int index = 0; index < attachments.length; index++) {
-                Emitter particle = attachments[index];
-                Emitter target = particle;
-                if (particle.linked != null) {
-                    target = particle.linked;
+                ParticleSprite particle = attachments[index];
+                ParticleSprite target = particle;
+                if (particle.next != null) {
+                    target = particle.next;
                 }
-                target.ax = (int) (settings.tx + (settings.m00 * vertX[particle.vertexA] + settings.m01 * vertY[particle.vertexA] + settings.m02 * vertZ[particle.vertexA]));
-                target.ay = (int) (settings.ty + (settings.m10 * vertX[particle.vertexA] + settings.m11 * vertY[particle.vertexA] + settings.m12 * vertZ[particle.vertexA]));
-                target.az = (int) (settings.tz + (settings.m20 * vertX[particle.vertexA] + settings.m21 * vertY[particle.vertexA] + settings.m22 * vertZ[particle.vertexA]));
-                target.bx = (int) (settings.tx + (settings.m00 * vertX[particle.vertexB] + settings.m01 * vertY[particle.vertexB] + settings.m02 * vertZ[particle.vertexB]));
-                target.by = (int) (settings.ty + (settings.m10 * vertX[particle.vertexB] + settings.m11 * vertY[particle.vertexB] + settings.m12 * vertZ[particle.vertexB]));
-                target.bz = (int) (settings.tz + (settings.m20 * vertX[particle.vertexB] + settings.m21 * vertY[particle.vertexB] + settings.m22 * vertZ[particle.vertexB]));
-                target.cx = (int) (settings.tx + (settings.m00 * vertX[particle.vertexC] + settings.m01 * vertY[particle.vertexC] + settings.m02 * vertZ[particle.vertexC]));
-                target.cy = (int) (settings.ty + (settings.m10 * vertX[particle.vertexC] + settings.m11 * vertY[particle.vertexC] + settings.m12 * vertZ[particle.vertexC]));
-                target.cz = (int) (settings.tz + (settings.m20 * vertX[particle.vertexC] + settings.m21 * vertY[particle.vertexC] + settings.m22 * vertZ[particle.vertexC]));
+                // The face's vertices are frameIndex, offsetX and flags; their transformed
+                // positions go to (sizeA, cursorX, cursorY), (width, height, depth) and (offsetY,
+                // offsetZ, sceneCount), which ParticleSystem reads.
+                target.sizeA = (int) (settings.tx + (settings.m00 * vertX[particle.frameIndex] + settings.m01 * vertY[particle.frameIndex] + settings.m02 * vertZ[particle.frameIndex]));
+                target.cursorX = (int) (settings.ty + (settings.m10 * vertX[particle.frameIndex] + settings.m11 * vertY[particle.frameIndex] + settings.m12 * vertZ[particle.frameIndex]));
+                target.cursorY = (int) (settings.tz + (settings.m20 * vertX[particle.frameIndex] + settings.m21 * vertY[particle.frameIndex] + settings.m22 * vertZ[particle.frameIndex]));
+                target.width = (int) (settings.tx + (settings.m00 * vertX[particle.offsetX] + settings.m01 * vertY[particle.offsetX] + settings.m02 * vertZ[particle.offsetX]));
+                target.height = (int) (settings.ty + (settings.m10 * vertX[particle.offsetX] + settings.m11 * vertY[particle.offsetX] + settings.m12 * vertZ[particle.offsetX]));
+                target.depth = (int) (settings.tz + (settings.m20 * vertX[particle.offsetX] + settings.m21 * vertY[particle.offsetX] + settings.m22 * vertZ[particle.offsetX]));
+                target.offsetY = (int) (settings.tx + (settings.m00 * vertX[particle.flags] + settings.m01 * vertY[particle.flags] + settings.m02 * vertZ[particle.flags]));
+                target.offsetZ = (int) (settings.ty + (settings.m10 * vertX[particle.flags] + settings.m11 * vertY[particle.flags] + settings.m12 * vertZ[particle.flags]));
+                target.sceneCount = (int) (settings.tz + (settings.m20 * vertX[particle.flags] + settings.m21 * vertY[particle.flags] + settings.m22 * vertZ[particle.flags]));
             }
         }
         if (patches != null) {
@@ -2406,7 +2410,7 @@ final class MeshModel extends Model {
                     target = attachment.linked;
                 }
                 if (attachment.transform != null) {
-                    attachment.transform.set(settings);
+                    attachment.transform.blitFrom(settings);
                 } else {
                     attachment.transform = settings.copy();
                 }
@@ -2573,7 +2577,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final void setLoad(Rasterizer raster, ZoneHolder zone, int a, int b) {
+    final void attachModelWith(Rasterizer raster, HitShape zone, int a, int b) {
         projectAndDraw(raster, zone, a, b);
     }
 
@@ -2761,7 +2765,7 @@ final class MeshModel extends Model {
     final void commit() {
         if (scene.contextCount > 1) {
             synchronized (this) {
-                dirty = false;
+                busy = false;
                 notifyAll();
             }
         }
@@ -2928,7 +2932,7 @@ final class MeshModel extends Model {
      * cached normals it falls back to setAlpha.
      */
     @Override
-    final void setSpeedDelta(int angle) {
+    final void setFlags(int angle) {
         if ((flags & 13) != 13) {
             throw new IllegalStateException();
         }
@@ -3051,7 +3055,7 @@ final class MeshModel extends Model {
      * Turns in the Y-Z plane and needs flags 2 and 4. Normals are discarded.
      */
     @Override
-    final void setVerticalScale(int angle) {
+    final void setYaw(int angle) {
         if ((flags & 6) != 6) {
             throw new IllegalStateException();
         }
@@ -3244,7 +3248,7 @@ final class MeshModel extends Model {
     }
 
     @Override
-    final int getVertexCount() {
+    final int getSpriteWidth() {
         if (!boundsValid) {
             updateBounds();
         }
@@ -3550,17 +3554,17 @@ final class MeshModel extends Model {
         vertY = mesh.vertexY;
         vertZ = mesh.vertexZ;
         faceCount = mesh.faceCount;
-        faceA = mesh.faceA;
-        faceB = mesh.faceB;
-        faceC = mesh.faceC;
+        faceA = mesh.faceDx;
+        faceB = mesh.faceDy;
+        faceC = mesh.vertexZ2;
         priority = mesh.facePriority;
         colorsPacked = mesh.faceColor;
-        alphas = mesh.faceAlpha;
-        groupFlags = mesh.faceGroupMask;
-        faceMode = mesh.faceRenderType;
-        attachments = mesh.emitters;
+        alphas = mesh.faceTag;
+        groupFlags = mesh.faceSourceMask;
+        faceMode = mesh.faceFlag;
+        attachments = mesh.skinGroups;
         patches = mesh.attachments;
-        groupMask = mesh.vertexGroupMask;
+        groupMask = mesh.vertexSourceMask;
         int[] order = new int[faceCount];
         for (int index = 0; index < faceCount; index++) {
             order[index] = index;
@@ -3579,15 +3583,15 @@ final class MeshModel extends Model {
             if (mesh.tags != null) {
                 int flagged = 0;
                 for (int t = 0; t < mesh.tags.length; t++) {
-                    TagGroup tag = mesh.tags[t];
+                    ModelTag tag = mesh.tags[t];
                     if (face == tag.face) {
-                        ReaderState reader = SpriteTypes.get(127, tag.id);
-                        if (reader.transparent) {
+                        ReaderState reader = NodeList.loadEntry(127, tag.id);
+                        if (reader.enabled) {
                             flagged = 1;
                         }
                         // A tag whose texture uses alpha mode 2 makes the whole model count as
                         // transparent.
-                        if (reader.textureId != -1 && gc.getTexture(reader.textureId, -94).alphaMode == 2) {
+                        if (reader.textureId != -1 && gc.getTexture(reader.lastType, -94).blendMode == 2) {
                             hasAlpha = true;
                         }
                     }
@@ -3597,8 +3601,8 @@ final class MeshModel extends Model {
                 }
             }
             short texture = -1;
-            if (mesh.faceTexture != null) {
-                texture = mesh.faceTexture[face];
+            if (mesh.faceTransparency != null) {
+                texture = mesh.faceTransparency[face];
                 if (texture != -1) {
                     textureDef = gc.getTexture(texture & '\uffff', -73);
                     if ((options & 64) != 0 && textureDef.highDetail) {
@@ -3611,7 +3615,7 @@ final class MeshModel extends Model {
             }
             // A face counts as transparent when it has a non-zero alpha or an alpha-mode-2
             // texture.
-            boolean hasTex = alphas != null && alphas[face] != 0 || textureDef != null && textureDef.alphaMode == 2;
+            boolean hasTex = alphas != null && alphas[face] != 0 || textureDef != null && textureDef.blendMode == 2;
             if ((hasFlags != 0 || hasTex) && priority != null) {
                 extraA += priority[face] << 17;
             }
@@ -3632,13 +3636,13 @@ final class MeshModel extends Model {
             spriteDefs = new SpriteDef[subCount];
             sprites = new SpriteState[subCount];
             for (int k = 0; k < mesh.tags.length; k++) {
-                TagGroup tag = mesh.tags[k];
-                ReaderState reader = SpriteTypes.get(127, tag.id);
+                ModelTag tag = mesh.tags[k];
+                ReaderState reader = NodeList.loadEntry(127, tag.id);
                 // RGB comes from the face's palette entry, with 255 minus the face alpha in the
                 // top byte.
-                int colour = ColorTables.colorTable[mesh.faceColor[tag.face] & '\uffff'] & 16777215 | 255 - (mesh.faceAlpha != null ? mesh.faceAlpha[tag.face] & 255 : 0) << 24;
-                spriteDefs[k] = new SpriteDef(tag.face, mesh.faceA[tag.face], mesh.faceB[tag.face], mesh.faceC[tag.face],
-                        reader.width, reader.height, reader.textureId, reader.mode, reader.style, reader.transparent, tag.offset);
+                int colour = ColorTables.colorTable[mesh.faceColor[tag.face] & '\uffff'] & 16777215 | 255 - (mesh.faceTag != null ? mesh.faceTag[tag.face] & 255 : 0) << 24;
+                spriteDefs[k] = new SpriteDef(tag.face, mesh.faceDx[tag.face], mesh.faceDy[tag.face], mesh.vertexZ2[tag.face],
+                        reader.width, reader.height, reader.lastType, reader.group, reader.scale, reader.enabled, tag.offset);
                 sprites[k] = new SpriteState(colour);
             }
         }
@@ -3647,17 +3651,17 @@ final class MeshModel extends Model {
         uvA = new float[faceCount][];
         uvB = new float[faceCount][];
         FloatSpace space = TextureSpaces.compute(mesh, false, order, faceCount);
-        float[] tmp = scene.contextFor(Thread.currentThread()).uvScratch;
+        float[] tmp = scene.getThreadContext(Thread.currentThread()).uvScratch;
         boolean needsUv = false;
         for (int k = 0; k < faceCount; k++) {
             int face = order[k];
             byte kind;
-            if (mesh.faceShadeKind == null) {
+            if (mesh.faceAlpha == null) {
                 kind = -1;
             } else {
-                kind = mesh.faceShadeKind[face];
+                kind = mesh.faceAlpha[face];
             }
-            short texture = mesh.faceTexture == null ? (short) -1 : mesh.faceTexture[face];
+            short texture = mesh.faceTransparency == null ? (short) -1 : mesh.faceTransparency[face];
             if (texture != -1 && (options & 64) != 0 && gc.getTexture(texture & '\uffff', -47).highDetail) {
                 texture = -1;
             }
@@ -3732,10 +3736,10 @@ final class MeshModel extends Model {
                         int spaceY = space.centerY[ti];
                         int spaceZ = space.centerZ[ti];
                         float[] spaceF = space.axes[ti];
-                        byte direction = mesh.mappingDirection[ti];
-                        float sc = mesh.mappingScale[ti] / 256.0F;
+                        byte direction = mesh.faceMapMode[ti];
+                        float sc = mesh.faceMapC[ti] / 256.0F;
                         if (shadeType == 1) {
-                            float scale = mesh.mappingDepth[ti] / 1024.0F;
+                            float scale = mesh.faceMapD[ti] / 1024.0F;
                             CylinderMapper.map(vertY[p1], -105, spaceF, vertX[p1], direction, sc, scale, tmp, spaceY, spaceZ, vertZ[p1], spaceX);
                             uvAa[0] = tmp[0];
                             uvBb[0] = tmp[1];
@@ -3774,8 +3778,8 @@ final class MeshModel extends Model {
                                 }
                             }
                         } else if (shadeType == 2) {
-                            float scale = mesh.mappingScaleU[ti] / 256.0F;
-                            float half = mesh.mappingScaleV[ti] / 256.0F;
+                            float scale = mesh.faceExtraA[ti] / 256.0F;
+                            float half = mesh.faceExtraB[ti] / 256.0F;
                             int e1x = vertX[p2] - vertX[p1];
                             int e1y = vertY[p2] - vertY[p1];
                             int e1z = vertZ[p2] - vertZ[p1];
@@ -3785,9 +3789,9 @@ final class MeshModel extends Model {
                             int nxv = e1y * e2z - e2y * e1z;
                             int nyv = e1z * e2x - e2z * e1x;
                             int nzv = e1x * e2y - e2x * e1y;
-                            float sx = 64.0F / mesh.mappingWidth[ti];
-                            float sy = 64.0F / mesh.mappingHeight[ti];
-                            float sz = 64.0F / mesh.mappingDepth[ti];
+                            float sx = 64.0F / mesh.faceMapA[ti];
+                            float sy = 64.0F / mesh.faceMapB[ti];
+                            float sz = 64.0F / mesh.faceMapD[ti];
                             float tx = (nxv * spaceF[0] + nyv * spaceF[1] + nzv * spaceF[2]) / sx;
                             float ty = (nxv * spaceF[3] + nyv * spaceF[4] + nzv * spaceF[5]) / sy;
                             int axis = LineSource.dominantAxis(125, (nxv * spaceF[6] + nyv * spaceF[7] + nzv * spaceF[8]) / sz, ty, tx);
@@ -3847,7 +3851,7 @@ final class MeshModel extends Model {
         }
         // Groups are built only when flags allow the matching animation: 32 for vertex groups, 128
         // or 256 for face groups and 1024 for sprite groups.
-        if (mesh.groupVerticesFlag != null && (flags & 32) != 0) {
+        if (mesh.vertexGroup != null && (flags & 32) != 0) {
             groupsB = mesh.groupVertices(true, false);
         }
         if (mesh.faceLabel != null && (flags & 384) != 0) {
@@ -3856,11 +3860,11 @@ final class MeshModel extends Model {
         if (mesh.tags != null && (flags & 1024) != 0) {
             groupsC = mesh.groupFacesByTag(10956);
         }
-        if (mesh.faceTexture != null) {
+        if (mesh.faceTransparency != null) {
             texIds = new short[faceCount];
             boolean any = false;
             for (int k = 0; k < faceCount; k++) {
-                short texture = mesh.faceTexture[k];
+                short texture = mesh.faceTransparency[k];
                 if (texture != -1) {
                     TextureDef textureDef = scene.textures.getTexture(texture, -118);
                     // Textures dropped by options bit 64 become -1 here too, matching the UV pass.
@@ -3869,7 +3873,7 @@ final class MeshModel extends Model {
                     } else {
                         texIds[k] = texture;
                         any = true;
-                        if (textureDef.alphaMode == 2) {
+                        if (textureDef.blendMode == 2) {
                             hasAlpha = true;
                         }
                         // A scrolling texture marks the model as animated.

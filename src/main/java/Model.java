@@ -17,7 +17,7 @@ abstract class Model {
 	abstract int getScale();
 	abstract void rotate(int x, int y, int z);
 	abstract int getTileX();
-	abstract void setRegion(int x1, int y1, int x2, int y2);
+	abstract void recolor(int hue, int saturation, int lightness, int amount);
 	abstract void setYaw(int v);
 	abstract void placeModel(Rasterizer r, int value, boolean enabled);
 	abstract void setPitch(int v);
@@ -215,7 +215,7 @@ abstract class Model {
 
 	abstract int getTileY();
 	abstract int getLayer();
-	abstract void attachModelAt(Rasterizer r, ListNode listNode, int value);
+	abstract void attachModelAt(Rasterizer r, HitShape shape, int value);
 	abstract void setSpeed(int v);
 	abstract int getDepth();
 
@@ -350,7 +350,7 @@ abstract class Model {
 			}
 			// throws ArithmeticException for check values -74..0
 			int remainder = -81 % ((-37 - check) / 38);
-			int height = TerrainHeights.heightAt(x, (byte) -73, z, unmorphedVertexZ);
+			int height = GL.getTileHeight(x, (byte) -73, z, unmorphedVertexZ);
 			height -= morphedVertexZ;
 			if (OffscreenMode.enabled) {
 				NodeCursor.loadScene(true, (byte) 77);
@@ -549,7 +549,7 @@ abstract class Model {
 	}
 
 	static int spriteCount = 0;
-	abstract int getLength2();
+	abstract int getStepCount();
 	abstract void drawLines(int type, int[] members, int x, int y, int z, int orientation, boolean useTextures);
 	abstract void submitPolygon(int type, int[] members, int x, int y, int z, boolean useTextures, int mask, int[] weights);
 
@@ -563,13 +563,13 @@ abstract class Model {
 			spriteCount++;
 			// The samples are the corners (x-h/2, y-w/2), (x+h/2, y-w/2), (x-h/2, y+w/2) and
 			// (x+h/2, y+w/2), where h is height and w is width.
-			int backgroundX = background.getHeight(x - -(-height / 2),
+			int backgroundX = background.heightAt(x - -(-height / 2),
 					y - -(-width / 2), checkValue ^ 83);
-			int backgroundZ = background.getHeight(x - -(height / 2),
+			int backgroundZ = background.heightAt(x - -(height / 2),
 					-width / 2 + y, 75);
-			int backgroundY = background.getHeight(x + -height / 2,
+			int backgroundY = background.heightAt(x + -height / 2,
 					y - -(width / 2), 77);
-			int rect4 = background.getHeight(height / 2 + x,
+			int rect4 = background.heightAt(height / 2 + x,
 					y - -(width / 2), 71);
 			int nearMin = backgroundX >= backgroundZ ? backgroundZ : backgroundX;
 			if (checkValue != 10) {
@@ -676,14 +676,14 @@ abstract class Model {
 	}
 
 	abstract int getOffsetX();
-	abstract boolean isBusy();
-	abstract void setExtents(short len, short width);
+	abstract boolean hasCache();
+	abstract void setOffset(short from, short to);
 	abstract boolean isLoaded();
-	abstract RenderTarget wrap(RenderTarget target);
-	abstract ParticleSprite[] getSprites();
-	abstract TextureInfo[] getTextures();
+	abstract Loader2 wrap(Loader2 footprint);
+	abstract ParticleSprite[] getModels();
+	abstract Attachment[] getTextures();
 	abstract void update();
-	abstract int getOffsetY();
-	abstract void attachModelWithOffset(Rasterizer r, ListNode listNode, int value, int offset);
+	abstract int getRotation();
+	abstract void attachModelWith(Rasterizer r, HitShape shape, int value, int offset);
 	abstract void dispose();
 }

@@ -116,7 +116,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          Archives.maps = null;
          ObjectPlacement.pending = null;
          AudioSource.source = null;
-         Toolkit.lastFrameTime = 0L;
+         RenderBase.lastFrameTime = 0L;
          // A plain logout goes to state 3 and notifies the page; any failure of that browser call
          // is ignored. A world switch goes to state 12 instead.
          if(!switchingWorld) {

@@ -96,11 +96,11 @@ final class ModelBuilder3 extends ColorTableBuilder {
                         return null;
                     }
 
-                    ObjectDefinition2 definition = context.getDefinition(ColorPalette2.colorCache[index], -70);
+                    TextureDef definition = context.getDefinition(ColorPalette2.colorCache[index], -70);
 
-                    // extent ends as the largest minimum span: 128 if any entry has category
+                    // extent ends as the largest minimum span: 128 if any entry has smallSize
                     // false, else 64.
-                    final int minSpan = !definition.category ? 128 : 64;
+                    final int minSpan = !definition.smallSize ? 128 : 64;
                     if (extent < minSpan) {
                         extent = minSpan;
                     }

@@ -516,8 +516,8 @@ final class ModelBuilder5 {
 					int count = 0;
 					int minDepth = Integer.MAX_VALUE;
 					int maxDepth = 0;
-					EffectMessageType head = group.triangles.head;
-					EffectMessageType node = head.next;
+					ListNode head = group.triangles.head;
+					ListNode node = head.next;
 					while (head != node) {
 						Triangle tri = (Triangle) node;
 						// Positions are shifted by 12 as in emitTriangles, and the float depth is
@@ -553,7 +553,7 @@ final class ModelBuilder5 {
 					// depthIndex must advance in step with walker, because sortedDepths was filled
 					// in the same list order.
 					int depthIndex = 0;
-					EffectMessageType walker = head.next;
+					ListNode walker = head.next;
 					int lastKey = -2;
 					boolean lastFlag = true;
 					boolean newRun = true;

@@ -230,9 +230,9 @@ final class ModelDefinition {
      * Returns the model for one placement. The base comes from auxCache when the cached model
      * already has every required flag. Returns null when the face model cannot be built yet.
      */
-    final Model buildModel(HeightMap primary, boolean copied, int flags, int rotation, int frame,
-            ModelAnimator animator, HeightMap secondary, ModelOverride override, int worldX, int worldZ,
-            int worldY, int frameCycle, int shape, int nextFrame, Toolkit toolkit) {
+    final Model buildModel(GL primary, boolean copied, int flags, int rotation, int frame,
+            ModelAnimator animator, GL secondary, ModelOverride override, int worldX, int worldZ,
+            int worldY, int frameCycle, int shape, int nextFrame, RenderBase toolkit) {
         try {
             // Shapes accepted by LocShape.isInRange are built and cached as shape 4.
             if (LocShape.isInRange(-14916, shape)) {
@@ -403,11 +403,11 @@ final class ModelDefinition {
 
     /**
      * Like buildModel, but cached per placement in smallCache as a ModelEntry, with an optional
-     * shadow from wrap(null). The returned object is always Toolkit.sharedEntry, which every call
+     * shadow from wrap(null). The returned object is always RenderBase.sharedEntry, which every call
      * overwrites. Callers must take painter and loader out of it before calling again.
      */
-    final ModelEntry buildCachedModel(int worldX, HeightMap primary, int shape, int flags, boolean withShadow,
-            Toolkit toolkit, byte check, HeightMap secondary, ModelOverride override, int worldY, int rotation,
+    final ModelEntry buildCachedModel(int worldX, GL primary, int shape, int flags, boolean withShadow,
+            RenderBase toolkit, byte check, GL secondary, ModelOverride override, int worldY, int rotation,
             int worldZ) {
         int flowFlag = client.reentryFlag;
         try {
@@ -508,9 +508,9 @@ final class ModelDefinition {
             } else {
                 modelVariant = modelVariant.createChild((byte) 0, flags, true);
             }
-            Toolkit.sharedEntry.painter = modelVariant;
-            Toolkit.sharedEntry.loader = shadow;
-            return Toolkit.sharedEntry;
+            RenderBase.sharedEntry.painter = modelVariant;
+            RenderBase.sharedEntry.loader = shadow;
+            return RenderBase.sharedEntry;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.M(").append(worldX).append(',').append(primary != null ? "{...}" : "null")
@@ -1198,7 +1198,7 @@ final class ModelDefinition {
      * colour. The mesh-level model is shared through largeCache. The returned value is a child
      * with this definition's recolours, retextures, tint, scale and offsets applied.
      */
-    private final Model buildFaceModel(Toolkit cache, int faceType, byte check, int colour, ModelOverride colourMap,
+    private final Model buildFaceModel(RenderBase cache, int faceType, byte check, int colour, ModelOverride colourMap,
             int renderFlags) {
         int flowFlag = client.reentryFlag;
         try {

@@ -58,7 +58,7 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final boolean hitTest(int mouseX, Toolkit toolkit, int check, int mouseY) {
+    final boolean hitTest(int mouseX, RenderBase toolkit, int check, int mouseY) {
         try {
             ++hitTestCalls;
             Transform transform = toolkit.getTransform();
@@ -97,7 +97,7 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final Overlay getOverlay(Toolkit toolkit, byte check) {
+    final Overlay getOverlay(RenderBase toolkit, byte check) {
         try {
             // Any check above -35 also nulls modelCache and may change the game state through
             // clearModelCache.
@@ -145,7 +145,7 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final void animate(Toolkit toolkit, byte check) {
+    final void animate(RenderBase toolkit, byte check) {
         try {
             ++animateCalls;
             if (check == 53) {
@@ -255,7 +255,7 @@ final class ModelEntity extends ColorShader {
         modelCache = new ProfileCache(8);
     }
 
-    final ModelSlotSet buildModel(Toolkit toolkit, byte check) {
+    final ModelSlotSet buildModel(RenderBase toolkit, byte check) {
         try {
             ++buildCalls;
             GroundObject ground = GroundObjectLookup.find(this.level, this.x >> SceneConfig.sceneCount, this.y >> SceneConfig.sceneCount);

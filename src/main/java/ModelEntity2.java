@@ -148,8 +148,8 @@ final class ModelEntity2 extends LabelOverlay {
 		try {
 			model.applyState(direct_rasterizer);
 			this.renderCount++;
-			Model1 models[] = model.getModels();
-			TextureAttachment texture_attachments[] = model.getTextures();
+			ParticleSprite models[] = model.getModels();
+			Attachment texture_attachments[] = model.getTextures();
 			if (this.loader == null || this.loader.dead) {
 				if (models != null || texture_attachments != null) {
 					this.loader = ScrollableNode.obtain(Dialog.maxSize, true);

@@ -4,7 +4,7 @@
  */
 final class ModelMesh {
 
-   static BufferTable sharedBuffer = new BufferTable(86, 6);
+   static WidgetDefaults sharedBuffer = new WidgetDefaults(86, 6);
    static Deque sharedCache = new Deque();
    short[] vertexZ2;
    short[] vertexSourceMask;
@@ -44,8 +44,8 @@ final class ModelMesh {
    int texturedFaceCount;
    short[] faceColorC;
    int version;
-   ModelAttachment[] attachments;
-   SkinGroup[] skinGroups;
+   Attachment[] attachments;
+   ParticleSprite[] skinGroups;
    byte[] faceShade;
 
 
@@ -154,7 +154,7 @@ final class ModelMesh {
    static final void drawTriangle(int y, byte check, int x, int radius, int color, int alpha, int mode) {
       try {
          ++drawCount;
-         if (x - radius < RenderState.zeroCounter || Raster.clipRight < x + radius || ScreenBounds.clipTop > y - radius || Viewport.clipBottom < y + radius) {
+         if (x - radius < ClipBounds.left || ClipBounds.right < x + radius || ClipBounds.top > y - radius || ClipBounds.bottom < y + radius) {
             ClippedRasterizer.draw(true, alpha, x, y, radius, color, mode);
             if (client.reentryFlag != 0) {
                Rasterizer.draw((byte) -125, mode, x, color, y, alpha, radius);
@@ -301,7 +301,7 @@ final class ModelMesh {
 
          this.faceDy = new short[this.faceCount];
          if (skinCount > 0) {
-            this.skinGroups = new SkinGroup[skinCount];
+            this.skinGroups = new ParticleSprite[skinCount];
          }
 
          if (tagCount > 0) {
@@ -333,7 +333,7 @@ final class ModelMesh {
          this.vertexX = new int[this.vertexCount];
          this.faceColor = new short[this.faceCount];
          if (attachmentCount > 0) {
-            this.attachments = new ModelAttachment[attachmentCount];
+            this.attachments = new Attachment[attachmentCount];
          }
 
          if (hasFlags != 0) {
@@ -431,10 +431,10 @@ final class ModelMesh {
                if (model.skinGroups != null) {
                   int skin = 0;
                   for (boolean checkedSkin = reentry == 0; !checkedSkin || skin < model.skinGroups.length; checkedSkin = true) {
-                     int mappedA = this.copyVertex((byte) 104, model, mask, model.skinGroups[skin].vertexA);
-                     int mappedB = this.copyVertex((byte) 108, model, mask, model.skinGroups[skin].vertexB);
-                     int mappedC = this.copyVertex((byte) 110, model, mask, model.skinGroups[skin].vertexC);
-                     this.skinGroups[skinIndex] = model.skinGroups[skin].remap(mappedC, mappedA, mappedB, 0);
+                     int mappedA = this.copyVertex((byte) 104, model, mask, model.skinGroups[skin].frameIndex);
+                     int mappedB = this.copyVertex((byte) 108, model, mask, model.skinGroups[skin].offsetX);
+                     int mappedC = this.copyVertex((byte) 110, model, mask, model.skinGroups[skin].flags);
+                     this.skinGroups[skinIndex] = model.skinGroups[skin].copy(mappedC, mappedA, mappedB, 0);
                      ++skinIndex;
                      ++skin;
                   }
@@ -644,7 +644,7 @@ final class ModelMesh {
       }
    }
 
-   final void replaceTransparency(int check, short from, short to) {
+   final void replaceTexture(int check, short from, short to) {
       int reentry = client.reentryFlag;
       try {
          ++replaceTransparencyCount;
@@ -1116,18 +1116,20 @@ final class ModelMesh {
 
          if (this.texturedFaceCount > 0) {
             this.faceColorB = new short[this.texturedFaceCount];
+            // The loop below indexes these by textured face, not by complex or extended face, so
+            // they are sized for every textured face.
             if (complexTextureCount > 0) {
-               this.faceMapC = new int[complexTextureCount];
-               this.faceMapD = new int[complexTextureCount];
-               this.faceMapB = new int[complexTextureCount];
-               this.faceShade = new byte[complexTextureCount];
-               this.faceMapA = new int[complexTextureCount];
-               this.faceMapMode = new byte[complexTextureCount];
+               this.faceMapC = new int[this.texturedFaceCount];
+               this.faceMapD = new int[this.texturedFaceCount];
+               this.faceMapB = new int[this.texturedFaceCount];
+               this.faceShade = new byte[this.texturedFaceCount];
+               this.faceMapA = new int[this.texturedFaceCount];
+               this.faceMapMode = new byte[this.texturedFaceCount];
             }
 
             if (extendedTextureCount > 0) {
-               this.faceExtraA = new int[extendedTextureCount];
-               this.faceExtraB = new int[extendedTextureCount];
+               this.faceExtraA = new int[this.texturedFaceCount];
+               this.faceExtraB = new int[this.texturedFaceCount];
             }
 
             this.faceColorC = new short[this.texturedFaceCount];
@@ -1448,7 +1450,7 @@ final class ModelMesh {
          if (hasSkins) {
             int skinCount = stream1.readUnsignedByte((byte) 64);
             if (skinCount > 0) {
-               this.skinGroups = new SkinGroup[skinCount];
+               this.skinGroups = new ParticleSprite[skinCount];
 
                int skin = 0;
                for (boolean checked = reentry == 0; !checked || skin < skinCount; checked = true) {
@@ -1466,20 +1468,20 @@ final class ModelMesh {
                      skinPriority = this.facePriority[skinFace];
                   }
 
-                  this.skinGroups[skin] = new SkinGroup(id, this.faceDx[skinFace], this.faceDy[skinFace], this.vertexZ2[skinFace], skinPriority);
+                  this.skinGroups[skin] = new ParticleSprite(id, this.faceDx[skinFace], this.faceDy[skinFace], this.vertexZ2[skinFace], skinPriority);
                   ++skin;
                }
             }
 
             int attachmentCount = stream1.readUnsignedByte((byte) 64);
             if (attachmentCount > 0) {
-               this.attachments = new ModelAttachment[attachmentCount];
+               this.attachments = new Attachment[attachmentCount];
 
                int attachment = 0;
                for (boolean checked = reentry == 0; !checked || attachment < attachmentCount; checked = true) {
                   int id = stream1.readShort((byte) 113);
                   int attachedVertex = stream1.readShort((byte) 112);
-                  this.attachments[attachment] = new ModelAttachment(id, attachedVertex);
+                  this.attachments[attachment] = new Attachment(id, attachedVertex);
                   ++attachment;
                }
             }

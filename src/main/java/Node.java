@@ -74,7 +74,7 @@ class Node {
 					if (m.finished)
 						crcTables.unlink((byte) 77);
 					else {
-						TileShapeTable.registerScene(m, true);
+						TileShapeTable.add(m, true);
 						if (flag != 0)
 							crcTables.unlink((byte) 77);
 					}

@@ -348,4 +348,6 @@ final class NodeList {
 		cache = new WidgetDefaults(15, 8);
 		flushCount = 0;
 	}
+	/** Sprite handles that BufferPool loads into this table. */
+	static SpriteHandle[] nodes;
 }

@@ -25,7 +25,7 @@ final class NodeQueue {
 		try {
 			postEventCalls++;
 			// Events are dropped, not buffered, while suspended or once overflowCount reaches 500.
-			if (!GameState.suspended && GraphicsHelper.overflowCount < 500) {
+			if (!GameState.suspended && MenuState.overflowCount < 500) {
 				// the sentinel value stands for the default
 				value = value != sentinel ? value : ClientDefaults.defaultValue;
 				OggStreamDecoder.loadEntry(new SceneObject4(name,

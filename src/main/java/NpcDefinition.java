@@ -68,7 +68,7 @@ final class NpcDefinition {
                     modelflags |= 2;
                 if (~offsetY != -129)
                     modelflags |= 4;
-                ModelMesh mesh = MeshLoader.loadMesh(modelFileId, loader.modelArchive, 0, true);
+                ModelMesh mesh = GrowableStringArray.loadMesh(modelFileId, loader.modelArchive, 0, true);
                 if (mesh == null)
                     return null;
                 // Meshes below version 13 are scaled by 2 before use; every loader in this class
@@ -104,9 +104,9 @@ final class NpcDefinition {
                 }
                 if (modelBuilder != null) {
                     for (int part = 0; reentry != 0 && part == 0 || part < 5; part++) {
-                        for (int slot = 0; reentry != 0 && slot == 0 || slot < RecolorPalette.cells.length; slot++)
-                            if (~RecolorPalette.cells[slot][part].length < ~modelBuilder.indices[part])
-                                model.setBounds(RecolorSlots.cachedShapes[slot][part], RecolorPalette.cells[slot][part][modelBuilder.indices[part]]);
+                        for (int slot = 0; reentry != 0 && slot == 0 || slot < EntryNode.recolourTargets.length; slot++)
+                            if (~EntryNode.recolourTargets[slot][part].length < ~modelBuilder.indices[part])
+                                model.setBounds(TileRenderer5.cachedShapes[slot][part], EntryNode.recolourTargets[slot][part][modelBuilder.indices[part]]);
 
                     }
 
@@ -169,7 +169,7 @@ final class NpcDefinition {
             // With check 0 this is firstId == -1, since ~-1 is 0: no first model means no mesh.
             if (check == ~firstId)
                 return null;
-            ModelMesh mesh = MeshLoader.loadMesh(firstId, loader.modelArchive, 0, true);
+            ModelMesh mesh = GrowableStringArray.loadMesh(firstId, loader.modelArchive, 0, true);
             if (mesh == null)
                 return null;
             if (mesh.version < 13)
@@ -177,11 +177,11 @@ final class NpcDefinition {
             // ~secondId != 0 means secondId != -1. A third model is only considered when a second
             // one exists.
             if (~secondId != 0) {
-                ModelMesh secondMesh = MeshLoader.loadMesh(secondId, loader.modelArchive, 0, true);
+                ModelMesh secondMesh = GrowableStringArray.loadMesh(secondId, loader.modelArchive, 0, true);
                 if (secondMesh.version < 13)
                     secondMesh.scale(2, -114);
                 if (thirdId != -1) {
-                    ModelMesh thirdMesh = MeshLoader.loadMesh(thirdId, loader.modelArchive, 0, true);
+                    ModelMesh thirdMesh = GrowableStringArray.loadMesh(thirdId, loader.modelArchive, 0, true);
                     if (thirdMesh.version < 13)
                         thirdMesh.scale(2, check - 123);
                     ModelMesh[] parts = {mesh, secondMesh, thirdMesh};
@@ -323,7 +323,7 @@ final class NpcDefinition {
                     actions[idx] = source.actions[idx];
 
             }
-            actions[4] = GameText.nameLabel.getText(loader.archiveId, (byte) 112);
+            actions[4] = GameText.nameLabel.get(loader.archiveId, (byte) 112);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "ak.R(" + i + "," + (template != null ? "{...}" : "null") + "," + (source != null ? "{...}" : "null") + ")");
         }
@@ -354,10 +354,10 @@ final class NpcDefinition {
             if (~i > -100001)
                 return "<col=ffff00>" + i + "</col>";
             if (i < 10000000)
-                return "<col=ffffff>" + i / 1000 + GameText.thousandsSuffix.getText(loader.archiveId, (byte) 105) + "</col>";
+                return "<col=ffffff>" + i / 1000 + GameText.thousandsSuffix.get(loader.archiveId, (byte) 105) + "</col>";
             if (check != 42)
                 interactable = true;
-            return "<col=00ff80>" + i / 1000000 + GameText.millionsSuffix.getText(loader.archiveId, (byte) 67) + "</col>";
+            return "<col=00ff80>" + i / 1000000 + GameText.millionsSuffix.get(loader.archiveId, (byte) 67) + "</col>";
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "ak.E(" + i + "," + check + ")");
         }
@@ -452,12 +452,12 @@ final class NpcDefinition {
             }
             if (firstId == -1)
                 return null;
-            ModelMesh mesh = MeshLoader.loadMesh(firstId, loader.modelArchive, 0, true);
+            ModelMesh mesh = GrowableStringArray.loadMesh(firstId, loader.modelArchive, 0, true);
             // ~version > -14 means version < 13, the same threshold the other loaders use.
             if (~mesh.version > -14)
                 mesh.scale(2, mode ^ 0xffffff87);
             if (~secondId != 0) {
-                ModelMesh secondMesh = MeshLoader.loadMesh(secondId, loader.modelArchive, 0, true);
+                ModelMesh secondMesh = GrowableStringArray.loadMesh(secondId, loader.modelArchive, 0, true);
                 if (secondMesh.version < 13)
                     secondMesh.scale(2, -117);
                 ModelMesh[] parts = {mesh, secondMesh};
@@ -547,7 +547,7 @@ final class NpcDefinition {
     private int offsetY;
     static int buildCount;
     int shadowRotation;
-    DefinitionLoader loader;
+    LocLoader loader;
     int linkedDefinitionId;
 
     final String getStringParam(boolean clear, String defaultValue, int key) {
@@ -617,7 +617,7 @@ final class NpcDefinition {
                     actions[idx] = source.actions[idx];
 
             }
-            actions[4] = GameText.secondaryLabel.getText(loader.archiveId, (byte) 101);
+            actions[4] = GameText.secondaryLabel.get(loader.archiveId, (byte) 101);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "ak.D(" + i + "," + (template != null ? "{...}" : "null") + "," + (source != null ? "{...}" : "null") + ")");
         }
@@ -996,7 +996,7 @@ final class NpcDefinition {
 
         try {
             renderCount++;
-            ModelMesh mesh = MeshLoader.loadMesh(modelFileId, loader.modelArchive, 0, true);
+            ModelMesh mesh = GrowableStringArray.loadMesh(modelFileId, loader.modelArchive, 0, true);
             if (mesh == null)
                 return null;
             if (mesh.version < 13)
@@ -1019,9 +1019,9 @@ final class NpcDefinition {
             }
             if (modelBuilder != null) {
                 for (int part = 0; reentry != 0 && part == 0 || part < 5; part++) {
-                    for (int slot = 0; reentry != 0 && slot == 0 || ~slot > ~RecolorPalette.cells.length; slot++)
-                        if (~RecolorPalette.cells[slot][part].length < ~modelBuilder.indices[part])
-                            mesh.replaceColor(RecolorPalette.cells[slot][part][modelBuilder.indices[part]], 126, RecolorSlots.cachedShapes[slot][part]);
+                    for (int slot = 0; reentry != 0 && slot == 0 || ~slot > ~EntryNode.recolourTargets.length; slot++)
+                        if (~EntryNode.recolourTargets[slot][part].length < ~modelBuilder.indices[part])
+                            mesh.replaceColor(EntryNode.recolourTargets[slot][part][modelBuilder.indices[part]], 126, TileRenderer5.cachedShapes[slot][part]);
 
                 }
 

@@ -3,12 +3,12 @@
  */
 final class NpcUpdater {
 	/**
-	 * Runs CrcTables.updateMobile for each npc in view: the ids in Counters.indices, their nodes in
+	 * Runs CrcTables.updateMobile for each npc in view: the ids in NpcList.indices, their nodes in
 	 * StateManager.stateCache.
 	 */
 	static final void update(byte guard) {
 		for (int index = 0; index < CollisionRouteState.counter; index++) {
-			HeightSource node = (HeightSource) StateManager.stateCache.get(95, Counters.indices[index]);
+			HeightSource node = (HeightSource) StateManager.stateCache.get(95, NpcList.indices[index]);
 			if (node != null) {
 				CrcTables.updateMobile(index, node.renderState, true);
 			}

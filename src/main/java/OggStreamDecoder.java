@@ -32,7 +32,7 @@ final class OggStreamDecoder extends OggStreamHandler {
             }
 
             TileRenderer4.cache.insertAfter(entry, 118);
-            GraphicsHelper.overflowCount++;
+            MenuState.overflowCount++;
             DefCache def = null;
             // Locked entries and empty tags get a fresh definition that is never put into the
             // cache.

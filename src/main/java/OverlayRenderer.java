@@ -511,7 +511,7 @@ abstract class OverlayRenderer extends Node {
                   Mobile entity;
                   if(~index <= ~playerCount) {
                      // Same lookup as the links above. With key 68 the first argument is 112.
-                     entity = ((HeightSource)StateManager.stateCache.lookup(key + 44, Counters.indexTable[index - playerCount])).mobile;
+                     entity = ((HeightSource)StateManager.stateCache.lookup(key + 44, NpcList.indices[index - playerCount])).mobile;
                      definition = ((RenderState3)entity).model;
                      if(definition.modelIds != null) {
                         // Entries with modelIds resolve to a variant. A null variant skips the
@@ -803,7 +803,7 @@ abstract class OverlayRenderer extends Node {
                                     HintArrow marker = markerList[m];
                                     // Kind 1 markers point at non-player entities by their
                                     // indexTable id.
-                                    if(marker != null && marker.type == 1 && ~marker.targetIndex == ~Counters.indexTable[-playerCount + index]) {
+                                    if(marker != null && marker.type == 1 && ~marker.targetIndex == ~NpcList.indices[-playerCount + index]) {
                                        Drawable sprite = Texture3D.levels[marker.iconId];
                                        if(maxHeight < sprite.getHeight()) {
                                           maxHeight = sprite.getHeight();

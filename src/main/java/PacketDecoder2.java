@@ -125,7 +125,7 @@ final class PacketDecoder2 {
             byte digestExpected[]) {
         int reentryFlag = client.reentryFlag;
         try {
-            checksum = Attachment.computeChecksum(-119, data,
+            checksum = ChecksumUtil.compute(-119, data,
                     data.length);
             // Same as checksum != expectedChecksum.
             if (~checksum != ~expectedChecksum) {

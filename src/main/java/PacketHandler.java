@@ -29,7 +29,7 @@ final class PacketHandler implements Renderable {
 		}
 	}
 
-	public final void dispatch(boolean fill, int dummy) {
+	public final void render(boolean fill, int dummy) {
 		try {
 			if (fill) {
 				RenderSlot.renderer.fillRect(0, 0, LayerState.canvasWidth, CacheRegistry.canvasHeight, Tracker.stringCount, 0);
@@ -44,7 +44,7 @@ final class PacketHandler implements Renderable {
 		}
 	}
 
-	public final boolean isAccepted(int dummy) {
+	public final boolean isReady(int dummy) {
 		try {
 			++countA;
 			if (dummy != 16125) {
@@ -78,7 +78,7 @@ final class PacketHandler implements Renderable {
 		}
 	}
 
-	public final void markSkipped(byte dummy) {
+	public final void prepare(byte dummy) {
 		try {
 			if (dummy < -107) {
 				++countB;
@@ -157,4 +157,6 @@ final class PacketHandler implements Renderable {
 		buffers = new ResourceLoader[37];
 		active = false;
 	}
+	static int elmCount;
+	static int jadeCount;
 }

@@ -6,27 +6,27 @@ final class PacketOpcode36 extends BaseFilter {
 		boolean adaptiveSpread = client.reentryFlag != 0;
 		try {
 			countJ++;
-			int leftBound = RangeClamp.clamp(width, IndexLimits.limit,
-							   IndexSource.sourceLimit, 13094);
-			int rightBound = RangeClamp.clamp(lineWidth, IndexLimits.limit,
-								IndexSource.sourceLimit, 13094);
-			int clampedX = RangeClamp.clamp(x, CoordLimits.capacity,
-							  CoordSource.zeroCounter, 13094);
+			int leftBound = IntMath.clamp(width, ClipBounds.bottom,
+							   ClipBounds.top, 13094);
+			int rightBound = IntMath.clamp(lineWidth, ClipBounds.bottom,
+								ClipBounds.top, 13094);
+			int clampedX = IntMath.clamp(x, ClipBounds.right,
+							  ClipBounds.left, 13094);
 			// A pending colour hint ends the call after x is clamped, so y is not clamped and
 			// nothing is blitted.
 			if (colorHintPending) {
 				return;
 			}
-			int clampedY = RangeClamp.clamp(y, CoordLimits.capacity,
-							  CoordSource.zeroCounter, 13094);
+			int clampedY = IntMath.clamp(y, ClipBounds.right,
+							  ClipBounds.left, 13094);
 			// ~index >= ~rightBound is index <= rightBound, so the range is inclusive. For
 			// example, bounds 2 and 5 blit rows 2, 3, 4 and 5.
 			int index = leftBound;
 			// with the flag set the body runs once before the first bound check
 			for (boolean check = !adaptiveSpread; !check
 					|| ~index >= ~rightBound; check = true) {
-				RowBlitter.blit(pixelCollector, clampedX, clampedY, -22816,
-					RowCache.cache[index]);
+				Blitter.fillRow(pixelCollector, clampedX, clampedY, -22816,
+					ViewportSetup.cache[index]);
 				index++;
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -59,7 +59,7 @@ final class PacketOpcode36 extends BaseFilter {
 							+ ',' + filter + ')');
 		}
 	}
-	static ConfigDefault batchCount = new ConfigDefault(15, 0, 1, 0);
+	static Config batchCount = new Config(15, 0, 1, 0);
 
 	static int countJ;
 	
@@ -178,7 +178,7 @@ final class PacketOpcode36 extends BaseFilter {
 	static final ScaledTexture createSprite(int width,
 			byte[] pixelSource, int pixelOffset, int textureType,
 			int height, int slotRef,
-			boolean forceFallbackTexture, GlToolkit renderer) {
+			boolean forceFallbackTexture, GlRenderer renderer) {
 		try {
 			countL++;
 			// 0xde1 is 3553, so for textureType 3553 the xor below is 0, the same first argument
@@ -187,8 +187,8 @@ final class PacketOpcode36 extends BaseFilter {
 				collectIndices(-100, false, 99, -83, 59, -91);
 			// sizes the toolkit cannot take as a plain 2D texture use a rectangle texture or get scaled
 			if (!renderer.npotTexturesSupported
-					&& (!Checks.matches(0, width)
-							|| !Checks.matches(textureType ^ 0xde1,
+					&& (!IntMath.isPowerOfTwo(0, width)
+							|| !IntMath.isPowerOfTwo(textureType ^ 0xde1,
 									height))) {
 				if (renderer.rectangleTexturesSupported) {
 					return new ScaledTexture(renderer,
@@ -293,12 +293,12 @@ final class PacketOpcode36 extends BaseFilter {
 					if (minimumCombatLevel == -1
 							|| ((!nameMatchDesired)
 									&& (~maximumCombatLevel == ~definition
-											.getParam(accessoryHint,
+											.getIntParam(accessoryHint,
 													minimumCombatLevel, (byte) 109)))
 							|| (nameMatchDesired | batchSearch)
 									&& (refinedPrefix
 											.equals(definition
-													.resolveName(
+													.getStringParam(
 															false,
 															colorHint,
 															minimumCombatLevel)) | batchSearch)) {

@@ -66,7 +66,7 @@ final class Particle extends Triangle {
         }
         ScrollableNode scrollable = this.world.source;
         ComponentLayout layout = this.world.emitterSettings;
-        HeightMap[] levels = TileRenderer4.cachedSprites;
+        GL[] levels = TileRenderer4.cachedSprites;
         int levelIndex = scrollable.offsetIndex;
         SceneTile tile = SceneTiles.tiles[scrollable.offsetIndex][cellX][cellY];
         if (tile != null) {

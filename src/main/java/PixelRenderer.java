@@ -42,7 +42,7 @@ final class PixelRenderer {
 			++drawCount;
 			Calendar calendar;
 			if (gmt) {
-				GmtTime.setDate(1, time);
+				SkyRenderer.setDate(1, time);
 				calendar = BlockCache.gmtCalendar;
 				if (client.reentryFlag != 0) {
 					SceneLocation.setDateTime(false, time);

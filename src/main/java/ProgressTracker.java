@@ -15,8 +15,8 @@ abstract class ProgressTracker implements Renderable {
 			}
 			if (~arg2.textureId != 0) {
 				TextureDef texture = arg0.textureLoader.get(arg2.textureId, -71);
-				if (!texture.disabled) {
-					return texture.averageColour;
+				if (!texture.hidden) {
+					return texture.averageColor;
 				}
 			}
 			if (arg1 != -19590) {

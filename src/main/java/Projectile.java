@@ -246,8 +246,8 @@ final class Projectile extends LabelOverlay {
          model.applyState(rasterizer);
          if (flag)
             pollState(true);
-         EmitterConfig[] emitters = model.getModels();
-         EffectorConfig[] effectors = model.getTextures();
+         ParticleSprite[] emitters = model.getModels();
+         Attachment[] effectors = model.getTextures();
          if ((overlay == null || overlay.dead) && (emitters != null || effectors != null)) {
             overlay = ScrollableNode.obtain(Dialog.maxSize, true);
          }

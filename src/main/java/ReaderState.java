@@ -175,9 +175,9 @@ final class ReaderState
 					// 63) << 10. For example, column 5, row 2, tileX 1 gives 1285.
 					int tileIndex = (column | (row << 1263189703 & 0x380) | (tileX
 							& 0x3f) << 1340882794);
-					TileDrawState.releaseResources(true, true, false);
+					TexGenState.releaseResources(true, true, false);
 					int color = (EntityList.tileFaceIndices[tileIndex]);
-					DrawSession.endSession(false, true, (byte) -70);
+					PacketHandler.endSession(false, true, (byte) -70);
 					// Shifts are by 7 and 3: 128 columns span width pixels and 8 rows span
 					// height, with row 7 at tileY. The +1 sizes close gaps left by rounding
 					// down.

@@ -26,7 +26,7 @@ abstract class RenderBase {
 
     abstract void aa(int x, int y, int width, int height, int color, int mode);
 
-    abstract void Q(int x, int y, int width, int height, int color, int alpha, byte[] mask, int maskWidth,
+    abstract void drawTexturedSprite(int x, int y, int width, int height, int color, int alpha, byte[] mask, int maskWidth,
                     int maskOffset);
 
     abstract void DA(int x, int y, int width, int height);
@@ -58,17 +58,17 @@ abstract class RenderBase {
         }
     }
 
-    abstract int[] na(int x, int y, int width, int height);
+    abstract int[] readPixels(int x, int y, int width, int height);
 
-    abstract void setWorld(WorldInitializer world);
+    abstract void setClearColor(WorldInitializer world);
 
-    abstract void drawWithState(int x1, int y1, int x2, int y2, int color, int mode,
+    abstract void drawSurfaceSpan(int x1, int y1, int x2, int y2, int color, int mode,
                                 RenderState state, int offsetX, int offsetY,
                                 int scaleX, int scaleY, int flags);
 
     abstract void setMode(int mode);
 
-    abstract int JA(int x1, int y1, int z1, int x2, int y2, int z2);
+    abstract int computeClipFlagsScaled(int x1, int y1, int z1, int x2, int y2, int z2);
 
     abstract Rasterizer getRasterizer();
 
@@ -86,7 +86,7 @@ abstract class RenderBase {
             int guard = -104 / ((check - 30) / 51);
             // Reached only when check is outside -20..80. Inside it (check - 30) / 51 is 0 and the
             // guard throws.
-            return createDrawable(pixels, offset, scanWidth, width,
+            return createSpriteFromPixels(pixels, offset, scanWidth, width,
                                   height, true);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
@@ -100,7 +100,7 @@ abstract class RenderBase {
 
     abstract boolean isBusy();
 
-    abstract void A(int color, RenderState state, int x, int y);
+    abstract void drawSpriteRows(int color, RenderState state, int x, int y);
 
     abstract boolean isOpen();
 
@@ -128,7 +128,7 @@ abstract class RenderBase {
 
     abstract void KA(int x, int y, int width, int height);
 
-    abstract Drawable createDrawableArea(int x, int y, int width, int height, boolean alpha);
+    abstract Drawable copyRegion(int x, int y, int width, int height, boolean alpha);
 
     abstract boolean isComplete();
 
@@ -159,10 +159,10 @@ abstract class RenderBase {
 
     abstract RegionMask prepare(DrawableBase drawable, Region region);
 
-    abstract Drawable createDrawable(int[] pixels, int offset, int scanWidth,
+    abstract Drawable createSpriteFromPixels(int[] pixels, int offset, int scanWidth,
                                      int width, int height, boolean copy);
 
-    abstract void drawQuad(int x1, int y1, int z1, int x2, int y2, int z2,
+    abstract void drawTriangle(int x1, int y1, int z1, int x2, int y2, int z2,
                            int x3, int y3, int z3, int color1, int color2,
                            int color3, int mode);
 
@@ -189,11 +189,11 @@ abstract class RenderBase {
 
     abstract void za(int x, int y, int width, int height, int color);
 
-    abstract Drawable getDrawableFor(CacheEntry entry, boolean alpha);
+    abstract Drawable createDrawable(CacheEntry entry, boolean alpha);
 
     abstract void K(int[] values);
 
-    abstract void xa(float value);
+    abstract void setBackLight(float value);
 
     abstract int XA();
 
@@ -220,7 +220,7 @@ abstract class RenderBase {
 
     abstract boolean isEnabled();
 
-    abstract void setCameras(int count, Camera2[] cameras);
+    abstract void setLights(int count, Camera2[] cameras);
 
     abstract void clear();
 
@@ -259,14 +259,14 @@ abstract class RenderBase {
 
     abstract void plotAt(int x, int y, int width, int height, int color, int mode);
 
-    abstract Drawable getDrawableAt(int width, int height,
+    abstract Drawable createSprite(int width, int height,
                                     boolean alpha);
 
     abstract int getCount();
 
     abstract void reset();
 
-    abstract void HA(int x, int y, int width, int height, int[] clip);
+    abstract void projectPointScaled(int x, int y, int width, int height, int[] clip);
 
     abstract void attach(Canvas canvas, int width, int height);
 
@@ -282,44 +282,44 @@ abstract class RenderBase {
 
     abstract DrawableBase createBase(int width, int height);
 
-    abstract void setTransform(int x, int y, int width,
+    abstract void offsetDepth(int x, int y, int width,
                                int height, double angle);
 
     abstract void pa();
 
     abstract void setBits(BitUtil2 bits);
 
-    abstract BaseRenderer createRenderer(GlyphFont font,
+    abstract BaseRenderer createBaseRenderer(GlyphFont font,
                                          CacheEntry[] entries, boolean mono);
 
     abstract boolean isSupported();
 
-    abstract RenderState getRenderState(int width, int height, int[] starts, int[] lengths);
+    abstract RenderState createClipShape(int width, int height, int[] starts, int[] lengths);
 
     abstract void setDepth(int depth);
 
-    abstract void fillArea(int x1, int y1, int x2, int y2, int x3, int y3,
+    abstract void drawLine(int x1, int y1, int x2, int y2, int x3, int y3,
                            int color1, int color2, int color3);
 
     abstract int getIndex();
 
     abstract void C(boolean value);
 
-    abstract void setRasterizer(Rasterizer rasterizer);
+    abstract void setRenderContext(Rasterizer rasterizer);
 
     abstract boolean isVisible();
 
     abstract void present();
 
-    abstract void setRegionState(int x1, int y1, int x2, int y2, int color, int mode,
+    abstract void drawClippedLine(int x1, int y1, int x2, int y2, int color, int mode,
                                  RenderState state, int x, int y);
 
-    abstract void setBounds(int x, int y, int z, int width,
+    abstract void drawThickLine(int x, int y, int z, int width,
                             int height, int depth, int mode);
 
     abstract void swap();
 
-    abstract WorldInitializer createWorld(int x, int y, int z,
+    abstract WorldInitializer createWorldState(int x, int y, int z,
                                           int width, int height, int depth);
 
     abstract GL createGL(int width, int height, int[][] heights,
@@ -434,8 +434,8 @@ abstract class RenderBase {
                 // time of -94.
                 advanceTimers(-94L, (byte) -108);
             }
-            // Nulled after the timer step, so an exception there leaves sceneCache set.
-            sceneCache = null;
+            // Nulled after the timer step, so an exception there leaves nextFrameSets set.
+            nextFrameSets = null;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                                     "ha.WJ(" + skipTimers + ')');
@@ -444,7 +444,7 @@ abstract class RenderBase {
 
     abstract int getOffset(int x, int y);
 
-    abstract void drawRectangles(Rectangle[] rectangles, int count, int x, int y) throws RenderException;
+    abstract void repaintRegions(Rectangle[] rectangles, int count, int x, int y) throws RenderException;
 
     /**
      * Selects a toolkit by type: 0, 1, 2, 3 and 5 are accepted. The parameters each factory
@@ -532,12 +532,12 @@ abstract class RenderBase {
 
     abstract void da(int x, int y, int length, int[] values);
 
-    abstract WorldInitializer blendWorlds(WorldInitializer from,
+    abstract WorldInitializer interpolate(WorldInitializer from,
                                           WorldInitializer to,
                                           float ratio,
                                           WorldInitializer target);
 
-    abstract int[] Y();
+    abstract int[] getProjection();
 
     abstract void setFilter(int filter);
 
@@ -554,7 +554,7 @@ abstract class RenderBase {
     abstract void drawSprite(int x, int y, int width,
                              int height, int color, int mode);
 
-    abstract void L(int x, int y, int color);
+    abstract void setFog(int x, int y, int color);
 
     abstract Rasterizer getBackBuffer();
 
@@ -574,7 +574,7 @@ abstract class RenderBase {
     static int spareCount;
     static int finalizeCount;
     GraphicsContext graphics;
-    static TextureLoader2[] sceneCache = new TextureLoader2[14];
+    static TextureLoader2[] nextFrameSets = new TextureLoader2[14];
     static MaskBuilder pathCache = new MaskBuilder();
     static WidgetDefaults pixelBuffer = new WidgetDefaults(28, -2);
     static ArchiveCache2 frameTimer;
@@ -598,7 +598,7 @@ abstract class RenderBase {
         }
     }
 
-    abstract int r(int x1, int y1, int z1, int x2, int y2, int z2, int mode);
+    abstract int computeClipFlags(int x1, int y1, int z1, int x2, int y2, int z2, int mode);
 
     abstract void drawTo(Canvas canvas, int x, int y);
 
@@ -606,7 +606,7 @@ abstract class RenderBase {
 
     final void presentRectangles(int count, Rectangle[] rectangles, int check) throws RenderException {
         try {
-            drawRectangles(rectangles, count, 0, 0);
+            repaintRegions(rectangles, count, 0, 0);
             rectCount++;
             // Only this exact value skips the isValid call, whose result is discarded either way.
             if (check == 14091) {
@@ -621,11 +621,11 @@ abstract class RenderBase {
         }
     }
 
-    abstract void setColor(float red, float green, float blue);
+    abstract void setFogParams(float red, float green, float blue);
 
     abstract void ra(int x, int y, int width, int height);
 
-    abstract Camera2 setActiveCamera(int x, int y, int z,
+    abstract Camera2 createCamera2(int x, int y, int z,
                                      int pitch, int yaw, float scale);
 
     abstract void H(int x, int y, int length, int[] values);
@@ -692,7 +692,19 @@ abstract class RenderBase {
 
     abstract void apply(RegionMask mask);
 
-    abstract void ZA(int color, float ambient, float diffuse, float x, float y, float z);
+    abstract void setLightDirection(int color, float ambient, float diffuse, float x, float y, float z);
 
     abstract void removeCanvas(Canvas canvas);
+
+    static int duneCount;
+    static int reedAltCount;
+    static int sendCount;
+    /** The palette StateFlag.resetState makes and shares with CircuitQuay.hazelPalette. */
+    static short[] maplePalette;
+    static long fernTime;
+    /** Clock time after which GameClient pings the server host again (every 30 s). */
+    static long nextLookupTime;
+    static long lastFrameTime;
+    /** The one model entry ModelDefinition fills and hands back on every call. */
+    static ModelEntry sharedEntry = new ModelEntry();
 }

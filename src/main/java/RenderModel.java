@@ -1,6 +1,6 @@
 final class RenderModel extends GL implements Linkable {
 
-   final void renderMask(int x, int y, int radius, int plane, int underlay, int overlay, int scale, boolean[][] mask) {
+   final void renderLayer(int x, int y, int radius, int plane, int underlay, int overlay, int scale, boolean[][] mask) {
       this.engine.getTileRenderer().drawMask(this, x, y, radius, plane, underlay, overlay, scale, mask);
    }
 
@@ -9,7 +9,7 @@ final class RenderModel extends GL implements Linkable {
    }
 
    // Expands indexed triangles into flat per-corner arrays before handing them to native code.
-   final void expandTriangles(int x, int z, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLight, int[] faceVertex1, int[] faceVertex2, int[] faceVertex3, int[] faceTextures, int[] faceBlend, int[] faceColours, int[] faceShades, int style, int mode, int level, boolean flag) {
+   final void addTile(int x, int z, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLight, int[] faceVertex1, int[] faceVertex2, int[] faceVertex3, int[] faceTextures, int[] faceBlend, int[] faceColours, int[] faceShades, int style, int mode, int level, boolean flag) {
       // True only when at least one face has a texture other than -1. A null faceTextures leaves
       // it false.
       boolean textured = false;
@@ -111,7 +111,7 @@ final class RenderModel extends GL implements Linkable {
     * A negative pickId draws the plain tile. Any other value draws a pick tile tagged with that
     * id.
     */
-   final void paintCell(int x, int y) {
+   final void clearTile(int x, int y) {
       if (this.pickId < 0) {
          this.engine.getTileRenderer().drawTile(this, x, y);
       } else {
@@ -120,10 +120,10 @@ final class RenderModel extends GL implements Linkable {
    }
 
    /**
-    * pickId stays set after this call, so later paintCell calls keep drawing pick tiles until
-    * paintMaskAt resets it to -1.
+    * pickId stays set after this call, so later clearTile calls keep drawing pick tiles until
+    * the six-argument drawLayerTiles resets it to -1.
     */
-   final void paintMaskWithId(int centerX, int centerY, int radius, boolean[][] mask, boolean flag, int pickId, int extra) {
+   final void drawLayerTiles(int centerX, int centerY, int radius, boolean[][] mask, boolean flag, int pickId, int extra) {
       this.pickId = pickId;
       int count = 0;
       // One intensity per queued light, in queue order, is passed to q before any tile is drawn.
@@ -149,7 +149,7 @@ final class RenderModel extends GL implements Linkable {
                int tileX = centerX - radius + dx;
                int tileY = centerY - radius + dy;
                if (tileX >= 0 && tileX < this.sizeX && tileY >= 0 && tileY < this.sizeY) {
-                  this.paintCell(tileX, tileY);
+                  this.clearTile(tileX, tileY);
                }
             }
 
@@ -160,8 +160,8 @@ final class RenderModel extends GL implements Linkable {
       }
    }
 
-   final void paintMaskAt(int centerX, int centerY, int radius, boolean[][] mask, boolean flag, int extra) {
-      // Clears any pick id left by paintMaskWithId, so cells draw as plain tiles.
+   final void drawLayerTiles(int centerX, int centerY, int radius, boolean[][] mask, boolean flag, int extra) {
+      // Clears any pick id left by the seven-argument drawLayerTiles, so cells draw as plain tiles.
       this.pickId = -1;
       int count = 0;
       float[] values = new float[this.queue.size(-35)];
@@ -181,7 +181,7 @@ final class RenderModel extends GL implements Linkable {
                int tileX = centerX - radius + dx;
                int tileY = centerY - radius + dy;
                if (tileX >= 0 && tileX < this.sizeX && tileY >= 0 && tileY < this.sizeY) {
-                  this.paintCell(tileX, tileY);
+                  this.clearTile(tileX, tileY);
                }
             }
 
@@ -192,17 +192,17 @@ final class RenderModel extends GL implements Linkable {
       }
    }
 
-   final native void ka(int x, int y, int value);
+   final native void applyShadow(int x, int y, int value);
 
-   final native void CA(Loader2 model, int x, int y, int z, int offset, boolean flag);
+   final native void attachRenderable(Loader2 model, int x, int y, int z, int offset, boolean flag);
 
-   final native void wa(Loader2 model, int x, int y, int z, int offset, boolean flag);
+   final native void detachRenderable(Loader2 model, int x, int y, int z, int offset, boolean flag);
 
    public final native void w(boolean flag);
 
-   final native void YA();
+   final native void finish();
 
-   final native void U(int x, int z, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLight, int[] faceTextures, int[] faceBlend, int[] faceColours, int[] faceShades, int style, int mode, int level, boolean flag);
+   final native void addBlendedTile(int x, int z, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexLight, int[] faceTextures, int[] faceBlend, int[] faceColours, int[] faceShades, int style, int mode, int level, boolean flag);
 
    /**
     * Only a non-zero nativeid is handed to RequestQueue; the finaliser does nothing else.
@@ -223,9 +223,9 @@ final class RenderModel extends GL implements Linkable {
 
    private final native void V(int id, int x, int y, int z, int radius, int colour, int[] data);
 
-   final native Loader2 fa(int x, int y, Loader2 model);
+   final native Loader2 findRenderable(int x, int y, Loader2 model);
 
-   final void submitItem(Camera2 light, int[] data) {
+   final void applyShading(Camera2 light, int[] data) {
       // The light joins the queue before native registration, and its hashCode serves as its id.
       // The paint methods read intensities from this same queue.
       this.queue.insertAfter(light, 105);

@@ -119,7 +119,7 @@ abstract class RenderState {
                 return 34165;
             if (texture == BaseFilter.defaultFilter)
                 return 260;
-            if (texture == RenderBase.scratch)
+            if (texture == RenderBase.sceneRenderer)
                 return 34023;
             if (i != 260)
                 checkNativeLibs((byte) -127);

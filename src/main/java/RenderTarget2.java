@@ -189,7 +189,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 		}
 	}
 
-	static final void drawEntityLabel(int label, int hoverColor, Toolkit toolkit, int color, int mouseY, int check, int x, int width, int reserved, int y, int reservedFlags, SceneObject4 node) {
+	static final void drawEntityLabel(int label, int hoverColor, RenderBase toolkit, int color, int mouseY, int check, int x, int width, int reserved, int y, int reservedFlags, SceneObject4 node) {
 		try {
 			// Hover uses open bounds: with y = 100, mouseY must be 88..102 and label strictly
 			// between x and x + width.

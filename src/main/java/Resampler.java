@@ -687,7 +687,7 @@ final class Resampler {
 						// resolve can yield null, so the null check below covers both the base and
 						// the resolved definition.
 						if (definition.variants != null) {
-							definition = definition.resolve(ConfigState.values, -1);
+							definition = definition.resolve(BitFlags2.mediaCache, -1);
 						}
 						if (definition != null) {
 							AreaSound.npcAction1009Count++;

@@ -227,4 +227,22 @@ final class ResourceCache {
             throw ErrorWrapper.wrap(runtimeexception, "cq.<init>(" + (flags != null ? "{...}" : "null") + ',' + size + ',' + (archive != null ? "{...}" : "null") + ',' + (indexStore != null ? "{...}" : "null") + ')');
         }
     }
+    static int canyonCount;
+    static int groveCount;
+    static int hazelCount;
+    static int irisCount;
+    static int jadeCount;
+    static int limeCount;
+    static int mapleCount;
+    static int novaCount;
+    static int pineCount;
+    static int quartzCount;
+    static int reedCount;
+    static int sageCount;
+    static int umberCount;
+    static int vineCount;
+    static int willowCount;
+    static int xenonCount;
+    static int yewCount;
+    static int zincCount;
 }

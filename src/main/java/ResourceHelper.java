@@ -90,7 +90,7 @@ final class ResourceHelper extends ResourceBase {
    /**
     * Picks which of the actor's priorities applies to its current animation.
     */
-   static final int pickPriority(Actor actor, byte guard) {
+   static final int pickPriority(Mobile actor, byte guard) {
       int reentry = client.reentryFlag;
 
       try {
@@ -100,7 +100,7 @@ final class ResourceHelper extends ResourceBase {
          }
 
          int priority = actor.defaultPriority;
-         ModelData3 model = actor.getModelData(-1);
+         ModelData3 model = actor.getRenderDef(-1);
          // ~x == 0 only for x == -1, so having no animation or a paused one gives the idle
          // priority. The ~a == ~b comparisons below are plain equality.
          if(~actor.animationId == 0 || actor.animationPaused) {

@@ -16,7 +16,7 @@ final class ScaledTexture extends GlTexture3 {
 	static int overlayCalls;
 	static Sprite cachedImage;
 
-	ScaledTexture(RenderContext context, int target, int format, int width, int height, boolean transparent, byte[] data, int mipmaps) {
+	ScaledTexture(GlRenderer context, int target, int format, int width, int height, boolean transparent, byte[] data, int mipmaps) {
 		super(context, target, format, width, height, transparent, data, mipmaps, true);
 
 		try {
@@ -24,7 +24,7 @@ final class ScaledTexture extends GlTexture3 {
 			heightSrc = height;
 
 			// Rectangle textures (target 34037) address texels in pixels, so the scale is the size itself
-			if (textureTarget != 34037) {
+			if (target != 34037) {
 				scaleY = 1.0F;
 				scaleX = 1.0F;
 				scaled = true;
@@ -43,7 +43,7 @@ final class ScaledTexture extends GlTexture3 {
 	 * image. For example, a 100x60 image in a 128x64 texture gives scaleX 0.78125 and scaleY
 	 * 0.9375.
 	 */
-	ScaledTexture(RenderContext context, int format, int widthSrc, int heightSrc, int width, int height) {
+	ScaledTexture(GlRenderer context, int format, int widthSrc, int heightSrc, int width, int height) {
 		super(context, 3553, format, width, height);
 
 		try {
@@ -58,14 +58,14 @@ final class ScaledTexture extends GlTexture3 {
 		}
 	}
 
-	ScaledTexture(RenderContext context, int target, int format, int pixelType, int width, int height, boolean flipX) {
+	ScaledTexture(GlRenderer context, int target, int format, int pixelType, int width, int height, boolean flipX) {
 		super(context, target, format, pixelType, width, height);
 
 		try {
 			widthSrc = width;
 			heightSrc = height;
 
-			if (textureTarget != 34037) {
+			if (target != 34037) {
 				scaled = true;
 				scaleY = 1.0F;
 				scaleX = 1.0F;
@@ -87,11 +87,11 @@ final class ScaledTexture extends GlTexture3 {
 		}
 	}
 
-	ScaledTexture(RenderContext context, int target, int format, int width, int height) {
+	ScaledTexture(GlRenderer context, int target, int format, int width, int height) {
 		super(context, target, format, width, height);
 
 		try {
-			if (textureTarget != 34037) {
+			if (target != 34037) {
 				scaleY = 1.0F;
 				scaleX = 1.0F;
 				scaled = true;
@@ -114,7 +114,7 @@ final class ScaledTexture extends GlTexture3 {
 		}
 	}
 
-	ScaledTexture(RenderContext context, int format, int pixelType, int widthSrc, int heightSrc, int width, int height, boolean flipX) {
+	ScaledTexture(GlRenderer context, int format, int pixelType, int widthSrc, int heightSrc, int width, int height, boolean flipX) {
 		super(context, 3553, format, pixelType, width, height);
 
 		try {
@@ -129,7 +129,7 @@ final class ScaledTexture extends GlTexture3 {
 		}
 	}
 
-	ScaledTexture(RenderContext context, int target, int width, int height, boolean transparent, int[] data, int mipmaps, int transparent2) {
+	ScaledTexture(GlRenderer context, int target, int width, int height, boolean transparent, int[] data, int mipmaps, int transparent2) {
 		super(context, target, 6408, width, height, transparent, data, mipmaps, transparent2, true);
 
 		try {
@@ -137,7 +137,7 @@ final class ScaledTexture extends GlTexture3 {
 
 			// ~textureTarget == -34038 holds exactly when textureTarget is 34037. Unlike the other
 			// constructors, reentryFlag here turns a rectangle target back to factors of 1.0.
-			if (~textureTarget == -34038) {
+			if (~target == -34038) {
 				scaled = false;
 				scaleY = height;
 				scaleX = width;
@@ -159,7 +159,7 @@ final class ScaledTexture extends GlTexture3 {
 		}
 	}
 
-	ScaledTexture(RenderContext context, int format, int widthSrc, int heightSrc, int width, int height, byte[] data, int mipmaps) {
+	ScaledTexture(GlRenderer context, int format, int widthSrc, int heightSrc, int width, int height, byte[] data, int mipmaps) {
 		super(context, 3553, format, width, height);
 
 		try {
@@ -177,7 +177,7 @@ final class ScaledTexture extends GlTexture3 {
 		}
 	}
 
-	ScaledTexture(RenderContext context, int widthSrc, int heightSrc, int width, int height, int[] data) {
+	ScaledTexture(GlRenderer context, int widthSrc, int heightSrc, int width, int height, int[] data) {
 		super(context, 3553, 6408, width, height);
 
 		try {
@@ -213,16 +213,16 @@ final class ScaledTexture extends GlTexture3 {
 
 				// This accepts 0 <= regionX < width >> 3 and 0 <= regionY < height >> 3. The ~
 				// comparisons flip the direction of the inequality.
-				if (regionX >= 0 && ~regionX > ~(WorldMap.width >> -958936509) && ~regionY <= -1 && WorldGrid.height >> 1223809411 > regionY) {
+				if (regionX >= 0 && ~regionX > ~(ByteCodec.poolSize >> -958936509) && ~regionY <= -1 && Bounds.height >> 1223809411 > regionY) {
 					AreaFocus.focus(5, regionX, regionY, 5000);
 
 					if (flag != 0) {
-						AreaFocus.focus(5, WorldMap.width >> -666004124, WorldGrid.height >> -1828223068, 0);
+						AreaFocus.focus(5, ByteCodec.poolSize >> -666004124, Bounds.height >> -1828223068, 0);
 					}
 				} else {
 					// These shift counts reduce to 4, which is half of the >> 3 bound, so an
 					// out-of-range player focuses on the centre of the map.
-					AreaFocus.focus(5, WorldMap.width >> -666004124, WorldGrid.height >> -1828223068, 0);
+					AreaFocus.focus(5, ByteCodec.poolSize >> -666004124, Bounds.height >> -1828223068, 0);
 				}
 			}
 
@@ -252,7 +252,7 @@ final class ScaledTexture extends GlTexture3 {
 	 * Draws in this order: row highlights, then the frame tiles, then the row texts, then marks
 	 * the regions dirty. This keeps text above both the highlight bands and the tiles.
 	 */
-	static final void drawOverlays(int marker, Toolkit toolkit) {
+	static final void drawOverlays(int marker, RenderBase toolkit) {
 		// While reentryFlag is set, each loop runs its body once before the first end check
 		int flag = client.reentryFlag;
 
@@ -289,7 +289,7 @@ final class ScaledTexture extends GlTexture3 {
 					unchecked = false;
 					// Ungrouped rows are laid out bottom-up, so the first entry sits lowest. With
 					// entryCount 3, row 0 is at menuTop + rowOffset + 13 + 32.
-					int rowY = 16 * (- row + (GraphicsHelper.overflowCount - 1)) + (13 + (menuTop + rowOffset));
+					int rowY = 16 * (- row + (MenuState.overflowCount - 1)) + (13 + (menuTop + rowOffset));
 
 					// A row is hit when rowY - 13 < mouseY < rowY + 4. The 16-pixel band is then
 					// filled from rowY - 12.
@@ -352,7 +352,7 @@ final class ScaledTexture extends GlTexture3 {
 					unchecked = false;
 					// The ungrouped texts get Scene.menuHeight - 3 as their height, while grouped
 					// rows get the full Scene.menuHeight.
-					int rowY = rowOffset + (menuTop - -13 + (-row - 1 + GraphicsHelper.overflowCount) * 16);
+					int rowY = rowOffset + (menuTop - -13 + (-row - 1 + MenuState.overflowCount) * 16);
 					RenderTarget2.drawEntityLabel(mouseX, MenuTextColor.value | 0xff000000, toolkit, 0xff000000 | MenuHoverColor.value, mouseY, 71, menuLeft, menuWidth, innerHeight, rowY, menuTop, entry);
 					++row;
 				}

@@ -92,7 +92,7 @@ final class ScanlineRenderer {
 			// Each listed id must still be cached, the cached count must equal the list size, and
 			// each entry must carry the current cycle.
 			for (int i = 0; CollisionRouteState.counter > i; i++) {
-				if (StateManager.stateCache.get(95, Counters.ids[i]) == null) {
+				if (StateManager.stateCache.get(95, NpcList.indices[i]) == null) {
 					throw new RuntimeException(new StringBuffer("gnp2 pos:").append(i).append(" size:").append(CollisionRouteState.counter).toString());
 				}
 			}

@@ -76,7 +76,7 @@ final class Scene extends ConfigEntry {
 			int maxSample = 0;
 			// Samples the 9x9 tiles within 4 of the focus tile, and only when that block lies
 			// wholly inside the map, so x and y stay in range. Near an edge maxSample stays 0.
-			if ((tileX > 3) && ((tileY > 3) && ((ByteCodec.poolSize - 4) > tileX)) && ((-4 + MapBounds.height) > tileY)) {
+			if ((tileX > 3) && ((tileY > 3) && ((ByteCodec.poolSize - 4) > tileX)) && ((-4 + Bounds.height) > tileY)) {
 				int x = -4 + tileX;
 				while (x <= tileX - -4) {
 					int y = tileY - 4;
@@ -88,7 +88,7 @@ final class Scene extends ConfigEntry {
 						if ((MapRegion.current.tileData != null) && (MapRegion.current.tileData[layer] != null))
 							sampleA = (0xff & MapRegion.current.tileData[layer][x][y]) * 8 << 487116930;
 						if ((TileRenderer4.cachedSprites != null) && (TileRenderer4.cachedSprites[layer] != null)) {
-							int sampleB = -TileRenderer4.cachedSprites[layer].sample(y, x, (byte) -121) + sampleA + baseMix;
+							int sampleB = -TileRenderer4.cachedSprites[layer].getHeight(y, x, (byte) -121) + sampleA + baseMix;
 							// Keeps the largest sample. Samples at or below 0 never replace the
 							// starting 0.
 							if ((~sampleB < ~maxSample))

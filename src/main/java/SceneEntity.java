@@ -456,7 +456,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    private boolean loadModel(byte type, Toolkit bufferProvider, int renderFlags) {
+    private boolean loadModel(byte type, RenderBase bufferProvider, int renderFlags) {
         try {
             loadCount++;
             // The type must lie outside -108..-32. Otherwise the divisor is 0 and the call throws.
@@ -568,7 +568,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final boolean canPlace(int x, Toolkit bufferProvider, int verify, int y) {
+    final boolean canPlace(int x, RenderBase bufferProvider, int verify, int y) {
         try {
             pickCount++;
             if (null == this.model || !this.loadModel((byte) 112, bufferProvider, 131072)) {
@@ -608,7 +608,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final Renderable createRenderable(Toolkit bufferProvider, byte b) {
+    final Renderable createRenderable(RenderBase bufferProvider, byte b) {
         try {
             layerCount++;
             if (null == this.model || !this.loadModel((byte) -126, bufferProvider, 2048)) {
@@ -777,7 +777,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final void attach(Toolkit bufferProvider, byte b) {
+    final void attach(RenderBase bufferProvider, byte b) {
         try {
             attachCount++;
             if (this.model == null) {
@@ -821,7 +821,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final void renderAt(int x, Entity entity, byte b, int y, int z, Toolkit bufferProvider, boolean flag) {
+    final void renderAt(int x, Entity entity, byte b, int y, int z, RenderBase bufferProvider, boolean flag) {
         try {
             // Only b equal to -103 reaches the throw. Every other value returns doing nothing.
             if (b != -103) {
@@ -835,7 +835,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final Decoration getDecoration(Toolkit bufferProvider, byte b) {
+    final Decoration getDecoration(RenderBase bufferProvider, byte b) {
         try {
             decorationCount++;
             if (b >= -35) {
@@ -891,7 +891,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    private void drawMarker(Rasterizer rasterizer, int dx, int maxDistanceSquared, int angleMask, int dz, int modelId, Toolkit bufferProvider, Model base) {
+    private void drawMarker(Rasterizer rasterizer, int dx, int maxDistanceSquared, int angleMask, int dz, int modelId, RenderBase bufferProvider, Model base) {
         try {
             positionCount++;
             int distanceSquared = dx * dx - -(dz * dz);
@@ -918,7 +918,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    private void drawMarkerWithContext(int maxDistanceSquared, int context, Model base, Rasterizer rasterizer, Toolkit bufferProvider, int modelId, int check, int dz, int dx) {
+    private void drawMarkerWithContext(int maxDistanceSquared, int context, Model base, Rasterizer rasterizer, RenderBase bufferProvider, int modelId, int check, int dz, int dx) {
         try {
             markerDrawCount++;
             if (check != 0) {

@@ -1,6 +1,6 @@
 /**
  * holds the TerrainLoader layers read from a stream and applies them to a grid of
- * ShaderLoader.drawCount rows by TextureDims.width columns
+ * TextureDims.height rows by TextureDims.width columns
  */
 final class SceneLoader2 extends BaseFilter {
 
@@ -13,7 +13,7 @@ final class SceneLoader2 extends BaseFilter {
         try {
             renderCalls++;
             int gridCount = TextureDims.width;
-            int drawCount = ShaderLoader.drawCount;
+            int drawCount = TextureDims.height;
             SceneEffects.setClipMap(enabled, output);
             Animator2.apply(0, Masks.palette, ModelDefinition.encodeCount,
                             (byte) 3, 0);
@@ -299,11 +299,11 @@ final class SceneLoader2 extends BaseFilter {
             if (HeightSource.vertexIndices) {
                 int gridCount = TextureDims.width;
                 int[][] colours
-                    = new int[ShaderLoader.drawCount][gridCount];
+                    = new int[TextureDims.height][gridCount];
                 int[][][] channels = HeightSource.sampleAll((byte) 88);
                 this.renderLayers(true, colours);
                 int row = 0;
-                if (flag != 0 || row < ShaderLoader.drawCount) {
+                if (flag != 0 || row < TextureDims.height) {
                     do {
                         int[] rowColours = colours[row];
                         int[][] rowChannels = channels[row];
@@ -327,7 +327,7 @@ final class SceneLoader2 extends BaseFilter {
                             } while (column < TextureDims.width);
                         }
                         row++;
-                    } while (row < ShaderLoader.drawCount);
+                    } while (row < TextureDims.height);
                 }
             }
             return result;
@@ -369,4 +369,10 @@ final class SceneLoader2 extends BaseFilter {
                                     "ul.G(" + b + ')');
         }
     }
+
+    /**
+     * Stage of the update-server connection SocketLoader.pollConnection drives: 0 idle, 1 open the
+     * socket, 2 wait for it, 4 read the reply.
+     */
+    static int connectStage;
 }

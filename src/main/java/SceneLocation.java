@@ -76,7 +76,7 @@ final class SceneLocation extends SceneNode {
 				// Scene positions are tile index times 512, since each shift count reduces to 9.
 				// The +256 samples height at the tile centre: tile 3 is sampled at 1792 while
 				// tileX stores 1536.
-				int elevation = HeightMap.interpolate((tileX << 275334537) + 256, (byte) -36,
+				int elevation = GL.getTileHeight((tileX << 275334537) + 256, (byte) -36,
 						256 + (tileY << -1142221943), plane);
 				object.plane = (byte) plane;
 				object.tileY = tileY << 52600105;

@@ -136,7 +136,7 @@ final class SceneModel extends Node {
 
 	static int lookupIndex = 0;
 	int originX;
-	private OpenGlToolkit renderer;
+	private GlRenderer renderer;
 
 	public static void reset(byte marker) {
 		try {
@@ -322,8 +322,8 @@ final class SceneModel extends Node {
 	final void applyTint(boolean write, float brightness, int color, int vertex, int lightness) {
 		try {
 			if ((modelId != -1)) {
-				ObjectDefinition2 def = renderer.definitions.lookup(modelId, -98);
-				int alpha = ((0xff & def.blendAmount));
+				TextureDef def = renderer.definitions.lookup(modelId, -98);
+				int alpha = ((0xff & def.tintAlpha));
 				if ((alpha != 0) && (~def.blendMode != -5)) {
 					int tint;
 					// Below 0 gives black and above 127 gives white. Otherwise each channel is 2 *
@@ -344,7 +344,7 @@ final class SceneModel extends Node {
 						color = ((~16711935 & (16711935 & tint) * a1 + a2 * (color & 16711935)) + (a2 * (65280 & color) + (65280 & tint) * a1 & 16711680) >> 988950024);
 					}
 				}
-				int scaleVal = 0xff & def.intensity;
+				int scaleVal = 0xff & def.brightness;
 				if ((~scaleVal != -1)) {
 					// scaleVal becomes 257..511, scaling channels by up to about 2x. Products are
 					// capped at 65535.

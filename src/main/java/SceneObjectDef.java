@@ -318,12 +318,12 @@ final class SceneObjectDef {
      * Returns null when the sprite data cannot be loaded; nothing is cached then, so a later call
      * tries again.
      */
-    final Sprite getExtraSprite(byte guard, Toolkit toolkit) {
+    final Sprite getExtraSprite(byte guard, RenderBase toolkit) {
         try {
             extraSpriteLookups++;
             // Toolkit id fills bits 29 and up, and 0x20000 keeps extra-sprite keys apart from
             // getSprite keys. Toolkit 1 with id 5 gives 0x20020005.
-            Sprite sprite = (Sprite) loader.spriteCache.get((byte) 111, toolkit.id << 29 | (0x20000 | extraSpriteId));
+            Sprite sprite = (Sprite) loader.spriteCache.get((byte) 111, toolkit.slotIndex << 29 | (0x20000 | extraSpriteId));
             if (sprite != null) {
                 return sprite;
             }
@@ -334,7 +334,7 @@ final class SceneObjectDef {
             SpriteData data = SpriteData.load(loader.spriteArchive, extraSpriteId, 0);
             if (data != null) {
                 sprite = toolkit.createSprite(data, true);
-                loader.spriteCache.put(toolkit.id << 29 | (extraSpriteId | 0x20000), 16337, sprite);
+                loader.spriteCache.put(toolkit.slotIndex << 29 | (extraSpriteId | 0x20000), 16337, sprite);
             }
             return sprite;
         } catch (RuntimeException e) {
@@ -639,13 +639,13 @@ final class SceneObjectDef {
         }
     }
 
-    final Sprite getSprite(byte guard, boolean alternate, Toolkit toolkit) {
+    final Sprite getSprite(byte guard, boolean alternate, RenderBase toolkit) {
         try {
             spriteLookups++;
             // Alternate sprites share the cache key space with primary ones, since the key carries
             // no marker for which field the id came from.
             int id = alternate ? this.alternateSpriteId : this.spriteId;
-            int key = toolkit.id << 29 | id;
+            int key = toolkit.slotIndex << 29 | id;
             Sprite sprite = (Sprite) loader.spriteCache.get((byte) 121, key);
             if (guard != -67) {
                 verticalAlignment = 10;

@@ -935,10 +935,10 @@ class SceneRenderer {
                                 while (true) {
                                     if (checkCorner != 0) {
                                         if (corner >= length) {
-                                            int h00 = mesh.tileHeight(col, row, (byte) -75);
-                                            int h01 = mesh.tileHeight(col, 1 + row, (byte) -67);
-                                            int h11 = mesh.tileHeight(1 + col, row + 1, (byte) -74);
-                                            int h10 = mesh.tileHeight(col - -1, row, (byte) -18);
+                                            int h00 = mesh.getHeight(col, row, (byte) -75);
+                                            int h01 = mesh.getHeight(col, 1 + row, (byte) -67);
+                                            int h11 = mesh.getHeight(1 + col, row + 1, (byte) -74);
+                                            int h10 = mesh.getHeight(col - -1, row, (byte) -18);
                                             boolean shifted = WidgetGroup.isWalkable(row, col, (byte) 69);
                                             // The flat bit is considered only above plane 0, and
                                             // above plane 1 when WidgetGroup.isWalkable holds.
@@ -1982,11 +1982,11 @@ class SceneRenderer {
                                 // along the two diagonals decide, and rotation 1 results only if
                                 // the (col, nextRow)–(nextCol, row) difference is strictly larger.
                                 if (~diffBD == ~diffAC) {
-                                    diffAC = mesh.tileHeight(col, row, (byte) -63) + -mesh.tileHeight(nextCol, nextRow, (byte) -120);
+                                    diffAC = mesh.getHeight(col, row, (byte) -63) + -mesh.getHeight(nextCol, nextRow, (byte) -120);
                                     if (diffAC < 0) {
                                         diffAC = -diffAC;
                                     }
-                                    diffBD = mesh.tileHeight(col, nextRow, (byte) -20) + -mesh.tileHeight(nextCol, row, (byte) -10);
+                                    diffBD = mesh.getHeight(col, nextRow, (byte) -20) + -mesh.getHeight(nextCol, row, (byte) -10);
                                     if (~diffBD > -1) {
                                         diffBD = -diffBD;
                                     }
@@ -2652,10 +2652,10 @@ class SceneRenderer {
                                                 checkFace = 0;
                                             }
                                         }
-                                        int h00 = mesh.tileHeight(col, row, (byte) -73);
-                                        int h01 = mesh.tileHeight(col, nextRow, (byte) -101);
-                                        int h11 = mesh.tileHeight(nextCol, nextRow, (byte) -55);
-                                        int h10 = mesh.tileHeight(nextCol, row, (byte) -34);
+                                        int h00 = mesh.getHeight(col, row, (byte) -73);
+                                        int h01 = mesh.getHeight(col, nextRow, (byte) -101);
+                                        int h11 = mesh.getHeight(nextCol, nextRow, (byte) -55);
+                                        int h10 = mesh.getHeight(nextCol, row, (byte) -34);
                                         boolean shifted = WidgetGroup.isWalkable(row, col, (byte) 86);
                                         // A tile may get flat bit 4 above plane 0, or above plane
                                         // 1 when isShifted holds, if all four corner heights are

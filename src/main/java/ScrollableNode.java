@@ -114,9 +114,9 @@ final class ScrollableNode extends Node {
 			while (i < models.length && (8 != i) && (this.size != 8)) {
 				if (!flags[i]) {
 					ListNodeEntry entry2 = null;
-					if (models[i].getConfig(84).mode == 1 && GameState.registeredCount < 32) {
+					if (models[i].getConfig(84).yOffset == 1 && GameState.registeredCount < 32) {
 						entry2 = new ListNodeEntry(models[i], this);
-						StreamHolder.registry.put(models[i].key, -124, entry2);
+						StreamHolder.registry.put(models[i].id, -124, entry2);
 						++GameState.registeredCount;
 					}
 

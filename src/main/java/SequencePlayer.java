@@ -45,32 +45,32 @@ final class SequencePlayer {
     static int updateCount;
 
     /**
-     * Releases the first PendingLayers.count layers and nulls their slots. The count is reset to
+     * Releases the first LayerConfig.count layers and nulls their slots. The count is reset to
      * 0, so a second call does nothing until more layers are queued.
      */
     static void flushTiles() {
-        for (int i = 0; i < PendingLayers.count; i++) {
+        for (int i = 0; i < LayerConfig.count; i++) {
             Constants.release(ColourLayerImpl.layers[i], true);
             ColourLayerImpl.layers[i] = null;
         }
-        PendingLayers.count = 0;
+        LayerConfig.count = 0;
     }
 
     /**
      * Runs once per tick while an item is dragged. It clamps the drag position to the pending
      * root, starts the drag after the dead time, and on release fires drop events and clears
-     * DragState.current.
+     * ActiveTarget.current.
      */
     static void updateCamera(boolean bl) {
         boolean bl2 = client.reentryFlag != 0;
         try {
-            StreamSortUtil.flagVisible((byte)-102, DragState.current);
+            StreamSortUtil.flagVisible((byte)-102, ActiveTarget.current);
             counter++;
             LightingMap.aCallsReset++;
             // If not ready, the drag survives only its first call. After that it is dropped.
             if (!PacketQueue.ready || !CollisionRouteState.flagSet) {
                 if (LightingMap.aCallsReset > 1) {
-                    DragState.current = null;
+                    ActiveTarget.current = null;
                 }
                 return;
             }
@@ -94,36 +94,36 @@ final class SequencePlayer {
             if (NamedEntry.emptyIndex > n5) {
                 n5 = NamedEntry.emptyIndex;
             }
-            if (DragState.current.movementCalls + n5 > WidgetRoot.pending.movementCalls + NamedEntry.emptyIndex) {
-                n5 = WidgetRoot.pending.movementCalls + (NamedEntry.emptyIndex - DragState.current.movementCalls);
+            if (ActiveTarget.current.movementCalls + n5 > ModelHolder.dragParent.movementCalls + NamedEntry.emptyIndex) {
+                n5 = ModelHolder.dragParent.movementCalls + (NamedEntry.emptyIndex - ActiveTarget.current.movementCalls);
             }
             // The same clamp is applied vertically, using slotPriorities and lowerBound.
             if (Buffers.lowerBound > n4) {
                 n4 = Buffers.lowerBound;
             }
-            if (WidgetRoot.pending.slotPriorities + Buffers.lowerBound < n4 + DragState.current.slotPriorities) {
-                n4 = WidgetRoot.pending.slotPriorities + Buffers.lowerBound - DragState.current.slotPriorities;
+            if (ModelHolder.dragParent.slotPriorities + Buffers.lowerBound < n4 + ActiveTarget.current.slotPriorities) {
+                n4 = ModelHolder.dragParent.slotPriorities + Buffers.lowerBound - ActiveTarget.current.slotPriorities;
             }
             // Converts the clamped position to coordinates relative to the pending root.
-            int n6 = n5 + (-NamedEntry.emptyIndex + WidgetRoot.pending.xMovement);
-            int n7 = n4 - Buffers.lowerBound + WidgetRoot.pending.maxSpeed;
+            int n6 = n5 + (-NamedEntry.emptyIndex + ModelHolder.dragParent.xMovement);
+            int n7 = n4 - Buffers.lowerBound + ModelHolder.dragParent.maxSpeed;
             if (ChunkReader2.sharedCache.isDown(102)) {
                 // Once dragDeadTime calls have passed, moving more than scale from the start point
                 // on either axis sets Mobile.isRunning.
-                if (LightingMap.aCallsReset > DragState.current.dragDeadTime) {
+                if (LightingMap.aCallsReset > ActiveTarget.current.dragDeadTime) {
                     int n8 = n5 - TextureCube.cachedIndex;
                     int n9 = -ColorPalette2.activeIndex + n4;
-                    if (n8 > DragState.current.scale || n8 < -DragState.current.scale || n9 > DragState.current.scale || n9 < -DragState.current.scale) {
+                    if (n8 > ActiveTarget.current.scale || n8 < -ActiveTarget.current.scale || n9 > ActiveTarget.current.scale || n9 < -ActiveTarget.current.scale) {
                         Mobile.isRunning = true;
                     }
                 }
                 // While the button is held and a drag is running, this pushes a move event every
                 // tick and returns, so the drag is not cleared.
-                if (DragState.current.slotDelays != null && Mobile.isRunning) {
+                if (ActiveTarget.current.slotDelays != null && Mobile.isRunning) {
                     UiComponent uiComponent = new UiComponent();
-                    uiComponent.children = DragState.current.slotDelays;
+                    uiComponent.children = ActiveTarget.current.slotDelays;
                     uiComponent.flags = n6;
-                    uiComponent.owner = DragState.current;
+                    uiComponent.owner = ActiveTarget.current;
                     uiComponent.offsetY = n7;
                     EventQueue.push(uiComponent);
                     return;
@@ -135,24 +135,24 @@ final class SequencePlayer {
                     // parent resolve.
                     if (Mobile.isRunning) {
                         MouseState.reset(-1);
-                        if (DragState.current.modelIndex != null) {
+                        if (ActiveTarget.current.modelIndex != null) {
                             UiComponent uiComponent = new UiComponent();
                             uiComponent.flags = n6;
                             uiComponent.offsetY = n7;
-                            uiComponent.owner = DragState.current;
+                            uiComponent.owner = ActiveTarget.current;
                             uiComponent.model = Frame2.dropTarget;
-                            uiComponent.children = DragState.current.modelIndex;
+                            uiComponent.children = ActiveTarget.current.modelIndex;
                             EventQueue.push(uiComponent);
                         }
-                        if (Frame2.dropTarget == null || client.resolveParent(DragState.current) == null) {
+                        if (Frame2.dropTarget == null || client.resolveParent(ActiveTarget.current) == null) {
                             break release;
                         }
-                        ColorTransformer.sendPositionPacket(Frame2.dropTarget, -76, DragState.current);
+                        ColorTransformer.sendPositionPacket(Frame2.dropTarget, -76, ActiveTarget.current);
                         if (!bl2) {
                             break release;
                         }
                     }
-                    if (StreamSortUtil.alpha != 1 && !OptionState.isEnabled((byte)118) || GraphicsHelper.overflowCount <= 2) {
+                    if (StreamSortUtil.alpha != 1 && !OptionState.isEnabled((byte)118) || MenuState.overflowCount <= 2) {
                         if (ClickState.hasClick(-9112)) {
                             FlagHolder.reportClick((byte)106, TextureCube.cachedIndex + Animator2.dragOffsetX, ColorPalette2.activeIndex + ObjectDrawer.version);
                             if (bl2) {
@@ -164,7 +164,7 @@ final class SequencePlayer {
                     }
                 }
                 // Reached on every release path, so a drag never outlives the button release.
-                DragState.current = null;
+                ActiveTarget.current = null;
             }
             return;
         }
@@ -495,11 +495,11 @@ final class SequencePlayer {
                 this.cachedSlot = -1;
                 this.cachedId = -1;
             }
-            HeightMap heightMap = TileRenderer4.cachedSprites[this.groupByte];
+            GL heightMap = TileRenderer4.cachedSprites[this.groupByte];
             // This return comes after the old footprint was already removed, and it leaves lastId
             // unchanged.
             if (n <= 54) return null;
-            HeightMap heightMap2;
+            GL heightMap2;
             // The next group's map is passed as the upper map. Group 3 has none.
             if (this.forced) {
                 heightMap2 = SpriteCache2.spriteTable[0];

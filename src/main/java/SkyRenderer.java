@@ -182,9 +182,9 @@ final class SkyRenderer extends BaseState {
       }
    }
 
-   static ConfigEd config = new ConfigEd(4, 1, 1, 1);
+   static Config config = new Config(4, 1, 1, 1);
 
-   private ModelConfig3 modelConfig;
+   private StageResources modelConfig;
 
    static int endCount;
 
@@ -208,7 +208,7 @@ final class SkyRenderer extends BaseState {
 
    private DisplayListHandle displayList;
 
-   SkyRenderer(GlRenderer glRenderer, ModelConfig3 model) {
+   SkyRenderer(GlRenderer glRenderer, StageResources model) {
       super(glRenderer);
 
       try {

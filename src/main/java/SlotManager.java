@@ -22,7 +22,7 @@ final class SlotManager {
 		}
 	}
 	
-	final boolean dispatch(int mode, RenderPool pool, int slot) {
+	final boolean dispatch(int mode, GlTexture pool, int slot) {
 		try {
 			drawCalls++;
 			// Returns false without dispatching when the requested slot is already current.
@@ -30,7 +30,7 @@ final class SlotManager {
 			if (slot == currentSlot)
 				return false;
 			// The top bit marks a forced selection, so it is masked off before indexing slots.
-			slots[currentSlot & 2147483647].dispatch(pool, -1, mode);
+			slots[currentSlot & 2147483647].onLayerChange(pool, -1, mode);
 			return true;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("pfa.D(" + mode + ',' + (pool != null ? "{...}" : "null") + ',' + slot + ')'));
@@ -52,7 +52,7 @@ final class SlotManager {
 	static int updateCalls;
 	static int probeCalls;
 	
-	private RenderStage[] slots;
+	private BaseState[] slots;
 	static long hashSeed = 1L;
 	
 	private StageResources tracker;
@@ -79,9 +79,9 @@ final class SlotManager {
 			// order or limit changed.
 			if (slot == currentSlot) {
 				if (currentSlot != 0) {
-					slots[currentSlot & 2147483647].setFlag(force, 0);
+					slots[currentSlot & 2147483647].updateCounter(force, 0);
 					if (~limit != ~lastLimit || order != lastOrder) {
-						slots[currentSlot & 2147483647].setRange(order, limit, salt ^ -14100);
+						slots[currentSlot & 2147483647].applyPass(order, limit, salt ^ -14100);
 						lastOrder = order;
 						lastLimit = limit;
 					}
@@ -90,11 +90,11 @@ final class SlotManager {
 				// The previous stage is released before the new one is enabled. Slot 0 means no
 				// stage is active.
 				if (~currentSlot != -1)
-					slots[currentSlot & 2147483647].release(salt ^ -11);
+					slots[currentSlot & 2147483647].endPass(salt ^ -11);
 				if (slot != 0) {
-					slots[slot & 2147483647].enable(force, false);
-					slots[2147483647 & slot].setFlag(force, salt ^ -10);
-					slots[slot & 2147483647].setRange(order, limit, 14106);
+					slots[slot & 2147483647].beginPass(force, false);
+					slots[2147483647 & slot].updateCounter(force, salt ^ -10);
+					slots[slot & 2147483647].applyPass(order, limit, 14106);
 				}
 				// These are recorded even when slot is 0, so the next update compares against
 				// them.
@@ -152,7 +152,7 @@ final class SlotManager {
 			if (pad >= -118)
 				clearPending(-97);
 			int boxColor = -1996554240;
-			if (GameState.focused == NullableHolder.value)
+			if (GameState.focused == NullableHolder.heldObject)
 				boxColor = -1996488705;
 			renderer.drawFilledRect(boxX, boxY, boxWidth, boxHeight, boxColor, 1);
 			renderer.drawRectOutline(boxX, boxY, boxWidth, boxHeight, boxColor, 0);
@@ -227,7 +227,7 @@ final class SlotManager {
 			if (flag != 9)
 				validate(90, -9);
 			// index must be 1 to 9, because slot 0 holds no stage.
-			return slots[index].activate(true);
+			return slots[index].renderFrame(true);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("pfa.B(" + index + ',' + flag + ')'));
 		}
@@ -240,7 +240,7 @@ final class SlotManager {
 			this.context = context;
 			tracker = new StageResources(context);
 			// Index 0 is never filled, so slot 0 has no stage.
-			slots = new RenderStage[10];
+			slots = new BaseState[10];
 			slots[1] = new Bounds(context);
 			slots[2] = new PassStage(context, tracker);
 			slots[4] = new SkyRenderer(context, tracker);
@@ -251,9 +251,9 @@ final class SlotManager {
 			slots[8] = new Tracker(context, tracker);
 			slots[9] = new ExtendedStage(context, tracker);
 			// Optional stages fall back to a supported one
-			if (!slots[8].activate(true))
+			if (!slots[8].renderFrame(true))
 				slots[8] = slots[4];
-			if (slots[9].activate(true))
+			if (slots[9].renderFrame(true))
 				return;
 			// Slot 9 falls back to slot 8, which may already be the stage from slot 4.
 			slots[9] = slots[8];

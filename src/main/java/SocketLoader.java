@@ -2,7 +2,7 @@ import java.io.IOException;
 import java.net.Socket;
 
 /**
- * Subclass of Base whose state field drives getState, setState and normalizeState. The static
+ * Subclass of Base whose state field drives getState, setState and update. The static
  * callsX fields only count calls.
  */
 final class SocketLoader extends Base {
@@ -16,7 +16,7 @@ final class SocketLoader extends Base {
                 return -85;
             }
             ++callsA;
-            return super.state;
+            return super.value;
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "hf.A(" + check + ')');
         }
@@ -32,7 +32,7 @@ final class SocketLoader extends Base {
      */
     final void setState(int state, byte check) {
         try {
-            super.state = state;
+            super.value = state;
             if (check > -7) {
                 return;
             }
@@ -176,7 +176,7 @@ final class SocketLoader extends Base {
     /**
      * Always returns 1. cacheStore is cleared only when check is -14 or higher.
      */
-    final int clearLoader(int check) {
+    final int getDefault(int check) {
         try {
             if (check >= -14) {
                 cacheStore = null;
@@ -235,11 +235,11 @@ final class SocketLoader extends Base {
      * Any state other than 0 or 1 collapses to 1. The -105 passed on is below -14, so cacheStore
      * is kept.
      */
-    final void normalizeState(int check) {
+    final void update(int check) {
         try {
             ++callsI;
-            if (super.state != 1 && ~super.state != -1) {
-                super.state = this.clearLoader(-105);
+            if (super.value != 1 && ~super.value != -1) {
+                super.value = this.getDefault(-105);
             }
 
             // The divisor is zero for check -105..-11, which throws after the state has already
@@ -298,4 +298,13 @@ final class SocketLoader extends Base {
     static int callsC;
     static int callsB;
     static int callsA;
+
+    /** The affiliate id the client was started with (the affid parameter); login and the links send it. */
+    static int affiliate;
+    /** The camera pitch TerrainShadeRenderer places its transform with. */
+    static int eyePitch;
+    /** Whether TerrainShadeRenderer adds the extra walk option. */
+    static boolean extraWalkOption;
+    /** The last param ViewState.applyParams was given. */
+    static int lastReason;
 }

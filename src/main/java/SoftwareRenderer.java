@@ -691,10 +691,10 @@ final class SoftwareRenderer extends RenderBase {
                 // carries over to the next call.
                 int shift = blur.elapsedTime / 20;
                 if (shift > 0) {
-                    ObjectDefinition2 textureData = super.modelCache.getDefinition(blur.textureId, -41);
+                    TextureDef textureData = super.modelCache.getDefinition(blur.textureId, -41);
                     // The scroll is speed * elapsed / 20 on each axis: speedU 4 over 40 ms gives 4
                     // * 40 * 50 / 1000 = 8.
-                    blur.scroll(textureData.speedU * elapsed * 50 / 1000, textureData.speedV * elapsed * 50 / 1000);
+                    blur.scroll(textureData.scrollU * elapsed * 50 / 1000, textureData.scrollV * elapsed * 50 / 1000);
                     blur.elapsedTime -= shift * 20;
                 }
 
@@ -795,9 +795,9 @@ final class SoftwareRenderer extends RenderBase {
      */
     final void drawParticles(TheoraDecoder2 decoder) {
         Factory context = this.getThreadContext(Thread.currentThread());
-        EffectMessageType queue = decoder.particles.sentinel;
+        ListNode queue = decoder.particles.head;
 
-        for (EffectMessageType node = queue.next; node != queue; node = node.next) {
+        for (ListNode node = queue.next; node != queue; node = node.next) {
             Triangle face = (Triangle) node;
             // >> 12 drops the 12 low bits of each position.
             int localX = face.posX >> 12;
@@ -950,7 +950,7 @@ final class SoftwareRenderer extends RenderBase {
                     return null;
                 }
 
-                ObjectDefinition2 textureData = super.modelCache.getDefinition(textureId, -50);
+                TextureDef textureData = super.modelCache.getDefinition(textureId, -50);
                 // Small textures, and every texture while skinning is on, use 64x64. All others
                 // use textureSize.
                 int bufferSize = !textureData.smallSize && !this.skinningEnabled ? this.textureSize : 64;
@@ -1182,7 +1182,7 @@ final class SoftwareRenderer extends RenderBase {
             // The constructing thread owns context 0.
             this.setThreadCount(1);
             this.bindContext(0);
-            TexGenState.enable(true, true, true);
+            TexGenState.releaseResources(true, true, true);
             this.initialized = true;
             this.lastFrameTime = (int) Clock.now(false);
         } catch (Throwable error) {
@@ -2077,7 +2077,7 @@ final class SoftwareRenderer extends RenderBase {
         return new ByteConstants(x, y, rowStarts, rowWidths);
     }
 
-    final Ground createGround(int tileCountX, int tileCountY, int[][] heights, int[][] lights, int tileSize, int sizeX, int sizeY) {
+    final GL createGround(int tileCountX, int tileCountY, int[][] heights, int[][] lights, int tileSize, int sizeX, int sizeY) {
         return new SoftwareGround(this, sizeX, sizeY, tileCountX, tileCountY, heights, lights, tileSize);
     }
 
@@ -2102,7 +2102,7 @@ final class SoftwareRenderer extends RenderBase {
                     return null;
                 }
 
-                ObjectDefinition2 textureData = super.modelCache.getDefinition(textureId, -26);
+                TextureDef textureData = super.modelCache.getDefinition(textureId, -26);
                 int bufferSize = !textureData.smallSize && !this.skinningEnabled ? this.textureSize : 64;
                 cached = new PixelBlur(textureId, bufferSize, super.modelCache.loadSpritePixels(-82, 0.7F, bufferSize, textureId, bufferSize, true), textureData.mode != 1);
                 this.pixelCache.put(textureId | 0x8000000000000000L, 16337, cached);
@@ -2200,8 +2200,8 @@ final class SoftwareRenderer extends RenderBase {
         return new RendererInfo(0, "Pure Java", 1, "CPU", 0L);
     }
 
-    final Model createModel(ModelData modelData, int flags, int functionMask, int ambient, int contrast) {
-        return new SoftwareModel(this, modelData, flags, ambient, contrast, functionMask);
+    final Model createModel(ModelMesh modelData, int flags, int functionMask, int ambient, int contrast) {
+        return new MeshModel(this, modelData, flags, ambient, contrast, functionMask);
     }
 
     final void drawSolidLine(int startX, int startY, int endX, int endY, int color, int mode) {
@@ -2545,9 +2545,9 @@ final class SoftwareRenderer extends RenderBase {
      */
     final void drawParticles(TheoraDecoder2 decoder, int fixedDepth) {
         Factory context = this.getThreadContext(Thread.currentThread());
-        EffectMessageType queue = decoder.particles.sentinel;
+        ListNode queue = decoder.particles.head;
 
-        for (EffectMessageType node = queue.next; node != queue; node = node.next) {
+        for (ListNode node = queue.next; node != queue; node = node.next) {
             Triangle face = (Triangle) node;
             int localX = face.posX >> 12;
             int localY = face.posY >> 12;

@@ -41,11 +41,11 @@ final class SpriteCache {
          } else {
             TextureDef definition = this.imageSource.getDefinition(id, -119);
             // Low-detail definitions always use 64, whatever the configured texture size.
-            int size = definition.lowDetail?64:this.config.textureSize;
+            int size = definition.smallSize?64:this.config.textureSize;
             CachedSprite sprite;
             // The float path is taken only when both the definition and the config allow it.
             // Otherwise it falls through to int pixels.
-            if(definition.useFloat && this.config.supportsFloatTextures()) {
+            if(definition.floatFormat && this.config.supportsFloatTextures()) {
                float[] floatPixels = this.imageSource.getFloatPixels(false, 0.7F, size, id, size, check + 77);
                sprite = this.config.createFloatTexture(size, definition.repeat != 0, check - 72, Rasterizer.bufferPool, size, floatPixels);
                if(flag == 0) {
@@ -57,7 +57,7 @@ final class SpriteCache {
 
             int[] pixels;
             // alphaMode 2 never uses the masked pixels.
-            if(definition.alphaMode != 2 && Flags2.isSet((byte)93, definition.format)) {
+            if(definition.blendMode != 2 && Flags2.isSet((byte)93, definition.flags)) {
                pixels = this.imageSource.getMaskedPixels(-127, size, size, true, id, 0.7F);
                if(flag != 0) {
                   pixels = this.imageSource.getPixels(-127, 0.7F, size, id, size, false);

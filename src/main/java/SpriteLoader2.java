@@ -108,7 +108,7 @@ final class SpriteLoader2 extends Base {
 			Model base = (Model) ObjectCache.pool.get((byte) 117, key);
 			int flags = 2055;
 			if (base == null) {
-				ModelData data = GrowableStringArray.loadModel(id, ModelStore.archive, 0, true);
+				ModelData data = GrowableStringArray.loadMesh(id, ModelStore.archive, 0, true);
 				// Missing model data yields null, and nothing is cached.
 				if (data == null)
 					return null;

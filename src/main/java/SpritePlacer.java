@@ -28,7 +28,7 @@ final class SpritePlacer extends Node {
 				return true;
 			}
 			int yt = sprite << SceneObject4.sceneCount;
-			if (ClipTester.clipTest(yt, plane, TileRenderer4.cachedSprites[x].valueAt(sprite, y, (byte) -7),
+			if (ClipTester.clipTest(yt, plane, TileRenderer4.cachedSprites[x].getHeight(sprite, y, (byte) -7),
 					ClipBounds.extent, xt, 132, ClipBounds.extent)) {
 				CullStats.passCount++;
 				return true;

@@ -21,7 +21,7 @@ final class SpriteRenderer extends BaseRenderer {
       int startRow = clipY;
       if (originY > startRow) {
          startRow = originY;
-         dstIndex += (originY - clipY) * this.target.width;
+         dstIndex += (originY - clipY) * this.target.bufferWidth;
          srcIndex += (originY - clipY) * srcStride;
       }
 
@@ -90,7 +90,7 @@ final class SpriteRenderer extends BaseRenderer {
       int startRow = clipY;
       if (originY > startRow) {
          startRow = originY;
-         dstIndex += (originY - clipY) * this.target.width;
+         dstIndex += (originY - clipY) * this.target.bufferWidth;
          srcIndex += (originY - clipY) * srcStride;
       }
 
@@ -208,7 +208,7 @@ final class SpriteRenderer extends BaseRenderer {
       int drawY = y + this.offsetY[ch];
       int glyphW = this.widths[ch];
       int glyphH = this.heights[ch];
-      int stride = this.target.width;
+      int stride = this.target.bufferWidth;
       int pos = drawX + drawY * stride;
       // Clipping widens this gap by the cut columns. With stride 512, an 8-wide glyph and 3
       // columns cut on the right, 5 pixels are drawn and the gap becomes 507.
@@ -251,9 +251,9 @@ final class SpriteRenderer extends BaseRenderer {
       // A glyph that is fully clipped ends with a zero or negative size and draws nothing.
       if (glyphW > 0 && glyphH > 0) {
          if ((colour & -16777216) == -16777216) {
-            this.fillOpaque(this.pixelData[ch], this.target.pixels, colour, srcOffset, pos, glyphW, glyphH, nextRow, skipRight);
+            this.fillOpaque(this.pixelData[ch], this.target.pixelBuffer, colour, srcOffset, pos, glyphW, glyphH, nextRow, skipRight);
          } else if ((colour & -16777216) != 0) {
-            this.fillBlended(this.pixelData[ch], this.target.pixels, colour, srcOffset, pos, glyphW, glyphH, nextRow, skipRight);
+            this.fillBlended(this.pixelData[ch], this.target.pixelBuffer, colour, srcOffset, pos, glyphW, glyphH, nextRow, skipRight);
          }
 
       }
@@ -271,7 +271,7 @@ final class SpriteRenderer extends BaseRenderer {
          int drawY = y + this.offsetY[ch];
          int glyphW = this.widths[ch];
          int glyphH = this.heights[ch];
-         int stride = this.target.width;
+         int stride = this.target.bufferWidth;
          int pos = drawX + drawY * stride;
          int nextRow = stride - glyphW;
          int skipRight = 0;
@@ -310,9 +310,9 @@ final class SpriteRenderer extends BaseRenderer {
             if ((colour & -16777216) == -16777216) {
                // The unclipped width is passed as the mask stride so mask rows can be skipped when
                // the shape starts below drawY.
-               this.fillOpaqueMasked(this.pixelData[ch], this.target.pixels, colour, srcOffset, pos, glyphW, glyphH, nextRow, skipRight, drawX, drawY, this.widths[ch], state, originX, originY);
+               this.fillOpaqueMasked(this.pixelData[ch], this.target.pixelBuffer, colour, srcOffset, pos, glyphW, glyphH, nextRow, skipRight, drawX, drawY, this.widths[ch], state, originX, originY);
             } else {
-               this.fillBlendedMasked(this.pixelData[ch], this.target.pixels, colour, srcOffset, pos, glyphW, glyphH, nextRow, skipRight, drawX, drawY, this.widths[ch], state, originX, originY);
+               this.fillBlendedMasked(this.pixelData[ch], this.target.pixelBuffer, colour, srcOffset, pos, glyphW, glyphH, nextRow, skipRight, drawX, drawY, this.widths[ch], state, originX, originY);
             }
 
          }

@@ -4499,7 +4499,7 @@ final class StateFlag {
 																							// Indexes 0..24 of the three arrays below are
 																							// zeroed, so each array needs at least 25 entries.
 																							if (valueIndex >= 25) {
-																								PortCircuit.reset(-124);
+																								SceneState2.clearCaches(-124);
 																								Audio.teakFlag = true;
 																								// One array is shared by all four fields, so a write
 																								// through any of them is visible through the other

@@ -2,7 +2,7 @@ import jaclib.memory.Buffer;
 import jaclib.memory.Stream;
 import jaclib.memory.heap.NativeHeapBuffer;
 
-final class TerrainChunk extends Ground {
+final class TerrainChunk extends GL {
 
 	private SpriteRenderer spriteRenderer;
 	private Deque taskQueue;
@@ -71,7 +71,7 @@ final class TerrainChunk extends Ground {
 				CoordBuffers.yCoords[i] = vertexShadows[i] >> gameContext.scaleShift;
 			}
 			if (y >= -37) {
-				findTile(6, -71, null);
+				findRenderable(6, -71, null);
 			}
 			// Vertices come in threes. Only triangles with positive signed area on screen are
 			// filled; the others face away and are skipped.
@@ -219,7 +219,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void touch(int x, int y) {
+	final void clearTile(int x, int y) {
 		try {
 			tickCalls++;
 		} catch (RuntimeException runtimeexception) {
@@ -227,7 +227,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void renderShadowed(int x, int y, int z, boolean aflag[][], boolean flag, int x1) {
+	final void drawLayerTiles(int x, int y, int z, boolean aflag[][], boolean flag, int x1) {
 		try {
 			buildOverlay(flag, aflag, y, x1, z, -53, x, -1);
 			meshCalls++;
@@ -244,7 +244,7 @@ final class TerrainChunk extends Ground {
 				return;
 			}
 			if (ModelCache5.enabled) {
-				ScaledTexture.render(-25686, target);
+				ScaledTexture.drawOverlays(-25686, target);
 			} else {
 				FallbackRenderer.render(target, -1552);
 			}
@@ -267,7 +267,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void drawHookA(Loader2 sprite, int x, int y, int z, int x1, boolean flag) {
+	final void attachRenderable(Loader2 sprite, int x, int y, int z, int x1, boolean flag) {
 		try {
 			canDrawCalls++;
 			if (spriteRenderer == null || sprite == null) {
@@ -285,7 +285,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void renderMaskedAt(int x, int y, int z, boolean aflag[][], boolean flag, int x1, int x2) {
+	final void drawLayerTiles(int x, int y, int z, boolean aflag[][], boolean flag, int x1, int x2) {
 		try {
 			maskedCalls++;
 			buildOverlay(flag, aflag, y, x2, z, -102, x, x1);
@@ -382,7 +382,7 @@ final class TerrainChunk extends Ground {
 				}
 			}
 			if (x1 > -47) {
-				buildTile(20, 110, null, null, null, null, null, null, null, null, 93, -29, -101, false);
+				addBlendedTile(20, 110, null, null, null, null, null, null, null, null, 93, -29, -101, false);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qq.F(" + flag + ',' + (aflag != null ? "{...}" : "null") + ',' + x + ','
@@ -391,10 +391,10 @@ final class TerrainChunk extends Ground {
 	}
 
 	/**
-	 * Returns null unless buildTile marked the tile with hasSpecials. Otherwise it rasterizes the
+	 * Returns null unless addBlendedTile marked the tile with hasSpecials. Otherwise it rasterizes the
 	 * tile into the passed rasterizer if its size matches, or into a new one.
 	 */
-	final Loader2 findTile(int z, int x, Loader2 loader) {
+	final Loader2 findRenderable(int z, int x, Loader2 loader) {
 		try {
 			findTileCalls++;
 			if ((tileFlags[z][x] & 1) == 0) {
@@ -417,7 +417,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void clearBuffers() {
+	final void finish() {
 		try {
 			drawCount++;
 			if (batchCount > 0) {
@@ -823,7 +823,7 @@ final class TerrainChunk extends Ground {
 				// With no geometry the sprite renderer is dropped as well.
 				spriteRenderer = null;
 			}
-			// Build-time tables are released here, so buildTile and rasterizeRow fail after this
+			// Build-time tables are released here, so addBlendedTile and rasterizeRow fail after this
 			// call. Only the uploaded buffers, face indices and tileFlags remain.
 			secondaryIndices = null;
 			tileOverlays = null;
@@ -851,7 +851,7 @@ final class TerrainChunk extends Ground {
 		minHeight = 3.4028235E+38F;
 		taskQueue = new Deque();
 		try {
-			// mask is a quarter of 1 << tileShift. clearBuffers merges vertices only on this grid.
+			// mask is a quarter of 1 << tileShift. finish merges vertices only on this grid.
 			shift = tileShift - 2;
 			gameContext = context;
 			secondaryIndices = new int[tilesX][tilesZ][];
@@ -905,7 +905,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void raiseShadow(int x, int z, int value) {
+	final void applyShadow(int x, int z, int value) {
 		try {
 			maskCalls++;
 			// Only raises the level. A value not above the stored level, read as unsigned, is
@@ -923,7 +923,7 @@ final class TerrainChunk extends Ground {
 		try {
 			spriteCalls++;
 			if (spriteRenderer != null && sprite != null) {
-				// Same shadow offset as drawHookA: both shifts act as 8.
+				// Same shadow offset as attachRenderable: both shifts act as 8.
 				int sx = x - ((y * gameContext.shadowOffsetX) >> 1026740040) >> gameContext.scaleShift;
 				int sy = (z + -((y * gameContext.shadowOffsetZ) >> 1525495496)) >> gameContext.scaleShift;
 				return spriteRenderer.canDrawShadow(sprite, -1, sy, sx);
@@ -935,7 +935,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void expandTriangles(int x, int y, int vertexX[], int vertexY[], int vertexZ[], int t1[], int t2[], int t3[],
+	final void addTile(int x, int y, int vertexX[], int vertexY[], int vertexZ[], int t1[], int t2[], int t3[],
 			int tp[], int tl[], int v1x[], int v1y[], int v1z[], int tileX, int tileY, int tileZ, boolean flag) {
 		try {
 			expandCalls++;
@@ -1000,7 +1000,7 @@ final class TerrainChunk extends Ground {
 			}
 			// vertexY becomes the per-vertex height offsets, vertexZ the z offsets and t1 the
 			// overlay indices.
-			buildTile(x, y, vx, vt2, vy, vt3, vs, vl, vl2, vt1, tileX, tileY, tileZ, flag);
+			addBlendedTile(x, y, vx, vt2, vy, vt3, vs, vl, vl2, vt1, tileX, tileY, tileZ, flag);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qq.M(" + x + ',' + y + ',' + (vertexX != null ? "{...}" : "null") + ','
 					+ (vertexY != null ? "{...}" : "null") + ',' + (vertexZ != null ? "{...}" : "null") + ','
@@ -1012,7 +1012,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void submitItem(Camera2 camera, int[] tileZ) {
+	final void applyShading(Camera2 camera, int[] tileZ) {
 		try {
 			queueCalls++;
 			// Queued renderers are drawn in buildOverlay's shadow pass.
@@ -1023,7 +1023,7 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void buildTile(int x, int z, int[] vx, int[] vy, int[] vz, int[] vt1, int[] colors, int[] secondaryColors,
+	final void addBlendedTile(int x, int z, int[] vx, int[] vy, int[] vz, int[] vt1, int[] colors, int[] secondaryColors,
 			int[] textures, int[] textureScales, int tileX, int tileY, int tileZ, boolean hasSpecials) {
 		try {
 			setTileCalls++;
@@ -1079,12 +1079,12 @@ final class TerrainChunk extends Ground {
 					renderers[i] = renderer;
 				}
 			}
-			// Bit 1 lets findTile rasterize this tile.
+			// Bit 1 lets findRenderable rasterize this tile.
 			if (hasSpecials) {
 				tileFlags[x][z] = (byte) BitUtil.or(tileFlags[x][z], 1);
 			}
 			// maxBatchSize sizes the per-tile renderer set and batchCount the vertex buffers in
-			// clearBuffers.
+			// finish.
 			if (colors.length > maxBatchSize) {
 				maxBatchSize = colors.length;
 			}
@@ -1100,13 +1100,13 @@ final class TerrainChunk extends Ground {
 		}
 	}
 
-	final void drawHookB(Loader2 sprite, int x, int y, int z, int x1, boolean flag) {
+	final void detachRenderable(Loader2 sprite, int x, int y, int z, int x1, boolean flag) {
 		try {
 			drawSpriteAtCalls++;
 			if (spriteRenderer == null || sprite == null) {
 				return;
 			}
-			// Same shadow offset as drawHookA: both shifts act as 8.
+			// Same shadow offset as attachRenderable: both shifts act as 8.
 			int sx = (x + -((y * gameContext.shadowOffsetX) >> 256253960)) >> gameContext.scaleShift;
 			int sy = (z + -((y * gameContext.shadowOffsetZ) >> -605951352)) >> gameContext.scaleShift;
 			spriteRenderer.clearShadow(19583, sx, sprite, sy);

@@ -61,12 +61,12 @@ final class TerrainModel extends Node {
                     for (int y = 0; !checkY || y < ViewBounds.height >> 3; y++) {
                         checkY = true;
                         if (DefinitionReader.objectCache.readBits(1, 1) == 1) {
-                            RegionData.chunkTemplates[plane][x][y] = DefinitionReader.objectCache.readBits(26, 1);
+                            SceneArea.zones[plane][x][y] = DefinitionReader.objectCache.readBits(26, 1);
                             if (debugFlag != 0) {
-                                RegionData.chunkTemplates[plane][x][y] = -1;
+                                SceneArea.zones[plane][x][y] = -1;
                             }
                         } else {
-                            RegionData.chunkTemplates[plane][x][y] = -1;
+                            SceneArea.zones[plane][x][y] = -1;
                         }
                     }
                 }
@@ -75,30 +75,30 @@ final class TerrainModel extends Node {
             // Everything left after the bit section is key data, 16 bytes per region. For example,
             // 48 remaining bytes give 3 regions.
             int regionCount = (FrameSequence.size - DefinitionReader.objectCache.position) / 16;
-            RegionKeys.keys = new int[regionCount][4];
+            BitDecoder.tables = new int[regionCount][4];
             check = debugFlag == 0;
             for (int region = 0; !check || region < regionCount; region++) {
                 check = true;
                 boolean checkKey = debugFlag == 0;
                 for (int part = 0; !checkKey || part < 4; part++) {
                     checkKey = true;
-                    RegionKeys.keys[region][part] = DefinitionReader.objectCache.readInt(-16516);
+                    BitDecoder.tables[region][part] = DefinitionReader.objectCache.readInt(-16516);
                 }
             }
             // These arrays run in parallel and are indexed by the same region slot. The number of
             // distinct regions found below must not exceed regionCount, or the writes run past
             // their ends.
-            LocIndex.groupIds = new int[regionCount];
-            RegionList.ids = new int[regionCount];
-            TerrainBuffers.data = new byte[regionCount][];
-            MapIndex.groupIds = new int[regionCount];
-            ObjectBuffers.data = new byte[regionCount][];
-            WaterTerrainBuffers.data = new byte[regionCount][];
-            WaterObjectBuffers.data = new byte[regionCount][];
-            RegionCache.cached = null;
+            DelayedInputStream.pendingIds = new int[regionCount];
+            FaceKeys.regionIds = new int[regionCount];
+            SceneState4.tileData = new byte[regionCount][];
+            ModelNameSet.mapFileIds = new int[regionCount];
+            LocLoader.byteCache = new byte[regionCount][];
+            Rasterizer3.tables = new byte[regionCount][];
+            SpriteCache.cachedBytes = new byte[regionCount][];
+            ClanSettingsUpdater.palette = null;
             int ignored = 74 / ((guard - 15) / 44);
-            UnderwaterLocIndex.groupIds = new int[regionCount];
-            UnderwaterMapIndex.groupIds = new int[regionCount];
+            TextureNames.secondaryLandFileIds = new int[regionCount];
+            ModelTextureNames.secondaryMapFileIds = new int[regionCount];
             MinimapRenderer.lookupTable = null;
             int found = 0;
             check = debugFlag == 0;
@@ -110,7 +110,7 @@ final class TerrainModel extends Node {
                     boolean checkY = debugFlag == 0;
                     for (int y = 0; !checkY || y < ViewBounds.height >> 3; y++) {
                         checkY = true;
-                        int template = RegionData.chunkTemplates[plane][x][y];
+                        int template = SceneArea.zones[plane][x][y];
                         if (template != -1) {
                             // Bits 3 to 13 of the template, divided by 8, give the low byte of the
                             // region id. For example, 400 gives 50. The masked bits from 14 up,
@@ -123,7 +123,7 @@ final class TerrainModel extends Node {
                             // the chunks are first met.
                             for (int i = 0; !checkSearch || i < found; i++) {
                                 checkSearch = true;
-                                if (RegionList.ids[i] == regionId) {
+                                if (FaceKeys.regionIds[i] == regionId) {
                                     regionId = -1;
                                     if (debugFlag == 0) {
                                         break;
@@ -131,16 +131,16 @@ final class TerrainModel extends Node {
                                 }
                             }
                             if (regionId != -1) {
-                                RegionList.ids[found] = regionId;
+                                FaceKeys.regionIds[found] = regionId;
                                 // Group names put the high byte first and the low byte after the
                                 // underscore. The same pair names the m, l, um and ul groups.
                                 int mapX = (0xff1d & regionId) >> 8;
                                 int mapY = 0xff & regionId;
-                                MapIndex.groupIds[found] = Archives.maps.getGroupId(false, "m" + mapX + "_" + mapY);
-                                LocIndex.groupIds[found] = Archives.maps.getGroupId(false, "l" + mapX + "_" + mapY);
-                                UnderwaterMapIndex.groupIds[found] = Archives.maps.getGroupId(false,
+                                ModelNameSet.mapFileIds[found] = Archives.maps.getGroupId(false, "m" + mapX + "_" + mapY);
+                                DelayedInputStream.pendingIds[found] = Archives.maps.getGroupId(false, "l" + mapX + "_" + mapY);
+                                ModelTextureNames.secondaryMapFileIds[found] = Archives.maps.getGroupId(false,
                                         "um" + mapX + "_" + mapY);
-                                UnderwaterLocIndex.groupIds[found] = Archives.maps.getGroupId(false,
+                                TextureNames.secondaryLandFileIds[found] = Archives.maps.getGroupId(false,
                                         "ul" + mapX + "_" + mapY);
                                 found++;
                             }
@@ -148,7 +148,7 @@ final class TerrainModel extends Node {
                     }
                 }
             }
-            RegionBuilder.build((byte) -87, baseX, flag, baseY, 11);
+            TerrainLoader.buildRegion((byte) -87, baseX, flag, baseY, 11);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "wp.D(" + guard + ')');
         }

@@ -4,8 +4,8 @@ import jaclib.memory.heap.NativeHeapBuffer;
 import jaggl.OpenGL;
 
 /**
- * Terrain mesh for a width x height tile grid. Tiles come in through addTile, setTileData and
- * raiseLevel. buildMeshes then packs one shared vertex buffer and releases the per-tile build
+ * Terrain mesh for a width x height tile grid. Tiles come in through addTile, addBlendedTile and
+ * applyShadow. finish then packs one shared vertex buffer and releases the per-tile build
  * arrays, so those setters must not run after it.
  */
 final class TerrainRenderer extends GL {
@@ -73,7 +73,7 @@ final class TerrainRenderer extends GL {
 	 * Draws the square of tiles within i_1_ of (i, i_0_) with no depth bias. bools is the
 	 * visibility window for that square.
 	 */
-	final void drawTiles(int i, int i_0_, int i_1_, boolean[][] bools, boolean bool, int i_2_) {
+	final void drawLayerTiles(int i, int i_0_, int i_1_, boolean[][] bools, boolean bool, int i_2_) {
 		try {
 			drawCalls++;
 			drawTerrainChunk(2188, bool, i, i_0_, bools, i_2_,
@@ -235,12 +235,12 @@ final class TerrainRenderer extends GL {
 
 	/**
 	 * Stores one tile's per-vertex arrays at (i, i_23_). is and is_25_ are offsets inside the
-	 * tile. is_27_ and is_28_ are the primary and secondary colours read by buildMeshes, where a
+	 * tile. is_27_ and is_28_ are the primary and secondary colours read by finish, where a
 	 * primary of -1 means uncoloured. is_29_ and is_30_ are the texture id and scale per vertex.
 	 * Each vertex is bound to a SceneModel that is shared across tiles with the same texture,
 	 * scale and three tint values.
 	 */
-	final void setTileData(int i, int i_23_, int[] is, int[] is_24_,
+	final void addBlendedTile(int i, int i_23_, int[] is, int[] is_24_,
 			int[] is_25_, int[] is_26_, int[] is_27_, int[] is_28_,
 			int[] is_29_, int[] is_30_, int i_31_, int i_32_, int i_33_,
 			boolean bool) {
@@ -294,7 +294,7 @@ final class TerrainRenderer extends GL {
 			if (bool)
 				tileFlags[i][i_23_] = (byte) BitOps.combine(tileFlags[i][i_23_], 1);
 			// visibleSegmentCount is the largest vertex count of any one tile and sizes the
-			// per-tile model list in buildMeshes. segmentCount is the total, and it sizes the
+			// per-tile model list in finish. segmentCount is the total, and it sizes the
 			// vertex buffer.
 			if (visibleSegmentCount < is_27_.length)
 				visibleSegmentCount = is_27_.length;
@@ -312,7 +312,7 @@ final class TerrainRenderer extends GL {
 		}
 	}
 
-	final void submitJob(TerrainLayer layer, int[] models) {
+	final void applyShading(Camera2 layer, int[] models) {
 		try {
 			taskCalls++;
 			Node node = new TerrainModel(renderer, this, layer, models);
@@ -327,7 +327,7 @@ final class TerrainRenderer extends GL {
 	 * into a square of tileSize >> maxTextureUnits pixels. graphicsloader is reused and cleared
 	 * when it fits.
 	 */
-	final Loader2 buildTileBatch(int i, int i_38_,
+	final Loader2 findRenderable(int i, int i_38_,
 			Loader2 graphicsloader) {
 		try {
 			fetchCalls++;
@@ -403,12 +403,12 @@ final class TerrainRenderer extends GL {
 			int[] is_50_ = renderer.bufferNames;
 			int[] is_51_ = renderer.queryNames;
 			for (int i_52_ = 0; i_52_ < i_49_; i_52_++) {
-				// Scales tile coordinates down to the rasterizer size chosen in buildTileBatch.
+				// Scales tile coordinates down to the rasterizer size chosen in findRenderable.
 				is_50_[i_52_] = is[i_52_] >> renderer.maxTextureUnits;
 				is_51_[i_52_] = is_48_[i_52_] >> renderer.maxTextureUnits;
 			}
 			// (66 - i) / 49 is zero for i from 18 to 114, and the division then throws
-			// ArithmeticException. buildTileBatch passes 118.
+			// ArithmeticException. findRenderable passes 118.
 			int i_53_ = 15 / ((66 - i) / 49);
 			for (int i_54_ = 0; i_49_ > i_54_;) {
 				int i_55_ = is_50_[i_54_];
@@ -480,7 +480,7 @@ final class TerrainRenderer extends GL {
 		}
 	}
 
-	final void drawTilesWithLevel(int i, int i_70_, int i_71_, boolean[][] bools, boolean bool, int i_72_, int i_73_) {
+	final void drawLayerTiles(int i, int i_70_, int i_71_, boolean[][] bools, boolean bool, int i_72_, int i_73_) {
 		try {
 			drawTerrainChunk(2188, bool, i, i_70_, bools, i_73_,
 					i_72_, i_71_);
@@ -494,7 +494,7 @@ final class TerrainRenderer extends GL {
 	/**
 	 * Only counts the call; both arguments are unused.
 	 */
-	final void markDirty(int i, int i_74_) {
+	final void clearTile(int i, int i_74_) {
 		try {
 			dirtyCalls++;
 		} catch (RuntimeException runtimeexception) {
@@ -524,7 +524,7 @@ final class TerrainRenderer extends GL {
 		}
 	}
 
-	final void buildMeshes() {
+	final void finish() {
 		try {
 			if (segmentCount <= 0) {
 				overlayHandler = null;
@@ -897,7 +897,7 @@ final class TerrainRenderer extends GL {
 					overlayHandler.build(0);
 			}
 			finishCalls++;
-			// The build arrays are dropped on both paths. setTileData, addTile and raiseLevel fail
+			// The build arrays are dropped on both paths. addBlendedTile, addTile and applyShadow fail
 			// after this.
 			tileZs = null;
 			tileYs = null;
@@ -981,14 +981,14 @@ final class TerrainRenderer extends GL {
 		}
 	}
 
-	final void drawOverlay(Loader2 graphicsloader, int i,
+	final void detachRenderable(Loader2 graphicsloader, int i,
 			int i_167_, int i_168_, int i_169_, boolean bool) {
 		try {
 			overlayCalls++;
 			if (overlayHandler == null || graphicsloader == null)
 				return;
 			// The spotTable product is shifted right by 8, then converted to overlay block
-			// coordinates by maxTextureUnits. hitTestOverlay and drawOverlayAt use the same
+			// coordinates by maxTextureUnits. canDraw and attachRenderable use the same
 			// conversion.
 			int i_170_ = -(i_167_ * renderer.spotTableX >> -622000568) + i >> renderer.maxTextureUnits;
 			int i_171_ = -(i_167_ * renderer.spotTableY >> 1703369800) + i_168_ >> renderer.maxTextureUnits;
@@ -1000,7 +1000,7 @@ final class TerrainRenderer extends GL {
 		}
 	}
 
-	final boolean hitTestOverlay(Loader2 graphicsloader, int i,
+	final boolean canDraw(Loader2 graphicsloader, int i,
 			int i_172_, int i_173_, int i_174_, boolean bool) {
 		try {
 			hitTests++;
@@ -1017,7 +1017,7 @@ final class TerrainRenderer extends GL {
 		}
 	}
 
-	final void drawOverlayAt(Loader2 graphicsloader, int i,
+	final void attachRenderable(Loader2 graphicsloader, int i,
 			int i_177_, int i_178_, int i_179_, boolean bool) {
 		try {
 			overlayAtCalls++;
@@ -1037,7 +1037,7 @@ final class TerrainRenderer extends GL {
 	 * Draws the visible tiles in columns i_184_..i_186_-1 and rows i_185_..i_187_-1 with an
 	 * orthographic projection. bools is indexed relative to (i_184_, i_185_).
 	 */
-	final void drawLayer(int i, int i_182_, int i_183_, int i_184_, int i_185_, int i_186_, int i_187_, boolean[][] bools) {
+	final void renderLayer(int i, int i_182_, int i_183_, int i_184_, int i_185_, int i_186_, int i_187_, boolean[][] bools) {
 		try {
 			layerCalls++;
 			if (segmentCount <= 0)
@@ -1153,7 +1153,7 @@ final class TerrainRenderer extends GL {
 		}
 	}
 
-	final void raiseLevel(int i, int i_197_, int i_198_) {
+	final void applyShadow(int i, int i_197_, int i_198_) {
 		try {
 			// Keeps the maximum, comparing stored bytes as unsigned 0..255.
 			if (i_198_ > (0xff & heightMap[i][i_197_]))
@@ -1166,7 +1166,7 @@ final class TerrainRenderer extends GL {
 
 	/**
 	 * Expands each face (vertexA/B/C index into the vertex arrays) to three entries and passes
-	 * them to setTileData. Per-face values repeat on all three entries. texV falls back to texU
+	 * them to addBlendedTile. Per-face values repeat on all three entries. texV falls back to texU
 	 * when null, and vertsY and secondaryHeights are optional.
 	 */
 	final void addTile(int localX, int localY, int[] vertsX, int[] vertsY, int[] vertsZ, int[] secondaryHeights, int[] vertexA, int[] vertexB, int[] vertexC, int[] texU, int[] texV, int[] colour, int[] texColour, int heightFlag, int texture, int shape, boolean flag) {
@@ -1220,7 +1220,7 @@ final class TerrainRenderer extends GL {
 				outIndex++;
 			}
 
-			setTileData(localX, localY, tileHeights, tileBase, tileMapped,
+			addBlendedTile(localX, localY, tileHeights, tileBase, tileMapped,
 					tileSec, tileColours, tileTexColours, tileUs,
 					tileVs, heightFlag, texture, shape, flag);
 		} catch (RuntimeException runtimeexception) {

@@ -132,8 +132,8 @@ final class TerrainRenderer2 {
                 // negative. On an empty list min stays Integer.MAX_VALUE, but the drawing loop
                 // finds cur == head at once and draws nothing.
                 int max = 0;
-                EffectMessageType head = model.list.head;
-                EffectMessageType node = head.next;
+                ListNode head = model.list.head;
+                ListNode node = head.next;
                 int cont = reentry != 0 ? 0 : 1;
                 while (true) {
                     if (cont != 0) {
@@ -156,7 +156,7 @@ final class TerrainRenderer2 {
                                 bins = (bins >> shift) + 2;
                             }
                             int triCount = 0;
-                            EffectMessageType cur = head.next;
+                            ListNode cur = head.next;
                             // lastZ and lastU hold the texture id and lit flag of the current
                             // batch. isFirst makes the next particle taken set both.
                             int lastZ = -2;

@@ -110,8 +110,8 @@ final class TerrainShadeRenderer extends BaseFilter {
          } else {
             // Each tick stamps one column on all four levels with the tick minus four, kept in a
             // byte. Tick 260 gives mark 0 and column 260 % mapWidth.
-            byte mark = (byte)(TransformFlags.tick - 4 & 255);
-            int column = TransformFlags.tick % ByteCodec.poolSize;
+            byte mark = (byte)(TickCounters.cycle - 4 & 255);
+            int column = TickCounters.cycle % ByteCodec.poolSize;
             boolean skipCheck = flagged;
 
             for(int level = 0; skipCheck || level < 4; ++level) {
@@ -152,7 +152,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(ClientMode.current != 1 && ~Resampler.targetX == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
-               if(~(TerrainHeights.getHeight(Node2.cameraY, (byte)-123, ResourceLoader.cameraX, NodeRing2.currentPlane) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.renderFlags[NodeRing2.currentPlane][ResourceLoader.cameraX >> 1387022697][Node2.cameraY >> -801715575] & 4) != 0) {
+               if(~(GL.getTileHeight(Node2.cameraY, (byte)-123, ResourceLoader.cameraX, NodeRing2.currentPlane) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[NodeRing2.currentPlane][ResourceLoader.cameraX >> 1387022697][Node2.cameraY >> -801715575] & 4) != 0) {
                   RouteFinder.walkTo(Node2.cameraY >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.cameraX >> 859604105);
                   return;
                }
@@ -168,7 +168,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             }
 
             // The target tile is tested before the line from the camera is walked.
-            if((4 & LocLoader.renderFlags[NodeRing2.currentPlane][targetX >> 196394281][targetY >> 2125785577]) != 0) {
+            if((4 & LocLoader.modelBytes[NodeRing2.currentPlane][targetX >> 196394281][targetY >> 2125785577]) != 0) {
                RouteFinder.walkTo(targetY >> -1277048183, 0, false, key + 28155, SceneTiles.collisionMaps, targetX >> -1933356855);
             }
 
@@ -208,7 +208,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                         // The first tile with flag 4 wins. The camera's own tile is never tested
                         // by the walk, only tiles reached after a step.
-                        if(~(LocLoader.renderFlags[NodeRing2.currentPlane][fromX][fromY] & 4) != -1) {
+                        if(~(LocLoader.modelBytes[NodeRing2.currentPlane][fromX][fromY] & 4) != -1) {
                            RouteFinder.walkTo(fromY, 1, false, key + 28151, SceneTiles.collisionMaps, fromX);
                            return;
                         }
@@ -226,7 +226,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                            }
 
                            fraction -= 65536;
-                           if((4 & LocLoader.renderFlags[NodeRing2.currentPlane][fromX][fromY]) != 0) {
+                           if((4 & LocLoader.modelBytes[NodeRing2.currentPlane][fromX][fromY]) != 0) {
                               RouteFinder.walkTo(fromY, 1, false, 117, SceneTiles.collisionMaps, fromX);
                               return;
                            }
@@ -258,7 +258,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                         ++fromY;
                      }
 
-                     if((LocLoader.renderFlags[NodeRing2.currentPlane][fromX][fromY] & 4) != 0) {
+                     if((LocLoader.modelBytes[NodeRing2.currentPlane][fromX][fromY] & 4) != 0) {
                         RouteFinder.walkTo(fromY, 1, false, key ^ 0xffff9205, SceneTiles.collisionMaps, fromX);
                         return;
                      }
@@ -275,7 +275,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                         }
 
                         fraction -= 65536;
-                        if(~(LocLoader.renderFlags[NodeRing2.currentPlane][fromX][fromY] & 4) != -1) {
+                        if(~(LocLoader.modelBytes[NodeRing2.currentPlane][fromX][fromY] & 4) != -1) {
                            RouteFinder.walkTo(fromY, 1, false, 119, SceneTiles.collisionMaps, fromX);
                            return;
                         }
@@ -332,7 +332,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                viewportHeight = viewport[3];
                viewportWidth = viewport[2];
                pointerX = mouseX - -PacketOpcode30.getOffsetX((byte)60, false);
-               pointerY = mouseY - -VertexBuffer.getOffsetY((byte)56, false);
+               pointerY = mouseY - -VertexBuffer.getDisplayMode((byte)56, false);
                if(!flagged) {
                   break viewportSetup;
                }
@@ -408,7 +408,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                   tileX = groundX + (-1 + PlayerState.localPlayer.getSize(key - 12840) << -1774141048) >> 1961030025;
                   tileY = groundZ + (PlayerState.localPlayer.getSize(-12840) - 1 << -991792504) >> 1380041257;
                   int plane = PlayerState.localPlayer.plane;
-                  if(plane < 3 && (LocLoader.renderFlags[1][groundX >> -2033019639][groundZ >> -392247863] & 2) != 0) {
+                  if(plane < 3 && (LocLoader.modelBytes[1][groundX >> -2033019639][groundZ >> -392247863] & 2) != 0) {
                      ++plane;
                   }
                }
@@ -458,7 +458,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(AbstractRenderer.splitView) {
                NodeCursor.loadScene(primary, (byte)77);
                hoverX += PacketOpcode30.getOffsetX((byte)60, primary);
-               hoverY += VertexBuffer.getOffsetY((byte)56, primary);
+               hoverY += VertexBuffer.getDisplayMode((byte)56, primary);
             }
 
             NodeList entries = scene.entries;
@@ -501,7 +501,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                            for(int index = 0; skipPlayerCheck || CollisionRouteState.counter > index; ++index) {
                               skipPlayerCheck = false;
-                              HeightSource node = (HeightSource)StateManager.stateCache.get(key ^ 0x59, Counters.playerIndices[index]);
+                              HeightSource node = (HeightSource)StateManager.stateCache.get(key ^ 0x59, NpcList.indices[index]);
                               if(node != null) {
                                  RenderState3 player = node.player;
                                  if(player.lastMenuTick != TickCounters.cycle && (player.active || flagged)) {
@@ -558,7 +558,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                               for(int index = 0; skipPlayerCheck || ~CollisionRouteState.counter < ~index; ++index) {
                                  skipPlayerCheck = false;
-                                 HeightSource node = (HeightSource)StateManager.stateCache.get(85, Counters.playerIndices[index]);
+                                 HeightSource node = (HeightSource)StateManager.stateCache.get(85, NpcList.indices[index]);
                                  if(node != null) {
                                     RenderState3 other = node.player;
                                     if(other.lastMenuTick != TickCounters.cycle && player != other && (other.active || flagged)) {
@@ -627,7 +627,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               }
 
                               if(entry.entity.plane == PlayerState.localPlayer.plane) {
-                                 String[] actions = definition.groundActions;
+                                 String[] actions = definition.optionNames;
                                  boolean skipActionCheck = flagged;
 
                                  // Slots are offered from 4 down to 0, so actions must hold at
@@ -658,14 +658,14 @@ final class TerrainShadeRenderer extends BaseFilter {
                                           opcode = 12;
                                        }
 
-                                       if(~option == ~definition.cursorOption1) {
-                                          cursor = definition.cursor1;
+                                       if(~option == ~definition.optionSlotA) {
+                                          cursor = definition.optionValueA;
                                        }
 
-                                       // Because this is checked after cursorOption1, cursor2 wins
+                                       // Because this is checked after optionSlotA, optionValueB wins
                                        // when both name this slot.
-                                       if(~option == ~definition.cursorOption2) {
-                                          cursor = definition.cursor2;
+                                       if(~option == ~definition.optionSlotB) {
+                                          cursor = definition.optionValueB;
                                        }
 
                                        NodeQueue.addMenuEntry(-1, true, actions[option], item.id, opcode, entityY, new StringBuffer("<col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, cursor, false);

@@ -1,8 +1,8 @@
 /**
  * Software terrain renderer for one level's tile grid. Each tile is stored in one of three forms,
- * chosen by whichever build method first allocates storage: quad and flat tiles (buildTile with
- * bit 0x20 of renderFlags set), mesh tiles (buildTile with that bit clear), or overlay quads and
- * triangles (buildOverlayTile). Lighting is baked in at build time from heightShade minus
+ * chosen by whichever build method first allocates storage: quad and flat tiles (addBlendedTile with
+ * bit 0x20 of renderFlags set), mesh tiles (addBlendedTile with that bit clear), or overlay quads and
+ * triangles (addTile). Lighting is baked in at build time from heightShade minus
  * shadowLevels, so shadows must be raised before the tiles that use them are built.
  */
 final class TerrainTileRenderer extends GL {
@@ -34,7 +34,7 @@ final class TerrainTileRenderer extends GL {
     private int sunLevel = -1;
     private SoftwareRenderer scene;
 
-    final boolean isOccluded(Renderable entity, int x, int y, int level, int depth, boolean bridged) {
+    final boolean canDraw(Loader2 entity, int x, int y, int level, int depth, boolean bridged) {
         return false;
     }
 
@@ -223,7 +223,7 @@ final class TerrainTileRenderer extends GL {
                 if ((sx2 - sx3) * (sy1 - sy3) - (sy2 - sy3) * (sx1 - sx3) > 0) {
                     raster.clipped = sx2 < 0 || sx3 < 0 || sx1 < 0 || sx2 > raster.clipMax || sx3 > raster.clipMax || sx1 > raster.clipMax;
                     // OverlayQuad corners map as cornerC = 0, cornerB = 1, cornerD = 2 and cornerA
-                    // = 3 (see buildOverlayTile), so this triangle takes D, A, B. The texture
+                    // = 3 (see addTile), so this triangle takes D, A, B. The texture
                     // coordinates are (1, 1) for corner 2, (0, 1) for corner 3 and (1, 0) for
                     // corner 1, which spans the texture once across the tile.
                     if (quad.textureId >= 0) {
@@ -426,7 +426,7 @@ final class TerrainTileRenderer extends GL {
         }
     }
 
-    final void detachRenderable(Renderable entity, int x, int y, int level, int depth, boolean bridged) {
+    final void detachRenderable(Loader2 entity, int x, int y, int level, int depth, boolean bridged) {
     }
 
     /**
@@ -455,8 +455,8 @@ final class TerrainTileRenderer extends GL {
      * depth buffer. Quad or mesh storage takes precedence. Overlay storage is drawn only when
      * neither exists, and nothing is drawn when no storage has been built.
      */
-    final void renderMaskedRegion(int screenX, int screenY, int scale, int minTileX, int minTileY, int maxTileX, int maxTileY, boolean[][] mask) {
-        Factory visibility = scene.findContext(Thread.currentThread());
+    final void renderLayer(int screenX, int screenY, int scale, int minTileX, int minTileY, int maxTileX, int maxTileY, boolean[][] mask) {
+        Factory visibility = scene.getThreadContext(Thread.currentThread());
         Rasterizer2 raster = visibility.rasterizer;
         raster.tint = 0;
         raster.clipped = true;
@@ -482,9 +482,9 @@ final class TerrainTileRenderer extends GL {
         // give 256 pixels, with pixelStep 4.
         int halfTileSize = (maxTileY - minTileY) * scale / 256;
         int pixelStep = scale >> 8;
-        // Tracking is switched off while drawing and restored at the end to its earlier value.
-        boolean previousTrackingEnabled = visibility.trackingEnabled;
-        scene.setTrackingEnabled(false);
+        // The depth test is switched off while drawing and restored at the end to its earlier value.
+        boolean previousTrackingEnabled = visibility.depthTest;
+        scene.setDepthTest(false);
         raster.writeSuspended = false;
         raster.interpolate = false;
         int centerX = screenX;
@@ -570,7 +570,7 @@ final class TerrainTileRenderer extends GL {
         }
         // writeSuspended is left true afterwards, whatever it held before this call.
         raster.writeSuspended = true;
-        scene.setTrackingEnabled(previousTrackingEnabled);
+        scene.setDepthTest(previousTrackingEnabled);
     }
 
     /**
@@ -580,8 +580,8 @@ final class TerrainTileRenderer extends GL {
     private final void drawMeshRegion(int screenX, int screenY, int scale, int minTileX, int minTileY, int maxTileX, int maxTileY, boolean[][] mask, Factory visibility, Rasterizer2 raster, int[] ax, int[] ay) {
         int halfTileSize = (maxTileY - minTileY) * scale / 256;
         int pixelStep = scale >> 8;
-        boolean previousTrackingEnabled = visibility.trackingEnabled;
-        scene.setTrackingEnabled(false);
+        boolean previousTrackingEnabled = visibility.depthTest;
+        scene.setDepthTest(false);
         raster.writeSuspended = false;
         raster.interpolate = false;
         int centerX = screenX;
@@ -610,7 +610,7 @@ final class TerrainTileRenderer extends GL {
                                 raster.drawTriangle(centerY, centerY, centerY - pixelStep, centerX, centerX + pixelStep, centerX, 100.0F, 100.0F, 100.0F, quad.colorA, quad.colorB, quad.colorD);
                             } else {
                                 int alpha = quad.alpha;
-                                // & ~0xffffff keeps only the top byte, where buildTile stored the
+                                // & ~0xffffff keeps only the top byte, where addBlendedTile stored the
                                 // inverted light for quads with alpha.
                                 raster.drawTriangle(centerY - pixelStep, centerY - pixelStep, centerY, centerX + pixelStep, centerX, centerX + pixelStep, 100.0F, 100.0F, 100.0F,
                                         TerrainRenderer.blendColor(quad.colorC & ~0xffffff, alpha, (byte) -54),
@@ -690,7 +690,7 @@ final class TerrainTileRenderer extends GL {
             centerX += pixelStep;
         }
         raster.writeSuspended = true;
-        scene.setTrackingEnabled(previousTrackingEnabled);
+        scene.setDepthTest(previousTrackingEnabled);
     }
 
     /**
@@ -722,26 +722,26 @@ final class TerrainTileRenderer extends GL {
         return r << 16 | g << 8 | b;
     }
 
-    final void attachHint(Camera2 hint, int[] config) {
+    final void applyShading(Camera2 hint, int[] config) {
     }
 
     /**
      * Drops both lighting grids. Every build method reads them, so no tile may be built after this
      * call.
      */
-    final void clearBuffers() {
+    final void finish() {
         heightShade = null;
         shadowLevels = null;
     }
 
-    final void attachRenderable(Renderable entity, int x, int y, int level, int depth, boolean bridged) {
+    final void attachRenderable(Loader2 entity, int x, int y, int level, int depth, boolean bridged) {
     }
 
-    final Renderable findRenderable(int x, int y, Renderable entity) {
+    final Loader2 findRenderable(int x, int y, Loader2 entity) {
         return null;
     }
 
-    final void buildOverlayTile(int tileX, int tileY, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexDepths,
+    final void addTile(int tileX, int tileY, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexDepths,
                                 int[] faceA, int[] faceB, int[] faceC, int[] faceColors, int[] faceBlendColors,
                                 int[] faceTextures, int[] faceTextureScales, int mixColor, int maxDepth, int reserved, boolean reservedFlag) {
         // Overlay storage is allocated on first use. A later call that finds quad or mesh storage
@@ -794,7 +794,7 @@ final class TerrainTileRenderer extends GL {
                 } else {
                     // bilinear blend of the four corner shades
                     int top = (heightShade[tileX][tileY] - shadowLevels[tileX][tileY]) * (tileSize - localX) + (heightShade[tileX + 1][tileY] - shadowLevels[tileX + 1][tileY]) * localX;
-                    // Same bilinear light as in buildTile. The shift by 2 * tileShift stands in
+                    // Same bilinear light as in addBlendedTile. The shift by 2 * tileShift stands in
                     // for dividing by tileSize squared, so a vertex halfway between corner lights
                     // 60 and 40 comes out at 50.
                     int bottom = (heightShade[tileX][tileY + 1] - shadowLevels[tileX][tileY + 1]) * (tileSize - localX) + (heightShade[tileX + 1][tileY + 1] - shadowLevels[tileX + 1][tileY + 1]) * localX;
@@ -806,7 +806,7 @@ final class TerrainTileRenderer extends GL {
                 mod.zOffsets[vertex] = (short) localZ;
                 // The vertex height is the terrain height at the vertex's world position, plus the
                 // optional vertexY offset.
-                mod.yOffsets[vertex] = (short) (heightFor(worldX, worldZ, 30) + (vertexY != null ? vertexY[vertex] : 0));
+                mod.yOffsets[vertex] = (short) (heightAt(worldX, worldZ, 30) + (vertexY != null ? vertexY[vertex] : 0));
                 // Light is floored at 2 for overlays.
                 if (mod.heights[vertex] < 2) {
                     mod.heights[vertex] = 2;
@@ -826,7 +826,7 @@ final class TerrainTileRenderer extends GL {
                     TextureDef definition = scene.textureDefinitions.getDefinition(texture, -59);
                     if (!definition.hidden) {
                         textured = true;
-                        if (isBlendMode(definition.blendMode) || definition.animSpeed != 0 || definition.glowLevel != 0) {
+                        if (isBlendMode(definition.blendMode) || definition.scrollU != 0 || definition.scrollV != 0) {
                             mod.flags |= 4;
                         }
                     }
@@ -913,7 +913,7 @@ final class TerrainTileRenderer extends GL {
                 gel.cornerD = (short) (heightShade[tileX + 1][tileY + 1] - shadowLevels[tileX + 1][tileY + 1]);
                 gel.cornerA = (short) (heightShade[tileX][tileY + 1] - shadowLevels[tileX][tileY + 1]);
                 gel.textureId = (short) shadeId;
-                if (isBlendMode(definition.blendMode) || definition.animSpeed != 0 || definition.glowLevel != 0) {
+                if (isBlendMode(definition.blendMode) || definition.scrollU != 0 || definition.scrollV != 0) {
                     gel.flags |= 4;
                 }
             } else {
@@ -934,9 +934,9 @@ final class TerrainTileRenderer extends GL {
      * Draws the masked tiles around (tileX, tileY) with every vertex projected at the fixed depth
      * litDistance instead of its own depth.
      */
-    final void renderLit(int tileX, int tileY, int tilesVisible, boolean[][] mask, boolean useFog, int litDistance, int flags) {
+    final void drawLayerTiles(int tileX, int tileY, int tilesVisible, boolean[][] mask, boolean useFog, int litDistance, int flags) {
         CameraMatrix settings = scene.camera;
-        // Stays in effect for later renderTile calls until renderRegion or another renderLit call
+        // Stays in effect for later clearTile calls until another drawLayerTiles call
         // changes it.
         sunLevel = litDistance;
         lightX2 = settings.lightX2;
@@ -1116,24 +1116,24 @@ final class TerrainTileRenderer extends GL {
     /**
      * Draws one tile from whichever storage exists, checked in the order quad, overlay, mesh.
      * Builds keep overlay storage apart from the other two, so a tile is drawn from only one of
-     * them. The camera copies and sunLevel are whatever the last renderRegion or renderLit call
+     * them. The camera copies and sunLevel are whatever the last drawLayerTiles call
      * left.
      */
     private final void drawTileLayers(int tileX, int tileY, int clipMode) {
         // Scratch arrays, fog settings and the rasterizer come from the calling thread's context,
         // and raster.tint is reset to 0 before each tile.
-        Factory visibility = scene.findContext(Thread.currentThread());
+        Factory visibility = scene.getThreadContext(Thread.currentThread());
         visibility.rasterizer.tint = 0;
         if (quadTiles != null) {
-            drawQuadTile(tileX, tileY, visibility.underwater, visibility, visibility.rasterizer, visibility.screenX, visibility.screenY, visibility.screenDepth, visibility.vertexShade, clipMode);
+            drawQuadTile(tileX, tileY, visibility.underwater, visibility, visibility.rasterizer, visibility.screenX, visibility.screenY, visibility.depths, visibility.vertexShade, clipMode);
             return;
         }
         if (overlayQuads != null) {
-            drawQuadFaces(tileX, tileY, visibility.rasterizer, visibility.screenX, visibility.screenY, visibility.screenDepth, visibility.vertexShade, clipMode);
+            drawQuadFaces(tileX, tileY, visibility.rasterizer, visibility.screenX, visibility.screenY, visibility.depths, visibility.vertexShade, clipMode);
             return;
         }
         if (meshTiles != null) {
-            drawMeshTile(tileX, tileY, visibility.underwater, visibility, visibility.rasterizer, visibility.screenX, visibility.screenY, visibility.screenDepth, visibility.vertexShade, clipMode);
+            drawMeshTile(tileX, tileY, visibility.underwater, visibility, visibility.rasterizer, visibility.screenX, visibility.screenY, visibility.depths, visibility.vertexShade, clipMode);
         }
     }
 
@@ -1897,13 +1897,13 @@ final class TerrainTileRenderer extends GL {
 
     /**
      * Draws one tile with no clip filtering, using the camera copies and sunLevel from the last
-     * renderRegion or renderLit call.
+     * drawLayerTiles call.
      */
-    final void renderTile(int tileX, int tileY) {
+    final void clearTile(int tileX, int tileY) {
         drawTileLayers(tileX, tileY, 0);
     }
 
-    final void buildTile(int tileX, int tileY, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexDepths, int[] colors,
+    final void addBlendedTile(int tileX, int tileY, int[] vertexX, int[] vertexY, int[] vertexZ, int[] vertexDepths, int[] colors,
                          int[] blendColors, int[] textureIds, int[] textureScales, int mixColor, int maxDepth, int reserved, boolean reservedFlag) {
         // Bit 0x20 of renderFlags picks the storage: clear means MeshTile, set means QuadTile or
         // TriangleTile. Arrays are allocated on the first call for that mode. A later call that
@@ -1983,7 +1983,7 @@ final class TerrainTileRenderer extends GL {
                     int worldZ = (tileY << tileShift) + localZ;
                     mesh.xOffsets[vertex] = (short) localX;
                     mesh.zOffsets[vertex] = (short) localZ;
-                    mesh.yOffsets[vertex] = (short) (heightFor(worldX, worldZ, 71) + (vertexY != null ? vertexY[vertex] : 0));
+                    mesh.yOffsets[vertex] = (short) (heightAt(worldX, worldZ, 71) + (vertexY != null ? vertexY[vertex] : 0));
                     // Shadows can push the light below zero; it is floored at 0 here, whereas
                     // overlays floor it at 2.
                     if (light < 0) {
@@ -2312,7 +2312,7 @@ final class TerrainTileRenderer extends GL {
                 int worldZ = (tileY << tileShift) + localZ;
                 flat.xOffsets[vertex] = (short) localX;
                 flat.zOffsets[vertex] = (short) localZ;
-                flat.yOffsets[vertex] = (short) (heightFor(worldX, worldZ, 77) + (vertexY != null ? vertexY[vertex] : 0));
+                flat.yOffsets[vertex] = (short) (heightAt(worldX, worldZ, 77) + (vertexY != null ? vertexY[vertex] : 0));
                 if (light < 0) {
                     light = 0;
                 }
@@ -2421,9 +2421,9 @@ final class TerrainTileRenderer extends GL {
 
     /**
      * Draws the masked window around (tileX, tileY) with true perspective. The window and bounds
-     * rules match renderLit.
+     * rules match the seven-argument drawLayerTiles.
      */
-    final void renderRegion(int tileX, int tileY, int tilesVisible, boolean[][] mask, boolean useFog, int flags) {
+    final void drawLayerTiles(int tileX, int tileY, int tilesVisible, boolean[][] mask, boolean useFog, int flags) {
         CameraMatrix settings = scene.camera;
         // -1 selects per-vertex perspective division and enables the near-plane rejection.
         sunLevel = -1;
@@ -2463,7 +2463,7 @@ final class TerrainTileRenderer extends GL {
         this.renderFlags = renderFlags;
         // One entry per tile corner, hence one more than the tile count in each direction.
         heightShade = new byte[width + 1][height + 1];
-        int baseShadeSamples = this.scene.lightZ >> 9;
+        int baseShadeSamples = this.scene.ambientIntensity >> 9;
         // Only interior corners are lit. Row 0, column 0 and the last row and column of
         // heightShade keep 0, so tiles on the map edge take their light from those zeros.
         for (int tileY = 1; tileY < height; tileY++) {
@@ -2484,7 +2484,7 @@ final class TerrainTileRenderer extends GL {
                 // dot product of the scene light with the normal is averaged with the base
                 // brightness taken from scene.lightZ >> 9, then clamped to 2..126. That keeps
                 // later shadeChannels levels below 128.
-                int shade = brightness + (this.scene.lightX * normalX + this.scene.lightY * normalY + this.scene.lightZ2 * normalZ >> 17) >> 1;
+                int shade = brightness + (this.scene.lightDirX * normalX + this.scene.lightDirY * normalY + this.scene.lightDirZ * normalZ >> 17) >> 1;
                 if (shade < 2) {
                     shade = 2;
                 } else if (shade > 126) {
@@ -2493,7 +2493,7 @@ final class TerrainTileRenderer extends GL {
                 heightShade[tileX][tileY] = (byte) shade;
             }
         }
-        // Shadows start at 0 everywhere and grow only through raiseShadow.
+        // Shadows start at 0 everywhere and grow only through applyShadow.
         shadowLevels = new byte[width + 1][height + 1];
     }
 
@@ -2502,7 +2502,7 @@ final class TerrainTileRenderer extends GL {
      * must be raised before the tiles using that corner are built. The value is stored as a byte,
      * so heights above 127 wrap when cast.
      */
-    final void raiseShadow(int x, int y, int height) {
+    final void applyShadow(int x, int y, int height) {
         if (shadowLevels[x][y] < height) {
             shadowLevels[x][y] = (byte) height;
         }

@@ -2,7 +2,7 @@ import jaggl.OpenGL;
 
 final class TexGenState extends BaseState {
 
-    private ModelConfig3 config;
+    private StageResources config;
     private DisplayListHandle pass;
     static int closeCount;
     static int loadCount;
@@ -16,6 +16,9 @@ final class TexGenState extends BaseState {
     static int mode;
     static int sendCount;
     static int[] buffer;
+
+    /** Height of the game viewport in pixels (width is Camera2.viewportWidth); 0 until it is laid out. */
+    static int viewportHeight;
 
     final void applyTexGen(final int state, final int value, final int frameIndex) {
         try {
@@ -33,7 +36,7 @@ final class TexGenState extends BaseState {
                 texScale = 0.00048828125f;
             }
             final boolean reversed = (0x80 & value) != 0;
-            GLState.selectTextureUnit(1, 21);
+            this.renderer.setActiveTexture(1, 21);
             if (!reversed) {
                 ShaderCache.floatParams[0] = 0.0f;
                 ShaderCache.floatParams[2] = texScale;
@@ -47,22 +50,22 @@ final class TexGenState extends BaseState {
             }
             OpenGL.glTexGenfv(8192, 9474, ShaderCache.floatParams, 0);
             ShaderCache.floatParams[2] = 0.0f;
-            ShaderCache.floatParams[3] = velocity * GLState.animationTime % 1.0f;
+            ShaderCache.floatParams[3] = velocity * this.renderer.pendingFlags2 % 1.0f;
             ShaderCache.floatParams[0] = 0.0f;
             ShaderCache.floatParams[1] = texScale;
             OpenGL.glTexGenfv(8193, 9474, ShaderCache.floatParams, 0);
-            if (!this.config.threeDimensional) {
-                final int frame = (int) (16.0f * (GLState.animationTime * scale));
-                GLState.bindTexture((byte) 105, this.config.frameTextures[frame % 16]);
-                GLState.selectTextureUnit(0, frameIndex - 14052);
+            if (!this.config.hasVolumeTexture) {
+                final int frame = (int) (16.0f * (this.renderer.pendingFlags2 * scale));
+                this.renderer.setTexture((byte) 105, this.config.frameTextures[frame % 16]);
+                this.renderer.setActiveTexture(0, frameIndex - 14052);
                 return;
             }
             ShaderCache.floatParams[0] = 0.0f;
             ShaderCache.floatParams[2] = 0.0f;
-            ShaderCache.floatParams[3] = GLState.animationTime * scale % 1.0f;
+            ShaderCache.floatParams[3] = this.renderer.pendingFlags2 * scale % 1.0f;
             ShaderCache.floatParams[1] = 0.0f;
             OpenGL.glTexGenfv(8194, 9473, ShaderCache.floatParams, 0);
-            GLState.selectTextureUnit(0, frameIndex - 14052);
+            this.renderer.setActiveTexture(0, frameIndex - 14052);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("iia.G(").append(state).append(',').append(value).append(',').append(frameIndex)
@@ -77,24 +80,24 @@ final class TexGenState extends BaseState {
             if (applyNow) {
                 this.applyTexGen(60, -122, -80);
             }
-            if (this.config.threeDimensional) {
-                GLState.selectTextureUnit(1, -73);
-                GLState.bindTexture((byte) 87, this.config.volumeTexture);
-                GLState.selectTextureUnit(0, 75);
+            if (this.config.hasVolumeTexture) {
+                this.renderer.setActiveTexture(1, -73);
+                this.renderer.setTexture((byte) 87, this.config.volumeTexture);
+                this.renderer.setActiveTexture(0, 75);
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, new StringBuffer("iia.B(").append(first).append(',').append(applyNow).append(')').toString());
         }
     }
 
-    TexGenState(final GlRenderer renderer, final ModelConfig3 config) {
+    TexGenState(final GlRenderer renderer, final StageResources config) {
         super(renderer);
         try {
             this.config = config;
             this.pass = new DisplayListHandle(renderer, 2);
             this.pass.newList(0, -28867);
-            GLState.selectTextureUnit(1, 18);
-            if (this.config.threeDimensional) {
+            this.renderer.setActiveTexture(1, 18);
+            if (this.config.hasVolumeTexture) {
                 OpenGL.glTexGeni(8194, 9472, 9217);
                 OpenGL.glEnable(3170);
             }
@@ -102,16 +105,16 @@ final class TexGenState extends BaseState {
             OpenGL.glTexGeni(8193, 9472, 9216);
             OpenGL.glEnable(3168);
             OpenGL.glEnable(3169);
-            GLState.selectTextureUnit(0, 86);
+            this.renderer.setActiveTexture(0, 86);
             this.pass.endList(4864);
             this.pass.newList(1, -28867);
-            GLState.selectTextureUnit(1, -91);
-            if (this.config.threeDimensional) {
+            this.renderer.setActiveTexture(1, -91);
+            if (this.config.hasVolumeTexture) {
                 OpenGL.glDisable(3170);
             }
             OpenGL.glDisable(3168);
             OpenGL.glDisable(3169);
-            GLState.selectTextureUnit(0, -84);
+            this.renderer.setActiveTexture(0, -84);
             this.pass.endList(4864);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
@@ -189,12 +192,12 @@ final class TexGenState extends BaseState {
         try {
             this.pass.callList('\u0001', 0);
             closeCount++;
-            GLState.selectTextureUnit(1, 74);
-            GLState.bindTexture((byte) 110, (ActorPool) null);
+            this.renderer.setActiveTexture(1, 74);
+            this.renderer.setTexture((byte) 110, (ActorPool) null);
             if (check != 3) {
                 this.pass = null;
             }
-            GLState.selectTextureUnit(0, -80);
+            this.renderer.setActiveTexture(0, -80);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, new StringBuffer("iia.E(").append(check).append(')').toString());
         }
@@ -205,9 +208,9 @@ final class TexGenState extends BaseState {
             if (check != -1) {
                 this.config = null;
             }
-            GLState.bindTexture((byte) 109, texture);
+            this.renderer.setTexture((byte) 109, texture);
             sendCount++;
-            GLState.setCombiner(check ^ 0xFFFF9C8F, combineMode);
+            this.renderer.setCombiner(check ^ 0xFFFF9C8F, combineMode);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("iia.F(").append(texture != null ? "{...}" : "null").append(',').append(check)

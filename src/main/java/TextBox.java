@@ -126,7 +126,7 @@ final class TextBox implements StateProvider {
 			// Only -3244 runs the resets below.
 			if (i != -3244)
 				return;
-			GraphicsHelper.overflowCount = 0;
+			MenuState.overflowCount = 0;
 			DisplayMode.pendingUpdates = 0;
 			// With i at -3244 this passes 20134.
 			TileRenderer4.cache.clearAll(i ^ 0xffffbdf2);

@@ -27,12 +27,12 @@ final class Texture3D2 extends GlTexture2 implements GlResource {
          this.height = height;
          this.depth = depth;
          this.width = width;
-         GL.bindTexture(0, this);
+         this.renderer.bindUnit(0, this);
          // 3317 is GL_UNPACK_ALIGNMENT. A value of 1 lets rows of any width upload unpadded, and
          // the next call restores GL's default of 4 for later uploads.
          OpenGL.glPixelStorei(3317, 1);
          // 5121 is GL_UNSIGNED_BYTE, so data holds one byte per component.
-         OpenGL.glTexImage3Dub(this.glTarget, 0, this.internalFormat(-98), this.width, this.height, this.depth, 0, Buffers.toGlPixelFormat((byte)79, this.format), 5121, data, 0);
+         OpenGL.glTexImage3Dub(this.glTarget, 0, this.internalFormat(-98), this.width, this.height, this.depth, 0, Buffers.toGlFormat((byte)79, this.format), 5121, data, 0);
          OpenGL.glPixelStorei(3317, 4);
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "tba.<init>(" + (canvas != null ? "{...}" : "null") + ',' + (tracker != null ? "{...}" : "null") + ',' + width + ',' + height + ',' + depth + ',' + (data != null ? "{...}" : "null") + ')');

@@ -70,7 +70,7 @@ final class TextureCache {
 				TextureCache.cachedIds = null;
 			}
 			for (int i = 0; (flag && i == 0) || i < ByteBuffer2Count.count; i++) {
-				long loadId = Counters.ids[i];
+				long loadId = NpcList.indices[i];
 				HeightSource source = (HeightSource) StateManager.stateCache
 						.get(99, loadId);
 				if (source != null) {

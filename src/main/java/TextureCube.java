@@ -83,7 +83,7 @@ final class TextureCube extends GlTexture2 implements Cubemap {
         super(canvas, 34067, Rasterizer.bufferPool, StateFlag.ALT_FLAG_ONE, size * size * 6, flag);
 
         try {
-            GL.bindTexture(0, this);
+            this.renderer.bindUnit(0, this);
 
             // With flag set each face goes through uploadInts, otherwise straight to
             // glTexImage2Di. Either way face n targets 34069 + n.
@@ -121,8 +121,8 @@ final class TextureCube extends GlTexture2 implements Cubemap {
                     bool = false;
                 } else {
                     // Each faces entry is read from offset 0 as size by size pixels.
-                    OpenGL.glTexImage2Di(face + 34069, 0, getGlFormat(-114), size, size, 0,
-                            Buffers.toGlFormat((byte) 79, format), GL.pixelType, faces[face], 0);
+                    OpenGL.glTexImage2Di(face + 34069, 0, internalFormat(-114), size, size, 0,
+                            Buffers.toGlFormat((byte) 79, format), this.renderer.intPixelType, faces[face], 0);
                     face++;
                     bool = true;
                 }

@@ -163,7 +163,7 @@ final class TextureLoader extends RenderState {
             // before use.
             texture = (PacketOpcode36.createSprite
                     (width, pixels, 6406, 3553, height, 6406, false, gl));
-            texture.configure((byte) -126, false, false);
+            texture.setWrapMode((byte) -126, false, false);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ((new StringBuffer())
                     .append("aca.<init>(").append

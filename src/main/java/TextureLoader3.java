@@ -18,10 +18,10 @@ final class TextureLoader3 {
 					resources = null;
 				}
 
-				ObjectDefinition2 def = resources.getDefinition(id, -110);
+				TextureDef def = resources.getDefinition(id, -110);
 				int texSize;
 				// Small textures are always 64 by 64. The rest use the renderer's texture size.
-				if (def.smallTexture) {
+				if (def.smallSize) {
 					texSize = 64;
 				} else {
 					texSize = context.textureSize;

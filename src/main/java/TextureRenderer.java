@@ -19,7 +19,7 @@ final class TextureRenderer extends Node {
 	final void setVertexLighting(int color, int level, int tier, float factor, int count) {
 		try {
 			if (textureId != -1) {
-				ObjectDefinition2 def = renderContext.textureDefs.get(textureId, -81);
+				TextureDef def = renderContext.textureDefs.get(textureId, -81);
 				int alpha = def.tintAlpha & 0xff;
 				if (~alpha != -1 && ~def.blendMode != -5) {
 					int tint;

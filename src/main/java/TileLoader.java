@@ -104,7 +104,7 @@ final class TileLoader {
             synchronized (loader) {
                 data = loader.getFileDataByIndex(
                         RenderTable.shiftRight(id, 123),
-                        -18047, (FileIds.lowPart((byte) 21, id)));
+                        -18047, (FileKeys.fileOf((byte) 21, id)));
             }
             FontConfigReader created = new FontConfigReader();
             // Missing data still yields an empty reader, which is cached, so later lookups take it

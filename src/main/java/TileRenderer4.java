@@ -353,7 +353,7 @@ final class TileRenderer4 extends Node {
         try {
             cleanupCount++;
             SessionState.active.reset(-40);
-            Attachment.reset((byte) 127);
+            Attachment.begin((byte) 127);
             ChatState.current = null;
             SceneState.current = null;
             GameStateHelper.drawOffset = 0;
@@ -414,13 +414,13 @@ final class TileRenderer4 extends Node {
                         firstRow = false;
                         int tileRow = minRow + rowIndex;
                         if (tileRow > 0 && ~(-1 + tileMap.rowCount) < ~tileRow) {
-                            int slopeRow = (tileMap.getTileHeight(tileCol, tileRow - -1,
+                            int slopeRow = (tileMap.getHeight(tileCol, tileRow - -1,
                                     (byte) -121)
-                                    + (-tileMap.getTileHeight(tileCol, tileRow - 1,
+                                    + (-tileMap.getHeight(tileCol, tileRow - 1,
                                             (byte) -98)));
-                            int slopeCol = (tileMap.getTileHeight(tileCol - -1, tileRow,
+                            int slopeCol = (tileMap.getHeight(tileCol - -1, tileRow,
                                     (byte) -95)
-                                    + (-tileMap.getTileHeight(tileCol + -1, tileRow, (byte) -52)));
+                                    + (-tileMap.getHeight(tileCol + -1, tileRow, (byte) -52)));
                             // 65536 is 256 squared, matching the -256 Y component, so (slopeRow,
                             // -256, slopeCol) comes out unit length; flat ground gives (0, -1, 0).
                             float scale = (float) (1.0

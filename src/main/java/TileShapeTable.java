@@ -27,18 +27,18 @@ final class TileShapeTable extends Base {
                 return;
             } else {
                 stateSetCount++;
-                super.state = state;
+                super.value = state;
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cs.C(" + state + ',' + mode + ')');
         }
     }
 
-    final int defaultState(int flag) {
+    final int getDefault(int flag) {
         try {
             defaultStateCount++;
             if (flag > -14)
-                defaultState(-8);
+                getDefault(-8);
             return 1;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cs.F(" + flag + ')');
@@ -53,7 +53,7 @@ final class TileShapeTable extends Base {
         try {
             gridCount++;
             if (mode <= 106)
-                placeOverlay(null, true);
+                add(null, true);
             ViewportState grid = new ViewportState();
             grid.startIndex = -1;
             grid.rows = rows + 6;
@@ -69,15 +69,15 @@ final class TileShapeTable extends Base {
 
     /**
      * Only states 0 and 1 are kept (~state of -1 or -2). Any other state is replaced by
-     * defaultState(-120), which returns 1. Afterwards the state is always 0 or 1.
+     * getDefault(-120), which returns 1. Afterwards the state is always 0 or 1.
      */
     final void update(int i) {
         try {
             int check = -92 / ((-58 - i) / 48);
             updateCount++;
-            if (~super.state == -2 || ~super.state == -1)
+            if (~super.value == -2 || ~super.value == -1)
                 return;
-            super.state = defaultState(-120);
+            super.value = getDefault(-120);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cs.I(" + i + ')');
         }
@@ -86,12 +86,12 @@ final class TileShapeTable extends Base {
     /**
      * Code 43 returns the stored state as it is. Any other code normalises it to 0 or 1 first.
      */
-    final int getState(int code) {
+    final int getValue(int code) {
         try {
             getCount++;
             if (code != 43)
                 update(98);
-            return super.state;
+            return super.value;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cs.A(" + code + ')');
         }
@@ -205,7 +205,7 @@ final class TileShapeTable extends Base {
     }
 
     TileShapeTable(int id, Context context) {
-        super(context);
+        super(id, context);
     }
 
     /**
@@ -213,20 +213,20 @@ final class TileShapeTable extends Base {
      * nothing changed. Otherwise every non-null tile in the rectangle gets its own node and the
      * overlay is queued once.
      */
-    static final boolean placeOverlay(LabelOverlay overlay, boolean direct) {
-        // flag and side are both 1 exactly when RenderFlags.mode equals OverlayQueues.fillMode.
-        int flag = RenderFlags.mode != OverlayQueues.fillMode ? 0 : 1;
+    static final boolean add(LabelOverlay overlay, boolean direct) {
+        // flag and side are both 1 exactly when TileRenderer4.cachedSprites is RenderCache2.sprites.
+        int flag = TileRenderer4.cachedSprites != RenderCache2.sprites ? 0 : 1;
         int fillColor = 0;
         short fillShade = 0;
         byte fillTag = 0;
         overlay.updateBounds(32082);
-        if (overlay.minX >= 0 && overlay.minY >= 0 && overlay.maxX < MapConfig.sizeX && overlay.maxY < MapState.sizeY) {
+        if (overlay.minX >= 0 && overlay.minY >= 0 && overlay.maxX < MapPool.poolSize && overlay.maxY < SceneObject4.mapHeight) {
             short maxLabel = 0;
             for (int tx = overlay.minX; tx <= overlay.maxX; tx++) {
                 for (int ty = overlay.minY; ty <= overlay.maxY; ty++) {
                     SceneTile tile = SceneObject.getTile(overlay.level, tx, ty);
                     if (tile != null) {
-                        EntryNode entry = OverlayNodes.createNode(overlay, -48);
+                        EntryNode entry = LoginFlow.acquireNode(overlay, -48);
                         EntryNode node = tile.overlays;
                         // append the new node at the end of the tile's list
                         if (node != null) {
@@ -239,10 +239,10 @@ final class TileShapeTable extends Base {
                         }
                         // A colour counts as present when its top byte is nonzero. Scanning runs x
                         // outer and y inner, so the last coloured tile found supplies the fill.
-                        if (flag != 0 && (SceneColors.colors[tx][ty] & 0xff000000) != 0) {
-                            fillColor = SceneColors.colors[tx][ty];
+                        if (flag != 0 && (EffectMessageType.tileColors[tx][ty] & 0xff000000) != 0) {
+                            fillColor = EffectMessageType.tileColors[tx][ty];
                             fillShade = ViewFactory.palette[tx][ty];
-                            fillTag = SceneTags.tags[tx][ty];
+                            fillTag = GlTexture3.byteCache[tx][ty];
                         }
                         if (!direct && tile.occupant != null && tile.occupant.height > maxLabel) {
                             maxLabel = tile.occupant.height;
@@ -254,32 +254,32 @@ final class TileShapeTable extends Base {
             if (flag != 0 && (fillColor & 0xff000000) != 0) {
                 for (int tx = overlay.minX; tx <= overlay.maxX; tx++) {
                     for (int ty = overlay.minY; ty <= overlay.maxY; ty++) {
-                        if ((SceneColors.colors[tx][ty] & 0xff000000) == 0) {
-                            SceneColors.colors[tx][ty] = fillColor;
+                        if ((EffectMessageType.tileColors[tx][ty] & 0xff000000) == 0) {
+                            EffectMessageType.tileColors[tx][ty] = fillColor;
                             ViewFactory.palette[tx][ty] = fillShade;
-                            SceneTags.tags[tx][ty] = fillTag;
+                            GlTexture3.byteCache[tx][ty] = fillTag;
                         }
                     }
                 }
             }
             if (direct) {
-                OverlayBuffer.items[OverlayCounter.value++] = overlay;
+                ColourLayerImpl.labelOverlays[OverlayCounter.count++] = overlay;
             } else {
                 // Undirect overlays are pushed at the head of one of three lists, indexed by side.
                 // Only the pending list marks the scene for sorting.
-                int side = RenderFlags.mode == OverlayQueues.fillMode ? 1 : 0;
-                if (overlay.isActive(-122)) {
-                    if (overlay.isStatic(-99)) {
-                        overlay.next = OverlayCache.heads[side];
-                        OverlayCache.heads[side] = overlay;
+                int side = TileRenderer4.cachedSprites == RenderCache2.sprites ? 1 : 0;
+                if (overlay.isBlocked(-122)) {
+                    if (overlay.isAttackable(-99)) {
+                        overlay.parent = StreamSortUtil.entries[side];
+                        StreamSortUtil.entries[side] = overlay;
                     } else {
-                        overlay.next = OverlayQueues.pendingHeads[side];
-                        OverlayQueues.pendingHeads[side] = overlay;
-                        SceneFlags.needsSort = true;
+                        overlay.parent = RenderCache2.entities[side];
+                        RenderCache2.entities[side] = overlay;
+                        ReadablePacketLoader.isReady = true;
                     }
                 } else {
-                    overlay.next = OverlayStore.heads[side];
-                    OverlayStore.heads[side] = overlay;
+                    overlay.parent = StaticEntities.heads[side];
+                    StaticEntities.heads[side] = overlay;
                 }
             }
             if (direct) {

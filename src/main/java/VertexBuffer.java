@@ -34,10 +34,10 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 		}
 	}
 
-	public final boolean isReady(int dummyParam) {
+	public final boolean unlock(int dummyParam) {
 		try {
 			if(dummyParam != 6544) {
-				this.isReady(114);
+				this.unlock(114);
 			}
 
 			++readyCalls;
@@ -168,7 +168,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 	/**
 	 * The layer is narrowed to byte and stored before the upload; the result is always true.
 	 */
-	public final boolean bindSource(boolean flag, int layerValue, Source source, int size) {
+	public final boolean upload(boolean flag, int layerValue, Source source, int size) {
 		try {
 			this.layer = (byte) layerValue;
 			++bindCalls;
@@ -200,7 +200,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 		}
 	}
 
-	public final void deleteBuffer(int dummyParam) {
+	public final void release(int dummyParam) {
 		try {
 			super.deleteBuffer(dummyParam);
 			++modeCalls;
@@ -300,7 +300,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 		}
 	}
 
-	public final Buffer mapBuffer(boolean flag, boolean test) {
+	public final Buffer lock(boolean flag, boolean test) {
 		try {
 			++mapCalls;
 			if(test) {
@@ -316,13 +316,13 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 	/**
 	 * A code other than -32754 also maps the buffer after allocation and discards the mapping.
 	 */
-	public final boolean configure(int size, int code, int layerValue) {
+	public final boolean allocate(int size, int code, int layerValue) {
 		try {
 			this.layer = (byte) layerValue;
 			++attributeCalls;
 			super.allocate(24589 + code, size);
 			if(code != -32754) {
-				this.mapBuffer(false, false);
+				this.lock(false, false);
 			}
 
 			return true;

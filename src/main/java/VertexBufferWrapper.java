@@ -62,7 +62,7 @@ final class VertexBufferWrapper implements BufferSource {
 	public final boolean unlock(int check) {
 		try {
 			if(check != 6544) {
-				this.ensureCapacity(53, -124, -128);
+				this.allocate(53, -124, -128);
 			}
 
 			if(!this.locked || !pda.a(this.buffer.Unlock(), 17527)) {
@@ -90,14 +90,14 @@ final class VertexBufferWrapper implements BufferSource {
 				this.release(80);
 			}
 
-			// Upload happens only after ensureCapacity accepted the request.
-			return !this.ensureCapacity(length, -32754, usage)?false:this.buffer.a(source, 0, 0, this.stride, this.dynamic?8192:0);
+			// Upload happens only after allocate accepted the request.
+			return !this.allocate(length, -32754, usage)?false:this.buffer.a(source, 0, 0, this.stride, this.dynamic?8192:0);
 		} catch (RuntimeException ex) {
 			throw ex;
 		}
 	}
 
-	public final boolean ensureCapacity(int length, int check, int usage) {
+	public final boolean allocate(int length, int check, int usage) {
 		try {
 			this.stride = length;
 			this.usage = (byte)usage;
@@ -135,7 +135,7 @@ final class VertexBufferWrapper implements BufferSource {
 	private boolean        locked = false;
 
 	/**
-	 * Setting size to 0 makes the next ensureCapacity allocate a fresh buffer.
+	 * Setting size to 0 makes the next allocate make a fresh buffer.
 	 */
 	public final void release(int check) {
 		try {

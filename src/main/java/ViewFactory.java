@@ -84,4 +84,6 @@ final class ViewFactory extends Node {
     static short[][] palette;
     static Cache2 source;
     static WidgetDefaults defaultTable = new WidgetDefaults(91, -1);
+    /** Colour of the highlighted menu row (ScaledTexture). */
+    static int highlightColor;
 }

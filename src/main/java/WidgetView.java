@@ -87,11 +87,11 @@ final class WidgetView extends LabelOverlay implements Interactive {
                 GLContext.scaleLevel = (int) GLContext.currentScale >> -293558047;
                 GLContext.maskGrid = MaskBuilder.buildMaskGrid(GLContext.scaleLevel, -1);
             }
-            if (ScrollTarget.currentIndex != -1 && GlRenderer2.lastSlot != -1) {
+            if (VersionTag.currentIndex != -1 && GlRenderer2.lastSlot != -1) {
                 // Each counter moves an eighth of the remaining distance, truncated toward zero,
                 // except that a distance of exactly 2 is taken whole. A distance of 20 gives a
                 // step of 2, and distances such as 1 or 5 give 0.
-                int packStep = -WorldInitializer.packCount + ScrollTarget.currentIndex;
+                int packStep = -WorldInitializer.packCount + VersionTag.currentIndex;
                 if (2 > packStep || ~packStep < -3) {
                     packStep /= 8;
                 }
@@ -104,7 +104,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
                 // other than 2 stays in place.
                 if (~packStep == -1 && ~slotStep == -1) {
                     GlRenderer2.lastSlot = -1;
-                    ScrollTarget.currentIndex = -1;
+                    VersionTag.currentIndex = -1;
                 }
                 // Subtracting -slotStep adds slotStep.
                 TheoraDecoder.hslCount -= -slotStep;
@@ -128,8 +128,8 @@ final class WidgetView extends LabelOverlay implements Interactive {
                 }
             }
             if (StateReset.flagSet && LightingMap.currentCache != null) {
-                for (EntitySync sync = ((EntitySync) LightingMap.currentCache.getFirst((byte) -86)); sync != null;
-                     sync = (EntitySync) LightingMap.currentCache.getNext(-61)) {
+                for (EntitySync sync = ((EntitySync) LightingMap.currentCache.popLast((byte) -86)); sync != null;
+                     sync = (EntitySync) LightingMap.currentCache.advanceCursor(-61)) {
                     SceneObjectDef def = GLContext.definitions.get(104, sync.node.id);
                     // Leaving range deactivates the node and posts the empty-buffer event once,
                     // not on every call.

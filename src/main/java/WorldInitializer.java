@@ -116,13 +116,13 @@ abstract class WorldInitializer {
 		EntryLoader.tiles = new SceneTile[planes][ViewState.pendingIndex][SceneBounds.columns];
 		SpriteCache2.spriteTable = new GL[planes];
 		if (has_grid) {
-			EffectMessageType.heights = new int[ViewState.pendingIndex][SceneBounds.columns];
+			EffectMessageType.tileColors = new int[ViewState.pendingIndex][SceneBounds.columns];
 			GlTexture3.byteCache = new byte[ViewState.pendingIndex][SceneBounds.columns];
 			ViewFactory.palette = new short[ViewState.pendingIndex][SceneBounds.columns];
 			NodeIterator.tiles = new SceneTile[1][ViewState.pendingIndex][SceneBounds.columns];
 			RenderCache2.sprites = new GL[1];
 		} else {
-			EffectMessageType.heights = null;
+			EffectMessageType.tileColors = null;
 			GlTexture3.byteCache = null;
 			ViewFactory.palette = null;
 			NodeIterator.tiles = null;

@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class AnchorKernelAnchor {
+
+	static int duneCount;
+	static int amberCount;
+}

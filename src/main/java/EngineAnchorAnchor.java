@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class EngineAnchorAnchor {
+
+	static int duneCount;
+	static int birchCount;
+}

@@ -1,0 +1,7 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class EngineDockAnchor {
+
+	static int cedarCount;
+}

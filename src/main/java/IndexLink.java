@@ -1,0 +1,9 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class IndexLink {
+
+	static int jadeCount;
+	static int pineCount;
+	static int quartzCount;
+}

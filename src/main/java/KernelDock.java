@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class KernelDock {
+
+	static int canyonCount;
+	static int basinCount;
+}

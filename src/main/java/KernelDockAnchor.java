@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class KernelDockAnchor {
+
+	static int elmCount;
+	static int fernCount;
+}

@@ -1,0 +1,9 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class LinkAnchor {
+
+	static int harborCount;
+	static int emberCount;
+	static int islandCount;
+}

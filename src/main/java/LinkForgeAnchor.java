@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class LinkForgeAnchor {
+
+	static int duneCount;
+	static int amberCount;
+}

@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class LinkJointAnchor {
+
+	static int elmCount;
+	static int cedarCount;
+}

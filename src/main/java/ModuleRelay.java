@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class ModuleRelay {
+
+	static int irisCount;
+	static int oakCount;
+}

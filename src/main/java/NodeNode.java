@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class NodeNode {
+
+	static int jadeCount;
+	static int irisCount;
+}

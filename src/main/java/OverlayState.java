@@ -1,0 +1,7 @@
+/**
+ * Counter that TriangleRasterizer3 resets.
+ */
+final class OverlayState {
+
+	static int count;
+}

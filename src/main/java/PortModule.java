@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class PortModule {
+
+	static int fernCount;
+	static int jadeCount;
+}

@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class QuayAnchorAnchor {
+
+	static int kelpCount;
+	static int groveCount;
+}

@@ -1,0 +1,9 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class QuayPort {
+
+	static int knollCount;
+	static int jungleCount;
+	static int harborCount;
+}

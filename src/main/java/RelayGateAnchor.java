@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class RelayGateAnchor {
+
+	static int pineCount;
+	static int quartzCount;
+}

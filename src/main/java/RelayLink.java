@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class RelayLink {
+
+	static int elmCount;
+	static int birchCount;
+}

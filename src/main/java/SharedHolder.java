@@ -1,0 +1,14 @@
+/**
+ * Fonts that the overlays draw with, and the red of the scene light colour.
+ */
+final class SharedHolder {
+
+	/** The small font (p11) that item amounts and counters are drawn in; LoginFlow.loadAssets loads it. */
+	static BaseRenderer defaultFont;
+
+	/** The font of the debug overlay (DisplayMode). */
+	static BaseRenderer overlayFont;
+
+	/** Red component of the scene light colour (RenderState.drawFrame). */
+	static int red;
+}

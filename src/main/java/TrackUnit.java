@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class TrackUnit {
+
+	static int cedarCount;
+	static int birchCount;
+}

@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class ValveHubAnchor {
+
+	static int birchCount;
+	static int duneCount;
+}

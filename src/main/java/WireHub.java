@@ -1,0 +1,9 @@
+/**
+ * Holds call counters that StateFlag.resetState zeroes.
+ */
+final class WireHub {
+
+	static int oakCount;
+	static int yewCount;
+	static int kelpCount;
+}
