@@ -251,7 +251,7 @@ final class BlockCache {
 						unchecked = false;
 						NpcDefinition otherDefinition = ModelCache.cache.get(other.id, 25928);
 						int otherValue = otherDefinition.walkFlag;
-						if (~otherDefinition.combatLevel == -2) {
+						if (~otherDefinition.stackType == -2) {
 							otherValue *= other.count + 1;
 						}
 

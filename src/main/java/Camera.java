@@ -238,7 +238,7 @@ final class Camera {
 			}
 			Mobile best = null;
 			int distance = -1;
-			EntryNode node = tile.head;
+			EntryNode node = tile.entries;
 			if (!readonly) {
 				clearCaches(false);
 			}

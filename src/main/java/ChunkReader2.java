@@ -178,7 +178,7 @@ final class ChunkReader2 extends OggDecoder {
     static final void addWall(final int plane, final int x, final int y, final SceneActor model, final SceneActor secondary) {
         final SceneTile tile = SceneObject.getTile(plane, x, y);
         if (tile != null) {
-            tile.model = model;
+            tile.primary = model;
             tile.secondary = secondary;
             // List index is 1 while the current levels are RenderCache2.sprites, otherwise 0.
             final int overlayLayerPopulate = (TileRenderer4.cachedSprites == RenderCache2.sprites) ? 1 : 0;

@@ -64,7 +64,7 @@ final class EntityDecoder
         {
             return null;
         }
-        for(EntryNode node = mapscene.firstNode; node != null; node = node.next)
+        for(EntryNode node = mapscene.entries; node != null; node = node.next)
         {
             LabelOverlay overlay = node.entity;
             if(type.isAssignableFrom(overlay.getClass()) && overlay.baseX == x && overlay.baseY == y)

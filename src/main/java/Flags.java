@@ -114,7 +114,7 @@ final class Flags {
 	static final String getLabel(int flag, int index, ObjectDef def) {
 		try {
 			labelTotal++;
-			if (!client.getObjectState(def).isEnabled(index, 0) && def.faceObjects == null)
+			if (!client.getObjectState(def).isShiftedBitSet(index, 0) && def.faceObjects == null)
 				return null;
 			// Only flags below -106 can yield a label.
 			if (flag >= -106)

@@ -78,7 +78,7 @@ final class IdleInputStream extends InputStream {
 		if (string.equalsIgnoreCase(HeightSource.names[index]))
 		    return true;
 	    }
-	    if (string.equalsIgnoreCase((ModelMesh.current.name)))
+	    if (string.equalsIgnoreCase((PlayerState.localName)))
 		return true;
 	    return false;
 	} catch (RuntimeException runtimeexception) {

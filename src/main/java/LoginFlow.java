@@ -286,7 +286,7 @@ final class LoginFlow extends BaseFilter {
                 // A reused node's link is cleared so it does not keep the rest of the list.
                 node.next = null;
             }
-            node.value = value;
+            node.entity = value;
             // A dummy of -6 or above also drops assetCache.
             if (dummy >= -6)
                 assetCache = null;
@@ -700,7 +700,7 @@ final class LoginFlow extends BaseFilter {
                                     ByteReader.loginFlag = ~reader.readUnsignedByte((byte) 64) == -2;
                                     PackedFlag.value = reader.readValue((byte) 117);
                                     Mobile.flag = ~reader.readUnsignedByte((byte) 64) == -2;
-                                    VertexBuffer2.target.setEnabled(Mobile.flag, 30);
+                                    VertexBuffer2.pool.setActive(30, Mobile.flag);
                                     ModelCache.target.setEnabled(true, Mobile.flag);
                                     Flags2.target.setEnabled((byte) 103, Mobile.flag);
                                     if (flowMode == 0)

@@ -3591,7 +3591,7 @@ final class MeshModel extends Model {
                         }
                         // A tag whose texture uses alpha mode 2 makes the whole model count as
                         // transparent.
-                        if (reader.textureId != -1 && gc.getTexture(reader.lastType, -94).blendMode == 2) {
+                        if (reader.lastType != -1 && gc.getTexture(reader.lastType, -94).blendMode == 2) {
                             hasAlpha = true;
                         }
                     }

@@ -282,8 +282,8 @@ abstract class Mobile extends LabelOverlay {
 			// The tile's average ground height is added when the tile has ground, so the result
 			// stands above the terrain.
 			SceneTile _t = SceneTiles.tiles[plane][posX >> TileUnits.shift][posZ >> TileUnits.shift];
-			if (_t != null && _t.ground != null) {
-				int averageGH = _t.ground.averageHeight;
+			if (_t != null && _t.occupant != null) {
+				int averageGH = _t.occupant.height;
 				return averageGH + custRenderHeight;
 			}
 			return custRenderHeight;

@@ -508,7 +508,7 @@ abstract class Model {
 	static int lineCount = 0;
 
 	static int[] sinTable = new int[2048];
-	static SceneTiles cacheA = new SceneTiles(123, 10);
+	static WidgetDefaults cacheA = new WidgetDefaults(123, 10);
 
 	/**
 	 * Sets the color of every color-enabled group from one frame, with no blending.

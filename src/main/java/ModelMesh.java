@@ -66,6 +66,19 @@ final class ModelMesh {
    static int decodeLegacyCount = 0;
    static int decodeModernCount = 0;
    static int spareCounter;
+   /** Call counters and values that StateFlag.resetState zeroes. */
+   static int reedCount;
+   static int birchCount;
+   static int kelpCount;
+   static int hazelCount;
+   static int amberCount;
+   static int mapleCount;
+   static int duneCount;
+   static int elmCount;
+   static int sageCount;
+   static int irisCount;
+   static int vineCount;
+   static int[] deltaValues = new int[25];
 
 
    public ModelMesh() {

@@ -246,24 +246,24 @@ final class NodeCursor
                 // ~type != -17 means type != 16.
                 if (type != 8 && ~type != -17)
                 {
-                    SceneTile tile = TileGrid.grid[plane][tileX][tileY];
+                    SceneTile tile = SceneTiles.tiles[plane][tileX][tileY];
                     if (tile == null)
                     {
                         tile = new SceneTile(plane);
                     }
                     if (type == 1)
                     {
-                        tile.shapeC = (short) v1;
-                        tile.shapeD = (short) v2;
+                        tile.heightZ = (short) v1;
+                        tile.offsetX = (short) v2;
                     }
                     else if (type == 2)
                     {
-                        tile.shapeA = (short) v1;
-                        tile.shapeB = (short) v2;
+                        tile.heightX = (short) v1;
+                        tile.offsetZ = (short) v2;
                         if (bb)
                         {
-                            tile.shapeC = (short) v1;
-                            tile.shapeD = (short) v2;
+                            tile.heightZ = (short) v1;
+                            tile.offsetX = (short) v2;
                         }
                     }
                     if (!RenderFlags.enabled)

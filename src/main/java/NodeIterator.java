@@ -64,9 +64,9 @@ final class NodeIterator {
 			if (b != 32) {
 				return;
 			}
-			ByteBuffer buffer = AccessList.lookup(-107, i, 12);
-			buffer.reset(107);
-			buffer.value = value;
+			StateChange buffer = AccessList.lookup(-107, i, 12);
+			buffer.queue(107);
+			buffer.primary = value;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gg.A(" + value + ',' + i + ',' + b + ')'));
 		}

@@ -818,7 +818,7 @@ final class ObjectDef {
             entity.worldX = (tileX << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
             entity.worldY = worldY;
             entity.worldZ = (tileY << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
-            tile.entity = entity;
+            tile.groundDecoration = entity;
             // Each list has two heads. Index 1 is used while the current levels are
             // RenderCache2.sprites.
             int listIndex = TileRenderer4.cachedSprites == RenderCache2.sprites ? 1 : 0;

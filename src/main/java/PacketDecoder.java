@@ -508,8 +508,8 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 									// whose plane field equals plane, and only that tile decides
 									// visibility.
 									for (int level = plane; level >= 0; --level) {
-										if (SceneTiles.tileStack[level][tileX][tileY] != null
-												&& SceneTiles.tileStack[level][tileX][tileY].plane == plane) {
+										if (SceneTiles.tiles[level][tileX][tileY] != null
+												&& SceneTiles.tiles[level][tileX][tileY].plane == plane) {
 											if (level >= minPlane && planeFlags[level][tileX][tileY] == hiddenFlag
 													|| NativeHeapCache.isWalkable(83, plane, tileX, tileY)) {
 												visible[row][column] = false;

@@ -235,7 +235,7 @@ final class PixelRenderer {
 
 	static final TileModel2 getTileModel(int level, int x, int y) {
 		SceneTile tile = SceneTiles.tiles[level][x][y];
-		return tile == null ? null : tile.model;
+		return tile == null ? null : (TileModel2) tile.primary;
 	}
 
 	/**

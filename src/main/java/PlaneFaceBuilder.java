@@ -85,18 +85,18 @@ final class PlaneFaceBuilder {
                                 int highLevel = level;
                                 // heightAt takes the z coordinate first and x second.
                                 SceneTile prev = TileGrid.sceneTiles[level][x][start - 1];
-                                int height = HeightMaps.spriteTable[level].heightAt(z, x, (byte) -38);
+                                int height = HeightMaps.spriteTable[level].getHeight(z, x, (byte) -38);
                                 // extend the run towards lower z
                                 for (boolean check = !skipFirstCheck; ; check = true) {
                                     if (check && !(start > 0 && prev != null && prev.heightZ < 0 && prev.heightZ == tile.heightZ
                                             && prev.offsetX == tile.offsetX
-                                            && height == HeightMaps.spriteTable[level].heightAt(start - 1, x, (byte) -93))) {
+                                            && height == HeightMaps.spriteTable[level].getHeight(start - 1, x, (byte) -93))) {
                                         break;
                                     }
                                     // A step is also refused when the ground two tiles beyond the
                                     // run differs from height, unless start - 1 is already at or
                                     // below zero.
-                                    if (!(start - 1 <= 0 || HeightMaps.spriteTable[level].heightAt(start - 2, x, (byte) -119) == height)) {
+                                    if (!(start - 1 <= 0 || HeightMaps.spriteTable[level].getHeight(start - 2, x, (byte) -119) == height)) {
                                         break;
                                     }
                                     start--;
@@ -107,10 +107,10 @@ final class PlaneFaceBuilder {
                                 for (boolean check = !skipFirstCheck; ; check = true) {
                                     if (check && !(end < GridWidth.size && next != null && next.heightZ < 0 && next.heightZ == tile.heightZ
                                             && tile.offsetX == next.offsetX
-                                            && HeightMaps.spriteTable[level].heightAt(end + 1, x, (byte) -5) == height)) {
+                                            && HeightMaps.spriteTable[level].getHeight(end + 1, x, (byte) -5) == height)) {
                                         break;
                                     }
-                                    if (!(GridWidth.size <= 1 + end || height == HeightMaps.spriteTable[level].heightAt(end + 2, x, (byte) -92))) {
+                                    if (!(GridWidth.size <= 1 + end || height == HeightMaps.spriteTable[level].getHeight(end + 2, x, (byte) -92))) {
                                         break;
                                     }
                                     end++;
@@ -119,11 +119,11 @@ final class PlaneFaceBuilder {
                                 // lowLevel and highLevel both stay at level, so span is always 1.
                                 // With ground 200 and a heightZ of -128, the top is 72.
                                 int span = 1 - lowLevel + highLevel;
-                                int startHeight = HeightMaps.spriteTable[useUpperHeights ? 1 + lowLevel : lowLevel].heightAt(start, x, (byte) -76);
+                                int startHeight = HeightMaps.spriteTable[useUpperHeights ? 1 + lowLevel : lowLevel].getHeight(start, x, (byte) -76);
                                 int startTop = tile.heightZ * span + startHeight;
                                 // The end corner is read at end + 1, the far side of the last tile
                                 // in the run.
-                                int endHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].heightAt(end + 1, x, (byte) -79);
+                                int endHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(end + 1, x, (byte) -79);
                                 int endTop = endHeight + tile.heightZ * span;
                                 int worldX = x << TileShift.sceneCount;
                                 // With a shift of 7, start 3 and end 5, startZ is 384 and endZ is
@@ -153,15 +153,15 @@ final class PlaneFaceBuilder {
                                 int lowLevel = level;
                                 int highLevel = level;
                                 SceneTile prev = TileGrid.sceneTiles[level][start - 1][z];
-                                int height = HeightMaps.spriteTable[level].heightAt(z, x, (byte) -8);
+                                int height = HeightMaps.spriteTable[level].getHeight(z, x, (byte) -8);
                                 // extend the run towards lower x
                                 for (boolean check = !skipFirstCheck; ; check = true) {
                                     if (check && !(start > 0 && prev != null && prev.heightX < 0 && prev.heightX == tile.heightX
                                             && prev.offsetZ == tile.offsetZ
-                                            && HeightMaps.spriteTable[level].heightAt(z, start - 1, (byte) -75) == height)) {
+                                            && HeightMaps.spriteTable[level].getHeight(z, start - 1, (byte) -75) == height)) {
                                         break;
                                     }
-                                    if (!(start - 1 <= 0 || height == HeightMaps.spriteTable[level].heightAt(z, start - 2, (byte) -102))) {
+                                    if (!(start - 1 <= 0 || height == HeightMaps.spriteTable[level].getHeight(z, start - 2, (byte) -102))) {
                                         break;
                                     }
                                     start--;
@@ -172,19 +172,19 @@ final class PlaneFaceBuilder {
                                 for (boolean check = !skipFirstCheck; ; check = true) {
                                     if (check && !(end < GridDepth.pendingIndex && next != null && next.heightX < 0 && next.heightX == tile.heightX
                                             && next.offsetZ == tile.offsetZ
-                                            && height == HeightMaps.spriteTable[level].heightAt(z, end + 1, (byte) -14))) {
+                                            && height == HeightMaps.spriteTable[level].getHeight(z, end + 1, (byte) -14))) {
                                         break;
                                     }
-                                    if (!(end + 1 >= GridDepth.pendingIndex || height == HeightMaps.spriteTable[level].heightAt(z, 2 + end, (byte) -29))) {
+                                    if (!(end + 1 >= GridDepth.pendingIndex || height == HeightMaps.spriteTable[level].getHeight(z, 2 + end, (byte) -29))) {
                                         break;
                                     }
                                     end++;
                                     next = TileGrid.sceneTiles[level][1 + end][z];
                                 }
                                 int span = highLevel + (-lowLevel + 1);
-                                int startHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].heightAt(z, start, (byte) -54);
+                                int startHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(z, start, (byte) -54);
                                 int startTop = tile.heightX * span + startHeight;
-                                int endHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].heightAt(z, end + 1, (byte) -119);
+                                int endHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(z, end + 1, (byte) -119);
                                 int endTop = tile.heightX * span + endHeight;
                                 int startX = start << TileShift.sceneCount;
                                 int endX = (end << TileShift.sceneCount) + TileExtent.xCallCount;

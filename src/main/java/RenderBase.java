@@ -78,7 +78,7 @@ abstract class RenderBase {
      * Always asks createDrawable for a copy (the last argument is true). Note that scanWidth and
      * width are passed in swapped positions relative to the parameter names.
      */
-    final Drawable newDrawable(int[] pixels, int check, int width, int height,
+    final Drawable createSprite(int[] pixels, int check, int width, int height,
                                int scanWidth, int offset) {
         try {
             lookupCount++;

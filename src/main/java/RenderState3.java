@@ -653,17 +653,17 @@ final class RenderState3 extends Mobile {
             // this plane.
             SceneTile sceneTile = SceneTiles.tiles[plane][posX >> SceneConfig.sceneCount][posZ >> SceneConfig.sceneCount];
 
-            if(sceneTile == null || sceneTile.ground == null) {
+            if(sceneTile == null || sceneTile.occupant == null) {
                 // stepCount eases toward the ground height by a tenth of the gap each frame. With
                 // stepCount 100 and ground 50 it becomes 95. With no ground tile it decays toward
                 // 0 in the same way.
                 stepCount -= stepCount / 10.0F;
                 if(client.reentryFlag != 0) {
-                    int c = -sceneTile.ground.height + stepCount;
+                    int c = -sceneTile.occupant.height + stepCount;
                     stepCount -= c / 10.0F;
                 }
             } else {
-    	        int c = -sceneTile.ground.height + stepCount;
+    	        int c = -sceneTile.occupant.height + stepCount;
             	stepCount -= c / 10.0F;
             }
 

@@ -35,16 +35,16 @@ final class ResourceCache {
      * SceneRenderer4.spareCount. Even then a nonzero client.reentryFlag overwrites them with 0, 0
      * right away. Every other count sets 0, 0 directly.
      */
-    static final void applyTableMode(int mode) throws ClientException {
+    static final void applyTableMode(int mode) throws RenderException {
         try {
             flushCallCount++;
             if (~PacketDecoder.modeCount == -2) {
-                SceneModel.tableCache.setValues(ModelCache.offset, SceneRenderer4.spareCount);
+                SceneModel.tableCache.scroll(ModelCache.offset, SceneRenderer4.spareCount);
                 if (client.reentryFlag != 0) {
-                    SceneModel.tableCache.setValues(0, 0);
+                    SceneModel.tableCache.scroll(0, 0);
                 }
             } else {
-                SceneModel.tableCache.setValues(0, 0);
+                SceneModel.tableCache.scroll(0, 0);
             }
             // Mode 0 updates tableCache but leaves the statics alone.
             if (mode == 0) {
@@ -92,9 +92,9 @@ final class ResourceCache {
                 data = archive.getFile(46, -18047, key);
             }
             TileDef created = new TileDef();
-            created.owner = this;
+            created.cacheStore = this;
             if (data != null)
-                created.decode((byte) 62, new ByteReader(data));
+                created.readFields((byte) 62, new ByteReader(data));
             int check = -49 % ((-53 - seed) / 37);
             synchronized (entryCache) {
                 entryCache.put(key, 16337, created);

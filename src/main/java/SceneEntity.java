@@ -622,8 +622,8 @@ final class SceneEntity extends Mobile {
                 int rotation = yaw.value((byte) 103);
                 rasterizer.setRotation(rotation);
                 SceneTile sceneTile = SceneTiles.tiles[slot][worldX >> WorldConstants.tileShift][worldZ >> WorldConstants.tileShift];
-                if (null != sceneTile && null != sceneTile.groundDecoration) {
-                    int difference = stepCount + -sceneTile.groundDecoration.height;
+                if (null != sceneTile && null != sceneTile.occupant) {
+                    int difference = stepCount + -sceneTile.occupant.height;
                     // The height eases a tenth of the way toward the ground decoration each frame,
                     // truncating toward zero. From 100 toward 50, the next value is 95. From 45
                     // toward 50, 45 + 0.5 truncates to 45, so approaching from below stalls up to

@@ -550,7 +550,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		// Missing tiles are created on demand, except when the plane-0 tile here is linked and z
 		// >= planeLimit - 1. For example, with planeLimit 4 that is z 3; null is returned then.
 		if (SceneTiles.tiles[z][x][y] == null) {
-			if ((SceneTiles.tiles[0][x][y] != null && SceneTiles.tiles[0][x][y].linked != null)
+			if ((SceneTiles.tiles[0][x][y] != null && SceneTiles.tiles[0][x][y].link != null)
 					&& z >= MenuState.planeLimit - 1) {
 				return null;
 			}

@@ -284,7 +284,7 @@ final class SceneObjectDef {
         if (tile == null) {
             return null;
         }
-        return tile.entity;
+        return tile.groundDecoration;
     }
 
     /**

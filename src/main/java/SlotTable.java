@@ -460,13 +460,13 @@ final class SlotTable extends Node {
                   boolean var105 = !var102;
 
                   while(true) {
-                     if(var105 && ~EntryNode.palettes.length >= ~var38) {
+                     if(var105 && ~EntryNode.recolourTargets.length >= ~var38) {
                         break;
                      }
 
                      var105 = true;
-                     if(var9.indices[var36] < EntryNode.palettes[var38][var36].length) {
-                        var12.setBounds(TileRenderer5.cachedShapes[var38][var36], EntryNode.palettes[var38][var36][var9.indices[var36]]);
+                     if(var9.indices[var36] < EntryNode.recolourTargets[var38][var36].length) {
+                        var12.setBounds(TileRenderer5.cachedShapes[var38][var36], EntryNode.recolourTargets[var38][var36][var9.indices[var36]]);
                      }
 
                      ++var38;

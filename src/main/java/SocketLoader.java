@@ -198,14 +198,14 @@ final class SocketLoader extends Base {
      */
     static final void useFontSet(boolean primary) {
         if (primary) {
-            SceneTiles.activeTiles = NodeIterator.tiles;
+            SceneTiles.tiles = NodeIterator.tiles;
             TileRenderer4.cachedSprites = RenderCache2.sprites;
         } else {
-            SceneTiles.activeTiles = EntryLoader.tiles;
+            SceneTiles.tiles = EntryLoader.tiles;
             TileRenderer4.cachedSprites = SpriteCache2.spriteTable;
         }
 
-        MenuState.tileCount = SceneTiles.activeTiles.length;
+        MenuState.tileCount = SceneTiles.tiles.length;
     }
 
     public static void clearStore(int check) {

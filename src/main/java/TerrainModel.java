@@ -470,10 +470,10 @@ final class TerrainModel extends Node {
                         checkColumn = true;
                         int tileColumn = column + this.minY;
                         if (tileColumn > 0 && this.terrain.depth - 1 > tileColumn) {
-                            int slopeColumn = terrain.heightAt(tileRow, tileColumn + 1, (byte) -98)
-                                    - terrain.heightAt(tileRow, tileColumn - 1, (byte) -128);
-                            int slopeRow = terrain.heightAt(tileRow + 1, tileColumn, (byte) -115)
-                                    - terrain.heightAt(tileRow - 1, tileColumn, (byte) -123);
+                            int slopeColumn = terrain.getHeight(tileRow, tileColumn + 1, (byte) -98)
+                                    - terrain.getHeight(tileRow, tileColumn - 1, (byte) -128);
+                            int slopeRow = terrain.getHeight(tileRow + 1, tileColumn, (byte) -115)
+                                    - terrain.getHeight(tileRow - 1, tileColumn, (byte) -123);
                             // Because -(-65536 - r*r) equals 65536 + r*r, f is one over the length
                             // of (slopeColumn, -256, slopeRow), so the stored normal has unit
                             // length. Flat ground gives f = 1/256 and the normal (0, -1, 0).

@@ -686,7 +686,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                      if(entry.entity instanceof Interactive) {
                         Interactive loc = (Interactive)entry.entity;
-                        ModelDefinition definition = VertexBuffer2.locDefinitions.get(key, loc.getId(5875));
+                        ModelDefinition definition = VertexBuffer2.pool.get(key, loc.getId(5875));
                         if(definition.transforms != null) {
                            definition = definition.morph(VarContext.provider, -1);
                         }

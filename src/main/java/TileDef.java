@@ -344,4 +344,6 @@ final class TileDef {
 		}
 	}
 
+	/** The platform's host lookup LoginFlow starts for the address the login reply names. */
+	static Connection entry;
 }

@@ -16,27 +16,27 @@ final class TileNeighbourLinker {
 	static final void linkNeighbourShadows(SceneActor actor, int x, int z, int y) {
 		if (z < ViewState.pendingIndex) {
 			SceneTile tileSouth = SceneTiles.tiles[x][z + 1][y];
-			if (tileSouth != null && tileSouth.shadow != null && tileSouth.shadow.isVisible((byte) -34))
-				actor.applyEffect(0, tileSouth.shadow, (byte) -103, CanvasRendererBase.xCallCount, 0,
+			if (tileSouth != null && tileSouth.groundDecoration != null && tileSouth.groundDecoration.isVisible((byte) -34))
+				actor.applyEffect(0, tileSouth.groundDecoration, (byte) -103, CanvasRendererBase.xCallCount, 0,
 						TerrainRenderer.effectContext, true);
 		}
 		if (y < ViewState.pendingIndex) {
 			SceneTile tileEast = SceneTiles.tiles[x][z][y + 1];
-			if (tileEast != null && tileEast.shadow != null && tileEast.shadow.isVisible((byte) -34))
-				actor.applyEffect(0, tileEast.shadow, (byte) -103, 0, CanvasRendererBase.xCallCount,
+			if (tileEast != null && tileEast.groundDecoration != null && tileEast.groundDecoration.isVisible((byte) -34))
+				actor.applyEffect(0, tileEast.groundDecoration, (byte) -103, 0, CanvasRendererBase.xCallCount,
 						TerrainRenderer.effectContext, true);
 		}
 		// This diagonal checks y against SceneBounds.columns, not pendingIndex.
 		if (z < ViewState.pendingIndex && y < SceneBounds.columns) {
 			SceneTile tileSE = SceneTiles.tiles[x][1 + z][y + 1];
-			if (tileSE != null && tileSE.shadow != null && tileSE.shadow.isVisible((byte) -34))
-				actor.applyEffect(0, tileSE.shadow, (byte) -103, CanvasRendererBase.xCallCount, CanvasRendererBase.xCallCount,
+			if (tileSE != null && tileSE.groundDecoration != null && tileSE.groundDecoration.isVisible((byte) -34))
+				actor.applyEffect(0, tileSE.groundDecoration, (byte) -103, CanvasRendererBase.xCallCount, CanvasRendererBase.xCallCount,
 						TerrainRenderer.effectContext, true);
 		}
 		if (z < ViewState.pendingIndex && y > 0) {
 			SceneTile tileSW = SceneTiles.tiles[x][1 + z][-1 + y];
-			if (tileSW != null && tileSW.shadow != null && tileSW.shadow.isVisible((byte) -34))
-				actor.applyEffect(0, tileSW.shadow, (byte) -103, CanvasRendererBase.xCallCount, -CanvasRendererBase.xCallCount,
+			if (tileSW != null && tileSW.groundDecoration != null && tileSW.groundDecoration.isVisible((byte) -34))
+				actor.applyEffect(0, tileSW.groundDecoration, (byte) -103, CanvasRendererBase.xCallCount, -CanvasRendererBase.xCallCount,
 						TerrainRenderer.effectContext, true);
 		}
 	}

@@ -227,7 +227,7 @@ final class TileShapeTable extends Base {
                     SceneTile tile = SceneObject.getTile(overlay.level, tx, ty);
                     if (tile != null) {
                         EntryNode entry = LoginFlow.acquireNode(overlay, -48);
-                        EntryNode node = tile.overlays;
+                        EntryNode node = tile.entries;
                         // append the new node at the end of the tile's list
                         if (node != null) {
                             while (node.next != null) {
@@ -235,7 +235,7 @@ final class TileShapeTable extends Base {
                             }
                             node.next = entry;
                         } else {
-                            tile.overlays = entry;
+                            tile.entries = entry;
                         }
                         // A colour counts as present when its top byte is nonzero. Scanning runs x
                         // outer and y inner, so the last coloured tile found supplies the fill.

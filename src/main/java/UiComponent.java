@@ -71,8 +71,8 @@ final class UiComponent extends Node {
 	static final void addWallDecoration(int z, int x, int y, SceneActor first, SceneActor second) {
 		SceneTile tile = SceneObject.getTile(z, x, y);
 		if (tile != null) {
-			tile.nodeA = first;
-			tile.nodeB = second;
+			tile.decoration = first;
+			tile.secondaryDecoration = second;
 
 			int sort = 0;
 			// The list slot is 1 only when both sprite references are the same object.

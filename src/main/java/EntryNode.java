@@ -1,0 +1,23 @@
+/**
+ * A link of the list of entities that stand on a scene tile (SceneTile.entries). Spare links wait in
+ * RenderBase2.freeList. Also holds the recolour targets of the player kits and view statics.
+ */
+final class EntryNode {
+
+	/** The entity. */
+	LabelOverlay entity;
+	/** The next link, or null. */
+	EntryNode next;
+
+	/**
+	 * Colours the player kit parts can be recoloured to, by kind, part and index; null while no kit
+	 * colour data is loaded.
+	 */
+	static short[][][] recolourTargets;
+
+	/** Scene z the last draw was centred on (ParticleSprite.renderScene). */
+	static int viewZ;
+
+	/** Vertical offset of the component being dragged (SceneRenderer3). */
+	static int dragOffsetY;
+}
