@@ -82,7 +82,7 @@ final class NativeHeapCache extends BitUtil2 {
 			if (~parser.faceIndex == -3
 					&& ModelHandle.linkCache.get(
 							125, i) == null) {
-				ModelHandle.linkCache.put(
+				ModelHandle.linkCache.insertAfter(
 						4070,
 						i,
 						new EntryIndex(ParserCounter.count));

@@ -511,7 +511,7 @@ abstract class OverlayRenderer extends Node {
                   Mobile entity;
                   if(~index <= ~playerCount) {
                      // Same lookup as the links above. With key 68 the first argument is 112.
-                     entity = ((HeightSource)StateManager.stateCache.lookup(key + 44, NpcList.indices[index - playerCount])).mobile;
+                     entity = ((HeightSource)StateManager.stateCache.get(key + 44, NpcList.indices[index - playerCount])).mobile;
                      definition = ((RenderState3)entity).model;
                      if(definition.modelIds != null) {
                         // Entries with modelIds resolve to a variant. A null variant skips the

@@ -701,7 +701,7 @@ final class TerrainChunk extends GL {
 									if (color != -1) {
 										vertexOwners[vertex] = faceRenderers[v];
 									}
-									vertexCache.put(4070, key, new ShortNode(indices[v]));
+									vertexCache.insertAfter(4070, key, new ShortNode(indices[v]));
 								}
 								for (int k = 0; k < uniqueCount; k++) {
 									tileRendererSet[k].setVertexLighting(rgb, lightness, 114, intensity, vertex);

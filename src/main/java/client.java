@@ -64,9 +64,9 @@ public final class client extends GameApplet {
                 text = new StringBuffer("[1)").append(RegionBase.baseX).append(",").append(OffsetY.value).append(",").append(ByteCodec.e).append(",").append(Bounds.v).append("|").toString();
                 if (ModelMesh.cb != null) {
                     // "- -" is addition: the first path step is offset by viewX.
-                    text = new StringBuffer(String.valueOf(text)).append("2)").append(tca.h).append(",").append(ModelMesh.cb.Mc[0] - -RegionBase.baseX).append(",").append(ModelMesh.cb.Lc[0] + OffsetY.value).append("|").toString();
+                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.h).append(",").append(ModelMesh.cb.Mc[0] - -RegionBase.baseX).append(",").append(ModelMesh.cb.Lc[0] + OffsetY.value).append("|").toString();
                 }
-                text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.renderer.r.d(43)).append("|4)").append(ColorTable.renderer.Y.d(43)).append("|5)").append(ib.g(-15388)).append("|6)").append(RenderState.a).append(",").append(aga.b).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.renderer.r.d(43)).append("|4)").append(ColorTable.renderer.Y.d(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(RenderState.a).append(",").append(aga.b).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.renderer.K.c(43)).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("8)").append(ColorTable.renderer.G.c(43)).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("9)").append(ColorTable.renderer.mb.c(43)).append("|").toString();
@@ -149,7 +149,7 @@ public final class client extends GameApplet {
     /**
      * Only i == -1 stores the stream; other values return with no change.
      */
-    static final void setStreamHandle(uq stream, int i) {
+    static final void setStreamHandle(ArchiveCache2 stream, int i) {
         try {
             if (i != -1) {
                 return;
@@ -175,11 +175,11 @@ public final class client extends GameApplet {
                 }
                 Interpolator.u = new Cursor();
                 Interpolator.u.f = Integer.parseInt(args[0]);
-                mv.u = new Cursor();
-                mv.u.f = Integer.parseInt(args[1]);
-                kt.g = new Cursor();
-                kt.g.f = Integer.parseInt(args[2]);
-                hl.j = ut.g;
+                MapRegionLoader2.u = new Cursor();
+                MapRegionLoader2.u.f = Integer.parseInt(args[1]);
+                SceneState4.g = new Cursor();
+                SceneState4.g.f = Integer.parseInt(args[2]);
+                FontConfigReader.j = ut.g;
                 mode: {
                     if (args[3].equals("live")) {
                         // Mode "live" gives ModeController.state, "rc" GlyphCodec.rcKey and "wip"
@@ -294,16 +294,16 @@ public final class client extends GameApplet {
      */
     static final void markOccupancy(int plane) {
         int count = oo.p;
-        int[] indices = ka.i;
-        for (int index = 0; index < count + bka.p; index++) {
-            qba mesh;
+        int[] indices = Model.i;
+        for (int index = 0; index < count + CollisionRouteState.p; index++) {
+            Mobile mesh;
             if (index < count) {
                 mesh = Mobile.r[indices[index]];
             } else {
-                mesh = ((w) dfa.c.a(122, ue.q[index - count])).l;
+                mesh = ((w) StateManager.c.a(122, ue.q[index - count])).l;
             }
             if (mesh.s == plane && mesh.Kb >= 0) {
-                int size = mesh.b(-12840);
+                int size = mesh.getSize(-12840);
                 // A tile is 512 units, so the low 9 bits are the offset inside the tile. An
                 // even-sized mesh must sit exactly on a tile corner (offset 0,0). An odd-sized
                 // mesh must sit on a tile centre (offset 256,256). Off-grid meshes are not counted
@@ -352,9 +352,9 @@ public final class client extends GameApplet {
      * Returns Bb. While ModelCache2.e is set, a component whose state p is non-zero, or whose type
      * m is 0, returns false.
      */
-    static final boolean isVisible(ofa loc) {
+    static final boolean isVisible(ObjectDef loc) {
         if (ModelCache2.e) {
-            qja locConfig = getObjectState(loc);
+            TransformFlags locConfig = getObjectState(loc);
             if (locConfig.p != 0) {
                 return false;
             }
@@ -426,7 +426,7 @@ public final class client extends GameApplet {
                 // After four failures, and only in states bea.a accepts, 7 and 9 end with
                 // "js5connect_full". Other positive codes end with "js5connect" or "js5proxy_"
                 // plus the trimmed proxy string, and 0 or negative codes end with "js5io".
-                if (ObjectDef.t.B >= 4 && bea.a((byte) 62, SeededRandom.m)) {
+                if (ObjectDef.t.B >= 4 && TextureLoader2.a((byte) 62, SeededRandom.m)) {
                     if (ObjectDef.t.D == 7 || ObjectDef.t.D == 9) {
                         a("js5connect_full", 1000);
                         if (debug == 0) {
@@ -490,7 +490,7 @@ public final class client extends GameApplet {
                     // request holds ws.w.i and the value 645.
                     SpriteLoader.F = new ij((Socket) ObjectRenderer.g.e, GameApplet.signlink, 25000);
                     ByteReader request = new ByteReader(5);
-                    request.writeByte(ws.w.i, 31);
+                    request.writeByte(CrcTables.w.i, 31);
                     request.writeInt(-107, 645);
                     SpriteLoader.F.a(false, 5, request.data, 0);
                     Constants.V++;
@@ -501,7 +501,7 @@ public final class client extends GameApplet {
                     // time with no readable bytes, as code 1001. In those states, or once bytes
                     // arrive, one status value is read. Non-zero becomes the failure code; zero
                     // moves on.
-                    if (!bea.a((byte) 76, SeededRandom.m) && SpriteLoader.F.a((byte) 71) <= 0) {
+                    if (!TextureLoader2.a((byte) 76, SeededRandom.m) && SpriteLoader.F.a((byte) 71) <= 0) {
                         if (Timer.a(false) - qr.g > 30000L) {
                             resetConnection(82, 1001);
                             return;
@@ -518,9 +518,9 @@ public final class client extends GameApplet {
                 if (Constants.V == 4) {
                     // Any of the three state tests counts as logged in. The inverse is passed to
                     // ObjectDef.t.a.
-                    boolean loggedIn = bea.a((byte) 57, SeededRandom.m) || nt.a((byte) 54, SeededRandom.m)
+                    boolean loggedIn = TextureLoader2.a((byte) 57, SeededRandom.m) || ReaderState.a((byte) 54, SeededRandom.m)
                             || tv.a(true, SeededRandom.m);
-                    tm[] checksums = tm.c(1);
+                    TileSlots[] checksums = TileSlots.c(1);
                     // One 4-byte value per tm entry is read in a single call, then fed to the
                     // entries in order.
                     ByteReader response = new ByteReader(checksums.length * 4);
@@ -570,10 +570,10 @@ public final class client extends GameApplet {
      * right/bottom as exclusive. pointerX/pointerY is the position passed in by the caller and is
      * tested separately from the live mouse position in vaa.Q.
      */
-    static final void processComponents(ofa[] components, int parentId, int clipLeft, int clipTop, int clipRight,
+    static final void processComponents(ObjectDef[] components, int parentId, int clipLeft, int clipTop, int clipRight,
             int clipBottom, int offsetX, int offsetY, int screenX, int screenY, int pointerX, int pointerY) {
         for (int index = 0; index < components.length; index++) {
-            ofa component = components[index];
+            ObjectDef component = components[index];
             if (component != null && component.X == parentId) {
                 int x = component.kb + offsetX;
                 int y = component.p + offsetY;
@@ -604,10 +604,10 @@ public final class client extends GameApplet {
                 }
                 // Components in this group are only drawn, and only when the clip is non-empty.
                 // They get no input, no triggers and no recursion.
-                if (component.m != 0 && !component.Kb && getObjectState(component).p == 0 && component != qb.j
-                        && component.Ub != gt.l && component.Ub != ab.m) {
+                if (component.m != 0 && !component.Kb && getObjectState(component).p == 0 && component != ModelHolder.j
+                        && component.Ub != BitFlags2.l && component.Ub != ResourceEntry.m) {
                     if (left < right && top < bottom) {
-                        eaa.a((byte) -80, component);
+                        Tooltip.a((byte) -80, component);
                     }
                 } else if (!isVisible(component)) {
                     // Only components for which isVisible returns false get full handling. Those
@@ -616,14 +616,14 @@ public final class client extends GameApplet {
                     int mouseOffsetY = 0;
                     // With qo.z set, the mouse positions used for hover and click tests are
                     // shifted by cka.b/um.c.
-                    if (qo.z) {
-                        mouseOffsetX = cka.b(0);
-                        mouseOffsetY = um.c(16383);
+                    if (AbstractRenderer.z) {
+                        mouseOffsetX = PacketHandler.b(0);
+                        mouseOffsetY = MinimapRenderer.getModeValue(16383);
                     }
-                    if (component == is.a && pw.a(-24216, is.a) != null) {
+                    if (component == is.a && ChatInputHandler.a(-24216, is.a) != null) {
                         PacketQueue.m = true;
-                        li.A = x;
-                        jt.v = y;
+                        TextureCube.A = x;
+                        ReferenceNode.v = y;
                     }
                     // td_2 keeps a component handled even when its clip is empty.
                     if (component.td_2 || left < right && top < bottom) {
@@ -631,27 +631,27 @@ public final class client extends GameApplet {
                         // to b and clears B on its component. That restarts hover tracking, and
                         // outside state ki.F 0 it also drops is.a and qb.j.
                         if (component.lb && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
-                            for (wh event = (wh) SeededRandom.i.a((byte) -86); event != null; event = (wh) SeededRandom.i.a(-36)) {
+                            for (UiComponent event = (UiComponent) SeededRandom.i.a((byte) -86); event != null; event = (UiComponent) SeededRandom.i.a(-36)) {
                                 if (event.p) {
                                     event.b((byte) 85);
                                     event.A.B = false;
                                 }
                             }
-                            if (ki.F == 0) {
+                            if (EdgeDetectTextureOp.F == 0) {
                                 is.a = null;
-                                qb.j = null;
+                                ModelHolder.j = null;
                             }
                             ir.h = 0;
-                            kv.b = false;
-                            jt.u = false;
-                            if (!rs.d) {
-                                ci.a(-15151);
+                            StateReset.b = false;
+                            ReferenceNode.u = false;
+                            if (!ModelConfig2.d) {
+                                FrameQueue.processQueue(-15151);
                             }
                         }
                         // Hover uses the live mouse position; the click test below uses the first
                         // queued click instead.
-                        boolean hovered = vaa.Q.a(0) + mouseOffsetX >= left && vaa.Q.b((byte) 127) + mouseOffsetY >= top
-                                && vaa.Q.a(0) + mouseOffsetX < right && vaa.Q.b((byte) 119) + mouseOffsetY < bottom;
+                        boolean hovered = ChunkReader2.Q.a(0) + mouseOffsetX >= left && ChunkReader2.Q.b((byte) 127) + mouseOffsetY >= top
+                                && ChunkReader2.Q.a(0) + mouseOffsetX < right && ChunkReader2.Q.b((byte) 119) + mouseOffsetY < bottom;
                         if (!bi.l && hovered) {
                             if (component.xb >= 0) {
                                 ro.n = component.xb;
@@ -659,10 +659,10 @@ public final class client extends GameApplet {
                                 ro.n = -1;
                             }
                         }
-                        if (!rs.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                        if (!ModelConfig2.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                             nl.a(component, pointerY - y, pointerX - x, true);
                         }
-                        boolean pressed = vaa.Q.c((byte) 127) && hovered;
+                        boolean pressed = ChunkReader2.Q.c((byte) 127) && hovered;
                         boolean clicked = false;
                         taa click = (taa) nb.k.a((byte) -86);
                         if (click != null && click.a((byte) -29) == 0 && click.a(117) + mouseOffsetX >= left
@@ -677,29 +677,29 @@ public final class client extends GameApplet {
                             for (int key = 0; key < component.Tc.length; key++) {
                                 // Releasing a key resets its gate to 0, so the next press fires
                                 // immediately.
-                                if (!nt.f.a(101, component.Tc[key])) {
+                                if (!ReaderState.f.a(101, component.Tc[key])) {
                                     if (component.fc != null) {
                                         component.fc[key] = 0;
                                     }
-                                } else if (component.fc == null || ea.m >= component.fc[key]) {
+                                } else if (component.fc == null || Dialog.m >= component.fc[key]) {
                                     byte modifiers = component.G[key];
                                     // Mask 0 always passes. Bit 8 requires that none of keys 86,
                                     // 82 and 81 is held. Bits 2, 1 and 4 require keys 86, 82 and
                                     // 81 respectively.
                                     if (modifiers == 0 || ((modifiers & 8) == 0
-                                            || !nt.f.a(101, 86) && !nt.f.a(101, 82) && !nt.f.a(101, 81))
-                                            && ((modifiers & 2) == 0 || nt.f.a(101, 86))
-                                            && ((modifiers & 1) == 0 || nt.f.a(101, 82))
-                                            && ((modifiers & 4) == 0 || nt.f.a(101, 81))) {
+                                            || !ReaderState.f.a(101, 86) && !ReaderState.f.a(101, 82) && !ReaderState.f.a(101, 81))
+                                            && ((modifiers & 2) == 0 || ReaderState.f.a(101, 86))
+                                            && ((modifiers & 1) == 0 || ReaderState.f.a(101, 82))
+                                            && ((modifiers & 4) == 0 || ReaderState.f.a(101, 81))) {
                                         // Keys 0 to 9 are reported as 1 to 10; index 10 takes the
                                         // separate path below.
                                         if (key < 10) {
-                                            jca.a(73, -1, component.Bc, "", key + 1);
+                                            TextureData.a(73, -1, component.Bc, "", key + 1);
                                         } else if (key == 10) {
                                             ii.a(-1);
-                                            qja state = getObjectState(component);
+                                            TransformFlags state = getObjectState(component);
                                             nq.a(state.u, component, (byte) -44, state.c(-106));
-                                            bc.i = kl.a(-18920, component);
+                                            bc.i = ModelBuilder2.getUseText(-18920, component);
                                             if (bc.i == null) {
                                                 bc.i = "Null";
                                             }
@@ -713,7 +713,7 @@ public final class client extends GameApplet {
                                         // A delay of 0 stores Integer.MAX_VALUE, so it fires once
                                         // per press and waits for release.
                                         if (delay != 0) {
-                                            component.fc[key] = ea.m + delay;
+                                            component.fc[key] = Dialog.m + delay;
                                         } else {
                                             component.fc[key] = Integer.MAX_VALUE;
                                         }
@@ -722,19 +722,19 @@ public final class client extends GameApplet {
                             }
                         }
                         if (clicked) {
-                            am.a(-8674, mouseOffsetX + click.a(124) - x, mouseOffsetY + click.a(true) - y, component);
+                            MapRegionLoader.a(-8674, mouseOffsetX + click.a(124) - x, mouseOffsetY + click.a(true) - y, component);
                         }
                         if (is.a != null && is.a != component && hovered && getObjectState(component).a((byte) 58)) {
                             vc.f = component;
                         }
-                        if (component == qb.j) {
-                            bka.o = true;
-                            mr.q = x;
+                        if (component == ModelHolder.j) {
+                            CollisionRouteState.o = true;
+                            NamedEntry.q = x;
                             pba.d = y;
                         }
                         if (component.Kb || component.Ub != 0) {
                             if (hovered && sv.w != 0 && component.J != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.p = true;
                                 event.A = component;
                                 event.m = sv.w;
@@ -744,26 +744,26 @@ public final class client extends GameApplet {
                             // While another component is dragged (is.a), while rs.d is set, or
                             // during a world-map drag for any other type, this component sees no
                             // hover, press or click.
-                            if (is.a != null || rs.d || component.Ub != ModelCache2.w && ir.h > 0) {
+                            if (is.a != null || ModelConfig2.d || component.Ub != ModelCache2.w && ir.h > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
                             }
                             if (component.Ub != 0) {
-                                if (component.Ub == mn.y || component.Ub == waa.c) {
-                                    oj.a = component;
+                                if (component.Ub == WidgetPanel.y || component.Ub == waa.c) {
+                                    ModelData2.a = component;
                                     if (qca.A != null) {
                                         qca.A.a(DisplayState.q, 0, component.qb);
                                     }
                                     // Returning through continue from these special types also
                                     // skips the draw call and child recursion below for that
                                     // component.
-                                    if (component.Ub == mn.y) {
-                                        if (!rs.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
-                                            iha.a(0, screenX, DisplayState.q, screenY);
-                                            for (gt area = (gt) ea.q.c((byte) 96); area != null; area = (gt) ea.q.c(0)) {
+                                    if (component.Ub == WidgetPanel.y) {
+                                        if (!ModelConfig2.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                                            TerrainShadeRenderer.a(0, screenX, DisplayState.q, screenY);
+                                            for (BitFlags2 area = (BitFlags2) Dialog.q.c((byte) 96); area != null; area = (BitFlags2) Dialog.q.c(0)) {
                                                 if (pointerX >= area.h && pointerX < area.p && pointerY >= area.m && pointerY < area.n) {
-                                                    ci.a(-15151);
+                                                    FrameQueue.processQueue(-15151);
                                                     ww.a(area.i, true);
                                                 }
                                             }
@@ -771,8 +771,8 @@ public final class client extends GameApplet {
                                         continue;
                                     }
                                 }
-                                if (component.Ub == gt.l) {
-                                    if (component.a((byte) 39, DisplayState.q) != null && (to.N == 0 || to.N == 3) && !rs.d
+                                if (component.Ub == BitFlags2.l) {
+                                    if (component.a((byte) 39, DisplayState.q) != null && (SoundFilter.N == 0 || SoundFilter.N == 3) && !ModelConfig2.d
                                             && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                         int localX = pointerX - x;
                                         int localY = pointerY - y;
@@ -787,12 +787,12 @@ public final class client extends GameApplet {
                                             if (pc.A == 4) {
                                                 // Angles are 14-bit: the mask keeps them in 0..16383
                                                 // for the eda lookup tables.
-                                                angle = (int) kp.a & 0x3fff;
+                                                angle = (int) DigestUtil.a & 0x3fff;
                                             } else {
-                                                angle = (int) kp.a + hr.E & 0x3fff;
+                                                angle = (int) DigestUtil.a + EntryList.E & 0x3fff;
                                             }
-                                            int sin = eda.b[angle];
-                                            int cos = eda.a[angle];
+                                            int sin = TrigTables.b[angle];
+                                            int cos = TrigTables.a[angle];
                                             if (pc.A != 4) {
                                                 // Zoom scales both table values by (GameApplet.x +
                                                 // 256) / 256; GameApplet.x = 128 gives 1.5 times.
@@ -810,7 +810,7 @@ public final class client extends GameApplet {
                                                 // Four rotated pixels make one tile, so rotatedX =
                                                 // 20 moves 5 tiles.
                                                 tileX = (cja.c >> 9) + (rotatedX >> 2);
-                                                tileY = (ae.y >> 9) - (rotatedY >> 2);
+                                                tileY = (EntitySync.y >> 9) - (rotatedY >> 2);
                                             } else {
                                                 // Outside mode 4 the origin is the low-corner tile
                                                 // of ModelMesh.cb: its position minus (size - 1) *
@@ -824,9 +824,9 @@ public final class client extends GameApplet {
                                             // gv.b finds nothing. The plain walk entries are not
                                             // added in that case.
                                             if (bi.l && (ll.i & 0x40) != 0) {
-                                                if (gv.b(mm.d, jk.f, (byte) -42) != null) {
-                                                    nc.a(component.Gb, true, bc.i, 1L, 3, tileY, " ->",
-                                                            component.Fb << 32 | component.Bc, true, tileX, -1, gw.a, false);
+                                                if (SceneRenderer4.b(Rasterizer3.d, jk.f, (byte) -42) != null) {
+                                                    NodeQueue.a(component.Gb, true, bc.i, 1L, 3, tileY, " ->",
+                                                            component.Fb << 32 | component.Bc, true, tileX, -1, HandleResource.a, false);
                                                     continue;
                                                 }
                                                 ii.a(-1);
@@ -835,10 +835,10 @@ public final class client extends GameApplet {
                                             // Game GameState.L adds an extra entry before the
                                             // common one.
                                             if (HandleResource.d == GameState.L) {
-                                                nc.a(-1, true, dm.E.a(SoundBank.i, (byte) 56), 1L, 9, tileY, "", 0L, true,
+                                                NodeQueue.a(-1, true, dm.E.a(SoundBank.i, (byte) 56), 1L, 9, tileY, "", 0L, true,
                                                         tileX, -1, -1, false);
                                             }
-                                            nc.a(-1, true, ll.k, 1L, 8, tileY, "", 0L, true, tileX, -1, Cache.l, false);
+                                            NodeQueue.a(-1, true, ll.k, 1L, 8, tileY, "", 0L, true, tileX, -1, Cache.l, false);
                                         }
                                     }
                                     continue;
@@ -850,34 +850,34 @@ public final class client extends GameApplet {
                                 if (component.Ub == ModelCache2.w) {
                                     Buffer.m = component;
                                     if (hovered) {
-                                        kv.b = true;
+                                        StateReset.b = true;
                                     }
                                     if (clicked) {
                                         int mapX = (int) ((mouseOffsetX + click.a(123) - x - component.kc / 2) * 2.0 / wn.q_2);
                                         int mapY = (int) -((mouseOffsetY + click.a(true) - y - component.qb / 2) * 2.0 / wn.q_2);
-                                        int worldX = cj.c + mapX + wn.B;
-                                        int worldY = u.T + mapY + wn.C;
-                                        c pathfinder = ob.a(false);
+                                        int worldX = WorldInitializer.c + mapX + wn.B;
+                                        int worldY = TheoraDecoder.T + mapY + wn.C;
+                                        RegionCache pathfinder = SettingsTable.a(false);
                                         if (pathfinder != null) {
                                             int[] target = new int[3];
-                                            pathfinder.a(worldX, target, -1, worldY);
+                                            pathfinder.tryPlace(worldX, target, -1, worldY);
                                             if (target != null) {
                                                 // With key 82 held and ObjectDef.n above 0, the
                                                 // target goes to jq.a instead of being stored, and
                                                 // the drag state is left unchanged.
-                                                if (nt.f.a(101, 82) && ObjectDef.n > 0) {
-                                                    jq.a(target[0], target[1], -15913, target[2]);
+                                                if (ReaderState.f.a(101, 82) && ObjectDef.n > 0) {
+                                                    FileStore.logTele(target[0], target[1], -15913, target[2]);
                                                     continue;
                                                 }
-                                                jt.u = true;
+                                                ReferenceNode.u = true;
                                                 mg.j = target[0];
-                                                jf.l = target[1];
-                                                bw.j = target[2];
+                                                ViewportSetup.l = target[1];
+                                                WorldTileState.j = target[2];
                                             }
                                             ir.h = 1;
-                                            hb.x = false;
-                                            Animator2.i = vaa.Q.a(0);
-                                            in.a = vaa.Q.b((byte) 115);
+                                            OggSubtitleStream.x = false;
+                                            Animator2.i = ChunkReader2.Q.a(0);
+                                            ObjectDrawer.a = ChunkReader2.Q.b((byte) 115);
                                         }
                                         continue;
                                     }
@@ -885,28 +885,28 @@ public final class client extends GameApplet {
                                         // Any movement away from the press position turns a press
                                         // into a drag and saves the map origin the drag is
                                         // measured from.
-                                        if (ir.h == 1 && (Animator2.i != vaa.Q.a(0) || in.a != vaa.Q.b((byte) 114))) {
-                                            ie.c = cj.c;
-                                            ve.l = u.T;
+                                        if (ir.h == 1 && (Animator2.i != ChunkReader2.Q.a(0) || ObjectDrawer.a != ChunkReader2.Q.b((byte) 114))) {
+                                            ie.c = WorldInitializer.c;
+                                            TileDef.l = TheoraDecoder.T;
                                             ir.h = 2;
                                         }
                                         if (ir.h == 2) {
-                                            hb.x = true;
-                                            ul.a(ie.c + (int) ((Animator2.i - vaa.Q.a(0)) * 2.0 / wn.k), 0);
-                                            ega.b(-97, ve.l - (int) ((in.a - vaa.Q.b((byte) 124)) * 2.0 / wn.k));
+                                            OggSubtitleStream.x = true;
+                                            SceneLoader2.a(ie.c + (int) ((Animator2.i - ChunkReader2.Q.a(0)) * 2.0 / wn.k), 0);
+                                            OggStreamDecoder.b(-97, TileDef.l - (int) ((ObjectDrawer.a - ChunkReader2.Q.b((byte) 124)) * 2.0 / wn.k));
                                         }
                                         continue;
                                     }
                                     // A press that ended without dragging acts on the press
                                     // position through qa.a; under the first condition only when
                                     // us.c(-9112) agrees.
-                                    if (ir.h > 0 && !hb.x) {
-                                        if (hc.d != 1 && !ur.a((byte) 100) || fga.h <= 2) {
+                                    if (ir.h > 0 && !OggSubtitleStream.x) {
+                                        if (StreamSortUtil.d != 1 && !ur.a((byte) 100) || fga.h <= 2) {
                                             if (us.c(-9112)) {
-                                                qa.a((byte) 106, Animator2.i, in.a);
+                                                FlagHolder.a((byte) 106, Animator2.i, ObjectDrawer.a);
                                             }
                                         } else {
-                                            qa.a((byte) 106, Animator2.i, in.a);
+                                            FlagHolder.a((byte) 106, Animator2.i, ObjectDrawer.a);
                                         }
                                     }
                                     ir.h = 0;
@@ -914,13 +914,13 @@ public final class client extends GameApplet {
                                 }
                                 if (component.Ub == rl.f) {
                                     if (pressed) {
-                                        ModelCache2.a(0, component.qb, mouseOffsetX + vaa.Q.a(0) - x, component.kc,
-                                                mouseOffsetY + vaa.Q.b((byte) 124) - y);
+                                        ModelCache2.a(0, component.qb, mouseOffsetX + ChunkReader2.Q.a(0) - x, component.kc,
+                                                mouseOffsetY + ChunkReader2.Q.b((byte) 124) - y);
                                     }
                                     continue;
                                 }
-                                if (component.Ub == ab.m) {
-                                    oba.a(y, x, 119, component);
+                                if (component.Ub == ResourceEntry.m) {
+                                    FrameState.setContext(y, x, 119, component);
                                     continue;
                                 }
                             }
@@ -931,7 +931,7 @@ public final class client extends GameApplet {
                             if (!component.H && clicked) {
                                 component.H = true;
                                 if (component.uc != null) {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.p = true;
                                     event.A = component;
                                     event.s = mouseOffsetX + click.a(111) - x;
@@ -941,86 +941,86 @@ public final class client extends GameApplet {
                                 }
                             }
                             if (component.H && pressed && component.r != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.p = true;
                                 event.A = component;
-                                event.s = mouseOffsetX + vaa.Q.a(0) - x;
-                                event.m = mouseOffsetY + vaa.Q.b((byte) 117) - y;
+                                event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
+                                event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 117) - y;
                                 event.r = component.r;
                                 SeededRandom.i.a(event, 120);
                             }
                             if (component.H && !pressed) {
                                 component.H = false;
                                 if (component.i != null) {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.p = true;
                                     event.A = component;
-                                    event.s = mouseOffsetX + vaa.Q.a(0) - x;
-                                    event.m = mouseOffsetY + vaa.Q.b((byte) 115) - y;
+                                    event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
+                                    event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 115) - y;
                                     event.r = component.i;
-                                    saa.i.a(event, 99);
+                                    NodeList.i.a(event, 99);
                                 }
                             }
                             if (pressed && component.j != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.p = true;
                                 event.A = component;
-                                event.s = mouseOffsetX + vaa.Q.a(0) - x;
-                                event.m = mouseOffsetY + vaa.Q.b((byte) 124) - y;
+                                event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
+                                event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 124) - y;
                                 event.r = component.j;
                                 SeededRandom.i.a(event, -106);
                             }
                             if (!component.B && hovered) {
                                 component.B = true;
                                 if (component.Pc != null) {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.p = true;
                                     event.A = component;
-                                    event.s = mouseOffsetX + vaa.Q.a(0) - x;
-                                    event.m = mouseOffsetY + vaa.Q.b((byte) 126) - y;
+                                    event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
+                                    event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 126) - y;
                                     event.r = component.Pc;
                                     SeededRandom.i.a(event, 101);
                                 }
                             }
                             if (component.B && hovered && component.t != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.p = true;
                                 event.A = component;
-                                event.s = mouseOffsetX + vaa.Q.a(0) - x;
-                                event.m = mouseOffsetY + vaa.Q.b((byte) 116) - y;
+                                event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
+                                event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 116) - y;
                                 event.r = component.t;
                                 SeededRandom.i.a(event, 125);
                             }
                             if (component.B && !hovered) {
                                 component.B = false;
                                 if (component.nd_2 != null) {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.p = true;
                                     event.A = component;
-                                    event.s = mouseOffsetX + vaa.Q.a(0) - x;
-                                    event.m = mouseOffsetY + vaa.Q.b((byte) 114) - y;
+                                    event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
+                                    event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 114) - y;
                                     event.r = component.nd_2;
-                                    saa.i.a(event, -52);
+                                    NodeList.i.a(event, -52);
                                 }
                             }
                             if (component.Qc != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.Qc;
-                                oi.c.a(event, 112);
+                                SineTable.c.a(event, 112);
                             }
                             // Change triggers: dl.b counts changes, and ww.d keeps the ids of the
                             // last 32 in a ring indexed by count & 0x1f. With pb = 10 and dl.b =
                             // 15, slots 10 to 14 are scanned. With more than 32 changes since pb,
                             // the ring has wrapped and the trigger fires unscanned. Without a
                             // watch list it always fires. It fires at most once per call.
-                            if (component.vb != null && dl.b > component.pb) {
-                                if (component.N != null && dl.b - component.pb <= 32) {
-                                    varbitScan: for (int tick = component.pb; tick < dl.b; tick++) {
+                            if (component.vb != null && DefaultsTable.b > component.pb) {
+                                if (component.N != null && DefaultsTable.b - component.pb <= 32) {
+                                    varbitScan: for (int tick = component.pb; tick < DefaultsTable.b; tick++) {
                                         int changed = ww.d[tick & 0x1f];
                                         for (int k = 0; k < component.N.length; k++) {
                                             if (component.N[k] == changed) {
-                                                wh event = new wh();
+                                                UiComponent event = new UiComponent();
                                                 event.A = component;
                                                 event.r = component.vb;
                                                 SeededRandom.i.a(event, 100);
@@ -1029,23 +1029,23 @@ public final class client extends GameApplet {
                                         }
                                     }
                                 } else {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.A = component;
                                     event.r = component.vb;
                                     SeededRandom.i.a(event, -59);
                                 }
                                 // Moving the stamp to the current count ensures each change is
                                 // examined once.
-                                component.pb = dl.b;
+                                component.pb = DefaultsTable.b;
                             }
                             // Same ring-and-stamp rule, over fq.m and kp.b.
-                            if (component.yb != null && fq.m > component.md) {
-                                if (component.Sb != null && fq.m - component.md <= 32) {
-                                    inventoryScan: for (int tick = component.md; tick < fq.m; tick++) {
-                                        int changed = kp.b[tick & 0x1f];
+                            if (component.yb != null && SceneActor.m > component.md) {
+                                if (component.Sb != null && SceneActor.m - component.md <= 32) {
+                                    inventoryScan: for (int tick = component.md; tick < SceneActor.m; tick++) {
+                                        int changed = DigestUtil.b[tick & 0x1f];
                                         for (int k = 0; k < component.Sb.length; k++) {
                                             if (component.Sb[k] == changed) {
-                                                wh event = new wh();
+                                                UiComponent event = new UiComponent();
                                                 event.A = component;
                                                 event.r = component.yb;
                                                 SeededRandom.i.a(event, 106);
@@ -1054,21 +1054,21 @@ public final class client extends GameApplet {
                                         }
                                     }
                                 } else {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.A = component;
                                     event.r = component.yb;
                                     SeededRandom.i.a(event, -4);
                                 }
-                                component.md = fq.m;
+                                component.md = SceneActor.m;
                             }
                             // Same ring-and-stamp rule, over pu.F and eo.b.
-                            if (component.Sc != null && pu.F > component.Mb) {
-                                if (component.fb != null && pu.F - component.Mb <= 32) {
-                                    statScan: for (int tick = component.Mb; tick < pu.F; tick++) {
-                                        int changed = eo.b[tick & 0x1f];
+                            if (component.Sc != null && ModelData3.F > component.Mb) {
+                                if (component.fb != null && ModelData3.F - component.Mb <= 32) {
+                                    statScan: for (int tick = component.Mb; tick < ModelData3.F; tick++) {
+                                        int changed = VersionTag.b[tick & 0x1f];
                                         for (int k = 0; k < component.fb.length; k++) {
                                             if (component.fb[k] == changed) {
-                                                wh event = new wh();
+                                                UiComponent event = new UiComponent();
                                                 event.A = component;
                                                 event.r = component.Sc;
                                                 SeededRandom.i.a(event, -77);
@@ -1077,21 +1077,21 @@ public final class client extends GameApplet {
                                         }
                                     }
                                 } else {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.A = component;
                                     event.r = component.Sc;
                                     SeededRandom.i.a(event, 113);
                                 }
-                                component.Mb = pu.F;
+                                component.Mb = ModelData3.F;
                             }
                             // Same ring-and-stamp rule, over naa.b and el.q.
-                            if (component.Rb != null && naa.b > component.nb) {
-                                if (component.ld != null && naa.b - component.nb <= 32) {
-                                    varcScan: for (int tick = component.nb; tick < naa.b; tick++) {
-                                        int changed = el.q[tick & 0x1f];
+                            if (component.Rb != null && BlockCache.b > component.nb) {
+                                if (component.ld != null && BlockCache.b - component.nb <= 32) {
+                                    varcScan: for (int tick = component.nb; tick < BlockCache.b; tick++) {
+                                        int changed = ObjectDefinition.q[tick & 0x1f];
                                         for (int k = 0; k < component.ld.length; k++) {
                                             if (component.ld[k] == changed) {
-                                                wh event = new wh();
+                                                UiComponent event = new UiComponent();
                                                 event.A = component;
                                                 event.r = component.Rb;
                                                 SeededRandom.i.a(event, -107);
@@ -1100,21 +1100,21 @@ public final class client extends GameApplet {
                                         }
                                     }
                                 } else {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.A = component;
                                     event.r = component.Rb;
                                     SeededRandom.i.a(event, 104);
                                 }
-                                component.nb = naa.b;
+                                component.nb = BlockCache.b;
                             }
                             // Same ring-and-stamp rule, over nw.e and le.r.
-                            if (component.wc != null && nw.e > component.R) {
-                                if (component.od != null && nw.e - component.R <= 32) {
-                                    stringScan: for (int tick = component.R; tick < nw.e; tick++) {
-                                        int changed = le.r[tick & 0x1f];
+                            if (component.wc != null && EntryLoader.e > component.R) {
+                                if (component.od != null && EntryLoader.e - component.R <= 32) {
+                                    stringScan: for (int tick = component.R; tick < EntryLoader.e; tick++) {
+                                        int changed = Viewport.r[tick & 0x1f];
                                         for (int k = 0; k < component.od.length; k++) {
                                             if (component.od[k] == changed) {
-                                                wh event = new wh();
+                                                UiComponent event = new UiComponent();
                                                 event.A = component;
                                                 event.r = component.wc;
                                                 SeededRandom.i.a(event, -122);
@@ -1123,82 +1123,82 @@ public final class client extends GameApplet {
                                         }
                                     }
                                 } else {
-                                    wh event = new wh();
+                                    UiComponent event = new UiComponent();
                                     event.A = component;
                                     event.r = component.wc;
                                     SeededRandom.i.a(event, 100);
                                 }
-                                component.R = nw.e;
+                                component.R = EntryLoader.e;
                             }
                             // These seven fire when their tick value has passed the component's
                             // last stamp, which is then set to fb.w, so each fires at most once
                             // per new value.
                             if (bba.e > component.rd_2 && component.tb != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.tb;
                                 SeededRandom.i.a(event, -100);
                             }
-                            if (ks.s > component.rd_2 && component.Z != null) {
-                                wh event = new wh();
+                            if (EnvelopeFilter.s > component.rd_2 && component.Z != null) {
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.Z;
                                 SeededRandom.i.a(event, 116);
                             }
                             if (ErrorWrapper.i > component.rd_2 && component.fd != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.fd;
                                 SeededRandom.i.a(event, -125);
                             }
                             if (haa.m > component.rd_2 && component.g != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.g;
                                 SeededRandom.i.a(event, -5);
                             }
                             if (hp.o > component.rd_2 && component.ec != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.ec;
                                 SeededRandom.i.a(event, -104);
                             }
-                            if (vaa.W > component.rd_2 && component.K != null) {
-                                wh event = new wh();
+                            if (ChunkReader2.W > component.rd_2 && component.K != null) {
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.K;
                                 SeededRandom.i.a(event, 104);
                             }
                             if (PlaneFaceBuilder.r > component.rd_2 && component.Fc != null) {
-                                wh event = new wh();
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.Fc;
                                 SeededRandom.i.a(event, 119);
                             }
-                            component.rd_2 = fb.w;
+                            component.rd_2 = OverlayTileSet.w;
                             // One event per key event buffered by updateFrame this tick, up to
                             // 128.
                             if (component.Db != null) {
-                                for (int k = 0; k < ki.N; k++) {
-                                    wh event = new wh();
+                                for (int k = 0; k < EdgeDetectTextureOp.N; k++) {
+                                    UiComponent event = new UiComponent();
                                     event.A = component;
-                                    event.v = bm.l[k].a(32262);
-                                    event.z = bm.l[k].a((byte) -79);
+                                    event.v = SpriteSlot.l[k].a(32262);
+                                    event.z = SpriteSlot.l[k].a((byte) -79);
                                     event.r = component.Db;
                                     SeededRandom.i.a(event, -20);
                                 }
                             }
-                            if (ao.N && component.gd != null) {
-                                wh event = new wh();
+                            if (SceneController.N && component.gd != null) {
+                                UiComponent event = new UiComponent();
                                 event.A = component;
                                 event.r = component.gd;
                                 SeededRandom.i.a(event, -30);
                             }
                         }
                         if (component.m == 5 && component.b != -1) {
-                            component.a(458233568, kd.A, cf.z).a(DisplayState.q, 0, component.qb);
+                            component.a(458233568, ValueHolder.A, cf.z).a(DisplayState.q, 0, component.qb);
                         }
-                        eaa.a((byte) 105, component);
+                        Tooltip.a((byte) 105, component);
                         // Type 0 recurses with its clip and scroll offsets Cc/zb: first its static
                         // children in the same array, then its dynamic children in eb, then any
                         // node attached under Bc in rd.cb.
@@ -1209,12 +1209,12 @@ public final class client extends GameApplet {
                                 processComponents(component.eb, component.Bc, left, top, right, bottom, x - component.Cc,
                                         y - component.zb, screenX, screenY, pointerX, pointerY);
                             }
-                            hia node = (hia) rd.cb.a(85, component.Bc);
+                            GameStateHelper node = (GameStateHelper) rd.cb.a(85, component.Bc);
                             if (node != null) {
-                                if (HandleResource.d == ListRegistry.b && node.v == 0 && !rs.d && hovered && !ModelCache2.e) {
-                                    ci.a(-15151);
+                                if (HandleResource.d == ListRegistry.b && node.v == 0 && !ModelConfig2.d && hovered && !ModelCache2.e) {
+                                    FrameQueue.processQueue(-15151);
                                 }
-                                cfa.a(right, left, screenX, pointerY, x, pointerX, y, false, node.n, bottom, screenY, top);
+                                GrowableStringArray.a(right, left, screenX, pointerY, x, pointerX, y, false, node.n, bottom, screenY, top);
                             }
                         }
                     }
@@ -1234,20 +1234,20 @@ public final class client extends GameApplet {
             if (SeededRandom.m == 14) {
                 return;
             }
-            ea.m++;
+            Dialog.m++;
             // Runs when the tick count reaches 1, 1001, 2001 and so on. The seed is time of day in
             // 6-second units: 13:45:30 gives 13 * 600 + 45 * 10 + 30 / 6 = 8255. Values stay
             // within 0..14399.
-            if (ea.m % 1000 == 1) {
+            if (Dialog.m % 1000 == 1) {
                 Calendar calendar = new GregorianCalendar();
                 tfa.e = calendar.get(11) * 600 + 10 * calendar.get(12) + calendar.get(13) / 6;
-                u.E.setSeed(tfa.e);
+                TheoraDecoder.E.setSeed(tfa.e);
             }
             // Every 50 ticks two counters are copied out and restarted, so bja.ib and ed.h hold
             // per-50-tick totals.
-            if (ea.m % 50 == 0) {
-                bja.ib = ik.e;
-                ik.e = 0;
+            if (Dialog.m % 50 == 0) {
+                TerrainRenderer.ib = DisplayListHandle.e;
+                DisplayListHandle.e = 0;
                 ed.h = ResourceCache5.d;
                 ResourceCache5.d = 0;
             }
@@ -1258,17 +1258,17 @@ public final class client extends GameApplet {
             // (i + 58) / 39 is zero for i from -96 to -20, which throws ArithmeticException;
             // callers here pass -17, 66 and 89.
             int divisorCheck = -119 % ((i - -58) / 39);
-            eda.a((byte) 56);
-            cc.a(79);
-            nt.f.a(201);
-            vaa.Q.f(0);
+            TrigTables.advance((byte) 56);
+            MapRegion.a(79);
+            ReaderState.f.a(201);
+            ChunkReader2.Q.f(0);
             if (DisplayState.q != null) {
                 DisplayState.q.g((int) Timer.a(false));
             }
-            gm.a(2);
-            jd.h = 0;
-            ki.N = 0;
-            oea keyEvent = nt.f.a(true);
+            ScratchBuffer.a(2);
+            EntityUpdater.h = 0;
+            EdgeDetectTextureOp.N = 0;
+            oea keyEvent = ReaderState.f.a(true);
             boolean skipCheck = debug != 0;
             while (skipCheck || keyEvent != null) {
                 skipCheck = false;
@@ -1285,38 +1285,38 @@ public final class client extends GameApplet {
                                     break keys;
                                 }
                             }
-                            hca.c(true);
+                            SceneObject2.c(true);
                             if (debug == 0) {
                                 break keys;
                             }
                         }
                         // At most 128 char events and 75 type-0 events are kept per tick; further
                         // ones are dropped.
-                        if (ki.N >= 128) {
+                        if (EdgeDetectTextureOp.N >= 128) {
                             break keys;
                         }
-                        bm.l[ki.N] = keyEvent;
-                        ki.N++;
+                        SpriteSlot.l[EdgeDetectTextureOp.N] = keyEvent;
+                        EdgeDetectTextureOp.N++;
                         if (debug == 0) {
                             break keys;
                         }
                     }
-                    if (type == 0 && jd.h < 75) {
-                        ej.d[jd.h] = keyEvent;
-                        jd.h++;
+                    if (type == 0 && EntityUpdater.h < 75) {
+                        ej.d[EntityUpdater.h] = keyEvent;
+                        EntityUpdater.h++;
                     }
                 }
-                keyEvent = nt.f.a(true);
+                keyEvent = ReaderState.f.a(true);
             }
             sv.w = 0;
-            taa mouseEvent = vaa.Q.b(-7049);
+            taa mouseEvent = ChunkReader2.Q.b(-7049);
             skipCheck = debug != 0;
             while (skipCheck || mouseEvent != null) {
                 skipCheck = false;
                 int type = mouseEvent.a((byte) -29);
                 clicks: {
                     if (type == -1) {
-                        iba.j.a(mouseEvent, 4);
+                        BorderPainter.j.a(mouseEvent, 4);
                         if (debug == 0) {
                             break clicks;
                         }
@@ -1325,7 +1325,7 @@ public final class client extends GameApplet {
                     // components. Types accepted by nt.b queue in nb.k, and once it holds more
                     // than 10, nb.k.c is called.
                     if (type != 6) {
-                        if (nt.b((byte) 35, type)) {
+                        if (ReaderState.isOptionCode((byte) 35, type)) {
                             nb.k.a(mouseEvent, -42);
                             if (nb.k.b(-34) > 10) {
                                 nb.k.c((byte) -105);
@@ -1338,34 +1338,34 @@ public final class client extends GameApplet {
                         sv.w += mouseEvent.b(-122);
                     }
                 }
-                mouseEvent = vaa.Q.b(-7049);
+                mouseEvent = ChunkReader2.Q.b(-7049);
             }
             if (bd.a(-22203)) {
-                pw.a(12569);
+                ChatInputHandler.handleInput(12569);
             }
-            if (!bea.a((byte) 79, SeededRandom.m)) {
+            if (!TextureLoader2.a((byte) 79, SeededRandom.m)) {
                 if (no.a((byte) -101, SeededRandom.m)) {
-                    fv.a((byte) -7);
+                    ReadablePacketLoader.a((byte) -7);
                     if (debug != 0) {
-                        mv.b(true);
-                        ul.c((byte) -36);
+                        MapRegionLoader2.b(true);
+                        SceneLoader2.clearBuffers((byte) -36);
                     }
                 }
             } else {
-                mv.b(true);
-                ul.c((byte) -36);
+                MapRegionLoader2.b(true);
+                SceneLoader2.clearBuffers((byte) -36);
             }
             state: {
-                if (!nt.a((byte) 54, SeededRandom.m) || no.a((byte) -101, SeededRandom.m)) {
+                if (!ReaderState.a((byte) 54, SeededRandom.m) || no.a((byte) -101, SeededRandom.m)) {
                     if (tv.a(true, SeededRandom.m) && !no.a((byte) -87, SeededRandom.m)) {
                         processInputQueues(-110);
-                        jka.i(21);
+                        LoginFlow.i(21);
                         if (debug == 0) {
                             break state;
                         }
                     }
                     if (SeededRandom.m == 12) {
-                        jka.i(21);
+                        LoginFlow.i(21);
                         if (debug == 0) {
                             break state;
                         }
@@ -1374,28 +1374,28 @@ public final class client extends GameApplet {
                         if (SeededRandom.m != 13) {
                             break state;
                         }
-                        jka.i(21);
-                        if (ma.f == -3 || ma.f == 2 || ma.f == 15) {
+                        LoginFlow.i(21);
+                        if (TimeFormatter.f == -3 || TimeFormatter.f == 2 || TimeFormatter.f == 15) {
                             break state;
                         }
-                        kl.a(false, -119);
+                        ModelBuilder2.a(false, -119);
                         if (debug == 0) {
                             break state;
                         }
                     }
-                    mea.b(true);
+                    GameClient.b(true);
                     if (debug != 0) {
                         processInputQueues(-106);
                         WidgetDefaults.d(19250);
-                        jka.i(21);
+                        LoginFlow.i(21);
                     }
                 } else {
                     processInputQueues(-106);
                     WidgetDefaults.d(19250);
-                    jka.i(21);
+                    LoginFlow.i(21);
                 }
             }
-            nba.a(-102, DisplayState.q);
+            ChatMenu.a(-102, DisplayState.q);
             nb.k.c((byte) -88);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.DA(" + i + ')');
@@ -1414,8 +1414,8 @@ public final class client extends GameApplet {
             if (SeededRandom.m == 14) {
                 return;
             }
-            long elapsed = gf.b((byte) 114) / 1000000L - bb.A;
-            bb.A = gf.b((byte) 103) / 1000000L;
+            long elapsed = CachedSurface.b((byte) 114) / 1000000L - bb.A;
+            bb.A = CachedSurface.b((byte) 103) / 1000000L;
             if (wv.b(61) && qr.k && nb.j != null) {
                 nb.j.b((byte) -76);
             }
@@ -1427,11 +1427,11 @@ public final class client extends GameApplet {
                     if (!DisplayState.q.c() && caa.c) {
                         os.b(true);
                         if (debug != 0) {
-                            sh.a(false, true, ib.g(-15388), ml.A, ModelCache2.v);
+                            GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.A, ModelCache2.v);
                         }
                     }
                 } else {
-                    sh.a(false, true, ib.g(-15388), ml.A, ModelCache2.v);
+                    GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.A, ModelCache2.v);
                 }
             }
             // The size is read from GameApplet.frame if present, else CacheManager.applet, else lv.c.
@@ -1445,7 +1445,7 @@ public final class client extends GameApplet {
                         }
                     }
                     if (CacheManager.applet == null) {
-                        target = lv.c;
+                        target = SelectionState.c;
                         if (debug != 0) {
                             target = CacheManager.applet;
                         }
@@ -1480,7 +1480,7 @@ public final class client extends GameApplet {
                 }
             }
             if (Bounds.t != null && !tn.z && LocLoader.a(SeededRandom.m, true)) {
-                sh.a(false, true, ColorTable.renderer.hb.c(43), -1, -1);
+                GlTexture4.a(false, true, ColorTable.renderer.hb.c(43), -1, -1);
             }
             boolean resized = false;
             if (ErrorWrapper.layoutChanged) {
@@ -1488,43 +1488,43 @@ public final class client extends GameApplet {
                 ErrorWrapper.layoutChanged = false;
             }
             if (resized) {
-                iba.c(-32479);
+                BorderPainter.paintScreenBorders(-32479);
             }
-            if (DisplayState.q != null && DisplayState.q.c() || ib.g(-15388) != 1) {
-                g.a(false);
+            if (DisplayState.q != null && DisplayState.q.c() || CameraPath.getDisplayMode(-15388) != 1) {
+                Tracker.a(false);
             }
             draw: {
-                if (!bea.a((byte) 92, SeededRandom.m)) {
-                    if (!gu.a(SeededRandom.m, -123)) {
+                if (!TextureLoader2.a((byte) 92, SeededRandom.m)) {
+                    if (!SceneState3.a(SeededRandom.m, -123)) {
                         if (!wca.a(SeededRandom.m, -8)) {
                             if (no.a((byte) -112, SeededRandom.m)) {
-                                if (vja.v == 1) {
+                                if (ParticleSprite.v == 1) {
                                     // Raising vl.l to at least mba.d keeps the first stage within
                                     // 0..50%. vl.l = 200 and mba.d = 50 show 37%.
-                                    if (vl.l < mba.d) {
-                                        vl.l = mba.d;
+                                    if (SpriteTable.l < ResourceCache4.d) {
+                                        SpriteTable.l = ResourceCache4.d;
                                     }
-                                    int percent = 50 * (vl.l - mba.d) / vl.l;
+                                    int percent = 50 * (SpriteTable.l - ResourceCache4.d) / SpriteTable.l;
                                     w.a(0, true, dm.p.a(SoundBank.i, (byte) 109) + "<br>(" + percent + "%)",
-                                            DisplayState.q, rd.H, g.e);
+                                            DisplayState.q, rd.H, Tracker.e);
                                     if (debug == 0) {
                                         break draw;
                                     }
                                 }
-                                if (vja.v != 2) {
-                                    w.a(0, true, dm.p.a(SoundBank.i, (byte) 112), DisplayState.q, rd.H, g.e);
+                                if (ParticleSprite.v != 2) {
+                                    w.a(0, true, dm.p.a(SoundBank.i, (byte) 112), DisplayState.q, rd.H, Tracker.e);
                                     if (debug == 0) {
                                         break draw;
                                     }
                                 }
-                                if (qe.U > gf.p) {
-                                    gf.p = qe.U;
+                                if (PacketOpcode28.U > CachedSurface.p) {
+                                    CachedSurface.p = PacketOpcode28.U;
                                 }
                                 // The second stage covers 50..100%. gf.p = 400 and qe.U = 100 show
                                 // 50 + 300 * 50 / 400 = 87%.
-                                int percent = 50 + (gf.p - qe.U) * 50 / gf.p;
+                                int percent = 50 + (CachedSurface.p - PacketOpcode28.U) * 50 / CachedSurface.p;
                                 w.a(0, true, dm.p.a(SoundBank.i, (byte) 115) + "<br>(" + percent + "%)",
-                                        DisplayState.q, rd.H, g.e);
+                                        DisplayState.q, rd.H, Tracker.e);
                                 if (debug == 0) {
                                     break draw;
                                 }
@@ -1539,17 +1539,17 @@ public final class client extends GameApplet {
                                 break draw;
                             }
                             w.a(0, false, dm.r.a(SoundBank.i, (byte) 81) + "<br>" + dm.s.a(SoundBank.i, (byte) 110),
-                                    DisplayState.q, rd.H, g.e);
+                                    DisplayState.q, rd.H, Tracker.e);
                             if (debug == 0) {
                                 break draw;
                             }
                         }
-                        dj.b(113);
+                        ClanSettingsUpdater.b(113);
                         if (debug == 0) {
                             break draw;
                         }
                     }
-                    dj.b(122);
+                    ClanSettingsUpdater.b(122);
                     if (debug != 0) {
                         SoundBank.a(0, resized);
                     }
@@ -1557,9 +1557,9 @@ public final class client extends GameApplet {
                     SoundBank.a(0, resized);
                 }
             }
-            if (u.Q == 3) {
+            if (TheoraDecoder.Q == 3) {
                 for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
-                    Rectangle rectangle = ts.j[k];
+                    Rectangle rectangle = ShaderLoader.j[k];
                     outline: {
                         if (cca.f[k]) {
                             DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -65281, 118, rectangle.height);
@@ -1582,25 +1582,25 @@ public final class client extends GameApplet {
             // here pass -107, 109 and 89.
             int divisorCheck = 70 / ((42 - i) / 35);
             if (bd.a(-22203)) {
-                uia.a(DisplayState.q, (byte) -16);
+                DisplayMode.a(DisplayState.q, (byte) -16);
             }
             redraw: {
                 full: {
                     // A full redraw happens when any of these holds and clears every dirty flag. A
                     // render failure is reported with describeState and recovered through fha.a.
-                    if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.m, true) || u.Q != 0 || ib.g(-15388) != 1 || resized) {
-                        if (!bea.a((byte) 115, SeededRandom.m)) {
+                    if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.m, true) || TheoraDecoder.Q != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
+                        if (!TextureLoader2.a((byte) 115, SeededRandom.m)) {
                             for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
                                 fia.p[k] = false;
                             }
                             try {
-                                if (!qo.z) {
+                                if (!AbstractRenderer.z) {
                                     DisplayState.q.b(false);
                                     if (debug != 0) {
-                                        cq.a(0);
+                                        ResourceCache.a(0);
                                     }
                                 } else {
-                                    cq.a(0);
+                                    ResourceCache.a(0);
                                 }
                             } catch (rn failure) {
                                 InterpolationTable.reportError(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
@@ -1618,59 +1618,59 @@ public final class client extends GameApplet {
                 for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
                     if (fia.p[k]) {
                         fia.p[k] = false;
-                        ji.S[count++] = ts.j[k];
+                        ColorPalette.S[count++] = ShaderLoader.j[k];
                     }
                 }
                 // A failure while presenting only the dirty rectangles is ignored; the next frame
                 // tries again.
                 try {
-                    if (qo.z) {
-                        kja.a(-10901, ji.S, count);
+                    if (AbstractRenderer.z) {
+                        kja.a(-10901, ColorPalette.S, count);
                         if (debug != 0) {
-                            DisplayState.q.a(count, ji.S, 14091);
+                            DisplayState.q.a(count, ColorPalette.S, 14091);
                         }
                     } else {
-                        DisplayState.q.a(count, ji.S, 14091);
+                        DisplayState.q.a(count, ColorPalette.S, 14091);
                     }
                 } catch (rn failure) {
                 }
             }
-            cka.c(0);
+            PacketHandler.c(0);
             // The rate setting picks the pause after each frame: 0 waits 15, 1 waits 10, 2 waits
             // 5, 3 waits 2, and any other value waits none.
             int rate = ColorTable.renderer.t.c(43);
             sleep: {
                 if (rate == 0) {
-                    aq.a(15L, false);
+                    ViewRenderState.a(15L, false);
                     if (debug == 0) {
                         break sleep;
                     }
                 }
                 if (rate == 1) {
-                    aq.a(10L, false);
+                    ViewRenderState.a(10L, false);
                     if (debug == 0) {
                         break sleep;
                     }
                 }
                 if (rate != 2) {
                     if (rate == 3) {
-                        aq.a(2L, false);
+                        ViewRenderState.a(2L, false);
                         if (debug != 0) {
-                            aq.a(5L, false);
+                            ViewRenderState.a(5L, false);
                         }
                     }
                 } else {
-                    aq.a(5L, false);
+                    ViewRenderState.a(5L, false);
                 }
             }
             if (OffsetY.r) {
-                kp.c(-48);
+                DigestUtil.c(-48);
             }
             if (ColorTable.renderer.L.c(43) != 1 || SeededRandom.m != 3 || Region.m == -1) {
                 return;
             }
             ColorTable.renderer.a(true, 0, ColorTable.renderer.L);
-            hca.j(-2);
+            SceneObject2.j(-2);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.LA(" + i + ')');
         }
@@ -1710,8 +1710,8 @@ public final class client extends GameApplet {
     final void closeStreams(int i) {
         try {
             closeCount++;
-            if (ao.M) {
-                aca.c((byte) 87);
+            if (SceneController.M) {
+                TextureLoader.c((byte) 87);
             }
             ScaledTexture.d(75);
             if (DisplayState.q != null) {
@@ -1721,18 +1721,18 @@ public final class client extends GameApplet {
                 as.a(Bounds.t, GameApplet.signlink, -128);
                 Bounds.t = null;
             }
-            if (ag.e != null) {
-                ag.e.b(-34);
-                ag.e = null;
+            if (ObjectRenderer.e != null) {
+                ObjectRenderer.e.b(-34);
+                ObjectRenderer.e = null;
             }
-            aa.b((byte) -125);
+            RenderState.b((byte) -125);
             // (i + 54) / 53 is zero for i from -106 to -2, which throws ArithmeticException.
             int divisorCheck = 98 / ((i - -54) / 53);
             ObjectDef.t.f((byte) -127);
             bca.k.b((byte) -77);
-            if (qc.F != null) {
-                qc.F.a((byte) 35);
-                qc.F = null;
+            if (ColorTransformer.F != null) {
+                ColorTransformer.F.a((byte) 35);
+                ColorTransformer.F = null;
             }
             try {
                 WidgetPanel.w.a(-1);
@@ -1740,9 +1740,9 @@ public final class client extends GameApplet {
                 for (int archive = 0; archive < 37; archive++) {
                     nq.i[archive].a(-1);
                 }
-                il.k.a(-1);
+                Audio.k.a(-1);
                 bb.D.a(-1);
-                hc.a(true);
+                StreamSortUtil.a(true);
             } catch (Exception exception) {
             }
         } catch (RuntimeException re) {
@@ -1813,49 +1813,49 @@ public final class client extends GameApplet {
             frame.dispose();
             Cache2.b(-1);
             bca.k = new GridSize(GameApplet.signlink);
-            ObjectDef.t = new ff();
+            ObjectDef.t = new ProtocolSession();
             CacheManager2.initArrays(26883, new int[] {20, 260}, new int[] {1000, 100});
             if (i != 40000) {
                 sessionCache = null;
             }
-            if (ik.l != hl.j) {
+            if (DisplayListHandle.l != FontConfigReader.j) {
                 SpriteCodec.g = new byte[50][];
             }
             ColorTable.renderer = ErrorWrapper.b(77);
             host: {
                 // Mode ik.l takes only the world host from the code base and sets no ports here.
-                if (hl.j == ik.l) {
+                if (FontConfigReader.j == DisplayListHandle.l) {
                     Interpolator.u.h = getCodeBase().getHost();
                     if (debug == 0) {
                         break host;
                     }
                 }
-                if (!efa.a((byte) -104, hl.j)) {
-                    if (ut.g != hl.j) {
+                if (!ViewState.a((byte) -104, FontConfigReader.j)) {
+                    if (ut.g != FontConfigReader.j) {
                         break host;
                     }
                     // Local mode points all three endpoints at 127.0.0.1. Ports are 40000 + id and
                     // 50000 + id: id 12 gives 40012 and 50012.
                     Interpolator.u.h = "127.0.0.1";
-                    mv.u.h = "127.0.0.1";
+                    MapRegionLoader2.u.h = "127.0.0.1";
                     Interpolator.u.i = 40000 + Interpolator.u.f;
-                    kt.g.h = "127.0.0.1";
-                    mv.u.i = mv.u.f + 40000;
+                    SceneState4.g.h = "127.0.0.1";
+                    MapRegionLoader2.u.i = MapRegionLoader2.u.f + 40000;
                     Interpolator.u.b = 50000 + Interpolator.u.f;
-                    kt.g.i = 40000 + kt.g.f;
-                    mv.u.b = mv.u.f + 50000;
-                    kt.g.b = kt.g.f + 50000;
+                    SceneState4.g.i = 40000 + SceneState4.g.f;
+                    MapRegionLoader2.u.b = MapRegionLoader2.u.f + 50000;
+                    SceneState4.g.b = SceneState4.g.f + 50000;
                     if (debug == 0) {
                         break host;
                     }
                 }
                 Interpolator.u.h = getCodeBase().getHost();
                 Interpolator.u.i = 40000 + Interpolator.u.f;
-                mv.u.i = 40000 + mv.u.f;
+                MapRegionLoader2.u.i = 40000 + MapRegionLoader2.u.f;
                 Interpolator.u.b = Interpolator.u.f + 50000;
-                kt.g.i = 40000 + kt.g.f;
-                mv.u.b = 50000 + mv.u.f;
-                kt.g.b = kt.g.f + 50000;
+                SceneState4.g.i = 40000 + SceneState4.g.f;
+                MapRegionLoader2.u.b = 50000 + MapRegionLoader2.u.f;
+                SceneState4.g.b = SceneState4.g.f + 50000;
             }
             if (HandleResource.d == ListRegistry.b) {
                 fia.m = false;
@@ -1864,37 +1864,37 @@ public final class client extends GameApplet {
             // All four statics alias one array, so a write through any of them is seen by the
             // others.
             short[] shared = new short[256];
-            cq.h = shared;
+            ResourceCache.h = shared;
             ObjectRenderer.m = shared;
-            bg.f = shared;
-            mv.r = shared;
+            GeometryCache.f = shared;
+            MapRegionLoader2.r = shared;
             game: {
                 if (HandleResource.d != GameState.L) {
                     if (Cache.k != HandleResource.d) {
                         lda.b = Interpolator.t;
-                        wg.q = pg.H;
+                        TileRenderer5.q = FrameInterpolator.H;
                         if (debug == 0) {
                             break game;
                         }
                     }
                     lda.b = ti.Q;
-                    wg.q = rb.ab;
+                    TileRenderer5.q = rb.ab;
                     if (debug == 0) {
                         break game;
                     }
                 }
-                wg.q = qf.f;
-                mba.c = 16777215;
-                vaa.U = 0;
+                TileRenderer5.q = ModelParser.f;
+                ResourceCache4.c = 16777215;
+                ChunkReader2.U = 0;
                 lda.b = ap.p;
-                cka.c = true;
+                PacketHandler.c = true;
             }
             try {
-                nc.g = Animator2.h.getToolkit().getSystemClipboard();
+                NodeQueue.g = Animator2.h.getToolkit().getSystemClipboard();
             } catch (Exception exception) {
             }
-            nt.f = uea.a(true, CharIndexTable.canvasHandle);
-            vaa.Q = hba.a((byte) -127, CharIndexTable.canvasHandle, true);
+            ReaderState.f = uea.a(true, CharIndexTable.canvasHandle);
+            ChunkReader2.Q = BlendTable.createRenderer((byte) -127, CharIndexTable.canvasHandle, true);
             try {
                 // The file handles are wrapped once and then nulled in GameApplet.signlink, so only the hp
                 // wrappers hold them. An IOException leaves all of them null.
@@ -1903,8 +1903,8 @@ public final class client extends GameApplet {
                     for (int archive = 0; archive < 37; archive++) {
                         nq.i[archive] = new hp(GameApplet.signlink.y[archive], 6000, 0);
                     }
-                    il.k = new hp(GameApplet.signlink.g, 6000, 0);
-                    tn.j = new naa(255, WidgetPanel.w, il.k, 500000);
+                    Audio.k = new hp(GameApplet.signlink.g, 6000, 0);
+                    tn.j = new BlockCache(255, WidgetPanel.w, Audio.k, 500000);
                     bb.D = new hp(GameApplet.signlink.B, 24, 0);
                     GameApplet.signlink.B = null;
                     GameApplet.signlink.w = null;
@@ -1913,12 +1913,12 @@ public final class client extends GameApplet {
                 }
             } catch (IOException ioexception) {
                 WidgetPanel.w = null;
-                il.k = null;
+                Audio.k = null;
                 tn.j = null;
                 bb.D = null;
             }
-            if (ik.l != hl.j) {
-                oba.w = true;
+            if (DisplayListHandle.l != FontConfigReader.j) {
+                FrameState.w = true;
             }
             bda.d = dm.p.a(SoundBank.i, (byte) 73);
         } catch (RuntimeException re) {
@@ -1999,13 +1999,13 @@ public final class client extends GameApplet {
         int debug = reentryFlag;
         try {
             inputCount++;
-            if (SeededRandom.m == 7 && pw.f == 0) {
-                if (hia.r > 1) {
-                    PlaneFaceBuilder.r = fb.w;
-                    hia.r--;
+            if (SeededRandom.m == 7 && ChatInputHandler.f == 0) {
+                if (GameStateHelper.r > 1) {
+                    PlaneFaceBuilder.r = OverlayTileSet.w;
+                    GameStateHelper.r--;
                 }
-                if (!rs.d) {
-                    ci.a(-15151);
+                if (!ModelConfig2.d) {
+                    FrameQueue.processQueue(-15151);
                 }
                 // Calls ww.a up to 100 times while it returns true.
                 for (int attempt = 0; attempt < 100; attempt++) {
@@ -2016,15 +2016,15 @@ public final class client extends GameApplet {
             }
             CollisionMap.j++;
             dea.a(null, -1, -117, -1);
-            oba.a(-1, -1, 119, null);
-            mb.c(false);
-            fb.w++;
+            FrameState.setContext(-1, -1, 119, null);
+            SceneRenderer5.c(false);
+            OverlayTileSet.w++;
             for (int index = 0; debug != 0 && index == 0 || index < LightingMap.K; index++) {
-                ub npc = eda.f[index].l;
+                RenderState3 npc = TrigTables.f[index].l;
                 if (npc != null) {
                     byte flags = npc.cd.gb_2;
                     if ((1 & flags) != 0) {
-                        int size = npc.b(-12840);
+                        int size = npc.getSize(-12840);
                         // Needs flag bits 1 and 2, an empty route, and a 1-in-100 chance per tick.
                         // Each step is rounded from -5..5, and a zero step on both axes does
                         // nothing.
@@ -2058,8 +2058,8 @@ public final class client extends GameApplet {
                                         destY = -size + (Bounds.v - 1);
                                     }
                                 }
-                                int steps = ub.a(-1, destX, 0, ev.n, destY, true, 0, npc.Lc[0], npc.Mc[0], uha.a[npc.s],
-                                        size, 0, gu.g, size, size);
+                                int steps = RenderState3.a(-1, destX, 0, BaseRenderer2.n, destY, true, 0, npc.Lc[0], npc.Mc[0], uha.a[npc.s],
+                                        size, 0, SceneState3.g, size, size);
                                 // At most 9 steps are kept. They are copied in reverse, so
                                 // Mc[0]/Lc[0] receive the last of the returned entries.
                                 if (steps > 0) {
@@ -2067,8 +2067,8 @@ public final class client extends GameApplet {
                                         steps = 9;
                                     }
                                     for (int k = 0; k < steps; k++) {
-                                        npc.Mc[k] = ev.n[-k + steps - 1];
-                                        npc.Lc[k] = gu.g[-k + steps - 1];
+                                        npc.Mc[k] = BaseRenderer2.n[-k + steps - 1];
+                                        npc.Lc[k] = SceneState3.g[-k + steps - 1];
                                         npc.Ic[k] = 1;
                                     }
                                     npc.Jc = steps;
@@ -2076,25 +2076,25 @@ public final class client extends GameApplet {
                             }
                         }
                         dw.a(true, npc, (byte) -91);
-                        int animation = ae.a((byte) -126, npc);
+                        int animation = EntitySync.a((byte) -126, npc);
                         rl.a(npc, (byte) 111);
-                        vb.a(false, gu.j, animation, npc, rh.m);
-                        ida.a(rh.m, true, npc);
-                        hu.a(npc, -24118);
+                        SessionSender.a(false, SceneState3.j, animation, npc, rh.m);
+                        ShapeType.a(rh.m, true, npc);
+                        DefinitionLoader.updateSequences(npc, -24118);
                     }
                 }
             }
-            if (pw.f == 0 && ul.P == 0) {
+            if (ChatInputHandler.f == 0 && SceneLoader2.P == 0) {
                 if (pc.A != 2) {
-                    at.a(false);
+                    CameraInterpolator.a(false);
                     if (debug != 0) {
-                        bw.a((byte) 85);
+                        WorldTileState.a((byte) 85);
                     }
                 } else {
-                    bw.a((byte) 85);
+                    WorldTileState.a((byte) 85);
                 }
                 // Runs fba.a when mha.o or su.r lies within 14 tiles of a map edge.
-                if (mha.o >> 9 < 14 || mha.o >> 9 >= ByteCodec.e - 14 || su.r >> 9 < 14 || su.r >> 9 >= Bounds.v - 14) {
+                if (ResourceLoader.o >> 9 < 14 || ResourceLoader.o >> 9 >= ByteCodec.e - 14 || su.r >> 9 < 14 || su.r >> 9 >= Bounds.v - 14) {
                     fba.a(false);
                 }
             }
@@ -2102,13 +2102,13 @@ public final class client extends GameApplet {
             // SeededRandom.i. An event for a dynamic component (Fb >= 0) is dropped when its
             // parent no longer holds that component at index Fb.
             while (true) {
-                wh event = (wh) oi.c.c((byte) -94);
+                UiComponent event = (UiComponent) SineTable.c.c((byte) -94);
                 if (event == null) {
                     break;
                 }
-                ofa component = event.A;
+                ObjectDef component = event.A;
                 if (component.Fb >= 0) {
-                    ofa parent = hea.a(component.X, (byte) 120);
+                    ObjectDef parent = hea.a(component.X, (byte) 120);
                     if (parent == null || parent.eb == null || parent.eb.length <= component.Fb
                             || component != parent.eb[component.Fb] && debug == 0) {
                         continue;
@@ -2120,13 +2120,13 @@ public final class client extends GameApplet {
                 }
             }
             while (true) {
-                wh event = (wh) saa.i.c((byte) -99);
+                UiComponent event = (UiComponent) NodeList.i.c((byte) -99);
                 if (event == null) {
                     break;
                 }
-                ofa component = event.A;
+                ObjectDef component = event.A;
                 if (component.Fb >= 0) {
-                    ofa parent = hea.a(component.X, (byte) 127);
+                    ObjectDef parent = hea.a(component.X, (byte) 127);
                     if (parent == null || parent.eb == null || component.Fb >= parent.eb.length
                             || component != parent.eb[component.Fb] && debug == 0) {
                         continue;
@@ -2138,13 +2138,13 @@ public final class client extends GameApplet {
                 }
             }
             while (true) {
-                wh event = (wh) SeededRandom.i.c((byte) -108);
+                UiComponent event = (UiComponent) SeededRandom.i.c((byte) -108);
                 if (event == null) {
                     break;
                 }
-                ofa component = event.A;
+                ObjectDef component = event.A;
                 if (component.Fb >= 0) {
-                    ofa parent = hea.a(component.X, (byte) 121);
+                    ObjectDef parent = hea.a(component.X, (byte) 121);
                     if (parent == null || parent.eb == null || parent.eb.length <= component.Fb
                             || parent.eb[component.Fb] != component && debug == 0) {
                         continue;
@@ -2156,21 +2156,21 @@ public final class client extends GameApplet {
                 }
             }
             if (is.a != null) {
-                jp.b(true);
+                SequencePlayer.b(true);
             }
             // Runs jo.a on every 1500th tick.
-            if (ea.m % 1500 == 0) {
+            if (Dialog.m % 1500 == 0) {
                 jo.a(2);
             }
-            if (SeededRandom.m == 7 && pw.f == 0) {
+            if (SeededRandom.m == 7 && ChatInputHandler.f == 0) {
                 it.b(29448);
             }
             bc.b(5);
             // Runs aca.c once vl.i is more than 60000 behind Timer.a.
-            if (ao.M && vl.i < Timer.a(false) + -60000L) {
-                aca.c((byte) -127);
+            if (SceneController.M && SpriteTable.i < Timer.a(false) + -60000L) {
+                TextureLoader.c((byte) -127);
             }
-            fha notice = (fha) kka.k.c((byte) 3);
+            fha notice = (fha) LocLoader.k.c((byte) 3);
             boolean skipCheck = debug != 0;
             while (skipCheck || notice != null) {
                 skipCheck = false;
@@ -2178,35 +2178,35 @@ public final class client extends GameApplet {
                 // message and are passed to d.
                 if (notice.u < -5L + Timer.a(false) / 1000L) {
                     if (notice.s > 0) {
-                        nc.a(0, String.valueOf(notice.q) + dm.w.a(SoundBank.i, (byte) 67), -80, "", 5, "", "");
+                        NodeQueue.a(0, String.valueOf(notice.q) + dm.w.a(SoundBank.i, (byte) 67), -80, "", 5, "", "");
                     }
                     if (notice.s == 0) {
-                        nc.a(0, String.valueOf(notice.q) + dm.x.a(SoundBank.i, (byte) 78), -80, "", 5, "", "");
+                        NodeQueue.a(0, String.valueOf(notice.q) + dm.x.a(SoundBank.i, (byte) 78), -80, "", 5, "", "");
                     }
                     notice.d(30305);
                 }
-                notice = (fha) kka.k.c(0);
+                notice = (fha) LocLoader.k.c(0);
             }
             // Only i of -87 or above closes the streams; callers here pass -110 and -106.
             if (i >= -87) {
                 closeStreams(-18);
             }
-            if (SeededRandom.m == 7 && pw.f == 0) {
+            if (SeededRandom.m == 7 && ChatInputHandler.f == 0) {
                 // With no stream in state 7, kl.a ends the session for this tick.
-                if (ag.e == null) {
-                    kl.a(false, 104);
+                if (ObjectRenderer.e == null) {
+                    ModelBuilder2.a(false, 104);
                     return;
                 }
-                fb.y++;
+                OverlayTileSet.y++;
                 // Each tick beyond the 50th counted in fb.y increments ep.h and calls kda.a.
-                if (fb.y > 50) {
-                    ep.h++;
-                    kda.a((byte) -100, cq.a(oq.i, 0, hia.l));
+                if (OverlayTileSet.y > 50) {
+                    FrameSequence.h++;
+                    BufferTransfer.a((byte) -100, ResourceCache.a(oq.i, 0, GameStateHelper.l));
                 }
                 try {
-                    saa.a((byte) 126);
+                    NodeList.a((byte) 126);
                 } catch (IOException ioexception) {
-                    kl.a(false, 93);
+                    ModelBuilder2.a(false, 93);
                 }
             }
         } catch (RuntimeException re) {
@@ -2221,14 +2221,14 @@ public final class client extends GameApplet {
      */
     static final void updateRenderPriorities() {
         int count = oo.p;
-        int[] indices = ka.i;
+        int[] indices = Model.i;
         int detail = ColorTable.renderer.N.e(43);
         // The crowding flag depends on the detail setting: level 1 allows 200 players before it
         // sets, and level 0 allows 50. Any other level never sets it.
         boolean crowded = detail == 1 && count > 200 || detail == 0 && count > 50;
         for (int index = 0; index < count; index++) {
-            cm player = Mobile.r[indices[index]];
-            if (!player.f((byte) 63)) {
+            SceneEntity player = Mobile.r[indices[index]];
+            if (!player.hasModel((byte) 63)) {
                 player.Kb = -1;
             } else if (player.qd) {
                 player.Kb = -1;
@@ -2245,7 +2245,7 @@ public final class client extends GameApplet {
                         if (!player.Bb) {
                             priority++;
                         }
-                        if (player.oc > ea.m) {
+                        if (player.oc > Dialog.m) {
                             priority += 2;
                         }
                         // Shift binds looser than subtraction, so this adds (5 - size) * 4: 16 for
@@ -2254,7 +2254,7 @@ public final class client extends GameApplet {
                         // Worked value: a size-1 player with Bb set, no current oc, neither pd nor
                         // Nd, and ml.B 0 scores 16 + 32 + 256 = 304. That gives Kb = 305.
                         if (!player.pd && !player.Nd) {
-                            if (ml.B == 0) {
+                            if (GlBuffer.B == 0) {
                                 priority += 32;
                             } else {
                                 priority += 128;
@@ -2272,28 +2272,28 @@ public final class client extends GameApplet {
                 }
             }
         }
-        for (int index = 0; index < bka.p; index++) {
-            ub npc = ((w) dfa.c.a(93, ue.q[index])).l;
-            if (npc.e((byte) 63) && npc.cd.a(true, gt.j)) {
+        for (int index = 0; index < CollisionRouteState.p; index++) {
+            RenderState3 npc = ((w) StateManager.c.a(93, ue.q[index])).l;
+            if (npc.isReady4((byte) 63) && npc.cd.a(true, BitFlags2.j)) {
                 npc.k(32082);
                 if (npc.L >= 0 && npc.M >= 0 && npc.A < ByteCodec.e && npc.y < Bounds.v) {
                     int priority = 0;
                     if (!npc.Bb) {
                         priority++;
                     }
-                    if (npc.oc > ea.m) {
+                    if (npc.oc > Dialog.m) {
                         priority += 2;
                     }
-                    priority += 5 - npc.b(-12840) << 2;
+                    priority += 5 - npc.getSize(-12840) << 2;
                     // For NPCs, ml.B 0 weighs the cd.j split as 64/128 and ml.B 1 as 32/64. Any
                     // other ml.B value adds nothing here.
-                    if (ml.B == 0) {
+                    if (GlBuffer.B == 0) {
                         if (npc.cd.j) {
                             priority += 64;
                         } else {
                             priority += 128;
                         }
-                    } else if (ml.B == 1) {
+                    } else if (GlBuffer.B == 1) {
                         if (npc.cd.j) {
                             priority += 32;
                         } else {
@@ -2318,19 +2318,19 @@ public final class client extends GameApplet {
         // Hint targets that are already drawable get 2048 on top, which lifts them above any
         // unhinted NPC or player except the local player. Type 1 hints look up an NPC by e; type
         // 10 hints index Mobile.r by e and never touch the local player.
-        for (int index = 0; index < fj.L.length; index++) {
-            nn hint = fj.L[index];
+        for (int index = 0; index < SceneState2.L.length; index++) {
+            nn hint = SceneState2.L[index];
             if (hint != null) {
                 if (hint.h == 1) {
-                    w holder = (w) dfa.c.a(126, hint.e);
+                    w holder = (w) StateManager.c.a(126, hint.e);
                     if (holder != null) {
-                        qba target = holder.l;
+                        Mobile target = holder.l;
                         if (target.Kb >= 0) {
                             target.Kb += 2048;
                         }
                     }
                 } else if (hint.h == 10) {
-                    qba target = Mobile.r[hint.e];
+                    Mobile target = Mobile.r[hint.e];
                     if (target != null && target != ModelMesh.cb && target.Kb >= 0) {
                         target.Kb += 2048;
                     }
@@ -2344,39 +2344,39 @@ public final class client extends GameApplet {
      * 0..naa.l-1 to kfa.a. An empty pass gives the range 0..-1.
      */
     static final void buildSortedIndex() {
-        naa.l = 0;
-        for (int i = 0; i < bka.p; i++) {
-            ub npc = ((w) dfa.c.a(119, ue.q[i])).l;
+        BlockCache.l = 0;
+        for (int i = 0; i < CollisionRouteState.p; i++) {
+            RenderState3 npc = ((w) StateManager.c.a(119, ue.q[i])).l;
             if (npc.Bb && npc.a((byte) 88) != -1) {
                 // Same 252 margin as refreshOccupancy, so the loc looked up sits under the NPC's
                 // low-corner tile.
-                int gridIndex = (npc.b(-12840) - 1) * 256 + 252;
+                int gridIndex = (npc.getSize(-12840) - 1) * 256 + 252;
                 int indexX = npc.h - gridIndex >> 9;
-                qba loc = be.a(npc.p - gridIndex >> 9, npc.s, indexX, true);
+                Mobile loc = Camera.a(npc.p - gridIndex >> 9, npc.s, indexX, true);
                 if (loc != null) {
                     int key = loc.Mb;
                     // Locs that are NPCs get their key shifted by 2048, the same offset the NPC's
                     // own partner value receives below.
-                    if (loc instanceof ub) {
+                    if (loc instanceof RenderState3) {
                         key += 2048;
                     }
                     // The first hit on a loc (ib still 0, as reset by refreshOccupancy) also adds
                     // an entry pairing its key with itself. ib then counts the entries added for
                     // that loc.
                     if (loc.ib == 0 && loc.a((byte) 81) != -1) {
-                        ca.f[naa.l] = key;
-                        kj.J[naa.l] = key;
-                        naa.l++;
+                        ca.f[BlockCache.l] = key;
+                        kj.J[BlockCache.l] = key;
+                        BlockCache.l++;
                         loc.ib++;
                     }
-                    ca.f[naa.l] = key;
-                    kj.J[naa.l] = npc.Mb + 2048;
-                    naa.l++;
+                    ca.f[BlockCache.l] = key;
+                    kj.J[BlockCache.l] = npc.Mb + 2048;
+                    BlockCache.l++;
                     loc.ib++;
                 }
             }
         }
-        kfa.a(ca.f, 90, 0, naa.l - 1, kj.J);
+        SortHelper.a(ca.f, 90, 0, BlockCache.l - 1, kj.J);
     }
 
     /**
@@ -2394,10 +2394,10 @@ public final class client extends GameApplet {
                 sessionCache = null;
             }
             for (int i = 0; debug != 0 && i == 0 || i < av.p; i++) {
-                if (name.equalsIgnoreCase(pga.k[i])) {
+                if (name.equalsIgnoreCase(DefinitionReader.k[i])) {
                     return true;
                 }
-                if (name.equalsIgnoreCase(efa.g[i])) {
+                if (name.equalsIgnoreCase(ViewState.g[i])) {
                     return true;
                 }
             }
@@ -2424,14 +2424,14 @@ public final class client extends GameApplet {
 
     static final void clearSessionState(int i) {
         try {
-            sn.sb = null;
+            ModelEntity2.sb = null;
             ModelCache2.t = null;
             lf.ve = false;
             if (i != 19898) {
                 isReservedName(null, false);
             }
             wc.n = null;
-            gn.s = null;
+            VorbisDecoder.s = null;
             sessionClearCount++;
             kia.c = null;
         } catch (RuntimeException re) {
@@ -2448,14 +2448,14 @@ public final class client extends GameApplet {
      */
     static final void refreshOccupancy(int tileX) {
         int count = oo.p;
-        int[] modelIndices = ka.i;
-        int totalMeshes = LightingMap.I ? count : count + bka.p;
+        int[] modelIndices = Model.i;
+        int totalMeshes = LightingMap.I ? count : count + CollisionRouteState.p;
         for (int i = 0; i < totalMeshes; i++) {
-            qba mesh;
+            Mobile mesh;
             if (i < count) {
                 mesh = Mobile.r[modelIndices[i]];
             } else {
-                mesh = ((w) dfa.c.a(115, ue.q[i - count])).l;
+                mesh = ((w) StateManager.c.a(115, ue.q[i - count])).l;
             }
 
             if (mesh.s != tileX) {
@@ -2469,7 +2469,7 @@ public final class client extends GameApplet {
                 continue;
             }
 
-            int meshSize = mesh.b(-12840);
+            int meshSize = mesh.getSize(-12840);
             int baseFlags;
             // Same alignment rule as markOccupancy. A mesh off the grid gets Bb = false and is
             // skipped; updateLinkedNodes adds those meshes separately.
@@ -2538,16 +2538,16 @@ public final class client extends GameApplet {
      */
     static final void updateLinkedNodes() {
         int count = oo.p;
-        int[] indices = ka.i;
-        int total = LightingMap.I ? count : count + bka.p;
+        int[] indices = Model.i;
+        int total = LightingMap.I ? count : count + CollisionRouteState.p;
         for (int index = 0; index < total; index++) {
-            qba mesh;
+            Mobile mesh;
             if (index < count) {
                 mesh = Mobile.r[indices[index]];
             } else {
-                mesh = ((w) dfa.c.a(85, ue.q[index - count])).l;
+                mesh = ((w) StateManager.c.a(85, ue.q[index - count])).l;
             }
-            if (mesh.Kb >= 0 && ((mesh.b(-12840) & 1) == 0 ? (mesh.h & 0x1ff) != 0 || (mesh.p & 0x1ff) != 0
+            if (mesh.Kb >= 0 && ((mesh.getSize(-12840) & 1) == 0 ? (mesh.h & 0x1ff) != 0 || (mesh.p & 0x1ff) != 0
                     : (mesh.h & 0x1ff) != 256 || (mesh.p & 0x1ff) != 256)) {
                 mesh.u_2 = wga.a(mesh.p, (byte) -110, mesh.h, mesh.s);
                 SceneLoader.a(mesh, true);
@@ -2607,7 +2607,7 @@ public final class client extends GameApplet {
             kia.a(true);
             LocLoader.clearStatics(0);
             Tooltip.c(11);
-            rc.a(false);
+            ResourceCache5.a(false);
             ll.a(-114);
             ModelLoader.clearStatics(-4353);
             jj.b((byte) -85);
@@ -2636,7 +2636,7 @@ public final class client extends GameApplet {
             bba.a(-10986);
             tn.a(-110);
             EntryList.reset((byte) 89);
-            kp.b(-4347);
+            DigestUtil.resetBuffers(-4347);
             ViewFactory.release(z);
             Mobile.cleanup(true);
             vda.a(-128);
@@ -2648,7 +2648,7 @@ public final class client extends GameApplet {
             ReferenceNode.clearStatics(16777215);
             ArrayPool.unload((byte) 120);
             TextCodec.resetState(126);
-            kr.a((byte) -119);
+            ModelCache2.a((byte) -119);
             SceneState3.resetBuffers(123);
             nja.a((byte) -123);
             NamedEntry.clearTables(28);
@@ -2701,7 +2701,7 @@ public final class client extends GameApplet {
             CachedSurface.clearCache((byte) 118);
             fia.d(6732);
             EntryKey.releaseStatics(z);
-            aa.a(-102);
+            RenderState.a(-102);
             BitUtil2.reset(z);
             GlyphFont.clearCaches(false);
             tv.a(-9);
@@ -2711,11 +2711,11 @@ public final class client extends GameApplet {
             Resampler.unload(0);
             PlaneFaceBuilder.clearStatics(false);
             ih.a();
-            mw.b(2);
+            WidgetDefaults.b(2);
             SceneHelper2.reset(0);
             OggSubtitleStream.resetCurrent(false);
             OggDecoder.clearState((byte) 84);
-            vaa.e((byte) 48);
+            ChunkReader2.releaseStatics((byte) 48);
             TheoraDecoder.resetRandom((byte) -89);
             VorbisDecoder.clearCaches(-86);
             SampleMixer2.clearCache((byte) 85);
@@ -2829,7 +2829,7 @@ public final class client extends GameApplet {
             WidgetGroup.resetStatics(false);
             SpriteSession.clearHandles((byte) 30);
             qi.a(0);
-            efa.a(-11745);
+            ViewState.clearState(-11745);
             bd.c((byte) -22);
             TileModel.clearModelCache(109);
             Dialog.reset(false);
@@ -2864,7 +2864,7 @@ public final class client extends GameApplet {
             Viewport.release(true);
             hea.a((byte) 71);
             RenderCache.clearCaches(true);
-            eaa.a(-125);
+            Tooltip.a(-125);
             gba.a(10810);
             NodeRing.clearClock((byte) 126);
             ExperienceTable.clearTables(z);
@@ -2946,7 +2946,7 @@ public final class client extends GameApplet {
             sha.y((byte) -101);
             VertexBuffer.clearCaches((byte) 0);
             vr.a();
-            raa.g(1408597892);
+            TileDecoder.clearMessage(1408597892);
             ToneSynthesizer.reset(-63);
             BoxBlurFilter.clearCache(0);
             vd.g(-121);
@@ -3008,7 +3008,7 @@ public final class client extends GameApplet {
             Bounds.c((byte) 117);
             dw.b(34336);
             SkyRenderer.resetStatics(10433);
-            iia.b(-32644);
+            TexGenState.disposeStatics(-32644);
             sda.c(19131);
             EnvironmentMapEffect.clearStatics(0);
             eba.b(-97);
@@ -3020,7 +3020,7 @@ public final class client extends GameApplet {
             TriangleRasterizer3.resetShared(-21864);
             is.a(28447);
             lia.c(true);
-            fh.a((byte) 114);
+            SceneRenderer3.a((byte) 114);
             ModelHolder.clearPending(-1);
             TerrainChunk.reset(0);
             TextureRenderer.clearScratch((byte) -94);
@@ -3028,7 +3028,7 @@ public final class client extends GameApplet {
             ModelBuilder2.resetStatics(14382);
             SceneManager.release((byte) -20);
             SceneRenderer4.reset(-1);
-            vb.c((byte) -126);
+            SessionSender.c((byte) -126);
             MenuState.releaseStatics(6);
             GameState2.release((byte) 39);
             EnvelopeFilter.clearBuffers(127);
@@ -3124,27 +3124,27 @@ public final class client extends GameApplet {
             }
             Interpolator.u = new Cursor();
             Interpolator.u.f = Integer.parseInt(getParameter("worldid"));
-            mv.u = new Cursor();
-            mv.u.f = Integer.parseInt(getParameter("lobbyid"));
-            mv.u.h = getParameter("lobbyaddress");
-            kt.g = new Cursor();
-            kt.g.f = Integer.parseInt(getParameter("demoid"));
-            kt.g.h = getParameter("demoaddress");
-            hl.j = ClassLoaderHelper.a(Integer.parseInt(getParameter("modewhere")), (byte) 94);
+            MapRegionLoader2.u = new Cursor();
+            MapRegionLoader2.u.f = Integer.parseInt(getParameter("lobbyid"));
+            MapRegionLoader2.u.h = getParameter("lobbyaddress");
+            SceneState4.g = new Cursor();
+            SceneState4.g.f = Integer.parseInt(getParameter("demoid"));
+            SceneState4.g.h = getParameter("demoaddress");
+            FontConfigReader.j = ClassLoaderHelper.a(Integer.parseInt(getParameter("modewhere")), (byte) 94);
             where: {
                 // modewhere ut.g is turned into WidgetDefaults.l. Any value rejected by efa.a
                 // other than ik.l becomes ik.l.
-                if (ut.g == hl.j) {
-                    hl.j = WidgetDefaults.l;
+                if (ut.g == FontConfigReader.j) {
+                    FontConfigReader.j = WidgetDefaults.l;
                     if (debug == 0) {
                         break where;
                     }
                 }
-                if (!efa.a((byte) -104, hl.j) && hl.j != ik.l) {
-                    hl.j = ik.l;
+                if (!ViewState.a((byte) -104, FontConfigReader.j) && FontConfigReader.j != DisplayListHandle.l) {
+                    FontConfigReader.j = DisplayListHandle.l;
                 }
             }
-            TextureLoader3.a = ik.b(Integer.parseInt(getParameter("modewhat")), 4975);
+            TextureLoader3.a = DisplayListHandle.findByLevel(Integer.parseInt(getParameter("modewhat")), 4975);
             // An unknown modewhat becomes ModeController.state, the same value main uses for "live".
             if (TextureLoader3.a != CacheManager2.currentState && TextureLoader3.a != GlyphCodec.rcKey
                     && ModeController.state != TextureLoader3.a) {
@@ -3217,7 +3217,7 @@ public final class client extends GameApplet {
             } catch (Exception exception) {
                 WidgetDefaults.r = 0;
             }
-            kf.s = getParameter("quiturl");
+            SceneFilter.s = getParameter("quiturl");
             MapRegionLoader.h = getParameter("settings");
             if (MapRegionLoader.h == null) {
                 MapRegionLoader.h = "";
