@@ -450,7 +450,7 @@ final class AffineMatrix extends Rasterizer {
 	}
 
 	// Rotates rows 0 and 1 (including translation) by the given angle
-	final void setRotationZ(int i) {
+	final void rotateZ(int i) {
 
 		try {
 			++rotateZCalls;
@@ -630,7 +630,7 @@ final class AffineMatrix extends Rasterizer {
 	}
 
 	// Rotates rows 1 and 2 (including translation) by the given angle
-	final void setRotationY(int i) {
+	final void rotateY(int i) {
 
 		try {
 			rotateYCalls++;
@@ -655,7 +655,7 @@ final class AffineMatrix extends Rasterizer {
 	}
 
 	// Rotates rows 0 and 2 (including translation) by the given angle
-	final void setRotationX(int i) {
+	final void rotateX(int i) {
 
 		try {
 			++rotateXCalls;

@@ -213,7 +213,7 @@ final class AlphaSprite extends BaseRenderer {
 			CacheEntry source = atlasEntries[i];
 			if (source.alpha == null) {
 				// without alpha data every set mask pixel becomes fully opaque
-				byte[] mask = source.mask;
+				byte[] mask = source.pixels;
 				byte[] replacement = alphaData[i] = new byte[mask.length];
 				for (int j = 0; j < mask.length; j++)
 					replacement[j] = (byte) (mask[j] == 0 ? 0 : -1);

@@ -32,20 +32,73 @@ abstract class BaseRenderer {
 	abstract void drawGlyph(char c, int x, int y, int colour, boolean tinted);
 
 	/**
+	 * Draws one glyph as drawGlyph does, but only where the clip shape mask, placed with its
+	 * origin at (maskX, maskY), lets it through; a null mask draws it as drawGlyph.
+	 */
+	abstract void drawMasked(char c, int x, int y, int colour, boolean tinted, RenderState mask, int maskX, int maskY);
+
+	/**
 	 * Draws text left-aligned at x on baseline y. A colour without alpha bits is opaque; a
 	 * shadowColour of -1 draws no shadow, any other a shadow one pixel down and right.
 	 */
 	final void drawLabel(int colour, int x, int y, String text, int shadowColour, boolean unused) {
 		if (text != null) {
-			drawTagged(text, x, y, opaque(colour), shadowColour == -1 ? -1 : opaque(shadowColour));
+			drawTagged(text, x, y, opaque(colour), shadowColour == -1 ? -1 : opaque(shadowColour), null, null, null, 0, 0);
 		}
+	}
+
+	/** Draws text right-aligned so that it ends at right, on baseline y; colours as drawLabel. */
+	final void drawRight(int y, int right, byte unused, int shadowColour, int colour, String text) {
+		if (text != null) {
+			int x = right - font.measureWidthWithImages(text, null, 31033);
+			drawTagged(text, x, y, opaque(colour), shadowColour == -1 ? -1 : opaque(shadowColour), null, null, null, 0, 0);
+		}
+	}
+
+	/**
+	 * Lays text out in the box of width x height at (x, y) and draws it: lines break at &lt;br&gt;
+	 * and where a line would outgrow the width (GlyphFont.splitLines), each line is aligned by
+	 * horizontalAlign (0 left, 1 centre, 2 right) and the block by verticalAlign (0 top, 1 centre,
+	 * 2 bottom). lineHeight 0 takes the font height (ascent plus descent). &lt;img=n&gt; draws images[n], raised by
+	 * imageOffsets[n] where that is given. mask, placed at (maskX, maskY), clips the glyphs. Colours
+	 * as drawLabel. Returns the number of lines.
+	 */
+	final int renderText(int y, int x, int[] imageOffsets, Drawable[] images, int horizontalAlign, byte unused, String text,
+			int width, int shadowColour, int verticalAlign, RenderState mask, int maskY, int maskX, int colour,
+			int lineHeight, int height) {
+		if (text == null) {
+			return 0;
+		}
+		if (lineHeight == 0) {
+			lineHeight = font.baseOffset + font.lineOffset;
+		}
+		String[] lines = new String[100];
+		int count = font.splitLines(images, width > 0 ? new int[] {width} : null, lines, text, (byte) 73);
+		int top = y;
+		if (verticalAlign == 1) {
+			top = y + (height - lineHeight * count) / 2;
+		} else if (verticalAlign == 2) {
+			top = y + height - lineHeight * count;
+		}
+		colour = opaque(colour);
+		shadowColour = shadowColour == -1 ? -1 : opaque(shadowColour);
+		for (int line = 0; line < count; line++) {
+			int lineX = x;
+			if (horizontalAlign != 0) {
+				int space = width - font.measureWidthWithImages(lines[line], images, 31033);
+				lineX += horizontalAlign == 1 ? space / 2 : space;
+			}
+			drawTagged(lines[line], lineX, top + font.baseOffset + line * lineHeight, colour, shadowColour, imageOffsets,
+					images, mask, maskX, maskY);
+		}
+		return count;
 	}
 
 	/** Draws text centred on centreX on baseline y; colours as drawLabel. */
 	final void drawString(int colour, String text, int shadowColour, int unused, int y, int centreX) {
 		if (text != null) {
 			int x = centreX - font.measureWidthWithImages(text, null, 31033) / 2;
-			drawTagged(text, x, y, opaque(colour), shadowColour == -1 ? -1 : opaque(shadowColour));
+			drawTagged(text, x, y, opaque(colour), shadowColour == -1 ? -1 : opaque(shadowColour), null, null, null, 0, 0);
 		}
 	}
 
@@ -54,8 +107,12 @@ abstract class BaseRenderer {
 		return (colour & 0xff000000) == 0 ? colour | 0xff000000 : colour;
 	}
 
-	/** Walks the text once, drawing shadow and glyph of each character and following the tags. */
-	private void drawTagged(String text, int x, int y, int colour, int shadowColour) {
+	/**
+	 * Walks the text once, drawing shadow and glyph of each character and following the tags; an
+	 * image tag draws its image standing on the baseline.
+	 */
+	private void drawTagged(String text, int x, int y, int colour, int shadowColour, int[] imageOffsets,
+			Drawable[] images, RenderState mask, int maskX, int maskY) {
 		drawCount++;
 		int currentColour = colour;
 		int currentShadow = shadowColour;
@@ -100,6 +157,17 @@ abstract class BaseRenderer {
 						currentShadow = colour & 0xff000000;
 					} else if (tag.equals("/shad")) {
 						currentShadow = shadowColour;
+					} else if (tag.startsWith("img=") && images != null) {
+						try {
+							int index = Integer.parseInt(tag.substring(4));
+							Drawable image = images[index];
+							int raise = imageOffsets != null ? imageOffsets[index] : 0;
+							image.draw(x, y - image.getHeight() - raise);
+							x += image.getWidth();
+							previous = -1;
+						} catch (Exception e) {
+							// A bad index or a missing image draws nothing, as GlyphFont measures it.
+						}
 					}
 					continue;
 				}
@@ -109,9 +177,9 @@ abstract class BaseRenderer {
 				x += font.getKerning(21, (char) code, previous);
 			}
 			if (currentShadow != -1) {
-				drawGlyph((char) code, x + 1, y + 1, currentShadow, true);
+				drawMasked((char) code, x + 1, y + 1, currentShadow, true, mask, maskX, maskY);
 			}
-			drawGlyph((char) code, x, y, currentColour, true);
+			drawMasked((char) code, x, y, currentColour, true, mask, maskX, maskY);
 			x += font.getCharWidth((byte) -46, code);
 			previous = code;
 		}

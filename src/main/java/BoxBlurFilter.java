@@ -15,16 +15,16 @@ final class BoxBlurFilter extends BaseFilter {
 	private int verticalRadius = 1;
 
 	@Override
-	final int[] blurSingle(boolean keepCache, int row) {
+	final int[] getMonoRow(boolean keepCache, int row) {
 		try {
 			blurSingleCalls++;
 			if(!keepCache) {
 				cache = null;
 			}
-			int[] output = monochromeCache.getRow(0, row);
+			int[] output = rowCache.getRow(0, row);
 			// Work happens only when the cache marks the row pending; otherwise the cached row is
 			// returned as it is.
-			if(monochromeCache.rowPending) {
+			if(rowCache.dirty) {
 				// horizontalRadius sets how many source rows are averaged, while verticalRadius
 				// sets the width of the sliding window along each row.
 				int rowCount = 1 + (horizontalRadius + horizontalRadius);
@@ -53,7 +53,7 @@ final class BoxBlurFilter extends BaseFilter {
 					}
 					// Masking wraps row numbers before the first row or past the last row round to
 					// the other edge.
-					int[] input = getMonochromeInput(y & TextureDims.heightMask, -1150480797, 0);
+					int[] input = getInputRow(y & TextureDims.heightMask, -1150480797, 0);
 					int[] blurred = new int[TextureDims.width];
 					int sum = 0;
 					for(int k = -verticalRadius; k <= verticalRadius;) {
@@ -81,15 +81,15 @@ final class BoxBlurFilter extends BaseFilter {
 	}
 
 	@Override
-	final int[][] blurTriple(int row, byte check) {
+	final int[][] getColourRow(int row, byte check) {
 		try {
 			blurTripleCalls++;
-			int[][] output = colourCache.getRows(row, (byte) -74);
+			int[][] output = rowCache.getRows(row, (byte) -74);
 			// Any check of -47 or more clears the shared string cache.
 			if(check >= -47) {
 				cache = null;
 			}
-			if(colourCache.rowsPending) {
+			if(rowCache.dirty) {
 				int rowCount = horizontalRadius + (horizontalRadius + 1);
 				int rowScale = 65536 / rowCount;
 				int columnScale = 65536 / (1 + verticalRadius + verticalRadius);
@@ -121,7 +121,7 @@ final class BoxBlurFilter extends BaseFilter {
 						} while(true);
 						break;
 					}
-					int[][] input = getColourInput(0, y & TextureDims.heightMask, 29179);
+					int[][] input = getRows(0, y & TextureDims.heightMask, 29179);
 					int[][] blurred = new int[3][TextureDims.width];
 					int sum0 = 0;
 					int sum1 = 0;
@@ -182,7 +182,7 @@ final class BoxBlurFilter extends BaseFilter {
 	}
 
 	@Override
-	final void readSettings(int value, ByteReader buffer, boolean lock) {
+	final void decodeField(int value, ByteReader buffer, boolean lock) {
 		try {
 			switch (value) {
 				case 0 -> {
@@ -201,7 +201,7 @@ final class BoxBlurFilter extends BaseFilter {
 					/*
 					 * Fetch Network boolean
 					 */
-					Network = buffer.readUnsignedByte((byte) 64) == 1;
+					monochrome = buffer.readUnsignedByte((byte) 64) == 1;
 				}
 				default -> {
 					// Do nothing
@@ -211,7 +211,7 @@ final class BoxBlurFilter extends BaseFilter {
 			 * Recurse
 			 */
 			if (lock) {
-				readSettings(-106, null, true);
+				decodeField(-106, null, true);
 			}
 			settingsReads++;
 		} catch (RuntimeException e) {

@@ -38,7 +38,7 @@ abstract class ByteCodec {
          ModeController2.largeCache.clearAll(-11294);
          ModelState.modelCache.clearAll(-11294);
          HuffmanCodec.bufferPool.clearAll(-11294);
-         Projectile.pool.clear(-11294);
+         Projectile.pool.clearAll(-11294);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "dba.G(" + skip + ')');
       }
@@ -67,11 +67,11 @@ abstract class ByteCodec {
 
    static final void initPool(byte guard) {
       try {
-         synchronized(Node2.nodes) {
-            for(int index = 0; ~index > ~Node2.nodes.length; ++index) {
-               Node2.nodes[index] = new NodeList();
+         synchronized(Node2.freeLists) {
+            for(int index = 0; ~index > ~Node2.freeLists.length; ++index) {
+               Node2.freeLists[index] = new NodeList();
                // BaseRenderable.freeCounts is indexed with the same index, so it must be at least as
-               // long as Node2.nodes.
+               // long as Node2.freeLists.
                BaseRenderable.freeCounts[index] = 0;
             }
          }

@@ -169,7 +169,11 @@ final class Camera {
 		}
 	}
 
+	/** The camera yaw, in 1/16384 turns. */
 	static int sceneCount;
+
+	/** Reset to -1 when the client logs out. */
+	static int targetIndex = -1;
 
 	int pendingIndex = -1;
 	private int modelIds[];

@@ -14,7 +14,7 @@ final class CameraController extends BaseFilter {
 	 * Only field 0 sets the threshold, and a true arg2 skips the read entirely. The value is
 	 * unsigned, so it lies in 0..65535.
 	 */
-	final void readState(int arg0, ByteReader arg1, boolean arg2) {
+	final void decodeField(int arg0, ByteReader arg1, boolean arg2) {
 		try {
 			if (!arg2) {
 				if (arg0 == 0) {
@@ -32,17 +32,17 @@ final class CameraController extends BaseFilter {
 	 * The row is rewritten only when rowCache reports it dirty; otherwise it is returned as
 	 * cached. A false arg0 returns null.
 	 */
-	final int[] buildCurve(boolean arg0, int arg1) {
+	final int[] getMonoRow(boolean arg0, int arg1) {
 		try {
 			++buildCount;
 			int[] var2 = rowCache.getRow(0, arg1);
 			if (rowCache.dirty) {
-				int var3 = RowCoords.pixelBuffer[arg1];
+				int var3 = TextureDims.rowOffsets[arg1];
 				int var4 = 0;
 
 				// The complement test is the same as var4 < TextureDims.width.
 				while (~var4 > ~TextureDims.width) {
-					int var5 = ColumnCoords.values[var4];
+					int var5 = TextureDims.columnOffsets[var4];
 					// each region between the threshold bands gets its own gradient
 					if (this.threshold < var5 && 4096 - this.threshold > var5 && -this.threshold + 2048 < var3 && this.threshold + 2048 > var3) {
 						var5 = -var5 + 2048;
@@ -77,7 +77,7 @@ final class CameraController extends BaseFilter {
 
 	/**
 	 * The eighth argument less 334 is clamped to 0..100 and used as a step toward
-	 * ZoomTarget.maxScale, divided by arg0. For example, 384 gives a step of 50.
+	 * ZoomDefaults.defaultAlpha, divided by arg0. For example, 384 gives a step of 50.
 	 */
 	static final void updateCamera(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) {
 		try {
@@ -94,7 +94,7 @@ final class CameraController extends BaseFilter {
 				var6 = 0;
 			}
 
-			var6 = ZoomSettings.scale + (ZoomTarget.maxScale - ZoomSettings.scale) * var6 / arg0;
+			var6 = ZoomRange.minZoom + (ZoomDefaults.defaultAlpha - ZoomRange.minZoom) * var6 / arg0;
 			// Java masks int shift counts to their low 5 bits, so this shifts right by 8.
 			Viewport.scaledSize = Viewport.baseSize * var6 >> 1690825576;
 			arg1 = var6 * arg1 >> 890955592;
@@ -116,12 +116,12 @@ final class CameraController extends BaseFilter {
 				var11 = TrigTables.cosTable[var8] * var11 >> 366994894;
 			}
 
-			SceneInfo.sceneCount = arg3;
+			Camera.sceneCount = arg3;
 			resetFlag = 0;
-			CameraAngles.pitch = arg2;
-			Node2.cameraX = -var11 + arg4;
-			CameraPosition.z = arg7 - var10;
-			CheckQueue.pendingCheckCount = -var9 + arg5;
+			StreamTable.pitch = arg2;
+			Node2.cameraZ = -var11 + arg4;
+			GraphicsHelper.maskCount = arg7 - var10;
+			ResourceLoader.pendingCheckCount = -var9 + arg5;
 		} catch (RuntimeException var12) {
 			throw ErrorWrapper.wrap(var12, "la.A(" + arg0 + ',' + arg1 + ',' + arg2 + ',' + arg3 + ',' + arg4 + ',' + arg5 + ',' + arg6 + ',' + arg7 + ')');
 		}

@@ -48,7 +48,7 @@ final class CameraInterpolator {
             // 512.
             GraphicsHelper.maskCount = (int) af[1] * -1;
             ResourceLoader.pendingCheckCount = (int) af[0] + -(RegionBase.baseX * 512);
-            Node2.cameraOffset = (int) af[2] + -(512 * RegionBase.baseY);
+            Node2.cameraZ = (int) af[2] + -(512 * RegionBase.baseY);
             float af1[] = new float[3];
             int targetIndex = MemberRecord.targetStep * 2;
             for (int l = 0; l < 3; l++) {

@@ -25,7 +25,7 @@ final class CameraPath extends BaseFilter {
 	 * type 2 sets rollVelocity when client.reentryFlag is zero. Other types read nothing. A true z also
 	 * drops pathCache.
 	 */
-	final void setVelocities(int type, ByteReader reader, boolean z) {
+	final void decodeField(int type, ByteReader reader, boolean z) {
 		try {
 			updateCount++;
 			if (z) {
@@ -58,15 +58,15 @@ final class CameraPath extends BaseFilter {
 	 * shifting them by the velocities, and converting them back. The buffers are indexed up to
 	 * TextureDims.width - 1, so they must be at least that long.
 	 */
-	final int[][] interpolateFrames(int targetCount, byte flag) {
+	final int[][] getColourRow(int targetCount, byte flag) {
 		int xMin = client.reentryFlag;
 		try {
 			if (flag >= -47)
 				defaultPairB = null;
 			decodeCount++;
-			int[][] result = HeightSource.sample(targetCount, (byte) -74);
-			if (HeightSource.hasData) {
-				int[][] frameData = buildSegments(0, targetCount, 29179);
+			int[][] result = rowCache.getRows(targetCount, (byte) -74);
+			if (rowCache.dirty) {
+				int[][] frameData = getRows(0, targetCount, 29179);
 				int[] startTimes = frameData[0];
 				int[] durations = frameData[1];
 				int[] easings = frameData[2];
@@ -272,7 +272,7 @@ final class CameraPath extends BaseFilter {
 			tileFlags++;
 			int scale = interval * 6;
 			if (flag != -6)
-				setVelocities(-38, null, true);
+				decodeField(-38, null, true);
 			int rowShift = ~base < -2049
 					? -(base * skip >> -1041237780) + (skip + base)
 					: (skip + 4096) * base >> -955061588;

@@ -165,7 +165,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 		this.offsetX = new int[arg2.length];
 
 		for (int var5 = 0; var5 < arg2.length; ++var5) {
-			this.pixelData[var5] = arg2[var5].pixelData;
+			this.pixelData[var5] = arg2[var5].pixels;
 			this.offsetY[var5] = arg2[var5].offsetY;
 			this.offsetX[var5] = arg2[var5].offsetX;
 		}
@@ -286,7 +286,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 
 	}
 
-	final void drawClippedWithFilter(char arg0, int arg1, int arg2, int arg3, boolean arg4, RenderState arg5, int arg6, int arg7) {
+	final void drawMasked(char arg0, int arg1, int arg2, int arg3, boolean arg4, RenderState arg5, int arg6, int arg7) {
 		// With no mask it draws as drawClipped. A non-null mask must be a ByteConstants, or the
 		// cast fails.
 		if (arg5 == null) {

@@ -4,13 +4,13 @@ final class ColorTransformer extends BaseFilter {
 	 * Rows are recomputed only when the cache marks them stale. A pixel is scaled only if all
 	 * three channels lie within threshold of the reference; otherwise it is copied.
 	 */
-	final int[][] filterColors(int i, byte mode) {
+	final int[][] getColourRow(int i, byte mode) {
 		boolean flag = client.reentryFlag != 0;
 		try {
 			++smoothCount;
-			int[][] output = rowCache.get(i, (byte) -74);
-			if (rowCache.needsUpdate) {
-				int[][] input = getInputRows(0, i, 29179);
+			int[][] output = rowCache.getRows(i, (byte) -74);
+			if (rowCache.dirty) {
+				int[][] input = getRows(0, i, 29179);
 				int[] inRed = input[0];
 				int[] inGreen = input[1];
 				int[] inBlue = input[2];
@@ -80,7 +80,7 @@ final class ColorTransformer extends BaseFilter {
 	 * Options 0 to 3 set threshold, the blue, green and red scales in that order, and option 4
 	 * sets the reference colour. A true bool returns before anything is read or counted.
 	 */
-	final void readParameters(int option, ByteReader reader, boolean bool) {
+	final void decodeField(int option, ByteReader reader, boolean bool) {
 		boolean flag = client.reentryFlag != 0;
 		try {
 			if (bool)

@@ -98,7 +98,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
         counter = 0;
     }
 
-    final void decode(int opcode, ByteReader buffer, boolean flag) {
+    final void decodeField(int opcode, ByteReader buffer, boolean flag) {
         try {
             decodeCalls++;
             // True only for opcode 0, which reads strength as an unsigned 16-bit value (0..65535).
@@ -220,7 +220,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
         }
     }
 
-    final int[] getMonochromeOutput(boolean flag, int y) {
+    final int[] getMonoRow(boolean flag, int y) {
         int controlFlag = client.reentryFlag;
         try {
             getMonochromeOutputCalls++;
@@ -228,8 +228,8 @@ final class EdgeDetectTextureOp extends BaseFilter {
                 guardValue = -55;
             }
             // A row that is already current in the cache is returned without recomputation.
-            int[] output = monochromeCache.get(0, y);
-            if (monochromeCache.needsUpdate) {
+            int[] output = rowCache.getRow(0, y);
+            if (rowCache.dirty) {
                 // Neighbour rows wrap through heightMask, so for y = 0 the row above is row
                 // heightMask & -1, which is heightMask.
                 int[] above = getInputRow(TextureDims.heightMask & y - 1, -1150480797, 0);

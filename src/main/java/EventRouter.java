@@ -28,8 +28,8 @@ final class EventRouter {
 				return;
 			dispatchCount++;
 			// values outside the current bounds take the checked path
-			if (~kind > ~RasterClip.zeroCounter || RasterRight.maxX < lo || slot < RasterTop.minY
-					|| RasterBottom.maxY < hi)
+			if (~kind > ~ClipBounds.left || ClipBounds.right < lo || slot < ClipBounds.top
+					|| ClipBounds.bottom < hi)
 				PacketOpcode36.collectIndices(kind, false, slot, lo, hi, sub);
 			else
 				UnclippedRenderer.render(hi, sub, false, lo, kind, slot);

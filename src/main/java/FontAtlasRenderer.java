@@ -137,7 +137,7 @@ final class FontAtlasRenderer extends BaseRenderer {
         }
     }
 
-    final void drawChar(char c, int x, int y, int colour, boolean flag, RenderState state, int maskX, int maskY) {
+    final void drawMasked(char c, int x, int y, int colour, boolean flag, RenderState state, int maskX, int maskY) {
         ScaledTexture mask = ((TextureLoader) state).texture;
         context.resetState(29179);
         context.setTexture((byte) 73, atlasTexture);

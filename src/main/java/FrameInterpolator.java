@@ -47,7 +47,7 @@ final class FrameInterpolator extends BaseFilter {
 		}
 	}
 
-	final void readFlag(int index, ByteReader buffer, boolean guard) {
+	final void decodeField(int index, ByteReader buffer, boolean guard) {
 		try {
 			if (guard)
 				interpolateState(92, 52, -55, 34, 10, -104, -10);
@@ -62,14 +62,14 @@ final class FrameInterpolator extends BaseFilter {
 		}
 	}
 
-	final int[][] interpolate2D(int row, byte guard) {
+	final int[][] getColourRow(int row, byte guard) {
 		int reentry = client.reentryFlag;
 		try {
 			rowCalls++;
-			int[][] output = HeightSource.sampleRows(row, (byte) -74);
+			int[][] output = rowCache.getRows(row, (byte) -74);
 			if (guard >= -47)
 				tableC = null;
-			if (HeightSource.enabled) f1:
+			if (rowCache.dirty) f1:
 			{
 				// Weights come from source 2 and colours from sources 0 and 1, one entry per pixel
 				// up to TextureDims.width.
@@ -137,15 +137,15 @@ final class FrameInterpolator extends BaseFilter {
 		}
 	}
 
-	final int[] interpolate(boolean keepTables, int row) {
+	final int[] getMonoRow(boolean keepTables, int row) {
 		int reentry = client.reentryFlag;
 		try {
 			lineCalls++;
-			int[] output = LineSource.sampleLine(0, row);
+			int[] output = rowCache.getRow(0, row);
 			if (!keepTables)
 				tables = null;
 			// When the line source is inactive, the sampled line is returned unblended.
-			if (LineSource.active) {
+			if (rowCache.dirty) {
 				int[] first = getInputRow(row, -1150480797, 0);
 				int[] second = getInputRow(row, -1150480797, 1);
 				int[] weights = getInputRow(row, -1150480797, 2);

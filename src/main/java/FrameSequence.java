@@ -313,7 +313,7 @@ final class FrameSequence {
 
                   // Adding start keeps the swap target at or above start for any non-negative
                   // random index.
-                  int swapIndex = RandomUtil.randomIndex(-start + frames.length, false, random) - -start;
+                  int swapIndex = RandomUtil.nextInt(-start + frames.length, false, random) - -start;
                   int swap = frames[pos];
                   frames[pos] = frames[swapIndex];
                   frames[swapIndex] = swap;

@@ -104,11 +104,11 @@ final class FrameState extends ActionHandler
 			data |= action.getFlags(21215) << -1330340780;
 			// Bit 63 is set when groupPriority is 0, bit 30 is always set, and bit 22 is set when
 			// lightGroup is 1.
-			if (d.groupPriority == 0) {
+			if (d.interactive == 0) {
 				data |= dummy_t2;
 			}
 			data |= 0x40000000;
-			if (~d.lightGroup == -2) {
+			if (~d.supportsItems == -2) {
 				data |= dummy_t1;
 			}
 			// For a long operand the distance reduces to 32, which places the id in the upper

@@ -439,7 +439,7 @@ class GlTexture3 extends ActorPool {
                                     eLoc = (Interactive) GroundDecorations.get(plane, x, y);
                                 if (eLoc != null) {
                                     ModelDefinition loc = VertexBuffer2.pool.get(0, eLoc.getId(5875));
-                                    if (!loc.hidden || MapSettings.showHidden) {
+                                    if (!loc.membersOnly || MapSettings.showHidden) {
                                         int mapIcon = loc.mapIconId;
                                         if (loc.transformIds != null) {
                                             // Each transformed variant with an icon overrides the

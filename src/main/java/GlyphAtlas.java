@@ -14,7 +14,7 @@ final class GlyphAtlas extends BaseRenderer {
 
     private RenderContext renderContext;
 
-    final void drawPlaceholder(final char character, final int x, int y, int color, boolean forceAlpha, RenderState state, int width, int height) {
+    final void drawMasked(final char character, final int x, int y, int color, boolean forceAlpha, RenderState state, int width, int height) {
     }
 
     /**
@@ -72,7 +72,7 @@ final class GlyphAtlas extends BaseRenderer {
                 int pos = k / 16 * maxSize * atlasSize + cellX;
                 int srcPos = 0;
                 if (glyph.alpha == null) {
-                    final byte[] indices = glyph.indices;
+                    final byte[] indices = glyph.pixels;
                     for (int row = 0; row < rows; ++row) {
                         for (int col = 0; col < cols; ++col) {
                             // Colour index 0 is transparent, and any other index is fully opaque.
@@ -109,7 +109,7 @@ final class GlyphAtlas extends BaseRenderer {
                 final CacheEntry glyph = glyphs[k];
                 final int[] palette = glyph.palette;
                 final byte[] alpha = glyph.alpha;
-                final byte[] indices = glyph.indices;
+                final byte[] indices = glyph.pixels;
                 final int rows = glyph.height;
                 final int cols = glyph.width;
                 final int cellX = k % 16 * maxSize;

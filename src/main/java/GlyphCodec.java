@@ -46,9 +46,9 @@ final class GlyphCodec implements Region {
             // Recentering happens only for a mode of 100 or more. Each tile spans 512 units, and
             // 256 is its centre, so tileX 3 gives 1792.
             if (recenter && Viewport.callsJ >= 100) {
-                Node2.focusX = 256 + CameraFocus.setCount * 512;
+                Node2.cameraZ = 256 + CameraFocus.setCount * 512;
                 ResourceLoader.pendingCheckCount = 256 + 512 * ModelInstance.tileY;
-                GraphicsHelper.maskCount = GL.getTileHeight(Node2.focusX, (byte) -105, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
+                GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -105, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
             }
 
             TextFormatter.selected = -1;

@@ -10,7 +10,7 @@ final class GradientPalette extends BaseFilter {
 		super(1, false);
 	}
 
-	final void readGradients(int step, ByteReader buffer, boolean flag) {
+	final void decodeField(int step, ByteReader buffer, boolean flag) {
 		int reentry = client.reentryFlag;
 		try {
 			if (step == 0) {
@@ -43,19 +43,19 @@ final class GradientPalette extends BaseFilter {
 		}
 	}
 
-	final int[][] buildColorTables(int variant, byte buffer) {
+	final int[][] getColourRow(int variant, byte buffer) {
 		try {
 			colorCalls++;
-			int[][] colorTables = HeightSource.getRowTables(variant, (byte) -74);
+			int[][] colorTables = rowCache.getRows(variant, (byte) -74);
 			// Step 46 reads nothing, so the null reader is never touched and only readCalls
 			// changes.
 			if (buffer >= -47) {
-				readGradients(46, null, false);
+				decodeField(46, null, false);
 			}
 
 			// Without a refresh, the tables come back as HeightSource holds them.
-			if (HeightSource.needsRefresh) {
-				int[] source = getSourceRow(variant, -1150480797, 0);
+			if (rowCache.dirty) {
+				int[] source = getInputRow(variant, -1150480797, 0);
 				int[] redPalette = colorTables[0];
 				int[] greenPalette = colorTables[1];
 				int[] bluePalette = colorTables[2];
@@ -165,7 +165,7 @@ final class GradientPalette extends BaseFilter {
 		}
 	}
 
-	final void initPalette(int inited) {
+	final void postDecode(int inited) {
 		try {
 			// Only -8 fills the palette. Any other argument returns before counting.
 			if (inited != -8)
@@ -240,10 +240,10 @@ final class GradientPalette extends BaseFilter {
 					throw new RuntimeException("Invalid gradient preset");
 				}
 			// Step 0, as passed by readGradients, leaves the palette to be rebuilt through
-			// initPalette(-8).
+			// postDecode(-8).
 			if (step == 0)
 				return;
-			initPalette(-32);
+			postDecode(-32);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"vi.E(" + step + ',' + preset + ')');

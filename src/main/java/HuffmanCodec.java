@@ -132,7 +132,7 @@ final class HuffmanCodec {
 			if (maxX >= MapView.screenMinX && MapView.screenMaxX >= minX && ~MapView.screenMinY >= ~maxY && minY <= MapView.screenMaxY) {
 				MapView.bindSprite(host, node, def);
 				if (drawable != null) {
-					if (HighlightState.remaining > 0 && (HighlightTarget.elementId != -1 && node.elementId == HighlightTarget.elementId || Selection.lastIndex != -1 && ~def.category == ~Selection.lastIndex)) {
+					if (HighlightState.remaining > 0 && (HighlightTarget.elementId != -1 && node.id == HighlightTarget.elementId || Selection.lastIndex != -1 && ~def.category == ~Selection.lastIndex)) {
 						int alpha;
 						// Alpha rises 0 to 100 over phases 0-50 and falls back after, e.g. phase
 						// 75 gives 50.

@@ -34,7 +34,7 @@ final class ImageDecoder
         offsetB = 0;
     }
 
-    final void readParams(int i, ByteReader buffer, boolean resetLimit) {
+    final void decodeField(int i, ByteReader buffer, boolean resetLimit) {
         int reentry = client.reentryFlag;
         try {
             callsHeader++;
@@ -119,15 +119,15 @@ final class ImageDecoder
 
     /**
      * Fills a row by an escape-time iteration of z -> z^2 + c, and returns the row unchanged when
-     * LineSource.needsUpdate is false.
+     * rowCache.dirty is false.
      */
-    final int[] computePixels(boolean flag, int index) {
+    final int[] getMonoRow(boolean flag, int index) {
         int reentry = client.reentryFlag;
         try {
             callsDecode++;
-            int[] pixels = LineSource.getRow(0, index);
+            int[] pixels = rowCache.getRow(0, index);
             if (!flag) resetBuffer((byte) -54);
-            if (LineSource.needsUpdate) {
+            if (rowCache.dirty) {
                 int pixelIndex = 0;
                 boolean checkColumn = reentry == 0;
                 while (true) {

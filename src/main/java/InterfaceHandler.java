@@ -45,7 +45,7 @@ final class InterfaceHandler
             CacheEntry frame = cls.getCached(-24519);
             if (frame != null)
             {
-              GameApplet.signlink.setCursor(new Point(cls.groupId, cls.subId), CharIndexTable.canvasHandle, frame.getPixels(), frame.getWidth(), frame.getHeight(), 1989375728);
+              GameApplet.signlink.setCursor(new Point(cls.groupId, cls.subId), CharIndexTable.canvasHandle, frame.toPixels(), frame.width, frame.height, 1989375728);
               BaseRenderer2.mode = hoverId;
             }
             else

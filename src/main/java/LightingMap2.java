@@ -54,7 +54,7 @@ final class LightingMap2 extends BaseFilter {
      * Index 0 sets scale (0 to 65535). Index 1 sets smoothed, which is true only for a byte of
      * exactly 1. Other indexes change neither field.
      */
-    final void readParams(int index, ByteReader stream, boolean dirtyFlag) {
+    final void decodeField(int index, ByteReader stream, boolean dirtyFlag) {
         try {
             callsA++;
             int i = index;
@@ -115,16 +115,16 @@ final class LightingMap2 extends BaseFilter {
      * neighbouring rows, and row 2 the upward part. Rows are recomputed only when the cache marks
      * them stale.
      */
-    final int[][] computeGradients(int tileIndex, byte guard) {
+    final int[][] getColourRow(int tileIndex, byte guard) {
         try {
             callsD++;
-            int[][] results = colourCache.get(tileIndex, (byte) -74);
+            int[][] results = rowCache.getRows(tileIndex, (byte) -74);
             // A guard of -47 or higher also computes tile 103. The nested guard of -71 stops any
             // further recursion.
             if (guard >= -47) {
-                computeGradients(103, (byte) -71);
+                getColourRow(103, (byte) -71);
             }
-            if (colourCache.stale) {
+            if (rowCache.dirty) {
                 // Neighbour rows are tileIndex - 1 and tileIndex + 1, each ANDed with
                 // VerticalBounds.mask. Columns are handled the same way with HorizontalMask.value.
                 int[] n0 = getInputRow(VerticalBounds.mask & -1 + tileIndex, -1150480797, 0);

@@ -72,20 +72,20 @@ final class LoginFlow extends BaseFilter {
     /**
      * Stores per-entry complements of buildColumns against 4096, so input 1024 stores 3072. The
      * output comes from HeightSource.getHeights and is returned as fetched when
-     * HeightSource.enabled is false.
+     * rowCache.dirty is false.
      */
-    final int[][] buildTransforms(int index, byte dummy) {
+    final int[][] getColourRow(int index, byte dummy) {
         int flowMode = client.reentryFlag;
         try {
             transformCount++;
-            int[][] output = HeightSource.getHeights(index, (byte) -74);
+            int[][] output = rowCache.getRows(index, (byte) -74);
             // A dummy of -47 or above also runs applyPacket with opcode -103. That call never
             // reads the null buffer and clears the shared statics through resetState.
             if (dummy >= -47) {
-                applyPacket(-103, null, true);
+                decodeField(-103, null, true);
             }
-            if (HeightSource.enabled) {
-                int[][] input = buildColumns(0, index, 29179);
+            if (rowCache.dirty) {
+                int[][] input = getRows(0, index, 29179);
                 int[] inputFirst = input[0];
                 int[] inputSecond = input[1];
                 int[] inputThird = input[2];
@@ -118,13 +118,13 @@ final class LoginFlow extends BaseFilter {
      * Applies the same complement as buildTransforms to a single line from LineSource. With keep
      * false the line is still written, but null is returned.
      */
-    final int[] getColorTable(boolean keep, int index) {
+    final int[] getMonoRow(boolean keep, int index) {
         int flowMode = client.reentryFlag;
         try {
             updateConnectionCalls++;
-            int[] output = LineSource.fetchLine(0, index);
-            if (LineSource.active) {
-                int[] input = buildLine(index, -1150480797, 0);
+            int[] output = rowCache.getRow(0, index);
+            if (rowCache.dirty) {
+                int[] input = getInputRow(index, -1150480797, 0);
                 int pos = 0;
                 // with the flow mode set, the first entry is written before the bound is checked
                 if (flowMode != 0 || pos < TextureDims.width) {
@@ -238,10 +238,10 @@ final class LoginFlow extends BaseFilter {
      * Only opcode 0 reads from buffer, so buffer may be null for any other opcode. sessionFlag is
      * true only when the byte read is 1.
      */
-    final void applyPacket(int opcode, ByteReader buffer, boolean reset) {
+    final void decodeField(int opcode, ByteReader buffer, boolean reset) {
         try {
             if (~opcode == -1)
-                sessionFlag = ~buffer.readUnsignedByte((byte) 64) == -2;
+                monochrome = ~buffer.readUnsignedByte((byte) 64) == -2;
             applyCount++;
             if (reset)
                 resetState(-34);

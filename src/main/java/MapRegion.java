@@ -392,7 +392,7 @@ final class MapRegion extends SceneRenderer {
 
             ModelDefinition boundary = VertexBuffer2.pool.getDefinition(0, id);
             // With sceneryDetail at 0, decorative objects are skipped.
-            if (GameSettings.current.sceneryDetail.getValue(43) == 0 && boundary.decorative) {
+            if (GameSettings.current.sceneryDetail.getValue(43) == 0 && boundary.minimapFlag) {
                 return;
             }
             int length;
@@ -436,7 +436,7 @@ final class MapRegion extends SceneRenderer {
             // width 2 it gives 5120 + 512 = 5632, the edge between tiles 10 and 11.
             int centreX = (width << 8) + (x << 9);
             int centreZ = (z << 9) + (length << 8);
-            boolean lit = GraphicsConfig.lightingEnabled && !this.lowMemory && boundary.lit;
+            boolean lit = GraphicsConfig.lightingEnabled && !this.lowMemory && boundary.delayedShading;
             if (boundary.hasSound(1635)) {
                 CachedIndex.register(rotation, plane, boundary, 19515, x,
                         null, z, null);
@@ -444,9 +444,9 @@ final class MapRegion extends SceneRenderer {
 
             // Only objects with no variant, animation, transforms or varying state get the static
             // model classes. Everything else gets the dynamic classes, which take the variant.
-            boolean flag = variant == -1 && boundary.animationId == -1
-                    && boundary.transforms == null && boundary.transformIds == null && !boundary.dynamic
-                    && !boundary.varying;
+            boolean flag = variant == -1 && boundary.alphaIndex == -1
+                    && boundary.animationIds == null && boundary.transformIds == null && !boundary.active
+                    && !boundary.alwaysAnimate;
             // With occludersOnly set, walls whose occlusion type is not 1 and decorations whose
             // occlusion type is 0 are not placed.
             if (RenderOptions.occludersOnly
@@ -457,8 +457,8 @@ final class MapRegion extends SceneRenderer {
             if (type == 22) {
                 // With groundDecorations at 0, a ground decoration is kept only if it has a map
                 // function, blocks its tile (clipType 1) or is forced visible.
-                if (GameSettings.current.groundDecorations.getValue(43) == 0 && boundary.mapFunction == 0
-                        && boundary.clipType != 1 && !boundary.forceVisible) {
+                if (GameSettings.current.groundDecorations.getValue(43) == 0 && boundary.interactive == 0
+                        && boundary.clipType != 1 && !boundary.obstructsGround) {
                     return;
                 }
 
@@ -1125,9 +1125,9 @@ final class MapRegion extends SceneRenderer {
             return false;
         // A plain entity covers the one tile under its world position; a LabelOverlay covers its
         // whole rectangle.
-        int minX = entity.worldX >> TileUnits.shift;
+        int minX = entity.worldX >> SceneObject4.sceneCount;
         int maxX = minX;
-        int minZ = entity.worldZ >> TileUnits.shift;
+        int minZ = entity.worldZ >> SceneObject4.sceneCount;
         int maxZ = minZ;
         if (entity instanceof LabelOverlay) {
             LabelOverlay overlay = (LabelOverlay) entity;

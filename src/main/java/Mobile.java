@@ -93,8 +93,8 @@ abstract class Mobile extends LabelOverlay {
 			alignToGroundCalls++;
 			// Java uses only the low five bits of an int shift count, so this shifts by 1: the
 			// centre tile is the mean of the min and max tiles.
-			int scaledCX = minTileX + maxTileX >> -1665032479;
-			int scaledCY = maxTileZ + minTileZ >> 1390231041;
+			int scaledCX = baseX + maxIndex >> -1665032479;
+			int scaledCY = mapLimit + baseY >> 1390231041;
 			int aSZ = TrigTables.sinTable[width];
 			int aCZ = TrigTables.cosTable[width];
 			// The four corners sit half the footprint from the centre: oY spans x and centerZ
@@ -102,20 +102,20 @@ abstract class Mobile extends LabelOverlay {
 			// drops the fixed-point scale.
 			int hWX = -oY / 2;
 			int hWZ = -centerZ / 2;
-			int p000X = Projector.heightAt(-71, scaledCX, (hWZ * aCZ + -(aSZ * hWX) >> -1859604530) + posZ, 
-										  posX - -(aSZ * hWZ - -(hWX * aCZ) >> -536737330), plane, scaledCY);
+			int p000X = Projector.heightAt(-71, scaledCX, (hWZ * aCZ + -(aSZ * hWX) >> -1859604530) + priority, 
+										  tileX - -(aSZ * hWZ - -(hWX * aCZ) >> -536737330), plane, scaledCY);
 			hWX =  oY / 2;
 			hWZ = -centerZ / 2;
-			int p090X = Projector.heightAt(-75, scaledCX, posZ + (hWZ * aCZ - hWX * aSZ >> 1807636974), 
-										  (hWX * aCZ + aSZ * hWZ >> -1379551698) + posX, plane, scaledCY);
+			int p090X = Projector.heightAt(-75, scaledCX, priority + (hWZ * aCZ - hWX * aSZ >> 1807636974), 
+										  (hWX * aCZ + aSZ * hWZ >> -1379551698) + tileX, plane, scaledCY);
 			hWX = -oY / 2;
 			hWZ =  centerZ / 2;
-			int p180X = Projector.heightAt(50, scaledCX, (-(hWX * aSZ) + hWZ * aCZ >> 60934894) + posZ, 
-										   posX + (hWX * aCZ + hWZ * aSZ >> -567263218), plane, scaledCY);
+			int p180X = Projector.heightAt(50, scaledCX, (-(hWX * aSZ) + hWZ * aCZ >> 60934894) + priority, 
+										   tileX + (hWX * aCZ + hWZ * aSZ >> -567263218), plane, scaledCY);
 			hWX =  oY / 2;
 			hWZ =  centerZ / 2;
-			int p270X = Projector.heightAt(81, scaledCX, posZ + (-(aSZ * hWX) + hWZ * aCZ >> -473096818), 
-										   posX - -(hWX * aCZ + aSZ * hWZ >> -1969746290), plane, scaledCY);
+			int p270X = Projector.heightAt(81, scaledCX, priority + (-(aSZ * hWX) + hWZ * aCZ >> -473096818), 
+										   tileX - -(hWX * aCZ + aSZ * hWZ >> -1969746290), plane, scaledCY);
 			// Each edge takes the lower of its two corners, so one raised corner does not tip the
 			// model. evX_1 and evX_2 are the minima of the two z ends; evXX and evMX are the
 			// minima of the two x sides.
@@ -281,7 +281,7 @@ abstract class Mobile extends LabelOverlay {
 
 			// The tile's average ground height is added when the tile has ground, so the result
 			// stands above the terrain.
-			SceneTile _t = SceneTiles.tiles[plane][posX >> TileUnits.shift][posZ >> TileUnits.shift];
+			SceneTile _t = SceneTiles.tiles[plane][tileX >> SceneObject4.sceneCount][priority >> SceneObject4.sceneCount];
 			if (_t != null && _t.occupant != null) {
 				int averageGH = _t.occupant.height;
 				return averageGH + custRenderHeight;
@@ -297,13 +297,13 @@ abstract class Mobile extends LabelOverlay {
 			if (i != 32082) queueFlags = null;
 			updateBoundsCalls++;
 			// The shift counts reduce to 8 and 9, so halfSize is (modelSize - 1) * 256 + 240 and
-			// the bounds are divided by 512. With modelSize 1 and posX 1000, the x tiles run from
+			// the bounds are divided by 512. With modelSize 1 and tileX 1000, the x tiles run from
 			// 760 >> 9 = 1 to 1240 >> 9 = 2.
 			int halfSize = (-1 + modelSize << -40417624) + 240;
-			minTileZ = (short) (-halfSize + posZ >> 1016717385);
-			minTileX = (short) (-halfSize + posX >> 867781705);
-			maxTileZ = (short) (posZ + halfSize >> 764718377);
-			maxTileX = (short) (halfSize + posX >> 499802569);
+			baseY = (short) (-halfSize + priority >> 1016717385);
+			baseX = (short) (-halfSize + tileX >> 867781705);
+			mapLimit = (short) (priority + halfSize >> 764718377);
+			maxIndex = (short) (halfSize + tileX >> 499802569);
 			return;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.V(" + i + ')');
@@ -713,7 +713,7 @@ abstract class Mobile extends LabelOverlay {
 			updateEffectsCalls++;
 			if (effectNode != null) {
 				// Bounds are pushed on every call, so the node tracks the latest updateBounds.
-				effectNode.setOffset(plane, minTileX, maxTileX, minTileZ, maxTileZ);
+				effectNode.setOffset(plane, baseX, maxIndex, baseY, mapLimit);
 			}
 			if (i == -1) return;
 			queueExtra = 55;

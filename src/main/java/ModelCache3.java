@@ -41,24 +41,24 @@ final class ModelCache3 {
 				is = archive.getFileDataByIndex(GroupKeys.groupOf(dt, i + 108), i - 18047, FileKeys.fileOf(12, dt));
 			}
 			definition = new ModelDefinition();
-			definition.cacheHolder = this;
+			definition.loader = this;
 			definition.id = dt;
 			// With no data the definition keeps its defaults but is still finalized and cached, so
 			// later lookups for this key don't read the archive again.
 			if (is != null)
-				definition.encode(new ByteReader(is), 0);
-			definition.finalizeFlags((byte) 81);
-			// Runs after finalizeFlags, so hasHeight always overrides the decoded sizeClass and
-			// shadow.
-			if (definition.hasHeight) {
-				definition.sizeClass = 0;
-				definition.hasShadow = false;
+				definition.readEntries(new ByteReader(is), 0);
+			definition.clearCaches((byte) 81);
+			// Runs after clearCaches, so solid always overrides the decoded clipType and
+			// passable flag.
+			if (definition.solid) {
+				definition.clipType = 0;
+				definition.passable = true;
 			}
 			if (i != 0)
 				loadModel(61, -114);
 			// Labels and face texture indices are dropped only outside low memory mode, and only
-			// for definitions with hasPriority.
-			if (!lowMemory && definition.hasPriority) {
+			// for definitions with hasFlip.
+			if (!lowMemory && definition.hasFlip) {
 				definition.labels = null;
 				definition.faceTexIndex = null;
 			}

@@ -9,7 +9,7 @@
 final class ModelDefinition {
 
     private int offsetX = 0;
-    private byte renderMode;
+    byte renderMode;
     static int loadCount;
     static int[] tempColours = new int[14];
     static int buildCount;
@@ -18,13 +18,13 @@ final class ModelDefinition {
     static int hashCalls;
     byte[] faceGroups;
     int faceCount;
-    int occludes;
+    int occlusionType;
     int id;
-    int sizeX;
+    int width;
     int vertexCount;
-    int sizeY = 1;
+    int length = 1;
     boolean active;
-    private int contrast;
+    int contrast;
     int supportsItems;
     /**
      * One mesh id list per entry of faceGroups. Opcodes 1 and 5 create both arrays together, so
@@ -44,7 +44,7 @@ final class ModelDefinition {
     boolean minimapFlag;
     int transformRotate;
     int soundMinDelay;
-    int distanceOffset;
+    int occlusionOffset;
     private byte[] faceAlpha;
     private int renderModeValue;
     private byte tintHue;
@@ -65,10 +65,10 @@ final class ModelDefinition {
     int soundVolume;
     private int scaleZ;
     static int queryCount;
-    boolean blocksProjectiles;
+    boolean passable;
     boolean mirrored;
     static int opcodeDecodeCount;
-    cacheHolder loader;
+    ModelCache3 loader;
     boolean membersOnly;
     boolean castsShadow;
     /**
@@ -98,7 +98,7 @@ final class ModelDefinition {
     int soundMaxRate;
     boolean adjustToTerrain;
     String displayName;
-    int renderDistance;
+    int occlusionHeight;
     private int childRefA;
     static Drawable[] drawables;
     private int scaleX;
@@ -115,7 +115,7 @@ final class ModelDefinition {
     static int matchCount;
     int secondaryCursorOption;
     int accessFlags;
-    boolean hollow;
+    boolean solid;
     private int translateY;
     int secondaryCursor;
     private int ambient;
@@ -132,14 +132,14 @@ final class ModelDefinition {
      * the neutral value that buildFaceModel skips.
      */
     public ModelDefinition() {
-        sizeX = 1;
+        width = 1;
         translateX = 0;
         faceColourSubs = null;
         soundMaxDelay = 0;
         tintAmount = 0;
         totalWeight = 0;
         active = false;
-        distanceOffset = 0;
+        occlusionOffset = 0;
         castsShadow = true;
         scaleZ = 128;
         faceCount = -1;
@@ -165,10 +165,10 @@ final class ModelDefinition {
         childRefA = -1;
         scaleX = 128;
         displayName = "null";
-        occludes = -1;
+        occlusionType = -1;
         textCount = 0;
         decorOffset = 64;
-        renderDistance = 960;
+        occlusionHeight = 960;
         soundMinDelay = 0;
         groupRefB = -1;
         flipMapScene = false;
@@ -176,7 +176,7 @@ final class ModelDefinition {
         groupRef = -1;
         minimapFlag = false;
         contrast = 0;
-        blocksProjectiles = true;
+        passable = false;
         mirrored = false;
         textureScale = 0;
         soundMinRate = 256;
@@ -184,7 +184,7 @@ final class ModelDefinition {
         supportsItems = -1;
         blocksDecoration = true;
         faceCountB = 0;
-        hollow = false;
+        solid = false;
         membersOnly = false;
         accessFlags = 0;
         secondaryCursor = -1;
@@ -234,8 +234,8 @@ final class ModelDefinition {
             ModelAnimator animator, GL secondary, ModelOverride override, int worldX, int worldZ,
             int worldY, int frameCycle, int shape, int nextFrame, RenderBase toolkit) {
         try {
-            // Shapes accepted by LocShape.isInRange are built and cached as shape 4.
-            if (LocShape.isInRange(-14916, shape)) {
+            // Shapes accepted by SceneController.isInRange are built and cached as shape 4.
+            if (SceneController.isInRange(-14916, shape)) {
                 shape = 4;
             }
             buildCount++;
@@ -402,11 +402,11 @@ final class ModelDefinition {
     }
 
     /**
-     * Like buildModel, but cached per placement in smallCache as a ModelEntry, with an optional
+     * Like buildModel, but cached per placement in smallCache as a MaskBuilder, with an optional
      * shadow from wrap(null). The returned object is always RenderBase.sharedEntry, which every call
      * overwrites. Callers must take painter and loader out of it before calling again.
      */
-    final ModelEntry buildCachedModel(int worldX, GL primary, int shape, int flags, boolean withShadow,
+    final MaskBuilder buildCachedModel(int worldX, GL primary, int shape, int flags, boolean withShadow,
             RenderBase toolkit, byte check, GL secondary, ModelOverride override, int worldY, int rotation,
             int worldZ) {
         int flowFlag = client.reentryFlag;
@@ -416,7 +416,7 @@ final class ModelDefinition {
                 clearCaches((byte) 116);
             }
             decodeCount++;
-            if (LocShape.isInRange(-14916, shape)) {
+            if (SceneController.isInRange(-14916, shape)) {
                 shape = 4;
             }
             // Same key layout as buildModel: rotation + (id << 10) + (shape << 3), with slotIndex
@@ -445,12 +445,12 @@ final class ModelDefinition {
             if (withShadow) {
                 requiredFlags |= 0x40000;
             }
-            ModelEntry cachedResult;
+            MaskBuilder cachedResult;
             synchronized (loader.smallCache) {
-                cachedResult = (ModelEntry) loader.smallCache.get((byte) 109, key);
+                cachedResult = (MaskBuilder) loader.smallCache.get((byte) 109, key);
             }
             Model tempModel = cachedResult != null ? cachedResult.painter : null;
-            ModelShadow shadow = null;
+            Loader2 shadow = null;
             Model modelVariant;
             if (tempModel != null && toolkit.getMissingFlags(tempModel.getOffsetX(), requiredFlags) == 0) {
                 shadow = cachedResult.loader;
@@ -481,7 +481,7 @@ final class ModelDefinition {
                 // The cached base keeps requiredFlags. The per-call flags go on the child made
                 // below.
                 modelVariant.setSpeed(requiredFlags);
-                ModelEntry newEntry = new ModelEntry();
+                MaskBuilder newEntry = new MaskBuilder();
                 newEntry.painter = modelVariant;
                 newEntry.loader = shadow;
                 synchronized (loader.smallCache) {
@@ -543,7 +543,7 @@ final class ModelDefinition {
      * True when this definition, or any transform child, has groupRef set or has ambient sounds.
      * Children with id -1 are skipped, and each other child is loaded through the loader.
      */
-    final boolean hasChildModels(int check) {
+    final boolean hasSound(int check) {
         int flowFlag = client.reentryFlag;
         try {
             queryCount++;
@@ -739,9 +739,9 @@ final class ModelDefinition {
                 return;
             }
             // Opcodes 1 and 5 both read face groups. Opcode 5 also carries a skipped block, placed
-            // before the groups when loader.skipEntriesFirst is set and after them otherwise.
+            // before the groups when loader.lowMemory is set and after them otherwise.
             if (~opcode == -2 || opcode == 5) {
-                if (~opcode == -6 && loader.skipEntriesFirst) {
+                if (~opcode == -6 && loader.lowMemory) {
                     skipEntries(reader, (byte) -22);
                 }
                 int groupCount = reader.readUnsignedByte((byte) 64);
@@ -763,20 +763,20 @@ final class ModelDefinition {
                     }
                     i++;
                 }
-                if (opcode == 5 && !loader.skipEntriesFirst) {
+                if (opcode == 5 && !loader.lowMemory) {
                     skipEntries(reader, (byte) -77);
                 }
             } else if (opcode == 2) {
                 displayName = reader.readString(-105);
             } else if (opcode == 14) {
-                sizeX = reader.readUnsignedByte((byte) 64);
+                width = reader.readUnsignedByte((byte) 64);
             } else if (opcode == 15) {
-                sizeY = reader.readUnsignedByte((byte) 64);
+                length = reader.readUnsignedByte((byte) 64);
             } else if (~opcode == -18) {
                 clipType = 0;
-                blocksProjectiles = false;
+                passable = true;
             } else if (opcode == 18) {
-                blocksProjectiles = false;
+                passable = true;
             } else if (opcode == 19) {
                 interactive = reader.readUnsignedByte((byte) 64);
             } else if (~opcode == -22) {
@@ -784,7 +784,7 @@ final class ModelDefinition {
             } else if (~opcode == -23) {
                 delayedShading = true;
             } else if (opcode == 23) {
-                occludes = 1;
+                occlusionType = 1;
             } else if (~opcode == -25) {
                 alphaIndex = reader.readUnsignedShort((byte) 24);
                 // An unsigned short of 65535 means none here and becomes -1. The same applies to
@@ -863,7 +863,7 @@ final class ModelDefinition {
             } else if (opcode == 73) {
                 obstructsGround = true;
             } else if (opcode == 74) {
-                hollow = true;
+                solid = true;
             } else if (opcode == 75) {
                 supportsItems = reader.readUnsignedByte((byte) 64);
             } else if (~opcode == -78 || opcode == 92) {
@@ -950,7 +950,7 @@ final class ModelDefinition {
             } else if (opcode == 102) {
                 transformRotate = reader.readUnsignedShort((byte) 25);
             } else if (~opcode == -104) {
-                occludes = 0;
+                occlusionType = 0;
             } else if (~opcode == -105) {
                 soundVolume = reader.readUnsignedByte((byte) 64);
             } else if (~opcode == -106) {
@@ -973,10 +973,10 @@ final class ModelDefinition {
                 mapIconId = reader.readUnsignedShort((byte) 36);
             } else if (opcode >= 150 && ~opcode > -156) {
                 // Opcodes 150 to 154 fill the same labels[0..4] as opcodes 30 to 34. They are
-                // dropped again when loader.actionsEnabled is false. The string is still read so
+                // dropped again when loader.active (the members flag) is false. The string is still read so
                 // the stream stays aligned.
                 labels[-150 + opcode] = reader.readString(-110);
-                if (!loader.actionsEnabled) {
+                if (!loader.active) {
                     labels[opcode - 150] = null;
                 }
             } else if (~opcode == -161) {
@@ -1010,9 +1010,9 @@ final class ModelDefinition {
             } else if (opcode == 169) {
                 hasFlip = true;
             } else if (~opcode == -171) {
-                renderDistance = reader.readUnsignedSmart(-32768);
+                occlusionHeight = reader.readUnsignedSmart(-32768);
             } else if (~opcode == -172) {
-                distanceOffset = reader.readUnsignedSmart(-32768);
+                occlusionOffset = reader.readUnsignedSmart(-32768);
             } else if (opcode == 173) {
                 soundMinRate = reader.readUnsignedShort((byte) 94);
                 soundMaxRate = reader.readUnsignedShort((byte) 73);
@@ -1300,14 +1300,14 @@ final class ModelDefinition {
                     if (model != null) {
                         fullFlags = cache.mergeFlags(fullFlags, model.getOffsetX());
                     }
-                    ModelData combinedMesh = null;
-                    // ModelParts.parts is shared scratch space, so all meshes are loaded and
+                    ModelMesh combinedMesh = null;
+                    // EntryList.tiles is shared scratch space, so all meshes are loaded and
                     // combined while its lock is held.
-                    synchronized (ModelParts.parts) {
+                    synchronized (EntryList.tiles) {
                         for (int idx = 0; idx < meshCount; idx++) {
                             synchronized (loader.secondaryArchive) {
                                 // Mesh ids are masked to 16 bits.
-                                combinedMesh = ModelDataLoader.load(meshIds[idx] & 0xFFFF,
+                                combinedMesh = GrowableStringArray.loadMesh(meshIds[idx] & 0xFFFF,
                                         loader.secondaryArchive, 0, true);
                             }
                             // One missing mesh aborts the whole build and nothing is cached, so a
@@ -1320,13 +1320,13 @@ final class ModelDefinition {
                                 combinedMesh.scale(2, -108);
                             }
                             // A single mesh is used as it is. Several meshes are merged into one
-                            // ModelData.
+                            // ModelMesh.
                             if (meshCount > 1) {
-                                ModelParts.parts[idx] = combinedMesh;
+                                EntryList.tiles[idx] = combinedMesh;
                             }
                         }
                         if (meshCount > 1) {
-                            combinedMesh = new ModelData(ModelParts.parts, meshCount);
+                            combinedMesh = new ModelMesh(EntryList.tiles, meshCount);
                         }
                     }
                     model = cache.createModel(combinedMesh, fullFlags, loader.pendingIndex,

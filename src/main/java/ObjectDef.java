@@ -24,7 +24,7 @@ final class ObjectDef {
     final Model getModel(int plane, ResourceCache2 xObjectDef, int tileX, int flags, ResourceCache3 resources,
                            int renderMode, int extra4, ArchiveSource huffmanArchives, LocLoader locLoader,
                            ResourceCache4 compositeSource,
-                           AnimSource animSource, ModelData2 modelData, ErrorWrapper transformer, ModelBuilder4 modelBuilder,
+                           VarProvider animSource, ModelData2 modelData, ErrorWrapper transformer, ModelBuilder4 modelBuilder,
                            RenderBase renderer) {
         int reentryFlag = client.reentryFlag;
         try {
@@ -496,8 +496,8 @@ final class ObjectDef {
                 return null;
             // The full size includes the sprite's offset and trim, so mask rows and columns use
             // untrimmed coordinates.
-            int fullWidth = sprite.offsetX + (sprite.width - -sprite.trimRight);
-            int fullHeight = sprite.offsetY + sprite.height - -sprite.trimBottom;
+            int fullWidth = sprite.offsetX + (sprite.width - -sprite.offsetRight);
+            int fullHeight = sprite.offsetY + sprite.height - -sprite.offsetBottom;
             // Rows outside the sprite's own height keep start 0 and width 0.
             maskStarts = new int[fullHeight];
             maskWidths = new int[fullHeight];

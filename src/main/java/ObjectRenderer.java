@@ -317,7 +317,7 @@ final class ObjectRenderer {
 				} else {
 					int _tagColour = normalColour;
 					// A positive groupPriority switches the colour from normalColour to tagColour.
-					if (model.groupPriority > 0) {
+					if (model.interactive > 0) {
 						_tagColour = tagColour;
 					}
 					// Rotation 2 passes both this test and the one below, so it draws both sets of
@@ -385,7 +385,7 @@ final class ObjectRenderer {
 					RenderUtil2.drawModel(type, renderX, renderZ, model, -15861, target);
 				} else if (rotation == 9) {
 					int colour = 0xffeeeeee;
-					if (model.groupPriority > 0) {
+					if (model.interactive > 0) {
 						colour = 0xffee0000;
 					}
 					if (type == 0 || type == 2) {

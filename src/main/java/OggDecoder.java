@@ -275,7 +275,7 @@ abstract class OggDecoder
             int i1 = sceneobject.ambientColor;
             // A rotation of -1 keeps the ambient colour even when the alternate colour is
             // requested.
-            if(node2.useAltColor && sceneobject.rotation != -1)
+            if(node2.hovered && sceneobject.rotation != -1)
                 i1 = sceneobject.rotation;
             if(!flag)
                 clearState((byte)-93);

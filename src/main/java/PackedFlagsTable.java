@@ -10,7 +10,7 @@ final class PackedFlagsTable extends BaseFilter {
 	 * Flag table entry reader. Opcodes 0, 1 and 2 each read one byte, and only the value 1 means
 	 * true. Other opcodes read nothing.
 	 */
-	final void readFlags(int opcode, ByteReader packet, boolean hasTail) {
+	final void decodeField(int opcode, ByteReader packet, boolean hasTail) {
 		try {
 			PackedFlagsTable.readCount++;
 			// When hasTail is true, no byte is consumed.
@@ -32,18 +32,18 @@ final class PackedFlagsTable extends BaseFilter {
 		}
 	}
 
-	final int[][] getTileData(int index, byte dummy) {
+	final int[][] getColourRow(int index, byte dummy) {
 		try {
 			PackedFlagsTable.tileCount++;
 			if (dummy >= -47) {
-				getRow(false, 127);
+				getMonoRow(false, 127);
 			}
-			int[][] result = tileCache.fetchTile(index, (byte) -74);
+			int[][] result = rowCache.getRows(index, (byte) -74);
 			// The cached tile is recomputed only when the cache reports it stale; otherwise it is
 			// returned unchanged.
-			if (tileCache.stale) {
+			if (rowCache.dirty) {
 				// A vertical flip reads the mirrored source row, TextureDims.heightMask - index.
-				int[][] data = getInputTile(0, flipVertical ? TextureDims.heightMask - index
+				int[][] data = getRows(0, flipVertical ? TextureDims.heightMask - index
 						: index, 29179);
 				int[] left = data[0];
 				int[] right = data[1];
@@ -74,15 +74,15 @@ final class PackedFlagsTable extends BaseFilter {
 		}
 	}
 
-	final int[] getRow(boolean is_col, int index) {
+	final int[] getMonoRow(boolean is_col, int index) {
 		try {
 			rowCount++;
-			int[] result = rowCache.fetch(0, index);
+			int[] result = rowCache.getRow(0, index);
 			if (!is_col) {
 				// Opcode 35 matches no branch in readFlags, so the null packet is never read.
-				readFlags(35, null, false);
+				decodeField(35, null, false);
 			}
-			if (rowCache.invalid) {
+			if (rowCache.dirty) {
 				int[] row = getInputRow(flipVertical ? TextureDims.heightMask - index
 						: index, -1150480797, 0);
 				if (flipHorizontal) {

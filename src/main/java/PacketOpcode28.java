@@ -16,7 +16,7 @@ final class PacketOpcode28 extends BaseFilter {
 	private int freqA;
 	static int rowCount;
 
-	final void readParams(int opcode, ByteReader data, boolean flag) {
+	final void decodeField(int opcode, ByteReader data, boolean flag) {
 		int reentry = client.reentryFlag;
 		try {
 			callsA++;
@@ -77,7 +77,7 @@ final class PacketOpcode28 extends BaseFilter {
 		}
 	}
 
-	final int[] generateRow(boolean flag, int y) {
+	final int[] getMonoRow(boolean flag, int y) {
 		int reentry = client.reentryFlag;
 		try {
 			rowCount++;
@@ -85,11 +85,11 @@ final class PacketOpcode28 extends BaseFilter {
 				offsetA = 106;
 			}
 
-			int[] row = LineSource.getRow(0, y);
-			if (LineSource.dirty) {
+			int[] row = rowCache.getRow(0, y);
+			if (rowCache.dirty) {
 				// This local shadows the static sizeTable; blocks are written into the rows
 				// LineSource returns.
-				int[][] sizeTable = LineSource.getRows(22563);
+				int[][] sizeTable = rowCache.getAllRows(22563);
 				int shift = 0;
 				int offset = 0;
 				int prevOffset = 0;
@@ -101,20 +101,20 @@ final class PacketOpcode28 extends BaseFilter {
 				int count = 0;
 				// Sizes are fractions of 4096; with width 256 and offsetA 1024, minWidth is 256 *
 				// 1024 >> 12 = 64, a quarter.
-				int minWidth = WidthState.width * offsetA >> 12;
-				int maxWidth = WidthState.width * scaleA >> 12;
-				int minHeight = HeightState.height * freqA >> 12;
-				int maxHeight = HeightState.height * scaleB >> 12;
+				int minWidth = TextureDims.width * offsetA >> 12;
+				int maxWidth = TextureDims.width * scaleA >> 12;
+				int minHeight = TextureDims.height * freqA >> 12;
+				int maxHeight = TextureDims.height * scaleB >> 12;
 				// A table too short to stack blocks in is returned as is.
 				if (maxHeight <= 1) {
 					return sizeTable[y];
 				}
 				// Bevel size: with width 256 and widthScale 1024, span is 1024 * 32 >> 12 = 8.
-				span = widthScale * (WidthState.width / 8) >> 12;
+				span = widthScale * (TextureDims.width / 8) >> 12;
 				// A row holds at most width / minWidth full blocks plus one clipped block. A
 				// minWidth of 0 (offsetA below 4096 / width) throws ArithmeticException, which the
 				// catch wraps.
-				int capacity = WidthState.width / minWidth + 1;
+				int capacity = TextureDims.width / minWidth + 1;
 				// segments of the row being built and of the row below: start, end, top
 				int[][] current = new int[capacity][3];
 				int[][] previous = new int[capacity][3];
@@ -126,9 +126,9 @@ final class PacketOpcode28 extends BaseFilter {
 					int end = x + width;
 					// The last block is clipped to the right edge, and reaching the edge ends the
 					// row at the check further down.
-					if (WidthState.width < end) {
-						end = WidthState.width;
-						width = WidthState.width - x;
+					if (TextureDims.width < end) {
+						end = TextureDims.width;
+						width = TextureDims.width - x;
 					}
 					int base;
 					if (firstRow == 0) {
@@ -139,10 +139,10 @@ final class PacketOpcode28 extends BaseFilter {
 						// was drawn at a different random offset.
 						int wrappedEnd = end + shift;
 						if (wrappedEnd < 0) {
-							wrappedEnd += WidthState.width;
+							wrappedEnd += TextureDims.width;
 						}
-						if (wrappedEnd > WidthState.width) {
-							wrappedEnd -= WidthState.width;
+						if (wrappedEnd > TextureDims.width) {
+							wrappedEnd -= TextureDims.width;
 						}
 						// The row below covers 0 to width end to end, so this cycling scan stops
 						// at the segment holding wrappedEnd.
@@ -161,10 +161,10 @@ final class PacketOpcode28 extends BaseFilter {
 						if (found != segment) {
 							int wrappedStart = x + shift;
 							if (wrappedStart < 0) {
-								wrappedStart += WidthState.width;
+								wrappedStart += TextureDims.width;
 							}
-							if (WidthState.width < wrappedStart) {
-								wrappedStart -= WidthState.width;
+							if (TextureDims.width < wrappedStart) {
+								wrappedStart -= TextureDims.width;
 							}
 							boolean skipCheck = reentry != 0;
 							for (int k = 1; skipCheck || k <= skipped; k++) {
@@ -194,7 +194,7 @@ final class PacketOpcode28 extends BaseFilter {
 										right = Math.min(wrappedEnd, to);
 									} else {
 										left = Math.max(wrappedStart, from);
-										right = WidthState.width;
+										right = TextureDims.width;
 									}
 									drawSegment(base - top, (byte) -90, top, sizeTable, right - left, rand, left + prevOffset);
 								}
@@ -209,15 +209,15 @@ final class PacketOpcode28 extends BaseFilter {
 					}
 					// Heights are clipped to the table. allClamped stays 1 only if every block in
 					// the row hit the top.
-					if (base + height <= HeightState.height) {
+					if (base + height <= TextureDims.height) {
 						allClamped = 0;
 						if (reentry != 0) {
-							height = HeightState.height - base;
+							height = TextureDims.height - base;
 						}
 					} else {
-						height = HeightState.height - base;
+						height = TextureDims.height - base;
 					}
-					if (WidthState.width == end) {
+					if (TextureDims.width == end) {
 						drawSegment(height, (byte) -107, base, sizeTable, width, rand, x + offset);
 						// Once a whole row reaches the top, generation stops.
 						if (allClamped != 0) {
@@ -237,15 +237,15 @@ final class PacketOpcode28 extends BaseFilter {
 						count = 0;
 						// Each row gets a new random offset; shift turns positions in this row
 						// into positions in the row below.
-						offset = RandomUtil.nextInt(WidthState.width, false, rand);
+						offset = RandomUtil.nextInt(TextureDims.width, false, rand);
 						x = 0;
 						shift = offset - prevOffset;
 						int start = shift;
 						if (start < 0) {
-							start += WidthState.width;
+							start += TextureDims.width;
 						}
-						if (WidthState.width < start) {
-							start -= WidthState.width;
+						if (TextureDims.width < start) {
+							start -= TextureDims.width;
 						}
 						segment = 0;
 						// Finds the segment under the new row's start, wrapping to 0 if none
@@ -299,14 +299,14 @@ final class PacketOpcode28 extends BaseFilter {
 			int jitter = span * decay >> 12;
 			// The bevel is span minus a random part of span * decay >> 12.
 			int bevel = span - (jitter > 0 ? RandomUtil.nextInt(jitter, false, rand) : 0);
-			if (x >= WidthState.width) {
-				x -= WidthState.width;
+			if (x >= TextureDims.width) {
+				x -= TextureDims.width;
 			}
 			// With no bevel the block is flat. A block past the right edge is split into a piece
 			// at x and a piece at column 0.
 			if (bevel <= 0) {
-				if (WidthState.width < x + width) {
-					int firstPart = WidthState.width - x;
+				if (TextureDims.width < x + width) {
+					int firstPart = TextureDims.width - x;
 					boolean skipCheck = reentry != 0;
 					for (int r = 0; skipCheck || r < height; r++) {
 						skipCheck = false;
@@ -361,8 +361,8 @@ final class PacketOpcode28 extends BaseFilter {
 								}
 							}
 							// The inner span is split when it crosses the right edge.
-							if (innerWidth + innerStart > WidthState.width) {
-								int firstPart = WidthState.width - innerStart;
+							if (innerWidth + innerStart > TextureDims.width) {
+								int firstPart = TextureDims.width - innerStart;
 								ArrayUtil.fillInts(line, innerStart, firstPart, level);
 								ArrayUtil.fillInts(line, 0, innerWidth - firstPart, level);
 								if (reentry == 0) {
@@ -394,13 +394,13 @@ final class PacketOpcode28 extends BaseFilter {
 									line[BufferUtil.bitAnd(MaskState.widthMask, x + c)] = line[BufferUtil.bitAnd(x + width - (c + 1), MaskState.widthMask)] = level <= fade ? level : fade;
 								}
 							}
-							if (innerWidth + innerStart <= WidthState.width) {
+							if (innerWidth + innerStart <= TextureDims.width) {
 								ArrayUtil.fillInts(line, innerStart, innerWidth, level);
 								if (reentry == 0) {
 									break rowFill;
 								}
 							}
-							int firstPart = WidthState.width - innerStart;
+							int firstPart = TextureDims.width - innerStart;
 							ArrayUtil.fillInts(line, innerStart, firstPart, level);
 							ArrayUtil.fillInts(line, 0, innerWidth - firstPart, level);
 							if (reentry == 0) {
@@ -413,13 +413,13 @@ final class PacketOpcode28 extends BaseFilter {
 							skipCheck = false;
 							line[BufferUtil.bitAnd(x + c, MaskState.widthMask)] = line[BufferUtil.bitAnd(-1 + (width + x - c), MaskState.widthMask)] = c * peak / rampWidth;
 						}
-						if (innerWidth + innerStart <= WidthState.width) {
+						if (innerWidth + innerStart <= TextureDims.width) {
 							ArrayUtil.fillInts(line, innerStart, innerWidth, peak);
 							if (reentry == 0) {
 								break rowFill;
 							}
 						}
-						int firstPart = WidthState.width - innerStart;
+						int firstPart = TextureDims.width - innerStart;
 						ArrayUtil.fillInts(line, innerStart, firstPart, peak);
 						ArrayUtil.fillInts(line, 0, innerWidth - firstPart, peak);
 					}
@@ -447,7 +447,7 @@ final class PacketOpcode28 extends BaseFilter {
 		amplitude = 1024;
 	}
 
-	final void advanceStep(int key) {
+	final void postDecode(int key) {
 		try {
 			// Only key -8 is counted.
 			if (key != -8) {

@@ -41,7 +41,7 @@ final class PacketOpcode36 extends BaseFilter {
 		super(0, false);
 	}
 
-	final void setTarget(int i, ByteReader buffer,
+	final void decodeField(int i, ByteReader buffer,
 			boolean filter) {
 		try {
 			countN++;
@@ -67,7 +67,7 @@ final class PacketOpcode36 extends BaseFilter {
 	static int countN;
 	static int countO;
 	static int queueCalls;
-	final int getIndex(int i) {
+	final int getTextureId(int i) {
 		try {
 			// Values up to 118 first drop the decoded pixels through reset. index itself is
 			// unchanged.
@@ -109,15 +109,15 @@ final class PacketOpcode36 extends BaseFilter {
 		}
 	}
 
-	final int[][] decodePixels(int id, byte mode) {
+	final int[][] getColourRow(int id, byte mode) {
 		boolean garageDedup = client.reentryFlag != 0;
 		try {
 			countO++;
-			int[][] pixels = HeightSource.decodeSamples(id, (byte) -74);
+			int[][] pixels = rowCache.getRows(id, (byte) -74);
 			// A mode of -47 or above forces width to 62 before the source row is worked out.
 			if (mode >= -47)
 				width = 62;
-			if (HeightSource.ready) {
+			if (rowCache.dirty) {
 				// ~a == ~b is a == b. When width differs from drawCount, id is rescaled. For
 				// example, width 64, drawCount 128 and id 10 give row 5, which is then multiplied
 				// by height to get an array offset.
@@ -227,9 +227,9 @@ final class PacketOpcode36 extends BaseFilter {
 							+ ')');
 		}
 	}
-	final void layout(int i, int j, byte b) {
+	final void prepare(int i, int j, byte b) {
 		try {
-			super.layout(i, j, b);
+			super.prepare(i, j, b);
 			countR++;
 			// ~index > -1 means index < 0. index starts at -1, so nothing is loaded until
 			// setTarget reads an index.

@@ -331,7 +331,7 @@ final class Particle extends Triangle {
         int idx ;
         if (settings.tableValues != null) {
             for (idx = 0; idx < settings.tableValues.length; ++idx) {
-                ParticleEffector particle = (ParticleEffector) EffectorRegistry.table.lookup((byte) 90, (long) settings.tableValues[idx]);
+                ParticleEffector particle = (ParticleEffector) EffectorRegistry.table.get((byte) 90, (long) settings.tableValues[idx]);
                 while (particle != null) {
                     ModelParser model = particle.definition;
                     double offX = px - particle.posX;
@@ -339,7 +339,7 @@ final class Particle extends Triangle {
                     double offZ = pz - particle.posZ;
                     double distSq = offX * offX + offY * offY + offZ * offZ;
                     if (distSq > model.distanceSq) {
-                        particle = (ParticleEffector) EffectorRegistry.table.nextMatch(0);
+                        particle = (ParticleEffector) EffectorRegistry.table.nextNode(0);
                     }
                     else {
                         double dist = Math.sqrt(distSq);
@@ -347,7 +347,7 @@ final class Particle extends Triangle {
                             dist = 1.0;
                         }
                         if ((offX * particle.dirX + offY * model.faceCount + offZ * particle.dirZ) * 65535.0 / (model.magnitude * dist) < model.radius) {
-                            particle = (ParticleEffector) EffectorRegistry.table.nextMatch(0);
+                            particle = (ParticleEffector) EffectorRegistry.table.nextNode(0);
                         }
                         else {
                             double falloff = 0.0;
@@ -386,7 +386,7 @@ final class Particle extends Triangle {
                                     this.fixedZ = (int) (this.fixedZ + az * elapsed);
                                 }
                             }
-                            particle = (ParticleEffector) EffectorRegistry.table.nextMatch(0);
+                            particle = (ParticleEffector) EffectorRegistry.table.nextNode(0);
                         }
                     }
                 }

@@ -29,30 +29,30 @@ final class PixelBlender extends BaseFilter {
      */
     static  int      status              = -2;
     /**
-     * Counts calls to blendArrays(boolean, int).
+     * Counts calls to getMonoRow(boolean, int).
      */
     static  int      drawSpriteAtCalls   = 0;
     static  int      settingsCount       = 0;
 
     /**
      * Fills one row from channels 0 and 1 of computeChannel for the given index and returns the
-     * row from LineSource.getRow(0, index). If LineSource.enabled is false, the row comes back as
+     * row from rowCache.getRow(0, index). If rowCache.dirty is false, the row comes back as
      * fetched. Both inputs and the row need at least TextureDims.width entries. A shorter array
      * throws, and that exception is rewrapped below.
      */
-    final int[] blendArrays(boolean keep, int index) {
+    final int[] getMonoRow(boolean keep, int index) {
         int reentry = client.reentryFlag;
         try {
             drawSpriteAtCalls++;
-            int[] out = LineSource.getRow(0, index);
+            int[] out = rowCache.getRow(0, index);
             // Passing false sets cachedResult to null before any blending; true leaves it in
             // place.
             if (!keep) {
                 cachedResult = null;
             }
-            if (LineSource.enabled) {
-                int[] first = computeChannel(index, -1150480797, 0);
-                int[] second = computeChannel(index, -1150480797, 1);
+            if (rowCache.dirty) {
+                int[] first = getInputRow(index, -1150480797, 0);
+                int[] second = getInputRow(index, -1150480797, 1);
                 // The labeled blocks act as a jump table. A break out of block toX lands on the
                 // loop written right after that block, which is mode X's loop. Mode 1 falls out of
                 // the first if into the add loop, and mode 12 jumps past every other loop to the
@@ -466,12 +466,12 @@ final class PixelBlender extends BaseFilter {
      * order of the readByte calls is the stream layout, so reordering them shifts every later
      * field.
      */
-    final void blendChannels(int kind, ByteReader reader, boolean flag) {
+    final void decodeField(int kind, ByteReader reader, boolean flag) {
         int reentry = client.reentryFlag;
         try {
             if (flag) {
                 // A byte flag of 107 is above -47, so this call also sets cachedResult to null.
-                blendArrays(83, (byte) 107);
+                getColourRow(83, (byte) 107);
             }
             int kindValue = kind;
             // ~kindValue != -1 means kind != 0.
@@ -484,7 +484,7 @@ final class PixelBlender extends BaseFilter {
                 // enabled byte instead.
                 if (reentry == 0) {
                     // Only a byte equal to 1 enables; any other value disables.
-                    enabled = reader.readByte((byte) 64) == 1;
+                    monochrome = reader.readByte((byte) 64) == 1;
                     settingsCount++;
                     return;
                 }
@@ -494,7 +494,7 @@ final class PixelBlender extends BaseFilter {
             mode = reader.readByte((byte) 64);
             // Kind 0 also reads the enabled byte, but only when reentryFlag is nonzero.
             if (reentry != 0) {
-                enabled = reader.readByte((byte) 64) == 1;
+                monochrome = reader.readByte((byte) 64) == 1;
             }
             settingsCount++;
         } catch (RuntimeException e) {
@@ -562,7 +562,7 @@ final class PixelBlender extends BaseFilter {
      * HeightSource.getRows and of both buildBlend inputs. Each of those needs at least three rows
      * of at least TextureDims.width entries.
      */
-    final int[][] blendArrays(int index, byte flags) {
+    final int[][] getColourRow(int index, byte flags) {
         int reentry = client.reentryFlag;
         try {
             // Any flags value above -47 sets cachedResult to null; -47 or lower keeps it.
@@ -570,11 +570,11 @@ final class PixelBlender extends BaseFilter {
                 cachedResult = null;
             }
             batchCount++;
-            int[][] out = HeightSource.getRows(index, (byte) -74);
-            // When HeightSource.enabled is false, the rows are returned as fetched.
-            if (HeightSource.enabled) {
-                int[][] first = buildBlend(0, index, 29179);
-                int[][] second = buildBlend(1, index, 29179);
+            int[][] out = rowCache.getRows(index, (byte) -74);
+            // When rowCache.dirty is false, the rows are returned as fetched.
+            if (rowCache.dirty) {
+                int[][] first = getRows(0, index, 29179);
+                int[][] second = getRows(1, index, 29179);
                 int[] out0 = out[0];
                 int[] out1 = out[1];
                 int[] out2 = out[2];

@@ -258,7 +258,7 @@ final class PixelRenderer {
 			int startY = tileY << shift;
 
 			for (int row = 0; row < size; ++row) {
-				int index = startX + (row + startY) * terrain.tileStride;
+				int index = startX + (row + startY) * terrain.width;
 				for (int col = 0; col < size; ++col) {
 					short[] faces = terrain.faceIndices[index++];
 					if (faces != null) {
@@ -281,7 +281,7 @@ final class PixelRenderer {
 			{
 				if (!this.renderer.packedFormat) {
 					for (int row = 0; row < size; ++row) {
-						int index = (startY + row) * terrain.tileStride + startX;
+						int index = (startY + row) * terrain.width + startX;
 						for (int col = 0; col < size; ++col) {
 							short[] faces = terrain.faceIndices[index++];
 							if (faces != null) {
@@ -300,7 +300,7 @@ final class PixelRenderer {
 				}
 
 				for (int row = 0; row < size; ++row) {
-					int index = startX + terrain.tileStride * (startY + row);
+					int index = startX + terrain.width * (startY + row);
 					for (int col = 0; col < size; ++col) {
 						short[] faces = terrain.faceIndices[index++];
 						if (faces != null) {

@@ -323,7 +323,7 @@ final class PlaneFaceBuilder {
             }
             DynamicObjectCount.count = 0;
         }
-        PoolManager.initPool((byte) -123);
+        ByteCodec.initPool((byte) -123);
         // The shared store is pointed back at sharedFlags before it is reset.
         SharedStores.sharedStore = SharedStores.sharedFlags;
         SharedStores.sharedStore.reset(-127);

@@ -19,7 +19,7 @@ final class PolygonRasterizer {
     private static final void fillPolygon(RenderBase target, int[] points, int offset, int length,
                                            int colour, int[] leftBounds, int[] rightBounds) {
         int[] clip = new int[4];
-        target.getClipBounds(clip);
+        target.getClip(clip);
         // One entry per row from clip[1] up to clip[3].
         if(leftBounds != null && clip[3] - clip[1] != leftBounds.length) {
             throw new IllegalStateException();
@@ -49,7 +49,7 @@ final class PolygonRasterizer {
                 }
             }
 
-            target.drawSpan(xStart, y, xEnd - xStart, colour, 1);
+            target.drawHorizontalLine(xStart, y, xEnd - xStart, colour, 1);
         }
 
     }

@@ -158,8 +158,8 @@ final class Projectile extends LabelOverlay {
          if (i != 32082)
             nameCache = null;
          kUpdateCount++;
-         tileMeshCalls = gameContext = (short) (int) (posY / 512.0D);
-         canDrawCalls = minHeight = (short) (int) (posX / 512.0D);
+         baseY = mapLimit = (short) (int) (posY / 512.0D);
+         baseX = maxIndex = (short) (int) (posX / 512.0D);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "eha.V(" + i + ')');
       }
@@ -254,7 +254,7 @@ final class Projectile extends LabelOverlay {
          if (overlay == null)
             return;
          overlay.sync(renderer, Dialog.maxSize, emitters, effectors, false);
-         overlay.setOffset(plane, canDrawCalls, minHeight, tileMeshCalls, gameContext);
+         overlay.setOffset(plane, baseX, maxIndex, baseY, mapLimit);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "eha.J(" + (rasterizer != null ? "{...}" : "null") + ',' + flag + ',' + (renderer != null ? "{...}" : "null") + ',' + (model != null ? "{...}" : "null") + ')');
       }
@@ -302,9 +302,9 @@ final class Projectile extends LabelOverlay {
          }
          if (mobile == null)
             return;
-         sceneX = mobile.sceneX;
-         sceneY = mobile.sceneY;
-         spawnAltitude = (-baseHeight + GL.getTileHeight(mobile.sceneY, (byte) -127, mobile.sceneX, plane));
+         tileX = mobile.tileX;
+         priority = mobile.priority;
+         heading = (-baseHeight + GL.getTileHeight(mobile.priority, (byte) -127, mobile.tileX, plane));
          // A negative slot keeps the source position with no per-slot offset.
          if (~slot > -1)
             return;
@@ -333,8 +333,8 @@ final class Projectile extends LabelOverlay {
             int cos = TrigTables.cosTable[angle];
             int rotatedX = (cos * dx + sin * dy) >> 377678222;
             int rotatedY = (cos * dy + -(sin * dx)) >> 1960038542;
-            sceneX += rotatedX;
-            sceneY += rotatedY;
+            tileX += rotatedX;
+            priority += rotatedY;
          }
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "eha.G(" + flag + ')');
@@ -416,19 +416,19 @@ final class Projectile extends LabelOverlay {
             return;
          moveCount++;
          // Before the first update the start point moves moveSpeed units from the source toward
-         // the target. Altitude starts from spawnAltitude unless the terrain path is used.
+         // the target. Altitude starts from heading (the spawn altitude) unless the terrain path is used.
          if (!arrived) {
-            double spawnDx = (-sceneX + dx);
-            double spawnDy = (-sceneY + z);
+            double spawnDx = (-tileX + dx);
+            double spawnDy = (-priority + z);
             double spawnDist = Math.sqrt(spawnDx * spawnDx + spawnDy * spawnDy);
-            posY = (sceneY + moveSpeed * spawnDy / spawnDist);
-            posX = (sceneX + moveSpeed * spawnDx / spawnDist);
+            posY = (priority + moveSpeed * spawnDy / spawnDist);
+            posX = (tileX + moveSpeed * spawnDx / spawnDist);
             if (useWorldPath) {
                altitude = (GL.getTileHeight((int) posY, (byte) -115, (int) posX, plane) - baseHeight);
                if (client.reentryFlag != 0)
-                  altitude = spawnAltitude;
+                  altitude = heading;
             } else {
-               altitude = spawnAltitude;
+               altitude = heading;
             }
          }
          double durationFrames = (-divisor + (duration + 1));
@@ -550,7 +550,7 @@ final class Projectile extends LabelOverlay {
     static int aIntCallCount;
     static int gCallCount;
     static int stepCount;
-    static PoolCache pool = new PoolCache(4);
+    static ProfileCache pool = new ProfileCache(4);
     static String[] nameCache = new String[100];
 
 }

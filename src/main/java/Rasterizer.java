@@ -55,4 +55,18 @@ abstract class Rasterizer {
    static Timer shapeCache = new Timer();
    static int depthLimit = 0;
 
+   /** Turns the transform about the z axis by angle (16384 a full turn). */
+   abstract void rotateZ(int angle);
+
+   /** Turns the transform about the x axis by angle. */
+   abstract void rotateX(int angle);
+
+   /** Turns the transform about the y axis by angle. */
+   abstract void rotateY(int angle);
+
+   /** Ring index of the next released particle in TileRenderer.recycled (1024 slots). */
+   static int recycleIndex;
+
+   /** Height in pixels of a tile of the interface tile grid (SceneRenderer3.drawTiles). */
+   static int tileHeight;
 }

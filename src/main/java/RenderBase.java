@@ -706,5 +706,5 @@ abstract class RenderBase {
     static long nextLookupTime;
     static long lastFrameTime;
     /** The one model entry ModelDefinition fills and hands back on every call. */
-    static ModelEntry sharedEntry = new ModelEntry();
+    static MaskBuilder sharedEntry = new MaskBuilder();
 }

@@ -11,7 +11,7 @@ final class RenderTable extends BaseFilter {
 	static float alphaScale;
 	static int settingCalls;
 
-	public static void reset(byte check) {
+	public static void clearStatics(byte check) {
 		try {
 			if (check != 45)
 				font = null;
@@ -30,12 +30,12 @@ final class RenderTable extends BaseFilter {
 	 * Without vertexIndices, the table from getTable is returned as it is. The loop reads
 	 * TextureDims.width entries, so every input row must be at least that long.
 	 */
-	final int[][] loadTable(int i, byte check) {
+	final int[][] getColourRow(int i, byte check) {
 		try {
 			tableCalls++;
-			int output[][] = HeightSource.getTable(i, (byte) -74);
-			if (HeightSource.vertexIndices) {
-				int input[][] = getSourceTable(0, i, 29179);
+			int output[][] = rowCache.getRows(i, (byte) -74);
+			if (rowCache.dirty) {
+				int input[][] = getRows(0, i, 29179);
 				int input0[] = input[0];
 				int input1[] = input[1];
 				int input2[] = input[2];
@@ -95,7 +95,7 @@ final class RenderTable extends BaseFilter {
 		offsetY = 4096;
 	}
 
-	final void readSettings(int i, ByteReader bytereader, boolean flag) {
+	final void decodeField(int i, ByteReader bytereader, boolean flag) {
 		try {
 			settingCalls++;
 			if (!flag) {

@@ -84,27 +84,27 @@ final class RenderUtil2
         if (~iconType.componentId == 0) {
           return;
         }
-        if (mapObject.isAnimated) {
+        if (mapObject.adjustToTerrain) {
           // The addition binds before the mask, so the sum wraps into 0..3: rotation 3 plus
           // rotationX 2 gives 1.
-          rotation = rotation + mapObject.rotationX & 0x3;
+          rotation = rotation + mapObject.textCount & 0x3;
         } else {
           rotation = 0;
         }
         if (junk != -15861) {
           sharedBuffer = null;
         }
-        Sprite sprite = iconType.getWidgetModel(toolkit, rotation, mapObject.sizeFlag, false);
+        Sprite sprite = iconType.getWidgetModel(toolkit, rotation, mapObject.flipMapScene, false);
         if (sprite == null) {
           return;
         }
-        int sizeX = mapObject.sizeX;
-        int sizeY = mapObject.sizeY;
+        int sizeX = mapObject.width;
+        int sizeY = mapObject.length;
         // An odd rotation is a quarter turn, so the footprint's width and height swap.
         if ((rotation & 0x1) == 1)
         {
-          sizeX = mapObject.sizeY;
-          sizeY = mapObject.sizeX;
+          sizeX = mapObject.length;
+          sizeY = mapObject.width;
         }
         int width = sprite.getWidth();
         int height = sprite.getHeight();

@@ -327,7 +327,7 @@ final class RenderUtil3 {
 				int seed = DefinitionReader.objectCache.readUnsignedShort((byte) 17);
 				int spriteId = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				// With length 305 the first argument is 0, as in the FrameMessageType branch.
-				VertexBuffer2.pool.get(length ^ 305, seed).setState(spriteId, -4);
+				VertexBuffer2.pool.get(length ^ 305, seed).checkFaceTypes(spriteId, -4);
 				return;
 			}
 			if (message == PipeBuffer.cache) {

@@ -56,7 +56,7 @@ final class RenderWorker implements Runnable {
 
                     SceneEntity.renderEntity(job, this.buffers);
                     if (PacketQueue.cache != null) {
-                        PacketQueue.cache.draw(-256, job.tileX, job.tileY, this.target.name, -16777216, true);
+                        PacketQueue.cache.drawLabel(-256, job.tileX, job.tileY, this.target.name, -16777216, true);
                     }
 
                     continue;

@@ -203,7 +203,7 @@ final class ScaledTexture extends GlTexture3 {
 			if (focusCamera) {
 				// Shifting by 722027084 and -484910484 uses only the low five bits of the count,
 				// so both are >> 12.
-				AreaFocus.focus(5, Camera.fineX >> 722027084, CameraTarget.fineY >> -484910484, 5000);
+				AreaFocus.focus(5, ResourceLoader.pendingCheckCount >> 722027084, Node2.cameraZ >> -484910484, 5000);
 			}
 
 			if (!focusCamera || flag != 0) {

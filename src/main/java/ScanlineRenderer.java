@@ -20,7 +20,7 @@ final class ScanlineRenderer {
 			// Top band: rows yStart to yStart + inset - 1 at full width. With yStart 10, y 30,
 			// inset 2 that is rows 10 and 11.
 			for (int row = clampedYStart; row < clampedYInner; row++) {
-				Blitter.fillSpan(colour, clampedX, clampedXEnd, -22816, ViewportSetup.cache[row]);
+				Blitter.fillRow(colour, clampedX, clampedXEnd, -22816, ViewportSetup.cache[row]);
 			}
 			if (mode >= -48) {
 				rowBuffer = null;
@@ -28,7 +28,7 @@ final class ScanlineRenderer {
 			// Bottom band: from y down to y - inset + 1, so y is an inclusive edge; rows 30 and 29
 			// in the example.
 			for (int yRow = clampedY; clampedYOuter < yRow; yRow--) {
-				Blitter.fillSpan(colour, clampedX, clampedXEnd, -22816, ViewportSetup.cache[yRow]);
+				Blitter.fillRow(colour, clampedX, clampedXEnd, -22816, ViewportSetup.cache[yRow]);
 			}
 			// Inner edges come from the unclamped x and xEnd, then are clamped.
 			int innerX = IntMath.clamp(x + inset, ClipBounds.right, ClipBounds.left, 13094);
@@ -37,8 +37,8 @@ final class ScanlineRenderer {
 			// reaches half the height the bands meet and this loop does not run.
 			for (int innerRow = clampedYInner; clampedYOuter >= innerRow; innerRow++) {
 				int[] line = ViewportSetup.cache[innerRow];
-				Blitter.fillSpan(colour, clampedX, innerX, -22816, line);
-				Blitter.fillSpan(colour, innerXEnd, clampedXEnd, -22816, line);
+				Blitter.fillRow(colour, clampedX, innerX, -22816, line);
+				Blitter.fillRow(colour, innerXEnd, clampedXEnd, -22816, line);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gka.C(" + colour + ',' + y + ',' + x + ',' + mode + ',' + inset + ',' + xEnd + ',' + yStart + ')'));

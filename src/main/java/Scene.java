@@ -68,11 +68,11 @@ final class Scene extends ConfigEntry {
 			while (DigestUtil.baseScale < 0.0F)
 				DigestUtil.baseScale += 16384.0F;
 			// Both shifts reduce to >> 9, so one tile spans 512 units.
-			int tileX = (Node2.focusX >> -679661239);
+			int tileX = (Node2.cameraZ >> -679661239);
 			int tileY = (ModelData2.mode >> 439833769);
 			if (marker != 4)
 				fogDepth = -0.8704953F;
-			int baseMix = (ByteBuffer.computeBase(ModelData2.mode, (byte) -28, Node2.focusX, NodeRing2.spare));
+			int baseMix = (ByteBuffer.computeBase(ModelData2.mode, (byte) -28, Node2.cameraZ, NodeRing2.spare));
 			int maxSample = 0;
 			// Samples the 9x9 tiles within 4 of the focus tile, and only when that block lies
 			// wholly inside the map, so x and y stay in range. Near an edge maxSample stays 0.

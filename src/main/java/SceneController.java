@@ -84,18 +84,18 @@ final class SceneController extends CanvasRendererBase {
          PlayerState.localPlayer.y = Bounds.height * 512 / 2;
          PlayerState.localPlayer.pathX[0] = ByteCodec.poolSize / 2;
          PlayerState.localPlayer.pathY[0] = Bounds.height / 2;
-         Node2.offsetX = 0;
+         Node2.cameraZ = 0;
          ResourceLoader.pendingCheckCount = 0;
          // Mode 2 always sets both offsets. Other modes interpolate the camera first, and set the
          // offsets only when the flag is non-zero.
          if(CameraState.cameraMode != 2) {
             CameraInterpolator.interpolateCamera(false);
             if(flag != 0) {
-               Node2.offsetX = RegionBase.setCount << -1503999671;
+               Node2.cameraZ = RegionBase.setCount << -1503999671;
                ResourceLoader.pendingCheckCount = ModelInstance.baseY << 368244585;
             }
          } else {
-            Node2.offsetX = RegionBase.setCount << -1503999671;
+            Node2.cameraZ = RegionBase.setCount << -1503999671;
             ResourceLoader.pendingCheckCount = ModelInstance.baseY << 368244585;
          }
 

@@ -104,7 +104,7 @@ final class SceneLoader2 extends BaseFilter {
         }
     }
 
-    final void readLayers(int type, ByteReader reader, boolean recurse) {
+    final void decodeField(int type, ByteReader reader, boolean recurse) {
         int flag = client.reentryFlag;
         try {
             read: {
@@ -114,7 +114,7 @@ final class SceneLoader2 extends BaseFilter {
                     if (~type != -2)
                         break read;
                     // set only when the byte is exactly 1
-                    this.flagged
+                    this.monochrome
                         = ~reader.readUnsignedByte((byte) 64) == -2;
                     if (flag == 0)
                         break read;
@@ -169,7 +169,7 @@ final class SceneLoader2 extends BaseFilter {
             readCalls++;
             if (!recurse)
                 return;
-            readLayers(-23, null, true);
+            decodeField(-23, null, true);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                                     ("ul.C(" + type + ','
@@ -270,16 +270,16 @@ final class SceneLoader2 extends BaseFilter {
         }
     }
 
-    final int[] getPixels(boolean enabled, int i) {
+    final int[] getMonoRow(boolean enabled, int i) {
         try {
             // disabled returns null without counting or reading
             if (!enabled)
                 return null;
             pixelCalls++;
-            int[] pixels = LineSource.read(0, i);
+            int[] pixels = rowCache.getRow(0, i);
             // layers are applied only when LineSource reports ready
-            if (LineSource.ready)
-                this.renderLayers(true, LineSource.readBuffer(22563));
+            if (rowCache.dirty)
+                this.renderLayers(true, rowCache.getAllRows(22563));
             return pixels;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
@@ -287,20 +287,20 @@ final class SceneLoader2 extends BaseFilter {
         }
     }
 
-    final int[][] decodeLayers(int i, byte b) {
+    final int[][] getColourRow(int i, byte b) {
         int flag = client.reentryFlag;
         try {
             decodeCalls++;
-            int[][] result = HeightSource.sample(i, (byte) -74);
+            int[][] result = rowCache.getRows(i, (byte) -74);
             if (b > -47)
                 resetState(-31, -124);
             // renders the layers into a fresh grid, then splits each int colour into the three
             // channel arrays of the sampled result
-            if (HeightSource.vertexIndices) {
+            if (rowCache.dirty) {
                 int gridCount = TextureDims.width;
                 int[][] colours
                     = new int[TextureDims.height][gridCount];
-                int[][][] channels = HeightSource.sampleAll((byte) 88);
+                int[][][] channels = rowCache.getAllColourRows((byte) 88);
                 this.renderLayers(true, colours);
                 int row = 0;
                 if (flag != 0 || row < TextureDims.height) {

@@ -86,7 +86,7 @@ final class SceneModel extends Node {
 			flagCount++;
 			// Tiles are stored row-major as x + sizeX * y. 1 << bit uses only the low 5 bits of
 			// bit.
-			flagMasks[x + sceneSource.sizeX * y] = BitUtil.setBit(flagMasks[x + sceneSource.sizeX * y], 1 << bit);
+			flagMasks[x + sceneSource.width * y] = BitUtil.setBit(flagMasks[x + sceneSource.width * y], 1 << bit);
 			if (marker >= 44)
 				return;
 			indexBuffer = null;
@@ -420,7 +420,7 @@ final class SceneModel extends Node {
 			this.originX = originX;
 			this.modelId = modelId;
 			// One mask int per terrain tile.
-			flagMasks = new int[sceneSource.sizeX * sceneSource.sizeY];
+			flagMasks = new int[sceneSource.width * sceneSource.length];
 			this.scale = scale;
 			this.originY = originY;
 			this.heightOffset = heightOffset;

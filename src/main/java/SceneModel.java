@@ -174,7 +174,7 @@ final class SceneModel extends TileModel2 implements Interactive {
          this.modelId = (short)definition.keyBase;
          // ~x != -1 means x != 0: only a non-zero group priority on a non-static model makes it
          // translucent.
-         this.translucent = ~definition.groupPriority != -1 && !isStatic;
+         this.translucent = ~definition.interactive != -1 && !isStatic;
          this.flipped = flipped;
          this.shapeType = (byte)shapeType;
          this.priority = priority;

@@ -191,7 +191,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 			// The priority field is overwritten with tileZ after the superclass constructor has
 			// run.
 			this.priority = tileZ;
-			skipFlag = model.groupPriority != 0 && !ghost;
+			skipFlag = model.interactive != 0 && !ghost;
 			// ~v != -1 means option 43 is not 0.
 			ready = c.supportsEffects() && model.hasOutline && !this.ghost
 					&& ~ColorTable.instance.options.valueOf(43) != -1;

@@ -428,7 +428,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 		try {
 			renderer = new SequencePlayer(renderBase, modelDef, level, variant, gl, yPos, this, staticModel, seed);
 			// Only non-static models with a nonzero refreshType start with a refresh pending.
-			pendingRefresh = modelDef.refreshType != 0 && staticModel == false;
+			pendingRefresh = modelDef.renderMode != 0 && staticModel == false;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "hca.<init>(" + (renderBase != null ? "{...}" : "null") + ',' + (modelDef != null ? "{...}" : "null") + ',' + xPos + ',' + yPos + ',' + width + ',' + height + ',' + depth + ',' + staticModel + ',' + level + ',' + variant + ',' + seed + ')');
 		}

@@ -139,12 +139,12 @@ final class SceneObjectDef {
             int outerStep = -1;
             // The centre row is drawn once here, because the loop only draws rows mirrored above
             // and below the centre.
-            if (centerY >= RasterTop.clipTop && RasterBottom.clipBottom >= centerY) {
-                int[] row = RasterPixels.rows[centerY];
-                int outerLeft = IntMath.clamp(-radius + centerX, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                int outerRight = IntMath.clamp(radius + centerX, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                int innerLeft = IntMath.clamp(-innerRadius + centerX, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                int innerRight = IntMath.clamp(centerX + innerRadius, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
+            if (centerY >= ClipBounds.top && ClipBounds.bottom >= centerY) {
+                int[] row = ViewportSetup.cache[centerY];
+                int outerLeft = IntMath.clamp(-radius + centerX, ClipBounds.right, ClipBounds.left, 13094);
+                int outerRight = IntMath.clamp(radius + centerX, ClipBounds.right, ClipBounds.left, 13094);
+                int innerLeft = IntMath.clamp(-innerRadius + centerX, ClipBounds.right, ClipBounds.left, 13094);
+                int innerRight = IntMath.clamp(centerX + innerRadius, ClipBounds.right, ClipBounds.left, 13094);
                 // Three spans per row: left band, inner disc, right band.
                 SpanFiller.fill(ringColour, outerLeft, innerLeft, -22816, row);
                 SpanFiller.fill(innerColour, innerLeft, innerRight, -22816, row);
@@ -183,21 +183,21 @@ final class SceneObjectDef {
                         outerError -= outerX << 1;
                         int upperRow = centerY - outerX;
                         int lowerRow = outerX + centerY;
-                        if (lowerRow >= RasterTop.clipTop && upperRow <= RasterBottom.clipBottom) {
+                        if (lowerRow >= ClipBounds.top && upperRow <= ClipBounds.bottom) {
                             // That row lies outside the inner disc, so it is ring colour across
                             // the whole span.
                             if (innerRadius <= outerX) {
-                                int right = IntMath.clamp(centerX + dy, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                                int left = IntMath.clamp(centerX - dy, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                                if (lowerRow <= RasterBottom.clipBottom) {
-                                    SpanFiller.fill(ringColour, left, right, -22816, RasterPixels.rows[lowerRow]);
+                                int right = IntMath.clamp(centerX + dy, ClipBounds.right, ClipBounds.left, 13094);
+                                int left = IntMath.clamp(centerX - dy, ClipBounds.right, ClipBounds.left, 13094);
+                                if (lowerRow <= ClipBounds.bottom) {
+                                    SpanFiller.fill(ringColour, left, right, -22816, ViewportSetup.cache[lowerRow]);
                                 }
                                 // Rows above the clip are skipped, leaving only the lower row
                                 // drawn.
-                                if (RasterTop.clipTop > upperRow) {
+                                if (ClipBounds.top > upperRow) {
                                     break outerRows;
                                 }
-                                SpanFiller.fill(ringColour, left, right, -22816, RasterPixels.rows[upperRow]);
+                                SpanFiller.fill(ringColour, left, right, -22816, ViewportSetup.cache[upperRow]);
                                 if (flag == 0) {
                                     break outerRows;
                                 }
@@ -205,18 +205,18 @@ final class SceneObjectDef {
                             // Inside the inner disc the inner half-width comes from the value
                             // stored when the inner edge passed this row.
                             int innerSpan = CircleSpans.widths[outerX];
-                            int right = IntMath.clamp(dy + centerX, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                            int left = IntMath.clamp(centerX - dy, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                            int innerRight = IntMath.clamp(centerX + innerSpan, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                            int innerLeft = IntMath.clamp(centerX - innerSpan, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                            if (lowerRow <= RasterBottom.clipBottom) {
-                                int[] row = RasterPixels.rows[lowerRow];
+                            int right = IntMath.clamp(dy + centerX, ClipBounds.right, ClipBounds.left, 13094);
+                            int left = IntMath.clamp(centerX - dy, ClipBounds.right, ClipBounds.left, 13094);
+                            int innerRight = IntMath.clamp(centerX + innerSpan, ClipBounds.right, ClipBounds.left, 13094);
+                            int innerLeft = IntMath.clamp(centerX - innerSpan, ClipBounds.right, ClipBounds.left, 13094);
+                            if (lowerRow <= ClipBounds.bottom) {
+                                int[] row = ViewportSetup.cache[lowerRow];
                                 SpanFiller.fill(ringColour, left, innerLeft, -22816, row);
                                 SpanFiller.fill(innerColour, innerLeft, innerRight, -22816, row);
                                 SpanFiller.fill(ringColour, innerRight, right, -22816, row);
                             }
-                            if (upperRow >= RasterTop.clipTop) {
-                                int[] row = RasterPixels.rows[upperRow];
+                            if (upperRow >= ClipBounds.top) {
+                                int[] row = ViewportSetup.cache[upperRow];
                                 SpanFiller.fill(ringColour, left, innerLeft, -22816, row);
                                 SpanFiller.fill(innerColour, innerLeft, innerRight, -22816, row);
                                 SpanFiller.fill(ringColour, innerRight, right, -22816, row);
@@ -228,21 +228,21 @@ final class SceneObjectDef {
                 // outerX.
                 int upperRow = centerY - dy;
                 int lowerRow = dy + centerY;
-                if (lowerRow >= RasterTop.clipTop && RasterBottom.clipBottom >= upperRow) {
+                if (lowerRow >= ClipBounds.top && ClipBounds.bottom >= upperRow) {
                     int rightX = outerX + centerX;
                     int leftX = centerX - outerX;
                     // A row whose whole span misses the clip horizontally draws nothing.
-                    if (rightX >= RasterLeft.clipLeft && leftX <= RasterRight.clipRight) {
-                        int right = IntMath.clamp(rightX, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                        int left = IntMath.clamp(leftX, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
+                    if (rightX >= ClipBounds.left && leftX <= ClipBounds.right) {
+                        int right = IntMath.clamp(rightX, ClipBounds.right, ClipBounds.left, 13094);
+                        int left = IntMath.clamp(leftX, ClipBounds.right, ClipBounds.left, 13094);
                         if (innerRadius <= dy) {
-                            if (RasterBottom.clipBottom >= lowerRow) {
-                                SpanFiller.fill(ringColour, left, right, -22816, RasterPixels.rows[lowerRow]);
+                            if (ClipBounds.bottom >= lowerRow) {
+                                SpanFiller.fill(ringColour, left, right, -22816, ViewportSetup.cache[lowerRow]);
                             }
-                            if (RasterTop.clipTop > upperRow) {
+                            if (ClipBounds.top > upperRow) {
                                 continue;
                             }
-                            SpanFiller.fill(ringColour, left, right, -22816, RasterPixels.rows[upperRow]);
+                            SpanFiller.fill(ringColour, left, right, -22816, ViewportSetup.cache[upperRow]);
                             if (flag == 0) {
                                 continue;
                             }
@@ -250,16 +250,16 @@ final class SceneObjectDef {
                         // Once innerX is below dy the inner edge has passed into the steep part,
                         // so this row's width was already stored under index dy.
                         int innerSpan = innerX < dy ? CircleSpans.widths[dy] : innerX;
-                        int innerRight = IntMath.clamp(centerX + innerSpan, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                        int innerLeft = IntMath.clamp(-innerSpan + centerX, RasterRight.clipRight, RasterLeft.clipLeft, 13094);
-                        if (lowerRow <= RasterBottom.clipBottom) {
-                            int[] row = RasterPixels.rows[lowerRow];
+                        int innerRight = IntMath.clamp(centerX + innerSpan, ClipBounds.right, ClipBounds.left, 13094);
+                        int innerLeft = IntMath.clamp(-innerSpan + centerX, ClipBounds.right, ClipBounds.left, 13094);
+                        if (lowerRow <= ClipBounds.bottom) {
+                            int[] row = ViewportSetup.cache[lowerRow];
                             SpanFiller.fill(ringColour, left, innerLeft, -22816, row);
                             SpanFiller.fill(innerColour, innerLeft, innerRight, -22816, row);
                             SpanFiller.fill(ringColour, innerRight, right, -22816, row);
                         }
-                        if (upperRow >= RasterTop.clipTop) {
-                            int[] row = RasterPixels.rows[upperRow];
+                        if (upperRow >= ClipBounds.top) {
+                            int[] row = ViewportSetup.cache[upperRow];
                             SpanFiller.fill(ringColour, left, innerLeft, -22816, row);
                             SpanFiller.fill(innerColour, innerLeft, innerRight, -22816, row);
                             SpanFiller.fill(ringColour, innerRight, right, -22816, row);

@@ -134,7 +134,7 @@ final class SceneRenderer2 {
 
                   // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
                   // angle is (baseScale + stateFlag) & 16383, which wraps into 0..16383.
-                  SceneCamera.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)ScaleState.baseScale + StateParams.stateFlag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.fineY, (byte)-71, PlayerState.localPlayer.fineX, ClientState.planeTick) - 200);
+                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)ScaleState.baseScale + StateParams.stateFlag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.fineY, (byte)-71, PlayerState.localPlayer.fineX, ClientState.planeTick) - 200);
                   if(loopFlag == 0) {
                      break cameraSetup;
                   }
@@ -160,7 +160,7 @@ final class SceneRenderer2 {
                   pitch = Buffers.buffer[4] + 128;
                }
 
-               SceneCamera.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)ScaleState.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.syncCount, (byte)-43, LevelState.levelC, ClientState.planeTick) - 200);
+               CameraController.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)ScaleState.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.syncCount, (byte)-43, LevelState.levelC, ClientState.planeTick) - 200);
             }
 
             int savedPending = ResourceLoader.pendingCheckCount;
@@ -275,16 +275,16 @@ final class SceneRenderer2 {
             }
 
             ResourceManager.releaseResources(-88);
-            CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.sceneCount, 16383 & -SceneCamera.resetFlag);
+            CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.sceneCount, 16383 & -CameraController.resetFlag);
             RenderSlot.renderer.setTable(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
             RenderSlot.renderer.setCenter(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
             StateParams.applyParams(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
-            SceneParams.applyParams(16383 & -Camera.sceneCount, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -SceneCamera.resetFlag & 16383, (byte)-85);
+            SceneParams.applyParams(16383 & -Camera.sceneCount, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.resetFlag & 16383, (byte)-85);
             byte level = Preferences.current.palette.getMode(43) == 2?(byte)Profiler.profileIndex:(byte)1;
             drawWorld: {
                if(ViewportState.overlayEnabled) {
-                  Lighting.setLighting(16383 & -SceneCamera.resetFlag, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
+                  Lighting.setLighting(16383 & -CameraController.resetFlag, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
                   // Both position arguments are >> 9 after masking, giving the same 512-unit cells
                   // as the range check above.
                   ClientUtil.drawScene(Preferences.current.lookup.getFlag(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.fineY >> 1022462569, PlayerState.localPlayer.fineX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, TileState.sharedTiles, GraphicsHelper.maskCount);

@@ -3,14 +3,14 @@
  * the cached row unchanged, so input changes appear only after the cache invalidates.
  */
 final class SceneRenderer5 extends BaseFilter {
-    final int[] getInterpolatedRow(boolean flag, int row) {
+    final int[] getMonoRow(boolean flag, int row) {
         try {
             rowCalls++;
-            int[] output = monoCache.fetchRow(0, row);
+            int[] output = rowCache.getRow(0, row);
             if (!flag) {
-                this.getInterpolatedRow(true, 113);
+                this.getMonoRow(true, 113);
             }
-            if (monoCache.rowStale) {
+            if (rowCache.dirty) {
                 int[] angles = this.getInputRow(row, -1150480797, 1);
                 int[] strengths = this.getInputRow(row, -1150480797, 2);
                 int x = 0;
@@ -51,14 +51,14 @@ final class SceneRenderer5 extends BaseFilter {
         }
     }
 
-    final int[][] getInterpolatedRows(int row, byte check) {
+    final int[][] getColourRow(int row, byte check) {
         try {
             if (check >= -47) {
                 this.intensity = -37;
             }
             ++matrixCalls;
-            int[][] output = colorCache.fetchRows(row, (byte) -74);
-            if (colorCache.rowsStale) {
+            int[][] output = rowCache.getRows(row, (byte) -74);
+            if (rowCache.dirty) {
                 int[] angles = this.getInputRow(row, -1150480797, 1);
                 int[] strengths = this.getInputRow(row, -1150480797, 2);
                 int[] red = output[0];
@@ -88,10 +88,10 @@ final class SceneRenderer5 extends BaseFilter {
         }
     }
 
-    final void readSettings(int setting, ByteReader packet, boolean flag) {
+    final void decodeField(int setting, ByteReader packet, boolean flag) {
         try {
             if (flag) {
-                this.getInterpolatedRows(-41, (byte) 79);
+                this.getColourRow(-41, (byte) 79);
             }
             ++updateCount;
             // Setting 0, and setting 1 while client.reentryFlag is nonzero, both leave the switch
@@ -130,11 +130,11 @@ final class SceneRenderer5 extends BaseFilter {
     static int flushCalls;
     static int renderCalls;
 
-    final void updateScene(int check) {
+    final void postDecode(int check) {
         try {
             ++flushCalls;
             if (check != -8) {
-                this.updateScene(110);
+                this.postDecode(110);
             }
             RenderQueue.flush((byte) -116);
         } catch (RuntimeException runtimeException) {

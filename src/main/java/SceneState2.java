@@ -13,7 +13,7 @@ final class SceneState2 extends BaseFilter {
 	static int callCountM;
 
 	@Override
-	final void readSettings(int group, ByteReader stream, boolean complete) {
+	final void decodeField(int group, ByteReader stream, boolean complete) {
 		try {
 			callCountN++;
 			// Group 0 reads mode, group 1 reads filterMode and group 3 reads sampleRate. Any other
@@ -42,11 +42,11 @@ final class SceneState2 extends BaseFilter {
 	}
 
 	@Override
-	final void resetState(int randomSeed) {
+	final void postDecode(int randomSeed) {
 		try {
 			HuffmanCodec.initTrigTables((byte) -96);
 			if (randomSeed != -8) {
-				resetState(-9);
+				postDecode(-9);
 			}
 			callCountF++;
 		} catch (RuntimeException e) {
@@ -55,15 +55,15 @@ final class SceneState2 extends BaseFilter {
 	}
 
 	@Override
-	final int[] buildSamples(boolean compensateStart, int destIndex) {
+	final int[] getMonoRow(boolean compensateStart, int destIndex) {
 		try {
 			callCountM++;
 			if (!compensateStart) {
 				mode = 101;
 			}
-			int[] samples = LineSource.rowFor(0, destIndex);
+			int[] samples = rowCache.getRow(0, destIndex);
 			// When no update is needed, the row is returned with its existing contents.
-			if (LineSource.needsUpdate) {
+			if (rowCache.dirty) {
 				int dataIndex = GlTexture3.pixelBuffer[destIndex];
 				// Centres and halves the value. For example, a dataIndex of 3072 gives u = 512.
 				int u = dataIndex - 2048 >> 1;

@@ -17,7 +17,7 @@ final class ScratchBuffer {
 	static final void updateLayout(SceneActor actor) {
 		// The heading is offset by half the category, e.g. 5 adds 2; Cursor.coords is shared, so
 		// its values are read straight back.
-		TerrainRenderer.scene.project(actor.tileX, actor.heading + (actor.getCategory((byte) 115) >> 1), actor.priority, Cursor.coords);
+		TerrainRenderer.toolkit.project(actor.tileX, actor.heading + (actor.getCategory((byte) 115) >> 1), actor.priority, Cursor.coords);
 		actor.speed = Cursor.coords[0];
 		actor.tileY = Cursor.coords[1];
 		actor.level = Cursor.coords[2];

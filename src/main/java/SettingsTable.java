@@ -3,7 +3,7 @@
  * copies back into values once an entry's cache time has passed. Both arrays have
  * ConfigTables.settingDefinitions.size entries.
  */
-final class SettingsTable implements AnimSource
+final class SettingsTable implements VarProvider
 {
 
 	/**

@@ -157,7 +157,7 @@ final class ShaderCache {
                     int nameId = MapIconIds.values[i];
                     ModelDefinition obj = VertexBuffer2.pool.get(0, nameId);
                     if (obj.transformIds != null) {
-                        obj = obj.transform(Varps.state, -1);
+                        obj = obj.getChildModel(BitFlags2.mediaCache, -1);
                         if (obj != null && obj.mapIconId != -1) {
                             LocDefinition.drawMapIcon(config, drawX, buffer, (byte) 69, z, drawY, x, model, obj.mapIconId);
                         }

@@ -1226,7 +1226,7 @@ final class SoftwareRenderer extends RenderBase {
 
     final Drawable createDrawable(CacheEntry frame, boolean alphaChannel) {
         int[] palette = frame.palette;
-        byte[] indices = frame.indices;
+        byte[] indices = frame.pixels;
         int width = frame.width;
         int height = frame.height;
 
@@ -1276,7 +1276,7 @@ final class SoftwareRenderer extends RenderBase {
             }
         }
 
-        drawable.setOffsets(frame.offsetX, frame.offsetY, frame.trimWidth, frame.trimHeight);
+        drawable.setOffsets(frame.offsetX, frame.offsetY, frame.offsetRight, frame.offsetBottom);
         return drawable;
     }
 

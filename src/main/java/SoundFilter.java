@@ -256,7 +256,7 @@ final class SoundFilter extends BaseFilter {
       }
    }
 
-   final void readState(int arg0, ByteReader arg1, boolean arg2) {
+   final void decodeField(int arg0, ByteReader arg1, boolean arg2) {
       int var3 = Client.reentryFlag;
 
       try {
@@ -334,7 +334,7 @@ final class SoundFilter extends BaseFilter {
    static int clearCount = 0;
    static int tableBuildCount = 0;
 
-   final void rebuildTable(int arg0) {
+   final void postDecode(int arg0) {
       try {
          ++rebuildCount;
          // Only -8 rebuilds the table; other values just count.
@@ -348,18 +348,18 @@ final class SoundFilter extends BaseFilter {
 
    static int sampleCount = 0;
 
-   final int[] getSampleValues(boolean arg0, int arg1) {
+   final int[] getMonoRow(boolean arg0, int arg1) {
       int var2 = Client.reentryFlag;
 
       try {
          ++sampleCount;
-         int[] var3 = this.lineSource.getSamples(0, arg1);
+         int[] var3 = this.rowCache.getRow(0, arg1);
          if(!arg0) {
-            this.rebuildTable(90);
+            this.postDecode(90);
          }
 
          // Samples come back unchanged until lineSource reports ready.
-         if(this.lineSource.ready) {
+         if(this.rowCache.dirty) {
             int var4 = TextureDims.rowOffsets[arg1];
             // Mode 0 uses one value per row: var4 decides for all columns whether the row is
             // filled with 4096 or 0.

@@ -10,7 +10,7 @@ final class SoundSynth extends BaseFilter {
 	 * frequency as an unsigned short, and the rest read one unsigned byte; other fields read
 	 * nothing. With reentryFlag non-zero the cases fall through and read the following fields too.
 	 */
-	final void readSettings(int field, ByteReader buffer, boolean flag) {
+	final void decodeField(int field, ByteReader buffer, boolean flag) {
 		int forward = client.reentryFlag;
 
 		try {
@@ -123,10 +123,10 @@ final class SoundSynth extends BaseFilter {
 	/**
 	 * Must run after the settings are read, since both tables derive from seed and frequency.
 	 */
-	final void initialize(int check) {
+	final void postDecode(int check) {
 		try {
 			if (check != -8) {
-				this.synthesize(false, 103);
+				this.getMonoRow(false, 103);
 			}
 
 			this.noiseTable = RenderContext.shuffledBytes(this.seed, (byte) 76);
@@ -161,13 +161,13 @@ final class SoundSynth extends BaseFilter {
 	 * LineSource reports the line as missed. A returnSamples of false still fills the line but
 	 * returns null.
 	 */
-	final int[] synthesize(boolean returnSamples, int bufferIndex) {
+	final int[] getMonoRow(boolean returnSamples, int bufferIndex) {
 		int forward = client.reentryFlag;
 
 		try {
 			++synthCount;
-			int[] samples = LineSource.getLine(0, bufferIndex);
-			if (LineSource.lineMissed) {
+			int[] samples = rowCache.getRow(0, bufferIndex);
+			if (rowCache.dirty) {
 				int peakAmplitude = 2048 - -(this.amplitude * GlTexture3.pixelBuffer[bufferIndex]);
 				// Java uses only the low five bits of a shift count, so this and every large shift
 				// count below shifts by 12. Coordinates are fixed point with 4096 per cell.

@@ -27,7 +27,7 @@ final class SpriteCodec extends GameState2
 			// returned.
 			if (allocateOnly)
 				return null;
-			fillBuffer(width, height, true, depth);
+			buildTables(width, height, true, depth);
 			return buffer;
 		}
 		catch (RuntimeException ex)
@@ -62,7 +62,7 @@ final class SpriteCodec extends GameState2
 	{
 		try
 		{
-			KernelArray.modelBytes
+			LocLoader.modelBytes
 					= new byte[sizeX][sizeY][sizeZ];
 			allocCount++;
 			// Throws for b from -17 to 45, after the array has already been allocated.
@@ -108,7 +108,7 @@ final class SpriteCodec extends GameState2
 				tileFaceIndices = null;
 			BaseFilter filter
 					= ProtocolSession.createPacket(type, (byte) -103);
-			filter.faCalls = (reader.readVarInt((byte) 64));
+			filter.outputMode = (reader.readVarInt((byte) 64));
 			int count = reader.readVarInt((byte) 64);
 			for (int j = 0; j < count; j++)
 			{

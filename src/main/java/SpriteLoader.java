@@ -9,7 +9,7 @@ class SpriteLoader extends BaseFilter {
      * Only archiveId 0 reads the index from the reader. When recycle is true the index ends as 52,
      * whatever was read.
      */
-    final void applyState(int archiveId, ByteReader ciOrCacheLoader, boolean recycle) {
+    final void decodeField(int archiveId, ByteReader ciOrCacheLoader, boolean recycle) {
         try {
             if (archiveId == 0) {
                 index = ciOrCacheLoader.readValue((byte) 105);
@@ -47,7 +47,7 @@ class SpriteLoader extends BaseFilter {
             if (filter != 71) {
                 // Any filter other than 71 first runs interpolateFrames with check -32, which sets
                 // index to 51 before loading.
-                interpolateFrames(72, (byte) -32);
+                getColourRow(72, (byte) -32);
             }
             // Pixels are decoded once and cached. A negative index, including the initial -1,
             // returns false and leaves pixels null.
@@ -71,16 +71,16 @@ class SpriteLoader extends BaseFilter {
         }
     }
 
-    int[][] interpolateFrames(int row, byte check) {
+    int[][] getColourRow(int row, byte check) {
         try {
             buildCount++;
             // Any check of -47 or more overwrites the index with 51.
             if (check >= -47) {
                 index = 51;
             }
-            int[][] rows = HeightSource.getRows(row, (byte) -74);
+            int[][] rows = rowCache.getRows(row, (byte) -74);
             // Filter 71 keeps loadData from calling back into this method.
-            if (HeightSource.changed && loadData((byte) 71)) {
+            if (rowCache.dirty && loadData((byte) 71)) {
                 int[] red = rows[0];
                 int[] green = rows[1];
                 int[] blue = rows[2];
@@ -116,7 +116,7 @@ class SpriteLoader extends BaseFilter {
         }
     }
 
-    final int getIndex(final boolean check) {
+    final int getSpriteId(final boolean check) {
         try {
             if (!check) {
                 // An unchecked call also discards the cached pixels.

@@ -263,7 +263,7 @@ final class SpriteRenderer extends BaseRenderer {
     * A null state falls back to drawGlyph. Any other state must be a ByteConstants. Every colour
     * whose top byte is not 0xFF takes the blended path, including a top byte of zero.
     */
-   final void drawClippedGlyph(char ch, int x, int y, int colour, boolean flag, RenderState state, int originX, int originY) {
+   final void drawMasked(char ch, int x, int y, int colour, boolean flag, RenderState state, int originX, int originY) {
       if (state == null) {
          this.drawGlyph(ch, x, y, colour, flag);
       } else {

@@ -267,9 +267,9 @@ final class TerrainModel extends Node {
         try {
             addVertexCalls++;
             long key = -1L;
-            int pointColumn = columnOffset + (tileColumn << terrain.shift);
-            int pointRow = rowOffset + (tileRow << terrain.shift);
-            int height = terrain.heightAtPoint(pointColumn, pointRow, 60);
+            int pointColumn = columnOffset + (tileColumn << terrain.tileShift);
+            int pointRow = rowOffset + (tileRow << terrain.tileShift);
+            int height = terrain.heightAt(pointColumn, pointRow, 60);
             // Vertices on tile edges are shared and looked up by position
             if ((columnOffset & 0x7f) == 0 || (rowOffset & 0x7f) == 0) {
                 // The key packs pointRow into bits 16 to 31 and pointColumn into bits 0 to 15, so
@@ -447,10 +447,10 @@ final class TerrainModel extends Node {
             // The subtraction happens before the shift. With a centre of 1000, a radius of 300 and
             // a shift of 7, minY is 700 >> 7 = 5 and maxY is 1300 >> 7 = 10. minY and maxY bound
             // tile columns, and minX and maxX bound tile rows.
-            this.minY = this.camera.getCenterX(true) - radius >> terrain.shift;
-            this.maxY = this.camera.getCenterX(true) + radius >> terrain.shift;
-            this.minX = this.camera.getCenterZ((byte) -115) - radius >> terrain.shift;
-            this.maxX = radius + this.camera.getCenterZ((byte) -115) >> terrain.shift;
+            this.minY = this.camera.getCenterX(true) - radius >> terrain.tileShift;
+            this.maxY = this.camera.getCenterX(true) + radius >> terrain.tileShift;
+            this.minX = this.camera.getCenterZ((byte) -115) - radius >> terrain.tileShift;
+            this.maxX = radius + this.camera.getCenterZ((byte) -115) >> terrain.tileShift;
             int columns = 1 + (this.maxY - this.minY);
             int rows = 1 + (this.maxX - this.minX);
             // Normals sit at tile corners, so each axis holds one more entry than there are tiles.
@@ -469,7 +469,7 @@ final class TerrainModel extends Node {
                     for (int column = 0; !checkColumn || column <= columns; column++) {
                         checkColumn = true;
                         int tileColumn = column + this.minY;
-                        if (tileColumn > 0 && this.terrain.depth - 1 > tileColumn) {
+                        if (tileColumn > 0 && this.terrain.width - 1 > tileColumn) {
                             int slopeColumn = terrain.getHeight(tileRow, tileColumn + 1, (byte) -98)
                                     - terrain.getHeight(tileRow, tileColumn - 1, (byte) -128);
                             int slopeRow = terrain.getHeight(tileRow + 1, tileColumn, (byte) -115)
@@ -501,7 +501,7 @@ final class TerrainModel extends Node {
                     for (int tileColumn = this.minY; !checkColumn || tileColumn <= this.maxY; tileColumn++) {
                         checkColumn = true;
                         countTile: {
-                            if (tileColumn >= 0 && terrain.depth > tileColumn) {
+                            if (tileColumn >= 0 && terrain.width > tileColumn) {
                                 int type = tileTypes[typeIndex];
                                 int[] faces = terrain.tileZs[tileColumn][tileRow];
                                 // A type of 0, or a tile with no faces, adds nothing. Type 1 adds
@@ -550,7 +550,7 @@ final class TerrainModel extends Node {
                             for (int tileColumn = this.minY; !checkColumn || tileColumn <= this.maxY; tileColumn++) {
                                 checkColumn = true;
                                 addTile: {
-                                    if (tileColumn >= 0 && tileColumn < terrain.depth) {
+                                    if (tileColumn >= 0 && tileColumn < terrain.width) {
                                         int type = tileTypes[tileIndex];
                                         int[] faces = terrain.tileZs[tileColumn][tileRow];
                                         if (faces != null && type != 0) {

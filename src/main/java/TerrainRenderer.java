@@ -42,11 +42,11 @@ final class TerrainRenderer extends GL {
 	private Deque taskQueue = new Deque();
 	private int vertexCount;
 	private float[][] normalY;
-	private VertexBufferObject bufferHandle;
+	private GpuBuffer bufferHandle;
 	private float[][] normalZ;
 	VertexAttribute positionBuffer;
 	private VertexAttribute texBuffer;
-	static RenderBase sharedRenderBase;
+	static RenderBase toolkit;
 	short[][] faceIndices;
 	private byte[][] tileFlags;
 	static int lastFlag;
@@ -160,8 +160,8 @@ final class TerrainRenderer extends GL {
 				if (i_14_ > -1 + width)
 					i_14_ = -1 + width;
 				int i_15_ = i_7_ + i_10_;
-				if (i_15_ > -1 + height)
-					i_15_ = -1 + height;
+				if (i_15_ > -1 + length)
+					i_15_ = -1 + length;
 				int i_16_ = 0;
 				int[] is = renderer.texNameBuffer;
 				// collect the visible tile indices around the centre
@@ -247,9 +247,9 @@ final class TerrainRenderer extends GL {
 		try {
 			chunkMarks++;
 			if (is_24_ != null && baseHeightFlags == null)
-				baseHeightFlags = new int[width][height][];
+				baseHeightFlags = new int[width][length][];
 			if (is_26_ != null && heightCache == null)
-				heightCache = new int[width][height][];
+				heightCache = new int[width][length][];
 			DrawContext graphicsloader = renderer.drawContext;
 			tileXs[i][i_23_] = is;
 			tileYs[i][i_23_] = is_25_;
@@ -376,7 +376,7 @@ final class TerrainRenderer extends GL {
 			cache = null;
 			if (i != -102)
 				blendColor(-17, 63, (byte) -18);
-			sharedRenderBase = null;
+			toolkit = null;
 			sharedDrawable = null;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
@@ -439,20 +439,20 @@ final class TerrainRenderer extends GL {
 			renderer = graphicsbuffer;
 			heightMap = new byte[i_62_ + 1][i_63_ + 1];
 			tileZs = new int[i_62_][i_63_][];
-			normalY = new float[1 + width][height + 1];
+			normalY = new float[1 + width][length + 1];
 			segments = new SceneModel[i_62_][i_63_][];
 			tileXs = new int[i_62_][i_63_][];
 			renderFlags = i_61_;
 			faceIndices = new short[i_63_ * i_62_][];
-			normalX = new float[width + 1][height - -1];
+			normalX = new float[width + 1][length - -1];
 			tileSecondaryHeights = new int[i_62_][i_63_][];
-			normalZ = new float[width + 1][height - -1];
+			normalZ = new float[width + 1][length - -1];
 			tileFlags = new byte[i_62_][i_63_];
 			tileYs = new int[i_62_][i_63_][];
 			baseHeightFlags = new int[i_62_][i_63_][];
 			chunkMask = 1 << chunkShift;
 			// normals from the height gradient of the neighbouring vertices
-			for (int i_66_ = 1; i_66_ < height; i_66_++) {
+			for (int i_66_ = 1; i_66_ < length; i_66_++) {
 				for (int i_67_ = 1; i_67_ < width; i_67_++) {
 					// The normal is (dx, -2 * i_65_, dz), normalised, from central differences of
 					// is_64_. is_64_ therefore needs width + 1 columns and height + 1 rows. The
@@ -529,9 +529,9 @@ final class TerrainRenderer extends GL {
 			if (segmentCount <= 0) {
 				overlayHandler = null;
 			} else {
-				byte[][] is = new byte[width - -1][height + 1];
+				byte[][] is = new byte[width - -1][length + 1];
 				for (int i = 1; i < width; i++) {
-					for (int i_78_ = 1; i_78_ < height; i_78_++) {
+					for (int i_78_ = 1; i_78_ < length; i_78_++) {
 						// The shifts reduce to 2, 3, 2, 3 and 1, so the shade is left/4 + right/8
 						// + below/4 + above/8 + self/2. Example: all five at 64 gives 16 + 8 + 16
 						// + 8 + 32 = 80.
@@ -562,7 +562,7 @@ final class TerrainRenderer extends GL {
 				NodeRing2 nodedeque = new NodeRing2(i_81_);
 				SceneModel[] tileModels = new SceneModel[visibleSegmentCount];
 				for (int i_83_ = 0; i_83_ < width; i_83_++) {
-					for (int i_84_ = 0; i_84_ < height; i_84_++) {
+					for (int i_84_ = 0; i_84_ < length; i_84_++) {
 						if (tileZs[i_83_][i_84_] != null) {
 							SceneModel[] cellModels = segments[i_83_][i_84_];
 							int[] is_86_ = tileXs[i_83_][i_84_];
@@ -757,7 +757,7 @@ final class TerrainRenderer extends GL {
 									// optional normal at 24 or 28.
 									if (!renderer.packedFormat) {
 										binaryreadwrite.b((float) i_113_);
-										binaryreadwrite.b((float) (i_119_ + getHeight(i_113_, i_114_, 72)));
+										binaryreadwrite.b((float) (i_119_ + heightAt(i_113_, i_114_, 72)));
 										binaryreadwrite.b((float) i_114_);
 										binaryreadwrite.c((byte) (i_140_ >> 615832816));
 										binaryreadwrite.c((byte) (i_140_ >> 1071723304));
@@ -775,7 +775,7 @@ final class TerrainRenderer extends GL {
 										}
 									} else {
 										binaryreadwrite.a((float) i_113_);
-										binaryreadwrite.a((float) (i_119_ + getHeight(i_113_, i_114_, 94)));
+										binaryreadwrite.a((float) (i_119_ + heightAt(i_113_, i_114_, 94)));
 										binaryreadwrite.a((float) i_114_);
 										binaryreadwrite.c((byte) (i_140_ >> -923708624));
 										binaryreadwrite.c((byte) (i_140_ >> -1068037240));
@@ -819,7 +819,7 @@ final class TerrainRenderer extends GL {
 						model.addIndex(i_153_, 108);
 				}
 				for (int i_142_ = 0; i_142_ < width; i_142_++) {
-					for (int i_143_ = 0; i_143_ < height; i_143_++) {
+					for (int i_143_ = 0; i_143_ < length; i_143_++) {
 						short[] is_145_ = (faceIndices[i_142_ + width * i_143_]);
 						if (is_145_ != null) {
 							int i_144_ = 0;

@@ -185,14 +185,14 @@ final class TerrainRenderer2 {
                                                                 if (cont5 == 0) {
                                                                     Triangle t = (Triangle) cur;
                                                                     if (isFirst) {
-                                                                        lastU = t.lit;
+                                                                        lastU = t.scaled;
                                                                         lastZ = t.textureId;
                                                                         isFirst = false;
                                                                     }
                                                                     // A texture or lit change ends the batch without
                                                                     // advancing cur or triCount, so the same particle
                                                                     // opens the next batch.
-                                                                    if (triCount > 0 && (~t.textureId != ~lastZ || t.lit != lastU)) {
+                                                                    if (triCount > 0 && (~t.textureId != ~lastZ || t.scaled != lastU)) {
                                                                         isFirst = true;
                                                                         if (reentry == 0) {
                                                                             break;

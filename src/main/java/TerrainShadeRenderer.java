@@ -14,12 +14,12 @@ final class TerrainShadeRenderer extends BaseFilter {
     * Returns the values for a row. When the row has changed, each column is refilled with noise
     * seeded by the row's pixel and that column's hash.
     */
-   final int[] buildNoiseTable(boolean check, int row) {
+   final int[] getMonoRow(boolean check, int row) {
       boolean flagged = client.reentryFlag != 0;
 
       try {
          ++shadeCalls;
-         int[] values = LineSource.getRow(0, row);
+         int[] values = rowCache.getRow(0, row);
          // When check is false this call is made only for its side effect. Any check other than
          // Integer.MAX_VALUE clears cachedBuffer, and the noise value is dropped.
          if(!check) {
@@ -27,7 +27,7 @@ final class TerrainShadeRenderer extends BaseFilter {
          }
 
          // When the row is unchanged, the array from getRow is returned without being refilled.
-         if(LineSource.rowChanged) {
+         if(rowCache.dirty) {
             int seed = GlTexture3.pixelBuffer[row];
             // while the debug flag is set, the first pass of a loop skips its bound check
             boolean skipCheck = flagged;
@@ -152,8 +152,8 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(ClientMode.current != 1 && ~Resampler.targetX == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
-               if(~(GL.getTileHeight(Node2.cameraY, (byte)-123, ResourceLoader.cameraX, NodeRing2.currentPlane) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[NodeRing2.currentPlane][ResourceLoader.cameraX >> 1387022697][Node2.cameraY >> -801715575] & 4) != 0) {
-                  RouteFinder.walkTo(Node2.cameraY >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.cameraX >> 859604105);
+               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.cameraX, NodeRing2.currentPlane) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[NodeRing2.currentPlane][ResourceLoader.cameraX >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
+                  RouteFinder.walkTo(Node2.cameraZ >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.cameraX >> 859604105);
                   return;
                }
 
@@ -173,9 +173,9 @@ final class TerrainShadeRenderer extends BaseFilter {
             }
 
             // The line walk runs only while pitch is below 2560.
-            if(~StreamTable.cameraPitch > -2561) {
+            if(~StreamTable.pitch > -2561) {
                int fromX = ResourceLoader.cameraX >> -1330777367;
-               int fromY = Node2.cameraY >> 313632041;
+               int fromY = Node2.cameraZ >> 313632041;
                int toX = targetX >> 1415724361;
                int toY = targetY >> 2145756073;
                // With flagged clear these are absolute distances. Both are therefore at least 0,
@@ -687,8 +687,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                      if(entry.entity instanceof Interactive) {
                         Interactive loc = (Interactive)entry.entity;
                         ModelDefinition definition = VertexBuffer2.pool.get(key, loc.getId(5875));
-                        if(definition.transforms != null) {
-                           definition = definition.morph(VarContext.provider, -1);
+                        if(definition.transformIds != null) {
+                           definition = definition.getChildModel(BitFlags2.mediaCache, -1);
                         }
 
                         // When morph returns null, the loc adds no entries.
@@ -697,14 +697,14 @@ final class TerrainShadeRenderer extends BaseFilter {
                               DefinitionReader param = Cache.selectedParam == -1?null:DefinitionIndex.params.get(Cache.selectedParam, 0);
                               // Use-on-loc needs target flag 4, under the same param rule as
                               // items.
-                              if((ArchiveSource.targetFlags & 4) != 0 && (param == null || ~definition.resolveParam((byte)103, param.defaultValue, Cache.selectedParam) != ~param.defaultValue)) {
+                              if((ArchiveSource.targetFlags & 4) != 0 && (param == null || ~definition.getMappedValue((byte)103, param.defaultValue, Cache.selectedParam) != ~param.defaultValue)) {
                                  ++ArchiveSource2.locUseCount;
-                                 NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, FrameState.packKey(entityX, loc, entityY, (byte)120), 4, entityY, new StringBuffer(String.valueOf(GlyphCodec.selectedName)).append(" -> <col=00ffff>").append(definition.name).toString(), loc.hashCode(), false, entityX, key - 1, HandleResource.useCursor, false);
+                                 NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, FrameState.packKey(entityX, loc, entityY, (byte)120), 4, entityY, new StringBuffer(String.valueOf(GlyphCodec.selectedName)).append(" -> <col=00ffff>").append(definition.displayName).toString(), loc.hashCode(), false, entityX, key - 1, HandleResource.useCursor, false);
                               }
                            }
 
                            if(~entry.entity.plane == ~PlayerState.localPlayer.plane) {
-                              String[] actions = definition.actions;
+                              String[] actions = definition.labels;
                               if(actions != null) {
                                  boolean skipActionCheck = flagged;
 
@@ -735,15 +735,15 @@ final class TerrainShadeRenderer extends BaseFilter {
                                           opcode = 1008;
                                        }
 
-                                       if(option == definition.cursorOption1) {
-                                          cursor = definition.cursor1;
+                                       if(option == definition.vertexCount) {
+                                          cursor = definition.faceCount;
                                        }
 
-                                       if(option == definition.cursorOption2) {
-                                          cursor = definition.cursor2;
+                                       if(option == definition.secondaryCursorOption) {
+                                          cursor = definition.secondaryCursor;
                                        }
 
-                                       NodeQueue.addMenuEntry(-1, true, actions[option], FrameState.packKey(entityX, loc, entityY, (byte)123), opcode, entityY, new StringBuffer("<col=00ffff>").append(definition.name).toString(), loc.hashCode(), false, entityX, -1, cursor, false);
+                                       NodeQueue.addMenuEntry(-1, true, actions[option], FrameState.packKey(entityX, loc, entityY, (byte)123), opcode, entityY, new StringBuffer("<col=00ffff>").append(definition.displayName).toString(), loc.hashCode(), false, entityX, -1, cursor, false);
                                        ++LocOptionStats.count;
                                     }
                                  }
@@ -751,7 +751,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                               // Unlike item examine, loc examine is added only on the local
                               // player's plane, and it uses the id of the morphed definition.
-                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)58), definition.id, 1012, entityY, new StringBuffer("<col=00ffff>").append(definition.name).toString(), loc.hashCode(), false, entityX, -1, ExamineCursor.id, ~entry.entity.plane != ~PlayerState.localPlayer.plane);
+                              NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte)58), definition.id, 1012, entityY, new StringBuffer("<col=00ffff>").append(definition.displayName).toString(), loc.hashCode(), false, entityX, -1, ExamineCursor.id, ~entry.entity.plane != ~PlayerState.localPlayer.plane);
                               ++SoundSynth.examineCount;
                            }
                         }

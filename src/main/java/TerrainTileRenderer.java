@@ -935,7 +935,7 @@ final class TerrainTileRenderer extends GL {
      * litDistance instead of its own depth.
      */
     final void drawLayerTiles(int tileX, int tileY, int tilesVisible, boolean[][] mask, boolean useFog, int litDistance, int flags) {
-        CameraMatrix settings = scene.camera;
+        AffineMatrix settings = scene.camera;
         // Stays in effect for later clearTile calls until another drawLayerTiles call
         // changes it.
         sunLevel = litDistance;
@@ -2424,7 +2424,7 @@ final class TerrainTileRenderer extends GL {
      * rules match the seven-argument drawLayerTiles.
      */
     final void drawLayerTiles(int tileX, int tileY, int tilesVisible, boolean[][] mask, boolean useFog, int flags) {
-        CameraMatrix settings = scene.camera;
+        AffineMatrix settings = scene.camera;
         // -1 selects per-vertex perspective division and enables the near-plane rejection.
         sunLevel = -1;
         lightX2 = settings.lightX2;

@@ -6,15 +6,15 @@ final class TextureSampler extends BaseFilter {
 
 	/**
 	 * Returns null when flag is false. Otherwise each column of line i becomes 0 or 4096, unless
-	 * LineSource.valid is false, which leaves the fetched line as is.
+	 * rowCache.dirty is false, which leaves the fetched line as is.
 	 */
-	final int[] sampleTexture(boolean flag, int i) {
+	final int[] getMonoRow(boolean flag, int i) {
 		try {
 			sampleCallCount++;
 			if (!flag)
 				return null;
-			int[] is = LineSource.fetchLine(0, i);
-			if (LineSource.valid) {
+			int[] is = rowCache.getRow(0, i);
+			if (rowCache.dirty) {
 				for (int x = 0; x < TextureDims.width; x++) {
 					int u = TextureDims.columnOffsets[x];
 					int v = GlTexture3.pixelBuffer[i];
@@ -62,7 +62,7 @@ final class TextureSampler extends BaseFilter {
 		}
 	}
 
-	final void readSettings(int opcode, ByteReader stream, boolean flag) {
+	final void decodeField(int opcode, ByteReader stream, boolean flag) {
 		try {
 			if (opcode == 0)
 				scaleX = stream.readUByte((byte) 64);

@@ -80,7 +80,7 @@ final class TileDecoder extends BaseFilter {
         }
     }
 
-    final void decodeFrom(final int unused1, final ByteReader reader, final boolean unused2) {
+    final void decodeField(final int unused1, final ByteReader reader, final boolean unused2) {
         try {
             ++decodeCount;
             if (unused2) {
@@ -102,19 +102,19 @@ final class TileDecoder extends BaseFilter {
      *
      * @param packed   - passed on to the height source
      * @param unused */
-    final int[][] readTileData(final int packed, final byte unused) {
+    final int[][] getColourRow(final int packed, final byte unused) {
         final int bf1 = client.reentryFlag;
         try {
             readCount++;
 
-            final int[][] result = HeightSource.loadHeights(packed, (byte) -74);
+            final int[][] result = rowCache.getRows(packed, (byte) -74);
             if (unused >= -47) {
                 TileDecoder.resolveLevel(-127, 58, 126, 15);
             }
 
-            // Rows are filled only when HeightSource.ready is set; otherwise the loaded rows are
+            // Rows are filled only when rowCache.dirty is set; otherwise the loaded rows are
             // returned as they are.
-            if (HeightSource.ready) {
+            if (rowCache.dirty) {
                 // Each row must hold at least TextureDims.width entries.
                 final int[] red = result[0];
                 final int[] green = result[1];

@@ -47,17 +47,17 @@ final class TileRenderer {
             int sin = TrigTables.sinTable[angle];
             int cos = TrigTables.cosTable[angle];
             if(ClientState.state != 4) {
-               sin = sin * 256 / (256 + Camera.zoom);
-               cos = 256 * cos / (256 + Camera.zoom);
+               sin = sin * 256 / (256 + MinimapZoom.amount);
+               cos = 256 * cos / (256 + MinimapZoom.amount);
             }
 
             int screenX = sin * dx + cos * dy >> -720915442;
             int screenY = cos * dx - dy * sin >> -491380594;
-            int textWidth = font.measureWidth((RenderContext)null, text, formatted, 100);
-            int textHeight = font.measureHeight((RenderContext)null, 0, (byte)54, 100, text);
+            int textWidth = font.measureMaxWidth(null, text, formatted, 100);
+            int textHeight = font.computeBlockHeight(null, 0, (byte)54, 100, text);
             screenX -= textWidth / 2;
             if(~screenX <= ~(-def.width) && ~def.width <= ~screenX && screenY >= -def.height && ~screenY >= ~def.height) {
-               renderer.drawText(-textHeight + (-yOffset + originY) + (-screenY + def.height / 2), def.width / 2 + (screenX - -originX), (IntNode)null, (IntNode)null, '\u0001', (byte)113, text, textWidth, 0, '\u0000', state, originY, originX, color, 0, 50);
+               renderer.renderText(-textHeight + (-yOffset + originY) + (-screenY + def.height / 2), def.width / 2 + (screenX - -originX), null, null, '\u0001', (byte)113, text, textWidth, 0, '\u0000', state, originY, originX, color, 0, 50);
             }
          }
 

@@ -274,10 +274,10 @@ final class TileRenderer5 {
 							if (y - centerX < -radius || (-centerX + y) > radius)
 								continue;
 
-							int idx = worldX0 + y * mapData.mapWidth;
+							int idx = worldX0 + y * mapData.width;
 							for (int x = worldX0; x < worldX1; x++, idx++)
 								if (x - centerY >= -radius && (-centerY + x) <= radius && mask[radius + (-centerY + x)][radius + (-centerX + y)]) {
-									short[] shape = mapData.tileShapes[idx];
+									short[] shape = mapData.faceIndices[idx];
 									if (shape != null) {
 										if (renderContext.packedFormat) {
 											for (int k = 0; k < shape.length; k++) {
@@ -497,18 +497,18 @@ final class TileRenderer5 {
 			this.mapData = mapData;
 			// The +2 is the border column on each side. For example, 512 >> 1 gives 256, so width
 			// is 258.
-			this.width = 2 + (this.mapData.mapWidth * this.mapData.tileScale >> this.renderContext.maxTextureUnits);
-			this.paddedHeight = 2 + (this.mapData.mapHeight * this.mapData.tileScale >> this.renderContext.maxTextureUnits);
+			this.width = 2 + (this.mapData.width * this.mapData.tileSize >> this.renderContext.maxTextureUnits);
+			this.paddedHeight = 2 + (this.mapData.length * this.mapData.tileSize >> this.renderContext.maxTextureUnits);
 
 			this.pixels = new byte[this.width * this.paddedHeight];
 
 			// Tiles are 128 pixels, which is 2^7 in pixel space. The map-to-pixel scale sets how
 			// many map cells each tile holds.
 			tileShift = 7 + this.renderContext.maxTextureUnits
-					- this.mapData.levelShift;
+					- this.mapData.tileShift;
 
-			tilesX = this.mapData.mapWidth >> this.tileShift;
-			tilesY = this.mapData.mapHeight >> this.tileShift;
+			tilesX = this.mapData.width >> this.tileShift;
+			tilesY = this.mapData.length >> this.tileShift;
 		} catch (RuntimeException exception) {
 			throw ErrorWrapper.wrap(exception, "wg.<init>("
 					+ (renderContext != null ? "{...}" : "null") + ','

@@ -103,7 +103,7 @@ final class ToneCurve extends BaseFilter {
         }
     }
 
-    final void prepareMarkers(int check) {
+    final void postDecode(int check) {
         try {
             ToneCurve.prepareCalls++;
             // Any check other than -8 forces curveType to -89, which buildLookupTable treats as
@@ -142,7 +142,7 @@ final class ToneCurve extends BaseFilter {
             // Any check other than -5290 re-runs prepareMarkers, which resets curveType and
             // rebuilds the table.
             if(check != -5290) {
-                this.prepareMarkers(80);
+                this.postDecode(80);
             }
 
             // The cubic curve looks at most one index past either end, so the two extrapolated
@@ -153,7 +153,7 @@ final class ToneCurve extends BaseFilter {
         }
     }
 
-    final void readMarkers(int opcode, ByteReader stream, boolean clearRight) {
+    final void decodeField(int opcode, ByteReader stream, boolean clearRight) {
         try {
             if(clearRight) {
                 this.rightSlope = null;
@@ -191,14 +191,14 @@ final class ToneCurve extends BaseFilter {
         }
     }
 
-    final int[] mapThroughCurve(boolean returnRow, int row) {
+    final int[] getMonoRow(boolean returnRow, int row) {
         try {
             ++ToneCurve.mapCalls;
             // Values are recomputed only when RowCache reports needsUpdate; otherwise the cached
             // row comes back unchanged.
-            int[] output = RowCache.getRow(0, row);
-            if (RowCache.needsUpdate) {
-                int[] input = this.getInput(row, -1150480797, 0);
+            int[] output = rowCache.getRow(0, row);
+            if (rowCache.dirty) {
+                int[] input = this.getInputRow(row, -1150480797, 0);
 
                 for (int x = 0; x < TextureDims.width; ++x) {
                     // Inputs 0 to 4096 map to table indexes 0 to 256, e.g. 2048 >> 4 = 128;

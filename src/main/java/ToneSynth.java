@@ -210,7 +210,7 @@ final class ToneSynth extends BaseFilter
 			postDecodeCalls++;
 			if (marker != -8)
 			{
-				getMonochrome(true, -28);
+				getMonoRow(true, -28);
 			}
 			noiseTable = NoiseUtil.createPermutation(seed, (byte) 112);
 			computeOctaves(-121);
@@ -252,7 +252,7 @@ final class ToneSynth extends BaseFilter
 	 * Applies one property. Opcode 0 sets normalize, 1 the octave count, 2 resonance, 3 both
 	 * scales, 4 seed, 5 scaleX and 6 scaleY. Other opcodes read nothing.
 	 */
-	final void decode(int opcode, ByteReader buffer, boolean reset)
+	final void decodeField(int opcode, ByteReader buffer, boolean reset)
 	{
 		final int flag = client.reentryFlag;
 		try
@@ -564,7 +564,7 @@ final class ToneSynth extends BaseFilter
 		}
 	}
 
-	final int[] getMonochrome(boolean valid, int row)
+	final int[] getMonoRow(boolean valid, int row)
 	{
 		try
 		{
@@ -575,8 +575,8 @@ final class ToneSynth extends BaseFilter
 			}
 			// Rows are regenerated only when the cache reports them dirty; otherwise the cached
 			// values are returned unchanged.
-			final int[] out = monochromeCache.getRow(0, row);
-			if (monochromeCache.dirty)
+			final int[] out = rowCache.getRow(0, row);
+			if (rowCache.dirty)
 			{
 				generateRow(8, row, out);
 			}

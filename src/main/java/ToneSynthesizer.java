@@ -18,7 +18,7 @@ final class ToneSynthesizer extends BaseFilter
      * With controlFlag 0 each opcode reads exactly one field. Otherwise the cases fall through,
      * reading every field from that opcode on, and case 6 then also reads amplitude.
      */
-    final void readConfig(int opcode, ByteReader reader, boolean flag)
+    final void decodeField(int opcode, ByteReader reader, boolean flag)
     {
         int flow = client.reentryFlag;
         try
@@ -100,7 +100,7 @@ final class ToneSynthesizer extends BaseFilter
         }
     }
 
-    final int[] synthesize(boolean flag, int x)
+    final int[] getMonoRow(boolean flag, int x)
     {
         int flow = client.reentryFlag;
         try
@@ -110,12 +110,12 @@ final class ToneSynthesizer extends BaseFilter
             {
                 // Rebuilds the tables so fields decoded by readConfig take effect before this row
                 // is drawn.
-                cutVoices(-54);
+                postDecode(-54);
             }
-            int[] buffer = LineSource.getRow(0, x);
+            int[] buffer = rowCache.getRow(0, x);
             // Rows are recomputed only when LineSource reports a change; otherwise the returned
             // row is left as it is.
-            if(LineSource.rowChanged)
+            if(rowCache.dirty)
             {
                 int voice = 0;
                 int pos = baseLevel + GlTexture3.pixelBuffer[x];
@@ -159,7 +159,7 @@ final class ToneSynthesizer extends BaseFilter
                         int seg = 0;
                         // Even and odd voices shift the phase in opposite directions by stepScale
                         // * depth >> 12; the defaults give 1024 * 1024 >> 12 = 256.
-                        int phase = ConstantsStub.columnOffsets[column] + (stepScale * (evenVoice ? depth : -depth) >> 12);
+                        int phase = TextureDims.columnOffsets[column] + (stepScale * (evenVoice ? depth : -depth) >> 12);
                         // wrap the phase into 0..4096
                         if(flow != 0)
                         {
@@ -222,7 +222,7 @@ final class ToneSynthesizer extends BaseFilter
         }
     }
 
-    final void cutVoices(int i)
+    final void postDecode(int i)
     {
         try
         {

@@ -198,7 +198,7 @@ final class ViewportSetup extends Base {
 			if (~CameraState.cameraMode == -3) {
 				Camera.sceneCount = y;
 				CameraController.resetFlag = factorZ;
-				StreamTable.scale = rotY;
+				StreamTable.pitch = rotY;
 			}
 			Scene.updateCameraScroll(4);
 			Audio.enabledT = true;

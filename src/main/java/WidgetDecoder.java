@@ -63,12 +63,12 @@ final class WidgetDecoder {
 					       componentId, 0);
 			if (null != entry) {
 				// Offsets are zeroed before mirroring and rotating.
-				entry.offsetLeft = 0;
-				entry.offsetTop = 0;
+				entry.offsetX = 0;
+				entry.offsetY = 0;
 				entry.offsetRight = 0;
 				entry.offsetBottom = 0;
 				if (mirrored)
-					entry.mirror();
+					entry.flipHorizontal();
 				for (int n = 0; n < rotations; n++)
 					entry.rotate();
 			}

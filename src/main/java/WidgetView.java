@@ -507,7 +507,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
                int eventType, int eventData, int categoryMask) {
         super
             (x, y, width, height, padX,
-             padY, anchorX, anchorY, overlayType, definition.lightGroup == 1,
+             padY, anchorX, anchorY, overlayType, definition.supportsItems == 1,
              VersionTag.pack(eventData, 2, eventType));
         try {
             this.widget = new SequencePlayer
@@ -515,7 +515,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
                  y, this, flag, categoryMask);
             // ~groupPriority != -1 means groupPriority != 0, and grouping applies only when flag
             // is false.
-            this.groupFlag = (~definition.groupPriority != -1 && !flag);
+            this.groupFlag = (~definition.interactive != -1 && !flag);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap
                 (runtimeexception, ("hs.<init>(" + (null != host ? "{...}" : "null")

@@ -61,20 +61,20 @@ public final class client extends GameApplet {
             describeCount++;
             String text = null;
             try {
-                text = new StringBuffer("[1)").append(RegionBase.baseX).append(",").append(OffsetY.value).append(",").append(ByteCodec.e).append(",").append(Bounds.v).append("|").toString();
-                if (ModelMesh.cb != null) {
+                text = new StringBuffer("[1)").append(RegionBase.baseX).append(",").append(RegionBase.baseY).append(",").append(ByteCodec.poolSize).append(",").append(Bounds.height).append("|").toString();
+                if (PlayerState.localPlayer != null) {
                     // "- -" is addition: the first path step is offset by viewX.
-                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.h).append(",").append(ModelMesh.cb.Mc[0] - -RegionBase.baseX).append(",").append(ModelMesh.cb.Lc[0] + OffsetY.value).append("|").toString();
+                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.h).append(",").append(PlayerState.localPlayer.Mc[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.Lc[0] + RegionBase.baseY).append("|").toString();
                 }
-                text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.renderer.r.d(43)).append("|4)").append(ColorTable.renderer.Y.d(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(RenderState.a).append(",").append(aga.b).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.renderer.K.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("8)").append(ColorTable.renderer.G.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("9)").append(ColorTable.renderer.mb.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("10)").append(ColorTable.renderer.R.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("11)").append(ColorTable.renderer.O.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("12)").append(ColorTable.renderer.F.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("13)").append(rja.b).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("14)").append(SeededRandom.m).toString();
+                text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.settings.r.d(43)).append("|4)").append(ColorTable.settings.Y.d(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(RenderState.a).append(",").append(aga.b).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.settings.K.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("8)").append(ColorTable.settings.G.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("9)").append(ColorTable.settings.mb.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("10)").append(ColorTable.settings.R.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("11)").append(ColorTable.settings.O.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("12)").append(ColorTable.settings.F.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("13)").append(Constants.maxMemoryMb).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("14)").append(SeededRandom.resetMode).toString();
                 if (NativeHeapCache.s != null) {
                     text = new StringBuffer(String.valueOf(text)).append("|15)").append(NativeHeapCache.s.H).toString();
                 }
@@ -83,7 +83,7 @@ public final class client extends GameApplet {
                 // whose name contains "sw3d.dll", in hex. Each field made accessible is made
                 // inaccessible again. A failure on one entry skips to the next.
                 try {
-                    if (ColorTable.renderer.r.d(43) == 2) {
+                    if (ColorTable.settings.r.d(43) == 2) {
                         Field field = Class.forName("java.lang.ClassLoader").getDeclaredField("nativeLibraries");
                         Method method = Class.forName("java.lang.reflect.AccessibleObject").getDeclaredMethod("setAccessible", new Class[] {Boolean.TYPE});
                         method.invoke(field, new Object[] {Boolean.TRUE});
@@ -173,54 +173,54 @@ public final class client extends GameApplet {
                 if (args.length != 6) {
                     ClipBottom.a("Argument count", 2);
                 }
-                Interpolator.u = new Cursor();
-                Interpolator.u.f = Integer.parseInt(args[0]);
-                MapRegionLoader2.u = new Cursor();
-                MapRegionLoader2.u.f = Integer.parseInt(args[1]);
-                SceneState4.g = new Cursor();
-                SceneState4.g.f = Integer.parseInt(args[2]);
-                FontConfigReader.j = ut.g;
+                Interpolator.serverConfig = new Cursor();
+                Interpolator.serverConfig.worldId = Integer.parseInt(args[0]);
+                MapRegionLoader2.pendingUnit = new Cursor();
+                MapRegionLoader2.pendingUnit.worldId = Integer.parseInt(args[1]);
+                SceneState4.pendingBlock = new Cursor();
+                SceneState4.pendingBlock.worldId = Integer.parseInt(args[2]);
+                FontConfigReader.glyphTable = ut.g;
                 mode: {
                     if (args[3].equals("live")) {
                         // Mode "live" gives ModeController.state, "rc" GlyphCodec.rcKey and "wip"
                         // CacheManager2.currentState; anything else is reported as "modewhat".
-                        TextureLoader3.a = ModeController.state;
+                        TextureLoader3.sharedCache = ModeController.state;
                         if (debug == 0) {
                             break mode;
                         }
                     }
                     if (args[3].equals("rc")) {
-                        TextureLoader3.a = GlyphCodec.rcKey;
+                        TextureLoader3.sharedCache = GlyphCodec.rcKey;
                     } else {
                         if (args[3].equals("wip")) {
-                            TextureLoader3.a = CacheManager2.currentState;
+                            TextureLoader3.sharedCache = CacheManager2.currentState;
                             if (debug == 0) {
                                 break mode;
                             }
                         }
                         ClipBottom.a("modewhat", 2);
                         if (debug != 0) {
-                            TextureLoader3.a = GlyphCodec.rcKey;
+                            TextureLoader3.sharedCache = GlyphCodec.rcKey;
                         }
                     }
                 }
-                SoundBank.i = ObjectDefinition.a(args[4], 0);
+                LanguageConfig.languageId = ObjectDefinition.a(args[4], 0);
                 language: {
                     // When ObjectDefinition.a returns -1, the name is matched instead: english
                     // gives 0 and german gives 1. Any other name is reported as "language".
-                    if (SoundBank.i == -1) {
+                    if (LanguageConfig.languageId == -1) {
                         if (args[4].equals("english")) {
-                            SoundBank.i = 0;
+                            LanguageConfig.languageId = 0;
                             if (debug == 0) {
                                 break language;
                             }
                         }
                         if (args[4].equals("german")) {
-                            SoundBank.i = 1;
+                            LanguageConfig.languageId = 1;
                         } else {
                             ClipBottom.a("language", 2);
                             if (debug != 0) {
-                                SoundBank.i = 1;
+                                LanguageConfig.languageId = 1;
                             }
                         }
                     }
@@ -260,21 +260,21 @@ public final class client extends GameApplet {
                 // Fixed values for the settings init() reads from applet parameters: settings,
                 // colourid, additionalInfo, frombilling, userFlow, worldflags, force64mb, the two
                 // member flags, affid, sskey and country.
-                MapRegionLoader.h = "";
+                ResourceTracker.pathParam = "";
                 ViewState.w = HandleResource.d.f;
-                SharedRefs.b = null;
+                Loader.optionalText = null;
                 ScratchBuffer.w = false;
-                sw.f = 0L;
+                MaskBuilder.extraValue = 0L;
                 EntryKey.f = 0;
                 TextureUtil.e = false;
                 GLContext.c = true;
                 Buffer.T = true;
-                WidgetDefaults.r = 0;
+                SocketLoader.affiliate = 0;
                 PacketQueue.c = null;
                 ColourLayerImpl.E = 0;
                 client gameClient = new client();
                 Animator2.h = gameClient;
-                gameClient.a(false, 37, HandleResource.d.c, 125, 645, 768, 32 + TextureLoader3.a.b(-118), 1024);
+                gameClient.a(false, 37, HandleResource.d.c, 125, 645, 768, 32 + TextureLoader3.sharedCache.getLevel(-118), 1024);
                 GameApplet.frame.setLocation(40, 40);
             } catch (Exception exception) {
                 InterpolationTable.reportError(null, exception, true);
@@ -355,14 +355,14 @@ public final class client extends GameApplet {
     static final boolean isVisible(ObjectDef loc) {
         if (ModelCache2.e) {
             TransformFlags locConfig = getObjectState(loc);
-            if (locConfig.p != 0) {
+            if (locConfig.flags != 0) {
                 return false;
             }
-            if (loc.m == 0) {
+            if (loc.type == 0) {
                 return false;
             }
         }
-        return loc.Bb;
+        return loc.hidden;
     }
 
     /**
@@ -383,7 +383,7 @@ public final class client extends GameApplet {
             wc.a((byte) 50);
             ResourceCache5.a((byte) -85);
             System.gc();
-            DisplayState.q.ya();
+            RenderSlot.renderer.ya();
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.BA(" + i + ')');
         }
@@ -413,24 +413,24 @@ public final class client extends GameApplet {
                 // client stops ticking after the message.
                 if (ObjectDef.t.B >= 2 && ObjectDef.t.D == 6) {
                     a("js5connect_outofdate", 1000);
-                    SeededRandom.m = 14;
+                    SeededRandom.resetMode = 14;
                     return;
                 }
                 // Code -1 after four failures ends with "js5crc". None of the codes passed to
                 // resetConnection here is -1.
                 if (ObjectDef.t.B >= 4 && ObjectDef.t.D == -1) {
                     a("js5crc", 1000);
-                    SeededRandom.m = 14;
+                    SeededRandom.resetMode = 14;
                     return;
                 }
                 // After four failures, and only in states bea.a accepts, 7 and 9 end with
                 // "js5connect_full". Other positive codes end with "js5connect" or "js5proxy_"
                 // plus the trimmed proxy string, and 0 or negative codes end with "js5io".
-                if (ObjectDef.t.B >= 4 && TextureLoader2.a((byte) 62, SeededRandom.m)) {
+                if (ObjectDef.t.B >= 4 && TextureLoader2.a((byte) 62, SeededRandom.resetMode)) {
                     if (ObjectDef.t.D == 7 || ObjectDef.t.D == 9) {
                         a("js5connect_full", 1000);
                         if (debug == 0) {
-                            SeededRandom.m = 14;
+                            SeededRandom.resetMode = 14;
                             return;
                         }
                     }
@@ -438,7 +438,7 @@ public final class client extends GameApplet {
                         if (GraphicsContext.c == null) {
                             a("js5connect", 1000);
                             if (debug == 0) {
-                                SeededRandom.m = 14;
+                                SeededRandom.resetMode = 14;
                                 return;
                             }
                         }
@@ -449,7 +449,7 @@ public final class client extends GameApplet {
                     } else {
                         a("js5io", 1000);
                     }
-                    SeededRandom.m = 14;
+                    SeededRandom.resetMode = 14;
                     return;
                 }
             }
@@ -501,7 +501,7 @@ public final class client extends GameApplet {
                     // time with no readable bytes, as code 1001. In those states, or once bytes
                     // arrive, one status value is read. Non-zero becomes the failure code; zero
                     // moves on.
-                    if (!TextureLoader2.a((byte) 76, SeededRandom.m) && SpriteLoader.F.a((byte) 71) <= 0) {
+                    if (!TextureLoader2.a((byte) 76, SeededRandom.resetMode) && SpriteLoader.F.a((byte) 71) <= 0) {
                         if (Timer.a(false) - qr.g > 30000L) {
                             resetConnection(82, 1001);
                             return;
@@ -518,8 +518,8 @@ public final class client extends GameApplet {
                 if (Constants.V == 4) {
                     // Any of the three state tests counts as logged in. The inverse is passed to
                     // ObjectDef.t.a.
-                    boolean loggedIn = TextureLoader2.a((byte) 57, SeededRandom.m) || ReaderState.a((byte) 54, SeededRandom.m)
-                            || tv.a(true, SeededRandom.m);
+                    boolean loggedIn = TextureLoader2.a((byte) 57, SeededRandom.resetMode) || ReaderState.a((byte) 54, SeededRandom.resetMode)
+                            || tv.a(true, SeededRandom.resetMode);
                     TileSlots[] checksums = TileSlots.c(1);
                     // One 4-byte value per tm entry is read in a single call, then fed to the
                     // entries in order.
@@ -574,26 +574,26 @@ public final class client extends GameApplet {
             int clipBottom, int offsetX, int offsetY, int screenX, int screenY, int pointerX, int pointerY) {
         for (int index = 0; index < components.length; index++) {
             ObjectDef component = components[index];
-            if (component != null && component.X == parentId) {
-                int x = component.kb + offsetX;
-                int y = component.p + offsetY;
+            if (component != null && component.parentId == parentId) {
+                int x = component.x + offsetX;
+                int y = component.y + offsetY;
                 int left;
                 int top;
                 int right;
                 int bottom;
                 // Type 2 keeps the parent's clip unchanged. Every other type clips to the
                 // intersection of its own box and the parent's clip.
-                if (component.m == 2) {
+                if (component.type == 2) {
                     left = clipLeft;
                     top = clipTop;
                     right = clipRight;
                     bottom = clipBottom;
                 } else {
-                    int endX = x + component.kc;
-                    int endY = y + component.qb;
+                    int endX = x + component.width;
+                    int endY = y + component.height;
                     // Right and bottom are exclusive, so type 9 grows its box by one pixel to make
                     // the pixel at x + kc and y + qb count as inside.
-                    if (component.m == 9) {
+                    if (component.type == 9) {
                         endX++;
                         endY++;
                     }
@@ -604,10 +604,10 @@ public final class client extends GameApplet {
                 }
                 // Components in this group are only drawn, and only when the clip is non-empty.
                 // They get no input, no triggers and no recursion.
-                if (component.m != 0 && !component.Kb && getObjectState(component).p == 0 && component != ModelHolder.j
-                        && component.Ub != BitFlags2.l && component.Ub != ResourceEntry.m) {
+                if (component.type != 0 && !component.hasHandlers && getObjectState(component).flags == 0 && component != ModelHolder.dragParent
+                        && component.contentType != BitFlags2.l && component.contentType != ResourceEntry.m) {
                     if (left < right && top < bottom) {
-                        Tooltip.a((byte) -80, component);
+                        Tooltip.checkAlarm((byte) -80, component);
                     }
                 } else if (!isVisible(component)) {
                     // Only components for which isVisible returns false get full handling. Those
@@ -616,53 +616,53 @@ public final class client extends GameApplet {
                     int mouseOffsetY = 0;
                     // With qo.z set, the mouse positions used for hover and click tests are
                     // shifted by cka.b/um.c.
-                    if (AbstractRenderer.z) {
-                        mouseOffsetX = PacketHandler.b(0);
+                    if (AbstractRenderer.overlayEnabled) {
+                        mouseOffsetX = PacketHandler.pollState(0);
                         mouseOffsetY = MinimapRenderer.getModeValue(16383);
                     }
-                    if (component == is.a && ChatInputHandler.a(-24216, is.a) != null) {
-                        PacketQueue.m = true;
-                        TextureCube.A = x;
-                        ReferenceNode.v = y;
+                    if (component == ActiveTarget.current && ChatInputHandler.findWidget(-24216, ActiveTarget.current) != null) {
+                        PacketQueue.ready = true;
+                        TextureCube.cachedIndex = x;
+                        ReferenceNode.sharedIndex = y;
                     }
                     // td_2 keeps a component handled even when its clip is empty.
-                    if (component.td_2 || left < right && top < bottom) {
+                    if (component.clickable || left < right && top < bottom) {
                         // A pointer inside a component with lb passes every queued event flagged p
                         // to b and clears B on its component. That restarts hover tracking, and
                         // outside state ki.F 0 it also drops is.a and qb.j.
-                        if (component.lb && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
-                            for (UiComponent event = (UiComponent) SeededRandom.i.a((byte) -86); event != null; event = (UiComponent) SeededRandom.i.a(-36)) {
-                                if (event.p) {
-                                    event.b((byte) 85);
-                                    event.A.B = false;
+                        if (component.blocksClicks && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                            for (UiComponent event = (UiComponent) SeededRandom.scratch.popLast((byte) -86); event != null; event = (UiComponent) SeededRandom.scratch.advanceCursor(-36)) {
+                                if (event.visible) {
+                                    event.unlink((byte) 85);
+                                    event.owner.hovered = false;
                                 }
                             }
                             if (EdgeDetectTextureOp.F == 0) {
-                                is.a = null;
-                                ModelHolder.j = null;
+                                ActiveTarget.current = null;
+                                ModelHolder.dragParent = null;
                             }
                             ir.h = 0;
                             StateReset.b = false;
-                            ReferenceNode.u = false;
+                            ReferenceNode.sharedFlag = false;
                             if (!ModelConfig2.d) {
                                 FrameQueue.processQueue(-15151);
                             }
                         }
                         // Hover uses the live mouse position; the click test below uses the first
                         // queued click instead.
-                        boolean hovered = ChunkReader2.Q.a(0) + mouseOffsetX >= left && ChunkReader2.Q.b((byte) 127) + mouseOffsetY >= top
-                                && ChunkReader2.Q.a(0) + mouseOffsetX < right && ChunkReader2.Q.b((byte) 119) + mouseOffsetY < bottom;
-                        if (!bi.l && hovered) {
-                            if (component.xb >= 0) {
-                                ro.n = component.xb;
-                            } else if (component.lb) {
-                                ro.n = -1;
+                        boolean hovered = ChunkReader2.sharedCache.getX(0) + mouseOffsetX >= left && ChunkReader2.sharedCache.getY((byte) 127) + mouseOffsetY >= top
+                                && ChunkReader2.sharedCache.getX(0) + mouseOffsetX < right && ChunkReader2.sharedCache.getY((byte) 119) + mouseOffsetY < bottom;
+                        if (!TargetMode.active && hovered) {
+                            if (component.hoverCursor >= 0) {
+                                HandleResource.useCursor = component.hoverCursor;
+                            } else if (component.blocksClicks) {
+                                HandleResource.useCursor = -1;
                             }
                         }
                         if (!ModelConfig2.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                             nl.a(component, pointerY - y, pointerX - x, true);
                         }
-                        boolean pressed = ChunkReader2.Q.c((byte) 127) && hovered;
+                        boolean pressed = ChunkReader2.sharedCache.isDown((byte) 127) && hovered;
                         boolean clicked = false;
                         taa click = (taa) nb.k.a((byte) -86);
                         if (click != null && click.a((byte) -29) == 0 && click.a(117) + mouseOffsetX >= left
@@ -673,41 +673,41 @@ public final class client extends GameApplet {
                         // Key bindings: Tc holds key codes, G modifier masks, U repeat delays, and
                         // fc the tick from which each key may fire again. Bindings are ignored
                         // while bd.a(-22203) holds.
-                        if (component.Tc != null && !bd.a(-22203)) {
-                            for (int key = 0; key < component.Tc.length; key++) {
+                        if (component.hotkeyCodes != null && !bd.a(-22203)) {
+                            for (int key = 0; key < component.hotkeyCodes.length; key++) {
                                 // Releasing a key resets its gate to 0, so the next press fires
                                 // immediately.
-                                if (!ReaderState.f.a(101, component.Tc[key])) {
+                                if (!Keyboard.instance.testState(101, component.hotkeyCodes[key])) {
                                     if (component.fc != null) {
                                         component.fc[key] = 0;
                                     }
                                 } else if (component.fc == null || Dialog.m >= component.fc[key]) {
-                                    byte modifiers = component.G[key];
+                                    byte modifiers = component.hotkeyModifiers[key];
                                     // Mask 0 always passes. Bit 8 requires that none of keys 86,
                                     // 82 and 81 is held. Bits 2, 1 and 4 require keys 86, 82 and
                                     // 81 respectively.
                                     if (modifiers == 0 || ((modifiers & 8) == 0
-                                            || !ReaderState.f.a(101, 86) && !ReaderState.f.a(101, 82) && !ReaderState.f.a(101, 81))
-                                            && ((modifiers & 2) == 0 || ReaderState.f.a(101, 86))
-                                            && ((modifiers & 1) == 0 || ReaderState.f.a(101, 82))
-                                            && ((modifiers & 4) == 0 || ReaderState.f.a(101, 81))) {
+                                            || !Keyboard.instance.testState(101, 86) && !Keyboard.instance.testState(101, 82) && !Keyboard.instance.testState(101, 81))
+                                            && ((modifiers & 2) == 0 || Keyboard.instance.testState(101, 86))
+                                            && ((modifiers & 1) == 0 || Keyboard.instance.testState(101, 82))
+                                            && ((modifiers & 4) == 0 || Keyboard.instance.testState(101, 81))) {
                                         // Keys 0 to 9 are reported as 1 to 10; index 10 takes the
                                         // separate path below.
                                         if (key < 10) {
-                                            TextureData.a(73, -1, component.Bc, "", key + 1);
+                                            TextureData.a(73, -1, component.uid, "", key + 1);
                                         } else if (key == 10) {
-                                            ii.a(-1);
+                                            TargetReset.cancel(-1);
                                             TransformFlags state = getObjectState(component);
-                                            nq.a(state.u, component, (byte) -44, state.c(-106));
-                                            bc.i = ModelBuilder2.getUseText(-18920, component);
-                                            if (bc.i == null) {
-                                                bc.i = "Null";
+                                            TargetMode.enter(state.mode, component, (byte) -44, state.getHash(-106));
+                                            ChatMenu.useText = ModelBuilder2.getUseText(-18920, component);
+                                            if (ChatMenu.useText == null) {
+                                                ChatMenu.useText = "Null";
                                             }
                                             GlyphCodec.f = new StringBuffer(String.valueOf(component.id)).append("<col=ffffff>").toString();
                                         }
-                                        int delay = component.U[key];
+                                        int delay = component.hotkeyFlags[key];
                                         if (component.fc == null) {
-                                            component.fc = new int[component.Tc.length];
+                                            component.fc = new int[component.hotkeyCodes.length];
                                         }
                                         // With delay 5 at tick 100 the key may fire again at 105.
                                         // A delay of 0 stores Integer.MAX_VALUE, so it fires once
@@ -724,44 +724,44 @@ public final class client extends GameApplet {
                         if (clicked) {
                             MapRegionLoader.a(-8674, mouseOffsetX + click.a(124) - x, mouseOffsetY + click.a(true) - y, component);
                         }
-                        if (is.a != null && is.a != component && hovered && getObjectState(component).a((byte) 58)) {
+                        if (ActiveTarget.current != null && ActiveTarget.current != component && hovered && getObjectState(component).hasMaskBits((byte) 58)) {
                             vc.f = component;
                         }
-                        if (component == ModelHolder.j) {
-                            CollisionRouteState.o = true;
-                            NamedEntry.q = x;
-                            pba.d = y;
+                        if (component == ModelHolder.dragParent) {
+                            CollisionRouteState.flagSet = true;
+                            NamedEntry.emptyIndex = x;
+                            Buffers.lowerBound = y;
                         }
-                        if (component.Kb || component.Ub != 0) {
-                            if (hovered && sv.w != 0 && component.J != null) {
+                        if (component.hasHandlers || component.contentType != 0) {
+                            if (hovered && SceneModel.lookupIndex != 0 && component.J != null) {
                                 UiComponent event = new UiComponent();
-                                event.p = true;
-                                event.A = component;
-                                event.m = sv.w;
-                                event.r = component.J;
-                                SeededRandom.i.a(event, 118);
+                                event.visible = true;
+                                event.owner = component;
+                                event.offsetY = SceneModel.lookupIndex;
+                                event.children = component.J;
+                                SeededRandom.scratch.insertAfter(event, 118);
                             }
                             // While another component is dragged (is.a), while rs.d is set, or
                             // during a world-map drag for any other type, this component sees no
                             // hover, press or click.
-                            if (is.a != null || ModelConfig2.d || component.Ub != ModelCache2.w && ir.h > 0) {
+                            if (ActiveTarget.current != null || ModelConfig2.d || component.contentType != ModelCache2.w && ir.h > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
                             }
-                            if (component.Ub != 0) {
-                                if (component.Ub == WidgetPanel.y || component.Ub == waa.c) {
+                            if (component.contentType != 0) {
+                                if (component.contentType == WidgetPanel.y || component.contentType == waa.c) {
                                     ModelData2.a = component;
                                     if (qca.A != null) {
-                                        qca.A.a(DisplayState.q, 0, component.qb);
+                                        qca.A.a(RenderSlot.renderer, 0, component.height);
                                     }
                                     // Returning through continue from these special types also
                                     // skips the draw call and child recursion below for that
                                     // component.
-                                    if (component.Ub == WidgetPanel.y) {
+                                    if (component.contentType == WidgetPanel.y) {
                                         if (!ModelConfig2.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
-                                            TerrainShadeRenderer.a(0, screenX, DisplayState.q, screenY);
-                                            for (BitFlags2 area = (BitFlags2) Dialog.q.c((byte) 96); area != null; area = (BitFlags2) Dialog.q.c(0)) {
+                                            TerrainShadeRenderer.a(0, screenX, RenderSlot.renderer, screenY);
+                                            for (BitFlags2 area = (BitFlags2) Dialog.itemCache.takeLast((byte) 96); area != null; area = (BitFlags2) Dialog.itemCache.nextCursor(0)) {
                                                 if (pointerX >= area.h && pointerX < area.p && pointerY >= area.m && pointerY < area.n) {
                                                     FrameQueue.processQueue(-15151);
                                                     ww.a(area.i, true);
@@ -771,18 +771,18 @@ public final class client extends GameApplet {
                                         continue;
                                     }
                                 }
-                                if (component.Ub == BitFlags2.l) {
-                                    if (component.a((byte) 39, DisplayState.q) != null && (SoundFilter.N == 0 || SoundFilter.N == 3) && !ModelConfig2.d
+                                if (component.contentType == BitFlags2.l) {
+                                    if (component.a((byte) 39, RenderSlot.renderer) != null && (SoundFilter.N == 0 || SoundFilter.N == 3) && !ModelConfig2.d
                                             && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                         int localX = pointerX - x;
                                         int localY = pointerY - y;
                                         // tc and dc give, per row of the component, the first
                                         // clickable column and the clickable width. Clicks outside
                                         // that shape do nothing.
-                                        int rowStart = component.tc[localY];
-                                        if (localX >= rowStart && localX <= rowStart + component.dc[localY]) {
-                                            int dx = localX - component.kc / 2;
-                                            int dy = localY - component.qb / 2;
+                                        int rowStart = component.maskStarts[localY];
+                                        if (localX >= rowStart && localX <= rowStart + component.maskWidths[localY]) {
+                                            int dx = localX - component.width / 2;
+                                            int dy = localY - component.height / 2;
                                             int angle;
                                             if (pc.A == 4) {
                                                 // Angles are 14-bit: the mask keeps them in 0..16383
@@ -815,30 +815,30 @@ public final class client extends GameApplet {
                                                 // Outside mode 4 the origin is the low-corner tile
                                                 // of ModelMesh.cb: its position minus (size - 1) *
                                                 // 256, which is 0 for size 1.
-                                                int halfSize = (ModelMesh.cb.b(-12840) - 1) * 256;
-                                                tileX = (ModelMesh.cb.h - halfSize >> 9) + (rotatedX >> 2);
-                                                tileY = (ModelMesh.cb.p - halfSize >> 9) - (rotatedY >> 2);
+                                                int halfSize = (PlayerState.localPlayer.b(-12840) - 1) * 256;
+                                                tileX = (PlayerState.localPlayer.h - halfSize >> 9) + (rotatedX >> 2);
+                                                tileY = (PlayerState.localPlayer.p - halfSize >> 9) - (rotatedY >> 2);
                                             }
                                             // With bi.l set and bit 0x40 of ll.i set, the click
                                             // adds the targeted option, or clears via ii.a when
                                             // gv.b finds nothing. The plain walk entries are not
                                             // added in that case.
-                                            if (bi.l && (ll.i & 0x40) != 0) {
-                                                if (SceneRenderer4.b(Rasterizer3.d, jk.f, (byte) -42) != null) {
-                                                    NodeQueue.a(component.Gb, true, bc.i, 1L, 3, tileY, " ->",
-                                                            component.Fb << 32 | component.Bc, true, tileX, -1, HandleResource.a, false);
+                                            if (TargetMode.active && (ArchiveSource.targetFlags & 0x40) != 0) {
+                                                if (SceneRenderer4.getChildComponent(Rasterizer3.selectedInterface, SelectionState.selectedSlot, (byte) -42) != null) {
+                                                    NodeQueue.a(component.targetSprite, true, ChatMenu.useText, 1L, 3, tileY, " ->",
+                                                            component.childIndex << 32 | component.uid, true, tileX, -1, HandleResource.useCursor, false);
                                                     continue;
                                                 }
-                                                ii.a(-1);
+                                                TargetReset.cancel(-1);
                                                 continue;
                                             }
                                             // Game GameState.L adds an extra entry before the
                                             // common one.
                                             if (HandleResource.d == GameState.L) {
-                                                NodeQueue.a(-1, true, dm.E.a(SoundBank.i, (byte) 56), 1L, 9, tileY, "", 0L, true,
+                                                NodeQueue.a(-1, true, dm.E.a(LanguageConfig.languageId, (byte) 56), 1L, 9, tileY, "", 0L, true,
                                                         tileX, -1, -1, false);
                                             }
-                                            NodeQueue.a(-1, true, ll.k, 1L, 8, tileY, "", 0L, true, tileX, -1, Cache.l, false);
+                                            NodeQueue.a(-1, true, ArchiveSource.walkHereText, 1L, 8, tileY, "", 0L, true, tileX, -1, SceneNode.walkCursor, false);
                                         }
                                     }
                                     continue;
@@ -847,14 +847,14 @@ public final class client extends GameApplet {
                                 // moved, 2 is dragging. A click converts its offset from the
                                 // component centre by 2.0 / wn.q_2. With q_2 = 4, 40 pixels become
                                 // 20 map units.
-                                if (component.Ub == ModelCache2.w) {
+                                if (component.contentType == ModelCache2.w) {
                                     Buffer.m = component;
                                     if (hovered) {
                                         StateReset.b = true;
                                     }
                                     if (clicked) {
-                                        int mapX = (int) ((mouseOffsetX + click.a(123) - x - component.kc / 2) * 2.0 / wn.q_2);
-                                        int mapY = (int) -((mouseOffsetY + click.a(true) - y - component.qb / 2) * 2.0 / wn.q_2);
+                                        int mapX = (int) ((mouseOffsetX + click.a(123) - x - component.width / 2) * 2.0 / wn.q_2);
+                                        int mapY = (int) -((mouseOffsetY + click.a(true) - y - component.height / 2) * 2.0 / wn.q_2);
                                         int worldX = WorldInitializer.c + mapX + wn.B;
                                         int worldY = TheoraDecoder.T + mapY + wn.C;
                                         RegionCache pathfinder = SettingsTable.a(false);
@@ -865,19 +865,19 @@ public final class client extends GameApplet {
                                                 // With key 82 held and ObjectDef.n above 0, the
                                                 // target goes to jq.a instead of being stored, and
                                                 // the drag state is left unchanged.
-                                                if (ReaderState.f.a(101, 82) && ObjectDef.n > 0) {
+                                                if (Keyboard.instance.testState(101, 82) && ObjectDef.n > 0) {
                                                     FileStore.logTele(target[0], target[1], -15913, target[2]);
                                                     continue;
                                                 }
-                                                ReferenceNode.u = true;
+                                                ReferenceNode.sharedFlag = true;
                                                 mg.j = target[0];
                                                 ViewportSetup.l = target[1];
                                                 WorldTileState.j = target[2];
                                             }
                                             ir.h = 1;
                                             OggSubtitleStream.x = false;
-                                            Animator2.i = ChunkReader2.Q.a(0);
-                                            ObjectDrawer.a = ChunkReader2.Q.b((byte) 115);
+                                            Animator2.dragOffsetX = ChunkReader2.sharedCache.getX(0);
+                                            ObjectDrawer.version = ChunkReader2.sharedCache.getY((byte) 115);
                                         }
                                         continue;
                                     }
@@ -885,15 +885,15 @@ public final class client extends GameApplet {
                                         // Any movement away from the press position turns a press
                                         // into a drag and saves the map origin the drag is
                                         // measured from.
-                                        if (ir.h == 1 && (Animator2.i != ChunkReader2.Q.a(0) || ObjectDrawer.a != ChunkReader2.Q.b((byte) 114))) {
+                                        if (ir.h == 1 && (Animator2.dragOffsetX != ChunkReader2.sharedCache.getX(0) || ObjectDrawer.version != ChunkReader2.sharedCache.getY((byte) 114))) {
                                             ie.c = WorldInitializer.c;
                                             TileDef.l = TheoraDecoder.T;
                                             ir.h = 2;
                                         }
                                         if (ir.h == 2) {
                                             OggSubtitleStream.x = true;
-                                            SceneLoader2.a(ie.c + (int) ((Animator2.i - ChunkReader2.Q.a(0)) * 2.0 / wn.k), 0);
-                                            OggStreamDecoder.b(-97, TileDef.l - (int) ((ObjectDrawer.a - ChunkReader2.Q.b((byte) 124)) * 2.0 / wn.k));
+                                            SceneLoader2.a(ie.c + (int) ((Animator2.dragOffsetX - ChunkReader2.sharedCache.getX(0)) * 2.0 / wn.k), 0);
+                                            OggStreamDecoder.b(-97, TileDef.l - (int) ((ObjectDrawer.version - ChunkReader2.sharedCache.getY((byte) 124)) * 2.0 / wn.k));
                                         }
                                         continue;
                                     }
@@ -903,23 +903,23 @@ public final class client extends GameApplet {
                                     if (ir.h > 0 && !OggSubtitleStream.x) {
                                         if (StreamSortUtil.d != 1 && !ur.a((byte) 100) || fga.h <= 2) {
                                             if (us.c(-9112)) {
-                                                FlagHolder.a((byte) 106, Animator2.i, ObjectDrawer.a);
+                                                FlagHolder.a((byte) 106, Animator2.dragOffsetX, ObjectDrawer.version);
                                             }
                                         } else {
-                                            FlagHolder.a((byte) 106, Animator2.i, ObjectDrawer.a);
+                                            FlagHolder.a((byte) 106, Animator2.dragOffsetX, ObjectDrawer.version);
                                         }
                                     }
                                     ir.h = 0;
                                     continue;
                                 }
-                                if (component.Ub == rl.f) {
+                                if (component.contentType == rl.f) {
                                     if (pressed) {
-                                        ModelCache2.a(0, component.qb, mouseOffsetX + ChunkReader2.Q.a(0) - x, component.kc,
-                                                mouseOffsetY + ChunkReader2.Q.b((byte) 124) - y);
+                                        ModelCache2.a(0, component.height, mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x, component.width,
+                                                mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 124) - y);
                                     }
                                     continue;
                                 }
-                                if (component.Ub == ResourceEntry.m) {
+                                if (component.contentType == ResourceEntry.m) {
                                     FrameState.setContext(y, x, 119, component);
                                     continue;
                                 }
@@ -928,85 +928,85 @@ public final class client extends GameApplet {
                             // every tick while held, and i once on release. B tracks hover the
                             // same way with Pc, t and nd_2. Release and leave events go to saa.i,
                             // Qc goes to oi.c, and all others go to SeededRandom.i.
-                            if (!component.H && clicked) {
-                                component.H = true;
+                            if (!component.active && clicked) {
+                                component.active = true;
                                 if (component.uc != null) {
                                     UiComponent event = new UiComponent();
-                                    event.p = true;
-                                    event.A = component;
-                                    event.s = mouseOffsetX + click.a(111) - x;
-                                    event.m = mouseOffsetY + click.a(true) - y;
-                                    event.r = component.uc;
-                                    SeededRandom.i.a(event, 121);
+                                    event.visible = true;
+                                    event.owner = component;
+                                    event.offsetX = mouseOffsetX + click.a(111) - x;
+                                    event.offsetY = mouseOffsetY + click.a(true) - y;
+                                    event.children = component.uc;
+                                    SeededRandom.scratch.insertAfter(event, 121);
                                 }
                             }
-                            if (component.H && pressed && component.r != null) {
+                            if (component.active && pressed && component.r != null) {
                                 UiComponent event = new UiComponent();
-                                event.p = true;
-                                event.A = component;
-                                event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
-                                event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 117) - y;
-                                event.r = component.r;
-                                SeededRandom.i.a(event, 120);
+                                event.visible = true;
+                                event.owner = component;
+                                event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
+                                event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 117) - y;
+                                event.children = component.r;
+                                SeededRandom.scratch.insertAfter(event, 120);
                             }
-                            if (component.H && !pressed) {
-                                component.H = false;
+                            if (component.active && !pressed) {
+                                component.active = false;
                                 if (component.i != null) {
                                     UiComponent event = new UiComponent();
-                                    event.p = true;
-                                    event.A = component;
-                                    event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
-                                    event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 115) - y;
-                                    event.r = component.i;
+                                    event.visible = true;
+                                    event.owner = component;
+                                    event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
+                                    event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 115) - y;
+                                    event.children = component.i;
                                     NodeList.i.a(event, 99);
                                 }
                             }
                             if (pressed && component.j != null) {
                                 UiComponent event = new UiComponent();
-                                event.p = true;
-                                event.A = component;
-                                event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
-                                event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 124) - y;
-                                event.r = component.j;
-                                SeededRandom.i.a(event, -106);
+                                event.visible = true;
+                                event.owner = component;
+                                event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
+                                event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 124) - y;
+                                event.children = component.j;
+                                SeededRandom.scratch.insertAfter(event, -106);
                             }
-                            if (!component.B && hovered) {
-                                component.B = true;
+                            if (!component.hovered && hovered) {
+                                component.hovered = true;
                                 if (component.Pc != null) {
                                     UiComponent event = new UiComponent();
-                                    event.p = true;
-                                    event.A = component;
-                                    event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
-                                    event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 126) - y;
-                                    event.r = component.Pc;
-                                    SeededRandom.i.a(event, 101);
+                                    event.visible = true;
+                                    event.owner = component;
+                                    event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
+                                    event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 126) - y;
+                                    event.children = component.Pc;
+                                    SeededRandom.scratch.insertAfter(event, 101);
                                 }
                             }
-                            if (component.B && hovered && component.t != null) {
+                            if (component.hovered && hovered && component.t != null) {
                                 UiComponent event = new UiComponent();
-                                event.p = true;
-                                event.A = component;
-                                event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
-                                event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 116) - y;
-                                event.r = component.t;
-                                SeededRandom.i.a(event, 125);
+                                event.visible = true;
+                                event.owner = component;
+                                event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
+                                event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 116) - y;
+                                event.children = component.t;
+                                SeededRandom.scratch.insertAfter(event, 125);
                             }
-                            if (component.B && !hovered) {
-                                component.B = false;
+                            if (component.hovered && !hovered) {
+                                component.hovered = false;
                                 if (component.nd_2 != null) {
                                     UiComponent event = new UiComponent();
-                                    event.p = true;
-                                    event.A = component;
-                                    event.s = mouseOffsetX + ChunkReader2.Q.a(0) - x;
-                                    event.m = mouseOffsetY + ChunkReader2.Q.b((byte) 114) - y;
-                                    event.r = component.nd_2;
+                                    event.visible = true;
+                                    event.owner = component;
+                                    event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
+                                    event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 114) - y;
+                                    event.children = component.nd_2;
                                     NodeList.i.a(event, -52);
                                 }
                             }
                             if (component.Qc != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.Qc;
+                                event.owner = component;
+                                event.children = component.Qc;
                                 SineTable.c.a(event, 112);
                             }
                             // Change triggers: dl.b counts changes, and ww.d keeps the ids of the
@@ -1021,18 +1021,18 @@ public final class client extends GameApplet {
                                         for (int k = 0; k < component.N.length; k++) {
                                             if (component.N[k] == changed) {
                                                 UiComponent event = new UiComponent();
-                                                event.A = component;
-                                                event.r = component.vb;
-                                                SeededRandom.i.a(event, 100);
+                                                event.owner = component;
+                                                event.children = component.vb;
+                                                SeededRandom.scratch.insertAfter(event, 100);
                                                 break varbitScan;
                                             }
                                         }
                                     }
                                 } else {
                                     UiComponent event = new UiComponent();
-                                    event.A = component;
-                                    event.r = component.vb;
-                                    SeededRandom.i.a(event, -59);
+                                    event.owner = component;
+                                    event.children = component.vb;
+                                    SeededRandom.scratch.insertAfter(event, -59);
                                 }
                                 // Moving the stamp to the current count ensures each change is
                                 // examined once.
@@ -1046,18 +1046,18 @@ public final class client extends GameApplet {
                                         for (int k = 0; k < component.Sb.length; k++) {
                                             if (component.Sb[k] == changed) {
                                                 UiComponent event = new UiComponent();
-                                                event.A = component;
-                                                event.r = component.yb;
-                                                SeededRandom.i.a(event, 106);
+                                                event.owner = component;
+                                                event.children = component.yb;
+                                                SeededRandom.scratch.insertAfter(event, 106);
                                                 break inventoryScan;
                                             }
                                         }
                                     }
                                 } else {
                                     UiComponent event = new UiComponent();
-                                    event.A = component;
-                                    event.r = component.yb;
-                                    SeededRandom.i.a(event, -4);
+                                    event.owner = component;
+                                    event.children = component.yb;
+                                    SeededRandom.scratch.insertAfter(event, -4);
                                 }
                                 component.md = SceneActor.m;
                             }
@@ -1069,18 +1069,18 @@ public final class client extends GameApplet {
                                         for (int k = 0; k < component.fb.length; k++) {
                                             if (component.fb[k] == changed) {
                                                 UiComponent event = new UiComponent();
-                                                event.A = component;
-                                                event.r = component.Sc;
-                                                SeededRandom.i.a(event, -77);
+                                                event.owner = component;
+                                                event.children = component.Sc;
+                                                SeededRandom.scratch.insertAfter(event, -77);
                                                 break statScan;
                                             }
                                         }
                                     }
                                 } else {
                                     UiComponent event = new UiComponent();
-                                    event.A = component;
-                                    event.r = component.Sc;
-                                    SeededRandom.i.a(event, 113);
+                                    event.owner = component;
+                                    event.children = component.Sc;
+                                    SeededRandom.scratch.insertAfter(event, 113);
                                 }
                                 component.Mb = ModelData3.F;
                             }
@@ -1092,18 +1092,18 @@ public final class client extends GameApplet {
                                         for (int k = 0; k < component.ld.length; k++) {
                                             if (component.ld[k] == changed) {
                                                 UiComponent event = new UiComponent();
-                                                event.A = component;
-                                                event.r = component.Rb;
-                                                SeededRandom.i.a(event, -107);
+                                                event.owner = component;
+                                                event.children = component.Rb;
+                                                SeededRandom.scratch.insertAfter(event, -107);
                                                 break varcScan;
                                             }
                                         }
                                     }
                                 } else {
                                     UiComponent event = new UiComponent();
-                                    event.A = component;
-                                    event.r = component.Rb;
-                                    SeededRandom.i.a(event, 104);
+                                    event.owner = component;
+                                    event.children = component.Rb;
+                                    SeededRandom.scratch.insertAfter(event, 104);
                                 }
                                 component.nb = BlockCache.b;
                             }
@@ -1115,18 +1115,18 @@ public final class client extends GameApplet {
                                         for (int k = 0; k < component.od.length; k++) {
                                             if (component.od[k] == changed) {
                                                 UiComponent event = new UiComponent();
-                                                event.A = component;
-                                                event.r = component.wc;
-                                                SeededRandom.i.a(event, -122);
+                                                event.owner = component;
+                                                event.children = component.wc;
+                                                SeededRandom.scratch.insertAfter(event, -122);
                                                 break stringScan;
                                             }
                                         }
                                     }
                                 } else {
                                     UiComponent event = new UiComponent();
-                                    event.A = component;
-                                    event.r = component.wc;
-                                    SeededRandom.i.a(event, 100);
+                                    event.owner = component;
+                                    event.children = component.wc;
+                                    SeededRandom.scratch.insertAfter(event, 100);
                                 }
                                 component.R = EntryLoader.e;
                             }
@@ -1135,81 +1135,81 @@ public final class client extends GameApplet {
                             // per new value.
                             if (bba.e > component.rd_2 && component.tb != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.tb;
-                                SeededRandom.i.a(event, -100);
+                                event.owner = component;
+                                event.children = component.tb;
+                                SeededRandom.scratch.insertAfter(event, -100);
                             }
                             if (EnvelopeFilter.s > component.rd_2 && component.Z != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.Z;
-                                SeededRandom.i.a(event, 116);
+                                event.owner = component;
+                                event.children = component.Z;
+                                SeededRandom.scratch.insertAfter(event, 116);
                             }
                             if (ErrorWrapper.i > component.rd_2 && component.fd != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.fd;
-                                SeededRandom.i.a(event, -125);
+                                event.owner = component;
+                                event.children = component.fd;
+                                SeededRandom.scratch.insertAfter(event, -125);
                             }
                             if (haa.m > component.rd_2 && component.g != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.g;
-                                SeededRandom.i.a(event, -5);
+                                event.owner = component;
+                                event.children = component.g;
+                                SeededRandom.scratch.insertAfter(event, -5);
                             }
                             if (hp.o > component.rd_2 && component.ec != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.ec;
-                                SeededRandom.i.a(event, -104);
+                                event.owner = component;
+                                event.children = component.ec;
+                                SeededRandom.scratch.insertAfter(event, -104);
                             }
                             if (ChunkReader2.W > component.rd_2 && component.K != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.K;
-                                SeededRandom.i.a(event, 104);
+                                event.owner = component;
+                                event.children = component.K;
+                                SeededRandom.scratch.insertAfter(event, 104);
                             }
                             if (PlaneFaceBuilder.r > component.rd_2 && component.Fc != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.Fc;
-                                SeededRandom.i.a(event, 119);
+                                event.owner = component;
+                                event.children = component.Fc;
+                                SeededRandom.scratch.insertAfter(event, 119);
                             }
                             component.rd_2 = OverlayTileSet.w;
                             // One event per key event buffered by updateFrame this tick, up to
                             // 128.
                             if (component.Db != null) {
-                                for (int k = 0; k < EdgeDetectTextureOp.N; k++) {
+                                for (int k = 0; k < EdgeDetectTextureOp.counter; k++) {
                                     UiComponent event = new UiComponent();
-                                    event.A = component;
-                                    event.v = SpriteSlot.l[k].a(32262);
-                                    event.z = SpriteSlot.l[k].a((byte) -79);
-                                    event.r = component.Db;
-                                    SeededRandom.i.a(event, -20);
+                                    event.owner = component;
+                                    event.v = SpriteSlot.slots[k].a(32262);
+                                    event.z = SpriteSlot.slots[k].a((byte) -79);
+                                    event.children = component.Db;
+                                    SeededRandom.scratch.insertAfter(event, -20);
                                 }
                             }
                             if (SceneController.N && component.gd != null) {
                                 UiComponent event = new UiComponent();
-                                event.A = component;
-                                event.r = component.gd;
-                                SeededRandom.i.a(event, -30);
+                                event.owner = component;
+                                event.children = component.gd;
+                                SeededRandom.scratch.insertAfter(event, -30);
                             }
                         }
-                        if (component.m == 5 && component.b != -1) {
-                            component.a(458233568, ValueHolder.A, cf.z).a(DisplayState.q, 0, component.qb);
+                        if (component.type == 5 && component.b != -1) {
+                            component.a(458233568, ValueHolder.A, cf.z).a(RenderSlot.renderer, 0, component.height);
                         }
-                        Tooltip.a((byte) 105, component);
+                        Tooltip.checkAlarm((byte) 105, component);
                         // Type 0 recurses with its clip and scroll offsets Cc/zb: first its static
                         // children in the same array, then its dynamic children in eb, then any
                         // node attached under Bc in rd.cb.
-                        if (component.m == 0) {
-                            processComponents(components, component.Bc, left, top, right, bottom, x - component.Cc,
-                                    y - component.zb, screenX, screenY, pointerX, pointerY);
-                            if (component.eb != null) {
-                                processComponents(component.eb, component.Bc, left, top, right, bottom, x - component.Cc,
-                                        y - component.zb, screenX, screenY, pointerX, pointerY);
+                        if (component.type == 0) {
+                            processComponents(components, component.uid, left, top, right, bottom, x - component.scrollX,
+                                    y - component.scrollY, screenX, screenY, pointerX, pointerY);
+                            if (component.children != null) {
+                                processComponents(component.children, component.uid, left, top, right, bottom, x - component.scrollX,
+                                        y - component.scrollY, screenX, screenY, pointerX, pointerY);
                             }
-                            GameStateHelper node = (GameStateHelper) rd.cb.a(85, component.Bc);
+                            GameStateHelper node = (GameStateHelper) rd.cb.a(85, component.uid);
                             if (node != null) {
                                 if (HandleResource.d == ListRegistry.b && node.v == 0 && !ModelConfig2.d && hovered && !ModelCache2.e) {
                                     FrameQueue.processQueue(-15151);
@@ -1231,7 +1231,7 @@ public final class client extends GameApplet {
         int debug = reentryFlag;
         try {
             frameUpdateCount++;
-            if (SeededRandom.m == 14) {
+            if (SeededRandom.resetMode == 14) {
                 return;
             }
             Dialog.m++;
@@ -1260,15 +1260,15 @@ public final class client extends GameApplet {
             int divisorCheck = -119 % ((i - -58) / 39);
             TrigTables.advance((byte) 56);
             MapRegion.a(79);
-            ReaderState.f.a(201);
-            ChunkReader2.Q.f(0);
-            if (DisplayState.q != null) {
-                DisplayState.q.g((int) Timer.a(false));
+            Keyboard.instance.setLevel(201);
+            ChunkReader2.sharedCache.update(0);
+            if (RenderSlot.renderer != null) {
+                RenderSlot.renderer.g((int) Timer.a(false));
             }
             ScratchBuffer.a(2);
-            EntityUpdater.h = 0;
-            EdgeDetectTextureOp.N = 0;
-            oea keyEvent = ReaderState.f.a(true);
+            EntityUpdater.slotIndex = 0;
+            EdgeDetectTextureOp.counter = 0;
+            oea keyEvent = Keyboard.instance.createStream(true);
             boolean skipCheck = debug != 0;
             while (skipCheck || keyEvent != null) {
                 skipCheck = false;
@@ -1292,24 +1292,24 @@ public final class client extends GameApplet {
                         }
                         // At most 128 char events and 75 type-0 events are kept per tick; further
                         // ones are dropped.
-                        if (EdgeDetectTextureOp.N >= 128) {
+                        if (EdgeDetectTextureOp.counter >= 128) {
                             break keys;
                         }
-                        SpriteSlot.l[EdgeDetectTextureOp.N] = keyEvent;
-                        EdgeDetectTextureOp.N++;
+                        SpriteSlot.slots[EdgeDetectTextureOp.counter] = keyEvent;
+                        EdgeDetectTextureOp.counter++;
                         if (debug == 0) {
                             break keys;
                         }
                     }
-                    if (type == 0 && EntityUpdater.h < 75) {
-                        ej.d[EntityUpdater.h] = keyEvent;
-                        EntityUpdater.h++;
+                    if (type == 0 && EntityUpdater.slotIndex < 75) {
+                        KeyLog.events[EntityUpdater.slotIndex] = keyEvent;
+                        EntityUpdater.slotIndex++;
                     }
                 }
-                keyEvent = ReaderState.f.a(true);
+                keyEvent = Keyboard.instance.createStream(true);
             }
-            sv.w = 0;
-            taa mouseEvent = ChunkReader2.Q.b(-7049);
+            SceneModel.lookupIndex = 0;
+            taa mouseEvent = ChunkReader2.sharedCache.getEntry(-7049);
             skipCheck = debug != 0;
             while (skipCheck || mouseEvent != null) {
                 skipCheck = false;
@@ -1330,21 +1330,21 @@ public final class client extends GameApplet {
                             if (nb.k.b(-34) > 10) {
                                 nb.k.c((byte) -105);
                                 if (debug != 0) {
-                                    sv.w += mouseEvent.b(-122);
+                                    SceneModel.lookupIndex += mouseEvent.b(-122);
                                 }
                             }
                         }
                     } else {
-                        sv.w += mouseEvent.b(-122);
+                        SceneModel.lookupIndex += mouseEvent.b(-122);
                     }
                 }
-                mouseEvent = ChunkReader2.Q.b(-7049);
+                mouseEvent = ChunkReader2.sharedCache.getEntry(-7049);
             }
             if (bd.a(-22203)) {
                 ChatInputHandler.handleInput(12569);
             }
-            if (!TextureLoader2.a((byte) 79, SeededRandom.m)) {
-                if (no.a((byte) -101, SeededRandom.m)) {
+            if (!TextureLoader2.a((byte) 79, SeededRandom.resetMode)) {
+                if (no.a((byte) -101, SeededRandom.resetMode)) {
                     ReadablePacketLoader.a((byte) -7);
                     if (debug != 0) {
                         MapRegionLoader2.b(true);
@@ -1356,22 +1356,22 @@ public final class client extends GameApplet {
                 SceneLoader2.clearBuffers((byte) -36);
             }
             state: {
-                if (!ReaderState.a((byte) 54, SeededRandom.m) || no.a((byte) -101, SeededRandom.m)) {
-                    if (tv.a(true, SeededRandom.m) && !no.a((byte) -87, SeededRandom.m)) {
+                if (!ReaderState.a((byte) 54, SeededRandom.resetMode) || no.a((byte) -101, SeededRandom.resetMode)) {
+                    if (tv.a(true, SeededRandom.resetMode) && !no.a((byte) -87, SeededRandom.resetMode)) {
                         processInputQueues(-110);
                         LoginFlow.i(21);
                         if (debug == 0) {
                             break state;
                         }
                     }
-                    if (SeededRandom.m == 12) {
+                    if (SeededRandom.resetMode == 12) {
                         LoginFlow.i(21);
                         if (debug == 0) {
                             break state;
                         }
                     }
-                    if (!qg.c(SeededRandom.m, (byte) 26) || no.a((byte) -114, SeededRandom.m)) {
-                        if (SeededRandom.m != 13) {
+                    if (!qg.c(SeededRandom.resetMode, (byte) 26) || no.a((byte) -114, SeededRandom.resetMode)) {
+                        if (SeededRandom.resetMode != 13) {
                             break state;
                         }
                         LoginFlow.i(21);
@@ -1395,7 +1395,7 @@ public final class client extends GameApplet {
                     LoginFlow.i(21);
                 }
             }
-            ChatMenu.a(-102, DisplayState.q);
+            ChatMenu.a(-102, RenderSlot.renderer);
             nb.k.c((byte) -88);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.DA(" + i + ')');
@@ -1411,7 +1411,7 @@ public final class client extends GameApplet {
         int debug = reentryFlag;
         try {
             renderCount++;
-            if (SeededRandom.m == 14) {
+            if (SeededRandom.resetMode == 14) {
                 return;
             }
             long elapsed = CachedSurface.b((byte) 114) / 1000000L - bb.A;
@@ -1419,12 +1419,12 @@ public final class client extends GameApplet {
             if (wv.b(61) && qr.k && nb.j != null) {
                 nb.j.b((byte) -76);
             }
-            if (LocLoader.a(SeededRandom.m, true)) {
+            if (LocLoader.a(SeededRandom.resetMode, true)) {
                 // pc.y is a deadline set 500 after a size change. Once Timer.a passes it, sh.a is
                 // called. Until then, or when it is 0, os.b runs instead if the display is not
                 // ready and caa.c is set.
                 if (pc.y == 0L || pc.y >= Timer.a(false)) {
-                    if (!DisplayState.q.c() && caa.c) {
+                    if (!RenderSlot.renderer.c() && caa.c) {
                         os.b(true);
                         if (debug != 0) {
                             GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.A, ModelCache2.v);
@@ -1465,7 +1465,7 @@ public final class client extends GameApplet {
                 // Camera.l forces this path once even without a size change, and is cleared
                 // afterwards.
                 if (GraphicsHelper.s != width || height != WidgetPanel.p || Camera.l) {
-                    if (DisplayState.q == null || DisplayState.q.m()) {
+                    if (RenderSlot.renderer == null || RenderSlot.renderer.m()) {
                         Cache2.b(-1);
                         if (debug != 0) {
                             GraphicsHelper.s = width;
@@ -1479,8 +1479,8 @@ public final class client extends GameApplet {
                     Camera.l = false;
                 }
             }
-            if (Bounds.t != null && !tn.z && LocLoader.a(SeededRandom.m, true)) {
-                GlTexture4.a(false, true, ColorTable.renderer.hb.c(43), -1, -1);
+            if (Bounds.t != null && !tn.z && LocLoader.a(SeededRandom.resetMode, true)) {
+                GlTexture4.a(false, true, ColorTable.settings.hb.c(43), -1, -1);
             }
             boolean resized = false;
             if (ErrorWrapper.layoutChanged) {
@@ -1490,14 +1490,14 @@ public final class client extends GameApplet {
             if (resized) {
                 BorderPainter.paintScreenBorders(-32479);
             }
-            if (DisplayState.q != null && DisplayState.q.c() || CameraPath.getDisplayMode(-15388) != 1) {
+            if (RenderSlot.renderer != null && RenderSlot.renderer.c() || CameraPath.getDisplayMode(-15388) != 1) {
                 Tracker.a(false);
             }
             draw: {
-                if (!TextureLoader2.a((byte) 92, SeededRandom.m)) {
-                    if (!SceneState3.a(SeededRandom.m, -123)) {
-                        if (!wca.a(SeededRandom.m, -8)) {
-                            if (no.a((byte) -112, SeededRandom.m)) {
+                if (!TextureLoader2.a((byte) 92, SeededRandom.resetMode)) {
+                    if (!SceneState3.a(SeededRandom.resetMode, -123)) {
+                        if (!wca.a(SeededRandom.resetMode, -8)) {
+                            if (no.a((byte) -112, SeededRandom.resetMode)) {
                                 if (ParticleSprite.v == 1) {
                                     // Raising vl.l to at least mba.d keeps the first stage within
                                     // 0..50%. vl.l = 200 and mba.d = 50 show 37%.
@@ -1505,14 +1505,14 @@ public final class client extends GameApplet {
                                         SpriteTable.l = ResourceCache4.d;
                                     }
                                     int percent = 50 * (SpriteTable.l - ResourceCache4.d) / SpriteTable.l;
-                                    w.a(0, true, dm.p.a(SoundBank.i, (byte) 109) + "<br>(" + percent + "%)",
-                                            DisplayState.q, rd.H, Tracker.e);
+                                    w.a(0, true, dm.p.a(LanguageConfig.languageId, (byte) 109) + "<br>(" + percent + "%)",
+                                            RenderSlot.renderer, rd.H, Tracker.e);
                                     if (debug == 0) {
                                         break draw;
                                     }
                                 }
                                 if (ParticleSprite.v != 2) {
-                                    w.a(0, true, dm.p.a(SoundBank.i, (byte) 112), DisplayState.q, rd.H, Tracker.e);
+                                    w.a(0, true, dm.p.a(LanguageConfig.languageId, (byte) 112), RenderSlot.renderer, rd.H, Tracker.e);
                                     if (debug == 0) {
                                         break draw;
                                     }
@@ -1523,23 +1523,23 @@ public final class client extends GameApplet {
                                 // The second stage covers 50..100%. gf.p = 400 and qe.U = 100 show
                                 // 50 + 300 * 50 / 400 = 87%.
                                 int percent = 50 + (CachedSurface.p - PacketOpcode28.U) * 50 / CachedSurface.p;
-                                w.a(0, true, dm.p.a(SoundBank.i, (byte) 115) + "<br>(" + percent + "%)",
-                                        DisplayState.q, rd.H, Tracker.e);
+                                w.a(0, true, dm.p.a(LanguageConfig.languageId, (byte) 115) + "<br>(" + percent + "%)",
+                                        RenderSlot.renderer, rd.H, Tracker.e);
                                 if (debug == 0) {
                                     break draw;
                                 }
                             }
-                            if (SeededRandom.m == 10) {
+                            if (SeededRandom.resetMode == 10) {
                                 oaa.a(false, elapsed);
                                 if (debug == 0) {
                                     break draw;
                                 }
                             }
-                            if (SeededRandom.m != 13) {
+                            if (SeededRandom.resetMode != 13) {
                                 break draw;
                             }
-                            w.a(0, false, dm.r.a(SoundBank.i, (byte) 81) + "<br>" + dm.s.a(SoundBank.i, (byte) 110),
-                                    DisplayState.q, rd.H, Tracker.e);
+                            w.a(0, false, dm.r.a(LanguageConfig.languageId, (byte) 81) + "<br>" + dm.s.a(LanguageConfig.languageId, (byte) 110),
+                                    RenderSlot.renderer, rd.H, Tracker.e);
                             if (debug == 0) {
                                 break draw;
                             }
@@ -1562,18 +1562,18 @@ public final class client extends GameApplet {
                     Rectangle rectangle = ShaderLoader.j[k];
                     outline: {
                         if (cca.f[k]) {
-                            DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -65281, 118, rectangle.height);
+                            RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -65281, 118, rectangle.height);
                             if (debug == 0) {
                                 break outline;
                             }
                         }
                         if (fia.p[k]) {
-                            DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -65536, 84, rectangle.height);
+                            RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -65536, 84, rectangle.height);
                             if (debug != 0) {
-                                DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -16711936, 121, rectangle.height);
+                                RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -16711936, 121, rectangle.height);
                             }
                         } else {
-                            DisplayState.q.e(rectangle.width, rectangle.x, rectangle.y, -16711936, 121, rectangle.height);
+                            RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -16711936, 121, rectangle.height);
                         }
                     }
                 }
@@ -1582,20 +1582,20 @@ public final class client extends GameApplet {
             // here pass -107, 109 and 89.
             int divisorCheck = 70 / ((42 - i) / 35);
             if (bd.a(-22203)) {
-                DisplayMode.a(DisplayState.q, (byte) -16);
+                DisplayMode.a(RenderSlot.renderer, (byte) -16);
             }
             redraw: {
                 full: {
                     // A full redraw happens when any of these holds and clears every dirty flag. A
                     // render failure is reported with describeState and recovered through fha.a.
-                    if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.m, true) || TheoraDecoder.Q != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
-                        if (!TextureLoader2.a((byte) 115, SeededRandom.m)) {
+                    if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.resetMode, true) || TheoraDecoder.Q != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
+                        if (!TextureLoader2.a((byte) 115, SeededRandom.resetMode)) {
                             for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
                                 fia.p[k] = false;
                             }
                             try {
-                                if (!AbstractRenderer.z) {
-                                    DisplayState.q.b(false);
+                                if (!AbstractRenderer.overlayEnabled) {
+                                    RenderSlot.renderer.b(false);
                                     if (debug != 0) {
                                         ResourceCache.a(0);
                                     }
@@ -1624,13 +1624,13 @@ public final class client extends GameApplet {
                 // A failure while presenting only the dirty rectangles is ignored; the next frame
                 // tries again.
                 try {
-                    if (AbstractRenderer.z) {
+                    if (AbstractRenderer.overlayEnabled) {
                         kja.a(-10901, ColorPalette.S, count);
                         if (debug != 0) {
-                            DisplayState.q.a(count, ColorPalette.S, 14091);
+                            RenderSlot.renderer.a(count, ColorPalette.S, 14091);
                         }
                     } else {
-                        DisplayState.q.a(count, ColorPalette.S, 14091);
+                        RenderSlot.renderer.a(count, ColorPalette.S, 14091);
                     }
                 } catch (rn failure) {
                 }
@@ -1638,7 +1638,7 @@ public final class client extends GameApplet {
             PacketHandler.c(0);
             // The rate setting picks the pause after each frame: 0 waits 15, 1 waits 10, 2 waits
             // 5, 3 waits 2, and any other value waits none.
-            int rate = ColorTable.renderer.t.c(43);
+            int rate = ColorTable.settings.t.c(43);
             sleep: {
                 if (rate == 0) {
                     ViewRenderState.a(15L, false);
@@ -1666,10 +1666,10 @@ public final class client extends GameApplet {
             if (OffsetY.r) {
                 DigestUtil.c(-48);
             }
-            if (ColorTable.renderer.L.c(43) != 1 || SeededRandom.m != 3 || Region.m == -1) {
+            if (ColorTable.settings.L.c(43) != 1 || SeededRandom.resetMode != 3 || Region.m == -1) {
                 return;
             }
-            ColorTable.renderer.a(true, 0, ColorTable.renderer.L);
+            ColorTable.settings.a(true, 0, ColorTable.settings.L);
             SceneObject2.j(-2);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.LA(" + i + ')');
@@ -1714,8 +1714,8 @@ public final class client extends GameApplet {
                 TextureLoader.c((byte) 87);
             }
             ScaledTexture.d(75);
-            if (DisplayState.q != null) {
-                DisplayState.q.a((byte) -84);
+            if (RenderSlot.renderer != null) {
+                RenderSlot.renderer.a((byte) -84);
             }
             if (Bounds.t != null) {
                 as.a(Bounds.t, GameApplet.signlink, -128);
@@ -1755,9 +1755,9 @@ public final class client extends GameApplet {
      * refills it. Region.j is not cleared here.
      */
     static final void clearGrid() {
-        for (int i = 0; i < ByteCodec.e; i++) {
+        for (int i = 0; i < ByteCodec.poolSize; i++) {
             int[] row = ResourceCache.q[i];
-            for (int j = 0; j < Bounds.v; j++) {
+            for (int j = 0; j < Bounds.height; j++) {
                 row[j] = 0;
             }
         }
@@ -1805,7 +1805,7 @@ public final class client extends GameApplet {
         int debug = reentryFlag;
         try {
             if (TextureUtil.e) {
-                rja.b = 64;
+                Constants.maxMemoryMb = 64;
             }
             initGameCount++;
             Frame frame = new Frame("Game Window");
@@ -1818,49 +1818,49 @@ public final class client extends GameApplet {
             if (i != 40000) {
                 sessionCache = null;
             }
-            if (DisplayListHandle.l != FontConfigReader.j) {
+            if (DisplayListHandle.liveState != FontConfigReader.glyphTable) {
                 SpriteCodec.g = new byte[50][];
             }
-            ColorTable.renderer = ErrorWrapper.b(77);
+            ColorTable.settings = ErrorWrapper.b(77);
             host: {
                 // Mode ik.l takes only the world host from the code base and sets no ports here.
-                if (FontConfigReader.j == DisplayListHandle.l) {
-                    Interpolator.u.h = getCodeBase().getHost();
+                if (FontConfigReader.glyphTable == DisplayListHandle.liveState) {
+                    Interpolator.serverConfig.host = getCodeBase().getHost();
                     if (debug == 0) {
                         break host;
                     }
                 }
-                if (!ViewState.a((byte) -104, FontConfigReader.j)) {
-                    if (ut.g != FontConfigReader.j) {
+                if (!ViewState.isSupported((byte) -104, FontConfigReader.glyphTable)) {
+                    if (ut.g != FontConfigReader.glyphTable) {
                         break host;
                     }
                     // Local mode points all three endpoints at 127.0.0.1. Ports are 40000 + id and
                     // 50000 + id: id 12 gives 40012 and 50012.
-                    Interpolator.u.h = "127.0.0.1";
-                    MapRegionLoader2.u.h = "127.0.0.1";
-                    Interpolator.u.i = 40000 + Interpolator.u.f;
-                    SceneState4.g.h = "127.0.0.1";
-                    MapRegionLoader2.u.i = MapRegionLoader2.u.f + 40000;
-                    Interpolator.u.b = 50000 + Interpolator.u.f;
-                    SceneState4.g.i = 40000 + SceneState4.g.f;
-                    MapRegionLoader2.u.b = MapRegionLoader2.u.f + 50000;
-                    SceneState4.g.b = SceneState4.g.f + 50000;
+                    Interpolator.serverConfig.host = "127.0.0.1";
+                    MapRegionLoader2.pendingUnit.host = "127.0.0.1";
+                    Interpolator.serverConfig.port = 40000 + Interpolator.serverConfig.worldId;
+                    SceneState4.pendingBlock.host = "127.0.0.1";
+                    MapRegionLoader2.pendingUnit.port = MapRegionLoader2.pendingUnit.worldId + 40000;
+                    Interpolator.serverConfig.altPort = 50000 + Interpolator.serverConfig.worldId;
+                    SceneState4.pendingBlock.port = 40000 + SceneState4.pendingBlock.worldId;
+                    MapRegionLoader2.pendingUnit.altPort = MapRegionLoader2.pendingUnit.worldId + 50000;
+                    SceneState4.pendingBlock.altPort = SceneState4.pendingBlock.worldId + 50000;
                     if (debug == 0) {
                         break host;
                     }
                 }
-                Interpolator.u.h = getCodeBase().getHost();
-                Interpolator.u.i = 40000 + Interpolator.u.f;
-                MapRegionLoader2.u.i = 40000 + MapRegionLoader2.u.f;
-                Interpolator.u.b = Interpolator.u.f + 50000;
-                SceneState4.g.i = 40000 + SceneState4.g.f;
-                MapRegionLoader2.u.b = 50000 + MapRegionLoader2.u.f;
-                SceneState4.g.b = SceneState4.g.f + 50000;
+                Interpolator.serverConfig.host = getCodeBase().getHost();
+                Interpolator.serverConfig.port = 40000 + Interpolator.serverConfig.worldId;
+                MapRegionLoader2.pendingUnit.port = 40000 + MapRegionLoader2.pendingUnit.worldId;
+                Interpolator.serverConfig.altPort = Interpolator.serverConfig.worldId + 50000;
+                SceneState4.pendingBlock.port = 40000 + SceneState4.pendingBlock.worldId;
+                MapRegionLoader2.pendingUnit.altPort = 50000 + MapRegionLoader2.pendingUnit.worldId;
+                SceneState4.pendingBlock.altPort = SceneState4.pendingBlock.worldId + 50000;
             }
             if (HandleResource.d == ListRegistry.b) {
                 fia.m = false;
             }
-            ByteCodec.b = Interpolator.u;
+            ByteCodec.b = Interpolator.serverConfig;
             // All four statics alias one array, so a write through any of them is seen by the
             // others.
             short[] shared = new short[256];
@@ -1893,8 +1893,8 @@ public final class client extends GameApplet {
                 NodeQueue.g = Animator2.h.getToolkit().getSystemClipboard();
             } catch (Exception exception) {
             }
-            ReaderState.f = uea.a(true, CharIndexTable.canvasHandle);
-            ChunkReader2.Q = BlendTable.createRenderer((byte) -127, CharIndexTable.canvasHandle, true);
+            Keyboard.instance = uea.a(true, CharIndexTable.canvasHandle);
+            ChunkReader2.sharedCache = BlendTable.createRenderer((byte) -127, CharIndexTable.canvasHandle, true);
             try {
                 // The file handles are wrapped once and then nulled in GameApplet.signlink, so only the hp
                 // wrappers hold them. An IOException leaves all of them null.
@@ -1917,10 +1917,10 @@ public final class client extends GameApplet {
                 tn.j = null;
                 bb.D = null;
             }
-            if (DisplayListHandle.l != FontConfigReader.j) {
+            if (DisplayListHandle.liveState != FontConfigReader.glyphTable) {
                 FrameState.w = true;
             }
-            bda.d = dm.p.a(SoundBank.i, (byte) 73);
+            bda.d = dm.p.a(LanguageConfig.languageId, (byte) 73);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.M(" + i + ')');
         }
@@ -1933,7 +1933,7 @@ public final class client extends GameApplet {
     final void runUpdate(byte i) {
         try {
             frameCount++;
-            if (ColorTable.renderer.r.d(43) != 2) {
+            if (ColorTable.settings.r.d(43) != 2) {
                 updateFrame((byte) 66);
                 if (reentryFlag == 0) {
                     // (-34 - i) / 62 is zero for i from -95 to 27, which throws
@@ -1966,7 +1966,7 @@ public final class client extends GameApplet {
         try {
             tickCount++;
             render: {
-                if (ColorTable.renderer.r.d(43) != 2) {
+                if (ColorTable.settings.r.d(43) != 2) {
                     renderFrame((byte) 109);
                     if (reentryFlag == 0) {
                         break render;
@@ -1999,7 +1999,7 @@ public final class client extends GameApplet {
         int debug = reentryFlag;
         try {
             inputCount++;
-            if (SeededRandom.m == 7 && ChatInputHandler.f == 0) {
+            if (SeededRandom.resetMode == 7 && ChatInputHandler.f == 0) {
                 if (GameStateHelper.r > 1) {
                     PlaneFaceBuilder.r = OverlayTileSet.w;
                     GameStateHelper.r--;
@@ -2038,8 +2038,8 @@ public final class client extends GameApplet {
                                 // map: x within 0..ByteCodec.e - size - 1 and y within 0..Bounds.v
                                 // - 1 - size.
                                 if (destX >= 0) {
-                                    if (ByteCodec.e + (-size - 1) < destX) {
-                                        destX = ByteCodec.e + (-size - 1);
+                                    if (ByteCodec.poolSize + (-size - 1) < destX) {
+                                        destX = ByteCodec.poolSize + (-size - 1);
                                         if (debug != 0) {
                                             destX = 0;
                                         }
@@ -2054,8 +2054,8 @@ public final class client extends GameApplet {
                                             break clampY;
                                         }
                                     }
-                                    if (destY > -size + (Bounds.v - 1)) {
-                                        destY = -size + (Bounds.v - 1);
+                                    if (destY > -size + (Bounds.height - 1)) {
+                                        destY = -size + (Bounds.height - 1);
                                     }
                                 }
                                 int steps = RenderState3.a(-1, destX, 0, BaseRenderer2.n, destY, true, 0, npc.Lc[0], npc.Mc[0], uha.a[npc.s],
@@ -2094,7 +2094,7 @@ public final class client extends GameApplet {
                     WorldTileState.a((byte) 85);
                 }
                 // Runs fba.a when mha.o or su.r lies within 14 tiles of a map edge.
-                if (ResourceLoader.o >> 9 < 14 || ResourceLoader.o >> 9 >= ByteCodec.e - 14 || su.r >> 9 < 14 || su.r >> 9 >= Bounds.v - 14) {
+                if (ResourceLoader.o >> 9 < 14 || ResourceLoader.o >> 9 >= ByteCodec.poolSize - 14 || su.r >> 9 < 14 || su.r >> 9 >= Bounds.height - 14) {
                     fba.a(false);
                 }
             }
@@ -2106,11 +2106,11 @@ public final class client extends GameApplet {
                 if (event == null) {
                     break;
                 }
-                ObjectDef component = event.A;
-                if (component.Fb >= 0) {
-                    ObjectDef parent = hea.a(component.X, (byte) 120);
-                    if (parent == null || parent.eb == null || parent.eb.length <= component.Fb
-                            || component != parent.eb[component.Fb] && debug == 0) {
+                ObjectDef component = event.owner;
+                if (component.childIndex >= 0) {
+                    ObjectDef parent = hea.a(component.parentId, (byte) 120);
+                    if (parent == null || parent.children == null || parent.children.length <= component.childIndex
+                            || component != parent.children[component.childIndex] && debug == 0) {
                         continue;
                     }
                 }
@@ -2124,11 +2124,11 @@ public final class client extends GameApplet {
                 if (event == null) {
                     break;
                 }
-                ObjectDef component = event.A;
-                if (component.Fb >= 0) {
-                    ObjectDef parent = hea.a(component.X, (byte) 127);
-                    if (parent == null || parent.eb == null || component.Fb >= parent.eb.length
-                            || component != parent.eb[component.Fb] && debug == 0) {
+                ObjectDef component = event.owner;
+                if (component.childIndex >= 0) {
+                    ObjectDef parent = hea.a(component.parentId, (byte) 127);
+                    if (parent == null || parent.children == null || component.childIndex >= parent.children.length
+                            || component != parent.children[component.childIndex] && debug == 0) {
                         continue;
                     }
                 }
@@ -2138,15 +2138,15 @@ public final class client extends GameApplet {
                 }
             }
             while (true) {
-                UiComponent event = (UiComponent) SeededRandom.i.c((byte) -108);
+                UiComponent event = (UiComponent) SeededRandom.scratch.c((byte) -108);
                 if (event == null) {
                     break;
                 }
-                ObjectDef component = event.A;
-                if (component.Fb >= 0) {
-                    ObjectDef parent = hea.a(component.X, (byte) 121);
-                    if (parent == null || parent.eb == null || parent.eb.length <= component.Fb
-                            || parent.eb[component.Fb] != component && debug == 0) {
+                ObjectDef component = event.owner;
+                if (component.childIndex >= 0) {
+                    ObjectDef parent = hea.a(component.parentId, (byte) 121);
+                    if (parent == null || parent.children == null || parent.children.length <= component.childIndex
+                            || parent.children[component.childIndex] != component && debug == 0) {
                         continue;
                     }
                 }
@@ -2155,14 +2155,14 @@ public final class client extends GameApplet {
                     break;
                 }
             }
-            if (is.a != null) {
+            if (ActiveTarget.current != null) {
                 SequencePlayer.b(true);
             }
             // Runs jo.a on every 1500th tick.
             if (Dialog.m % 1500 == 0) {
                 jo.a(2);
             }
-            if (SeededRandom.m == 7 && ChatInputHandler.f == 0) {
+            if (SeededRandom.resetMode == 7 && ChatInputHandler.f == 0) {
                 it.b(29448);
             }
             bc.b(5);
@@ -2170,7 +2170,7 @@ public final class client extends GameApplet {
             if (SceneController.M && SpriteTable.i < Timer.a(false) + -60000L) {
                 TextureLoader.c((byte) -127);
             }
-            fha notice = (fha) LocLoader.k.c((byte) 3);
+            fha notice = (fha) LocLoader.lookupTable.takeLast((byte) 3);
             boolean skipCheck = debug != 0;
             while (skipCheck || notice != null) {
                 skipCheck = false;
@@ -2178,20 +2178,20 @@ public final class client extends GameApplet {
                 // message and are passed to d.
                 if (notice.u < -5L + Timer.a(false) / 1000L) {
                     if (notice.s > 0) {
-                        NodeQueue.a(0, String.valueOf(notice.q) + dm.w.a(SoundBank.i, (byte) 67), -80, "", 5, "", "");
+                        NodeQueue.a(0, String.valueOf(notice.q) + dm.w.a(LanguageConfig.languageId, (byte) 67), -80, "", 5, "", "");
                     }
                     if (notice.s == 0) {
-                        NodeQueue.a(0, String.valueOf(notice.q) + dm.x.a(SoundBank.i, (byte) 78), -80, "", 5, "", "");
+                        NodeQueue.a(0, String.valueOf(notice.q) + dm.x.a(LanguageConfig.languageId, (byte) 78), -80, "", 5, "", "");
                     }
                     notice.d(30305);
                 }
-                notice = (fha) LocLoader.k.c(0);
+                notice = (fha) LocLoader.lookupTable.nextCursor(0);
             }
             // Only i of -87 or above closes the streams; callers here pass -110 and -106.
             if (i >= -87) {
                 closeStreams(-18);
             }
-            if (SeededRandom.m == 7 && ChatInputHandler.f == 0) {
+            if (SeededRandom.resetMode == 7 && ChatInputHandler.f == 0) {
                 // With no stream in state 7, kl.a ends the session for this tick.
                 if (ObjectRenderer.e == null) {
                     ModelBuilder2.a(false, 104);
@@ -2222,7 +2222,7 @@ public final class client extends GameApplet {
     static final void updateRenderPriorities() {
         int count = oo.p;
         int[] indices = Model.i;
-        int detail = ColorTable.renderer.N.e(43);
+        int detail = ColorTable.settings.N.e(43);
         // The crowding flag depends on the detail setting: level 1 allows 200 players before it
         // sets, and level 0 allows 50. Any other level never sets it.
         boolean crowded = detail == 1 && count > 200 || detail == 0 && count > 50;
@@ -2234,10 +2234,10 @@ public final class client extends GameApplet {
                 player.Kb = -1;
             } else {
                 player.k(32082);
-                if (player.L >= 0 && player.M >= 0 && player.A < ByteCodec.e && player.y < Bounds.v) {
+                if (player.L >= 0 && player.M >= 0 && player.A < ByteCodec.poolSize && player.y < Bounds.height) {
                     // Only players with ub_2 set take the crowding flag. All others get false.
                     player.Vc = player.ub_2 ? crowded : false;
-                    if (player == ModelMesh.cb) {
+                    if (player == PlayerState.localPlayer) {
                         // The local player always wins every tile it covers.
                         player.Kb = Integer.MAX_VALUE;
                     } else {
@@ -2276,7 +2276,7 @@ public final class client extends GameApplet {
             RenderState3 npc = ((w) StateManager.c.a(93, ue.q[index])).l;
             if (npc.isReady4((byte) 63) && npc.cd.a(true, BitFlags2.j)) {
                 npc.k(32082);
-                if (npc.L >= 0 && npc.M >= 0 && npc.A < ByteCodec.e && npc.y < Bounds.v) {
+                if (npc.L >= 0 && npc.M >= 0 && npc.A < ByteCodec.poolSize && npc.y < Bounds.height) {
                     int priority = 0;
                     if (!npc.Bb) {
                         priority++;
@@ -2331,7 +2331,7 @@ public final class client extends GameApplet {
                     }
                 } else if (hint.h == 10) {
                     Mobile target = Mobile.r[hint.e];
-                    if (target != null && target != ModelMesh.cb && target.Kb >= 0) {
+                    if (target != null && target != PlayerState.localPlayer && target.Kb >= 0) {
                         target.Kb += 2048;
                     }
                 }
@@ -2738,7 +2738,7 @@ public final class client extends GameApplet {
             SharedRefs.clearReferences(1);
             SceneUtil.reset((byte) 51);
             RenderUtil.releaseBuffers((byte) 101);
-            nq.a(-11752);
+            TargetMode.enter(-11752);
             PlayerRenderer.reset(-113);
             ClickZone.clearCache(0);
             RenderState2.clearCaches(111);
@@ -2936,7 +2936,7 @@ public final class client extends GameApplet {
             SpriteCache.clearBuffers(64);
             BaseRenderer2.clearAll(-1);
             ReflectionUtil.unload(false);
-            HandleResource.a((byte) 99);
+            HandleResource.useCursor((byte) 99);
             TrigTables.release((byte) -103);
             ClipBottom.i(3);
             Tracker.resetState((byte) 5);
@@ -2954,7 +2954,7 @@ public final class client extends GameApplet {
             ToneCurve.clearCaches(1);
             PackedFlagsTable.reset(-23103);
             GradientPalette.clearCaches(-127);
-            RenderTable.reset((byte) 45);
+            RenderTable.clearStatics((byte) 45);
             SceneState2.clearCaches(-124);
             TerrainShadeRenderer.reset(true);
             SoundSynth.releaseFilter((byte) 124);
@@ -3018,7 +3018,7 @@ public final class client extends GameApplet {
             ModelConfig2.reset(-20912);
             jk.a((byte) -121);
             TriangleRasterizer3.resetShared(-21864);
-            is.a(28447);
+            ActiveTarget.current(28447);
             lia.c(true);
             SceneRenderer3.a((byte) 114);
             ModelHolder.clearPending(-1);
@@ -3122,38 +3122,38 @@ public final class client extends GameApplet {
             if (!a((byte) 48)) {
                 return;
             }
-            Interpolator.u = new Cursor();
-            Interpolator.u.f = Integer.parseInt(getParameter("worldid"));
-            MapRegionLoader2.u = new Cursor();
-            MapRegionLoader2.u.f = Integer.parseInt(getParameter("lobbyid"));
-            MapRegionLoader2.u.h = getParameter("lobbyaddress");
-            SceneState4.g = new Cursor();
-            SceneState4.g.f = Integer.parseInt(getParameter("demoid"));
-            SceneState4.g.h = getParameter("demoaddress");
-            FontConfigReader.j = ClassLoaderHelper.a(Integer.parseInt(getParameter("modewhere")), (byte) 94);
+            Interpolator.serverConfig = new Cursor();
+            Interpolator.serverConfig.worldId = Integer.parseInt(getParameter("worldid"));
+            MapRegionLoader2.pendingUnit = new Cursor();
+            MapRegionLoader2.pendingUnit.worldId = Integer.parseInt(getParameter("lobbyid"));
+            MapRegionLoader2.pendingUnit.host = getParameter("lobbyaddress");
+            SceneState4.pendingBlock = new Cursor();
+            SceneState4.pendingBlock.worldId = Integer.parseInt(getParameter("demoid"));
+            SceneState4.pendingBlock.host = getParameter("demoaddress");
+            FontConfigReader.glyphTable = MemberRecord.findByHash(Integer.parseInt(getParameter("modewhere")), (byte) 94);
             where: {
                 // modewhere ut.g is turned into WidgetDefaults.l. Any value rejected by efa.a
                 // other than ik.l becomes ik.l.
-                if (ut.g == FontConfigReader.j) {
-                    FontConfigReader.j = WidgetDefaults.l;
+                if (ut.g == FontConfigReader.glyphTable) {
+                    FontConfigReader.glyphTable = WidgetDefaults.l;
                     if (debug == 0) {
                         break where;
                     }
                 }
-                if (!ViewState.a((byte) -104, FontConfigReader.j) && FontConfigReader.j != DisplayListHandle.l) {
-                    FontConfigReader.j = DisplayListHandle.l;
+                if (!ViewState.isSupported((byte) -104, FontConfigReader.glyphTable) && FontConfigReader.glyphTable != DisplayListHandle.liveState) {
+                    FontConfigReader.glyphTable = DisplayListHandle.liveState;
                 }
             }
-            TextureLoader3.a = DisplayListHandle.findByLevel(Integer.parseInt(getParameter("modewhat")), 4975);
+            TextureLoader3.sharedCache = DisplayListHandle.findByLevel(Integer.parseInt(getParameter("modewhat")), 4975);
             // An unknown modewhat becomes ModeController.state, the same value main uses for "live".
-            if (TextureLoader3.a != CacheManager2.currentState && TextureLoader3.a != GlyphCodec.rcKey
-                    && ModeController.state != TextureLoader3.a) {
-                TextureLoader3.a = ModeController.state;
+            if (TextureLoader3.sharedCache != CacheManager2.currentState && TextureLoader3.sharedCache != GlyphCodec.rcKey
+                    && ModeController.state != TextureLoader3.sharedCache) {
+                TextureLoader3.sharedCache = ModeController.state;
             }
             try {
-                SoundBank.i = Integer.parseInt(getParameter("lang"));
+                LanguageConfig.languageId = Integer.parseInt(getParameter("lang"));
             } catch (Exception exception) {
-                SoundBank.i = 0;
+                LanguageConfig.languageId = 0;
             }
             String string = getParameter("objecttag");
             if (string == null || !string.equals("1")) {
@@ -3213,14 +3213,14 @@ public final class client extends GameApplet {
                 }
             }
             try {
-                WidgetDefaults.r = Integer.parseInt(getParameter("affid"));
+                SocketLoader.affiliate = Integer.parseInt(getParameter("affid"));
             } catch (Exception exception) {
-                WidgetDefaults.r = 0;
+                SocketLoader.affiliate = 0;
             }
             SceneFilter.s = getParameter("quiturl");
-            MapRegionLoader.h = getParameter("settings");
-            if (MapRegionLoader.h == null) {
-                MapRegionLoader.h = "";
+            ResourceTracker.pathParam = getParameter("settings");
+            if (ResourceTracker.pathParam == null) {
+                ResourceTracker.pathParam = "";
             }
             CollisionMap.k = "1".equals(getParameter("under"));
             string = getParameter("country");
@@ -3264,14 +3264,14 @@ public final class client extends GameApplet {
             string = getParameter("userFlow");
             if (string != null) {
                 try {
-                    sw.f = Long.parseLong(string);
+                    MaskBuilder.extraValue = Long.parseLong(string);
                 } catch (NumberFormatException nfe) {
                 }
             }
-            SharedRefs.b = getParameter("additionalInfo");
+            Loader.optionalText = getParameter("additionalInfo");
             // additionalInfo longer than 50 characters is discarded.
-            if (SharedRefs.b != null && SharedRefs.b.length() > 50) {
-                SharedRefs.b = null;
+            if (Loader.optionalText != null && Loader.optionalText.length() > 50) {
+                Loader.optionalText = null;
             }
             Animator2.h = this;
             // Game ListRegistry.b uses 765x503 and GameState.L uses 640x480. Other games keep the
@@ -3289,7 +3289,7 @@ public final class client extends GameApplet {
                 BaseRenderer.defaultWidth = 765;
                 NodeIterator.limit = 503;
             }
-            a(37, BaseRenderer.defaultWidth, TextureLoader3.a.b(-92) + 32, true, NodeIterator.limit, HandleResource.d.c, 645);
+            a(37, BaseRenderer.defaultWidth, TextureLoader3.sharedCache.getLevel(-92) + 32, true, NodeIterator.limit, HandleResource.d.c, 645);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.init(" + ')');
         }

@@ -1,0 +1,12 @@
+/**
+ * Fills horizontal runs of pixel rows.
+ */
+final class Blitter {
+
+	/** Sets row[from] up to (not including) row[to] to colour; nothing when to is not past from. */
+	static void fillRow(int colour, int from, int to, int guard, int[] row) {
+		for (int x = from; x < to; x++) {
+			row[x] = colour;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * The animation sequence playing on each kit part that ModelBuilder4 animates on its own, by part.
+ */
+final class PartDefinitions {
+
+	static ErrorWrapper[] active = new ErrorWrapper[14];
+}

@@ -1,0 +1,8 @@
+/**
+ * Holds call counters that StateFlag zeroes.
+ */
+final class RelayDock {
+
+	static int yewCount;
+	static int islandCount;
+}

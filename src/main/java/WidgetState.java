@@ -1,0 +1,74 @@
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * A node of the scene's keyed lists. ViewRenderState's temporary object changes use the tile,
+ * layer and old and new object fields; SceneManager's component texture entries the widget,
+ * component, slot and texture fields; ObjectDrawer's entries the key, tile and value fields.
+ */
+final class WidgetState extends Node {
+
+	/** Colour of the panels SceneHelper2 draws (RGB; the alpha comes from the transparency). */
+	static int color;
+
+	int plane;
+
+	int tileX;
+
+	int tileY;
+
+	int layer;
+
+	/** The object the change replaces (-1 for none), restored once the change expires. */
+	int oldId;
+
+	int oldType;
+
+	int oldVariant;
+
+	/** The object the change places (-1 for none). */
+	int newId;
+
+	int newType;
+
+	int newVariant;
+
+	/** Whether the change is still to be applied. */
+	boolean active;
+
+	/** Whether the change has run out and the old object is to be put back. */
+	boolean expired;
+
+	SceneData attachment;
+
+	int widgetId;
+
+	int componentId;
+
+	int slot;
+
+	TextureData texture;
+
+	boolean pending;
+
+	int z;
+
+	int row;
+
+	int hitbarId;
+
+	boolean visible;
+
+	boolean loaded;
+
+	int valueA;
+
+	int valueB;
+
+	int posX;
+
+	/** Opens the login or game stream over socket, with a write buffer of bufferSize bytes. */
+	static NetConnection createStream(int guard, int bufferSize, Socket socket) throws IOException {
+		return new NetConnection(socket, bufferSize);
+	}
+}
