@@ -6,6 +6,9 @@
  */
 abstract class BaseFilter {
 
+	/** The occluders SceneLayer.addEntry adds for the scene's objects (ShapeQueue.size of them). */
+	static Occluder[] shapes;
+
 	/** The operations whose output this one reads, linked once the whole texture is decoded. */
 	BaseFilter[] inputs;
 

@@ -79,49 +79,49 @@ final class BufferPool {
             // ~files.length < ~i means i < files.length. With the control flag clear, an empty set
             // leaves a zero-length array.
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                TileSet.tiles[i] = base.loadHandle(files[i], true);
+                TileSet.tiles[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, StreamBuffers.bufferCount, 0);
             GlyphCodec.entries = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                GlyphCodec.entries[i] = base.loadHandle(files[i], true);
+                GlyphCodec.entries[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, SessionSender.frameMode, 0);
             GridState.grid = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
-                GridState.grid[i] = base.loadHandle(files[i], true);
+                GridState.grid[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, Attachment.archiveEntry, 0);
             WidgetDefinitionLoader.widgets = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
-                WidgetDefinitionLoader.widgets[i] = base.loadHandle(files[i], true);
+                WidgetDefinitionLoader.widgets[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, BitUtil.archiveEntry, 0);
             SpriteCache.cachedSprites = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                SpriteCache.cachedSprites[i] = base.loadHandle(files[i], true);
+                SpriteCache.cachedSprites[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, ArchiveEntryHolder.entry, 0);
             Texture3D.levels = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                Texture3D.levels[i] = base.loadHandle(files[i], true);
+                Texture3D.levels[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, Rasterizer.spanCount, 0);
             ItemList.items = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                ItemList.items[i] = base.loadHandle(files[i], true);
+                ItemList.items[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, ArchiveEntryRef.entry, 0);
@@ -136,35 +136,35 @@ final class BufferPool {
             ShapeType.models = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
-                ShapeType.models[i] = base.loadHandle(files[i], true);
+                ShapeType.models[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, SceneController.frameCount, 0);
             NodeStore.nodes = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
-                NodeStore.nodes[i] = base.loadHandle(files[i], true);
+                NodeStore.nodes[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, ViewRenderState.spareFlag, 0);
             NodeList.nodes = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                NodeList.nodes[i] = base.loadHandle(files[i], true);
+                NodeList.nodes[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, TriangleRasterizer.slotIndex, 0);
             SeededRandom.buffers = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
-                SeededRandom.buffers[i] = base.loadHandle(files[i], true);
+                SeededRandom.buffers[i] = base.createDrawable(files[i], true);
             }
 
             files = ImageEntry.loadEntries(archive, ArchiveEntrySlot.entry, 0);
             NodeTable.nodes = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
-                NodeTable.nodes[i] = base.loadHandle(files[i], true);
+                NodeTable.nodes[i] = base.createDrawable(files[i], true);
             }
 
             // These two are single images found with findEntry rather than whole sets.
@@ -175,7 +175,7 @@ final class BufferPool {
             ItemSet.items = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
-                ItemSet.items[i] = base.loadHandle(files[i], true);
+                ItemSet.items[i] = base.createDrawable(files[i], true);
             }
         } catch (RuntimeException RE) {
             throw ErrorWrapper.wrap(RE, new StringBuffer("nr.D(").append(archive != null ? "{...}" : "null").append(',').append(group).append(',').append(base != null ? "{...}" : "null").append(')').toString());

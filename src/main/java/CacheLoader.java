@@ -188,4 +188,7 @@ final class CacheLoader {
 
 	static int loadCount;
 	static int getCount;
+
+	/** Set when a tick or a frame failed and was recovered from. */
+	static boolean recovered;
 }

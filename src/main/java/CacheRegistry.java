@@ -12,6 +12,8 @@ final class CacheRegistry {
 	 * x * 4096 / width. SceneModel.initLookupTables makes it when the width changes.
 	 */
 	static int[] divisionTable;
+	/** How many occluders ShaderLoader.models holds; SceneHelper2.initWorld restarts it. */
+	static int baseline;
 	/** Face layer a render slot takes when its entry is not resolved. */
 	static int defaultLayer;
 	static int option8Count;

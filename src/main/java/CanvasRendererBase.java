@@ -31,6 +31,20 @@ abstract class CanvasRendererBase extends ListNode {
 		}
 	}
 
+	/**
+	 * Puts back the camera and projection that NodeCursor.loadScene saved before it set up its
+	 * own view: the camera copy in Scene.current and the projection centre and scales
+	 * (ClipState.resetFlag, Viewport.x, DepthState.zValue, BitUtil2.count). The guard is not used.
+	 */
+	static final void resetView(int guard) {
+		resetCount++;
+		RenderSlot.renderer.setCamera(Scene.current);
+		RenderSlot.renderer.setProjection(ClipState.resetFlag, Viewport.x, DepthState.zValue, BitUtil2.count);
+	}
+
+	static int resetCount;
+	/** The value the occluder counts restart from when SceneHelper2.initWorld makes fresh lists (0). */
+	static int baseline;
 	static int xCallCount;
 	static int createCount;
 	static int mode;
@@ -52,7 +66,7 @@ abstract class CanvasRendererBase extends ListNode {
 			if (dummy != 21072) {
 				return;
 			}
-			SceneModel.tableCache.configure(AmbientLight.level, LightOrigin.x, SceneDepth.z, BitUtil2.mask);
+			SceneModel.tableCache.setThreadRenderHints(AmbientLight.level, LightOrigin.x, SceneDepth.z, BitUtil2.mask);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "uc.G(" + dummy + ')');
 		}

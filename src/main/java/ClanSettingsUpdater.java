@@ -71,7 +71,7 @@ final class ClanSettingsUpdater
           ModelLoader.boundsCount = 0;
           ScaledTexture.drawFrame(3);
         }
-        RenderSlot.renderer.refresh();
+        RenderSlot.renderer.beginFrame();
         ReadablePacketLoader.render((byte)-42, RenderSlot.renderer);
 
         // The cursor falls back from the scene cursor to DefaultCursor.id, and then to

@@ -105,7 +105,7 @@ final class ClickZone {
 			if (!dock) {
 				CharIndexTable.canvasHandle.setSize(LayerState.canvasWidth, CacheRegistry.canvasHeight);
 				if (!AbstractRenderer.overlayEnabled) {
-					RenderSlot.renderer.resize(CharIndexTable.canvasHandle, LayerState.canvasWidth, CacheRegistry.canvasHeight);
+					RenderSlot.renderer.resizeCanvas(CharIndexTable.canvasHandle, LayerState.canvasWidth, CacheRegistry.canvasHeight);
 					if (reentry != 0) {
 						MapRegionLoader.drawToCanvas(CharIndexTable.canvasHandle, (byte) 118);
 					}

@@ -160,4 +160,7 @@ final class CollisionMap
                     .append(',').append(columns).append(',').append(step).append(')').toString());
         }
     }
+
+    /** Ticks of the input queue processing; client.processInputQueues counts them. */
+    static int inputTicks;
 }

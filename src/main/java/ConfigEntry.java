@@ -1,8 +1,8 @@
 /**
  * A setting (varp) definition as EntryCache loads it: type 0 marks settings that SettingsTable
- * clears when the game state is reset.
+ * clears when the game state is reset. Scene extends it.
  */
-final class ConfigEntry {
+class ConfigEntry {
 	/** The kind of setting; 0 for the plain ones a reset clears. */
 	int type;
 }

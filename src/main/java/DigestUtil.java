@@ -62,10 +62,10 @@ final class DigestUtil {
     static final void refreshAll(int a1) {
         try {
             callCount++;
-            ObjectCatalog.modelCache.prune(5, false);
-            ItemCatalog.modelCache.prune(73, 5);
+            ObjectCatalog.modelCache.setEntry(5, false);
+            ItemCatalog.modelCache.clearCaches(73, 5);
             NpcCatalog.modelCache.flushEntries(false, 5);
-            AnimationCatalog.frameCache.prune(5, 64);
+            VertexBuffer2.pool.softInvalidate(5, 64);
             ObjectCatalog.definitionCache.cleanCaches(-11153, 5);
             SpotCatalog.modelCache.prune(-102, 5);
             VarbitCatalog.definitionCache.prune(-56, 5);
@@ -74,23 +74,23 @@ final class DigestUtil {
                lastIndex = -67;
             FloorCatalog.definitionCache.prune(5, -83);
             KitCatalog.definitionCache.removeEntry(26735, 5);
-            InterfaceCatalog.definitionCache.prune(16, 5);
+            ConfigTables.settingDefinitions.storeEntry(16, 5);
             FontCatalog.glyphCache.prune(5, -116);
             SpriteCatalog.spriteCache.prune((byte)109, 5);
-            TextureCatalog.textureCache.prune(1850939296, 5);
+            RenderTable.font.flush(1850939296, 5);
             SoundCatalog.soundCache.evictCaches(5, 34);
             ChatMenu.cache.prune(5, -22933);
             QuestCatalog.definitionCache.flushEntries(-12837, 5);
             EnumCatalog.definitionCache.touch(5, 24814);
-            StructCatalog.definitionCache.prune(5, -1);
+            StructCatalog.definitionCache.removeEntry(5, -1);
             ParamCatalog.definitionCache.prune(5, (byte)121);
-            WidgetCatalog.definitionCache.prune(5, -1);
+            WidgetCatalog.definitionCache.removeEntry(5, -1);
             CursorCatalog.definitionCache.prune(5, 256);
-            LightCatalog.definitionCache.prune((byte)-116, 5);
+            TileRegistry.tiles.evict((byte)-116, 5);
             ModelLoader.prune(5, (byte)-95);
             TileLoader.prune(50, false);
-            GroundLoader.prune(12800, 50);
-            MapLoader.prune(37, 5);
+            RegionCache.resetMask(12800, 50);
+            MemberRecord.clearTable(37, 5);
             ShadowLoader.prune(5, -7266);
             PlayerCatalog.appearanceCache.flushEntries(false, 5);
             Context.modelCache.flushEntries(false, 5);

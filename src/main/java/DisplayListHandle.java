@@ -169,7 +169,7 @@ final class DisplayListHandle {
 			// Without keepFont the formatter is built without the font object.
 			if (!keepFont) {
 				tferh = (new TimeFormatter
-						(model2.buildModel(fontO, caches,
+						(model2.createBaseRenderer(fontO, caches,
 								true)));
 				if (ourReentryValue == 0) {
 					ModelCache.pool.put(i, 16337,
@@ -178,7 +178,7 @@ final class DisplayListHandle {
 				}
 			}
 			tferh = (new TimeFormatter
-					(model2.buildModel(fontO, caches,
+					(model2.createBaseRenderer(fontO, caches,
 							true),
 							fontO));
 			ModelCache.pool.put(i, 16337,

@@ -52,12 +52,12 @@ final class DisplayMode {
                 left = PacketHandler.pollState(0);
                 top = MinimapRenderer.getModeValue(16383);
             }
-            renderbase.drawRectOutline(left, top,
+            renderbase.setClipRect(left, top,
                                        (left + LayerState.canvasWidth),
                                        top + 350);
             // the shift count reduces to 24, so opacity fills the top byte above the 0x332277
             // colour
-            renderbase.fillRectBlended(left, top, LayerState.canvasWidth, 350,
+            renderbase.fillRect(left, top, LayerState.canvasWidth, 350,
                                        0x332277 | ConsoleStyle.opacity << -843941672, 1);
             RegionCache.fillRegion(top, left + LayerState.canvasWidth, 8963, left,
                                      top + 350);
@@ -80,7 +80,7 @@ final class DisplayMode {
                         += (-1 + (-ScrollState.offset + Component2.poolIndex))
                             * (trackHeight + -thumbHeight)
                             / (-1 + Component2.poolIndex);
-                renderbase.fillRectBlended((-16 + (LayerState.canvasWidth + left)),
+                renderbase.fillRect((-16 + (LayerState.canvasWidth + left)),
                                            top + thumbY, 12, thumbHeight,
                                            ConsoleStyle.opacity << -1979679240 | 0x332277, 2);
                 int line = ScrollState.offset;
@@ -101,7 +101,7 @@ final class DisplayMode {
                         if (i != 0 || column < columns.length) {
                             do {
                                 int columnX = 8 - -(column * columnWidth);
-                                renderbase.drawRectOutline(left + columnX, top,
+                                renderbase.setClipRect(left + columnX, top,
                                                            (left - 8
                                                             - (-columnX - columnWidth)),
                                                            top + 350);
@@ -128,7 +128,7 @@ final class DisplayMode {
                                               -25 + (left - -LayerState.canvasWidth),
                                               (byte) 125, -16777216, -1,
                                               "Build: 645");
-            renderbase.drawRectOutline(left, top, LayerState.canvasWidth + left,
+            renderbase.setClipRect(left, top, LayerState.canvasWidth + left,
                                        top + 350);
             renderbase.drawLine(left, LayerState.canvasWidth,
                                 top - -350 - LoginFlow.panelOffset, -1,

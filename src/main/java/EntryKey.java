@@ -161,4 +161,7 @@ final class EntryKey {
 
 	static int            counter    = 0;
 	static WidgetDefaults        cache      = new WidgetDefaults(61, 7);
+
+	/** The flags of the world the client was started for (parameter worldflags). */
+	static int worldFlags;
 }

@@ -188,4 +188,7 @@ class EnvelopeFilter extends BlendTable {
             SceneEntity.renderEntity(a1, RenderQueues.defaultQueue);
         }
     }
+
+    /** Event count of the last change that the sixteenth handlers of the components react to. */
+    static int changeCycle;
 }

@@ -36,4 +36,7 @@ final class ErrorWrapper {
         }
         return new WrappedException(cause, context);
     }
+
+    /** Event count of the last change that the seventeenth handlers of the components react to. */
+    static int changeCycle;
 }

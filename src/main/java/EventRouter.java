@@ -45,7 +45,7 @@ final class EventRouter {
 			notifyTotal++;
 			if (tag != -6746)
 				return;
-			ListenerTable.lookup(53, (long) key, 11).fire(0);
+			AccessList.lookup(53, (long) key, 11).queue(0);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, ("cw.D(" + key + ',' + tag + ')'));
 		}
@@ -59,7 +59,7 @@ final class EventRouter {
 			eventTotal++;
 			// The outermost row and column on every side are ignored. Rows are accepted from 1 to
 			// poolSize-2, and columns from 1 to height-2.
-			if (~row > -2 || col < 1 || row > ScenePool.poolSize - 2 || col > -2 + Bounds.height)
+			if (~row > -2 || col < 1 || row > ByteCodec.poolSize - 2 || col > -2 + Bounds.height)
 				return;
 			if (Region.current == null)
 				return;

@@ -61,4 +61,13 @@ final class Flags3 {
                                   + a2 + ')');
         }
     }
+
+    /** Game 1 (parameter game 1). */
+    static Flags3 game1 = new Flags3("game1", 1);
+
+    /** Game 2 (parameter game 2). */
+    static Flags3 game2 = new Flags3("game2", 2);
+
+    /** Game 3 (parameter game 3). */
+    static Flags3 game3 = new Flags3("game3", 3);
 }

@@ -295,21 +295,21 @@ final class FrameTicker implements Runnable {
 						int fade1 = (alpha << -1332211240) | 16777215;
 						int fade2 = (old << 589480664) | 16777215;
 						BorderPainter.paintScreenBorders(-32479);
-						RenderSlot.renderer.GA(0);
+						RenderSlot.renderer.clear(0);
 						// The old screen is drawn into an offscreen target and blended with weight
 						// old. Then the new screen is drawn into the same target and blended with
 						// alpha.
 						Drawable target2 = (RenderSlot.renderer
-							.createTarget(LayerState.canvasWidth, CacheRegistry.canvasHeight, true));
+							.createSprite(LayerState.canvasWidth, CacheRegistry.canvasHeight, true));
 						RenderSlot.renderer.setTarget(-63, target2);
 						pendingSource.render(true, (byte) 2);
 						RenderSlot.renderer.resetTarget();
-						target2.draw(0, 0, 0, fade2, 1);
+						target2.drawTinted(0, 0, 0, fade2, 1);
 						RenderSlot.renderer.setTarget(-62, target2);
-						RenderSlot.renderer.GA(0);
+						RenderSlot.renderer.clear(0);
 						source.render(true, (byte) 2);
 						RenderSlot.renderer.resetTarget();
-					target2.draw(0, 0, 0, fade1, 1);
+					target2.drawTinted(0, 0, 0, fade1, 1);
 								} else {
 								    // Once the fade is over, the old screen is disposed and dirty
 								    // forces one full repaint.
@@ -321,10 +321,10 @@ final class FrameTicker implements Runnable {
 							    if (dirty) {
 									BorderPainter.paintScreenBorders(-32479);
 									if (RenderSlot.renderer != null)
-										RenderSlot.renderer.GA(0);
+										RenderSlot.renderer.clear(0);
 							    }
 						source.render(dirty || (RenderSlot.renderer != null
-									&& (RenderSlot.renderer.needsRepaint())), ((byte) 2));
+									&& (RenderSlot.renderer.isRetained())), ((byte) 2));
 								}
 
 								try {

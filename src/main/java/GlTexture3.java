@@ -295,8 +295,8 @@ class GlTexture3 extends ActorPool {
             ++checkCount;
             // This centres a 104 by 104 tile window in the loaded area. A pool size of 184 gives
             // startX 40.
-            int startX = (-104 + MapPool.poolSize) / 2;
-            int startY = (SceneObject4.mapHeight - 104) / 2;
+            int startX = (-104 + ByteCodec.poolSize) / 2;
+            int startY = (Bounds.height - 104) / 2;
             boolean ready = true;
             // every visible tile has to be loaded before the map is drawn
             for (int x = startX; x < startX + 104; x++) {
@@ -306,7 +306,7 @@ class GlTexture3 extends ActorPool {
                             int plane2 = plane;
                             // On a bridge tile, the plane below is checked instead, and plane 0
                             // bridges are skipped.
-                            if (Bridges.isBridge(x, y, (byte) 98))
+                            if (WidgetGroup.isWalkable(x, y, (byte) 98))
                                 --plane2;
                             if (plane2 >= 0)
                                 ready &= TileVisibility.isReady(plane2, y, x, (byte) 39);
@@ -362,7 +362,7 @@ class GlTexture3 extends ActorPool {
                         ++ey;
                         ay += 4;
                     }
-                    toolkit.setClip(0, 0, MinimapConfig.chunkSize * 4 + ax, ay + MinimapConfig.chunkSize * 4);
+                    toolkit.setClipRect(0, 0, MinimapConfig.chunkSize * 4 + ax, ay + MinimapConfig.chunkSize * 4);
                     toolkit.clear(-16777216);
                     for (int plane = level; plane <= 3; plane++) {
                         // Visibility is sampled for chunkSize + 1 tiles on each axis, starting at
@@ -371,7 +371,7 @@ class GlTexture3 extends ActorPool {
                             for (int yo = 0; yo <= MinimapConfig.chunkSize; ++yo)
                                 visible[xo][yo] = TileVisibility.isVisible(by + yo, level, -1, plane, bx + xo);
                         }
-                        SceneLevels.levels[plane].drawMinimap(0, 0, 1024, bx, by, ex, ey, visible);
+                        TileRenderer4.cachedSprites[plane].drawMinimap(0, 0, 1024, bx, by, ex, ey, visible);
                         if (!GlRenderer.lowDetail) {
                             // Starting at -4 lets objects from up to four tiles outside the chunk
                             // be drawn when they spill into it.
@@ -381,10 +381,10 @@ class GlTexture3 extends ActorPool {
                                     int wy = yo + cy;
                                     if (startX <= wx && startY <= wy && TileVisibility.isVisible(wy, level, -1, plane, wx)) {
                                         int plane2 = plane;
-                                        if (Bridges.isBridge(wx, wy, (byte) 86))
+                                        if (WidgetGroup.isWalkable(wx, wy, (byte) 86))
                                             --plane2;
                                         if (plane2 >= 0)
-                                            MinimapObjects.renderObject(toolkit, 0, wy, wx, accentColor, plane2, 4 * (MinimapConfig.chunkSize - yo) + (ay - 4), baseColor, xo * 4 + ax);
+                                            ObjectRenderer.renderObject(toolkit, 0, wy, wx, accentColor, plane2, 4 * (MinimapConfig.chunkSize - yo) + (ay - 4), baseColor, xo * 4 + ax);
                                     }
                                 }
                             }
@@ -392,7 +392,7 @@ class GlTexture3 extends ActorPool {
                     }
                     if (GlRenderer.lowDetail) {
                         // walls are drawn as plain lines from the collision flags
-                        CollisionMap collision = Scene.collisionMaps[level];
+                        CollisionMap collision = PlaneMaps.maps[level];
                         for (int xo = 0; xo < MinimapConfig.chunkSize; ++xo) {
                             for (int yo = 0; yo < MinimapConfig.chunkSize; ++yo) {
                                 int flags = collision.flags[cx + xo - collision.offsetX][-collision.offsetY + (cy + yo)];
@@ -400,7 +400,7 @@ class GlTexture3 extends ActorPool {
                                     // Each tile is a 4 by 4 pixel cell. Its screen row is 4 *
                                     // (chunkSize - yo) + ay - 4, so with a chunkSize of 8, ay 4
                                     // and yo 0 it is 32.
-                                    toolkit.fillBox(4, 4 * (MinimapConfig.chunkSize - yo) + ay - 4, 4, ax + xo * 4, -1713569622, 1);
+                                    toolkit.drawShape(4, 4 * (MinimapConfig.chunkSize - yo) + ay - 4, 4, ax + xo * 4, -1713569622, 1);
                                 } else if ((0x800000 & flags) != 0) {
                                     toolkit.drawHorizontalLine(xo * 4 + ax, 4, -4 + (ay + (MinimapConfig.chunkSize - yo) * 4), -1713569622, (byte) 127);
                                 } else if ((flags & 0x2000000) != 0) {
@@ -430,13 +430,13 @@ class GlTexture3 extends ActorPool {
                         // Icons are collected from the current plane and the one above it only.
                         for (int plane = level; plane <= level + 1 && plane <= 3; plane++) {
                             if (TileVisibility.isVisible(y, level, -1, plane, x)) {
-                                Interactive eLoc = (Interactive) Scene.getWall(plane, x, y);
+                                Interactive eLoc = (Interactive) PixelRenderer.getTileModel(plane, x, y);
                                 if (eLoc == null)
-                                    eLoc = (Interactive) InteractiveObjects.get(plane, x, y, Interactive.class);
+                                    eLoc = (Interactive) EntityDecoder.findEntityAt(plane, x, y, Interactive.class);
                                 if (eLoc == null)
                                     eLoc = (Interactive) WallDecorations.get(plane, x, y);
                                 if (eLoc == null)
-                                    eLoc = (Interactive) GroundDecorations.get(plane, x, y);
+                                    eLoc = (Interactive) SceneObjectDef.getTileEntity(plane, x, y);
                                 if (eLoc != null) {
                                     ModelDefinition loc = VertexBuffer2.pool.get(0, eLoc.getId(5875));
                                     if (!loc.membersOnly || MapSettings.showHidden) {
@@ -455,19 +455,19 @@ class GlTexture3 extends ActorPool {
                                         if (mapIcon >= 0) {
                                             boolean visibleOverride = false;
                                             if (mapIcon >= 0) {
-                                                MapFunctionType spr = MapFunctions.loader.get(97, mapIcon);
-                                                if (spr != null && spr.jitter)
+                                                SceneObjectDef spr = MapFunctions.loader.get(97, mapIcon);
+                                                if (spr != null && spr.highlighted)
                                                     visibleOverride = true;
                                             }
                                             int xx = x;
                                             int yy = y;
                                             if (visibleOverride) {
                                                 // move the icon a few random steps where nothing blocks it
-                                                int[][] flags = Scene.collisionMaps[plane].flags;
+                                                int[][] flags = PlaneMaps.maps[plane].flags;
                                                 // Collision arrays are indexed relative to their own
                                                 // offsets, so world tiles are shifted by them.
-                                                int tx = Scene.collisionMaps[plane].offsetX;
-                                                int ty = Scene.collisionMaps[plane].offsetY;
+                                                int tx = PlaneMaps.maps[plane].offsetX;
+                                                int ty = PlaneMaps.maps[plane].offsetY;
                                                 // The icon takes up to 10 random one-tile steps. It
                                                 // never moves more than 3 tiles from its tile, never
                                                 // leaves the 104-tile window and never crosses a
@@ -508,10 +508,10 @@ class GlTexture3 extends ActorPool {
                             // loaded area here.
                             int ix = -RegionBase.baseX + (image >> 14 & 0x3fff);
                             int iy = (image & 0x3fff) - RegionBase.baseY;
-                            if (ix < 0 || ix >= MapPool.poolSize || iy < 0 || iy >= SceneObject4.mapHeight) {
-                                MapFunctionType spr = MapFunctions.loader.get(89, MapElements.current.ids[marker]);
+                            if (ix < 0 || ix >= ByteCodec.poolSize || iy < 0 || iy >= Bounds.height) {
+                                SceneObjectDef spr = MapFunctions.loader.get(89, MapElements.current.ids[marker]);
                                 // outside the view, kept only while its sprite fits inside it
-                                if (spr.sprite != null && ix + spr.minX >= 0 && ix + spr.maxX < MapPool.poolSize && iy + spr.minY >= 0 && iy + spr.maxY < SceneObject4.mapHeight)
+                                if (spr.polygonPoints != null && ix + spr.minX >= 0 && ix + spr.maxX < ByteCodec.poolSize && iy + spr.minY >= 0 && iy + spr.maxY < Bounds.height)
                                     MapMarkers.queue.insertAfter(new EntryIndex(marker), 120);
                             } else {
                                 MapMarkers.queue.insertAfter(new EntryIndex(marker), 111);
@@ -578,16 +578,16 @@ class GlTexture3 extends ActorPool {
             // the frame sprites are created once all three sprite groups are available
             if ((null == BottomEdge.sprite || null == LeftEdge.sprite || MapView.leftCorner == null) && Archives.sprites.isGroupReady(EdgeSpriteIds.bottom, 9330) && Archives.sprites.isGroupReady(SideSpriteIds.side, 9330) && Archives.sprites.isGroupReady(CornerSpriteIds.corner, 9330)) {
                 ImageData side = ImageData.load(Archives.sprites, SideSpriteIds.side, 0);
-                LeftEdge.sprite = toolkit.loadSprite(side, true);
+                LeftEdge.sprite = toolkit.createDrawable(side, true);
                 // Both right-hand sprites are mirrored copies of the left ones, loaded in the same
                 // step, so checking the left ones is enough.
                 side.flipHorizontal();
-                RightEdge.sprite = toolkit.loadSprite(side, true);
+                RightEdge.sprite = toolkit.createDrawable(side, true);
                 BottomEdge.sprite = toolkit.loadSprite(ImageData.load(Archives.sprites, EdgeSpriteIds.bottom, 0), true);
                 ImageData corner = ImageData.load(Archives.sprites, CornerSpriteIds.corner, 0);
-                MapView.leftCorner = toolkit.loadSprite(corner, true);
+                MapView.leftCorner = toolkit.createDrawable(corner, true);
                 corner.flipHorizontal();
-                RightCorner.sprite = toolkit.loadSprite(corner, true);
+                RightCorner.sprite = toolkit.createDrawable(corner, true);
             }
             if (BottomEdge.sprite != null && LeftEdge.sprite != null && MapView.leftCorner != null) {
                 // Only whole edge sprites are drawn between the corners. A width of 200, corners

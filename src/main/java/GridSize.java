@@ -103,4 +103,7 @@ final class GridSize implements Runnable {
 			request.running = false;
 		}
 	}
+
+	/** The archive client.setStreamHandle stores. */
+	static ArchiveCache2 handle;
 }

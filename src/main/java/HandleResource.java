@@ -119,4 +119,7 @@ final class HandleResource {
 
 	/** The cursor shown on use-with options, -1 for the default. */
 	static int useCursor = -1;
+
+	/** The game this client runs (parameter game): its name names the file store, its level is the game id of the login. */
+	static Flags3 currentGame;
 }

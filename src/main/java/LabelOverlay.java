@@ -141,7 +141,7 @@ abstract class LabelOverlay extends SceneActor {
 			}
 
 			ViewMetrics.flagCount <<= 2;
-			if(RenderSlot.renderer.isActive()) {
+			if(RenderSlot.renderer.isHardware()) {
 				ViewMetrics.flagCount += 512;
 			}
 

@@ -85,7 +85,7 @@ final class MinimapRenderer implements Region {
                     int offsetY = (int) (radius * Math.cos(theta));
                     // rotation maps -theta to a fraction of a full turn in 65535 units: theta -π/2
                     // gives 16383
-                    MarkerSet.markers[iconIndex].setTransform
+                    MarkerSet.markers[iconIndex].drawRotated
                         (originX + def.width / 2.0F + offsetX,
                          originY + def.height / 2.0F - offsetY, 4096,
                          (int) (65535.0 * (-theta / 6.283185307179586)));

@@ -12,7 +12,7 @@ final class ModelBuilder {
 
 			// Arguments are passed in x, z, y order.
 			effect
-					= model2.createEffect(x, z, y,
+					= model2.createCamera2(x, z, y,
 					spread, scale, 1.0F);
 			updateCount++;
 		} catch (RuntimeException runtimeexception) {

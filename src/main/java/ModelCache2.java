@@ -121,4 +121,13 @@ final class ModelCache2 {
 
     static int checkCount;
     static int hitCount;
+
+    /** While set, client.isVisible also hides components with settings flags or of type 0. */
+    static boolean showAll;
+
+    /** Content type of the world map component; the first commit holds no value, so no component matches. */
+    static int worldMapContentType = -1;
+
+    /** Height of the full-screen display mode the renderer switches to. */
+    static int fullScreenHeight;
 }

@@ -29,13 +29,13 @@ final class ModelData2 {
 				HeightSource.setup(0, true, Downloader.instance.lookup(ByteConstants.source, (byte) 124), RenderSlot.renderer, Context.loadedFont, Tracker.current);
 				ModelMesh mesh = GrowableStringArray.loadMesh(ViewRenderState.lastIndex, SettingsTable.activeTarget, 0, true);
 				long time = Clock.getAdjustedTime(false);
-				RenderSlot.renderer.resetViewport();
+				RenderSlot.renderer.resetClip();
 				ResourceTracker.cachedTable.setRotation(0, ColourLayerImpl.yaw, 0);
-				RenderSlot.renderer.applyMatrix(ResourceTracker.cachedTable);
+				RenderSlot.renderer.setCamera(ResourceTracker.cachedTable);
 				// The model grid is centred on the canvas.
-				RenderSlot.renderer.setViewport(size.width / 2, size.height / 2, 512, 512);
-				RenderSlot.renderer.setScale(1.0F);
-				RenderSlot.renderer.setLightColor(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
+				RenderSlot.renderer.setProjection(size.width / 2, size.height / 2, 512, 512);
+				RenderSlot.renderer.setAmbient(1.0F);
+				RenderSlot.renderer.setSun(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
 				Model model = RenderSlot.renderer.createDrawable(mesh, 2048, 64, 64, 768);
 				int totalFrames = 0;
 				int frame = 0;
@@ -46,7 +46,7 @@ final class ModelData2 {
 				outer:
 				while (true) {
 					if (!checkFrame) {
-						RenderSlot.renderer.clearColor(0);
+						RenderSlot.renderer.clear(0);
 						RenderSlot.renderer.clearDepthBuffer();
 
 						int row = 15;
@@ -100,11 +100,11 @@ final class ModelData2 {
 					break;
 				}
 
-				RenderSlot.renderer.finish();
+				RenderSlot.renderer.endFrame();
 				// totalFrames counts every single model draw, so 2720 draws over 1000 time units
 				// give 2720. A zero elapsed time throws and ends in -1.
 				long fps = 1000 * totalFrames / (Clock.getAdjustedTime(false) + -time);
-				RenderSlot.renderer.clearColor(0);
+				RenderSlot.renderer.clear(0);
 				RenderSlot.renderer.clearDepthBuffer();
 				return (int) fps;
 			} catch (Throwable t) {

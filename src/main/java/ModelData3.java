@@ -172,7 +172,7 @@ final class ModelData3 {
                 }
                 // ~dz != -1 means dz != 0.
                 if (dx != 0 || dy != 0 || ~dz != -1 || blend != 0 || clipMode != 0 || scaleValue != 0) {
-                    Rasterizer rasterizer = cachedModels[index] = renderBase.createRasterizer();
+                    Rasterizer rasterizer = cachedModels[index] = renderBase.createTransform();
                     // The order is: rotation from entry 5 through rotateZ, entry 3 through
                     // rotateX, entry 4 through rotateY, and translation last.
                     if (scaleValue != 0) {

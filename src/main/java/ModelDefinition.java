@@ -278,7 +278,7 @@ final class ModelDefinition {
             }
             // If the cached model lacks some required flags, the flags are merged through
             // toolkit.mergeFlags and the model is rebuilt.
-            if (tempModel == null || ~toolkit.getMissingFlags(tempModel.getOffsetX(), flags) != -1) {
+            if (tempModel == null || ~toolkit.missingFlags(tempModel.getOffsetX(), flags) != -1) {
                 if (tempModel != null) {
                     flags = toolkit.mergeFlags(flags, tempModel.getOffsetX());
                 }
@@ -452,7 +452,7 @@ final class ModelDefinition {
             Model tempModel = cachedResult != null ? cachedResult.painter : null;
             Loader2 shadow = null;
             Model modelVariant;
-            if (tempModel != null && toolkit.getMissingFlags(tempModel.getOffsetX(), requiredFlags) == 0) {
+            if (tempModel != null && toolkit.missingFlags(tempModel.getOffsetX(), requiredFlags) == 0) {
                 shadow = cachedResult.loader;
                 modelVariant = cachedResult.painter;
                 // An entry cached without a shadow gets one the first time one is asked for. The
@@ -1294,7 +1294,7 @@ final class ModelDefinition {
                         renderFlags |= 0x2000;
                     }
                 }
-                if (model == null || ~cache.getMissingFlags(model.getOffsetX(), renderFlags) != -1) {
+                if (model == null || ~cache.missingFlags(model.getOffsetX(), renderFlags) != -1) {
                     // A rebuild always requests bits 0x1f01f on top of the required ones.
                     int fullFlags = renderFlags | 0x1f01f;
                     if (model != null) {

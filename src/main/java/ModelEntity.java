@@ -61,7 +61,7 @@ final class ModelEntity extends ColorShader {
     final boolean hitTest(int mouseX, RenderBase toolkit, int check, int mouseY) {
         try {
             ++hitTestCalls;
-            Transform transform = toolkit.getTransform();
+            Transform transform = toolkit.getCamera();
             // Uses the same -10 height offset as buildModel, so picking tests the models where
             // they are drawn.
             transform.setPosition(this.x, this.z - 10, this.y);
@@ -275,7 +275,7 @@ final class ModelEntity extends ColorShader {
                 this.elevation = offset;
                 this.z += this.elevation;
             }
-            Transform transform = toolkit.getTransform();
+            Transform transform = toolkit.getCamera();
             transform.reset();
             if (this.elevation == 0) {
                 // tilt the model to follow the terrain under its four corners

@@ -81,7 +81,7 @@ final class ModelEntity2 extends LabelOverlay {
 			// getModelForLoader.
 			Model model = (this.createRequest(0, (byte) 127, rb, this.typeId));
 			if (model != null) {
-				Rasterizer direct_rasterizer = (rb.newRasterizer());
+				Rasterizer direct_rasterizer = (rb.createTransform());
 				direct_rasterizer.plotPixel(this.positionX, this.positionY, this.positionZ);
 				this.applyRender(-1, model, direct_rasterizer, rb);
 			}
@@ -108,7 +108,7 @@ final class ModelEntity2 extends LabelOverlay {
 				// A scale of 3 gives an alpha of 6144.
 				model.setAlpha(this.scale * 2048);
 			}
-			Rasterizer direct_rasterizer = rb.newRasterizer();
+			Rasterizer direct_rasterizer = rb.createTransform();
 			direct_rasterizer.plotPixel(this.positionX, this.positionY, this.positionZ);
 			applyRender(-1, model, direct_rasterizer, rb);
 			PlayerRenderer renderable = ResourceSlot.acquire(1, (byte) -99, false);
@@ -123,11 +123,11 @@ final class ModelEntity2 extends LabelOverlay {
 			if (this.loader != null) {
 				Model2 root = this.loader.getRoot();
 				if (!GlBuffer.pending) {
-					rb.renderModel(root);
+					rb.drawParticles(root);
 					if (flag != 0)
-						rb.renderModelWith(root, RenderSettings.value);
+						rb.drawParticles(root, RenderSettings.value);
 				} else
-					rb.renderModelWith(root, RenderSettings.value);
+					rb.drawParticles(root, RenderSettings.value);
 			}
 			// These cached values back isAttackable, getCategory and pollState until the next
 			// call.

@@ -150,6 +150,7 @@ final class NativeHeapCache extends BitUtil2 {
 	NativeHeapCache(int i) {
 		try {
 			this.heap = new NativeHeap(i);
+			this.size = i;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "wr.<init>(" + i + ')');
 		}
@@ -158,4 +159,10 @@ final class NativeHeapCache extends BitUtil2 {
 	static int viewHeight;
 	/** Step of the camera interpolation. */
 	static int step;
+
+	/** The native heap of the hardware renderer in use, if any; error reports show its size. */
+	static NativeHeapCache current;
+
+	/** Capacity of the heap in bytes, as it was asked for. */
+	int size;
 }

@@ -48,8 +48,8 @@ final class NodeCursor
             NodeCursor.refreshCount++;
             // The snapshot is taken before the dimensions are read, so both come from the toolkit
             // in the same call.
-            Scene.current.setSnapshot(RenderSlot.renderer.getSnapshot());
-            int[] dims = RenderSlot.renderer.getDimensions();
+            Scene.current.blitFrom(RenderSlot.renderer.getCamera());
+            int[] dims = RenderSlot.renderer.getProjection();
             ClipState.resetFlag = dims[0];
             DepthState.zValue = dims[2];
             if (b != 77)

@@ -52,9 +52,9 @@ final class NpcDefinition {
             }
             // ~x != -1 means x != 0: a cached model is rebuilt whenever compareOffset reports a
             // mismatch with the requested flags.
-            if (model == null || ~renderBase.compareOffset(model.getOffsetX(), flags) != -1) {
+            if (model == null || ~renderBase.missingFlags(model.getOffsetX(), flags) != -1) {
                 if (model != null)
-                    flags = renderBase.adjustFlags(flags, model.getOffsetX());
+                    flags = renderBase.mergeFlags(flags, model.getOffsetX());
                 int modelflags = flags;
                 if (recolorFrom != null)
                     modelflags |= 0x8000;
@@ -1075,13 +1075,13 @@ final class NpcDefinition {
                 }
             } else
                 zoom = (int) (brightness * 1.5) << 473933442;
-            renderBase.setViewport(16, 16, 512, 512);
+            renderBase.setProjection(16, 16, 512, 512);
             Rasterizer rasterizer = renderBase.getRasterizer();
             rasterizer.flush();
-            renderBase.bindRasterizer(rasterizer);
-            renderBase.setLightIntensity(1.0F);
-            renderBase.setLightParams(16777215, 1.0F, 1.0F, -50.0F, -10.0F, -50.0F);
-            Rasterizer transform = renderBase.createRasterizer();
+            renderBase.setCamera(rasterizer);
+            renderBase.setAmbient(1.0F);
+            renderBase.setSun(16777215, 1.0F, 1.0F, -50.0F, -10.0F, -50.0F);
+            Rasterizer transform = renderBase.createTransform();
             // These shift counts mask to 3, so shadowRotation (negated) and rotation are passed
             // times eight.
             transform.setWrap(-shadowRotation << 1694521571);
@@ -1095,14 +1095,14 @@ final class NpcDefinition {
             // The same shift by 3 as the trig-table index above.
             transform.setClipMode(facing << -1366133725);
             // The caller's clip is saved here and restored right after the model is drawn.
-            int clipX = renderBase.getClipX();
-            int clipY = renderBase.getClipY();
-            renderBase.setClipBounds(50, Integer.MAX_VALUE);
-            renderBase.resetTransform();
+            int clipX = renderBase.getNearLimit();
+            int clipY = renderBase.getViewDepth();
+            renderBase.setDepthRange(50, Integer.MAX_VALUE);
+            renderBase.resetClip();
             renderBase.beginFrame();
-            renderBase.clearRegion(0, 0, 36, 32, 0, 0);
+            renderBase.fillRect(0, 0, 36, 32, 0, 0);
             model.attachModelAt(transform, null, 1);
-            renderBase.setClipBounds(clipX, clipY);
+            renderBase.setDepthRange(clipX, clipY);
             int[] pixels = renderBase.readPixels(0, 0, 36, 32);
             // ~outlineMode <= -2 means outlineMode >= 1. Mode 1 adds one outline ring, and mode 2
             // or more adds a second ring in -1.
@@ -1114,17 +1114,17 @@ final class NpcDefinition {
             // ~outlineColor != -1 means outlineColor != 0, so zero disables the drop shadow.
             if (~outlineColor != -1)
                 spreadColor(outlineColor, pixels, 0);
-            renderBase.createBitmap(pixels, -110, 36, 32, 36, 0).drawAt(0, 0);
+            renderBase.createSprite(pixels, -110, 36, 32, 36, 0).draw(0, 0);
             if (turnIndex == -1) {
                 if (linkedTemplateId != -1)
-                    overlay.drawAt(0, 0);
+                    overlay.draw(0, 0);
                 else if (secondaryTemplateId != -1) {
-                    overlay.drawAt(0, 0);
+                    overlay.draw(0, 0);
                     if (reentry != 0)
-                        overlay.drawAt(0, 0);
+                        overlay.draw(0, 0);
                 }
             } else
-                overlay.drawAt(0, 0);
+                overlay.draw(0, 0);
             // The count is drawn for textMode 1 always. For textMode 2 it is drawn only when
             // stackType is 1 or amount is not 1, and never when amount is -1.
             if (textMode == 1 || ~textMode == -3 && (stackType == 1 || amount != 1) && ~amount != 0)

@@ -123,7 +123,7 @@ final class ObjectDef {
                 // in, so the new model covers both.
                 if (model == null || ~renderer.missingFlags(model.getOffsetX(), flags) != -1) {
                     if (model != null)
-                        flags = renderer.combineFlags(flags, model.getOffsetX());
+                        flags = renderer.mergeFlags(flags, model.getOffsetX());
 
                     ModelMesh modelMesh = GrowableStringArray.loadMesh(modelId, Context.modelArchive, 0, true);
                     // The mesh load can return null. ready is raised so callers can tell this from
@@ -510,7 +510,7 @@ final class ObjectDef {
             while (true) {
                 if (rowLoop != 0) {
                     if (sprite.height <= row) {
-                        ShapeMask mask = renderer.createMask(fullWidth, fullHeight, maskStarts, maskWidths);
+                        ShapeMask mask = renderer.createClipShape(fullWidth, fullHeight, maskStarts, maskWidths);
                         MaskCache.masks.put(uid, 16337, mask);
                         return mask;
                     }
@@ -1481,4 +1481,40 @@ final class ObjectDef {
     static int yewCedarCount;
     static int hazelBirchCount;
     static int cedarBirchCount;
+
+    /** The update-server session: client.initGame creates it and the cache connection hands it each new stream; it counts the failed connections and keeps the last failure code. */
+    static ProtocolSession js5Session;
+
+    /** Script run once for each key typed this tick while the component is handled (the key code and character go with it). */
+    Object[] keyHandlers;
+
+    /** Script run every tick that SceneController.initialized is set. */
+    Object[] frameHandlers;
+
+    /** Script run when the layout changes the component's size (Scene). */
+    Object[] cachedObjects;
+
+    /** Script run when an option of the component is chosen (TextureData, Flags). */
+    Object[] faceObjects;
+
+    /** The varp change count (DefaultsTable.mode) up to which the varp triggers have been checked. */
+    int varpCycle;
+
+    /** The inventory change count (SceneActor.mode) up to which the inventory triggers have been checked. */
+    int inventoryCycle;
+
+    /** The stat change count (ModelData3.counter) up to which the stat triggers have been checked. */
+    int statCycle;
+
+    /** The varc change count (BlockCache.mode) up to which the varc triggers have been checked. */
+    int varcCycle;
+
+    /** The varc string change count (EntryLoader.counter) up to which the string triggers have been checked. */
+    int varcStringCycle;
+
+    /** The event count (OverlayTileSet.baseOffset) at which the change scripts last ran for this component. */
+    int eventCycle;
+
+    /** Per hotkey, the tick from which it may fire again (Integer.MAX_VALUE until the key is released). */
+    int[] hotkeyReadyCycles;
 }

@@ -447,4 +447,10 @@ final class ObjectRenderer {
 			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
+
+	/** The socket request of the update-server connection while it is being opened (status 1 open, 2 failed; result is the Socket or the proxy text). */
+	static Connection js5Request;
+
+	/** The 256-entry recolour table client.initGame shares with ResourceCache, GeometryCache and MapRegionLoader2. */
+	static short[] recolourTable;
 }

@@ -356,7 +356,7 @@ abstract class OverlayRenderer extends Node {
                                                 // Clips to a 100 px window centred on labelX. The
                                                 // text starts 50 px right of centre and slides left
                                                 // through the window.
-                                                RenderSlot.renderer.setScissor(labelX + (x - 50), y, 50 + (labelX + x), height + y);
+                                                RenderSlot.renderer.setClipRect(labelX + (x - 50), y, 50 + (labelX + x), height + y);
                                                 right += 50 + -scroll;
                                                 left += -scroll + 50;
                                                 GlTexture2.labelFont.drawLabel(argb, 50 + labelX + x + -scroll, y - -labelY, text, -16777216, true);
@@ -390,7 +390,7 @@ abstract class OverlayRenderer extends Node {
                                                 int fontHeight = CollisionMap.pending.baseOffset - -CollisionMap.pending.lineOffset;
                                                 // Clips to this label's own line, so sliding text
                                                 // never shows above or below it.
-                                                RenderSlot.renderer.setScissor(x, y + labelY + (-fontHeight - 1), x + width, 5 + y - -labelY);
+                                                RenderSlot.renderer.setClipRect(x, y + labelY + (-fontHeight - 1), x + width, 5 + y - -labelY);
                                                 right -= textWidth >> 367007745;
                                                 left -= textWidth >> 1121880161;
                                                 bottom += slide;
@@ -601,7 +601,7 @@ abstract class OverlayRenderer extends Node {
 
                                           checkN = 0;
                                        } else {
-                                          loaded[n] = RenderSlot.renderer.createImage(entries[n], true);
+                                          loaded[n] = RenderSlot.renderer.createDrawable(entries[n], true);
                                           n++;
                                           checkN = 1;
                                        }
@@ -640,10 +640,10 @@ abstract class OverlayRenderer extends Node {
                            barBack.draw(barX, drawY);
                            // The foreground is clipped to the filled width. The full clip is then
                            // restored, so later overlays are not cut off.
-                           RenderSlot.renderer.setScissor(barX, drawY, fill + barX, drawY + barHeight);
+                           RenderSlot.renderer.setClipRect(barX, drawY, fill + barX, drawY + barHeight);
                            barFront.draw(barX, drawY);
                            RenderSlot.renderer.setClipRect(x, y, x - -width, height + y);
-                           RegionCache.fillRegion(drawY, barBack.getXOffset() + barX, 8963, barX, drawY + barHeight);
+                           RegionCache.fillRegion(drawY, barBack.getPaddedWidth() + barX, 8963, barX, drawY + barHeight);
                            if(reentry != 0) {
                               drawY -= Math.max(CollisionMap.pending.baseOffset, ImageHolder.defaults[0].getHeight());
                            }
@@ -693,7 +693,7 @@ abstract class OverlayRenderer extends Node {
 
                                                 checkN = 0;
                                              } else {
-                                                loaded[n] = RenderSlot.renderer.createImage(entries[n], true);
+                                                loaded[n] = RenderSlot.renderer.createDrawable(entries[n], true);
                                                 n++;
                                                 checkN = 1;
                                              }
@@ -729,10 +729,10 @@ abstract class OverlayRenderer extends Node {
                                  drawY -= timerHeight;
                                  int timerX = BaseState.position[0] + x + -(timerBack.getWidth() >> 203967713);
                                  timerBack.draw(timerX, drawY);
-                                 RenderSlot.renderer.setScissor(timerX, drawY, fill + timerX, timerHeight + drawY);
+                                 RenderSlot.renderer.setClipRect(timerX, drawY, fill + timerX, timerHeight + drawY);
                                  timerFront.draw(timerX, drawY);
                                  RenderSlot.renderer.setClipRect(x, y, x + width, height + y);
-                                 RegionCache.fillRegion(drawY, timerBack.getXOffset() + timerX, key + 8895, timerX, drawY + timerHeight);
+                                 RegionCache.fillRegion(drawY, timerBack.getPaddedWidth() + timerX, key + 8895, timerX, drawY + timerHeight);
                                  drawY -= 2;
                               }
 
@@ -748,7 +748,7 @@ abstract class OverlayRenderer extends Node {
                                  // overlay goes above it.
                                  drawY -= 25;
                                  icon.draw(BaseState.position[0] + (x - (icon.getWidth() >> 203137249)), drawY);
-                                 RegionCache.fillRegion(drawY, BaseState.position[0] + x + -(icon.getWidth() >> -323837119) + icon.getXOffset(), key ^ 0x2347, BaseState.position[0] + (x - (icon.getWidth() >> 1441676161)), drawY + icon.getYOffset());
+                                 RegionCache.fillRegion(drawY, BaseState.position[0] + x + -(icon.getWidth() >> -323837119) + icon.getPaddedWidth(), key ^ 0x2347, BaseState.position[0] + (x - (icon.getWidth() >> 1441676161)), drawY + icon.getPaddedHeight());
                                  drawY -= 2;
                                  // Non-player entities stop here. Only players reach the cast to
                                  // SceneEntity below.
@@ -762,7 +762,7 @@ abstract class OverlayRenderer extends Node {
                                  drawY -= 25;
                                  Drawable icon = WidgetDefinitionLoader.widgets[player.speed2];
                                  icon.draw(-12 + (x + BaseState.position[0]), drawY);
-                                 RegionCache.fillRegion(drawY, -12 + BaseState.position[0] + (x - -icon.getXOffset()), key ^ 0x2347, -12 + (BaseState.position[0] + x), drawY + icon.getYOffset());
+                                 RegionCache.fillRegion(drawY, -12 + BaseState.position[0] + (x - -icon.getPaddedWidth()), key ^ 0x2347, -12 + (BaseState.position[0] + x), drawY + icon.getPaddedHeight());
                                  drawY -= 2;
                               }
 
@@ -770,7 +770,7 @@ abstract class OverlayRenderer extends Node {
                                  drawY -= 25;
                                  Drawable icon = OverheadSprites.icons[player.flags];
                                  icon.draw(BaseState.position[0] + x - 12, drawY);
-                                 RegionCache.fillRegion(drawY, BaseState.position[0] + x - 12 - -icon.getXOffset(), 8963, -12 + (BaseState.position[0] + x), drawY - -icon.getYOffset());
+                                 RegionCache.fillRegion(drawY, BaseState.position[0] + x - 12 - -icon.getPaddedWidth(), 8963, -12 + (BaseState.position[0] + x), drawY - -icon.getPaddedHeight());
                                  drawY -= 2;
                               }
                            }
@@ -812,7 +812,7 @@ abstract class OverlayRenderer extends Node {
                                        // blinks on and off every 10 ticks
                                        if(Dialog.maxSize % 20 < 10) {
                                           sprite.draw(-12 + BaseState.position[0] + x, drawY + -sprite.getHeight());
-                                          RegionCache.fillRegion(-sprite.getHeight() + drawY, -12 + (BaseState.position[0] + x) - -sprite.getXOffset(), 8963, BaseState.position[0] + (x - 12), drawY + -sprite.getHeight() - -sprite.getYOffset());
+                                          RegionCache.fillRegion(-sprite.getHeight() + drawY, -12 + (BaseState.position[0] + x) - -sprite.getPaddedWidth(), 8963, BaseState.position[0] + (x - 12), drawY + -sprite.getHeight() - -sprite.getPaddedHeight());
                                        }
                                     }
 
@@ -850,7 +850,7 @@ abstract class OverlayRenderer extends Node {
                                        }
 
                                        sprite.draw(-12 + x + BaseState.position[0], -sprite.getHeight() + drawY);
-                                       RegionCache.fillRegion(drawY - sprite.getHeight(), -12 + BaseState.position[0] + (x + sprite.getXOffset()), key ^ 0x2347, x + BaseState.position[0] - 12, drawY - (sprite.getHeight() - sprite.getYOffset()));
+                                       RegionCache.fillRegion(drawY - sprite.getHeight(), -12 + BaseState.position[0] + (x + sprite.getPaddedWidth()), key ^ 0x2347, x + BaseState.position[0] - 12, drawY - (sprite.getHeight() - sprite.getPaddedHeight()));
                                     }
 
                                     m++;

@@ -194,4 +194,7 @@ final class PacketQueue {
         }
 
     }
+
+    /** The session key the page passed (parameter sskey); null when shorter than two characters. */
+    static String sessionKey;
 }

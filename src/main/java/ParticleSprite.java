@@ -96,7 +96,7 @@ final class ParticleSprite {
      */
     static final void renderScene(int pass, int x, int state, int z, byte[][][] tileData, int[] values, int[] indexList, int[] colorBuffer, int[] auxBuffer, int[] entityBuffer, int layer, byte mode, int spareA, int spareB, boolean flag, boolean cullFlag, int limit, int detail, boolean extraFlag) {
         OcclusionState.pending = true;
-        LightingMap2.dirty = TerrainRenderer.toolkit.activeCount() > 0;
+        LightingMap2.dirty = TerrainRenderer.toolkit.getRenderMode() > 0;
         PackedFlagsTable.flagG = cullFlag;
         TextureSlot.countE = x >> SceneObject4.sceneCount;
         SelectionState.targetX = z >> SceneObject4.sceneCount;
@@ -242,14 +242,14 @@ final class ParticleSprite {
                 Cache.flush(0);
             }
             SocketLoader.useFontSet(true);
-            TerrainRenderer.toolkit.pushState(-1, 1583160, 40, 127);
+            TerrainRenderer.toolkit.pushFog(-1, 1583160, 40, 127);
             // The first pass runs under a pushed renderer state with the font set switched on.
             // Both are undone in reverse order afterwards.
             PacketDecoder.drawVisibleTiles(true, tileData, layer, mode, limit, detail, extraFlag);
             if (RenderConfig.multiThreaded) {
                 TileLoader.runWorkers();
             }
-            TerrainRenderer.toolkit.popState();
+            TerrainRenderer.toolkit.popFog();
             SocketLoader.useFontSet(false);
         }
         PacketDecoder.drawVisibleTiles(false, tileData, layer, mode, limit, detail, extraFlag);

@@ -43,15 +43,15 @@ final class PlaneFaceBuilder {
             FaceQueue.unusedCount = 0;
             // mark every positive wall height as pending
             boolean levelChecked = !skipFirstCheck;
-            for (int level = 0; !levelChecked || level < SceneLevels.levelCount; level++) {
+            for (int level = 0; !levelChecked || level < MenuState.planeCount; level++) {
                 levelChecked = true;
                 boolean zChecked = !skipFirstCheck;
-                for (int z = 0; !zChecked || z < GridDepth.pendingIndex; z++) {
+                for (int z = 0; !zChecked || z < ViewState.pendingIndex; z++) {
                     zChecked = true;
                     boolean xChecked = !skipFirstCheck;
-                    for (int x = 0; !xChecked || x < GridWidth.size; x++) {
+                    for (int x = 0; !xChecked || x < SceneBounds.columns; x++) {
                         xChecked = true;
-                        SceneTile tile = TileGrid.sceneTiles[level][x][z];
+                        SceneTile tile = SceneTiles.tiles[level][x][z];
                         if (tile != null) {
                             if (tile.heightZ > 0) {
                                 tile.heightZ *= -1;
@@ -64,75 +64,75 @@ final class PlaneFaceBuilder {
                 }
             }
             levelChecked = !skipFirstCheck;
-            for (int level = 0; !levelChecked || level < SceneLevels.levelCount; level++) {
+            for (int level = 0; !levelChecked || level < MenuState.planeCount; level++) {
                 levelChecked = true;
                 boolean zChecked = !skipFirstCheck;
-                for (int z = 0; !zChecked || z < GridDepth.pendingIndex; z++) {
+                for (int z = 0; !zChecked || z < ViewState.pendingIndex; z++) {
                     zChecked = true;
                     boolean xChecked = !skipFirstCheck;
-                    for (int x = 0; !xChecked || x < GridWidth.size; x++) {
+                    for (int x = 0; !xChecked || x < SceneBounds.columns; x++) {
                         xChecked = true;
-                        SceneTile tile = TileGrid.sceneTiles[level][x][z];
+                        SceneTile tile = SceneTiles.tiles[level][x][z];
                         if (tile != null) {
                             // A set attachment on the level-0 tile of this column makes the face
                             // read ground heights from the map one level up, whatever level is
                             // being scanned.
-                            boolean useUpperHeights = TileGrid.sceneTiles[0][x][z] != null && TileGrid.sceneTiles[0][x][z].attachment != null;
+                            boolean useUpperHeights = SceneTiles.tiles[0][x][z] != null && SceneTiles.tiles[0][x][z].attachment != null;
                             if (tile.heightZ < 0) {
                                 int start = z;
                                 int end = z;
                                 int lowLevel = level;
                                 int highLevel = level;
                                 // heightAt takes the z coordinate first and x second.
-                                SceneTile prev = TileGrid.sceneTiles[level][x][start - 1];
-                                int height = HeightMaps.spriteTable[level].getHeight(z, x, (byte) -38);
+                                SceneTile prev = SceneTiles.tiles[level][x][start - 1];
+                                int height = TileRenderer4.cachedSprites[level].getHeight(z, x, (byte) -38);
                                 // extend the run towards lower z
                                 for (boolean check = !skipFirstCheck; ; check = true) {
                                     if (check && !(start > 0 && prev != null && prev.heightZ < 0 && prev.heightZ == tile.heightZ
                                             && prev.offsetX == tile.offsetX
-                                            && height == HeightMaps.spriteTable[level].getHeight(start - 1, x, (byte) -93))) {
+                                            && height == TileRenderer4.cachedSprites[level].getHeight(start - 1, x, (byte) -93))) {
                                         break;
                                     }
                                     // A step is also refused when the ground two tiles beyond the
                                     // run differs from height, unless start - 1 is already at or
                                     // below zero.
-                                    if (!(start - 1 <= 0 || HeightMaps.spriteTable[level].getHeight(start - 2, x, (byte) -119) == height)) {
+                                    if (!(start - 1 <= 0 || TileRenderer4.cachedSprites[level].getHeight(start - 2, x, (byte) -119) == height)) {
                                         break;
                                     }
                                     start--;
-                                    prev = TileGrid.sceneTiles[level][x][start - 1];
+                                    prev = SceneTiles.tiles[level][x][start - 1];
                                 }
-                                SceneTile next = TileGrid.sceneTiles[level][x][1 + end];
+                                SceneTile next = SceneTiles.tiles[level][x][1 + end];
                                 // extend the run towards higher z
                                 for (boolean check = !skipFirstCheck; ; check = true) {
-                                    if (check && !(end < GridWidth.size && next != null && next.heightZ < 0 && next.heightZ == tile.heightZ
+                                    if (check && !(end < SceneBounds.columns && next != null && next.heightZ < 0 && next.heightZ == tile.heightZ
                                             && tile.offsetX == next.offsetX
-                                            && HeightMaps.spriteTable[level].getHeight(end + 1, x, (byte) -5) == height)) {
+                                            && TileRenderer4.cachedSprites[level].getHeight(end + 1, x, (byte) -5) == height)) {
                                         break;
                                     }
-                                    if (!(GridWidth.size <= 1 + end || height == HeightMaps.spriteTable[level].getHeight(end + 2, x, (byte) -92))) {
+                                    if (!(SceneBounds.columns <= 1 + end || height == TileRenderer4.cachedSprites[level].getHeight(end + 2, x, (byte) -92))) {
                                         break;
                                     }
                                     end++;
-                                    next = TileGrid.sceneTiles[level][x][end + 1];
+                                    next = SceneTiles.tiles[level][x][end + 1];
                                 }
                                 // lowLevel and highLevel both stay at level, so span is always 1.
                                 // With ground 200 and a heightZ of -128, the top is 72.
                                 int span = 1 - lowLevel + highLevel;
-                                int startHeight = HeightMaps.spriteTable[useUpperHeights ? 1 + lowLevel : lowLevel].getHeight(start, x, (byte) -76);
+                                int startHeight = TileRenderer4.cachedSprites[useUpperHeights ? 1 + lowLevel : lowLevel].getHeight(start, x, (byte) -76);
                                 int startTop = tile.heightZ * span + startHeight;
                                 // The end corner is read at end + 1, the far side of the last tile
                                 // in the run.
-                                int endHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(end + 1, x, (byte) -79);
+                                int endHeight = TileRenderer4.cachedSprites[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(end + 1, x, (byte) -79);
                                 int endTop = endHeight + tile.heightZ * span;
-                                int worldX = x << TileShift.sceneCount;
+                                int worldX = x << SceneObject4.sceneCount;
                                 // With a shift of 7, start 3 and end 5, startZ is 384 and endZ is
-                                // 640 plus TileExtent.xCallCount.
-                                int startZ = start << TileShift.sceneCount;
-                                int endZ = TileExtent.xCallCount + (end << TileShift.sceneCount);
+                                // 640 plus CanvasRendererBase.xCallCount.
+                                int startZ = start << SceneObject4.sceneCount;
+                                int endZ = CanvasRendererBase.xCallCount + (end << SceneObject4.sceneCount);
                                 // Type 1 faces keep x fixed and run along z. Corners go
                                 // start-ground, end-ground, end-top, start-top.
-                                FaceStore.sprites[FaceQueue.unusedCount++] = new Entry3(1, highLevel, worldX + tile.offsetX, worldX + tile.offsetX, worldX + tile.offsetX, tile.offsetX + worldX, startHeight, endHeight, endTop, startTop, startZ, endZ, endZ, startZ);
+                                FaceStore.sprites[FaceQueue.unusedCount++] = new Occluder(1, highLevel, worldX + tile.offsetX, worldX + tile.offsetX, worldX + tile.offsetX, tile.offsetX + worldX, startHeight, endHeight, endTop, startTop, startZ, endZ, endZ, startZ);
                                 // restore the sign of the tiles merged into this face
                                 boolean flipLevelChecked = !skipFirstCheck;
                                 // Merged heights become positive again, which fails the "< 0" test
@@ -143,7 +143,7 @@ final class PlaneFaceBuilder {
                                     boolean flipChecked = !skipFirstCheck;
                                     for (int flipZ = start; !flipChecked || flipZ <= end; flipZ++) {
                                         flipChecked = true;
-                                        TileGrid.sceneTiles[flipLevel][x][flipZ].heightZ *= -1;
+                                        SceneTiles.tiles[flipLevel][x][flipZ].heightZ *= -1;
                                     }
                                 }
                             }
@@ -152,46 +152,46 @@ final class PlaneFaceBuilder {
                                 int end = x;
                                 int lowLevel = level;
                                 int highLevel = level;
-                                SceneTile prev = TileGrid.sceneTiles[level][start - 1][z];
-                                int height = HeightMaps.spriteTable[level].getHeight(z, x, (byte) -8);
+                                SceneTile prev = SceneTiles.tiles[level][start - 1][z];
+                                int height = TileRenderer4.cachedSprites[level].getHeight(z, x, (byte) -8);
                                 // extend the run towards lower x
                                 for (boolean check = !skipFirstCheck; ; check = true) {
                                     if (check && !(start > 0 && prev != null && prev.heightX < 0 && prev.heightX == tile.heightX
                                             && prev.offsetZ == tile.offsetZ
-                                            && HeightMaps.spriteTable[level].getHeight(z, start - 1, (byte) -75) == height)) {
+                                            && TileRenderer4.cachedSprites[level].getHeight(z, start - 1, (byte) -75) == height)) {
                                         break;
                                     }
-                                    if (!(start - 1 <= 0 || height == HeightMaps.spriteTable[level].getHeight(z, start - 2, (byte) -102))) {
+                                    if (!(start - 1 <= 0 || height == TileRenderer4.cachedSprites[level].getHeight(z, start - 2, (byte) -102))) {
                                         break;
                                     }
                                     start--;
-                                    prev = TileGrid.sceneTiles[level][start - 1][z];
+                                    prev = SceneTiles.tiles[level][start - 1][z];
                                 }
-                                SceneTile next = TileGrid.sceneTiles[level][end + 1][z];
+                                SceneTile next = SceneTiles.tiles[level][end + 1][z];
                                 // extend the run towards higher x
                                 for (boolean check = !skipFirstCheck; ; check = true) {
-                                    if (check && !(end < GridDepth.pendingIndex && next != null && next.heightX < 0 && next.heightX == tile.heightX
+                                    if (check && !(end < ViewState.pendingIndex && next != null && next.heightX < 0 && next.heightX == tile.heightX
                                             && next.offsetZ == tile.offsetZ
-                                            && height == HeightMaps.spriteTable[level].getHeight(z, end + 1, (byte) -14))) {
+                                            && height == TileRenderer4.cachedSprites[level].getHeight(z, end + 1, (byte) -14))) {
                                         break;
                                     }
-                                    if (!(end + 1 >= GridDepth.pendingIndex || height == HeightMaps.spriteTable[level].getHeight(z, 2 + end, (byte) -29))) {
+                                    if (!(end + 1 >= ViewState.pendingIndex || height == TileRenderer4.cachedSprites[level].getHeight(z, 2 + end, (byte) -29))) {
                                         break;
                                     }
                                     end++;
-                                    next = TileGrid.sceneTiles[level][1 + end][z];
+                                    next = SceneTiles.tiles[level][1 + end][z];
                                 }
                                 int span = highLevel + (-lowLevel + 1);
-                                int startHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(z, start, (byte) -54);
+                                int startHeight = TileRenderer4.cachedSprites[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(z, start, (byte) -54);
                                 int startTop = tile.heightX * span + startHeight;
-                                int endHeight = HeightMaps.spriteTable[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(z, end + 1, (byte) -119);
+                                int endHeight = TileRenderer4.cachedSprites[useUpperHeights ? lowLevel + 1 : lowLevel].getHeight(z, end + 1, (byte) -119);
                                 int endTop = tile.heightX * span + endHeight;
-                                int startX = start << TileShift.sceneCount;
-                                int endX = (end << TileShift.sceneCount) + TileExtent.xCallCount;
-                                int worldZ = z << TileShift.sceneCount;
+                                int startX = start << SceneObject4.sceneCount;
+                                int endX = (end << SceneObject4.sceneCount) + CanvasRendererBase.xCallCount;
+                                int worldZ = z << SceneObject4.sceneCount;
                                 // Type 2 faces keep z fixed at worldZ + offsetZ and run along x,
                                 // with the same corner order as type 1.
-                                FaceStore.sprites[FaceQueue.unusedCount++] = new Entry3(2, highLevel, startX, endX, endX, startX, startHeight, endHeight, endTop, startTop, worldZ + tile.offsetZ, tile.offsetZ + worldZ, worldZ + tile.offsetZ, tile.offsetZ + worldZ);
+                                FaceStore.sprites[FaceQueue.unusedCount++] = new Occluder(2, highLevel, startX, endX, endX, startX, startHeight, endHeight, endTop, startTop, worldZ + tile.offsetZ, tile.offsetZ + worldZ, worldZ + tile.offsetZ, tile.offsetZ + worldZ);
                                 // restore the sign of the tiles merged into this face
                                 boolean flipLevelChecked = !skipFirstCheck;
                                 for (int flipLevel = lowLevel; !flipLevelChecked || flipLevel <= highLevel; flipLevel++) {
@@ -199,7 +199,7 @@ final class PlaneFaceBuilder {
                                     boolean flipChecked = !skipFirstCheck;
                                     for (int flipX = start; !flipChecked || flipX <= end; flipX++) {
                                         flipChecked = true;
-                                        TileGrid.sceneTiles[flipLevel][flipX][z].heightX *= -1;
+                                        SceneTiles.tiles[flipLevel][flipX][z].heightX *= -1;
                                     }
                                 }
                             }
@@ -250,14 +250,14 @@ final class PlaneFaceBuilder {
     }
 
     /**
-     * Tears down the loaded scene. The grid loops use GridDepth.pendingIndex and GridWidth.size,
+     * Tears down the loaded scene. The grid loops use ViewState.pendingIndex and SceneBounds.columns,
      * so those must still match the sizes the arrays were built with.
      */
     static final void clearCaches() {
         if (SceneObjects.grid != null) {
             for (int i = 0; i < SceneObjects.grid.length; i++) {
-                for (int j = 0; j < GridDepth.pendingIndex; j++) {
-                    for (int k = 0; k < GridWidth.size; k++) {
+                for (int j = 0; j < ViewState.pendingIndex; j++) {
+                    for (int k = 0; k < SceneBounds.columns; k++) {
                         // Each object is released before its slot is nulled; nulling first would
                         // skip the release.
                         if (SceneObjects.grid[i][j][k] != null)
@@ -268,11 +268,11 @@ final class PlaneFaceBuilder {
             }
         }
         SceneObjects.grid = null;
-        HeightMaps.spriteTable = null;
+        TileRenderer4.cachedSprites = null;
         if (TileLayers.tiles != null) {
             for (int i = 0; i < TileLayers.tiles.length; i++) {
-                for (int j = 0; j < GridDepth.pendingIndex; j++) {
-                    for (int k = 0; k < GridWidth.size; k++) {
+                for (int j = 0; j < ViewState.pendingIndex; j++) {
+                    for (int k = 0; k < SceneBounds.columns; k++) {
                         if (TileLayers.tiles[i][j][k] != null)
                             TileLayers.tiles[i][j][k].release(-74);
                         TileLayers.tiles[i][j][k] = null;
@@ -281,11 +281,11 @@ final class PlaneFaceBuilder {
             }
         }
         TileLayers.tiles = null;
-        SceneSprites.sprites = null;
-        TileGrid.sceneTiles = null;
+        RenderCache2.sprites = null;
+        SceneTiles.tiles = null;
         SpriteCache.cachedSprites = null;
-        DirtyRegions.dirtyRanges = null;
-        MaskHolder.mask = null;
+        GlBuffer.dirtyRanges = null;
+        TextureUtil.mask = null;
         Camera.lookupCache = null;
         AuxData.values = null;
         EntryLists.entryGrid = null;
@@ -297,39 +297,39 @@ final class PlaneFaceBuilder {
                 EntryLists.activeEntries[i] = null;
             ActiveEntryCount.count = 0;
         }
-        SceneSprites.entities = null;
+        RenderCache2.entities = null;
         EntryTable.entries = null;
         NodeData.cache = null;
-        if (SpritePool.cachedSprites != null) {
-            for (int i = 0; i < SpritePool.cachedSprites.length; i++)
-                SpritePool.cachedSprites[i] = null;
-            DrawStats.drawCount = 0;
+        if (Projectile.cachedSprites != null) {
+            for (int i = 0; i < Projectile.cachedSprites.length; i++)
+                Projectile.cachedSprites[i] = null;
+            TextRenderer.drawCount = 0;
         }
-        if (ShapeCache.shapeCache != null) {
-            for (int i = 0; i < ShapeCache.shapeCache.length; i++)
-                ShapeCache.shapeCache[i] = null;
-            ShapeCount.count = 0;
+        if (ObjectDef.shapeCache != null) {
+            for (int i = 0; i < ObjectDef.shapeCache.length; i++)
+                ObjectDef.shapeCache[i] = null;
+            FlushState.count = 0;
         }
-        if (DynamicObjects.objects != null) {
-            // cacheTable is zeroed rather than dropped, and only when DynamicObjects.objects
+        if (ColourLayerImpl.labelOverlays != null) {
+            // cacheTable is zeroed rather than dropped, and only when ColourLayerImpl.labelOverlays
             // exists.
-            for (int i = 0; i < DynamicObjectCount.count; i++)
-                DynamicObjects.objects[i] = null;
-            for (int i = 0; i < SceneLevels.levelCount; i++) {
-                for (int j = 0; j < GridDepth.pendingIndex; j++) {
-                    for (int k = 0; k < GridWidth.size; k++)
-                        TileKeys.cacheTable[i][j][k] = 0L;
+            for (int i = 0; i < OverlayCounter.count; i++)
+                ColourLayerImpl.labelOverlays[i] = null;
+            for (int i = 0; i < MenuState.planeCount; i++) {
+                for (int j = 0; j < ViewState.pendingIndex; j++) {
+                    for (int k = 0; k < SceneBounds.columns; k++)
+                        DelayTimer.cacheTable[i][j][k] = 0L;
                 }
             }
-            DynamicObjectCount.count = 0;
+            OverlayCounter.count = 0;
         }
         ByteCodec.initPool((byte) -123);
         // The shared store is pointed back at sharedFlags before it is reset.
-        SharedStores.sharedStore = SharedStores.sharedFlags;
-        SharedStores.sharedStore.reset(-127);
-        ByteCacheHolder.byteCache = null;
-        MiscCache.data = null;
-        PaletteHolder.palette = null;
+        SortHelper.sharedStore = SortHelper.sharedFlags;
+        SortHelper.sharedStore.reset(-127);
+        GlTexture3.byteCache = null;
+        EffectMessageType.tileColors = null;
+        ViewFactory.palette = null;
         // The worker is configured only when an output instance exists, and must be non-null then.
         // It is dropped right after either way.
         if (OutputState.instance != null) {
@@ -343,7 +343,7 @@ final class PlaneFaceBuilder {
     }
 
     /**
-     * Returns TickCounter.tickCount. Any guard other than 95 also sets idCounter to 86.
+     * Returns TickCounters.cycle. Any guard other than 95 also sets idCounter to 86.
      */
     static final int getCounter(byte guard) {
         try {
@@ -351,7 +351,7 @@ final class PlaneFaceBuilder {
                 idCounter = 86;
             }
             typeCounter++;
-            return TickCounter.tickCount;
+            return TickCounters.cycle;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cda.A(" + guard + ')');
         }

@@ -12,8 +12,8 @@ final class ProgressBar extends ProgressTracker {
 				drawProgress(false, 45, 106,90);
 			}
 			this.borderCount++;
-			RenderSlot.renderer.drawRectangle(x - 2, y, 4 + this.context.width, 2 + this.context.height, ((ProgressBarStyle) this.context).borderColor, 0);
-			RenderSlot.renderer.drawRectangle(-1 + x, 1 + y, 2 + this.context.width, this.context.height, 0, 0);
+			RenderSlot.renderer.drawRect(x - 2, y, 4 + this.context.width, 2 + this.context.height, ((ProgressBarStyle) this.context).borderColor, 0);
+			RenderSlot.renderer.drawRect(-1 + x, 1 + y, 2 + this.context.width, this.context.height, 0, 0);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"sq.H(" + x + ',' + check + ',' + flag + ',' + y + ')');
@@ -46,9 +46,9 @@ final class ProgressBar extends ProgressTracker {
 			// getProgress is on a 0 to 10000 scale. A value of 2500 on a 200-pixel bar fills 50
 			// pixels, and the remaining 150 are filled with colour 0.
 			int width = (this.getPercent(8324) * this.context.width / 10000);
-			RenderSlot.renderer.fillRectangle(x, 2 + y, width, -2 + this.context.height,
+			RenderSlot.renderer.fillRect(x, 2 + y, width, -2 + this.context.height,
 								 (((ProgressBarStyle) this.context).fillColor), 0);
-			RenderSlot.renderer.fillRectangle(x + width, y - -2, this.context.width + -width,
+			RenderSlot.renderer.fillRect(x + width, y - -2, this.context.width + -width,
 								 this.context.height - 2, 0, 0);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "sq.B(" + flag + ',' + i + ',' + x + ',' + y + ')');

@@ -512,11 +512,11 @@ final class Projectile extends LabelOverlay {
          if (overlay != null) {
             Model2 root = overlay.getRoot();
             if (!GlBuffer.pending) {
-               renderer.drawModel(root);
+               renderer.drawParticles(root);
                if (reentry != 0)
-                  renderer.drawModelWithFlags(root, DrawState.flags);
+                  renderer.drawParticles(root, DrawState.flags);
             } else
-               renderer.drawModelWithFlags(root, DrawState.flags);
+               renderer.drawParticles(root, DrawState.flags);
          }
          // locked, which isAttackable returns, records whether the model reported itself loaded at
          // the last draw.

@@ -160,7 +160,7 @@ final class ReadablePacketLoader {
          boolean hasSecondary = false;
          // The secondary layer is built only when the toolkit has extended features and water
          // detail is 2, and at least one region has secondary data.
-         if(RenderSlot.renderer.hasExtendedFeatures() && ~Settings.current.waterDetail.getValue(43) == -3) {
+         if(RenderSlot.renderer.isShadowed() && ~Settings.current.waterDetail.getValue(43) == -3) {
             for(int region = 0; region < SceneState4.tileData.length; ++region) {
                if(SpriteCache.cachedBytes[region] != null || Rasterizer3.tables[region] != null) {
                   hasSecondary = true;
@@ -180,12 +180,12 @@ final class ReadablePacketLoader {
             sceneSize = NativeHeapCache.sizes[MapSize.currentIndex];
          }
 
-         if(RenderSlot.renderer.hasExtraLevel()) {
+         if(RenderSlot.renderer.isBlocked()) {
             ++sceneSize;
          }
 
          // The last argument is true when the toolkit capability level is above 0.
-         WorldInitializer.initWorld(RenderSlot.renderer, SceneConfig.config, 9, 4, ByteCodec.poolSize, Bounds.height, sceneSize, hasSecondary, ~RenderSlot.renderer.capabilityLevel() < -1);
+         WorldInitializer.initWorld(RenderSlot.renderer, SceneConfig.config, 9, 4, ByteCodec.poolSize, Bounds.height, sceneSize, hasSecondary, ~RenderSlot.renderer.getRenderMode() < -1);
          SceneFlags.apply(SceneMode.value);
          if(~SceneMode.value != -1) {
             Skybox.set(Skyboxes.current);

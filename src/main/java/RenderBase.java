@@ -24,20 +24,20 @@ abstract class RenderBase {
     static int resetCount;
     static int frameCount;
 
-    abstract void aa(int x, int y, int width, int height, int color, int mode);
+    abstract void fillRect(int x, int y, int width, int height, int color, int mode);
 
     abstract void drawTexturedSprite(int x, int y, int width, int height, int color, int alpha, byte[] mask, int maskWidth,
                     int maskOffset);
 
-    abstract void DA(int x, int y, int width, int height);
+    abstract void setClipRect(int left, int top, int right, int bottom);
 
-    abstract Region getRegion(int width, int height);
+    abstract DepthTarget createDepthBuffer(int width, int height);
 
     /**
      * Forwards to plotAt with mode fixed at 1. The arguments go in as (height, x, width, color,
      * y).
      */
-    final void plot(int x, int y, int width, int height, byte check, int color) {
+    final void drawLine(int x, int y, int width, int height, byte check, int color) {
         try {
             // throws ArithmeticException for some check values
             int guard = -79 / ((51 - check) / 35);
@@ -45,7 +45,7 @@ abstract class RenderBase {
             // so the guard above divides by zero. For example, check 16 gives 35 / 35 = 1 and
             // passes.
             frameCount++;
-            plotAt(height, x, width, color, y, 1);
+            drawLine(height, x, width, color, y, 1);
         } catch (RuntimeException runtimeexception) {
             // Every wrapper here rethrows a RuntimeException with a signature listing the
             // arguments. Object and array arguments appear only as "{...}" or "null", so their
@@ -66,13 +66,13 @@ abstract class RenderBase {
                                 RenderState state, int offsetX, int offsetY,
                                 int scaleX, int scaleY, int flags);
 
-    abstract void setMode(int mode);
+    abstract void clear(int color);
 
     abstract int computeClipFlagsScaled(int x1, int y1, int z1, int x2, int y2, int z2);
 
     abstract Rasterizer getRasterizer();
 
-    abstract int I();
+    abstract int getRenderMode();
 
     /**
      * Always asks createDrawable for a copy (the last argument is true). Note that scanWidth and
@@ -96,27 +96,27 @@ abstract class RenderBase {
         }
     }
 
-    abstract void setColors(int[] colors);
+    abstract void getClip(int[] output);
 
-    abstract boolean isBusy();
+    abstract boolean isAccelerated();
 
     abstract void drawSpriteRows(int color, RenderState state, int x, int y);
 
-    abstract boolean isOpen();
+    abstract boolean supportsMultithreading();
 
-    abstract void P(int x, int y, int length, int color, int mode);
+    abstract void drawVerticalSpan(int x, int startY, int height, int color, int mask);
 
     /**
      * Sizes a region from the drawable, prepares a mask for it and applies it. queueCount is
      * bumped only after apply returns.
      */
-    final void drawItem(int check, Drawable drawable) {
+    final void setTarget(int check, Drawable drawable) {
         try {
             // throws ArithmeticException for some check values
             int guard = -10 % ((41 - check) / 53);
             // Reached only when check is outside -11..93. Inside it the divisor is 0, and an int
             // remainder by zero throws just like division does.
-            apply(prepare(drawable, getRegion(drawable.getWidth(),
+            setRenderTarget(createRenderTarget(drawable, createDepthBuffer(drawable.getWidth(),
                                               drawable.getHeight())));
             queueCount++;
         } catch (RuntimeException runtimeexception) {
@@ -126,23 +126,23 @@ abstract class RenderBase {
         }
     }
 
-    abstract void KA(int x, int y, int width, int height);
+    abstract void intersectClip(int left, int top, int right, int bottom);
 
     abstract Drawable copyRegion(int x, int y, int width, int height, boolean alpha);
 
-    abstract boolean isComplete();
+    abstract boolean isShadowed();
 
-    abstract void EA(int x, int y, int width, int height);
+    abstract void setProjection(int centerX, int centerY, int scaleX, int scaleY);
 
-    final void renderTile(int x, int y, int flag, int width,
+    final void drawVerticalLine(int x, int y, int flag, int width,
                           int height) {
         try {
             // Any nonzero flag fetches the back buffer and discards the result before drawing.
             if (flag != 0) {
-                getBackBuffer();
+                getCamera();
             }
             tileCount++;
-            P(x, width, height, y, 1);
+            drawVerticalSpan(x, width, height, y, 1);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                                     ("ha.CK(" + x + ','
@@ -151,13 +151,13 @@ abstract class RenderBase {
         }
     }
 
-    abstract boolean isAvailable();
+    abstract boolean isHardware();
 
-    abstract boolean isTransparent();
+    abstract boolean enable();
 
     abstract boolean isReady();
 
-    abstract RegionMask prepare(DrawableBase drawable, Region region);
+    abstract RenderTarget createRenderTarget(ImageSource image, DepthTarget depth);
 
     abstract Drawable createSpriteFromPixels(int[] pixels, int offset, int scanWidth,
                                      int width, int height, boolean copy);
@@ -187,44 +187,44 @@ abstract class RenderBase {
         }
     }
 
-    abstract void za(int x, int y, int width, int height, int color);
+    abstract void fillCircle(int centerX, int centerY, int radius, int color, int mode);
 
     abstract Drawable createDrawable(CacheEntry entry, boolean alpha);
 
-    abstract void K(int[] values);
+    abstract void getSize(int[] output);
 
-    abstract void setBackLight(float value);
+    abstract void setAmbient(float intensity);
 
-    abstract int XA();
+    abstract int getViewDepth();
 
-    abstract void setEnabled(boolean enabled);
+    abstract void setDepthTest(boolean enabled);
 
     abstract void scroll(int x, int y)
         throws RenderException;
 
-    abstract boolean isLoading();
+    abstract boolean isOffscreen();
 
-    abstract int getStep(int x, int y);
+    abstract int mergeFlags(int flags1, int flags2);
 
-    abstract void U(int x, int y, int length, int color, int mode);
+    abstract void drawHorizontalLine(int startX, int y, int width, int color, int mask);
 
-    abstract Rasterizer getTarget();
+    abstract Rasterizer createTransform();
 
     abstract void flush();
 
-    abstract void X(int value);
+    abstract void bindContext(int index);
 
-    abstract BitUtil2 getBits(int index);
+    abstract BitUtil2 createHeap(int cacheSize);
 
-    abstract boolean isOpaque();
+    abstract boolean isRetained();
 
     abstract boolean isEnabled();
 
     abstract void setLights(int count, Camera2[] cameras);
 
-    abstract void clear();
+    abstract void clearAllCaches();
 
-    final void invalidate(boolean clear)
+    final void present(boolean clear)
         throws RenderException {
         try {
             // sceneRenderer is static, so clearing it here affects every renderer.
@@ -241,11 +241,11 @@ abstract class RenderBase {
         }
     }
 
-    abstract GlyphRenderer createGlyphRenderer(GlyphSet glyphs, int x, int y, int width, int height);
+    abstract Model createModel(ModelMesh modelData, int flags, int functionMask, int ambient, int contrast);
 
-    abstract void setActive(boolean active);
+    abstract void setDepthWrite(boolean enabled);
 
-    abstract void setRect(int x, int y, int width, int height);
+    abstract void beginSubViewport(int x, int y, int width, int height);
 
     protected void finalize() {
         try {
@@ -257,59 +257,59 @@ abstract class RenderBase {
         }
     }
 
-    abstract void plotAt(int x, int y, int width, int height, int color, int mode);
+    abstract void drawLine(int startX, int startY, int endX, int endY, int color, int mode);
 
     abstract Drawable createSprite(int width, int height,
                                     boolean alpha);
 
-    abstract int getCount();
+    abstract int getNearLimit();
 
-    abstract void reset();
+    abstract void clearDepthBuffer();
 
     abstract void projectPointScaled(int x, int y, int width, int height, int[] clip);
 
-    abstract void attach(Canvas canvas, int width, int height);
+    abstract void resizeCanvas(Canvas canvas, int width, int height);
 
-    abstract void GA(int value);
+    abstract void resetContext(int index);
 
-    abstract int M();
+    abstract int getPadding();
 
-    abstract void setLayer(int layer);
+    abstract void setThreadCount(int count);
 
-    abstract int E();
+    abstract int takePendingFlags();
 
-    abstract void F(int x, int y);
+    abstract void setDepthRange(int near, int far);
 
-    abstract DrawableBase createBase(int width, int height);
+    abstract ImageSource createImage(int width, int height);
 
     abstract void offsetDepth(int x, int y, int width,
                                int height, double angle);
 
-    abstract void pa();
+    abstract void resetTarget();
 
-    abstract void setBits(BitUtil2 bits);
+    abstract void setHeap(BitUtil2 heap);
 
     abstract BaseRenderer createBaseRenderer(GlyphFont font,
                                          CacheEntry[] entries, boolean mono);
 
-    abstract boolean isSupported();
+    abstract boolean isBlocked();
 
     abstract RenderState createClipShape(int width, int height, int[] starts, int[] lengths);
 
-    abstract void setDepth(int depth);
+    abstract void setActiveContext(int index);
 
     abstract void drawLine(int x1, int y1, int x2, int y2, int x3, int y3,
                            int color1, int color2, int color3);
 
-    abstract int getIndex();
+    abstract int takePendingCount();
 
-    abstract void C(boolean value);
+    abstract void setSkinning(boolean enabled);
 
-    abstract void setRenderContext(Rasterizer rasterizer);
+    abstract void setCamera(Rasterizer camera);
 
-    abstract boolean isVisible();
+    abstract boolean supportsAlpha();
 
-    abstract void present();
+    abstract void popFog();
 
     abstract void drawClippedLine(int x1, int y1, int x2, int y2, int color, int mode,
                                  RenderState state, int x, int y);
@@ -317,12 +317,12 @@ abstract class RenderBase {
     abstract void drawThickLine(int x, int y, int z, int width,
                             int height, int depth, int mode);
 
-    abstract void swap();
+    abstract void resetClip();
 
     abstract WorldInitializer createWorldState(int x, int y, int z,
                                           int width, int height, int depth);
 
-    abstract GL createGL(int width, int height, int[][] heights,
+    abstract GL createGround(int width, int height, int[][] heights,
                          int[][] colors, int tileSize, int flags,
                          int mode);
 
@@ -418,7 +418,7 @@ abstract class RenderBase {
         }
     }
 
-    abstract void setOffset(int x, int y);
+    abstract void scrollBuffers(int deltaX, int deltaY);
 
     public static void resetStatics(boolean skipTimers) {
         try {
@@ -442,7 +442,7 @@ abstract class RenderBase {
         }
     }
 
-    abstract int getOffset(int x, int y);
+    abstract int missingFlags(int flags, int mask);
 
     abstract void repaintRegions(Rectangle[] rectangles, int count, int x, int y) throws RenderException;
 
@@ -499,7 +499,7 @@ abstract class RenderBase {
                           int color) {
         try {
             callCount++;
-            za(color, height, width, x, y);
+            fillCircle(color, height, width, x, y);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                                     ("ha.UJ(" + x + ','
@@ -508,20 +508,20 @@ abstract class RenderBase {
         }
     }
 
-    abstract void setModel(Model2 model, int index);
+    abstract void drawParticles(Model2 model, int index);
 
-    abstract void T(int x, int y, int width, int height);
+    abstract void pushFog(int fogStart, int fogColor, int fogEnd, int param);
 
-    abstract void la();
+    abstract void flushFrame();
 
-    abstract void swapBuffers();
+    abstract void endFrame();
 
-    abstract void setLightMode(int mode);
+    abstract void updateAnimations(int frameTime);
 
     final void drawShape(int x, int y, int width, int height, int color, int mode) {
         try {
             faceCount++;
-            aa(height, y, width, x, color, mode);
+            fillRect(height, y, width, x, color, mode);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                                     ("ha.RJ(" + x + ','
@@ -530,7 +530,7 @@ abstract class RenderBase {
         }
     }
 
-    abstract void da(int x, int y, int length, int[] values);
+    abstract void projectPoint(int x, int y, int z, int[] output);
 
     abstract WorldInitializer interpolate(WorldInitializer from,
                                           WorldInitializer to,
@@ -539,28 +539,28 @@ abstract class RenderBase {
 
     abstract int[] getProjection();
 
-    abstract void setFilter(int filter);
+    abstract void setMipBias(int bias);
 
-    abstract void setSprite(Model2 model);
+    abstract void drawParticles(Model2 model);
 
-    abstract void close();
+    abstract void beginFrame();
 
     abstract boolean isValid();
 
-    abstract void setTileIndex(int index);
+    abstract void setModelDetail(int detail);
 
-    abstract boolean isIdle();
+    abstract boolean isSoftware();
 
-    abstract void drawSprite(int x, int y, int width,
+    abstract void drawRect(int x, int y, int width,
                              int height, int color, int mode);
 
     abstract void setFog(int x, int y, int color);
 
-    abstract Rasterizer getBackBuffer();
+    abstract Rasterizer getCamera();
 
-    abstract RenderStats getStats();
+    abstract RendererInfo getInfo();
 
-    abstract void addCanvas(Canvas canvas);
+    abstract void attachCanvas(Canvas canvas);
 
     /**
      * These statics are shared by all instances and are nulled by resetStatics.
@@ -580,10 +580,10 @@ abstract class RenderBase {
     static ArchiveCache2 frameTimer;
     static LineStyle lineStyle = new LineStyle();
 
-    final void drawPolygon(int x, int y, int width,
+    final void drawHorizontalLine(int x, int y, int width,
                            int height, byte check) {
         try {
-            U(x, width, y, height, 1);
+            drawHorizontalLine(x, width, y, height, 1);
             touch++;
             // Only check values 125..127 skip resetting timestamp, because check is a byte.
             if (check > 124) {
@@ -600,9 +600,9 @@ abstract class RenderBase {
 
     abstract int computeClipFlags(int x1, int y1, int z1, int x2, int y2, int z2, int mode);
 
-    abstract void drawTo(Canvas canvas, int x, int y);
+    abstract void addCanvas(Canvas canvas, int width, int height);
 
-    abstract void ya();
+    abstract void disable();
 
     final void presentRectangles(int count, Rectangle[] rectangles, int check) throws RenderException {
         try {
@@ -623,17 +623,17 @@ abstract class RenderBase {
 
     abstract void setFogParams(float red, float green, float blue);
 
-    abstract void ra(int x, int y, int width, int height);
+    abstract void setThreadRenderHints(int fogStart, int fogColor, int fogEnd, int param);
 
     abstract Camera2 createCamera2(int x, int y, int z,
                                      int pitch, int yaw, float scale);
 
-    abstract void H(int x, int y, int length, int[] values);
+    abstract void projectPointUnclipped(int x, int y, int z, int[] output);
 
-    final void drawSpriteAt(int x, int y, int width, int color, int check, int height) {
+    final void drawEdge(int x, int y, int width, int color, int check, int height) {
         try {
             boxCount++;
-            drawSprite(y, width, x, height, color, 1);
+            drawRect(y, width, x, height, color, 1);
             // check above 78 leaves timestamp untouched.
             if (check > 78) {
                 return;
@@ -690,11 +690,11 @@ abstract class RenderBase {
         }
     }
 
-    abstract void apply(RegionMask mask);
+    abstract void setRenderTarget(RenderTarget source);
 
-    abstract void setLightDirection(int color, float ambient, float diffuse, float x, float y, float z);
+    abstract void setSun(int shadowFactor, float lightYaw, float lightPitch, float lightDirX, float lightDirY, float lightDirZ);
 
-    abstract void removeCanvas(Canvas canvas);
+    abstract void detachCanvas(Canvas canvas);
 
     static int duneCount;
     static int reedAltCount;

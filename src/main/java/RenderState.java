@@ -85,7 +85,7 @@ abstract class RenderState {
             drawCount++;
             // Java uses only the low 5 bits of an int shift count, and all three counts here
             // reduce to 2. Each channel is therefore multiplied by 4, so a green of 10 becomes 40.
-            RenderSlot.renderer.setLightColor
+            RenderSlot.renderer.setSun
                     (LightState.colour,
                             SharedHolder.red, scaleFactor,
                             ListRegistry.green << 1055253410,

@@ -248,7 +248,7 @@ final class RenderState2 {
                             height, pixels, 0, width);
                     pixelgrabber.grabPixels();
 
-                    return RenderSlot.renderer.fromPixels(pixels, 102, width,
+                    return RenderSlot.renderer.createSprite(pixels, 102, width,
                             height, width, 0);
                 } catch (InterruptedException interruptedexception) {
                     // interrupted while waiting: decode again

@@ -738,7 +738,7 @@ final class RenderState3 extends Mobile {
             if(modelData != null) {
                 Model2 dummy = modelData.getModel();
                 if(!RenderMode.pending) {
-                	renderBase.draw(dummy);
+                	renderBase.drawParticles(dummy);
                 	if(client.reentryFlag != 0)
                 		renderBase.draw(dummy, DrawContext.current);
                 } else {

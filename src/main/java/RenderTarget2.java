@@ -239,7 +239,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 				normals = ModelCache.loader.get((int)node.serial, 25928).normalZ;
 			}
 
-			String text = LabelHelper.describe(node, (byte)100);
+			String text = MenuText.describe(node, (byte)100);
 			if(normals != null) {
 				text = text + PacketOpcode28.formatValues((byte)107, normals);
 			}

@@ -37,7 +37,7 @@ final class RenderWorker implements Runnable {
     }
 
     private final void work() {
-        this.host.workerStarted(this.index);
+        this.host.bindContext(this.index);
 
         // Jobs are processed only while active is false; resume() sets it and sends the worker to
         // the parked loop below.
@@ -75,7 +75,7 @@ final class RenderWorker implements Runnable {
                                 int x = CameraState.tileX - ViewRange.tickCount + dx;
                                 int z = SelectionState.targetX - ViewRange.tickCount + dz;
                                 if (x >= 0 && x < grid.width && z >= 0 && z < grid.length) {
-                                    Scene.current.project(x << SceneObject4.sceneCount, grid.getHeight(z, x, (byte) -15), z << SceneObject4.sceneCount, this.scratch);
+                                    Scene.current.worldToView(x << SceneObject4.sceneCount, grid.getHeight(z, x, (byte) -15), z << SceneObject4.sceneCount, this.scratch);
                                     // This worker clears only tiles whose projected x LevelMap
                                     // places at index - 1.
                                     if (LevelSelector.findLevel(this.scratch[0]) == this.index - 1) {
@@ -104,7 +104,7 @@ final class RenderWorker implements Runnable {
             }
         }
 
-        this.host.workerStopped(this.index);
+        this.host.resetContext(this.index);
 
         while(this.active && this.running) {
             synchronized(this) {

@@ -1,4 +1,13 @@
 final class Scene extends ConfigEntry {
+	/** Height of the open right-click menu (beside MenuPosition.x, MenuOrigin.y, MenuSize.width). */
+	static int menuHeight;
+	/** The map region being built and drawn (ReadablePacketLoader makes it). */
+	static MapRegion main;
+	/**
+	 * The camera the scene is drawn with: NodeCursor.loadScene copies the renderer's camera into
+	 * it, and the render workers project through it.
+	 */
+	static AffineMatrix current = new AffineMatrix();
 	static int sceneCount;
 	private int slot = -1;
 	static float fogDepth;

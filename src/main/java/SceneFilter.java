@@ -15,7 +15,7 @@ final class SceneFilter extends ActionHandler {
 			InteractionMode.mode = 1;
 			SelectionCount.count = 0;
 			SelectionOffset.offset = 0;
-			SelectedSlot.slot = -1;
+			SelectedItem.slot = -1;
 			SelectedItem.item = -1;
 			SelectedOption.option = -1;
 			if (flag)
@@ -30,7 +30,7 @@ final class SceneFilter extends ActionHandler {
 	 * Writes storedValue only when guard is -29265. Any other guard returns without writing,
 	 * though counter still counts the call.
 	 */
-	final void process(ByteReader writer, int guard) {
+	final void process(Cache2 writer, int guard) {
 		try {
 			counter++;
 			if (guard != -29265)
@@ -48,24 +48,24 @@ final class SceneFilter extends ActionHandler {
 	 * level, offset by the average height gap between the two levels.
 	 */
 	static final void propagateToLowerLevels(int fromLevel, int toLevel) {
-		GroundEntity entity = null;
+		Loader2 entity = null;
 		for (int level = fromLevel; level < toLevel; level++) {
-			TerrainLevel ground = SceneLevels.levels[level];
+			GL ground = TileRenderer4.cachedSprites[level];
 			if (ground == null)
 				continue;
-			for (int z = 0; z < SceneGrid.length; z++) {
-				for (int x = 0; x < GridWidth.width; x++) {
+			for (int z = 0; z < ViewState.pendingIndex; z++) {
+				for (int x = 0; x < SceneBounds.columns; x++) {
 					// The previous result is passed back in on each call, so the lookup may
 					// continue from the last entity found.
-					entity = ground.getEntity(x, z, entity);
+					entity = ground.findRenderable(x, z, entity);
 					if (entity == null)
 						continue;
-					int posX = x << TileScale.shift;
-					int posZ = z << TileScale.shift;
+					int posX = x << SceneObject4.sceneCount;
+					int posZ = z << SceneObject4.sceneCount;
 					// Null lower levels are skipped, so an entity can land on several non-adjacent
 					// levels.
 					for (int lower = level - 1; lower >= 0; lower--) {
-						TerrainLevel lowerGround = SceneLevels.levels[lower];
+						GL lowerGround = TileRenderer4.cachedSprites[lower];
 						if (lowerGround == null)
 							continue;
 						// Average height difference over the four tile corners.
@@ -80,7 +80,7 @@ final class SceneFilter extends ActionHandler {
 										.getHeight(z + 1, x, (byte) -98))) / 4;
 						// Example: corner gaps of 10, 20, 30 and 40 give an offset of 100 / 4 =
 						// 25. Integer division truncates toward zero.
-						lowerGround.placeEntity(entity, posX, heightOffset, posZ, 0, false);
+						lowerGround.attachRenderable(entity, posX, heightOffset, posZ, 0, false);
 					}
 				}
 			}
@@ -123,13 +123,13 @@ final class SceneFilter extends ActionHandler {
 	}
 
 	/**
-	 * Sorts the values together with their keys through StringSorter. Any guard other than 3 also
+	 * Sorts the values together with their keys through ChatMenu.sortByName. Any guard other than 3 also
 	 * clears lastName.
 	 */
 	static final void initStrings(String[] values, int[] keys, int guard) {
 		try {
 			counter5++;
-			StringSorter.sort(values.length - 1, keys, values, 0, (byte) -52);
+			ChatMenu.sortByName(values.length - 1, keys, values, 0, (byte) -52);
 			if (guard != 3)
 				lastName = null;
 		} catch (RuntimeException runtimeexception) {

@@ -78,9 +78,9 @@ final class SceneHelper extends ListNode {
             }
             // ~x != -1 means x != 0. The model is rebuilt when missing or when the renderer
             // reports an uncovered flag. A rebuild of a cached model merges its flags first.
-            if(model == null || ~renderer.testFlags(model.getOffsetX(), flags) != -1) {
+            if(model == null || ~renderer.missingFlags(model.getOffsetX(), flags) != -1) {
                 if(model != null)
-                    flags = renderer.combineFlags(flags, model.getOffsetX());
+                    flags = renderer.mergeFlags(flags, model.getOffsetX());
                 int segments;
                 // Segments by size: 1 gives 9, 2 gives 12, 3 gives 15, 4 gives 18, anything else
                 // gives 21.

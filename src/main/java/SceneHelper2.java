@@ -132,10 +132,10 @@ final class SceneHelper2 implements Updatable {
       try {
          PixelRenderer.enabled = false;
          Tables.grid = new int[MenuState.planeCount][1 + ViewState.pendingIndex][1 + SceneBounds.columns];
-         BaseFilter.entries = new Entry3[500];
-         QueueCounters.count = 0;
-         VertexAttribute.entries = new Entry3[1000];
-         RandomAccessStore.count = 0;
+         BaseFilter.shapes = new Occluder[500];
+         ShapeQueue.size = 0;
+         FaceStore.sprites = new Occluder[1000];
+         FaceQueue.unusedCount = 0;
          if(guard != -79) {
             drawMessageBox((String)null, 109, 114, 32, -84, (byte)-127, (RenderBase)null, -40);
          }
@@ -143,10 +143,10 @@ final class SceneHelper2 implements Updatable {
          WidgetDefinitionLoader.count = 0;
          ++initCount;
          Model2.count = 0;
-         ShaderLoader.models = new Entry3[500];
+         ShaderLoader.models = new Occluder[500];
          CacheRegistry.baseline = CanvasRendererBase.baseline;
-         ParticleSystem.entries = new Entry3[2000];
-         Buffers.baseline = CanvasRendererBase.baseline;
+         ActiveOccluders.list = new Occluder[2000];
+         OccluderCount.count = CanvasRendererBase.baseline;
          // A null toolkit also yields true, because instanceof is false for null.
          if(TerrainRenderer.toolkit instanceof ToolkitVariant) {
             TimeFormatter.active = false;

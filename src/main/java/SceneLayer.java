@@ -21,7 +21,7 @@ final class SceneLayer extends Base {
 
 			// The size is incremented before the store, so a full array throws and still leaves
 			// the size raised. Each coordinate argument fills two adjacent fields.
-			BaseFilter.shapes[ShapeQueue.size++] = new ShapeEntry(arg3, arg0, arg8, arg7, arg7, arg8, arg6, arg5, arg5, arg6, arg1, arg1, arg4, arg4);
+			BaseFilter.shapes[ShapeQueue.size++] = new Occluder(arg3, arg0, arg8, arg7, arg7, arg8, arg6, arg5, arg5, arg6, arg1, arg1, arg4, arg4);
 			++emitCount;
 		} catch (RuntimeException var11) {
 			throw ErrorWrapper.wrap(var11,

@@ -24,8 +24,8 @@ final class SceneLoader2 extends BaseFilter {
                     do {
                         TerrainLoader layer
                             = this.layers[index];
-                        int tileX = layer.tileX;
-                        int tileY = layer.tileY;
+                        int tileX = layer.outlineColour;
+                        int tileY = layer.fillColour;
                         handled: {
                             if (tileX >= 0) {
                                 if (tileY < 0) {

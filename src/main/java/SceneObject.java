@@ -69,7 +69,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 			modelCount++;
 			// The cached model is reused only when compareFlags reports 0 for the requested flags.
 			// Otherwise a model is built on every call and is not stored.
-			if (model != null && c.compareFlags(model.getOffsetX(), p0) == 0) {
+			if (model != null && c.missingFlags(model.getOffsetX(), p0) == 0) {
 				return model;
 			}
 			// throws for unexpected argument values
@@ -193,7 +193,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 			this.priority = tileZ;
 			skipFlag = model.interactive != 0 && !ghost;
 			// ~v != -1 means option 43 is not 0.
-			ready = c.supportsEffects() && model.hasOutline && !this.ghost
+			ready = c.isAccelerated() && model.hasOutline && !this.ghost
 					&& ~ColorTable.instance.options.valueOf(43) != -1;
 			// Bit 65536 is added only for flagged objects. clearFlagBit removes exactly this bit
 			// later.

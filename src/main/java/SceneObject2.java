@@ -85,11 +85,11 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 			if (renderer.model != null) {
 				Model2 model2 = renderer.model.toModel2();
 				if (!GlBuffer.pending) {
-					renderBase.attachModel(model2);
+					renderBase.drawParticles(model2);
 					if (bool)
-						renderBase.attachModel(model2, FrameState.frameIndex);
+						renderBase.drawParticles(model2, FrameState.frameIndex);
 				} else
-					renderBase.attachModel(model2, FrameState.frameIndex);
+					renderBase.drawParticles(model2, FrameState.frameIndex);
 			}
 			// The object counts as dirty if the built model is loaded or the renderer holds its
 			// own separate model.

@@ -279,7 +279,7 @@ final class SceneObjectDef {
      * Null when no tile exists at that position; indices are level, then x, then y, and
      * out-of-range values throw.
      */
-    static final SceneEntity getTileEntity(int level, int x, int y) {
+    static final SceneActor getTileEntity(int level, int x, int y) {
         SceneTile tile = SceneTiles.tiles[level][x][y];
         if (tile == null) {
             return null;

@@ -249,10 +249,10 @@ final class SceneRenderer2 {
             ViewportState.applyViewport(true, (byte)125);
             backgroundSetup: {
                if(!ViewportState.overlayEnabled) {
-                  RenderSlot.renderer.finish();
+                  RenderSlot.renderer.clearDepthBuffer();
                   int depth = DepthTarget.depth;
                   if(BufferHolder.buffer == null) {
-                     RenderSlot.renderer.bindTarget(depth);
+                     RenderSlot.renderer.clear(depth);
                      if(loopFlag == 0) {
                         break backgroundSetup;
                      }
@@ -276,9 +276,9 @@ final class SceneRenderer2 {
 
             ResourceManager.releaseResources(-88);
             CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.sceneCount, 16383 & -CameraController.resetFlag);
-            RenderSlot.renderer.setTable(CameraTable.cachedTable);
+            RenderSlot.renderer.setCamera(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
-            RenderSlot.renderer.setCenter(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
+            RenderSlot.renderer.setProjection(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
             StateParams.applyParams(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
             SceneParams.applyParams(16383 & -Camera.sceneCount, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.resetFlag & 16383, (byte)-85);
             byte level = Preferences.current.palette.getMode(43) == 2?(byte)Profiler.profileIndex:(byte)1;

@@ -63,7 +63,7 @@ final class SceneRenderer3 extends Drawable {
      * Draws the image stretched to sx by sy at (x, y). sx is the horizontal size and sy the
      * vertical one. sw, sh and angle go straight into the color mode, tint and blend setup.
      */
-    final void drawRotatedSprite(int x, int y, int sx, int sy, int sw, int sh, int angle, int tintColor) {
+    final void drawScaled(int x, int y, int sx, int sy, int sw, int sh, int angle, int tintColor) {
         try {
             rowCount++;
             TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -118);
@@ -130,7 +130,7 @@ final class SceneRenderer3 extends Drawable {
      * gaps. The copies start at the leading offsets and are cut at the right and bottom edges.
      * Filtering is always nearest here.
      */
-    final void drawClippedSprite(int x, int y, int sx, int sy, int sw, int sh, int tintColor) {
+    final void drawTiled(int x, int y, int sx, int sy, int sw, int sh, int tintColor) {
         try {
             hoveredWidget++;
             TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -111);
@@ -391,7 +391,7 @@ final class SceneRenderer3 extends Drawable {
      * The mask is sampled by screen position shifted by (maskX, maskY), not by the image's own
      * coordinates.
      */
-    final void drawMaskedQuad(float x0, float y0, float x1, float y1, float x2, float y2, int flags, CameraPath mask, int maskX, int maskY) {
+    final void drawMaskedQuad(float x0, float y0, float x1, float y1, float x2, float y2, int flags, RenderState mask, int maskX, int maskY) {
         try {
             maskedQuadCount++;
             TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -83);
@@ -482,7 +482,7 @@ final class SceneRenderer3 extends Drawable {
      * the palette's texture, read at the same screen spot measured from (paletteOffsetX,
      * paletteOffsetY). The handle must be a ModelHolder.
      */
-    final void drawMaskedSprite(int sourceX, int sourceY, CameraPath objectHandle, int paletteOffsetX, int paletteOffsetY) {
+    final void drawMaskedSprite(int sourceX, int sourceY, RenderState objectHandle, int paletteOffsetX, int paletteOffsetY) {
         try {
             drawCount++;
             ModelHolder palette = (ModelHolder) objectHandle;
@@ -533,7 +533,7 @@ final class SceneRenderer3 extends Drawable {
      * takes. The array needs at least 4 slots. A shorter one throws part way, after some slots
      * have already been written.
      */
-    final void saveState(int[] padding) {
+    final void fillBounds(int[] padding) {
         try {
             padding[1] = offsetY;
             saveStateCount++;
@@ -605,7 +605,7 @@ final class SceneRenderer3 extends Drawable {
      * Copies an areaWidth by areaHeight screen area from (sourceX, sourceY) into the texture at
      * (x, y), forcing every pixel fully opaque.
      */
-    final void applyAlphaMask(int x, int y, int areaWidth, int areaHeight, int sourceX, int sourceY) {
+    final void copyFromScreen(int x, int y, int areaWidth, int areaHeight, int sourceX, int sourceY) {
         try {
             drawCallCount++;
             int[] pixels = renderer.readPixels(sourceX, sourceY, areaWidth, areaHeight);
@@ -636,7 +636,7 @@ final class SceneRenderer3 extends Drawable {
      * Draws the image unscaled at (x, y), shifted by the leading padding to its place in the
      * padded image. sx and sy feed the color mode and tint.
      */
-    final void drawFrame(int x, int y, int sx, int sy, int tintColor) {
+    final void drawTinted(int x, int y, int sx, int sy, int tintColor) {
         try {
             textCount++;
             TransformMatrix vertexMatrix = renderer.getVertexMatrix((byte) -71);
@@ -719,7 +719,7 @@ final class SceneRenderer3 extends Drawable {
             if (check >= -115) {
                 return;
             }
-            RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+            RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
             for (int index = 0; index < widgets.length; index++) {
                 ObjectDef widget = widgets[index];
                 // The special parentId also admits the dragged widget wherever it sits in the
@@ -853,7 +853,7 @@ final class SceneRenderer3 extends Drawable {
                         SceneDrawer.draw(widget, drawY, -104, drawX);
                         if (!AbstractRenderer.showBounds) {
                             SceneViewport.setBounds(widget.height, drawY, drawX, false, widget.contentType == SceneOverlayContent.id, widget.width);
-                            RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                            RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         }
                         WidgetRedraw.pending[boundsIndex] = true;
                         continue;
@@ -865,7 +865,7 @@ final class SceneRenderer3 extends Drawable {
                         MinimapDrawer.prepare(-78);
                         MinimapPainter.draw(drawY, drawX, -5915, RenderSlot.renderer, widget);
                         TileState.minimapRedraw[boundsIndex] = true;
-                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         if (!AbstractRenderer.showBounds) {
                             continue;
                         }
@@ -890,7 +890,7 @@ final class SceneRenderer3 extends Drawable {
                         }
                         OrbDrawer.draw(drawX, drawY, widget, true);
                         TileState.minimapRedraw[boundsIndex] = true;
-                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         if (!AbstractRenderer.showBounds) {
                             continue;
                         }
@@ -904,13 +904,13 @@ final class SceneRenderer3 extends Drawable {
                     if (TileRenderer.arrowContentId == widget.contentType) {
                         ArrowDrawer.draw(widget.height, true, drawY, RenderSlot.renderer, ArrowState.target, widget.width, drawX);
                         WidgetRedraw.pending[boundsIndex] = true;
-                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         continue;
                     }
                     if (SkillContent.id == widget.contentType) {
                         SkillDrawer.draw(widget.width, widget.height, drawY, drawX, -124, RenderSlot.renderer);
                         WidgetRedraw.pending[boundsIndex] = true;
-                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         continue;
                     }
                     if (widget.contentType == DebugContent.id) {
@@ -958,7 +958,7 @@ final class SceneRenderer3 extends Drawable {
                             Fonts.small.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "In:" + InboundStats.bytesPerSecond + "B/s Out:" + OutboundStats.bytesPerSecond + "B/s");
                             textY += 15;
-                            int offheapKb = RenderSlot.renderer.getOffheapUsage() / 1024;
+                            int offheapKb = RenderSlot.renderer.getPadding() / 1024;
                             Fonts.small.drawRight(textY, textRight, (byte) 125, -1, offheapKb <= 65536 ? -256 : -65536,
                                     "Offheap:" + offheapKb + "k");
                             textY += 15;
@@ -991,7 +991,7 @@ final class SceneRenderer3 extends Drawable {
                         textY += 12;
                         if (EntityUpdater.showStats) {
                             FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256,
-                                    "Polys: " + RenderSlot.renderer.getPolygonCount() + " Models: " + RenderSlot.renderer.getModelCount());
+                                    "Polys: " + RenderSlot.renderer.takePendingFlags() + " Models: " + RenderSlot.renderer.takePendingCount());
                             textY += 12;
                             FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "Ls: " + LightCounts.sources + " La: " + MapLabels.activeCount + " NPC: " + NpcList.count
@@ -1009,7 +1009,7 @@ final class SceneRenderer3 extends Drawable {
                 // Containers draw their children before the redraw check below, so children are
                 // visited even when the container's own slot is unchanged.
                 if (widget.type == 0) {
-                    if (widget.contentType == ViewportContent.id && RenderSlot.renderer.supportsSubViewports()) {
+                    if (widget.contentType == ViewportContent.id && RenderSlot.renderer.isOffscreen()) {
                         RenderSlot.renderer.beginSubViewport(drawX, drawY, widget.width, widget.height);
                     }
                     // Children are offset by this widget's draw position minus its scroll. Static
@@ -1024,10 +1024,10 @@ final class SceneRenderer3 extends Drawable {
                     if (subInterface != null) {
                         InterfaceDrawer.draw(childTop, childBottom, childLeft, drawY, drawX, -1, boundsIndex, childRight, subInterface.interfaceId);
                     }
-                    if (widget.contentType == ViewportContent.id && RenderSlot.renderer.supportsSubViewports()) {
-                        RenderSlot.renderer.endSubViewport();
+                    if (widget.contentType == ViewportContent.id && RenderSlot.renderer.isOffscreen()) {
+                        RenderSlot.renderer.flushFrame();
                     }
-                    RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                    RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                 }
 
                 // Own content is drawn only when the slot is marked changed or a full redraw is
@@ -1093,13 +1093,13 @@ final class SceneRenderer3 extends Drawable {
                         color = widget.color;
                     }
                     if (ClipFlags.clipContents) {
-                        RenderSlot.renderer.narrowClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
+                        RenderSlot.renderer.intersectClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
                     }
                     font.drawText(widget.textShadow ? -(0xff & alpha) + 255 << -790817960 : -1, widget.width, -1, drawX, text,
                             0, null, widget.height, drawY, widget.textLineHeight, color | -(0xff & alpha) + 255 << 311133240,
                             widget.textHorizontalAlign, IconSet.icons, widget.textVerticalAlign, widget.textMode, 0, null);
                     if (ClipFlags.clipContents) {
-                        RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                        RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                     }
                     // Blank text gets no bounds outline.
                     if (text.trim().length() <= 0) {
@@ -1146,19 +1146,18 @@ final class SceneRenderer3 extends Drawable {
                                 MissingAssets.report((byte) -126, widget);
                             }
                         } else {
-                            // The sprite's size here is its padded size: padded height is
-                            // horizontal and padded width is vertical.
-                            int spriteWidth = sprite.getPaddedHeight();
-                            int spriteHeight = sprite.getPaddedWidth();
+                            // The sprite's size here is its padded size.
+                            int spriteWidth = sprite.getPaddedWidth();
+                            int spriteHeight = sprite.getPaddedHeight();
                             // A color of 0 tints with white, which leaves the sprite's colors as
                             // they are.
                             int tint = 255 + -(0xff & alpha) << 571668344
                                     | (widget.color != 0 ? 0xffffff & widget.color : 16777215);
                             if (widget.tiled) {
-                                RenderSlot.renderer.narrowClip(drawX, drawY, drawX + widget.width, drawY + widget.height);
+                                RenderSlot.renderer.intersectClip(drawX, drawY, drawX + widget.width, drawY + widget.height);
                                 if (widget.rotation == 0) {
                                     if (widget.color != 0 || alpha != 0) {
-                                        sprite.drawClippedSprite(drawX, drawY, widget.width, widget.height, 0, tint, 1);
+                                        sprite.drawTiled(drawX, drawY, widget.width, widget.height, 0, tint, 1);
                                     } else {
                                         sprite.drawTiled(drawX, drawY, widget.width, widget.height);
                                     }
@@ -1174,7 +1173,7 @@ final class SceneRenderer3 extends Drawable {
                                                 // Each tile is rotated about its own center at scale
                                                 // 4096, the value used when a tile keeps its own
                                                 // size.
-                                                sprite.drawRotatedTinted(column * spriteWidth + drawX + spriteWidth / 2.0F,
+                                                sprite.drawRotated(column * spriteWidth + drawX + spriteWidth / 2.0F,
                                                         spriteHeight / 2.0F + (drawY + spriteHeight * row), 4096,
                                                         widget.rotation, 0, tint, 1);
                                             } else {
@@ -1185,7 +1184,7 @@ final class SceneRenderer3 extends Drawable {
                                         }
                                     }
                                 }
-                                RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                                RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                             } else if (widget.color == 0 && alpha == 0) {
                                 if (widget.rotation != 0) {
                                     // Scale is 4096 times widget width over sprite width, so a
@@ -1198,12 +1197,12 @@ final class SceneRenderer3 extends Drawable {
                                     sprite.draw(drawX, drawY);
                                 }
                             } else if (widget.rotation != 0) {
-                                sprite.drawRotatedTinted(drawX + widget.width / 2.0F, widget.height / 2.0F + drawY,
+                                sprite.drawRotated(drawX + widget.width / 2.0F, widget.height / 2.0F + drawY,
                                         4096 * widget.width / spriteWidth, widget.rotation, 0, tint, 1);
                             } else if (spriteWidth != widget.width || widget.height != spriteHeight) {
-                                sprite.drawScaledTinted(drawX, drawY, widget.width, widget.height, 0, tint, 1);
+                                sprite.drawScaled(drawX, drawY, widget.width, widget.height, 0, tint, 1);
                             } else {
-                                sprite.drawFrame(drawX, drawY, 0, tint, 1);
+                                sprite.drawTinted(drawX, drawY, 0, tint, 1);
                             }
                         }
                     } else {
@@ -1310,7 +1309,7 @@ final class SceneRenderer3 extends Drawable {
                         CameraMatrices.projection.reset();
                         RenderSlot.renderer.setCamera(CameraMatrices.projection);
                         RenderSlot.renderer.setProjection(centerX, centerY, scaleX, scaleY);
-                        RenderSlot.renderer.clearDepth();
+                        RenderSlot.renderer.clearDepthBuffer();
                         // Depth testing is switched off only for this model and switched back on
                         // after drawing.
                         if (widget.modelHighDetail) {
@@ -1338,7 +1337,7 @@ final class SceneRenderer3 extends Drawable {
                         }
                         widget.animate(-99, EntityUpdater.cycle, NpcLoader.modelTransform, RenderSlot.renderer, model);
                         if (ClipFlags.clipContents) {
-                            RenderSlot.renderer.narrowClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
+                            RenderSlot.renderer.intersectClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
                         }
                         if (!widget.orthographic) {
                             if (widget.modelAltMode) {
@@ -1358,7 +1357,7 @@ final class SceneRenderer3 extends Drawable {
                             }
                         }
                         if (ClipFlags.clipContents) {
-                            RenderSlot.renderer.setClip(clipLeft, clipTop, clipRight, clipBottom);
+                            RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         }
                         if (widget.modelHighDetail) {
                             RenderSlot.renderer.setDepthTest(true);

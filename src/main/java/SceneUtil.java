@@ -132,7 +132,7 @@ final class SceneUtil {
 				// by 14.
 				int worldX = drawX + object.width / 2 + (relX * sinValue + cosValue * relY >> 1796038510) - drawable.getWidth() / 2;
 				int worldY = drawY - -(object.height / 2) - (-(sinValue * relY) + relX * cosValue >> 2077702286) - drawable.getHeight() / 2;
-				drawable.drawAt(worldX, worldY, state, drawX, drawY);
+				drawable.drawMaskedSprite(worldX, worldY, state, drawX, drawY);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,

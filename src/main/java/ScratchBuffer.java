@@ -17,7 +17,7 @@ final class ScratchBuffer {
 	static final void updateLayout(SceneActor actor) {
 		// The heading is offset by half the category, e.g. 5 adds 2; Cursor.coords is shared, so
 		// its values are read straight back.
-		TerrainRenderer.toolkit.project(actor.tileX, actor.heading + (actor.getCategory((byte) 115) >> 1), actor.priority, Cursor.coords);
+		TerrainRenderer.toolkit.projectPoint(actor.tileX, actor.heading + (actor.getCategory((byte) 115) >> 1), actor.priority, Cursor.coords);
 		actor.speed = Cursor.coords[0];
 		actor.tileY = Cursor.coords[1];
 		actor.level = Cursor.coords[2];
@@ -71,4 +71,10 @@ final class ScratchBuffer {
 			throw ErrorWrapper.wrap(e, ("gm.<init>(" + (name != null ? "{...}" : "null") + ',' + (kind != null ? "{...}" : "null") + ',' + (tag != null ? "{...}" : "null") + ',' + depth + ')'));
 		}
 	}
+
+	/** The local environment: the game, lobby and demo servers run on this machine (127.0.0.1). */
+	static ScratchBuffer local = new ScratchBuffer("LOCAL", "", "", 4);
+
+	/** Set when the applet was opened from the billing pages (parameter frombilling). */
+	static boolean fromBilling;
 }

@@ -111,7 +111,7 @@ final class ShaderCache {
             if (model == null) {
                 return;
             }
-            buffer.setClip(x, z, x + config.width, z + config.height);
+            buffer.setClipRect(x, z, x + config.width, z + config.height);
             // In load states 2 and 5, or with no minimap target, only the mask is drawn.
             if (ClientState.loadState != 2 && ClientState.loadState != 5 && MinimapView.target != null) {
                 int mapX;
@@ -131,8 +131,8 @@ final class ShaderCache {
                     // - 160 = 3936. Camera mode 4 always uses the fixed 4096.
                     angle = 4096 - MinimapZoom.level * 16;
                 }
-                int mapOffsetX = -((MapPool.poolSize - 104) * 2) + 48 + mapX / 128;
-                int mapOffsetY = -(mapY / 128) + (48 + 4 * SceneObject4.mapHeight) - (-104 + SceneObject4.mapHeight) * 2;
+                int mapOffsetX = -((ByteCodec.poolSize - 104) * 2) + 48 + mapX / 128;
+                int mapOffsetY = -(mapY / 128) + (48 + 4 * Bounds.height) - (-104 + Bounds.height) * 2;
                 MinimapView.target.draw(config.width / 2.0F + x, config.height / 2.0F + z,
                         mapOffsetX, mapOffsetY,
                         angle, cycle << -184113822,
@@ -303,7 +303,7 @@ final class ShaderCache {
                 }
                 return;
             }
-            buffer.drawMask(-16777216, model, x, z);
+            buffer.drawSpriteRows(-16777216, model, x, z);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("bo.L(").append(z).append(',').append(x).append(',').append(guard).append(',')

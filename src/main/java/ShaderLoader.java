@@ -14,7 +14,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
    static int loadCount;
    static int tickCount;
    static Rectangle[] rectangles = new Rectangle[100];
-   static Entry3[] models;
+   static Occluder[] models;
    static int writeCount;
    static WidgetDefaults spriteCache = new WidgetDefaults(102, 6);
    static int readCount;

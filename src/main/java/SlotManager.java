@@ -140,7 +140,7 @@ final class SlotManager {
 				GLContext.setViewport(GLContext.mapX, GLContext.mapY + GLContext.mapHeight,
 						GLContext.mapX - -GLContext.mapWidth, GLContext.mapY, y, x, y + w2, h2 + x);
 				GLContext.renderTo(renderer);
-				PanelCache.surface = renderer.newSurfaceBinding(y, x, w2, h2, false);
+				PanelCache.surface = renderer.copyRegion(y, x, w2, h2, false);
 			}
 			PanelCache.surface.draw(y, x);
 			int boxWidth = w2 * WidgetPanel.viewWidth / GLContext.mapWidth;
@@ -154,8 +154,8 @@ final class SlotManager {
 			int boxColor = -1996554240;
 			if (GameState.focused == NullableHolder.heldObject)
 				boxColor = -1996488705;
-			renderer.drawFilledRect(boxX, boxY, boxWidth, boxHeight, boxColor, 1);
-			renderer.drawRectOutline(boxX, boxY, boxWidth, boxHeight, boxColor, 0);
+			renderer.fillRect(boxX, boxY, boxWidth, boxHeight, boxColor, 1);
+			renderer.drawRect(boxX, boxY, boxWidth, boxHeight, boxColor, 0);
 			if (~NodeCache.count < -1) {
 				// Marker alpha rises and falls over the pulse cycle
 				int alpha;

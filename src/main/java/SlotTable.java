@@ -357,7 +357,7 @@ final class SlotTable extends Node {
             var12 = (Model)SceneModel.packetPool.get((byte)126, var63);
          }
 
-         if(var12 == null || ~var4.compareFlags(var12.getOffsetX(), var13) != -1) {
+         if(var12 == null || ~var4.missingFlags(var12.getOffsetX(), var13) != -1) {
             if(var12 != null) {
                var13 = var4.mergeFlags(var13, var12.getOffsetX());
             }

@@ -1276,7 +1276,7 @@ final class SoftwareRenderer extends RenderBase {
             }
         }
 
-        drawable.setOffsets(frame.offsetX, frame.offsetY, frame.offsetRight, frame.offsetBottom);
+        drawable.setPadding(frame.offsetX, frame.offsetY, frame.offsetRight, frame.offsetBottom);
         return drawable;
     }
 

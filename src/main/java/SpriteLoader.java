@@ -166,4 +166,7 @@ class SpriteLoader extends BaseFilter {
             throw ErrorWrapper.wrap(e, new StringBuffer("ifa.I(").append(left).append(',').append(right).append(')').toString());
         }
     }
+
+    /** The update-server stream between the handshake and its hand-over to ObjectDef.js5Session. */
+    static NetConnection js5Stream;
 }

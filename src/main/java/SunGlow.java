@@ -265,8 +265,8 @@ final class SunGlow {
 		buildLightModel(base);
 		buildGlowSprites(base);
 		base.getClip(savedClip);
-		base.setClip(0, 0, size, size);
-		base.clearDepth();
+		base.setClipRect(0, 0, size, size);
+		base.clearDepthBuffer();
 		base.fillRect(0, 0, size, size, 0xff000000 | colour, 0);
 		int lx = 0;
 		int ly = 0;
@@ -310,20 +310,20 @@ final class SunGlow {
 			scale = scale * 13 / 16;
 		}
 		base.setProjection(size / 2, size / 2, scale, scale);
-		base.setCamera(base.createMatrix());
-		Rasterizer rasterizer = base.createMatrix();
+		base.setCamera(base.createTransform());
+		Rasterizer rasterizer = base.createTransform();
 		rasterizer.plotPixel(0, 0, base.getViewDepth() - model.getSpriteWidth());
 		model.attachModelWith(rasterizer, null, 1024, 1);
 		int discSize = size * 13 / 16;
 		int discOffset = (size - discSize) / 2;
-		flareSprite.drawBlended(discOffset, discOffset, discSize, discSize, 0, 0xff000000 | colour, 1);
+		flareSprite.drawScaled(discOffset, discOffset, discSize, discSize, 0, 0xff000000 | colour, 1);
 		// The sprite is grabbed before the area is cleared and redrawn with the glow under it.
-		sprite = base.grabSprite(0, 0, size, size, true);
-		base.clearDepth();
+		sprite = base.copyRegion(0, 0, size, size, true);
+		base.clearDepthBuffer();
 		base.fillRect(0, 0, size, size, 0, 0);
-		glowSprite.drawBlended(0, 0, size, size, 1, 0, 0);
-		sprite.draw(0, 0, 0);
-		base.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+		glowSprite.drawScaled(0, 0, size, size, 1, 0, 0);
+		sprite.applyColorMode(0, 0, 0);
+		base.setClipRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 	}
 
 	private final void renderSprite(RenderBase base, SunGlow other) {
@@ -334,7 +334,7 @@ final class SunGlow {
 			return;
 		}
 		base.getClip(savedClip);
-		base.setClip(0, 0, size, size);
+		base.setClipRect(0, 0, size, size);
 		base.fillRect(0, 0, size, size, 0, 0);
 		int lx = 0;
 		int ly = 0;
@@ -378,13 +378,13 @@ final class SunGlow {
 		// Projection centres on the model's bounds, with the larger side as the scale.
 		int span = width > height ? width : height;
 		base.setProjection(centreX, centreY, span, span);
-		base.setCamera(base.createMatrix());
-		Rasterizer rasterizer = base.getMatrix();
+		base.setCamera(base.createTransform());
+		Rasterizer rasterizer = base.getCamera();
 		rasterizer.plotPixel(0, 0, base.getViewDepth() - model.getSpriteWidth());
 		model.attachModelWith(rasterizer, null, base.getViewDepth(), 1);
-		sprite = base.grabSprite(0, 0, size, size, true);
-		sprite.draw(0, 0, 3);
-		base.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+		sprite = base.copyRegion(0, 0, size, size, true);
+		sprite.applyColorMode(0, 0, 3);
+		base.setClipRect(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 	}
 
 	/**

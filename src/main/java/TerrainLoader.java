@@ -1,19 +1,14 @@
 /**
  * A layer of a procedural image (SceneLoader2.layers): each layer is drawn into the image grid in
- * one of three ways, chosen by which of its tile coordinates are set. ShapeRenderer is one kind.
+ * one of three ways, chosen by which of its colours are set: outline only, fill and outline, or
+ * fill only. ShapeRenderer is one kind.
  * The class also holds the byte span fill of TriangleRasterizer3 and the resource index that
  * PacketQueue.init stores.
  */
 abstract class TerrainLoader {
-	/** Tile column of the layer, or negative when it has none. */
-	int tileX;
-	/** Tile row of the layer, or negative when it has none. */
-	int tileY;
-	/** Third cell coordinate the layer was made with. */
-	int tileZ;
-	/** Colour of the layer's outline. */
+	/** Colour of the layer's outline, or negative when it has none. */
 	int outlineColour;
-	/** Colour the layer is filled with. */
+	/** Colour the layer is filled with, or negative when it is not filled. */
 	int fillColour;
 	/** Alpha of the fill. */
 	int fillAlpha;
@@ -22,19 +17,19 @@ abstract class TerrainLoader {
 	static ArchiveCache2 resourceIndex;
 	static int fillCount;
 
-	TerrainLoader(int tileX, int tileY, int tileZ) {
-		this.tileX = tileX;
-		this.tileY = tileY;
-		this.tileZ = tileZ;
+	TerrainLoader(int outlineColour, int fillColour, int fillAlpha) {
+		this.outlineColour = outlineColour;
+		this.fillColour = fillColour;
+		this.fillAlpha = fillAlpha;
 	}
 
-	/** Draws a layer that has a column but no row; the first argument is a guard. */
+	/** Draws a layer that has an outline but no fill; the first argument is a guard. */
 	abstract void render(int guard, int rows, int columns);
 
-	/** Draws a layer that has a column and a row; the middle argument is a guard. */
+	/** Draws a layer that has an outline and a fill; the middle argument is a guard. */
 	abstract void blit(int columns, int guard, int rows);
 
-	/** Draws a layer that has a row; the last argument is a guard. */
+	/** Draws a layer that has a fill but no outline; the last argument is a guard. */
 	abstract void draw(int rows, int columns, int guard);
 
 	/**

@@ -325,8 +325,8 @@ final class TerrainShadeRenderer extends BaseFilter {
             // and camera transform are set up here.
             if(AbstractRenderer.splitView) {
                NodeCursor.loadScene(false, (byte)77);
-               transform = renderer.getTransform();
-               int[] viewport = renderer.getViewport();
+               transform = renderer.getCamera();
+               int[] viewport = renderer.getProjection();
                viewportY = viewport[1];
                viewportX = viewport[0];
                viewportHeight = viewport[3];
@@ -347,7 +347,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             transform = renderer.createTransform();
             transform.setCamera(BufferSource.eyeX, ParticleSprite.eyeY, SceneModel.eyeZ, SocketLoader.eyePitch, AppletBase.eyeYaw, TextBox.eyeRoll);
             pointerX = mouseX;
-            renderer.setTransform(transform);
+            renderer.setCamera(transform);
             pointerY = mouseY;
          }
 
@@ -366,8 +366,8 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(SpriteCache2.hoverScene != null && (!TargetMode.active || ~(ArchiveSource.targetFlags & 64) != -1)) {
                int tileX = -1;
                int tileY = -1;
-               int near = renderer.getNearPlane();
-               int far = renderer.getFarPlane();
+               int near = renderer.getNearLimit();
+               int far = renderer.getViewDepth();
                int farY;
                int nearY;
                int farX;

@@ -130,7 +130,7 @@ final class TextureLoader3 {
 				drawable.draw(boxX, boxY);
 				if (item == active) {
 					// The active item gets an outline one pixel outside its cell.
-					RenderSlot.renderer.drawRect(18, boxX - 1, boxY - 1, -256, 115, 18);
+					RenderSlot.renderer.drawEdge(18, boxX - 1, boxY - 1, -256, 115, 18);
 				}
 
 				if (flag != -20586) {

@@ -40,7 +40,7 @@ final class TileModel implements StateProvider {
                     shape = 8;
                 }
                 // shapes is indexed by shape - 1, so shape 1 reads shapes[0].
-                r.addTile(seFlag, seSeFlag0, y, x, seSeFlag, se, shapes[shape + -1][nw], sw, ne);
+                r.drawTexturedSprite(seFlag, seSeFlag0, y, x, seSeFlag, se, shapes[shape + -1][nw], sw, ne);
             }
         } catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "dk.A(" + x + ',' + y + ',' + z + ',' + sw + ',' + (shapes != null ? "{...}" : "null") + ',' + ne + ',' + nw + ',' + shape + ',' + (r != null ? "{...}" : "null") + ',' + se + ',' + seFlag + ',' + seSeFlag + ',' + seSeFlag0 + ')');

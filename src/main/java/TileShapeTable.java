@@ -220,7 +220,7 @@ final class TileShapeTable extends Base {
         short fillShade = 0;
         byte fillTag = 0;
         overlay.updateBounds(32082);
-        if (overlay.minX >= 0 && overlay.minY >= 0 && overlay.maxX < MapPool.poolSize && overlay.maxY < SceneObject4.mapHeight) {
+        if (overlay.minX >= 0 && overlay.minY >= 0 && overlay.maxX < ByteCodec.poolSize && overlay.maxY < Bounds.height) {
             short maxLabel = 0;
             for (int tx = overlay.minX; tx <= overlay.maxX; tx++) {
                 for (int ty = overlay.minY; ty <= overlay.maxY; ty++) {

@@ -112,4 +112,7 @@ final class ViewState implements StateProvider {
     static int reedCount;
     static int novaCount;
     static int oakCount;
+
+    /** The colour scheme of the loading screen (parameter colourid). */
+    static int colourId;
 }

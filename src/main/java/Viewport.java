@@ -147,21 +147,17 @@ final class Viewport extends Node {
     }
 
     /**
-     * Each holder is released only when present. A guard of -52 or higher also clears
-     * activeHandle.
+     * Tops up the audio devices (SoundSystem.update) during long loads. A guard of -52 or higher
+     * also clears activeHandle.
      */
     static final void releaseResources(int guard) {
         try {
-            if (PrimaryHolder.instance != null) {
-                PrimaryHolder.instance.release((byte) 50);
-            }
+            // Keeps the audio devices fed while a long load holds up the game loop.
+            SoundSystem.update(0);
             if (guard >= -52) {
                 activeHandle = null;
             }
             callsF++;
-            if (SecondaryHolder.instance != null) {
-                SecondaryHolder.instance.release((byte) 85);
-            }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "le.B(" + guard + ')');
         }

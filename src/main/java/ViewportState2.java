@@ -290,7 +290,7 @@ final class ViewportState2
             // ~state == -14 is state 13.
             if (StateTable.isKnownState((byte) -93, state) || ~state == -14)
             {
-                RenderSlot.renderer.flush();
+                RenderSlot.renderer.clearAllCaches();
             }
             // resetMode is written last, so every test above still sees the previous state.
             SeededRandom.resetMode = state;
@@ -377,9 +377,9 @@ final class ViewportState2
                     int borderY = (height - ((512 * zoom * width) / (scaledWidth * 334))) / 2;
                     if (drawBorders)
                     {
-                        RenderSlot.renderer.resetViewport();
-                        RenderSlot.renderer.drawFill(width, x, borderY, y, -16777216, 1);
-                        RenderSlot.renderer.drawFill(width, x, borderY, height + y - borderY, -16777216, 1);
+                        RenderSlot.renderer.resetClip();
+                        RenderSlot.renderer.fillRect(width, x, borderY, y, -16777216, 1);
+                        RenderSlot.renderer.fillRect(width, x, borderY, height + y - borderY, -16777216, 1);
                     }
                     height -= 2 * borderY;
                     y += borderY;
@@ -400,11 +400,11 @@ final class ViewportState2
                         int borderX = (-((height * scaledWidth * 334) / (512 * zoom)) + width) / 2;
                         if (drawBorders)
                         {
-                            RenderSlot.renderer.resetViewport();
-                            RenderSlot.renderer.drawFill(borderX, x, height, y, -16777216, 1);
+                            RenderSlot.renderer.resetClip();
+                            RenderSlot.renderer.fillRect(borderX, x, height, y, -16777216, 1);
                             // With check at 3777 (0xEC1), check ^ 0xEC0 is 1, the same last
                             // argument as the other fills.
-                            RenderSlot.renderer.drawFill(borderX, x + width + -borderX, height, y, -16777216,
+                            RenderSlot.renderer.fillRect(borderX, x + width + -borderX, height, y, -16777216,
                                     check ^ 0xec0);
                         }
                         x += borderX;

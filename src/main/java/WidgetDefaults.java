@@ -102,4 +102,7 @@ final class WidgetDefaults {
     static int elmCount;
     static int fernCount;
     static int duneCount;
+
+    /** The environment an applet started in the local environment runs in; nothing in the first commit creates it. */
+    static ScratchBuffer localEnvironment;
 }

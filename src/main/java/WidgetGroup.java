@@ -183,7 +183,7 @@ final class WidgetGroup implements LoadingScreen {
 			}
 			// scene.prepareFrame runs first, and children are prepared on every call, not only
 			// after a renderer swap.
-			scene.prepareFrame(0);
+			scene.bindContext(0);
 			Renderable[] animatable = children;
 			int i = 0;
 			int state;

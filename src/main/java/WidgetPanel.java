@@ -73,7 +73,7 @@ class WidgetPanel extends ProgressTracker {
                 int[] clipBackup = new int[4];
                 // The caller's clip is saved here and restored at the end, so every clip change
                 // below must reach that restore.
-                RenderSlot.renderer.getViewport(clipBackup);
+                RenderSlot.renderer.getClip(clipBackup);
                 RenderSlot.renderer.setClipRect(posx, limit, posx - -this.context.width, limit - -this.context.height);
                 int topWidth = this.topButton.getWidth();
                 int topHeight = this.topButton.getHeight();
@@ -117,7 +117,7 @@ class WidgetPanel extends ProgressTracker {
             // filled part of the bar, progress is given in hundredths of a percent
             int thumbWidth = width * this.getPercent(8324) / 10000;
             int[] saveClip = new int[4];
-            RenderSlot.renderer.getViewport(saveClip);
+            RenderSlot.renderer.getClip(saveClip);
             // frame covers startX to startX + thumbWidth, e.g. width 172 at progress 5000 gives 86
             // pixels.
             RenderSlot.renderer.setClipRect(startX, startY, startX + thumbWidth, endY);

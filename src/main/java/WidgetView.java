@@ -455,7 +455,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
                     if (GlBuffer.useTransform) {
                         host.addModelWith(model2, Transform.current);
                     } else {
-                        host.addModel(model2);
+                        host.drawParticles(model2);
                     }
                 }
                 // hasLayer changes only when a model is built. A null model leaves both hasLayer

@@ -100,7 +100,7 @@ abstract class WorldInitializer {
 		NodeCache.workerCount = processorCount;
 		// Must follow the toolkit and workerCount assignments above. Threading needs more than one
 		// worker and toolkit support.
-		RenderConfig.multiThreaded = (NodeCache.workerCount > 1 && TerrainRenderer.toolkit.supportsThreads());
+		RenderConfig.multiThreaded = (NodeCache.workerCount > 1 && TerrainRenderer.toolkit.supportsMultithreading());
 		SceneObject4.sceneCount = maximumLOD;
 		// maximumLOD 9 gives xCallCount 512 and halfTileSize 256.
 		CanvasRendererBase.xCallCount = 1 << SceneObject4.sceneCount;
@@ -175,8 +175,8 @@ abstract class WorldInitializer {
 			WorkerPool.workers = new RenderWorker[NodeCache.workerCount];
 			// One context per worker plus context 0, which stays with the calling thread. Workers
 			// take contexts 1 to n.
-			TerrainRenderer.toolkit.allocateContexts(WorkerPool.workers.length + 1);
-			TerrainRenderer.toolkit.selectContext(0);
+			TerrainRenderer.toolkit.setThreadCount(WorkerPool.workers.length + 1);
+			TerrainRenderer.toolkit.bindContext(0);
 			int viewportCount;
 			for (int i = 0; i < WorkerPool.workers.length; i++) {
 				WorkerPool.workers[i] = new RenderWorker(i + 1,
@@ -209,4 +209,6 @@ abstract class WorldInitializer {
 		RadixParser.scratchInts = new int[PacketSender.counter - 1];
 	}
 
+	/** World x of the minimap's map origin, in tiles. */
+	static int mapBaseX;
 }

@@ -64,26 +64,26 @@ public final class client extends GameApplet {
                 text = new StringBuffer("[1)").append(RegionBase.baseX).append(",").append(RegionBase.baseY).append(",").append(ByteCodec.poolSize).append(",").append(Bounds.height).append("|").toString();
                 if (PlayerState.localPlayer != null) {
                     // "- -" is addition: the first path step is offset by viewX.
-                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.h).append(",").append(PlayerState.localPlayer.Mc[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.Lc[0] + RegionBase.baseY).append("|").toString();
+                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.currentPlane).append(",").append(PlayerState.localPlayer.pathX[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.pathY[0] + RegionBase.baseY).append("|").toString();
                 }
-                text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.settings.r.d(43)).append("|4)").append(ColorTable.settings.Y.d(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(RenderState.a).append(",").append(aga.b).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.settings.K.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("8)").append(ColorTable.settings.G.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("9)").append(ColorTable.settings.mb.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("10)").append(ColorTable.settings.R.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("11)").append(ColorTable.settings.O.c(43)).append("|").toString();
-                text = new StringBuffer(String.valueOf(text)).append("12)").append(ColorTable.settings.F.c(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.settings.toolkit.getValue(43)).append("|4)").append(ColorTable.settings.renderMode.getValue(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(LayerState.canvasWidth).append(",").append(CacheRegistry.canvasHeight).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.settings.detailLevel.getValue(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("8)").append(ColorTable.settings.shadowMode.getValue(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("9)").append(ColorTable.settings.qualityLevel.getValue(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("10)").append(ColorTable.settings.kernelSize.getValue(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("11)").append(ColorTable.settings.glowBlend.getValue(43)).append("|").toString();
+                text = new StringBuffer(String.valueOf(text)).append("12)").append(ColorTable.settings.noiseLevel.getValue(43)).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("13)").append(Constants.maxMemoryMb).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("14)").append(SeededRandom.resetMode).toString();
-                if (NativeHeapCache.s != null) {
-                    text = new StringBuffer(String.valueOf(text)).append("|15)").append(NativeHeapCache.s.H).toString();
+                if (NativeHeapCache.current != null) {
+                    text = new StringBuffer(String.valueOf(text)).append("|15)").append(NativeHeapCache.current.size).toString();
                 }
                 // Section 16 is added only under renderer setting 2. It reads ClassLoader's
                 // private nativeLibraries list by reflection and reports the handle of a library
                 // whose name contains "sw3d.dll", in hex. Each field made accessible is made
                 // inaccessible again. A failure on one entry skips to the next.
                 try {
-                    if (ColorTable.settings.r.d(43) == 2) {
+                    if (ColorTable.settings.toolkit.getValue(43) == 2) {
                         Field field = Class.forName("java.lang.ClassLoader").getDeclaredField("nativeLibraries");
                         Method method = Class.forName("java.lang.reflect.AccessibleObject").getDeclaredMethod("setAccessible", new Class[] {Boolean.TYPE});
                         method.invoke(field, new Object[] {Boolean.TRUE});
@@ -130,17 +130,17 @@ public final class client extends GameApplet {
      */
     private final void resetConnection(int i, int code) {
         try {
-            Constants.V = 0;
-            ObjectRenderer.g = null;
+            js5Stage = 0;
+            ObjectRenderer.js5Request = null;
             connectResetCount++;
-            SpriteLoader.F = null;
-            ObjectDef.t.B++;
+            SpriteLoader.js5Stream = null;
+            ObjectDef.js5Session.errorCount++;
             // Every caller here passes 82, so this never re-enters pumpNetwork from inside
             // handleJs5Connection.
             if (i != 82) {
                 pumpNetwork(-112);
             }
-            ObjectDef.t.D = code;
+            ObjectDef.js5Session.status = code;
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.EA(" + i + ',' + code + ')');
         }
@@ -154,7 +154,7 @@ public final class client extends GameApplet {
             if (i != -1) {
                 return;
             }
-            GridSize.e = stream;
+            GridSize.handle = stream;
             streamSetCount++;
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.W(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
@@ -179,7 +179,7 @@ public final class client extends GameApplet {
                 MapRegionLoader2.pendingUnit.worldId = Integer.parseInt(args[1]);
                 SceneState4.pendingBlock = new Cursor();
                 SceneState4.pendingBlock.worldId = Integer.parseInt(args[2]);
-                FontConfigReader.glyphTable = ut.g;
+                FontConfigReader.glyphTable = ScratchBuffer.local;
                 mode: {
                     if (args[3].equals("live")) {
                         // Mode "live" gives ModeController.state, "rc" GlyphCodec.rcKey and "wip"
@@ -225,17 +225,17 @@ public final class client extends GameApplet {
                         }
                     }
                 }
-                f.D = false;
+                objectTag = false;
                 AdSettings.useJs = false;
                 game: {
                     // game0 gives ListRegistry.b, game1 GameState.L, game2 Loader.u and game3
                     // Cache.k. Anything else is reported and leaves HandleResource.d unset.
                     if (args[5].equals("game0")) {
-                        HandleResource.d = ListRegistry.b;
+                        HandleResource.currentGame = SoundEffects.sharedDriver;
                         break game;
                     }
                     if (args[5].equals("game1")) {
-                        HandleResource.d = GameState.L;
+                        HandleResource.currentGame = Flags3.game1;
                         if (debug == 0) {
                             break game;
                         }
@@ -247,34 +247,34 @@ public final class client extends GameApplet {
                                 break game;
                             }
                         }
-                        HandleResource.d = Cache.k;
+                        HandleResource.currentGame = Flags3.game3;
                         if (debug == 0) {
                             break game;
                         }
                     }
-                    HandleResource.d = Loader.u;
+                    HandleResource.currentGame = Flags3.game2;
                     if (debug != 0) {
-                        HandleResource.d = ListRegistry.b;
+                        HandleResource.currentGame = SoundEffects.sharedDriver;
                     }
                 }
                 // Fixed values for the settings init() reads from applet parameters: settings,
                 // colourid, additionalInfo, frombilling, userFlow, worldflags, force64mb, the two
                 // member flags, affid, sskey and country.
                 ResourceTracker.pathParam = "";
-                ViewState.w = HandleResource.d.f;
+                ViewState.colourId = HandleResource.currentGame.level;
                 Loader.optionalText = null;
-                ScratchBuffer.w = false;
+                ScratchBuffer.fromBilling = false;
                 MaskBuilder.extraValue = 0L;
-                EntryKey.f = 0;
-                TextureUtil.e = false;
-                GLContext.c = true;
-                Buffer.T = true;
+                EntryKey.worldFlags = 0;
+                TextureUtil.dirty = false;
+                memberSite = true;
+                memberSettings = true;
                 SocketLoader.affiliate = 0;
-                PacketQueue.c = null;
-                ColourLayerImpl.E = 0;
+                PacketQueue.sessionKey = null;
+                countryId = 0;
                 client gameClient = new client();
                 Animator2.h = gameClient;
-                gameClient.a(false, 37, HandleResource.d.c, 125, 645, 768, 32 + TextureLoader3.sharedCache.getLevel(-118), 1024);
+                gameClient.a(false, 37, HandleResource.currentGame.name, 125, 645, 768, 32 + TextureLoader3.sharedCache.getLevel(-118), 1024);
                 GameApplet.frame.setLocation(40, 40);
             } catch (Exception exception) {
                 InterpolationTable.reportError(null, exception, true);
@@ -293,55 +293,55 @@ public final class client extends GameApplet {
      * never counted.
      */
     static final void markOccupancy(int plane) {
-        int count = oo.p;
-        int[] indices = Model.i;
-        for (int index = 0; index < count + CollisionRouteState.p; index++) {
+        int count = ClientTables.playerCount;
+        int[] indices = PlayerIndices.indices;
+        for (int index = 0; index < count + CollisionRouteState.counter; index++) {
             Mobile mesh;
             if (index < count) {
-                mesh = Mobile.r[indices[index]];
+                mesh = World.players[indices[index]];
             } else {
-                mesh = ((w) StateManager.c.a(122, ue.q[index - count])).l;
+                mesh = ((HeightSource) StateManager.stateCache.get(122, NpcList.indices[index - count])).mobile;
             }
-            if (mesh.s == plane && mesh.Kb >= 0) {
+            if (mesh.plane == plane && mesh.drawPriority >= 0) {
                 int size = mesh.getSize(-12840);
                 // A tile is 512 units, so the low 9 bits are the offset inside the tile. An
                 // even-sized mesh must sit exactly on a tile corner (offset 0,0). An odd-sized
                 // mesh must sit on a tile centre (offset 256,256). Off-grid meshes are not counted
                 // here.
-                if ((size & 1) == 0 ? (mesh.h & 0x1ff) == 0 && (mesh.p & 0x1ff) == 0
-                        : (mesh.h & 0x1ff) == 256 && (mesh.p & 0x1ff) == 256) {
+                if ((size & 1) == 0 ? (mesh.fineX & 0x1ff) == 0 && (mesh.fineY & 0x1ff) == 0
+                        : (mesh.fineX & 0x1ff) == 256 && (mesh.fineY & 0x1ff) == 256) {
                     if (size != 1) {
                         // Worked span: a size-2 mesh at h = 1024 gives halfSize 316, so x runs
                         // from (1024 - 316) >> 9 = 1 to (1024 + 316) >> 9 = 2, covering tiles 1
                         // and 2.
                         int halfSize = (size - 1) * 256 + 60;
-                        int startX = mesh.h - halfSize >> 9;
-                        int startZ = mesh.p - halfSize >> 9;
-                        int endX = mesh.h + halfSize >> 9;
-                        int endZ = mesh.p + halfSize >> 9;
+                        int startX = mesh.fineX - halfSize >> 9;
+                        int startZ = mesh.fineY - halfSize >> 9;
+                        int endX = mesh.fineX + halfSize >> 9;
+                        int endZ = mesh.fineY + halfSize >> 9;
                         for (int x = startX; x <= endX; x++) {
                             for (int z = startZ; z <= endZ; z++) {
                                 // A strictly higher priority takes the tile and restarts the tie
                                 // count at 1; an equal priority only adds to the count. When Kb
                                 // comes from updateRenderPriorities it is at least 1, so it always
                                 // beats a cleared cell of 0.
-                                if (mesh.Kb > ResourceCache.q[x][z]) {
-                                    ResourceCache.q[x][z] = mesh.Kb;
-                                    Region.j[x][z] = 1;
-                                } else if (mesh.Kb == ResourceCache.q[x][z]) {
-                                    Region.j[x][z]++;
+                                if (mesh.drawPriority > occupancyPriority[x][z]) {
+                                    occupancyPriority[x][z] = mesh.drawPriority;
+                                    occupancyCount[x][z] = 1;
+                                } else if (mesh.drawPriority == occupancyPriority[x][z]) {
+                                    occupancyCount[x][z]++;
                                 }
                             }
                         }
                         continue;
                     }
-                    int gridX = mesh.h >> 9;
-                    int gridZ = mesh.p >> 9;
-                    if (mesh.Kb > ResourceCache.q[gridX][gridZ]) {
-                        ResourceCache.q[gridX][gridZ] = mesh.Kb;
-                        Region.j[gridX][gridZ] = 1;
-                    } else if (mesh.Kb == ResourceCache.q[gridX][gridZ]) {
-                        Region.j[gridX][gridZ]++;
+                    int gridX = mesh.fineX >> 9;
+                    int gridZ = mesh.fineY >> 9;
+                    if (mesh.drawPriority > occupancyPriority[gridX][gridZ]) {
+                        occupancyPriority[gridX][gridZ] = mesh.drawPriority;
+                        occupancyCount[gridX][gridZ] = 1;
+                    } else if (mesh.drawPriority == occupancyPriority[gridX][gridZ]) {
+                        occupancyCount[gridX][gridZ]++;
                     }
                 }
             }
@@ -353,7 +353,7 @@ public final class client extends GameApplet {
      * m is 0, returns false.
      */
     static final boolean isVisible(ObjectDef loc) {
-        if (ModelCache2.e) {
+        if (ModelCache2.showAll) {
             TransformFlags locConfig = getObjectState(loc);
             if (locConfig.flags != 0) {
                 return false;
@@ -374,16 +374,16 @@ public final class client extends GameApplet {
             if (i >= -78) {
                 isReservedName(null, false);
             }
-            PlaneFaceBuilder.a();
+            PlaneFaceBuilder.clearCaches();
             shutdownCount++;
             for (int plane = 0; plane < 4; plane++) {
-                uha.a[plane].a(-1);
+                PlaneMaps.maps[plane].a(-1);
             }
             ou.b(-19580);
             wc.a((byte) 50);
             ResourceCache5.a((byte) -85);
             System.gc();
-            RenderSlot.renderer.ya();
+            RenderSlot.renderer.releaseAll();
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.BA(" + i + ')');
         }
@@ -401,24 +401,24 @@ public final class client extends GameApplet {
             jCallCount++;
             // tf.k records the failure count already acted on, so the backoff and give-up checks
             // run once per new failure.
-            if (tf.k < ObjectDef.t.B) {
-                ByteCodec.b.a(374);
+            if (js5FailuresHandled < ObjectDef.js5Session.errorCount) {
+                ByteCodec.pool.advance(374);
                 // Backoff in calls is 250 * (failures - 1), capped at 3000. One failure waits 0,
                 // two wait 250, and thirteen or more wait 3000.
-                ee.ob = 50 * (ObjectDef.t.B - 1) * 5;
-                if (ee.ob > 3000) {
-                    ee.ob = 3000;
+                js5Backoff = 50 * (ObjectDef.js5Session.errorCount - 1) * 5;
+                if (js5Backoff > 3000) {
+                    js5Backoff = 3000;
                 }
                 // Giving up sets state 14. updateFrame and renderFrame then return at once, so the
                 // client stops ticking after the message.
-                if (ObjectDef.t.B >= 2 && ObjectDef.t.D == 6) {
+                if (ObjectDef.js5Session.errorCount >= 2 && ObjectDef.js5Session.status == 6) {
                     a("js5connect_outofdate", 1000);
                     SeededRandom.resetMode = 14;
                     return;
                 }
                 // Code -1 after four failures ends with "js5crc". None of the codes passed to
                 // resetConnection here is -1.
-                if (ObjectDef.t.B >= 4 && ObjectDef.t.D == -1) {
+                if (ObjectDef.js5Session.errorCount >= 4 && ObjectDef.js5Session.status == -1) {
                     a("js5crc", 1000);
                     SeededRandom.resetMode = 14;
                     return;
@@ -426,23 +426,23 @@ public final class client extends GameApplet {
                 // After four failures, and only in states bea.a accepts, 7 and 9 end with
                 // "js5connect_full". Other positive codes end with "js5connect" or "js5proxy_"
                 // plus the trimmed proxy string, and 0 or negative codes end with "js5io".
-                if (ObjectDef.t.B >= 4 && TextureLoader2.a((byte) 62, SeededRandom.resetMode)) {
-                    if (ObjectDef.t.D == 7 || ObjectDef.t.D == 9) {
+                if (ObjectDef.js5Session.errorCount >= 4 && TextureLoader2.checkMode((byte) 62, SeededRandom.resetMode)) {
+                    if (ObjectDef.js5Session.status == 7 || ObjectDef.js5Session.status == 9) {
                         a("js5connect_full", 1000);
                         if (debug == 0) {
                             SeededRandom.resetMode = 14;
                             return;
                         }
                     }
-                    if (ObjectDef.t.D > 0) {
-                        if (GraphicsContext.c == null) {
+                    if (ObjectDef.js5Session.status > 0) {
+                        if (js5Proxy == null) {
                             a("js5connect", 1000);
                             if (debug == 0) {
                                 SeededRandom.resetMode = 14;
                                 return;
                             }
                         }
-                        a("js5proxy_" + GraphicsContext.c.trim(), 1000);
+                        a("js5proxy_" + js5Proxy.trim(), 1000);
                         if (debug != 0) {
                             a("js5io", 1000);
                         }
@@ -454,10 +454,10 @@ public final class client extends GameApplet {
                 }
             }
             // Stores the count just handled; see the check at the top.
-            tf.k = ObjectDef.t.B;
+            js5FailuresHandled = ObjectDef.js5Session.errorCount;
             // While the backoff runs, each call only counts it down by one.
-            if (ee.ob > 0) {
-                ee.ob--;
+            if (js5Backoff > 0) {
+                js5Backoff--;
                 return;
             }
             // Connection work happens only for i below -83; pumpNetwork passes -111.
@@ -465,76 +465,76 @@ public final class client extends GameApplet {
                 return;
             }
             try {
-                if (Constants.V == 0) {
-                    ObjectRenderer.g = ByteCodec.b.a(GameApplet.signlink, (byte) -10);
-                    Constants.V++;
+                if (js5Stage == 0) {
+                    ObjectRenderer.js5Request = ByteCodec.pool.connect(GameApplet.signlink, (byte) -10);
+                    js5Stage++;
                 }
-                if (Constants.V == 1) {
+                if (js5Stage == 1) {
                     // Request status 2 is a failure, and any object it carries is kept as the
                     // proxy string later used in the error name. Status 1 moves on to the
                     // handshake. Any other status leaves the stage unchanged, to be polled next
                     // call.
-                    if (ObjectRenderer.g.g == 2) {
-                        if (ObjectRenderer.g.e != null) {
-                            GraphicsContext.c = (String) ObjectRenderer.g.e;
+                    if (ObjectRenderer.js5Request.status == 2) {
+                        if (ObjectRenderer.js5Request.result != null) {
+                            js5Proxy = (String) ObjectRenderer.js5Request.result;
                         }
                         resetConnection(82, 1000);
                         return;
                     }
-                    if (ObjectRenderer.g.g == 1) {
-                        Constants.V++;
+                    if (ObjectRenderer.js5Request.status == 1) {
+                        js5Stage++;
                     }
                 }
-                if (Constants.V == 2) {
+                if (js5Stage == 2) {
                     // 25000 is passed to the ij wrapper around the connected socket. The five-byte
                     // request holds ws.w.i and the value 645.
-                    SpriteLoader.F = new ij((Socket) ObjectRenderer.g.e, GameApplet.signlink, 25000);
+                    SpriteLoader.js5Stream = new NetConnection((Socket) ObjectRenderer.js5Request.result, GameApplet.signlink, 25000);
                     ByteReader request = new ByteReader(5);
-                    request.writeByte(CrcTables.w.i, 31);
+                    request.writeByte(CrcTables.cache15.index, 31);
                     request.writeInt(-107, 645);
-                    SpriteLoader.F.a(false, 5, request.data, 0);
-                    Constants.V++;
-                    qr.g = Timer.a(false);
+                    SpriteLoader.js5Stream.send(false, 5, request.data, 0);
+                    js5Stage++;
+                    js5ConnectTime = Clock.getAdjustedTime(false);
                 }
-                if (Constants.V == 3) {
+                if (js5Stage == 3) {
                     // Outside the states bea.a accepts, the wait gives up after 30000 of Timer.a
                     // time with no readable bytes, as code 1001. In those states, or once bytes
                     // arrive, one status value is read. Non-zero becomes the failure code; zero
                     // moves on.
-                    if (!TextureLoader2.a((byte) 76, SeededRandom.resetMode) && SpriteLoader.F.a((byte) 71) <= 0) {
-                        if (Timer.a(false) - qr.g > 30000L) {
+                    if (!TextureLoader2.checkMode((byte) 76, SeededRandom.resetMode) && SpriteLoader.js5Stream.available((byte) 71) <= 0) {
+                        if (Clock.getAdjustedTime(false) - js5ConnectTime > 30000L) {
                             resetConnection(82, 1001);
                             return;
                         }
                     } else {
-                        int status = SpriteLoader.F.a(0);
+                        int status = SpriteLoader.js5Stream.a(0);
                         if (status != 0) {
                             resetConnection(82, status);
                             return;
                         }
-                        Constants.V++;
+                        js5Stage++;
                     }
                 }
-                if (Constants.V == 4) {
+                if (js5Stage == 4) {
                     // Any of the three state tests counts as logged in. The inverse is passed to
                     // ObjectDef.t.a.
-                    boolean loggedIn = TextureLoader2.a((byte) 57, SeededRandom.resetMode) || ReaderState.a((byte) 54, SeededRandom.resetMode)
-                            || tv.a(true, SeededRandom.resetMode);
-                    TileSlots[] checksums = TileSlots.c(1);
+                    boolean loggedIn = TextureLoader2.checkMode((byte) 57, SeededRandom.resetMode) || ReaderState.isSpecialType((byte) 54, SeededRandom.resetMode)
+                            || DisplayModes.isLarge(true, SeededRandom.resetMode);
+                    TileSlots[] checksums = TileSlots.getAll(1);
                     // One 4-byte value per tm entry is read in a single call, then fed to the
                     // entries in order.
                     ByteReader response = new ByteReader(checksums.length * 4);
-                    SpriteLoader.F.a(0, response.data, response.data.length, false);
+                    SpriteLoader.js5Stream.a(0, response.data, response.data.length, false);
                     for (int k = 0; debug != 0 && k == 0 || k < checksums.length; k++) {
-                        checksums[k].a(response.readInt(-16516), (byte) -108);
+                        checksums[k].setState(response.readInt(-16516), (byte) -108);
                     }
-                    ObjectDef.t.a(SpriteLoader.F, (byte) 116, !loggedIn);
-                    ObjectRenderer.g = null;
-                    SpriteLoader.F = null;
+                    ObjectDef.js5Session.attach(SpriteLoader.js5Stream, (byte) 116, !loggedIn);
+                    ObjectRenderer.js5Request = null;
+                    SpriteLoader.js5Stream = null;
                     // Both the request and the stream are cleared before the stage returns to 0,
                     // so the next call starts a fresh connection only if ObjectDef.t asks for one
                     // again.
-                    Constants.V = 0;
+                    js5Stage = 0;
                 }
             } catch (IOException ioexception) {
                 // Any I/O failure during stages 0 to 4 counts as failure code 1002.
@@ -605,7 +605,7 @@ public final class client extends GameApplet {
                 // Components in this group are only drawn, and only when the clip is non-empty.
                 // They get no input, no triggers and no recursion.
                 if (component.type != 0 && !component.hasHandlers && getObjectState(component).flags == 0 && component != ModelHolder.dragParent
-                        && component.contentType != BitFlags2.l && component.contentType != ResourceEntry.m) {
+                        && component.contentType != BitFlags2.lastCode && component.contentType != ResourceEntry.defaultCode) {
                     if (left < right && top < bottom) {
                         Tooltip.checkAlarm((byte) -80, component);
                     }
@@ -637,14 +637,14 @@ public final class client extends GameApplet {
                                     event.owner.hovered = false;
                                 }
                             }
-                            if (EdgeDetectTextureOp.F == 0) {
+                            if (EdgeDetectTextureOp.guardValue == 0) {
                                 ActiveTarget.current = null;
                                 ModelHolder.dragParent = null;
                             }
-                            ir.h = 0;
-                            StateReset.b = false;
+                            mapDragState = 0;
+                            StateReset.flagSet = false;
                             ReferenceNode.sharedFlag = false;
-                            if (!ModelConfig2.d) {
+                            if (!ModelConfig2.locked) {
                                 FrameQueue.processQueue(-15151);
                             }
                         }
@@ -659,15 +659,15 @@ public final class client extends GameApplet {
                                 HandleResource.useCursor = -1;
                             }
                         }
-                        if (!ModelConfig2.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                        if (!ModelConfig2.locked && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                             nl.a(component, pointerY - y, pointerX - x, true);
                         }
                         boolean pressed = ChunkReader2.sharedCache.isDown((byte) 127) && hovered;
                         boolean clicked = false;
-                        taa click = (taa) nb.k.a((byte) -86);
-                        if (click != null && click.a((byte) -29) == 0 && click.a(117) + mouseOffsetX >= left
-                                && click.a(true) + mouseOffsetY >= top && click.a(122) + mouseOffsetX < right
-                                && click.a(true) + mouseOffsetY < bottom) {
+                        EntryData click = (EntryData) NetClient.pendingQueue.popLast((byte) -86);
+                        if (click != null && click.getButton((byte) -29) == 0 && click.getX(117) + mouseOffsetX >= left
+                                && click.getY(true) + mouseOffsetY >= top && click.getX(122) + mouseOffsetX < right
+                                && click.getY(true) + mouseOffsetY < bottom) {
                             clicked = true;
                         }
                         // Key bindings: Tc holds key codes, G modifier masks, U repeat delays, and
@@ -678,10 +678,10 @@ public final class client extends GameApplet {
                                 // Releasing a key resets its gate to 0, so the next press fires
                                 // immediately.
                                 if (!Keyboard.instance.testState(101, component.hotkeyCodes[key])) {
-                                    if (component.fc != null) {
-                                        component.fc[key] = 0;
+                                    if (component.hotkeyReadyCycles != null) {
+                                        component.hotkeyReadyCycles[key] = 0;
                                     }
-                                } else if (component.fc == null || Dialog.m >= component.fc[key]) {
+                                } else if (component.hotkeyReadyCycles == null || Dialog.maxSize >= component.hotkeyReadyCycles[key]) {
                                     byte modifiers = component.hotkeyModifiers[key];
                                     // Mask 0 always passes. Bit 8 requires that none of keys 86,
                                     // 82 and 81 is held. Bits 2, 1 and 4 require keys 86, 82 and
@@ -703,29 +703,29 @@ public final class client extends GameApplet {
                                             if (ChatMenu.useText == null) {
                                                 ChatMenu.useText = "Null";
                                             }
-                                            GlyphCodec.f = new StringBuffer(String.valueOf(component.id)).append("<col=ffffff>").toString();
+                                            GlyphCodec.label = new StringBuffer(String.valueOf(component.id)).append("<col=ffffff>").toString();
                                         }
                                         int delay = component.hotkeyFlags[key];
-                                        if (component.fc == null) {
-                                            component.fc = new int[component.hotkeyCodes.length];
+                                        if (component.hotkeyReadyCycles == null) {
+                                            component.hotkeyReadyCycles = new int[component.hotkeyCodes.length];
                                         }
                                         // With delay 5 at tick 100 the key may fire again at 105.
                                         // A delay of 0 stores Integer.MAX_VALUE, so it fires once
                                         // per press and waits for release.
                                         if (delay != 0) {
-                                            component.fc[key] = Dialog.m + delay;
+                                            component.hotkeyReadyCycles[key] = Dialog.maxSize + delay;
                                         } else {
-                                            component.fc[key] = Integer.MAX_VALUE;
+                                            component.hotkeyReadyCycles[key] = Integer.MAX_VALUE;
                                         }
                                     }
                                 }
                             }
                         }
                         if (clicked) {
-                            MapRegionLoader.a(-8674, mouseOffsetX + click.a(124) - x, mouseOffsetY + click.a(true) - y, component);
+                            MapRegionLoader.a(-8674, mouseOffsetX + click.getX(124) - x, mouseOffsetY + click.getY(true) - y, component);
                         }
                         if (ActiveTarget.current != null && ActiveTarget.current != component && hovered && getObjectState(component).hasMaskBits((byte) 58)) {
-                            vc.f = component;
+                            Frame2.dropTarget = component;
                         }
                         if (component == ModelHolder.dragParent) {
                             CollisionRouteState.flagSet = true;
@@ -733,33 +733,33 @@ public final class client extends GameApplet {
                             Buffers.lowerBound = y;
                         }
                         if (component.hasHandlers || component.contentType != 0) {
-                            if (hovered && SceneModel.lookupIndex != 0 && component.J != null) {
+                            if (hovered && SceneModel.lookupIndex != 0 && component.firstHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.visible = true;
                                 event.owner = component;
                                 event.offsetY = SceneModel.lookupIndex;
-                                event.children = component.J;
+                                event.children = component.firstHandlers;
                                 SeededRandom.scratch.insertAfter(event, 118);
                             }
                             // While another component is dragged (is.a), while rs.d is set, or
                             // during a world-map drag for any other type, this component sees no
                             // hover, press or click.
-                            if (ActiveTarget.current != null || ModelConfig2.d || component.contentType != ModelCache2.w && ir.h > 0) {
+                            if (ActiveTarget.current != null || ModelConfig2.locked || component.contentType != ModelCache2.worldMapContentType && mapDragState > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
                             }
                             if (component.contentType != 0) {
-                                if (component.contentType == WidgetPanel.y || component.contentType == waa.c) {
-                                    ModelData2.a = component;
-                                    if (qca.A != null) {
-                                        qca.A.a(RenderSlot.renderer, 0, component.height);
+                                if (component.contentType == WidgetPanel.buildCount || component.contentType == sceneOverlayContentType) {
+                                    ModelData2.activeWidget = component;
+                                    if (sceneHoverPainter != null) {
+                                        sceneHoverPainter.a(RenderSlot.renderer, 0, component.height);
                                     }
                                     // Returning through continue from these special types also
                                     // skips the draw call and child recursion below for that
                                     // component.
-                                    if (component.contentType == WidgetPanel.y) {
-                                        if (!ModelConfig2.d && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                                    if (component.contentType == WidgetPanel.buildCount) {
+                                        if (!ModelConfig2.locked && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                             TerrainShadeRenderer.a(0, screenX, RenderSlot.renderer, screenY);
                                             for (BitFlags2 area = (BitFlags2) Dialog.itemCache.takeLast((byte) 96); area != null; area = (BitFlags2) Dialog.itemCache.nextCursor(0)) {
                                                 if (pointerX >= area.h && pointerX < area.p && pointerY >= area.m && pointerY < area.n) {
@@ -771,8 +771,8 @@ public final class client extends GameApplet {
                                         continue;
                                     }
                                 }
-                                if (component.contentType == BitFlags2.l) {
-                                    if (component.a((byte) 39, RenderSlot.renderer) != null && (SoundFilter.N == 0 || SoundFilter.N == 3) && !ModelConfig2.d
+                                if (component.contentType == BitFlags2.lastCode) {
+                                    if (component.getContentSprite((byte) 39, RenderSlot.renderer) != null && (SoundFilter.N == 0 || SoundFilter.N == 3) && !ModelConfig2.locked
                                             && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                         int localX = pointerX - x;
                                         int localY = pointerY - y;
@@ -784,16 +784,16 @@ public final class client extends GameApplet {
                                             int dx = localX - component.width / 2;
                                             int dy = localY - component.height / 2;
                                             int angle;
-                                            if (pc.A == 4) {
+                                            if (CameraState.cameraMode == 4) {
                                                 // Angles are 14-bit: the mask keeps them in 0..16383
                                                 // for the eda lookup tables.
-                                                angle = (int) DigestUtil.a & 0x3fff;
+                                                angle = (int) DigestUtil.baseScale & 0x3fff;
                                             } else {
-                                                angle = (int) DigestUtil.a + EntryList.E & 0x3fff;
+                                                angle = (int) DigestUtil.baseScale + EntryList.flag & 0x3fff;
                                             }
-                                            int sin = TrigTables.b[angle];
-                                            int cos = TrigTables.a[angle];
-                                            if (pc.A != 4) {
+                                            int sin = TrigTables.sinTable[angle];
+                                            int cos = TrigTables.cosTable[angle];
+                                            if (CameraState.cameraMode != 4) {
                                                 // Zoom scales both table values by (GameApplet.x +
                                                 // 256) / 256; GameApplet.x = 128 gives 1.5 times.
                                                 sin = sin * (GameApplet.x + 256) >> 8;
@@ -806,18 +806,18 @@ public final class client extends GameApplet {
                                             int rotatedY = dy * cos - dx * sin >> 14;
                                             int tileX;
                                             int tileY;
-                                            if (pc.A == 4) {
+                                            if (CameraState.cameraMode == 4) {
                                                 // Four rotated pixels make one tile, so rotatedX =
                                                 // 20 moves 5 tiles.
-                                                tileX = (cja.c >> 9) + (rotatedX >> 2);
-                                                tileY = (EntitySync.y >> 9) - (rotatedY >> 2);
+                                                tileX = (cameraTargetX >> 9) + (rotatedX >> 2);
+                                                tileY = (cameraTargetZ >> 9) - (rotatedY >> 2);
                                             } else {
                                                 // Outside mode 4 the origin is the low-corner tile
                                                 // of ModelMesh.cb: its position minus (size - 1) *
                                                 // 256, which is 0 for size 1.
                                                 int halfSize = (PlayerState.localPlayer.b(-12840) - 1) * 256;
-                                                tileX = (PlayerState.localPlayer.h - halfSize >> 9) + (rotatedX >> 2);
-                                                tileY = (PlayerState.localPlayer.p - halfSize >> 9) - (rotatedY >> 2);
+                                                tileX = (PlayerState.localPlayer.fineX - halfSize >> 9) + (rotatedX >> 2);
+                                                tileY = (PlayerState.localPlayer.fineY - halfSize >> 9) - (rotatedY >> 2);
                                             }
                                             // With bi.l set and bit 0x40 of ll.i set, the click
                                             // adds the targeted option, or clears via ii.a when
@@ -834,8 +834,8 @@ public final class client extends GameApplet {
                                             }
                                             // Game GameState.L adds an extra entry before the
                                             // common one.
-                                            if (HandleResource.d == GameState.L) {
-                                                NodeQueue.a(-1, true, dm.E.a(LanguageConfig.languageId, (byte) 56), 1L, 9, tileY, "", 0L, true,
+                                            if (HandleResource.currentGame == Flags3.game1) {
+                                                NodeQueue.a(-1, true, TextStrings.extraWalkOption.a(LanguageConfig.languageId, (byte) 56), 1L, 9, tileY, "", 0L, true,
                                                         tileX, -1, -1, false);
                                             }
                                             NodeQueue.a(-1, true, ArchiveSource.walkHereText, 1L, 8, tileY, "", 0L, true, tileX, -1, SceneNode.walkCursor, false);
@@ -847,16 +847,16 @@ public final class client extends GameApplet {
                                 // moved, 2 is dragging. A click converts its offset from the
                                 // component centre by 2.0 / wn.q_2. With q_2 = 4, 40 pixels become
                                 // 20 map units.
-                                if (component.contentType == ModelCache2.w) {
-                                    Buffer.m = component;
+                                if (component.contentType == ModelCache2.worldMapContentType) {
+                                    worldMapComponent = component;
                                     if (hovered) {
-                                        StateReset.b = true;
+                                        StateReset.flagSet = true;
                                     }
                                     if (clicked) {
-                                        int mapX = (int) ((mouseOffsetX + click.a(123) - x - component.width / 2) * 2.0 / wn.q_2);
-                                        int mapY = (int) -((mouseOffsetY + click.a(true) - y - component.height / 2) * 2.0 / wn.q_2);
-                                        int worldX = WorldInitializer.c + mapX + wn.B;
-                                        int worldY = TheoraDecoder.T + mapY + wn.C;
+                                        int mapX = (int) ((mouseOffsetX + click.getX(123) - x - component.width / 2) * 2.0 / mapScale);
+                                        int mapY = (int) -((mouseOffsetY + click.getY(true) - y - component.height / 2) * 2.0 / mapScale);
+                                        int worldX = WorldInitializer.mapBaseX + mapX + mapOriginX;
+                                        int worldY = TheoraDecoder.mapBaseY + mapY + mapOriginY;
                                         RegionCache pathfinder = SettingsTable.a(false);
                                         if (pathfinder != null) {
                                             int[] target = new int[3];
@@ -865,61 +865,61 @@ public final class client extends GameApplet {
                                                 // With key 82 held and ObjectDef.n above 0, the
                                                 // target goes to jq.a instead of being stored, and
                                                 // the drag state is left unchanged.
-                                                if (Keyboard.instance.testState(101, 82) && ObjectDef.n > 0) {
+                                                if (Keyboard.instance.testState(101, 82) && RegionLoaderX.level > 0) {
                                                     FileStore.logTele(target[0], target[1], -15913, target[2]);
                                                     continue;
                                                 }
                                                 ReferenceNode.sharedFlag = true;
-                                                mg.j = target[0];
-                                                ViewportSetup.l = target[1];
-                                                WorldTileState.j = target[2];
+                                                destinationX = target[0];
+                                                ViewportSetup.lastIndex = target[1];
+                                                WorldTileState.destinationPlane = target[2];
                                             }
-                                            ir.h = 1;
-                                            OggSubtitleStream.x = false;
+                                            mapDragState = 1;
+                                            OggSubtitleStream.loaded = false;
                                             Animator2.dragOffsetX = ChunkReader2.sharedCache.getX(0);
                                             ObjectDrawer.version = ChunkReader2.sharedCache.getY((byte) 115);
                                         }
                                         continue;
                                     }
-                                    if (pressed && ir.h > 0) {
+                                    if (pressed && mapDragState > 0) {
                                         // Any movement away from the press position turns a press
                                         // into a drag and saves the map origin the drag is
                                         // measured from.
-                                        if (ir.h == 1 && (Animator2.dragOffsetX != ChunkReader2.sharedCache.getX(0) || ObjectDrawer.version != ChunkReader2.sharedCache.getY((byte) 114))) {
-                                            ie.c = WorldInitializer.c;
-                                            TileDef.l = TheoraDecoder.T;
-                                            ir.h = 2;
+                                        if (mapDragState == 1 && (Animator2.dragOffsetX != ChunkReader2.sharedCache.getX(0) || ObjectDrawer.version != ChunkReader2.sharedCache.getY((byte) 114))) {
+                                            mapDragBaseX = WorldInitializer.mapBaseX;
+                                            TileDef.mapDragBaseY = TheoraDecoder.mapBaseY;
+                                            mapDragState = 2;
                                         }
-                                        if (ir.h == 2) {
-                                            OggSubtitleStream.x = true;
-                                            SceneLoader2.a(ie.c + (int) ((Animator2.dragOffsetX - ChunkReader2.sharedCache.getX(0)) * 2.0 / wn.k), 0);
-                                            OggStreamDecoder.b(-97, TileDef.l - (int) ((ObjectDrawer.version - ChunkReader2.sharedCache.getY((byte) 124)) * 2.0 / wn.k));
+                                        if (mapDragState == 2) {
+                                            OggSubtitleStream.loaded = true;
+                                            SceneLoader2.a(mapDragBaseX + (int) ((Animator2.dragOffsetX - ChunkReader2.sharedCache.getX(0)) * 2.0 / mapDragScale), 0);
+                                            OggStreamDecoder.b(-97, TileDef.mapDragBaseY - (int) ((ObjectDrawer.version - ChunkReader2.sharedCache.getY((byte) 124)) * 2.0 / mapDragScale));
                                         }
                                         continue;
                                     }
                                     // A press that ended without dragging acts on the press
                                     // position through qa.a; under the first condition only when
                                     // us.c(-9112) agrees.
-                                    if (ir.h > 0 && !OggSubtitleStream.x) {
-                                        if (StreamSortUtil.d != 1 && !ur.a((byte) 100) || fga.h <= 2) {
-                                            if (us.c(-9112)) {
-                                                FlagHolder.a((byte) 106, Animator2.dragOffsetX, ObjectDrawer.version);
+                                    if (mapDragState > 0 && !OggSubtitleStream.loaded) {
+                                        if (StreamSortUtil.alpha != 1 && !OptionState.isEnabled((byte) 100) || MenuState.overflowCount <= 2) {
+                                            if (ClickState.hasClick(-9112)) {
+                                                FlagHolder.reportClick((byte) 106, Animator2.dragOffsetX, ObjectDrawer.version);
                                             }
                                         } else {
-                                            FlagHolder.a((byte) 106, Animator2.dragOffsetX, ObjectDrawer.version);
+                                            FlagHolder.reportClick((byte) 106, Animator2.dragOffsetX, ObjectDrawer.version);
                                         }
                                     }
-                                    ir.h = 0;
+                                    mapDragState = 0;
                                     continue;
                                 }
-                                if (component.contentType == rl.f) {
+                                if (component.contentType == compassContentType) {
                                     if (pressed) {
                                         ModelCache2.a(0, component.height, mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x, component.width,
                                                 mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 124) - y);
                                     }
                                     continue;
                                 }
-                                if (component.contentType == ResourceEntry.m) {
+                                if (component.contentType == ResourceEntry.defaultCode) {
                                     FrameState.setContext(y, x, 119, component);
                                     continue;
                                 }
@@ -930,99 +930,99 @@ public final class client extends GameApplet {
                             // Qc goes to oi.c, and all others go to SeededRandom.i.
                             if (!component.active && clicked) {
                                 component.active = true;
-                                if (component.uc != null) {
+                                if (component.secondHandlers != null) {
                                     UiComponent event = new UiComponent();
                                     event.visible = true;
                                     event.owner = component;
-                                    event.offsetX = mouseOffsetX + click.a(111) - x;
-                                    event.offsetY = mouseOffsetY + click.a(true) - y;
-                                    event.children = component.uc;
+                                    event.offsetX = mouseOffsetX + click.getX(111) - x;
+                                    event.offsetY = mouseOffsetY + click.getY(true) - y;
+                                    event.children = component.secondHandlers;
                                     SeededRandom.scratch.insertAfter(event, 121);
                                 }
                             }
-                            if (component.active && pressed && component.r != null) {
+                            if (component.active && pressed && component.thirdHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.visible = true;
                                 event.owner = component;
                                 event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
                                 event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 117) - y;
-                                event.children = component.r;
+                                event.children = component.thirdHandlers;
                                 SeededRandom.scratch.insertAfter(event, 120);
                             }
                             if (component.active && !pressed) {
                                 component.active = false;
-                                if (component.i != null) {
+                                if (component.fourthHandlers != null) {
                                     UiComponent event = new UiComponent();
                                     event.visible = true;
                                     event.owner = component;
                                     event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
                                     event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 115) - y;
-                                    event.children = component.i;
-                                    NodeList.i.a(event, 99);
+                                    event.children = component.fourthHandlers;
+                                    NodeList.pool.insertAfter(event, 99);
                                 }
                             }
-                            if (pressed && component.j != null) {
+                            if (pressed && component.fifthHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.visible = true;
                                 event.owner = component;
                                 event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
                                 event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 124) - y;
-                                event.children = component.j;
+                                event.children = component.fifthHandlers;
                                 SeededRandom.scratch.insertAfter(event, -106);
                             }
                             if (!component.hovered && hovered) {
                                 component.hovered = true;
-                                if (component.Pc != null) {
+                                if (component.sixthHandlers != null) {
                                     UiComponent event = new UiComponent();
                                     event.visible = true;
                                     event.owner = component;
                                     event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
                                     event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 126) - y;
-                                    event.children = component.Pc;
+                                    event.children = component.sixthHandlers;
                                     SeededRandom.scratch.insertAfter(event, 101);
                                 }
                             }
-                            if (component.hovered && hovered && component.t != null) {
+                            if (component.hovered && hovered && component.seventhHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.visible = true;
                                 event.owner = component;
                                 event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
                                 event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 116) - y;
-                                event.children = component.t;
+                                event.children = component.seventhHandlers;
                                 SeededRandom.scratch.insertAfter(event, 125);
                             }
                             if (component.hovered && !hovered) {
                                 component.hovered = false;
-                                if (component.nd_2 != null) {
+                                if (component.eighthHandlers != null) {
                                     UiComponent event = new UiComponent();
                                     event.visible = true;
                                     event.owner = component;
                                     event.offsetX = mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x;
                                     event.offsetY = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 114) - y;
-                                    event.children = component.nd_2;
-                                    NodeList.i.a(event, -52);
+                                    event.children = component.eighthHandlers;
+                                    NodeList.pool.insertAfter(event, -52);
                                 }
                             }
-                            if (component.Qc != null) {
+                            if (component.ninthHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.Qc;
-                                SineTable.c.a(event, 112);
+                                event.children = component.ninthHandlers;
+                                SineTable.renderer.insertAfter(event, 112);
                             }
                             // Change triggers: dl.b counts changes, and ww.d keeps the ids of the
                             // last 32 in a ring indexed by count & 0x1f. With pb = 10 and dl.b =
                             // 15, slots 10 to 14 are scanned. With more than 32 changes since pb,
                             // the ring has wrapped and the trigger fires unscanned. Without a
                             // watch list it always fires. It fires at most once per call.
-                            if (component.vb != null && DefaultsTable.b > component.pb) {
-                                if (component.N != null && DefaultsTable.b - component.pb <= 32) {
-                                    varbitScan: for (int tick = component.pb; tick < DefaultsTable.b; tick++) {
-                                        int changed = ww.d[tick & 0x1f];
-                                        for (int k = 0; k < component.N.length; k++) {
-                                            if (component.N[k] == changed) {
+                            if (component.tenthHandlers != null && DefaultsTable.mode > component.varpCycle) {
+                                if (component.firstTriggers != null && DefaultsTable.mode - component.varpCycle <= 32) {
+                                    varbitScan: for (int tick = component.varpCycle; tick < DefaultsTable.mode; tick++) {
+                                        int changed = InputHandler.changedVarps[tick & 0x1f];
+                                        for (int k = 0; k < component.firstTriggers.length; k++) {
+                                            if (component.firstTriggers[k] == changed) {
                                                 UiComponent event = new UiComponent();
                                                 event.owner = component;
-                                                event.children = component.vb;
+                                                event.children = component.tenthHandlers;
                                                 SeededRandom.scratch.insertAfter(event, 100);
                                                 break varbitScan;
                                             }
@@ -1031,23 +1031,23 @@ public final class client extends GameApplet {
                                 } else {
                                     UiComponent event = new UiComponent();
                                     event.owner = component;
-                                    event.children = component.vb;
+                                    event.children = component.tenthHandlers;
                                     SeededRandom.scratch.insertAfter(event, -59);
                                 }
                                 // Moving the stamp to the current count ensures each change is
                                 // examined once.
-                                component.pb = DefaultsTable.b;
+                                component.varpCycle = DefaultsTable.mode;
                             }
                             // Same ring-and-stamp rule, over fq.m and kp.b.
-                            if (component.yb != null && SceneActor.m > component.md) {
-                                if (component.Sb != null && SceneActor.m - component.md <= 32) {
-                                    inventoryScan: for (int tick = component.md; tick < SceneActor.m; tick++) {
-                                        int changed = DigestUtil.b[tick & 0x1f];
-                                        for (int k = 0; k < component.Sb.length; k++) {
-                                            if (component.Sb[k] == changed) {
+                            if (component.eleventhHandlers != null && SceneActor.mode > component.inventoryCycle) {
+                                if (component.secondTriggers != null && SceneActor.mode - component.inventoryCycle <= 32) {
+                                    inventoryScan: for (int tick = component.inventoryCycle; tick < SceneActor.mode; tick++) {
+                                        int changed = DigestUtil.scratchInts[tick & 0x1f];
+                                        for (int k = 0; k < component.secondTriggers.length; k++) {
+                                            if (component.secondTriggers[k] == changed) {
                                                 UiComponent event = new UiComponent();
                                                 event.owner = component;
-                                                event.children = component.yb;
+                                                event.children = component.eleventhHandlers;
                                                 SeededRandom.scratch.insertAfter(event, 106);
                                                 break inventoryScan;
                                             }
@@ -1056,21 +1056,21 @@ public final class client extends GameApplet {
                                 } else {
                                     UiComponent event = new UiComponent();
                                     event.owner = component;
-                                    event.children = component.yb;
+                                    event.children = component.eleventhHandlers;
                                     SeededRandom.scratch.insertAfter(event, -4);
                                 }
-                                component.md = SceneActor.m;
+                                component.inventoryCycle = SceneActor.mode;
                             }
                             // Same ring-and-stamp rule, over pu.F and eo.b.
-                            if (component.Sc != null && ModelData3.F > component.Mb) {
-                                if (component.fb != null && ModelData3.F - component.Mb <= 32) {
-                                    statScan: for (int tick = component.Mb; tick < ModelData3.F; tick++) {
-                                        int changed = VersionTag.b[tick & 0x1f];
-                                        for (int k = 0; k < component.fb.length; k++) {
-                                            if (component.fb[k] == changed) {
+                            if (component.twelfthHandlers != null && ModelData3.counter > component.statCycle) {
+                                if (component.thirdTriggers != null && ModelData3.counter - component.statCycle <= 32) {
+                                    statScan: for (int tick = component.statCycle; tick < ModelData3.counter; tick++) {
+                                        int changed = VersionTag.buffer[tick & 0x1f];
+                                        for (int k = 0; k < component.thirdTriggers.length; k++) {
+                                            if (component.thirdTriggers[k] == changed) {
                                                 UiComponent event = new UiComponent();
                                                 event.owner = component;
-                                                event.children = component.Sc;
+                                                event.children = component.twelfthHandlers;
                                                 SeededRandom.scratch.insertAfter(event, -77);
                                                 break statScan;
                                             }
@@ -1079,21 +1079,21 @@ public final class client extends GameApplet {
                                 } else {
                                     UiComponent event = new UiComponent();
                                     event.owner = component;
-                                    event.children = component.Sc;
+                                    event.children = component.twelfthHandlers;
                                     SeededRandom.scratch.insertAfter(event, 113);
                                 }
-                                component.Mb = ModelData3.F;
+                                component.statCycle = ModelData3.counter;
                             }
                             // Same ring-and-stamp rule, over naa.b and el.q.
-                            if (component.Rb != null && BlockCache.b > component.nb) {
-                                if (component.ld != null && BlockCache.b - component.nb <= 32) {
-                                    varcScan: for (int tick = component.nb; tick < BlockCache.b; tick++) {
-                                        int changed = ObjectDefinition.q[tick & 0x1f];
-                                        for (int k = 0; k < component.ld.length; k++) {
-                                            if (component.ld[k] == changed) {
+                            if (component.thirteenthHandlers != null && BlockCache.mode > component.varcCycle) {
+                                if (component.fourthTriggers != null && BlockCache.mode - component.varcCycle <= 32) {
+                                    varcScan: for (int tick = component.varcCycle; tick < BlockCache.mode; tick++) {
+                                        int changed = ObjectDefinition.scratchBuffer[tick & 0x1f];
+                                        for (int k = 0; k < component.fourthTriggers.length; k++) {
+                                            if (component.fourthTriggers[k] == changed) {
                                                 UiComponent event = new UiComponent();
                                                 event.owner = component;
-                                                event.children = component.Rb;
+                                                event.children = component.thirteenthHandlers;
                                                 SeededRandom.scratch.insertAfter(event, -107);
                                                 break varcScan;
                                             }
@@ -1102,21 +1102,21 @@ public final class client extends GameApplet {
                                 } else {
                                     UiComponent event = new UiComponent();
                                     event.owner = component;
-                                    event.children = component.Rb;
+                                    event.children = component.thirteenthHandlers;
                                     SeededRandom.scratch.insertAfter(event, 104);
                                 }
-                                component.nb = BlockCache.b;
+                                component.varcCycle = BlockCache.mode;
                             }
                             // Same ring-and-stamp rule, over nw.e and le.r.
-                            if (component.wc != null && EntryLoader.e > component.R) {
-                                if (component.od != null && EntryLoader.e - component.R <= 32) {
-                                    stringScan: for (int tick = component.R; tick < EntryLoader.e; tick++) {
-                                        int changed = Viewport.r[tick & 0x1f];
-                                        for (int k = 0; k < component.od.length; k++) {
-                                            if (component.od[k] == changed) {
+                            if (component.fourteenthHandlers != null && EntryLoader.counter > component.varcStringCycle) {
+                                if (component.fifthTriggers != null && EntryLoader.counter - component.varcStringCycle <= 32) {
+                                    stringScan: for (int tick = component.varcStringCycle; tick < EntryLoader.counter; tick++) {
+                                        int changed = Viewport.buffer[tick & 0x1f];
+                                        for (int k = 0; k < component.fifthTriggers.length; k++) {
+                                            if (component.fifthTriggers[k] == changed) {
                                                 UiComponent event = new UiComponent();
                                                 event.owner = component;
-                                                event.children = component.wc;
+                                                event.children = component.fourteenthHandlers;
                                                 SeededRandom.scratch.insertAfter(event, -122);
                                                 break stringScan;
                                             }
@@ -1125,78 +1125,78 @@ public final class client extends GameApplet {
                                 } else {
                                     UiComponent event = new UiComponent();
                                     event.owner = component;
-                                    event.children = component.wc;
+                                    event.children = component.fourteenthHandlers;
                                     SeededRandom.scratch.insertAfter(event, 100);
                                 }
-                                component.R = EntryLoader.e;
+                                component.varcStringCycle = EntryLoader.counter;
                             }
                             // These seven fire when their tick value has passed the component's
                             // last stamp, which is then set to fb.w, so each fires at most once
                             // per new value.
-                            if (bba.e > component.rd_2 && component.tb != null) {
+                            if (changeCycle15 > component.eventCycle && component.fifteenthHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.tb;
+                                event.children = component.fifteenthHandlers;
                                 SeededRandom.scratch.insertAfter(event, -100);
                             }
-                            if (EnvelopeFilter.s > component.rd_2 && component.Z != null) {
+                            if (EnvelopeFilter.changeCycle > component.eventCycle && component.sixteenthHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.Z;
+                                event.children = component.sixteenthHandlers;
                                 SeededRandom.scratch.insertAfter(event, 116);
                             }
-                            if (ErrorWrapper.i > component.rd_2 && component.fd != null) {
+                            if (ErrorWrapper.changeCycle > component.eventCycle && component.seventeenthHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.fd;
+                                event.children = component.seventeenthHandlers;
                                 SeededRandom.scratch.insertAfter(event, -125);
                             }
-                            if (haa.m > component.rd_2 && component.g != null) {
+                            if (changeCycle18 > component.eventCycle && component.eighteenthHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.g;
+                                event.children = component.eighteenthHandlers;
                                 SeededRandom.scratch.insertAfter(event, -5);
                             }
-                            if (hp.o > component.rd_2 && component.ec != null) {
+                            if (changeCycle19 > component.eventCycle && component.nineteenthHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.ec;
+                                event.children = component.nineteenthHandlers;
                                 SeededRandom.scratch.insertAfter(event, -104);
                             }
-                            if (ChunkReader2.W > component.rd_2 && component.K != null) {
+                            if (ChunkReader2.versionStamp > component.eventCycle && component.twentiethHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.K;
+                                event.children = component.twentiethHandlers;
                                 SeededRandom.scratch.insertAfter(event, 104);
                             }
-                            if (PlaneFaceBuilder.r > component.rd_2 && component.Fc != null) {
+                            if (PlaneFaceBuilder.changeCycle > component.eventCycle && component.twentyFirstHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.Fc;
+                                event.children = component.twentyFirstHandlers;
                                 SeededRandom.scratch.insertAfter(event, 119);
                             }
-                            component.rd_2 = OverlayTileSet.w;
+                            component.eventCycle = OverlayTileSet.baseOffset;
                             // One event per key event buffered by updateFrame this tick, up to
                             // 128.
-                            if (component.Db != null) {
+                            if (component.keyHandlers != null) {
                                 for (int k = 0; k < EdgeDetectTextureOp.counter; k++) {
                                     UiComponent event = new UiComponent();
                                     event.owner = component;
                                     event.v = SpriteSlot.slots[k].a(32262);
                                     event.z = SpriteSlot.slots[k].a((byte) -79);
-                                    event.children = component.Db;
+                                    event.children = component.keyHandlers;
                                     SeededRandom.scratch.insertAfter(event, -20);
                                 }
                             }
-                            if (SceneController.N && component.gd != null) {
+                            if (SceneController.initialized && component.frameHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.owner = component;
-                                event.children = component.gd;
+                                event.children = component.frameHandlers;
                                 SeededRandom.scratch.insertAfter(event, -30);
                             }
                         }
-                        if (component.type == 5 && component.b != -1) {
-                            component.a(458233568, ValueHolder.A, cf.z).a(RenderSlot.renderer, 0, component.height);
+                        if (component.type == 5 && component.sizeFlags != -1) {
+                            component.a(458233568, ValueHolder.cachedTask, cf.z).a(RenderSlot.renderer, 0, component.height);
                         }
                         Tooltip.checkAlarm((byte) 105, component);
                         // Type 0 recurses with its clip and scroll offsets Cc/zb: first its static
@@ -1211,7 +1211,7 @@ public final class client extends GameApplet {
                             }
                             GameStateHelper node = (GameStateHelper) rd.cb.a(85, component.uid);
                             if (node != null) {
-                                if (HandleResource.d == ListRegistry.b && node.v == 0 && !ModelConfig2.d && hovered && !ModelCache2.e) {
+                                if (HandleResource.currentGame == SoundEffects.sharedDriver && node.v == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
                                     FrameQueue.processQueue(-15151);
                                 }
                                 GrowableStringArray.a(right, left, screenX, pointerY, x, pointerX, y, false, node.n, bottom, screenY, top);
@@ -1234,26 +1234,26 @@ public final class client extends GameApplet {
             if (SeededRandom.resetMode == 14) {
                 return;
             }
-            Dialog.m++;
+            Dialog.maxSize++;
             // Runs when the tick count reaches 1, 1001, 2001 and so on. The seed is time of day in
             // 6-second units: 13:45:30 gives 13 * 600 + 45 * 10 + 30 / 6 = 8255. Values stay
             // within 0..14399.
-            if (Dialog.m % 1000 == 1) {
+            if (Dialog.maxSize % 1000 == 1) {
                 Calendar calendar = new GregorianCalendar();
                 tfa.e = calendar.get(11) * 600 + 10 * calendar.get(12) + calendar.get(13) / 6;
-                TheoraDecoder.E.setSeed(tfa.e);
+                TheoraDecoder.random.setSeed(tfa.e);
             }
             // Every 50 ticks two counters are copied out and restarted, so bja.ib and ed.h hold
             // per-50-tick totals.
-            if (Dialog.m % 50 == 0) {
-                TerrainRenderer.ib = DisplayListHandle.e;
+            if (Dialog.maxSize % 50 == 0) {
+                InboundStats.bytesPerSecond = DisplayListHandle.e;
                 DisplayListHandle.e = 0;
-                ed.h = ResourceCache5.d;
+                OutboundStats.bytesPerSecond = ResourceCache5.d;
                 ResourceCache5.d = 0;
             }
             pumpNetwork(-76);
-            if (Scene.r != null) {
-                Scene.r.a(-123);
+            if (Scene.activeScene != null) {
+                Scene.activeScene.a(-123);
             }
             // (i + 58) / 39 is zero for i from -96 to -20, which throws ArithmeticException;
             // callers here pass -17, 66 and 89.
@@ -1263,19 +1263,19 @@ public final class client extends GameApplet {
             Keyboard.instance.setLevel(201);
             ChunkReader2.sharedCache.update(0);
             if (RenderSlot.renderer != null) {
-                RenderSlot.renderer.g((int) Timer.a(false));
+                RenderSlot.renderer.g((int) Clock.getAdjustedTime(false));
             }
             ScratchBuffer.a(2);
             EntityUpdater.slotIndex = 0;
             EdgeDetectTextureOp.counter = 0;
-            oea keyEvent = Keyboard.instance.createStream(true);
+            TimedNode keyEvent = Keyboard.instance.createStream(true);
             boolean skipCheck = debug != 0;
             while (skipCheck || keyEvent != null) {
                 skipCheck = false;
-                int type = keyEvent.c(15733);
+                int type = keyEvent.getSize(15733);
                 keys: {
                     if (type == 2 || type == 3) {
-                        char c = keyEvent.a((byte) 86);
+                        char c = keyEvent.getSymbol((byte) 86);
                         // While ao.f(1) holds, the characters '`', '§' and '²' are consumed here
                         // and never buffered.
                         if (ao.f(1) && (c == '`' || c == '\u00a7' || c == '\u00b2')) {
@@ -1309,14 +1309,14 @@ public final class client extends GameApplet {
                 keyEvent = Keyboard.instance.createStream(true);
             }
             SceneModel.lookupIndex = 0;
-            taa mouseEvent = ChunkReader2.sharedCache.getEntry(-7049);
+            EntryData mouseEvent = ChunkReader2.sharedCache.getEntry(-7049);
             skipCheck = debug != 0;
             while (skipCheck || mouseEvent != null) {
                 skipCheck = false;
-                int type = mouseEvent.a((byte) -29);
+                int type = mouseEvent.getButton((byte) -29);
                 clicks: {
                     if (type == -1) {
-                        BorderPainter.j.a(mouseEvent, 4);
+                        BorderPainter.mouseEvents.insertAfter(mouseEvent, 4);
                         if (debug == 0) {
                             break clicks;
                         }
@@ -1326,16 +1326,16 @@ public final class client extends GameApplet {
                     // than 10, nb.k.c is called.
                     if (type != 6) {
                         if (ReaderState.isOptionCode((byte) 35, type)) {
-                            nb.k.a(mouseEvent, -42);
-                            if (nb.k.b(-34) > 10) {
-                                nb.k.c((byte) -105);
+                            NetClient.pendingQueue.insertAfter(mouseEvent, -42);
+                            if (NetClient.pendingQueue.b(-34) > 10) {
+                                NetClient.pendingQueue.removeLast((byte) -105);
                                 if (debug != 0) {
-                                    SceneModel.lookupIndex += mouseEvent.b(-122);
+                                    SceneModel.lookupIndex += mouseEvent.getWheelRotation(-122);
                                 }
                             }
                         }
                     } else {
-                        SceneModel.lookupIndex += mouseEvent.b(-122);
+                        SceneModel.lookupIndex += mouseEvent.getWheelRotation(-122);
                     }
                 }
                 mouseEvent = ChunkReader2.sharedCache.getEntry(-7049);
@@ -1343,7 +1343,7 @@ public final class client extends GameApplet {
             if (bd.a(-22203)) {
                 ChatInputHandler.handleInput(12569);
             }
-            if (!TextureLoader2.a((byte) 79, SeededRandom.resetMode)) {
+            if (!TextureLoader2.checkMode((byte) 79, SeededRandom.resetMode)) {
                 if (no.a((byte) -101, SeededRandom.resetMode)) {
                     ReadablePacketLoader.a((byte) -7);
                     if (debug != 0) {
@@ -1356,8 +1356,8 @@ public final class client extends GameApplet {
                 SceneLoader2.clearBuffers((byte) -36);
             }
             state: {
-                if (!ReaderState.a((byte) 54, SeededRandom.resetMode) || no.a((byte) -101, SeededRandom.resetMode)) {
-                    if (tv.a(true, SeededRandom.resetMode) && !no.a((byte) -87, SeededRandom.resetMode)) {
+                if (!ReaderState.isSpecialType((byte) 54, SeededRandom.resetMode) || no.a((byte) -101, SeededRandom.resetMode)) {
+                    if (DisplayModes.isLarge(true, SeededRandom.resetMode) && !no.a((byte) -87, SeededRandom.resetMode)) {
                         processInputQueues(-110);
                         LoginFlow.i(21);
                         if (debug == 0) {
@@ -1378,12 +1378,12 @@ public final class client extends GameApplet {
                         if (TimeFormatter.f == -3 || TimeFormatter.f == 2 || TimeFormatter.f == 15) {
                             break state;
                         }
-                        ModelBuilder2.a(false, -119);
+                        ModelBuilder2.logout(false, -119);
                         if (debug == 0) {
                             break state;
                         }
                     }
-                    GameClient.b(true);
+                    GameClient.updateGame(true);
                     if (debug != 0) {
                         processInputQueues(-106);
                         WidgetDefaults.d(19250);
@@ -1396,7 +1396,7 @@ public final class client extends GameApplet {
                 }
             }
             ChatMenu.a(-102, RenderSlot.renderer);
-            nb.k.c((byte) -88);
+            NetClient.pendingQueue.removeLast((byte) -88);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.DA(" + i + ')');
         }
@@ -1414,8 +1414,8 @@ public final class client extends GameApplet {
             if (SeededRandom.resetMode == 14) {
                 return;
             }
-            long elapsed = CachedSurface.b((byte) 114) / 1000000L - bb.A;
-            bb.A = CachedSurface.b((byte) 103) / 1000000L;
+            long elapsed = CachedSurface.currentTime((byte) 114) / 1000000L - RenderBase.lastFrameTime;
+            RenderBase.lastFrameTime = CachedSurface.currentTime((byte) 103) / 1000000L;
             if (wv.b(61) && qr.k && nb.j != null) {
                 nb.j.b((byte) -76);
             }
@@ -1423,15 +1423,15 @@ public final class client extends GameApplet {
                 // pc.y is a deadline set 500 after a size change. Once Timer.a passes it, sh.a is
                 // called. Until then, or when it is 0, os.b runs instead if the display is not
                 // ready and caa.c is set.
-                if (pc.y == 0L || pc.y >= Timer.a(false)) {
+                if (pc.y == 0L || pc.y >= Clock.getAdjustedTime(false)) {
                     if (!RenderSlot.renderer.c() && caa.c) {
                         os.b(true);
                         if (debug != 0) {
-                            GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.A, ModelCache2.v);
+                            GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
                         }
                     }
                 } else {
-                    GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.A, ModelCache2.v);
+                    GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
                 }
             }
             // The size is read from GameApplet.frame if present, else CacheManager.applet, else lv.c.
@@ -1475,12 +1475,12 @@ public final class client extends GameApplet {
                         GraphicsHelper.s = width;
                         WidgetPanel.p = height;
                     }
-                    pc.y = 500L + Timer.a(false);
+                    pc.y = 500L + Clock.getAdjustedTime(false);
                     Camera.l = false;
                 }
             }
             if (Bounds.t != null && !tn.z && LocLoader.a(SeededRandom.resetMode, true)) {
-                GlTexture4.a(false, true, ColorTable.settings.hb.c(43), -1, -1);
+                GlTexture4.a(false, true, ColorTable.settings.windowMode.getValue(43), -1, -1);
             }
             boolean resized = false;
             if (ErrorWrapper.layoutChanged) {
@@ -1494,37 +1494,37 @@ public final class client extends GameApplet {
                 Tracker.a(false);
             }
             draw: {
-                if (!TextureLoader2.a((byte) 92, SeededRandom.resetMode)) {
-                    if (!SceneState3.a(SeededRandom.resetMode, -123)) {
+                if (!TextureLoader2.checkMode((byte) 92, SeededRandom.resetMode)) {
+                    if (!SceneState3.isKnownMode(SeededRandom.resetMode, -123)) {
                         if (!wca.a(SeededRandom.resetMode, -8)) {
                             if (no.a((byte) -112, SeededRandom.resetMode)) {
-                                if (ParticleSprite.v == 1) {
+                                if (ParticleSprite.spareValue == 1) {
                                     // Raising vl.l to at least mba.d keeps the first stage within
                                     // 0..50%. vl.l = 200 and mba.d = 50 show 37%.
-                                    if (SpriteTable.l < ResourceCache4.d) {
-                                        SpriteTable.l = ResourceCache4.d;
+                                    if (SpriteTable.defaultLevel < ResourceCache4.sentinel) {
+                                        SpriteTable.defaultLevel = ResourceCache4.sentinel;
                                     }
-                                    int percent = 50 * (SpriteTable.l - ResourceCache4.d) / SpriteTable.l;
-                                    w.a(0, true, dm.p.a(LanguageConfig.languageId, (byte) 109) + "<br>(" + percent + "%)",
-                                            RenderSlot.renderer, rd.H, Tracker.e);
+                                    int percent = 50 * (SpriteTable.defaultLevel - ResourceCache4.sentinel) / SpriteTable.defaultLevel;
+                                    LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 109) + "<br>(" + percent + "%)",
+                                            RenderSlot.renderer, FontHolder.font, Tracker.current);
                                     if (debug == 0) {
                                         break draw;
                                     }
                                 }
-                                if (ParticleSprite.v != 2) {
-                                    w.a(0, true, dm.p.a(LanguageConfig.languageId, (byte) 112), RenderSlot.renderer, rd.H, Tracker.e);
+                                if (ParticleSprite.spareValue != 2) {
+                                    LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 112), RenderSlot.renderer, FontHolder.font, Tracker.current);
                                     if (debug == 0) {
                                         break draw;
                                     }
                                 }
-                                if (PacketOpcode28.U > CachedSurface.p) {
-                                    CachedSurface.p = PacketOpcode28.U;
+                                if (PacketOpcode28.sentinel > CachedSurface.p) {
+                                    CachedSurface.p = PacketOpcode28.sentinel;
                                 }
                                 // The second stage covers 50..100%. gf.p = 400 and qe.U = 100 show
                                 // 50 + 300 * 50 / 400 = 87%.
-                                int percent = 50 + (CachedSurface.p - PacketOpcode28.U) * 50 / CachedSurface.p;
-                                w.a(0, true, dm.p.a(LanguageConfig.languageId, (byte) 115) + "<br>(" + percent + "%)",
-                                        RenderSlot.renderer, rd.H, Tracker.e);
+                                int percent = 50 + (CachedSurface.p - PacketOpcode28.sentinel) * 50 / CachedSurface.p;
+                                LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 115) + "<br>(" + percent + "%)",
+                                        RenderSlot.renderer, FontHolder.font, Tracker.current);
                                 if (debug == 0) {
                                     break draw;
                                 }
@@ -1538,8 +1538,8 @@ public final class client extends GameApplet {
                             if (SeededRandom.resetMode != 13) {
                                 break draw;
                             }
-                            w.a(0, false, dm.r.a(LanguageConfig.languageId, (byte) 81) + "<br>" + dm.s.a(LanguageConfig.languageId, (byte) 110),
-                                    RenderSlot.renderer, rd.H, Tracker.e);
+                            LoadingScreen.show(0, false, TextStrings.connectionLost.a(LanguageConfig.languageId, (byte) 81) + "<br>" + TextStrings.reconnecting.a(LanguageConfig.languageId, (byte) 110),
+                                    RenderSlot.renderer, FontHolder.font, Tracker.current);
                             if (debug == 0) {
                                 break draw;
                             }
@@ -1557,9 +1557,9 @@ public final class client extends GameApplet {
                     SoundBank.a(0, resized);
                 }
             }
-            if (TheoraDecoder.Q == 3) {
-                for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
-                    Rectangle rectangle = ShaderLoader.j[k];
+            if (TheoraDecoder.redrawMode == 3) {
+                for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.lastKey; k++) {
+                    Rectangle rectangle = ShaderLoader.rectangles[k];
                     outline: {
                         if (cca.f[k]) {
                             RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -65281, 118, rectangle.height);
@@ -1588,19 +1588,19 @@ public final class client extends GameApplet {
                 full: {
                     // A full redraw happens when any of these holds and clears every dirty flag. A
                     // render failure is reported with describeState and recovered through fha.a.
-                    if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.resetMode, true) || TheoraDecoder.Q != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
-                        if (!TextureLoader2.a((byte) 115, SeededRandom.resetMode)) {
-                            for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
+                    if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.resetMode, true) || TheoraDecoder.redrawMode != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
+                        if (!TextureLoader2.checkMode((byte) 115, SeededRandom.resetMode)) {
+                            for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.lastKey; k++) {
                                 fia.p[k] = false;
                             }
                             try {
                                 if (!AbstractRenderer.overlayEnabled) {
                                     RenderSlot.renderer.b(false);
                                     if (debug != 0) {
-                                        ResourceCache.a(0);
+                                        ResourceCache.buildRequest(0);
                                     }
                                 } else {
-                                    ResourceCache.a(0);
+                                    ResourceCache.buildRequest(0);
                                 }
                             } catch (rn failure) {
                                 InterpolationTable.reportError(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
@@ -1615,30 +1615,30 @@ public final class client extends GameApplet {
                 }
                 // only the dirty rectangles are pushed to the screen
                 int count = 0;
-                for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.l; k++) {
+                for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.lastKey; k++) {
                     if (fia.p[k]) {
                         fia.p[k] = false;
-                        ColorPalette.S[count++] = ShaderLoader.j[k];
+                        ColorPalette.clipRects[count++] = ShaderLoader.rectangles[k];
                     }
                 }
                 // A failure while presenting only the dirty rectangles is ignored; the next frame
                 // tries again.
                 try {
                     if (AbstractRenderer.overlayEnabled) {
-                        kja.a(-10901, ColorPalette.S, count);
+                        kja.a(-10901, ColorPalette.clipRects, count);
                         if (debug != 0) {
-                            RenderSlot.renderer.a(count, ColorPalette.S, 14091);
+                            RenderSlot.renderer.a(count, ColorPalette.clipRects, 14091);
                         }
                     } else {
-                        RenderSlot.renderer.a(count, ColorPalette.S, 14091);
+                        RenderSlot.renderer.a(count, ColorPalette.clipRects, 14091);
                     }
                 } catch (rn failure) {
                 }
             }
-            PacketHandler.c(0);
+            PacketHandler.active(0);
             // The rate setting picks the pause after each frame: 0 waits 15, 1 waits 10, 2 waits
             // 5, 3 waits 2, and any other value waits none.
-            int rate = ColorTable.settings.t.c(43);
+            int rate = ColorTable.settings.queueSetting.getValue(43);
             sleep: {
                 if (rate == 0) {
                     ViewRenderState.a(15L, false);
@@ -1666,10 +1666,10 @@ public final class client extends GameApplet {
             if (OffsetY.r) {
                 DigestUtil.c(-48);
             }
-            if (ColorTable.settings.L.c(43) != 1 || SeededRandom.resetMode != 3 || Region.m == -1) {
+            if (ColorTable.settings.options.getValue(43) != 1 || SeededRandom.resetMode != 3 || Region.m == -1) {
                 return;
             }
-            ColorTable.settings.a(true, 0, ColorTable.settings.L);
+            ColorTable.settings.apply(true, 0, ColorTable.settings.options);
             SceneObject2.j(-2);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.LA(" + i + ')');
@@ -1710,8 +1710,8 @@ public final class client extends GameApplet {
     final void closeStreams(int i) {
         try {
             closeCount++;
-            if (SceneController.M) {
-                TextureLoader.c((byte) 87);
+            if (ClientFlags.preferencesDirty) {
+                TextureLoader.loadArchive((byte) 87);
             }
             ScaledTexture.d(75);
             if (RenderSlot.renderer != null) {
@@ -1721,27 +1721,27 @@ public final class client extends GameApplet {
                 as.a(Bounds.t, GameApplet.signlink, -128);
                 Bounds.t = null;
             }
-            if (ObjectRenderer.e != null) {
-                ObjectRenderer.e.b(-34);
-                ObjectRenderer.e = null;
+            if (ObjectRenderer.owner != null) {
+                ObjectRenderer.owner.b(-34);
+                ObjectRenderer.owner = null;
             }
             RenderState.b((byte) -125);
             // (i + 54) / 53 is zero for i from -106 to -2, which throws ArithmeticException.
             int divisorCheck = 98 / ((i - -54) / 53);
-            ObjectDef.t.f((byte) -127);
+            ObjectDef.js5Session.f((byte) -127);
             bca.k.b((byte) -77);
-            if (ColorTransformer.F != null) {
-                ColorTransformer.F.a((byte) 35);
-                ColorTransformer.F = null;
+            if (ColorTransformer.palette != null) {
+                ColorTransformer.palette.a((byte) 35);
+                ColorTransformer.palette = null;
             }
             try {
-                WidgetPanel.w.a(-1);
+                NativeHeapCache.pool.a(-1);
                 // 37 matches the number of index files opened in initGame.
                 for (int archive = 0; archive < 37; archive++) {
-                    nq.i[archive].a(-1);
+                    TimerState.indexFiles[archive].a(-1);
                 }
-                Audio.k.a(-1);
-                bb.D.a(-1);
+                Audio.pending.a(-1);
+                uidStore.a(-1);
                 StreamSortUtil.a(true);
             } catch (Exception exception) {
             }
@@ -1756,7 +1756,7 @@ public final class client extends GameApplet {
      */
     static final void clearGrid() {
         for (int i = 0; i < ByteCodec.poolSize; i++) {
-            int[] row = ResourceCache.q[i];
+            int[] row = occupancyPriority[i];
             for (int j = 0; j < Bounds.height; j++) {
                 row[j] = 0;
             }
@@ -1784,7 +1784,7 @@ public final class client extends GameApplet {
     private final void pumpNetwork(int i) {
         try {
             networkCount++;
-            boolean busy = ObjectDef.t.d((byte) -52);
+            boolean busy = ObjectDef.js5Session.flushPending((byte) -52);
             if (i != -76) {
                 renderFrame((byte) -107);
             }
@@ -1804,7 +1804,7 @@ public final class client extends GameApplet {
     final void initGame(int i) {
         int debug = reentryFlag;
         try {
-            if (TextureUtil.e) {
+            if (TextureUtil.dirty) {
                 Constants.maxMemoryMb = 64;
             }
             initGameCount++;
@@ -1813,7 +1813,7 @@ public final class client extends GameApplet {
             frame.dispose();
             Cache2.b(-1);
             bca.k = new GridSize(GameApplet.signlink);
-            ObjectDef.t = new ProtocolSession();
+            ObjectDef.js5Session = new ProtocolSession();
             CacheManager2.initArrays(26883, new int[] {20, 260}, new int[] {1000, 100});
             if (i != 40000) {
                 sessionCache = null;
@@ -1831,7 +1831,7 @@ public final class client extends GameApplet {
                     }
                 }
                 if (!ViewState.isSupported((byte) -104, FontConfigReader.glyphTable)) {
-                    if (ut.g != FontConfigReader.glyphTable) {
+                    if (ScratchBuffer.local != FontConfigReader.glyphTable) {
                         break host;
                     }
                     // Local mode points all three endpoints at 127.0.0.1. Ports are 40000 + id and
@@ -1857,70 +1857,70 @@ public final class client extends GameApplet {
                 MapRegionLoader2.pendingUnit.altPort = 50000 + MapRegionLoader2.pendingUnit.worldId;
                 SceneState4.pendingBlock.altPort = SceneState4.pendingBlock.worldId + 50000;
             }
-            if (HandleResource.d == ListRegistry.b) {
-                fia.m = false;
+            if (HandleResource.currentGame == SoundEffects.sharedDriver) {
+                SceneLoader.highMemory = false;
             }
-            ByteCodec.b = Interpolator.serverConfig;
+            ByteCodec.pool = Interpolator.serverConfig;
             // All four statics alias one array, so a write through any of them is seen by the
             // others.
             short[] shared = new short[256];
-            ResourceCache.h = shared;
-            ObjectRenderer.m = shared;
-            GeometryCache.f = shared;
-            MapRegionLoader2.r = shared;
+            ResourceCache.shortTable = shared;
+            ObjectRenderer.recolourTable = shared;
+            GeometryCache.lookupTable = shared;
+            MapRegionLoader2.heightTable = shared;
             game: {
-                if (HandleResource.d != GameState.L) {
-                    if (Cache.k != HandleResource.d) {
-                        lda.b = Interpolator.t;
-                        TileRenderer5.q = FrameInterpolator.H;
+                if (HandleResource.currentGame != Flags3.game1) {
+                    if (Flags3.game3 != HandleResource.currentGame) {
+                        playerRecolours = Interpolator.recolourTable;
+                        TileRenderer5.cachedShapes = FrameInterpolator.tables;
                         if (debug == 0) {
                             break game;
                         }
                     }
-                    lda.b = ti.Q;
-                    TileRenderer5.q = rb.ab;
+                    playerRecolours = recolourTable2;
+                    TileRenderer5.cachedShapes = recolourShapes2;
                     if (debug == 0) {
                         break game;
                     }
                 }
-                TileRenderer5.q = ModelParser.f;
-                ResourceCache4.c = 16777215;
-                ChunkReader2.U = 0;
-                lda.b = ap.p;
-                PacketHandler.c = true;
+                TileRenderer5.cachedShapes = ModelParser.keyTables;
+                ResourceCache4.maskValue = 16777215;
+                ChunkReader2.keyConstant = 0;
+                playerRecolours = recolourTable3;
+                PacketHandler.active = true;
             }
             try {
-                NodeQueue.g = Animator2.h.getToolkit().getSystemClipboard();
+                NodeQueue.clipboard = Animator2.h.getToolkit().getSystemClipboard();
             } catch (Exception exception) {
             }
-            Keyboard.instance = uea.a(true, CharIndexTable.canvasHandle);
+            Keyboard.instance = MiscUtil.create(true, CharIndexTable.canvasHandle);
             ChunkReader2.sharedCache = BlendTable.createRenderer((byte) -127, CharIndexTable.canvasHandle, true);
             try {
                 // The file handles are wrapped once and then nulled in GameApplet.signlink, so only the hp
                 // wrappers hold them. An IOException leaves all of them null.
-                if (GameApplet.signlink.w != null) {
-                    WidgetPanel.w = new hp(GameApplet.signlink.w, 5200, 0);
+                if (GameApplet.signlink.cacheData != null) {
+                    NativeHeapCache.pool = new RandomAccessStore(GameApplet.signlink.cacheData, 5200, 0);
                     for (int archive = 0; archive < 37; archive++) {
-                        nq.i[archive] = new hp(GameApplet.signlink.y[archive], 6000, 0);
+                        TimerState.indexFiles[archive] = new RandomAccessStore(GameApplet.signlink.cacheIndices[archive], 6000, 0);
                     }
-                    Audio.k = new hp(GameApplet.signlink.g, 6000, 0);
-                    tn.j = new BlockCache(255, WidgetPanel.w, Audio.k, 500000);
-                    bb.D = new hp(GameApplet.signlink.B, 24, 0);
-                    GameApplet.signlink.B = null;
-                    GameApplet.signlink.w = null;
-                    GameApplet.signlink.g = null;
-                    GameApplet.signlink.y = null;
+                    Audio.pending = new RandomAccessStore(GameApplet.signlink.masterIndex, 6000, 0);
+                    Cache2.indexStore = new BlockCache(255, NativeHeapCache.pool, Audio.pending, 500000);
+                    uidStore = new RandomAccessStore(GameApplet.signlink.uidFile, 24, 0);
+                    GameApplet.signlink.uidFile = null;
+                    GameApplet.signlink.cacheData = null;
+                    GameApplet.signlink.masterIndex = null;
+                    GameApplet.signlink.cacheIndices = null;
                 }
             } catch (IOException ioexception) {
-                WidgetPanel.w = null;
-                Audio.k = null;
-                tn.j = null;
-                bb.D = null;
+                NativeHeapCache.pool = null;
+                Audio.pending = null;
+                Cache2.indexStore = null;
+                uidStore = null;
             }
             if (DisplayListHandle.liveState != FontConfigReader.glyphTable) {
-                FrameState.w = true;
+                FrameState.enabled = true;
             }
-            bda.d = dm.p.a(LanguageConfig.languageId, (byte) 73);
+            loadingText = TextStrings.loading.get(LanguageConfig.languageId, (byte) 73);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.M(" + i + ')');
         }
@@ -1933,7 +1933,7 @@ public final class client extends GameApplet {
     final void runUpdate(byte i) {
         try {
             frameCount++;
-            if (ColorTable.settings.r.d(43) != 2) {
+            if (ColorTable.settings.toolkit.getValue(43) != 2) {
                 updateFrame((byte) 66);
                 if (reentryFlag == 0) {
                     // (-34 - i) / 62 is zero for i from -95 to 27, which throws
@@ -1949,7 +1949,7 @@ public final class client extends GameApplet {
                 throw threaddeath;
             } catch (Throwable recoverable) {
                 InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
-                CacheLoader.a = true;
+                CacheLoader.recovered = true;
                 fha.a(false, (byte) -120, 0);
             }
             int divisorCheck = 20 % ((-34 - i) / 62);
@@ -1966,7 +1966,7 @@ public final class client extends GameApplet {
         try {
             tickCount++;
             render: {
-                if (ColorTable.settings.r.d(43) != 2) {
+                if (ColorTable.settings.toolkit.getValue(43) != 2) {
                     renderFrame((byte) 109);
                     if (reentryFlag == 0) {
                         break render;
@@ -1978,7 +1978,7 @@ public final class client extends GameApplet {
                     throw threaddeath;
                 } catch (Throwable recoverable) {
                     InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
-                    CacheLoader.a = true;
+                    CacheLoader.recovered = true;
                     fha.a(false, (byte) -47, 0);
                 }
             }
@@ -1999,12 +1999,12 @@ public final class client extends GameApplet {
         int debug = reentryFlag;
         try {
             inputCount++;
-            if (SeededRandom.resetMode == 7 && ChatInputHandler.f == 0) {
-                if (GameStateHelper.r > 1) {
-                    PlaneFaceBuilder.r = OverlayTileSet.w;
-                    GameStateHelper.r--;
+            if (SeededRandom.resetMode == 7 && ChatInputHandler.pauseTarget == 0) {
+                if (GameStateHelper.countdown > 1) {
+                    PlaneFaceBuilder.changeCycle = OverlayTileSet.baseOffset;
+                    GameStateHelper.countdown--;
                 }
-                if (!ModelConfig2.d) {
+                if (!ModelConfig2.locked) {
                     FrameQueue.processQueue(-15151);
                 }
                 // Calls ww.a up to 100 times while it returns true.
@@ -2014,13 +2014,13 @@ public final class client extends GameApplet {
                     }
                 }
             }
-            CollisionMap.j++;
+            CollisionMap.inputTicks++;
             dea.a(null, -1, -117, -1);
             FrameState.setContext(-1, -1, 119, null);
             SceneRenderer5.c(false);
-            OverlayTileSet.w++;
+            OverlayTileSet.baseOffset++;
             for (int index = 0; debug != 0 && index == 0 || index < LightingMap.K; index++) {
-                RenderState3 npc = TrigTables.f[index].l;
+                RenderState3 npc = TrigTables.entries[index].mobile;
                 if (npc != null) {
                     byte flags = npc.cd.gb_2;
                     if ((1 & flags) != 0) {
@@ -2032,8 +2032,8 @@ public final class client extends GameApplet {
                             int stepX = (int) Math.round(-5.0 + 10.0 * Math.random());
                             int stepY = (int) Math.round(10.0 * Math.random() - 5.0);
                             if (stepX != 0 || stepY != 0) {
-                                int destX = npc.Mc[0] + stepX;
-                                int destY = npc.Lc[0] + stepY;
+                                int destX = npc.pathX[0] + stepX;
+                                int destY = npc.pathY[0] + stepY;
                                 // Destinations are clamped so a mesh of this size stays inside the
                                 // map: x within 0..ByteCodec.e - size - 1 and y within 0..Bounds.v
                                 // - 1 - size.
@@ -2058,8 +2058,8 @@ public final class client extends GameApplet {
                                         destY = -size + (Bounds.height - 1);
                                     }
                                 }
-                                int steps = RenderState3.a(-1, destX, 0, BaseRenderer2.n, destY, true, 0, npc.Lc[0], npc.Mc[0], uha.a[npc.s],
-                                        size, 0, SceneState3.g, size, size);
+                                int steps = RenderState3.a(-1, destX, 0, BaseRenderer2.scratch, destY, true, 0, npc.pathY[0], npc.pathX[0], PlaneMaps.maps[npc.plane],
+                                        size, 0, SceneState3.tempInts, size, size);
                                 // At most 9 steps are kept. They are copied in reverse, so
                                 // Mc[0]/Lc[0] receive the last of the returned entries.
                                 if (steps > 0) {
@@ -2067,8 +2067,8 @@ public final class client extends GameApplet {
                                         steps = 9;
                                     }
                                     for (int k = 0; k < steps; k++) {
-                                        npc.Mc[k] = BaseRenderer2.n[-k + steps - 1];
-                                        npc.Lc[k] = SceneState3.g[-k + steps - 1];
+                                        npc.pathX[k] = BaseRenderer2.scratch[-k + steps - 1];
+                                        npc.pathY[k] = SceneState3.tempInts[-k + steps - 1];
                                         npc.Ic[k] = 1;
                                     }
                                     npc.Jc = steps;
@@ -2084,8 +2084,8 @@ public final class client extends GameApplet {
                     }
                 }
             }
-            if (ChatInputHandler.f == 0 && SceneLoader2.P == 0) {
-                if (pc.A != 2) {
+            if (ChatInputHandler.pauseTarget == 0 && SceneLoader2.P == 0) {
+                if (CameraState.cameraMode != 2) {
                     CameraInterpolator.a(false);
                     if (debug != 0) {
                         WorldTileState.a((byte) 85);
@@ -2094,7 +2094,7 @@ public final class client extends GameApplet {
                     WorldTileState.a((byte) 85);
                 }
                 // Runs fba.a when mha.o or su.r lies within 14 tiles of a map edge.
-                if (ResourceLoader.o >> 9 < 14 || ResourceLoader.o >> 9 >= ByteCodec.poolSize - 14 || su.r >> 9 < 14 || su.r >> 9 >= Bounds.height - 14) {
+                if (ResourceLoader.cameraX >> 9 < 14 || ResourceLoader.cameraX >> 9 >= ByteCodec.poolSize - 14 || Node2.cameraZ >> 9 < 14 || Node2.cameraZ >> 9 >= Bounds.height - 14) {
                     fba.a(false);
                 }
             }
@@ -2102,111 +2102,111 @@ public final class client extends GameApplet {
             // SeededRandom.i. An event for a dynamic component (Fb >= 0) is dropped when its
             // parent no longer holds that component at index Fb.
             while (true) {
-                UiComponent event = (UiComponent) SineTable.c.c((byte) -94);
+                UiComponent event = (UiComponent) SineTable.renderer.removeLast((byte) -94);
                 if (event == null) {
                     break;
                 }
                 ObjectDef component = event.owner;
                 if (component.childIndex >= 0) {
-                    ObjectDef parent = hea.a(component.parentId, (byte) 120);
+                    ObjectDef parent = Components.get(component.parentId, (byte) 120);
                     if (parent == null || parent.children == null || parent.children.length <= component.childIndex
                             || component != parent.children[component.childIndex] && debug == 0) {
                         continue;
                     }
                 }
-                ih.a(event);
+                ScriptRunner.run(event);
                 if (debug != 0) {
                     break;
                 }
             }
             while (true) {
-                UiComponent event = (UiComponent) NodeList.i.c((byte) -99);
+                UiComponent event = (UiComponent) NodeList.pool.removeLast((byte) -99);
                 if (event == null) {
                     break;
                 }
                 ObjectDef component = event.owner;
                 if (component.childIndex >= 0) {
-                    ObjectDef parent = hea.a(component.parentId, (byte) 127);
+                    ObjectDef parent = Components.get(component.parentId, (byte) 127);
                     if (parent == null || parent.children == null || component.childIndex >= parent.children.length
                             || component != parent.children[component.childIndex] && debug == 0) {
                         continue;
                     }
                 }
-                ih.a(event);
+                ScriptRunner.run(event);
                 if (debug != 0) {
                     break;
                 }
             }
             while (true) {
-                UiComponent event = (UiComponent) SeededRandom.scratch.c((byte) -108);
+                UiComponent event = (UiComponent) SeededRandom.scratch.removeLast((byte) -108);
                 if (event == null) {
                     break;
                 }
                 ObjectDef component = event.owner;
                 if (component.childIndex >= 0) {
-                    ObjectDef parent = hea.a(component.parentId, (byte) 121);
+                    ObjectDef parent = Components.get(component.parentId, (byte) 121);
                     if (parent == null || parent.children == null || parent.children.length <= component.childIndex
                             || parent.children[component.childIndex] != component && debug == 0) {
                         continue;
                     }
                 }
-                ih.a(event);
+                ScriptRunner.run(event);
                 if (debug != 0) {
                     break;
                 }
             }
             if (ActiveTarget.current != null) {
-                SequencePlayer.b(true);
+                SequencePlayer.updateCamera(true);
             }
             // Runs jo.a on every 1500th tick.
-            if (Dialog.m % 1500 == 0) {
+            if (Dialog.maxSize % 1500 == 0) {
                 jo.a(2);
             }
-            if (SeededRandom.resetMode == 7 && ChatInputHandler.f == 0) {
-                it.b(29448);
+            if (SeededRandom.resetMode == 7 && ChatInputHandler.pauseTarget == 0) {
+                InterfaceUpdater.update(29448);
             }
             bc.b(5);
             // Runs aca.c once vl.i is more than 60000 behind Timer.a.
-            if (SceneController.M && SpriteTable.i < Timer.a(false) + -60000L) {
-                TextureLoader.c((byte) -127);
+            if (ClientFlags.preferencesDirty && PreferenceTimer.lastSaveTime < Clock.getAdjustedTime(false) + -60000L) {
+                TextureLoader.loadArchive((byte) -127);
             }
-            fha notice = (fha) LocLoader.lookupTable.takeLast((byte) 3);
+            FriendStatus notice = (FriendStatus) LocLoader.lookupTable.takeLast((byte) 3);
             boolean skipCheck = debug != 0;
             while (skipCheck || notice != null) {
                 skipCheck = false;
                 // Notices whose u is over 5 seconds behind the current Timer.a / 1000 get their
                 // message and are passed to d.
-                if (notice.u < -5L + Timer.a(false) / 1000L) {
+                if (notice.u < -5L + Clock.getAdjustedTime(false) / 1000L) {
                     if (notice.s > 0) {
-                        NodeQueue.a(0, String.valueOf(notice.q) + dm.w.a(LanguageConfig.languageId, (byte) 67), -80, "", 5, "", "");
+                        NodeQueue.a(0, String.valueOf(notice.q) + Messages.onlineSuffix.a(LanguageConfig.languageId, (byte) 67), -80, "", 5, "", "");
                     }
                     if (notice.s == 0) {
-                        NodeQueue.a(0, String.valueOf(notice.q) + dm.x.a(LanguageConfig.languageId, (byte) 78), -80, "", 5, "", "");
+                        NodeQueue.a(0, String.valueOf(notice.q) + Messages.offlineSuffix.a(LanguageConfig.languageId, (byte) 78), -80, "", 5, "", "");
                     }
                     notice.d(30305);
                 }
-                notice = (fha) LocLoader.lookupTable.nextCursor(0);
+                notice = (FriendStatus) LocLoader.lookupTable.nextCursor(0);
             }
             // Only i of -87 or above closes the streams; callers here pass -110 and -106.
             if (i >= -87) {
                 closeStreams(-18);
             }
-            if (SeededRandom.resetMode == 7 && ChatInputHandler.f == 0) {
+            if (SeededRandom.resetMode == 7 && ChatInputHandler.pauseTarget == 0) {
                 // With no stream in state 7, kl.a ends the session for this tick.
-                if (ObjectRenderer.e == null) {
-                    ModelBuilder2.a(false, 104);
+                if (ObjectRenderer.owner == null) {
+                    ModelBuilder2.logout(false, 104);
                     return;
                 }
-                OverlayTileSet.y++;
+                TickCounters.idleTicks++;
                 // Each tick beyond the 50th counted in fb.y increments ep.h and calls kda.a.
-                if (OverlayTileSet.y > 50) {
-                    FrameSequence.h++;
-                    BufferTransfer.a((byte) -100, ResourceCache.a(oq.i, 0, GameStateHelper.l));
+                if (TickCounters.idleTicks > 50) {
+                    IdleStats.keepAliveCount++;
+                    BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(InterfaceHandler.cursorState, 0, GameStateHelper.cachedMenu));
                 }
                 try {
-                    NodeList.a((byte) 126);
+                    NodeList.flushOutput((byte) 126);
                 } catch (IOException ioexception) {
-                    ModelBuilder2.a(false, 93);
+                    ModelBuilder2.logout(false, 93);
                 }
             }
         } catch (RuntimeException re) {
@@ -2220,18 +2220,18 @@ public final class client extends GameApplet {
      * always get -1.
      */
     static final void updateRenderPriorities() {
-        int count = oo.p;
-        int[] indices = Model.i;
-        int detail = ColorTable.settings.N.e(43);
+        int count = ClientTables.playerCount;
+        int[] indices = PlayerIndices.indices;
+        int detail = ColorTable.settings.detailSetting.getValue(43);
         // The crowding flag depends on the detail setting: level 1 allows 200 players before it
         // sets, and level 0 allows 50. Any other level never sets it.
         boolean crowded = detail == 1 && count > 200 || detail == 0 && count > 50;
         for (int index = 0; index < count; index++) {
-            SceneEntity player = Mobile.r[indices[index]];
+            SceneEntity player = World.players[indices[index]];
             if (!player.hasModel((byte) 63)) {
-                player.Kb = -1;
+                player.drawPriority = -1;
             } else if (player.qd) {
-                player.Kb = -1;
+                player.drawPriority = -1;
             } else {
                 player.k(32082);
                 if (player.L >= 0 && player.M >= 0 && player.A < ByteCodec.poolSize && player.y < Bounds.height) {
@@ -2239,13 +2239,13 @@ public final class client extends GameApplet {
                     player.Vc = player.ub_2 ? crowded : false;
                     if (player == PlayerState.localPlayer) {
                         // The local player always wins every tile it covers.
-                        player.Kb = Integer.MAX_VALUE;
+                        player.drawPriority = Integer.MAX_VALUE;
                     } else {
                         int priority = 0;
                         if (!player.Bb) {
                             priority++;
                         }
-                        if (player.oc > Dialog.m) {
+                        if (player.oc > Dialog.maxSize) {
                             priority += 2;
                         }
                         // Shift binds looser than subtraction, so this adds (5 - size) * 4: 16 for
@@ -2254,7 +2254,7 @@ public final class client extends GameApplet {
                         // Worked value: a size-1 player with Bb set, no current oc, neither pd nor
                         // Nd, and ml.B 0 scores 16 + 32 + 256 = 304. That gives Kb = 305.
                         if (!player.pd && !player.Nd) {
-                            if (GlBuffer.B == 0) {
+                            if (GlBuffer.bindPending == 0) {
                                 priority += 32;
                             } else {
                                 priority += 128;
@@ -2265,15 +2265,15 @@ public final class client extends GameApplet {
                         }
                         // The +1 keeps every computed priority at 1 or above, so it always beats a
                         // cleared grid cell of 0.
-                        player.Kb = priority + 1;
+                        player.drawPriority = priority + 1;
                     }
                 } else {
-                    player.Kb = -1;
+                    player.drawPriority = -1;
                 }
             }
         }
-        for (int index = 0; index < CollisionRouteState.p; index++) {
-            RenderState3 npc = ((w) StateManager.c.a(93, ue.q[index])).l;
+        for (int index = 0; index < CollisionRouteState.counter; index++) {
+            RenderState3 npc = ((HeightSource) StateManager.stateCache.get(93, NpcList.indices[index])).mobile;
             if (npc.isReady4((byte) 63) && npc.cd.a(true, BitFlags2.j)) {
                 npc.k(32082);
                 if (npc.L >= 0 && npc.M >= 0 && npc.A < ByteCodec.poolSize && npc.y < Bounds.height) {
@@ -2281,19 +2281,19 @@ public final class client extends GameApplet {
                     if (!npc.Bb) {
                         priority++;
                     }
-                    if (npc.oc > Dialog.m) {
+                    if (npc.oc > Dialog.maxSize) {
                         priority += 2;
                     }
                     priority += 5 - npc.getSize(-12840) << 2;
                     // For NPCs, ml.B 0 weighs the cd.j split as 64/128 and ml.B 1 as 32/64. Any
                     // other ml.B value adds nothing here.
-                    if (GlBuffer.B == 0) {
+                    if (GlBuffer.bindPending == 0) {
                         if (npc.cd.j) {
                             priority += 64;
                         } else {
                             priority += 128;
                         }
-                    } else if (GlBuffer.B == 1) {
+                    } else if (GlBuffer.bindPending == 1) {
                         if (npc.cd.j) {
                             priority += 32;
                         } else {
@@ -2307,12 +2307,12 @@ public final class client extends GameApplet {
                     } else if (!npc.cd.p) {
                         priority += 256;
                     }
-                    npc.Kb = priority + 1;
+                    npc.drawPriority = priority + 1;
                 } else {
-                    npc.Kb = -1;
+                    npc.drawPriority = -1;
                 }
             } else {
-                npc.Kb = -1;
+                npc.drawPriority = -1;
             }
         }
         // Hint targets that are already drawable get 2048 on top, which lifts them above any
@@ -2322,17 +2322,17 @@ public final class client extends GameApplet {
             nn hint = SceneState2.L[index];
             if (hint != null) {
                 if (hint.h == 1) {
-                    w holder = (w) StateManager.c.a(126, hint.e);
+                    HeightSource holder = (HeightSource) StateManager.stateCache.a(126, hint.e);
                     if (holder != null) {
-                        Mobile target = holder.l;
-                        if (target.Kb >= 0) {
-                            target.Kb += 2048;
+                        Mobile target = holder.mobile;
+                        if (target.drawPriority >= 0) {
+                            target.drawPriority += 2048;
                         }
                     }
                 } else if (hint.h == 10) {
-                    Mobile target = Mobile.r[hint.e];
-                    if (target != null && target != PlayerState.localPlayer && target.Kb >= 0) {
-                        target.Kb += 2048;
+                    Mobile target = World.players[hint.e];
+                    if (target != null && target != PlayerState.localPlayer && target.drawPriority >= 0) {
+                        target.drawPriority += 2048;
                     }
                 }
             }
@@ -2344,15 +2344,15 @@ public final class client extends GameApplet {
      * 0..naa.l-1 to kfa.a. An empty pass gives the range 0..-1.
      */
     static final void buildSortedIndex() {
-        BlockCache.l = 0;
-        for (int i = 0; i < CollisionRouteState.p; i++) {
-            RenderState3 npc = ((w) StateManager.c.a(119, ue.q[i])).l;
+        BlockCache.dirtyLimit = 0;
+        for (int i = 0; i < CollisionRouteState.counter; i++) {
+            RenderState3 npc = ((HeightSource) StateManager.stateCache.get(119, NpcList.indices[i])).mobile;
             if (npc.Bb && npc.a((byte) 88) != -1) {
                 // Same 252 margin as refreshOccupancy, so the loc looked up sits under the NPC's
                 // low-corner tile.
                 int gridIndex = (npc.getSize(-12840) - 1) * 256 + 252;
-                int indexX = npc.h - gridIndex >> 9;
-                Mobile loc = Camera.a(npc.p - gridIndex >> 9, npc.s, indexX, true);
+                int indexX = npc.fineX - gridIndex >> 9;
+                Mobile loc = Camera.a(npc.fineY - gridIndex >> 9, npc.plane, indexX, true);
                 if (loc != null) {
                     int key = loc.Mb;
                     // Locs that are NPCs get their key shifted by 2048, the same offset the NPC's
@@ -2364,19 +2364,19 @@ public final class client extends GameApplet {
                     // an entry pairing its key with itself. ib then counts the entries added for
                     // that loc.
                     if (loc.ib == 0 && loc.a((byte) 81) != -1) {
-                        ca.f[BlockCache.l] = key;
-                        kj.J[BlockCache.l] = key;
-                        BlockCache.l++;
+                        ca.f[BlockCache.dirtyLimit] = key;
+                        kj.J[BlockCache.dirtyLimit] = key;
+                        BlockCache.dirtyLimit++;
                         loc.ib++;
                     }
-                    ca.f[BlockCache.l] = key;
-                    kj.J[BlockCache.l] = npc.Mb + 2048;
-                    BlockCache.l++;
+                    ca.f[BlockCache.dirtyLimit] = key;
+                    kj.J[BlockCache.dirtyLimit] = npc.Mb + 2048;
+                    BlockCache.dirtyLimit++;
                     loc.ib++;
                 }
             }
         }
-        SortHelper.a(ca.f, 90, 0, BlockCache.l - 1, kj.J);
+        SortHelper.a(ca.f, 90, 0, BlockCache.dirtyLimit - 1, kj.J);
     }
 
     /**
@@ -2394,10 +2394,10 @@ public final class client extends GameApplet {
                 sessionCache = null;
             }
             for (int i = 0; debug != 0 && i == 0 || i < av.p; i++) {
-                if (name.equalsIgnoreCase(DefinitionReader.k[i])) {
+                if (name.equalsIgnoreCase(DefinitionReader.names[i])) {
                     return true;
                 }
-                if (name.equalsIgnoreCase(ViewState.g[i])) {
+                if (name.equalsIgnoreCase(ViewState.labels[i])) {
                     return true;
                 }
             }
@@ -2424,7 +2424,7 @@ public final class client extends GameApplet {
 
     static final void clearSessionState(int i) {
         try {
-            ModelEntity2.sb = null;
+            ModelEntity2.sharedArray = null;
             ModelCache2.t = null;
             lf.ve = false;
             if (i != 19898) {
@@ -2447,24 +2447,24 @@ public final class client extends GameApplet {
      * SceneLoader.a. The rest get Bb = true.
      */
     static final void refreshOccupancy(int tileX) {
-        int count = oo.p;
-        int[] modelIndices = Model.i;
-        int totalMeshes = LightingMap.I ? count : count + CollisionRouteState.p;
+        int count = ClientTables.playerCount;
+        int[] modelIndices = PlayerIndices.indices;
+        int totalMeshes = LightingMap.I ? count : count + CollisionRouteState.counter;
         for (int i = 0; i < totalMeshes; i++) {
             Mobile mesh;
             if (i < count) {
-                mesh = Mobile.r[modelIndices[i]];
+                mesh = World.players[modelIndices[i]];
             } else {
-                mesh = ((w) StateManager.c.a(115, ue.q[i - count])).l;
+                mesh = ((HeightSource) StateManager.stateCache.get(115, NpcList.indices[i - count])).mobile;
             }
 
-            if (mesh.s != tileX) {
+            if (mesh.plane != tileX) {
                 continue;
             }
             // ib is reset here for every visited mesh; buildSortedIndex relies on it being 0
             // before its first hit on a loc.
             mesh.ib = 0;
-            if (mesh.Kb < 0) {
+            if (mesh.drawPriority < 0) {
                 mesh.Bb = false;
                 continue;
             }
@@ -2474,9 +2474,9 @@ public final class client extends GameApplet {
             // Same alignment rule as markOccupancy. A mesh off the grid gets Bb = false and is
             // skipped; updateLinkedNodes adds those meshes separately.
             if ((meshSize & 1) == 0) {
-                baseFlags = ((mesh.h & 511) == 0 && (mesh.p & 511) == 0) ? 1 : 0;
+                baseFlags = ((mesh.fineX & 511) == 0 && (mesh.fineY & 511) == 0) ? 1 : 0;
             } else {
-                baseFlags = ((mesh.h & 511) == 256 && (mesh.p & 511) == 256) ? 1 : 0;
+                baseFlags = ((mesh.fineX & 511) == 256 && (mesh.fineY & 511) == 256) ? 1 : 0;
             }
             if (baseFlags == 0) {
                 mesh.Bb = false;
@@ -2484,18 +2484,18 @@ public final class client extends GameApplet {
             }
 
             if (meshSize == 1) {
-                int gridX = mesh.h >> 9;
-                int gridZ = mesh.p >> 9;
+                int gridX = mesh.fineX >> 9;
+                int gridZ = mesh.fineY >> 9;
                 // A higher-priority mesh owns this tile, so this one is not added.
-                if (mesh.Kb != ResourceCache.q[gridX][gridZ]) {
+                if (mesh.drawPriority != occupancyPriority[gridX][gridZ]) {
                     mesh.Bb = true;
                     continue;
                 }
                 // Tied meshes share a tile: each one visited while the count is still above 1
                 // decrements it and is held back, so the last of the group is the one added. For
                 // example, a count of 3 lets the third mesh through.
-                if (Region.j[gridX][gridZ] > 1) {
-                    Region.j[gridX][gridZ]--;
+                if (occupancyCount[gridX][gridZ] > 1) {
+                    occupancyCount[gridX][gridZ]--;
                     mesh.Bb = true;
                     continue;
                 }
@@ -2504,17 +2504,17 @@ public final class client extends GameApplet {
                 // aligned mesh, any margin below 256 yields the same span, so the counts
                 // decremented here are the ones added there.
                 int halfSize = 252 + (meshSize - 1) * 256;
-                int startX = (mesh.h - halfSize) >> 9;
-                int startZ = (mesh.p - halfSize) >> 9;
-                int endX = (mesh.h + halfSize) >> 9;
-                int endZ = (mesh.p + halfSize) >> 9;
+                int startX = (mesh.fineX - halfSize) >> 9;
+                int startZ = (mesh.fineY - halfSize) >> 9;
+                int endX = (mesh.fineX + halfSize) >> 9;
+                int endZ = (mesh.fineY + halfSize) >> 9;
                 // When SceneHelper2.a is false, this mesh drops one tie count on every tile where
                 // it matches the stored priority and is not added.
-                if (!SceneHelper2.hasMatchingTile(endX, mesh.Kb, 127, startX, endZ, startZ)) {
+                if (!SceneHelper2.hasMatchingTile(endX, mesh.drawPriority, 127, startX, endZ, startZ)) {
                     for (int x = startX; x <= endX; x++) {
                         for (int z = startZ; z <= endZ; z++) {
-                            if (mesh.Kb == ResourceCache.q[x][z]) {
-                                Region.j[x][z]--;
+                            if (mesh.drawPriority == occupancyPriority[x][z]) {
+                                occupancyCount[x][z]--;
                             }
                         }
                     }
@@ -2526,7 +2526,7 @@ public final class client extends GameApplet {
             // This mesh won its tile or span outright, or is the last of a tie. It is placed at
             // the height wga.a gives for its position and plane, then handed to SceneLoader.a.
             mesh.Bb = false;
-            mesh.u_2 = wga.a(mesh.p, (byte) -127, mesh.h, mesh.s);
+            mesh.u_2 = wga.a(mesh.fineY, (byte) -127, mesh.fineX, mesh.plane);
             SceneLoader.a(mesh, true);
         }
     }
@@ -2537,19 +2537,19 @@ public final class client extends GameApplet {
      * not filter by plane.
      */
     static final void updateLinkedNodes() {
-        int count = oo.p;
-        int[] indices = Model.i;
-        int total = LightingMap.I ? count : count + CollisionRouteState.p;
+        int count = ClientTables.playerCount;
+        int[] indices = PlayerIndices.indices;
+        int total = LightingMap.I ? count : count + CollisionRouteState.counter;
         for (int index = 0; index < total; index++) {
             Mobile mesh;
             if (index < count) {
-                mesh = Mobile.r[indices[index]];
+                mesh = World.players[indices[index]];
             } else {
-                mesh = ((w) StateManager.c.a(85, ue.q[index - count])).l;
+                mesh = ((HeightSource) StateManager.stateCache.get(85, NpcList.indices[index - count])).mobile;
             }
-            if (mesh.Kb >= 0 && ((mesh.getSize(-12840) & 1) == 0 ? (mesh.h & 0x1ff) != 0 || (mesh.p & 0x1ff) != 0
-                    : (mesh.h & 0x1ff) != 256 || (mesh.p & 0x1ff) != 256)) {
-                mesh.u_2 = wga.a(mesh.p, (byte) -110, mesh.h, mesh.s);
+            if (mesh.drawPriority >= 0 && ((mesh.getSize(-12840) & 1) == 0 ? (mesh.fineX & 0x1ff) != 0 || (mesh.fineY & 0x1ff) != 0
+                    : (mesh.fineX & 0x1ff) != 256 || (mesh.fineY & 0x1ff) != 256)) {
+                mesh.u_2 = wga.a(mesh.fineY, (byte) -110, mesh.fineX, mesh.plane);
                 SceneLoader.a(mesh, true);
             }
         }
@@ -2572,7 +2572,7 @@ public final class client extends GameApplet {
             TileSlots.clearAll(-63);
             TileDef.clearPending(70);
             ResourceCache.clearStatics((byte) -96);
-            uha.a(-1);
+            PlaneMaps.maps(-1);
             Validator.a(-71);
             ListNode.clearNames((byte) 57);
             mg.d(19946);
@@ -2623,7 +2623,7 @@ public final class client extends GameApplet {
             BitStreamReader.clearSharedBuffer((byte) 90);
             jb.a(-52);
             PingWorker.clearHosts(true);
-            ResourceCache.a(true);
+            ResourceCache.buildRequest(true);
             eq.b(-1);
             MapRegion.reset(z);
             RegionCache.reset((byte) -72);
@@ -2701,16 +2701,16 @@ public final class client extends GameApplet {
             CachedSurface.clearCache((byte) 118);
             fia.d(6732);
             EntryKey.releaseStatics(z);
-            RenderState.a(-102);
+            LayerState.canvasWidth(-102);
             BitUtil2.reset(z);
             GlyphFont.clearCaches(false);
-            tv.a(-9);
+            DisplayModes.isLarge(-9);
             EntityList.resetCache(-57);
             MidiPlayer.clearStatics((byte) 63);
             br.c((byte) -78);
             Resampler.unload(0);
             PlaneFaceBuilder.clearStatics(false);
-            ih.a();
+            ScriptRunner.run();
             WidgetDefaults.b(2);
             SceneHelper2.reset(0);
             OggSubtitleStream.resetCurrent(false);
@@ -2755,7 +2755,7 @@ public final class client extends GameApplet {
             TriangleRasterizer.resetBuffer(-1);
             SceneState4.clearAll(14336);
             ResourceIndex.clearCaches(-31114);
-            RenderState.a(99);
+            LayerState.canvasWidth(99);
             UiComponent.reset(0);
             ChatMenu.clearState(94);
             jl.a((byte) -92);
@@ -2764,7 +2764,7 @@ public final class client extends GameApplet {
             ModelBuilder.clearPool(127);
             PacketQueue.reset((byte) -102);
             cf.j(109);
-            lda.b((byte) -121);
+            playerRecolours((byte) -121);
             CameraInterpolator.clearBuffers((byte) -114);
             fw.b();
             ParticleSprite.resetPalette((byte) 113);
@@ -2789,8 +2789,8 @@ public final class client extends GameApplet {
             ReadablePacketLoader.unload(z);
             DefinitionReader.releaseAll(false);
             Camera.clearCaches(z);
-            CacheLoader.a((byte) 92);
-            ur.a(-59);
+            CacheLoader.recovered((byte) 92);
+            OptionState.isEnabled(-59);
             ModelParser.clearTables(11209);
             SineTable.clearAll(true);
             CacheManager2.clearState(-65);
@@ -2862,7 +2862,7 @@ public final class client extends GameApplet {
             bj.l(0);
             m.a((byte) -112);
             Viewport.release(true);
-            hea.a((byte) 71);
+            Components.get((byte) 71);
             RenderCache.clearCaches(true);
             Tooltip.a(-125);
             gba.a(10810);
@@ -3134,8 +3134,8 @@ public final class client extends GameApplet {
             where: {
                 // modewhere ut.g is turned into WidgetDefaults.l. Any value rejected by efa.a
                 // other than ik.l becomes ik.l.
-                if (ut.g == FontConfigReader.glyphTable) {
-                    FontConfigReader.glyphTable = WidgetDefaults.l;
+                if (ScratchBuffer.local == FontConfigReader.glyphTable) {
+                    FontConfigReader.glyphTable = WidgetDefaults.localEnvironment;
                     if (debug == 0) {
                         break where;
                     }
@@ -3157,12 +3157,12 @@ public final class client extends GameApplet {
             }
             String string = getParameter("objecttag");
             if (string == null || !string.equals("1")) {
-                f.D = false;
+                objectTag = false;
                 if (debug != 0) {
-                    f.D = true;
+                    objectTag = true;
                 }
             } else {
-                f.D = true;
+                objectTag = true;
             }
             string = getParameter("js");
             if (string == null || !string.equals("1")) {
@@ -3188,7 +3188,7 @@ public final class client extends GameApplet {
             game: {
                 if (string != null) {
                     if (string.equals("0")) {
-                        HandleResource.d = ListRegistry.b;
+                        HandleResource.currentGame = SoundEffects.sharedDriver;
                         if (debug == 0) {
                             break game;
                         }
@@ -3198,17 +3198,17 @@ public final class client extends GameApplet {
                             if (!string.equals("3")) {
                                 break game;
                             }
-                            HandleResource.d = Cache.k;
+                            HandleResource.currentGame = Flags3.game3;
                             if (debug == 0) {
                                 break game;
                             }
                         }
-                        HandleResource.d = Loader.u;
+                        HandleResource.currentGame = Flags3.game2;
                         if (debug != 0) {
-                            HandleResource.d = GameState.L;
+                            HandleResource.currentGame = Flags3.game1;
                         }
                     } else {
-                        HandleResource.d = GameState.L;
+                        HandleResource.currentGame = Flags3.game1;
                     }
                 }
             }
@@ -3217,47 +3217,47 @@ public final class client extends GameApplet {
             } catch (Exception exception) {
                 SocketLoader.affiliate = 0;
             }
-            SceneFilter.s = getParameter("quiturl");
+            quitUrl = getParameter("quiturl");
             ResourceTracker.pathParam = getParameter("settings");
             if (ResourceTracker.pathParam == null) {
                 ResourceTracker.pathParam = "";
             }
-            CollisionMap.k = "1".equals(getParameter("under"));
+            CollisionMap.active = "1".equals(getParameter("under"));
             string = getParameter("country");
             if (string != null) {
                 try {
-                    ColourLayerImpl.E = Integer.parseInt(string);
+                    countryId = Integer.parseInt(string);
                 } catch (Exception exception) {
-                    ColourLayerImpl.E = 0;
+                    countryId = 0;
                 }
             }
-            ViewState.w = Integer.parseInt(getParameter("colourid"));
+            ViewState.colourId = Integer.parseInt(getParameter("colourid"));
             // colourid must index ScaledTexture.i; out-of-range values become 0.
-            if (ViewState.w < 0 || ViewState.w >= ScaledTexture.i.length) {
-                ViewState.w = 0;
+            if (ViewState.colourId < 0 || ViewState.colourId >= ScaledTexture.colourSchemes.length) {
+                ViewState.colourId = 0;
             }
             // Member "1" only sets the two flags; any other value leaves them as they were.
             if (Integer.parseInt(getParameter("sitesettings_member")) == 1) {
-                GLContext.c = true;
-                Buffer.T = true;
+                memberSite = true;
+                memberSettings = true;
             }
             string = getParameter("frombilling");
             if (string != null && string.equals("true")) {
-                ScratchBuffer.w = true;
+                ScratchBuffer.fromBilling = true;
             }
-            PacketQueue.c = getParameter("sskey");
+            PacketQueue.sessionKey = getParameter("sskey");
             // An sskey shorter than 2 characters is discarded.
-            if (PacketQueue.c != null && PacketQueue.c.length() < 2) {
-                PacketQueue.c = null;
+            if (PacketQueue.sessionKey != null && PacketQueue.sessionKey.length() < 2) {
+                PacketQueue.sessionKey = null;
             }
             string = getParameter("force64mb");
             if (string != null && string.equals("true")) {
-                TextureUtil.e = true;
+                TextureUtil.dirty = true;
             }
             string = getParameter("worldflags");
             if (string != null) {
                 try {
-                    EntryKey.f = Integer.parseInt(string);
+                    EntryKey.worldFlags = Integer.parseInt(string);
                 } catch (Exception exception) {
                 }
             }
@@ -3276,8 +3276,8 @@ public final class client extends GameApplet {
             Animator2.h = this;
             // Game ListRegistry.b uses 765x503 and GameState.L uses 640x480. Other games keep the
             // previous values.
-            if (HandleResource.d != ListRegistry.b) {
-                if (HandleResource.d == GameState.L) {
+            if (HandleResource.currentGame != SoundEffects.sharedDriver) {
+                if (HandleResource.currentGame == Flags3.game1) {
                     NodeIterator.limit = 480;
                     BaseRenderer.defaultWidth = 640;
                     if (debug != 0) {
@@ -3289,7 +3289,7 @@ public final class client extends GameApplet {
                 BaseRenderer.defaultWidth = 765;
                 NodeIterator.limit = 503;
             }
-            a(37, BaseRenderer.defaultWidth, TextureLoader3.sharedCache.getLevel(-92) + 32, true, NodeIterator.limit, HandleResource.d.c, 645);
+            a(37, BaseRenderer.defaultWidth, TextureLoader3.sharedCache.getLevel(-92) + 32, true, NodeIterator.limit, HandleResource.currentGame.name, 645);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.init(" + ')');
         }

@@ -1,0 +1,5 @@
+/** The occluders that passed SceneFilter.addIfVisible this frame. */
+final class ActiveOccluders {
+
+	static Occluder[] list;
+}

@@ -1,0 +1,5 @@
+/** How many occluders FaceStore.sprites holds. */
+final class FaceQueue {
+
+	static int unusedCount;
+}

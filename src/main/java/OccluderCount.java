@@ -1,0 +1,5 @@
+/** How many occluders ActiveOccluders.list holds. */
+final class OccluderCount {
+
+	static int count;
+}

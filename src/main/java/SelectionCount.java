@@ -1,0 +1,7 @@
+/**
+ * Count of the selection state; SceneFilter.resetState zeroes it.
+ */
+final class SelectionCount {
+
+	static int count;
+}
