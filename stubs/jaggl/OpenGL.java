@@ -240,4 +240,176 @@ public class OpenGL {
 
 	public static void glVertex2i(int x, int y) {
 	}
+
+	// Members the project's OpenGL toolkit (GlRenderer) calls. With no context made by init none of
+	// them is reached; they do nothing, and those that answer give what a context without
+	// extensions would.
+
+	/** The extension string of the context: none. */
+	public String getExtensions() {
+		return "";
+	}
+
+	public String getVendor() {
+		return "";
+	}
+
+	public String getRenderer() {
+		return "";
+	}
+
+	/** Whether the host is big-endian, as the native side reports it. */
+	public boolean isBigEndian() {
+		return java.nio.ByteOrder.nativeOrder() == java.nio.ByteOrder.BIG_ENDIAN;
+	}
+
+	/** Would make a drawing surface for canvas and return its handle; returns 0, no surface. */
+	public long prepareSurface(Canvas canvas) {
+		return 0L;
+	}
+
+	public boolean setSurface(long surface) {
+		return false;
+	}
+
+	public void releaseSurface(long surface) {
+	}
+
+	public void surfaceResized(long surface) {
+	}
+
+	public void swapBuffers() {
+	}
+
+	public boolean makeCurrent() {
+		return false;
+	}
+
+	public boolean releaseCurrent() {
+		return false;
+	}
+
+	public void release() {
+	}
+
+	public static void glActiveTexture(int unit) {
+	}
+
+	public static void glAlphaFunc(int function, float reference) {
+	}
+
+	public static void glBlendFunc(int source, int destination) {
+	}
+
+	public static void glClear(int mask) {
+	}
+
+	public static void glClearColor(float red, float green, float blue, float alpha) {
+	}
+
+	public static void glColor4f(float red, float green, float blue, float alpha) {
+	}
+
+	public static void glColorMaterial(int face, int mode) {
+	}
+
+	public static void glColorPointer(int size, int type, int stride, long pointer) {
+	}
+
+	public static void glCullFace(int mode) {
+	}
+
+	public static void glDeleteBuffersARB(int count, int[] names, int offset) {
+	}
+
+	public static void glDeleteFramebuffersEXT(int count, int[] names, int offset) {
+	}
+
+	public static void glDeleteRenderbuffersEXT(int count, int[] names, int offset) {
+	}
+
+	public static void glDepthFunc(int function) {
+	}
+
+	public static void glDepthMask(boolean write) {
+	}
+
+	public static void glDisableClientState(int array) {
+	}
+
+	public static void glDrawArrays(int mode, int first, int count) {
+	}
+
+	public static void glDrawElements(int mode, int count, int type, long indices) {
+	}
+
+	public static void glEnableClientState(int array) {
+	}
+
+	public static void glFogf(int name, float value) {
+	}
+
+	public static void glFogfv(int name, float[] values, int offset) {
+	}
+
+	public static void glFogi(int name, int value) {
+	}
+
+	public static void glFrustum(double left, double right, double bottom, double top, double near, double far) {
+	}
+
+	public static boolean glIsEnabled(int capability) {
+		return false;
+	}
+
+	public static void glLightf(int light, int name, float value) {
+	}
+
+	public static void glLightfv(int light, int name, float[] values, int offset) {
+	}
+
+	public static void glLightModelfv(int name, float[] values, int offset) {
+	}
+
+	public static void glLineWidth(float width) {
+	}
+
+	public static void glNormalPointer(int type, int stride, long pointer) {
+	}
+
+	public static void glOrtho(double left, double right, double bottom, double top, double near, double far) {
+	}
+
+	public static void glPolygonOffset(float factor, float units) {
+	}
+
+	public static void glReadPixelsi(int x, int y, int width, int height, int format, int type, int[] pixels, int offset) {
+	}
+
+	public static void glScissor(int x, int y, int width, int height) {
+	}
+
+	public static void glShadeModel(int mode) {
+	}
+
+	public static void glTexCoordPointer(int size, int type, int stride, long pointer) {
+	}
+
+	public static void glTexEnvfv(int target, int name, float[] values, int offset) {
+	}
+
+	public static void glTexEnvi(int target, int name, int value) {
+	}
+
+	public static void glVertex2f(float x, float y) {
+	}
+
+	public static void glVertex3f(float x, float y, float z) {
+	}
+
+	public static void glVertexPointer(int size, int type, int stride, long pointer) {
+	}
+
+	public static void glViewport(int x, int y, int width, int height) {
+	}
 }

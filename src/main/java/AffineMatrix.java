@@ -712,7 +712,7 @@ final class AffineMatrix extends Rasterizer {
 	}
 
 	// Sets a rotation in the m00/m02/m20/m22 plane with no translation
-	final void setOpacity(int i) {
+	final void setRotation(int i) {
 
 		try {
 			++setRotationYCalls;
@@ -754,7 +754,7 @@ final class AffineMatrix extends Rasterizer {
 	}
 
 	// Transforms the point in place like worldToView, using float differences
-	final void setPalette(int[] offset) {
+	final void apply(int[] offset) {
 
 		try {
 			setPaletteCalls++;

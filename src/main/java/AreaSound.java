@@ -21,7 +21,7 @@ final class AreaSound {
 	/** Playback rate, 256 for the recorded rate. */
 	int rate;
 	/** The entity that made the sound. */
-	SceneEntity emitter;
+	Mobile emitter;
 	/** The synthesized effect, once loaded (type 1). */
 	SampleBank effect;
 	/** The stream, once loaded (streamed sounds). */
@@ -31,7 +31,7 @@ final class AreaSound {
 	/** The playing source, once started. */
 	SoundSource channel;
 
-	AreaSound(byte type, int id, int loops, int delay, int volume, int position, int rate, SceneEntity emitter) {
+	AreaSound(byte type, int id, int loops, int delay, int volume, int position, int rate, Mobile emitter) {
 		this.type = type;
 		this.id = id;
 		this.loops = loops;

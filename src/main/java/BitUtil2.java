@@ -44,7 +44,7 @@ abstract class BitUtil2 extends Node {
     static final void applyState(boolean isReady, int contentHash, int config, ArchiveCache2 archive, int pendingFlag, int pendingState, int sampleCount) {
         try {
             TriangleRasterizer3.pendingFlag = pendingFlag;
-            RenderUtil3.pendingState = archive;
+            DeferredLoad.archive = archive;
             GameState2.sampleCount = sampleCount;
             ObjectLink.isReady = isReady;
             LayerState.pendingState = pendingState;

@@ -63,7 +63,7 @@ final class BufferPool {
      *   archive - the archive to read from
      *   group - values of -61 and above trigger an extra acquireBuffer(false, 65) call
      *   base - the toolkit that turns the loaded entries into sprites */
-    static final void loadModelSets(Archive archive, int group, RenderBase base) {
+    static final void loadModelSets(ArchiveCache2 archive, int group, RenderBase base) {
         int flag = client.reentryFlag;
         try {
             loadCalls++;

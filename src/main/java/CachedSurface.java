@@ -112,4 +112,7 @@ final class CachedSurface extends Base {
 	static int clampCount;
 	static int modeCount = 1;
 	static int checkCount;
+
+	/** The largest count of items still to load seen on this loading screen (its 0 % point). */
+	static int loadingMax;
 }

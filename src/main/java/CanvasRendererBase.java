@@ -37,12 +37,10 @@ abstract class CanvasRendererBase extends ListNode {
 	 * (ClipState.resetFlag, Viewport.x, DepthState.zValue, BitUtil2.count). The guard is not used.
 	 */
 	static final void resetView(int guard) {
-		resetCount++;
 		RenderSlot.renderer.setCamera(Scene.current);
 		RenderSlot.renderer.setProjection(ClipState.resetFlag, Viewport.x, DepthState.zValue, BitUtil2.count);
 	}
 
-	static int resetCount;
 	/** The value the occluder counts restart from when SceneHelper2.initWorld makes fresh lists (0). */
 	static int baseline;
 	static int xCallCount;

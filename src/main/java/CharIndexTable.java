@@ -6,6 +6,9 @@ import java.awt.Canvas;
  */
 final class CharIndexTable extends ListNode {
     static String pendingText = "";
+
+    /** The password the launcher passed in, which the login block sends. */
+    static String text;
     static int callsG;
     static Canvas canvasHandle;
     int[] valuesA;
@@ -113,7 +116,7 @@ final class CharIndexTable extends ListNode {
                     // Each entry is an unsigned short value followed by one key byte. A key byte
                     // of 0 becomes '\0' without decoding.
                     byte b2 = stream.readByte(true);
-                    keysA[i] = b2 != 0 ? CharDecoder.decode(true, b2) : '\0';
+                    keysA[i] = b2 != 0 ? Base.decodeChar(true, b2) : '\0';
                 }
             } else if (~type == -4) {
                 int count = stream.readUnsignedByte((byte) 64);
@@ -122,7 +125,7 @@ final class CharIndexTable extends ListNode {
                 for (int i = 0; i < count; i++) {
                     valuesB[i] = stream.readUnsignedShort((byte) 59);
                     byte b2 = stream.readByte(true);
-                    keysB[i] = ~b2 == -1 ? '\0' : CharDecoder.decode(true, b2);
+                    keysB[i] = ~b2 == -1 ? '\0' : Base.decodeChar(true, b2);
                 }
             }
         } catch (RuntimeException e) {

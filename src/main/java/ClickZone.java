@@ -45,7 +45,7 @@ final class ClickZone {
 			// Frame creation failed, so retry with the stored setting; -1 for event and height
 			// never match the first-branch test.
 			if (width == 3 && DisplayFrameHolder.frame == null) {
-				layoutCanvas(ColorTable.current.displaySetting.getValue(43), 105, -1, actionId, true, -1);
+				layoutCanvas(ColorTable.settings.displaySetting.getValue(43), 105, -1, actionId, true, -1);
 				return;
 			}
 

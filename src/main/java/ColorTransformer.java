@@ -211,7 +211,4 @@ final class ColorTransformer extends BaseFilter {
 
 	static int unusedCount = 0;
 	static int enabled = 1;
-
-	/** Call counter that MiscUtil zeroes. */
-	static int count;
 }

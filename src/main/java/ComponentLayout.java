@@ -361,7 +361,7 @@ final class ComponentLayout {
 			if (~projectedZ > -51)
 				return false;
 			// Perspective divide: offsets shrink as depth grows.
-			Projection.bitBuffer[1] = Projection.bitBuffer[1] * Viewport.callsG / projectedZ + CameraState.spareCounter;
+			Projection.bitBuffer[1] = Projection.bitBuffer[1] * ZoomState.zoom / projectedZ + CameraState.spareCounter;
 			Projection.bitBuffer[2] = projectedZ;
 			// With centerX 256, extraCount 512, x 100 and depth 256, x maps to 256 + 200 = 456.
 			Projection.bitBuffer[0] = ScreenState.centerX - -(Zoom.extraCount * Projection.bitBuffer[0] / projectedZ);

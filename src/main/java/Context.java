@@ -24,6 +24,8 @@ final class Context {
 	/** Options other classes read through the preferences in force (Preferences.current). */
 	Base modeSetting, levelSetting, countSetting, ambientVolume, voiceVolume, effectVolume, musicVolume, stereoOption,
 			activeMode, modeOption, detailSetting, queueSetting, windowMode, palette, lookup, enabled;
+	/** Options the tile, music and canvas code reads (RenderUtil, SelectionState, ClickZone). */
+	Base primaryOption, secondaryOption, scaleSetting, displaySetting;
 
 	static int applyCount;
 

@@ -1,5 +1,5 @@
-/** A viewport load that setViewport keeps for later when it has steps to run. */
+/** The song switch that is queued (BitUtil2.applyState) or deferred (ViewportSetup.setViewport). */
 final class DeferredLoad {
-	/** The archive the deferred load reads from. */
+	/** The archive the queued switch reads from; null once reset (SpriteTable.resetState). */
 	static ArchiveCache2 archive;
 }

@@ -70,7 +70,7 @@ final class DefinitionLoader {
 
     static int junkState = 0;
     static int[] sharedTable;
-    private Archive configArchive;
+    private ArchiveCache2 configArchive;
     static int getDefinitionCalls;
 
     static final boolean isSlotSupported(int id, int check, int slot) {
@@ -222,13 +222,13 @@ final class DefinitionLoader {
     static int isSlotSupportedCalls;
     static int setQualityCalls;
     static int clearModelCachesCalls;
-    Archive modelArchive;
+    ArchiveCache2 modelArchive;
     static int clearAllSoftReferencesCalls;
     LruCache modelCache = new LruCache(50);
     LruCache spriteCache = new LruCache(5);
     int quality;
 
-    DefinitionLoader(Game game, int language, boolean members, Archive configArchive, Archive modelArchive) {
+    DefinitionLoader(Game game, int language, boolean members, ArchiveCache2 configArchive, ArchiveCache2 modelArchive) {
         try {
             this.game = game;
             this.configArchive = configArchive;
@@ -239,7 +239,7 @@ final class DefinitionLoader {
             if (this.configArchive == null) {
                 return;
             }
-            int lastGroup = this.configArchive.getGroupCount(true) - 1;
+            int lastGroup = this.configArchive.getIndexSize(true) - 1;
             this.configArchive.getFileCount(lastGroup, (byte) 122);
             return;
         } catch (RuntimeException e) {

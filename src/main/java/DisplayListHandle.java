@@ -206,4 +206,7 @@ final class DisplayListHandle {
 	static int extraCount;
 	/** Frames drawn through display lists. */
 	static int frameCount;
+
+	/** Bytes received since the last count; every 50 ticks client.updateFrame moves it to InboundStats.bytesPerSecond. */
+	static int bytesIn;
 }

@@ -191,7 +191,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
             // Forces the mode option to 2 when it differs. Preferences are saved whether or not
             // anything changed.
             if (Preferences.current.activeMode.getValue(43) != 2) {
-                Preferences.current.setValue(true, 2, Preferences.current.modeOption);
+                Preferences.current.apply(true, 2, Preferences.current.modeOption);
                 DisplayMode.apply(false, (byte) -115, 2);
             }
             PreferencesStore.save(-2);
@@ -209,8 +209,8 @@ final class EdgeDetectTextureOp extends BaseFilter {
             MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, CharIndexTable.canvasHandle);
             SoundEffects.init(true, true, SoundBank.load(-115, null));
             SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameApplet.signlink, CharIndexTable.canvasHandle);
-            EffectGlobals.effectStream = new EventQueue();
-            SharedState.effectsPlayer.setStream(value - 27177, EffectGlobals.effectStream);
+            OverlayTileSet.cachedBuffer = new EventQueue();
+            SharedState.effectsPlayer.setStream(value - 27177, OverlayTileSet.cachedBuffer);
             // Bridges the 22050 Hz stream to Clock.sampleRate.
             BaseState.defaultState = new Resampler(22050, AppletBase.lastState);
             SoundSystem.start(true);

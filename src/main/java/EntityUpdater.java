@@ -55,7 +55,7 @@ final class EntityUpdater {
 						if (sceneObject.attachment != null) {
 							sceneObject.fadeTimer -= 512;
 							if (~sceneObject.fadeTimer >= -1) {
-								OverlayTileSet.cachedBuffer.remove(sceneObject.attachment);
+								OverlayTileSet.cachedBuffer.release(sceneObject.attachment);
 								dropIcon = true;
 								sceneObject.attachment = null;
 							}
@@ -108,7 +108,7 @@ final class EntityUpdater {
 						if (sceneObject.attachment != null) {
 							sceneObject.fadeTimer -= 512;
 							if (~sceneObject.fadeTimer >= -1) {
-								OverlayTileSet.cachedBuffer.remove(sceneObject.attachment);
+								OverlayTileSet.cachedBuffer.release(sceneObject.attachment);
 								sceneObject.attachment = null;
 								dropIcon = true;
 							}

@@ -1,6 +1,6 @@
 import jaggl.OpenGL;
 
-final class EnvironmentMapEffect extends GlEffect
+final class EnvironmentMapEffect extends BaseState
 {
 	static int unbindCalls;
 	static int formatDateCalls;
@@ -57,7 +57,7 @@ final class EnvironmentMapEffect extends GlEffect
 	{
 		try
 		{
-			toolkit.setCombineModes(8448, 7681, 123);
+			renderer.setCombineModes(8448, 7681, 123);
 			setupCalls++;
 			if (mode == 0)
 			{
@@ -112,10 +112,10 @@ final class EnvironmentMapEffect extends GlEffect
 				else
 				{
 					final int id = NpcList.indices[index];
-					final NpcNode node = (NpcNode) NpcTable.nodes.get(98, id);
+					final HeightSource node = (HeightSource) StateManager.stateCache.get(98, id);
 					if (node != null)
 					{
-						final RenderState3 npc = node.npc;
+						final RenderState3 npc = node.mobile;
 						CrcTables.updateMobile(npc.model.size, npc, true);
 					}
 					index++;
@@ -137,23 +137,23 @@ final class EnvironmentMapEffect extends GlEffect
 			if (bound)
 			{
 				displayLists.callList('\u0001', 0);
-				toolkit.setActiveUnit(1, -96);
-				toolkit.bindTexture((byte) 117, (GlTexture) null);
-				toolkit.setActiveUnit(0, -98);
+				renderer.setActiveTexture(1, -96);
+				renderer.setTexture((byte) 117, (GlTexture) null);
+				renderer.setActiveTexture(0, -98);
 				if (client.reentryFlag != 0)
 				{
-					toolkit.setRgbCombine(770, marker ^ 0x333b, 0, 5890);
+					renderer.setRgbCombine(770, marker ^ 0x333b, 0, 5890);
 				}
 			}
 			else
 			{
-				toolkit.setRgbCombine(770, marker ^ 0x333b, 0, 5890);
+				renderer.setRgbCombine(770, marker ^ 0x333b, 0, 5890);
 			}
 			if (marker != 3)
 			{
 				setup(true, -22);
 			}
-			toolkit.setCombineModes(8448, 8448, 110);
+			renderer.setCombineModes(8448, 8448, 110);
 			bound = false;
 			return;
 		}
@@ -163,7 +163,7 @@ final class EnvironmentMapEffect extends GlEffect
 		}
 	}
 
-	EnvironmentMapEffect(GlToolkit context)
+	EnvironmentMapEffect(GlRenderer context)
 	{
 		super(context);
 		try
@@ -175,31 +175,31 @@ final class EnvironmentMapEffect extends GlEffect
 			displayLists = new DisplayListHandle(context, 2);
 			// List 0 enables reflection-map texture coordinate generation
 			displayLists.newList(0, -28867);
-			toolkit.setActiveUnit(1, -89);
-			toolkit.setCombineModes(34165, 7681, 117);
-			toolkit.setAlphaCombine(17104, 34168, 2, 770);
-			toolkit.setRgbCombine(770, 13112, 0, 34167);
+			renderer.setActiveTexture(1, -89);
+			renderer.setCombineModes(34165, 7681, 117);
+			renderer.setAlphaCombine(17104, 34168, 2, 770);
+			renderer.setRgbCombine(770, 13112, 0, 34167);
 			OpenGL.glTexGeni(8192, 9472, 34066);
 			OpenGL.glTexGeni(8193, 9472, 34066);
 			OpenGL.glTexGeni(8194, 9472, 34066);
 			OpenGL.glEnable(3168);
 			OpenGL.glEnable(3169);
 			OpenGL.glEnable(3170);
-			toolkit.setActiveUnit(0, 75);
+			renderer.setActiveTexture(0, 75);
 			displayLists.endList(4864);
 			// List 1 restores the default state
 			displayLists.newList(1, -28867);
-			toolkit.setActiveUnit(1, 106);
-			toolkit.setCombineModes(8448, 8448, 106);
-			toolkit.setAlphaCombine(17104, 34166, 2, 770);
-			toolkit.setRgbCombine(770, 13112, 0, 5890);
+			renderer.setActiveTexture(1, 106);
+			renderer.setCombineModes(8448, 8448, 106);
+			renderer.setAlphaCombine(17104, 34166, 2, 770);
+			renderer.setRgbCombine(770, 13112, 0, 5890);
 			OpenGL.glDisable(3168);
 			OpenGL.glDisable(3169);
 			OpenGL.glDisable(3170);
 			OpenGL.glMatrixMode(5890);
 			OpenGL.glLoadIdentity();
 			OpenGL.glMatrixMode(5888);
-			toolkit.setActiveUnit(0, -79);
+			renderer.setActiveTexture(0, -79);
 			displayLists.endList(4864);
 			return;
 		}
@@ -214,25 +214,25 @@ final class EnvironmentMapEffect extends GlEffect
 		try
 		{
 			bindCalls++;
-			final CubeMapTexture cubeMap = toolkit.getEnvironmentMap(!release);
+			final CubeMapTexture cubeMap = renderer.getEnvironmentMap(!release);
 			if (displayLists != null && cubeMap != null && enabled)
 			{
 				displayLists.callList('\0', 0);
-				toolkit.setActiveUnit(1, 80);
-				toolkit.bindTexture((byte) 101, cubeMap);
+				renderer.setActiveTexture(1, 80);
+				renderer.setTexture((byte) 101, cubeMap);
 				OpenGL.glMatrixMode(5890);
-				OpenGL.glLoadMatrixf(toolkit.reflectionMatrix.toFloatArray(-105), 0);
+				OpenGL.glLoadMatrixf(renderer.reflectionMatrix.toFloatArray(-105), 0);
 				OpenGL.glMatrixMode(5888);
-				toolkit.setActiveUnit(0, -85);
+				renderer.setActiveTexture(0, -85);
 				bound = true;
 				if (client.reentryFlag != 0)
 				{
-					toolkit.setRgbCombine(770, 13112, 0, 34168);
+					renderer.setRgbCombine(770, 13112, 0, 34168);
 				}
 			}
 			else
 			{
-				toolkit.setRgbCombine(770, 13112, 0, 34168);
+				renderer.setRgbCombine(770, 13112, 0, 34168);
 			}
 			if (!release)
 			{
@@ -269,9 +269,9 @@ final class EnvironmentMapEffect extends GlEffect
 	{
 		try
 		{
-			toolkit.bindTexture((byte) 117, texture);
+			renderer.setTexture((byte) 117, texture);
 			setTextureCalls++;
-			toolkit.setTextureMode(25456, mode);
+			renderer.setTextureMode(25456, mode);
 			if (marker == -1)
 			{
 				return;

@@ -126,7 +126,7 @@ final class EventQueue extends MixSource {
         nodes.insertBefore(-1, weatherEffect);
     }
 
-    final synchronized void detach(MixSource weatherEffect) {
+    final synchronized void release(MixSource weatherEffect) {
         weatherEffect.unlink(103);
     }
 

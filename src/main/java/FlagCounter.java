@@ -4,7 +4,7 @@ final class FlagCounter {
 	/**
 	 * Returns how many of the sixteen listed entries the archive reports available, from 0 to 16.
 	 */
-	static final int countFlags(ResourceArchive archive, byte key) {
+	static final int countFlags(ArchiveCache2 archive, byte key) {
 		try {
 			++counter;
 			int count = 0;

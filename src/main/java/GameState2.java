@@ -233,7 +233,7 @@ class GameState2 extends BlendTable {
 						}
 						if (values != null) {
 							message = new StringBuffer(String.valueOf(message)).append(
-								PacketOpcode28.format((byte) 106, values)).toString();
+								PacketOpcode28.buildTextWithImages((byte) 106, values)).toString();
 							if (debugFlag != 0) {
 								message = MenuText.describe(HoverState.target, (byte) 100);
 							}

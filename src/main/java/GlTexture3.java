@@ -37,7 +37,7 @@ class GlTexture3 extends ActorPool {
         }
     }
 
-    public final void unbindFramebuffer(int texture) {
+    public final void detach(int texture) {
         try {
             // The argument is passed as the texture name, and the level is always 0. Afterwards -1
             // marks that no attachment is recorded.

@@ -8,4 +8,9 @@ final class GraphicsHelper {
 	static int maskCount;
 	/** Y of the mouse when the last menu action was chosen (its x is FrameRegistry.limitCount). */
 	static int sequence;
+	/**
+	 * Outgoing packet of component option 1 (TextureData): the 8-byte record of the other options.
+	 * No first-commit entry matches it, so its opcode number, 173, is the project's own.
+	 */
+	static WidgetDefaults textureCache = new WidgetDefaults(173, 8);
 }

@@ -87,6 +87,9 @@ final class GridSize implements Runnable {
 			SceneController request;
 			synchronized (queue) {
 				while ((request = (SceneController) queue.pollLast(97)) == null) {
+					if (stopping) {
+						return;
+					}
 					try {
 						queue.wait();
 					} catch (InterruptedException e) {
@@ -106,4 +109,17 @@ final class GridSize implements Runnable {
 
 	/** The archive client.setStreamHandle stores. */
 	static ArchiveCache2 handle;
+
+	/** The worker client.initGame starts; client.closeStreams stops it. */
+	static GridSize worker;
+	/** Set by stop: the thread ends once the queue is empty. */
+	private boolean stopping;
+
+	/** Lets the queued requests finish, then ends the worker thread. The guard is unused. */
+	final void stop(byte guard) {
+		synchronized (queue) {
+			stopping = true;
+			queue.notifyAll();
+		}
+	}
 }

@@ -18,4 +18,7 @@ final class Interpolator {
 	static final int blend(int end, int size, int guard, int fraction, int start) {
 		return ((size - fraction) * start + fraction * end) / size;
 	}
+
+	/** The player recolour table of games 0 and 1. */
+	static short[] recolourTable;
 }

@@ -262,7 +262,7 @@ abstract class LabelOverlay extends SceneActor {
 			}
 
 			// For a nonzero mode2 a diagonal pair of neighbouring tiles is chosen from the offset
-			// of baseX and baseY against SceneGroup.groupOffset and TileBounds.minY. Mode 1 splits
+			// of baseX and baseY against SceneGroup.minTileX and TileBounds.minY. Mode 1 splits
 			// on deltaY <= deltaX, other modes on deltaY > -deltaX.
 			if(this.mode2 != 0) {
 				int deltaX = -SceneGroup.minTileX + this.baseX;
@@ -393,7 +393,7 @@ abstract class LabelOverlay extends SceneActor {
 					int y = this.baseY;
 					if(reentry || y <= this.mapLimit) {
 						do {
-							int gridX = x - SceneGroup.groupOffset - -FrameQueue.updateCount;
+							int gridX = x - SceneGroup.minTileX - -FrameQueue.updateCount;
 							if(gridX >= 0 && (gridX < GlBuffer.dirtyRanges.length || reentry)) {
 								int gridY = FrameQueue.updateCount + (y - TileBounds.minY);
 								if(gridY >= 0 && (gridY < GlBuffer.dirtyRanges.length || reentry) && GlBuffer.dirtyRanges[gridX][gridY]) {

@@ -12,18 +12,12 @@ final class LayerState {
 	/** Scratch buffer of AnimationFrames, grown to the largest size asked for. */
 	static int[] buffer;
 
-	/** File of the song that applyState queued. */
+	/** Offset of the queued song switch (BitUtil2.applyState, ViewportSetup.setViewport); 0 once reset. */
 	static int pendingState;
 
 	/** Model type of a render slot whose entry is not resolved. */
 	static int defaultType;
 
-	/** Position of the song switch; reset to 0 when a song stops. */
-	static int position;
-
 	/** Layer of the song that TerrainRenderer2 queued. */
 	static int layer;
-
-	/** Offset of the song that setViewport deferred. */
-	static int pendingValue;
 }

@@ -126,16 +126,16 @@ final class LightingMap2 extends BaseFilter {
             }
             if (rowCache.dirty) {
                 // Neighbour rows are tileIndex - 1 and tileIndex + 1, each ANDed with
-                // VerticalBounds.mask. Columns are handled the same way with HorizontalMask.value.
-                int[] n0 = getInputRow(VerticalBounds.mask & -1 + tileIndex, -1150480797, 0);
+                // TextureDims.heightMask. Columns are handled the same way with TextureDims.widthMask.
+                int[] n0 = getInputRow(TextureDims.heightMask & -1 + tileIndex, -1150480797, 0);
                 int[] n1 = getInputRow(tileIndex, -1150480797, 0);
-                int[] n2 = getInputRow(VerticalBounds.mask & tileIndex - -1, -1150480797, 0);
+                int[] n2 = getInputRow(TextureDims.heightMask & tileIndex - -1, -1150480797, 0);
                 int[] dstX = results[0];
                 int[] dstY = results[1];
                 int[] dstZ = results[2];
-                for (int i = 0; ~HorizontalBounds.width < ~i; i++) {
+                for (int i = 0; ~TextureDims.width < ~i; i++) {
                     int heightLeft = (n2[i] - n0[i]) * scale;
-                    int heightRight = scale * (-n1[HorizontalMask.value & i - 1] + n1[HorizontalMask.value & 1 + i]);
+                    int heightRight = scale * (-n1[TextureDims.widthMask & i - 1] + n1[TextureDims.widthMask & 1 + i]);
                     // Shift counts only use their low five bits: these shift by 12.
                     int rightScaled = heightRight >> -730310868;
                     int leftScaled = heightLeft >> -375781748;

@@ -61,7 +61,7 @@ class ListNode extends Node {
 									entry.tileY = 0;
 									entry.height = 0;
 									if (!entity.inactive) {
-										SortHelper.attach(entity, definition, -29701, 0);
+										SortHelper.enqueueSprite(entity, definition, -29701, 0);
 										// With the flag set the slot is cleared after attaching,
 										// so the block below creates a fresh entry.
 										if (flag != 0) {
@@ -82,7 +82,7 @@ class ListNode extends Node {
 								entry.tileX = 1;
 								entry.height = 0;
 								if (!entity.inactive) {
-									SortHelper.attach(entity, definition, -29701, 0);
+									SortHelper.enqueueSprite(entity, definition, -29701, 0);
 									if (flag != 0) {
 										entity.slots[slot] = null;
 									}

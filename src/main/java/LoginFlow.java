@@ -509,7 +509,7 @@ final class LoginFlow extends BaseFilter {
                                     // before it stay as written.
                                     int encryptStart = stream.position;
                                     stream.writeString(Constants.accountText, (byte) 119);
-                                    stream.writeByte(HandleResource.d.id, 40);
+                                    stream.writeByte(HandleResource.currentGame.level, 40);
                                     stream.writeByte(ByteConstants.langId, 115);
                                     ParticleSystem.writeInfo(stream, 24);
                                     stream.writeString(ResourceTracker.pathParam, (byte) 89);
@@ -973,7 +973,7 @@ final class LoginFlow extends BaseFilter {
                 host_rltype = new StringBuilder().append("/p=")
                         .append(ResourceTracker.pathParam).toString();
             return new StringBuilder().append("http://").append(string).append(".")
-                    .append(HandleResource.d.domain).append(".com/l=")
+                    .append(HandleResource.currentGame.name).append(".com/l=")
                     .append(ByteConstants.langId).append("/a=")
                     .append(SocketLoader.affiliate).append(host_rltype).append("/")
                     .toString();

@@ -451,7 +451,7 @@ final class MapRegion extends SceneRenderer {
             // occlusion type is 0 are not placed.
             if (RenderOptions.occludersOnly
                     && (GlyphFont.isWallType(-1, type) && boundary.occlusionType != 1
-                    || LightingMap2.isDecorationType(type, -18) && boundary.occlusionType == 0)) {
+                    || LightingMap2.isInRange(type, -18) && boundary.occlusionType == 0)) {
                 return;
             }
             if (type == 22) {
@@ -920,7 +920,7 @@ final class MapRegion extends SceneRenderer {
                             SampleMixer2 mixer = decoder.getMixer(-87);
                             if (mixer != null) {
                                 mixer.setVolume(entry.volume, (byte) -111);
-                                OverlayTileSet.cachedBuffer.add(mixer);
+                                OverlayTileSet.cachedBuffer.addNode(mixer);
                                 entry.started = true;
                             }
                         }

@@ -109,22 +109,22 @@ abstract class MiscUtil {
    abstract boolean testState(int first, int second);
 
    /**
-    * Component2.entries must have at least 100 slots. Unless keepBuffer is set, cacheBuffer is
-    * dropped before ColorTransformer.count resets.
+    * Component2.blockPool (the chat messages) must have at least 100 slots. Unless keepBuffer is
+    * set, cacheBuffer is dropped before the message count (ColorTransformer.unusedCount) resets.
     */
    static final void clearCache(boolean keepBuffer) {
       try {
          ++clearCount;
 
          for(int index = 0; index < 100; ++index) {
-            Component2.entries[index] = null;
+            Component2.blockPool[index] = null;
          }
 
          if (!keepBuffer) {
             releaseBuffer(-78);
          }
 
-         ColorTransformer.count = 0;
+         ColorTransformer.unusedCount = 0;
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "hw.Q(" + keepBuffer + ')');
       }

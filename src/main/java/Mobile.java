@@ -227,7 +227,7 @@ abstract class Mobile extends LabelOverlay {
 			ErrorWrapper model = CacheRegistry.sequences.get(secondModel, 0);
 			if (model == null || model.frameEffects == null) return;
 			if (silent) return;
-			SortHelper.triggerEffects(this, model, -29701, 0);
+			SortHelper.enqueueSprite(this, model, -29701, 0);
 			return;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.L(" + destOverlay + ',' + apperanceSlot + ',' + overlayModel + ',' + FloorTexture + ',' + modifiedColour + ',' + priority + ')');
@@ -672,15 +672,15 @@ abstract class Mobile extends LabelOverlay {
 							allEmitters = new ModelEmitter[emitterTotal];
 							int offset = 0;
 							if (emitters != null) {
-								ArrayUtil.copy(emitters, 0, allEmitters, offset, emitters.length);
+								ArrayUtil.copyObjects(emitters, 0, allEmitters, offset, emitters.length);
 								offset += emitters.length;
 							}
 							if (emitters1 != null) {
-								ArrayUtil.copy(emitters1, 0, allEmitters, offset, emitters1.length);
+								ArrayUtil.copyObjects(emitters1, 0, allEmitters, offset, emitters1.length);
 								offset += emitters1.length;
 							}
 							if (emitters2 != null) {
-								ArrayUtil.copy(emitters2, 0, allEmitters, offset, emitters2.length);
+								ArrayUtil.copyObjects(emitters2, 0, allEmitters, offset, emitters2.length);
 							}
 						}
 						ModelEffector[] allEffectors;
@@ -688,15 +688,15 @@ abstract class Mobile extends LabelOverlay {
 							allEffectors = new ModelEffector[effectorTotal];
 							int offset = 0;
 							if (effectors != null) {
-								ArrayUtil.copy(effectors, 0, allEffectors, offset, effectors.length);
+								ArrayUtil.copyObjects(effectors, 0, allEffectors, offset, effectors.length);
 								offset += effectors.length;
 							}
 							if (effectors1 != null) {
-								ArrayUtil.copy(effectors1, 0, allEffectors, offset, effectors1.length);
+								ArrayUtil.copyObjects(effectors1, 0, allEffectors, offset, effectors1.length);
 								offset += effectors1.length;
 							}
 							if (effectors2 != null) {
-								ArrayUtil.copy(effectors2, 0, allEffectors, offset, effectors2.length);
+								ArrayUtil.copyObjects(effectors2, 0, allEffectors, offset, effectors2.length);
 							}
 						} else if (effectors1 != null) {
 							allEffectors = effectors1;
@@ -1097,7 +1097,7 @@ abstract class Mobile extends LabelOverlay {
 			if (!bln) return null;
 			copyShortsCalls++;
 			short[] resArr = new short[n];
-			ArrayUtil.copy(sarr, 0, resArr, 0, n);
+			ArrayUtil.copyShorts(sarr, 0, resArr, 0, n);
 			return resArr;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.H(" + bln + ',' + (sarr != null ? "{...}" : "null") + ',' + n + ')');

@@ -233,7 +233,7 @@ abstract class Model {
 			if (check != 1177) {
 				renderPolygon(-7, 126, -75, 74, 8, 116, -73, 73, -7, (byte) 64);
 			}
-			if (!MapTileRenderer.renderMapTiles(b, 4, ClientConfig.current.mapIndex)) {
+			if (!GlTexture3.renderMapTiles(b, 4, ClientConfig.current.mapIndex)) {
 				return;
 			}
 			// Recorded only after rendering succeeds, so a failed render is retried on the next
@@ -355,28 +355,28 @@ abstract class Model {
 			if (OffscreenMode.enabled) {
 				NodeCursor.loadScene(true, (byte) 77);
 				if (reentryFlag != 0) {
-					CameraMatrix.current.translate(xfactor, 0, 0);
-					RenderToolkit.active.setCamera(CameraMatrix.current);
+					CameraTable.cachedTable.fillRect(xfactor, 0, 0);
+					RenderSlot.renderer.setCamera(CameraTable.cachedTable);
 				}
 			} else {
 				// The camera is shifted by xfactor only for this projection and shifted back
-				// below, so the shared CameraMatrix is left as it was found.
-				CameraMatrix.current.translate(xfactor, 0, 0);
-				RenderToolkit.active.setCamera(CameraMatrix.current);
+				// below, so the scene camera (CameraTable.cachedTable) is left as it was found.
+				CameraTable.cachedTable.fillRect(xfactor, 0, 0);
+				RenderSlot.renderer.setCamera(CameraTable.cachedTable);
 			}
 			if (ViewSettings.scaledProjection) {
-				RenderToolkit.active.projectScaled(z, height, x, ViewScale.factor, BaseState.position);
+				RenderSlot.renderer.projectPointScaled(z, height, x, ViewScale.factor, BaseState.position);
 				if (reentryFlag != 0) {
-					RenderToolkit.active.project(z, height, x, BaseState.position);
+					RenderSlot.renderer.projectPoint(z, height, x, BaseState.position);
 				}
 			} else {
-				RenderToolkit.active.project(z, height, x, BaseState.position);
+				RenderSlot.renderer.projectPoint(z, height, x, BaseState.position);
 			}
 			if (OffscreenMode.enabled == true) {
 				CanvasRendererBase.resetView(21072);
 			} else {
-				CameraMatrix.current.translate(-xfactor, 0, 0);
-				RenderToolkit.active.setCamera(CameraMatrix.current);
+				CameraTable.cachedTable.fillRect(-xfactor, 0, 0);
+				RenderSlot.renderer.setCamera(CameraTable.cachedTable);
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.TB(" + morphedVertexX + "," + unmorphedVertexX + "," + morphedVertexZ + "," + unmorphedVertexZ + "," + morphedVertexY + "," + x + "," + z + "," + unmorphedVertexY + "," + xfactor + "," + check + ')');
@@ -386,7 +386,7 @@ abstract class Model {
 	/**
 	 * frameIndex -1 draws nothing. When isBusy() is false, the model is only reset and committed.
 	 */
-	final void drawModelPart(int morphFraction, int frameIndex, int duration, int nextFrameIndex, TextureSet nextFrames, boolean useTextures, int progress, TextureSet frames, int checkValue) {
+	final void drawModelPart(int morphFraction, int frameIndex, int duration, int nextFrameIndex, TextureLoader2 nextFrames, boolean useTextures, int progress, TextureLoader2 frames, int checkValue) {
 		try {
 			sceneCount++;
 			if (frameIndex == -1) {
@@ -396,7 +396,7 @@ abstract class Model {
 				cacheA = null;
 			}
 			reset();
-			if (!isBusy()) {
+			if (!hasCache()) {
 				commit();
 				return;
 			}
@@ -430,7 +430,7 @@ abstract class Model {
 	 * Draws groups in two passes. Groups whose overrides flag is false come from frames, and
 	 * groups whose flag is true come from mask. Type 0 groups pass the filter in both passes.
 	 */
-	final void drawModelPartMasked(int maskIndex, int nextMaskIndex, int maskDuration, int nextIndex, TextureSet frames, int progress, TextureSet model, boolean[] overrides, int duration, byte checkValue, int index, TextureSet mask, TextureSet texture, boolean useTextures, int maskProgress) {
+	final void drawModelPartMasked(int maskIndex, int nextMaskIndex, int maskDuration, int nextIndex, TextureLoader2 frames, int progress, TextureLoader2 model, boolean[] overrides, int duration, byte checkValue, int index, TextureLoader2 mask, TextureLoader2 texture, boolean useTextures, int maskProgress) {
 		try {
 			maskedDrawCount++;
 			if (index == -1) {
@@ -442,7 +442,7 @@ abstract class Model {
 				return;
 			}
 			reset();
-			if (!isBusy()) {
+			if (!hasCache()) {
 				commit();
 				return;
 			}
@@ -513,7 +513,7 @@ abstract class Model {
 	/**
 	 * Sets the color of every color-enabled group from one frame, with no blending.
 	 */
-	final void drawFaceSet(TextureSet loader, int index, byte loadSprite) {
+	final void drawFaceSet(TextureLoader2 loader, int index, byte loadSprite) {
 		int reentryFlag = client.reentryFlag;
 		try {
 			renderCount++;
@@ -521,7 +521,7 @@ abstract class Model {
 				return;
 			}
 			reset();
-			if (!isBusy()) {
+			if (!hasCache()) {
 				commit();
 				return;
 			}
@@ -644,14 +644,14 @@ abstract class Model {
 	 * Like drawModelPart, but colorMask and weights are passed on, so a mask other than 65535 goes
 	 * to submitPolygon.
 	 */
-	final void drawFacesWithTexture(int progress, int frameIndex, int colorMask, int duration, TextureSet frames, int[] weights, int checkValue, int morphFraction, TextureSet nextFrames, boolean useTextures, int colorIndex) {
+	final void drawFacesWithTexture(int progress, int frameIndex, int colorMask, int duration, TextureLoader2 frames, int[] weights, int checkValue, int morphFraction, TextureLoader2 nextFrames, boolean useTextures, int colorIndex) {
 		try {
 			transformCount++;
 			if (frameIndex == -1) {
 				return;
 			}
 			reset();
-			if (!isBusy()) {
+			if (!hasCache()) {
 				commit();
 				return;
 			}

@@ -63,9 +63,9 @@ final class ModelBuilder2 extends ReflectionUtil {
    static final void logout(boolean switchingWorld, int dummy) {
       try {
          ++callCountZ;
-         if(NetSession.socket != null) {
-            NetSession.socket.close(-110);
-            NetSession.socket = null;
+         if(ObjectRenderer.owner != null) {
+            ObjectRenderer.owner.close(-110);
+            ObjectRenderer.owner = null;
          }
 
          LoginProgress.step = 0;
@@ -83,7 +83,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          CacheFlusher.flush(2, 3684);
          MinimapState.visible = false;
          Camera.targetIndex = -1;
-         ChatHistory.clear(true);
+         MiscUtil.clearCache(true);
          MusicPlayer.stop(-1, true);
          HintArrows.clear();
          FlashingTab.index = 0;
@@ -113,7 +113,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          ContextMenu.close(false);
          RenderBuffers.cachedBuffer = null;
          SpriteCache.cache = null;
-         Archives.maps = null;
+         ObjectDefinition2.archive = null;
          ObjectPlacement.pending = null;
          AudioSource.source = null;
          RenderBase.lastFrameTime = 0L;
@@ -177,19 +177,19 @@ final class ModelBuilder2 extends ReflectionUtil {
     * Returns null when the component has no target mask. Blank use text counts as absent, and the
     * debug flag then shows a placeholder.
     */
-   static final String getUseText(int check, InterfaceComponent component) {
+   static final String getUseText(int check, ObjectDef component) {
       try {
          ++callCountQ;
          if(client.getSettings(component).getTargetMask(-112) == 0) {
             return null;
          }
 
-         if(component.useText != null && component.useText.trim().length() != 0) {
+         if(component.optionText != null && component.optionText.trim().length() != 0) {
             if(check != -18920) {
                return null;
             }
 
-            return component.useText;
+            return component.optionText;
          }
 
          if(DebugFlags.showHidden) {

@@ -404,7 +404,7 @@ final class ModelBuilder4 {
 					}
 
 					model = renderer.createModel(new ModelMesh(meshes, meshes.length), usedRenderKey | 0x4000,
-							TagGroup.ambient, 64, 850);
+							MinimapRenderer.layoutCount, 64, 850);
 
 					// For each of the five index slots and each target set v, the source colour is
 					// replaced by the target chosen by indices[k]. An index past the end of a
@@ -412,7 +412,7 @@ final class ModelBuilder4 {
 					for (int k = 0; k < 5; k++) {
 						for (int v = 0; v < EntryNode.recolourTargets.length; v++) {
 							if (indices[k] < EntryNode.recolourTargets[v][k].length) {
-								model.recolour(WidgetDefaults.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
+								model.setBounds(WidgetDefaults.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
 							}
 						}
 					}
@@ -420,7 +420,7 @@ final class ModelBuilder4 {
 					// Only a cached result is remembered in cachedKey, and that key is what the
 					// readiness fallback above looks up.
 					if (cacheResult) {
-						model.cacheFlags(renderKey);
+						model.setSpeed(renderKey);
 						synchronized (ModelCache.models) {
 							ModelCache.models.store(modelKey, 16337, model);
 						}
@@ -430,7 +430,7 @@ final class ModelBuilder4 {
 			}
 
 			// Every transform below goes to animatedModel, not to the cached model.
-			Model animatedModel = model.copy((byte) 4, renderKey, true);
+			Model animatedModel = model.createChild((byte) 4, renderKey, true);
 
 			boolean hasAngles = false;
 			if (partAngles != null) {
@@ -445,7 +445,7 @@ final class ModelBuilder4 {
 				return animatedModel;
 			}
 
-			PartTransform[] transforms = null;
+			Rasterizer[] transforms = null;
 			if (palette != null) {
 				transforms = palette.createTransforms(false, renderer);
 			}
@@ -455,7 +455,7 @@ final class ModelBuilder4 {
 			if (hasAngles && transforms != null) {
 				for (int i = 0; i < partAngles.length; i++) {
 					if (transforms[i] != null) {
-						animatedModel.applyTransform(transforms[i], 1 << i, true);
+						animatedModel.placeModel(transforms[i], 1 << i, true);
 					}
 				}
 			}
@@ -463,7 +463,7 @@ final class ModelBuilder4 {
 			int mask = 1;
 			for (int part = attributes; part < partCount; part++) {
 				if (PartFrameSets.current[part] != null) {
-					animatedModel.applyPartFrame(-1 + PartFrameData.cycles[part], PartFrameData.entries[part], mask,
+					animatedModel.drawFacesWithTexture(-1 + PartFrameData.cycles[part], PartFrameData.entries[part], mask,
 							PartFrameLengths.lengths[part], PartFrameSets.current[part], null,
 							attributes ^ 0xffffff90, 0, RenderBase.nextFrameSets[part], false,
 							PartNextEntries.nextEntries[part]);
@@ -478,9 +478,9 @@ final class ModelBuilder4 {
 						// example, 100 - 16300 = -16200 masks to 184. The mask 1 << i selects part
 						// i, and -1 means no angle for that part.
 						int angle = partAngles[i] - baseAngle & 0x3fff;
-						PartTransform transform = renderer.createTransform();
-						transform.setAngle(angle);
-						animatedModel.applyTransform(transform, 1 << i, false);
+						Rasterizer transform = renderer.createTransform();
+						transform.setRotation(angle);
+						animatedModel.placeModel(transform, 1 << i, false);
 					}
 				}
 			}
@@ -488,7 +488,7 @@ final class ModelBuilder4 {
 			if (hasAngles && transforms != null) {
 				for (int i = 0; i < partAngles.length; i++) {
 					if (transforms[i] != null) {
-						animatedModel.applyTransform(transforms[i], 1 << i, false);
+						animatedModel.placeModel(transforms[i], 1 << i, false);
 					}
 				}
 			}
@@ -501,10 +501,10 @@ final class ModelBuilder4 {
 						primaryLength, (byte) -82, primaryEntry, secondaryBase, secondaryNextBase, false,
 						-1 + secondaryCycle);
 			} else if (primaryBase != null) {
-				animatedModel.applyFrames(0, primaryEntry, primaryLength, primaryNextEntry, primaryNextBase, false,
+				animatedModel.drawModelPart(0, primaryEntry, primaryLength, primaryNextEntry, primaryNextBase, false,
 						primaryCycle - 1, primaryBase, 10);
 			} else if (secondaryBase != null) {
-				animatedModel.applyFrames(0, secondaryEntry, secondaryLength, secondaryNextEntry, secondaryNextBase,
+				animatedModel.drawModelPart(0, secondaryEntry, secondaryLength, secondaryNextEntry, secondaryNextBase,
 						false, -1 + secondaryCycle, secondaryBase, 10);
 			}
 
@@ -704,17 +704,17 @@ final class ModelBuilder4 {
 					}
 				}
 
-				unlinkedModel = renderer.createModel(new ModelMesh(meshes, mesh_count), 0x4000 | usedRenderKey, TagGroup.ambient, 64, 768);
+				unlinkedModel = renderer.createModel(new ModelMesh(meshes, mesh_count), 0x4000 | usedRenderKey, MinimapRenderer.layoutCount, 64, 768);
 
 				for (int k = 0; k < 5; k++) {
 					for (int v = 0; v < EntryNode.recolourTargets.length; v++) {
 						if (indices[k] < EntryNode.recolourTargets[v][k].length)  {
-							unlinkedModel.recolour(WidgetDefaults.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
+							unlinkedModel.setBounds(WidgetDefaults.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
 						}
 					}
 				}
 
-				unlinkedModel.cacheFlags(renderKey);
+				unlinkedModel.setSpeed(renderKey);
 
 				synchronized (SettingsLoader.holder) {
 					SettingsLoader.holder.put(checksum, 16337, unlinkedModel);
@@ -725,7 +725,7 @@ final class ModelBuilder4 {
 				return unlinkedModel;
 			}
 
-			unlinkedModel.copy((byte) 4, renderKey, true);
+			unlinkedModel.createChild((byte) 4, renderKey, true);
 			return animatedTextures.animate(vertexTexturesEnabled, textureId, frameIndex,
 					0xffff0000, rgbModelColor, unlinkedModel);
 		} catch (RuntimeException runtimeexception) {
@@ -782,7 +782,7 @@ final class ModelBuilder4 {
 
 						} else {
 							colours_p = parts[k].coords;
-							textures_p = parts[k].sizes;
+							textures_p = parts[k].altOffsets;
 						}
 						if (colours_p != null) {
 							for (int l = 0; l < colours_p.length; l++) {
@@ -1007,12 +1007,12 @@ final class ModelBuilder4 {
 					}
 
 					model = p4.createModel(new ModelMesh(meshes,
-							mesh_count), 0x4000 | render_key2, TagGroup.ambient, 64, 768);
+							mesh_count), 0x4000 | render_key2, MinimapRenderer.layoutCount, 64, 768);
 
 					for (int k = 0; k < 5; k++) {
 						for (int v = 0; v < EntryNode.recolourTargets.length; v++) {
 							if (indices[k] < EntryNode.recolourTargets[v][k].length)  {
-								model.recolour(WidgetDefaults.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
+								model.setBounds(WidgetDefaults.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
 							}
 						}
 					}
@@ -1020,7 +1020,7 @@ final class ModelBuilder4 {
 					return null;
 				}
 
-				model.cacheFlags(render_key2);
+				model.setSpeed(render_key2);
 
 				synchronized (SettingsLoader.holder) {
 					SettingsLoader.holder.put(model_key, 16337, model);
@@ -1029,7 +1029,7 @@ final class ModelBuilder4 {
 
 			if (p6 != null) {
 				model = p6.animate(render_key, p1, p3, -65536, p7,
-						model.copy((byte) 4, _render_key, true));
+						model.createChild((byte) 4, _render_key, true));
 			}
 
 			return model;

@@ -184,7 +184,7 @@ final class ModelData3 {
                     if (~clipMode != -1) {
                         rasterizer.rotateY(clipMode);
                     }
-                    rasterizer.translate(dx, dy, dz);
+                    rasterizer.fillRect(dx, dy, dz);
                 }
                 index++;
                 pass = 1;

@@ -633,7 +633,7 @@ final class ModelDefinition {
                         boolean skipInner = flowFlag != 0;
                         while (skipInner || j < faceVertices[i].length) {
                             skipInner = false;
-                            if (!loader.secondaryArchive.isLoaded(faceVertices[i][j], 0, 1)) {
+                            if (!loader.secondaryArchive.isFileLoaded(faceVertices[i][j], 0, 1)) {
                                 return false;
                             }
                             j++;
@@ -1180,7 +1180,7 @@ final class ModelDefinition {
                     boolean skipInner = flowFlag != 0;
                     while (skipInner || j < faceVertices[i].length) {
                         skipInner = false;
-                        result &= loader.secondaryArchive.isLoaded(faceVertices[i][j], 0, 1);
+                        result &= loader.secondaryArchive.isFileLoaded(faceVertices[i][j], 0, 1);
                         j++;
                     }
                     i++;

@@ -73,13 +73,13 @@ final class ModelEntity extends ColorShader {
             }
             Model primaryModel = primary.buildModel(toolkit, null, null, -1, 0, 127, this.primaryTexture, 131072, 0);
             // Models are tested primary first, and the first hit ends the test.
-            if (primaryModel != null && (RenderMode.pending ? primaryModel.intersectsLit(mouseX, mouseY, transform, true, primary.heightScale, RenderOptions.shadowMode) : primaryModel.intersects(mouseX, mouseY, transform, true, primary.heightScale))) {
+            if (primaryModel != null && (RenderMode.multiThreaded ? primaryModel.intersectsLit(mouseX, mouseY, transform, true, primary.heightScale, RenderOptions.shadowMode) : primaryModel.intersects(mouseX, mouseY, transform, true, primary.heightScale))) {
                 return true;
             }
             if (this.secondaryModelId != -1) {
                 NpcDefinition secondary = ModelCache.definitions.get(this.secondaryModelId, 25928);
                 Model secondaryModel = secondary.buildModel(toolkit, null, null, -1, 0, 93, this.secondaryTexture, 131072, 0);
-                if (secondaryModel != null && (RenderMode.pending ? secondaryModel.intersectsLit(mouseX, mouseY, transform, true, secondary.heightScale, RenderOptions.shadowMode) : secondaryModel.intersects(mouseX, mouseY, transform, true, secondary.heightScale))) {
+                if (secondaryModel != null && (RenderMode.multiThreaded ? secondaryModel.intersectsLit(mouseX, mouseY, transform, true, secondary.heightScale, RenderOptions.shadowMode) : secondaryModel.intersects(mouseX, mouseY, transform, true, secondary.heightScale))) {
                     return true;
                 }
             }
@@ -87,7 +87,7 @@ final class ModelEntity extends ColorShader {
             if (~this.tertiaryModelId != 0) {
                 NpcDefinition tertiary = ModelCache.definitions.get(this.tertiaryModelId, 25928);
                 Model tertiaryModel = tertiary.buildModel(toolkit, null, null, -1, 0, 93, this.tertiaryTexture, 131072, 0);
-                if (tertiaryModel != null && (RenderMode.pending ? tertiaryModel.intersectsLit(mouseX, mouseY, transform, true, tertiary.heightScale, RenderOptions.shadowMode) : tertiaryModel.intersects(mouseX, mouseY, transform, true, tertiary.heightScale))) {
+                if (tertiaryModel != null && (RenderMode.multiThreaded ? tertiaryModel.intersectsLit(mouseX, mouseY, transform, true, tertiary.heightScale, RenderOptions.shadowMode) : tertiaryModel.intersects(mouseX, mouseY, transform, true, tertiary.heightScale))) {
                     return true;
                 }
             }
@@ -258,8 +258,8 @@ final class ModelEntity extends ColorShader {
     final ModelSlotSet buildModel(RenderBase toolkit, byte check) {
         try {
             ++buildCalls;
-            GroundObject ground = GroundObjectLookup.find(this.level, this.x >> SceneConfig.sceneCount, this.y >> SceneConfig.sceneCount);
-            BoundaryObject boundary = BoundaryLookup.find(this.level, this.x >> SceneConfig.sceneCount, this.y >> SceneConfig.sceneCount);
+            GroundObject ground = GroundObjectLookup.find(this.level, this.x >> SceneObject4.sceneCount, this.y >> SceneObject4.sceneCount);
+            BoundaryObject boundary = BoundaryLookup.find(this.level, this.x >> SceneObject4.sceneCount, this.y >> SceneObject4.sceneCount);
             int offset = 0;
             if (ground != null && ground.type.raised) {
                 offset = ground.type.getHeightOffset((byte) 115);
@@ -331,7 +331,7 @@ final class ModelEntity extends ColorShader {
             if (~this.tertiaryModelId != 0) {
                 Model tertiaryModel = ModelRegistry.types.lookup(this.tertiaryModelId, 25928).getModel(toolkit, null, null, -1, 0, 101, this.tertiaryTexture, 2048, 0);
                 if (tertiaryModel != null) {
-                    if (RenderMode.pending) {
+                    if (RenderMode.multiThreaded) {
                         tertiaryModel.renderLit(transform, slotSet.layers[2], RenderOptions.shadowMode, 0);
                         if (client.reentryFlag != 0) {
                             tertiaryModel.render(transform, slotSet.layers[2], 0);
@@ -349,7 +349,7 @@ final class ModelEntity extends ColorShader {
                 if (secondaryModel != null) {
                     // While client.reentryFlag is nonzero, the secondary and primary models are
                     // drawn both plain and lit into the same layer.
-                    if (!RenderMode.pending) {
+                    if (!RenderMode.multiThreaded) {
                         secondaryModel.render(transform, slotSet.layers[1], 0);
                         if (client.reentryFlag != 0) {
                             secondaryModel.renderLit(transform, slotSet.layers[1], RenderOptions.shadowMode, 0);
@@ -365,7 +365,7 @@ final class ModelEntity extends ColorShader {
             }
             Model primaryModel = ModelRegistry.types.lookup(this.primaryModelId, check + 25813).getModel(toolkit, null, null, -1, 0, check ^ 0xE, this.primaryTexture, 2048, 0);
             if (primaryModel != null) {
-                if (!RenderMode.pending) {
+                if (!RenderMode.multiThreaded) {
                     primaryModel.render(transform, slotSet.layers[0], 0);
                     if (client.reentryFlag != 0) {
                         primaryModel.renderLit(transform, slotSet.layers[0], RenderOptions.shadowMode, 0);

@@ -170,10 +170,10 @@ final class ModelMesh {
          if (x - radius < ClipBounds.left || ClipBounds.right < x + radius || ClipBounds.top > y - radius || ClipBounds.bottom < y + radius) {
             ClippedRasterizer.draw(true, alpha, x, y, radius, color, mode);
             if (client.reentryFlag != 0) {
-               Rasterizer.draw((byte) -125, mode, x, color, y, alpha, radius);
+               ClippedRasterizer.draw(true, alpha, x, y, radius, color, mode);
             }
          } else {
-            Rasterizer.draw((byte) -125, mode, x, color, y, alpha, radius);
+            ClippedRasterizer.draw(true, alpha, x, y, radius, color, mode);
          }
 
          int guard = -89 % ((-22 - check) / 47);

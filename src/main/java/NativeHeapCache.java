@@ -11,7 +11,7 @@ final class NativeHeapCache extends BitUtil2 {
 	static int lookupCount;
 	static int loadCount;
 	static int walkCheckCount;
-	static HeapPool pool;
+	static RandomAccessStore pool;
 
 	public static void clearStatics(boolean bool) {
 		try {

@@ -84,6 +84,14 @@ final class NetConnection implements Runnable {
 		return input.available();
 	}
 
+	/** Reads one byte, waiting for it; -1 at the end of the stream. The guard is unused. */
+	final int read(int guard) throws IOException {
+		if (closed) {
+			return 0;
+		}
+		return input.read();
+	}
+
 	/** Reads exactly length bytes into data from offset, waiting for them. The flag is unused. */
 	final void writeBytes(int offset, byte[] data, int length, boolean flag) throws IOException {
 		if (closed) {

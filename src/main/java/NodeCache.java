@@ -270,7 +270,7 @@ final class NodeCache
 					checkNode = false;
 					continue;
 				}
-				SceneObjectDef def = ObjectDefinitions.loader.get(109, node.id);
+				SceneObjectDef def = GLContext.definitions.get(109, node.id);
 				// The name label is drawn only when the definition passes the filter and
 				// drawSprite returns true.
 				if(ObjectFilter.isDrawable(def, guard ^ 0x71) && HuffmanCodec.drawSprite(def, viewportWidth, viewportHeight, node, viewport, guard ^ 0xffffad03))

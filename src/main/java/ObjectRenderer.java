@@ -12,7 +12,7 @@ final class ObjectRenderer {
 			int innerwidth, int preferredHeight, int height, int centerY,
 			int length, ViewportState state, int startDirection, int skysize) {
 		// The start tile is (startDirection, startX) and the target is (startY, height). On either
-		// return, the tile being examined is left in Client.smallSkyHeight and
+		// return, the tile being examined is left in SoftwareRasterizer.smallSkyHeight and
 		// SoftwareRasterizer.smallSkyWidth.
 		int reentryFlag = client.reentryFlag;
 		try {
@@ -40,7 +40,7 @@ final class ObjectRenderer {
 				// The read position has caught up with the write position, so the queue is empty
 				// and no tile reached the target.
 				if (gud && id == index) {
-					Client.smallSkyHeight = y;
+					SoftwareRasterizer.smallSkyHeight = y;
 					SoftwareRasterizer.smallSkyWidth = x;
 					return false;
 				}
@@ -101,7 +101,7 @@ final class ObjectRenderer {
 					reached = startY == x && y == height;
 				}
 				if (reached) {
-					Client.smallSkyHeight = y;
+					SoftwareRasterizer.smallSkyHeight = y;
 					SoftwareRasterizer.smallSkyWidth = x;
 					return true;
 				}

@@ -123,7 +123,7 @@ abstract class OverlayRenderer extends Node {
     * 0x2347 both give 8963, key + 44 gives 112, and key - 69 gives -1.
     */
    static final void drawOverlays(int width, int projectionX, int y, int height, int x, int projectionY, byte key) {
-      int reentry = Client.reentryFlag;
+      int reentry = client.reentryFlag;
 
       try {
          renderCount++;
@@ -1420,7 +1420,7 @@ abstract class OverlayRenderer extends Node {
     * beside the main menu, and stores it in OpenMenus.subMenu.
     */
    static final void openSubMenu(int check, int anchorY, int ignored, MenuGroup group) {
-      int reentry = Client.reentryFlag;
+      int reentry = client.reentryFlag;
 
       try {
          pollCount++;

@@ -12,7 +12,8 @@ final class OverlayTileSet extends ListNode {
     static int baseOffset = 0;
     private BaseFilter colourFilter;
     static int argbBuildCalls;
-    static CachedBuffer cachedBuffer;
+    /** The sound effect mixer: area sounds and spot sounds are added to it (EdgeDetectTextureOp.initAudio makes it). */
+    static EventQueue cachedBuffer;
     static int argbPixelCalls;
     static int slotIndex = 0;
     static int tableSize;
@@ -117,16 +118,16 @@ final class OverlayTileSet extends ListNode {
         }
     }
 
-    final float[] buildFloatPixels(boolean transpose, int rows, byte offset, int nPixels, ResourceArchive packResource, GraphicsContext fontX) {
+    final float[] buildFloatPixels(boolean transpose, int rows, byte offset, int nPixels, ArchiveCache2 packResource, GraphicsContext fontX) {
         try {
             floatPixelCalls++;
-            ViewportUtil.activeX = fontX;
+            ModelData3.lastCache = fontX;
             StreamBuffers.activeContext = packResource;
             for (BaseFilter filter : filters) {
                 filter.prepare(rows, nPixels, (byte) -87);
             }
 
-            SceneModel.setSize(-5975, nPixels, rows);
+            TextureDims.setSize(nPixels, rows);
             float[] mapPixels = new float[4 * (nPixels * rows)];
             int pri = 0;
             for (int y = 0; y < rows; y++) {
@@ -195,7 +196,7 @@ final class OverlayTileSet extends ListNode {
             }
             if (offset > -126) {
                 // This extra call runs only when offset is greater than -126, and its result is
-                // discarded. It also sets ViewportUtil.activeX and StreamBuffers.activeContext to
+                // discarded. It also sets ModelData3.lastCache and StreamBuffers.activeContext to
                 // null and applies the gamma it passes.
                 buildArgbPixels(-55, -73, false, null, -101, 0.8005689566784338, null, false);
             }
@@ -209,17 +210,17 @@ final class OverlayTileSet extends ListNode {
     }
 
     final int[] checkRequirements(int nPixels, GraphicsContext x,
-                                  ResourceArchive packResource, double gammaVal, boolean fOn, int height, boolean keepAlphaFilter) {
+                                  ArchiveCache2 packResource, double gammaVal, boolean fOn, int height, boolean keepAlphaFilter) {
         try {
             StreamBuffers.activeContext = packResource;
-            ViewportUtil.activeX = x;
+            ModelData3.lastCache = x;
             argbPixelCalls++;
             for (BaseFilter filter : filters) {
                 filter.prepare(height, nPixels, (byte) -87);
             }
 
             ResourceManager.setGamma(1, gammaVal);
-            SceneModel.setSize(-5975, nPixels, height);
+            TextureDims.setSize(nPixels, height);
             int[] mapPixels = new int[nPixels * height];
             int yBase = 0;
             if (!keepAlphaFilter) {
@@ -314,20 +315,20 @@ final class OverlayTileSet extends ListNode {
         }
     }
 
-    final boolean areResourcesReady(int level, GraphicsContext context, ResourceArchive pack) {
+    final boolean areResourcesReady(int level, GraphicsContext context, ArchiveCache2 pack) {
         try {
             readyChecks++;
             // Levels above SceneConstants.defaultGroup are checked with hasFile. All other levels
             // are checked within the default group.
             if (level > SceneConstants.defaultGroup) {
                 for (int idx = 0; idx < spriteIds.length; idx++) {
-                    if (!pack.hasFile(spriteIds[idx], level + 9330)) {
+                    if (!pack.isFileAvailable(spriteIds[idx], level + 9330)) {
                         return false;
                     }
                 }
             } else {
                 for (int idx = 0; idx < spriteIds.length; idx++) {
-                    if (!pack.hasGroupFile(SceneConstants.defaultGroup, spriteIds[idx], 1)) {
+                    if (!pack.isFileLoaded(SceneConstants.defaultGroup, spriteIds[idx], 1)) {
                         return false;
                     }
                 }
@@ -349,19 +350,19 @@ final class OverlayTileSet extends ListNode {
         }
     }
 
-    final int[] buildArgbPixels(int rows, int startIndex, boolean reverse, ResourceArchive packResource,
+    final int[] buildArgbPixels(int rows, int startIndex, boolean reverse, ArchiveCache2 packResource,
                                 int width, double gammaVal, GraphicsContext context,
                                 boolean transpose) {
         try {
             argbBuildCalls++;
-            ViewportUtil.activeX = context;
+            ModelData3.lastCache = context;
             StreamBuffers.activeContext = packResource;
             for (BaseFilter filter : filters) {
                 filter.prepare(rows, width, (byte) -87);
             }
 
             ResourceManager.setGamma(1, gammaVal);
-            SceneModel.setSize(-5975, width, rows);
+            TextureDims.setSize(width, rows);
             int[] pixels = new int[rows * width];
             int start;
             int step;

@@ -347,9 +347,9 @@ final class PacketOpcode28 extends BaseFilter {
 								for (int c = 0; skipCheck || c < rampWidth; c++) {
 									skipCheck = false;
 									int fade = c * peak / rampWidth;
-									// Columns are masked with MaskState.widthMask so both edges of
+									// Columns are masked with TextureDims.widthMask so both edges of
 									// the ramp wrap around the row.
-									line[BufferUtil.bitAnd(x + c, MaskState.widthMask)] = line[BufferUtil.bitAnd(width + x - (c + 1), MaskState.widthMask)] = level * fade >> 12;
+									line[Buffer3.bitAnd(x + c, TextureDims.widthMask)] = line[Buffer3.bitAnd(width + x - (c + 1), TextureDims.widthMask)] = level * fade >> 12;
 								}
 							}
 							if (smooth != 0 || reentry != 0) {
@@ -357,7 +357,7 @@ final class PacketOpcode28 extends BaseFilter {
 								for (int c = 0; skipCheck || c < rampWidth; c++) {
 									skipCheck = false;
 									int fade = c * peak / rampWidth;
-									line[BufferUtil.bitAnd(c + x, MaskState.widthMask)] = line[BufferUtil.bitAnd(MaskState.widthMask, -1 + (width + x) - c)] = fade < level ? fade : level;
+									line[Buffer3.bitAnd(c + x, TextureDims.widthMask)] = line[Buffer3.bitAnd(TextureDims.widthMask, -1 + (width + x) - c)] = fade < level ? fade : level;
 								}
 							}
 							// The inner span is split when it crosses the right edge.
@@ -383,7 +383,7 @@ final class PacketOpcode28 extends BaseFilter {
 								for (int c = 0; skipCheck || c < rampWidth; c++) {
 									skipCheck = false;
 									int fade = peak * c / rampWidth;
-									line[BufferUtil.bitAnd(MaskState.widthMask, x + c)] = line[BufferUtil.bitAnd(MaskState.widthMask, -1 - c + x + width)] = level * fade >> 12;
+									line[Buffer3.bitAnd(TextureDims.widthMask, x + c)] = line[Buffer3.bitAnd(TextureDims.widthMask, -1 - c + x + width)] = level * fade >> 12;
 								}
 							}
 							if (smooth != 0 || reentry != 0) {
@@ -391,7 +391,7 @@ final class PacketOpcode28 extends BaseFilter {
 								for (int c = 0; skipCheck || c < rampWidth; c++) {
 									skipCheck = false;
 									int fade = peak * c / rampWidth;
-									line[BufferUtil.bitAnd(MaskState.widthMask, x + c)] = line[BufferUtil.bitAnd(x + width - (c + 1), MaskState.widthMask)] = level <= fade ? level : fade;
+									line[Buffer3.bitAnd(TextureDims.widthMask, x + c)] = line[Buffer3.bitAnd(x + width - (c + 1), TextureDims.widthMask)] = level <= fade ? level : fade;
 								}
 							}
 							if (innerWidth + innerStart <= TextureDims.width) {
@@ -411,7 +411,7 @@ final class PacketOpcode28 extends BaseFilter {
 						boolean skipCheck = reentry != 0;
 						for (int c = 0; skipCheck || c < rampWidth; c++) {
 							skipCheck = false;
-							line[BufferUtil.bitAnd(x + c, MaskState.widthMask)] = line[BufferUtil.bitAnd(-1 + (width + x - c), MaskState.widthMask)] = c * peak / rampWidth;
+							line[Buffer3.bitAnd(x + c, TextureDims.widthMask)] = line[Buffer3.bitAnd(-1 + (width + x - c), TextureDims.widthMask)] = c * peak / rampWidth;
 						}
 						if (innerWidth + innerStart <= TextureDims.width) {
 							ArrayUtil.fillInts(line, innerStart, innerWidth, peak);

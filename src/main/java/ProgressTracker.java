@@ -246,6 +246,9 @@ abstract class ProgressTracker implements Renderable {
 		pendingFlag = -1;
 		timerCache = new WidgetDefaults(9, 7);
 	}
-	/** Outgoing opcode of player action 15. */
-	static WidgetDefaults playerAction15Packet;
+	/**
+	 * Outgoing packet of player action 15 (Resampler.handleMenuAction): the player index, then the
+	 * control-key flag; its opcode number is the project's own.
+	 */
+	static WidgetDefaults playerAction15Packet = new WidgetDefaults(169, 3);
 }

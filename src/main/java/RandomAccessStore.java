@@ -44,4 +44,16 @@ final class RandomAccessStore {
 		file.write(src, offset, length);
 		position += length;
 	}
+
+	/** Closes the file; later reads and writes fail. A failure to close is ignored. The guard is unused. */
+	final void close(int guard) {
+		if (file != null) {
+			try {
+				file.close();
+			} catch (java.io.IOException closeFailure) {
+				// the file is dropped either way
+			}
+			file = null;
+		}
+	}
 }

@@ -25,14 +25,16 @@ abstract class Rasterizer {
 
    abstract void setWrap(int wrap);
 
-   abstract void setOpacity(int opacity);
+   /** Sets the transform to a turn about the y axis by angle, with no translation. */
+   abstract void setRotation(int angle);
 
    public Rasterizer() {
    }
 
    abstract void setBlend(int blend);
 
-   abstract void setPalette(int[] palette);
+   /** Takes the translation off the point (x, y, z) in place and turns it by the inverse rotation. */
+   abstract void apply(int[] point);
 
    /**
     * bufferPool is always cleared; shapeCache is cleared only when i is 56 or more.
@@ -63,6 +65,9 @@ abstract class Rasterizer {
 
    /** Turns the transform about the y axis by angle. */
    abstract void rotateY(int angle);
+
+   /** Sets the transform to no turn and the translation (x, y, z). */
+   abstract void setTranslation(int x, int y, int z);
 
    /** Ring index of the next released particle in TileRenderer.recycled (1024 slots). */
    static int recycleIndex;

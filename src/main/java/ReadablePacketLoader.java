@@ -45,7 +45,7 @@ final class ReadablePacketLoader {
          for(int region = 0; region < SceneState4.tileData.length; ++region) {
             // An id of -1 means the slot has nothing to fetch, and it never counts as missing.
             if(ModelNameSet.mapFileIds[region] != -1 && SceneState4.tileData[region] == null) {
-               SceneState4.tileData[region] = Archives.maps.getFile(ModelNameSet.mapFileIds[region], -18047, 0);
+               SceneState4.tileData[region] = ObjectDefinition2.archive.getFile(ModelNameSet.mapFileIds[region], -18047, 0);
                if(SceneState4.tileData[region] == null) {
                   allLoaded = false;
                   ++MissingFiles.count;
@@ -55,7 +55,7 @@ final class ReadablePacketLoader {
             if(DelayedInputStream.pendingIds[region] != -1 && LocLoader.byteCache[region] == null) {
                // Object files are fetched with the region's key from MapKeys, while terrain files
                // are fetched without one.
-               LocLoader.byteCache[region] = Archives.maps.getEncryptedFile(BitDecoder.tables[region], DelayedInputStream.pendingIds[region], (byte)104, 0);
+               LocLoader.byteCache[region] = ObjectDefinition2.archive.getEncryptedFile(BitDecoder.tables[region], DelayedInputStream.pendingIds[region], (byte)104, 0);
                if(LocLoader.byteCache[region] == null) {
                   ++MissingFiles.count;
                   allLoaded = false;
@@ -63,7 +63,7 @@ final class ReadablePacketLoader {
             }
 
             if(ModelTextureNames.secondaryMapFileIds[region] != -1 && Rasterizer3.tables[region] == null) {
-               Rasterizer3.tables[region] = Archives.maps.getFile(ModelTextureNames.secondaryMapFileIds[region], -18047, 0);
+               Rasterizer3.tables[region] = ObjectDefinition2.archive.getFile(ModelTextureNames.secondaryMapFileIds[region], -18047, 0);
                if(Rasterizer3.tables[region] == null) {
                   allLoaded = false;
                   ++MissingFiles.count;
@@ -71,7 +71,7 @@ final class ReadablePacketLoader {
             }
 
             if(TextureNames.secondaryLandFileIds[region] != -1 && SpriteCache.cachedBytes[region] == null) {
-               SpriteCache.cachedBytes[region] = Archives.maps.getFile(TextureNames.secondaryLandFileIds[region], BitOps.combine(check, 18040), 0);
+               SpriteCache.cachedBytes[region] = ObjectDefinition2.archive.getFile(TextureNames.secondaryLandFileIds[region], BitOps.combine(check, 18040), 0);
                if(SpriteCache.cachedBytes[region] == null) {
                   allLoaded = false;
                   ++MissingFiles.count;
@@ -81,7 +81,7 @@ final class ReadablePacketLoader {
             // The null test on MinimapRenderer.lookupTable comes first because that id set may be absent. The
             // index test would throw without it.
             if(MinimapRenderer.lookupTable != null && ClanSettingsUpdater.palette[region] == null && MinimapRenderer.lookupTable[region] != -1) {
-               ClanSettingsUpdater.palette[region] = Archives.maps.getEncryptedFile(BitDecoder.tables[region], MinimapRenderer.lookupTable[region], (byte)-99, 0);
+               ClanSettingsUpdater.palette[region] = ObjectDefinition2.archive.getEncryptedFile(BitDecoder.tables[region], MinimapRenderer.lookupTable[region], (byte)-99, 0);
                if(ClanSettingsUpdater.palette[region] == null) {
                   ++MissingFiles.count;
                   allLoaded = false;
@@ -362,8 +362,8 @@ final class ReadablePacketLoader {
                   // Only the one-region ring just outside the kept area is unloaded. Regions
                   // inside it keep their "m" and "l" files.
                   if(regionX < minX || ~maxX > ~regionX || regionY < minY || regionY > maxY) {
-                     Archives.maps.unload("m" + regionX + "_" + regionY, -16298);
-                     Archives.maps.unload("l" + regionX + "_" + regionY, -16298);
+                     ObjectDefinition2.archive.unload("m" + regionX + "_" + regionY, -16298);
+                     ObjectDefinition2.archive.unload("l" + regionX + "_" + regionY, -16298);
                   }
                }
             }

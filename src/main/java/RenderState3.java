@@ -8,6 +8,8 @@ final class RenderState3 extends Mobile {
     int version;
     ModelData2 listener;
     int mode4;
+    /** The footprint of the area sound the npc gives off (Resampler.updateAreaSounds reads it). */
+    short areaWidth, areaHeight;
 
     /**
      * Places the mobile on a tile, either by pushing a short step onto its path history or by
@@ -33,7 +35,7 @@ final class RenderState3 extends Mobile {
             int length = waypoints.length;
             for (int loop = 0; loop < length; loop++)
                 if (waypoints[loop].effectId != -1) {
-                    ObjectDefinition objectdef = ObjectDefinitions.loader.get(waypoints[loop].effectId, 64);
+                    ObjectDefinition objectdef = DefCache.effects.get(waypoints[loop].effectId, 64);
                     if (objectdef.isSolid && objectdef.secondaryId != -1 && Definitions.sequences.get(objectdef.secondaryId, 0).resetMode == 1)
                         waypoints[loop].effectId = -1;
                 }
@@ -136,7 +138,7 @@ final class RenderState3 extends Mobile {
                 return false;
             } else {
                 Rasterizer s = arg2.getRasterizer();
-                s.setRotation(FrameClock.frame((byte)-97));
+                s.setRotation(yaw.value((byte)-97));
                 if(arg3 != 6238)
                 	pendingEntry = null;
                 s.translate(posX, posY, posZ);
@@ -157,7 +159,7 @@ final class RenderState3 extends Mobile {
                         flag1 = model.size == 1;
                     }
                     boolean flag2;
-                    if(!RenderMode.pending){
+                    if(!RenderMode.multiThreaded){
                         flag2 = models[l].isMouseOver(arg1, arg4, s, flag1, model.combatLevel);
                         // With reentryFlag set, both tests run and the draw-context result
                         // replaces the first.
@@ -198,7 +200,7 @@ final class RenderState3 extends Mobile {
      * Uses the transformed definition's plane when there is one and it is not -1; otherwise uses
      * the base definition's plane.
      */
-    final int getPlane(int plane) {
+    final int getRenderId(int plane) {
         try {
             planeCalls++;
             if (model.transforms != null) {
@@ -226,7 +228,7 @@ final class RenderState3 extends Mobile {
         }
     }
 
-    final AnimationNode7 createAnimation(RenderBase arg1, byte arg2) {
+    final ClickZone createAnimation(RenderBase arg1, byte arg2) {
         try {
             if(arg2 >= -35)
                 return null;
@@ -274,7 +276,7 @@ final class RenderState3 extends Mobile {
             int dx = deltaLevel - 64;
             int dz = aboveGround - 64;
             int currentX = SoftwareRasterizer.smallSkyWidth;
-            int currentZ = Client.smallSkyHeight;
+            int currentZ = SoftwareRasterizer.smallSkyHeight;
             if(!found) {
                 if(!flag) {
                     return -1;
@@ -289,7 +291,7 @@ final class RenderState3 extends Mobile {
                         int localZ = z - dz;
                         // Only cells inside the grid with a cost below 100 are candidates.
                         // Unvisited cells still hold 99999999, so they never qualify.
-                        if(localX >= 0 && localZ >= 0 && localX < 128 && localZ < 128 && CostGrid.costs[localX][localZ] < 100) {
+                        if(localX >= 0 && localZ >= 0 && localX < 128 && localZ < 128 && Entry.distances[localX][localZ] < 100) {
                             // Distance is measured to the nearest edge of the target rectangle,
                             // which is plane tiles wide and maxLevel tiles deep. For a target at x
                             // 50 with plane 2 (x 50..51), a cell at x 54 gets offsetX 3.
@@ -308,8 +310,8 @@ final class RenderState3 extends Mobile {
                             int distance = offsetX * offsetX + offsetZ * offsetZ;
                             // The smallest squared distance wins. On a tie, the cell with the
                             // lower path cost wins.
-                            if(distance < bestDistance || distance == bestDistance && bestCost > CostGrid.costs[localX][localZ]) {
-                                bestCost = CostGrid.costs[localX][localZ];
+                            if(distance < bestDistance || distance == bestDistance && bestCost > Entry.distances[localX][localZ]) {
+                                bestCost = Entry.distances[localX][localZ];
                                 currentZ = z;
                                 bestDistance = distance;
                                 currentX = x;
@@ -329,15 +331,15 @@ final class RenderState3 extends Mobile {
             // and tiles where the direction changes are queued; the start tile itself is never
             // queued.
             int length = 0;
-            PathQueueX.values[length] = currentX;
-            PathQueueZ.values[length++] = currentZ;
+            Downloader.queueX[length] = currentX;
+            DefinitionReader.scratch[length++] = currentZ;
             int lastDirection;
             int direction = lastDirection = PathBuffers.directions[currentX - dx][currentZ - dz];
             while(deltaLevel != currentX || aboveGround != currentZ) {
                 if(direction != lastDirection) {
                     lastDirection = direction;
-                    PathQueueX.values[length] = currentX;
-                    PathQueueZ.values[length++] = currentZ;
+                    Downloader.queueX[length] = currentX;
+                    DefinitionReader.scratch[length++] = currentZ;
                 }
                 if((direction & 2) != 0) {
                     currentX++;
@@ -356,8 +358,8 @@ final class RenderState3 extends Mobile {
             // the ones dropped. clearMap.length is the cap, so route must be at least as long.
             int routeLength = 0;
             while(length-- > 0) {
-                clearMap[routeLength] = PathQueueX.values[length];
-                route[routeLength++] = PathQueueZ.values[length];
+                clearMap[routeLength] = Downloader.queueX[length];
+                route[routeLength++] = DefinitionReader.scratch[length];
                 if(routeLength >= clearMap.length) {
                     break;
                 }
@@ -419,7 +421,7 @@ final class RenderState3 extends Mobile {
             int length = waypoints.length;
             for(int index = 0; index < length; index++)
                 if(waypoints[index].effectId != -1) {
-                    ObjectDefinition objectdef = ObjectDefinitions.loader.get(waypoints[index].effectId, 64);
+                    ObjectDefinition objectdef = DefCache.effects.get(waypoints[index].effectId, 64);
                     if(objectdef.isSolid && objectdef.secondaryId != -1 && Definitions.sequences.get(objectdef.secondaryId, 0).resetMode == 1)
                         waypoints[index].effectId = -1;
                 }
@@ -514,7 +516,7 @@ final class RenderState3 extends Mobile {
                 Rasterizer r = arg1.getRasterizer();
                 if(arg2 != 53)
                     anchorOffset = -18;
-                r.setRotation(FrameClock.frame((byte)100));
+                r.setRotation(yaw.value((byte)100));
                 r.translate(posX, posY - 20, posZ);
                 buildModel(-1, r, hasModel, models, arg1);
                 models[0] = models[1] = models[2] = null;
@@ -535,7 +537,7 @@ final class RenderState3 extends Mobile {
         try {
         	pathCalls++;
             int meshA = arg0;
-            MovementProfile e = getDefinition(-1);
+            ModelData3 e = getRenderDef(-1);
             ErrorWrapper moveSequence;
             // The move sequence is only used while labelX is 0. The target sequence is skipped
             // while moving if a move sequence exists.
@@ -560,7 +562,7 @@ final class RenderState3 extends Mobile {
             boolean animated = routeFlag != 0 && TickCounters.cycle >= animStart && animEnd > TickCounters.cycle;
             if(animated)
                 arg0 |= 0x80000;
-            int supplier1 = FrameClock.frame((byte)-47);
+            int supplier1 = yaw.value((byte)-47);
             RenderModel created = models[0] = model.getModel(RenderCaches.modelCache, routeStart, frontX, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, BitFlags2.mediaCache, slots, lastFace,
             		256, supplier1, Definitions.sequences, moveSequence);
             if(arg2 != 1)
@@ -647,11 +649,11 @@ final class RenderState3 extends Mobile {
                return null;
             }
             Rasterizer s = renderBase.getRasterizer();
-            int supplier = FrameClock.frame((byte)-72);
+            int supplier = yaw.value((byte)-72);
             s.setRotation(supplier);
-            // The world position is shifted by SceneConfig.sceneCount to get the tile indices on
+            // The world position is shifted by SceneObject4.sceneCount to get the tile indices on
             // this plane.
-            SceneTile sceneTile = SceneTiles.tiles[plane][posX >> SceneConfig.sceneCount][posZ >> SceneConfig.sceneCount];
+            SceneTile sceneTile = SceneTiles.tiles[plane][posX >> SceneObject4.sceneCount][posZ >> SceneObject4.sceneCount];
 
             if(sceneTile == null || sceneTile.occupant == null) {
                 // stepCount eases toward the ground height by a tenth of the gap each frame. With
@@ -668,11 +670,11 @@ final class RenderState3 extends Mobile {
             }
 
             s.translate(posX, -20 + posY - stepCount, posZ);
-            MovementProfile e = getDefinition(-1);
+            ModelData3 e = getRenderDef(-1);
             NpcDefinition model = this.model.transforms == null ? this.model : this.model.transform(BitFlags2.mediaCache, -1);
 
             visible = false;
-            boolean shouldAffectTerrain = Options.instance.shadows.getValue(43) == 1;
+            boolean shouldAffectTerrain = Preferences.current.shadowMode.getValue(43) == 1;
             PlayerRenderer renderer = null;
 
             // A shadow is only built when the shadow option is 1, the definition is shadowed and
@@ -702,7 +704,7 @@ final class RenderState3 extends Mobile {
                     visible = true;
                     renderBase.setDepthWrite(false);
 
-                    if(!RenderMode.pending) {
+                    if(!RenderMode.multiThreaded) {
                     	shadowModel.draw(s, renderer.entities[models.length], 0);
                     	if(client.reentryFlag != 0)
                     		shadowModel.draw(s, renderer.entities[models.length], DrawContext.current, 0);
@@ -722,7 +724,7 @@ final class RenderState3 extends Mobile {
             }
             buildModel(-1, s, false, models, renderBase);
 
-            if(RenderMode.pending) {
+            if(RenderMode.multiThreaded) {
             	for(int pass = 0; pass < models.length; pass++) {
             		if(models[pass] != null)
             			models[pass].draw(s, renderer.entities[pass], DrawContext.current, 0);
@@ -737,7 +739,7 @@ final class RenderState3 extends Mobile {
 
             if(modelData != null) {
                 Model2 dummy = modelData.getModel();
-                if(!RenderMode.pending) {
+                if(!RenderMode.multiThreaded) {
                 	renderBase.drawParticles(dummy);
                 	if(client.reentryFlag != 0)
                 		renderBase.draw(dummy, DrawContext.current);
@@ -753,7 +755,7 @@ final class RenderState3 extends Mobile {
 
             // Models 0..2 are cleared after every draw, so models must hold at least three entries
             // and be rebuilt by attachModel each frame.
-            normalZ = FrameStats.profileIndex;
+            normalZ = TickCounters.cycle;
             models[0] = models[1] = models[2] = null;
             return renderer;
         } catch (RuntimeException e) {

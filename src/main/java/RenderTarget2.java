@@ -29,7 +29,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 	/**
 	 * Uses the target and attachment stored by attach, then clears them, so it must follow attach.
 	 */
-	public final void unbind(int renderbuffer) {
+	public final void detach(int renderbuffer) {
 		try {
 			OpenGL.glFramebufferRenderbufferEXT(this.target, this.attachment, '赁', renderbuffer);
 			++updateCount;
@@ -241,7 +241,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 
 			String text = MenuText.describe(node, (byte)100);
 			if(normals != null) {
-				text = text + PacketOpcode28.formatValues((byte)107, normals);
+				text = text + PacketOpcode28.buildTextWithImages((byte)107, normals);
 			}
 
 			GlTexture2.cachedBuffer.drawText(0, color, PixelRenderer.pixelBuffer, AffineMatrix.sprites, y, 0, x + 3, text);

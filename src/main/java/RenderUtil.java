@@ -52,7 +52,7 @@ final class RenderUtil {
 					renderPlane = plane + 1;
 				}
 
-				if(ColorTable.current.primaryOption.getValue(43) == 0 && !TileFilter.accepts(y, MaskBuilder.state, -1, renderPlane, x)) {
+				if(ColorTable.settings.primaryOption.getValue(43) == 0 && !TileFilter.accepts(y, MaskBuilder.state, -1, renderPlane, x)) {
 					return;
 				}
 
@@ -67,10 +67,10 @@ final class RenderUtil {
 				}
 
 				// The secondary option is forced to 1 only for the overlay draw and then restored.
-				int savedValue = ColorTable.current.secondaryOption.getValue(43);
-				ColorTable.current.setOption(true, 1, ColorTable.current.secondaryOption);
+				int savedValue = ColorTable.settings.secondaryOption.getValue(43);
+				ColorTable.settings.apply(true, 1, ColorTable.settings.secondaryOption);
 				SceneRenderer.instance.drawOverlay(Tables.entries[plane], overlayColor, RenderSlot.renderer, 122, plane, overlayId, x, renderPlane, y, overlayFlags, overlayShape);
-				ColorTable.current.setOption(true, savedValue, ColorTable.current.secondaryOption);
+				ColorTable.settings.apply(true, savedValue, ColorTable.settings.secondaryOption);
 			}
 
 		} catch (RuntimeException ex) {

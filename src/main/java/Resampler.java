@@ -130,7 +130,7 @@ final class Resampler {
 						GraphicsHelper.sequence = menuY;
 						SeededRandom.zeroValue = 2;
 						ViewFactory buffer3
-								= ResourceCache.buildRequest(ItemEntity.playerAction21Packet,
+								= ResourceCache.buildRequest(ActionPackets.playerAction21Packet,
 															 actionType ^ 2,
 															 GameStateHelper.cachedMenu);
 						// Field order and the write variant of each field are the packet layout.
@@ -331,7 +331,7 @@ final class Resampler {
 					PacketDecoder2.lastFlag = 0;
 					FrameRegistry.limitCount = menuX;
 					ViewFactory buffer3
-							= ResourceCache.buildRequest(ByteReader.objectAction53Packet, 0,
+							= ResourceCache.buildRequest(ActionPackets.objectAction53Packet, 0,
 														 GameStateHelper.cachedMenu);
 					buffer3.owner
 							.writeShort((int) (id1 >>> -1360259744) & 0x7fffffff,
@@ -389,7 +389,7 @@ final class Resampler {
 						PacketDecoder2.lastFlag = 0;
 						NpcAction50Stats.count++;
 						ViewFactory buffer3
-								= ResourceCache.buildRequest(Model2.npcAction50Packet,
+								= ResourceCache.buildRequest(ActionPackets.npcAction50Packet,
 															 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortAdded((byte) -56, id0);
@@ -451,13 +451,13 @@ final class Resampler {
 						buffer3.owner.writeShortLEAdded(RegionBase.baseY + worldY, true);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 					} else {
-						TeleportRequest.send(PlayerState.localPlayer.plane,
+						FileStore.logTele(PlayerState.localPlayer.plane,
 											 RegionBase.baseX - -uid, -15913,
 											 worldY + RegionBase.baseY);
 					}
 				}
 				if (objectType == 57) {
-					Widget widget = WidgetLookup.find(worldY, uid, (byte) -42);
+					ObjectDef widget = SceneRenderer4.getChildComponent(worldY, uid, (byte) -42);
 					if (widget != null) {
 						WidgetActions.click(actionType ^ 0xfffffffd, widget);
 					}
@@ -490,7 +490,7 @@ final class Resampler {
 					if (RegionLoaderX.level > 0
 						&& Keyboard.instance.testState(101, 82)
 						&& Keyboard.instance.testState(101, 81)) {
-						TeleportRequest.send(PlayerState.localPlayer.plane,
+						FileStore.logTele(PlayerState.localPlayer.plane,
 											 uid + RegionBase.baseX, -15913,
 											 worldY + RegionBase.baseY);
 					} else {
@@ -755,8 +755,8 @@ final class Resampler {
 				// A new drag starts only when no drag widget is already set.
 				if (objectType == 16 && DragState.widget == null) {
 					DragStart.begin(worldY, (byte) -72, uid);
-					DragState.widget = WidgetLookup.find(worldY, uid, (byte) -42);
-					WidgetRedraw.invalidate((byte) -111, DragState.widget);
+					DragState.widget = SceneRenderer4.getChildComponent(worldY, uid, (byte) -42);
+					StreamSortUtil.flagVisible((byte) -111, DragState.widget);
 				}
 				if (objectType == 58) {
 					HeightSource mobList
@@ -827,19 +827,19 @@ final class Resampler {
 					}
 				}
 				if (objectType == 17) {
-					Widget widget = WidgetLookup.find(worldY, uid, (byte) -42);
+					ObjectDef widget = SceneRenderer4.getChildComponent(worldY, uid, (byte) -42);
 					if (widget != null) {
-						TargetReset.reset(-1);
-						WidgetSettings settings = client.getWidgetSettings(widget);
-						TargetMode.enter(settings.targetMask, widget, (byte) -107,
-										 settings.getTargetFlags(-117));
-						TargetText.action = WidgetText.getTargetVerb(actionType ^ 0xffffb61a,
+						TargetReset.cancel(-1);
+						TransformFlags settings = client.getObjectState(widget);
+						TargetMode.enter(settings.mode, widget, (byte) -107,
+										 settings.getHash(-117));
+						ChatMenu.useText = ModelBuilder2.getUseText(actionType ^ 0xffffb61a,
 																	 widget);
 						// This keeps the verb non-null for later text building.
-						if (TargetText.action == null) {
-							TargetText.action = "Null";
+						if (ChatMenu.useText == null) {
+							ChatMenu.useText = "Null";
 						}
-						TargetLabel.text = new StringBuffer(String.valueOf(widget.id))
+						GlyphCodec.label = new StringBuffer(String.valueOf(widget.id))
 								.append("<col=ffffff>").toString();
 					}
 					// Type 17 returns here, so the resetTarget and hover redraw at the end are
@@ -981,10 +981,10 @@ final class Resampler {
 				}
 				// These run for every non-null entry, except type 17.
 				if (TargetMode.active) {
-					TargetReset.reset(-1);
+					TargetReset.cancel(-1);
 				}
 				if (HoverState.widget != null && ~NpcAction22.busyCount == -1) {
-					WidgetRedraw.invalidate((byte) -105, HoverState.widget);
+					StreamSortUtil.flagVisible((byte) -105, HoverState.widget);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -1228,7 +1228,7 @@ final class Resampler {
 							SoundSource stream = sound.channel
 									= SoundSource.create(sample, sound.rate, volume, pan);
 							stream.setLoopCount(sound.loops - 1);
-							EffectGlobals.effectStream.addNode(stream);
+							OverlayTileSet.cachedBuffer.addNode(stream);
 						}
 					}
 				}

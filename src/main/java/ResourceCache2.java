@@ -5,14 +5,14 @@
 final class ResourceCache2 {
 	static int releaseCount;
 	static int lookupCount;
-	private Archive archive;
+	private ArchiveCache2 archive;
 	static int storeCount;
-	static PairTable pairTable = new PairTable(47, 12);
-	static int[] slotTable = {
+	static WidgetDefaults pairTable = new WidgetDefaults(47, 12);
+	static int[] wallOffsetX = {
 			1, 0, -1, 0
 	};
 	static int cleanCount;
-	static SharedBuffer sharedBuffer;
+	static Platform sharedBuffer;
 
 	final void removeEntry(int arg0) {
 		try {
@@ -68,7 +68,7 @@ final class ResourceCache2 {
 	}
 
 	private ProfileCache entryCache = new ProfileCache(64);
-	Archive fallbackArchive;
+	ArchiveCache2 fallbackArchive;
 
 	final void setLimits(boolean arg0, int arg1) {
 		try {
@@ -81,7 +81,7 @@ final class ResourceCache2 {
 		}
 	}
 
-	ResourceCache2(CacheContext arg0, int arg1, Archive arg2, Archive arg3) {
+	ResourceCache2(CacheContext arg0, int arg1, ArchiveCache2 arg2, ArchiveCache2 arg3) {
 		try {
 			this.fallbackArchive = arg3;
 			this.archive = arg2;
@@ -100,7 +100,7 @@ final class ResourceCache2 {
 			if (arg0 <= 108) {
 				ResourceCache2.pairTable = null;
 			}
-			ResourceCache2.slotTable = null;
+			ResourceCache2.wallOffsetX = null;
 			// pairTable ends up null whatever arg0 is.
 			ResourceCache2.pairTable = null;
 		} catch (RuntimeException arg1) {

@@ -219,4 +219,7 @@ final class ResourceCache5 {
             throw ErrorWrapper.wrap(runtimeexception, ("rc.A(" + unused + ')'));
         }
     }
+
+    /** Bytes sent since the last count; every 50 ticks client.updateFrame moves it to OutboundStats.bytesPerSecond. */
+    static int bytesOut;
 }

@@ -20,7 +20,7 @@ final class ResourceException extends IOException {
     }
     
     /**
-     * The whole layout runs under LayoutLock.lock, and only while DisplayCache.cache is null. It
+     * The whole layout runs under LayoutLock.lock, and only while DisplayFrameHolder.frame is null. It
      * sizes and places the shared canvas handle inside the host component.
      */
     static final void layoutCanvas(int i) {
@@ -29,12 +29,12 @@ final class ResourceException extends IOException {
             Component canvas;
             counterA++;
             synchronized (LayoutLock.lock) {
-                if (DisplayCache.cache == null) {
+                if (DisplayFrameHolder.frame == null) {
                     // The frame takes precedence when set. Otherwise the applet is used, and
-                    // without either, ComponentHolder.selected.
+                    // without either, SelectionState.selected.
                     if (GameApplet.frame == null) {
                         if (CacheManager.applet == null)
-                            canvas = ComponentHolder.selected;
+                            canvas = SelectionState.selected;
                         else
                             canvas = CacheManager.applet;
                         if (reentry) {
@@ -42,49 +42,49 @@ final class ResourceException extends IOException {
                         }
                     } else
                         canvas = GameApplet.frame;
-                    WindowSize.resetTimer = (canvas.getSize().width);
-                    ViewSize.viewHeight = (canvas.getSize().height);
+                    SlotTable.resetTimer = (canvas.getSize().width);
+                    NativeHeapCache.viewHeight = (canvas.getSize().height);
                     // A frame's size includes its border, so the insets are removed to get the
                     // usable area.
                     if (GameApplet.frame == canvas) {
                         Insets insets = GameApplet.frame.getInsets();
-                        WindowSize.resetTimer -= insets.left + insets.right;
-                        ViewSize.viewHeight -= insets.bottom + insets.top;
+                        SlotTable.resetTimer -= insets.left + insets.right;
+                        NativeHeapCache.viewHeight -= insets.bottom + insets.top;
                     }
                     // This runs at most once. For display modes other than 1, ViewLayout sets the
                     // canvas fields. Mode 1 falls through to a fixed-size canvas centred
                     // horizontally.
                     do {
-                        if (DisplaySettings.getDisplayMode(-15388) != 1) {
-                            ViewLayout.apply(i + 1);
+                        if (CameraPath.getDisplayMode(-15388) != 1) {
+                            CanvasLayout.update(i + 1);
                             if (!reentry)
                                 break;
                         }
-                        CanvasWidth.width = DefaultSize.baseWidth;
-                        CanvasHeight.height = SizeLimits.limit;
-                        CanvasOffsetY.offsetY = 0;
+                        LayerState.canvasWidth = BaseRenderer.defaultWidth;
+                        CacheRegistry.canvasHeight = NodeIterator.limit;
+                        Node.queueMode = 0;
                         // A window 1024 wide with a base width of 765 gives an offset of (1024 -
                         // 765) / 2 = 129.
-                        CanvasOffsetX.offsetX
-                                = (-DefaultSize.baseWidth + WindowSize.resetTimer) / 2;
+                        FrameRegistry.pendingCount
+                                = (-BaseRenderer.defaultWidth + SlotTable.resetTimer) / 2;
                     } while (false);
-                    if (LiveState.liveState != GlyphTables.glyphTable
-                            && (~CanvasWidth.width > -1025
-                            && CanvasHeight.height < 768)) {
+                    if (DisplayListHandle.liveState != FontConfigReader.glyphTable
+                            && (~LayerState.canvasWidth > -1025
+                            && CacheRegistry.canvasHeight < 768)) {
                     }
-                    CharIndexTable.canvasHandle.setSize(CanvasWidth.width, CanvasHeight.height);
-                    if (RendererHolder.renderer != null) {
+                    CharIndexTable.canvasHandle.setSize(LayerState.canvasWidth, CacheRegistry.canvasHeight);
+                    if (RenderSlot.renderer != null) {
                         // With the overlay enabled, the surface is not resized; the canvas is only
                         // redrawn.
                         if (!AbstractRenderer.overlayEnabled) {
-                            RendererHolder.renderer.resizeSurface
-                                    (CharIndexTable.canvasHandle, CanvasWidth.width,
-                                            CanvasHeight.height);
+                            RenderSlot.renderer.resizeCanvas
+                                    (CharIndexTable.canvasHandle, LayerState.canvasWidth,
+                                            CacheRegistry.canvasHeight);
                             if (reentry)
-                                CanvasPainter.drawToCanvas
+                                MapRegionLoader.drawToCanvas
                                         (CharIndexTable.canvasHandle, (byte) 123);
                         } else
-                            CanvasPainter.drawToCanvas
+                            MapRegionLoader.drawToCanvas
                                     (CharIndexTable.canvasHandle, (byte) 123);
                     }
                     // When the canvas is the frame, its coordinates include the border, so the
@@ -92,23 +92,23 @@ final class ResourceException extends IOException {
                     // are.
                     if (GameApplet.frame != canvas) {
                         CharIndexTable.canvasHandle.setLocation
-                                (CanvasOffsetX.offsetX, CanvasOffsetY.offsetY);
+                                (FrameRegistry.pendingCount, Node.queueMode);
                         if (reentry) {
                             Insets insets = GameApplet.frame.getInsets();
                             CharIndexTable.canvasHandle.setLocation
-                                    (CanvasOffsetX.offsetX + insets.left,
-                                            insets.top + CanvasOffsetY.offsetY);
+                                    (FrameRegistry.pendingCount + insets.left,
+                                            insets.top + Node.queueMode);
                         }
                     } else {
                         Insets insets = GameApplet.frame.getInsets();
                         CharIndexTable.canvasHandle.setLocation
-                                (CanvasOffsetX.offsetX + insets.left,
-                                        insets.top + CanvasOffsetY.offsetY);
+                                (FrameRegistry.pendingCount + insets.left,
+                                        insets.top + Node.queueMode);
                     }
                     // A refresh is forced only when the frame index differs from i.
                     if (FrameCounter.frameIndex != i)
-                        ScreenRefresher.refresh(66, true);
-                    ScreenBorders.paintScreenBorders(-32479);
+                        OpcodeTable.refresh(true);
+                    BorderPainter.paintScreenBorders(-32479);
                 }
             }
         } catch (RuntimeException runtimeexception) {
@@ -125,27 +125,27 @@ final class ResourceException extends IOException {
         try {
             if (HorizontalScroll.packCount < 0) {
                 HorizontalScroll.packCount = 0;
-                ScrollCache.currentIndex = -1;
-                ScrollSlot.lastSlot = -1;
+                VersionTag.currentIndex = -1;
+                GlRenderer2.lastSlot = -1;
             }
             counterB++;
             // ~a < ~b is the same test as a > b.
             if (~HorizontalScroll.packCount < ~ScrollLimits.maxOffset) {
-                ScrollSlot.lastSlot = -1;
+                GlRenderer2.lastSlot = -1;
                 HorizontalScroll.packCount = ScrollLimits.maxOffset;
-                ScrollCache.currentIndex = -1;
+                VersionTag.currentIndex = -1;
             }
             // The division throws for i in 49..111, after the horizontal clamp but before the
             // vertical one.
             int guard = 58 % ((80 - i) / 32);
             if (VerticalScroll.hslCount < 0) {
                 VerticalScroll.hslCount = 0;
-                ScrollCache.currentIndex = -1;
-                ScrollSlot.lastSlot = -1;
+                VersionTag.currentIndex = -1;
+                GlRenderer2.lastSlot = -1;
             }
             if (ScrollLimits.minOffset < VerticalScroll.hslCount) {
-                ScrollSlot.lastSlot = -1;
-                ScrollCache.currentIndex = -1;
+                GlRenderer2.lastSlot = -1;
+                VersionTag.currentIndex = -1;
                 VerticalScroll.hslCount = ScrollLimits.minOffset;
             }
         } catch (RuntimeException runtimeexception) {

@@ -16,7 +16,7 @@ final class ResourceIndex {
 
 	static CombineSource keyMap;
 
-	static Archive archive;
+	static ArchiveCache2 archive;
 
 	static {
 		// The ring is built with 32.

@@ -426,13 +426,13 @@ final class ScaledTexture extends GlTexture3 {
 				offsetY = MinimapRenderer.getModeValue(16383);
 			}
 
-			InterfaceRenderer.drawSprite(offsetY, Viewport.height + offsetY, offsetX, offsetY, offsetX, -1, -1, offsetX + ViewportSize.width, FrameCounter.frameIndex);
+			InterfaceRenderer.drawSprite(offsetY, CacheRegistry.canvasHeight + offsetY, offsetX, offsetY, offsetX, -1, -1, offsetX + ViewportSize.width, FrameCounter.frameIndex);
 
 			if (WidgetQueue.pending == null) {
 				return;
 			}
 
-			WidgetRenderer.drawWidgetTree(true, offsetY, offsetX, -116, -1412584499, Viewport.height + offsetY, WidgetQueue.pending, WidgetTables.components, InterfaceState.root.children, Clock.tickCount, offsetX + ViewportSize.width);
+			WidgetRenderer.drawWidgetTree(true, offsetY, offsetX, -116, -1412584499, CacheRegistry.canvasHeight + offsetY, WidgetQueue.pending, WidgetTables.components, InterfaceState.root.children, Clock.tickCount, offsetX + ViewportSize.width);
 			WidgetQueue.pending = null;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "fu.V(" + marker + ')');

@@ -13,7 +13,7 @@ final class SceneEffects {
 				// ownerless faces, for owned ones only when client.reentryFlag is set.
 				if (face.mode == 3) {
 					if (face.tileOwner != null) {
-						OverlayTileSet.cachedBuffer.remove(face.tileOwner);
+						OverlayTileSet.cachedBuffer.release(face.tileOwner);
 						if (client.reentryFlag != 0) {
 							face.tileZ = Integer.MIN_VALUE;
 						}

@@ -88,7 +88,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final int getPlane(int i) {
+    final int getRenderId(int i) {
         try {
             // The argument must lie outside -26..78. Otherwise the divisor is 0, and the
             // ArithmeticException is rethrown wrapped. -76 gives -82 / -1.
@@ -248,10 +248,10 @@ final class SceneEntity extends Mobile {
             if (flag) {
                 // getDecoration(null, 77) sets colorB to 22, overwriting the value decoded above.
                 // This happens after the change check has already used the decoded value.
-                this.getDecoration(null, (byte) 77);
+                this.createAnimation(null, (byte) 77);
             }
             int[] oldColors = this.model.colors;
-            this.model.update(~this.kind2 == -2, replacementId, (byte) 68, items, colors, buffers, this.getPlane(-76));
+            this.model.update(~this.kind2 == -2, replacementId, (byte) 68, items, colors, buffers, this.getRenderId(-76));
             if (~replacementId != ~oldNpcId) {
                 // When the replacement id differs from the model's previous npc id, the footprint
                 // size may have changed, so the position is snapped back to the centre of the
@@ -446,7 +446,7 @@ final class SceneEntity extends Mobile {
         try {
             throwCount++;
             if (i != -13127) {
-                renderAt(55, null, (byte) 104, -22, -22, null, false);
+                applyEffect(55, null, (byte) 104, -22, -22, null, false);
             }
             // This method always ends in an exception. renderAt with 104 returns without effect
             // first.
@@ -508,7 +508,7 @@ final class SceneEntity extends Mobile {
             int available = MemoryMonitor.availableMegabytes((byte) -87);
             // Memory is reclaimed only on machines with less than 96 MB in total that still report
             // more than 50 MB available.
-            if (96 > MemoryStats.totalMegabytes && ~available < -51) {
+            if (96 > Constants.maxMemoryMb && ~available < -51) {
                 MemoryReclaimer.reclaim(-118);
             }
 
@@ -608,20 +608,20 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final Renderable createRenderable(RenderBase bufferProvider, byte b) {
+    final PlayerRenderer createRenderable(RenderBase bufferProvider, byte b) {
         try {
             layerCount++;
             if (null == this.model || !this.loadModel((byte) -126, bufferProvider, 2048)) {
                 return null;
             } else {
                 if (b != 115) {
-                    getDecoration(null, (byte) -62);
+                    createAnimation(null, (byte) -62);
                 }
 
                 Rasterizer rasterizer = bufferProvider.getRasterizer();
                 int rotation = yaw.value((byte) 103);
                 rasterizer.setRotation(rotation);
-                SceneTile sceneTile = SceneTiles.tiles[slot][worldX >> WorldConstants.tileShift][worldZ >> WorldConstants.tileShift];
+                SceneTile sceneTile = SceneTiles.tiles[slot][worldX >> SceneObject4.sceneCount][worldZ >> SceneObject4.sceneCount];
                 if (null != sceneTile && null != sceneTile.occupant) {
                     int difference = stepCount + -sceneTile.occupant.height;
                     // The height eases a tenth of the way toward the ground decoration each frame,
@@ -636,9 +636,9 @@ final class SceneEntity extends Mobile {
                 }
 
                 rasterizer.setTranslation(worldX, -stepCount + tileAux2 - 20, worldZ);
-                Renderable renderable = null;
+                PlayerRenderer renderable = null;
                 this.visible = false;
-                if (~Options.current.shadowMode.getValue(43) == -2 && this.getStance(-116 + b).shadowEnabled && (this.model.npcId == -1 || TypeLoaders.npcTypes.get(this.model.npcId, 0).shadowEnabled)) {
+                if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getStance(-116 + b).shadowEnabled && (this.model.npcId == -1 || TypeLoaders.npcTypes.get(this.model.npcId, 0).shadowEnabled)) {
                     ErrorWrapper animation;
                     if (moveTarget == -1 || labelX != 0) {
                         animation = null;
@@ -656,15 +656,15 @@ final class SceneEntity extends Mobile {
                     Model shadow = ShadowFactory.create(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, facingPitch, lookOffset, models[0], 0, pitchLimit, null != sequenceAnimation ? frontX : routeStart, 0);
                     if (shadow != null) {
                         // The shadow takes the extra last part, after one part per model slot.
-                        renderable = RenderablePool.obtain(models.length + 1, (byte) -76, true);
+                        renderable = ResourceSlot.acquire(models.length + 1, (byte) -76, true);
                         this.visible = true;
                         // Depth testing is off only while the shadow is drawn, and is restored
                         // straight after.
                         bufferProvider.setDepthTest(false);
                         if (!RenderMode.multiThreaded) {
-                            shadow.draw(rasterizer, renderable.parts[models.length], 0);
+                            shadow.draw(rasterizer, renderable.entities[models.length], 0);
                         } else {
-                            shadow.drawWithContext(rasterizer, renderable.parts[models.length], RenderThreads.current, 0);
+                            shadow.drawWithContext(rasterizer, renderable.entities[models.length], RenderThreads.current, 0);
                         }
                         bufferProvider.setDepthTest(true);
                     }
@@ -678,9 +678,9 @@ final class SceneEntity extends Mobile {
                             int dx;
                             int dz;
                             if (~worldMarker.type == -2) {
-                                NpcNode node = (NpcNode) NpcTable.nodes.get(11 ^ b, worldMarker.targetIndex);
+                                HeightSource node = (HeightSource) StateManager.stateCache.get(11 ^ b, worldMarker.targetIndex);
                                 if (null != node) {
-                                    Mobile entity = node.npc;
+                                    Mobile entity = node.mobile;
                                     dx = -PlayerState.localPlayer.worldX + entity.worldX;
                                     dz = entity.worldZ + -PlayerState.localPlayer.worldZ;
                                     if (!RenderMode.multiThreaded) {
@@ -733,20 +733,20 @@ final class SceneEntity extends Mobile {
                 rasterizer.setRotation(rotation);
                 rasterizer.setTranslation(worldX, -stepCount + tileAux2 - 5, worldZ);
                 if (renderable == null) {
-                    renderable = RenderablePool.obtain(models.length, (byte) 56, true);
+                    renderable = ResourceSlot.acquire(models.length, (byte) 56, true);
                 }
 
                 renderOverlays(-1, rasterizer, false, models, bufferProvider);
                 if (RenderMode.multiThreaded) {
                     for (int index = 0; ~models.length < ~index; index++) {
                         if (models[index] != null) {
-                            models[index].drawWithContext(rasterizer, renderable.parts[index], RenderThreads.current, PlayerState.localPlayer == this ? 1 : 0);
+                            models[index].drawWithContext(rasterizer, renderable.entities[index], RenderThreads.current, PlayerState.localPlayer == this ? 1 : 0);
                         }
                     }
                 } else {
                     for (int index = 0; models.length > index; index++) {
                         if (null != models[index]) {
-                            models[index].draw(rasterizer, renderable.parts[index], this != PlayerState.localPlayer ? 0 : 1);
+                            models[index].draw(rasterizer, renderable.entities[index], this != PlayerState.localPlayer ? 0 : 1);
                         }
                     }
                 }
@@ -769,7 +769,7 @@ final class SceneEntity extends Mobile {
                     models[index] = null;
                 }
 
-                pathX = FrameClock.now;
+                pathX = TickCounters.cycle;
                 return renderable;
             }
         } catch (RuntimeException runtimeexception) {
@@ -821,7 +821,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final void renderAt(int x, Entity entity, byte b, int y, int z, RenderBase bufferProvider, boolean flag) {
+    final void applyEffect(int x, SceneActor entity, byte b, int y, int z, RenderBase bufferProvider, boolean flag) {
         try {
             // Only b equal to -103 reaches the throw. Every other value returns doing nothing.
             if (b != -103) {
@@ -835,7 +835,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final Decoration getDecoration(RenderBase bufferProvider, byte b) {
+    final ClickZone createAnimation(RenderBase bufferProvider, byte b) {
         try {
             decorationCount++;
             if (b >= -35) {
@@ -868,7 +868,7 @@ final class SceneEntity extends Mobile {
             if (b <= 58) {
                 // This recursion always ends: isSpecial(-14) calls getTypeId(125), and 125 is
                 // above 58, so no further call is made.
-                this.isSpecial((byte) -14);
+                this.isReady((byte) -14);
             }
 
             typeCount++;
@@ -878,7 +878,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    final boolean isSpecial(byte b) {
+    final boolean isReady(byte b) {
         try {
             idleCount++;
             if (b != -34) {
@@ -989,42 +989,42 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    static final void renderEntity(Entity entity, Camera[] cameras) {
+    static final void renderEntity(SceneActor entity, Camera2[] cameras) {
         if (RenderFlags.lightingEnabled) {
-            int radius = entity.prepareLights((byte) -107, cameras);
+            int radius = entity.resolveTargets((byte) -107, cameras);
             RenderSlot.renderer.setLights(radius, cameras);
         }
 
         if (RenderSettings.groundMode == GroundModes.blended) {
             int tileX;
             int tileY;
-            if (entity instanceof TiledEntity) {
-                tileX = ((TiledEntity) entity).tileX;
-                tileY = ((TiledEntity) entity).tileZ;
+            if (entity instanceof LabelOverlay) {
+                tileX = ((LabelOverlay) entity).baseX;
+                tileY = ((LabelOverlay) entity).baseY;
             } else {
-                tileX = entity.worldX >> WorldConstants.tileShift;
-                tileY = entity.worldZ >> WorldConstants.tileShift;
+                tileX = entity.tileX >> SceneObject4.sceneCount;
+                tileY = entity.priority >> SceneObject4.sceneCount;
             }
 
-            RenderSlot.renderer.setTerrainLevels(Heightmaps.levels[0].heightAt(entity.worldX, entity.worldZ, 22), TerrainHeight.at(tileX, tileY), TileHeight.at(tileX, tileY), ExtraHeight.at(tileX, tileY));
+            RenderSlot.renderer.setTerrainLevels(TileRenderer4.cachedSprites[0].heightAt(entity.tileX, entity.priority, 22), TerrainHeight.at(tileX, tileY), TileHeight.at(tileX, tileY), ExtraHeight.at(tileX, tileY));
         }
 
-        Renderable renderable = entity.createRenderable(RenderSlot.renderer, (byte) 115);
+        PlayerRenderer renderable = entity.createRenderable(RenderSlot.renderer, (byte) 115);
         if (renderable != null) {
             // Visible parts are marked with their padding added on every side.
             if (entity.trackBounds) {
-                RenderPart[] subRenderables = renderable.parts;
+                HitShape[] subRenderables = renderable.entities;
                 for (int i = 0; i < subRenderables.length; i++) {
-                    RenderPart subRenderable = subRenderables[i];
-                    if (subRenderable.visible) {
-                        ScreenRegions.mark(subRenderable.left - subRenderable.padding, subRenderable.right + subRenderable.padding, 8963, subRenderable.top - subRenderable.padding, subRenderable.bottom + subRenderable.padding);
+                    SegmentArea subRenderable = (SegmentArea) subRenderables[i];
+                    if (subRenderable.active) {
+                        ScreenRegions.mark(subRenderable.startX - subRenderable.radius, subRenderable.endX + subRenderable.radius, 8963, subRenderable.startY - subRenderable.radius, subRenderable.endY + subRenderable.radius);
                     }
                 }
             }
 
-            if (renderable.deferred) {
-                renderable.owner = entity;
-                if (Threading.enabled) {
+            if (renderable.dirty) {
+                renderable.entity = entity;
+                if (RenderMode.multiThreaded) {
                     // The queue is shared with other threads when threading is enabled, so it is
                     // locked for the add.
                     synchronized (RenderQueue.pending) {

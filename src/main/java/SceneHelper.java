@@ -175,7 +175,7 @@ final class SceneHelper extends ListNode {
             int range = source.getRange();
             int spriteWidth = source.getSpriteWidth();
             int length = source.getLength();
-            TextureSet projectile = null;
+            TextureLoader2 projectile = null;
             if(sequence != null) {
                 // The looked-up index carries a sprite id in its high 16 bits and a frame in its
                 // low 16 bits.

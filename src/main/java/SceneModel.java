@@ -575,4 +575,7 @@ final class SceneModel extends TileModel2 implements Interactive {
    static int eyeZ;
    /** Horizontal offset of the interface. */
    static int uiXOffset;
+
+    /** Mouse wheel rotation of this tick, summed by client.updateFrame; ChatInputHandler scrolls the chat by it. */
+    static int lookupIndex;
 }

@@ -194,7 +194,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 			skipFlag = model.interactive != 0 && !ghost;
 			// ~v != -1 means option 43 is not 0.
 			ready = c.isAccelerated() && model.hasOutline && !this.ghost
-					&& ~ColorTable.instance.options.valueOf(43) != -1;
+					&& ~ColorTable.settings.options.getValue(43) != -1;
 			// Bit 65536 is added only for flagged objects. clearFlagBit removes exactly this bit
 			// later.
 			int flags = 2048;

@@ -111,7 +111,7 @@ final class SceneRenderer2 {
             }
 
             Node.processQueue(-32217);
-            Viewport.setViewport(y, true, 3777, height, x, width);
+            ViewportState2.setViewport(y, true, 3777, height, x, width);
             // From here on, the rectangle comes from global state rather than the arguments, and
             // these values also appear in the catch message.
             width = JoinState.joinFlag;
@@ -274,7 +274,7 @@ final class SceneRenderer2 {
                ValueCache.lastValue = SceneState.pending;
             }
 
-            ResourceManager.releaseResources(-88);
+            Viewport.releaseResources(-88);
             CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.sceneCount, 16383 & -CameraController.resetFlag);
             RenderSlot.renderer.setCamera(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
@@ -296,7 +296,7 @@ final class SceneRenderer2 {
                ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, TileState.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.fineX >> 1936603561, PlayerState.localPlayer.fineY >> -1091985399, Preferences.current.lookup.getFlag(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
             }
 
-            ResourceManager.releaseResources(-64);
+            Viewport.releaseResources(-64);
             if(ModeFlags.resetMode == 10) {
                InfoPanel.drawPanel(256, y, width, 256, 1, x, height);
                Overlays.drawOverlays(width, 256, y, height, x, 256, (byte)68);

@@ -724,7 +724,7 @@ final class SceneRenderer3 extends Drawable {
                 ObjectDef widget = widgets[index];
                 // The special parentId also admits the dragged widget wherever it sits in the
                 // list. That is how the deferred drag pass finds it.
-                if (widget == null || !(parentId == widget.parentId || parentId == -1412584499 && OpenDialog.current == widget)) {
+                if (widget == null || !(parentId == widget.parentId || parentId == -1412584499 && ActiveTarget.current == widget)) {
                     continue;
                 }
                 int outlineX = widget.x + offsetX;
@@ -769,7 +769,7 @@ final class SceneRenderer3 extends Drawable {
                     alpha = 127;
                 }
 
-                if (OpenDialog.current == widget) {
+                if (ActiveTarget.current == widget) {
                     if (parentId != -1412584499 && (ActorPool.dragInPlace == widget.dragMode || Viewport.dragTranslucent == widget.dragMode)) {
                         // remembered so the dragged widget can be drawn later on top of everything
                         DragState.offsetX = offsetX;

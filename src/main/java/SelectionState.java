@@ -43,7 +43,7 @@ final class SelectionState {
 			targetZ++;
 			// Java uses only the low five bits of an int shift count, so this is >> 8. For
 			// example, setting 128 and amount 512 gives 65536 >> 8 = 256.
-			amount = ColorTable.current.scaleSetting.getValue(43) * amount >> 744630152;
+			amount = ColorTable.settings.scaleSetting.getValue(43) * amount >> 744630152;
 			if (newTarget == -1 && !SelectionLock.locked) {
 				NetworkSession.clearCaches((byte) -100);
 			} else if (newTarget != -1 && (SelectionTarget.current != newTarget || !TheoraDecoder.isSupported(-3610)) && amount != 0 && !SelectionLock.locked) {

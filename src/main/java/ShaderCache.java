@@ -181,9 +181,9 @@ final class ShaderCache {
                 }
 
                 for (int i = 0; i < NpcList.count; i++) {
-                    NpcNode actor = (NpcNode) NpcTable.nodes.get(114, NpcList.indices[i]);
+                    HeightSource actor = (HeightSource) StateManager.stateCache.get(114, NpcList.indices[i]);
                     if (actor != null) {
-                        RenderState3 entity = actor.npc;
+                        RenderState3 entity = actor.mobile;
                         if (entity.isVisible((byte) 63) && entity.plane == PlayerState.localPlayer.plane) {
                             LocDefinition def = entity.definition;
                             // A transformed definition may come back null, and the NPC is then
@@ -256,9 +256,9 @@ final class ShaderCache {
                     HintArrow arrow = arrows[i];
                     if (arrow != null && arrow.type != 0 && TickCounters.cycle % 20 < 10) {
                         if (arrow.type == 1) {
-                            NpcNode actor = (NpcNode) NpcTable.nodes.get(124, arrow.targetIndex);
+                            HeightSource actor = (HeightSource) StateManager.stateCache.get(124, arrow.targetIndex);
                             if (actor != null) {
-                                Mobile target = actor.npc;
+                                Mobile target = actor.mobile;
                                 int drawX = target.sceneX / 128 - mapX / 128;
                                 HintArrowRenderer.draw(target.sceneY / 128 - mapY / 128, true, z, 360000L,
                                         drawX, model, config, x, arrow.iconId);

@@ -1,7 +1,7 @@
 final class SlotManager {
 	static int renderCalls;
 	
-	private XorHelper context;
+	private GlRenderer context;
 	
 	static int checkCalls;
 	
@@ -235,7 +235,7 @@ final class SlotManager {
 	
 	private int lastOrder = 0;
 	
-	SlotManager(XorHelper context) {
+	SlotManager(GlRenderer context) {
 		try {
 			this.context = context;
 			tracker = new StageResources(context);

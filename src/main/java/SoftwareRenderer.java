@@ -90,7 +90,7 @@ final class SoftwareRenderer extends RenderBase {
      * scaleY is stored in projScale. The clip thresholds are relative to the origin, so they are
      * recomputed.
      */
-    final void setCameraOrigin(int centerX, int centerY, int scaleX, int scaleY) {
+    final void setProjection(int centerX, int centerY, int scaleX, int scaleY) {
         this.originX = centerX;
         this.originY = centerY;
         this.projScaleX = scaleX;
@@ -98,7 +98,7 @@ final class SoftwareRenderer extends RenderBase {
         this.updateClipCache();
     }
 
-    final void setRenderContext(Rasterizer camera) {
+    final void setCamera(Rasterizer camera) {
         this.camera = (AffineMatrix) camera;
     }
 
@@ -110,7 +110,7 @@ final class SoftwareRenderer extends RenderBase {
         // no-op
     }
 
-    final boolean isDithered() {
+    final boolean isEnabled() {
         return false;
     }
 
@@ -149,7 +149,7 @@ final class SoftwareRenderer extends RenderBase {
      * Intensities are stored scaled by 65535. The direction is normalised, then scaled to 65535. A
      * zero vector gives 0 / 0, and the resulting NaN casts to 0, leaving a zero direction.
      */
-    final void setLightDirection(int shadowFactor, float lightYaw, float lightPitch, float lightDirX, float lightDirY, float lightDirZ) {
+    final void setSun(int shadowFactor, float lightYaw, float lightPitch, float lightDirX, float lightDirY, float lightDirZ) {
         this.ambientIntensity = (int) (lightYaw * 65535.0F);
         this.contrastIntensity = (int) (lightPitch * 65535.0F);
         float lightLength = (float) Math.sqrt(lightDirX * lightDirX + lightDirY * lightDirY + lightDirZ * lightDirZ);
@@ -402,7 +402,7 @@ final class SoftwareRenderer extends RenderBase {
         return 0;
     }
 
-    final int combineFlags(int flags1, int flags2) {
+    final int mergeFlags(int flags1, int flags2) {
         return flags1 | flags2;
     }
 
@@ -410,7 +410,7 @@ final class SoftwareRenderer extends RenderBase {
         // no-op
     }
 
-    final int getFarLimit() {
+    final int getViewDepth() {
         return this.farLimit;
     }
 
@@ -654,7 +654,7 @@ final class SoftwareRenderer extends RenderBase {
      * Returns to the canvas surface and to the depth buffer saved by attachCanvas or resizeCanvas.
      * With no canvas the buffers become null at a 1x1 size.
      */
-    final void resetRenderTarget() {
+    final void resetTarget() {
         if (this.canvas != null) {
             this.pixelBuffer = this.currentSurface.pixels;
             this.bufferWidth = this.currentSurface.width;
@@ -793,7 +793,7 @@ final class SoftwareRenderer extends RenderBase {
      * inside the depth limit and the clip. It uses the calling thread's context, so that thread
      * must be bound.
      */
-    final void drawParticles(TheoraDecoder2 decoder) {
+    final void drawParticles(Model2 decoder) {
         Factory context = this.getThreadContext(Thread.currentThread());
         ListNode queue = decoder.particles.head;
 
@@ -855,7 +855,7 @@ final class SoftwareRenderer extends RenderBase {
         return flags;
     }
 
-    final boolean isFrameReady() {
+    final boolean isReady() {
         return true;
     }
 
@@ -880,7 +880,7 @@ final class SoftwareRenderer extends RenderBase {
     /**
      * Copies the whole canvas-sized surface to the canvas at (x, y), with the same fallback.
      */
-    final void drawRect(int x, int y) throws RenderException {
+    final void scroll(int x, int y) throws RenderException {
         if (this.canvas == null || this.currentSurface == null) {
             throw new IllegalStateException("off");
         }
@@ -965,7 +965,7 @@ final class SoftwareRenderer extends RenderBase {
         return cached.getPixels();
     }
 
-    final void flushPending() {
+    final void disable() {
         // no-op
     }
 
@@ -1220,7 +1220,7 @@ final class SoftwareRenderer extends RenderBase {
         // no-op
     }
 
-    final Rasterizer2 createRasterizer(int cacheSize) {
+    final BitUtil2 createHeap(int cacheSize) {
         return null;
     }
 
@@ -1509,7 +1509,7 @@ final class SoftwareRenderer extends RenderBase {
     /**
      * Covers the whole buffer, but fillRect still clips it to the current clip.
      */
-    final void fillScreen(int color) {
+    final void clear(int color) {
         this.fillRect(0, 0, this.bufferWidth, this.bufferHeight, color, 0);
     }
 
@@ -1518,11 +1518,11 @@ final class SoftwareRenderer extends RenderBase {
      * corner pixel is blended twice. With height 1 both rows are the same row, and that row is
      * drawn twice.
      */
-    final void drawDiscOutline(int x, int y, int width, int height, int color, int alpha) {
+    final void drawRect(int x, int y, int width, int height, int color, int alpha) {
         this.drawHorizontalLine(x, y, width, color, alpha);
         this.drawHorizontalLine(x, y + height - 1, width, color, alpha);
-        this.drawVerticalLine(x, y + 1, height - 2, color, alpha);
-        this.drawVerticalLine(x + width - 1, y + 1, height - 2, color, alpha);
+        this.drawVerticalSpan(x, y + 1, height - 2, color, alpha);
+        this.drawVerticalSpan(x + width - 1, y + 1, height - 2, color, alpha);
     }
 
     /**
@@ -1540,7 +1540,7 @@ final class SoftwareRenderer extends RenderBase {
         this.contexts[index].bindThread((byte) 108, null);
     }
 
-    final boolean isBlocked2() {
+    final boolean enable() {
         return false;
     }
 
@@ -2204,7 +2204,7 @@ final class SoftwareRenderer extends RenderBase {
         return new MeshModel(this, modelData, flags, ambient, contrast, functionMask);
     }
 
-    final void drawSolidLine(int startX, int startY, int endX, int endY, int color, int mode) {
+    final void drawLine(int startX, int startY, int endX, int endY, int color, int mode) {
         int deltaX = endX - startX;
         int deltaY = endY - startY;
         // Horizontal and vertical lines go to the span routines, which clip by adjusting the
@@ -2219,10 +2219,10 @@ final class SoftwareRenderer extends RenderBase {
         }
         if (deltaX == 0) {
             if (deltaY >= 0) {
-                this.drawVerticalLine(startX, startY, deltaY + 1, color, mode);
+                this.drawVerticalSpan(startX, startY, deltaY + 1, color, mode);
                 return;
             }
-            this.drawVerticalLine(startX, startY + deltaY, -deltaY + 1, color, mode);
+            this.drawVerticalSpan(startX, startY + deltaY, -deltaY + 1, color, mode);
             return;
         }
         // Same flip as drawLine, so the major axis always runs forward.
@@ -2343,7 +2343,7 @@ final class SoftwareRenderer extends RenderBase {
         }
     }
 
-    final void setPixelFlags(boolean enabled) {
+    final void setDepthWrite(boolean enabled) {
         // no-op
     }
 
@@ -2543,7 +2543,7 @@ final class SoftwareRenderer extends RenderBase {
      * Same as drawParticles, but divides by fixedDepth instead of each particle's depth.
      * fixedDepth must be nonzero because the size uses integer division.
      */
-    final void drawParticles(TheoraDecoder2 decoder, int fixedDepth) {
+    final void drawParticles(Model2 decoder, int fixedDepth) {
         Factory context = this.getThreadContext(Thread.currentThread());
         ListNode queue = decoder.particles.head;
 
@@ -2614,7 +2614,7 @@ final class SoftwareRenderer extends RenderBase {
         this.contexts[index].bindThread((byte) 108, Thread.currentThread());
     }
 
-    final boolean supportsDepth() {
+    final boolean isValid() {
         return true;
     }
 
@@ -2637,7 +2637,7 @@ final class SoftwareRenderer extends RenderBase {
         output[1] = this.bufferHeight;
     }
 
-    final void setBackLight(float intensity) {
+    final void setAmbient(float intensity) {
         this.backLightIntensity = (int) (intensity * 65535.0F);
     }
 
@@ -2673,7 +2673,7 @@ final class SoftwareRenderer extends RenderBase {
         this.updateClipCache();
     }
 
-    final Rasterizer getThreadTransform() {
+    final Rasterizer getRasterizer() {
         return this.getThreadContext(Thread.currentThread()).transform;
     }
 
@@ -2782,7 +2782,7 @@ final class SoftwareRenderer extends RenderBase {
      * The release runs once, guarded by initialized. canvasSurfaces becomes null, so canvas calls
      * after this fail.
      */
-    final void destroy() {
+    final void flush() {
         if (this.initialized) {
             RenderCleanup.release(true, false, (byte) -81);
             this.initialized = false;
@@ -2799,7 +2799,7 @@ final class SoftwareRenderer extends RenderBase {
      * & binds tighter than ^, so this is mask & ~(flags | 0x20800): the bits of mask not set in
      * flags, with 0x20800 always cleared. flags 0 with mask 0x801 gives 1.
      */
-    final int maskFlags(int flags, int mask) {
+    final int missingFlags(int flags, int mask) {
         return (flags | 0x20800) & mask ^ mask;
     }
 
@@ -2810,7 +2810,7 @@ final class SoftwareRenderer extends RenderBase {
         output[3] = this.clipBottom;
     }
 
-    final void drawVerticalLine(int x, int startY, int height, int color, int mask) {
+    final void drawVerticalSpan(int x, int startY, int height, int color, int mask) {
         if (x < this.clipLeft || x >= this.clipRight) {
             return;
         }
@@ -3024,7 +3024,7 @@ final class SoftwareRenderer extends RenderBase {
         }
     }
 
-    final void setEffect(Rasterizer2 effect) {
+    final void setHeap(BitUtil2 heap) {
         // no-op
     }
 
@@ -3056,7 +3056,7 @@ final class SoftwareRenderer extends RenderBase {
         return new OpaqueDrawable(this, pixels, offset, scanWidth, width, height, copy);
     }
 
-    final void setViewport(int x, int y, int width, int height) {
+    final void beginSubViewport(int x, int y, int width, int height) {
         // no-op
     }
 

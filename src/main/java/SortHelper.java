@@ -29,7 +29,7 @@ final class SortHelper {
 		}
 	}
 
-	static final void enqueueSprite(SceneEntity entity, SoundSet soundSet, int guard, int index) {
+	static final void enqueueSprite(Mobile entity, AnimationSequence soundSet, int guard, int index) {
 		try {
 			counter3++;
 			// At most 50 sounds can be queued. Further requests are ignored.
@@ -60,7 +60,7 @@ final class SortHelper {
 			// Range 0 sounds play immediately, and only for the local player. They are never
 			// queued.
 			if (range == 0) {
-				if (entity == LocalPlayer.entity)
+				if (entity == PlayerState.localPlayer)
 					if (!soundSet.alternate)
 						SoundPlayer.play(soundId, 0, volume, rate, 2003865932, mode);
 					else
@@ -68,13 +68,13 @@ final class SortHelper {
 				return;
 			}
 			// With area sounds off, sounds with a non-zero range are not queued.
-			if (GameOptions.current.areaSounds.getValue(43) == 0)
+			if (Preferences.current.ambientVolume.getValue(43) == 0)
 				return;
 			// The shift counts mask to 9. Example: x = 1280 gives (1024) >> 9 = 2.
 			int tileX = (entity.x - 256) >> -314268215;
 			int tileZ = (entity.z - 256) >> -1640750167;
 			// Packs plane, tile position and range into one location value.
-			int location = entity != LocalPlayer.entity ? (tileX << -1645788944)
+			int location = entity != PlayerState.localPlayer ? (tileX << -1645788944)
 					+ (tileZ << 1845671112) + (entity.plane << -1967818536) + range
 					: 0;
 			QueuedSounds.sounds[SoundQueue.size++] = new AreaSound(!soundSet.alternate ? (byte) 1 : (byte) 2, soundId,

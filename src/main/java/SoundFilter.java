@@ -23,7 +23,7 @@ final class SoundFilter extends BaseFilter {
    }
 
    static final void updateSoundEffect(int arg0, int arg1, SceneObject3 arg2, int arg3, int arg4, int arg5) {
-      int var6 = Client.reentryFlag;
+      int var6 = client.reentryFlag;
 
       try {
          ++updateCount;
@@ -177,7 +177,7 @@ final class SoundFilter extends BaseFilter {
                   // This volume shift, like those in the other create calls, is a left shift by 6.
                   SoundSource var23 = SoundSource.create(arg2.samples, var18, var11 << -1196589018, var13);
                   var23.setLoopCount(-1);
-                  OverlayTileSet.cachedBuffer.add(var23);
+                  OverlayTileSet.cachedBuffer.addNode(var23);
                   arg2.activeSource = var23;
                   if(var6 == 0) {
                      break label169;
@@ -188,7 +188,7 @@ final class SoundFilter extends BaseFilter {
                if(var24 != null) {
                   SoundSource var25 = SoundSource.create(var24.toSound().samplesFor(BaseState.defaultState), var18, var11 << -1595885338, var13);
                   var25.setLoopCount(-1);
-                  OverlayTileSet.cachedBuffer.add(var25);
+                  OverlayTileSet.cachedBuffer.addNode(var25);
                   arg2.activeSource = var25;
                }
             }
@@ -227,7 +227,7 @@ final class SoundFilter extends BaseFilter {
                   if(arg2.queuedSamples != null) {
                      SoundSource var27 = SoundSource.create(arg2.queuedSamples, var26, var11 << -1926269434, var13);
                      var27.setLoopCount(0);
-                     OverlayTileSet.cachedBuffer.add(var27);
+                     OverlayTileSet.cachedBuffer.addNode(var27);
                      arg2.queuedSource = var27;
                      // The next delay is uniform from minDelay up to, but not including, maxDelay.
                      arg2.delay = (int)(Math.random() * (double)(-arg2.minDelay + arg2.maxDelay)) + arg2.minDelay;
@@ -245,7 +245,7 @@ final class SoundFilter extends BaseFilter {
             if(var30 != null) {
                SoundSource var34 = SoundSource.create(var30.toSound().samplesFor(BaseState.defaultState), var26, var11 << 165472134, var13);
                var34.setLoopCount(0);
-               OverlayTileSet.cachedBuffer.add(var34);
+               OverlayTileSet.cachedBuffer.addNode(var34);
                arg2.queuedSource = var34;
                arg2.delay = arg2.minDelay - -(int)((double)(-arg2.minDelay + arg2.maxDelay) * Math.random());
                return;
@@ -257,7 +257,7 @@ final class SoundFilter extends BaseFilter {
    }
 
    final void decodeField(int arg0, ByteReader arg1, boolean arg2) {
-      int var3 = Client.reentryFlag;
+      int var3 = client.reentryFlag;
 
       try {
          int var4 = arg0;
@@ -349,7 +349,7 @@ final class SoundFilter extends BaseFilter {
    static int sampleCount = 0;
 
    final int[] getMonoRow(boolean arg0, int arg1) {
-      int var2 = Client.reentryFlag;
+      int var2 = client.reentryFlag;
 
       try {
          ++sampleCount;
@@ -396,7 +396,7 @@ final class SoundFilter extends BaseFilter {
                      continue;
                   }
 
-                  ArrayFill.fillInts(var3, 0, Size.size, var5);
+                  ArrayUtil.fillInts(var3, 0, TextureDims.width, var5);
                   if(var2 != 0) {
                      break;
                   }
@@ -491,7 +491,7 @@ final class SoundFilter extends BaseFilter {
                   continue;
                }
 
-               if(var9 >= Size.size) {
+               if(var9 >= TextureDims.width) {
                   return var3;
                }
 
@@ -514,7 +514,7 @@ final class SoundFilter extends BaseFilter {
 
    // splits 0..4096 into equal sections, each with a threshold scaled by rateScale
    private final void buildTable(byte arg0) {
-      int var1 = Client.reentryFlag;
+      int var1 = client.reentryFlag;
 
       try {
          ++tableBuildCount;

@@ -100,7 +100,7 @@ final class SoundSynthesizer {
     * instance. length must not exceed 220500.
     */
    final int[] synthesize(int length, int millis) {
-      ArrayTools.clear(outputBuffer, 0, length);
+      ArrayUtil.fillZero(outputBuffer, 0, length);
       // Under 10 ms the result is length samples of silence.
       if(millis < 10) {
          return outputBuffer;

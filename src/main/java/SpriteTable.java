@@ -32,7 +32,7 @@ final class SpriteTable extends TrigTables {
      */
     static final void resetState(int slot, int tag) {
         try {
-            RenderUtil3.pendingState = null;
+            DeferredLoad.archive = null;
             callCount++;
             if (tag != 3684) {
                 lastTag = -55;
@@ -41,9 +41,9 @@ final class SpriteTable extends TrigTables {
             GameState2.sampleCount = 1;
             ObjectLink.isReady = false;
             TriangleRasterizer3.pendingFlag = -1;
-            ModelCache5.current = null;
-            SpriteSession.variant = slot;
-            LayerState.position = 0;
+            ModelCache5.entry = null;
+            SpriteSession.mirrorCount = slot;
+            LayerState.pendingState = 0;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, ("vl.D(" + slot + ',' + tag + ')'));
         }

@@ -6,7 +6,7 @@ final class StreamBuffers {
 	/** One sector of a block cache: the 8-byte header and 512 data bytes (or a 6-byte index entry). */
 	static byte[] scratchBuffer = new byte[520];
 	/** The archive that SpriteLoader decodes sprites from; OverlayTileSet sets it. */
-	static ResourceArchive activeContext;
+	static ArchiveCache2 activeContext;
 	/** The archive file that FlagCounter checks before it loads. */
 	static int bufferCount;
 }

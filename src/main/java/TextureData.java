@@ -195,7 +195,7 @@ final class TextureData
 			if(type == 5)
 			{
 				GrowableStringArray.growCount++;
-				ViewFactory Buffer = ResourceCache.buildRequest(GlRenderer.colorBuffer, 0, GameStateHelper.cachedMenu);
+				ViewFactory Buffer = ResourceCache.buildRequest(ClientPackets.objectOption5, 0, GameStateHelper.cachedMenu);
 				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}
@@ -209,7 +209,7 @@ final class TextureData
 			if(~type == -8)
 			{
 				BaseState.option7Count++;
-				ViewFactory Buffer = ResourceCache.buildRequest(PacketTypes.objectOption7, 0, GameStateHelper.cachedMenu);
+				ViewFactory Buffer = ResourceCache.buildRequest(ClientPackets.objectOption7, 0, GameStateHelper.cachedMenu);
 				PacketDecoder2.writeRecord(0, contextY, Buffer, slotIndex, def.itemId);
 				BufferTransfer.transferBuffer((byte)-100, Buffer);
 			}

@@ -62,7 +62,7 @@ final class TextureLoader2 extends ListNode {
 						byte[] textureData = this.textureData[i];
 						ByteReader buffer = new ByteReader(textureData);
 						buffer.position = 1;
-						int spriteArchiveId = buffer.readUnsignedByte((byte) 64);
+						int spriteArchiveId = buffer.readUnsignedShort((byte) 119);
 						SceneGroup sprite;
 						// The deque caches one SceneGroup per sprite archive, so textures sharing
 						// an archive share one loaded group; the search is linear.
@@ -132,7 +132,7 @@ final class TextureLoader2 extends ListNode {
 		}
 	}
 
-	final boolean isTiled(int index, byte modeA) {
+	final boolean usesUvs(int index, byte modeA) {
 		try {
 			lookupCount++;
 			// throws ArithmeticException for some values of modeA
@@ -145,11 +145,11 @@ final class TextureLoader2 extends ListNode {
 
 	static int lookupCount;
 
-	final boolean hasAlpha(int index, int check) {
+	final boolean requiresTransparency(int index, int check) {
 		try {
-			// Callers pass -3; any other check calls isTiled with modeA -14, which throws.
+			// Callers pass -3; any other check calls usesUvs with modeA -14, which throws.
 			if (check != -3) {
-				isTiled(21, (byte) -14);
+				usesUvs(21, (byte) -14);
 			}
 			alphaQueries++;
 			return this.textures[index].alpha;
@@ -160,12 +160,12 @@ final class TextureLoader2 extends ListNode {
 
 	static int alphaQueries;
 
-	final boolean isDoubleSided(int index, int check) {
+	final boolean requiresOpaque(int index, int check) {
 		try {
 			flagQueries++;
 			// Callers pass -3; other values re-enter this method with -104.
 			if (check != -3) {
-				isDoubleSided(-28, -104);
+				requiresOpaque(-28, -104);
 			}
 			return this.textures[index].doubleSided;
 		} catch (RuntimeException e) {

@@ -116,7 +116,7 @@ final class TextureLoader3 {
 						return;
 					}
 
-					drawable = RenderSlot.renderer.createSprite(entries[0], true);
+					drawable = RenderSlot.renderer.createDrawable(entries[0], true);
 					ModelEntity.modelCache.put(height, 16337, drawable);
 				}
 

@@ -56,7 +56,7 @@ final class Tracker {
 	static final void dispatch(ArchiveCache2 archive, int group, int file,
 			int flags, byte mode, long stamp, boolean forced) {
 		try {
-			TerrainRenderer2.setRenderState(0, archive, group, stamp, forced,
+			TerrainRenderer2.setLoadState(0, archive, group, stamp, forced,
 					flags, file, (byte) -124);
 			dispatchCount++;
 			// The divisor is zero for mode 25..115, so the call throws after the dispatch and

@@ -60,14 +60,14 @@ final class TransparentWaterShader extends Shader {
         }
     }
 
-    TransparentWaterShader(D3DRenderer renderer, Archive shaderArchive, WaterTextures textures) {
+    TransparentWaterShader(D3DRenderer renderer, ArchiveCache2 shaderArchive, WaterTextures textures) {
         super(renderer);
         try {
             this.renderer = renderer;
             this.textures = textures;
             // Requires vertex shader model 1.1 (0x0101) or later
             if (shaderArchive != null && this.textures.isSupported(false) && (this.renderer.caps.VertexShaderVersion & 0xffff) >= 257) {
-                vertexShader = this.renderer.device.b(shaderArchive.getNamedFile("transparent_water", 0, "dx"));
+                vertexShader = this.renderer.device.b(shaderArchive.getFileDataByName("transparent_water", 0, "dx"));
             } else {
                 vertexShader = null;
             }

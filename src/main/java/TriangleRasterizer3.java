@@ -611,7 +611,7 @@ final class TriangleRasterizer3 extends Loader2 {
 			int last;
 			// When detail setting 43 is 1, all planes 0 to 3 are processed; otherwise only
 			// MaskBuilder.state is.
-			if (Preferences.current.detailSetting.value(43) == 1) {
+			if (Preferences.current.detailSetting.getValue(43) == 1) {
 				first = 0;
 				last = 3;
 				if (reentry != 0)

@@ -18,6 +18,18 @@ final class Viewport extends Node {
     static int[] buffer = new int[32];
     static int callsK;
     static int callsC;
+    /** Speed of the camera's move to a set position, in thousandths of the gap a step (100 or more moves at once). */
+    static int callsJ;
+    /** One of the projection values NodeCursor.loadScene saves (the second). */
+    static int x;
+    /** The view size CameraController.updateCamera scales by the zoom. */
+    static int baseSize;
+    static int scaledSize;
+    static int novaCount;
+    static int apexCount;
+    static int oakCount;
+    static int umberCount;
+    static int zincValue;
 
     /**
      * result needs three slots: [0] = maxXLocal, [1] = startY + minZ - minX, [2] = startX +

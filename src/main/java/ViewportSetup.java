@@ -69,8 +69,8 @@ final class ViewportSetup extends Base {
 				DeferredLoad.archive = archive;
 				TriangleRasterizer3.pendingFlag = level;
 				ObjectLink.isReady = flag;
-				ModelCache5.pending = null;
-				LayerState.pendingValue = offset;
+				ModelCache5.entry = null;
+				LayerState.pendingState = offset;
 				GameState2.sampleCount = 1;
 				MaskBuilder.lastIndex = id;
 				// This is the per-step share of the level. -2 < ~n means n < 1, so a share below 1

@@ -210,7 +210,7 @@ final class ViewportState2
             {
                 ConfigStore.config.discardPolicy = 2;
                 ModelStore.archive.discardPolicy = 2;
-                Archives.maps.discardPolicy = 2;
+                ObjectDefinition2.archive.discardPolicy = 2;
                 MusicStore.store.discardPolicy = 2;
                 SoundStore.store.discardPolicy = 2;
                 FontStore.store.discardPolicy = 2;
@@ -227,7 +227,7 @@ final class ViewportState2
                 SessionState.reset((byte) -9, true);
                 ConfigStore.config.discardPolicy = 1;
                 ModelStore.archive.discardPolicy = 1;
-                Archives.maps.discardPolicy = 1;
+                ObjectDefinition2.archive.discardPolicy = 1;
                 MusicStore.store.discardPolicy = 1;
                 SoundStore.store.discardPolicy = 1;
                 FontStore.store.discardPolicy = 1;

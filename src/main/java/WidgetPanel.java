@@ -183,4 +183,7 @@ class WidgetPanel extends ProgressTracker {
     static int enterCount;
     /** Width of the minimap view box. */
     static int viewWidth;
+
+    /** Height of the frame or applet inside at the last frame; a change starts a new layout. */
+    static int lastFrameHeight;
 }

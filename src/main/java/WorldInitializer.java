@@ -100,7 +100,7 @@ abstract class WorldInitializer {
 		NodeCache.workerCount = processorCount;
 		// Must follow the toolkit and workerCount assignments above. Threading needs more than one
 		// worker and toolkit support.
-		RenderConfig.multiThreaded = (NodeCache.workerCount > 1 && TerrainRenderer.toolkit.supportsMultithreading());
+		RenderMode.multiThreaded = (NodeCache.workerCount > 1 && TerrainRenderer.toolkit.supportsMultithreading());
 		SceneObject4.sceneCount = maximumLOD;
 		// maximumLOD 9 gives xCallCount 512 and halfTileSize 256.
 		CanvasRendererBase.xCallCount = 1 << SceneObject4.sceneCount;
@@ -162,7 +162,7 @@ abstract class WorldInitializer {
 		Camera.lookupCache = new int[ViewRange.tickCount
 				+ ViewRange.tickCount + 2];
 		SortHelper.sharedStore = SortHelper.sharedFlags;
-		if (RenderConfig.multiThreaded) {
+		if (RenderMode.multiThreaded) {
 			OcclusionMap.visible = (new boolean[planes][ViewRange.tickCount
 					+ ViewRange.tickCount + 1][ViewRange.tickCount
 					+ ViewRange.tickCount + 1]);

@@ -25,14 +25,14 @@ final class WorldTileState {
 			updateCount++;
 			// Tile coordinates become world units at the tile centre: 512 units per tile plus a
 			// half tile, so tile 10 gives 5376.
-			int targetX = 256 + 512 * CameraTarget.tileX;
+			int targetX = 256 + 512 * ModelInstance.tileY;
 			int targetZ = 256 + SceneState.setCount * 512;
 			int targetY = GL.getTileHeight(targetZ, (byte) -92, targetX, NodeRing2.spare) - FrameMessageType.heightOffset;
 			// This is callsJ >= 100, which places the camera straight at its target with no
 			// easing.
 			if (~Viewport.callsJ <= -101) {
 				Node2.cameraZ = 256 + 512 * SceneState.setCount;
-				ResourceLoader.pendingCheckCount = 256 + CameraTarget.tileX * 512;
+				ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
 				GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
 			} else {
 				// Each axis moves by callsJ/1000 of the remaining gap plus a fixed BlendTable
@@ -75,7 +75,7 @@ final class WorldTileState {
 						// three camera coordinates are placed directly at the target.
 						if (client.reentryFlag != 0) {
 							Node2.cameraZ = 256 + 512 * SceneState.setCount;
-							ResourceLoader.pendingCheckCount = 256 + CameraTarget.tileX * 512;
+							ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
 							GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
 						}
 					}
@@ -158,12 +158,12 @@ final class WorldTileState {
 		try {
 			shiftCount++;
 			// The node is refreshed even when check does not allow the shift to be stored.
-			SceneNode node = AccessList.lookup(121 ^ check, (long) id, 14);
-			node.refresh(94);
+			StateChange node = AccessList.lookup(121 ^ check, (long) id, 14);
+			node.queue(94);
 			if (check != -25) {
 				return;
 			}
-			node.shift = shiftValue;
+			node.primary = shiftValue;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "bw.A(" + shiftValue + ',' + id + ',' + check + ')');
 		}

@@ -38,6 +38,28 @@ public final class client extends GameApplet {
     static int networkCount;
     static int initGameCount;
     /**
+     * Counters that StateFlag.resetState zeroes with the other classes' counters.
+     */
+    static int umberBirchAltCount;
+    static int novaBirchAltCount;
+    static int groveBirchAltCount;
+    static int pineBirchAltCount;
+    static int oakBirchAltCount;
+    static int irisBirchAltCount;
+    static int yonderBirchCount;
+    static int kelpBirchAltCount;
+    static int jadeBirchAltCount;
+    static int hazelBirchAltCount;
+    static int xenonBirchCount;
+    static int quartzBirchAltCount;
+    static int fernBirchAltCount;
+    static int mapleBirchAltCount;
+    static int vineBirchAltCount;
+    static int reedBirchAltCount;
+    static int tundraBirchCount;
+    static int limeBirchAltCount;
+    static int sageBirchCount;
+    /**
      * Dropped, never reallocated, by runRender, initGame, isReservedName and resetAndRefresh.
      */
     static int[] sessionCache = new int[2];
@@ -49,6 +71,101 @@ public final class client extends GameApplet {
     static Class clientClass;
     // While non-zero, loops skip their first bound check and several branches fall through.
     public static int reentryFlag;
+    /**
+     * The update-server connection: its stage (0 request, 1 poll, 2 handshake, 3 status, 4
+     * checksums), the failure count already acted on, the calls left to wait before the next try,
+     * the time the handshake was sent and the proxy text a failed socket request gave.
+     */
+    static int js5Stage;
+    static int js5FailuresHandled;
+    static int js5Backoff;
+    static long js5ConnectTime;
+    static String js5Proxy;
+    /**
+     * Start settings (applet parameters objecttag, sitesettings_member, country and quiturl).
+     */
+    static boolean objectTag;
+    static boolean memberSite;
+    static boolean memberSettings;
+    static int countryId;
+    static String quitUrl;
+    /**
+     * Per tile of the map, the highest draw priority of the players and npcs on it and how many
+     * share it (markOccupancy, refreshOccupancy); clearGrid zeroes the first.
+     */
+    static int[][] occupancyPriority = new int[256][256];
+    static int[][] occupancyCount = new int[256][256];
+    /**
+     * The world map component under the pointer, and its drag: 0 none, 1 pressed, 2 dragging. The
+     * map shows mapScale pixels per two tiles around mapOriginX/mapOriginY; a drag started at
+     * mapDragBaseX and moves mapDragScale pixels per two tiles.
+     */
+    static ObjectDef worldMapComponent;
+    static int mapDragState;
+    static double mapScale;
+    static int mapOriginX;
+    static int mapOriginY;
+    static int mapDragBaseX;
+    static double mapDragScale;
+    /**
+     * The tile the last world map click walks to.
+     */
+    static int destinationX;
+    /**
+     * Content types of the scene overlay and the compass components; the first commit holds no
+     * value, so no component matches.
+     */
+    static int sceneOverlayContentType = -1;
+    static int compassContentType = -1;
+    /**
+     * The tile the camera looks at in camera mode 4, in 1/512 tile units.
+     */
+    static int cameraTargetX;
+    static int cameraTargetZ;
+    /**
+     * Event counts of the last changes that the fifteenth, eighteenth and nineteenth handlers of
+     * the components react to (compared with ObjectDef.eventCycle).
+     */
+    static int changeCycle15;
+    static int changeCycle18;
+    static int changeCycle19;
+    /**
+     * Seed of the random numbers, from the time of day in tenths of a minute.
+     */
+    static int timeSeed;
+    /**
+     * Time until which a new frame size waits before the layout follows it.
+     */
+    static long resizeDeadline;
+    /**
+     * While set, renderFrame ages the caches every frame (DigestUtil.refreshAll).
+     */
+    static boolean refreshCaches;
+    /**
+     * Cleared when game 0 runs; nothing in the first commit reads it.
+     */
+    static boolean altGameFeature = true;
+    /**
+     * The file that keeps the machine's id (24 bytes).
+     */
+    static RandomAccessStore uidStore;
+    /**
+     * The loading text in the chosen language.
+     */
+    static String loadingText;
+    /**
+     * The player recolour tables of the running game; the first commit holds those of games 0
+     * and 1 only, so games 2 and 3 get none.
+     */
+    static short[] playerRecolours;
+    static short[] recolourTable2;
+    static short[][] recolourShapes2;
+    static short[] recolourTable3;
+    /**
+     * Keys and values that buildSortedIndex sorts together.
+     */
+    static int[] sortKeys = new int[2048];
+    static int[] sortValues = new int[2048];
 
     /**
      * Builds one diagnostic line: "[1)…|2)…|…|14)…", with |15) and |16) appended only when their
@@ -64,7 +181,7 @@ public final class client extends GameApplet {
                 text = new StringBuffer("[1)").append(RegionBase.baseX).append(",").append(RegionBase.baseY).append(",").append(ByteCodec.poolSize).append(",").append(Bounds.height).append("|").toString();
                 if (PlayerState.localPlayer != null) {
                     // "- -" is addition: the first path step is offset by viewX.
-                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.currentPlane).append(",").append(PlayerState.localPlayer.pathX[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.pathY[0] + RegionBase.baseY).append("|").toString();
+                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.currentPlane).append(",").append(PlayerState.localPlayer.queueX[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.queueZ[0] + RegionBase.baseY).append("|").toString();
                 }
                 text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.settings.toolkit.getValue(43)).append("|4)").append(ColorTable.settings.renderMode.getValue(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(LayerState.canvasWidth).append(",").append(CacheRegistry.canvasHeight).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.settings.detailLevel.getValue(43)).append("|").toString();
@@ -308,17 +425,17 @@ public final class client extends GameApplet {
                 // even-sized mesh must sit exactly on a tile corner (offset 0,0). An odd-sized
                 // mesh must sit on a tile centre (offset 256,256). Off-grid meshes are not counted
                 // here.
-                if ((size & 1) == 0 ? (mesh.fineX & 0x1ff) == 0 && (mesh.fineY & 0x1ff) == 0
-                        : (mesh.fineX & 0x1ff) == 256 && (mesh.fineY & 0x1ff) == 256) {
+                if ((size & 1) == 0 ? (mesh.tileX & 0x1ff) == 0 && (mesh.tileY & 0x1ff) == 0
+                        : (mesh.tileX & 0x1ff) == 256 && (mesh.tileY & 0x1ff) == 256) {
                     if (size != 1) {
                         // Worked span: a size-2 mesh at h = 1024 gives halfSize 316, so x runs
                         // from (1024 - 316) >> 9 = 1 to (1024 + 316) >> 9 = 2, covering tiles 1
                         // and 2.
                         int halfSize = (size - 1) * 256 + 60;
-                        int startX = mesh.fineX - halfSize >> 9;
-                        int startZ = mesh.fineY - halfSize >> 9;
-                        int endX = mesh.fineX + halfSize >> 9;
-                        int endZ = mesh.fineY + halfSize >> 9;
+                        int startX = mesh.tileX - halfSize >> 9;
+                        int startZ = mesh.tileY - halfSize >> 9;
+                        int endX = mesh.tileX + halfSize >> 9;
+                        int endZ = mesh.tileY + halfSize >> 9;
                         for (int x = startX; x <= endX; x++) {
                             for (int z = startZ; z <= endZ; z++) {
                                 // A strictly higher priority takes the tile and restarts the tie
@@ -335,8 +452,8 @@ public final class client extends GameApplet {
                         }
                         continue;
                     }
-                    int gridX = mesh.fineX >> 9;
-                    int gridZ = mesh.fineY >> 9;
+                    int gridX = mesh.tileX >> 9;
+                    int gridZ = mesh.tileY >> 9;
                     if (mesh.drawPriority > occupancyPriority[gridX][gridZ]) {
                         occupancyPriority[gridX][gridZ] = mesh.drawPriority;
                         occupancyCount[gridX][gridZ] = 1;
@@ -379,11 +496,8 @@ public final class client extends GameApplet {
             for (int plane = 0; plane < 4; plane++) {
                 PlaneMaps.maps[plane].a(-1);
             }
-            ou.b(-19580);
-            wc.a((byte) 50);
-            ResourceCache5.a((byte) -85);
             System.gc();
-            RenderSlot.renderer.releaseAll();
+            RenderSlot.renderer.clearAllCaches();
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.BA(" + i + ')');
         }
@@ -488,9 +602,9 @@ public final class client extends GameApplet {
                 if (js5Stage == 2) {
                     // 25000 is passed to the ij wrapper around the connected socket. The five-byte
                     // request holds ws.w.i and the value 645.
-                    SpriteLoader.js5Stream = new NetConnection((Socket) ObjectRenderer.js5Request.result, GameApplet.signlink, 25000);
+                    SpriteLoader.js5Stream = new NetConnection((Socket) ObjectRenderer.js5Request.result, 25000);
                     ByteReader request = new ByteReader(5);
-                    request.writeByte(CrcTables.cache15.index, 31);
+                    request.writeByte(CrcTables.cache15.getIndex(127), 31);
                     request.writeInt(-107, 645);
                     SpriteLoader.js5Stream.send(false, 5, request.data, 0);
                     js5Stage++;
@@ -507,7 +621,7 @@ public final class client extends GameApplet {
                             return;
                         }
                     } else {
-                        int status = SpriteLoader.js5Stream.a(0);
+                        int status = SpriteLoader.js5Stream.read(0);
                         if (status != 0) {
                             resetConnection(82, status);
                             return;
@@ -524,7 +638,7 @@ public final class client extends GameApplet {
                     // One 4-byte value per tm entry is read in a single call, then fed to the
                     // entries in order.
                     ByteReader response = new ByteReader(checksums.length * 4);
-                    SpriteLoader.js5Stream.a(0, response.data, response.data.length, false);
+                    SpriteLoader.js5Stream.writeBytes(0, response.data, response.data.length, false);
                     for (int k = 0; debug != 0 && k == 0 || k < checksums.length; k++) {
                         checksums[k].setState(response.readInt(-16516), (byte) -108);
                     }
@@ -665,9 +779,9 @@ public final class client extends GameApplet {
                         boolean pressed = ChunkReader2.sharedCache.isDown((byte) 127) && hovered;
                         boolean clicked = false;
                         EntryData click = (EntryData) NetClient.pendingQueue.popLast((byte) -86);
-                        if (click != null && click.getButton((byte) -29) == 0 && click.getX(117) + mouseOffsetX >= left
-                                && click.getY(true) + mouseOffsetY >= top && click.getX(122) + mouseOffsetX < right
-                                && click.getY(true) + mouseOffsetY < bottom) {
+                        if (click != null && click.getButton((byte) -29) == 0 && click.getX(true) + mouseOffsetX >= left
+                                && click.getY(0) + mouseOffsetY >= top && click.getX(true) + mouseOffsetX < right
+                                && click.getY(0) + mouseOffsetY < bottom) {
                             clicked = true;
                         }
                         // Key bindings: Tc holds key codes, G modifier masks, U repeat delays, and
@@ -694,7 +808,7 @@ public final class client extends GameApplet {
                                         // Keys 0 to 9 are reported as 1 to 10; index 10 takes the
                                         // separate path below.
                                         if (key < 10) {
-                                            TextureData.a(73, -1, component.uid, "", key + 1);
+                                            TextureData.dispatchAction(73, -1, component.uid, "", key + 1);
                                         } else if (key == 10) {
                                             TargetReset.cancel(-1);
                                             TransformFlags state = getObjectState(component);
@@ -722,7 +836,7 @@ public final class client extends GameApplet {
                             }
                         }
                         if (clicked) {
-                            MapRegionLoader.a(-8674, mouseOffsetX + click.getX(124) - x, mouseOffsetY + click.getY(true) - y, component);
+                            MapRegionLoader.startScene(-8674, mouseOffsetX + click.getX(true) - x, mouseOffsetY + click.getY(0) - y, component);
                         }
                         if (ActiveTarget.current != null && ActiveTarget.current != component && hovered && getObjectState(component).hasMaskBits((byte) 58)) {
                             Frame2.dropTarget = component;
@@ -760,7 +874,7 @@ public final class client extends GameApplet {
                                     // component.
                                     if (component.contentType == WidgetPanel.buildCount) {
                                         if (!ModelConfig2.locked && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
-                                            TerrainShadeRenderer.a(0, screenX, RenderSlot.renderer, screenY);
+                                            TerrainShadeRenderer.addHoverMenuOptions(0, screenX, RenderSlot.renderer, screenY);
                                             for (BitFlags2 area = (BitFlags2) Dialog.itemCache.takeLast((byte) 96); area != null; area = (BitFlags2) Dialog.itemCache.nextCursor(0)) {
                                                 if (pointerX >= area.h && pointerX < area.p && pointerY >= area.m && pointerY < area.n) {
                                                     FrameQueue.processQueue(-15151);
@@ -815,15 +929,15 @@ public final class client extends GameApplet {
                                                 // Outside mode 4 the origin is the low-corner tile
                                                 // of ModelMesh.cb: its position minus (size - 1) *
                                                 // 256, which is 0 for size 1.
-                                                int halfSize = (PlayerState.localPlayer.b(-12840) - 1) * 256;
-                                                tileX = (PlayerState.localPlayer.fineX - halfSize >> 9) + (rotatedX >> 2);
-                                                tileY = (PlayerState.localPlayer.fineY - halfSize >> 9) - (rotatedY >> 2);
+                                                int halfSize = (PlayerState.localPlayer.getSize(-12840) - 1) * 256;
+                                                tileX = (PlayerState.localPlayer.tileX - halfSize >> 9) + (rotatedX >> 2);
+                                                tileY = (PlayerState.localPlayer.tileY - halfSize >> 9) - (rotatedY >> 2);
                                             }
                                             // With bi.l set and bit 0x40 of ll.i set, the click
                                             // adds the targeted option, or clears via ii.a when
                                             // gv.b finds nothing. The plain walk entries are not
                                             // added in that case.
-                                            if (TargetMode.active && (ArchiveSource.targetFlags & 0x40) != 0) {
+                                            if (TargetMode.active && (TargetMode.flags & 0x40) != 0) {
                                                 if (SceneRenderer4.getChildComponent(Rasterizer3.selectedInterface, SelectionState.selectedSlot, (byte) -42) != null) {
                                                     NodeQueue.a(component.targetSprite, true, ChatMenu.useText, 1L, 3, tileY, " ->",
                                                             component.childIndex << 32 | component.uid, true, tileX, -1, HandleResource.useCursor, false);
@@ -853,11 +967,11 @@ public final class client extends GameApplet {
                                         StateReset.flagSet = true;
                                     }
                                     if (clicked) {
-                                        int mapX = (int) ((mouseOffsetX + click.getX(123) - x - component.width / 2) * 2.0 / mapScale);
-                                        int mapY = (int) -((mouseOffsetY + click.getY(true) - y - component.height / 2) * 2.0 / mapScale);
+                                        int mapX = (int) ((mouseOffsetX + click.getX(true) - x - component.width / 2) * 2.0 / mapScale);
+                                        int mapY = (int) -((mouseOffsetY + click.getY(0) - y - component.height / 2) * 2.0 / mapScale);
                                         int worldX = WorldInitializer.mapBaseX + mapX + mapOriginX;
                                         int worldY = TheoraDecoder.mapBaseY + mapY + mapOriginY;
-                                        RegionCache pathfinder = SettingsTable.a(false);
+                                        RegionCache pathfinder = SettingsTable.getStream(false);
                                         if (pathfinder != null) {
                                             int[] target = new int[3];
                                             pathfinder.tryPlace(worldX, target, -1, worldY);
@@ -892,7 +1006,7 @@ public final class client extends GameApplet {
                                         }
                                         if (mapDragState == 2) {
                                             OggSubtitleStream.loaded = true;
-                                            SceneLoader2.a(mapDragBaseX + (int) ((Animator2.dragOffsetX - ChunkReader2.sharedCache.getX(0)) * 2.0 / mapDragScale), 0);
+                                            SceneLoader2.resetState(mapDragBaseX + (int) ((Animator2.dragOffsetX - ChunkReader2.sharedCache.getX(0)) * 2.0 / mapDragScale), 0);
                                             OggStreamDecoder.b(-97, TileDef.mapDragBaseY - (int) ((ObjectDrawer.version - ChunkReader2.sharedCache.getY((byte) 124)) * 2.0 / mapDragScale));
                                         }
                                         continue;
@@ -934,8 +1048,8 @@ public final class client extends GameApplet {
                                     UiComponent event = new UiComponent();
                                     event.visible = true;
                                     event.owner = component;
-                                    event.offsetX = mouseOffsetX + click.getX(111) - x;
-                                    event.offsetY = mouseOffsetY + click.getY(true) - y;
+                                    event.offsetX = mouseOffsetX + click.getX(true) - x;
+                                    event.offsetY = mouseOffsetY + click.getY(0) - y;
                                     event.children = component.secondHandlers;
                                     SeededRandom.scratch.insertAfter(event, 121);
                                 }
@@ -1209,7 +1323,7 @@ public final class client extends GameApplet {
                                 processComponents(component.children, component.uid, left, top, right, bottom, x - component.scrollX,
                                         y - component.scrollY, screenX, screenY, pointerX, pointerY);
                             }
-                            GameStateHelper node = (GameStateHelper) rd.cb.a(85, component.uid);
+                            GameStateHelper node = (GameStateHelper) WidgetTables.subInterfaces.a(85, component.uid);
                             if (node != null) {
                                 if (HandleResource.currentGame == SoundEffects.sharedDriver && node.v == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
                                     FrameQueue.processQueue(-15151);
@@ -1240,32 +1354,32 @@ public final class client extends GameApplet {
             // within 0..14399.
             if (Dialog.maxSize % 1000 == 1) {
                 Calendar calendar = new GregorianCalendar();
-                tfa.e = calendar.get(11) * 600 + 10 * calendar.get(12) + calendar.get(13) / 6;
-                TheoraDecoder.random.setSeed(tfa.e);
+                timeSeed = calendar.get(11) * 600 + 10 * calendar.get(12) + calendar.get(13) / 6;
+                TheoraDecoder.random.setSeed(timeSeed);
             }
             // Every 50 ticks two counters are copied out and restarted, so bja.ib and ed.h hold
             // per-50-tick totals.
             if (Dialog.maxSize % 50 == 0) {
-                InboundStats.bytesPerSecond = DisplayListHandle.e;
-                DisplayListHandle.e = 0;
-                OutboundStats.bytesPerSecond = ResourceCache5.d;
-                ResourceCache5.d = 0;
+                InboundStats.bytesPerSecond = DisplayListHandle.bytesIn;
+                DisplayListHandle.bytesIn = 0;
+                OutboundStats.bytesPerSecond = ResourceCache5.bytesOut;
+                ResourceCache5.bytesOut = 0;
             }
             pumpNetwork(-76);
             if (Scene.activeScene != null) {
-                Scene.activeScene.a(-123);
+                Scene.activeScene.releasePages(-123);
             }
             // (i + 58) / 39 is zero for i from -96 to -20, which throws ArithmeticException;
             // callers here pass -17, 66 and 89.
             int divisorCheck = -119 % ((i - -58) / 39);
             TrigTables.advance((byte) 56);
-            MapRegion.a(79);
+            MapRegion.updateTimers(79);
             Keyboard.instance.setLevel(201);
             ChunkReader2.sharedCache.update(0);
             if (RenderSlot.renderer != null) {
-                RenderSlot.renderer.g((int) Clock.getAdjustedTime(false));
+                RenderSlot.renderer.updateAnimations((int) Clock.getAdjustedTime(false));
             }
-            ScratchBuffer.a(2);
+            ScratchBuffer.handlePending(2);
             EntityUpdater.slotIndex = 0;
             EdgeDetectTextureOp.counter = 0;
             TimedNode keyEvent = Keyboard.instance.createStream(true);
@@ -1278,7 +1392,7 @@ public final class client extends GameApplet {
                         char c = keyEvent.getSymbol((byte) 86);
                         // While ao.f(1) holds, the characters '`', '§' and '²' are consumed here
                         // and never buffered.
-                        if (ao.f(1) && (c == '`' || c == '\u00a7' || c == '\u00b2')) {
+                        if (SceneController.meetsThreshold(1) && (c == '`' || c == '\u00a7' || c == '\u00b2')) {
                             if (!bd.a(-22203)) {
                                 os.c(false);
                                 if (debug == 0) {
@@ -1327,7 +1441,7 @@ public final class client extends GameApplet {
                     if (type != 6) {
                         if (ReaderState.isOptionCode((byte) 35, type)) {
                             NetClient.pendingQueue.insertAfter(mouseEvent, -42);
-                            if (NetClient.pendingQueue.b(-34) > 10) {
+                            if (NetClient.pendingQueue.size(-34) > 10) {
                                 NetClient.pendingQueue.removeLast((byte) -105);
                                 if (debug != 0) {
                                     SceneModel.lookupIndex += mouseEvent.getWheelRotation(-122);
@@ -1345,27 +1459,27 @@ public final class client extends GameApplet {
             }
             if (!TextureLoader2.checkMode((byte) 79, SeededRandom.resetMode)) {
                 if (no.a((byte) -101, SeededRandom.resetMode)) {
-                    ReadablePacketLoader.a((byte) -7);
+                    ReadablePacketLoader.loadMapRegion((byte) -7);
                     if (debug != 0) {
-                        MapRegionLoader2.b(true);
+                        MapRegionLoader2.updateLoadingScreen(true);
                         SceneLoader2.clearBuffers((byte) -36);
                     }
                 }
             } else {
-                MapRegionLoader2.b(true);
+                MapRegionLoader2.updateLoadingScreen(true);
                 SceneLoader2.clearBuffers((byte) -36);
             }
             state: {
                 if (!ReaderState.isSpecialType((byte) 54, SeededRandom.resetMode) || no.a((byte) -101, SeededRandom.resetMode)) {
                     if (DisplayModes.isLarge(true, SeededRandom.resetMode) && !no.a((byte) -87, SeededRandom.resetMode)) {
                         processInputQueues(-110);
-                        LoginFlow.i(21);
+                        LoginFlow.updateConnection(21);
                         if (debug == 0) {
                             break state;
                         }
                     }
                     if (SeededRandom.resetMode == 12) {
-                        LoginFlow.i(21);
+                        LoginFlow.updateConnection(21);
                         if (debug == 0) {
                             break state;
                         }
@@ -1374,8 +1488,8 @@ public final class client extends GameApplet {
                         if (SeededRandom.resetMode != 13) {
                             break state;
                         }
-                        LoginFlow.i(21);
-                        if (TimeFormatter.f == -3 || TimeFormatter.f == 2 || TimeFormatter.f == 15) {
+                        LoginFlow.updateConnection(21);
+                        if (TimeFormatter.tableIndex == -3 || TimeFormatter.tableIndex == 2 || TimeFormatter.tableIndex == 15) {
                             break state;
                         }
                         ModelBuilder2.logout(false, -119);
@@ -1387,15 +1501,15 @@ public final class client extends GameApplet {
                     if (debug != 0) {
                         processInputQueues(-106);
                         WidgetDefaults.d(19250);
-                        LoginFlow.i(21);
+                        LoginFlow.updateConnection(21);
                     }
                 } else {
                     processInputQueues(-106);
                     WidgetDefaults.d(19250);
-                    LoginFlow.i(21);
+                    LoginFlow.updateConnection(21);
                 }
             }
-            ChatMenu.a(-102, RenderSlot.renderer);
+            ChatMenu.drawMenu(-102, RenderSlot.renderer);
             NetClient.pendingQueue.removeLast((byte) -88);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.DA(" + i + ')');
@@ -1423,19 +1537,19 @@ public final class client extends GameApplet {
                 // pc.y is a deadline set 500 after a size change. Once Timer.a passes it, sh.a is
                 // called. Until then, or when it is 0, os.b runs instead if the display is not
                 // ready and caa.c is set.
-                if (pc.y == 0L || pc.y >= Clock.getAdjustedTime(false)) {
-                    if (!RenderSlot.renderer.c() && caa.c) {
+                if (resizeDeadline == 0L || resizeDeadline >= Clock.getAdjustedTime(false)) {
+                    if (!RenderSlot.renderer.isAccelerated() && caa.c) {
                         os.b(true);
                         if (debug != 0) {
-                            GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
+                            GlTexture4.updateView(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
                         }
                     }
                 } else {
-                    GlTexture4.a(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
+                    GlTexture4.updateView(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
                 }
             }
             // The size is read from GameApplet.frame if present, else CacheManager.applet, else lv.c.
-            if (Bounds.t == null) {
+            if (DisplayFrameHolder.frame == null) {
                 Component target;
                 pick: {
                     if (GameApplet.frame != null) {
@@ -1445,7 +1559,7 @@ public final class client extends GameApplet {
                         }
                     }
                     if (CacheManager.applet == null) {
-                        target = SelectionState.c;
+                        target = SelectionState.selected;
                         if (debug != 0) {
                             target = CacheManager.applet;
                         }
@@ -1464,23 +1578,23 @@ public final class client extends GameApplet {
                 }
                 // Camera.l forces this path once even without a size change, and is cleared
                 // afterwards.
-                if (GraphicsHelper.s != width || height != WidgetPanel.p || Camera.l) {
-                    if (RenderSlot.renderer == null || RenderSlot.renderer.m()) {
+                if (GraphicsHelper.lastFrameWidth != width || height != WidgetPanel.lastFrameHeight || Camera.layoutRequested) {
+                    if (RenderSlot.renderer == null || RenderSlot.renderer.isReady()) {
                         Cache2.b(-1);
                         if (debug != 0) {
-                            GraphicsHelper.s = width;
-                            WidgetPanel.p = height;
+                            GraphicsHelper.lastFrameWidth = width;
+                            WidgetPanel.lastFrameHeight = height;
                         }
                     } else {
-                        GraphicsHelper.s = width;
-                        WidgetPanel.p = height;
+                        GraphicsHelper.lastFrameWidth = width;
+                        WidgetPanel.lastFrameHeight = height;
                     }
-                    pc.y = 500L + Clock.getAdjustedTime(false);
-                    Camera.l = false;
+                    resizeDeadline = 500L + Clock.getAdjustedTime(false);
+                    Camera.layoutRequested = false;
                 }
             }
-            if (Bounds.t != null && !tn.z && LocLoader.a(SeededRandom.resetMode, true)) {
-                GlTexture4.a(false, true, ColorTable.settings.windowMode.getValue(43), -1, -1);
+            if (DisplayFrameHolder.frame != null && !tn.z && LocLoader.a(SeededRandom.resetMode, true)) {
+                GlTexture4.updateView(false, true, ColorTable.settings.windowMode.getValue(43), -1, -1);
             }
             boolean resized = false;
             if (ErrorWrapper.layoutChanged) {
@@ -1490,8 +1604,8 @@ public final class client extends GameApplet {
             if (resized) {
                 BorderPainter.paintScreenBorders(-32479);
             }
-            if (RenderSlot.renderer != null && RenderSlot.renderer.c() || CameraPath.getDisplayMode(-15388) != 1) {
-                Tracker.a(false);
+            if (RenderSlot.renderer != null && RenderSlot.renderer.isAccelerated() || CameraPath.getDisplayMode(-15388) != 1) {
+                Tracker.enableAll(false);
             }
             draw: {
                 if (!TextureLoader2.checkMode((byte) 92, SeededRandom.resetMode)) {
@@ -1517,12 +1631,12 @@ public final class client extends GameApplet {
                                         break draw;
                                     }
                                 }
-                                if (PacketOpcode28.sentinel > CachedSurface.p) {
-                                    CachedSurface.p = PacketOpcode28.sentinel;
+                                if (PacketOpcode28.sentinel > CachedSurface.loadingMax) {
+                                    CachedSurface.loadingMax = PacketOpcode28.sentinel;
                                 }
                                 // The second stage covers 50..100%. gf.p = 400 and qe.U = 100 show
                                 // 50 + 300 * 50 / 400 = 87%.
-                                int percent = 50 + (CachedSurface.p - PacketOpcode28.sentinel) * 50 / CachedSurface.p;
+                                int percent = 50 + (CachedSurface.loadingMax - PacketOpcode28.sentinel) * 50 / CachedSurface.loadingMax;
                                 LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 115) + "<br>(" + percent + "%)",
                                         RenderSlot.renderer, FontHolder.font, Tracker.current);
                                 if (debug == 0) {
@@ -1558,22 +1672,22 @@ public final class client extends GameApplet {
                 }
             }
             if (TheoraDecoder.redrawMode == 3) {
-                for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.lastKey; k++) {
-                    Rectangle rectangle = ShaderLoader.rectangles[k];
+                for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
+                    Rectangle rectangle = DirtyRects.rectangles[k];
                     outline: {
-                        if (cca.f[k]) {
-                            RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -65281, 118, rectangle.height);
+                        if (WidgetRedraw.pending[k]) {
+                            RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -65281, 0);
                             if (debug == 0) {
                                 break outline;
                             }
                         }
-                        if (fia.p[k]) {
-                            RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -65536, 84, rectangle.height);
+                        if (ObjectLink.visibleFlags[k]) {
+                            RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -65536, 0);
                             if (debug != 0) {
-                                RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -16711936, 121, rectangle.height);
+                                RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -16711936, 0);
                             }
                         } else {
-                            RenderSlot.renderer.e(rectangle.width, rectangle.x, rectangle.y, -16711936, 121, rectangle.height);
+                            RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -16711936, 0);
                         }
                     }
                 }
@@ -1582,7 +1696,7 @@ public final class client extends GameApplet {
             // here pass -107, 109 and 89.
             int divisorCheck = 70 / ((42 - i) / 35);
             if (bd.a(-22203)) {
-                DisplayMode.a(RenderSlot.renderer, (byte) -16);
+                DisplayMode.drawOverlay(RenderSlot.renderer, (byte) -16);
             }
             redraw: {
                 full: {
@@ -1590,19 +1704,19 @@ public final class client extends GameApplet {
                     // render failure is reported with describeState and recovered through fha.a.
                     if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.resetMode, true) || TheoraDecoder.redrawMode != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
                         if (!TextureLoader2.checkMode((byte) 115, SeededRandom.resetMode)) {
-                            for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.lastKey; k++) {
-                                fia.p[k] = false;
+                            for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
+                                ObjectLink.visibleFlags[k] = false;
                             }
                             try {
                                 if (!AbstractRenderer.overlayEnabled) {
-                                    RenderSlot.renderer.b(false);
+                                    RenderSlot.renderer.present(false);
                                     if (debug != 0) {
-                                        ResourceCache.buildRequest(0);
+                                        ResourceCache.applyTableMode(0);
                                     }
                                 } else {
-                                    ResourceCache.buildRequest(0);
+                                    ResourceCache.applyTableMode(0);
                                 }
-                            } catch (rn failure) {
+                            } catch (RenderException failure) {
                                 InterpolationTable.reportError(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
                                 fha.a(false, (byte) 92, 0);
                                 if (debug != 0) {
@@ -1615,10 +1729,10 @@ public final class client extends GameApplet {
                 }
                 // only the dirty rectangles are pushed to the screen
                 int count = 0;
-                for (int k = 0; debug != 0 && k == 0 || k < ResourceCache.lastKey; k++) {
-                    if (fia.p[k]) {
-                        fia.p[k] = false;
-                        ColorPalette.clipRects[count++] = ShaderLoader.rectangles[k];
+                for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
+                    if (ObjectLink.visibleFlags[k]) {
+                        ObjectLink.visibleFlags[k] = false;
+                        ColorPalette.clipRects[count++] = DirtyRects.rectangles[k];
                     }
                 }
                 // A failure while presenting only the dirty rectangles is ignored; the next frame
@@ -1627,50 +1741,50 @@ public final class client extends GameApplet {
                     if (AbstractRenderer.overlayEnabled) {
                         kja.a(-10901, ColorPalette.clipRects, count);
                         if (debug != 0) {
-                            RenderSlot.renderer.a(count, ColorPalette.clipRects, 14091);
+                            RenderSlot.renderer.presentRectangles(count, ColorPalette.clipRects, 14091);
                         }
                     } else {
-                        RenderSlot.renderer.a(count, ColorPalette.clipRects, 14091);
+                        RenderSlot.renderer.presentRectangles(count, ColorPalette.clipRects, 14091);
                     }
-                } catch (rn failure) {
+                } catch (RenderException failure) {
                 }
             }
-            PacketHandler.active(0);
+            PacketHandler.drainQueue(0);
             // The rate setting picks the pause after each frame: 0 waits 15, 1 waits 10, 2 waits
             // 5, 3 waits 2, and any other value waits none.
             int rate = ColorTable.settings.queueSetting.getValue(43);
             sleep: {
                 if (rate == 0) {
-                    ViewRenderState.a(15L, false);
+                    ViewRenderState.advanceTime(15L, false);
                     if (debug == 0) {
                         break sleep;
                     }
                 }
                 if (rate == 1) {
-                    ViewRenderState.a(10L, false);
+                    ViewRenderState.advanceTime(10L, false);
                     if (debug == 0) {
                         break sleep;
                     }
                 }
                 if (rate != 2) {
                     if (rate == 3) {
-                        ViewRenderState.a(2L, false);
+                        ViewRenderState.advanceTime(2L, false);
                         if (debug != 0) {
-                            ViewRenderState.a(5L, false);
+                            ViewRenderState.advanceTime(5L, false);
                         }
                     }
                 } else {
-                    ViewRenderState.a(5L, false);
+                    ViewRenderState.advanceTime(5L, false);
                 }
             }
-            if (OffsetY.r) {
-                DigestUtil.c(-48);
+            if (refreshCaches) {
+                DigestUtil.refreshAll(-48);
             }
             if (ColorTable.settings.options.getValue(43) != 1 || SeededRandom.resetMode != 3 || Region.m == -1) {
                 return;
             }
             ColorTable.settings.apply(true, 0, ColorTable.settings.options);
-            SceneObject2.j(-2);
+            SceneObject2.flushPending(-2);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.LA(" + i + ')');
         }
@@ -1715,34 +1829,34 @@ public final class client extends GameApplet {
             }
             ScaledTexture.d(75);
             if (RenderSlot.renderer != null) {
-                RenderSlot.renderer.a((byte) -84);
+                RenderSlot.renderer.release((byte) -84);
             }
-            if (Bounds.t != null) {
-                as.a(Bounds.t, GameApplet.signlink, -128);
-                Bounds.t = null;
+            if (DisplayFrameHolder.frame != null) {
+                as.a(DisplayFrameHolder.frame, GameApplet.signlink, -128);
+                DisplayFrameHolder.frame = null;
             }
             if (ObjectRenderer.owner != null) {
-                ObjectRenderer.owner.b(-34);
+                ObjectRenderer.owner.close(-34);
                 ObjectRenderer.owner = null;
             }
-            RenderState.b((byte) -125);
+            RenderState.flushPipeline((byte) -125);
             // (i + 54) / 53 is zero for i from -106 to -2, which throws ArithmeticException.
             int divisorCheck = 98 / ((i - -54) / 53);
-            ObjectDef.js5Session.f((byte) -127);
-            bca.k.b((byte) -77);
+            ObjectDef.js5Session.close((byte) -127);
+            GridSize.worker.stop((byte) -77);
             if (ColorTransformer.palette != null) {
-                ColorTransformer.palette.a((byte) 35);
+                ColorTransformer.palette.stop((byte) 35);
                 ColorTransformer.palette = null;
             }
             try {
-                NativeHeapCache.pool.a(-1);
+                NativeHeapCache.pool.close(-1);
                 // 37 matches the number of index files opened in initGame.
                 for (int archive = 0; archive < 37; archive++) {
                     TimerState.indexFiles[archive].a(-1);
                 }
-                Audio.pending.a(-1);
-                uidStore.a(-1);
-                StreamSortUtil.a(true);
+                Audio.pending.close(-1);
+                uidStore.close(-1);
+                StreamSortUtil.closeStream(true);
             } catch (Exception exception) {
             }
         } catch (RuntimeException re) {
@@ -1812,7 +1926,7 @@ public final class client extends GameApplet {
             frame.pack();
             frame.dispose();
             Cache2.b(-1);
-            bca.k = new GridSize(GameApplet.signlink);
+            GridSize.worker = new GridSize(GameApplet.signlink);
             ObjectDef.js5Session = new ProtocolSession();
             CacheManager2.initArrays(26883, new int[] {20, 260}, new int[] {1000, 100});
             if (i != 40000) {
@@ -1858,7 +1972,7 @@ public final class client extends GameApplet {
                 SceneState4.pendingBlock.altPort = SceneState4.pendingBlock.worldId + 50000;
             }
             if (HandleResource.currentGame == SoundEffects.sharedDriver) {
-                SceneLoader.highMemory = false;
+                altGameFeature = false;
             }
             ByteCodec.pool = Interpolator.serverConfig;
             // All four statics alias one array, so a write through any of them is seen by the
@@ -2022,18 +2136,18 @@ public final class client extends GameApplet {
             for (int index = 0; debug != 0 && index == 0 || index < LightingMap.K; index++) {
                 RenderState3 npc = TrigTables.entries[index].mobile;
                 if (npc != null) {
-                    byte flags = npc.cd.gb_2;
+                    byte flags = npc.model.movementFlags;
                     if ((1 & flags) != 0) {
                         int size = npc.getSize(-12840);
                         // Needs flag bits 1 and 2, an empty route, and a 1-in-100 chance per tick.
                         // Each step is rounded from -5..5, and a zero step on both axes does
                         // nothing.
-                        if ((2 & flags) != 0 && npc.Jc == 0 && Math.random() * 1000.0 < 10.0) {
+                        if ((2 & flags) != 0 && npc.queueSize == 0 && Math.random() * 1000.0 < 10.0) {
                             int stepX = (int) Math.round(-5.0 + 10.0 * Math.random());
                             int stepY = (int) Math.round(10.0 * Math.random() - 5.0);
                             if (stepX != 0 || stepY != 0) {
-                                int destX = npc.pathX[0] + stepX;
-                                int destY = npc.pathY[0] + stepY;
+                                int destX = npc.queueX[0] + stepX;
+                                int destY = npc.queueZ[0] + stepY;
                                 // Destinations are clamped so a mesh of this size stays inside the
                                 // map: x within 0..ByteCodec.e - size - 1 and y within 0..Bounds.v
                                 // - 1 - size.
@@ -2058,7 +2172,7 @@ public final class client extends GameApplet {
                                         destY = -size + (Bounds.height - 1);
                                     }
                                 }
-                                int steps = RenderState3.a(-1, destX, 0, BaseRenderer2.scratch, destY, true, 0, npc.pathY[0], npc.pathX[0], PlaneMaps.maps[npc.plane],
+                                int steps = RenderState3.findRoute(-1, destX, 0, BaseRenderer2.scratch, destY, true, 0, npc.queueZ[0], npc.queueX[0], PlaneMaps.maps[npc.plane],
                                         size, 0, SceneState3.tempInts, size, size);
                                 // At most 9 steps are kept. They are copied in reverse, so
                                 // Mc[0]/Lc[0] receive the last of the returned entries.
@@ -2067,16 +2181,16 @@ public final class client extends GameApplet {
                                         steps = 9;
                                     }
                                     for (int k = 0; k < steps; k++) {
-                                        npc.pathX[k] = BaseRenderer2.scratch[-k + steps - 1];
-                                        npc.pathY[k] = SceneState3.tempInts[-k + steps - 1];
-                                        npc.Ic[k] = 1;
+                                        npc.queueX[k] = BaseRenderer2.scratch[-k + steps - 1];
+                                        npc.queueZ[k] = SceneState3.tempInts[-k + steps - 1];
+                                        npc.queueFlags[k] = 1;
                                     }
-                                    npc.Jc = steps;
+                                    npc.queueSize = steps;
                                 }
                             }
                         }
                         dw.a(true, npc, (byte) -91);
-                        int animation = EntitySync.a((byte) -126, npc);
+                        int animation = EntitySync.updateFacing((byte) -126, npc);
                         rl.a(npc, (byte) 111);
                         SessionSender.a(false, SceneState3.j, animation, npc, rh.m);
                         ShapeType.a(rh.m, true, npc);
@@ -2084,14 +2198,14 @@ public final class client extends GameApplet {
                     }
                 }
             }
-            if (ChatInputHandler.pauseTarget == 0 && SceneLoader2.P == 0) {
+            if (ChatInputHandler.pauseTarget == 0 && SceneLoader2.timesA == 0) {
                 if (CameraState.cameraMode != 2) {
-                    CameraInterpolator.a(false);
+                    CameraInterpolator.interpolateCamera(false);
                     if (debug != 0) {
-                        WorldTileState.a((byte) 85);
+                        WorldTileState.updateCamera((byte) 85);
                     }
                 } else {
-                    WorldTileState.a((byte) 85);
+                    WorldTileState.updateCamera((byte) 85);
                 }
                 // Runs fba.a when mha.o or su.r lies within 14 tiles of a map edge.
                 if (ResourceLoader.cameraX >> 9 < 14 || ResourceLoader.cameraX >> 9 >= ByteCodec.poolSize - 14 || Node2.cameraZ >> 9 < 14 || Node2.cameraZ >> 9 >= Bounds.height - 14) {
@@ -2176,14 +2290,14 @@ public final class client extends GameApplet {
                 skipCheck = false;
                 // Notices whose u is over 5 seconds behind the current Timer.a / 1000 get their
                 // message and are passed to d.
-                if (notice.u < -5L + Clock.getAdjustedTime(false) / 1000L) {
-                    if (notice.s > 0) {
-                        NodeQueue.a(0, String.valueOf(notice.q) + Messages.onlineSuffix.a(LanguageConfig.languageId, (byte) 67), -80, "", 5, "", "");
+                if (notice.timestamp < -5L + Clock.getAdjustedTime(false) / 1000L) {
+                    if (notice.world > 0) {
+                        NodeQueue.a(0, String.valueOf(notice.name) + Messages.onlineSuffix.a(LanguageConfig.languageId, (byte) 67), -80, "", 5, "", "");
                     }
-                    if (notice.s == 0) {
-                        NodeQueue.a(0, String.valueOf(notice.q) + Messages.offlineSuffix.a(LanguageConfig.languageId, (byte) 78), -80, "", 5, "", "");
+                    if (notice.world == 0) {
+                        NodeQueue.a(0, String.valueOf(notice.name) + Messages.offlineSuffix.a(LanguageConfig.languageId, (byte) 78), -80, "", 5, "", "");
                     }
-                    notice.d(30305);
+                    notice.unlink(30305);
                 }
                 notice = (FriendStatus) LocLoader.lookupTable.nextCursor(0);
             }
@@ -2230,30 +2344,30 @@ public final class client extends GameApplet {
             SceneEntity player = World.players[indices[index]];
             if (!player.hasModel((byte) 63)) {
                 player.drawPriority = -1;
-            } else if (player.qd) {
+            } else if (player.hidden) {
                 player.drawPriority = -1;
             } else {
-                player.k(32082);
-                if (player.L >= 0 && player.M >= 0 && player.A < ByteCodec.poolSize && player.y < Bounds.height) {
+                player.updateBounds(32082);
+                if (player.baseX >= 0 && player.baseY >= 0 && player.maxIndex < ByteCodec.poolSize && player.mapLimit < Bounds.height) {
                     // Only players with ub_2 set take the crowding flag. All others get false.
-                    player.Vc = player.ub_2 ? crowded : false;
+                    player.flagged = player.checkFlag ? crowded : false;
                     if (player == PlayerState.localPlayer) {
                         // The local player always wins every tile it covers.
                         player.drawPriority = Integer.MAX_VALUE;
                     } else {
                         int priority = 0;
-                        if (!player.Bb) {
+                        if (!player.clipped) {
                             priority++;
                         }
-                        if (player.oc > Dialog.maxSize) {
+                        if (player.combatCycle > Dialog.maxSize) {
                             priority += 2;
                         }
                         // Shift binds looser than subtraction, so this adds (5 - size) * 4: 16 for
                         // size 1, 0 for size 5, and a negative amount for anything larger.
-                        priority += 5 - player.b(-12840) << 2;
+                        priority += 5 - player.getSize(-12840) << 2;
                         // Worked value: a size-1 player with Bb set, no current oc, neither pd nor
                         // Nd, and ml.B 0 scores 16 + 32 + 256 = 304. That gives Kb = 305.
-                        if (!player.pd && !player.Nd) {
+                        if (!player.pending && !player.enabled) {
                             if (GlBuffer.bindPending == 0) {
                                 priority += 32;
                             } else {
@@ -2274,27 +2388,27 @@ public final class client extends GameApplet {
         }
         for (int index = 0; index < CollisionRouteState.counter; index++) {
             RenderState3 npc = ((HeightSource) StateManager.stateCache.get(93, NpcList.indices[index])).mobile;
-            if (npc.isReady4((byte) 63) && npc.cd.a(true, BitFlags2.j)) {
-                npc.k(32082);
-                if (npc.L >= 0 && npc.M >= 0 && npc.A < ByteCodec.poolSize && npc.y < Bounds.height) {
+            if (npc.isReady4((byte) 63) && npc.model.isShown(true, BitFlags2.lastCode)) {
+                npc.updateBounds(32082);
+                if (npc.baseX >= 0 && npc.baseY >= 0 && npc.maxIndex < ByteCodec.poolSize && npc.mapLimit < Bounds.height) {
                     int priority = 0;
-                    if (!npc.Bb) {
+                    if (!npc.clipped) {
                         priority++;
                     }
-                    if (npc.oc > Dialog.maxSize) {
+                    if (npc.combatCycle > Dialog.maxSize) {
                         priority += 2;
                     }
                     priority += 5 - npc.getSize(-12840) << 2;
                     // For NPCs, ml.B 0 weighs the cd.j split as 64/128 and ml.B 1 as 32/64. Any
                     // other ml.B value adds nothing here.
                     if (GlBuffer.bindPending == 0) {
-                        if (npc.cd.j) {
+                        if (npc.model.lowPriority) {
                             priority += 64;
                         } else {
                             priority += 128;
                         }
                     } else if (GlBuffer.bindPending == 1) {
-                        if (npc.cd.j) {
+                        if (npc.model.lowPriority) {
                             priority += 32;
                         } else {
                             priority += 64;
@@ -2302,9 +2416,9 @@ public final class client extends GameApplet {
                     }
                     // cd.a outranks every other NPC term with 1024. Otherwise, NPCs without cd.p
                     // get 256.
-                    if (npc.cd.a) {
+                    if (npc.model.drawnOnTop) {
                         priority += 1024;
-                    } else if (!npc.cd.p) {
+                    } else if (!npc.model.drawnBelow) {
                         priority += 256;
                     }
                     npc.drawPriority = priority + 1;
@@ -2318,19 +2432,19 @@ public final class client extends GameApplet {
         // Hint targets that are already drawable get 2048 on top, which lifts them above any
         // unhinted NPC or player except the local player. Type 1 hints look up an NPC by e; type
         // 10 hints index Mobile.r by e and never touch the local player.
-        for (int index = 0; index < SceneState2.L.length; index++) {
-            nn hint = SceneState2.L[index];
+        for (int index = 0; index < HintArrows.arrows.length; index++) {
+            HintArrow hint = HintArrows.arrows[index];
             if (hint != null) {
-                if (hint.h == 1) {
-                    HeightSource holder = (HeightSource) StateManager.stateCache.a(126, hint.e);
+                if (hint.type == 1) {
+                    HeightSource holder = (HeightSource) StateManager.stateCache.get(126, hint.targetIndex);
                     if (holder != null) {
                         Mobile target = holder.mobile;
                         if (target.drawPriority >= 0) {
                             target.drawPriority += 2048;
                         }
                     }
-                } else if (hint.h == 10) {
-                    Mobile target = World.players[hint.e];
+                } else if (hint.type == 10) {
+                    Mobile target = World.players[hint.targetIndex];
                     if (target != null && target != PlayerState.localPlayer && target.drawPriority >= 0) {
                         target.drawPriority += 2048;
                     }
@@ -2347,14 +2461,14 @@ public final class client extends GameApplet {
         BlockCache.dirtyLimit = 0;
         for (int i = 0; i < CollisionRouteState.counter; i++) {
             RenderState3 npc = ((HeightSource) StateManager.stateCache.get(119, NpcList.indices[i])).mobile;
-            if (npc.Bb && npc.a((byte) 88) != -1) {
+            if (npc.clipped && npc.getTypeId((byte) 88) != -1) {
                 // Same 252 margin as refreshOccupancy, so the loc looked up sits under the NPC's
                 // low-corner tile.
                 int gridIndex = (npc.getSize(-12840) - 1) * 256 + 252;
-                int indexX = npc.fineX - gridIndex >> 9;
-                Mobile loc = Camera.a(npc.fineY - gridIndex >> 9, npc.plane, indexX, true);
+                int indexX = npc.tileX - gridIndex >> 9;
+                Mobile loc = Camera.findObjectAt(npc.tileY - gridIndex >> 9, npc.plane, indexX, true);
                 if (loc != null) {
-                    int key = loc.Mb;
+                    int key = loc.index;
                     // Locs that are NPCs get their key shifted by 2048, the same offset the NPC's
                     // own partner value receives below.
                     if (loc instanceof RenderState3) {
@@ -2363,20 +2477,20 @@ public final class client extends GameApplet {
                     // The first hit on a loc (ib still 0, as reset by refreshOccupancy) also adds
                     // an entry pairing its key with itself. ib then counts the entries added for
                     // that loc.
-                    if (loc.ib == 0 && loc.a((byte) 81) != -1) {
-                        ca.f[BlockCache.dirtyLimit] = key;
-                        kj.J[BlockCache.dirtyLimit] = key;
+                    if (loc.stackCount == 0 && loc.getTypeId((byte) 81) != -1) {
+                        sortKeys[BlockCache.dirtyLimit] = key;
+                        sortValues[BlockCache.dirtyLimit] = key;
                         BlockCache.dirtyLimit++;
-                        loc.ib++;
+                        loc.stackCount++;
                     }
-                    ca.f[BlockCache.dirtyLimit] = key;
-                    kj.J[BlockCache.dirtyLimit] = npc.Mb + 2048;
+                    sortKeys[BlockCache.dirtyLimit] = key;
+                    sortValues[BlockCache.dirtyLimit] = npc.index + 2048;
                     BlockCache.dirtyLimit++;
-                    loc.ib++;
+                    loc.stackCount++;
                 }
             }
         }
-        SortHelper.a(ca.f, 90, 0, BlockCache.dirtyLimit - 1, kj.J);
+        SortHelper.quickSort(sortKeys, 90, 0, BlockCache.dirtyLimit - 1, sortValues);
     }
 
     /**
@@ -2393,7 +2507,7 @@ public final class client extends GameApplet {
             if (reset) {
                 sessionCache = null;
             }
-            for (int i = 0; debug != 0 && i == 0 || i < av.p; i++) {
+            for (int i = 0; debug != 0 && i == 0 || i < NameListState.primaryCount; i++) {
                 if (name.equalsIgnoreCase(DefinitionReader.names[i])) {
                     return true;
                 }
@@ -2425,15 +2539,11 @@ public final class client extends GameApplet {
     static final void clearSessionState(int i) {
         try {
             ModelEntity2.sharedArray = null;
-            ModelCache2.t = null;
-            lf.ve = false;
             if (i != 19898) {
                 isReservedName(null, false);
             }
-            wc.n = null;
             VorbisDecoder.s = null;
             sessionClearCount++;
-            kia.c = null;
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.CA(" + i + ')');
         }
@@ -2463,9 +2573,9 @@ public final class client extends GameApplet {
             }
             // ib is reset here for every visited mesh; buildSortedIndex relies on it being 0
             // before its first hit on a loc.
-            mesh.ib = 0;
+            mesh.stackCount = 0;
             if (mesh.drawPriority < 0) {
-                mesh.Bb = false;
+                mesh.clipped = false;
                 continue;
             }
 
@@ -2474,21 +2584,21 @@ public final class client extends GameApplet {
             // Same alignment rule as markOccupancy. A mesh off the grid gets Bb = false and is
             // skipped; updateLinkedNodes adds those meshes separately.
             if ((meshSize & 1) == 0) {
-                baseFlags = ((mesh.fineX & 511) == 0 && (mesh.fineY & 511) == 0) ? 1 : 0;
+                baseFlags = ((mesh.tileX & 511) == 0 && (mesh.tileY & 511) == 0) ? 1 : 0;
             } else {
-                baseFlags = ((mesh.fineX & 511) == 256 && (mesh.fineY & 511) == 256) ? 1 : 0;
+                baseFlags = ((mesh.tileX & 511) == 256 && (mesh.tileY & 511) == 256) ? 1 : 0;
             }
             if (baseFlags == 0) {
-                mesh.Bb = false;
+                mesh.clipped = false;
                 continue;
             }
 
             if (meshSize == 1) {
-                int gridX = mesh.fineX >> 9;
-                int gridZ = mesh.fineY >> 9;
+                int gridX = mesh.tileX >> 9;
+                int gridZ = mesh.tileY >> 9;
                 // A higher-priority mesh owns this tile, so this one is not added.
                 if (mesh.drawPriority != occupancyPriority[gridX][gridZ]) {
-                    mesh.Bb = true;
+                    mesh.clipped = true;
                     continue;
                 }
                 // Tied meshes share a tile: each one visited while the count is still above 1
@@ -2496,7 +2606,7 @@ public final class client extends GameApplet {
                 // example, a count of 3 lets the third mesh through.
                 if (occupancyCount[gridX][gridZ] > 1) {
                     occupancyCount[gridX][gridZ]--;
-                    mesh.Bb = true;
+                    mesh.clipped = true;
                     continue;
                 }
             } else {
@@ -2504,10 +2614,10 @@ public final class client extends GameApplet {
                 // aligned mesh, any margin below 256 yields the same span, so the counts
                 // decremented here are the ones added there.
                 int halfSize = 252 + (meshSize - 1) * 256;
-                int startX = (mesh.fineX - halfSize) >> 9;
-                int startZ = (mesh.fineY - halfSize) >> 9;
-                int endX = (mesh.fineX + halfSize) >> 9;
-                int endZ = (mesh.fineY + halfSize) >> 9;
+                int startX = (mesh.tileX - halfSize) >> 9;
+                int startZ = (mesh.tileY - halfSize) >> 9;
+                int endX = (mesh.tileX + halfSize) >> 9;
+                int endZ = (mesh.tileY + halfSize) >> 9;
                 // When SceneHelper2.a is false, this mesh drops one tie count on every tile where
                 // it matches the stored priority and is not added.
                 if (!SceneHelper2.hasMatchingTile(endX, mesh.drawPriority, 127, startX, endZ, startZ)) {
@@ -2518,15 +2628,15 @@ public final class client extends GameApplet {
                             }
                         }
                     }
-                    mesh.Bb = true;
+                    mesh.clipped = true;
                     continue;
                 }
             }
 
             // This mesh won its tile or span outright, or is the last of a tie. It is placed at
             // the height wga.a gives for its position and plane, then handed to SceneLoader.a.
-            mesh.Bb = false;
-            mesh.u_2 = wga.a(mesh.fineY, (byte) -127, mesh.fineX, mesh.plane);
+            mesh.clipped = false;
+            mesh.groundHeight = GL.getTileHeight(mesh.tileY, (byte) -127, mesh.tileX, mesh.plane);
             SceneLoader.a(mesh, true);
         }
     }
@@ -2547,9 +2657,9 @@ public final class client extends GameApplet {
             } else {
                 mesh = ((HeightSource) StateManager.stateCache.get(85, NpcList.indices[index - count])).mobile;
             }
-            if (mesh.drawPriority >= 0 && ((mesh.getSize(-12840) & 1) == 0 ? (mesh.fineX & 0x1ff) != 0 || (mesh.fineY & 0x1ff) != 0
-                    : (mesh.fineX & 0x1ff) != 256 || (mesh.fineY & 0x1ff) != 256)) {
-                mesh.u_2 = wga.a(mesh.fineY, (byte) -110, mesh.fineX, mesh.plane);
+            if (mesh.drawPriority >= 0 && ((mesh.getSize(-12840) & 1) == 0 ? (mesh.tileX & 0x1ff) != 0 || (mesh.tileY & 0x1ff) != 0
+                    : (mesh.tileX & 0x1ff) != 256 || (mesh.tileY & 0x1ff) != 256)) {
+                mesh.groundHeight = GL.getTileHeight(mesh.tileY, (byte) -110, mesh.tileX, mesh.plane);
                 SceneLoader.a(mesh, true);
             }
         }
@@ -2565,17 +2675,12 @@ public final class client extends GameApplet {
             subsystemInitCount++;
             resetAndRefresh(0);
             ListRegistry.a(0);
-            dm.a(false);
             MiscUtil.releaseBuffer(-110);
-            rja.a(27);
             TextureCache.clearCache(0);
             TileSlots.clearAll(-63);
             TileDef.clearPending(70);
             ResourceCache.clearStatics((byte) -96);
-            PlaneMaps.maps(-1);
-            Validator.a(-71);
             ListNode.clearNames((byte) 57);
-            mg.d(19946);
             NodeQueue.resetQueue(-13971);
             GameApplet.c(10);
             AppletBase.clearCache((byte) 58);
@@ -2583,79 +2688,51 @@ public final class client extends GameApplet {
             ScratchBuffer.releaseBuffer((byte) 120);
             Flags3.clearTables((byte) -94);
             Rasterizer.reset(93);
-            ObjectRenderer.d(true);
-            rd.d((byte) -69);
-            ip.a(-110);
-            nn.a((byte) 107);
             SettingsTable.clearTarget(-121);
             Mobile.b((byte) -119);
-            ij.d(1);
             ProtocolSession.reset((byte) 97);
-            GridSize.c((byte) -111);
             ResourceLoader.clearCache(2261);
             ArchiveCache2.releaseCache((byte) -126);
-            hp.c(109);
             BlockCache.resetBuffer(5);
             ProfileCache.reset(z);
             ResourceCache4.clearStatic(false);
-            jda.a((byte) 92);
             SpriteSlot.reset(-100);
             ObjectCache.clearTables((byte) -33);
             ResourceCache2.clearStatics(120);
-            vt.a(-112);
-            Tracker.c(34);
-            kia.a(true);
             LocLoader.clearStatics(0);
-            Tooltip.c(11);
-            ResourceCache5.a(false);
-            ll.a(-114);
+            Tooltip.clearRequests(11);
+            ResourceCache5.resetStatics(false);
             ModelLoader.clearStatics(-4353);
-            jj.b((byte) -85);
-            ou.a(1);
             TileLoader.clearSlot(-105);
             EntryCache.resetCaches(113);
             SpriteCodec.a(54);
-            pm.a((byte) -32);
             w.b(-18921);
-            ResourceCache5.d(-28996);
             Buffer.e((byte) -50);
             SeededRandom.reset(-370448894);
             BitStreamReader.clearSharedBuffer((byte) 90);
-            jb.a(-52);
             PingWorker.clearHosts(true);
             ResourceCache.buildRequest(true);
-            eq.b(-1);
             MapRegion.reset(z);
             RegionCache.reset((byte) -72);
-            wt.a(-125);
             NodeList.reset(-1);
             ObjectDef.clearLayers(false);
-            re.a(!z);
             SceneEntity.clearNames((byte) -119);
             Flags.resetKey(72);
-            bba.a(-10986);
-            tn.a(-110);
             EntryList.reset((byte) 89);
             DigestUtil.resetBuffers(-4347);
             ViewFactory.release(z);
             Mobile.cleanup(true);
-            vda.a(-128);
             StringHelper.reset(true);
-            tha.a((byte) -107);
             RenderState3.clearCache(false);
             GameStateHelper.resetState(false);
             TransformFlags.resetState(1);
             ReferenceNode.clearStatics(16777215);
             ArrayPool.unload((byte) 120);
             TextCodec.resetState(126);
-            ModelCache2.a((byte) -119);
+            ModelCache2.clearStore((byte) -119);
             SceneState3.resetBuffers(123);
-            nja.a((byte) -123);
             NamedEntry.clearTables(28);
-            pba.a((byte) -71);
-            Cursor.b(458752);
             ScanlineRenderer.clearRefs((byte) 76);
-            nh.a(-86);
             SceneController.clearCaches((byte) -11);
             SceneLoader.clearState((byte) -88);
             BufferPool.clearBuffers(false);
@@ -2664,54 +2741,40 @@ public final class client extends GameApplet {
             TextureLoader2.resetState(64);
             TileNeighbourLinker.resetTables((byte) -98);
             Model.clearCaches(73);
-            wc.a(-93);
             WorldInitializer.clearConfig((byte) 127);
             TextureUtil.reset((byte) -97);
-            an.a(123);
             ModelDefinition.clearStatics((byte) 103);
             ModelMesh.clearCaches(-48);
-            sw.a((byte) 79);
             s.a(false);
             TextureData.resetBuffers(!z);
-            oaa.b(0);
             ModelData2.reset(true);
             DigestUtil.resetBuffers(-17319);
-            ro.a((byte) 29);
             TileRenderer2.clearBuffers(29784);
             ToggleWidget.clearRefs((byte) -59);
-            kaa.c(-1);
             WidgetDefaults.clearCaches(-20690);
             SceneLayer.clearCaches(89);
             SpriteLoader2.clearCache(47);
-            DisplayState.c(1);
             WidgetDefinitionLoader.clearCaches(!z);
             CollisionRouteState.setFlagAndClear(3);
             ModeController.reset(0);
             ControlState.clearState(-119);
             ModeController2.clearCaches(113);
             pa.d(13);
-            Region.d(73);
             EntityModel.resetStatics(125);
             uv.b((byte) -36);
             ViewportSetup.clearCache((byte) -77);
-            SceneLoader.d(119);
             ActionQueue.flushQueues(74);
             Component2.clearRefs((byte) -59);
             Audio.reset(-127);
             CachedSurface.clearCache((byte) 118);
-            fia.d(6732);
             EntryKey.releaseStatics(z);
-            LayerState.canvasWidth(-102);
             BitUtil2.reset(z);
             GlyphFont.clearCaches(false);
-            DisplayModes.isLarge(-9);
             EntityList.resetCache(-57);
             MidiPlayer.clearStatics((byte) 63);
-            br.c((byte) -78);
             Resampler.unload(0);
             PlaneFaceBuilder.clearStatics(false);
-            ScriptRunner.run();
-            WidgetDefaults.b(2);
+            WidgetDefaults.clearCaches(2);
             SceneHelper2.reset(0);
             OggSubtitleStream.resetCurrent(false);
             OggDecoder.clearState((byte) 84);
@@ -2719,237 +2782,142 @@ public final class client extends GameApplet {
             TheoraDecoder.resetRandom((byte) -89);
             VorbisDecoder.clearCaches(-86);
             SampleMixer2.clearCache((byte) 85);
-            GraphicsContext.a((byte) 113);
-            kb.a(76);
-            cha.a((byte) -79);
             ShapeType.clearReferences((byte) -58);
             ViewRenderState.clearCaches(110);
-            un.b(-57);
             HuffmanCodec.clearCaches((byte) 102);
             GeometryCache.reset(3);
             FrameSequence.clearRandomCache(-1);
             FrameRegistry.clearCaches(2);
-            wn.e();
             FrameTicker.clearArray(-3670);
-            nd.a((byte) 34);
-            ow.a(false);
             FlagCounter.clearCaches(-2280);
             StreamSortUtil.clearState(25584);
             SharedRefs.clearReferences(1);
             SceneUtil.reset((byte) 51);
             RenderUtil.releaseBuffers((byte) 101);
-            TargetMode.enter(-11752);
             PlayerRenderer.reset(-113);
             ClickZone.clearCache(0);
             RenderState2.clearCaches(111);
             ls.b();
             ModelData3.resetStatics((byte) -86);
-            uo.a(0);
-            up.a((byte) -103);
-            ti.c(9108);
-            sl.a((byte) -127);
             LabelOverlay.a((byte) 78);
             NodeCursor.clearSlots(true);
-            su.a(31509);
-            ef.c();
             TriangleRasterizer.resetBuffer(-1);
             SceneState4.clearAll(14336);
             ResourceIndex.clearCaches(-31114);
-            LayerState.canvasWidth(99);
             UiComponent.reset(0);
             ChatMenu.clearState(94);
-            jl.a((byte) -92);
             CanvasRendererBase.resetCanvas(z);
             DelayTimer.resetCache((byte) 42);
             ModelBuilder.clearPool(127);
             PacketQueue.reset((byte) -102);
-            cf.j(109);
-            playerRecolours((byte) -121);
             CameraInterpolator.clearBuffers((byte) -114);
             fw.b();
             ParticleSprite.resetPalette((byte) 113);
-            rea.a(-104);
-            vg.a();
             CacheLoader.clearCaches(1);
             NodeCache.clearAll(0);
             ObjectDefinition.resetBuffers(-9408);
-            jm.b(!z);
             GraphicsHelper.a(-105);
             ObjectUtil.clearPending(127);
             SceneObject3.clearOwner(-25648);
-            wm.b();
             GlTexture.a(z);
             ViewportState2.clearSpriteCache(100);
             InterfaceHandler.clearState((byte) 86);
             CacheHolder.clearCaches((byte) -122);
             GameClient.reset((byte) -106);
             Camera.a(65);
-            ca.d(1000);
             FontConfigReader.resetFonts(true);
             ReadablePacketLoader.unload(z);
             DefinitionReader.releaseAll(false);
             Camera.clearCaches(z);
-            CacheLoader.recovered((byte) 92);
+            CacheLoader.clearCaches((byte) 92);
             OptionState.isEnabled(-59);
             ModelParser.clearTables(11209);
             SineTable.clearAll(true);
             CacheManager2.clearState(-65);
             SceneEffects.resetCaches((byte) 123);
             EntityDecoder.clearCache(4);
-            rl.b(126);
-            kha.a(z);
             RenderUtil2.reset((byte) 90);
-            nm.a(-105);
             PacketSender.clearBuffers(115);
             BitFlags2.resetCaches(102);
             Projectile.clearCaches((byte) -107);
             ModelEntity2.clearStatics((byte) -23);
-            wca.a((byte) 114);
-            bda.a((byte) 26);
             SpritePlacer.resetPool(-29132);
             o.a(-92);
-            ed.a(-125);
-            wb.a(88);
             ClanSettingsUpdater.clearPalette(10);
             VideoAdHelper.clearAds(-128);
-            vfa.a((byte) 19);
-            dha.a((byte) -110);
-            jo.b(0);
             ModelEntity.clearModelCache(3);
             SequencePlayer.clearStatics(-2834);
             rb.j(-111);
             WidgetView.reset(-1);
-            kq.l(13828096);
-            qt.a((byte) 25);
-            ke.a(0);
-            lm.e(29333);
-            tea.g(-28933);
             VersionTag.reset(-53);
-            ww.a(65533);
             WidgetGroup.resetStatics(false);
             SpriteSession.clearHandles((byte) 30);
-            qi.a(0);
             ViewState.clearState(-11745);
-            bd.c((byte) -22);
             TileModel.clearModelCache(109);
             Dialog.reset(false);
             TextBox.clearPending(-1);
             EntryLoader.resetTables(-86);
-            nl.a((byte) 83);
             OverlayTileSet.clearCache(16309);
-            bc.a(0);
             SettingsLoader.resetCaches((byte) -98);
             ReaderState.reset((byte) -54);
             LocLoader.a(false);
-            qha.b(59);
-            oq.a(27947);
-            vha.a(0);
-            fda.a(false);
-            Cache2.a(123);
-            waa.a(1);
             BitFlags.clearCache(1);
-            vc.a((byte) 8);
-            iaa.a(28219);
             ByteCodec.resetPool(false);
-            oca.a();
-            fm.a((byte) 67);
             ValueHolder.clearCachedTask(23111);
-            ej.a((byte) 4);
             AbstractRenderer.reset(94);
-            bca.b((byte) -125);
             Constants.b(true);
             SceneObject.clearStatics(-106);
-            bj.l(0);
             m.a((byte) -112);
             Viewport.release(true);
-            Components.get((byte) 71);
             RenderCache.clearCaches(true);
-            Tooltip.a(-125);
-            gba.a(10810);
+            Tooltip.clearRequests(-125);
             NodeRing.clearClock((byte) 126);
             ExperienceTable.clearTables(z);
-            wf.g();
             SampleMixer.clearBuffers(-84);
             AnimSequence.clearCache(49);
-            rw.a();
-            vn.a();
-            uga.a(-14211);
-            tk.f();
             OggStreamDecoder.releaseAll((byte) 124);
             ScaledTexture.a(1);
-            pha.c(109);
-            gca.b(67);
             MinimapRenderer.reset(2);
             GlyphCodec.clearCaches(-8483);
             PacketHandler.resetBuffers(37);
             TextRenderer.reset((byte) -26);
             BorderPainter.releaseResources((byte) -128);
-            oo.d(2);
             ProgressBar.release(10);
             ProgressTracker.clearStatics(14);
-            Cache.b((byte) 126);
             OffsetY.e(-21);
             WidgetPanel.clearWidgetCache(63);
-            GameState.a(false);
             GrowableStringArray.clearStatics(-1019);
-            nb.a(119);
-            qm.a();
-            sga.e(70);
             StateManager.reset(-5458);
-            EntryKey.a(-66);
-            rj.c(-5950);
-            qca.b((byte) 5);
-            fg.b(382002753);
-            dn.a(-18087);
-            mia.b(-50);
             BlendTable.reset(-123);
             SpriteCache2.clearSprites(0);
-            ds.a(0);
             ObjectLink.resetFlags((byte) -127);
-            ir.a((byte) 33);
-            ColourLayerImpl.c((byte) -92);
             PacketOpcode36.clearSelection((byte) 69);
             Renderer.releaseStatics(false);
             bs.a(0);
-            lf.y(29406);
             TextureLoader3.clearShared(-1);
             SlotManager.clearPending(4);
             ShaderCache.clearStatics(true);
             TerrainRenderer2.clearStatics((byte) 113);
             AffineMatrix.clearCaches(-80);
-            laa.a((byte) -115);
-            aea.a(0);
             Framebuffer.releaseStatics((byte) 38);
-            ru.b(0);
             GlTexture3.releaseStatics(26609);
             ColorTableBuilder.clearPalette((byte) -119);
             ScaledTexture.clearCachedImage((byte) 69);
-            sca.a(!z);
-            ut.a((byte) -83);
             ByteWriter.resetStatics(99);
-            iv.c((byte) -127);
-            ee.z(0);
             DisplayMode.clearAll(-17);
             StateFlag.clearFields(-27785);
-            od.a(z);
-            wv.c(156);
             SpriteCache.clearBuffers(64);
             BaseRenderer2.clearAll(-1);
             ReflectionUtil.unload(false);
-            HandleResource.useCursor((byte) 99);
+            HandleResource.resetState((byte) 99);
             TrigTables.release((byte) -103);
-            ClipBottom.i(3);
             Tracker.resetState((byte) 5);
             RenderUtil3.releaseCaches(-2008870204);
             BitDecoder.clearTables((byte) 78);
-            fga.a(-73);
-            sha.y((byte) -101);
             VertexBuffer.clearCaches((byte) 0);
-            vr.a();
             TileDecoder.clearMessage(1408597892);
             ToneSynthesizer.reset(-63);
             BoxBlurFilter.clearCache(0);
-            vd.g(-121);
             PixelBlender.clearBuffers(261699916);
             ToneCurve.clearCaches(1);
             PackedFlagsTable.reset(-23103);
@@ -2961,26 +2929,18 @@ public final class client extends GameApplet {
             CameraPath.resetCaches((byte) -17);
             ColorPalette.clearBuffers(95);
             SceneRenderer5.reset(false);
-            os.g(0);
             FrameInterpolator.clearTables((byte) 58);
             LoginFlow.resetState(0);
-            op.c((byte) 83);
             ColorTransformer.resetTables((byte) -123);
             SoundFilter.clearSoundCaches(24171);
             PacketOpcode28.clearTables(true);
             SceneLoader2.releaseCaches(false);
-            pd.g(2);
             ImageDecoder.resetBuffer((byte) -69);
-            we.b(!z);
             LightingMap.c((byte) -91);
             EdgeDetectTextureOp.clearStatics(52);
-            kj.b(false);
             RadixParser.clearBuffers(-46);
-            ce.a();
             SoundBank.c(0);
-            rha.b(0);
             Widget.clearBuffers((byte) -121);
-            aga.a(-441893025);
             PixelRenderer.resetCache(-128);
             TileRenderer5.resetCache(-1);
             ShaderLoader.clearState(93);
@@ -2989,38 +2949,19 @@ public final class client extends GameApplet {
             Texture3D.clearLevels((byte) -88);
             RenderTarget2.releaseColors((byte) 109);
             OverlayRenderer.clearStatics(true);
-            baa.a((byte) 121);
-            tf.a(2);
-            qv.b((byte) 120);
-            uh.a(112);
             ModelState.clearCache(-128);
             TriangleRasterizer2.reset((byte) -1);
-            Interpolator.a((byte) -111);
             TextureLoader.reset(false);
             DisplayListHandle.clear((byte) -125);
-            sv.a((byte) -45);
-            ie.a(false);
-            eca.g(-21029);
-            ObjectDef.c((byte) 13);
-            dea.d(-109);
             VertexBuffer2.resetPool((byte) -128);
-            iq.b(-1);
-            Bounds.c((byte) 117);
-            dw.b(34336);
             SkyRenderer.resetStatics(10433);
             TexGenState.disposeStatics(-32644);
-            sda.c(19131);
             EnvironmentMapEffect.clearStatics(0);
-            eba.b(-97);
             RenderCache2.clearAll(20);
             ObjectRenderer.reset(-127);
-            WidgetPanel.b(true);
             ModelConfig2.reset(-20912);
-            jk.a((byte) -121);
             TriangleRasterizer3.resetShared(-21864);
-            ActiveTarget.current(28447);
-            lia.c(true);
-            SceneRenderer3.a((byte) 114);
+            fh.a((byte) 114);
             ModelHolder.clearPending(-1);
             TerrainChunk.reset(0);
             TextureRenderer.clearScratch((byte) -94);
@@ -3028,79 +2969,55 @@ public final class client extends GameApplet {
             ModelBuilder2.resetStatics(14382);
             SceneManager.release((byte) -20);
             SceneRenderer4.reset(-1);
-            SessionSender.c((byte) -126);
+            SessionSender.clearSharedSource((byte) -126);
             MenuState.releaseStatics(6);
             GameState2.release((byte) 39);
             EnvelopeFilter.clearBuffers(127);
             Rasterizer3.clearTables(false);
-            ColorTable.a(-104);
             GlTexture.release((byte) -112);
             GlTexture2.clearCaches(-4828);
             GlTexture4.clearCache(-125);
             TextureCube.clear((byte) -19);
             Texture3D2.releaseStatics(false);
-            SpriteLoader.c((byte) -100);
             SortHelper.unload(0);
-            bb.c((byte) -14);
-            Loader.h(27);
             EntityUpdater.reset((byte) -128);
             GlBuffer.clearStatics((byte) 127);
             SpriteTable.clearCache((byte) 126);
-            oia.a(false);
             TableHolder.reset(3);
             fi.a((byte) -106);
-            iu.a(-108);
             TerrainModel.reset(27199);
-            ModelCache2.a((byte) 6);
             TileRenderer4.clearStatics(1);
-            MapRegionLoader.a(8);
-            fha.c(-222);
             SceneHelper.clearSceneState((byte) 106);
             CrcTables.clearStatics((byte) -64);
             RenderEntry.clearCaches((byte) -125);
             TimeFormatter.clearTable(-48);
             IdleInputStream.reset(0);
             StubOutputStream.reset((byte) 60);
-            qaa.b((byte) 111);
             SpriteBuilder.releaseKeys(16);
-            ue.a(3073);
             DefCache.clearStatics(8192);
             SceneObject4.resetStatics((byte) 126);
             ActionHandler.releaseTable((byte) 109);
             Animator.clearCaches((byte) 59);
-            paa.a(0);
             MapRegionLoader2.releaseStatics(true);
             EntityReader.clearEntries(255);
             SceneFilter.unload(false);
             ConfigDefinition.clearStatics((byte) 14);
-            bia.c((byte) -83);
             FrameState.clearState((byte) -109);
             ResourceSlot.reset(9421);
-            kja.a(0);
             ViewState.clearState(21);
             Scene.reset((byte) 127);
             FileStore.b(1);
             TimedNode.clearMasks(-30677);
-            ap.f(-100);
-            NativeHeapCache.b((byte) 14);
-            SharedRefs.a((byte) -62);
+            SharedRefs.clearReferences((byte) -62);
             NullOutputStream.reset(-125);
             DelayedInputStream.clearPending((byte) -120);
             FileStore.clearCache(true);
-            eka.a(0);
             EventRouter.clearCache(-2);
-            mt.a(true);
             CollisionMap.clearPending(15433);
             MapRegionLoader.releaseRegion((byte) -70);
-            sf.e(-11690);
             ObjectDrawer.clearTables(true);
-            Animator2.a((byte) -83);
-            cca.a((byte) -96);
-            pn.a((byte) 84);
-            bu.a(-79);
             ShapeRenderer.reset(-11);
             SpriteCodec.releaseResources((byte) -121);
-            uw.a(true);
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.L(" + z + ')');
         }

@@ -1,0 +1,7 @@
+/**
+ * Fixed part of each step of the camera's turn towards its look-at point.
+ */
+final class TurnSpeed {
+
+	static int base;
+}
