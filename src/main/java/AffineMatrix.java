@@ -80,7 +80,7 @@ final class AffineMatrix extends Rasterizer {
 					} else {
 						// pixels is indexed by row first, so x must be a valid column of every row
 						// touched.
-						PixelBuffer.pixels[y][x] = fillWith;
+						ViewportSetup.cache[y][x] = fillWith;
 						y++;
 						atCheck = true;
 					}
@@ -98,7 +98,7 @@ final class AffineMatrix extends Rasterizer {
 					}
 					atCheck = false;
 				} else {
-					PixelBuffer.pixels[y][x] = fillWith;
+					ViewportSetup.cache[y][x] = fillWith;
 					y++;
 					atCheck = true;
 				}
@@ -185,10 +185,10 @@ final class AffineMatrix extends Rasterizer {
 
 				// ===== State 1
 				if (TransferState.sampleCount == 1) {
-					int transferred = Globals.faCalls.getLevel(2097152);
+					int transferred = MusicPlayer.midi.getMasterVolume(2097152);
 
 					// Step the level down towards zero
-					if (transferred > 0 && Globals.faCalls.isActive(-2580)) {
+					if (transferred > 0 && MusicPlayer.midi.isPlaying(-2580)) {
 						// The level drops by mirrorCount each call, clamped at 0. For example, 10
 						// with a step of 4 goes 6, 2, 0. The halt below runs on the next call.
 						int newCount = transferred - TransferConfig.mirrorCount;
@@ -196,14 +196,14 @@ final class AffineMatrix extends Rasterizer {
 							newCount = 0;
 						}
 
-						Globals.faCalls.setLevel((byte) -100, newCount);
+						MusicPlayer.midi.setMasterVolume((byte) -100, newCount);
 						return;
 					}
 
 					// Level reached zero: halt and reset state
-					Globals.faCalls.halt(true);
+					MusicPlayer.midi.stop(true);
 
-					Globals.faCalls.clear(-757903192);
+					MusicPlayer.midi.releasePatches(-757903192);
 					TransferCache.cache = null;
 
 					if (PendingTransfer.pendingState != null) {
@@ -231,10 +231,10 @@ final class AffineMatrix extends Rasterizer {
 					return;
 				}
 
-				int restored = Globals.faCalls.getLevel(2097152);
+				int restored = MusicPlayer.midi.getMasterVolume(2097152);
 
 				// Step the level up towards the limit
-				if ((restored < TransferLimits.limit) && Globals.faCalls.isActive(-2580)) {
+				if ((restored < TransferLimits.limit) && MusicPlayer.midi.isPlaying(-2580)) {
 					// Rises by cursorOffset each call, capped at limit.
 					int newOffset = restored + TransferCursor.cursorOffset;
 
@@ -242,7 +242,7 @@ final class AffineMatrix extends Rasterizer {
 						newOffset = TransferLimits.limit;
 					}
 
-					Globals.faCalls.setLevel((byte) -109, newOffset);
+					MusicPlayer.midi.setMasterVolume((byte) -109, newOffset);
 					return;
 				}
 
@@ -254,7 +254,7 @@ final class AffineMatrix extends Rasterizer {
 				e.printStackTrace();
 
 				// Abort: reset everything
-				Globals.faCalls.halt(true);
+				MusicPlayer.midi.stop(true);
 				BackupCache.cache = null;
 				TransferCache.cache = null;
 				PendingTransfer.pendingState = null;

@@ -236,7 +236,7 @@ final class BlockCache {
 					FrameRegistry.cache.insertAfter(4070, key, placer);
 					placer.buffer.insertAfter(item, 127);
 				} else {
-					NpcDefinition definition = ModelCache.cache.get(item.id, 25967 + guard);
+					NpcDefinition definition = ModelCache.definitions.loadLocDefinition(item.id, 25967 + guard);
 					int value = definition.walkFlag;
 					// This means stackType == 1, and only then does the quantity scale the
 					// value.
@@ -249,7 +249,7 @@ final class BlockCache {
 					boolean unchecked = flag != 0;
 					while (unchecked || other != null) {
 						unchecked = false;
-						NpcDefinition otherDefinition = ModelCache.cache.get(other.id, 25928);
+						NpcDefinition otherDefinition = ModelCache.definitions.loadLocDefinition(other.id, 25928);
 						int otherValue = otherDefinition.walkFlag;
 						if (~otherDefinition.stackType == -2) {
 							otherValue *= other.count + 1;

@@ -38,14 +38,14 @@ class BufferTransfer extends BufferBase {
 				level = 1;
 			} else {
 				level = 2;
-				WidgetDefaults.applyDefaults((byte) -126);
+				WidgetDefaults.initDefaults((byte) -126);
 			}
 			// The option update and the request happen only when i differs from the current value.
 			if (~i != ~ColorTable.current.currentOption.getValue(43)) {
 				ColorTable.current.update(true, i, ColorTable.current.targetOption);
 				FileRequest.sendRequest(false, ((byte) -41), i);
 			}
-			SceneObject2.refreshSlot(-2);
+			SceneObject2.flushPending(-2);
 			return level;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "kda.A(" + i + ',' + response + ',' + value + ')');
@@ -54,4 +54,6 @@ class BufferTransfer extends BufferBase {
 
 	static int countF;
 	static int countG;
+	/** The int of the login response that follows the flag byte after the display name (LoginFlow). */
+	static int value;
 }

@@ -39,8 +39,8 @@ final class ChatMenu extends ListNode {
 
 				Counters next = (Counters) SceneState3.factory.popLast((byte) -86);
 				while (next != null) {
-					ModelCache.instance
-						.draw(UiComponent.pool, false, next.x, next.y,
+					ModelCache.definitions
+						.buildModel(UiComponent.pool, false, next.x, next.y,
 						   next.iconShown ? PlayerState.localPlayer.marker : null,
 						   UiComponent.cache, next.value, 36, false, target,
 						   next.colour, next.shadow);
@@ -53,7 +53,7 @@ final class ChatMenu extends ListNode {
 				Counters next
 					= (Counters) SceneState3.factory.popLast((byte) -86);
 				while (next != null) {
-					ModelCache.instance.draw(target, false, next.x, next.y,
+					ModelCache.definitions.buildModel(target, false, next.x, next.y,
 						       next.iconShown ? PlayerState.localPlayer.marker : null,
 						       SharedHolder.defaultFont, next.value, 36, false, target,
 						       next.colour, next.shadow);

@@ -38,7 +38,7 @@ final class ClickZone {
 				if (DisplayFrameHolder.frame != null) {
 					ErrorStats.errorCount = height;
 					LevelState.lastLevel = event;
-					SceneObject2.refreshSlot(-2);
+					SceneObject2.flushPending(-2);
 				}
 			}
 

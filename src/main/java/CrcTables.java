@@ -123,7 +123,7 @@ final class CrcTables extends ListNode {
 			}
 			// The local mobile gets a wider margin of 12 tiles (6144 = 12 * 512) before the same
 			// reset.
-			if (mobile == LocalPlayer.player
+			if (mobile == PlayerState.localPlayer
 					&& (mobile.fineX < 6144
 							|| mobile.fineY < 6144
 							|| ~(512 * ViewState.pendingIndex - 6144) >= ~mobile.fineX

@@ -170,7 +170,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
                     }
                     if (~value < -2001) {
                         level = 2;
-                        PresetMedium.apply((byte) -126);
+                        WidgetDefaults.initDefaults((byte) -126);
                         if (controlFlag == 0) {
                             break choose;
                         }
@@ -194,7 +194,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
                 Preferences.current.apply(true, 2, Preferences.current.modeOption);
                 DisplayMode.apply(false, (byte) -115, 2);
             }
-            PreferencesStore.save(-2);
+            SceneObject2.flushPending(-2);
             return level;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, new StringBuffer("ki.E(").append(flag).append(',').append(value).append(')').toString());
@@ -207,7 +207,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
             RegionCache.setFlags(22050, ~Preferences.current.stereoOption.getValue(43) == -2, -48001, 2);
             initAudioCalls++;
             MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, CharIndexTable.canvasHandle);
-            SoundEffects.init(true, true, SoundBank.load(-115, null));
+            MusicPlayer.init(MusicState.player);
             SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameApplet.signlink, CharIndexTable.canvasHandle);
             OverlayTileSet.cachedBuffer = new EventQueue();
             SharedState.effectsPlayer.setStream(value - 27177, OverlayTileSet.cachedBuffer);

@@ -22,11 +22,11 @@ final class EntityUpdater {
 			while (sceneObject != null) {
 				// 0: no animation, 2: first animation group, 3: second animation group, 1: any other
 				int iconId = 1;
-				ModelData3 model = sceneObject.sequence.getModelData(-1);
+				ModelData3 model = sceneObject.sequence.getRenderDef(-1);
 				if (sceneObject.sequence.animation == -1 || sceneObject.sequence.animationLocked) {
 					iconId = 0;
-				} else if (sceneObject.sequence.animation != model.walkAnimation && sceneObject.sequence.animation != model.walkBackAnimation && model.walkLeftAnimation != sceneObject.sequence.animation && model.walkRightAnimation != sceneObject.sequence.animation) {
-					if (model.runAnimation == sceneObject.sequence.animation || model.runBackAnimation == sceneObject.sequence.animation || model.runLeftAnimation == sceneObject.sequence.animation || model.runRightAnimation == sceneObject.sequence.animation) {
+				} else if (sceneObject.sequence.animation != model.animFrame && sceneObject.sequence.animation != model.rotation && model.idleFrame != sceneObject.sequence.animation && model.emitTime != sceneObject.sequence.animation) {
+					if (model.skipFrames == sceneObject.sequence.animation || model.labelId == sceneObject.sequence.animation || model.widthFactor == sceneObject.sequence.animation || model.modelTag == sceneObject.sequence.animation) {
 						iconId = 3;
 					}
 				} else {
@@ -91,11 +91,11 @@ final class EntityUpdater {
 			sceneObject = (SceneObject3) CacheHolder.cache.firstNode((byte) -110);
 			while (sceneObject != null) {
 				int iconId = 1;
-				ModelData3 model = sceneObject.spotSource.getModelData(-1);
+				ModelData3 model = sceneObject.spotSource.getRenderDef(-1);
 				if (sceneObject.spotSource.animation == -1 || sceneObject.spotSource.animationLocked) {
 					iconId = 0;
-				} else if (~sceneObject.spotSource.animation != ~model.walkAnimation && model.walkBackAnimation != sceneObject.spotSource.animation && model.walkLeftAnimation != sceneObject.spotSource.animation && model.walkRightAnimation != sceneObject.spotSource.animation) {
-					if (~sceneObject.spotSource.animation == ~model.runAnimation || model.runBackAnimation == sceneObject.spotSource.animation || model.runLeftAnimation == sceneObject.spotSource.animation || model.runRightAnimation == sceneObject.spotSource.animation) {
+				} else if (~sceneObject.spotSource.animation != ~model.animFrame && model.rotation != sceneObject.spotSource.animation && model.idleFrame != sceneObject.spotSource.animation && model.emitTime != sceneObject.spotSource.animation) {
+					if (~sceneObject.spotSource.animation == ~model.skipFrames || model.labelId == sceneObject.spotSource.animation || model.widthFactor == sceneObject.spotSource.animation || model.modelTag == sceneObject.spotSource.animation) {
 						iconId = 3;
 					}
 				} else {

@@ -28,14 +28,14 @@ class EnvelopeFilter extends BlendTable {
         }
     }
 
-    static final ScaledTexture createSprite(int a1, GlToolkit a2, int a3, int a4, int a5, int a6) {
+    static final ScaledTexture createSprite(int a1, GlRenderer a2, int a3, int a4, int a5, int a6) {
         try {
             aCount++;
             // a3 below 51 yields no texture.
             if (a3 < 51)
                return null;
-            else if (!a2.npotSupported && (!IntMath.isPowerOfTwo(0, a1) || !IntMath.isPowerOfTwo(0, a6))) {
-               if (a2.dirty) {
+            else if (!a2.npotTexturesSupported && (!IntMath.isPowerOfTwo(0, a1) || !IntMath.isPowerOfTwo(0, a6))) {
+               if (a2.rectangleTexturesSupported) {
                   return new ScaledTexture(a2, 34037, a4, a5, a1, a6, true);
                } else {
                   return new ScaledTexture(

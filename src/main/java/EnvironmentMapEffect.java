@@ -221,7 +221,7 @@ final class EnvironmentMapEffect extends BaseState
 				renderer.setActiveTexture(1, 80);
 				renderer.setTexture((byte) 101, cubeMap);
 				OpenGL.glMatrixMode(5890);
-				OpenGL.glLoadMatrixf(renderer.reflectionMatrix.toFloatArray(-105), 0);
+				OpenGL.glLoadMatrixf(renderer.reflectionMatrix.toArray(-105), 0);
 				OpenGL.glMatrixMode(5888);
 				renderer.setActiveTexture(0, -85);
 				bound = true;

@@ -67,7 +67,7 @@ final class GameStateHelper extends Node {
 			int var5 = -10660793;
 			BorderPainter.drawBorder((byte) -118, MenuPosition.x - -var3, -16777216, Scene.menuHeight, MenuSize.width, MenuOrigin.y - -var4, arg0, var5);
 			// The title is drawn 3 px right of and 14 px below the box's top-left corner.
-			GlTexture2.cachedBuffer.drawString(var5, MenuPosition.x - (-var3 - 3), MenuOrigin.y + (var4 + 14), TextStrings.menuTitle.get(LanguageConfig.languageId, (byte) 71), -1, true);
+			GlTexture2.cachedBuffer.drawLabel(var5, MenuPosition.x - (-var3 - 3), MenuOrigin.y + (var4 + 14), TextStrings.menuTitle.get(LanguageConfig.languageId, (byte) 71), -1, true);
 			if (arg1 != -1552) {
 				drawOffset = 125;
 			}
@@ -95,7 +95,7 @@ final class GameStateHelper extends Node {
 							// all groups drawn; draw the open submenu, if any
 							if (FlagCounter.pending != null) {
 								BorderPainter.drawBorder((byte) 87, SubmenuLayout.x, -16777216, SubmenuMetrics.height, SubmenuSize.width, SubmenuOrigin.y, arg0, var5);
-								GlTexture2.cachedBuffer.drawString(var5, SubmenuLayout.x - -3, SubmenuOrigin.y - -14, FlagCounter.pending.title, -1, true);
+								GlTexture2.cachedBuffer.drawLabel(var5, SubmenuLayout.x - -3, SubmenuOrigin.y - -14, FlagCounter.pending.title, -1, true);
 								int var12 = 0;
 								SceneObject4 var13 = (SceneObject4) FlagCounter.pending.entries.getFirst((byte) -13);
 								int var14;

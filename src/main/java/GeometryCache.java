@@ -45,12 +45,12 @@ final class GeometryCache implements SceneNode2 {
 				}
 			}
 			int result = def.animDuration;
-			ModelData3 data = state.getModelData(-1);
+			ModelData3 data = state.getRenderDef(-1);
 			if (index == state.currentAnim || state.animOverride) {
 				result = def.varpId;
 			} else if (~data.skipFrames == ~state.currentAnim || ~data.labelId == ~state.currentAnim || data.modelTag == state.currentAnim || ~state.currentAnim == ~data.widthFactor) {
 				result = def.colorIndex;
-			} else if (data.animFrame == state.currentAnim || ~state.currentAnim == ~data.rotation || state.currentAnim == data.emitTime || data.billboard == state.currentAnim) {
+			} else if (data.animFrame == state.currentAnim || ~state.currentAnim == ~data.rotation || state.currentAnim == data.emitTime || data.idleFrame == state.currentAnim) {
 				result = def.secondaryAnim;
 			}
 			return result;

@@ -25,6 +25,11 @@ final class GlRenderer extends RenderBase {
 	static boolean lowDetail;
 	/** Login value 4 of the account block, as LoginFlow reads it. */
 	static int value;
+	/**
+	 * The shared entry SpriteCache2 puts in the row slots of a cache that holds every row, so a
+	 * slot reads as present.
+	 */
+	static ImageSlot emptyRect = new ImageSlot(0, 0);
 
 	private final Canvas canvas;
 	private final OpenGL gl;
@@ -54,6 +59,8 @@ final class GlRenderer extends RenderBase {
 	boolean supportsBlit;
 	boolean supportsMultisample;
 	boolean vboSupported;
+	/** Whether the context runs vertex programs, which the sky and water stages need. */
+	private boolean programsSupported;
 	int maxSamples;
 	/** Side of the textures of definitions that are not small (TextureLoader3): 128. */
 	int textureSize = 128;
@@ -88,6 +95,8 @@ final class GlRenderer extends RenderBase {
 	int bufferBytes;
 	/** The camera; its third row is the view direction the particles are sorted by. */
 	AffineMatrix camera = new AffineMatrix();
+	/** The camera's rotation, turned back: the texture matrix of the environment reflections. */
+	AffineMatrix reflectionMatrix = new AffineMatrix();
 	/** A white 1 by 1 texture for untextured draws that need a texture unit (TerrainRenderer). */
 	ActorPool fallbackTexture;
 	/** Native memory for vertex data that is copied to buffer objects. */
@@ -172,6 +181,7 @@ final class GlRenderer extends RenderBase {
 		this.supportsBlit = extensions.indexOf("GL_EXT_framebuffer_blit") != -1;
 		this.supportsMultisample = extensions.indexOf("GL_EXT_framebuffer_multisample") != -1;
 		this.vboSupported = extensions.indexOf("GL_ARB_vertex_buffer_object") != -1;
+		this.programsSupported = extensions.indexOf("GL_ARB_vertex_program") != -1;
 		int[] values = new int[1];
 		OpenGL.glGetIntegerv(36183, values, 0);
 		this.maxSamples = this.supportsMultisample ? values[0] : 1;
@@ -414,6 +424,19 @@ final class GlRenderer extends RenderBase {
 	/** setCombiner under the name TileRenderer5 calls. */
 	final void setBlendMode(int guard, int mode) {
 		setCombiner(guard, mode);
+	}
+
+	/** setCombiner under the name EnvironmentMapEffect calls. */
+	final void setTextureMode(int guard, int mode) {
+		setCombiner(guard, mode);
+	}
+
+	/** Sets the 2D state the glyphs of FontAtlasRenderer are drawn in: unit 0, blended by alpha. */
+	final void resetState(int guard) {
+		prepare2D(guard);
+		setActiveTexture(0, guard);
+		setDrawMode(1, (byte) 0);
+		setAlphaTest(0, (byte) 0);
 	}
 
 	/** Makes the material texture of TerrainRenderer2's particles the texture of mode (16 untextured). */
@@ -1118,6 +1141,17 @@ final class GlRenderer extends RenderBase {
 
 	final void setCamera(Rasterizer camera) {
 		this.camera = (AffineMatrix) camera;
+		AffineMatrix c = this.camera;
+		AffineMatrix r = this.reflectionMatrix;
+		r.m00 = c.m00;
+		r.m01 = c.m10;
+		r.m02 = c.m20;
+		r.m10 = c.m01;
+		r.m11 = c.m11;
+		r.m12 = c.m21;
+		r.m20 = c.m02;
+		r.m21 = c.m12;
+		r.m22 = c.m22;
 		resetTransform((byte) 0);
 	}
 
@@ -1621,6 +1655,11 @@ final class GlRenderer extends RenderBase {
 
 	final boolean isBlocked() {
 		return false;
+	}
+
+	/** Whether the texture stages that need vertex programs can run (SlotManager). */
+	final boolean isSupported() {
+		return this.programsSupported;
 	}
 
 	final boolean supportsAlpha() {

@@ -86,8 +86,8 @@ final class HandleResource {
 			// the catch wraps.
 			int ix = -99 % ((b - -63) / 54);
 
-			target.fillRect(x, c, y, width, borderColor, 1);
-			target.fillRect(16, c + 1, y - 2, width + 1, height, 1);
+			target.drawShape(x, c, y, width, borderColor, 1);
+			target.drawShape(16, c + 1, y - 2, width + 1, height, 1);
 			target.drawEdge(y - 2, width + 1, c + 18, height, 110, x - 19);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,

@@ -82,7 +82,7 @@ final class ImageDecoder
             // ~x == -1 holds only for x == 0, and ~x == -2 below only for x == 1.
             if (~RenderMode.modeCount == -1) {
                 SceneTargets.main = null;
-                SceneTargets.main = SceneModel.tableCache.createTarget(SceneModel.tableCache.createImage(TargetSize.width, ModelCache2.hitCount),
+                SceneTargets.main = SceneModel.tableCache.createRenderTarget(SceneModel.tableCache.createImage(TargetSize.width, ModelCache2.hitCount),
                         SceneModel.tableCache.createDepthBuffer(TargetSize.width, ModelCache2.hitCount));
                 if (reentry == 0) {
                     ReadablePacketLoader.isReady = true;
@@ -101,7 +101,7 @@ final class ImageDecoder
                         if (initCount.targets.length <= targetIndex) break;
                         checkBound = false;
                     } else {
-                        initCount.targets[targetIndex] = (SceneModel.tableCache.createTarget(SceneModel.tableCache.createImage(RadixParser.pendingCount, InterpolationTable.mode),
+                        initCount.targets[targetIndex] = (SceneModel.tableCache.createRenderTarget(SceneModel.tableCache.createImage(RadixParser.pendingCount, InterpolationTable.mode),
                                 SceneModel.tableCache.createDepthBuffer(RadixParser.pendingCount, InterpolationTable.mode)));
                         targetIndex++;
                         checkBound = true;

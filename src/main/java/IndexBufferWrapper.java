@@ -28,7 +28,7 @@ final class IndexBufferWrapper implements ChunkReader {
 				if (this.buffer != null)
 					this.buffer.a(true);
 				// 101 and 102 select the 16-bit and 32-bit index formats.
-				this.buffer = (this.device.d3dDevice.a(this.byteSize, usage,
+				this.buffer = (this.device.device.a(this.byteSize, usage,
 											   (StateFlag.FLAG_TWO_B == this.format ? 101 : 102), pool,
 											   this.buffer));
 				this.allocatedSize = this.byteSize;
@@ -113,7 +113,7 @@ final class IndexBufferWrapper implements ChunkReader {
 			throw runtimeexception;
 		}
 	}
-	private D3DToolkit device;
+	private D3DRenderer device;
 	private StateFlag format;
 	private int byteSize;
 	private int allocatedSize;
@@ -121,7 +121,7 @@ final class IndexBufferWrapper implements ChunkReader {
 	private boolean dynamic;
 	IDirect3DIndexBuffer buffer = null;
 
-	IndexBufferWrapper(D3DToolkit device, StateFlag format, boolean dynamic) {
+	IndexBufferWrapper(D3DRenderer device, StateFlag format, boolean dynamic) {
 		this.locked = false;
 		try {
 			this.format = format;

@@ -151,7 +151,12 @@ abstract class LabelOverlay extends SceneActor {
 		}
 	}
 
-	void reset(int dummyParam) {
+	/**
+	 * Brings the tile rectangle up to date before the actor is placed in the scene
+	 * (TileShapeTable.add); a moving actor (Mobile) recomputes it from its position. The guard is
+	 * 32082.
+	 */
+	void updateBounds(int dummyParam) {
 		try {
 			++resetCalls;
 			if(dummyParam != 32082) {

@@ -36,21 +36,21 @@ final class MapRegion extends SceneRenderer {
      * Looks up the entity in one slot of tile (x, z) on level: shape 0 is the wall, 1 the wall
      * decoration, 2 the object and 3 the ground decoration. Any other shape gives null.
      */
-    final nf createLoc(int x, int plane, int z, int shape, int level) {
+    final Interactive createLoc(int x, int plane, int z, int shape, int level) {
         try {
             fetchCalls++;
             // Any plane other than 7 clears the static cache.
             if (plane != 7)
                 cache = null;
-            nf entity = null;
+            Interactive entity = null;
             if (shape == 0)
-                entity = (nf) PixelRenderer.getTileModel(level, x, z);
+                entity = (Interactive) PixelRenderer.getTileModel(level, x, z);
             if (shape == 1)
-                entity = (nf) WallDecorationLookup.find(level, x, z);
+                entity = (Interactive) WallDecorations.get(level, x, z);
             if (shape == 2)
-                entity = (nf) EntityDecoder.findEntityAt(level, x, z, nfClass != null ? nfClass : (nfClass = classForName("nf")));
+                entity = (Interactive) EntityDecoder.findEntityAt(level, x, z, Interactive.class);
             if (shape == 3)
-                entity = (nf) Tables.getGroundDecoration(level, x, z);
+                entity = (Interactive) SceneObjectDef.getTileEntity(level, x, z);
             return entity;
         } catch (RuntimeException runtimeexception) {
             // Each method rethrows runtime failures wrapped with a string of its arguments, in
@@ -60,19 +60,19 @@ final class MapRegion extends SceneRenderer {
         }
     }
 
-    final void placeLoc(int z, int x, byte plane, ViewportState viewport, int shape, Camera camera, int level) {
+    final void placeLoc(int z, int x, byte plane, ViewportState viewport, int shape, RenderBase camera, int level) {
         try {
             wallCalls++;
             if (plane <= 99)
                 updateTimers(-70);
             // Passing plane 7 stops createLoc from clearing the static cache.
-            nf entity = createLoc(x, 7, z, shape, level);
+            Interactive entity = createLoc(x, 7, z, shape, level);
             if (entity == null)
                 return;
 
             ModelDefinition boundary = VertexBuffer2.pool.getDefinition(0, entity.getId(5875));
-            int debug = entity.getType(29244);
-            int type = entity.getRotation(21215);
+            int debug = entity.getKind(29244);
+            int type = entity.getFlags(21215);
             // Sound state is removed before the model is taken out.
             if (boundary.hasSound(1635))
                 SceneEntity.removeMatching(z, 17617, level, x, boundary);
@@ -83,7 +83,7 @@ final class MapRegion extends SceneRenderer {
             // objects, 3 ground decorations), matching createLoc.
             switch (shape) {
                 case 0:
-                    BufferPool2.removeWall(level, x, z);
+                    MemberRecord.clearTile(level, x, z);
                     if (boundary.clipType != 0)
                         viewport.removeWall(x, z, (byte) -9, !boundary.passable, boundary.solid, debug, type);
                     if (boundary.occlusionType != 1)
@@ -109,7 +109,7 @@ final class MapRegion extends SceneRenderer {
                     break;
 
                 case 2:
-                    MemberRecord.clearTile(level, x, z, nfClass != null ? nfClass : (nfClass = classForName("nf")));
+                    TerrainRenderer2.dispatchAt(level, x, z, Interactive.class);
                     // Collision is removed only when the whole footprint lies inside the map.
                     if (boundary.clipType != 0 && sizeY > boundary.width + x && sizeX > boundary.width + z
                             && sizeY > boundary.length + x && sizeX > boundary.length + z)
@@ -126,7 +126,7 @@ final class MapRegion extends SceneRenderer {
                     break;
 
                 case 3:
-                    ByteReader.removeGroundDecoration(level, x, z);
+                    GroundDecorationStore.remove(level, x, z);
                     if (boundary.clipType == 1)
                         viewport.removeGroundBlock(z, x, -17953);
                     break;
@@ -151,7 +151,7 @@ final class MapRegion extends SceneRenderer {
         }
     }
 
-    final void readLocs(int guard, int z, int x, Camera camera, ByteReader reader, int out[]) {
+    final void readLocs(int guard, int z, int x, RenderBase camera, ByteReader reader, int out[]) {
         try {
             locCalls++;
             // In low memory mode the reader is returned untouched.
@@ -379,12 +379,12 @@ final class MapRegion extends SceneRenderer {
         super(x, y, z, flag, Flags2.initial, RenderTable.font);
     }
 
-    final void placeObject(ViewportState viewport, int variant, Camera camera, int check, int plane, int id,
+    final void placeObject(ViewportState viewport, int variant, RenderBase camera, int check, int plane, int id,
                            int x, int level, int z, int rotation, int type) {
         try {
             placeCalls++;
             // With removeRoofs at 0, objects that fail the visibility test are not placed at all.
-            if (GameSettings.current.removeRoofs.getValue(43) == 0
+            if (Preferences.current.removeRoofs.getValue(43) == 0
                     && !VisibilityCheck.isVisible(z, MaskBuilder.state, -1, level, x))
                 return;
             if (plane < lowestPlane)
@@ -392,7 +392,7 @@ final class MapRegion extends SceneRenderer {
 
             ModelDefinition boundary = VertexBuffer2.pool.getDefinition(0, id);
             // With sceneryDetail at 0, decorative objects are skipped.
-            if (GameSettings.current.sceneryDetail.getValue(43) == 0 && boundary.minimapFlag) {
+            if (Preferences.current.sceneryDetail.getValue(43) == 0 && boundary.minimapFlag) {
                 return;
             }
             int length;
@@ -457,14 +457,14 @@ final class MapRegion extends SceneRenderer {
             if (type == 22) {
                 // With groundDecorations at 0, a ground decoration is kept only if it has a map
                 // function, blocks its tile (clipType 1) or is forced visible.
-                if (GameSettings.current.groundDecorations.getValue(43) == 0 && boundary.interactive == 0
+                if (Preferences.current.groundDecorations.getValue(43) == 0 && boundary.interactive == 0
                         && boundary.clipType != 1 && !boundary.obstructsGround) {
                     return;
                 }
 
-                GroundDecoration decoration;
+                TileModel2 decoration;
                 if (flag) {
-                    StaticGroundDecoration staticDecoration = new StaticGroundDecoration(camera, boundary, plane, level,
+                    SceneObject staticDecoration = new SceneObject(camera, boundary, plane, level,
                             centreX, height, centreZ, this.lowMemory, rotation, lit);
                     if (staticDecoration.hasLighting((byte) 107))
                         staticDecoration.addLighting(camera, (byte) -62);
@@ -481,7 +481,7 @@ final class MapRegion extends SceneRenderer {
             }
 
             if (type == 10 || type == 11) {
-                nf model = null;
+                Interactive model = null;
                 int shadow;
                 LabelOverlay object;
                 if (!flag) {
@@ -548,9 +548,9 @@ final class MapRegion extends SceneRenderer {
                 // When solidByDefault is set, an occlusion type of -1 counts as 1 for walls.
                 if (OcclusionConfig.solidByDefault && boundary.occlusionType == -1)
                     occlusion = 1;
-                WallObject wall;
+                TileModel2 wall;
                 if (flag) {
-                    StaticWallModel staticWall = new StaticWallModel(camera, boundary, plane, level, centreX, height,
+                    SceneModel staticWall = new SceneModel(camera, boundary, plane, level, centreX, height,
                             centreZ, this.lowMemory, type, rotation, lit);
                     wall = staticWall;
                     if (staticWall.hasLighting((byte) 74))
@@ -615,9 +615,9 @@ final class MapRegion extends SceneRenderer {
             }
 
             if (type == 1) {
-                WallObject wall;
+                TileModel2 wall;
                 if (flag) {
-                    StaticWallModel staticWall = new StaticWallModel(camera, boundary, plane, level, centreX, height,
+                    SceneModel staticWall = new SceneModel(camera, boundary, plane, level, centreX, height,
                             centreZ, this.lowMemory, type, rotation, lit);
                     wall = staticWall;
                     if (staticWall.hasLighting((byte) -102))
@@ -648,11 +648,11 @@ final class MapRegion extends SceneRenderer {
                 // rotation, so rotation 3 gives pieces 7 and 0.
                 int position = rotation - -1 & 3;
 
-                WallObject secondary, primary;
+                TileModel2 secondary, primary;
                 if (flag) {
-                    StaticWallModel first = new StaticWallModel(camera, boundary, plane, level, centreX, height,
+                    SceneModel first = new SceneModel(camera, boundary, plane, level, centreX, height,
                             centreZ, this.lowMemory, type, rotation - -4, lit);
-                    StaticWallModel second = new StaticWallModel(camera, boundary, plane, level, centreX, height,
+                    SceneModel second = new SceneModel(camera, boundary, plane, level, centreX, height,
                             centreZ, this.lowMemory, type, position, lit);
 
                     if (first.hasLighting((byte) -124))
@@ -695,9 +695,9 @@ final class MapRegion extends SceneRenderer {
             }
 
             if (type == 3) {
-                WallObject wall;
+                TileModel2 wall;
                 if (flag) {
-                    StaticWallModel staticWall = new StaticWallModel(camera, boundary, plane, level, centreX, height,
+                    SceneModel staticWall = new SceneModel(camera, boundary, plane, level, centreX, height,
                             centreZ, this.lowMemory, type, rotation, lit);
                     wall = staticWall;
                     if (staticWall.hasLighting((byte) 32))
@@ -755,7 +755,7 @@ final class MapRegion extends SceneRenderer {
             }
 
             if (type == 4) {
-                UiComponent2 decoration;
+                TileModel2 decoration;
                 if (flag) {
                     StaticWallDecoration staticDecoration = new StaticWallDecoration(camera, boundary, plane, level,
                             centreX, height, centreZ, this.lowMemory, 0, 0, type, rotation);
@@ -772,14 +772,14 @@ final class MapRegion extends SceneRenderer {
 
             if (type == 5) {
                 int offset = 65;
-                nf wall = (nf) PixelRenderer.getTileModel(plane, x, z);
+                Interactive wall = (Interactive) PixelRenderer.getTileModel(plane, x, z);
                 // A type 5 decoration is pushed out from the wall already on the tile by that
                 // wall's decorOffset + 1, or by 65 when there is no wall. The offset tables give
                 // the direction for each rotation.
                 if (wall != null)
                     offset = 1 + VertexBuffer2.pool.getDefinition(0, wall.getId(5875)).decorOffset;
 
-                UiComponent2 decoration;
+                TileModel2 decoration;
                 if (!flag) {
                     decoration = new DynamicWallDecoration(camera, boundary, plane, level, centreX, height, centreZ,
                             this.lowMemory, offset * ResourceCache2.wallOffsetX[rotation],
@@ -798,13 +798,13 @@ final class MapRegion extends SceneRenderer {
 
             if (type == 6) {
                 int offset = 33;
-                nf wall = (nf) PixelRenderer.getTileModel(plane, x, z);
+                Interactive wall = (Interactive) PixelRenderer.getTileModel(plane, x, z);
                 // Diagonal types 6 and 8 use half the wall's decorOffset plus one, or 33 when
                 // there is no wall.
                 if (wall != null)
                     offset = VertexBuffer2.pool.getDefinition(0, wall.getId(5875)).decorOffset / 2 + 1;
 
-                UiComponent2 decoration;
+                TileModel2 decoration;
                 if (flag) {
                     StaticWallDecoration staticDecoration = new StaticWallDecoration(camera, boundary, plane, level,
                             centreX, height, centreZ, this.lowMemory, offset * ResourceCache2.wallOffsetX[rotation],
@@ -826,7 +826,7 @@ final class MapRegion extends SceneRenderer {
                 // adding 4.
                 int facing = 2 + rotation & 3;
 
-                UiComponent2 decoration;
+                TileModel2 decoration;
                 if (flag) {
                     StaticWallDecoration staticDecoration = new StaticWallDecoration(camera, boundary, plane, level,
                             centreX, height, centreZ, this.lowMemory, 0, 0, type, 4 + facing);
@@ -844,14 +844,14 @@ final class MapRegion extends SceneRenderer {
             if (type == 8) {
                 int facing = 3 & rotation - -2;
                 int offset = 33;
-                nf wall = (nf) PixelRenderer.getTileModel(plane, x, z);
+                Interactive wall = (Interactive) PixelRenderer.getTileModel(plane, x, z);
 
                 if (wall != null)
                     offset = 1 + VertexBuffer2.pool.getDefinition(0, wall.getId(5875)).decorOffset / 2;
 
                 // Type 8 holds two pieces: an outer one, offset along the diagonal with rotation +
                 // 4, and an inner one with no offset facing the opposite way.
-                UiComponent2 outer, inner;
+                TileModel2 outer, inner;
                 if (flag) {
                     StaticWallDecoration outerStatic = new StaticWallDecoration(camera, boundary, plane, level,
                             centreX, height, centreZ, this.lowMemory, TrigTables.diagonalOffsetX[rotation] * offset,
@@ -933,7 +933,7 @@ final class MapRegion extends SceneRenderer {
         }
     }
 
-    final void loadObjects(int check, int chunkZ, int baseX, byte[] bs, Camera camera, ViewportState viewports[],
+    final void loadObjects(int check, int chunkZ, int baseX, byte[] bs, RenderBase camera, ViewportState viewports[],
                            int baseZ, int plane, int rotation, int chunkX, int chunkPlane) {
         try {
             loadCalls++;
@@ -1028,7 +1028,7 @@ final class MapRegion extends SceneRenderer {
      * With flag false, applies bridge tiles and merges tiles marked with shadowFlags bit 4 into
      * layer planes. shadowFlags is released in every case.
      */
-    final void clearTileFlags(boolean flag, byte data, Camera camera) {
+    final void clearTileFlags(boolean flag, byte data, RenderBase camera) {
         try {
             VolumeUnused.release();
             // Any data other than 21 drops the static shapeIds table.
@@ -1131,10 +1131,10 @@ final class MapRegion extends SceneRenderer {
         int maxZ = minZ;
         if (entity instanceof LabelOverlay) {
             LabelOverlay overlay = (LabelOverlay) entity;
-            maxX = overlay.maxX;
-            maxZ = overlay.maxZ;
-            minX = overlay.minX;
-            minZ = overlay.minZ;
+            maxX = overlay.maxIndex;
+            maxZ = overlay.mapLimit;
+            minX = overlay.baseX;
+            minZ = overlay.baseY;
         }
         for (int x = minX; x <= maxX; x++) {
             for (int z = minZ; z <= maxZ; z++) {
@@ -1166,7 +1166,7 @@ final class MapRegion extends SceneRenderer {
         return true;
     }
 
-    final void loadLocs(byte[] bs, int baseX, int check, ViewportState viewports[], int baseZ, Camera camera) {
+    final void loadLocs(byte[] bs, int baseX, int check, ViewportState viewports[], int baseZ, RenderBase camera) {
         try {
             decodeCalls++;
             if (check != 1)
@@ -1234,7 +1234,7 @@ final class MapRegion extends SceneRenderer {
      * Copies one 8 by 8 chunk of a 64 by 64 source region to (baseX, baseZ), turned by rotation.
      * Only the source's sourcePlane data is used.
      */
-    final void decodeTiles(Camera camera, int chunkX, byte check, int baseX, int plane, int chunkZ, int baseZ,
+    final void decodeTiles(RenderBase camera, int chunkX, byte check, int baseX, int plane, int chunkZ, int baseZ,
                            int out[], int rotation, int sourcePlane, ByteReader reader) {
         try {
             overlayCalls++;

@@ -160,7 +160,7 @@ abstract class Mobile extends LabelOverlay {
 				}
 			}
 			if (~(p180X + p090X) > ~groundOffset) groundOffset = p090X + p180X;
-			groundOffset = -heightOffset + (groundOffset >> -303006655);
+			groundOffset = -heading + (groundOffset >> -303006655);
 			return;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.DA(" + centerX + ',' + centerZ + ',' + width + ',' + flag + ',' + oX + ',' + oY + ')');
@@ -222,7 +222,7 @@ abstract class Mobile extends LabelOverlay {
 				return;
 			}
 			ObjectDefinition definition = DefCache.effects.get(_t.effectId, apperanceSlot ^ 0xffffffec);
-			int secondModel = definition.sequenceId;
+			int secondModel = definition.secondaryId;
 			if (~secondModel == 0) return;
 			ErrorWrapper model = CacheRegistry.sequences.get(secondModel, 0);
 			if (model == null || model.frameEffects == null) return;
@@ -239,7 +239,7 @@ abstract class Mobile extends LabelOverlay {
 			faceAngleCalls++;
 
 			ModelData3 definition = getRenderDef(destDir);
-			int totalTurnRate = definition.turnSpeed;
+			int totalTurnRate = definition.resizeX;
 			// ~x != -1 means x != 0, so nothing turns when both the definition and this mobile
 			// have zero turn speed.
 			if (~totalTurnRate != -1 || ~turnSpeed != -1) {
@@ -268,14 +268,14 @@ abstract class Mobile extends LabelOverlay {
 			choose: {
 				// A renderHeight of -1 means the definition sets none. In that case heightOverride
 				// -32768 means no override either and 200 is used; any other override is negated.
-				if (definition.renderHeight == -1) {
+				if (definition.ambient == -1) {
 					if (heightOverride == -32768) {
 						custRenderHeight = 200;
 						if (debugFlag == 0) break choose;
 					}
 					custRenderHeight = -heightOverride;
-					if (debugFlag != 0) custRenderHeight = definition.renderHeight;
-				} else custRenderHeight = definition.renderHeight;
+					if (debugFlag != 0) custRenderHeight = definition.ambient;
+				} else custRenderHeight = definition.ambient;
 			}
 			if (arg0 <= 108) getRenderHeight(101);
 
@@ -319,11 +319,11 @@ abstract class Mobile extends LabelOverlay {
 			// Z, then pitched about X, and raised back; swapping the two rotations gives a
 			// different pose.
 			if (roll != baseRoll || pitch != 0) {
-				int halfHeight = mdl.getHeight() / 2;
-				mdl.translate(0, -halfHeight, 0);
-				mdl.rotateZ(roll & 0x3fff);
-				mdl.rotateX(pitch & 0x3fff);
-				mdl.translate(0, halfHeight, 0);
+				int halfHeight = mdl.getRotation() / 2;
+				mdl.rotate(0, -halfHeight, 0);
+				mdl.setPitch(roll & 0x3fff);
+				mdl.setYaw(pitch & 0x3fff);
+				mdl.rotate(0, halfHeight, 0);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.N(" + (mdl != null ? "{...}" : "null") + ',' + baseRoll + ')');
@@ -388,20 +388,20 @@ abstract class Mobile extends LabelOverlay {
 						// part's own yaw relative to someFlag, plus the waypoint rotation, so the
 						// effect stays on the part as it turns.
 						place: {
-							if (~_t.bodyPart <= -1 && definition.partOffsets != null 
-									&& definition.partOffsets[_t.bodyPart] != null) {
+							if (~_t.bodyPart <= -1 && definition.vertexLabels != null 
+									&& definition.vertexLabels[_t.bodyPart] != null) {
 								int rotV = 0;
 								int rotW = 0;
 								int rotU = 0;
-								if (definition.partOffsets != null && definition.partOffsets[_t.bodyPart] != null) {
-									rotV += definition.partOffsets[_t.bodyPart][0];
-									rotW += definition.partOffsets[_t.bodyPart][1];
-									rotU += definition.partOffsets[_t.bodyPart][2];
+								if (definition.vertexLabels != null && definition.vertexLabels[_t.bodyPart] != null) {
+									rotV += definition.vertexLabels[_t.bodyPart][0];
+									rotW += definition.vertexLabels[_t.bodyPart][1];
+									rotU += definition.vertexLabels[_t.bodyPart][2];
 								}
-								if (definition.partOffsetsExtra != null && definition.partOffsetsExtra[_t.bodyPart] != null) {
-									rotW += definition.partOffsetsExtra[_t.bodyPart][1];
-									rotV += definition.partOffsetsExtra[_t.bodyPart][0];
-									rotU += definition.partOffsetsExtra[_t.bodyPart][2];
+								if (definition.vertexGroups != null && definition.vertexGroups[_t.bodyPart] != null) {
+									rotW += definition.vertexGroups[_t.bodyPart][1];
+									rotV += definition.vertexGroups[_t.bodyPart][0];
+									rotU += definition.vertexGroups[_t.bodyPart][2];
 								}
 								if (rotU != 0 || ~rotV != -1) {
 									int partYaw = someFlag;
@@ -410,29 +410,29 @@ abstract class Mobile extends LabelOverlay {
 									// rotation counts eighths of a turn at 2048 units each, so
 									// rotation 2 is a quarter turn.
 									int rotY = -someFlag + (partYaw + 2048 * _t.rotation) & 0x3fff;
-									if (rotY != 0) mdl.rotateY(rotY);
+									if (rotY != 0) mdl.setAlpha(rotY);
 									int sin_rotY = TrigTables.sinTable[rotY];
 									int cos_rotY = TrigTables.cosTable[rotY];
 									int rotatedV = cos_rotY * rotV + sin_rotY * rotU >> -856497362;
 									rotU = cos_rotY * rotU + -(sin_rotY * rotV) >> -1407015186;
 									rotV = rotatedV;
 								}
-								mdl.translate(rotV, rotW, rotU);
+								mdl.rotate(rotV, rotW, rotU);
 								if (debugFlag == 0) break place;
 							}
-							if (_t.rotation != 0) mdl.rotateY(2048 * _t.rotation);
+							if (_t.rotation != 0) mdl.setAlpha(2048 * _t.rotation);
 						}
 
 						// The shift reduces to 2, so the model is raised by four times the
 						// waypoint height.
-						if (~_t.height != -1) mdl.translate(0, -_t.height << -2059644254, 0);
+						if (~_t.height != -1) mdl.rotate(0, -_t.height << -2059644254, 0);
 						// Ground tilt and offset are applied last, after part placement, so the
 						// whole placed effect follows the terrain.
 						if (groundAligned) {
-							if (~groundPitch != -1) mdl.rotateX(groundPitch);
-							if (~groundRoll != -1) mdl.rotateZ(groundRoll);
+							if (~groundPitch != -1) mdl.setYaw(groundPitch);
+							if (~groundRoll != -1) mdl.setPitch(groundRoll);
 							if (~groundOffset != -1) {
-								mdl.translate(0, groundOffset, 0);
+								mdl.rotate(0, groundOffset, 0);
 								if (debugFlag != 0) models[i + 1] = null;
 							}
 						}
@@ -451,7 +451,7 @@ abstract class Mobile extends LabelOverlay {
 			ModelData3 definition = getRenderDef(-1);
 			// Unless forced, the yaw stays unchanged when neither the definition nor the mobile
 			// has a turn speed.
-			if (!force && definition.turnSpeed == 0 && turnSpeed == 0) return;
+			if (!force && definition.resizeX == 0 && turnSpeed == 0) return;
 			facingYaw = angle & 0x3fff;
 			yaw.snapTo((byte) 20, facingYaw);
 		} catch (RuntimeException runtimeexception) {
@@ -517,10 +517,10 @@ abstract class Mobile extends LabelOverlay {
 			int previousYaw = yaw.position;
 			boolean reached;
 			// The mobile's own turnSpeed is used only when the definition gives none.
-			if (definition.turnSpeed == 0) {
+			if (definition.resizeX == 0) {
 				reached = yaw.step(facingYaw, turnSpeed, 0, turnSpeed);
-				if (debugFlag != 0) reached = yaw.step(facingYaw, definition.turnSpeed, 0, definition.turnAcceleration);
-			} else reached = yaw.step(facingYaw, definition.turnSpeed, 0, definition.turnAcceleration);
+				if (debugFlag != 0) reached = yaw.step(facingYaw, definition.resizeX, 0, definition.resizeY);
+			} else reached = yaw.step(facingYaw, definition.resizeX, 0, definition.resizeY);
 			// delta is how far the yaw moved in this call. A delta of zero resets turnTicks and
 			// snaps the yaw onto facingYaw.
 			int delta = -previousYaw + yaw.position;
@@ -539,25 +539,25 @@ abstract class Mobile extends LabelOverlay {
 			// its speed is nonzero. Otherwise both ease back to 0, or snap to 0 when their speed
 			// is zero.
 			if (reached) {
-				if (definition.rollSpeed != 0) {
+				if (definition.minHeight != 0) {
 					if (delta > 0) {
-						rollState.step(definition.rollTarget, definition.rollSpeed, 0, definition.rollAcceleration);
-						if (debugFlag != 0) rollState.step(-definition.rollTarget, definition.rollSpeed, 0, definition.rollAcceleration);
-					} else rollState.step(-definition.rollTarget, definition.rollSpeed, 0, definition.rollAcceleration);
+						rollState.step(definition.translateX, definition.minHeight, 0, definition.seedY);
+						if (debugFlag != 0) rollState.step(-definition.translateX, definition.minHeight, 0, definition.seedY);
+					} else rollState.step(-definition.translateX, definition.minHeight, 0, definition.seedY);
 				}
-				if (~definition.pitchSpeed == -1) return delta;
-				pitchState.step(definition.pitchTarget, definition.pitchSpeed, i ^ 0x7e52, definition.pitchAcceleration);
+				if (~definition.scale == -1) return delta;
+				pitchState.step(definition.translateY, definition.scale, i ^ 0x7e52, definition.mirror);
 				if (debugFlag == 0) return delta;
 			}
-			if (definition.rollSpeed != 0) {
-				rollState.step(0, definition.rollSpeed, 0, definition.rollAcceleration);
+			if (definition.minHeight != 0) {
+				rollState.step(0, definition.minHeight, 0, definition.seedY);
 				if (debugFlag != 0) rollState.snapTo((byte) 50, 0);
 			} else rollState.snapTo((byte) 50, 0);
-			if (~definition.pitchSpeed == -1) {
+			if (~definition.scale == -1) {
 				pitchState.snapTo((byte) -127, 0);
 				if (debugFlag == 0) return delta;
 			}
-			pitchState.step(0, definition.pitchSpeed, 0, definition.pitchAcceleration);
+			pitchState.step(0, definition.scale, 0, definition.mirror);
 			return delta;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.I(" + i + ')');
@@ -589,7 +589,7 @@ abstract class Mobile extends LabelOverlay {
 	/**
 	 * Collects the emitters and effectors of up to three models into the effect node.
 	 */
-	final void updateEffects(int i, Transform transform, boolean z, Model[] parts, RenderBase renderer) {
+	final void updateEffects(int i, Rasterizer transform, boolean z, Model[] parts, RenderBase renderer) {
 		try {
 			// With z set, an existing node is only advanced to the current cycle and no models are
 			// read.
@@ -603,13 +603,13 @@ abstract class Mobile extends LabelOverlay {
 				Model second = parts[1];
 				Model third = parts[2];
 				if (first != null) {
-					first.transform(transform);
+					first.applyState(transform);
 					int emitterTotal = 0;
 					int emitterSources = 0;
 					int effectorTotal = 0;
 					int effectorSources = 0;
-					ModelEmitter[] emitters = first.getEmitters();
-					ModelEffector[] effectors = first.getEffectors();
+					ParticleSprite[] emitters = first.getModels();
+					Attachment[] effectors = first.getTextures();
 					if (emitters != null) {
 						emitterSources++;
 						emitterTotal += emitters.length;
@@ -618,12 +618,12 @@ abstract class Mobile extends LabelOverlay {
 						effectorSources++;
 						effectorTotal += effectors.length;
 					}
-					ModelEmitter[] emitters1 = null;
-					ModelEffector[] effectors1 = null;
+					ParticleSprite[] emitters1 = null;
+					Attachment[] effectors1 = null;
 					if (second != null) {
-						second.transform(transform);
-						emitters1 = second.getEmitters();
-						effectors1 = second.getEffectors();
+						second.applyState(transform);
+						emitters1 = second.getModels();
+						effectors1 = second.getTextures();
 					}
 					if (emitters1 != null) {
 						emitterTotal += emitters1.length;
@@ -633,12 +633,12 @@ abstract class Mobile extends LabelOverlay {
 						effectorTotal += effectors1.length;
 						effectorSources++;
 					}
-					ModelEmitter[] emitters2 = null;
-					ModelEffector[] effectors2 = null;
+					ParticleSprite[] emitters2 = null;
+					Attachment[] effectors2 = null;
 					if (third != null) {
-						third.transform(transform);
-						emitters2 = third.getEmitters();
-						effectors2 = third.getEffectors();
+						third.applyState(transform);
+						emitters2 = third.getModels();
+						effectors2 = third.getTextures();
 					}
 					if (emitters2 != null) {
 						emitterSources++;
@@ -654,7 +654,7 @@ abstract class Mobile extends LabelOverlay {
 						effectNode = ScrollableNode.obtain(TickCounters.cycle, true);
 					}
 					if (effectNode != null) {
-						ModelEmitter[] allEmitters;
+						ParticleSprite[] allEmitters;
 						// A single source's array is passed on as is, without copying. Several
 						// sources are joined in the order first, second, third, and no sources
 						// give an empty array. Effectors follow the same rule.
@@ -669,7 +669,7 @@ abstract class Mobile extends LabelOverlay {
 								allEmitters = emitters1;
 							}
 						} else {
-							allEmitters = new ModelEmitter[emitterTotal];
+							allEmitters = new ParticleSprite[emitterTotal];
 							int offset = 0;
 							if (emitters != null) {
 								ArrayUtil.copyObjects(emitters, 0, allEmitters, offset, emitters.length);
@@ -683,9 +683,9 @@ abstract class Mobile extends LabelOverlay {
 								ArrayUtil.copyObjects(emitters2, 0, allEmitters, offset, emitters2.length);
 							}
 						}
-						ModelEffector[] allEffectors;
+						Attachment[] allEffectors;
 						if (~effectorSources != -2) {
-							allEffectors = new ModelEffector[effectorTotal];
+							allEffectors = new Attachment[effectorTotal];
 							int offset = 0;
 							if (effectors != null) {
 								ArrayUtil.copyObjects(effectors, 0, allEffectors, offset, effectors.length);
@@ -788,9 +788,9 @@ abstract class Mobile extends LabelOverlay {
 			int overlayWidth = -1;
 			int overlayHeight = 0;
 			if (mobileIdx >= 0) {
-				OverlayTileSet _t = TileSetLoader.instance.get(mobileIdx, -121);
-				overlayWidth = _t.replaceMode;
-				overlayHeight = _t.duration;
+				TileDef _t = TileRegistry.tiles.getTileDef(mobileIdx, -121);
+				overlayWidth = _t.scriptIndex;
+				overlayHeight = _t.typeCode;
 			}
 			// While any slot is free, the search goes round-robin from nextSlot, which restarts at
 			// 0 when all slots are free, so entries spread over the slots.
@@ -924,8 +924,8 @@ abstract class Mobile extends LabelOverlay {
 			// A part turns at most limit units per call: 256, unless the definition sets a
 			// positive limit for that part.
 			int limit = 256;
-			if (definition.partTurnLimits != null && definition.partTurnLimits[part] > 0) {
-				limit = definition.partTurnLimits[part];
+			if (definition.groupMap != null && definition.groupMap[part] > 0) {
+				limit = definition.groupMap[part];
 			}
 			if (~angle != 0) {
 				if (~partYaws[part] == 0) partYaws[part] = yaw.value((byte) 109);

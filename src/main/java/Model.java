@@ -247,6 +247,12 @@ abstract class Model {
 	boolean updated;
 
 	/**
+	 * Sine of 256 steps per turn, scaled by 4096 (entry 64 is 4095); HuffmanCodec builds it beside
+	 * the cosine table TrigLookup.lookup.
+	 */
+	static int[] pixels;
+
+	/**
 	 * Turns the values by a quarter turn per orientation step (1, 2 or 3) before drawing. Types 0
 	 * and 1 are signed vectors. Type 2 values are angles kept within 0..16383. Type 3 only swaps x
 	 * and z and never changes a sign.

@@ -83,7 +83,7 @@ final class ModelBuilder3 extends ColorTableBuilder {
                 // colorCache is a shared static, so two builds must not interleave.
                 ColorPalette2.colorCache[1] = this.heightSpan;
 
-                final GraphicsContext context = this.levelData.context;
+                final GraphicsContext context = this.levelData.graphics;
                 ColorPalette2.colorCache[3] = this.offsetX;
                 ColorPalette2.colorCache[5] = this.offsetZ;
                 ColorPalette2.colorCache[4] = this.offsetY;

@@ -290,7 +290,7 @@ final class ModelBuilder4 {
 
 			Model model;
 			synchronized (ModelCache.models) {
-				model = (Model) ModelCache.models.lookup((byte) 102, modelKey);
+				model = (Model) ModelCache.models.get((byte) 102, modelKey);
 			}
 
 			Palette palette = null;
@@ -336,7 +336,7 @@ final class ModelBuilder4 {
 					// fall back to the last model this builder cached
 					if (cachedKey != -1L) {
 						synchronized (ModelCache.models) {
-							model = (Model) ModelCache.models.lookup((byte) 104, cachedKey);
+							model = (Model) ModelCache.models.get((byte) 104, cachedKey);
 						}
 					}
 					// Null tells the caller the model is not available yet. The older model is
@@ -422,7 +422,7 @@ final class ModelBuilder4 {
 					if (cacheResult) {
 						model.setSpeed(renderKey);
 						synchronized (ModelCache.models) {
-							ModelCache.models.store(modelKey, 16337, model);
+							ModelCache.models.put(modelKey, 16337, model);
 						}
 						cachedKey = modelKey;
 					}
@@ -860,7 +860,7 @@ final class ModelBuilder4 {
 				}
 				ColorTable.instance.setOption(true, p2 ? 1 : 0,
 						ColorTable.instance.displayOption);
-				SceneObject2.refreshSlot(-2);
+				SceneObject2.flushPending(-2);
 				return true;
 			}
 			return true;

@@ -516,7 +516,7 @@ final class ModelBuilder5 {
 					int count = 0;
 					int minDepth = Integer.MAX_VALUE;
 					int maxDepth = 0;
-					ListNode head = group.triangles.head;
+					ListNode head = group.entries.head;
 					ListNode node = head.next;
 					while (head != node) {
 						Triangle tri = (Triangle) node;

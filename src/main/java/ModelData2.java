@@ -36,7 +36,7 @@ final class ModelData2 {
 				RenderSlot.renderer.setProjection(size.width / 2, size.height / 2, 512, 512);
 				RenderSlot.renderer.setAmbient(1.0F);
 				RenderSlot.renderer.setSun(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
-				Model model = RenderSlot.renderer.createDrawable(mesh, 2048, 64, 64, 768);
+				Model model = RenderSlot.renderer.createModel(mesh, 2048, 64, 64, 768);
 				int totalFrames = 0;
 				int frame = 0;
 				boolean checkFrame = !didFinish;

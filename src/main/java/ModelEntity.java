@@ -22,20 +22,20 @@ final class ModelEntity extends ColorShader {
     final int getMinHeight(byte check) {
         try {
             ++buildHeightCalls;
-            NpcDefinition primary = ModelCache.definitions.get(this.primaryModelId, 25928);
+            NpcDefinition primary = ModelCache.definitions.loadLocDefinition(this.primaryModelId, 25928);
             if (check <= 105) {
                 this.secondaryTexture = -51;
             }
             int height = primary.heightScale;
             if (this.secondaryModelId != -1) {
-                NpcDefinition secondary = ModelCache.definitions.get(this.secondaryModelId, 25928);
+                NpcDefinition secondary = ModelCache.definitions.loadLocDefinition(this.secondaryModelId, 25928);
                 // ~a < ~b holds exactly when a > b.
                 if (~secondary.heightScale < ~height) {
                     height = secondary.heightScale;
                 }
             }
             if (this.tertiaryModelId != -1) {
-                NpcDefinition tertiary = ModelCache.definitions.get(this.tertiaryModelId, 25928);
+                NpcDefinition tertiary = ModelCache.definitions.loadLocDefinition(this.tertiaryModelId, 25928);
                 if (height < tertiary.heightScale) {
                     height = tertiary.heightScale;
                 }
@@ -65,7 +65,7 @@ final class ModelEntity extends ColorShader {
             // Uses the same -10 height offset as buildModel, so picking tests the models where
             // they are drawn.
             transform.setPosition(this.x, this.z - 10, this.y);
-            NpcDefinition primary = ModelCache.definitions.get(this.primaryModelId, 25928);
+            NpcDefinition primary = ModelCache.definitions.loadLocDefinition(this.primaryModelId, 25928);
             // Any check other than 6238 returns false after the primary lookup, before any model
             // is fetched.
             if (check != 6238) {
@@ -77,7 +77,7 @@ final class ModelEntity extends ColorShader {
                 return true;
             }
             if (this.secondaryModelId != -1) {
-                NpcDefinition secondary = ModelCache.definitions.get(this.secondaryModelId, 25928);
+                NpcDefinition secondary = ModelCache.definitions.loadLocDefinition(this.secondaryModelId, 25928);
                 Model secondaryModel = secondary.buildModel(toolkit, null, null, -1, 0, 93, this.secondaryTexture, 131072, 0);
                 if (secondaryModel != null && (RenderMode.multiThreaded ? secondaryModel.intersectsLit(mouseX, mouseY, transform, true, secondary.heightScale, RenderOptions.shadowMode) : secondaryModel.intersects(mouseX, mouseY, transform, true, secondary.heightScale))) {
                     return true;
@@ -85,7 +85,7 @@ final class ModelEntity extends ColorShader {
             }
             // ~id != 0 means id != -1.
             if (~this.tertiaryModelId != 0) {
-                NpcDefinition tertiary = ModelCache.definitions.get(this.tertiaryModelId, 25928);
+                NpcDefinition tertiary = ModelCache.definitions.loadLocDefinition(this.tertiaryModelId, 25928);
                 Model tertiaryModel = tertiary.buildModel(toolkit, null, null, -1, 0, 93, this.tertiaryTexture, 131072, 0);
                 if (tertiaryModel != null && (RenderMode.multiThreaded ? tertiaryModel.intersectsLit(mouseX, mouseY, transform, true, tertiary.heightScale, RenderOptions.shadowMode) : tertiaryModel.intersects(mouseX, mouseY, transform, true, tertiary.heightScale))) {
                     return true;

@@ -266,7 +266,7 @@ final class ModelShaderState extends BaseRenderer2 {
     
     private static float[] sharedMatrix = new float[16];
     private CachedSprite batch;
-    private DeviceContext renderer;
+    private D3DRenderer renderer;
     private IDirect3DVertexShader groundUnlitShader;
     private IDirect3DVertexShader groundLitShader;
     private IDirect3DVertexShader modelUnlitShader;
@@ -288,7 +288,7 @@ final class ModelShaderState extends BaseRenderer2 {
         }
     }
     
-    ModelShaderState(DeviceContext base, ArchiveCache2 map) {
+    ModelShaderState(D3DRenderer base, ArchiveCache2 map) {
         super(base);
         try {
             renderer = base;

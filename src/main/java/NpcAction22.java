@@ -6,4 +6,10 @@
 final class NpcAction22 {
 
 	static WidgetDefaults packet = new WidgetDefaults(167, 3);
+
+	/**
+	 * While nonzero, handleMenuAction leaves the component under the pointer (HoverState.widget)
+	 * as drawn; at 0 it is redrawn after each menu action.
+	 */
+	static int busyCount;
 }

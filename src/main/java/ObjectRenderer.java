@@ -340,15 +340,15 @@ final class ObjectRenderer {
 					// offsets 0 and 3 from (renderX, renderZ).
 					if (rotation == 3) {
 						if (type == 0) {
-							target.fillRect(1, renderX, 1, renderZ, _tagColour, 1);
+							target.drawShape(1, renderX, 1, renderZ, _tagColour, 1);
 						} else if (type == 1) {
-							target.fillRect(1, renderX, 1, 3 + renderZ, _tagColour, 1);
+							target.drawShape(1, renderX, 1, 3 + renderZ, _tagColour, 1);
 						} else if (type == 2) {
-							target.fillRect(1, 3 + renderX, 1, 3 + renderZ, _tagColour, 1);
+							target.drawShape(1, 3 + renderX, 1, 3 + renderZ, _tagColour, 1);
 						} else if (type == 3) {
-							target.fillRect(1, 3 + renderX, 1, renderZ, _tagColour, 1);
+							target.drawShape(1, 3 + renderX, 1, renderZ, _tagColour, 1);
 							if (reentryFlag != 0) {
-								target.fillRect(1, renderX, 1, renderZ, _tagColour, 1);
+								target.drawShape(1, renderX, 1, renderZ, _tagColour, 1);
 							}
 						}
 					}

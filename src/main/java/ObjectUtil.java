@@ -51,7 +51,7 @@ final class ObjectUtil {
 		boolean cancel = client.reentryFlag != 0;
 		try {
 			collectCount++;
-			int[] temp = new int[ModelCache.definitions.count];
+			int[] temp = new int[ModelCache.definitions.baseSize];
 			int count = 0;
 			// Levels above -118 return after the scan array is allocated, leaving TextCodec.buffer
 			// unchanged.
@@ -65,14 +65,14 @@ final class ObjectUtil {
 			label118: {
 				while (true) {
 					if (checkBounds) {
-						if (~ModelCache.definitions.count >= ~counter) {
+						if (~ModelCache.definitions.baseSize >= ~counter) {
 							break label118;
 						}
 
 						checkBounds = false;
 					}
 
-					NpcDefinition definition = ModelCache.definitions.get(counter, 25928);
+					NpcDefinition definition = ModelCache.definitions.loadLocDefinition(counter, 25928);
 					// ~modelIndex <= -1 means modelIndex >= 0, so any definition with either model
 					// id set is kept.
 					if (definition.modelIdAlt >= 0 || ~definition.modelIndex <= -1) {

@@ -258,7 +258,7 @@ final class PacketOpcode36 extends BaseFilter {
 		boolean batchSearch = client.reentryFlag != 0;
 		
 		try {
-			ModelCache.loader.mode = 1;
+			ModelCache.definitions.mode = 1;
 			countQ++;
 			// A null lowerRoot throws here, and the exception is wrapped.
 			lowerRoot = lowerRoot.toLowerCase();
@@ -282,9 +282,9 @@ final class PacketOpcode36 extends BaseFilter {
 			int npcId = 0;
 			// with the flag set the body runs once before the first bound check
 			for (boolean check = !batchSearch; !check
-					|| ~ModelCache.npcLoader.count < ~npcId; check = true) {
-				NpcDefinition definition = ModelCache.npcLoader
-						.lookup(npcId, 25928);
+					|| ~ModelCache.definitions.baseSize < ~npcId; check = true) {
+				NpcDefinition definition = ModelCache.definitions
+						.loadLocDefinition(npcId, 25928);
 				if (((!displayUnderwear || definition.clickable)
 						&& ~definition.turnIndex == 0
 						&& ~definition.chatheadId == 0
@@ -334,15 +334,15 @@ final class PacketOpcode36 extends BaseFilter {
 			int p = 0;
 			for (boolean check = !batchSearch; !check
 					|| ~NpcSearch.resetMode < ~p; check = true) {
-				target = ModelCache.npcLoader.lookup(indices[p],
+				target = ModelCache.definitions.loadLocDefinition(indices[p],
 						25928);
 				names[p] = target.name;
 				p++;
 			}
 			ObjectDefinition.initStringTable(
 					ReaderState.indices, names, 15);
-			ModelCache.loader.flush(80);
-			ModelCache.loader.mode = 2;
+			ModelCache.definitions.flush(80);
+			ModelCache.definitions.mode = 2;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"im.L(" + searchIndex + ','

@@ -17,19 +17,19 @@ final class Particle extends Triangle {
      */
     final void initialize(ParticleSystem system, int x, int y, int posZ, int vx, int startScale, int vz, int energy, int life, int color, int size, int zValue, boolean flagZ, boolean active) {
         this.world = system;
-        this.fixedX = x << 12;
-        this.fixedY = y << 12;
-        this.fixedZ = posZ << 12;
+        this.posX = x << 12;
+        this.posY = y << 12;
+        this.posZ = posZ << 12;
         this.color = color;
         this.lifeLeft = this.lifeMax = (short) life;
         this.size = size;
         this.zOrder = zValue;
-        this.active = active;
+        this.scaled = active;
         this.velocityX = (short) vx;
         this.startScaleX = (short) startScale;
         this.velocityZ = (short) vz;
         this.energy = energy;
-        this.material = this.world.template.material;
+        this.textureId = this.world.emitterSettings.priority;
         this.registerSelf();
     }
 
@@ -46,7 +46,7 @@ final class Particle extends Triangle {
         // The counter wraps by masking, so 8191 + 1 becomes 0. Slot indices therefore always fit
         // in a short.
         this.world.source.counter = index + 1 & 8191;
-        this.world.particlePool.add((byte) 31, this);
+        this.world.particlePool.insertFirst((byte) 31, this);
     }
 
     /**
@@ -57,9 +57,9 @@ final class Particle extends Triangle {
     final void checkCollision(RenderBase base, long time) {
         // The shift count is 12 + sceneCount, which drops the fraction and converts to tiles in
         // one step.
-        int cellX = this.fixedX >> 12 + SceneObject4.sceneCount;
-        int cellY = this.fixedZ >> 12 + SceneObject4.sceneCount;
-        int height = this.fixedY >> 12;
+        int cellX = this.posX >> 12 + SceneObject4.sceneCount;
+        int cellY = this.posZ >> 12 + SceneObject4.sceneCount;
+        int height = this.posY >> 12;
         if (height > 0 || height < -262144 || cellX < 0 || cellX >= ViewState.pendingIndex || cellY < 0 || cellY >= SceneBounds.columns) {
             this.release();
             return;
@@ -136,38 +136,38 @@ final class Particle extends Triangle {
             }
         }
         if (layout.enabled) {
-            int posX = this.fixedX >> 12;
-            int posZ = this.fixedZ >> 12;
+            int posX = this.posX >> 12;
+            int posZ = this.posZ >> 12;
             if (tile2.primary != null) {
-                ClickZone zone = tile2.primary.getBounds(base, (byte) -54);
+                ClickZone zone = tile2.primary.createAnimation(base, (byte) -54);
                 if (zone != null && zone.contains(115, posX, height, posZ)) {
                     this.release();
                     return;
                 }
             }
             if (tile2.secondary != null) {
-                ClickZone zone = tile2.secondary.getBounds(base, (byte) -47);
+                ClickZone zone = tile2.secondary.createAnimation(base, (byte) -47);
                 if (zone != null && zone.contains(119, posX, height, posZ)) {
                     this.release();
                     return;
                 }
             }
             if (tile2.decoration != null) {
-                ClickZone zone = tile2.decoration.getBounds(base, (byte) -51);
+                ClickZone zone = tile2.decoration.createAnimation(base, (byte) -51);
                 if (zone != null && zone.contains(110, posX, height, posZ)) {
                     this.release();
                     return;
                 }
             }
             for (EntryNode entry = tile2.entries; entry != null; entry = entry.next) {
-                ClickZone zone = entry.entity.getBounds(base, (byte) -48);
+                ClickZone zone = entry.entity.createAnimation(base, (byte) -48);
                 if (zone != null && zone.contains(112, posX, height, posZ)) {
                     this.release();
                     return;
                 }
             }
         }
-        scrollable.root.queue.add((byte) -93, this);
+        scrollable.root.entries.linkAfterHead(0, this);
     }
 
     /**
@@ -180,9 +180,9 @@ final class Particle extends Triangle {
             this.release();
             return;
         }
-        int px = this.fixedX >> 12;
-        int py = this.fixedY >> 12;
-        int pz = this.fixedZ >> 12;
+        int px = this.posX >> 12;
+        int py = this.posY >> 12;
+        int pz = this.posZ >> 12;
         ScrollableNode scrollable = this.world.source;
         ComponentLayout settings = this.world.emitterSettings;
         if (settings.targetPacked != 0) {
@@ -254,17 +254,17 @@ final class Particle extends Triangle {
             long drag = settings.secondaryVal * (relX * relX + relY * relY + relZ * relZ) * elapsed;
             this.energy = (int) (this.energy - (this.energy * drag >> 28));
         }
-        // Effectors on the source list apply only when their minY matches one of the stops. The
+        // Effectors on the source list apply only when their type id is one of the stops. The
         // same force rules are used for registry effectors below.
         if (settings.stops != null) {
             Node head = scrollable.list.head;
             for (Node node = head.next; node != head; node = node.next) {
-                ParticleEffector particle = (ParticleEffector) node;
+                ListNodeEntry particle = (ListNodeEntry) node;
                 ModelParser model = particle.definition;
                 if (model.yOffset != 1) {
                     boolean matched = false;
                     for (int k = 0; k < settings.stops.length; ++k) {
-                        if (settings.stops[k] == model.minY) {
+                        if (settings.stops[k] == model.id) {
                             matched = true;
                             break;
                         }
@@ -305,9 +305,9 @@ final class Particle extends Triangle {
                                 dz += (particle.dirZ - falloff) * elapsed;
                                 velocityChanged = true;
                             } else {
-                                this.fixedX = (int) (this.fixedX + (particle.dirX - falloff) * elapsed);
-                                this.fixedY = (int) (this.fixedY + (model.faceCount - falloff) * elapsed);
-                                this.fixedZ = (int) (this.fixedZ + (particle.dirZ - falloff) * elapsed);
+                                this.posX = (int) (this.posX + (particle.dirX - falloff) * elapsed);
+                                this.posY = (int) (this.posY + (model.faceCount - falloff) * elapsed);
+                                this.posZ = (int) (this.posZ + (particle.dirZ - falloff) * elapsed);
                             }
                         } else {
                             double ax = offX / dist * model.magnitude;
@@ -319,9 +319,9 @@ final class Particle extends Triangle {
                                 dz += az * elapsed;
                                 velocityChanged = true;
                             } else {
-                                this.fixedX = (int) (this.fixedX + ax * elapsed);
-                                this.fixedY = (int) (this.fixedY + ay * elapsed);
-                                this.fixedZ = (int) (this.fixedZ + az * elapsed);
+                                this.posX = (int) (this.posX + ax * elapsed);
+                                this.posY = (int) (this.posY + ay * elapsed);
+                                this.posZ = (int) (this.posZ + az * elapsed);
                             }
                         }
                     }
@@ -331,7 +331,7 @@ final class Particle extends Triangle {
         int idx ;
         if (settings.tableValues != null) {
             for (idx = 0; idx < settings.tableValues.length; ++idx) {
-                ParticleEffector particle = (ParticleEffector) EffectorRegistry.table.get((byte) 90, (long) settings.tableValues[idx]);
+                ListNodeEntry particle = (ListNodeEntry) StreamHolder.registry.getNode((byte) 90, (long) settings.tableValues[idx]);
                 while (particle != null) {
                     ModelParser model = particle.definition;
                     double offX = px - particle.posX;
@@ -339,7 +339,7 @@ final class Particle extends Triangle {
                     double offZ = pz - particle.posZ;
                     double distSq = offX * offX + offY * offY + offZ * offZ;
                     if (distSq > model.distanceSq) {
-                        particle = (ParticleEffector) EffectorRegistry.table.nextNode(0);
+                        particle = (ListNodeEntry) StreamHolder.registry.pollNode(0);
                     }
                     else {
                         double dist = Math.sqrt(distSq);
@@ -347,7 +347,7 @@ final class Particle extends Triangle {
                             dist = 1.0;
                         }
                         if ((offX * particle.dirX + offY * model.faceCount + offZ * particle.dirZ) * 65535.0 / (model.magnitude * dist) < model.radius) {
-                            particle = (ParticleEffector) EffectorRegistry.table.nextNode(0);
+                            particle = (ListNodeEntry) StreamHolder.registry.pollNode(0);
                         }
                         else {
                             double falloff = 0.0;
@@ -365,9 +365,9 @@ final class Particle extends Triangle {
                                     velocityChanged = true;
                                 }
                                 else {
-                                    this.fixedX = (int) (this.fixedX + (particle.dirX - falloff) * elapsed);
-                                    this.fixedY = (int) (this.fixedY + (model.faceCount - falloff) * elapsed);
-                                    this.fixedZ = (int) (this.fixedZ + (particle.dirZ - falloff) * elapsed);
+                                    this.posX = (int) (this.posX + (particle.dirX - falloff) * elapsed);
+                                    this.posY = (int) (this.posY + (model.faceCount - falloff) * elapsed);
+                                    this.posZ = (int) (this.posZ + (particle.dirZ - falloff) * elapsed);
                                 }
                             }
                             else {
@@ -381,12 +381,12 @@ final class Particle extends Triangle {
                                     velocityChanged = true;
                                 }
                                 else {
-                                    this.fixedX = (int) (this.fixedX + ax * elapsed);
-                                    this.fixedY = (int) (this.fixedY + ay * elapsed);
-                                    this.fixedZ = (int) (this.fixedZ + az * elapsed);
+                                    this.posX = (int) (this.posX + ax * elapsed);
+                                    this.posY = (int) (this.posY + ay * elapsed);
+                                    this.posZ = (int) (this.posZ + az * elapsed);
                                 }
                             }
-                            particle = (ParticleEffector) EffectorRegistry.table.nextNode(0);
+                            particle = (ListNodeEntry) StreamHolder.registry.pollNode(0);
                         }
                     }
                 }
@@ -411,9 +411,9 @@ final class Particle extends Triangle {
                     velocityChanged = true;
                 }
                 else {
-                    this.fixedX += shape.minX * elapsed;
-                    this.fixedY += shape.faceCount * elapsed;
-                    this.fixedZ += shape.minZ * elapsed;
+                    this.posX += shape.minX * elapsed;
+                    this.posY += shape.faceCount * elapsed;
+                    this.posZ += shape.minZ * elapsed;
                 }
             }
         }
@@ -431,9 +431,9 @@ final class Particle extends Triangle {
         }
         // The step per time unit is velocity * energy * 4 >> 23 in fixed units. For example,
         // velocity 1024 with energy 2048 gives 1. The product is computed in long.
-        this.fixedX = (int) (this.fixedX + (((long) this.velocityX * (this.energy << 2)) >> 23) * elapsed);
-        this.fixedY = (int) (this.fixedY + (((long) this.startScaleX * (this.energy << 2)) >> 23) * elapsed);
-        this.fixedZ = (int) (this.fixedZ + (((long) this.velocityZ * (this.energy << 2)) >> 23) * elapsed);
+        this.posX = (int) (this.posX + (((long) this.velocityX * (this.energy << 2)) >> 23) * elapsed);
+        this.posY = (int) (this.posY + (((long) this.startScaleX * (this.energy << 2)) >> 23) * elapsed);
+        this.posZ = (int) (this.posZ + (((long) this.velocityZ * (this.energy << 2)) >> 23) * elapsed);
     }
 
     /**
@@ -446,24 +446,24 @@ final class Particle extends Triangle {
         TileRenderer.recycled[Rasterizer.recycleIndex] = this;
         Rasterizer.recycleIndex = Rasterizer.recycleIndex + 1 & 1023;
         this.unlink(30305);
-        this.unlinkCache(-105);
+        this.unlinkSecondary(1);
     }
 
     Particle(ParticleSystem system, int x, int y, int posZ, int vx, int startScale, int vz, int energy, int life, int color, int size, int zValue, boolean flagZ, boolean active) {
         this.world = system;
-        this.fixedX = x << 12;
-        this.fixedY = y << 12;
-        this.fixedZ = posZ << 12;
+        this.posX = x << 12;
+        this.posY = y << 12;
+        this.posZ = posZ << 12;
         this.color = color;
         this.lifeLeft = this.lifeMax = (short) life;
         this.size = size;
         this.zOrder = zValue;
-        this.active = active;
+        this.scaled = active;
         this.velocityX = (short) vx;
         this.startScaleX = (short) startScale;
         this.velocityZ = (short) vz;
         this.energy = energy;
-        this.material = this.world.template.material;
+        this.textureId = this.world.emitterSettings.priority;
         this.registerSelf();
     }
 }

@@ -158,7 +158,7 @@ final class ParticleSprite {
                         // CanvasRendererBase.xCallCount.
                         int floor = SpriteCache2.spriteTable[SpriteCache2.spriteTable.length - 1].getHeight(tileY, tileX, (byte) -25) - (1000 << SceneObject4.sceneCount - 7);
                         int top = RenderCache2.sprites != null ? RenderCache2.sprites[0].getHeight(tileY, tileX, (byte) -36) + CanvasRendererBase.xCallCount : SpriteCache2.spriteTable[0].getHeight(tileY, tileX, (byte) -94) + CanvasRendererBase.xCallCount;
-                        cur = limit >= 0 ? TerrainRenderer.toolkit.occlusionQuery(px, floor, pz, px, top, pz, limit) : TerrainRenderer.toolkit.occlusionQueryAll(px, floor, pz, px, top, pz);
+                        cur = limit >= 0 ? TerrainRenderer.toolkit.computeClipFlags(px, floor, pz, px, top, pz, limit) : TerrainRenderer.toolkit.computeClipFlagsScaled(px, floor, pz, px, top, pz);
                         TextureUtil.mask[dx][dy] = (cur == 0);
                     } else {
                         // Corners off the map count as -1, with every bit set, so they never clear
@@ -224,7 +224,7 @@ final class ParticleSprite {
             }
         }
         if (RenderMode.multiThreaded) {
-            GlTexture3.scratchBuffer = TerrainRenderer.toolkit.currentBuffer();
+            GlTexture3.scratchBuffer = TerrainRenderer.toolkit.getProjection();
             TerrainRenderer.toolkit.getViewport(ShaderCache.bounds);
             // Splits the viewport width into PacketSender.counter strips, each boundary shifted by
             // its entry in RadixParser.scratchInts. For example, a width of 1024 with 2 strips

@@ -544,9 +544,9 @@ final class PixelBlender extends BaseFilter {
             textureCount++;
             if (flags >= -45) {
                 return null;
-            } else if (renderer.supportsNpotTextures || IntMath.isPowerOfTwo(0, height) && IntMath.isPowerOfTwo(0, width)) {
+            } else if (renderer.npotTexturesSupported || IntMath.isPowerOfTwo(0, height) && IntMath.isPowerOfTwo(0, width)) {
                 return new ScaledTexture(renderer, 3553, type, height, width);
-            } else if (renderer.dirty) {
+            } else if (renderer.rectangleTexturesSupported) {
                 return new ScaledTexture(renderer, 34037, type, height, width);
             } else {
                 // scale up to power-of-two dimensions

@@ -14,7 +14,7 @@ abstract class ProgressTracker implements Renderable {
 				return arg2.colour;
 			}
 			if (~arg2.textureId != 0) {
-				TextureDef texture = arg0.textureLoader.get(arg2.textureId, -71);
+				TextureDef texture = arg0.graphics.getDefinition(arg2.textureId, -71);
 				if (!texture.hidden) {
 					return texture.averageColor;
 				}

@@ -308,24 +308,24 @@ final class Projectile extends LabelOverlay {
          // A negative slot keeps the source position with no per-slot offset.
          if (~slot > -1)
             return;
-         ModelData3 model = mobile.getModelData(-1);
+         ModelData3 model = mobile.getRenderDef(-1);
          int dx = 0;
          int dy = 0;
          // Only components [0] and [2] of the primary and secondary slot offsets are summed.
-         if ((model.primaryOffsets != null) && (model.primaryOffsets[slot] != null)) {
-            dx += model.primaryOffsets[slot][0];
-            dy += model.primaryOffsets[slot][2];
+         if ((model.vertexLabels != null) && (model.vertexLabels[slot] != null)) {
+            dx += model.vertexLabels[slot][0];
+            dy += model.vertexLabels[slot][2];
          }
-         if ((model.secondaryOffsets != null) && (model.secondaryOffsets[slot] != null)) {
-            dx += model.secondaryOffsets[slot][0];
-            dy += model.secondaryOffsets[slot][2];
+         if ((model.vertexGroups != null) && (model.vertexGroups[slot] != null)) {
+            dx += model.vertexGroups[slot][0];
+            dy += model.vertexGroups[slot][2];
          }
          if (dx != 0 || ~dy != -1) {
             // rotate the slot offset by the slot's angle relative to the base orientation
-            int baseAngle = mobile.orientation.getAngle((byte) -25);
+            int baseAngle = mobile.yaw.value((byte) -25);
             int slotAngle = baseAngle;
-            if ((mobile.slotAngles != null) && (~mobile.slotAngles[slot] != 0))
-               slotAngle = mobile.slotAngles[slot];
+            if ((mobile.partYaws != null) && (~mobile.partYaws[slot] != 0))
+               slotAngle = mobile.partYaws[slot];
             // Masking makes a negative angle difference wrap into 0–16383. Both shift counts below
             // reduce to 14, because an int shift uses only the low five bits of its count.
             int angle = 0x3fff & (-baseAngle + slotAngle);
@@ -504,11 +504,11 @@ final class Projectile extends LabelOverlay {
          // While GlBuffer.pending is set, drawing goes only through the flagged path with
          // DrawState.flags.
          if (!GlBuffer.pending) {
-            model.draw(rasterizer, renderable.entities[0], 0);
+            model.attachModelAt(rasterizer, renderable.entities[0], 0);
             if (reentry != 0)
-               model.drawWithFlags(rasterizer, renderable.entities[0], DrawState.flags, 0);
+               model.attachModelWith(rasterizer, renderable.entities[0], DrawState.flags, 0);
          } else
-            model.drawWithFlags(rasterizer, renderable.entities[0], DrawState.flags, 0);
+            model.attachModelWith(rasterizer, renderable.entities[0], DrawState.flags, 0);
          if (overlay != null) {
             Model2 root = overlay.getRoot();
             if (!GlBuffer.pending) {

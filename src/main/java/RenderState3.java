@@ -552,10 +552,10 @@ final class RenderState3 extends Mobile {
             } else {
                 targetSequence = null;
             }
-            int meshB = e.footprintX;
-            int meshC = e.footprintZ;
+            int meshB = e.shiftX;
+            int meshC = e.shiftY;
             // A non-zero footprint or tilt adds the low three flag bits.
-            if(meshB != 0 || ~meshC != -1 || ~e.tiltX != -1 || ~e.tiltZ != -1)
+            if(meshB != 0 || ~meshC != -1 || ~e.heightOffset != -1 || ~e.maxSize != -1)
                 arg0 |= 7;
             // The 0x80000 bit is set only while TickCounters.cycle is in [animStart, animEnd) and
             // routeFlag is non-zero.
@@ -580,7 +580,7 @@ final class RenderState3 extends Mobile {
             }
             // When reentryFlag is set, the profile facing is applied after the default one.
             if(!defaultFacing || client.reentryFlag != 0) {
-                updateFacing(e.pivotX, meshC, supplier1, false, e.pivotZ, meshB);
+                updateFacing(e.heightOffset, meshC, supplier1, false, e.maxSize, meshB);
                 if(pitchLimit != 0)
                     models[0].setYaw(pitchLimit);
                 if(~facingPitch != -1)
@@ -680,7 +680,7 @@ final class RenderState3 extends Mobile {
             // A shadow is only built when the shadow option is 1, the definition is shadowed and
             // the movement profile allows it. The sequences are chosen with the same rules as in
             // attachModel.
-            if(shouldAffectTerrain && model.shadowed && e.allowShadow) {
+            if(shouldAffectTerrain && model.shadowed && e.visible) {
             	ErrorWrapper tileRegion;
             	if(moveTarget != -1 && ~labelX == -1)
             		tileRegion = Definitions.sequences.get(moveTarget, 0);

@@ -201,7 +201,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 			int[] normals = null;
 			if(!ReaderState.isKnownCode(node.groupId, 29470)) {
 				if(node.stride != -1) {
-					normals = ModelCache.loader.get(node.stride, 25928).normalZ;
+					normals = ModelCache.definitions.loadLocDefinition(node.stride, 25928).normalZ;
 				} else if(!LineSource.matchesCode(-49, node.groupId)) {
 					if(BitFlags2.isValidCode(node.groupId, true)) {
 						LocDefinition loc;
@@ -236,7 +236,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 					}
 				}
 			} else {
-				normals = ModelCache.loader.get((int)node.serial, 25928).normalZ;
+				normals = ModelCache.definitions.loadLocDefinition((int)node.serial, 25928).normalZ;
 			}
 
 			String text = MenuText.describe(node, (byte)100);

@@ -420,7 +420,7 @@ final class RenderUtil3 {
 							}
 						}
 						if (caster != null) {
-							ModelData3 def = caster.getDefinition(-1);
+							ModelData3 def = caster.getRenderDef(-1);
 							// Each per-projectile row that is present lowers scaledStart by its
 							// second element.
 							if (def.vertexLabels != null && def.vertexLabels[projectile] != null) {

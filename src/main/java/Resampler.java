@@ -226,7 +226,7 @@ final class Resampler {
 					buffer3.owner.writeShortLEAdded(SelectedItem.slot, true);
 					buffer3.owner.writeShortLEAdded(PixelRenderer.selectedIndex, true);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
-					GlRenderer.renderSprite(id1, uid, worldY, 0);
+					PacketOpcode2.walkToLocation(id1, uid, worldY, 0);
 				}
 				if (~objectType == -4) {
 					PacketDecoder2.lastFlag = 0;
@@ -290,7 +290,7 @@ final class Resampler {
 							.writeShortAdded((byte) -62,
 							   (int) (id1 >>> 1709595296) & 0x7fffffff);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
-					GlRenderer.renderSprite(id1, uid, worldY, 0);
+					PacketOpcode2.walkToLocation(id1, uid, worldY, 0);
 				}
 				if (~objectType == -1004) {
 					FrameRegistry.limitCount = menuX;
@@ -342,7 +342,7 @@ final class Resampler {
 							   ? 1 : 0, (byte) -128);
 					buffer3.owner.writeShortLE((byte) -34, (RegionBase.baseY + worldY));
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
-					GlRenderer.renderSprite(id1, uid, worldY,
+					PacketOpcode2.walkToLocation(id1, uid, worldY,
 												 actionType ^ 2);
 				}
 				if (~objectType == -48) {
@@ -609,7 +609,7 @@ final class Resampler {
 									0x7fffffff & (int) (id1 >>> 2103166560));
 					buffer3.owner.writeShortAdded((byte) -106, worldY - -RegionBase.baseY);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
-					GlRenderer.renderSprite(id1, uid, worldY, 0);
+					PacketOpcode2.walkToLocation(id1, uid, worldY, 0);
 				}
 				if (objectType == 46) {
 					SceneEntity scenePlayer = Deque.entries[id0];
@@ -863,7 +863,7 @@ final class Resampler {
 					buffer3.owner.writeShort((int) (id1 >>> 352512544) & 0x7fffffff,
 											 -32466);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
-					GlRenderer.renderSprite(id1, uid, worldY, 0);
+					PacketOpcode2.walkToLocation(id1, uid, worldY, 0);
 				}
 				if (objectType == 25) {
 					ActionPackets.objectAction25Count++;
@@ -882,7 +882,7 @@ final class Resampler {
 							.testState(101, 82)) ? 1 : 0,
 									(byte) -109);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
-					GlRenderer.renderSprite(id1, uid, worldY, 0);
+					PacketOpcode2.walkToLocation(id1, uid, worldY, 0);
 				}
 				if (objectType == 22) {
 					HeightSource mobList
@@ -1245,16 +1245,16 @@ final class Resampler {
 			}
 			// A changed track is started here and the method returns, so no track request is sent
 			// on the same tick.
-			if (MusicFlags.changed && !AudioState.isMuted(-3610)) {
+			if (MusicFlags.changed && !MusicPlayer.isBusy(-3610)) {
 				if (Preferences.current.musicVolume.getValue(43) != 0
 					&& TrackState.pendingTrack != -1) {
 					if (SongCache.preloaded != null) {
-						SongPlayer.playPreloaded(SongCache.preloaded, -23703,
+						MusicPlayer.playPreloaded(SongCache.preloaded, -23703,
 												 Preferences.current.musicVolume.getValue(43),
 												 false, TrackState.pendingTrack,
-												 SongArchive.archive, 0);
+												 MusicStore.store, 0);
 					} else {
-						MusicPlayer.play(0, SongArchive.archive, false, 11889,
+						MusicPlayer.play(0, MusicStore.store, false, 11889,
 										 Preferences.current.musicVolume.getValue(43),
 										 TrackState.pendingTrack);
 					}
@@ -1266,7 +1266,7 @@ final class Resampler {
 				return;
 			}
 			if (Preferences.current.musicVolume.getValue(43) != 0
-				&& TrackState.pendingTrack != -1 && !AudioState.isMuted(-3610)) {
+				&& TrackState.pendingTrack != -1 && !MusicPlayer.isBusy(-3610)) {
 				TrackRequestStats.count++;
 				ViewFactory buffer3
 						= ResourceCache.buildRequest(TrackRequest.packet, 0,

@@ -113,7 +113,7 @@ final class ResourceHelper extends ResourceBase {
          }
 
          // An animation matching none of the eight model fields keeps defaultPriority.
-         if(actor.animationId == model.animFrame || ~model.rotation == ~actor.animationId || ~model.emitTime == ~actor.animationId || ~model.billboard == ~actor.animationId) {
+         if(actor.animationId == model.animFrame || ~model.rotation == ~actor.animationId || ~model.emitTime == ~actor.animationId || ~model.idleFrame == ~actor.animationId) {
             priority = actor.secondaryPriority;
             if(reentry == 0) {
                return priority;

@@ -158,7 +158,7 @@ final class SceneEntity extends Mobile {
                         if (value >= 32768) {
                             value = EquipmentMap.itemIds[value - 32768];
                             items[index] = BitUtil.combine(1073741824, value);
-                            definitions[index] = ModelCache.definitions.get(value, 25928);
+                            definitions[index] = ModelCache.definitions.loadLocDefinition(value, 25928);
                             int override = definitions[index].renderOverride;
                             if (override != 0) {
                                 this.overrideValue = override;
@@ -265,7 +265,7 @@ final class SceneEntity extends Mobile {
             if (~Session.localIndex == ~this.targetIndex && oldColors != null) {
                 for (int index = 0; index < colors.length; index++) {
                     if (~oldColors[index] != ~colors[index]) {
-                        ModelCache.definitions.clearCache(21503);
+                        ModelCache.definitions.clearByteCache(false);
                         break;
                     }
                 }

@@ -172,7 +172,7 @@ final class SceneModel extends Node {
 			if ((seed != -22845))
 				initLookupTables(-69, -116, 17);
 			view.owner.writeByte(NullableHolder.heldObject.id, 88);
-			ParticleSystem.readPacket(view.owner, 24);
+			ParticleSystem.writeInfo(view.owner, 24);
 			String extra = Loader.optionalText;
 			view.owner.writeByte((extra != null ? 1 : 0), 113);
 			if (extra != null)

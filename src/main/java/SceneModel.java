@@ -222,7 +222,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   public final void releasePending(RenderBase renderer, byte check) {
+   public final void addLighting(RenderBase renderer, byte check) {
       try {
          // Checks of -17 and above return without handing anything over.
          if(check >= -17) {
@@ -294,7 +294,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   public final boolean isTranslucent(byte check) {
+   public final boolean hasLighting(byte check) {
       try {
          // Any check from -100 to 18 makes the divisor 0 and throws. The value returned is
          // hasOutline.
@@ -306,7 +306,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   public final void applyPending(RenderBase renderer, byte check) {
+   public final void removeLighting(RenderBase renderer, byte check) {
       try {
          ++refreshCount;
          Loader2 loader = null;

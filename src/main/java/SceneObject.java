@@ -87,7 +87,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	public final boolean isReady(byte readyFlag) {
+	public final boolean hasLighting(byte readyFlag) {
 		try {
 			readyCount++;
 			// throws for unexpected argument values
@@ -115,7 +115,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	public final void updateLocation(RenderBase c, byte opaque) {
+	public final void removeLighting(RenderBase c, byte opaque) {
 		try {
 			updateCount++;
 			Loader2 loader = null;
@@ -137,7 +137,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 			if (opaque >= 68) {
 				return;
 			}
-			applyEffect(null, (byte) -75);
+			addLighting(null, (byte) -75);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("fja.LA(").append(c != null ? "{...}" : "null")
 					.append(',').append(opaque).append(')').toString());
@@ -337,7 +337,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	public final void applyEffect(RenderBase c, byte opaque) {
+	public final void addLighting(RenderBase c, byte opaque) {
 		try {
 			soundCount++;
 			if (opaque > -17) {
@@ -518,7 +518,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 				ModelState2.frameIndex = -1;
 				Context.activeNodes = new NodeRing2(8);
 				SceneCleaner.clear(true);
-				ModelState2.frameIndex = GlRenderer.startFrame;
+				ModelState2.frameIndex = RenderTarget2.initialFrame;
 				Frame2.reset(86, false);
 				Tracker.enableAll(false);
 				FrameLoader.load(ModelState2.frameIndex);

@@ -83,7 +83,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 			} else
 				model.attachModelWith(rasterizer, result.entities[0], FrameState.frameIndex, 0);
 			if (renderer.model != null) {
-				Model2 model2 = renderer.model.toModel2();
+				Model2 model2 = renderer.model.getRoot();
 				if (!GlBuffer.pending) {
 					renderBase.drawParticles(model2);
 					if (bool)
@@ -291,7 +291,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	public final void playAnimation(RenderBase renderBase, byte guard) {
+	public final void addLighting(RenderBase renderBase, byte guard) {
 		try {
 			renderer.playAnimation((byte) 121, renderBase);
 			onActionCount++;
@@ -315,7 +315,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 		}
 	}
 
-	public final boolean isLooping(byte guard) {
+	public final boolean hasLighting(byte guard) {
 		try {
 			aByteCallCount++;
 			int i = -105 % ((-41 - guard) / 60);
@@ -367,7 +367,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	public final void releaseModel(RenderBase renderBase, byte guard) {
+	public final void removeLighting(RenderBase renderBase, byte guard) {
 		try {
 			laCallCount++;
 			renderer.releaseModel(renderBase, false);

@@ -775,7 +775,7 @@ class SceneRenderer {
                     int[][] levelHeights = heights != null && level < heights.length ? heights[level] : this.tileHeights[level];
                     // 512 matches the 0–512 span of dirOffsetX/dirOffsetY and the row << 9
                     // scaling.
-                    TileRenderer4.cachedSprites[level] = base.createGL(this.sizeY, this.sizeX, this.tileHeights[level], levelHeights,
+                    TileRenderer4.cachedSprites[level] = base.createGround(this.sizeY, this.sizeX, this.tileHeights[level], levelHeights,
                             512, groundFlags, meshFlags);
                     level++;
                     checkLevel = 1;

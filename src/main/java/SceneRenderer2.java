@@ -91,7 +91,7 @@ final class SceneRenderer2 {
       try {
          ++renderCount;
          if(TileFlags.flags == null) {
-            RenderSlot.renderer.fillRect(height, y, width, x, -16777216, 1);
+            RenderSlot.renderer.drawShape(height, y, width, x, -16777216, 1);
             return;
          }
 
@@ -318,7 +318,7 @@ final class SceneRenderer2 {
             }
 
             if(UpdateState.needsUpdate) {
-               RenderSlot.renderer.fillRect(height, y, width, x, -16777216, 1);
+               RenderSlot.renderer.drawShape(height, y, width, x, -16777216, 1);
                MessageRenderer.render(0, false, CallTable.faCalls.lookup(KindState.kind, (byte)67), RenderSlot.renderer, HintState.hint, Tracker.current);
             }
 
@@ -326,7 +326,7 @@ final class SceneRenderer2 {
             return;
          }
 
-         RenderSlot.renderer.fillRect(height, y, width, x, -16777216, 1);
+         RenderSlot.renderer.drawShape(height, y, width, x, -16777216, 1);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "fea.C(" + height + ',' + y + ',' + x + ',' + keepState + ',' + skipSprites + ',' + width + ')');
       }

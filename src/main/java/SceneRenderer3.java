@@ -744,7 +744,7 @@ final class SceneRenderer3 extends Drawable {
                 // still recorded for this cycle.
                 widget.boundsIndex = boundsIndex;
                 widget.lastCycle = EntityUpdater.cycle;
-                if (client.isHidden(widget)) {
+                if (client.isVisible(widget)) {
                     continue;
                 }
                 if (widget.contentType != 0) {
@@ -765,7 +765,7 @@ final class SceneRenderer3 extends Drawable {
                 int alpha = widget.transparency;
                 // Transparency is capped at 127 only when limitAlpha is set and the widget has
                 // nonzero settings flags or is a container.
-                if (TileRenderer.limitAlpha && (client.getSettings(widget).flags != 0 || widget.type == 0) && alpha > 127) {
+                if (TileRenderer.limitAlpha && (client.getObjectState(widget).flags != 0 || widget.type == 0) && alpha > 127) {
                     alpha = 127;
                 }
 
@@ -781,8 +781,8 @@ final class SceneRenderer3 extends Drawable {
                     // While a drag is under way, the dragged widget follows the mouse minus its
                     // grab offset, kept inside the drag parent's area.
                     if (Mobile.dragging && CollisionRouteState.dragMoved) {
-                        int mouseX = MouseState.instance.getX(0) + mouseOffsetX;
-                        int adjustedTop = mouseOffsetY + MouseState.instance.getY((byte) 123) - DragAnchor.offsetY;
+                        int mouseX = ChunkReader2.sharedCache.getX(0) + mouseOffsetX;
+                        int adjustedTop = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 123) - DragAnchor.offsetY;
                         int adjustedLeft = mouseX - SceneRenderer.dragOffsetX;
                         if (adjustedLeft < MinimapRenderer.dragBoundsX) {
                             adjustedLeft = MinimapRenderer.dragBoundsX;
@@ -849,16 +849,16 @@ final class SceneRenderer3 extends Drawable {
                 // Special content types draw themselves and skip the type-specific code below. The
                 // ones that touch the clip reset it before continuing.
                 if (widget.contentType != 0) {
-                    if (widget.contentType == SceneContent.id || SceneOverlayContent.id == widget.contentType) {
+                    if (widget.contentType == WidgetPanel.buildCount || client.sceneOverlayContentType == widget.contentType) {
                         SceneDrawer.draw(widget, drawY, -104, drawX);
                         if (!AbstractRenderer.showBounds) {
-                            SceneViewport.setBounds(widget.height, drawY, drawX, false, widget.contentType == SceneOverlayContent.id, widget.width);
+                            SceneViewport.setBounds(widget.height, drawY, drawX, false, widget.contentType == client.sceneOverlayContentType, widget.width);
                             RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         }
-                        WidgetRedraw.pending[boundsIndex] = true;
+                        ModelLoader.flagsTable[boundsIndex] = true;
                         continue;
                     }
-                    if (widget.contentType == ContentTypes.minimap) {
+                    if (widget.contentType == BitFlags2.lastCode) {
                         if (widget.getContentSprite((byte) 78, RenderSlot.renderer) == null) {
                             continue;
                         }
@@ -876,11 +876,11 @@ final class SceneRenderer3 extends Drawable {
                         BoundsOutline.draw((byte) -43, outlineBottom, outlineX, outlineRight, outlineY);
                         continue;
                     }
-                    if (widget.contentType == CompassContent.id) {
+                    if (widget.contentType == client.compassContentType) {
                         CompassDrawer.draw(-77, widget, drawY, drawX, RenderSlot.renderer);
                         continue;
                     }
-                    if (MapContent.id == widget.contentType) {
+                    if (ModelCache2.worldMapContentType == widget.contentType) {
                         MapLabels.draw(drawX, widget.color % 64, (byte) -64, widget, RenderSlot.renderer, drawY);
                         continue;
                     }
@@ -903,13 +903,13 @@ final class SceneRenderer3 extends Drawable {
                     }
                     if (TileRenderer.arrowContentId == widget.contentType) {
                         ArrowDrawer.draw(widget.height, true, drawY, RenderSlot.renderer, ArrowState.target, widget.width, drawX);
-                        WidgetRedraw.pending[boundsIndex] = true;
+                        ModelLoader.flagsTable[boundsIndex] = true;
                         RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         continue;
                     }
                     if (SkillContent.id == widget.contentType) {
                         SkillDrawer.draw(widget.width, widget.height, drawY, drawX, -124, RenderSlot.renderer);
-                        WidgetRedraw.pending[boundsIndex] = true;
+                        ModelLoader.flagsTable[boundsIndex] = true;
                         RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         continue;
                     }
@@ -1001,7 +1001,7 @@ final class SceneRenderer3 extends Drawable {
                             DebugCounters.reset(0);
                             textY += 12;
                         }
-                        WidgetRedraw.pending[boundsIndex] = true;
+                        ModelLoader.flagsTable[boundsIndex] = true;
                         continue;
                     }
                 }
@@ -1133,7 +1133,7 @@ final class SceneRenderer3 extends Drawable {
                     if (widget.sizeFlags < 0) {
                         Drawable sprite;
                         if (widget.itemId != -1) {
-                            PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
+                            PlayerAppearance appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
                             sprite = ItemLoader.definitions.getSprite(widget.borderThickness, widget.itemAmount, widget.shadowColor | 0xff000000,
                                     (byte) 104, RenderSlot.renderer, widget.itemId, widget.itemStackMode, appearance);
                         } else if (widget.linkedId == -1) {
@@ -1230,7 +1230,7 @@ final class SceneRenderer3 extends Drawable {
                                 if (widget.animationId == -1) {
                                     model = widget.getModel(-1, FrameLoader.instance, -1, 2048, BaseLoader.instance, 0, -1, CacheRegistry.animations,
                                             ItemLoader.definitions, KitLoader.kits, ContentTypes.modelCache, noAnimation, null,
-                                            LocalPlayer.player.appearance, RenderSlot.renderer);
+                                            PlayerState.localPlayer.appearance, RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         MissingAssets.report((byte) -114, widget);
                                     }
@@ -1238,7 +1238,7 @@ final class SceneRenderer3 extends Drawable {
                                     ErrorWrapper animation = CacheRegistry.animations.get(widget.animationId, 0);
                                     model = widget.getModel(widget.frameIndex, FrameLoader.instance, widget.frameStep, 2048,
                                             BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.animations, ItemLoader.definitions,
-                                            KitLoader.kits, ContentTypes.modelCache, noAnimation, animation, LocalPlayer.player.appearance,
+                                            KitLoader.kits, ContentTypes.modelCache, noAnimation, animation, PlayerState.localPlayer.appearance,
                                             RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         MissingAssets.report((byte) -120, widget);
@@ -1248,7 +1248,7 @@ final class SceneRenderer3 extends Drawable {
                                 NpcDefinition npc = NpcLoader.get(widget.modelId, false, Integer.MIN_VALUE);
                                 ErrorWrapper animation = widget.animationId != -1 ? CacheRegistry.animations.get(widget.animationId, 0) : null;
                                 if (npc != null) {
-                                    PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
+                                    PlayerAppearance appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
                                     model = npc.getHeadModel(animation, widget.modelType == 9, 0, RenderSlot.renderer, widget.frameIndex,
                                             2048, widget.frameCycle, widget.modelKey, appearance, widget.frameStep);
                                 }
@@ -1275,11 +1275,11 @@ final class SceneRenderer3 extends Drawable {
                         if (item != null) {
                             ItemDefinition variant = item.getVariant((byte) -90, widget.itemAmount);
                             ErrorWrapper animation = widget.animationId != -1 ? CacheRegistry.animations.get(widget.animationId, 0) : null;
-                            PlayerAppearance appearance = widget.usePlayerAppearance ? LocalPlayer.player.appearance : null;
+                            PlayerAppearance appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
                             model = variant.getModel(RenderSlot.renderer, appearance, animation, widget.frameIndex,
                                     widget.frameCycle, 93, 1, 2048, widget.frameStep);
                             if (model != null) {
-                                centerOffset = -model.getMinY() >> -1398899871;
+                                centerOffset = -model.getRotation() >> -1398899871;
                             } else {
                                 MissingAssets.report((byte) -112, widget);
                             }
@@ -1345,7 +1345,7 @@ final class SceneRenderer3 extends Drawable {
                             } else {
                                 model.draw(NpcLoader.modelTransform, null, 1);
                                 if (widget.particles != null) {
-                                    RenderSlot.renderer.drawParticles(widget.particles.getEmitters());
+                                    RenderSlot.renderer.drawParticles(widget.particles.getRoot());
                                 }
                             }
                         } else if (widget.modelAltMode) {
@@ -1353,7 +1353,7 @@ final class SceneRenderer3 extends Drawable {
                         } else {
                             model.draw(NpcLoader.modelTransform, null, 1);
                             if (widget.particles != null) {
-                                RenderSlot.renderer.drawParticles(widget.particles.getEmitters());
+                                RenderSlot.renderer.drawParticles(widget.particles.getRoot());
                             }
                         }
                         if (ClipFlags.clipContents) {

@@ -74,8 +74,8 @@ final class SceneUtil {
 				for (boolean skipCheck = transition; skipCheck || i < table.slots.length; i++) {
 					skipCheck = false;
 					// Slots outside 0 to definitions.count - 1 add nothing.
-					if (table.slots[i] >= 0 && table.slots[i] < ModelCache.definitions.count) {
-						int weight = ModelCache.definitions.get(table.slots[i], 25928).getParam(ChatMenu.menuFonts.getEntry(column, initial).paramId, column, (byte) 109);
+					if (table.slots[i] >= 0 && table.slots[i] < ModelCache.definitions.baseSize) {
+						int weight = ModelCache.definitions.loadLocDefinition(table.slots[i], 25928).getParam(ChatMenu.menuFonts.getEntry(column, initial).paramId, column, (byte) 109);
 						// With byWeight, each weight is multiplied by its singleSlot count.
 						// Otherwise it counts once, plus that product again when transition is
 						// set.

@@ -116,7 +116,7 @@ final class ScrollableNode extends Node {
 					ListNodeEntry entry2 = null;
 					if (models[i].getConfig(84).yOffset == 1 && GameState.registeredCount < 32) {
 						entry2 = new ListNodeEntry(models[i], this);
-						StreamHolder.registry.put(models[i].id, -124, entry2);
+						StreamHolder.registry.insertNode(models[i].id, -124, entry2);
 						++GameState.registeredCount;
 					}
 
@@ -174,7 +174,7 @@ final class ScrollableNode extends Node {
 			ParticleSystem system;
 			if (this.pending) {
 				for (system = (ParticleSystem) this.queue.takeLast((byte) 106); system != null; system = (ParticleSystem) this.queue.nextCursor(0)) {
-					for (int i = 0; i < system.emitterSettings.initialBurst; i++) {
+					for (int i = 0; i < system.emitterSettings.extra; i++) {
 						system.spawnParticles(1, !this.idle, (byte) 126, base, now);
 					}
 				}
@@ -227,11 +227,11 @@ final class ScrollableNode extends Node {
 	}
 
 	final Model2 collectSlots() {
-		this.root.entries.clear((byte) -117);
+		this.root.entries.clearAll(64);
 
 		for (int i = 0; i < this.slots.length; i++) {
 			if ((this.slots[i] != null) && (null != this.slots[i].world)) {
-				this.root.entries.add((byte) 91, this.slots[i]);
+				this.root.entries.linkAfterHead(0, this.slots[i]);
 			}
 		}
 
@@ -241,7 +241,7 @@ final class ScrollableNode extends Node {
 	final void process(RenderBase base) {
 		// Clears the collected entries before ticking, so collectSlots must run afterwards to
 		// refill them.
-		this.root.entries.clear((byte) -123);
+		this.root.entries.clearAll(64);
 		ParticleSystem system = (ParticleSystem) this.queue.takeLast((byte) 82);
 
 		while (system != null) {
@@ -268,7 +268,7 @@ final class ScrollableNode extends Node {
 		ListNodeEntry node = (ListNodeEntry) this.list.popLast((byte) -86);
 
 		while (node != null) {
-			if (node.config.mode == 1) {
+			if (node.definition.yOffset == 1) {
 				node.unlinkSecondary(1);
 			}
 

@@ -27,7 +27,7 @@ final class SequencePlayer {
     private ModelFootprint cachedRender;
     private Model cachedModel;
     private boolean paused;
-    ParticleSystem model;
+    ScrollableNode model;
 
     static NodeQueue pool = new NodeQueue();
     static VersionTag statics = new VersionTag(2, 2);
@@ -514,12 +514,12 @@ final class SequencePlayer {
                 // The cached model is reused only if it supports every requested function bit and
                 // the config is unchanged. For example, a mask of 0x5 serves a request of 0x4 but
                 // not 0x2.
-                if (this.cachedModel != null && n2 == (n2 & this.cachedModel.getFunctionMask()) && this.lastId == config.keyBase) {
+                if (this.cachedModel != null && n2 == (n2 & this.cachedModel.getOffsetX()) && this.lastId == config.keyBase) {
                     model = this.cachedModel;
                 } else {
                     if (this.cachedModel != null) {
                         // The rebuilt model keeps the bits that earlier callers requested.
-                        n2 |= this.cachedModel.getFunctionMask();
+                        n2 |= this.cachedModel.getOffsetX();
                     }
                     // Priority 11 is passed as 10, with the offset raised by 4. The animated path
                     // does the same.
@@ -545,8 +545,8 @@ final class SequencePlayer {
                         this.cachedId = config.keyBase;
                         this.cachedSlot = -1;
                     }
-                    this.frameCount = model.getFrameCount();
-                    this.frameDelay = model.getFrameDelay();
+                    this.frameCount = model.getRotation();
+                    this.frameDelay = model.getDepth();
                 }
             } else {
                 // The animated build gets bit 0x40000 whenever a footprint is produced.
@@ -567,15 +567,15 @@ final class SequencePlayer {
                         if (this.flags == null) {
                             this.flags = new boolean[4];
                         }
-                        this.cachedRender = model.buildFootprint(this.cachedRender);
+                        this.cachedRender = model.wrap(this.cachedRender);
                         FootprintPlacer.place(this.cachedRender, this.groupByte, this.owner.tileX, this.owner.priority, this.flags);
                         // Records the frame the footprint matches, so an unchanged frame skips the
                         // rebuild.
                         this.cachedSlot = this.frame;
                         this.cachedId = config.keyBase;
                     }
-                    this.frameCount = model.getFrameCount();
-                    this.frameDelay = model.getFrameDelay();
+                    this.frameCount = model.getRotation();
+                    this.frameDelay = model.getDepth();
                 }
                 // Animated models are never cached. This forces a fresh static build once the
                 // animation ends.
@@ -725,21 +725,21 @@ final class SequencePlayer {
             if (by != -118) {
                 flushTiles();
             }
-            ParticleSprite[] particleSpriteArray = model.getParticles();
-            Attachment[] attachmentArray = model.getAttachments();
+            ParticleSprite[] particleSpriteArray = model.getModels();
+            Attachment[] attachmentArray = model.getTextures();
             // A particle system is obtained only when the model has particles or attachments and
             // none is live. The config must also still resolve.
-            if ((this.model == null || this.model.expired) && (particleSpriteArray != null || attachmentArray != null)) {
+            if ((this.model == null || this.model.dead) && (particleSpriteArray != null || attachmentArray != null)) {
                 ObjectConfig config = ConfigRegistry.pool.get(0, this.seqId);
                 if (config.childIdsB != null) {
                     config = config.getChildModel(BitFlags2.mediaCache, -1);
                 }
                 if (config != null) {
-                    this.model = ParticleSystem.obtain(Dialog.maxSize, true);
+                    this.model = ScrollableNode.obtain(Dialog.maxSize, true);
                 }
             }
             if (this.model == null) return;
-            model.prepare(rasterizer);
+            model.applyState(rasterizer);
             // With bl set, emitters are resynced from the model. Otherwise only their time
             // advances.
             if (bl) {

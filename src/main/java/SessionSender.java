@@ -56,7 +56,7 @@ final class SessionSender extends BaseRenderer2
     static final void chooseSprite(final boolean forceMode, final int offset, final int turnDelta, final Mobile mobile, final int animBase) {
         try {
             ++SessionSender.applyCalls;
-            final ModelData3 definition = mobile.getDefinition(-1);
+            final ModelData3 definition = mobile.getRenderDef(-1);
             if (forceMode) {
                 SessionSender.frameMode = 4;
             }
@@ -92,8 +92,8 @@ final class SessionSender extends BaseRenderer2
                             mobile.targetSlot = definition.emitTime;
                             return;
                         }
-                        if (targetAngle >= 10240 && targetAngle < 14336 && definition.billboard != -1) {
-                            mobile.targetSlot = definition.billboard;
+                        if (targetAngle >= 10240 && targetAngle < 14336 && definition.idleFrame != -1) {
+                            mobile.targetSlot = definition.idleFrame;
                             return;
                         }
                         if (targetAngle > 6144 && targetAngle < 10240 && definition.rotation != -1) {
@@ -104,8 +104,8 @@ final class SessionSender extends BaseRenderer2
                         return;
                     }
                     else {
-                        if (targetAngle > 2048 && targetAngle <= 6144 && definition.seedY != -1) {
-                            mobile.targetSlot = definition.seedY;
+                        if (targetAngle > 2048 && targetAngle <= 6144 && definition.startFrame != -1) {
+                            mobile.targetSlot = definition.startFrame;
                             return;
                         }
                         if (targetAngle >= 10240 && targetAngle < 14336 && definition.priorityBase != -1) {
@@ -174,8 +174,8 @@ final class SessionSender extends BaseRenderer2
                         mobile.targetSlot = definition.textureId;
                         return;
                     }
-                    if (turnDelta > 0 && definition.contrast != -1) {
-                        mobile.targetSlot = definition.contrast;
+                    if (turnDelta > 0 && definition.underlayId != -1) {
+                        mobile.targetSlot = definition.underlayId;
                         return;
                     }
                     mobile.targetSlot = definition.rawPriority;

@@ -722,7 +722,7 @@ final class ShaderCache {
         try {
             this.renderer = renderer;
 
-            if (this.renderer.supportsFbo && this.renderer.supportsTextureRectangle) {
+            if (this.renderer.supportsFbo && this.renderer.rectangleTexturesSupported) {
                 // Drawing goes to activeBuffer. That is the multisample buffer when it is
                 // supported, else resolveBuffer.
                 activeBuffer = resolveBuffer = new Framebuffer(this.renderer);

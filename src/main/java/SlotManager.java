@@ -115,7 +115,7 @@ final class SlotManager {
 			// In this method y is the horizontal origin and x the vertical one: widths add to y
 			// and heights add to x.
 			renderer.setClipRect(y, x, width + y, x + height);
-			renderer.fillRect(height, x, width, y, -16777216, 1);
+			renderer.drawShape(height, x, width, y, -16777216, 1);
 			// Until progress reaches 100, only the cleared panel is left.
 			if (~ArrayPool.progress > -101)
 				return;
@@ -167,7 +167,7 @@ final class SlotManager {
 						alpha = 5 * Audio.pulse;
 				} else
 					alpha = 5 * Audio.pulse;
-				Node2 marker = (Node2) GLContext.markers.first((byte) -86);
+				Node2 marker = (Node2) GLContext.markers.popLast((byte) -86);
 				boolean checkNext;
 				if (reentry != 0)
 					checkNext = false;
@@ -186,7 +186,7 @@ final class SlotManager {
 								// group test.
 								if (~marker.id == ~SceneLayer.selectedId) {
 									int markerX = y + (w2 * marker.x) / GLContext.mapWidth;
-									renderer.fillRect(4,
+									renderer.drawShape(4,
 											(GLContext.mapHeight - marker.y) * h2 / GLContext.mapHeight + x - 2,
 											4, -2 + markerX, alpha << 299999672 | 16776960, 1);
 									if (reentry == 0)
@@ -195,13 +195,13 @@ final class SlotManager {
 								// A selected group of -1 means none is selected.
 								if (~Tracker.selectedGroup != 0 && ~def.group == ~Tracker.selectedGroup) {
 									int markerX = (marker.x * w2) / GLContext.mapWidth + y;
-									renderer.fillRect(4,
+									renderer.drawShape(4,
 											h2 * (-marker.y + GLContext.mapHeight) / GLContext.mapHeight + x - 2,
 											4, -2 + markerX, alpha << 1054310296 | 16776960, 1);
 								}
 							}
 						} while (false);
-						marker = (Node2) GLContext.markers.next(-19);
+						marker = (Node2) GLContext.markers.advanceCursor(-19);
 						checkNext = true;
 					}
 				}

@@ -256,7 +256,7 @@ final class SlotTable extends Node {
          ModelData3 var14 = null;
          // -1 means no definition, so the table's own slots are used as they are.
          if(var8 != -1) {
-            var14 = BaseFilter.modelDefs.lookup(var8, (byte)-41);
+            var14 = RenderDefs.loader.get(var8, (byte)-41);
          }
 
          int[] var15 = this.slots;
@@ -397,7 +397,7 @@ final class SlotTable extends Node {
 
                var103 = true;
                if(~var15[var36] != 0) {
-                  var35[var36] = ModelCache.kits.getKit(var15[var36], 25928).getMesh(GlRenderer.xor(var3, 0), var2, null);
+                  var35[var36] = ModelCache.kits.getKit(var15[var36], 25928).getMesh(XorHelper.xor(var3, 0), var2, null);
                }
 
                ++var36;

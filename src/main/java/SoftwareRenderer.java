@@ -38,7 +38,7 @@ final class SoftwareRenderer extends RenderBase {
                     return;
                 }
                 int textureExtent = this.usesSmallTexture(textureIndex) ? 64 : this.textureSize;
-                cachedBuffer = this.createTexture(rgbPixels, -37, textureExtent, textureExtent, textureExtent, 0);
+                cachedBuffer = this.createSprite(rgbPixels, -37, textureExtent, textureExtent, textureExtent, 0);
                 this.textureCache.put(textureIndex, 16337, cachedBuffer);
             }
 
@@ -62,7 +62,7 @@ final class SoftwareRenderer extends RenderBase {
 
     final int getModelVertexCount(int modelId) {
         // The count is read as an unsigned 16-bit value.
-        return super.modelCache.getDefinition(modelId, -76).vertexCount & 0xFFFF;
+        return super.graphics.getDefinition(modelId, -76).vertexCount & 0xFFFF;
     }
 
     /**
@@ -691,7 +691,7 @@ final class SoftwareRenderer extends RenderBase {
                 // carries over to the next call.
                 int shift = blur.elapsedTime / 20;
                 if (shift > 0) {
-                    TextureDef textureData = super.modelCache.getDefinition(blur.textureId, -41);
+                    TextureDef textureData = super.graphics.getDefinition(blur.textureId, -41);
                     // The scroll is speed * elapsed / 20 on each axis: speedU 4 over 40 ms gives 4
                     // * 40 * 50 / 1000 = 8.
                     blur.scroll(textureData.scrollU * elapsed * 50 / 1000, textureData.scrollV * elapsed * 50 / 1000);
@@ -784,8 +784,8 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final boolean hasTexture(int textureId) {
-        return super.modelCache.getDefinition(textureId, -76).blended
-                || super.modelCache.getDefinition(textureId, -31).translucent;
+        return super.graphics.getDefinition(textureId, -76).blended
+                || super.graphics.getDefinition(textureId, -31).translucent;
     }
 
     /**
@@ -795,7 +795,7 @@ final class SoftwareRenderer extends RenderBase {
      */
     final void drawParticles(Model2 decoder) {
         Factory context = this.getThreadContext(Thread.currentThread());
-        ListNode queue = decoder.particles.head;
+        ListNode queue = decoder.entries.head;
 
         for (ListNode node = queue.next; node != queue; node = node.next) {
             Triangle face = (Triangle) node;
@@ -946,15 +946,15 @@ final class SoftwareRenderer extends RenderBase {
             cached = (PixelBlur) this.pixelCache.get((byte) 127, textureId);
             if (cached == null) {
                 // Returns null until the texture is loaded; the callers here then skip drawing.
-                if (!super.modelCache.isLoaded(29302, textureId)) {
+                if (!super.graphics.isLoaded(29302, textureId)) {
                     return null;
                 }
 
-                TextureDef textureData = super.modelCache.getDefinition(textureId, -50);
+                TextureDef textureData = super.graphics.getDefinition(textureId, -50);
                 // Small textures, and every texture while skinning is on, use 64x64. All others
                 // use textureSize.
                 int bufferSize = !textureData.smallSize && !this.skinningEnabled ? this.textureSize : 64;
-                int[] pixels = super.modelCache.loadPixels(-85, bufferSize, bufferSize, true, textureId, 0.7F);
+                int[] pixels = super.graphics.loadPixels(-85, bufferSize, bufferSize, true, textureId, 0.7F);
                 cached = new PixelBlur(textureId, bufferSize, pixels, textureData.mode != 1);
                 this.pixelCache.put(textureId, 16337, cached);
             }
@@ -2098,13 +2098,13 @@ final class SoftwareRenderer extends RenderBase {
             // Sprite variants share the cache with the high bit set in the key.
             cached = (PixelBlur) this.pixelCache.get((byte) 99, textureId | 0x8000000000000000L);
             if (cached == null) {
-                if (!super.modelCache.isLoaded(29302, textureId)) {
+                if (!super.graphics.isLoaded(29302, textureId)) {
                     return null;
                 }
 
-                TextureDef textureData = super.modelCache.getDefinition(textureId, -26);
+                TextureDef textureData = super.graphics.getDefinition(textureId, -26);
                 int bufferSize = !textureData.smallSize && !this.skinningEnabled ? this.textureSize : 64;
-                cached = new PixelBlur(textureId, bufferSize, super.modelCache.loadSpritePixels(-82, 0.7F, bufferSize, textureId, bufferSize, true), textureData.mode != 1);
+                cached = new PixelBlur(textureId, bufferSize, super.graphics.loadSpritePixels(-82, 0.7F, bufferSize, textureId, bufferSize, true), textureData.mode != 1);
                 this.pixelCache.put(textureId | 0x8000000000000000L, 16337, cached);
             }
         }
@@ -2119,7 +2119,7 @@ final class SoftwareRenderer extends RenderBase {
      */
     final void drawBillboard(int x, int y, int depth, int halfWidth, int halfHeight, int param, int textureId, int color, int frame, int mode) {
         if (halfWidth != 0 && halfHeight != 0) {
-            if (textureId != 65535 && !super.modelCache.getDefinition(textureId, -107).untextured) {
+            if (textureId != 65535 && !super.graphics.getDefinition(textureId, -107).untextured) {
                 if (this.currentTextureId != textureId) {
                     Drawable cachedBuffer = (Drawable) this.textureCache.get((byte) 106, textureId);
                     if (cachedBuffer == null) {
@@ -2128,7 +2128,7 @@ final class SoftwareRenderer extends RenderBase {
                             return;
                         }
                         int textureExtent = this.usesSmallTexture(textureId) ? 64 : this.textureSize;
-                        cachedBuffer = this.createTexture(rgbPixels, -121, textureExtent, textureExtent, textureExtent, 0);
+                        cachedBuffer = this.createSprite(rgbPixels, -121, textureExtent, textureExtent, textureExtent, 0);
                         this.textureCache.put(textureId, 16337, cachedBuffer);
                     }
                     this.currentTextureId = textureId;
@@ -2173,7 +2173,7 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final boolean isTextureLoaded(int textureId) {
-        return super.modelCache.isLoaded(29302, textureId);
+        return super.graphics.isLoaded(29302, textureId);
     }
 
     /**
@@ -2545,7 +2545,7 @@ final class SoftwareRenderer extends RenderBase {
      */
     final void drawParticles(Model2 decoder, int fixedDepth) {
         Factory context = this.getThreadContext(Thread.currentThread());
-        ListNode queue = decoder.particles.head;
+        ListNode queue = decoder.entries.head;
 
         for (ListNode node = queue.next; node != queue; node = node.next) {
             Triangle face = (Triangle) node;
@@ -2775,7 +2775,7 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final int getTextureMode(int textureId) {
-        return super.modelCache.getDefinition(textureId, -110).mode;
+        return super.graphics.getDefinition(textureId, -110).mode;
     }
 
     /**
@@ -2911,7 +2911,7 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final boolean usesSmallTexture(int textureId) {
-        return this.skinningEnabled || super.modelCache.getDefinition(textureId, -21).smallSize;
+        return this.skinningEnabled || super.graphics.getDefinition(textureId, -21).smallSize;
     }
 
     final int[] getProjection() {

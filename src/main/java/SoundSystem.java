@@ -2,7 +2,7 @@ import java.util.ArrayList;
 
 /**
  * The audio output devices that AudioPlayerFactory made. Once started, each game tick
- * (GameClient.updateGame) tops every device's line up from its stream.
+ * (GameClient.updateGame) moves the music on and tops every device's line up from its stream.
  */
 final class SoundSystem {
 
@@ -23,6 +23,7 @@ final class SoundSystem {
 		if (!started) {
 			return;
 		}
+		MusicPlayer.update(guard);
 		for (int index = 0; index < devices.size(); index++) {
 			ViewportRenderer device = (ViewportRenderer) devices.get(index);
 			try {

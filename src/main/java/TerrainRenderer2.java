@@ -132,7 +132,7 @@ final class TerrainRenderer2 {
                 // negative. On an empty list min stays Integer.MAX_VALUE, but the drawing loop
                 // finds cur == head at once and draws nothing.
                 int max = 0;
-                ListNode head = model.list.head;
+                ListNode head = model.entries.head;
                 ListNode node = head.next;
                 int cont = reentry != 0 ? 0 : 1;
                 while (true) {

@@ -521,7 +521,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                            }
 
                            int npcCount = SortTable.count;
-                           int[] npcIndices = Model.indices;
+                           int[] npcIndices = NpcList.indices;
                            boolean skipNpcCheck = flagged;
 
                            for(int npcIndex = 0; skipNpcCheck || npcIndex < npcCount; ++npcIndex) {
@@ -573,7 +573,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               }
 
                               int npcCount = SortTable.count;
-                              int[] npcIndices = Model.indices;
+                              int[] npcIndices = NpcList.indices;
                               boolean skipNpcCheck = flagged;
 
                               for(int npcIndex = 0; skipNpcCheck || ~npcIndex > ~npcCount; ++npcIndex) {
@@ -615,7 +615,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                            while(skipItemCheck || item != null) {
                               skipItemCheck = false;
-                              NpcDefinition definition = ModelCache.definitions.get(item.id, 25928);
+                              NpcDefinition definition = ModelCache.definitions.loadLocDefinition(item.id, 25928);
                               if(TargetMode.active && ~PlayerState.localPlayer.plane == ~entry.entity.plane) {
                                  DefinitionReader param = ~Cache.selectedParam == 0?null:DefinitionIndex.params.get(Cache.selectedParam, key);
                                  // Use-on-item needs target flag 1 and, when a param is selected,

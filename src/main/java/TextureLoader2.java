@@ -227,7 +227,7 @@ final class TextureLoader2 extends ListNode {
 							if (~idx != ~SceneObjectDef.sequenceIndex) {
 								target = Deque.entries[idx];
 							} else {
-								target = GlRenderer.localActor;
+								target = PlayerState.localPlayer;
 							}
 							if (target != null && ~target.tileX <= -1 && ~(ByteCodec.poolSize * 512) < ~target.tileX
 									&& target.priority >= 0 && ~(512 * Bounds.height) < ~target.priority) {

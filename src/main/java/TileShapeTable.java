@@ -220,10 +220,10 @@ final class TileShapeTable extends Base {
         short fillShade = 0;
         byte fillTag = 0;
         overlay.updateBounds(32082);
-        if (overlay.minX >= 0 && overlay.minY >= 0 && overlay.maxX < ByteCodec.poolSize && overlay.maxY < Bounds.height) {
+        if (overlay.baseX >= 0 && overlay.baseY >= 0 && overlay.maxIndex < ByteCodec.poolSize && overlay.mapLimit < Bounds.height) {
             short maxLabel = 0;
-            for (int tx = overlay.minX; tx <= overlay.maxX; tx++) {
-                for (int ty = overlay.minY; ty <= overlay.maxY; ty++) {
+            for (int tx = overlay.baseX; tx <= overlay.maxIndex; tx++) {
+                for (int ty = overlay.baseY; ty <= overlay.mapLimit; ty++) {
                     SceneTile tile = SceneObject.getTile(overlay.level, tx, ty);
                     if (tile != null) {
                         EntryNode entry = LoginFlow.acquireNode(overlay, -48);
@@ -252,8 +252,8 @@ final class TileShapeTable extends Base {
             }
             // copy the found fill to tiles in the area that have none
             if (flag != 0 && (fillColor & 0xff000000) != 0) {
-                for (int tx = overlay.minX; tx <= overlay.maxX; tx++) {
-                    for (int ty = overlay.minY; ty <= overlay.maxY; ty++) {
+                for (int tx = overlay.baseX; tx <= overlay.maxIndex; tx++) {
+                    for (int ty = overlay.baseY; ty <= overlay.mapLimit; ty++) {
                         if ((EffectMessageType.tileColors[tx][ty] & 0xff000000) == 0) {
                             EffectMessageType.tileColors[tx][ty] = fillColor;
                             ViewFactory.palette[tx][ty] = fillShade;

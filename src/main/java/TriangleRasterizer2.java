@@ -641,12 +641,12 @@
                 flushCount++;
                if(GameState.current != NullableHolder.heldObject)
                 {
-                    if (!PacketOpcode2.attempt(-3, y, 1, 1, 0, false, 0, viewSize, true))
-                        PacketOpcode2.attempt(-2, y, 1, 1, 0, false, 0, viewSize, true);
+                    if (!PacketOpcode2.walkTo(-3, y, 1, 1, 0, false, 0, viewSize, true))
+                        PacketOpcode2.walkTo(-2, y, 1, 1, 0, false, 0, viewSize, true);
                     return;
                 }
-               if (!PacketOpcode2.attempt(-2, y, 1, 1, 0, false, 0, viewSize, true))
-                   PacketOpcode2.attempt(-3, y, 1, 1, 0, false, 0, viewSize, true);
+               if (!PacketOpcode2.walkTo(-2, y, 1, 1, 0, false, 0, viewSize, true))
+                   PacketOpcode2.walkTo(-3, y, 1, 1, 0, false, 0, viewSize, true);
                 return;
             }
             catch(RuntimeException e)

@@ -73,7 +73,7 @@ final class ViewFactory extends Node {
             createCount++;
             // The constructor takes its arguments in a different order: canvas, context, sink,
             // then width.
-            return new CanvasRenderer(canvas, graphicsContext, sink, width);
+            return new SoftwareRenderer(canvas, graphicsContext, sink, width);
         } catch (RuntimeException reh) {
             throw ErrorWrapper.wrap(reh, "pja.C(" + (canvas != null ? "{...}" : "null") + ',' + width + ',' + (graphicsContext != null ? "{...}" : "null") + ',' + sink + ',' + fill + ')');
         }

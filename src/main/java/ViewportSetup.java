@@ -62,7 +62,7 @@ final class ViewportSetup extends Base {
 			// with no steps the load starts at once, otherwise its state is stored for later
 			boolean deferred = true;
 			if (steps <= 0) {
-				RenderUtil3.start(id, archive, flag, 11889, offset, level);
+				MusicPlayer.play(id, archive, flag, 11889, offset, level);
 				deferred = client.reentryFlag != 0;
 			}
 			if (deferred) {

@@ -141,7 +141,7 @@ final class WidgetDecoder {
 				return (Integer.toString(day / 10)
 					+ day % 10 + "-" + MonthNames.table[i][month]
 					+ "-" + year);
-			return GlRenderer2.formatDate(l, i, false);
+			return EnvironmentMapEffect.formatDate(l, i, false);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					     ("nea.D(" + b + ',' + i + ',' + l

@@ -314,7 +314,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
         }
     }
 
-    public final void setOwner(RenderBase host, byte code) {
+    public final void addLighting(RenderBase host, byte code) {
         try {
             ownerCount++;
             widget.playAnimation((byte) -93, host);
@@ -371,7 +371,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
             // isReady3(-68) uses (-68 + 41) / 60 = 0 as a divisor and throws, so only code -34
             // returns normally.
             if (code != -34) {
-                isReady3((byte) -68);
+                hasLighting((byte) -68);
             }
             return false;
         } catch (RuntimeException runtimeexception) {
@@ -391,7 +391,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
         }
     }
 
-    public final void setHost(RenderBase renderbase, byte code) {
+    public final void removeLighting(RenderBase renderbase, byte code) {
         try {
             if (code < 68) {
                 scratch = null;
@@ -404,7 +404,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
         }
     }
 
-    public final boolean isReady3(byte code) {
+    public final boolean hasLighting(byte code) {
         try {
             activeCount++;
             // (code + 41) / 60 is zero for code -100..18, which throws ArithmeticException before
@@ -451,7 +451,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
                     model.attachModelAt(raster, renderer.entities[0], 0);
                 }
                 if (widget.model != null) {
-                    Model2 model2 = widget.model.toModel();
+                    Model2 model2 = widget.model.getRoot();
                     if (GlBuffer.useTransform) {
                         host.addModelWith(model2, Transform.current);
                     } else {

@@ -1,0 +1,15 @@
+/**
+ * The item definition loader the game uses (LocLoader: the item definitions, their models and
+ * their sprites), and the cache of the player models ModelBuilder4 builds.
+ */
+final class ModelCache {
+
+	/** The item definitions, models and sprites; the load stage creates it. */
+	static LocLoader definitions;
+
+	/** Built player models by appearance key (ModelBuilder4). */
+	static ProfileCache models = new ProfileCache(50);
+
+	private ModelCache() {
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * Volume the music drops by each tick while it fades out.
+ */
+final class TransferConfig {
+
+	static int mirrorCount;
+}
