@@ -1,6 +1,6 @@
 import jaggl.OpenGL;
 
-class GlTexture3 extends ActorPool {
+class GlTexture3 extends ActorPool implements AttachmentSlot {
     /**
      * These counters only ever go up; nothing in this class resets them.
      */

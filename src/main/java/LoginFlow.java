@@ -115,7 +115,7 @@ final class LoginFlow extends BaseFilter {
     }
 
     /**
-     * Applies the same complement as buildTransforms to a single line from LineSource. With keep
+     * Applies the same complement as getColourRow to a single line from rowCache. With keep
      * false the line is still written, but null is returned.
      */
     final int[] getMonoRow(boolean keep, int index) {

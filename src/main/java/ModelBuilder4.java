@@ -326,7 +326,7 @@ final class ModelBuilder4 {
 							partBuffers = this.parts[i];
 						}
 						if (!dependencyLoader.loadLocDefinition(partId & 0x3fffffff, attributes + 25928)
-								.partsReady(transparent, (byte) 123, partBuffers)) {
+								.isReady(transparent, (byte) 123, partBuffers)) {
 							missing = true;
 						}
 					}
@@ -366,7 +366,7 @@ final class ModelBuilder4 {
 								partBuffers = this.parts[i];
 							}
 							ModelMesh mesh = dependencyLoader.loadLocDefinition(partId & 0x3fffffff, 25928)
-									.createMesh(0, transparent, partBuffers);
+									.assembleModel(0, transparent, partBuffers);
 							if (mesh != null) {
 								meshes[i] = mesh;
 							}
@@ -654,11 +654,11 @@ final class ModelBuilder4 {
 						partBuffers = this.parts[i];
 					}
 
-					LocDefinition dependency = dependencyLoader
+					NpcDefinition dependency = dependencyLoader
 							.loadLocDefinition(partId & 0x3fffffff, attributes ^ 0xffffdff5)
 							;
 
-					if (!dependency.buffersReady(transparent, 19553, partBuffers)) {
+					if (!dependency.isReady(transparent, (byte) 123, partBuffers)) {
 						rebuildModel = true;
 					}
 				}
@@ -684,11 +684,11 @@ final class ModelBuilder4 {
 							partBuffers = this.parts[i];
 						}
 
-						LocDefinition dependency = dependencyLoader
+						NpcDefinition dependency = dependencyLoader
 								.loadLocDefinition(partId & 0x3fffffff, attributes ^ 0xffffdff5);
 
-						ModelMesh mesh = dependency.buildMesh(transparent,
-								partBuffers, 2);
+						ModelMesh mesh = dependency.assembleModel(0, transparent,
+								partBuffers);
 
 						if (mesh != null) {
 							meshes[mesh_count++] = mesh;
@@ -1066,7 +1066,7 @@ final class ModelBuilder4 {
 			partIndexCount++;
 			if (arg_1 != p1) {
 
-				LocDefinition dependency = p3
+				NpcDefinition dependency = p3
 						.loadLocDefinition(arg_1, 25928);
 				if (dependency == null) {
 					return;

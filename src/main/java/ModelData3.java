@@ -320,7 +320,7 @@ final class ModelData3 {
                             pass = 0;
                         } else {
                             err += stepA;
-                            TileGrid.cache[col][cursorA] = colour;
+                            ViewportSetup.cache[col][cursorA] = colour;
                             if (err > 0) {
                                 err -= span;
                                 cursorA += dir;
@@ -344,7 +344,7 @@ final class ModelData3 {
                         }
                         pass = 0;
                     } else {
-                        TileGrid.cache[cursorA][col] = colour;
+                        ViewportSetup.cache[cursorA][col] = colour;
                         err += stepA;
                         if (err > 0) {
                             err -= span;
@@ -734,7 +734,7 @@ final class ModelData3 {
                     Connection connection = UrlOpener.open(url, 2, source, 0);
                     MapTiles.cachedName = url;
                     ResourceCache2.sharedBuffer = source;
-                    ArchiveSource.pendingConnection = connection;
+                    ArchiveSource.pendingRequest = connection;
                     return;
                 }
             }

@@ -187,7 +187,7 @@ final class PixelRenderer {
 	 * A count of 0 draws nothing and skips the outline refresh. Otherwise the outline is brought
 	 * up to date before the texture is bound.
 	 */
-	private final void drawModel(int count, GpuBuffer buffer, int check) {
+	private final void drawModel(int count, IndexSet buffer, int check) {
 		try {
 			++drawModelCount;
 			if (count == 0) {
@@ -212,7 +212,7 @@ final class PixelRenderer {
 	private TileRenderer5 source;
 	boolean needsRefresh;
 	static int updateCount;
-	private GpuBuffer sprite;
+	private IndexSet sprite;
 	static int[] pixelBuffer;
 	private ShaderLoader tileBuffer;
 	private int shortCount;

@@ -93,7 +93,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 
 			while(true) {
 				if(checkBound) {
-					if(FriendCount.value <= index) {
+					if(NameListState.primaryCount <= index) {
 						return;
 					}
 
@@ -109,7 +109,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 						// count drops first so the shift copies index+1..count into index..count-1
 						// across all five parallel arrays. Example: count 5, removing index 1
 						// copies 2..4 into 1..3 and leaves slot 4 unchanged.
-						--FriendCount.value;
+						--NameListState.primaryCount;
 						int shift = index;
 						boolean checkShift;
 						if(flag != 0) {
@@ -121,7 +121,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 						// close the gap left by the removed entry
 						while(true) {
 							if(checkShift) {
-								if(FriendCount.value <= shift) {
+								if(NameListState.primaryCount <= shift) {
 									break;
 								}
 
@@ -204,7 +204,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 					normals = ModelCache.definitions.loadLocDefinition(node.stride, 25928).normalZ;
 				} else if(!LineSource.matchesCode(-49, node.groupId)) {
 					if(BitFlags2.isValidCode(node.groupId, true)) {
-						LocDefinition loc;
+						ModelDefinition loc;
 						if(node.groupId != 1012) {
 							// The shift distance keeps only its low six bits, so this shifts by 32
 							// and takes the upper half of serial, masked non-negative; group 1012
@@ -214,8 +214,8 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 							loc = VertexBuffer2.pool.get(0, (int)node.serial);
 						}
 
-						if(loc.childIdsB != null) {
-							loc = loc.resolve(BitFlags2.mediaCache, -1);
+						if(loc.transformIds != null) {
+							loc = loc.getChildModel(BitFlags2.mediaCache, -1);
 						}
 
 						if(loc != null) {

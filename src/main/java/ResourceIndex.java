@@ -18,6 +18,9 @@ final class ResourceIndex {
 
 	static ArchiveCache2 archive;
 
+	/** The ping of the server host GameClient asked for; sent once answered, then dropped. */
+	static PingRequest pendingLookup;
+
 	static {
 		// The ring is built with 32.
 		cache = new NodeRing2(32);

@@ -424,7 +424,7 @@ final class SceneRenderer3 extends Drawable {
             // texels scale the first unit's output.
             renderer.setTextureUnit(75, 1);
             renderer.bindTexture(0, maskTexture);
-            renderer.setCombineFunctions(22228, CombineFunction.replace, BlendFunctions.modulate);
+            renderer.setCombineFunctions(22228, CombineFunction.replace, ModelBuffers.combineModulate);
             renderer.setSourceRgb(121, 0, TextureOperands.texture);
             // The mask matrix starts as a copy of the vertex matrix, so mask coordinates follow
             // the screen position of each corner before the maskX/maskY shift and the mask texel
@@ -505,7 +505,7 @@ final class SceneRenderer3 extends Drawable {
             renderer.setGeometry((byte) 74, LabelOverlay.quad);
             renderer.setTextureUnit(33, 1);
             renderer.bindTexture(0, textureBuffer);
-            renderer.setCombineFunctions(22228, CombineFunction.replace, BlendFunctions.modulate);
+            renderer.setCombineFunctions(22228, CombineFunction.replace, ModelBuffers.combineModulate);
             renderer.setSourceRgb(124, 0, TextureOperands.texture);
             TransformMatrix maskMatrix = renderer.getTextureMatrix(3);
             // Palette coordinates are scaled to the content size and offset by the draw position
@@ -1082,7 +1082,7 @@ final class SceneRenderer3 extends Drawable {
                         }
                     }
                     if (widget.linkedId != -1) {
-                        text = ModeOptions.getString(widget.linkedId, -121);
+                        text = GameClient.strings[widget.linkedId];
                         if (text == null) {
                             text = "";
                         }

@@ -37,7 +37,7 @@ final class ScratchBuffer {
 					return;
 				}
 				if (~ArchiveSource.pendingRequest.status == -3) {
-					GameState.submit(MapTiles.cachedName, mode, ResourceCache2.sharedBuffer, 2);
+					UrlOpener.open(MapTiles.cachedName, mode, ResourceCache2.sharedBuffer, 2);
 					ArchiveSource.pendingRequest = null;
 				}
 			}

@@ -164,7 +164,7 @@ final class SkyRenderer extends BaseState {
          ++endCount;
          if(~this.renderer.clipX < -1) {
             this.renderer.setActiveTexture(1, check + 13);
-            this.renderer.setTexture((byte)86, (GlTexture)null);
+            this.renderer.setTexture((byte)86, (ActorPool)null);
             this.renderer.setFogRange(0.0F, 1.0F, 34161);
             this.renderer.setActiveTexture(0, check + 39);
          }

@@ -23,6 +23,8 @@ final class StaticWallDecoration extends TileModel2 implements Interactive {
 	private boolean translucent;
 	/** True when the model leaves a footprint on the tile layers. */
 	private boolean outlined;
+	/** True in the underwater scene (MapRegion's second scene). */
+	private boolean underwater;
 
 	/**
 	 * x, y and z are the fine position of the tile centre and its height; offsetX and offsetZ push
@@ -30,13 +32,14 @@ final class StaticWallDecoration extends TileModel2 implements Interactive {
 	 * unit offset).
 	 */
 	StaticWallDecoration(RenderBase renderer, ModelDefinition definition, int plane, int level, int x, int y, int z,
-			boolean lowMemory, int offsetX, int offsetZ, int type, int rotation) {
+			boolean underwater, int offsetX, int offsetZ, int type, int rotation) {
 		super(x + offsetX, y, z + offsetZ, plane, level, SceneState2.lookupTable(type, rotation, (byte) -19));
 		this.definitionId = (short) definition.id;
+		this.underwater = underwater;
 		this.shapeType = (byte) type;
 		this.rotation = (byte) rotation;
-		this.translucent = definition.interactive != 0 && !lowMemory;
-		this.outlined = renderer.isAccelerated() && definition.hasOutline && !lowMemory;
+		this.translucent = definition.interactive != 0 && !underwater;
+		this.outlined = renderer.isAccelerated() && definition.hasOutline && !underwater;
 		MaskBuilder built = build(this.outlined, 2048, renderer);
 		if (built != null) {
 			this.model = built.painter;
@@ -45,13 +48,21 @@ final class StaticWallDecoration extends TileModel2 implements Interactive {
 	}
 
 	/**
-	 * Builds the model on the height maps of its plane: the current ones (RenderCache2.sprites) and
-	 * the plane above as the secondary map, as the static wall does.
+	 * Builds the model on the height maps it stands on: in the underwater scene the underwater map
+	 * of its plane with the surface of plane 0 above it, else the map of its plane with the plane
+	 * above (none above plane 3), as the static wall (SceneModel) does.
 	 */
 	private final MaskBuilder build(boolean withFootprint, int flags, RenderBase renderer) {
 		ModelDefinition definition = VertexBuffer2.pool.get(0, this.definitionId & 0xffff);
-		GL primary = SpriteCache2.spriteTable[this.kind];
-		GL secondary = this.kind < 3 ? SpriteCache2.spriteTable[this.kind + 1] : null;
+		GL primary;
+		GL secondary;
+		if (this.underwater) {
+			primary = RenderCache2.sprites[this.kind];
+			secondary = SpriteCache2.spriteTable[0];
+		} else {
+			primary = SpriteCache2.spriteTable[this.kind];
+			secondary = this.kind < 3 ? SpriteCache2.spriteTable[this.kind + 1] : null;
+		}
 		return definition.buildCachedModel(this.tileX, secondary, this.shapeType, flags, withFootprint, renderer,
 				(byte) -59, primary, null, this.heading, this.rotation, this.priority);
 	}

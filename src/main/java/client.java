@@ -2711,7 +2711,7 @@ public final class client extends GameApplet {
             SeededRandom.reset(-370448894);
             BitStreamReader.clearSharedBuffer((byte) 90);
             PingWorker.clearHosts(true);
-            ResourceCache.buildRequest(true);
+            ResourceCache.a(true);
             MapRegion.reset(z);
             RegionCache.reset((byte) -72);
             NodeList.reset(-1);
@@ -2830,7 +2830,7 @@ public final class client extends GameApplet {
             DefinitionReader.releaseAll(false);
             Camera.clearCaches(z);
             CacheLoader.clearCaches((byte) 92);
-            OptionState.isEnabled(-59);
+            ur.a(-59);
             ModelParser.clearTables(11209);
             SineTable.clearAll(true);
             CacheManager2.clearState(-65);
