@@ -1,7 +1,7 @@
 /**
- * Outgoing packet of the menu action 1003: one id (Resampler.handleMenuAction writes it). The
- * first commit holds no entry of this size and use, so the opcode number, 146, is the project's
- * own; the size, 2 bytes, is what the writer puts in.
+ * Outgoing packet of the ground item examine (menu action 1003): the item id
+ * (Resampler.handleMenuAction writes it). The first commit holds no entry of this size and use, so
+ * the opcode number, 146, is the project's own; the size, 2 bytes, is what the writer puts in.
  */
 final class Action1003 {
 

@@ -73,7 +73,7 @@ final class BufferPool {
             // Each set gets an array sized to its entry count, assigned before it is filled. If
             // loadHandle throws, that array is left partly null and the sets after it keep their
             // earlier values.
-            ImageEntry[] files = ImageEntry.loadEntries(archive, ModelBuilder3.lastCode, 0);
+            CacheEntry[] files = CacheEntry.loadEntries(archive, ModelBuilder3.lastCode, 0);
             TileSet.tiles = new Drawable[files.length];
 
             // ~files.length < ~i means i < files.length. With the control flag clear, an empty set
@@ -82,49 +82,49 @@ final class BufferPool {
                 TileSet.tiles[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, StreamBuffers.bufferCount, 0);
+            files = CacheEntry.loadEntries(archive, StreamBuffers.bufferCount, 0);
             GlyphCodec.entries = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
                 GlyphCodec.entries[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, SessionSender.frameMode, 0);
+            files = CacheEntry.loadEntries(archive, SessionSender.frameMode, 0);
             GridState.grid = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
                 GridState.grid[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, Attachment.archiveEntry, 0);
+            files = CacheEntry.loadEntries(archive, Attachment.archiveEntry, 0);
             WidgetDefinitionLoader.widgets = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
                 WidgetDefinitionLoader.widgets[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, BitUtil.archiveEntry, 0);
+            files = CacheEntry.loadEntries(archive, BitUtil.archiveEntry, 0);
             SpriteCache.cachedSprites = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
                 SpriteCache.cachedSprites[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, ArchiveEntryHolder.entry, 0);
+            files = CacheEntry.loadEntries(archive, ArchiveEntryHolder.entry, 0);
             Texture3D.levels = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
                 Texture3D.levels[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, Rasterizer.spanCount, 0);
+            files = CacheEntry.loadEntries(archive, Rasterizer.spanCount, 0);
             ItemList.items = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
                 ItemList.items[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, ArchiveEntryRef.entry, 0);
+            files = CacheEntry.loadEntries(archive, ArchiveEntryRef.entry, 0);
 
             // With reuse false and size 65, acquireBuffer matches neither the 100 nor the 5000
             // stack and returns null without touching any pool. Its only effect is counting the
@@ -139,28 +139,28 @@ final class BufferPool {
                 ShapeType.models[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, SceneController.frameCount, 0);
+            files = CacheEntry.loadEntries(archive, SceneController.frameCount, 0);
             NodeStore.nodes = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
                 NodeStore.nodes[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, ViewRenderState.spareFlag, 0);
+            files = CacheEntry.loadEntries(archive, ViewRenderState.spareFlag, 0);
             NodeList.nodes = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
                 NodeList.nodes[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, TriangleRasterizer.slotIndex, 0);
+            files = CacheEntry.loadEntries(archive, TriangleRasterizer.slotIndex, 0);
             SeededRandom.buffers = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
                 SeededRandom.buffers[i] = base.createDrawable(files[i], true);
             }
 
-            files = ImageEntry.loadEntries(archive, ArchiveEntrySlot.entry, 0);
+            files = CacheEntry.loadEntries(archive, ArchiveEntrySlot.entry, 0);
             NodeTable.nodes = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
@@ -168,10 +168,10 @@ final class BufferPool {
             }
 
             // These two are single images found with findEntry rather than whole sets.
-            FrameTimers.frameTimer = base.loadHandle(ImageEntry.findEntry(archive, TileRenderer4.spareCount, 0), true);
-            GrowableStringArray.lastSource = base.loadHandle(ImageEntry.findEntry(archive, SourceGroup.id, 0), true);
+            FrameTimers.frameTimer = base.createDrawable(CacheEntry.findEntry(archive, TileRenderer4.spareCount, 0), true);
+            GrowableStringArray.lastSource = base.createDrawable(CacheEntry.findEntry(archive, SourceGroup.id, 0), true);
 
-            files = ImageEntry.loadEntries(archive, SceneHelper.timer, 0);
+            files = CacheEntry.loadEntries(archive, SceneHelper.timer, 0);
             ItemSet.items = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {

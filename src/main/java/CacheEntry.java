@@ -2,8 +2,23 @@
  * An indexed sprite as the sprite archive holds it: width x height palette indices (index 0 is
  * transparent), an optional alpha byte per pixel, and the blank margins (offsetX, offsetY,
  * offsetRight, offsetBottom) that the stored image was trimmed of. The renderers turn it into a
- * drawable (RenderBase.createDrawable) or a font (createFont), and the interface code flips,
+ * drawable (RenderBase.createDrawable) or a font (createBaseRenderer), and the interface code flips,
  * rotates, borders and shadows it before that.
+ * <p>
+ * A sprite file holds one or more frames (a font's glyphs, a set of icons) that share one palette.
+ * The first commit does not give the format, so this is a plain layout of the project's own, all
+ * numbers big-endian:
+ * <pre>
+ * u16 frame count n
+ * u8  palette size p; then p colours of u24 RGB, which become palette entries 1..p
+ * n times:
+ *     u16 offsetX, u16 offsetY, u16 width, u16 height, u16 offsetRight, u16 offsetBottom
+ *     u8  flags: bit 0 set when an alpha byte per pixel follows the indices
+ *     width * height u8 palette indices, row by row (0 is transparent)
+ *     width * height u8 alpha values, when flag bit 0 is set
+ * </pre>
+ * A file stands either as the one file of an archive group (the loaders taking a group) or as one
+ * file of a group (the loaders taking a group and a file).
  */
 final class CacheEntry {
 	/** Width and height of the stored (trimmed) image. */
@@ -21,6 +36,103 @@ final class CacheEntry {
 	byte[] pixels;
 	/** One alpha per pixel, or null when every set pixel is opaque. */
 	byte[] alpha;
+
+	/** The frames of a sprite file laid out as the class comment says. */
+	static final CacheEntry[] decode(byte[] data) {
+		ByteReader buffer = new ByteReader(data);
+		int count = buffer.readUnsignedShort((byte) 0);
+		int[] palette = new int[1 + buffer.readUnsignedByte((byte) 0)];
+		for (int i = 1; i < palette.length; i++) {
+			palette[i] = buffer.readMedium(false);
+		}
+		CacheEntry[] frames = new CacheEntry[count];
+		for (int frame = 0; frame < count; frame++) {
+			CacheEntry entry = new CacheEntry();
+			entry.offsetX = buffer.readUnsignedShort((byte) 0);
+			entry.offsetY = buffer.readUnsignedShort((byte) 0);
+			entry.width = buffer.readUnsignedShort((byte) 0);
+			entry.height = buffer.readUnsignedShort((byte) 0);
+			entry.offsetRight = buffer.readUnsignedShort((byte) 0);
+			entry.offsetBottom = buffer.readUnsignedShort((byte) 0);
+			int flags = buffer.readUnsignedByte((byte) 0);
+			int size = entry.width * entry.height;
+			entry.palette = palette.clone();
+			entry.pixels = new byte[size];
+			buffer.readBytes(0, 0, entry.pixels, size);
+			if ((flags & 1) != 0) {
+				entry.alpha = new byte[size];
+				buffer.readBytes(0, 0, entry.alpha, size);
+			}
+			frames[frame] = entry;
+		}
+		return frames;
+	}
+
+	/** The frames of the one file of group group, or null when it is not loaded. */
+	static final CacheEntry[] load(ArchiveCache2 archive, int group) {
+		byte[] data = archive.getFile(group, 89);
+		return data == null ? null : decode(data);
+	}
+
+	/** The frames of file file of group group, or null when it is not loaded. */
+	static final CacheEntry[] loadEntries(ArchiveCache2 archive, int group, int file) {
+		byte[] data = archive.getFile(group, -18047, file);
+		return data == null ? null : decode(data);
+	}
+
+	/** The first frame of the one file of group group, or null when it is not loaded or empty. */
+	static final CacheEntry fromArchive(ArchiveCache2 archive, int group) {
+		CacheEntry[] frames = load(archive, group);
+		return frames == null || frames.length == 0 ? null : frames[0];
+	}
+
+	/** The first frame of file file of group group, or null when it is not loaded or empty. */
+	static final CacheEntry load(ArchiveCache2 archive, int group, int file) {
+		CacheEntry[] frames = loadEntries(archive, group, file);
+		return frames == null || frames.length == 0 ? null : frames[0];
+	}
+
+	// The names other classes call the loaders by.
+
+	/** loadEntries under its callers' name. */
+	static final CacheEntry[] loadAll(ArchiveCache2 archive, int group, int file) {
+		return loadEntries(archive, group, file);
+	}
+
+	/** loadEntries under its callers' name (a font's glyphs). */
+	static final CacheEntry[] loadSpriteSheet(ArchiveCache2 archive, int group, int file) {
+		return loadEntries(archive, group, file);
+	}
+
+	/** load(archive, group) under its callers' name (a font's glyphs). */
+	static final CacheEntry[] loadModelEntry(ArchiveCache2 archive, int group) {
+		return load(archive, group);
+	}
+
+	/** load(archive, group, file) under its callers' name. */
+	static final CacheEntry findEntry(ArchiveCache2 archive, int group, int file) {
+		return load(archive, group, file);
+	}
+
+	/** load(archive, group, file) under its callers' name. */
+	static final CacheEntry loadSprite(ArchiveCache2 archive, int group, int file) {
+		return load(archive, group, file);
+	}
+
+	/** load(archive, group, file) under its callers' name. */
+	static final CacheEntry decodeGroupFile(ArchiveCache2 archive, int group, int file) {
+		return load(archive, group, file);
+	}
+
+	/** fromArchive under its callers' name. */
+	static final CacheEntry loadEntry(ArchiveCache2 archive, int group) {
+		return fromArchive(archive, group);
+	}
+
+	/** fromArchive under its callers' name. */
+	static final CacheEntry decodeFile(ArchiveCache2 archive, int group) {
+		return fromArchive(archive, group);
+	}
 
 	/** Mirrors the image left to right; the left and right margins swap. */
 	final void flipHorizontal() {

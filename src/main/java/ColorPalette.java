@@ -72,8 +72,8 @@ final class ColorPalette extends SpriteLoader
             {
                 flushCaches(false);
             }
-            int[][] channels = HeightSource.getRows(row, (byte) -74);
-            if (HeightSource.changed && loadData((byte) 71))
+            int[][] channels = rowCache.getRows(row, (byte) -74);
+            if (rowCache.dirty && loadData((byte) 71))
             {
                 int[] reds = channels[0];
                 int[] greens = channels[1];

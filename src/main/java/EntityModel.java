@@ -59,14 +59,14 @@ final class EntityModel extends Base {
 		}
 		for (int level = first; level <= last; level++) {
 			int offset = 0;
-			int lo = ((camera.centreX((byte) -115) - camera.extent((byte) -110))
+			int lo = ((camera.getZ((byte) -115) - camera.getRadius((byte) -110))
 					+ ColourLayerImpl.margin) >> SceneObject4.sceneCount;
 			if (lo < 0) {
 				// offset skips the coefficients of columns clipped on the left.
 				offset -= lo;
 				lo = 0;
 			}
-			int hi = ((camera.centreX((byte) -115) + camera.extent((byte) -118)) - ColourLayerImpl.margin)
+			int hi = ((camera.getZ((byte) -115) + camera.getRadius((byte) -118)) - ColourLayerImpl.margin)
 					>> SceneObject4.sceneCount;
 			if (hi >= ByteCodec.poolSize) {
 				hi = ByteCodec.poolSize - 1;
@@ -75,7 +75,7 @@ final class EntityModel extends Base {
 				// The high byte is the start row past the base and the low byte the row count;
 				// 0x0203 covers base+2..base+4.
 				short s = builder.coefficients[offset++];
-				int y0 = (((camera.centreZ(true) - camera.extent((byte) -127))
+				int y0 = (((camera.getX(true) - camera.getRadius((byte) -127))
 						+ ColourLayerImpl.margin) >> SceneObject4.sceneCount) + (s >>> 8);
 				int y1 = y0 + (s & 0xff) - 1;
 				if (y0 < 0) {
@@ -281,7 +281,7 @@ final class EntityModel extends Base {
 				checkBound = true;
 				int id = NpcList.indices[idx];
 				RenderState3 state = ((HeightSource) StateManager.stateCache
-						.get(95, id)).renderState;
+						.get(95, id)).mobile;
 				decode: {
 					// A 0 bit keeps the id unchanged.
 					if (DefinitionReader.objectCache.readBits(1, 1) == 0) {

@@ -222,7 +222,7 @@ final class EntitySync extends Node {
                 if (mobile.routeIndex < 32768) {
                     HeightSource stateIndex = (HeightSource) StateManager.stateCache.resetMask(111, mobile.routeIndex);
                     if (stateIndex != null)
-                        target = stateIndex.entity;
+                        target = stateIndex.mobile;
                 } else if (~mobile.routeIndex <= -32769)
                     target = Deque.entries[-32768 + mobile.routeIndex];
                 if (target != null) {

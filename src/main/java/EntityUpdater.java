@@ -43,31 +43,31 @@ final class EntityUpdater {
 					// When there is no resolved definition or no graphic, the graphic is cleared
 					// and the new state is taken at once.
 					if (locDef == null || iconTextureId == -1) {
-						sceneObject.alternate = false;
-						sceneObject.graphicId = -1;
+						sceneObject.flipped2 = false;
+						sceneObject.frameIndex = -1;
 						sceneObject.iconState = iconId;
-					} else if (sceneObject.graphicId != iconTextureId || sceneObject.alternate != locDef.alternate) {
+					} else if (sceneObject.frameIndex != iconTextureId || sceneObject.flipped2 != locDef.alternate) {
 						// An existing attachment is faded out first. Each call takes 512 from
 						// fadeTimer, and ~fadeTimer >= -1 means fadeTimer <= 0. Only then is the
 						// attachment removed and the new graphic taken. iconState keeps its old
 						// value until then, so this branch repeats on each call.
 						boolean dropIcon = false;
-						if (sceneObject.attachment != null) {
+						if (sceneObject.activeSource != null) {
 							sceneObject.fadeTimer -= 512;
 							if (~sceneObject.fadeTimer >= -1) {
-								OverlayTileSet.cachedBuffer.release(sceneObject.attachment);
+								OverlayTileSet.cachedBuffer.release(sceneObject.activeSource);
 								dropIcon = true;
-								sceneObject.attachment = null;
+								sceneObject.activeSource = null;
 							}
 						} else {
 							dropIcon = true;
 						}
 						if (dropIcon) {
-							sceneObject.alternate = locDef.alternate;
+							sceneObject.flipped2 = locDef.alternate;
 							sceneObject.iconState = iconId;
-							sceneObject.renderCache = null;
-							sceneObject.frameCache = null;
-							sceneObject.graphicId = iconTextureId;
+							sceneObject.bank = null;
+							sceneObject.samples = null;
+							sceneObject.frameIndex = iconTextureId;
 							sceneObject.fadeTimer = locDef.fadeTime;
 						}
 					} else {
@@ -103,24 +103,24 @@ final class EntityUpdater {
 				}
 				if (iconId != sceneObject.iconState) {
 					int graphicId = ResourceHelper.pickPriority(sceneObject.spotSource, (byte) -23);
-					if (sceneObject.graphicId != graphicId || sceneObject.alternate != sceneObject.spotSource.alternate) {
+					if (sceneObject.frameIndex != graphicId || sceneObject.flipped2 != sceneObject.spotSource.alternate) {
 						boolean dropIcon = false;
-						if (sceneObject.attachment != null) {
+						if (sceneObject.activeSource != null) {
 							sceneObject.fadeTimer -= 512;
 							if (~sceneObject.fadeTimer >= -1) {
-								OverlayTileSet.cachedBuffer.release(sceneObject.attachment);
-								sceneObject.attachment = null;
+								OverlayTileSet.cachedBuffer.release(sceneObject.activeSource);
+								sceneObject.activeSource = null;
 								dropIcon = true;
 							}
 						} else {
 							dropIcon = true;
 						}
 						if (dropIcon) {
-							sceneObject.renderCache = null;
-							sceneObject.graphicId = graphicId;
+							sceneObject.bank = null;
+							sceneObject.frameIndex = graphicId;
 							sceneObject.iconState = iconId;
-							sceneObject.frameCache = null;
-							sceneObject.alternate = sceneObject.spotSource.alternate;
+							sceneObject.samples = null;
+							sceneObject.flipped2 = sceneObject.spotSource.alternate;
 							sceneObject.fadeTimer = sceneObject.spotSource.fadeTime;
 						}
 					} else {

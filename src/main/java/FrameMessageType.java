@@ -12,5 +12,5 @@ final class FrameMessageType {
 	static int heightOffset;
 
 	/** A sprite of the loading screen, loaded once by LevelSelector.initSharedResources. */
-	static Sprite cache;
+	static CacheEntry cache;
 }

@@ -48,7 +48,7 @@ final class GameClient
                 GameStateHelper.resetInterface((byte)-83);
                 return;
             }
-            if(!ModelConfig2.enabled) {
+            if(!ModelConfig2.locked) {
                 FrameQueue.processQueue(-15151);
             }
             // at most 100 input rounds per tick
@@ -342,7 +342,7 @@ final class GameClient
                 if(type == 1)
                 {
                     BitFlags2.mediaCache.values[(int)key] = change.primary;
-                    ClientFlags.preferencesDirty |= VarpFlags.persistent[(int)key];
+                    ClientFlags.preferencesDirty |= Widget.dirtyFlags[(int)key];
                     InputHandler.changedVarps[BitOps.and(VarpChangeCounter.count++, 31)] = (int)key;
                 } else
                 if(type == 2)
@@ -567,11 +567,11 @@ final class GameClient
             {
                 // removeLast unlinks each event it hands out, so the loop ends once the queue
                 // is empty.
-                ScriptEvent clientObj = (ScriptEvent)ScriptQueues.primaryEvents.removeLast((byte)-125);
+                UiComponent clientObj = (UiComponent)SineTable.renderer.removeLast((byte)-125);
                 if(clientObj == null) {
                     break;
                 }
-                ObjectDef comp = clientObj.source;
+                ObjectDef comp = clientObj.owner;
                 if(comp.childIndex >= 0)
                 {
                     ObjectDef comp2 = Components.get(comp.parentId, (byte)117);
@@ -583,11 +583,11 @@ final class GameClient
             }
             while(true)
             {
-                ScriptEvent clientObj2 = (ScriptEvent)NodeList.pool.removeLast((byte)-110);
+                UiComponent clientObj2 = (UiComponent)NodeList.pool.removeLast((byte)-110);
                 if(clientObj2 == null) {
                     break;
                 }
-                ObjectDef comp = clientObj2.source;
+                ObjectDef comp = clientObj2.owner;
                 if(comp.childIndex >= 0)
                 {
                     ObjectDef comp2 = Components.get(comp.parentId, (byte)121);
@@ -599,11 +599,11 @@ final class GameClient
             }
             while(true)
             {
-                ScriptEvent clientObj3 = (ScriptEvent)SeededRandom.scratch.removeLast((byte)-107);
+                UiComponent clientObj3 = (UiComponent)SeededRandom.scratch.removeLast((byte)-107);
                 if(clientObj3 == null) {
                     break;
                 }
-                ObjectDef comp = clientObj3.source;
+                ObjectDef comp = clientObj3.owner;
                 if(comp.childIndex >= 0)
                 {
                     ObjectDef comp2 = Components.get(comp.parentId, (byte)124);
@@ -619,8 +619,8 @@ final class GameClient
             {
                 TargetTimer.ticks = 0;
             }
-            if(OpenDialog.current != null) {
-                DialogUpdater.update(true);
+            if(ActiveTarget.current != null) {
+                SequencePlayer.updateCamera(true);
             }
             if(RegionLoaderX.level > 0 && Keyboard.instance.testState(101, 82) && Keyboard.instance.testState(101, 81) && MapSelection.selectedLevel != -1)
             {
@@ -642,7 +642,7 @@ final class GameClient
                 index++;
             }
             if(ClientFlags.preferencesDirty && PreferenceTimer.lastSaveTime < Clock.currentTime(false) - 60000L) {
-                PreferenceSaver.save((byte)-116);
+                TextureLoader.loadArchive((byte)-116);
             }
             for(FriendStatus status = (FriendStatus)FriendNotices.queue.popLast((byte)-86); status != null; status = (FriendStatus)FriendNotices.queue.advanceCursor(-107))
             {

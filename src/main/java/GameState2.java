@@ -201,7 +201,7 @@ class GameState2 extends BlendTable {
 							} else if (LineSource.containsGroup(-49, target.groupId)) {
 								HeightSource source = (HeightSource) StateManager.stateCache.get(121, (int) target.serial);
 								if (source != null) {
-									LocDefinition locDef = source.owner.definition;
+									LocDefinition locDef = source.mobile.definition;
 									if (locDef.modelIds != null) {
 										locDef = locDef.clearCache(BitFlags2.mediaCache, ~index);
 									}

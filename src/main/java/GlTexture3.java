@@ -577,14 +577,14 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
             drawCount++;
             // the frame sprites are created once all three sprite groups are available
             if ((null == BottomEdge.sprite || null == LeftEdge.sprite || MapView.leftCorner == null) && Archives.sprites.isGroupReady(EdgeSpriteIds.bottom, 9330) && Archives.sprites.isGroupReady(SideSpriteIds.side, 9330) && Archives.sprites.isGroupReady(CornerSpriteIds.corner, 9330)) {
-                ImageData side = ImageData.load(Archives.sprites, SideSpriteIds.side, 0);
+                CacheEntry side = CacheEntry.load(Archives.sprites, SideSpriteIds.side, 0);
                 LeftEdge.sprite = toolkit.createDrawable(side, true);
                 // Both right-hand sprites are mirrored copies of the left ones, loaded in the same
                 // step, so checking the left ones is enough.
                 side.flipHorizontal();
                 RightEdge.sprite = toolkit.createDrawable(side, true);
-                BottomEdge.sprite = toolkit.loadSprite(ImageData.load(Archives.sprites, EdgeSpriteIds.bottom, 0), true);
-                ImageData corner = ImageData.load(Archives.sprites, CornerSpriteIds.corner, 0);
+                BottomEdge.sprite = toolkit.createDrawable(CacheEntry.load(Archives.sprites, EdgeSpriteIds.bottom, 0), true);
+                CacheEntry corner = CacheEntry.load(Archives.sprites, CornerSpriteIds.corner, 0);
                 MapView.leftCorner = toolkit.createDrawable(corner, true);
                 corner.flipHorizontal();
                 RightCorner.sprite = toolkit.createDrawable(corner, true);

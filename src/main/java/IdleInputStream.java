@@ -73,9 +73,9 @@ final class IdleInputStream extends InputStream {
 		return false;
 	    if (i >= -14)
 		defaultFilter = null;
-	    // Only the first Cache.count names are searched, then the current name.
-	    for (int index = 0; index < Cache.count; index++) {
-		if (string.equalsIgnoreCase(HeightSource.names[index]))
+	    // Only the first FriendCount.value names (the friends) are searched, then the current name.
+	    for (int index = 0; index < FriendCount.value; index++) {
+		if (string.equalsIgnoreCase(NpcNode.friendNames[index]))
 		    return true;
 	    }
 	    if (string.equalsIgnoreCase((PlayerState.localName)))

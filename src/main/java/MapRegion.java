@@ -175,17 +175,17 @@ final class MapRegion extends SceneRenderer {
                 } else if (bit == 1) {
                     int count = reader.readUByte((byte) 64);
                     for (int index = 0; index < count; index++) {
-                        MapEffect effect = new MapEffect(camera, reader, 2);
+                        ModelBuilder effect = new ModelBuilder(camera, reader, 2);
                         // Effect type 31 carries an extra unsigned short naming a light type,
                         // whose range, intensity, colour and flags are copied into the effect.
-                        if (effect.type == 31) {
+                        if (effect.shape == 31) {
                             ModelData data = ViewportState.lightTypes.get(true, reader.readUShort((byte) 20));
                             effect.configure(data.range, -124, data.intensity, data.colour, data.flags);
                         }
                         // Effects are always read, so the stream stays aligned, but they are only
                         // placed while the camera has lights.
-                        if (camera.getLightCount() > 0) {
-                            Camera2 position = effect.position;
+                        if (camera.getRenderMode() > 0) {
+                            Camera2 position = effect.effect;
                             // Effect positions are relative to the region. x << 9 turns the
                             // region's tile origin into world units at 512 per tile, so x = 64
                             // adds 32768.
@@ -197,7 +197,7 @@ final class MapRegion extends SceneRenderer {
                             // raised by the terrain height of their plane at that tile.
                             if (tileX >= 0 && tileZ >= 0 && tileX < sizeY && tileZ < sizeX) {
                                 position.setPosition((byte) 28, worldX,
-                                        tileHeights[effect.plane][tileX][tileZ] - position.getHeightOffset(90), worldZ);
+                                        tileHeights[effect.type][tileX][tileZ] - position.getY(90), worldZ);
                                 EntityModel.markRegion(effect);
                             }
                         }
@@ -1264,24 +1264,24 @@ final class MapRegion extends SceneRenderer {
                 if (opcode == 1) {
                     int count = reader.readUByte((byte) 64);
                     for (int index = 0; index < count; index++) {
-                        MapEffect effect = new MapEffect(camera, reader, 2);
+                        ModelBuilder effect = new ModelBuilder(camera, reader, 2);
 
                         // ~type == -32 holds only for type 31.
-                        if (~effect.type == -32) {
+                        if (~effect.shape == -32) {
                             ModelData data = ViewportState.lightTypes.get(true, reader.readUShort((byte) 84));
                             effect.configure(data.range, -119, data.intensity, data.colour, data.flags);
                         }
-                        if (camera.getLightCount() <= 0)
+                        if (camera.getRenderMode() <= 0)
                             continue;
 
-                        Camera2 cam = effect.position;
+                        Camera2 cam = effect.effect;
                         // Java masks these shift counts to 9, so wx and wz are tile coordinates at
                         // 512 units per tile.
                         int wx = cam.getX(true) >> -1512742999;
                         int wz = cam.getZ((byte) -115) >> 1284867113;
                         // Effects on other planes or outside the source chunk are read and
                         // dropped.
-                        if (effect.plane != sourcePlane || originX > wx || originX + 8 <= wx || originZ > wz
+                        if (effect.type != sourcePlane || originX > wx || originX + 8 <= wx || originZ > wz
                                 || 8 + originZ <= wz)
                             continue;
 
@@ -1298,7 +1298,7 @@ final class MapRegion extends SceneRenderer {
                         if (tileX < 0 || tileZ < 0 || tileX >= sizeY || tileZ >= sizeX)
                             continue;
 
-                        cam.setPosition((byte) 125, tx, tileHeights[sourcePlane][tileX][tileZ] - cam.getHeightOffset(30),
+                        cam.setPosition((byte) 125, tx, tileHeights[sourcePlane][tileX][tileZ] - cam.getY(30),
                                 tz);
                         EntityModel.markRegion(effect);
                     }

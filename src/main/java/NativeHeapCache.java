@@ -117,8 +117,8 @@ final class NativeHeapCache extends BitUtil2 {
 					return false;
 				// (18 - i) / 45 is 0 for i from -26 to 62, which throws.
 				int guard = -27 % ((18 - i) / 45);
-				int sx = x << HeightSource.tileShift;
-				int sy = y << HeightSource.tileShift;
+				int sx = x << SceneObject4.sceneCount;
+				int sy = y << SceneObject4.sceneCount;
 				// The result is cached per tile as +mark (passed) or -mark (failed).
 				if (ByteReader.testQuad(1 + sx,
 						TileRenderer4.heightMaps[plane].getHeight(y, x, (byte) -42),

@@ -10,7 +10,7 @@ final class NpcUpdater {
 		for (int index = 0; index < CollisionRouteState.counter; index++) {
 			HeightSource node = (HeightSource) StateManager.stateCache.get(95, NpcList.indices[index]);
 			if (node != null) {
-				CrcTables.updateMobile(index, node.renderState, true);
+				CrcTables.updateMobile(index, node.mobile, true);
 			}
 		}
 	}

@@ -1321,7 +1321,7 @@ final class ObjectDef {
             // The shadow is drawn with full alpha.
             if (shadowColor != 0)
                 sprite.shadow(0xff000000 | shadowColor);
-            Sprite result = renderer.createSprite(sprite, true);
+            Sprite result = renderer.createDrawable(sprite, true);
             // The cache weight is 4 bytes per pixel of the finished sprite.
             SpriteCache.sprites.putSized(check, result, key, 4 * result.getWidth() * result.getHeight());
             return result;

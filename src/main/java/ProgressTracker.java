@@ -5,16 +5,16 @@ import java.io.IOException;
  * draws the message text.
  */
 abstract class ProgressTracker implements Renderable {
-	static final int resolveColour(RenderBase arg0, int arg1, MaterialDef arg2) {
+	static final int resolveColour(RenderBase arg0, int arg1, GameClient arg2) {
 		try {
 			resolveCount++;
 			// -1 marks an unset colour or texture. An explicit colour wins, then the texture
-			// average unless the texture is disabled, then fallbackColour.
-			if (~arg2.colour != 0) {
-				return arg2.colour;
+			// average unless the texture is disabled, then the base colour (label).
+			if (~arg2.title != 0) {
+				return arg2.title;
 			}
-			if (~arg2.textureId != 0) {
-				TextureDef texture = arg0.graphics.getDefinition(arg2.textureId, -71);
+			if (~arg2.index != 0) {
+				TextureDef texture = arg0.graphics.getDefinition(arg2.index, -71);
 				if (!texture.hidden) {
 					return texture.averageColor;
 				}
@@ -22,7 +22,7 @@ abstract class ProgressTracker implements Renderable {
 			if (arg1 != -19590) {
 				return -88;
 			}
-			return arg2.fallbackColour;
+			return arg2.label;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gq.N(" + (arg0 != null ? "{...}" : "null") + ',' + arg1 + ',' + (arg2 != null ? "{...}" : "null") + ')');
 		}

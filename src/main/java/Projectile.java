@@ -292,7 +292,7 @@ final class Projectile extends LabelOverlay {
             int i = spriteId - 1;
             HeightSource entry = (HeightSource) StateManager.stateCache.get(123, i);
             if (entry != null)
-               mobile = entry.entity;
+               mobile = entry.mobile;
          } else {
             int i = -1 + -spriteId;
             if (SceneObjectDef.sequenceIndex == i)
@@ -363,7 +363,7 @@ final class Projectile extends LabelOverlay {
       }
     }
 
-    final void drawIcon(int level, SpriteImage sprite, byte guard, int x, int y, RenderBase renderer, boolean flag) {
+    final void applyEffect(int level, SceneActor sprite, byte guard, int x, int y, RenderBase renderer, boolean flag) {
       try {
          if (guard != -103)
             reset(-34);
@@ -374,7 +374,7 @@ final class Projectile extends LabelOverlay {
       }
     }
 
-    final SceneShape getShape(RenderBase renderer, byte guard) {
+    final ClickZone createAnimation(RenderBase renderer, byte guard) {
       try {
          shapeCount++;
          if (guard > -35)
@@ -543,7 +543,7 @@ final class Projectile extends LabelOverlay {
     static int kCallCount;
     static int attackableCount;
     static int finalizeCount;
-    static SpriteImage[] cachedSprites;
+    static SceneActor[] cachedSprites;
     static int moveCount;
     static int iCount;
     static int aCallCount;

@@ -469,11 +469,11 @@ abstract class RenderBase {
                                            (byte) 78));
             }
             if (~type == -2) {
-                return (SceneObject.create(height, canvas, (byte) -8,
+                return (SceneObject.createScene(height, canvas, (byte) -8,
                                            state));
             }
             if (~type == -6) {
-                return (GlLoader.create(state, (byte) 54, canvas,
+                return (GlLoader.createGl(state, (byte) 54, canvas,
                                         archive, height));
             }
             if (type == 3) {

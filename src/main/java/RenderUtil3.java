@@ -416,7 +416,7 @@ final class RenderUtil3 {
 						} else {
 							HeightSource holder = (HeightSource) StateManager.stateCache.get(105, -1 + targetNpc);
 							if (holder != null) {
-								caster = holder.entity;
+								caster = holder.mobile;
 							}
 						}
 						if (caster != null) {

@@ -14,7 +14,7 @@ final class ScaledTexture extends GlTexture3 {
 	static int chatCalls;
 	static int frameCalls;
 	static int overlayCalls;
-	static Sprite cachedImage;
+	static CacheEntry cachedImage;
 
 	ScaledTexture(GlRenderer context, int target, int format, int width, int height, boolean transparent, byte[] data, int mipmaps) {
 		super(context, target, format, width, height, transparent, data, mipmaps, true);
@@ -229,8 +229,8 @@ final class ScaledTexture extends GlTexture3 {
 			// Throws ArithmeticException when (marker - 48) / 33 is zero
 			int guard = -103 / ((marker - 48) / 33);
 			++updateCalls;
-			TickListeners.notifyTick(-620657048);
-			TickTimers.advance(1055253410);
+			SampleMixer2.tickFade(-620657048);
+			RenderState.drawFrame(1055253410);
 			TickQueue.flush((byte) 7);
 			TickCleanup.process(117);
 		} catch (RuntimeException e) {

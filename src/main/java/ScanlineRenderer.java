@@ -65,8 +65,8 @@ final class ScanlineRenderer {
 			for (int i = 0; i < Loader.updateCount; i++) {
 				int id = Index.ids[i];
 				HeightSource holder = (HeightSource) StateManager.stateCache.get(115, id);
-				RenderState3 renderState = holder.state;
-				if (ModelConfig2.enabled && Validator.isValid(127, id)) {
+				RenderState3 renderState = holder.mobile;
+				if (ModelConfig2.locked && Validator.isValid(127, id)) {
 					IntParser.reset((byte) 127);
 				}
 				// ~a != ~b is the same as a != b.
@@ -76,7 +76,7 @@ final class ScanlineRenderer {
 					}
 					renderState.reset((byte) -125, null);
 					regenerateCache = true;
-					holder.remove((byte) 102);
+					holder.unlink(102);
 				}
 			}
 			if (regenerateCache) {
@@ -100,8 +100,8 @@ final class ScanlineRenderer {
 				throw new RuntimeException(new StringBuffer("gnp3 mis:").append(-CollisionRouteState.counter + LightingMap2.lastIndex).toString());
 			}
 			for (int i = 0; i < LightingMap2.lastIndex; i++) {
-				if (TrigTables.entries[i].state.lastCycle != Frame2.cycle) {
-					throw new RuntimeException(new StringBuffer("gnp4 uk:").append(TrigTables.entries[i].state.index).toString());
+				if (TrigTables.entries[i].mobile.lastCycle != Frame2.cycle) {
+					throw new RuntimeException(new StringBuffer("gnp4 uk:").append(TrigTables.entries[i].mobile.index).toString());
 				}
 			}
 		} catch (RuntimeException e) {

@@ -123,17 +123,17 @@ abstract class SceneActor extends WorkItem
             for(SceneObject3 object = (SceneObject3) SceneLoader.stateHolder.popLast((byte) -86); firstObject || object != null; object = (SceneObject3) SceneLoader.stateHolder.advanceCursor(list - 72))
             {
                 firstObject = false;
-                if(object.spriteCalls != null)
+                if(object.activeSource != null)
                 {
-                    OverlayTileSet.cachedBuffer.release(object.spriteCalls);
-                    object.spriteCalls = null;
+                    OverlayTileSet.cachedBuffer.release(object.activeSource);
+                    object.activeSource = null;
                 }
-                if(object.renderModel != null)
+                if(object.queuedSource != null)
                 {
-                    OverlayTileSet.cachedBuffer.release(object.renderModel);
-                    object.renderModel = null;
+                    OverlayTileSet.cachedBuffer.release(object.queuedSource);
+                    object.queuedSource = null;
                 }
-                object.isReady((byte) 56);
+                object.unlink((byte) 56);
             }
 
             if(list != -1)
@@ -146,24 +146,24 @@ abstract class SceneActor extends WorkItem
                 for(SceneObject3 actorObject = (SceneObject3) ActorPool.entries.popLast((byte) -86); firstActor || actorObject != null; actorObject = (SceneObject3) ActorPool.entries.advanceCursor(list - 41))
                 {
                     firstActor = false;
-                    if(actorObject.spriteCalls != null)
+                    if(actorObject.activeSource != null)
                     {
-                        OverlayTileSet.cachedBuffer.release(actorObject.spriteCalls);
-                        actorObject.spriteCalls = null;
+                        OverlayTileSet.cachedBuffer.release(actorObject.activeSource);
+                        actorObject.activeSource = null;
                     }
-                    actorObject.isReady((byte) 54);
+                    actorObject.unlink((byte) 54);
                 }
 
                 boolean firstCached = flow != 0;
-                for(SceneObject3 cachedObject = (SceneObject3) CacheHolder.entries.head((byte) -99); firstCached || cachedObject != null; cachedObject = (SceneObject3) CacheHolder.entries.nextEntry(true))
+                for(SceneObject3 cachedObject = (SceneObject3) CacheHolder.cache.firstNode((byte) -110); firstCached || cachedObject != null; cachedObject = (SceneObject3) CacheHolder.cache.pollNext(true))
                 {
                     firstCached = false;
-                    if(cachedObject.spriteCalls != null)
+                    if(cachedObject.activeSource != null)
                     {
-                        OverlayTileSet.cachedBuffer.release(cachedObject.spriteCalls);
-                        cachedObject.spriteCalls = null;
+                        OverlayTileSet.cachedBuffer.release(cachedObject.activeSource);
+                        cachedObject.activeSource = null;
                     }
-                    cachedObject.isReady((byte) 81);
+                    cachedObject.unlink((byte) 81);
                 }
 
             }
@@ -198,19 +198,19 @@ abstract class SceneActor extends WorkItem
                 firstObject = false;
                 // Java uses only the low five bits of an int shift count, so both shifts are by 9:
                 // priority 3 matches level 1536.
-                if(~object.canDrawCalls == ~canDraw && object.level == priority << -248839671 && ~object.mode == ~(mode << -203216823) && ~model.id == ~object.model.id)
+                if(~object.tag == ~canDraw && object.minX == priority << -248839671 && ~object.minY == ~(mode << -203216823) && ~model.id == ~object.model.id)
                 {
-                    if(object.spriteCalls != null)
+                    if(object.activeSource != null)
                     {
-                        OverlayTileSet.cachedBuffer.release(object.spriteCalls);
-                        object.spriteCalls = null;
+                        OverlayTileSet.cachedBuffer.release(object.activeSource);
+                        object.activeSource = null;
                     }
-                    if(object.renderModel != null)
+                    if(object.queuedSource != null)
                     {
-                        OverlayTileSet.cachedBuffer.release(object.renderModel);
-                        object.renderModel = null;
+                        OverlayTileSet.cachedBuffer.release(object.queuedSource);
+                        object.queuedSource = null;
                     }
-                    object.isReady((byte) 118);
+                    object.unlink((byte) 118);
                     return;
                 }
             }

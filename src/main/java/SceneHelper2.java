@@ -86,12 +86,12 @@ final class SceneHelper2 implements Updatable {
                // is opaque.
                renderer.fillRect(x, y, width, headerHeight, WidgetState.color | (255 - RenderSettings.transparency << 24), 1);
             } else {
-               Flags2.handler = renderer.createSprite(Sprite.load(ProfileLevel4.spriteArchive, SpriteSlot.callsClear, 0), true);
-               Sprite edge = Sprite.load(ProfileLevel4.spriteArchive, LargeObjectMessageType.spriteId, 0);
-               SoftwareRenderer.palette = renderer.createSprite(edge, true);
+               Flags2.handler = renderer.createDrawable(CacheEntry.load(ProfileLevel4.spriteArchive, SpriteSlot.callsClear, 0), true);
+               CacheEntry edge = CacheEntry.load(ProfileLevel4.spriteArchive, LargeObjectMessageType.spriteId, 0);
+               SoftwareRenderer.palette = renderer.createDrawable(edge, true);
                // Mirrored after the left cap is built, so the right cap is its reflection.
-               edge.mirror();
-               HandleHolder.activeHandle = renderer.createSprite(edge, true);
+               edge.flipHorizontal();
+               HandleHolder.activeHandle = renderer.createDrawable(edge, true);
             }
          }
 

@@ -1,8 +1,15 @@
+/**
+ * A positional sound in the scene: the ambient sound of a location (model), or the sound that follows
+ * an NPC (sequence) or a player (spotSource). SoundFilter.updateSoundEffect plays it by the listener's
+ * distance from its area.
+ */
 final class SceneObject3 extends Node
 {
+    /** The random sounds (soundIds) play from a SoundBank rather than a SampleBank. */
     boolean flipped;
     int delay;
     int startFrame;
+    /** The looping sound id, -1 for none. */
     int frameIndex;
     static int updateCount;
     int pitch;
@@ -10,27 +17,47 @@ final class SceneObject3 extends Node
     int frameCounter;
     Sound samples;
     SoundSource activeSource;
+    /** The volume, 0 to 255. */
     int scale;
     static int lightingCount;
+    /** The looping sound plays from a SoundBank rather than a SampleBank. */
     boolean flipped2;
     SceneEntity spotSource;
+    /** The shortest delay between the random sounds; slot is the longest. */
     int rotation;
-    int[] keyframes;
+    int[] soundIds;
     Sound queuedSamples;
     int offsetB;
     SoundSource queuedSource;
     static int resetCount;
+    /** How far into the range the sound starts to fade, in scene units. */
     int offsetY;
     int scaleY;
     SoundBank queuedBank;
+    /** The highest play rate, 256 for normal; scaleY is the lowest. */
     int alpha;
-    Model2 model;
+    ModelDefinition model;
     int tick;
     boolean flag;
     RenderState3 sequence;
     int slot;
     static NodeQueue owner;
+    /** The range beyond the area within which the sound is heard, in scene units. */
     int pitchB;
+    /** The plane the sound plays on; SoundFilter.updateSoundEffect silences it on other planes. */
+    int tag;
+    /** The area the sound comes from, in scene units: x from minX to maxX, z from minY to maxY. */
+    int minX;
+    int maxX;
+    int minY;
+    int maxY;
+    /**
+     * The movement class of the entity the sound follows (0 still, 2 first animation group, 3 second,
+     * 1 other), as EntityUpdater last took it.
+     */
+    int iconState;
+    /** Counts down by 512 each update while the playing sound fades out before a change of sound. */
+    int fadeTimer;
     
     /**
      * Only the key -25648 clears owner; any other value returns without change.
@@ -138,18 +165,18 @@ final class SceneObject3 extends Node
             {
                 if (model != null)
                 {
-                    Model2 variant = model.getVariant(BitFlags2.mediaCache, -1);
+                    ModelDefinition variant = model.getChildModel(BitFlags2.mediaCache, -1);
                     if (variant != null)
                     {
-                        keyframes = variant.childIds;
+                        soundIds = variant.ambientSounds;
                         frameIndex = variant.groupRef;
                         flipped = variant.hasFlip;
-                        alpha = variant.ambientLight;
-                        rotation = variant.heightOffset;
+                        alpha = variant.soundMaxRate;
+                        rotation = variant.soundMinDelay;
                         flipped2 = variant.hasFog;
-                        scale = variant.scale;
-                        scaleY = variant.rotationY;
-                        slot = variant.offsetX;
+                        scale = variant.soundVolume;
+                        scaleY = variant.soundMinRate;
+                        slot = variant.soundMaxDelay;
                         // Java uses only the low five bits of an int shift count, and -806186423
                         // reduces to 9. This is a shift by 9, so 2 becomes 1024. The other large
                         // shift counts below also reduce to 9.
@@ -162,7 +189,7 @@ final class SceneObject3 extends Node
 
                     // A model with no variant falls back to the neutral values: 256 for alpha and
                     // scaleY, 0 for the offsets, and -1 for the frame.
-                    keyframes = null;
+                    soundIds = null;
                     scale = 0;
                     flipped = false;
                     flipped2 = false;

@@ -331,9 +331,9 @@ final class SceneObjectDef {
             if (guard != 81) {
                 maxX = 33;
             }
-            SpriteData data = SpriteData.load(loader.spriteArchive, extraSpriteId, 0);
+            CacheEntry data = CacheEntry.load(loader.spriteArchive, extraSpriteId, 0);
             if (data != null) {
-                sprite = toolkit.createSprite(data, true);
+                sprite = toolkit.createDrawable(data, true);
                 loader.spriteCache.put(toolkit.slotIndex << 29 | (extraSpriteId | 0x20000), 16337, sprite);
             }
             return sprite;
@@ -657,9 +657,9 @@ final class SceneObjectDef {
             if (!loader.spriteArchive.isFileReady(id, 9330)) {
                 return null;
             }
-            SpriteData data = SpriteData.load(loader.spriteArchive, id, 0);
+            CacheEntry data = CacheEntry.load(loader.spriteArchive, id, 0);
             if (data != null) {
-                sprite = toolkit.createSprite(data, true);
+                sprite = toolkit.createDrawable(data, true);
                 loader.spriteCache.put(key, guard ^ 0xffffc06c, sprite);
             }
             return sprite;

@@ -105,9 +105,9 @@ final class SceneRenderer2 {
                WidgetDefaults.initDefaults((byte)-128);
             }
 
-            QueueProcessor.processQueue(!keepState);
+            TriangleRasterizer3.processQueue(!keepState);
             if(!skipSprites) {
-               SpriteProcessor.processSprites((byte)-9);
+               TextureLoader2.processSprites((byte)-9);
             }
 
             Node.processQueue(-32217);
@@ -243,12 +243,12 @@ final class SceneRenderer2 {
                Node2.cameraZ = (Bounds.height << 1540305609) - 1;
             }
 
-            MinimapRoute.traceMinimapRoute(-28035);
-            Ticker.tick((byte)111);
+            TerrainShadeRenderer.traceMinimapRoute(-28035);
+            Tooltip.tick((byte)111);
             RenderSlot.renderer.setClipRect(x, y, x + width, height + y);
-            ViewportState.applyViewport(true, (byte)125);
+            AbstractRenderer.applyViewport(true, (byte)125);
             backgroundSetup: {
-               if(!ViewportState.overlayEnabled) {
+               if(!AbstractRenderer.overlayEnabled) {
                   RenderSlot.renderer.clearDepthBuffer();
                   int depth = DepthTarget.depth;
                   if(BufferHolder.buffer == null) {
@@ -279,32 +279,32 @@ final class SceneRenderer2 {
             RenderSlot.renderer.setCamera(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
             RenderSlot.renderer.setProjection(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
-            StateParams.applyParams(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
-            SceneParams.applyParams(16383 & -Camera.sceneCount, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.resetFlag & 16383, (byte)-85);
-            byte level = Preferences.current.palette.getMode(43) == 2?(byte)Profiler.profileIndex:(byte)1;
+            ReflectionUtil.setRegion(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
+            ViewState.applyParams(16383 & -Camera.sceneCount, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.resetFlag & 16383, (byte)-85);
+            byte level = Preferences.current.palette.getValue(43) == 2?(byte)Profiler.profileIndex:(byte)1;
             drawWorld: {
-               if(ViewportState.overlayEnabled) {
-                  Lighting.setLighting(16383 & -CameraController.resetFlag, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
+               if(AbstractRenderer.overlayEnabled) {
+                  SceneObject3.setLighting(16383 & -CameraController.resetFlag, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
                   // Both position arguments are >> 9 after masking, giving the same 512-unit cells
                   // as the range check above.
-                  ClientUtil.drawScene(Preferences.current.lookup.getFlag(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.fineY >> 1022462569, PlayerState.localPlayer.fineX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, TileState.sharedTiles, GraphicsHelper.maskCount);
+                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.fineY >> 1022462569, PlayerState.localPlayer.fineX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, TileState.sharedTiles, GraphicsHelper.maskCount);
                   if(loopFlag == 0) {
                      break drawWorld;
                   }
                }
 
-               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, TileState.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.fineX >> 1936603561, PlayerState.localPlayer.fineY >> -1091985399, Preferences.current.lookup.getFlag(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
+               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, TileState.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.fineX >> 1936603561, PlayerState.localPlayer.fineY >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
             }
 
             Viewport.releaseResources(-64);
             if(ModeFlags.resetMode == 10) {
                InfoPanel.drawPanel(256, y, width, 256, 1, x, height);
-               Overlays.drawOverlays(width, 256, y, height, x, 256, (byte)68);
-               EntityLabels.drawEntityLabels(-30529, height, 256, y, x, 256, width);
+               OverlayRenderer.drawOverlays(width, 256, y, height, x, 256, (byte)68);
+               BitStreamReader.drawEntityLabels(-30529, height, 256, y, x, 256, width);
                Minimap.drawMinimap(y, -8, height, width, x);
             }
 
-            TileFlusher.flushTiles();
+            SequencePlayer.flushTiles();
             // Restores the pre-shake camera values so shakes never accumulate across frames.
             Camera.sceneCount = savedAngleC;
             Node2.cameraZ = savedAngleA;
@@ -319,10 +319,10 @@ final class SceneRenderer2 {
 
             if(UpdateState.needsUpdate) {
                RenderSlot.renderer.drawShape(height, y, width, x, -16777216, 1);
-               MessageRenderer.render(0, false, CallTable.faCalls.lookup(KindState.kind, (byte)67), RenderSlot.renderer, HintState.hint, Tracker.current);
+               LoadingScreen.show(0, false, TextStrings.loading.get(LanguageConfig.languageId, (byte)67), RenderSlot.renderer, Context.loadedFont, Tracker.current);
             }
 
-            ViewportState.applyViewport(keepState, (byte)-22);
+            AbstractRenderer.applyViewport(keepState, (byte)-22);
             return;
          }
 

@@ -1,11 +1,11 @@
 final class ScrollBox extends Camera2 {
 
-	final void setBounds(byte flag, int r, int w, int x) {
+	final void setPosition(byte flag, int r, int w, int x) {
 		try {
-			this.r = r;
-			this.x = x;
+			this.x = r;
+			this.z = x;
 			int check = 89 % ((flag - -54) / 34);
-			this.w = w;
+			this.y = w;
 			boundsCount++;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "oja.C(" + flag + ',' + r + ',' + w + ',' + x + ')');
@@ -14,9 +14,9 @@ final class ScrollBox extends Camera2 {
 
 	static int boundsCount;
 
-	final void setAlpha(int flag, float alphaTarget) {
+	final void setIntensity(int flag, float alphaTarget) {
 		try {
-			v = alphaTarget;
+			intensity = alphaTarget;
 			// alphaTarget is stored before the check, so any flag sets it; only the counter needs
 			// -17359.
 			if (flag != -17359) {

@@ -29,7 +29,7 @@ final class SoundFilter extends BaseFilter {
          ++updateCount;
          // A soundId of -1 means no single sound. With no sound list either, there is nothing to
          // play.
-         if(~arg2.soundId == 0 && arg2.soundIds == null) {
+         if(~arg2.frameIndex == 0 && arg2.soundIds == null) {
             return;
          }
 
@@ -37,7 +37,7 @@ final class SoundFilter extends BaseFilter {
          int var7 = 0;
          // A shift count keeps only its low five bits, so this is volume times option 43, shifted
          // right by 8.
-         int var8 = arg2.volume * ColorTable.settings.options.getValue(43) >> 1943566088;
+         int var8 = arg2.scale * ColorTable.settings.options.getValue(43) >> 1943566088;
          if(arg4 > arg2.maxX) {
             var7 += arg4 - arg2.maxX;
          } else if(arg4 < arg2.minX) {
@@ -63,7 +63,7 @@ final class SoundFilter extends BaseFilter {
          // Stops both sources and drops their banks and samples when the range is 0, the range is
          // below distance minus 256, option 43 is 0 or the tag differs from arg0. The next call
          // that passes reloads them.
-         if(arg2.range == 0 || ~arg2.range > ~(-256 + var7) || ColorTable.settings.options.getValue(43) == 0 || arg2.tag != arg0) {
+         if(arg2.pitchB == 0 || ~arg2.pitchB > ~(-256 + var7) || ColorTable.settings.options.getValue(43) == 0 || arg2.tag != arg0) {
             if(arg2.activeSource != null) {
                OverlayTileSet.cachedBuffer.release(arg2.activeSource);
                arg2.bank = null;
@@ -88,13 +88,13 @@ final class SoundFilter extends BaseFilter {
          }
 
          // The fade span is range minus fadeOffset, or the whole range when that is negative.
-         int var10 = -arg2.fadeOffset + arg2.range;
+         int var10 = -arg2.offsetY + arg2.pitchB;
          if(var10 < 0) {
-            var10 = arg2.range;
+            var10 = arg2.pitchB;
          }
 
          int var11 = var8;
-         int var12 = var7 - arg2.fadeOffset;
+         int var12 = var7 - arg2.offsetY;
          // Linear fade past fadeOffset. Example: volume 200, range 1000, fadeOffset 200 gives a
          // span of 800; at var7 600, var12 is 400 and the volume becomes 200*400/800 = 100.
          if(var12 > 0 && ~var10 < -1) {
@@ -151,15 +151,15 @@ final class SoundFilter extends BaseFilter {
                }
             }
 
-            if(~arg2.soundId <= -1) {
+            if(~arg2.frameIndex <= -1) {
                // Scales of 256 and 256 mean unscaled; otherwise Index.computeScale supplies the
                // rate.
-               int var18 = arg2.scaleX == 256 && arg2.scaleY == 256 ? 256 : Index.computeScale(2, arg2.scaleX, arg2.scaleY);
-               if(arg2.useSoundBank) {
+               int var18 = arg2.alpha == 256 && arg2.scaleY == 256 ? 256 : Index.computeScale(2, arg2.alpha, arg2.scaleY);
+               if(arg2.flipped2) {
                   if(arg2.bank == null) {
                      // The bank and its samples load lazily and may come back null. The step is
                      // then retried on a later call.
-                     arg2.bank = SoundBank.loadBank(archive, arg2.soundId);
+                     arg2.bank = SoundBank.loadBank(archive, arg2.frameIndex);
                   }
 
                   if(arg2.bank == null) {
@@ -184,7 +184,7 @@ final class SoundFilter extends BaseFilter {
                   }
                }
 
-               SampleBank var24 = SampleBank.load(TileRenderer2.uiRef, arg2.soundId, 0);
+               SampleBank var24 = SampleBank.load(TileRenderer2.uiRef, arg2.frameIndex, 0);
                if(var24 != null) {
                   SoundSource var25 = SoundSource.create(var24.toSound().samplesFor(BaseState.defaultState), var18, var11 << -1595885338, var13);
                   var25.setLoopCount(-1);
@@ -212,7 +212,7 @@ final class SoundFilter extends BaseFilter {
          // The delay counts down by arg5 only while a sound list exists.
          if(arg2.soundIds != null && (arg2.delay -= arg5) <= 0) {
             // The rate is uniform from scaleY up to scaleX unless both are 256.
-            int var26 = ~arg2.scaleX == -257 && arg2.scaleY == 256 ? 256 : (int)(Math.random() * (double)(-arg2.scaleY + arg2.scaleX)) - -arg2.scaleY;
+            int var26 = ~arg2.alpha == -257 && arg2.scaleY == 256 ? 256 : (int)(Math.random() * (double)(-arg2.scaleY + arg2.alpha)) - -arg2.scaleY;
             if(arg2.flipped) {
                if(arg2.queuedBank == null) {
                   int var28 = (int)(Math.random() * (double)arg2.soundIds.length);
@@ -230,7 +230,7 @@ final class SoundFilter extends BaseFilter {
                      OverlayTileSet.cachedBuffer.addNode(var27);
                      arg2.queuedSource = var27;
                      // The next delay is uniform from minDelay up to, but not including, maxDelay.
-                     arg2.delay = (int)(Math.random() * (double)(-arg2.minDelay + arg2.maxDelay)) + arg2.minDelay;
+                     arg2.delay = (int)(Math.random() * (double)(-arg2.rotation + arg2.slot)) + arg2.rotation;
                      return;
                   }
                }
@@ -247,7 +247,7 @@ final class SoundFilter extends BaseFilter {
                var34.setLoopCount(0);
                OverlayTileSet.cachedBuffer.addNode(var34);
                arg2.queuedSource = var34;
-               arg2.delay = arg2.minDelay - -(int)((double)(-arg2.minDelay + arg2.maxDelay) * Math.random());
+               arg2.delay = arg2.rotation - -(int)((double)(-arg2.rotation + arg2.slot) * Math.random());
                return;
             }
          }

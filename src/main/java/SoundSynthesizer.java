@@ -25,7 +25,7 @@ final class SoundSynthesizer {
 
    private SampleCurve vibratoCurve;
 
-   private SoundFilter filter;
+   private SynthFilter filter;
 
    private int[] noteLevels;
 
@@ -89,8 +89,8 @@ final class SoundSynthesizer {
       this.delayLength = bytereader.readUnsignedSmart(-32768);
       this.feedback = bytereader.readUnsignedSmart(-32768);
       this.duration = bytereader.readUnsignedShort((byte)36);
-      this.outputLevel = bytereader.readUnsignedShort((byte)88);
-      this.filter = new SoundFilter();
+      this.delay = bytereader.readUnsignedShort((byte)88);
+      this.filter = new SynthFilter();
       this.filterEnvelope = new SampleCurve();
       this.filter.decode(bytereader, this.filterEnvelope);
    }
@@ -243,16 +243,16 @@ final class SoundSynthesizer {
                for(pos = 0; pos < limit; ++pos) {
                   // The filter works in place: forward taps read indices at or after pos, which
                   // are still unfiltered, while backward taps read already filtered output.
-                  acc = (int)((long)outputBuffer[pos + forwardOrder] * SoundFilter.gain >> 16);
+                  acc = (int)((long)outputBuffer[pos + forwardOrder] * SynthFilter.gain >> 16);
 
                   for(tap = 0; tap < forwardOrder; ++tap) {
-                     acc += (int)((long)outputBuffer[pos + forwardOrder - 1 - tap] * SoundFilter.coefficients[0][tap] >> 16);
+                     acc += (int)((long)outputBuffer[pos + forwardOrder - 1 - tap] * SynthFilter.coefficients[0][tap] >> 16);
                   }
 
                   // Near the start only pos earlier outputs exist, so the backward taps are cut
                   // short.
                   for(tap = 0; tap < pos; ++tap) {
-                     acc -= (int)((long)outputBuffer[pos - 1 - tap] * SoundFilter.coefficients[1][tap] >> 16);
+                     acc -= (int)((long)outputBuffer[pos - 1 - tap] * SynthFilter.coefficients[1][tap] >> 16);
                   }
 
                   outputBuffer[pos] = acc;
@@ -268,14 +268,14 @@ final class SoundSynthesizer {
                   }
 
                   while(pos < limit) {
-                     acc = (int)((long)outputBuffer[pos + forwardOrder] * SoundFilter.gain >> 16);
+                     acc = (int)((long)outputBuffer[pos + forwardOrder] * SynthFilter.gain >> 16);
 
                      for(tap = 0; tap < forwardOrder; ++tap) {
-                        acc += (int)((long)outputBuffer[pos + forwardOrder - 1 - tap] * SoundFilter.coefficients[0][tap] >> 16);
+                        acc += (int)((long)outputBuffer[pos + forwardOrder - 1 - tap] * SynthFilter.coefficients[0][tap] >> 16);
                      }
 
                      for(tap = 0; tap < backwardOrder; ++tap) {
-                        acc -= (int)((long)outputBuffer[pos - 1 - tap] * SoundFilter.coefficients[1][tap] >> 16);
+                        acc -= (int)((long)outputBuffer[pos - 1 - tap] * SynthFilter.coefficients[1][tap] >> 16);
                      }
 
                      outputBuffer[pos] = acc;
@@ -290,11 +290,11 @@ final class SoundSynthesizer {
                         acc = 0;
 
                         for(tap = pos + forwardOrder - length; tap < forwardOrder; ++tap) {
-                           acc += (int)((long)outputBuffer[pos + forwardOrder - 1 - tap] * SoundFilter.coefficients[0][tap] >> 16);
+                           acc += (int)((long)outputBuffer[pos + forwardOrder - 1 - tap] * SynthFilter.coefficients[0][tap] >> 16);
                         }
 
                         for(tap = 0; tap < backwardOrder; ++tap) {
-                           acc -= (int)((long)outputBuffer[pos - 1 - tap] * SoundFilter.coefficients[1][tap] >> 16);
+                           acc -= (int)((long)outputBuffer[pos - 1 - tap] * SynthFilter.coefficients[1][tap] >> 16);
                         }
 
                         outputBuffer[pos] = acc;
@@ -391,7 +391,7 @@ final class SoundSynthesizer {
       this.tuning = new int[5];
       this.duration = 500;
       this.noteLevels = new int[5];
-      this.outputLevel = 0;
+      this.delay = 0;
       // feedback starts at 100, but with delayLength 0 no echo happens until readPatch sets a
       // delay.
       this.feedback = 100;
@@ -400,7 +400,8 @@ final class SoundSynthesizer {
 
    int duration;
 
-   int outputLevel;
+   /** Start of the voice within its sound in ms (SampleBank mixes it in there). */
+   int delay;
 
    private int[] noteDelays;
 }

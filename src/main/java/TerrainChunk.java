@@ -23,7 +23,7 @@ final class TerrainChunk extends GL {
 	private float minHeight;
 	private NodeRing2 nodeRing;
 	private MidiBuffer vertexBuffer;
-	GraphicsContext gameContext;
+	RenderContext gameContext;
 	private int vertexCount;
 	private int distinctVertexCount;
 	private TextureRenderer[][][] tileRenderers;
@@ -842,7 +842,7 @@ final class TerrainChunk extends GL {
 		}
 	}
 
-	TerrainChunk(GraphicsContext context, int id, int flags, int tilesX, int tilesZ, int heightMap[][], int smoothedHeights[][],
+	TerrainChunk(RenderContext context, int id, int flags, int tilesX, int tilesZ, int heightMap[][], int smoothedHeights[][],
 			int unitSize) {
 		super(tilesX, tilesZ, unitSize, heightMap);
 		// Heights start at the float extremes and are widened by 1 afterwards. This keeps

@@ -354,9 +354,9 @@ final class TerrainModel extends Node {
                     nz = this.normalZ[column][row];
                 }
             }
-            float dx = camera.getCenterX(true) - pointColumn;
-            float dy = camera.getHeight(127) - height;
-            float dz = camera.getCenterZ((byte) -115) - pointRow;
+            float dx = camera.getX(true) - pointColumn;
+            float dy = camera.getY(127) - height;
+            float dz = camera.getZ((byte) -115) - pointRow;
             float distance = (float) Math.sqrt(dy * dy + dx * dx + dz * dz);
             float inverse = 1.0F / distance;
             float unitZ = dz * inverse;
@@ -365,7 +365,7 @@ final class TerrainModel extends Node {
             int ignored = -96 / ((dummy + 75) / 51);
             // The light fades with the square of the distance over the camera scale. At half the
             // scale the falloff is 1 - 0.25 = 0.75, and at the full scale or beyond it is 0.
-            float ratio = distance / camera.getScale((byte) -122);
+            float ratio = distance / camera.getRadius((byte) -122);
             float falloff = 1.0F - ratio * ratio;
             if (falloff < 0.0F) {
                 falloff = 0.0F;
@@ -380,7 +380,7 @@ final class TerrainModel extends Node {
             if (intensity > 1.0F) {
                 intensity = 1.0F;
             }
-            int color = camera.getColor(-85);
+            int color = camera.getColour(-85);
             int red = (int) (((0xff2d80 & color) >> 16) * intensity);
             if (red > 255) {
                 red = 255;
@@ -443,14 +443,14 @@ final class TerrainModel extends Node {
             this.camera = camera;
             this.renderer = renderer;
             this.terrain = terrain;
-            int radius = this.camera.getScale((byte) -115) - (terrain.tileSize >> 1);
+            int radius = this.camera.getRadius((byte) -115) - (terrain.tileSize >> 1);
             // The subtraction happens before the shift. With a centre of 1000, a radius of 300 and
             // a shift of 7, minY is 700 >> 7 = 5 and maxY is 1300 >> 7 = 10. minY and maxY bound
             // tile columns, and minX and maxX bound tile rows.
-            this.minY = this.camera.getCenterX(true) - radius >> terrain.tileShift;
-            this.maxY = this.camera.getCenterX(true) + radius >> terrain.tileShift;
-            this.minX = this.camera.getCenterZ((byte) -115) - radius >> terrain.tileShift;
-            this.maxX = radius + this.camera.getCenterZ((byte) -115) >> terrain.tileShift;
+            this.minY = this.camera.getX(true) - radius >> terrain.tileShift;
+            this.maxY = this.camera.getX(true) + radius >> terrain.tileShift;
+            this.minX = this.camera.getZ((byte) -115) - radius >> terrain.tileShift;
+            this.maxX = radius + this.camera.getZ((byte) -115) >> terrain.tileShift;
             int columns = 1 + (this.maxY - this.minY);
             int rows = 1 + (this.maxX - this.minX);
             // Normals sit at tile corners, so each axis holds one more entry than there are tiles.

@@ -308,7 +308,7 @@ final class TerrainShadeRenderer extends BaseFilter {
          ++drawCalls;
          // ~m > -1 means m < 0. Negative pointer coordinates or a zero-size global viewport add no
          // options.
-         if(~mouseX > -1 || ~mouseY > -1 || ~Camera2.viewportWidth == -1 || TexGenState.viewportHeight == 0) {
+         if(~mouseX > -1 || ~mouseY > -1 || ~Masks.viewWidth == -1 || TexGenState.viewportHeight == 0) {
             return;
          }
 
@@ -338,12 +338,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                }
             }
 
-            renderer.setViewport(ViewportRenderer.viewportX, ActionQueue.viewportY, Camera2.viewportWidth, TexGenState.viewportHeight);
+            renderer.setViewport(ViewportRenderer.viewportX, ActionQueue.viewportY, Masks.viewWidth, TexGenState.viewportHeight);
             viewportY = ActionQueue.viewportY;
             viewportX = ViewportRenderer.viewportX;
-            viewportWidth = Camera2.viewportWidth;
+            viewportWidth = Masks.viewWidth;
             viewportHeight = TexGenState.viewportHeight;
-            renderer.setProjectionCenter(AnimationSpawner.centerX, Downloader.centerY, Camera2.viewportWidth, TexGenState.viewportHeight);
+            renderer.setProjectionCenter(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, TexGenState.viewportHeight);
             transform = renderer.createTransform();
             transform.setCamera(BufferSource.eyeX, ParticleSprite.eyeY, SceneModel.eyeZ, SocketLoader.eyePitch, AppletBase.eyeYaw, TextBox.eyeRoll);
             pointerX = mouseX;
@@ -503,7 +503,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               skipPlayerCheck = false;
                               HeightSource node = (HeightSource)StateManager.stateCache.get(key ^ 0x59, NpcList.indices[index]);
                               if(node != null) {
-                                 RenderState3 player = node.player;
+                                 RenderState3 player = node.mobile;
                                  if(player.lastMenuTick != TickCounters.cycle && (player.active || flagged)) {
                                     int otherX = -(player.composite.size - 1 << 44247848) + player.x;
                                     int otherY = player.y - (-1 + player.composite.size << -362783480);
@@ -560,7 +560,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  skipPlayerCheck = false;
                                  HeightSource node = (HeightSource)StateManager.stateCache.get(85, NpcList.indices[index]);
                                  if(node != null) {
-                                    RenderState3 other = node.player;
+                                    RenderState3 other = node.mobile;
                                     if(other.lastMenuTick != TickCounters.cycle && player != other && (other.active || flagged)) {
                                        int otherX = other.x + -(other.composite.size - 1 << 353814120);
                                        int otherY = -(-1 + other.composite.size << -1594228728) + other.y;

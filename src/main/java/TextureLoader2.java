@@ -206,7 +206,7 @@ final class TextureLoader2 extends ListNode {
 							HeightSource allegiance = (HeightSource) StateManager.stateCache
 									.get(86, -1 + sceneEntity.ownerId);
 							if (null != allegiance) {
-								SceneActor target = allegiance.actor;
+								SceneActor target = allegiance.mobile;
 								// Targets are followed only inside the map, 0 to 512 * poolSize on
 								// x and 0 to 512 * depth on z.
 								if (~target.tileX <= -1 && 512 * ByteCodec.poolSize > target.tileX && target.priority >= 0

@@ -24,8 +24,8 @@ final class TileRenderer2 extends Base {
 			// Only columns inside the horizontal clip are drawn; the y values are then clamped to
 			// the vertical clip.
 			if (cellX >= ClipBounds.left && ClipBounds.right >= cellX) {
-				x = GraphicsHelper.clamp(x, ClipBounds.bottom, ClipBounds.top, 13094);
-				cellY = GraphicsHelper.clamp(cellY, ClipBounds.bottom, ClipBounds.top, 13094);
+				x = IntMath.clamp(x, ClipBounds.bottom, ClipBounds.top, 13094);
+				cellY = IntMath.clamp(cellY, ClipBounds.bottom, ClipBounds.top, 13094);
 				AffineMatrix.fillColumn(value, x, (byte) -27, cellY, cellX);
 			}
 			regionCount++;

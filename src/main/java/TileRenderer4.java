@@ -201,7 +201,7 @@ final class TileRenderer4 extends Node {
             float strength = dot * attenuation * 2.0F;
             if (strength > 1.0F)
                 strength = 1.0F;
-            int color = camera.getColor(-107);
+            int color = camera.getColour(-107);
             // Int shift distances use only their low five bits, so this shifts by 16 and keeps
             // bits 16-23; the mask's lower bits are shifted out. Green below shifts by 8.
             int red = (int) (strength * (float) ((color & 16721268) >> -1871922608));

@@ -1,15 +1,15 @@
 final class Widget extends Camera2 {
 
-   final void setBounds(byte b, int left, int width, int shift) {
+   final void setPosition(byte b, int left, int width, int shift) {
       try {
          ++updateCount;
-         this.width = width;
-         this.shift = shift;
+         this.y = width;
+         this.z = shift;
          // Integer division by zero throws ArithmeticException for b from -87 to -21. By then
          // width and shift are already stored and left is not, so a failed call leaves the bounds
          // half updated.
          int check = 18 / ((b - -54) / 34);
-         this.left = left;
+         this.x = left;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "mj.C(" + b + ',' + left + ',' + width + ',' + shift + ')');
       }
@@ -46,11 +46,11 @@ final class Widget extends Camera2 {
       }
    }
 
-   final void setScale(int check, float scale) {
+   final void setIntensity(int check, float scale) {
       try {
          // Any other check value leaves scale and resizeCount unchanged.
          if(check == -17359) {
-            this.scale = scale;
+            this.intensity = scale;
             ++resizeCount;
          }
       } catch (RuntimeException e) {
