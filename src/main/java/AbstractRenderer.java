@@ -22,7 +22,7 @@ abstract class AbstractRenderer extends ListNode {
         try {
             ++AbstractRenderer.applyCalls;
             int size = ViewMetrics.flagCount;
-            int offset = ViewportState.offset;
+            int offset = ViewportConfig.range;
             int guard = -35 / ((65 - check) / 58);
             // With doubled set and DisplayFlags.pending, size doubles and offset becomes its
             // negative, e.g. flagCount 5 gives size 10 and offset -10.

@@ -152,5 +152,9 @@ abstract class AppletBase {
    static int drawCount;
    static int chainCount = 0;
    static ProfileCache cache = new ProfileCache(64);
+   /** The decoded images NativeHeapCache.loadImage keeps, by image id. */
+   static ProfileCache parserCache = new ProfileCache(64);
+   /** Yaw of the scene camera, as ViewState.applyParams last set it for the frame (the hover pick reads it). */
+   static int particleYOffset;
 
 }

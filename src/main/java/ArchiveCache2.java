@@ -325,7 +325,7 @@ final class ArchiveCache2
 			// An entry is added only when the preference is nonzero, flag is nonzero, node is not
 			// -1 and fewer than 50 entries exist. ~count > -51 means count < 50. Otherwise the
 			// task is dropped and nothing reports it.
-			if (Preferences.current.queueSetting.getValue(43) != 0 && ~flag != -1 && ~QueueState.count > -51
+			if (Preferences.current.effectVolume.getValue(43) != 0 && ~flag != -1 && ~QueueState.count > -51
 				&& node != -1)
 				QueueStore.entries[QueueState.count++] = new PlaneFaceBuilder((byte) 1, node, flag,
 				phase, trackId, task, priority, null);
@@ -1487,10 +1487,10 @@ final class ArchiveCache2
 
 	// The names other classes call these methods by.
 
-	/** getLoadPercent under its callers' name. */
+	/** getRevision under its callers' name: the index checksum the login block sends (PlayerRenderer). */
 	final int getValue(byte check)
 	{
-		return getLoadPercent(check);
+		return getRevision(check);
 	}
 
 	/** getRawGroupData: the one file of group idx (or file idx of a single-group archive). */
@@ -1545,6 +1545,39 @@ final class ArchiveCache2
 	final int getGroupId(boolean check, String name)
 	{
 		return findGroupIndex(check, name);
+	}
+
+	/** isFileAvailable under its callers' name (9330 asks for the file to be loaded). */
+	final boolean isFileReady(int idx, int operation)
+	{
+		return isFileAvailable(idx, operation);
+	}
+
+	/** isFileLoaded under its callers' name: file fileId of group groupId is held (mode 1 checks). */
+	final boolean checkFlags(int groupId, int fileId, int mode)
+	{
+		return isFileLoaded(groupId, fileId, mode);
+	}
+
+	/** loadFileData under its callers' name: file fileId of group idx, unpacked with the XTEA keys. */
+	final byte[] getEncryptedFile(int[] xteaKeys, int idx, byte count, int fileId)
+	{
+		return loadFileData(xteaKeys, idx, count, fileId);
+	}
+
+	/**
+	 * requestGroupByName under its caller's name: queues the named group for fetching in the
+	 * background (ReadablePacketLoader asks this for the map regions bordering the loaded area).
+	 */
+	final void unload(String name, int operation)
+	{
+		requestGroupByName(name, operation);
+	}
+
+	/** getFileCount under its callers' name (a loader's constructor reads its group's index). */
+	final int loadIndex(int idx, byte check)
+	{
+		return getFileCount(idx, check);
 	}
 
 	// Call counters StateFlag zeroes.

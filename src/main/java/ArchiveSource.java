@@ -1,6 +1,8 @@
 /**
- * The animation loader that the model builders take (ModelBuilder4, ObjectDefinition): it hands
- * out the frame sets (TextureLoader2) of the animation frames archive, each loaded once and kept.
+ * The animation loader: it decodes the animation sequences (AnimationSequence) of a config
+ * archive group, keeping the decoded ones in a cache, and hands out the frame sets
+ * (TextureLoader2) of the animation frames archive, each loaded once and kept. The model builders
+ * take it (ModelBuilder4, ObjectDefinition); CacheRegistry.sequences holds the client's one.
  * The class also holds the browser request the client waits on (UrlOpener) and call counters
  * that StateFlag resets.
  */
@@ -17,6 +19,44 @@ final class ArchiveSource {
 	static int elmCount;
 
 	private final ProfileCache frameSets = new ProfileCache(100);
+
+	/** The config archive and the group in it that hold one file per sequence. */
+	private final ArchiveCache2 archive;
+	private final int group;
+	private final ProfileCache sequences = new ProfileCache(64);
+
+	ArchiveSource(ArchiveCache2 archive, int group) {
+		this.archive = archive;
+		this.group = group;
+	}
+
+	/**
+	 * The sequence id, from the cache or decoded from the archive; a file the archive lacks gives
+	 * a sequence without frames. The guard is unused.
+	 */
+	final AnimationSequence get(int id, int guard) {
+		AnimationSequence sequence;
+		synchronized (sequences) {
+			sequence = (AnimationSequence) sequences.get((byte) 124, id);
+		}
+		if (sequence != null) {
+			return sequence;
+		}
+		byte[] data;
+		synchronized (archive) {
+			data = archive.getFileDataByIndex(group, -18047, id);
+		}
+		sequence = new AnimationSequence();
+		sequence.id = id;
+		sequence.loader = this;
+		if (data != null) {
+			sequence.decode(new ByteReader(data));
+		}
+		synchronized (sequences) {
+			sequences.put(id, 16337, sequence);
+		}
+		return sequence;
+	}
 
 	/**
 	 * The frame set id, or null while its frames or their frame bases are not all loaded yet; a

@@ -33,6 +33,16 @@ abstract class Base {
 		return value;
 	}
 
+	/** getValue under its callers' name. */
+	int getMode(int guard) {
+		return getValue(guard);
+	}
+
+	/** getValue under its callers' name. */
+	final int value(int guard) {
+		return getValue(guard);
+	}
+
 	/**
 	 * The value a new or invalid option takes. Every subclass does its work only for guards below
 	 * -14.

@@ -25,11 +25,11 @@ final class BitFlags {
             int mask = 0;
             // ~x == -2 holds only when isSet returns 1; that adds bits 1, 2, 4, 16 and 32, which
             // is 55.
-            if (~ColorTable.cache.primaryStore.isSet(43) == -2) {
+            if (~ColorTable.settings.primaryStore.getValue(43) == -2) {
                 mask = mask | 1 | 16 | 32 | 2 | 4;
             }
             // ~x == -1 holds only for 0. With both branches taken the mask is 119.
-            if (~ColorTable.cache.secondaryStore.isSet(43) == -1) {
+            if (~ColorTable.settings.secondaryStore.getValue(43) == -1) {
                 mask |= 64;
             }
             MinimapRenderer.setFocus(4096, mask);

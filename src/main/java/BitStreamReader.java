@@ -289,6 +289,11 @@ final class BitStreamReader extends ByteReader {
         writeByte(b, value);
     }
 
+    /** Writes value as an int, as writeInt does (PlayerRenderer writes the archive checksums). */
+    final void put(int guard, int value) {
+        writeInt(guard, value);
+    }
+
     final void applyValue(byte b, int value) {
         writeByte(b, value);
     }

@@ -220,7 +220,7 @@ final class BlockCache {
 	 * Nothing happens unless guard is -39. With that guard, 124 + guard is 85 and 25967 + guard is
 	 * 25928, the value used below.
 	 */
-	static final void placeEntity(int x, byte guard, int z, int l, ItemEntity item) {
+	static final void refreshEntry(int x, byte guard, int z, int l, ItemEntity item) {
 		int flag = client.reentryFlag;
 		try {
 			++sequenceCount;
@@ -313,7 +313,7 @@ final class BlockCache {
 			}
 
 			++writeCount;
-			SceneArea.fillRegion(y, width + x, 8963, x, height + y);
+			RegionCache.fillRegion(y, width + x, 8963, x, height + y);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "naa.G(" + x + ',' + height + ',' + guard + ',' + width + ',' + y + ')');
 		}

@@ -41,8 +41,8 @@ class BufferTransfer extends BufferBase {
 				WidgetDefaults.initDefaults((byte) -126);
 			}
 			// The option update and the request happen only when i differs from the current value.
-			if (~i != ~ColorTable.current.currentOption.getValue(43)) {
-				ColorTable.current.update(true, i, ColorTable.current.targetOption);
+			if (~i != ~ColorTable.settings.toolkit.getValue(43)) {
+				ColorTable.settings.apply(true, i, ColorTable.settings.toolkit);
 				FileRequest.sendRequest(false, ((byte) -41), i);
 			}
 			SceneObject2.flushPending(-2);

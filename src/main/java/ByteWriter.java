@@ -58,30 +58,30 @@ final class ByteWriter extends ByteReader {
 		}
 	}
 
-	static Projector pendingData;
+	static CursorDefLoader pendingData;
 	static final void updateStatus(int param) {
 		try {
 			createCount++;
 
-			// The queue must not be empty: an empty one leaves status null, and getWidth then
+			// The queue must not be empty: an empty one leaves status null, and getY then
 			// throws.
-			StatusEntry status = (StatusEntry) StatusQueue.entries.first((byte) -86);
+			EntryData status = (EntryData) NetClient.pendingQueue.popLast((byte) -86);
 			if (param > -127) {
 				pendingFlag = 116;
 			}
 
 			boolean dirty = LoadRequest.active != null || LoadQueue.size > 0;
-			int w = status.getWidth(118);
-			int h = status.getHeight(true);
+			int w = status.getY(118);
+			int h = status.getX(true);
 
 			if (dirty) {
-				SceneNode.refreshFlag = 1;
+				SceneNode.slotCount = 1;
 			}
 
 			if (dirty) {
 				GL.selectedEntry = ProgressBar.sheet;
 			} else {
-				Resampler.render(2, ProgressBar.sheet, w, h);
+				Resampler.handleMenuAction(2, ProgressBar.sheet, w, h);
 			}
 
 		} catch (RuntimeException runtimeexception) {

@@ -1,14 +1,35 @@
 /**
  * Statics the files hang on this name: selectedParam is the param whose value marks targets for
- * the selected spell or item (-1 for none), phase the stage TileLoader.runWorkers has reached.
+ * the selected spell or item (-1 for none), phase the stage TileLoader.runWorkers has reached, total
+ * a count TileRenderer4's reset zeroes.
  */
 final class Cache {
 
 	static int selectedParam = -1;
 	static int phase;
+	static int total;
 
 	/** Records the stage the render workers have been released to. */
 	static final void setPhase(int stage) {
 		phase = stage;
+	}
+
+	/**
+	 * Waits until every render worker has run out of jobs, then parks each one (RenderWorker.resume)
+	 * so that the jobs of the next pass wait until TileLoader.runWorkers releases them stage by
+	 * stage. The guard is unused.
+	 */
+	static final void flush(int guard) {
+		for (int index = 0; index < WorkerPool.workers.length; index++) {
+			RenderWorker worker = WorkerPool.workers[index];
+			while (!worker.isIdle()) {
+				synchronized (worker) {
+					worker.notify();
+				}
+				ViewRenderState.advanceTime(1L, false);
+			}
+			worker.resume();
+		}
+		phase = 0;
 	}
 }

@@ -8,7 +8,7 @@ final class CacheLoader {
 	static int entryCount;
 	static Tracker modelCache = new Tracker(0);
 	static int flagCount;
-	Projector cacheSource;
+	CursorDefLoader cacheSource;
 	static Flags objectCache = new Flags(1);
 	static WorldInitializer spriteCache;
 	private final void readEntry(ByteReader packet, byte dummy, int opcode) {

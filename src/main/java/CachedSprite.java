@@ -34,4 +34,10 @@ interface CachedSprite {
 
 	/** Reads the texels back as ARGB pixels. */
 	void downloadPixels(int offset, int[] dest, int startRow, int reserved, int guard, int rows, int stride);
+
+	/**
+	 * Sets the speeds the texture scrolls at, in the units of TextureDef.scrollU and scrollV (0 for
+	 * a still texture). The guard is unused.
+	 */
+	void setScroll(boolean guard, byte u, byte v);
 }

@@ -80,7 +80,7 @@ final class CachedSurface extends Base {
 			// Codes -43 to 73 make (code - 15) / 59 zero, so they throw before the clock is read.
 			int i = -91 / ((code - 15) / 59);
 			clockCount++;
-			return BaseRenderer2.sharedSource.getTime((byte) -34);
+			return BaseRenderer2.sharedSource.peekValue((byte) -34);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gf.B(" + code + ')');
 		}

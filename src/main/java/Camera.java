@@ -279,4 +279,7 @@ final class Camera {
 					.append(readonly).append(')').toString());
 		}
 	}
+
+	/** Forces a new layout of the frame on the next render even without a size change; client clears it. */
+	static boolean layoutRequested;
 }

@@ -20,7 +20,7 @@ final class ChatMenu extends ListNode {
 			// With no pending counters, nothing is drawn and nothing is released.
 			if (SceneState3.factory.size(-74) == 0)
 				return;
-			if (ColorTable.current.options.getValue(43) != 0) {
+			if (ColorTable.settings.options.getValue(43) != 0) {
 				// The 36x32 off-screen renderer and its font are built on first use only. Later
 				// frames reuse them from the UiComponent statics.
 				if (UiComponent.pool == null) {

@@ -130,7 +130,7 @@ final class ClanSettingsUpdater
       }
     }
     
-    final void applyToClanSettings(ClanSettings ownerSettings,int updateNumber)
+    final void applyToClanSettings(Cache2 ownerSettings,int updateNumber)
     {
       try
       {

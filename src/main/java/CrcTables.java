@@ -157,7 +157,7 @@ final class CrcTables extends ListNode {
 					phase = 1;
 				}
 			}
-			int state = EntitySync.resolve((byte) -123, mobile);
+			int state = EntitySync.updateFacing((byte) -123, mobile);
 			MobileAnimator.update(mobile, (byte) 50);
 			SessionSender.applyMovement(false, stepCount, state, mobile, direction);
 			ShapeType.applyTileOverlay(direction, bool, mobile);

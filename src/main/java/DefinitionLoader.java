@@ -56,7 +56,7 @@ final class DefinitionLoader extends ListNode {
          StreamBuffers.loadCount = loadCount;
          MenuState.spareCount = spareCount;
          TrackState.currentTrack = null;
-         ViewportState.value = viewportValue;
+         ViewportState.fileId = viewportValue;
          FrameUpdate.pending = null;
          ProfileLevel6.value = profileValue;
          ClearRequest.value = clearValue;

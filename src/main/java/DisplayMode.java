@@ -142,7 +142,7 @@ final class DisplayMode {
             // any value but -16 ends the call here, since copyBytes is handed null
             if (b != -16)
                 copyBytes(null, -38);
-            if (Cache2.visible) {
+            if (GameApplet.hasFocus) {
                 int cursorColor = -1;
                 // white while maxSize % 30 is 16 to 29, so the cursor blinks; a negative remainder
                 // leaves it at -1

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 final class EntitySync extends Node {
 
     int maxY;
-    Node2 owner;
+    Node2 node;
     int maxX2 = Integer.MIN_VALUE;
     static int boundsCount;
     int minX2 = Integer.MAX_VALUE;
@@ -279,7 +279,7 @@ final class EntitySync extends Node {
         minY = Integer.MAX_VALUE;
         maxX2 = Integer.MIN_VALUE;
         try {
-            this.owner = owner;
+            this.node = owner;
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "ae.<init>(" + (owner != null ? "{...}" : "null") + ')');
         }

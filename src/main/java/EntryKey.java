@@ -54,7 +54,7 @@ final class EntryKey {
 				return;
 			}
 
-			node.reset((byte)80);
+			node.unlink((byte)80);
 			--MenuState.overflowCount;
 			// Unlocked nodes are found through RadixParser.cache by their timestamp; locked nodes
 			// need a full scan of StreamHolder.entries.

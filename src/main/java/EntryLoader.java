@@ -97,7 +97,7 @@ final class EntryLoader implements Runnable
 					else
 						port = 80;
 					connection = GameApplet.signlink.openUrl
-							(17, new URL(("http://" + Interpolator.serverConfig.host + ":" + port + "/news.ws?game=" + NullableHolder.heldObject.gameId)));
+							(17, new URL(("http://" + Interpolator.serverConfig.host + ":" + port + "/news.ws?game=" + NullableHolder.heldObject.level)));
 				}
 				catch (MalformedURLException ex)
 				{
@@ -249,8 +249,6 @@ final class EntryLoader implements Runnable
 	public EntryLoader()
 	{
 	}
-	/** The scene tiles that initWorld allocates. */
-	static SceneTile[][][] tiles;
 	/** Key of the animation frame set that BorderPainter asks for. */
 	static int key;
 }

@@ -5,6 +5,15 @@
  */
 final class EventQueue extends MixSource {
 
+    /**
+     * Queues an interface script event (SequencePlayer's drag and drop events) on the general event
+     * queue, SeededRandom.scratch, which the client drains each tick after the per-tick and release
+     * queues.
+     */
+    static final void push(UiComponent event) {
+        SeededRandom.scratch.insertAfter(event, 101);
+    }
+
     final MixSource getFirstNode() {
         return (MixSource)nodes.advanceCursor(-15);
     }

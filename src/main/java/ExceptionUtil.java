@@ -26,6 +26,15 @@ final class ExceptionUtil {
         return text.toString();
     }
 
+    /**
+     * The session token of a stored launch label as text, for the password field of a token login
+     * (RenderState2). The first commit does not give the encoding; this is the plain decimal form.
+     * The guard is unused.
+     */
+    static final String mix(int guard, long token) {
+        return Long.toString(token);
+    }
+
     /** The display name a base-37 name long encodes (GameClient.decodeName), for messages. */
     static final String nameFromLong(int unused, long name) {
         return GameClient.decodeName((byte) -90, name);

@@ -30,7 +30,7 @@ final class FrameQueue {
 			SpriteStore.cache.clear(20134);
 			RadixParser.cache.clearRing(dummy + 45558);
 			StreamHolder.queue.clearAll(119);
-			OggStreamDecoder.handlePacket(Deque.pending, (byte) -15);
+			OggStreamDecoder.loadEntry(Deque.pending, (byte) -15);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ci.A(" + dummy + ')');
 		}

@@ -31,7 +31,7 @@ final class FrameState extends ActionHandler
 
 	static int renderCount;
 
-	static final void setContext(int p, int gc, int dummy, ShaderProgram source)
+	static final void setContext(int p, int gc, int dummy, ObjectDef source)
 	{
 		try {
 			if (dummy <= 118) {

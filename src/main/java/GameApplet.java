@@ -113,6 +113,8 @@ abstract class GameApplet extends Applet implements Runnable, FocusListener {
         frame.toFront();
         Insets insets = frame.getInsets();
         frame.setSize(width + insets.left + insets.right, height + insets.top + insets.bottom);
+        // With no page around the client, a world switch happens in place.
+        SessionConfig.pendingBuffer.enabled = true;
         startLoop(storeId, gameName, archiveCount);
     }
 

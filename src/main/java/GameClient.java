@@ -279,7 +279,7 @@ final class GameClient
                 ViewFactory packet = ResourceCache.buildRequest(GlyphFont.sharedBuffer, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(0, 26);
                 int index = packet.owner.position;
-                ByteReader src = ColorTable.infoSource.encode(false);
+                ByteReader src = ColorTable.settings.encode(false);
                 packet.owner.writeBytes(src.data, src.position, 0, true);
                 packet.owner.writeSizeByte((byte)-127, packet.owner.position - index);
                 BufferTransfer.transferBuffer((byte)-100, packet);

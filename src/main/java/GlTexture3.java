@@ -392,7 +392,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                     }
                     if (GlRenderer.lowDetail) {
                         // walls are drawn as plain lines from the collision flags
-                        CollisionMap collision = PlaneMaps.maps[level];
+                        ViewportState collision = PlaneMaps.maps[level];
                         for (int xo = 0; xo < MinimapConfig.chunkSize; ++xo) {
                             for (int yo = 0; yo < MinimapConfig.chunkSize; ++yo) {
                                 int flags = collision.flags[cx + xo - collision.offsetX][-collision.offsetY + (cy + yo)];

@@ -147,7 +147,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
          }
 
          MiscUtil.enabled = false;
-         LoadTimer.lastLoadTime = Clock.getAdjustedTime(false);
+         LoadTimer.startTime = Clock.getAdjustedTime(false);
          Buffers.pool = null;
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "sh.N(" + guard + ',' + rebuild + ',' + (bytes != null?"{...}":"null") + ')');
@@ -412,5 +412,13 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
       } catch (ClassNotFoundException ex) {
          throw new NoClassDefFoundError(ex.getMessage());
       }
+   }
+
+   /** Scroll speeds of the texture (setScroll). */
+   byte scrollU, scrollV;
+
+   public final void setScroll(boolean guard, byte u, byte v) {
+      scrollU = u;
+      scrollV = v;
    }
 }

@@ -162,14 +162,14 @@ final class HuffmanCodec {
 				if (~def.spriteId != 0 || def.name != null) {
 					// Both boxes are queued; fields for a missing sprite or label stay 0.
 					EntitySync entity = new EntitySync(node);
-					entity.labelMinY = labelLeft;
-					entity.labelMinX = labelTop;
-					entity.spriteMaxX = right;
-					entity.spriteMinY = top;
-					entity.labelMaxY = labelRight;
-					entity.spriteMaxY = bottom;
-					entity.spriteMinX = left;
-					entity.labelMaxX = labelBottom;
+					entity.minY2 = labelLeft;
+					entity.minX2 = labelTop;
+					entity.maxX = right;
+					entity.minY = top;
+					entity.maxY2 = labelRight;
+					entity.maxY = bottom;
+					entity.minX = left;
+					entity.maxX2 = labelBottom;
 					LightingMap.currentCache.enqueue(entity, 123);
 				}
 				return false;

@@ -136,6 +136,16 @@ final class LevelTracker extends Base {
     }
 
     static int readyCount;
+
+    /**
+     * As the window mode (Context.windowMode): whether it is one of the full-screen modes (2 and 3),
+     * where the game is drawn at an offset inside the screen rather than resized with the canvas.
+     * The guard is not used.
+     */
+    final boolean isSet(byte guard) {
+        return value >= 2;
+    }
+
     /** Mouse x of the last recorded move. */
     static int lastMouseX;
 }

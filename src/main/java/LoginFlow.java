@@ -355,11 +355,11 @@ final class LoginFlow extends BaseFilter {
             stepCount++;
             SharedHolder.defaultFont = RendererFactory.createRenderer(toolkit, true, -39, VorbisDecoder.stateCode);
             assetCache = FaceKeys.loadFont(15, VorbisDecoder.stateCode, toolkit);
-            Tracker.loadedAsset = RendererFactory.createRenderer(toolkit, true, -114, ParticleSprite.assetId);
+            Tracker.current = RendererFactory.createRenderer(toolkit, true, -114, ParticleSprite.assetId);
             if (reset)
                 resetState(3);
             Context.loadedFont = FaceKeys.loadFont(102, ParticleSprite.assetId, toolkit);
-            GlTexture2.loadedAsset = RendererFactory.createRenderer(toolkit, true, -73, ColorTable.assetId);
+            GlTexture2.cachedBuffer = RendererFactory.createRenderer(toolkit, true, -73, ColorTable.assetId);
             CollisionMap.loadedFont = FaceKeys.loadFont(36, ColorTable.assetId, toolkit);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
@@ -514,7 +514,7 @@ final class LoginFlow extends BaseFilter {
                                     ParticleSystem.writeInfo(stream, 24);
                                     stream.writeString(ResourceTracker.pathParam, (byte) 89);
                                     stream.writeInt(80, SocketLoader.affiliate);
-                                    PlayerRenderer.writeExtra(stream, (byte) 39);
+                                    PlayerRenderer.configureFrame(stream, (byte) 39);
                                     stream.encrypt(stream.position, 16101, keys, encryptStart);
                                     stream.writeLength(stream.position - sizeStart, 75);
                                     if (flowMode == 0)
@@ -536,11 +536,11 @@ final class LoginFlow extends BaseFilter {
                                 stream.writeByte(CameraPath.getDisplayMode(-15388), 84);
                                 stream.writeShort(LayerState.canvasWidth, -32466);
                                 stream.writeShort(CacheRegistry.canvasHeight, -32466);
-                                stream.writeByte(ColorTable.config.options.getValue(43), 84);
+                                stream.writeByte(ColorTable.settings.options.getValue(43), 84);
                                 ParticleSystem.writeInfo(stream, 24);
                                 stream.writeString(ResourceTracker.pathParam, (byte) 84);
                                 stream.writeInt(-82, SocketLoader.affiliate);
-                                ByteReader settingsBlock = ColorTable.config.encode(false);
+                                ByteReader settingsBlock = ColorTable.settings.encode(false);
                                 // The settings length goes out as a single byte ahead of the
                                 // settings bytes.
                                 stream.writeByte(settingsBlock.position, 73);
@@ -558,7 +558,7 @@ final class LoginFlow extends BaseFilter {
                                     stream.writeString(Loader.optionalText, (byte) 75);
                                 stream.writeByte(!NativeLibs.isLoaded("jagtheora", (byte) 30) ? 0 : 1, 100);
                                 stream.writeByte(FeatureFlags.active ? 1 : 0, 79);
-                                PlayerRenderer.writeExtra(stream, (byte) 39);
+                                PlayerRenderer.configureFrame(stream, (byte) 39);
                                 stream.encrypt(stream.position, 16101, keys, encryptStart);
                                 stream.writeLength(-sizeStart + stream.position, 61);
                             }
@@ -862,14 +862,14 @@ final class LoginFlow extends BaseFilter {
                             ChatInputHandler.pauseTarget = 0;
                             SessionReset.run(2, dummy + 101);
                             SessionStarter.start((byte) 83);
-                            HuffmanCodec.process((byte) 94, DefinitionReader.objectCache);
+                            HuffmanCodec.readNewEntity((byte) 94, DefinitionReader.objectCache);
                             SpriteCacheIndex.index = -1;
                             if (RegionHelper.expectedType != ReflectionUtil.pendingType) {
-                                MapRegionLoader.handle(100);
+                                MapRegionLoader.loadMapRegion(100);
                                 if (flowMode != 0)
-                                    TerrainModel.handle((byte) -53);
+                                    TerrainModel.readRegionData((byte) -53);
                             } else
-                                TerrainModel.handle((byte) -53);
+                                TerrainModel.readRegionData((byte) -53);
                             // The decoder must consume exactly the announced size. Any mismatch
                             // becomes a RuntimeException carrying both numbers.
                             if (expectedSize != DefinitionReader.objectCache.position)
@@ -900,8 +900,8 @@ final class LoginFlow extends BaseFilter {
                             ChatInputHandler.pauseTarget = 0;
                             int expectedSize = FrameSequence.size;
                             SessionReset.run(15, 118);
-                            ModelBuffer2.start(true);
-                            HuffmanCodec.process((byte) 94, DefinitionReader.objectCache);
+                            SessionStarter.start((byte) 83);
+                            HuffmanCodec.readNewEntity((byte) 94, DefinitionReader.objectCache);
                             if (expectedSize != DefinitionReader.objectCache.position)
                                 throw new RuntimeException(
                                         new StringBuilder().append("lswpr pos:")

@@ -376,7 +376,7 @@ final class MapRegion extends SceneRenderer {
     }
 
     MapRegion(int x, int y, int z, boolean flag) {
-        super(x, y, z, flag, Flags2.initial, RenderTable.font);
+        super(x, y, z, flag, ObjectCatalog.modelCache, RenderTable.font);
     }
 
     final void placeObject(ViewportState viewport, int variant, RenderBase camera, int check, int plane, int id,
@@ -385,7 +385,7 @@ final class MapRegion extends SceneRenderer {
             placeCalls++;
             // With removeRoofs at 0, objects that fail the visibility test are not placed at all.
             if (Preferences.current.removeRoofs.getValue(43) == 0
-                    && !VisibilityCheck.isVisible(z, MaskBuilder.state, -1, level, x))
+                    && !TileVisibility.isVisible(z, MaskBuilder.state, -1, level, x))
                 return;
             if (plane < lowestPlane)
                 lowestPlane = plane;
@@ -436,7 +436,7 @@ final class MapRegion extends SceneRenderer {
             // width 2 it gives 5120 + 512 = 5632, the edge between tiles 10 and 11.
             int centreX = (width << 8) + (x << 9);
             int centreZ = (z << 9) + (length << 8);
-            boolean lit = GraphicsConfig.lightingEnabled && !this.lowMemory && boundary.delayedShading;
+            boolean lit = Lighting.enabled && !this.lowMemory && boundary.delayedShading;
             if (boundary.hasSound(1635)) {
                 CachedIndex.register(rotation, plane, boundary, 19515, x,
                         null, z, null);
@@ -502,7 +502,7 @@ final class MapRegion extends SceneRenderer {
                 if (TileShapeTable.add(object, false)) {
                     if (model != null && model.hasLighting((byte) 114))
                         model.addLighting(camera, (byte) -75);
-                    if (boundary.castsShadow && GraphicsConfig.lightingEnabled) {
+                    if (boundary.castsShadow && Lighting.enabled) {
                         // Shadow intensity is capped at 30.
                         if (shadow > 30)
                             shadow = 30;
@@ -535,7 +535,7 @@ final class MapRegion extends SceneRenderer {
                 TileShapeTable.add(object, false);
                 // This marks the tile with bit 4 for types 12 to 17, except 13, on planes above 0.
                 // clearTileFlags later merges runs of these marks into layer planes.
-                if (GraphicsConfig.lightingEnabled && !this.lowMemory && type >= 12 && type <= 17 && type != 13
+                if (Lighting.enabled && !this.lowMemory && type >= 12 && type <= 17 && type != 13
                         && plane > 0 && boundary.occlusionType != 0) {
                     shadowFlags[plane][x][z] = (byte) BitUtil.or(shadowFlags[plane][x][z], 4);
                 }
@@ -566,7 +566,7 @@ final class MapRegion extends SceneRenderer {
                 // or 2).
                 switch (rotation) {
                     case 0:
-                        if (GraphicsConfig.lightingEnabled && boundary.castsShadow) {
+                        if (Lighting.enabled && boundary.castsShadow) {
                             heights.applyShadow(x, z, 50);
                             heights.applyShadow(x, 1 + z, 50);
                         }
@@ -576,7 +576,7 @@ final class MapRegion extends SceneRenderer {
                         break;
 
                     case 1:
-                        if (GraphicsConfig.lightingEnabled && boundary.castsShadow) {
+                        if (Lighting.enabled && boundary.castsShadow) {
                             heights.applyShadow(x, z + 1, 50);
                             heights.applyShadow(x - -1, 1 + z, 50);
                         }
@@ -586,7 +586,7 @@ final class MapRegion extends SceneRenderer {
                         break;
 
                     case 2:
-                        if (GraphicsConfig.lightingEnabled && boundary.castsShadow) {
+                        if (Lighting.enabled && boundary.castsShadow) {
                             heights.applyShadow(x + 1, z, 50);
                             heights.applyShadow(x - -1, 1 + z, 50);
                         }
@@ -596,7 +596,7 @@ final class MapRegion extends SceneRenderer {
                         break;
 
                     case 3:
-                        if (GraphicsConfig.lightingEnabled && boundary.castsShadow) {
+                        if (Lighting.enabled && boundary.castsShadow) {
                             heights.applyShadow(x, z, 50);
                             heights.applyShadow(x + 1, z, 50);
                         }
@@ -628,7 +628,7 @@ final class MapRegion extends SceneRenderer {
                 }
                 ChunkReader2.addWall(plane, x, z, wall, null);
 
-                if (boundary.castsShadow && GraphicsConfig.lightingEnabled) {
+                if (boundary.castsShadow && Lighting.enabled) {
                     if (rotation == 0)
                         heights.applyShadow(x, z - -1, 50);
                     else if (rotation == 1)
@@ -708,7 +708,7 @@ final class MapRegion extends SceneRenderer {
                 }
                 ChunkReader2.addWall(plane, x, z, wall, null);
 
-                if (boundary.castsShadow && GraphicsConfig.lightingEnabled) {
+                if (boundary.castsShadow && Lighting.enabled) {
                     if (rotation == 0)
                         heights.applyShadow(x, 1 + z, 50);
                     else if (rotation == 1)
@@ -783,11 +783,11 @@ final class MapRegion extends SceneRenderer {
                 if (!flag) {
                     decoration = new DynamicWallDecoration(camera, boundary, plane, level, centreX, height, centreZ,
                             this.lowMemory, offset * ResourceCache2.wallOffsetX[rotation],
-                            FrameTimer2.wallOffsetZ[rotation] * offset, type, rotation, variant);
+                            SceneRenderer3.directionDeltas[rotation] * offset, type, rotation, variant);
                 } else {
                     StaticWallDecoration staticDecoration = new StaticWallDecoration(camera, boundary, plane, level,
                             centreX, height, centreZ, this.lowMemory, offset * ResourceCache2.wallOffsetX[rotation],
-                            offset * FrameTimer2.wallOffsetZ[rotation], type, rotation);
+                            offset * SceneRenderer3.directionDeltas[rotation], type, rotation);
                     decoration = staticDecoration;
                     if (staticDecoration.hasLighting((byte) -103))
                         staticDecoration.addLighting(camera, (byte) -114);
@@ -808,7 +808,7 @@ final class MapRegion extends SceneRenderer {
                 if (flag) {
                     StaticWallDecoration staticDecoration = new StaticWallDecoration(camera, boundary, plane, level,
                             centreX, height, centreZ, this.lowMemory, offset * ResourceCache2.wallOffsetX[rotation],
-                            offset * FrameTimer2.wallOffsetZ[rotation], type, rotation + 4);
+                            offset * SceneRenderer3.directionDeltas[rotation], type, rotation + 4);
                     decoration = staticDecoration;
                     if (staticDecoration.hasLighting((byte) 52))
                         staticDecoration.addLighting(camera, (byte) -50);
@@ -982,7 +982,7 @@ final class MapRegion extends SceneRenderer {
                     // The offset inside the chunk (the low three bits) is rotated together with
                     // the object's size, so a multi-tile object covers the matching tiles after
                     // the chunk is turned.
-                    int worldX = baseX + ObjectRotationX.rotate(entry.length, rotation, 7 & localZ, true, entry.width,
+                    int worldX = baseX + ModelBuffers.rotateIndex(entry.length, rotation, 7 & localZ, true, entry.width,
                             orientation, localX & 7);
                     int worldZ = baseZ + ObjectRotationZ.rotate(entry.width, false, orientation, entry.length,
                             7 & localX, localZ & 7, rotation);
@@ -997,7 +997,7 @@ final class MapRegion extends SceneRenderer {
                     if (!lowMemory) {
                         int h = plane;
                         // bridge tiles use the collision map of the plane below
-                        if ((MapSettings.modelBytes[1][worldX][worldZ] & 2) == 2)
+                        if ((LocLoader.modelBytes[1][worldX][worldZ] & 2) == 2)
                             h = plane - 1;
                         // On plane 0 a bridge tile gives h = -1, and the object is then placed
                         // with no collision map.
@@ -1040,7 +1040,7 @@ final class MapRegion extends SceneRenderer {
                 if (planeCount > 1) {
                     for (int x = 0; x < sizeY; x++) {
                         for (int z = 0; z < sizeX; z++) {
-                            if ((2 & MapSettings.modelBytes[1][x][z]) == 2)
+                            if ((2 & LocLoader.modelBytes[1][x][z]) == 2)
                                 BridgeTiles.apply(x, z);
                         }
                     }
@@ -1117,17 +1117,17 @@ final class MapRegion extends SceneRenderer {
     }
 
     /**
-     * Returns false when RenderFlags.active is off, or as soon as a model on a covered, in-bounds
+     * Returns false when OcclusionState.pending is off, or as soon as a model on a covered, in-bounds
      * tile is not ready; otherwise returns true.
      */
-    static final boolean checkEntities(SceneEntity entity, boolean flag, byte bs[][][], int level, byte data) {
-        if (!RenderFlags.active)
+    static final boolean checkEntities(SceneActor entity, boolean flag, byte bs[][][], int level, byte data) {
+        if (!OcclusionState.pending)
             return false;
         // A plain entity covers the one tile under its world position; a LabelOverlay covers its
         // whole rectangle.
-        int minX = entity.worldX >> SceneObject4.sceneCount;
+        int minX = entity.tileX >> SceneObject4.sceneCount;
         int maxX = minX;
-        int minZ = entity.worldZ >> SceneObject4.sceneCount;
+        int minZ = entity.priority >> SceneObject4.sceneCount;
         int maxZ = minZ;
         if (entity instanceof LabelOverlay) {
             LabelOverlay overlay = (LabelOverlay) entity;
@@ -1138,24 +1138,24 @@ final class MapRegion extends SceneRenderer {
         }
         for (int x = minX; x <= maxX; x++) {
             for (int z = minZ; z <= maxZ; z++) {
-                if (entity.renderLevel < LevelLimit.value && x >= SceneBoundsWest.edge && x < SceneBoundsEast.edge
-                        && z >= SceneBoundsSouth.edge && z < SceneBoundsNorth.edge) {
+                if (entity.level < LevelLimit.value && x >= SceneGroup.minTileX && x < TimedNode.dirty
+                        && z >= TileBounds.minY && z < TextBox.pendingMode) {
                     // A tile whose bs value equals data, on a plane at or above level, does not
                     // need the model to be ready.
                     if ((bs == null || entity.plane < level || bs[entity.plane][x][z] != data)
-                            && entity.hasModel(90) && !entity.isReady(GraphicsHolder.toolkit, true))
+                            && entity.isAttackable(90) && !entity.isSelectable(TerrainRenderer.toolkit, true))
                         return false;
                     // Unless flag is set, models within 16 tiles of the view centre are prepared,
                     // either on a worker or on this thread.
-                    if (!flag && x >= ViewCenterX.tile - 16
-                            && x <= ViewCenterX.tile + 16 && z >= ViewCenterZ.tile - 16
-                            && z <= ViewCenterZ.tile + 16) {
-                        if (ThreadConfig.multiThreaded) {
+                    if (!flag && x >= TextureSlot.countE - 16
+                            && x <= TextureSlot.countE + 16 && z >= SelectionState.targetX - 16
+                            && z <= SelectionState.targetX + 16) {
+                        if (RenderMode.multiThreaded) {
                             // Workers are taken in turn, and the index wraps at WorkerCount.count.
-                            ModelLoaderPool.workers[WorkerIndex.next++].submit(entity, (byte) 0x2f);
-                            WorkerIndex.next %= WorkerCount.count;
+                            SceneFilter.models[WorkerIndex.next++].enqueueNotify(entity, (byte) 0x2f);
+                            WorkerIndex.next %= PacketSender.counter;
                         } else {
-                            entity.prepare(GraphicsHolder.toolkit, (byte) 53);
+                            entity.attach(TerrainRenderer.toolkit, (byte) 53);
                         }
                     }
                 }
@@ -1206,7 +1206,7 @@ final class MapRegion extends SceneRenderer {
                     if (!lowMemory) {
                         int h = plane;
                         // bridge tiles use the collision map of the plane below
-                        if ((MapSettings.modelBytes[1][worldX][worldZ] & 2) == 2)
+                        if ((LocLoader.modelBytes[1][worldX][worldZ] & 2) == 2)
                             h = plane - 1;
                         if (h >= 0)
                             vp = viewports[h];
@@ -1287,10 +1287,10 @@ final class MapRegion extends SceneRenderer {
 
                         // Only the position inside the 8-tile chunk (the low 12 bits, 0 to 4095)
                         // is rotated. baseX << 9 then adds the world origin of the target chunk.
-                        int tx = FineRotationX.rotate(0xfff & cam.getX(true), rotation, 0xfff & cam.getZ((byte) -115), (byte) -32)
+                        int tx = GeometryCache.rotateValue(0xfff & cam.getX(true), rotation, 0xfff & cam.getZ((byte) -115), (byte) -32)
                                 + (baseX << 1622706985);
                         int tileX = tx >> 37708969;
-                        int tz = FineRotationZ.rotate(cam.getX(true) & 0xfff, (byte) -107, rotation, cam.getZ((byte) -115) & 0xfff)
+                        int tz = TextureCube.rotateCoord(cam.getX(true) & 0xfff, (byte) -107, rotation, cam.getZ((byte) -115) & 0xfff)
                                 + (baseZ << 539403497);
                         int tileZ = tz >> 523029289;
                         // Effects that land outside the map are dropped. The rest take the height
@@ -1376,7 +1376,7 @@ final class MapRegion extends SceneRenderer {
                                                 if (x1 >= originX && x1 < 8 + originX && originZ <= z1
                                                         && 8 + originZ > z1) {
                                                     int tx = baseX + TileRotationX.rotate(x1 & 7, (byte) 65, rotation, z1 & 7);
-                                                    int tz = TileRotationZ.rotate(-2, 7 & z1, x1 & 7, rotation) + baseZ;
+                                                    int tz = Resampler.mixIndex(-2, 7 & z1, x1 & 7, rotation) + baseZ;
                                                     if (tx >= 0 && sizeY > tx && tz >= 0 && sizeX > tz)
                                                         tileFlags[plane][tx][tz] = value;
                                                 }

@@ -34,7 +34,7 @@ final class MapRegionLoader2 extends ActionHandler {
     }
 
     @Override
-    final void process(Cache cache, int guard) {
+    final void process(Cache2 cache, int guard) {
         try {
             // plane stays -1 until dispatch has read a message, so a process call before that
             // passes -1.
@@ -76,10 +76,10 @@ final class MapRegionLoader2 extends ActionHandler {
             boolean unchecked = flag != 0;
             for (int z = 0; unchecked || z < 4; ++z) {
                 unchecked = false;
-                PlaneMaps.maps[z] = PlaneMapFactory.create(Bounds.height, ByteCodec.poolSize, 116);
+                PlaneMaps.maps[z] = TileShapeTable.createGrid(Bounds.height, ByteCodec.poolSize, 116);
             }
-            LocLoader.modelBytes = new byte[4][ByteCodec.poolSize][Bounds.height];
-            SceneBuffers.allocate(4, ByteCodec.poolSize, (byte) -60, Bounds.height);
+            TileFlags.flags = new byte[4][ByteCodec.poolSize][Bounds.height];
+            SpriteCodec.allocateVolume(4, ByteCodec.poolSize, (byte) -60, Bounds.height);
             RegionGrid.setup(Bounds.height >> 3, RegionData.source, 1, ByteCodec.poolSize >> 3);
             // The index is recorded only after every allocation has succeeded. If an allocation
             // throws, the next call retries the whole resize.
@@ -121,7 +121,7 @@ final class MapRegionLoader2 extends ActionHandler {
                 LoadProgress.currentStage = LoadingFlow.stages[0];
                 LoadScreenData.stageMark = StageTimer.capture(false);
             }
-            if (LoadingScreen.active == null) {
+            if (GrowableStringArray.sharedBuffer == null) {
                 LoadingScreenSetup.init(96);
             }
             // The stage is captured before updateLoading, so a stage change made during that call
@@ -134,7 +134,8 @@ final class MapRegionLoader2 extends ActionHandler {
             status: {
                 if (previous != LoadProgress.currentStage) {
                     if (LoadProgress.currentStage == LoadingStage.FINISHED) {
-                        LoadingScreen.active = null;
+                        GrowableStringArray.sharedBuffer.setActive(true);
+                        GrowableStringArray.sharedBuffer = null;
                         ViewportState2.setGameState(3, -11239);
                         if (flag == 0) {
                             break status;
@@ -167,8 +168,8 @@ final class MapRegionLoader2 extends ActionHandler {
                     LoadMessage.text = LoadMessage.text + LoadMeter.percent + "%";
                 }
             }
-            if (LoadingScreen.active != null) {
-                LoadingScreen.active.render((byte) -127, LoadMeter.percent, LoadMessage.text, LoadScreenData.stageMark,
+            if (GrowableStringArray.sharedBuffer != null) {
+                GrowableStringArray.sharedBuffer.setState((byte) -127, LoadMeter.percent, LoadMessage.text, LoadScreenData.stageMark,
                         LoadProgress.currentStage);
                 if (PreloadQueue.items != null) {
                     // a nonzero client flag runs the first pass before the bound check
@@ -177,17 +178,17 @@ final class MapRegionLoader2 extends ActionHandler {
                         unchecked = false;
                         // Items load strictly in order. Only the slot right after the cursor
                         // qualifies, and only once it reports 100 and the screen is ready.
-                        if (PreloadQueue.items[slot].progress(-125) >= 100 && PreloadCursor.index == slot - 1
-                                && PreloadGate.level >= 1 && LoadingScreen.active.isReady((byte) -100)) {
+                        if (PreloadQueue.items[slot].getProgress(-125) >= 100 && PreloadCursor.index == slot - 1
+                                && PreloadGate.level >= 1 && GrowableStringArray.sharedBuffer.isFlagSet((byte) -100)) {
                             try {
-                                PreloadQueue.items[slot].load(11133);
+                                PreloadQueue.items[slot].updateChildren(11133);
                             } catch (Exception e) {
                                 // One failed load drops the whole queue, so no later item is
                                 // tried.
                                 PreloadQueue.items = null;
                                 return;
                             }
-                            LoadingScreen.active.attach(-116, PreloadQueue.items[slot]);
+                            GrowableStringArray.sharedBuffer.setSource(-116, PreloadQueue.items[slot]);
                             ++PreloadCursor.index;
                             // With 3 items the cursor resets after slot 2. A reset to 0 resumes at
                             // slot 1, and a reset to -1 resumes at slot 0.
@@ -200,6 +201,18 @@ final class MapRegionLoader2 extends ActionHandler {
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "mv.B(" + guard + ')');
+        }
+    }
+
+    /**
+     * Ends a login that failed: the target code that the game state set for it
+     * (SpriteCacheLoader.pendingState) is dropped, and a failed reconnect (game state 13) logs the
+     * player out, since the session it was to resume is gone. The flag is not used.
+     */
+    static final void dispatchTarget(boolean flag) {
+        SpriteCacheLoader.pendingState = -1;
+        if (SeededRandom.resetMode == 13) {
+            ModelBuilder2.logout(false, -91);
         }
     }
 }

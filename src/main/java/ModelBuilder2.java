@@ -163,11 +163,11 @@ final class ModelBuilder2 extends ReflectionUtil {
          int guard = -108 / ((b - 8) / 56);
          ++callCountP;
          if(ScreenSettings.mode > 1) {
-            DisplaySettings.current.apply(true, 4, DisplaySettings.current.value);
+            ColorTable.settings.apply(true, 4, ColorTable.settings.displayMode);
             return;
          }
 
-         DisplaySettings.current.apply(true, 2, DisplaySettings.current.value);
+         ColorTable.settings.apply(true, 2, ColorTable.settings.displayMode);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kl.H(" + b + ')');
       }

@@ -858,8 +858,8 @@ final class ModelBuilder4 {
 				if (in_mode == p2) {
 					return false;
 				}
-				ColorTable.instance.setOption(true, p2 ? 1 : 0,
-						ColorTable.instance.displayOption);
+				ColorTable.settings.apply(true, p2 ? 1 : 0,
+						ColorTable.settings.displayOption);
 				SceneObject2.flushPending(-2);
 				return true;
 			}

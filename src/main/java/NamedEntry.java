@@ -52,4 +52,10 @@ final class NamedEntry extends FlagHolder {
     static int allocCount;
     static WidgetDefaults nameTable = new WidgetDefaults(116, 28);
     static int emptyIndex = -1;
+    /** The world's id, as the world list (ResourceCache4) gives it. */
+    int id;
+    /** The category byte of the world list record. */
+    int category;
+    /** The flags int of the world list record. */
+    int value;
 }

@@ -84,6 +84,16 @@ final class NetConnection implements Runnable {
 		return input.available();
 	}
 
+	/** Whether count bytes can be read without blocking (LoginFlow's form). The guard is unused. */
+	final boolean available(byte guard, int count) throws IOException {
+		return available(guard) >= count;
+	}
+
+	/** Reads exactly length bytes into data from offset, as writeBytes does (LoginFlow's form). */
+	final void read(byte guard, int length, byte[] data, int offset) throws IOException {
+		writeBytes(offset, data, length, false);
+	}
+
 	/** Reads one byte, waiting for it; -1 at the end of the stream. The guard is unused. */
 	final int read(int guard) throws IOException {
 		if (closed) {

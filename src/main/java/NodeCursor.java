@@ -169,7 +169,7 @@ final class NodeCursor
             }
             if (clear)
             {
-                addTilePolygons(-93, -16, 59, -105, -52, true, 47);
+                addOccluder(-93, -16, 59, -105, -52, true, 47);
             }
             this.cursor = node.next;
             return node;
@@ -236,7 +236,7 @@ final class NodeCursor
      * types other than 8 and 16 only update shape fields, types 16 add one polygon, and type 8
      * adds the other.
      */
-    static final void addTilePolygons(int v1, int v2, int tileX, int tileY, int type, boolean bool, int plane)
+    static final void addOccluder(int v1, int v2, int tileX, int tileY, int type, boolean bool, int plane)
     {
         boolean bb = client.reentryFlag != 0;
         try
@@ -290,9 +290,9 @@ final class NodeCursor
                     int endX = startX - offset;
                     int startZ = tileY << SceneObject4.sceneCount;
                     int endZ = startZ + offset;
-                    // Appends at polygonCount and advances it. Each call adds at most one polygon
+                    // Appends at Model2.count and advances it. Each call adds at most one polygon
                     // unless client.reentryFlag is set.
-                    PolygonStore.polygons[SceneData.polygonCount++] = (new TilePolygon(type, plane, startX, endX, endX, startX, heightA, heightB, heightB - v2, heightA - v2, startZ, endZ, endZ, startZ));
+                    ShaderLoader.models[Model2.count++] = (new Occluder(type, plane, startX, endX, endX, startX, heightA, heightB, heightB - v2, heightA - v2, startZ, endZ, endZ, startZ));
                     if (!bb)
                     {
                         break;
@@ -308,7 +308,7 @@ final class NodeCursor
                 int heightB = TileRenderer4.heightMaps[plane].getHeight(1 + tileY, tileX + 1, (byte) -86);
                 int rowZ = tileY << SceneObject4.sceneCount;
                 int endZ = rowZ + offset;
-                PolygonStore.polygons[SceneData.polygonCount++] = (new TilePolygon(type, plane, startX, endX, endX, startX, heightA, heightB, heightB - v2, heightA - v2, startZ, endZ, endZ, startZ));
+                ShaderLoader.models[Model2.count++] = (new Occluder(type, plane, startX, endX, endX, startX, heightA, heightB, heightB - v2, heightA - v2, startZ, endZ, endZ, startZ));
             }
             while (false);
             NodeCursor.tileCount++;

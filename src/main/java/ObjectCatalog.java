@@ -1,6 +1,6 @@
 /** The object definition loader, whose caches DigestUtil.refreshAll ages. */
 final class ObjectCatalog {
-	static DefinitionLoader definitionCache;
+	static DefinitionCacheLoader definitionCache;
 	/** The floor definition loader (SpriteSlot), aged beside it. */
 	static SpriteSlot modelCache;
 }

@@ -34,7 +34,7 @@ final class ObjectRenderer {
 			int index = 0;
 			Downloader.queueX[index] = x;
 			DefinitionReader.scratch[index++] = y;
-			int[][] flags = state.clipFlags;
+			int[][] flags = state.flags;
 			boolean gud = reentryFlag == 0;
 			while (true) {
 				// The read position has caught up with the write position, so the queue is empty
@@ -405,7 +405,7 @@ final class ObjectRenderer {
 			}
 			// This third object is drawn only when its definition has transformRotate set;
 			// otherwise nothing is drawn for it.
-			if ((interactive2 = (Interactive) Tables.getTileObject(tileX, yOffset, z)) != null) {
+			if ((interactive2 = (Interactive) SceneObjectDef.getTileEntity(tileX, yOffset, z)) != null) {
 				model = VertexBuffer2.pool.getDefinition(id, interactive2.getId(id ^ 0x16f3));
 				type = 3 & interactive2.getFlags(21215);
 				if (model.transformRotate != -1) {

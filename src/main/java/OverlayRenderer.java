@@ -307,7 +307,7 @@ abstract class OverlayRenderer extends Node {
                                              // opaque.
                                              int argb = color | 0xff000000;
                                              if(ArrayPool.values[slot] == 0) {
-                                                GlTexture2.labelFont.drawCentered(argb, text, -16777216, -81, y - -labelY, x + labelX);
+                                                GlTexture2.cachedBuffer.drawCentered(argb, text, -16777216, -81, y - -labelY, x + labelX);
                                                 // Java keeps only the low five bits of an int shift
                                                 // count. So 1031997025 & 31 = 1, and this becomes
                                                 // textWidth >> 1. The other large shift counts in
@@ -319,7 +319,7 @@ abstract class OverlayRenderer extends Node {
                                              }
 
                                              if(ArrayPool.values[slot] == 1) {
-                                                GlTexture2.labelFont.drawWave(104, labelX + x, TransformFlags.profileIndex, text, -16777216, argb, labelY + y);
+                                                GlTexture2.cachedBuffer.drawWave(104, labelX + x, TransformFlags.profileIndex, text, -16777216, argb, labelY + y);
                                                 // Wave text moves up and down, so the box grows by 5
                                                 // px above and below.
                                                 left -= textWidth >> -118195391;
@@ -335,7 +335,7 @@ abstract class OverlayRenderer extends Node {
                                                 // grows by 5 px on each side as well.
                                                 left -= 5 + (textWidth >> 1481833153);
                                                 right -= (textWidth >> 1505535425) - 5;
-                                                GlTexture2.labelFont.drawWaveAlt(text, -16777216, -1, labelX + x, TransformFlags.profileIndex, labelY + y, argb);
+                                                GlTexture2.cachedBuffer.drawWaveAlt(text, -16777216, -1, labelX + x, TransformFlags.profileIndex, labelY + y, argb);
                                              }
 
                                              if(~ArrayPool.values[slot] == -4) {
@@ -343,7 +343,7 @@ abstract class OverlayRenderer extends Node {
                                                 top -= 7;
                                                 // Shake text is given 150 minus the timer as elapsed
                                                 // time. Its box grows by 7 px above and below.
-                                                GlTexture2.labelFont.drawShake(argb, -ArrayPool.indexes[slot] + 150, labelX + x, TransformFlags.profileIndex, 2, -16777216, y + labelY, text);
+                                                GlTexture2.cachedBuffer.drawShake(argb, -ArrayPool.indexes[slot] + 150, labelX + x, TransformFlags.profileIndex, 2, -16777216, y + labelY, text);
                                                 left -= textWidth >> -1215993183;
                                                 bottom += 7;
                                              }
@@ -359,7 +359,7 @@ abstract class OverlayRenderer extends Node {
                                                 RenderSlot.renderer.setClipRect(labelX + (x - 50), y, 50 + (labelX + x), height + y);
                                                 right += 50 + -scroll;
                                                 left += -scroll + 50;
-                                                GlTexture2.labelFont.drawLabel(argb, 50 + labelX + x + -scroll, y - -labelY, text, -16777216, true);
+                                                GlTexture2.cachedBuffer.drawLabel(argb, 50 + labelX + x + -scroll, y - -labelY, text, -16777216, true);
                                                 // Restores the full viewport clip. Without this,
                                                 // later draws would stay clipped to the label
                                                 // window.
@@ -394,18 +394,18 @@ abstract class OverlayRenderer extends Node {
                                                 right -= textWidth >> 367007745;
                                                 left -= textWidth >> 1121880161;
                                                 bottom += slide;
-                                                GlTexture2.labelFont.drawCentered(argb, text, -16777216, 118, slide + labelY + y, labelX + x);
+                                                GlTexture2.cachedBuffer.drawCentered(argb, text, -16777216, 118, slide + labelY + y, labelX + x);
                                                 top += slide;
                                                 RenderSlot.renderer.setClipRect(x, y, width + x, height + y);
                                                 if(reentry != 0) {
                                                    left -= textWidth >> 469850433;
-                                                   GlTexture2.labelFont.drawCentered(-256, text, -16777216, 122, labelY + y, labelX + x);
+                                                   GlTexture2.cachedBuffer.drawCentered(-256, text, -16777216, 122, labelY + y, labelX + x);
                                                    right -= textWidth >> 200631617;
                                                 }
                                              }
                                           } else {
                                              left -= textWidth >> 469850433;
-                                             GlTexture2.labelFont.drawCentered(-256, text, -16777216, 122, labelY + y, labelX + x);
+                                             GlTexture2.cachedBuffer.drawCentered(-256, text, -16777216, 122, labelY + y, labelX + x);
                                              right -= textWidth >> 200631617;
                                           }
 

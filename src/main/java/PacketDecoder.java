@@ -365,7 +365,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 					&& ~(y + 3) < ~mouseY)
 				colour = hoverColour;
 			String fullText = AppletBase.describe(source, 98);
-			GlTexture2.labelFont.drawLabel(0, colour, LabelStyle.shadow,
+			GlTexture2.cachedBuffer.drawLabel(0, colour, LabelStyle.shadow,
 					LabelLayout.anchor, y, 0, x + 3, fullText);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "pq.H(" + mouseY + ',' + y + ',' + x + ',' + mouseX + ','

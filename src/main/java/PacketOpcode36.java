@@ -305,7 +305,7 @@ final class PacketOpcode36 extends BaseFilter {
 						// More than 250 matches discards the results entirely and sets resetMode
 						// to -1.
 						if (resultCount >= 250) {
-							ReaderState.indices = null;
+							ReaderState.shortBuffer = null;
 							NpcSearch.resetMode = -1;
 							return;
 						}
@@ -328,7 +328,7 @@ final class PacketOpcode36 extends BaseFilter {
 			// The count is published before the names array is sized from it, so names has exactly
 			// one slot per match.
 			NpcSearch.resetMode = resultCount;
-			ReaderState.indices = indices;
+			ReaderState.shortBuffer = indices;
 			ResourceHelper.packCount = 0;
 			String[] names = new String[NpcSearch.resetMode];
 			int p = 0;
@@ -340,7 +340,7 @@ final class PacketOpcode36 extends BaseFilter {
 				p++;
 			}
 			ObjectDefinition.initStringTable(
-					ReaderState.indices, names, 15);
+					ReaderState.shortBuffer, names, 15);
 			ModelCache.definitions.flush(80);
 			ModelCache.definitions.mode = 2;
 		} catch (RuntimeException runtimeexception) {

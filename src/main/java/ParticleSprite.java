@@ -322,4 +322,7 @@ final class ParticleSprite {
             throw ErrorWrapper.wrap(e, ("vja.D(" + length + ',' + (source != null ? "{...}" : "null") + ',' + offset + ')'));
         }
     }
+
+    /** x of the scene camera, as ViewState.applyParams last set it for the frame (the hover pick reads it). */
+    static int uiDepth;
 }

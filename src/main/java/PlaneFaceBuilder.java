@@ -269,37 +269,37 @@ final class PlaneFaceBuilder {
         }
         SceneObjects.grid = null;
         TileRenderer4.cachedSprites = null;
-        if (TileLayers.tiles != null) {
-            for (int i = 0; i < TileLayers.tiles.length; i++) {
+        if (NodeIterator.tiles != null) {
+            for (int i = 0; i < NodeIterator.tiles.length; i++) {
                 for (int j = 0; j < ViewState.pendingIndex; j++) {
                     for (int k = 0; k < SceneBounds.columns; k++) {
-                        if (TileLayers.tiles[i][j][k] != null)
-                            TileLayers.tiles[i][j][k].release(-74);
-                        TileLayers.tiles[i][j][k] = null;
+                        if (NodeIterator.tiles[i][j][k] != null)
+                            NodeIterator.tiles[i][j][k].release(-74);
+                        NodeIterator.tiles[i][j][k] = null;
                     }
                 }
             }
         }
-        TileLayers.tiles = null;
+        NodeIterator.tiles = null;
         RenderCache2.sprites = null;
         SceneTiles.tiles = null;
         SpriteCache.cachedSprites = null;
         GlBuffer.dirtyRanges = null;
         TextureUtil.mask = null;
         Camera.lookupCache = null;
-        AuxData.values = null;
-        EntryLists.entryGrid = null;
+        OcclusionMap.visible = null;
+        ColourLayerImpl.planeVisibility = null;
         SceneResetter.resetScene(0);
-        if (EntryLists.activeEntries != null) {
-            // Only the first ActiveEntryCount.count slots are cleared, so the count is reset after
+        if (Framebuffer.attachmentPool != null) {
+            // Only the first Occluders.count slots are cleared, so the count is reset after
             // this loop, not before.
-            for (int i = 0; i < ActiveEntryCount.count; i++)
-                EntryLists.activeEntries[i] = null;
-            ActiveEntryCount.count = 0;
+            for (int i = 0; i < Occluders.count; i++)
+                Framebuffer.attachmentPool[i] = null;
+            Occluders.count = 0;
         }
         RenderCache2.entities = null;
-        EntryTable.entries = null;
-        NodeData.cache = null;
+        StreamSortUtil.entries = null;
+        StaticEntities.heads = null;
         if (Projectile.cachedSprites != null) {
             for (int i = 0; i < Projectile.cachedSprites.length; i++)
                 Projectile.cachedSprites[i] = null;
@@ -310,18 +310,18 @@ final class PlaneFaceBuilder {
                 ObjectDef.shapeCache[i] = null;
             FlushState.count = 0;
         }
-        if (ColourLayerImpl.labelOverlays != null) {
-            // cacheTable is zeroed rather than dropped, and only when ColourLayerImpl.labelOverlays
+        if (ColourLayerImpl.layers != null) {
+            // cacheTable is zeroed rather than dropped, and only when ColourLayerImpl.layers
             // exists.
-            for (int i = 0; i < OverlayCounter.count; i++)
-                ColourLayerImpl.labelOverlays[i] = null;
+            for (int i = 0; i < LayerConfig.count; i++)
+                ColourLayerImpl.layers[i] = null;
             for (int i = 0; i < MenuState.planeCount; i++) {
                 for (int j = 0; j < ViewState.pendingIndex; j++) {
                     for (int k = 0; k < SceneBounds.columns; k++)
                         DelayTimer.cacheTable[i][j][k] = 0L;
                 }
             }
-            OverlayCounter.count = 0;
+            LayerConfig.count = 0;
         }
         ByteCodec.initPool((byte) -123);
         // The shared store is pointed back at sharedFlags before it is reset.
@@ -377,4 +377,6 @@ final class PlaneFaceBuilder {
     static int idCounter = 0;
     static int resetCounter;
 
+    /** Event count of the last change that the twenty-first handlers of the components react to. */
+    static int changeCycle;
 }

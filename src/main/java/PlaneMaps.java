@@ -2,5 +2,5 @@
  * The collision maps of the four planes of the loaded map.
  */
 final class PlaneMaps {
-	static CollisionMap[] maps = new CollisionMap[4];
+	static ViewportState[] maps = new ViewportState[4];
 }

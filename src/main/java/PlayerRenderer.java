@@ -28,7 +28,7 @@ final class PlayerRenderer extends Node {
             frame.put(-105, Window.entry.getValue((byte) 9));
             frame.put(state - 88, SceneNode.pendingTask.getValue((byte) 113));
             frame.put(-62, DefinitionReader.pendingLoader.getValue((byte) -11));
-            frame.put(-86, ReaderState.entry.getValue((byte) -2));
+            frame.put(-86, ReaderState.archive.getValue((byte) -2));
             frame.put(-47, TileSlots.tileCache.getValue((byte) 123));
             frame.put(-82, SoundFilter.entry.getValue((byte) -81));
             frame.put(56, OpcodeTable.entry.getValue((byte) 124));

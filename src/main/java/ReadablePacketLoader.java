@@ -160,7 +160,7 @@ final class ReadablePacketLoader {
          boolean hasSecondary = false;
          // The secondary layer is built only when the toolkit has extended features and water
          // detail is 2, and at least one region has secondary data.
-         if(RenderSlot.renderer.isShadowed() && ~Settings.current.waterDetail.getValue(43) == -3) {
+         if(RenderSlot.renderer.isShadowed() && ~ColorTable.settings.waterDetail.getValue(43) == -3) {
             for(int region = 0; region < SceneState4.tileData.length; ++region) {
                if(SpriteCache.cachedBytes[region] != null || Rasterizer3.tables[region] != null) {
                   hasSecondary = true;
@@ -171,7 +171,7 @@ final class ReadablePacketLoader {
 
          int sceneSize;
          // True when the draw distance mode is 1.
-         if(~Settings.current.drawDistance.getMode(43) == -2) {
+         if(~ColorTable.settings.drawDistance.getValue(43) == -2) {
             sceneSize = StateFlag.codeTable[MapSize.currentIndex];
             if(client.reentryFlag != 0) {
                sceneSize = NativeHeapCache.sizes[MapSize.currentIndex];
@@ -215,14 +215,14 @@ final class ReadablePacketLoader {
          System.gc();
          ProgressTracker.pollConnection(true, 0);
          TaskQueue.flush(10);
-         TextureSetting.value = Settings.current.textures.getValue(43);
+         TextureSetting.value = ColorTable.settings.textures.getValue(43);
          HighMemory.enabled = Constants.maxMemoryMb >= 96;
-         WaterMode.enabled = Settings.current.waterDetail.getValue(43) == 2;
-         Shadows.enabled = Settings.current.shadows.getValue(43) == 1;
+         WaterMode.enabled = ColorTable.settings.waterDetail.getValue(43) == 2;
+         Shadows.enabled = ColorTable.settings.shadows.getValue(43) == 1;
          // Fog setting 1 stores -1, and any other setting stores the default fog value.
-         FogColour.value = Settings.current.fog.getValue(43) == 1?-1:Fog.defaultValue;
-         Lighting.enabled = Settings.current.lighting.getMode(43) == 1;
-         GroundDecor.enabled = Settings.current.groundDecor.getValue(43) == 1;
+         FogColour.value = ColorTable.settings.fog.getValue(43) == 1?-1:Fog.defaultValue;
+         Lighting.enabled = ColorTable.settings.lighting.getValue(43) == 1;
+         GroundDecor.enabled = ColorTable.settings.groundDecorations.getValue(43) == 1;
          Scene.main = new MapRegion(4, ByteCodec.poolSize, Bounds.height, false);
          if(RegionState.loadStage == 0) {
             TerrainDecoder.decode((byte) - 122, SceneState4.tileData, Scene.main);
@@ -316,7 +316,7 @@ final class ReadablePacketLoader {
          }
 
          // True when the fog setting is 0. Otherwise the fog level is forced to 0.
-         if(~Settings.current.fog.getValue(43) == -1) {
+         if(~ColorTable.settings.fog.getValue(43) == -1) {
             FogArea.setLevel(level);
             if(client.reentryFlag != 0) {
                FogArea.setLevel(0);

@@ -5,7 +5,7 @@ final class ReaderState
 		try
 		{
 			archive = null;
-			componentMesh = null;
+			shortBuffer = null;
 			lookupTable = null;
 			hwLogger = null;
 			if (b != -54)
@@ -91,9 +91,14 @@ final class ReaderState
 
 	static int drawCount;
 
-	static UnsignedArchive archive;
+	/** One of the archives whose state the login block reports (PlayerRenderer.configureFrame). */
+	static ArchiveCache2 archive;
 
-	static short[] componentMesh;
+	/**
+	 * The ids the last name search found (item ids, CameraPath; npc ids, PacketOpcode36); null when
+	 * it found too many.
+	 */
+	static short[] shortBuffer;
 
 	static int optionCount;
 

@@ -80,7 +80,7 @@ abstract class RenderState {
         try {
             // Scale is (0.1 * sample + 0.7) * factor; a sample of 1 gives 0.8 * factor.
             RenderSlot.renderer.setScale
-                    ((0.1F * ColorTable.palette.source.sample(43) + 0.7F)
+                    ((0.1F * ColorTable.settings.brightness.getValue(43) + 0.7F)
                             * ambient);
             drawCount++;
             // Java uses only the low 5 bits of an int shift count, and all three counts here

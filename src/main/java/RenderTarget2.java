@@ -202,7 +202,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 			if(!ReaderState.isKnownCode(node.groupId, 29470)) {
 				if(node.stride != -1) {
 					normals = ModelCache.definitions.loadLocDefinition(node.stride, 25928).normalZ;
-				} else if(!LineSource.matchesCode(-49, node.groupId)) {
+				} else if(!LineSource.containsGroup(-49, node.groupId)) {
 					if(BitFlags2.isValidCode(node.groupId, true)) {
 						ModelDefinition loc;
 						if(node.groupId != 1012) {

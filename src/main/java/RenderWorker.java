@@ -48,9 +48,9 @@ final class RenderWorker implements Runnable {
                 WorkItem item = this.target.take(32767);
                 if (item instanceof SceneActor) {
                     SceneActor job = (SceneActor) item;
-                    // Deferred jobs are attached to the current scene instead of drawn here.
+                    // Deferred jobs are attached through the worker's toolkit instead of drawn here.
                     if (job.blocked) {
-                        job.attach(Scene.current, (byte) 53);
+                        job.attach(this.host, (byte) 53);
                         continue;
                     }
 

@@ -320,7 +320,7 @@ final class Resampler {
 					buffer3.owner.writeShortInverse(actionType + 54, Rasterizer3.drawCount);
 					buffer3.owner.writeShort(SelectedItem.slot, -32466);
 					buffer3.owner.writeShortLE((byte) -34,
-									PlayerState.localPlayer.serverIndex);
+									PlayerState.localPlayer.index);
 					buffer3.owner.writeShortLEAdded(PixelRenderer.selectedIndex, true);
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 				}
@@ -930,7 +930,7 @@ final class Resampler {
 				}
 				// Types 19 and 1002 also use menuEntry.extra, which no other branch reads.
 				if (objectType == 19 || objectType == 1002) {
-					TileItemActions.handle(actionType ^ 0x5a, uid, worldY,
+					TextureData.dispatchAction(actionType ^ 0x5a, uid, worldY,
 										   menuEntry.extra, id0);
 				}
 				if (~objectType == -16) {

@@ -3,13 +3,13 @@
  * their own object.
  */
 final class ResourceCache4 {
-    final CacheEntry loadEntry(int id, byte check) {
+    final ModelData3 loadEntry(int id, byte check) {
         try {
             ++findCalls;
-            CacheEntry entry = null;
+            ModelData3 entry = null;
             ProfileCache table = this.entryCache;
             synchronized (table) {
-                entry = (CacheEntry) this.entryCache.get((byte) 99, id);
+                entry = (ModelData3) this.entryCache.get((byte) 99, id);
             }
             if (entry != null) {
                 return entry;
@@ -17,11 +17,11 @@ final class ResourceCache4 {
             // The table lock is released before the store is read. Two callers missing the same id
             // can both decode it, and the later put replaces the earlier entry.
             byte[] data = null;
-            ArchiveStore archive = this.store;
+            ArchiveCache2 archive = this.store;
             synchronized (archive) {
-                data = this.store.readFile(32, check - 18006, id);
+                data = this.store.getFileDataByIndex(32, check - 18006, id);
             }
-            entry = new CacheEntry();
+            entry = new ModelData3();
             entry.owner = this;
             // A missing file still yields an entry, left undecoded, and that entry is cached. The
             // id is not read again until it is removed or the table drops it.
@@ -135,10 +135,10 @@ final class ResourceCache4 {
         }
     }
 
-    ResourceCache4(Flags3 flags, int index, ArchiveStore archiveStore, ArchiveLoader archiveLoader) {
+    ResourceCache4(Flags3 flags, int index, ArchiveCache2 archiveStore, ArchiveCache2 archiveLoader) {
         try {
             this.store = archiveStore;
-            this.store.configure(32, (byte) 112);
+            this.store.getFileCount(32, (byte) 112);
             this.loader = archiveLoader;
         } catch (RuntimeException runtimeException) {
             throw ErrorWrapper.wrap(runtimeException, "mba.<init>(" + (flags != null ? "{...}" : "null") + ',' + index + ',' + (archiveStore != null ? "{...}" : "null") + ',' + (archiveLoader != null ? "{...}" : "null") + ')');
@@ -201,12 +201,12 @@ final class ResourceCache4 {
     static int removeCalls;
     static int findCalls;
     static int maskValue = 16777215;
-    private ArchiveStore store;
+    private ArchiveCache2 store;
     static LookupTable sharedTable;
     static int clearCalls;
     static int trimCalls;
     static int getCalls;
-    ArchiveLoader loader;
+    ArchiveCache2 loader;
     private ProfileCache entryCache = new ProfileCache(64);
     static int spareCount;
     static int idleCount;

@@ -73,7 +73,7 @@ final class ResourceCache5 {
             final int check = 3 % ((8 - y) / 48);
             // The multiply runs before the shift, and 1034713896 shifts by its low five bits,
             // which is 8. For example, x 512 times 128 gives 256.
-            x = x * ColorTable.table.palette.getItem(43) >> 1034713896;
+            x = x * ColorTable.settings.musicVolume.getValue(43) >> 1034713896;
             // Exits when the scaled x is 0 or z is -1.
             if (~x == -1 || ~z == 0) {
                 return;

@@ -38,7 +38,7 @@ abstract class SceneActor extends WorkItem
     abstract boolean isBlocked(int i);
 
     /**
-     * Ids 8 and 16 remove one entry from VertexAttribute.items. Any other id clears a field on the
+     * Ids 8 and 16 remove one occluder from ShaderLoader.models. Any other id clears a field on the
      * tile at [x][y][skill] and then rebuilds faces.
      */
     static final void removeSceneObject(int id, int x, int y, byte plane, int skill)
@@ -55,22 +55,22 @@ abstract class SceneActor extends WorkItem
             if(~id == -9 || ~id == -17)
             {
                 boolean firstSlot = flow != 0;
-                for(int slot = 0; firstSlot || slot < ModeController2.slotA; slot++)
+                for(int slot = 0; firstSlot || slot < Model2.count; slot++)
                 {
                     firstSlot = false;
-                    Entry3 actor = VertexAttribute.items[slot];
-                    // && binds tighter than ||, so an entry also matches on secondaryY and z
+                    Occluder actor = ShaderLoader.models[slot];
+                    // && binds tighter than ||, so an entry also matches on maxTileX and minTileZ
                     // alone, whatever its type.
-                    if(~actor.type == ~id && ~actor.y == ~y && ~skill == ~actor.z || y == actor.secondaryY && actor.z == skill)
+                    if(~actor.type == ~id && ~actor.minTileX == ~y && ~skill == ~actor.minTileZ || y == actor.maxTileX && actor.minTileZ == skill)
                     {
-                        if(ModeController2.slotA != slot)
+                        if(Model2.count != slot)
                         {
                             // Shifts everything after slot down by one. The count works out to
                             // length - slot - 1, so length 10 and slot 3 copy 6 entries.
-                            ArrayUtil.copyObjects(VertexAttribute.items, slot + 1, VertexAttribute.items, slot, -slot - (1 - VertexAttribute.items.length));
+                            ArrayUtil.copyObjects(ShaderLoader.models, slot + 1, ShaderLoader.models, slot, -slot - (1 - ShaderLoader.models.length));
                         }
                         // Only the first match is removed.
-                        ModeController2.slotA--;
+                        Model2.count--;
                         return;
                     }
                 }
@@ -80,18 +80,18 @@ abstract class SceneActor extends WorkItem
                 SceneTile tile = SceneTiles.tiles[x][y][skill];
                 if(tile != null)
                 {
-                    // Id 1 clears primary and id 2 clears secondary; other ids change nothing on
-                    // the tile.
+                    // Id 1 clears the occluder along z and id 2 the one along x; other ids change
+                    // nothing on the tile.
                     if(~id == -2)
                     {
-                        tile.primary = 0;
+                        tile.heightZ = 0;
                     } else
                     if(~id == -3)
                     {
-                        tile.secondary = 0;
+                        tile.heightX = 0;
                         if(flow != 0)
                         {
-                            tile.primary = 0;
+                            tile.heightZ = 0;
                         }
                     }
                 }
@@ -260,7 +260,7 @@ abstract class SceneActor extends WorkItem
                     break;
                 }
                 // Ids are 1-based into attachmentPool; for example 0x00050003 yields ids 3 then 5.
-                targets[targetCount++] = Framebuffer.attachmentPool[targetId - 1].camera;
+                targets[targetCount++] = Framebuffer.attachmentPool[targetId - 1].effect;
             }
 
             boolean firstClear = flow != 0;

@@ -1070,8 +1070,8 @@ final class SceneEntity extends Mobile {
             // Interruptible effects whose animation restarts in mode 1 are cancelled by a move.
             for (int index = 0; index < this.effects.length; index++) {
                 if (this.effects[index].effectId != -1) {
-                    EffectType effectType = EffectTypes.loader.get(this.effects[index].effectId, 64);
-                    if (effectType.interruptible && ~effectType.animationId != 0 && AnimationStore.sequences.get(effectType.animationId, 0).restartMode == 1) {
+                    ObjectDefinition effectType = DefCache.effects.get(this.effects[index].effectId, 64);
+                    if (effectType.isSolid && ~effectType.secondaryId != 0 && AnimationStore.sequences.get(effectType.secondaryId, 0).restartMode == 1) {
                         this.effects[index].effectId = -1;
                     }
                 }

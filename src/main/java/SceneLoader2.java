@@ -196,7 +196,7 @@ final class SceneLoader2 extends BaseFilter {
                 ProfileLevel6[] unique
                     = (new ProfileLevel6[all.length]);
                 int count = 0;
-                int detail = ColorTable.palette.detail.getLevel(43);
+                int detail = ColorTable.settings.detail.getValue(43);
                 int index = 0;
                 if (flag != 0 || index < all.length) {
                     do {

@@ -171,7 +171,7 @@ final class SceneModel extends Node {
 			view.owner.writeByte(ByteConstants.selected, 22903 + seed);
 			if ((seed != -22845))
 				initLookupTables(-69, -116, 17);
-			view.owner.writeByte(NullableHolder.heldObject.id, 88);
+			view.owner.writeByte(NullableHolder.heldObject.level, 88);
 			ParticleSystem.writeInfo(view.owner, 24);
 			String extra = Loader.optionalText;
 			view.owner.writeByte((extra != null ? 1 : 0), 113);

@@ -196,7 +196,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 							// anything.
 							if (invertedKey == ~connection.status) {
 								stream = (ArchiveStream) connection.result;
-								ByteReader buffer = ColorTable.shared.open(false);
+								ByteReader buffer = ColorTable.settings.encode(false);
 								stream.write(buffer.data, 0, buffer.position, 29620);
 							}
 							break;

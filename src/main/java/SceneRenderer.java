@@ -674,7 +674,7 @@ class SceneRenderer {
      * replaces tileHeights as that plane's second height grid; planes beyond its length fall back
      * to tileHeights.
      */
-    final void renderPlanes(int[][][] heights, TileCollision[] collisions, boolean flag, RenderBase base) {
+    final void renderPlanes(int[][][] heights, ViewportState[] collisions, boolean flag, RenderBase base) {
         int reentry = client.reentryFlag;
         try {
             if (!this.lowMemory) {
@@ -1239,7 +1239,7 @@ class SceneRenderer {
      * (chunkX & 7, chunkY & 7) of sourcePlane. That chunk is rotated by rotation and placed on
      * plane level with its origin at (baseX, baseY).
      */
-    final void renderTileOverlays(int baseX, int sourcePlane, int chunkX, TileCollision[] collisions, int chunkY,
+    final void renderTileOverlays(int baseX, int sourcePlane, int chunkX, ViewportState[] collisions, int chunkY,
             byte check, ByteReader buffer, int rotation, int level, int baseY) {
         int reentry = client.reentryFlag;
         try {
@@ -1253,7 +1253,7 @@ class SceneRenderer {
             // Collision flags of the destination area on plane level are cleared first, so
             // collisions needs an entry for level.
             if (!this.lowMemory) {
-                TileCollision collision = collisions[level];
+                ViewportState collision = collisions[level];
                 int dx = 0;
                 int checkDx = reentry != 0 ? 0 : 1;
                 dxLoop: while (true) {
@@ -1270,7 +1270,7 @@ class SceneRenderer {
                                 checkDy = 0;
                                 continue;
                             }
-                            int tileX = TextureCube.rotateCoord(dx & 7, (byte) 65, rotation, dy & 7) + baseX;
+                            int tileX = TileRotationX.rotate(dx & 7, (byte) 65, rotation, dy & 7) + baseX;
                             int tileY = baseY - -Resampler.mixIndex(-2, dy & 7, 7 & dx, rotation);
                             // Only tiles strictly inside the grid are cleared; the outermost rows
                             // and columns keep their collision flags.
@@ -1367,7 +1367,7 @@ class SceneRenderer {
                                     // with skip, so it supplies only the heights of the far
                                     // corners.
                                     if (offsetX + 8 != tileX && offsetY - -8 != tileY) {
-                                        targetX = baseX + TextureCube.rotateCoord(tileX & 7, (byte) 65, rotation, 7 & tileY);
+                                        targetX = baseX + TileRotationX.rotate(tileX & 7, (byte) 65, rotation, 7 & tileY);
                                         targetY = Resampler.mixIndex(-2, tileY & 7, 7 & tileX, rotation) + baseY;
                                         readTileData(rotation, tileX + regionX, false, level, targetX, shiftY, (byte) -92,
                                                 targetY, shiftX, regionY + tileY, buffer);
@@ -1681,7 +1681,7 @@ class SceneRenderer {
      * must hold at least four entries. offsetX and offsetY are added to the tile coordinates
      * handed to the height noise.
      */
-    final void drawOverlays(int offsetY, TileCollision[] collisions, int baseY, int baseX, int offsetX, byte check,
+    final void drawOverlays(int offsetY, ViewportState[] collisions, int baseY, int baseX, int offsetX, byte check,
             ByteReader buffer) {
         int reentry = client.reentryFlag;
         try {
@@ -1694,7 +1694,7 @@ class SceneRenderer {
                 int checkLevel = reentry != 0 ? 0 : 1;
                 levelLoop: while (true) {
                     if (checkLevel == 0) {
-                        TileCollision collision = collisions[level];
+                        ViewportState collision = collisions[level];
                         int dx = 0;
                         int checkDx = reentry != 0 ? 0 : 1;
                         while (true) {

@@ -870,7 +870,7 @@ final class SceneRenderer3 extends Drawable {
                             continue;
                         }
                         if (highlight) {
-                            HoverOutline.draw(outlineY, outlineRight, 8963, outlineX, outlineBottom);
+                            RegionCache.fillRegion(outlineY, outlineRight, 8963, outlineX, outlineBottom);
                             continue;
                         }
                         BoundsOutline.draw((byte) -43, outlineBottom, outlineX, outlineRight, outlineY);
@@ -895,7 +895,7 @@ final class SceneRenderer3 extends Drawable {
                             continue;
                         }
                         if (highlight) {
-                            HoverOutline.draw(outlineY, outlineRight, 8963, outlineX, outlineBottom);
+                            RegionCache.fillRegion(outlineY, outlineRight, 8963, outlineX, outlineBottom);
                             continue;
                         }
                         BoundsOutline.draw((byte) -112, outlineBottom, outlineX, outlineRight, outlineY);
@@ -920,7 +920,7 @@ final class SceneRenderer3 extends Drawable {
                         int textRight = widget.width + drawX;
                         if (AbstractRenderer.showBounds) {
                             if (highlight) {
-                                HoverOutline.draw(outlineY, outlineRight, 8963, outlineX, outlineBottom);
+                                RegionCache.fillRegion(outlineY, outlineRight, 8963, outlineX, outlineBottom);
                             } else {
                                 BoundsOutline.draw((byte) -75, outlineBottom, outlineX, outlineRight, outlineY);
                             }
@@ -1054,7 +1054,7 @@ final class SceneRenderer3 extends Drawable {
                     }
                     if (AbstractRenderer.showBounds) {
                         if (highlight) {
-                            HoverOutline.draw(outlineY, outlineRight, 8963, outlineX, outlineBottom);
+                            RegionCache.fillRegion(outlineY, outlineRight, 8963, outlineX, outlineBottom);
                         } else {
                             BoundsOutline.draw((byte) -102, outlineBottom, outlineX, outlineRight, outlineY);
                         }
@@ -1063,7 +1063,7 @@ final class SceneRenderer3 extends Drawable {
                     FontRenderer font = widget.getFont((byte) 119, RenderSlot.renderer);
                     if (font == null) {
                         if (DebugOptions.reportMissing) {
-                            MissingAssets.report((byte) -99, widget);
+                            StreamSortUtil.flagVisible((byte) -99, widget);
                         }
                         continue;
                     }
@@ -1112,7 +1112,7 @@ final class SceneRenderer3 extends Drawable {
                         if (!highlight) {
                             BoundsOutline.draw((byte) -125, outlineBottom, outlineX, outlineRight, outlineY);
                         } else {
-                            HoverOutline.draw(outlineY, outlineRight, 8963, outlineX, outlineBottom);
+                            RegionCache.fillRegion(outlineY, outlineRight, 8963, outlineX, outlineBottom);
                         }
                         continue;
                     }
@@ -1125,7 +1125,7 @@ final class SceneRenderer3 extends Drawable {
                         continue;
                     }
                     if (highlight) {
-                        HoverOutline.draw(drawY, textWidth + drawX, 8963, drawX, drawY + textHeight);
+                        RegionCache.fillRegion(drawY, textWidth + drawX, 8963, drawX, drawY + textHeight);
                     } else {
                         BoundsOutline.draw((byte) -101, textHeight + drawY, drawX, drawX + textWidth, drawY);
                     }
@@ -1143,7 +1143,7 @@ final class SceneRenderer3 extends Drawable {
                         }
                         if (sprite == null) {
                             if (DebugOptions.reportMissing) {
-                                MissingAssets.report((byte) -126, widget);
+                                StreamSortUtil.flagVisible((byte) -126, widget);
                             }
                         } else {
                             // The sprite's size here is its padded size.
@@ -1216,7 +1216,7 @@ final class SceneRenderer3 extends Drawable {
                         if (!highlight) {
                             BoundsOutline.draw((byte) -40, outlineBottom, outlineX, outlineRight, outlineY);
                         } else {
-                            HoverOutline.draw(outlineY, outlineRight, 8963, outlineX, outlineBottom);
+                            RegionCache.fillRegion(outlineY, outlineRight, 8963, outlineX, outlineBottom);
                         }
                     }
                 } else if (widget.type == 6) {
@@ -1232,7 +1232,7 @@ final class SceneRenderer3 extends Drawable {
                                             ItemLoader.definitions, KitLoader.kits, ContentTypes.modelCache, noAnimation, null,
                                             PlayerState.localPlayer.appearance, RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
-                                        MissingAssets.report((byte) -114, widget);
+                                        StreamSortUtil.flagVisible((byte) -114, widget);
                                     }
                                 } else {
                                     ErrorWrapper animation = CacheRegistry.animations.get(widget.animationId, 0);
@@ -1241,7 +1241,7 @@ final class SceneRenderer3 extends Drawable {
                                             KitLoader.kits, ContentTypes.modelCache, noAnimation, animation, PlayerState.localPlayer.appearance,
                                             RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
-                                        MissingAssets.report((byte) -120, widget);
+                                        StreamSortUtil.flagVisible((byte) -120, widget);
                                     }
                                 }
                             } else {
@@ -1281,7 +1281,7 @@ final class SceneRenderer3 extends Drawable {
                             if (model != null) {
                                 centerOffset = -model.getRotation() >> -1398899871;
                             } else {
-                                MissingAssets.report((byte) -112, widget);
+                                StreamSortUtil.flagVisible((byte) -112, widget);
                             }
                         }
                     }
@@ -1367,7 +1367,7 @@ final class SceneRenderer3 extends Drawable {
                         if (!highlight) {
                             BoundsOutline.draw((byte) -54, outlineBottom, outlineX, outlineRight, outlineY);
                         } else {
-                            HoverOutline.draw(outlineY, outlineRight, 8963, outlineX, outlineBottom);
+                            RegionCache.fillRegion(outlineY, outlineRight, 8963, outlineX, outlineBottom);
                         }
                     }
                 } else if (widget.type == 9) {
@@ -1397,7 +1397,7 @@ final class SceneRenderer3 extends Drawable {
                         if (!highlight) {
                             BoundsOutline.draw((byte) -36, outlineBottom, outlineX, outlineRight, outlineY);
                         } else {
-                            HoverOutline.draw(outlineY, outlineRight, 8963, outlineX, outlineBottom);
+                            RegionCache.fillRegion(outlineY, outlineRight, 8963, outlineX, outlineBottom);
                         }
                     }
                 }

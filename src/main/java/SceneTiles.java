@@ -1,6 +1,6 @@
 /**
  * The tiles of the scene being drawn, by plane, x and y (WorldInitializer makes the two sets,
- * EntryLoader.tiles and NodeIterator.tiles; SocketLoader puts the one in use here), and the
+ * SceneObjects.grid and NodeIterator.tiles; SocketLoader puts the one in use here), and the
  * collision maps of the planes.
  */
 final class SceneTiles {
@@ -8,5 +8,5 @@ final class SceneTiles {
 	static SceneTile[][][] tiles;
 
 	/** The collision map of each plane, that the route finder walks. */
-	static CollisionMap[] collisionMaps;
+	static ViewportState[] collisionMaps;
 }

@@ -201,7 +201,7 @@ final class SocketLoader extends Base {
             SceneTiles.tiles = NodeIterator.tiles;
             TileRenderer4.cachedSprites = RenderCache2.sprites;
         } else {
-            SceneTiles.tiles = EntryLoader.tiles;
+            SceneTiles.tiles = SceneObjects.grid;
             TileRenderer4.cachedSprites = SpriteCache2.spriteTable;
         }
 
@@ -256,7 +256,7 @@ final class SocketLoader extends Base {
             // When secondary is set, primary's state is checked, and otherwise secondary's.
             // Nothing is queued if that state or arg1 is 0, if arg2 is -1, or once all 50 slots
             // are used.
-            if (~(secondary ? ColorTable.current.primary.getState(43) : ColorTable.current.secondary.getState(43)) != -1 && ~arg1 != -1 && BlendTable.mark < 50 && ~arg2 != 0) {
+            if (~(secondary ? ColorTable.settings.voiceVolume.getValue(43) : ColorTable.settings.effectVolume.getValue(43)) != -1 && ~arg1 != -1 && BlendTable.mark < 50 && ~arg2 != 0) {
                 ResourceException.slots[BlendTable.mark++] = new PlaneFaceBuilder(secondary ? (byte) 3 : (byte) 2, arg2, arg1, arg5, arg3, 0, arg0, null);
             }
 

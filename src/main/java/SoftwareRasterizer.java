@@ -1,7 +1,9 @@
 /**
- * Route finder result: the column of the tile where the last search stopped.
+ * Route finder result: the tile where the last search stopped.
  */
 final class SoftwareRasterizer {
 	/** Local x of the end tile that ObjectRenderer.findPath leaves for RenderState3.findRoute. */
 	static int smallSkyWidth;
+	/** Local z of the end tile that ObjectRenderer.findPath leaves for RenderState3.findRoute. */
+	static int smallSkyHeight;
 }

@@ -20,7 +20,7 @@ final class SortHelper {
 			if (guard != -256) {
 				return;
 			} else {
-				MainHandler.instance.flush(-11294);
+				MainHandler.instance.clearAll(-11294);
 				return;
 			}
 		} catch (RuntimeException runtimeexception) {

@@ -37,7 +37,7 @@ final class SoundFilter extends BaseFilter {
          int var7 = 0;
          // A shift count keeps only its low five bits, so this is volume times option 43, shifted
          // right by 8.
-         int var8 = arg2.scale * ColorTable.settings.options.getValue(43) >> 1943566088;
+         int var8 = arg2.scale * ColorTable.settings.ambientVolume.getValue(43) >> 1943566088;
          if(arg4 > arg2.maxX) {
             var7 += arg4 - arg2.maxX;
          } else if(arg4 < arg2.minX) {
@@ -63,7 +63,7 @@ final class SoundFilter extends BaseFilter {
          // Stops both sources and drops their banks and samples when the range is 0, the range is
          // below distance minus 256, option 43 is 0 or the tag differs from arg0. The next call
          // that passes reloads them.
-         if(arg2.pitchB == 0 || ~arg2.pitchB > ~(-256 + var7) || ColorTable.settings.options.getValue(43) == 0 || arg2.tag != arg0) {
+         if(arg2.pitchB == 0 || ~arg2.pitchB > ~(-256 + var7) || ColorTable.settings.ambientVolume.getValue(43) == 0 || arg2.tag != arg0) {
             if(arg2.activeSource != null) {
                OverlayTileSet.cachedBuffer.release(arg2.activeSource);
                arg2.bank = null;

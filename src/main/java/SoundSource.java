@@ -85,6 +85,19 @@ final class SoundSource extends MixSource {
 		}
 	}
 
+	/**
+	 * Sets the volume at once on the 0 to 256 scale the ambient sounds use (SoundFilter), which
+	 * create's callers shift left by 6 to the 16384 unity of this class.
+	 */
+	final void setVolume(int volume) {
+		applyParams(0, volume << 6, targetPan);
+	}
+
+	/** Sets the pan at once, 0 (left) to 16384 (right). */
+	final void setPan(int pan) {
+		applyParams(0, targetVolume, pan);
+	}
+
 	/** Fades to silence over samples output samples, after which the source has ended. */
 	final void rampOut(int samples) {
 		applyParams(samples, 0, targetPan);

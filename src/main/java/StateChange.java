@@ -29,4 +29,37 @@ final class StateChange extends Node {
 			StateChanges.pending.insertAfter(this, -107);
 		}
 	}
+
+	// queue under the names its other callers use (the int is a guard there too).
+	final void prepare(int guard) {
+		queue(guard);
+	}
+
+	final void flush(int guard) {
+		queue(guard);
+	}
+
+	final void reset(int guard) {
+		queue(guard);
+	}
+
+	final void release(int guard) {
+		queue(guard);
+	}
+
+	final void handle(int guard) {
+		queue(guard);
+	}
+
+	final void apply(int guard) {
+		queue(guard);
+	}
+
+	final void refresh(int guard) {
+		queue(guard);
+	}
+
+	final void send(int guard) {
+		queue(guard);
+	}
 }

@@ -4365,7 +4365,7 @@ final class StateFlag {
 									CameraInterpolator.cedarQueue.reset(20134);
 									GateLink.amberBirchQueue.clearAll(20134);
 									GlLoader.jadePool.clear(true);
-									FrameRegistry.duneCache.clear(30407);
+									FrameRegistry.groundItems.clearRing(30407);
 									// New lists replace the old ones instead of clearing them.
 									// Earlier references to the previous lists still see their old
 									// contents.
@@ -4514,8 +4514,8 @@ final class StateFlag {
 																								// runs, so a runtime failure here leaves them reset
 																								// and is wrapped by the catch below.
 																								ArchiveSource.kelpData = Downloader.deltaLoader.load(ByteConstants.irisData, (byte) 84);
-																								ColorTable.cedarTable.apply(true, ColorTable.cedarTable.summitRange.start(43), ColorTable.cedarTable.waveValue);
-																								ColorTable.cedarTable.apply(true, ColorTable.cedarTable.uplandRange.end(43), ColorTable.cedarTable.fjordValue);
+																								ColorTable.settings.apply(true, ColorTable.settings.summitRange.getValue(43), ColorTable.settings.waveValue);
+																								ColorTable.settings.apply(true, ColorTable.settings.uplandRange.getValue(43), ColorTable.settings.fjordValue);
 																								FrameSequence.limeValue = 0;
 																								TextBox.reset(-3244);
 																								MathUtil.reset(-54);

@@ -279,7 +279,7 @@ final class TerrainModel extends Node {
                 key = 65535L << 16 & (long) pointRow << 16 | pointColumn & 0xffffL;
                 Node node = vertexCache.get(121, key);
                 if (node != null) {
-                    this.addIndex((byte) -128, ((CachedIndex) node).value);
+                    this.addIndex((byte) -128, ((CachedIndex) node).index);
                     return;
                 }
             }

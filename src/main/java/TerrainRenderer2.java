@@ -48,16 +48,16 @@ final class TerrainRenderer2 {
      */
     static final void setLoadState(int cell, ArchiveCache2 archive, int pending, long stamp, boolean ready, int layer, int index, byte code) {
         try {
-            LoadQueue.pendingFlag = pending;
+            TriangleRasterizer3.pendingFlag = pending;
             LoadTimer.stamp = stamp;
             ModelCache5.entry = null;
-            SessionState.lastIndex = index;
+            MaskBuilder.lastIndex = index;
             SpriteSession.mirrorCount = 10000;
             MapTiles.cursorOffset = cell;
             GameState2.sampleCount = 1;
             frameCount++;
-            ArchiveState.pendingState = archive;
-            ReadyState.isReady = ready;
+            DeferredLoad.archive = archive;
+            ObjectLink.isReady = ready;
             LayerState.layer = layer;
             if (code <= -27) {
                 return;
@@ -118,13 +118,13 @@ final class TerrainRenderer2 {
             } else {
                 disableGlState(renderer, 112);
             }
-            float ax = renderer.camera.dirX;
-            float ay = renderer.camera.dirY;
+            float ax = renderer.camera.m20;
+            float ay = renderer.camera.m21;
             if (offset != -24125) {
                 colorArray = null;
             }
-            float az = renderer.camera.dirZ;
-            float offsetZ = renderer.camera.dirOffset;
+            float az = renderer.camera.m22;
+            float offsetZ = renderer.camera.tz;
             try {
                 int count = 0;
                 int min = Integer.MAX_VALUE;

@@ -105,7 +105,7 @@ final class TerrainShadeRenderer extends BaseFilter {
       try {
          ++routeCalls;
          // ~v != -3 means v != 2, so the trace runs only while setting 43 equals 2.
-         if(~ColorTable.current.settings.getValue(43) != -3) {
+         if(~ColorTable.settings.routeMode.getValue(43) != -3) {
             return;
          } else {
             // Each tick stamps one column on all four levels with the tick minus four, kept in a
@@ -345,7 +345,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             viewportHeight = TexGenState.viewportHeight;
             renderer.setProjectionCenter(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, TexGenState.viewportHeight);
             transform = renderer.createTransform();
-            transform.setCamera(BufferSource.eyeX, ParticleSprite.eyeY, SceneModel.eyeZ, SocketLoader.eyePitch, AppletBase.eyeYaw, TextBox.eyeRoll);
+            transform.setCamera(ParticleSprite.uiDepth, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.particleYOffset, TextBox.uiYOffset);
             pointerX = mouseX;
             renderer.setCamera(transform);
             pointerY = mouseY;
@@ -469,7 +469,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                skipEntryCheck = false;
                entityOptions: {
                   // Entities on other planes count only while allPlanes is set.
-                  if((ComponentBase.allPlanes || entry.entity.plane == PlayerState.localPlayer.plane) && entry.contains(hoverX, hoverY, (byte)106, renderer)) {
+                  if((ComponentBase.allPlanes || entry.entity.plane == PlayerState.localPlayer.plane) && entry.probe(hoverX, hoverY, (byte)106, renderer)) {
                      int extraX = 0;
                      int extraY = 0;
                      int entityX;

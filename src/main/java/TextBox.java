@@ -170,4 +170,7 @@ final class TextBox implements StateProvider {
 
 	static int instanceCount = 0;
 	static int frameCount;
+
+	/** Roll of the scene camera, as ViewState.applyParams last set it for the frame (the hover pick reads it). */
+	static int uiYOffset;
 }

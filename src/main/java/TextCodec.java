@@ -56,7 +56,7 @@ final class TextCodec
       int reentry = client.reentryFlag;
       try
       {
-         Node cacheable = Cache.bufferCache.first((byte) -119);
+         Node cacheable = ViewRenderState.bufferCache.firstNode((byte) -119);
          if (i != -32100)
             resetState(-66);
          // The loop alternates an end check with one node step, starting with the check.
@@ -80,7 +80,7 @@ final class TextCodec
                   cacheable.unlink((byte) 106);
                }
 
-               cacheable = Cache.bufferCache.next(true);
+               cacheable = ViewRenderState.bufferCache.pollNext(true);
                checkEnd = true;
             }
          }

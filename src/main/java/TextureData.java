@@ -153,7 +153,7 @@ final class TextureData
 				script.name = name;
 				script.owner = def;
 				script.children = def.faceObjects;
-				ComponentEvents.post(script);
+				SeededRandom.scratch.insertAfter(script, 104);
 			}
 			// Option requests go out only when SeededRandom.resetMode is 10 and the object state
 			// allows option type - 1. For example, type 1 checks option 0.

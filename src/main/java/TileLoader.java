@@ -175,7 +175,7 @@ final class TileLoader {
                     allDone = false;
                 } else
                     SceneLoader2.workerResults[index]
-                            = WorkerPool.workers[index].result();
+                            = WorkerPool.workers[index].getTimestamp();
             if (!allDone) {
                 try {
                     ViewRenderState.advanceTime(1L, false);
@@ -185,7 +185,7 @@ final class TileLoader {
 
                 continue;
             }
-            WorkerPool.workers[WorkerPool.workers.length - 1].proceed();
+            WorkerPool.workers[WorkerPool.workers.length - 1].pause();
             Cache.setPhase(1);
             do {
                 do {
@@ -208,7 +208,7 @@ final class TileLoader {
                 // With 4 workers only worker 1 proceeds here; worker 2 is left alone, and worker 3
                 // went on before stage 1.
                 for (index = 1; index < WorkerPool.workers.length - 2; index++)
-                    WorkerPool.workers[index].proceed();
+                    WorkerPool.workers[index].pause();
                 Cache.setPhase(2);
                 while (!WorkerPool.workers[0].isIdle()) {
                     synchronized (WorkerPool.workers[0]) {
@@ -221,7 +221,7 @@ final class TileLoader {
 
                     }
                 }
-                WorkerPool.workers[0].proceed();
+                WorkerPool.workers[0].pause();
                 return;
             } while (true);
         } while (true);

@@ -55,11 +55,11 @@ final class TileShapeTable extends Base {
             if (mode <= 106)
                 add(null, true);
             ViewportState grid = new ViewportState();
-            grid.startIndex = -1;
-            grid.rows = rows + 6;
-            grid.cols = 5 + cols + 1;
-            grid.endIndex = -1;
-            grid.cells = new int[grid.rows][grid.cols];
+            grid.offsetX = -1;
+            grid.width = rows + 6;
+            grid.height = 5 + cols + 1;
+            grid.offsetY = -1;
+            grid.flags = new int[grid.width][grid.height];
             grid.reset(-1);
             return grid;
         } catch (RuntimeException runtimeexception) {
@@ -263,7 +263,7 @@ final class TileShapeTable extends Base {
                 }
             }
             if (direct) {
-                ColourLayerImpl.labelOverlays[OverlayCounter.count++] = overlay;
+                ColourLayerImpl.layers[LayerConfig.count++] = overlay;
             } else {
                 // Undirect overlays are pushed at the head of one of three lists, indexed by side.
                 // Only the pending list marks the scene for sorting.

@@ -76,7 +76,7 @@ final class ToneCurve extends BaseFilter {
     static final void resetDisplay(int check) {
         try {
             ToneCurve.displayResetCalls++;
-            int mode = GameSettings.current.displayMode.getValue(43);
+            int mode = ColorTable.settings.displayMode.getValue(43);
             if(mode == 0) {
                 DefCache.sharedTiles = null;
                 EntryList.initBuffers(0, 58);

@@ -176,7 +176,7 @@ final class TriangleRasterizer {
                                         // Span ends come from the 12-bit edge values, each pulled
                                         // in by one pixel. A false from SpanBuffer ends the whole
                                         // walk with false.
-                                        if (!SpanBuffer.updateSpanBuffer(0, (vertexX1 >> -1329876948) + 1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, (texX1 >> 632736524) - 1, v4))
+                                        if (!TileRenderer5.updateSpanBuffer(0, (vertexX1 >> -1329876948) + 1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, (texX1 >> 632736524) - 1, v4))
                                             return false;
                                         vertexY1 += Viewport.width;
                                         vertexX1 += x2;
@@ -188,7 +188,7 @@ final class TriangleRasterizer {
                                 stepFirst = 0;
                                 continue;
                             }
-                            if (!SpanBuffer.updateSpanBuffer(0, 1 + (texX2 >> -1267950452), texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, -1 + (texX1 >> -1651048820), v4))
+                            if (!TileRenderer5.updateSpanBuffer(0, 1 + (texX2 >> -1267950452), texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, -1 + (texX1 >> -1651048820), v4))
                                 return false;
                             texX2 += x1;
                             vertexY1 += Viewport.width;
@@ -213,7 +213,7 @@ final class TriangleRasterizer {
                                         stepSecond = 0;
                                         continue;
                                     }
-                                    if (!SpanBuffer.updateSpanBuffer(0, 1 + (texX1 >> -188681300), texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, (vertexX1 >> -1749340500) - 1, v4))
+                                    if (!TileRenderer5.updateSpanBuffer(0, 1 + (texX1 >> -188681300), texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, (vertexX1 >> -1749340500) - 1, v4))
                                         return false;
                                     texX1 += x3;
                                     vertexY1 += Viewport.width;
@@ -225,7 +225,7 @@ final class TriangleRasterizer {
                             stepFirst = 0;
                             continue;
                         }
-                        if (!SpanBuffer.updateSpanBuffer(0, 1 + (texX1 >> 1572031404), texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, -1 + (texX2 >> -659912692), v4))
+                        if (!TileRenderer5.updateSpanBuffer(0, 1 + (texX1 >> 1572031404), texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, -1 + (texX2 >> -659912692), v4))
                             return false;
                         texFlags += v5;
                         texX2 += x1;
@@ -265,7 +265,7 @@ final class TriangleRasterizer {
                                         stepSecond = 0;
                                         continue;
                                     }
-                                    if (!SpanBuffer.updateSpanBuffer(0, (texX2 >> 332298476) + 1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, -1 + (texX1 >> 1557256492), v4))
+                                    if (!TileRenderer5.updateSpanBuffer(0, (texX2 >> 332298476) + 1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, -1 + (texX1 >> 1557256492), v4))
                                         return false;
                                     texFlags += v5;
                                     texX1 += x2;
@@ -277,7 +277,7 @@ final class TriangleRasterizer {
                             stepFirst = 0;
                             continue;
                         }
-                        if (!SpanBuffer.updateSpanBuffer(0, (texX2 >> 1318799244) - -1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, -1 + (vertexX1 >> -1465811316), v4))
+                        if (!TileRenderer5.updateSpanBuffer(0, (texX2 >> 1318799244) - -1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, -1 + (vertexX1 >> -1465811316), v4))
                             return false;
                         vertexX1 += x3;
                         texX2 += x1;
@@ -303,7 +303,7 @@ final class TriangleRasterizer {
                                     stepSecond = 0;
                                     continue;
                                 }
-                                if (!SpanBuffer.updateSpanBuffer(0, (texX1 >> 2017236076) - -1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, (texX2 >> 896696620) - 1, v4))
+                                if (!TileRenderer5.updateSpanBuffer(0, (texX1 >> 2017236076) - -1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, (texX2 >> 896696620) - 1, v4))
                                     return false;
                                 texX1 += x2;
                                 texFlags += v5;
@@ -315,7 +315,7 @@ final class TriangleRasterizer {
                         stepFirst = 0;
                         continue;
                     }
-                    if (!SpanBuffer.updateSpanBuffer(0, (vertexX1 >> 2010154700) + 1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, (texX2 >> -1791925332) - 1, v4))
+                    if (!TileRenderer5.updateSpanBuffer(0, (vertexX1 >> 2010154700) + 1, texFlags, OcclusionBuffer.depths, vertexY1, (byte) 100, (texX2 >> -1791925332) - 1, v4))
                         return false;
                     texFlags += v5;
                     vertexX1 += x3;
@@ -366,7 +366,7 @@ final class TriangleRasterizer {
                                             stepSecond = 0;
                                             continue;
                                         }
-                                        if (!SpanBuffer.updateSpanBuffer(0, 1 + (vertexX1 >> -2103951700), vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (texX2 >> 879632876), v4))
+                                        if (!TileRenderer5.updateSpanBuffer(0, 1 + (vertexX1 >> -2103951700), vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (texX2 >> 879632876), v4))
                                             return false;
                                         vertexX2 += v5;
                                         vertexX1 += x2;
@@ -378,7 +378,7 @@ final class TriangleRasterizer {
                                 stepFirst = 0;
                                 continue;
                             }
-                            if (!SpanBuffer.updateSpanBuffer(0, 1 + (vertexX1 >> -2131139860), vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, (texX1 >> -393512724) - 1, v4))
+                            if (!TileRenderer5.updateSpanBuffer(0, 1 + (vertexX1 >> -2131139860), vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, (texX1 >> -393512724) - 1, v4))
                                 return false;
                             vertexX1 += x2;
                             vertexY2 += Viewport.width;
@@ -403,7 +403,7 @@ final class TriangleRasterizer {
                                         stepSecond = 0;
                                         continue;
                                     }
-                                    if (!SpanBuffer.updateSpanBuffer(0, (texX2 >> 149446540) - -1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, (vertexX1 >> 1078234668) - 1, v4))
+                                    if (!TileRenderer5.updateSpanBuffer(0, (texX2 >> 149446540) - -1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, (vertexX1 >> 1078234668) - 1, v4))
                                         return false;
                                     vertexX2 += v5;
                                     texX2 += x3;
@@ -415,7 +415,7 @@ final class TriangleRasterizer {
                             stepFirst = 0;
                             continue;
                         }
-                        if (!SpanBuffer.updateSpanBuffer(0, 1 + (texX1 >> 476509196), vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, (vertexX1 >> 1375347532) - 1, v4))
+                        if (!TileRenderer5.updateSpanBuffer(0, 1 + (texX1 >> 476509196), vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, (vertexX1 >> 1375347532) - 1, v4))
                             return false;
                         vertexX2 += v5;
                         vertexY2 += Viewport.width;
@@ -452,7 +452,7 @@ final class TriangleRasterizer {
                                         stepSecond = 0;
                                         continue;
                                     }
-                                    if (!SpanBuffer.updateSpanBuffer(0, (texX1 >> -752162772) + 1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (texX2 >> -1508537012), v4))
+                                    if (!TileRenderer5.updateSpanBuffer(0, (texX1 >> -752162772) + 1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (texX2 >> -1508537012), v4))
                                         return false;
                                     texX1 += x3;
                                     texX2 += x1;
@@ -464,7 +464,7 @@ final class TriangleRasterizer {
                             stepFirst = 0;
                             continue;
                         }
-                        if (!SpanBuffer.updateSpanBuffer(0, (vertexX1 >> -909198644) - -1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (texX2 >> 1294085388), v4))
+                        if (!TileRenderer5.updateSpanBuffer(0, (vertexX1 >> -909198644) - -1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (texX2 >> 1294085388), v4))
                             return false;
                         vertexX2 += v5;
                         vertexY2 += Viewport.width;
@@ -490,7 +490,7 @@ final class TriangleRasterizer {
                                     stepSecond = 0;
                                     continue;
                                 }
-                                if (!SpanBuffer.updateSpanBuffer(0, (texX2 >> -648148084) - -1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (texX1 >> 547208492), v4))
+                                if (!TileRenderer5.updateSpanBuffer(0, (texX2 >> -648148084) - -1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (texX1 >> 547208492), v4))
                                     return false;
                                 vertexX2 += v5;
                                 vertexY2 += Viewport.width;
@@ -502,7 +502,7 @@ final class TriangleRasterizer {
                         stepFirst = 0;
                         continue;
                     }
-                    if (!SpanBuffer.updateSpanBuffer(0, (texX2 >> -628284436) - -1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (vertexX1 >> 182296524), v4))
+                    if (!TileRenderer5.updateSpanBuffer(0, (texX2 >> -628284436) - -1, vertexX2, OcclusionBuffer.depths, vertexY2, (byte) 100, -1 + (vertexX1 >> 182296524), v4))
                         return false;
                     vertexX2 += v5;
                     texX2 += x1;
@@ -551,7 +551,7 @@ final class TriangleRasterizer {
                                         stepSecond = 0;
                                         continue;
                                     }
-                                    if (!SpanBuffer.updateSpanBuffer(0, (vertexX1 >> -1202262484) + 1, texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, -1 + (texX1 >> 1359785132), v4))
+                                    if (!TileRenderer5.updateSpanBuffer(0, (vertexX1 >> -1202262484) + 1, texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, -1 + (texX1 >> 1359785132), v4))
                                         return false;
                                     texX1 += x3;
                                     texX3 += v5;
@@ -563,7 +563,7 @@ final class TriangleRasterizer {
                             stepFirst = 0;
                             continue;
                         }
-                        if (!SpanBuffer.updateSpanBuffer(0, (texX2 >> 1602888460) - -1, texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (texX1 >> -1679708596) - 1, v4))
+                        if (!TileRenderer5.updateSpanBuffer(0, (texX2 >> 1602888460) - -1, texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (texX1 >> -1679708596) - 1, v4))
                             return false;
                         texX3 += v5;
                         vertexY3 += Viewport.width;
@@ -587,7 +587,7 @@ final class TriangleRasterizer {
                                     stepSecond = 0;
                                     continue;
                                 }
-                                if (!SpanBuffer.updateSpanBuffer(0, 1 + (texX1 >> -1672247668), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (vertexX1 >> -986844628) - 1, v4))
+                                if (!TileRenderer5.updateSpanBuffer(0, 1 + (texX1 >> -1672247668), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (vertexX1 >> -986844628) - 1, v4))
                                     return false;
                                 vertexX1 += x1;
                                 texX3 += v5;
@@ -599,7 +599,7 @@ final class TriangleRasterizer {
                         stepFirst = 0;
                         continue;
                     }
-                    if (!SpanBuffer.updateSpanBuffer(0, 1 + (texX1 >> -188784820), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (texX2 >> 929776108) - 1, v4))
+                    if (!TileRenderer5.updateSpanBuffer(0, 1 + (texX1 >> -188784820), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (texX2 >> 929776108) - 1, v4))
                         return false;
                     vertexY3 += Viewport.width;
                     texX1 += x3;
@@ -638,7 +638,7 @@ final class TriangleRasterizer {
                                     stepSecond = 0;
                                     continue;
                                 }
-                                if (!SpanBuffer.updateSpanBuffer(0, 1 + (vertexX1 >> -1324255604), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, -1 + (texX2 >> 154183692), v4))
+                                if (!TileRenderer5.updateSpanBuffer(0, 1 + (vertexX1 >> -1324255604), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, -1 + (texX2 >> 154183692), v4))
                                     return false;
                                 vertexX1 += x2;
                                 vertexY3 += Viewport.width;
@@ -650,7 +650,7 @@ final class TriangleRasterizer {
                         stepFirst = 0;
                         continue;
                     }
-                    if (!SpanBuffer.updateSpanBuffer(0, 1 + (vertexX1 >> 1359520140), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (texX1 >> 314829196) - 1, v4))
+                    if (!TileRenderer5.updateSpanBuffer(0, 1 + (vertexX1 >> 1359520140), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (texX1 >> 314829196) - 1, v4))
                         return false;
                     vertexY3 += Viewport.width;
                     vertexX1 += x2;
@@ -675,7 +675,7 @@ final class TriangleRasterizer {
                                 stepSecond = 0;
                                 continue;
                             }
-                            if (!SpanBuffer.updateSpanBuffer(0, (texX2 >> 2001314316) - -1, texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (vertexX1 >> 438103724) - 1, v4))
+                            if (!TileRenderer5.updateSpanBuffer(0, (texX2 >> 2001314316) - -1, texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (vertexX1 >> 438103724) - 1, v4))
                                 return false;
                             vertexX1 += x2;
                             vertexY3 += Viewport.width;
@@ -687,7 +687,7 @@ final class TriangleRasterizer {
                     stepFirst = 0;
                     continue;
                 }
-                if (!SpanBuffer.updateSpanBuffer(0, 1 + (texX1 >> 1387231084), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (vertexX1 >> -483872052) - 1, v4))
+                if (!TileRenderer5.updateSpanBuffer(0, 1 + (texX1 >> 1387231084), texX3, OcclusionBuffer.depths, vertexY3, (byte) 100, (vertexX1 >> -483872052) - 1, v4))
                     return false;
                 texX1 += x3;
                 vertexX1 += x2;

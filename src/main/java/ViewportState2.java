@@ -110,10 +110,10 @@ final class ViewportState2
                 }
             }
             // The loading screen survives only a change into state 13.
-            if (state != 13 && LoadingScreen.current != null)
+            if (state != 13 && GrowableStringArray.sharedBuffer != null)
             {
-                LoadingScreen.current.release(-62);
-                LoadingScreen.current = null;
+                GrowableStringArray.sharedBuffer.setActive(true);
+                GrowableStringArray.sharedBuffer = null;
             }
             // ~state == -4 is state 3 and ~state == -8 is state 7. Each reloads its scene,
             // flagging whether the stored index differs from the current frame.
@@ -256,20 +256,20 @@ final class ViewportState2
 
                     // ~x == -1 means x == 0. Option 43 at zero resets the load state instead of
                     // applying it.
-                    if (~Preferences.current.options.lookup(43) == -1)
+                    if (~Preferences.current.musicVolume.getValue(43) == -1)
                     {
                         SpriteTable.resetState(2, 3684);
                         if (bb)
                         {
                             BitUtil2.applyState(false, 0, 2, MusicStore.store, FrameCounter.initCount,
-                                    Preferences.current.options.lookup(43), 1);
+                                    Preferences.current.musicVolume.getValue(43), 1);
                             DisplayState.reset(true);
                         }
                     }
                     else
                     {
                         BitUtil2.applyState(false, 0, 2, MusicStore.store, FrameCounter.initCount,
-                                Preferences.current.options.lookup(43), 1);
+                                Preferences.current.musicVolume.getValue(43), 1);
                         DisplayState.reset(true);
                     }
 

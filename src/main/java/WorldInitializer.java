@@ -105,7 +105,7 @@ abstract class WorldInitializer {
 		// maximumLOD 9 gives xCallCount 512 and halfTileSize 256.
 		CanvasRendererBase.xCallCount = 1 << SceneObject4.sceneCount;
 		ColourLayerImpl.halfTileSize = CanvasRendererBase.xCallCount >> 1;
-		Math.sqrt(ColourLayerImpl.halfTileSize * ColourLayerImpl.halfTileSize
+		ColourLayerImpl.margin = (int) Math.sqrt(ColourLayerImpl.halfTileSize * ColourLayerImpl.halfTileSize
 				+ ColourLayerImpl.halfTileSize * ColourLayerImpl.halfTileSize);
 		MenuState.planeCount = planes;
 		ViewState.pendingIndex = rows;
@@ -113,7 +113,7 @@ abstract class WorldInitializer {
 		ViewRange.tickCount = baseX;
 		TexturedQuadDrawer.cachedTable = BitDecoder.createCodec(1);
 		SceneHelper2.initWorld((byte) -79);
-		EntryLoader.tiles = new SceneTile[planes][ViewState.pendingIndex][SceneBounds.columns];
+		SceneObjects.grid = new SceneTile[planes][ViewState.pendingIndex][SceneBounds.columns];
 		SpriteCache2.spriteTable = new GL[planes];
 		if (has_grid) {
 			EffectMessageType.tileColors = new int[ViewState.pendingIndex][SceneBounds.columns];
@@ -149,8 +149,8 @@ abstract class WorldInitializer {
 		TextRenderer.drawCount = 0;
 		ObjectDef.shapeCache = new SceneActor[5000];
 		FlushState.count = 0;
-		ColourLayerImpl.labelOverlays = new LabelOverlay[5000];
-		OverlayCounter.count = 0;
+		ColourLayerImpl.layers = new LabelOverlay[5000];
+		LayerConfig.count = 0;
 		// Square grids span baseX on each side of a centre cell. baseX 25 gives 51 for this grid
 		// and 52 for the two below.
 		GlBuffer.dirtyRanges = new boolean[ViewRange.tickCount

@@ -208,4 +208,6 @@ final class WorldTileState {
 		}
 	}
 
+	/** Plane of the tile the last world map click walks to (client.destinationX and ViewportSetup.lastIndex are its x and y). */
+	static int destinationPlane;
 }

@@ -737,7 +737,7 @@ public final class client extends GameApplet {
                     if (component == ActiveTarget.current && ChatInputHandler.findWidget(-24216, ActiveTarget.current) != null) {
                         PacketQueue.ready = true;
                         TextureCube.cachedIndex = x;
-                        ReferenceNode.sharedIndex = y;
+                        ColorPalette2.activeIndex = y;
                     }
                     // td_2 keeps a component handled even when its clip is empty.
                     if (component.clickable || left < right && top < bottom) {
@@ -886,7 +886,7 @@ public final class client extends GameApplet {
                                     }
                                 }
                                 if (component.contentType == BitFlags2.lastCode) {
-                                    if (component.getContentSprite((byte) 39, RenderSlot.renderer) != null && (SoundFilter.N == 0 || SoundFilter.N == 3) && !ModelConfig2.locked
+                                    if (component.getContentSprite((byte) 39, RenderSlot.renderer) != null && (ClientState.loadState == 0 || ClientState.loadState == 3) && !ModelConfig2.locked
                                             && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                         int localX = pointerX - x;
                                         int localY = pointerY - y;
@@ -1580,7 +1580,7 @@ public final class client extends GameApplet {
                 // afterwards.
                 if (GraphicsHelper.lastFrameWidth != width || height != WidgetPanel.lastFrameHeight || Camera.layoutRequested) {
                     if (RenderSlot.renderer == null || RenderSlot.renderer.isReady()) {
-                        Cache2.b(-1);
+                        ResourceException.layoutCanvas(-1);
                         if (debug != 0) {
                             GraphicsHelper.lastFrameWidth = width;
                             WidgetPanel.lastFrameHeight = height;
@@ -1675,7 +1675,7 @@ public final class client extends GameApplet {
                 for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
                     Rectangle rectangle = DirtyRects.rectangles[k];
                     outline: {
-                        if (WidgetRedraw.pending[k]) {
+                        if (ModelLoader.flagsTable[k]) {
                             RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -65281, 0);
                             if (debug == 0) {
                                 break outline;
@@ -1925,7 +1925,7 @@ public final class client extends GameApplet {
             Frame frame = new Frame("Game Window");
             frame.pack();
             frame.dispose();
-            Cache2.b(-1);
+            ResourceException.layoutCanvas(-1);
             GridSize.worker = new GridSize(GameApplet.signlink);
             ObjectDef.js5Session = new ProtocolSession();
             CacheManager2.initArrays(26883, new int[] {20, 260}, new int[] {1000, 100});
@@ -1935,7 +1935,8 @@ public final class client extends GameApplet {
             if (DisplayListHandle.liveState != FontConfigReader.glyphTable) {
                 SpriteCodec.g = new byte[50][];
             }
-            ColorTable.settings = ErrorWrapper.b(77);
+            // The preferences in force: ColorTable.settings and Preferences.current hold the same object.
+            ColorTable.settings = Preferences.current = Context.load(77);
             host: {
                 // Mode ik.l takes only the world host from the code base and sets no ports here.
                 if (FontConfigReader.glyphTable == DisplayListHandle.liveState) {

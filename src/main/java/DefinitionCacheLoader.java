@@ -2,20 +2,20 @@
  * Loads definitions by id from configArchive and keeps them, with models and sprites, in three LRU
  * caches. Each cache is touched only while holding its own monitor.
  */
-final class DefinitionLoader {
-    Game game;
+final class DefinitionCacheLoader {
+    Flags3 game;
 
     final void clearCaches(int check) {
         try {
             synchronized (definitionCache) {
-                definitionCache.clear(-128);
+                definitionCache.updateAll(-128);
             }
             clearCachesCalls++;
             synchronized (modelCache) {
-                modelCache.clear(-127);
+                modelCache.updateAll(-127);
             }
             synchronized (spriteCache) {
-                spriteCache.clear(-127);
+                spriteCache.updateAll(-127);
                 // setMembers can run here with spriteCache held, and it then locks definitionCache
                 // and modelCache inside it. Code holding either of those must not wait on
                 // spriteCache.
@@ -34,16 +34,16 @@ final class DefinitionLoader {
             cleanCachesCalls++;
             synchronized (definitionCache) {
                 // maxAge goes unchanged to all three caches, and only one lock is held at a time.
-                definitionCache.clean(false, maxAge);
+                definitionCache.flushEntries(false, maxAge);
             }
             synchronized (modelCache) {
                 if (check != -11153) {
                     junkState = -80;
                 }
-                modelCache.clean(false, maxAge);
+                modelCache.flushEntries(false, maxAge);
             }
             synchronized (spriteCache) {
-                spriteCache.clean(false, maxAge);
+                spriteCache.flushEntries(false, maxAge);
             }
             return;
         } catch (RuntimeException e) {
@@ -80,14 +80,14 @@ final class DefinitionLoader {
             if (~slot == -12) {
                 slot = 10;
             }
-            ObjectType type = DefinitionLists.objectTypes.get(0, id);
+            ModelDefinition type = VertexBuffer2.pool.get(0, id);
             if (slot >= 5 && slot <= 8) {
                 slot = 4;
             }
             if (check < 9) {
                 sharedTable = null;
             }
-            return type.hasSlot(slot, -4);
+            return type.checkFaceTypes(slot, -4);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("kia.B(").append(id).append(',').append(check).append(',').append(slot).append(')')
@@ -100,11 +100,11 @@ final class DefinitionLoader {
             synchronized (modelCache) {
                 // Only the model and sprite caches are affected here, and cached definitions
                 // survive.
-                modelCache.clearSoftReferences(-11294);
+                modelCache.clearAll(-11294);
             }
             clearModelCachesCalls++;
             synchronized (spriteCache) {
-                spriteCache.clearSoftReferences(-11294);
+                spriteCache.clearAll(-11294);
             }
             if (check < -87) {
                 return;
@@ -123,13 +123,13 @@ final class DefinitionLoader {
             // Drops soft references for models and sprites only, so definitions stay cached across
             // a quality change.
             synchronized (modelCache) {
-                modelCache.clearSoftReferences(check - 11294);
+                modelCache.clearAll(check - 11294);
             }
             if (check != 0) {
                 configArchive = null;
             }
             synchronized (spriteCache) {
-                spriteCache.clearSoftReferences(-11294);
+                spriteCache.clearAll(-11294);
             }
             return;
         } catch (RuntimeException e) {
@@ -144,14 +144,14 @@ final class DefinitionLoader {
             }
             synchronized (definitionCache) {
                 // Unlike setQuality, this also drops soft references in the definition cache.
-                definitionCache.clearSoftReferences(-11294);
+                definitionCache.clearAll(-11294);
             }
             clearAllSoftReferencesCalls++;
             synchronized (modelCache) {
-                modelCache.clearSoftReferences(-11294);
+                modelCache.clearAll(-11294);
             }
             synchronized (spriteCache) {
-                spriteCache.clearSoftReferences(-11294);
+                spriteCache.clearAll(-11294);
             }
             return;
         } catch (RuntimeException e) {
@@ -161,7 +161,7 @@ final class DefinitionLoader {
 
     final Definition getDefinition(int id, int check) {
         try {
-            DefinitionLoader.getDefinitionCalls++;
+            DefinitionCacheLoader.getDefinitionCalls++;
             Definition cached;
             synchronized (definitionCache) {
                 // Lookup and insertion are separate lock sections. Two threads missing the same id
@@ -175,7 +175,7 @@ final class DefinitionLoader {
             // Needs configArchive to be non-null, because synchronizing on null throws
             // NullPointerException.
             synchronized (configArchive) {
-                data = configArchive.getFile(GroupMapping.groupOf(-16, id), -18047, FileMapping.fileOf((byte) -58, id));
+                data = configArchive.getFile(GroupKeys.groupOf(id, -16), -18047, FileKeys.fileOf((byte) -58, id));
             }
             if (check != 0) {
                 setMembers((byte) 17, true);
@@ -211,9 +211,9 @@ final class DefinitionLoader {
     }
 
     /**
-     * Capacities passed to each LruCache are 64 for definitions, 50 for models and 5 for sprites.
+     * Capacities passed to each ProfileCache are 64 for definitions, 50 for models and 5 for sprites.
      */
-    private LruCache definitionCache = new LruCache(64);
+    private ProfileCache definitionCache = new ProfileCache(64);
     static int cleanCachesCalls;
     static int extraCounter;
     boolean members;
@@ -224,11 +224,11 @@ final class DefinitionLoader {
     static int clearModelCachesCalls;
     ArchiveCache2 modelArchive;
     static int clearAllSoftReferencesCalls;
-    LruCache modelCache = new LruCache(50);
-    LruCache spriteCache = new LruCache(5);
+    ProfileCache modelCache = new ProfileCache(50);
+    ProfileCache spriteCache = new ProfileCache(5);
     int quality;
 
-    DefinitionLoader(Game game, int language, boolean members, ArchiveCache2 configArchive, ArchiveCache2 modelArchive) {
+    DefinitionCacheLoader(Flags3 game, int language, boolean members, ArchiveCache2 configArchive, ArchiveCache2 modelArchive) {
         try {
             this.game = game;
             this.configArchive = configArchive;

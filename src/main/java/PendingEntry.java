@@ -1,0 +1,6 @@
+/**
+ * The type of NodeList.pending. Nothing in the first commit sets that field or uses a member of
+ * this class.
+ */
+final class PendingEntry {
+}

@@ -1,7 +1,0 @@
-/**
- * Tile polygons of the scene that NodeCursor.addTilePolygons builds (SceneData.polygonCount used).
- */
-final class PolygonStore {
-
-	static TilePolygon[] polygons;
-}
