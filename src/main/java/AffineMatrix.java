@@ -33,7 +33,7 @@ final class AffineMatrix extends Rasterizer {
 
 	static int[] tempBuffer;
 	static WidgetDefaults scratchBounds;
-	static Sprite[] sprites;
+	static Drawable[] sprites;
 	static int sentinel;
 
 	// Adds the given offsets to the translation
@@ -591,7 +591,7 @@ final class AffineMatrix extends Rasterizer {
 	}
 
 	// Sets the identity rotation with the given translation
-	final void setTranslation(int i, int y, int cx) {
+	final void plotPixel(int i, int y, int cx) {
 
 		try {
 			this.m20 = this.m01 = this.m10 = this.m12 = this.m21 = this.m02 = 0.0F;
@@ -630,10 +630,10 @@ final class AffineMatrix extends Rasterizer {
 	}
 
 	// Rotates rows 1 and 2 (including translation) by the given angle
-	final void rotateY(int i) {
+	final void rotateX(int i) {
 
 		try {
-			rotateYCalls++;
+			rotateXCalls++;
 			float sin = Globals.sineTable[0x3fff & i];
 			float cos = Globals.cosineTable[i & 0x3fff];
 			float m10 = this.m10;
@@ -655,10 +655,10 @@ final class AffineMatrix extends Rasterizer {
 	}
 
 	// Rotates rows 0 and 2 (including translation) by the given angle
-	final void rotateX(int i) {
+	final void rotateY(int i) {
 
 		try {
-			++rotateXCalls;
+			++rotateYCalls;
 			float sin = Globals.sineTable[i & 0x3fff];
 			float cos = Globals.cosineTable[i & 0x3fff];
 			float m00 = this.m00;

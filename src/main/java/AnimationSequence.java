@@ -13,7 +13,7 @@
  * <li>3: count (byte) and as many face group indices (byte) that the primary sequence drives
  * when two are blended</li>
  * <li>4: tweened; 10: stretches; 11: expired; 13: alternate sounds (flags, no value)</li>
- * <li>5: priority (byte); 8: maximum loops (byte); 9: replay mode (byte)</li>
+ * <li>5: priority (byte); 8: maximum loops (byte); 9: replay mode (byte); 16: repeat mode (byte)</li>
  * <li>6, 7: the kit part shown in slot 5 and slot 3 while the sequence plays (short; 65535
  * empties the slot)</li>
  * <li>12: frame count n (byte), then for each frame a sound count (byte) and as many sounds
@@ -39,11 +39,15 @@ final class AnimationSequence {
 	/** Precedence over another sequence on the same slot: the higher one plays. */
 	int priority;
 	/**
-	 * What a new request for the sequence already playing does (0 keeps playing, 1 restarts, 2
-	 * only resets the loop count), and how a spot animation treats its moving owner (1 postpones
-	 * it, 3 drops it).
+	 * How the sequence of an entity that moves behaves: 1 is interrupted by the move (a spot
+	 * animation is postponed while its owner walks), 3 is dropped; others play on.
 	 */
 	int replayMode;
+	/**
+	 * What a new request for the sequence already playing does: 0 keeps playing, 2 only resets
+	 * the loop count, others restart it.
+	 */
+	int repeatMode;
 	/** Whether the model is blended towards the next frame within a frame. */
 	boolean tweened;
 	/** Whether the frames also scale the model, which needs model flag 0x200. */
@@ -138,6 +142,8 @@ final class AnimationSequence {
 			for (int i = 0; i < sounds.length; i++) {
 				volumes[i] = reader.readUnsignedByte((byte) 64);
 			}
+		} else if (opcode == 16) {
+			repeatMode = reader.readUnsignedByte((byte) 64);
 		}
 	}
 

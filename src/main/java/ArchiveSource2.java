@@ -14,4 +14,16 @@ abstract class ArchiveSource2 {
 
 	/** How far group has loaded, 0 to 100. */
 	abstract int getChildCount(byte guard, int group);
+
+	/**
+	 * The texture combine mode that RenderState.getTextureEnvMode turns into GL_MODULATE (8448);
+	 * SceneRenderer2 objects stand for the combine modes.
+	 */
+	static SceneRenderer2 active = new SceneRenderer2();
+
+	/** An archive whose value the login block carries (PlayerRenderer.configureFrame). */
+	static ArchiveCache2 entry;
+
+	/** Count of the locations TerrainShadeRenderer offered in its hover menu. */
+	static int locUseCount;
 }

@@ -583,6 +583,15 @@ class ByteReader {
 		writeInt(0, (int) value);
 	}
 
+	/** Reads an unsigned value of size bytes (1 to 4), most significant first, as putValue writes it. The guard is unused. */
+	final int lookup(int guard, int size) {
+		int value = 0;
+		for (int i = 0; i < size; i++) {
+			value = value << 8 | data[position++] & 0xff;
+		}
+		return value;
+	}
+
 	/** The low size bytes of value, most significant first. */
 	final void putValue(int value, int size, int guard) {
 		for (int shift = (size - 1) * 8; shift >= 0; shift -= 8) {
@@ -605,6 +614,11 @@ class ByteReader {
 		for (int i = offset; i < offset + length; i++) {
 			data[position++] = src[i];
 		}
+	}
+
+	/** writeBytes under its caller's name: appends length bytes of src from offset on (GlTexture4.loadMapData). */
+	final void setData(byte[] src, int length, int offset, boolean guard) {
+		writeBytes(src, length, offset, guard);
 	}
 
 	final void write(byte[] src, int length, int offset, boolean guard) {

@@ -123,12 +123,12 @@ final class CacheLoader {
 					|| player.moveTarget == -1 || player.labelX != 0) {
 				should = true;
 			} else {
-				ErrorWrapper info = CacheRegistry.sequences.get(
+				AnimationSequence info = CacheRegistry.sequences.get(
 						player.moveTarget, 0);
 				// Also recomputed when the sequence expired or the next frame passes the current
 				// frame's duration.
 				if (info.expired || player.frontX
-						+ 1 > info.durations[player.routeStart]) {
+						+ 1 > info.frameDurations[player.routeStart]) {
 					should = true;
 				}
 			}

@@ -16,6 +16,13 @@ final class CacheRegistry {
 	static int baseline;
 	/** Face layer a render slot takes when its entry is not resolved. */
 	static int defaultLayer;
+	/**
+	 * The animation loader: sequence definitions and their frame sets. The load stage that makes it
+	 * from the config archive is not in the first commit.
+	 */
+	static ArchiveSource sequences;
+	/** The ReaderState configs NodeList.loadEntry has read, by id. */
+	static ProfileCache lruCache = new ProfileCache(64);
 	static int option8Count;
 	static int amberCount;
 	static int wrapCount;

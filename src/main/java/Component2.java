@@ -21,11 +21,11 @@ final class Component2 extends Base {
    static int adjustCalls = 0;
    static int[] powersOfTwo = new int[32];
 
-   static final SlotTable getSlotTable(int arg0, boolean arg1, int arg2) {
+   static final SlotTable findNode(int arg0, boolean arg1, int arg2) {
       try {
          ++findNodeCalls;
          if(arg2 != Integer.MIN_VALUE) {
-            getSlotTable(88, false, 57);
+            findNode(88, false, 57);
          }
 
          // Bit 31 of the key marks the flag, so one id with and without the flag maps to two

@@ -23,4 +23,13 @@ final class Components {
 		}
 		return components[child];
 	}
+
+	/**
+	 * Drops the loaded components of interface index, so that get loads them again when next asked
+	 * for (an interface that closes). The guard is not used.
+	 */
+	static final void unload(int index, int guard) {
+		NodeCache.slots[index] = null;
+		GlBuffer.scratch[index] = false;
+	}
 }

@@ -74,7 +74,7 @@ final class CrcTables extends ListNode {
 				// ~a <= ~b is moveEndCycle >= cycle. In that branch a path step happens only when
 				// reentryFlag is nonzero.
 				if (~mobile.moveEndCycle <= ~TickCounters.cycle) {
-					CacheLoader.finishMove(-127, mobile);
+					CacheLoader.updateEntity(-127, mobile);
 					if (reentry != 0) {
 						PathWalker.step(false, mobile, (byte) -94);
 						stepCount = GradientPalette.stepCount;

@@ -111,7 +111,7 @@ final class DefinitionLoader extends ListNode {
          primary: {
             // ~x != 0 is the same as x != -1; -1 means no movement sequence.
             if (~mobile.targetSlot != 0) {
-               ErrorWrapper sequence = CacheRegistry.sequenceLoader.load(mobile.targetSlot, 0);
+               AnimationSequence sequence = CacheRegistry.sequences.get(mobile.targetSlot, 0);
                if (sequence == null || sequence.frames == null) {
                   mobile.targetSlot = -1;
                   mobile.wasMoving = false;
@@ -149,7 +149,7 @@ final class DefinitionLoader extends ListNode {
 
                      // With check -24118 this second argument is 0, the same value the other loads
                      // pass.
-                     sequence = CacheRegistry.sequenceLoader.load(mobile.targetSlot, check + 24118);
+                     sequence = CacheRegistry.sequences.get(mobile.targetSlot, check + 24118);
                   }
 
                   if (!mobile.hasPath) {
@@ -185,7 +185,7 @@ final class DefinitionLoader extends ListNode {
                ObjectDefinition definition = DefCache.sharedCache.lookup(mobile.waypoints[index].objectId, 64);
                int sequenceId = definition.secondaryId;
                if (~sequenceId != 0) {
-                  ErrorWrapper sequence = CacheRegistry.sequenceLoader.load(sequenceId, 0);
+                  AnimationSequence sequence = CacheRegistry.sequences.get(sequenceId, 0);
                   restart: {
                      // Applies only to solid definitions, under the condition modelMode > 0,
                      // recolorCount <= maxSize and walkTicks < maxSize. Replay mode 1 postpones
@@ -314,7 +314,7 @@ final class DefinitionLoader extends ListNode {
             // Runs only while labelX is at most 1. Under the same condition as for waypoints,
             // replay mode 1 sets labelX to 2 and mode 3 cancels the animation.
             if (mobile.animationId != -1 && mobile.labelX <= 1) {
-               ErrorWrapper sequence = CacheRegistry.sequenceLoader.load(mobile.animationId, 0);
+               AnimationSequence sequence = CacheRegistry.sequences.get(mobile.animationId, 0);
                if (sequence.replayMode != 3) {
                   if (sequence.replayMode != 1 || mobile.modelMode <= 0 || ~mobile.recolorCount < ~Dialog.maxSize || mobile.walkTicks >= Dialog.maxSize) {
                      break delay;
@@ -336,7 +336,7 @@ final class DefinitionLoader extends ListNode {
          animation: {
             if (mobile.animationId != -1 && mobile.labelX == 0) {
                // With check -24118 the XOR gives 0, since 0xffffa1ca is -24118.
-               ErrorWrapper sequence = CacheRegistry.sequenceLoader.load(mobile.animationId, check ^ 0xffffa1ca);
+               AnimationSequence sequence = CacheRegistry.sequences.get(mobile.animationId, check ^ 0xffffa1ca);
                if (sequence != null && sequence.frames != null) {
                   ++mobile.animationFrameTicks;
                   // Uses the same advance rule as the movement sequence: move on once the ticks
@@ -423,7 +423,7 @@ final class DefinitionLoader extends ListNode {
 
                // slot.flags holds the sequence id. A missing sequence, or one without frames,
                // empties the slot.
-               ErrorWrapper sequence = CacheRegistry.sequenceLoader.load(slot.flags, check + 24118);
+               AnimationSequence sequence = CacheRegistry.sequences.get(slot.flags, check + 24118);
                if (sequence == null || sequence.frames == null) {
                   mobile.slots[slotIndex] = null;
                   if (flag == 0) {

@@ -147,7 +147,7 @@ final class DisplayListHandle {
 
 					if (timeformatter.owner == null) {
 						GlyphFont fontO
-								= ModelLoader.loadModel(flag, i, ModelArchives.archive);
+								= ModelData3.loadModel(flag, i, ModelArchives.archive);
 						if (fontO == null)
 							return null;
 
@@ -162,7 +162,7 @@ final class DisplayListHandle {
 			if (caches == null)
 				return null;
 			GlyphFont fontO
-					= ModelLoader.loadModel(flag, i, ModelArchives.archive);
+					= ModelData3.loadModel(flag, i, ModelArchives.archive);
 			TimeFormatter tferh = null;
 			if (fontO == null)
 				return null;

@@ -158,7 +158,7 @@ final class EntityUpdater {
 			if (component.componentId == targetId) {
 				return true;
 			}
-			return component.isActive(-22613);
+			return component.isLoaded(-22613);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "jd.C(" + targetId + ',' + (target != null ? "{...}" : "null") + ')');
 		}

@@ -19,4 +19,11 @@ final class Entry extends Node {
 	final boolean isLinked(int guard) {
 		return next != null;
 	}
+
+	/**
+	 * The outgoing packet, without a body, that LightingMap2.processEntries sends before it walks
+	 * the list. Its opcode (179) is the project's own: the first commit gives none that matches
+	 * alone (three unread entries have size 0).
+	 */
+	static WidgetDefaults defaultKind = new WidgetDefaults(179, 0);
 }

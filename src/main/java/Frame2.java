@@ -5,4 +5,10 @@
 final class Frame2 {
 
 	static int cycle;
+
+	/**
+	 * The component under the pointer while a component is dragged (client.processComponents
+	 * sets it), the drop target SequencePlayer.updateCamera hands on at the release.
+	 */
+	static ObjectDef dropTarget;
 }

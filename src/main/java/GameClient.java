@@ -312,7 +312,7 @@ final class GameClient
             }
             EntityUpdater.update((byte)106);
             ProjectileUpdater.update(2358);
-            ClickTracker.update((byte)113);
+            Resampler.updateAreaSounds((byte)113);
             ConnectionTimer.ticksSinceData++;
             // No data for more than 750 ticks resets the interface and ends the tick before NPCs,
             // players and objects update.
@@ -384,7 +384,7 @@ final class GameClient
                         widget.frameCycle = 0;
                         widget.frameIndex = 0;
                         widget.frameStep = 1;
-                        ErrorWrapper animation = widget.animationId == -1 ? null : AnimationStore.loader.getAnimation(widget.animationId, 0);
+                        AnimationSequence animation = widget.animationId == -1 ? null : CacheRegistry.sequences.get(widget.animationId, 0);
                         if(animation != null) {
                             AnimationSounds.play(widget.frameIndex, (byte)-105, animation);
                         }

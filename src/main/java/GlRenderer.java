@@ -1332,7 +1332,7 @@ final class GlRenderer extends RenderBase {
 				values[2] = light.getZ((byte) 0);
 				values[3] = 1.0F;
 				OpenGL.glLightfv(16386 + i, 4611, values, 0);
-				colour(values, light.getColor(0), light.getIntensity(0));
+				colour(values, light.getColour(0), light.getIntensity(0));
 				OpenGL.glLightfv(16386 + i, 4609, values, 0);
 				OpenGL.glLightf(16386 + i, 4616, 1.0F / Math.max(1, light.getRadius((byte) 0)));
 				OpenGL.glEnable(16386 + i);

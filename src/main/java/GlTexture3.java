@@ -421,7 +421,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
             }
             toolkit.resetClip();
             toolkit.clear(-16777215);
-            Tracker.setEnabled(false);
+            Tracker.enableAll(false);
             MapIcons.count = 0;
             MapMarkers.queue.clearAll(check + 20130);
             if (!GlRenderer.lowDetail) {

@@ -334,6 +334,11 @@ final class GlyphFont {
 		}
 	}
 
+	/** Whether a location shape type is one of the wall shapes, 0 to 3. The guard is not used. */
+	static final boolean isWallType(int guard, int type) {
+		return type >= 0 && type <= 3;
+	}
+
 	static final boolean isWhitespaceCode(int unused, int ch) {
 		try {
 			whitespaceCalls++;

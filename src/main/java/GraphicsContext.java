@@ -122,14 +122,20 @@ final class GraphicsContext {
 		return isReady(guard, id);
 	}
 
+	/** isReady under its callers' name (the GL cube map of six textures asks it). */
+	final boolean hasColor(int guard, int id) {
+		return isReady(guard, id);
+	}
+
 	/** isReady under its callers' name (the operations that read another texture ask it). */
 	final boolean isTextureReady(int guard, int id) {
 		return isReady(guard, id);
 	}
 
 	/**
-	 * The opaque pixels (0xRRGGBB with no alpha test) of texture id at width by height, with the
-	 * given gamma; transposed swaps rows and columns. Null while the texture is not loaded.
+	 * The pixels of texture id (0xAARRGGBB: black transparent, every other colour opaque) at width
+	 * by height, with the given gamma; transposed swaps rows and columns. Null while the texture is
+	 * not loaded.
 	 */
 	final synchronized int[] getPixels(int guard, float gamma, int width, int id, int height, boolean transposed) {
 		if (!decode(id)) {
@@ -144,9 +150,9 @@ final class GraphicsContext {
 	}
 
 	/**
-	 * The pixels of texture id with alpha (0xAARRGGBB, black taken as transparent) at width by
-	 * height, with the given gamma; transposed swaps rows and columns. Null while the texture is not
-	 * loaded.
+	 * The pixels of texture id with the alpha its operations make (0xAARRGGBB; black stays
+	 * transparent) at width by height, with the given gamma; transposed swaps rows and columns. Null
+	 * while the texture is not loaded.
 	 */
 	final synchronized int[] getBlendedPixels(int guard, int width, int height, boolean transposed, int id, float gamma) {
 		if (!decode(id)) {
@@ -162,6 +168,11 @@ final class GraphicsContext {
 
 	/** getBlendedPixels under its callers' name. */
 	final int[] loadPixels(int guard, int width, int height, boolean transposed, int id, float gamma) {
+		return getBlendedPixels(guard, width, height, transposed, id, gamma);
+	}
+
+	/** getBlendedPixels under its callers' name (the GL cube map's faces). */
+	final int[] createLayer(int guard, int width, int height, boolean transposed, int id, float gamma) {
 		return getBlendedPixels(guard, width, height, transposed, id, gamma);
 	}
 

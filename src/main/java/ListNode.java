@@ -25,8 +25,8 @@ class ListNode extends Node {
 					if (~(mask & 1) != -1) {
 						// A flagId of -1 clears every selected slot.
 						if (flagId != -1) {
-							ErrorWrapper definition = Definitions.loader.get(flagId, 0);
-							int state = definition.replaceMode;
+							AnimationSequence definition = CacheRegistry.sequences.get(flagId, 0);
+							int state = definition.repeatMode;
 							TileNeighbourLinker entry = entity.slots[slot];
 							boolean replace = false;
 							if (entry != null) {
@@ -49,7 +49,7 @@ class ListNode extends Node {
 												}
 										}
 									}
-								} else if (~definition.priority <= ~Definitions.loader.get(entry.flags, 0).priority) {
+								} else if (~definition.priority <= ~CacheRegistry.sequences.get(entry.flags, 0).priority) {
 									// The new definition takes precedence over the current one
 									entity.slots[slot] = null;
 									entry = null;

@@ -55,12 +55,12 @@ final class LocLoader {
     * direct is false. The caller passes dummy 36, so 36 ^ 25964 gives the 25928 that
     * loadLocDefinition expects.
     */
-   final Sprite buildModel(RenderBase toolkit, boolean direct, int style, int outline, ModelBuilder4 font, TileRenderer5 options, int id, int dummy, boolean renderFlag, RenderBase targetToolkit, int amount, int shadow) {
+   final Drawable buildModel(RenderBase toolkit, boolean direct, int style, int outline, ModelBuilder4 font, BaseRenderer options, int id, int dummy, boolean renderFlag, RenderBase targetToolkit, int amount, int shadow) {
       int flowFlag = client.reentryFlag;
 
       try {
          ++callCountM;
-         Sprite cached = this.lookupModel(shadow, amount, outline, (byte)104, targetToolkit, id, style, font);
+         Drawable cached = this.lookupModel(shadow, amount, outline, (byte)104, targetToolkit, id, style, font);
          if(cached != null) {
             return cached;
          }
@@ -88,7 +88,7 @@ final class LocLoader {
          if(pixels == null) {
             return null;
          } else {
-            Sprite sprite;
+            Drawable sprite;
             if(!direct) {
                sprite = targetToolkit.createSprite(pixels, dummy + 78, 36, 32, 36, 0);
                if(flowFlag != 0) {
@@ -418,7 +418,7 @@ final class LocLoader {
             lookupTable = null;
          }
 
-         return (FlagRules.matches(target, -84, flags) | (flags & 2048) != 0) || PlayerRegistry.hasAccess(target, flags, (byte)-62);
+         return (FlagRules.matches(target, -84, flags) | (flags & 2048) != 0) || TextBox.hasFlags(target, flags, (byte)-62);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kka.D(" + flags + ',' + target + ',' + dummy + ')');
       }
@@ -444,7 +444,7 @@ final class LocLoader {
     * Reuses one key object so that a lookup allocates nothing. The fields set here must match the
     * key built in buildModel.
     */
-   final Sprite lookupModel(int shadow, int amount, int outline, byte b, RenderBase toolkit, int id, int style, ModelBuilder4 font) {
+   final Drawable lookupModel(int shadow, int amount, int outline, byte b, RenderBase toolkit, int id, int style, ModelBuilder4 font) {
       try {
          this.lookupKey.toolkitId = toolkit.slotIndex;
          ++callCountW;
@@ -458,7 +458,7 @@ final class LocLoader {
          this.lookupKey.style = style;
          this.lookupKey.shadow = shadow;
          this.lookupKey.amount = amount;
-         return (Sprite)this.resultCache.findEntry(0, this.lookupKey);
+         return (Drawable)this.resultCache.findEntry(0, this.lookupKey);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kka.H(" + shadow + ',' + amount + ',' + outline + ',' + b + ',' + (toolkit != null?"{...}":"null") + ',' + id + ',' + style + ',' + (font != null?"{...}":"null") + ')');
       }

@@ -18,4 +18,9 @@ final class LocalizedString {
 		}
 		return texts[0];
 	}
+
+	/** get under GameState2's name. */
+	final String forLanguage(int language, byte guard) {
+		return get(language, guard);
+	}
 }

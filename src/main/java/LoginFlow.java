@@ -33,6 +33,11 @@ final class LoginFlow extends BaseFilter {
      * Set in state 7 to the received byte times 50.
      */
     static int queueRequestCount = 0;
+    /**
+     * Pixels between the bottom of the console panel (DisplayMode.drawOverlay) and the baseline of
+     * its input line; the rows above move up with it.
+     */
+    static int panelOffset;
 
     static int eventCount;
 
@@ -270,7 +275,7 @@ final class LoginFlow extends BaseFilter {
      * Reuses a node from RenderBase2.freeList when one exists, keeping DefCache.freeCount in step.
      * A new node is made only when the list is empty.
      */
-    static final EntryNode acquireNode(NodeValue value, int dummy) {
+    static final EntryNode acquireNode(LabelOverlay value, int dummy) {
         try {
             sizeCount++;
             EntryNode node;

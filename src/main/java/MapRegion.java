@@ -1093,7 +1093,7 @@ final class MapRegion extends SceneRenderer {
                                 int h = tileHeights[i][minX][minY];
                                 // The plane spans whole tiles in world units, at the height of its
                                 // minX, minY corner. minX 3 and maxX 5 give 1536 to 3072.
-                                LayerPlane.add(i, minY << 9, (byte) -112, 4, 512 + (maxY << 9), h, h,
+                                SceneLayer.addEntry(i, minY << 9, (byte) -112, 4, 512 + (maxY << 9), h, h,
                                         512 + (maxX << 9), minX << 9);
 
                                 for (int x2 = minX; x2 <= maxX; x2++) {
@@ -1105,7 +1105,7 @@ final class MapRegion extends SceneRenderer {
                     }
 
                 }
-                InterpolationTable.resetState((byte) 27);
+                InterpolationTable.reset((byte) 27);
             }
             // shadowFlags is released even when flag is true.
             shadowFlags = null;

@@ -858,7 +858,7 @@ final class MeshModel extends Model {
         for (int index = 0; index < primaryVertexCount; index++) {
             if ((a & groupMask[index]) != 0) {
                 if (z) {
-                    raster.drawMaskedSpan(vertX[index], vertY[index], vertZ[index], temp);
+                    raster.worldToView(vertX[index], vertY[index], vertZ[index], temp);
                 } else {
                     raster.drawTexturedSpan(vertX[index], vertY[index], vertZ[index], temp);
                 }

@@ -182,15 +182,15 @@ abstract class Mobile extends LabelOverlay {
 					ObjectDefinition oldDef = DefCache.effects.get(modifiedColour, 64);
 					ObjectDefinition newDef = DefCache.effects.get(currentOverlay, 64);
 					if (~oldDef.secondaryId != 0 && ~newDef.secondaryId != 0) {
-						ErrorWrapper oldModel = CacheRegistry.sequences.get(oldDef.secondaryId, 0);
-						ErrorWrapper newModel = CacheRegistry.sequences.get(newDef.secondaryId, 0);
+						AnimationSequence oldModel = CacheRegistry.sequences.get(oldDef.secondaryId, 0);
+						AnimationSequence newModel = CacheRegistry.sequences.get(newDef.secondaryId, 0);
 						if (newModel.priority > oldModel.priority) return;
 					}
 				} else { 
 					ObjectDefinition definition = DefCache.effects.get(modifiedColour, apperanceSlot + 148);
 					if (definition.isSolid && definition.secondaryId != -1) {
-						ErrorWrapper model = CacheRegistry.sequences.get(definition.secondaryId, 0);
-						int priorityFlag = model.replayMode;
+						AnimationSequence model = CacheRegistry.sequences.get(definition.secondaryId, 0);
+						int priorityFlag = model.repeatMode;
 						if (priorityFlag == 0) return;
 						if (priorityFlag == 2) {
 							_t.loopCount = 0;
@@ -224,8 +224,8 @@ abstract class Mobile extends LabelOverlay {
 			ObjectDefinition definition = DefCache.effects.get(_t.effectId, apperanceSlot ^ 0xffffffec);
 			int secondModel = definition.secondaryId;
 			if (~secondModel == 0) return;
-			ErrorWrapper model = CacheRegistry.sequences.get(secondModel, 0);
-			if (model == null || model.frameEffects == null) return;
+			AnimationSequence model = CacheRegistry.sequences.get(secondModel, 0);
+			if (model == null || model.sounds == null) return;
 			if (silent) return;
 			SortHelper.enqueueSprite(this, model, -29701, 0);
 			return;

@@ -232,9 +232,9 @@ final class ModelBuilder2 extends ReflectionUtil {
                   return null;
                }
 
-               TextureInfo info = graphics.getInfo(OpcodeTable.faceIds[face], -77);
-               int faceSize = info.small?64:128;
-               if(info.speed > 0) {
+               TextureDef info = graphics.getInfo(OpcodeTable.faceIds[face], -77);
+               int faceSize = info.smallSize?64:128;
+               if(info.sizeFlags > 0) {
                   animated = true;
                }
 

@@ -94,8 +94,8 @@ final class ModelBuilder4 {
 		}
 	}
 
-	final Model buildModel(int secondaryNextFrame, PaletteLoader paletteLoader, ErrorWrapper primary,
-			ErrorWrapper secondary, int baseAngle, int primaryNextFrame, int secondaryFrame,
+	final Model buildModel(int secondaryNextFrame, PaletteLoader paletteLoader, AnimationSequence primary,
+			AnimationSequence secondary, int baseAngle, int primaryNextFrame, int secondaryFrame,
 			LocLoader dependencyLoader, ResourceCache3 linkedCache, int secondaryCycle, int primaryCycle,
 			int primaryFrame, ModelContext context, ArchiveSource textureLoader, PartAnimation[] partAnimations,
 			int[] partAngles, ResourceCache2 metaLoader, int renderFlags, boolean cacheResult, RenderBase renderer,
@@ -164,13 +164,13 @@ final class ModelBuilder4 {
 			for (int part = 0; part < partCount; part++) {
 				PartFrameSets.current[part] = null;
 				if (partAnimations[part] != null) {
-					ErrorWrapper definition = textureLoader.loadDefinition(partAnimations[part].definitionId, 0);
-					if (definition.textureIds != null) {
+					AnimationSequence definition = textureLoader.get(partAnimations[part].definitionId, 0);
+					if (definition.frames != null) {
 						PartDefinitions.active[part] = definition;
 						animated = true;
 						int frame = partAnimations[part].frame;
 						int nextFrame = partAnimations[part].nextFrame;
-						int packed = definition.textureIds[frame];
+						int packed = definition.frames[frame];
 						PartFrameSets.current[part] = textureLoader.loadTexture((byte) 66, packed >>> 16);
 						int entry = packed & 0xffff;
 						PartFrameData.entries[part] = entry;
@@ -183,15 +183,15 @@ final class ModelBuilder4 {
 						// through Acceptor.dirty) and nextFrame is a valid index. Otherwise length
 						// 0 and next entry -1 mean no interpolation.
 						if (!definition.tweened && !Acceptor.dirty || nextFrame == -1
-								|| nextFrame >= definition.textureIds.length) {
+								|| nextFrame >= definition.frames.length) {
 							PartFrameLengths.lengths[part] = 0;
 							PartFrameData.cycles[part] = 0;
 							RenderBase.nextFrameSets[part] = null;
 							PartNextEntries.nextEntries[part] = -1;
 						} else {
-							PartFrameLengths.lengths[part] = definition.frameLengths[frame];
+							PartFrameLengths.lengths[part] = definition.frameDurations[frame];
 							PartFrameData.cycles[part] = partAnimations[part].cycle;
-							int nextPacked = definition.textureIds[nextFrame];
+							int nextPacked = definition.frames[nextFrame];
 							RenderBase.nextFrameSets[part] = textureLoader.loadTexture((byte) 108, nextPacked >>> 16);
 							int nextEntry = nextPacked & 0xffff;
 							PartNextEntries.nextEntries[part] = nextEntry;
@@ -218,7 +218,7 @@ final class ModelBuilder4 {
 
 			if (animated) {
 				if (primary != null) {
-					int packed = primary.textureIds[primaryFrame];
+					int packed = primary.frames[primaryFrame];
 					int loaderId = packed >>> 16;
 					primaryBase = textureLoader.loadTexture((byte) 108, loaderId);
 					primaryEntry = packed & 0xffff;
@@ -228,9 +228,9 @@ final class ModelBuilder4 {
 						usesUvs |= primaryBase.usesUvs(primaryEntry, (byte) 68);
 					}
 					if ((primary.tweened || Acceptor.dirty) && primaryNextFrame != -1
-							&& primaryNextFrame < primary.textureIds.length) {
-						int nextPacked = primary.textureIds[primaryNextFrame];
-						primaryLength = primary.frameLengths[primaryFrame];
+							&& primaryNextFrame < primary.frames.length) {
+						int nextPacked = primary.frames[primaryNextFrame];
+						primaryLength = primary.frameDurations[primaryFrame];
 						int nextLoaderId = nextPacked >>> 16;
 						// When the next frame uses the same loader, its base is reused instead of
 						// being loaded again.
@@ -251,7 +251,7 @@ final class ModelBuilder4 {
 				renderKey |= 0x20;
 
 				if (secondary != null) {
-					int packed = secondary.textureIds[secondaryFrame];
+					int packed = secondary.frames[secondaryFrame];
 					int loaderId = packed >>> 16;
 					secondaryEntry = packed & 0xffff;
 					secondaryBase = textureLoader.loadTexture((byte) 102, loaderId);
@@ -261,9 +261,9 @@ final class ModelBuilder4 {
 						usesUvs |= secondaryBase.usesUvs(secondaryEntry, (byte) 23);
 					}
 					if ((secondary.tweened || Acceptor.dirty) && secondaryNextFrame != -1
-							&& secondaryNextFrame < secondary.textureIds.length) {
-						secondaryLength = secondary.frameLengths[secondaryFrame];
-						int nextPacked = secondary.textureIds[secondaryNextFrame];
+							&& secondaryNextFrame < secondary.frames.length) {
+						secondaryLength = secondary.frameDurations[secondaryFrame];
+						int nextPacked = secondary.frames[secondaryNextFrame];
 						int nextLoaderId = nextPacked >>> 16;
 						secondaryNextEntry = nextPacked & 0xffff;
 						secondaryNextBase = loaderId == nextLoaderId ? secondaryBase
@@ -538,7 +538,7 @@ final class ModelBuilder4 {
 
 	final Model buildLinkedModel(int textureId, ResourceCache3 linkedCache, int vertexTexturesEnabled,
 							ModelContext modelDefinition, ResourceCache2 metaLoader, int attributes, LocLoader dependencyLoader,
-							RenderBase renderer, ErrorWrapper animatedTextures, int frameIndex, ArchiveSource textureLoader,
+							RenderBase renderer, AnimationSequence animatedTextures, int frameIndex, ArchiveSource textureLoader,
 							int rgbModelColor) {
 		try {
 			lookupCount++;
@@ -563,7 +563,7 @@ final class ModelBuilder4 {
 				TextureLoader2 textureBaseA = null;
 				boolean hasTextureAlf = false;
 				TextureLoader2 textureBaseB = null;
-				int textureId1 = animatedTextures.textureIds[frameIndex];
+				int textureId1 = animatedTextures.frames[frameIndex];
 
 				int textureLoaderA = textureId1 >>> 16;
 				int textureEntryIdA = textureId1 & 0xffff;
@@ -578,13 +578,13 @@ final class ModelBuilder4 {
 					hasTextureAlf |= textureBaseA.usesUvs(
 							textureEntryIdA, (byte) 110);
 
-					animatesAlpha |= animatedTextures.alphaAnimated;
+					animatesAlpha |= animatedTextures.stretches;
 				}
 
 				if ((animatedTextures.tweened || Acceptor.dirty)
 						&& rgbModelColor != -1
-						&& animatedTextures.textureIds.length > rgbModelColor) {
-					int textureId2 = animatedTextures.textureIds[rgbModelColor];
+						&& animatedTextures.frames.length > rgbModelColor) {
+					int textureId2 = animatedTextures.frames[rgbModelColor];
 
 					int textureLoaderIdB = textureId2 >>> 16;
 					int textureEntryIdB = textureId2 & 0xffff;
@@ -871,7 +871,7 @@ final class ModelBuilder4 {
 	}
 
 	final Model lookupModel(int p1, int p2, int p3, RenderBase p4, ArchiveSource p5,
-			ErrorWrapper p6, int p7, int p8, ResourceCache2 p9,
+			AnimationSequence p6, int p7, int p8, ResourceCache2 p9,
 			boolean p10, int render_key, int p12) {
 		try {
 			mergeCount++;
@@ -888,7 +888,7 @@ final class ModelBuilder4 {
 				TextureLoader2 texture_base_one = null;
 				TextureLoader2 texture_base_two = null;
 
-				int texture_one = p6.textureIds[p3];
+				int texture_one = p6.frames[p3];
 
 				_render_key |= 0x20;
 
@@ -906,13 +906,13 @@ final class ModelBuilder4 {
 					uses_uvs |= texture_base_one.usesUvs(
 							texture_entry_id, (byte) 31);
 
-					requires_animated |= p6.alphaAnimated;
+					requires_animated |= p6.stretches;
 				}
 
 				if ((p6.tweened || Acceptor.dirty) && p7 != -1
-						&& p7 < p6.textureIds.length) {
+						&& p7 < p6.frames.length) {
 
-					texture_one = p6.textureIds[p7];
+					texture_one = p6.frames[p7];
 
 					int texture_loader_uv = texture_one >>> 16;
 					int texture_entry_uv = texture_one & 0xffff;

@@ -80,7 +80,7 @@ final class ModelData2 {
 
 								// Row r sits unit × (r + 1) deep and is centred across, so row 4
 								// spans column offsets -2 to 2 units.
-								Component2.frame.setTranslation((int) (TileMetrics.unit * (-(row / 2.0F) + column)), 0, TileMetrics.unit * (1 + row));
+								Component2.frame.plotPixel((int) (TileMetrics.unit * (-(row / 2.0F) + column)), 0, TileMetrics.unit * (1 + row));
 								totalFrames++;
 								model.render(Component2.frame, null, 0);
 								// Once elapsed time reaches timeLimit, the whole benchmark ends,

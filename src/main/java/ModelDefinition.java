@@ -86,7 +86,7 @@ final class ModelDefinition {
     boolean randomizeStart;
     static int resetCount;
     int soundMinRate;
-    static ModelAnimator[] errorCache = new ModelAnimator[14];
+    static AnimationSequence[] errorCache = new AnimationSequence[14];
     boolean alwaysAnimate;
     boolean obstructsGround;
     int interactive;
@@ -231,7 +231,7 @@ final class ModelDefinition {
      * already has every required flag. Returns null when the face model cannot be built yet.
      */
     final Model buildModel(GL primary, boolean copied, int flags, int rotation, int frame,
-            ModelAnimator animator, GL secondary, ModelOverride override, int worldX, int worldZ,
+            AnimationSequence animator, GL secondary, TextureData override, int worldX, int worldZ,
             int worldY, int frameCycle, int shape, int nextFrame, RenderBase toolkit) {
         try {
             // Shapes accepted by SceneController.isInRange are built and cached as shape 4.
@@ -407,7 +407,7 @@ final class ModelDefinition {
      * overwrites. Callers must take painter and loader out of it before calling again.
      */
     final MaskBuilder buildCachedModel(int worldX, GL primary, int shape, int flags, boolean withShadow,
-            RenderBase toolkit, byte check, GL secondary, ModelOverride override, int worldY, int rotation,
+            RenderBase toolkit, byte check, GL secondary, TextureData override, int worldY, int rotation,
             int worldZ) {
         int flowFlag = client.reentryFlag;
         try {
@@ -1198,7 +1198,7 @@ final class ModelDefinition {
      * colour. The mesh-level model is shared through largeCache. The returned value is a child
      * with this definition's recolours, retextures, tint, scale and offsets applied.
      */
-    private final Model buildFaceModel(RenderBase cache, int faceType, byte check, int colour, ModelOverride colourMap,
+    private final Model buildFaceModel(RenderBase cache, int faceType, byte check, int colour, TextureData colourMap,
             int renderFlags) {
         int flowFlag = client.reentryFlag;
         try {

@@ -34,9 +34,9 @@ final class ModelEntity2 extends LabelOverlay {
 				// A frame advances only while elapsed exceeds its duration, so an equal value
 				// stays on the current frame. With durations {5, 5}, elapsed 3 and i 9, the total
 				// of 12 becomes 7 at frame 1, then 2 at frame 2.
-				while (skipCheck || this.sequence.durations[this.frameIndex] < this.elapsed) {
+				while (skipCheck || this.sequence.frameDurations[this.frameIndex] < this.elapsed) {
 					skipCheck = false;
-					this.elapsed -= this.sequence.durations[this.frameIndex];
+					this.elapsed -= this.sequence.frameDurations[this.frameIndex];
 					this.frameIndex++;
 					// This is frameIndex >= frames.length, so in that example reaching frame 2 of
 					// 2 marks the sequence finished.
@@ -82,7 +82,7 @@ final class ModelEntity2 extends LabelOverlay {
 			Model model = (this.createRequest(0, (byte) 127, rb, this.typeId));
 			if (model != null) {
 				Rasterizer direct_rasterizer = (rb.createTransform());
-				direct_rasterizer.plotPixel(this.positionX, this.positionY, this.positionZ);
+				direct_rasterizer.plotPixel(this.tileX, this.heading, this.priority);
 				this.applyRender(-1, model, direct_rasterizer, rb);
 			}
 			if (i != 53) {
@@ -109,7 +109,7 @@ final class ModelEntity2 extends LabelOverlay {
 				model.setAlpha(this.scale * 2048);
 			}
 			Rasterizer direct_rasterizer = rb.createTransform();
-			direct_rasterizer.plotPixel(this.positionX, this.positionY, this.positionZ);
+			direct_rasterizer.plotPixel(this.tileX, this.heading, this.priority);
 			applyRender(-1, model, direct_rasterizer, rb);
 			PlayerRenderer renderable = ResourceSlot.acquire(1, (byte) -99, false);
 			// When GlBuffer.pending is set, only the RenderSettings.value variant runs. Otherwise
@@ -157,7 +157,7 @@ final class ModelEntity2 extends LabelOverlay {
 			}
 			if (this.loader != null) {
 				this.loader.sync(rb, Dialog.maxSize, models, texture_attachments, false);
-				this.loader.setOffset(this.plane, this.minX, this.maxX, this.minY, this.maxY);
+				this.loader.setOffset(this.plane, this.baseX, this.maxIndex, this.baseY, this.mapLimit);
 			}
 			if (i != -1) {
 				sharedQueue = null;
@@ -299,7 +299,7 @@ final class ModelEntity2 extends LabelOverlay {
 	private boolean loaded;
 	private int frameCount;
 	private ScrollableNode loader;
-	private ErrorWrapper sequence;
+	private AnimationSequence sequence;
 	static int[] sharedArray;
 	static Deque sharedQueue = new Deque();
 	static GraphicsContext sharedDispatcher;
@@ -324,7 +324,7 @@ final class ModelEntity2 extends LabelOverlay {
 			}
 			// This needs none of the 0x37 bits in options, plus either bit 0x2000 in flags or one
 			// of the rule matches. The & and | operators again evaluate every call.
-			return (0x37 & options) == 0 & (~(0x2000 & flags) != -1 | FlagRules.matches(options, flags, -1) | MaskRules.matches(flags, 13546, options));
+			return (0x37 & options) == 0 & (~(0x2000 & flags) != -1 | ModelDefinition.hasFlag(options, flags, -1) | MaskRules.matches(flags, 13546, options));
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "sn.I(" + i + ',' + flags + ',' + options + ')');
 	    }
@@ -360,9 +360,9 @@ final class ModelEntity2 extends LabelOverlay {
 			this.scale = scale;
 			// A secondaryId of -1 means there is no sequence. The entity then starts finished and
 			// requests frame -1 with zero elapsed time.
-			int sequenceId = (DefinitionCache.objects.getDefinition(this.typeId, 64).secondaryId);
+			int sequenceId = (DefCache.effects.get(this.typeId, 64).secondaryId);
 			if (sequenceId != -1) {
-				this.sequence = AnimationCache.sequences.getSequence(sequenceId, 0);
+				this.sequence = CacheRegistry.sequences.get(sequenceId, 0);
 				this.finished = false;
 				if (client.reentryFlag != 0)
 					this.finished = true;
@@ -399,7 +399,7 @@ final class ModelEntity2 extends LabelOverlay {
 	private final Model createRequest(int i, byte check, RenderBase renderBase, int id) {
 		try {
 			this.createCount++;
-			ObjectDefinition objectDefinition = DefinitionCache.objects.getDefinition(id, 64);
+			ObjectDefinition objectDefinition = DefCache.effects.get(id, 64);
 			// A check of 104 or less returns null after the definition lookup but before any plane
 			// is read.
 			if (check <= 104) {
@@ -408,13 +408,13 @@ final class ModelEntity2 extends LabelOverlay {
 			GL ground = SpriteCache2.spriteTable[this.plane];
 			// This is basePlane >= 3, where there is no plane above. So 1 + basePlane is read only
 			// for planes 0 to 2.
-			GL groundAbove = ((~this.basePlane <= -4) ? null : SpriteCache2.spriteTable[1 + this.basePlane]);
+			GL groundAbove = ((~this.kind <= -4) ? null : SpriteCache2.spriteTable[1 + this.kind]);
 			if (this.finished) {
-				return (objectDefinition.getModelForLoader(renderBase, this.positionY, -19124, (AnimationCache.sequences),
-						this.positionX, i, 0, this.positionZ, true, -1, ground, groundAbove, -1));
+				return (objectDefinition.getModelForLoader(renderBase, this.heading, -19124, (CacheRegistry.sequences),
+						this.tileX, i, 0, this.priority, true, -1, ground, groundAbove, -1));
 			}
-			return (objectDefinition.getModelForLoader(renderBase, this.positionY, -19124, (AnimationCache.sequences),
-					this.positionX, i, this.elapsed, this.positionZ, true, this.frameIndex, ground, groundAbove, this.lastFrame));
+			return (objectDefinition.getModelForLoader(renderBase, this.heading, -19124, (CacheRegistry.sequences),
+					this.tileX, i, this.elapsed, this.priority, true, this.frameIndex, ground, groundAbove, this.lastFrame));
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"sn.J(" + i + ',' + check + ',' + (renderBase != null ? "{...}" : "null") + ',' + id

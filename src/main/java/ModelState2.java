@@ -38,8 +38,8 @@ final class ModelState2 extends Base {
          ++blockCount;
          // Only the shared driver lets the lock decide the result; any other driver always yields
          // false.
-         if(options.getDriver(false) == SoundEffects.sharedDriver) {
-            return options.isLocked(var1 + 69)?false:true;
+         if(context.getDriver(false) == SoundEffects.sharedDriver) {
+            return context.isLocked(var1 + 69)?false:true;
          } else {
             return var1 != 8?false:false;
          }
@@ -82,9 +82,9 @@ final class ModelState2 extends Base {
    final int resolveInput(int var1, byte var2) {
       try {
          ++inputCount;
-         if(options.getDriver(false) == SoundEffects.sharedDriver) {
+         if(context.getDriver(false) == SoundEffects.sharedDriver) {
             // Yields 3 when locked, 1 when var1 is 0 or the count reads 1, and 2 otherwise.
-            return options.isLocked(37)?3:(~var1 != -1 && options.setCount.getValue(43) != 1?2:1);
+            return context.isLocked(37)?3:(~var1 != -1 && context.setCount.getValue(43) != 1?2:1);
          } else {
             if(var2 != 69) {
                this.isBlocked((byte)63);
@@ -122,14 +122,14 @@ final class ModelState2 extends Base {
          label43: {
             // A different driver forces level 1 and consults the lock only when the reentry flag
             // is set; the shared driver always consults it, and a lock sets 0.
-            if(options.getDriver(false) != SoundEffects.sharedDriver) {
+            if(context.getDriver(false) != SoundEffects.sharedDriver) {
                this.value = 1;
                if(client.reentryFlag == 0) {
                   break label43;
                }
             }
 
-            if(options.isLocked(42)) {
+            if(context.isLocked(42)) {
                this.value = 0;
             }
          }

@@ -89,6 +89,16 @@ final class NetConnection implements Runnable {
 		return available(guard) >= count;
 	}
 
+	/** Whether count bytes can be read without blocking (SocketLoader's name for available). */
+	final boolean isAvailable(byte guard, int count) throws IOException {
+		return available(guard) >= count;
+	}
+
+	/** Queues length bytes of data from offset, as send does (NodeList's form). */
+	final void write(int offset, byte guard, byte[] data, int length) throws IOException {
+		send(false, length, data, offset);
+	}
+
 	/** Reads exactly length bytes into data from offset, as writeBytes does (LoginFlow's form). */
 	final void read(byte guard, int length, byte[] data, int offset) throws IOException {
 		writeBytes(offset, data, length, false);

@@ -266,7 +266,7 @@ final class NodeCursor
                             tile.offsetX = (short) v2;
                         }
                     }
-                    if (!RenderFlags.enabled)
+                    if (!PixelRenderer.enabled)
                     {
                         break;
                     }

@@ -93,8 +93,8 @@ final class NodeList {
 				// With the reentry flag set, the loop runs once, so at most one entry is moved per
 				// call.
 				do {
-					ViewFactory fa = (ViewFactory) CacheRegistry.bufferPool
-							.get((byte) -86);
+					ViewFactory fa = (ViewFactory) WidgetDefinitionLoader.bufferPool
+							.popLast((byte) -86);
 					if (fa == null
 							|| (((SpriteTable.cache.data.length - SpriteTable.cache.position) < fa.index))) {
 						break;

@@ -193,6 +193,8 @@ final class NodeTable {
 	static int launchCount;
 
 	static boolean enabled = true;
+	/** One of the sprite sets BufferPool.loadModelSets loads from the sprite archive. */
+	static Drawable[] nodes;
 
 	static int insertCount;
 

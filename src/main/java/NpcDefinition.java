@@ -19,7 +19,7 @@ final class NpcDefinition {
     short[] recolorTo;
     int modelIdAlt;
 
-    final Model buildModel(RenderBase renderBase, ModelBuilder4 modelBuilder, ErrorWrapper wrapper, int index, int frame, int k, int amount, int baseFlags, int subLocType) {
+    final Model buildModel(RenderBase renderBase, ModelBuilder4 modelBuilder, AnimationSequence wrapper, int index, int frame, int k, int amount, int baseFlags, int subLocType) {
         int reentry = client.reentryFlag;
 
         try {
@@ -42,7 +42,7 @@ final class NpcDefinition {
             }
             int flags = baseFlags;
             if (wrapper != null)
-                flags |= wrapper.computeMask(65535, true, index, subLocType);
+                flags |= wrapper.getRequiredFlags(65535, true, index, subLocType);
             Model model;
             synchronized (loader.modelCache) {
                 // Java masks an int shift count to its low five bits, so this shift is by 29. The
@@ -119,7 +119,7 @@ final class NpcDefinition {
                 }
             }
             if (wrapper != null)
-                model = wrapper.applyWrapper(flags, frame, subLocType, -65536, index, model);
+                model = wrapper.animate(flags, frame, subLocType, -65536, index, model);
             // Without a wrapper this is the cached instance itself, so resetting it to baseFlags
             // here also changes what the cache holds.
             model.setSpeed(baseFlags);
@@ -991,7 +991,7 @@ final class NpcDefinition {
      * Renders this definition into a 36 by 32 icon and returns its pixels. Returns null when the
      * mesh, the model or a needed overlay is not ready.
      */
-    final int[] renderIcon(int outlineMode, TileRenderer5 surface, boolean flag, int amount, int textMode, int dummy, int outlineColor, ModelBuilder4 modelBuilder, RenderBase renderBase, RenderBase renderBase2) {
+    final int[] renderIcon(int outlineMode, BaseRenderer surface, boolean flag, int amount, int textMode, int dummy, int outlineColor, ModelBuilder4 modelBuilder, RenderBase renderBase, RenderBase renderBase2) {
         int reentry = client.reentryFlag;
 
         try {
@@ -1077,15 +1077,15 @@ final class NpcDefinition {
                 zoom = (int) (brightness * 1.5) << 473933442;
             renderBase.setProjection(16, 16, 512, 512);
             Rasterizer rasterizer = renderBase.getRasterizer();
-            rasterizer.flush();
+            rasterizer.reset();
             renderBase.setCamera(rasterizer);
             renderBase.setAmbient(1.0F);
             renderBase.setSun(16777215, 1.0F, 1.0F, -50.0F, -10.0F, -50.0F);
             Rasterizer transform = renderBase.createTransform();
             // These shift counts mask to 3, so shadowRotation (negated) and rotation are passed
             // times eight.
-            transform.setWrap(-shadowRotation << 1694521571);
-            transform.setScale(rotation << 1616119043);
+            transform.setScale(-shadowRotation << 1694521571);
+            transform.rotateY(rotation << 1616119043);
             // facing is shifted by 3 to index the trig tables, so the tables must be longer than
             // facing * 8. The products are shifted right by 14, and scaleIndex and offsetZBase are
             // shifted left by 2. With zoom 8000 and a table entry of 16384, the sine term is 8000.
@@ -1093,7 +1093,7 @@ final class NpcDefinition {
                     (zoom * TrigTables.sinTable[facing << -349055805] >> 1434458382) + -(model.getRotation() / 2) - -(offsetZBase << 2038244642),
                     (TrigTables.cosTable[facing << -1829367229] * zoom >> 1003935950) + (offsetZBase << 123106));
             // The same shift by 3 as the trig-table index above.
-            transform.setClipMode(facing << -1366133725);
+            transform.rotateX(facing << -1366133725);
             // The caller's clip is saved here and restored right after the model is drawn.
             int clipX = renderBase.getNearLimit();
             int clipY = renderBase.getViewDepth();
@@ -1128,7 +1128,7 @@ final class NpcDefinition {
             // The count is drawn for textMode 1 always. For textMode 2 it is drawn only when
             // stackType is 1 or amount is not 1, and never when amount is -1.
             if (textMode == 1 || ~textMode == -3 && (stackType == 1 || amount != 1) && ~amount != 0)
-                surface.drawString(-256, 0, 9, formatNumber(amount, (byte) 42), -16777215, true);
+                surface.drawLabel(-256, 0, 9, formatNumber(amount, (byte) 42), -16777215, true);
             int[] result = renderBase.readPixels(0, 0, 36, 32);
             for (int idx = 0; reentry != 0 && idx == 0 || ~idx > ~result.length; idx++) {
                 // Pixels whose RGB part is 0 become 0, so pure black reads as empty. Every other

@@ -24,7 +24,7 @@ final class ObjectDef {
     final Model getModel(int plane, ResourceCache2 xObjectDef, int tileX, int flags, ResourceCache3 resources,
                            int renderMode, int extra4, ArchiveSource huffmanArchives, LocLoader locLoader,
                            ResourceCache4 compositeSource,
-                           VarProvider animSource, ModelData2 modelData, ErrorWrapper transformer, ModelBuilder4 modelBuilder,
+                           VarProvider animSource, ModelData2 modelData, AnimationSequence transformer, ModelBuilder4 modelBuilder,
                            RenderBase renderer) {
         int reentryFlag = client.reentryFlag;
         try {
@@ -43,7 +43,7 @@ final class ObjectDef {
                 // transformer and recolour bits.
                 int originalFlags = flags;
                 if (transformer != null)
-                    flags |= transformer.getFlags(65535, true, plane, tileX);
+                    flags |= transformer.getRequiredFlags(65535, true, plane, tileX);
 
                 // the recolour pairs are hashed into the cache key of the built model
                 long hash = -1L;
@@ -183,7 +183,7 @@ final class ObjectDef {
                 if (transformer != null) {
                     // The transformer's output is not cached, so it runs on every call, cache hit
                     // or not.
-                    model = transformer.transform(flags, renderMode, tileX, -65536, plane, model);
+                    model = transformer.animate(flags, renderMode, tileX, -65536, plane, model);
                 }
                 model.setSpeed(originalFlags);
                 return model;
@@ -1288,7 +1288,7 @@ final class ObjectDef {
             // from bit 36, shadowColor from bit 40, and spriteId in the low bits.
             long key = ((!verticalFlip ? 0L : 1L) << -891273817) + (((!horizontalFlip ? 0L : 1L) << -1684201050) + spriteId
                     - -((spriteAlpha ? 1L : 0L) << -2014191325) + (((long) borderThickness << -875607772) - -((long) shadowColor << 1060798184)));
-            Sprite cached = (Sprite) SpriteCache.sprites.get((byte) 127, key);
+            Sprite cached = (Sprite) ModeController2.largeCache.get((byte) 127, key);
             if (cached != null)
                 return cached;
             CacheEntry sprite = CacheEntry.load(Archives.sprites, spriteId, 0);
@@ -1323,7 +1323,7 @@ final class ObjectDef {
                 sprite.shadow(0xff000000 | shadowColor);
             Sprite result = renderer.createDrawable(sprite, true);
             // The cache weight is 4 bytes per pixel of the finished sprite.
-            SpriteCache.sprites.putSized(check, result, key, 4 * result.getWidth() * result.getHeight());
+            ModeController2.largeCache.putSized(check, result, key, 4 * result.getWidth() * result.getHeight());
             return result;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("ofa.A(" + check + ',' + (renderer != null ? "{...}" : "null") + ')'));

@@ -49,12 +49,12 @@ final class ObjectDefinition {
         try {
             creationCount++;
             int flags = baseFlags;
-            ErrorWrapper wrapper = null;
+            AnimationSequence wrapper = null;
             if (secondaryId != -1 && ~variant != 0)
                 wrapper = source.lookup(secondaryId, 0);
             hasLayer &= ~shape != -1;
             if (wrapper != null)
-                flags |= wrapper.modelFlags(65535, false, key, variant);
+                flags |= wrapper.getRequiredFlags(65535, false, key, variant);
             if (hasLayer)
                 flags |= shape == 3 ? 7 : 2;
             if (mode >= -54)
@@ -102,7 +102,7 @@ final class ObjectDefinition {
                     context.modelCache.put(cacheKey |= base.slotIndex << -1556556323, 16337, model);
                 }
             }
-            Model result = wrapper != null ? wrapper.transformModel(variant, model, slot, (byte) -84, flags, kind, key, 0) : model.createChild(kind, flags, true);
+            Model result = wrapper != null ? wrapper.animate(variant, model, slot, (byte) -84, flags, kind, key, 0) : model.createChild(kind, flags, true);
             if (scaleX != 128 || ~scaleY != -129)
                 result.setPosition(scaleX, scaleY, scaleX);
             if (~rotation != -1) {

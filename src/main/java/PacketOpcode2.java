@@ -25,7 +25,7 @@ final class PacketOpcode2 {
 			int rotation, int targetY, boolean showFlag) {
 		SceneEntity player = PlayerState.localPlayer;
 		int count = RenderState3.findRoute(shape, targetX, 0, routeX, targetY, nearest, rotation, player.pathY[0],
-				player.pathX[0], Tables.typeValues[player.plane], sizeX, accessFlags, routeY, player.getSize(-12840),
+				player.pathX[0], PlaneMaps.maps[player.plane], sizeX, accessFlags, routeY, player.getSize(-12840),
 				sizeY);
 		if (count < 0) {
 			return false;

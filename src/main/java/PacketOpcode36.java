@@ -237,7 +237,7 @@ final class PacketOpcode36 extends BaseFilter {
 				return;
 			// Flagged entries use 64x64, the rest 128x128. width and height are set to the same
 			// size so decodePixels samples a square.
-			int size = ModelData3.lastCache.get(index, -57).flag ? 64 : 128;
+			int size = ModelData3.lastCache.get(index, -57).smallSize ? 64 : 128;
 			pixels = ModelData3.lastCache.createPixels(-61, size,
 					size, false, index, 1.0F);
 			width = height = size;

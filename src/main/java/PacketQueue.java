@@ -130,7 +130,7 @@ final class PacketQueue {
             WorkItem from = null;
 
             synchronized (queue) {
-                from = queue.takeLast((byte) 40);
+                from = (WorkItem) queue.takeLast((byte) 40);
                 from.unlink(30305);
                 if (timeoutSec != 32767) {
                     enqueueNotify((WorkItem) null, (byte) -29);

@@ -3,5 +3,5 @@
  */
 final class PartDefinitions {
 
-	static ErrorWrapper[] active = new ErrorWrapper[14];
+	static AnimationSequence[] active = new AnimationSequence[14];
 }

@@ -65,7 +65,7 @@ final class PlayerRenderer extends Node {
         int flag = client.reentryFlag;
         try {
             probeCount++;
-            int sc = scene.update((byte) 120);
+            int sc = entity.update((byte) 120);
             if (level != 106) {
                 marker = 105;
             }
@@ -84,7 +84,7 @@ final class PlayerRenderer extends Node {
                     } else {
                         // For example, with sc 2 a radius of 10 is tested as 40.
                         entities[r].radius <<= sc;
-                        if (entities[r].contains(wx, wy) && scene.canPlace(wx, arena, 6238, wy)) {
+                        if (entities[r].contains(wx, wy) && entity.canPlace(wx, arena, 6238, wy)) {
                             // The scaling is undone before returning, so the shape keeps its
                             // stored radius.
                             entities[r].radius >>= sc;
@@ -131,11 +131,10 @@ final class PlayerRenderer extends Node {
         }
     }
 
-    QueueTask scene;
+    /** The scene actor this renderer draws; probe asks it whether a picked point is on it. */
+    SceneActor entity;
     static int configureCount;
     HitShape[] entities;
-    /** The entity that the shapes pick. */
-    SceneActor entity;
     static int probeCount;
     /**
      * Starts with 13 entries. reset and configureFrame can set it to null.

@@ -191,6 +191,11 @@ final class ProfileCache {
 		}
 	}
 
+	/** Stores value under key at a cost of size units of the budget (ObjectDef weighs its sprites by pixels). The guard is unused. */
+	final void putSized(int guard, Object value, long key, int size) {
+		putEntry(0, value, key, size);
+	}
+
 	final void put(long key, int flag, Object value) {
 		try {
 			// Every entry stored here costs one unit of budget.

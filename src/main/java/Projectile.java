@@ -116,18 +116,18 @@ final class Projectile extends LabelOverlay {
                pathIndex++;
                // Past the last frame the index steps back by loopOffset. An offset that lands
                // outside the sequence restarts at 0.
-               if (~pathIndex <= ~trajectory.frameIds.length) {
+               if (~pathIndex <= ~trajectory.frames.length) {
                   pathIndex -= trajectory.loopOffset;
-                  if ((pathIndex < 0) || (trajectory.frameIds.length <= pathIndex))
+                  if ((pathIndex < 0) || (trajectory.frames.length <= pathIndex))
                      pathIndex = 0;
                }
                // nextFrame wraps the same way but becomes -1 when no valid following frame exists.
                // Example: durations {3,4}, loopOffset 2, timer 5 at frame 0 gives timer 2, frame
                // 1, and nextFrame 2 wrapping to 0.
                nextFrame = pathIndex + 1;
-               if (trajectory.frameIds.length <= nextFrame) {
+               if (trajectory.frames.length <= nextFrame) {
                   nextFrame -= trajectory.loopOffset;
-                  if (~nextFrame > -1 || (nextFrame >= trajectory.frameIds.length))
+                  if (~nextFrame > -1 || (nextFrame >= trajectory.frames.length))
                      nextFrame = -1;
                }
                checkFrame = true;
@@ -194,7 +194,7 @@ final class Projectile extends LabelOverlay {
     private int animFrame = 0;
     private boolean locked = false;
     private int pathIndex = 0;
-    private ErrorWrapper trajectory;
+    private AnimationSequence trajectory;
 
     /**
      * Places the model at the current position and angles. lastResult is always refreshed, but
@@ -208,7 +208,7 @@ final class Projectile extends LabelOverlay {
             return;
          Rasterizer rasterizer = renderer.getRasterizer();
          rasterizer.setDepth(facing);
-         rasterizer.setScale(heading2);
+         rasterizer.rotateY(heading2);
          rasterizer.fillRect((int) posX, (int) altitude, (int) posY);
          lastResult = model.getRotation();
          if (guard != 53)
@@ -229,7 +229,7 @@ final class Projectile extends LabelOverlay {
          fCallCount++;
          if (guard != 22022)
             vertVel = 1.3355269497255677D;
-         return DefCache.definitions.get(typeId, 64).createModel((byte) -106, nextFrame, flags, CacheRegistry.animations, frameTimer, pathIndex, renderer);
+         return DefCache.definitions.get(typeId, 64).createModel((byte) -106, nextFrame, flags, CacheRegistry.sequences, frameTimer, pathIndex, renderer);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "eha.E(" + guard + ',' + flags + ',' + (renderer != null ? "{...}" : "null") + ')');
       }
@@ -476,7 +476,7 @@ final class Projectile extends LabelOverlay {
          if (animationId == -1)
             trajectory = null;
          else
-            trajectory = CacheRegistry.animations.load(animationId, 0);
+            trajectory = CacheRegistry.sequences.get(animationId, 0);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "eha.<init>(" + typeId + ',' + plane + ',' + layer + ',' + x + ',' + y + ',' + baseHeight + ',' + tag + ',' + duration + ',' + turnRate + ',' + moveSpeed + ',' + spriteId + ',' + ownerId + ',' + slotIndex + ',' + useWorldPath + ',' + slot + ')');
       }
@@ -495,7 +495,7 @@ final class Projectile extends LabelOverlay {
             return null;
          Rasterizer rasterizer = renderer.getRasterizer();
          rasterizer.setDepth(facing);
-         rasterizer.setScale(heading2);
+         rasterizer.rotateY(heading2);
          rasterizer.fillRect((int) posX, (int) altitude, (int) posY);
          applyAnimation(rasterizer, false, renderer, model);
          PlayerRenderer renderable = ResourceSlot.acquire(1, (byte) 117, false);

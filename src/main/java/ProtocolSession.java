@@ -8,7 +8,7 @@ import java.io.IOException;
 final class ProtocolSession {
 	static int createCount;
 	private int idleBudget;
-	static RecordCache recordCache = new RecordCache(8);
+	static ProfileCache recordCache = new ProfileCache(8);
 	static int enqueueCount;
 	static int hasPendingCount;
 	private NodeQueue pendingQueue = new NodeQueue();
@@ -70,6 +70,18 @@ final class ProtocolSession {
 		}
 	}
 
+	/**
+	 * Makes the texture operation of type opcode, empty until its settings are decoded. The first
+	 * commit does not say which operation each number stands for; the numbers are the project's
+	 * own: 0 BoxBlurFilter, 1 CameraController, 2 CameraPath, 3 ColorTransformer, 4 ColourLayerImpl,
+	 * 5 EdgeDetectTextureOp, 6 FrameInterpolator, 7 GradientPalette, 8 ImageDecoder, 9 LightingMap2,
+	 * 10 LoginFlow, 11 PackedFlagsTable, 12 PixelBlender, 13 RenderTable, 14 SceneLoader2,
+	 * 15 SceneRenderer5, 16 SceneState2, 17 SoundFilter, 18 SoundSynth, 19 SpriteLoader,
+	 * 20 TerrainShadeRenderer, 21 TextureSampler, 22 TileDecoder, 23 ToneCurve, 24 ToneSynth,
+	 * 25 ToneSynthesizer, 28 PacketOpcode28, 36 PacketOpcode36 (the two whose names carry a
+	 * number). The other numbers of 0..39 name no operation the project holds and, like numbers
+	 * outside 0..39, give null.
+	 */
 	final static BaseFilter createPacket(int opcode, byte version) {
 		try {
 			createCount++;
@@ -78,92 +90,92 @@ final class ProtocolSession {
 			int x = 1 / ((33 - version) / 32);
 			switch (opcode) {
 			case 38:
-				return new Packet38();
+				return null;
 			case 37:
-				return new Packet37();
+				return null;
 			case 36:
-				return new Packet36();
+				return new PacketOpcode36();
 			case 0:
-				return new Packet0();
+				return new BoxBlurFilter();
 			case 1:
-				return new Packet1();
+				return new CameraController();
 			case 2:
-				return new Packet2();
+				return new CameraPath();
 			case 35:
-				return new Packet35();
+				return null;
 			case 3:
-				return new Packet3();
+				return new ColorTransformer();
 			case 34:
-				return new Packet34();
+				return null;
 			case 33:
-				return new Packet33();
+				return null;
 			case 4:
-				return new Packet4();
+				return new ColourLayerImpl();
 			case 32:
-				return new Packet32();
+				return null;
 			case 5:
-				return new Packet5();
+				return new EdgeDetectTextureOp();
 			case 30:
-				return new Packet30();
+				return null;
 			case 6:
-				return new Packet6();
+				return new FrameInterpolator();
 			case 29:
-				return new Packet29();
+				return null;
 			case 28:
-				return new Packet28();
+				return new PacketOpcode28();
 			case 27:
-				return new Packet27();
+				return null;
 			case 7:
-				return new Packet7();
+				return new GradientPalette();
 			case 24:
-				return new Packet24();
+				return new ToneSynth();
 			case 9:
-				return new Packet9();
+				return new LightingMap2();
 			case 23:
-				return new Packet23();
+				return new ToneCurve();
 			case 10:
-				return new Packet10();
+				return new LoginFlow();
 			case 22:
-				return new Packet22();
+				return new TileDecoder();
 			case 20:
-				return new Packet20();
+				return new TerrainShadeRenderer();
 			case 11:
-				return new Packet11();
+				return new PackedFlagsTable();
 			case 19:
-				return new Packet19();
+				return new SpriteLoader();
 			case 18:
-				return new Packet18();
+				return new SoundSynth();
 			case 12:
-				return new Packet12();
+				return new PixelBlender();
 			case 17:
-				return new Packet17();
+				return new SoundFilter();
 			case 13:
-				return new Packet13();
+				return new RenderTable();
 			case 16:
-				return new Packet16();
+				return new SceneState2();
 			case 15:
-				return new Packet15();
+				return new SceneRenderer5();
 			case 21:
-				return new Packet21();
+				return new TextureSampler();
 			case 14:
-				return new Packet14();
+				return new SceneLoader2();
 			case 26:
-				return new Packet26();
+				return null;
 			case 25:
-				return new Packet25();
+				return new ToneSynthesizer();
 			case 8:
-				return new Packet8();
+				return new ImageDecoder();
 			// Opcode 39 yields Packet0 whenever client.reentryFlag is non-zero. Opcodes outside
 			// 0..39 return null.
 			case 39:
 				if (client.reentryFlag == 0) {
-					return new Packet39();
+					return null;
 				}
-				return new Packet0();
+				return new BoxBlurFilter();
 			default:
 				return null;
 			case 31:
-				return new Packet31();
+				return null;
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
@@ -739,7 +751,7 @@ final class ProtocolSession {
 						|| (object.groupId == 16)) {
 						// Follows the resolveEntry chain until an entry with the same defaultId is
 						// found or the chain ends with null.
-						ObjectDef candidate = EntryIndex.lookup(object.flags,
+						ObjectDef candidate = Components.get(object.flags,
 							(byte) 122);
 						boolean rFlag1 = reentry != 0 ? false : true;
 						while (true) {

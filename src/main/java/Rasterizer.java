@@ -1,37 +1,36 @@
 abstract class Rasterizer {
-   abstract void drawTexturedSpan(int x, int y, int width, int[] pixels);
-
-   abstract void setClipMode(int mode);
-
+   /** Sets the transform to no turn and the translation (x, y, z). */
    abstract void plotPixel(int x, int y, int color);
+
+   abstract void drawTexturedSpan(int x, int y, int width, int[] pixels);
 
    abstract void setDepth(int depth);
 
    abstract void drawSpan(int x, int y, int width, int[] pixels);
 
-   abstract void flush();
+   /** Sets the transform to no turn and no translation. */
+   abstract void reset();
 
-   abstract void drawQuad(int x1, int y1, int x2, int y2, int x3, int y3);
+   abstract void setFrom(int x, int y, int z, int rotX, int rotY, int rotZ);
 
+   /** Adds (x, y, z) to the translation, after the turn. */
    abstract void fillRect(int x, int y, int color);
 
-   abstract void drawMaskedSpan(int x, int y, int width, int[] pixels);
+   /** Takes the translation off the point (x, y, z) and turns it by the inverse rotation into coords. */
+   abstract void worldToView(int x, int y, int z, int[] coords);
 
+   /** Sets the transform to a turn about the z axis by angle, with no translation. */
    abstract void setScale(int scale);
 
    abstract Rasterizer copy();
 
    abstract void blitFrom(Rasterizer source);
 
-   abstract void setWrap(int wrap);
-
    /** Sets the transform to a turn about the y axis by angle, with no translation. */
    abstract void setRotation(int angle);
 
    public Rasterizer() {
    }
-
-   abstract void setBlend(int blend);
 
    /** Takes the translation off the point (x, y, z) in place and turns it by the inverse rotation. */
    abstract void apply(int[] point);
@@ -66,8 +65,6 @@ abstract class Rasterizer {
    /** Turns the transform about the y axis by angle. */
    abstract void rotateY(int angle);
 
-   /** Sets the transform to no turn and the translation (x, y, z). */
-   abstract void setTranslation(int x, int y, int z);
 
    /** Ring index of the next released particle in TileRenderer.recycled (1024 slots). */
    static int recycleIndex;

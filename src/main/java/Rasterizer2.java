@@ -89,10 +89,36 @@ final class Rasterizer2 {
                 fogColor, fog1, fog2, fog3);
     }
 
+    /**
+     * A textured triangle whose vertices each name their own texture and scale (texture
+     * coordinates are multiplied by the vertex's scale for its texture). Each pixel blends the three
+     * textures by its nearness to their vertices; a texture that is not loaded yet is left out, and
+     * with none loaded the vertex colours show. Colour and fog as in the one-texture form.
+     */
+    final void drawTriangle(float y1, float y2, float y3, float x1, float x2, float x3, float z1, float z2, float z3, float u1,
+                            float u2, float u3, float v1, float v2, float v3, int color1, int color2, int color3, int fogColor,
+                            int fog1, int fog2, int fog3, int texture1, float scale1, int texture2, float scale2, int texture3,
+                            float scale3) {
+        blendTexels[0] = renderer.getTexturePixels(texture1);
+        blendTexels[1] = renderer.getTexturePixels(texture2);
+        blendTexels[2] = renderer.getTexturePixels(texture3);
+        blendScales[0] = scale1;
+        blendScales[1] = scale2;
+        blendScales[2] = scale3;
+        int kind = blendTexels[0] == null && blendTexels[1] == null && blendTexels[2] == null ? SHADED : BLENDED;
+        fill(y1, y2, y3, x1, x2, x3, z1, z2, z3, kind, color1, color2, color3, 0, 0, 0, u1, u2, u3, v1, v2, v3, null, fogColor,
+                fog1, fog2, fog3);
+    }
+
+    /** The three textures and scales of the triangle drawTriangle blends. */
+    private final int[][] blendTexels = new int[3][];
+    private final float[] blendScales = new float[3];
+
     private static final int FLAT = 0;
     private static final int SHADED = 1;
     private static final int HSL = 2;
     private static final int TEXTURED = 3;
+    private static final int BLENDED = 4;
 
     private float planeA;
     private float planeB;
@@ -123,10 +149,10 @@ final class Rasterizer2 {
             return;
         }
         float za = planeA, zb = planeB, zc = planeC;
-        float[] a = new float[7];
-        float[] b = new float[7];
-        float[] c = new float[7];
-        if (kind == SHADED || kind == TEXTURED) {
+        float[] a = new float[9];
+        float[] b = new float[9];
+        float[] c = new float[9];
+        if (kind == SHADED || kind == TEXTURED || kind == BLENDED) {
             for (int shift = 24, k = 0; k < 4; shift -= 8, k++) {
                 plane(x1, y1, c1 >>> shift & 255, x2, y2, c2 >>> shift & 255, x3, y3, c3 >>> shift & 255);
                 a[k] = planeA;
@@ -148,8 +174,19 @@ final class Rasterizer2 {
         }
         int size = 0;
         boolean perspective = false;
-        if (kind == TEXTURED) {
-            size = (int) Math.sqrt(texels.length);
+        if (kind == BLENDED) {
+            // the weights of the first two vertices; the third takes the rest
+            plane(x1, y1, 1.0F, x2, y2, 0.0F, x3, y3, 0.0F);
+            a[7] = planeA;
+            b[7] = planeB;
+            c[7] = planeC;
+            plane(x1, y1, 0.0F, x2, y2, 1.0F, x3, y3, 0.0F);
+            a[8] = planeA;
+            b[8] = planeB;
+            c[8] = planeC;
+        }
+        if (kind == TEXTURED || kind == BLENDED) {
+            size = kind == TEXTURED ? (int) Math.sqrt(texels.length) : 0;
             // in perspective, u / z, v / z and 1 / z are linear on screen
             perspective = interpolate && z1 > 0.0F && z2 > 0.0F && z3 > 0.0F;
             float w1 = perspective ? 1.0F / z1 : 1.0F;
@@ -219,19 +256,18 @@ final class Rasterizer2 {
                     int red = channel(a[1] + b[1] * x + c[1] * row);
                     int green = channel(a[2] + b[2] * x + c[2] * row);
                     int blue = channel(a[3] + b[3] * x + c[3] * row);
-                    if (kind == TEXTURED) {
+                    if (kind == TEXTURED || kind == BLENDED) {
                         float w = perspective ? wa + wb * x + wc * row : 1.0F;
                         float u = (a[5] + b[5] * x + c[5] * row) / w;
                         float v = (a[6] + b[6] * x + c[6] * row) / w;
-                        int tu = (int) (u * size) % size;
-                        int tv = (int) (v * size) % size;
-                        if (tu < 0) {
-                            tu += size;
+                        int texel;
+                        if (kind == TEXTURED) {
+                            texel = sample(texels, size, u, v);
+                        } else {
+                            float weight1 = a[7] + b[7] * x + c[7] * row;
+                            float weight2 = a[8] + b[8] * x + c[8] * row;
+                            texel = blend(u, v, weight1, weight2, 1.0F - weight1 - weight2);
                         }
-                        if (tv < 0) {
-                            tv += size;
-                        }
-                        int texel = texels[tv * size + tu];
                         if (texel == 0) {
                             continue;
                         }
@@ -262,6 +298,52 @@ final class Rasterizer2 {
                 }
             }
         }
+    }
+
+    /** The texel at (u, v) of a square texture of size by size texels; u and v wrap at 1. */
+    private static int sample(int[] texels, int size, float u, float v) {
+        int tu = (int) (u * size) % size;
+        int tv = (int) (v * size) % size;
+        if (tu < 0) {
+            tu += size;
+        }
+        if (tv < 0) {
+            tv += size;
+        }
+        return texels[tv * size + tu];
+    }
+
+    /**
+     * The three vertex textures at (u, v) times their scales, mixed by the vertex weights; 0 when
+     * every texture sampled is transparent there.
+     */
+    private int blend(float u, float v, float weight1, float weight2, float weight3) {
+        float red = 0.0F;
+        float green = 0.0F;
+        float blue = 0.0F;
+        float total = 0.0F;
+        float[] weights = {weight1, weight2, weight3};
+        for (int k = 0; k < 3; k++) {
+            int[] texture = blendTexels[k];
+            float weight = weights[k] < 0.0F ? 0.0F : weights[k];
+            if (texture == null || weight == 0.0F) {
+                continue;
+            }
+            int texel = sample(texture, (int) Math.sqrt(texture.length), u * blendScales[k], v * blendScales[k]);
+            if (texel == 0) {
+                continue;
+            }
+            red += (texel >> 16 & 255) * weight;
+            green += (texel >> 8 & 255) * weight;
+            blue += (texel & 255) * weight;
+            total += weight;
+        }
+        if (total == 0.0F) {
+            return 0;
+        }
+        int color = channel(red / total) << 16 | channel(green / total) << 8 | channel(blue / total);
+        // 0 means transparent, so a mix that rounds to black stays the nearest opaque colour
+        return color == 0 ? 1 : color;
     }
 
     /**

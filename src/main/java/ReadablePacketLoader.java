@@ -151,7 +151,7 @@ final class ReadablePacketLoader {
          // True whenever status is not 0, so the full loading screen is drawn after an earlier
          // call stopped at status 1 or 2.
          if(~LoadState.status != -1) {
-            LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte)94) + "<br>" + '(' + 100 + '%' + ')', RenderSlot.renderer, FontHolder.font, FontMetricsHolder.metrics);
+            LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte)94) + "<br>" + '(' + 100 + '%' + ')', RenderSlot.renderer, Context.loadedFont, Tracker.current);
          }
 
          SceneCache.clear(check - 102);
@@ -233,7 +233,7 @@ final class ReadablePacketLoader {
             ShaderLoader.loadMapModels(Scene.main, SceneState4.tileData, (byte)34);
          }
 
-         FogArea.init(0, Bounds.height >> 4, ByteCodec.poolSize >> 4);
+         MapTiles.applyTileData(0, Bounds.height >> 4, ByteCodec.poolSize >> 4);
          Lights.clear((byte) - 65);
          if(hasSecondary) {
             LayerToggle.set(true);
@@ -252,12 +252,12 @@ final class ReadablePacketLoader {
 
             // The secondary layer copies plane 0 heights from the main scene, so the main terrain
             // must already be decoded at this point.
-            WorldScene.secondary.addHeights(Scene.main.heights[0], (byte) - 45, 0);
+            WorldScene.secondary.addHeights(Scene.main.tileHeights[0], (byte) - 45, 0);
             WorldScene.secondary.renderPlanes(null, null, false, RenderSlot.renderer);
             LayerToggle.set(false);
          }
 
-         Scene.main.renderPlanes(!hasSecondary?null:WorldScene.secondary.heights, PlaneMaps.maps, false, RenderSlot.renderer);
+         Scene.main.renderPlanes(!hasSecondary?null:WorldScene.secondary.tileHeights, PlaneMaps.maps, false, RenderSlot.renderer);
          // True when not in instance mode.
          if(~RegionState.loadStage == -1) {
             ProgressTracker.pollConnection(true, 0);
@@ -306,7 +306,7 @@ final class ReadablePacketLoader {
          }
 
          client.afterSceneLoad(19898);
-         int level = Scene.main.level;
+         int level = Scene.main.lowestPlane;
          if(level > LevelLimit.value) {
             level = LevelLimit.value;
          }

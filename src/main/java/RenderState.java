@@ -61,8 +61,8 @@ abstract class RenderState {
             flushCount++;
             // The connection is reset before the guard below, so for i in 3..69 the connection is
             // reset but the table is not.
-            if (NetClient.connection != null)
-                NetClient.connection.reset(115);
+            if (ObjectRenderer.owner != null)
+                ObjectRenderer.owner.reset(115);
             int guard = (-29 / ((i - 36) / 34));
             if (ResourceIndex.table == null)
                 return;

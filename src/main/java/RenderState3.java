@@ -24,7 +24,7 @@ final class RenderState3 extends Mobile {
                 kind++;
             // A running move sequence whose resetMode is 1 is dropped whenever the position is
             // set.
-            if (moveTarget != -1 && Definitions.sequences.get(moveTarget, 0).resetMode == 1) {
+            if (moveTarget != -1 && CacheRegistry.sequences.get(moveTarget, 0).replayMode == 1) {
                 pathSlotIds = null;
                 moveTarget = -1;
             }
@@ -36,7 +36,7 @@ final class RenderState3 extends Mobile {
             for (int loop = 0; loop < length; loop++)
                 if (waypoints[loop].effectId != -1) {
                     ObjectDefinition objectdef = DefCache.effects.get(waypoints[loop].effectId, 64);
-                    if (objectdef.isSolid && objectdef.secondaryId != -1 && Definitions.sequences.get(objectdef.secondaryId, 0).resetMode == 1)
+                    if (objectdef.isSolid && objectdef.secondaryId != -1 && CacheRegistry.sequences.get(objectdef.secondaryId, 0).replayMode == 1)
                         waypoints[loop].effectId = -1;
                 }
 
@@ -409,7 +409,7 @@ final class RenderState3 extends Mobile {
             if(~dir == -7)
                 posX--;
             // Here mode + 100 is always 0.
-            if(moveTarget != -1 && Definitions.sequences.get(moveTarget, mode + 100).resetMode == 1) {
+            if(moveTarget != -1 && CacheRegistry.sequences.get(moveTarget, mode + 100).replayMode == 1) {
                 pathSlotIds = null;
                 moveTarget = -1;
             }
@@ -422,7 +422,7 @@ final class RenderState3 extends Mobile {
             for(int index = 0; index < length; index++)
                 if(waypoints[index].effectId != -1) {
                     ObjectDefinition objectdef = DefCache.effects.get(waypoints[index].effectId, 64);
-                    if(objectdef.isSolid && objectdef.secondaryId != -1 && Definitions.sequences.get(objectdef.secondaryId, 0).resetMode == 1)
+                    if(objectdef.isSolid && objectdef.secondaryId != -1 && CacheRegistry.sequences.get(objectdef.secondaryId, 0).replayMode == 1)
                         waypoints[index].effectId = -1;
                 }
 
@@ -538,17 +538,17 @@ final class RenderState3 extends Mobile {
         	pathCalls++;
             int meshA = arg0;
             ModelData3 e = getRenderDef(-1);
-            ErrorWrapper moveSequence;
+            AnimationSequence moveSequence;
             // The move sequence is only used while labelX is 0. The target sequence is skipped
             // while moving if a move sequence exists.
             if(~moveTarget != 0 && labelX == 0) {
-            	moveSequence = Definitions.sequences.get(moveTarget, 0);
+            	moveSequence = CacheRegistry.sequences.get(moveTarget, 0);
             } else {
                 moveSequence = null;
             }
-            ErrorWrapper targetSequence;
+            AnimationSequence targetSequence;
             if(targetSlot != -1 && (!wasMoving || moveSequence == null)) {
-            	targetSequence = Definitions.sequences.get(targetSlot, 0);
+            	targetSequence = CacheRegistry.sequences.get(targetSlot, 0);
             } else {
                 targetSequence = null;
             }
@@ -564,7 +564,7 @@ final class RenderState3 extends Mobile {
                 arg0 |= 0x80000;
             int supplier1 = yaw.value((byte)-47);
             RenderModel created = models[0] = model.getModel(RenderCaches.modelCache, routeStart, frontX, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, BitFlags2.mediaCache, slots, lastFace,
-            		256, supplier1, Definitions.sequences, moveSequence);
+            		256, supplier1, CacheRegistry.sequences, moveSequence);
             if(arg2 != 1)
                 label3 = null;
             if(created == null)
@@ -681,15 +681,15 @@ final class RenderState3 extends Mobile {
             // the movement profile allows it. The sequences are chosen with the same rules as in
             // attachModel.
             if(shouldAffectTerrain && model.shadowed && e.visible) {
-            	ErrorWrapper tileRegion;
+            	AnimationSequence tileRegion;
             	if(moveTarget != -1 && ~labelX == -1)
-            		tileRegion = Definitions.sequences.get(moveTarget, 0);
+            		tileRegion = CacheRegistry.sequences.get(moveTarget, 0);
             	else
             		tileRegion = null;
 
-            	ErrorWrapper movTarget;
+            	AnimationSequence movTarget;
             	if(targetSlot != -1 && (!wasMoving || tileRegion == null))
-            		movTarget = Definitions.sequences.get(targetSlot, 0);
+            		movTarget = CacheRegistry.sequences.get(targetSlot, 0);
             	else
             		movTarget = null;
 

@@ -60,7 +60,7 @@ final class RenderUtil {
 					return;
 				}
 
-				SceneRenderer.instance.drawGround(y, x, (byte)126, Tables.entries[plane], groundValue, RenderSlot.renderer, plane);
+				Scene.main.drawGround(y, x, (byte)126, Tables.entries[plane], groundValue, RenderSlot.renderer, plane);
 				// A negative overlayId means the tile gets ground only.
 				if(overlayId < 0) {
 					return;
@@ -69,7 +69,7 @@ final class RenderUtil {
 				// The secondary option is forced to 1 only for the overlay draw and then restored.
 				int savedValue = ColorTable.settings.secondaryOption.getValue(43);
 				ColorTable.settings.apply(true, 1, ColorTable.settings.secondaryOption);
-				SceneRenderer.instance.drawOverlay(Tables.entries[plane], overlayColor, RenderSlot.renderer, 122, plane, overlayId, x, renderPlane, y, overlayFlags, overlayShape);
+				Scene.main.drawOverlay(Tables.entries[plane], overlayColor, RenderSlot.renderer, 122, plane, overlayId, x, renderPlane, y, overlayFlags, overlayShape);
 				ColorTable.settings.apply(true, savedValue, ColorTable.settings.secondaryOption);
 			}
 

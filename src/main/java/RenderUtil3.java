@@ -231,7 +231,7 @@ final class RenderUtil3 {
 				}
 				return;
 			}
-			if (SpawnMessageType.tileText == message) {
+			if (SpawnMessageType.handler == message) {
 				DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				int cellXUnwrapped = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				int cellX = TileShapeTable.callCountL + ((cellXUnwrapped & 125) >> -1413540700);
@@ -571,8 +571,8 @@ final class RenderUtil3 {
 							zBuffer[idx] = (short) DefinitionReader.objectCache.readUnsignedShort((byte) 101);
 						}
 					}
-					// hashSeed advances by one for each TextureDef2 built here.
-					TextureDef2 texture = new TextureDef2(SlotManager.hashSeed++, xBuffer, yBuffer, zBuffer);
+					// hashSeed advances by one for each TextureData built here.
+					TextureData texture = new TextureData(SlotManager.hashSeed++, xBuffer, yBuffer, zBuffer);
 					SceneManager.findOrCreateEntry(texture, plane, owner, -16889, cellY, ClientState.planeTick);
 				} else {
 					SceneManager.findOrCreateEntry(null, plane, owner, length - 17194, cellY, ClientState.planeTick);

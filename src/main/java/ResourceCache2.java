@@ -1,5 +1,5 @@
 /**
- * Caches ResourceEntry objects by id. entryCache is guarded by locking on itself, and archive
+ * Caches the player kits (KitDefinition) by id. entryCache is guarded by locking on itself, and archive
  * reads by locking on the archive.
  */
 final class ResourceCache2 {
@@ -29,12 +29,12 @@ final class ResourceCache2 {
 		}
 	}
 
-	final ResourceEntry getEntry(int arg0, int arg1) {
+	final KitDefinition getEntry(int arg0, int arg1) {
 		try {
 			lookupCount++;
-			ResourceEntry entry;
+			KitDefinition entry;
 			synchronized (this.entryCache) {
-				entry = ((ResourceEntry) this.entryCache
+				entry = ((KitDefinition) this.entryCache
 					.get((byte) 119, arg1));
 			}
 			if (entry != null) {
@@ -47,7 +47,7 @@ final class ResourceCache2 {
 				data = this.archive.getFileDataByIndex(3,
 					-18047, arg1);
 			}
-			entry = new ResourceEntry();
+			entry = new KitDefinition();
 			entry.owner = this;
 			// Missing data still yields an empty entry that is cached, so later lookups of that id
 			// skip the archive.
@@ -81,7 +81,7 @@ final class ResourceCache2 {
 		}
 	}
 
-	ResourceCache2(CacheContext arg0, int arg1, ArchiveCache2 arg2, ArchiveCache2 arg3) {
+	ResourceCache2(Flags3 arg0, int arg1, ArchiveCache2 arg2, ArchiveCache2 arg3) {
 		try {
 			this.fallbackArchive = arg3;
 			this.archive = arg2;

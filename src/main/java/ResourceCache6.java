@@ -120,7 +120,7 @@ final class ResourceCache6 {
          state.slotIndex = slot;
          Context.activeNodes.insertAfter(4070, key, state);
          NodeCursor.resetObjects(slot, (byte) 66);
-         ObjectDef object = EntryIndex.lookup(key, (byte) 110);
+         ObjectDef object = Components.get(key, (byte) 110);
          if (object != null) {
             StreamSortUtil.flagVisible((byte)-99, object);
          }

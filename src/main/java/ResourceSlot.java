@@ -54,8 +54,8 @@ final class ResourceSlot extends ActionHandler {
 				PlayerRenderer var4;
 				// reuse a pooled renderer of this size when one is free
 				if (Node2.freeLists.length > arg0 && !Node2.freeLists[arg0].isEmpty((byte) 67)) {
-					var4 = (PlayerRenderer) Node2.freeLists[arg0].removeFirst(126);
-					var4.reset(30305);
+					var4 = (PlayerRenderer) Node2.freeLists[arg0].takeFirst(126);
+					var4.unlink(30305);
 					// Keeps the free count equal to the list length after removal.
 					--BaseRenderable.freeCounts[arg0];
 				} else {

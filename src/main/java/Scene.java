@@ -94,8 +94,8 @@ final class Scene extends ConfigEntry {
 						if ((layer < 3) && WidgetGroup.isWalkable(x, y, (byte) 80))
 							layer++;
 						int sampleA = 0;
-						if ((MapRegion.current.tileData != null) && (MapRegion.current.tileData[layer] != null))
-							sampleA = (0xff & MapRegion.current.tileData[layer][x][y]) * 8 << 487116930;
+						if ((Scene.main.tileFlags != null) && (Scene.main.tileFlags[layer] != null))
+							sampleA = (0xff & Scene.main.tileFlags[layer][x][y]) * 8 << 487116930;
 						if ((TileRenderer4.cachedSprites != null) && (TileRenderer4.cachedSprites[layer] != null)) {
 							int sampleB = -TileRenderer4.cachedSprites[layer].getHeight(y, x, (byte) -121) + sampleA + baseMix;
 							// Keeps the largest sample. Samples at or below 0 never replace the

@@ -38,7 +38,7 @@ final class SceneController extends CanvasRendererBase {
          if(reset) {
             // ~x != 0 means the frame index is not -1.
             if(~ModelState2.frameIndex != 0) {
-               EntryIndex.unload(ModelState2.frameIndex, -1);
+               Components.unload(ModelState2.frameIndex, -1);
             }
 
             for(GameStateHelper helper = (GameStateHelper)Context.activeNodes.firstNode((byte)-124); helper != null; helper = (GameStateHelper)Context.activeNodes.pollNext(true)) {

@@ -464,20 +464,20 @@ final class SceneEntity extends Mobile {
             int check = 55 / ((-70 - type) / 39);
             int requestedFlags = renderFlags;
             StanceConfig stance = getStance(-1);
-            ErrorWrapper animation;
+            AnimationSequence animation;
             if (moveTarget == -1 || labelX != 0) {
                 animation = null;
             } else {
-                animation = AnimationStore.sequences.get(moveTarget, 0);
+                animation = CacheRegistry.sequences.get(moveTarget, 0);
             }
 
-            ErrorWrapper sequenceAnimation;
+            AnimationSequence sequenceAnimation;
             // The sequence animation is suppressed while hidden, and also while sequenceFlag is
             // set and a move animation is running.
             if (sequenceId == -1 || hidden || sequenceFlag && animation != null) {
                 sequenceAnimation = null;
             } else {
-                sequenceAnimation = AnimationStore.sequences.get(sequenceId, 0);
+                sequenceAnimation = CacheRegistry.sequences.get(sequenceId, 0);
             }
 
             int roll = stance.rollOffset;
@@ -580,7 +580,7 @@ final class SceneEntity extends Mobile {
                 if (verify != 6238) {
                     return true;
                 } else {
-                    rasterizer.setTranslation(worldX, tileAux2, worldZ);
+                    rasterizer.plotPixel(worldX, tileAux2, worldZ);
 
                     for (int index = 0; index < models.length; index++) {
                         if (null != models[index]) {
@@ -635,22 +635,22 @@ final class SceneEntity extends Mobile {
                     stepCount = (int) (stepCount - stepCount / 10.0F);
                 }
 
-                rasterizer.setTranslation(worldX, -stepCount + tileAux2 - 20, worldZ);
+                rasterizer.plotPixel(worldX, -stepCount + tileAux2 - 20, worldZ);
                 PlayerRenderer renderable = null;
                 this.visible = false;
                 if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getStance(-116 + b).shadowEnabled && (this.model.npcId == -1 || TypeLoaders.npcTypes.get(this.model.npcId, 0).shadowEnabled)) {
-                    ErrorWrapper animation;
+                    AnimationSequence animation;
                     if (moveTarget == -1 || labelX != 0) {
                         animation = null;
                     } else {
-                        animation = AnimationStore.sequences.get(moveTarget, 115 ^ b);
+                        animation = CacheRegistry.sequences.get(moveTarget, 115 ^ b);
                     }
 
-                    ErrorWrapper sequenceAnimation;
+                    AnimationSequence sequenceAnimation;
                     if (sequenceId == -1 || hidden || sequenceFlag && animation != null) {
                         sequenceAnimation = null;
                     } else {
-                        sequenceAnimation = AnimationStore.sequences.get(sequenceId, 0);
+                        sequenceAnimation = CacheRegistry.sequences.get(sequenceId, 0);
                     }
 
                     Model shadow = ShadowFactory.create(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, facingPitch, lookOffset, models[0], 0, pitchLimit, null != sequenceAnimation ? frontX : routeStart, 0);
@@ -727,11 +727,11 @@ final class SceneEntity extends Mobile {
                     // Marker drawing can change the rasterizer transform, so rotation and
                     // translation are restored here before the main draw.
                     rasterizer.setRotation(rotation);
-                    rasterizer.setTranslation(worldX, tileAux2, worldZ);
+                    rasterizer.plotPixel(worldX, tileAux2, worldZ);
                 }
 
                 rasterizer.setRotation(rotation);
-                rasterizer.setTranslation(worldX, -stepCount + tileAux2 - 5, worldZ);
+                rasterizer.plotPixel(worldX, -stepCount + tileAux2 - 5, worldZ);
                 if (renderable == null) {
                     renderable = ResourceSlot.acquire(models.length, (byte) 56, true);
                 }
@@ -793,7 +793,7 @@ final class SceneEntity extends Mobile {
 
                     Rasterizer rasterizer = bufferProvider.getRasterizer();
                     rasterizer.setRotation(yaw.value((byte) -29));
-                    rasterizer.setTranslation(this.worldX, -5 + this.tileAux2, this.worldZ);
+                    rasterizer.plotPixel(this.worldX, -5 + this.tileAux2, this.worldZ);
                     this.renderOverlays(-1, rasterizer, this.loaded, this.models, bufferProvider);
 
                     for (int index = 0; index < this.models.length; index++) {
@@ -990,7 +990,7 @@ final class SceneEntity extends Mobile {
     }
 
     static final void renderEntity(SceneActor entity, Camera2[] cameras) {
-        if (RenderFlags.lightingEnabled) {
+        if (LightingMap2.dirty) {
             int radius = entity.resolveTargets((byte) -107, cameras);
             RenderSlot.renderer.setLights(radius, cameras);
         }
@@ -1058,7 +1058,7 @@ final class SceneEntity extends Mobile {
     final void moveTo(int tileX, int tileZ, int check, byte b) {
         try {
             boundCount++;
-            if (moveTarget != -1 && AnimationStore.sequences.get(moveTarget, 0).restartMode == 1) {
+            if (moveTarget != -1 && CacheRegistry.sequences.get(moveTarget, 0).replayMode == 1) {
                 moveTarget = -1;
                 moveState = null;
             }
@@ -1071,7 +1071,7 @@ final class SceneEntity extends Mobile {
             for (int index = 0; index < this.effects.length; index++) {
                 if (this.effects[index].effectId != -1) {
                     ObjectDefinition effectType = DefCache.effects.get(this.effects[index].effectId, 64);
-                    if (effectType.isSolid && ~effectType.secondaryId != 0 && AnimationStore.sequences.get(effectType.secondaryId, 0).restartMode == 1) {
+                    if (effectType.isSolid && ~effectType.secondaryId != 0 && CacheRegistry.sequences.get(effectType.secondaryId, 0).replayMode == 1) {
                         this.effects[index].effectId = -1;
                     }
                 }

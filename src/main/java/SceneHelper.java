@@ -55,7 +55,7 @@ final class SceneHelper extends ListNode {
         }
     }
 
-    static final Model buildCachedModel(int id, RenderBase renderer, ErrorWrapper sequence, int size, int outerAlpha, int innerAlpha, int marker, int pitch, int offsetY, Model source, int innerColor, int yaw, int animFrame, int outerColor) {
+    static final Model buildCachedModel(int id, RenderBase renderer, AnimationSequence sequence, int size, int outerAlpha, int innerAlpha, int marker, int pitch, int offsetY, Model source, int innerColor, int yaw, int animFrame, int outerColor) {
         int reentry = client.reentryFlag;
         try {
             buildCount++;
@@ -64,7 +64,7 @@ final class SceneHelper extends ListNode {
             // A sequence ORs its flags in, and & -513 then clears bit 512.
             int flags = 2055;
             if(sequence != null)
-                flags = (flags | sequence.lookupFlags(65535, false, -1, animFrame)) & -513;
+                flags = (flags | sequence.getRequiredFlags(65535, false, -1, animFrame)) & -513;
             if(marker != 127)
                 timer = 60;
             // The key packs size into the low 16 bits, innerAlpha at bit 16, outerAlpha at 24,
@@ -179,8 +179,8 @@ final class SceneHelper extends ListNode {
             if(sequence != null) {
                 // The looked-up index carries a sprite id in its high 16 bits and a frame in its
                 // low 16 bits.
-                animFrame = sequence.indices[animFrame];
-                projectile = CacheRegistry.sprites.get((byte)95, animFrame >> 16);
+                animFrame = sequence.frames[animFrame];
+                projectile = CacheRegistry.sequences.loadTexture((byte)95, animFrame >> 16);
                 animFrame &= 0xffff;
             }
             if(projectile == null) {

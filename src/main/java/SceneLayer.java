@@ -89,7 +89,7 @@ final class SceneLayer extends Base {
 
 			++bindCount;
 			// Returns 2 only when arg0 is nonzero and the setting index is not 1.
-			return arg0 != 0 && ~Settings.setCount.getIndex(43) != -2 ? 2 : 1;
+			return arg0 != 0 && ~context.setCount.getValue(43) != -2 ? 2 : 1;
 		} catch (RuntimeException var4) {
 			throw ErrorWrapper.wrap(var4, "lc.E(" + arg0 + ',' + arg1 + ')');
 		}
@@ -104,7 +104,7 @@ final class SceneLayer extends Base {
 		try {
 			++refreshCount;
 			// Any nonzero index falls back to 0 unless the setting index is 1.
-			if (this.value != 0 && Settings.setCount.getIndex(43) != 1) {
+			if (this.value != 0 && context.setCount.getValue(43) != 1) {
 				this.value = 0;
 			}
 

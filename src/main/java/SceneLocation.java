@@ -134,7 +134,7 @@ final class SceneLocation extends SceneNode {
 	public final VersionTag getState(byte dummy) {
 		try {
 			if (dummy != 41) {
-				resolve((byte) 38);
+				releaseAll((byte) 38);
 			}
 			eCallCount++;
 			// Every location returns the same shared SequencePlayer.statics object.

@@ -3,6 +3,8 @@
  * rebuilt on demand with other flags.
  */
 final class SceneModel extends TileModel2 implements Interactive {
+   /** A camera parameter of the scene view, as ViewState.applyParams sets it (TerrainShadeRenderer passes it to setCamera). */
+   static int uiXOffset;
    static int renderCount;
 
    static int flagCount;
@@ -243,7 +245,7 @@ final class SceneModel extends TileModel2 implements Interactive {
          }
 
          if(loader != null) {
-            ArchiveSource.attach(loader, super.kind, super.tileX, super.priority, (Loader2)null);
+            FootprintPlacer.place(loader, super.kind, super.tileX, super.priority, null);
          }
 
       } catch (RuntimeException ex) {

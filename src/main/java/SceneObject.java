@@ -354,7 +354,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 				pendingRender = null;
 			}
 			if (loader != null) {
-				ArchiveSource.drawLayers(loader, kind, tileX, priority, null);
+				FootprintPlacer.place(loader, kind, tileX, priority, null);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("fja.PA(").append(c != null ? "{...}" : "null")
@@ -500,7 +500,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 				// ~frameIndex != 0 means frameIndex != -1. The value -1 stands for no frame
 				// loaded.
 				if (~ModelState2.frameIndex != 0) {
-					EntryIndex.unload(ModelState2.frameIndex, -1);
+					Components.unload(ModelState2.frameIndex, -1);
 				}
 				for (GameStateHelper renderable = (GameStateHelper) Context.activeNodes.firstNode((byte) -107); renderable != null; renderable = (GameStateHelper) Context.activeNodes.pollNext(true)) {
 					// An incomplete node restarts the walk at the head, and the head is released

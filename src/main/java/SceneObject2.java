@@ -33,7 +33,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 		}
 	}
 
-	final void drawSprite(RenderBase renderBase, byte guard) {
+	final void attach(RenderBase renderBase, byte guard) {
 		try {
 			if (guard != 53)
 				return;
@@ -122,7 +122,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	public final int getPriority(int guard) {
+	public final int getKind(int guard) {
 		try {
 			if (guard != 29244) {
 				cachedLayer = null;
@@ -146,7 +146,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	final boolean isDirty(int guard) {
+	final boolean isAttackable(int guard) {
 		try {
 			iCallCount++;
 			// The divisor is zero for guards -92 through 24, which throws ArithmeticException and
@@ -159,7 +159,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	final public int getOffset(int guard) {
+	final public int getFlags(int guard) {
 		try {
 			aIntCallCount++;
 			// Any guard other than 21215 marks the object dirty as a side effect.
@@ -251,7 +251,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	static int attachCount;
 
 	@Override
-	final int getFrameDelay(boolean clearDirty) {
+	final int pollState(boolean clearDirty) {
 		try {
 			bBoolCallCount++;
 			// Passing true clears the dirty flag before the renderer's delay is read.
@@ -264,7 +264,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	final public void verify(boolean skip) {
+	final public void release(boolean skip) {
 		try {
 			setVisibleCount++;
 			if (skip)
@@ -304,7 +304,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	final boolean checkFlag(int guard) {
+	final boolean isBlocked(int guard) {
 		try {
 			gCallCount++;
 			if (guard >= -70)
@@ -355,7 +355,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	final int getFrameCount(byte guard) {
+	final int getCategory(byte guard) {
 		try {
 			if (guard != 115)
 				pendingRefresh = true;
@@ -379,7 +379,6 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 		}
 	}
 
-	@Override
 	final void setSource(TextureData source, boolean flag) {
 		try {
 			renderer.setSource(source, flag);
@@ -390,7 +389,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	public final int getSequenceId(int guard) {
+	public final int getId(int guard) {
 		try {
 			bIntCallCount++;
 			if (guard != 5875)
@@ -402,11 +401,11 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	final boolean hitTest(int x, RenderBase renderBase, int guard, int y) {
+	final boolean canPlace(int x, RenderBase renderBase, int guard, int y) {
 		try {
 			tryMoveCount++;
 			if (guard != 6238)
-				drawSprite(null, (byte) 88);
+				attach(null, (byte) 88);
 			// With the expected guard 6238, the first argument is 6238 ^ 0x1812 = 76.
 			Model model = renderer.buildModel(guard ^ 0x1812, renderBase, false, 131072, false);
 			if (model == null)
@@ -426,7 +425,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	SceneObject2(RenderBase renderBase, ModelDefinition modelDef, int xPos, int yPos, int width, int height, int depth, boolean staticModel, int level, int variant, int seed) {
 		super(width, height, depth, xPos, yPos, Palette.compute(variant, level, -83));
 		try {
-			renderer = new SequencePlayer(renderBase, modelDef, level, variant, gl, yPos, this, staticModel, seed);
+			renderer = new SequencePlayer(renderBase, modelDef, level, variant, xPos, yPos, this, staticModel, seed);
 			// Only non-static models with a nonzero refreshType start with a refresh pending.
 			pendingRefresh = modelDef.renderMode != 0 && staticModel == false;
 		} catch (RuntimeException e) {

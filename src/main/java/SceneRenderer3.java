@@ -1228,16 +1228,16 @@ final class SceneRenderer3 extends Drawable {
                         if (widget.modelType != 5) {
                             if (widget.modelType != 8 && widget.modelType != 9) {
                                 if (widget.animationId == -1) {
-                                    model = widget.getModel(-1, FrameLoader.instance, -1, 2048, BaseLoader.instance, 0, -1, CacheRegistry.animations,
+                                    model = widget.getModel(-1, FrameLoader.instance, -1, 2048, BaseLoader.instance, 0, -1, CacheRegistry.sequences,
                                             ItemLoader.definitions, KitLoader.kits, ContentTypes.modelCache, noAnimation, null,
                                             PlayerState.localPlayer.appearance, RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         StreamSortUtil.flagVisible((byte) -114, widget);
                                     }
                                 } else {
-                                    ErrorWrapper animation = CacheRegistry.animations.get(widget.animationId, 0);
+                                    AnimationSequence animation = CacheRegistry.sequences.get(widget.animationId, 0);
                                     model = widget.getModel(widget.frameIndex, FrameLoader.instance, widget.frameStep, 2048,
-                                            BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.animations, ItemLoader.definitions,
+                                            BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.sequences, ItemLoader.definitions,
                                             KitLoader.kits, ContentTypes.modelCache, noAnimation, animation, PlayerState.localPlayer.appearance,
                                             RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
@@ -1246,7 +1246,7 @@ final class SceneRenderer3 extends Drawable {
                                 }
                             } else {
                                 NpcDefinition npc = NpcLoader.get(widget.modelId, false, Integer.MIN_VALUE);
-                                ErrorWrapper animation = widget.animationId != -1 ? CacheRegistry.animations.get(widget.animationId, 0) : null;
+                                AnimationSequence animation = widget.animationId != -1 ? CacheRegistry.sequences.get(widget.animationId, 0) : null;
                                 if (npc != null) {
                                     PlayerAppearance appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
                                     model = npc.getHeadModel(animation, widget.modelType == 9, 0, RenderSlot.renderer, widget.frameIndex,
@@ -1260,12 +1260,12 @@ final class SceneRenderer3 extends Drawable {
                             // a reused slot does not show someone else.
                             if (modelId >= 0 && modelId < 2048) {
                                 SceneEntity player = Deque.entries[modelId];
-                                ErrorWrapper animation = widget.animationId == -1 ? null : CacheRegistry.animations.get(widget.animationId, 0);
+                                AnimationSequence animation = widget.animationId == -1 ? null : CacheRegistry.sequences.get(widget.animationId, 0);
                                 if (player != null
                                         && (modelId == PlayerIndex.local || HashUtil.hash(-112, player.appearanceKey) == widget.modelKey)) {
                                     model = player.appearance.getModel(-1, KitLoader.kits, animation, null, 0, widget.frameIndex, 0,
                                             ItemLoader.definitions, BaseLoader.instance, 0, widget.frameCycle, widget.frameStep,
-                                            ContentTypes.modelCache, CacheRegistry.animations, null, null, FrameLoader.instance, 2048,
+                                            ContentTypes.modelCache, CacheRegistry.sequences, null, null, FrameLoader.instance, 2048,
                                             true, RenderSlot.renderer, 0);
                                 }
                             }
@@ -1274,7 +1274,7 @@ final class SceneRenderer3 extends Drawable {
                         ItemDefinition item = ItemLoader.definitions.get(widget.itemId, 25928);
                         if (item != null) {
                             ItemDefinition variant = item.getVariant((byte) -90, widget.itemAmount);
-                            ErrorWrapper animation = widget.animationId != -1 ? CacheRegistry.animations.get(widget.animationId, 0) : null;
+                            AnimationSequence animation = widget.animationId != -1 ? CacheRegistry.sequences.get(widget.animationId, 0) : null;
                             PlayerAppearance appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
                             model = variant.getModel(RenderSlot.renderer, appearance, animation, widget.frameIndex,
                                     widget.frameCycle, 93, 1, 2048, widget.frameStep);

@@ -12,4 +12,13 @@ final class SceneState {
 	static int lastIndex;
 	/** Cleared while a region loads. */
 	static boolean ready;
+
+	/**
+	 * Forgets the scene on logout: it no longer counts as ready, and the map it was built for is
+	 * none (-1), so the next one is built afresh. The guard is not used.
+	 */
+	static final void reset(byte guard) {
+		ready = false;
+		lastIndex = -1;
+	}
 }

@@ -5,7 +5,7 @@
 final class SequencePlayer {
     int offset;
     static int counter;
-    private SceneEntity owner;
+    private SceneActor owner;
     int seqId;
     int priority;
     private int frameLength;
@@ -19,12 +19,12 @@ final class SequencePlayer {
     private int cachedId;
     private int frameStep;
     private int cachedSlot;
-    private ModelSource sourceSet;
+    private TextureData sourceSet;
     private byte groupByte;
     private int nextFrame;
     private boolean[] flags;
     private AnimationSequence currentFile;
-    private ModelFootprint cachedRender;
+    private Loader2 cachedRender;
     private Model cachedModel;
     private boolean paused;
     ScrollableNode model;
@@ -200,9 +200,9 @@ final class SequencePlayer {
             boolean bl2 = false;
             resolve: {
                 if (~n3 == n) {
-                    ObjectConfig config = ConfigRegistry.pool.get(0, this.seqId);
-                    ObjectConfig config2 = config;
-                    if (config.childIdsB != null) {
+                    ModelDefinition config = VertexBuffer2.pool.get(0, this.seqId);
+                    ModelDefinition config2 = config;
+                    if (config.transformIds != null) {
                         config = config.getChildModel(BitFlags2.mediaCache, -1);
                     }
                     if (config == null) {
@@ -213,13 +213,13 @@ final class SequencePlayer {
                     if (config == config2) {
                         config2 = null;
                     }
-                    if (config.faceIds == null) {
+                    if (config.animationIds == null) {
                         if (config.alphaIndex == -1) {
-                            if (config2 == null || config2.faceIds == null) {
-                                if (config2 == null || config2.alphaIndex == -1 || config2.keyBase == this.lastId) {
+                            if (config2 == null || config2.animationIds == null) {
+                                if (config2 == null || config2.alphaIndex == -1 || config2.id == this.lastId) {
                                     break resolve;
                                 }
-                                bl2 = config2.textureFlag;
+                                bl2 = config2.randomizeStart;
                                 n3 = config2.alphaIndex;
                                 if (!bl) {
                                     break resolve;
@@ -231,21 +231,21 @@ final class SequencePlayer {
                                 return;
                             }
                             n3 = config2.pickRandomEntry(75);
-                            if (this.lastId == config2.keyBase) {
+                            if (this.lastId == config2.id) {
                                 break resolve;
                             }
-                            bl2 = config2.textureFlag;
+                            bl2 = config2.randomizeStart;
                             if (!bl) {
                                 break resolve;
                             }
                         }
                         // A single alphaIndex sequence is chosen only when the config changed. For
                         // an unchanged config, n3 stays -1 and the sequence is cleared below.
-                        if (this.lastId == config.keyBase) {
+                        if (this.lastId == config.id) {
                             break resolve;
                         }
                         n3 = config.alphaIndex;
-                        bl2 = config.textureFlag;
+                        bl2 = config.randomizeStart;
                         if (!bl) {
                             break resolve;
                         }
@@ -257,8 +257,8 @@ final class SequencePlayer {
                     n3 = config.pickRandomEntry(n ^ 0x4A);
                     // A random start phase (textureFlag) is taken only when the config changed
                     // since the last build.
-                    if (config.keyBase != this.lastId) {
-                        bl2 = config.textureFlag;
+                    if (config.id != this.lastId) {
+                        bl2 = config.randomizeStart;
                     }
                 }
             }
@@ -273,11 +273,11 @@ final class SequencePlayer {
             // The same sequence with loops == 0 keeps its current frame. Otherwise it restarts
             // below.
             if (this.currentFile != null && this.currentFile.id == n3) {
-                if (this.currentFile.loops == 0) {
+                if (this.currentFile.repeatMode == 0) {
                     return;
                 }
             } else {
-                this.currentFile = SequenceLoader.instance.lookup(n3, 0);
+                this.currentFile = CacheRegistry.sequences.get(n3, 0);
             }
             // A sequence without frames cannot be played and is dropped.
             if (this.currentFile.frames == null) {
@@ -291,11 +291,11 @@ final class SequencePlayer {
                 this.frame = 0;
                 if (bl) {
                     this.frame = (int)(Math.random() * this.currentFile.frames.length);
-                    this.frameLength = (int)(Math.random() * this.currentFile.lengths[this.frame]) + 1;
+                    this.frameLength = (int)(Math.random() * this.currentFile.frameDurations[this.frame]) + 1;
                 }
             } else {
                 this.frame = (int)(Math.random() * this.currentFile.frames.length);
-                this.frameLength = (int)(Math.random() * this.currentFile.lengths[this.frame]) + 1;
+                this.frameLength = (int)(Math.random() * this.currentFile.frameDurations[this.frame]) + 1;
             }
             // nextFrame is -1 when the start frame is the last one.
             this.nextFrame = this.frame + 1;
@@ -384,7 +384,7 @@ final class SequencePlayer {
      * An n5 of -1 lets the config choose the sequence. Any other value pins that sequence and sets
      * paused, so config changes and finished sequences do not reselect.
      */
-    SequencePlayer(RenderBase renderBase, ObjectConfig config, int n, int n2, int n3, int n4, SceneEntity sceneEntity, boolean bl, int n5) {
+    SequencePlayer(RenderBase renderBase, ModelDefinition config, int n, int n2, int n3, int n4, SceneActor sceneEntity, boolean bl, int n5) {
         this.cachedSlot = -1;
         this.lastId = -1;
         this.cachedId = -1;
@@ -396,7 +396,7 @@ final class SequencePlayer {
             this.forced = bl;
             this.groupByte = (byte)n4;
             this.priority = n;
-            this.seqId = config.keyBase;
+            this.seqId = config.id;
             this.offset = n2;
             this.flagByte = (byte)n3;
             this.owner = sceneEntity;
@@ -456,8 +456,8 @@ final class SequencePlayer {
         boolean bl3 = client.reentryFlag != 0;
         try {
             updateCount++;
-            ObjectConfig config = ConfigRegistry.pool.get(0, this.seqId);
-            if (config.childIdsB != null) {
+            ModelDefinition config = VertexBuffer2.pool.get(0, this.seqId);
+            if (config.transformIds != null) {
                 config = config.getChildModel(BitFlags2.mediaCache, -1);
             }
             // An unresolvable config removes the footprint and resets every cache key, so the next
@@ -471,7 +471,7 @@ final class SequencePlayer {
             }
             // A config switch, such as a new child, reselects the sequence unless the sequence is
             // pinned.
-            if (!this.paused && this.lastId != config.keyBase) {
+            if (!this.paused && this.lastId != config.id) {
                 this.cachedModel = null;
                 this.selectFrame(0, -1);
             }
@@ -482,10 +482,10 @@ final class SequencePlayer {
                 // config must also have changed, or, at detail 2 or higher with an animation, the
                 // frame must have moved or the flags be dirty during a tween.
                 bl2 &= this.looping & Preferences.current.detailLevel.getValue(43) != 0;
-                bl2 &= this.cachedId != config.keyBase || this.currentFile != null && Preferences.current.detailLevel.getValue(43) >= 2 && (this.frame != this.cachedSlot || (this.currentFile.changed || RenderFlags.dirty) && this.nextFrame != this.frame);
+                bl2 &= this.cachedId != config.id || this.currentFile != null && Preferences.current.detailLevel.getValue(43) >= 2 && (this.frame != this.cachedSlot || (this.currentFile.tweened || RenderFlags.dirty) && this.nextFrame != this.frame);
             }
             if (bl && !bl2) {
-                this.lastId = config.keyBase;
+                this.lastId = config.id;
                 return null;
             }
             // The old footprint is removed before a new one is placed. The cache keys are reset in
@@ -514,7 +514,7 @@ final class SequencePlayer {
                 // The cached model is reused only if it supports every requested function bit and
                 // the config is unchanged. For example, a mask of 0x5 serves a request of 0x4 but
                 // not 0x2.
-                if (this.cachedModel != null && n2 == (n2 & this.cachedModel.getOffsetX()) && this.lastId == config.keyBase) {
+                if (this.cachedModel != null && n2 == (n2 & this.cachedModel.getOffsetX()) && this.lastId == config.id) {
                     model = this.cachedModel;
                 } else {
                     if (this.cachedModel != null) {
@@ -523,7 +523,7 @@ final class SequencePlayer {
                     }
                     // Priority 11 is passed as 10, with the offset raised by 4. The animated path
                     // does the same.
-                    ModelResult result = config.buildStaticModel(this.owner.tileX, heightMap2, 11 != this.priority ? this.priority : 10, n2, bl2, renderBase, (byte)-71, heightMap, this.sourceSet, heightMap.getHeight(this.owner.tileX, this.owner.priority, 70), 11 != this.priority ? this.offset : this.offset + 4, this.owner.priority);
+                    MaskBuilder result = config.buildCachedModel(this.owner.tileX, heightMap2, 11 != this.priority ? this.priority : 10, n2, bl2, renderBase, (byte)-71, heightMap, this.sourceSet, heightMap.heightAt(this.owner.tileX, this.owner.priority, 70), 11 != this.priority ? this.offset : this.offset + 4, this.owner.priority);
                     // A failed build returns null and clears every derived value.
                     if (result == null) {
                         this.frameCount = 0;
@@ -532,17 +532,17 @@ final class SequencePlayer {
                         this.frameDelay = 0;
                         this.flags = null;
                         if (!bl3) {
-                            this.lastId = config.keyBase;
+                            this.lastId = config.id;
                             return model;
                         }
                     }
-                    this.cachedModel = model = result.model;
+                    this.cachedModel = model = result.painter;
                     // A static footprint is placed with no flags array.
                     if (bl2) {
-                        this.cachedRender = result.footprint;
+                        this.cachedRender = result.loader;
                         this.flags = null;
                         FootprintPlacer.place(this.cachedRender, this.groupByte, this.owner.tileX, this.owner.priority, null);
-                        this.cachedId = config.keyBase;
+                        this.cachedId = config.id;
                         this.cachedSlot = -1;
                     }
                     this.frameCount = model.getRotation();
@@ -553,7 +553,7 @@ final class SequencePlayer {
                 if (bl2) {
                     n2 |= 262144;
                 }
-                model = config.buildAnimatedModel(heightMap, false, n2, 11 != this.priority ? this.offset : 4 + this.offset, this.frame, this.currentFile, heightMap2, this.sourceSet, this.owner.tileX, this.owner.priority, heightMap.getHeight(this.owner.tileX, this.owner.priority, 71), this.frameLength, 11 != this.priority ? this.priority : 10, this.nextFrame, renderBase);
+                model = config.buildModel(heightMap, false, n2, 11 != this.priority ? this.offset : 4 + this.offset, this.frame, this.currentFile, heightMap2, this.sourceSet, this.owner.tileX, this.owner.priority, heightMap.heightAt(this.owner.tileX, this.owner.priority, 71), this.frameLength, 11 != this.priority ? this.priority : 10, this.nextFrame, renderBase);
                 build: {
                     if (model == null) {
                         this.frameCount = 0;
@@ -572,7 +572,7 @@ final class SequencePlayer {
                         // Records the frame the footprint matches, so an unchanged frame skips the
                         // rebuild.
                         this.cachedSlot = this.frame;
-                        this.cachedId = config.keyBase;
+                        this.cachedId = config.id;
                     }
                     this.frameCount = model.getRotation();
                     this.frameDelay = model.getDepth();
@@ -581,7 +581,7 @@ final class SequencePlayer {
                 // animation ends.
                 this.cachedModel = null;
             }
-            this.lastId = config.keyBase;
+            this.lastId = config.id;
             return model;
         }
         catch (RuntimeException runtimeException) {
@@ -593,7 +593,7 @@ final class SequencePlayer {
      * The value of n must be <= -97 or >= 29, or the division throws. Frames passed in the normal
      * loop enqueue their events, and the sequence wraps back startIndex frames at its end.
      */
-    private void advance(SceneEntity sceneEntity, int n) {
+    private void advance(SceneActor sceneEntity, int n) {
         boolean bl = client.reentryFlag != 0;
         try {
             int n2 = 53 % ((-34 - n) / 63);
@@ -607,13 +607,13 @@ final class SequencePlayer {
                 // Ticks elapsed since the current frame began.
                 int n3 = Dialog.maxSize + -this.frameStep;
                 boolean bl2;
-                if (n3 > 100 && this.currentFile.startIndex > 0) {
+                if (n3 > 100 && this.currentFile.loopOffset > 0) {
                     // after a long pause, skip frames without events and wrap the time into the looped part
-                    int n4 = this.currentFile.frames.length - this.currentFile.startIndex;
+                    int n4 = this.currentFile.frames.length - this.currentFile.loopOffset;
                     boolean bl3 = !bl;
                     while (true) {
                         if (bl3) {
-                            if (this.frame < n4 && n3 > this.currentFile.lengths[this.frame]) {
+                            if (this.frame < n4 && n3 > this.currentFile.frameDurations[this.frame]) {
                                 bl3 = false;
                                 continue;
                             }
@@ -632,7 +632,7 @@ final class SequencePlayer {
                                         }
                                         bl4 = false;
                                     } else {
-                                        n5 += this.currentFile.lengths[n6];
+                                        n5 += this.currentFile.frameDurations[n6];
                                         n6++;
                                         bl4 = true;
                                     }
@@ -640,7 +640,7 @@ final class SequencePlayer {
                             }
                             this.nextFrame = 1 + this.frame;
                             if (this.nextFrame >= this.currentFile.frames.length) {
-                                this.nextFrame -= this.currentFile.startIndex;
+                                this.nextFrame -= this.currentFile.loopOffset;
                                 if (this.nextFrame >= 0 && this.nextFrame < this.currentFile.frames.length) {
                                     bl2 = true;
                                     break;
@@ -652,7 +652,7 @@ final class SequencePlayer {
                             bl2 = true;
                             break;
                         }
-                        n3 -= this.currentFile.lengths[this.frame];
+                        n3 -= this.currentFile.frameDurations[this.frame];
                         this.frame++;
                         bl3 = true;
                     }
@@ -663,7 +663,7 @@ final class SequencePlayer {
                     if (bl2) {
                         // If the remaining time fits in this frame, this stores the new frame
                         // start and stops.
-                        if (n3 <= this.currentFile.lengths[this.frame]) {
+                        if (n3 <= this.currentFile.frameDurations[this.frame]) {
                             this.frameStep = -n3 + Dialog.maxSize;
                             this.frameLength = n3;
                             return;
@@ -671,13 +671,13 @@ final class SequencePlayer {
                         bl2 = false;
                         continue;
                     }
-                    SortHelper.enqueueSprite(sceneEntity, this.currentFile, -29701, this.frame);
-                    n3 -= this.currentFile.lengths[this.frame];
+                    SpriteQueue.enqueueSprite(sceneEntity, this.currentFile, -29701, this.frame);
+                    n3 -= this.currentFile.frameDurations[this.frame];
                     this.frame++;
                     if (this.frame >= this.currentFile.frames.length) {
                         // Wraps back startIndex frames. A position outside the sequence means it
                         // has finished, and the outer loop then reselects or stops if paused.
-                        this.frame -= this.currentFile.startIndex;
+                        this.frame -= this.currentFile.loopOffset;
                         if (this.frame < 0 || this.currentFile.frames.length <= this.frame) {
                             this.currentFile = null;
                             if (!bl) break;
@@ -685,7 +685,7 @@ final class SequencePlayer {
                     }
                     this.nextFrame = 1 + this.frame;
                     if (this.nextFrame >= this.currentFile.frames.length) {
-                        this.nextFrame -= this.currentFile.startIndex;
+                        this.nextFrame -= this.currentFile.loopOffset;
                         if (this.nextFrame < 0 || this.currentFile.frames.length <= this.nextFrame) {
                             this.nextFrame = -1;
                         }
@@ -730,8 +730,8 @@ final class SequencePlayer {
             // A particle system is obtained only when the model has particles or attachments and
             // none is live. The config must also still resolve.
             if ((this.model == null || this.model.dead) && (particleSpriteArray != null || attachmentArray != null)) {
-                ObjectConfig config = ConfigRegistry.pool.get(0, this.seqId);
-                if (config.childIdsB != null) {
+                ModelDefinition config = VertexBuffer2.pool.get(0, this.seqId);
+                if (config.transformIds != null) {
                     config = config.getChildModel(BitFlags2.mediaCache, -1);
                 }
                 if (config != null) {
@@ -762,7 +762,7 @@ final class SequencePlayer {
      * A false bl also drops the current sequence, so the next advance reselects it unless paused.
      * The cached static model depends on the source and is always dropped.
      */
-    void setSource(ModelSource source, boolean bl) {
+    void setSource(TextureData source, boolean bl) {
         try {
             if (!bl) {
                 this.currentFile = null;

@@ -66,7 +66,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          int plane;
          int chunkX;
          int chunkY;
-         for(plane = 0; plane < region.levelCount; ++plane) {
+         for(plane = 0; plane < region.planeCount; ++plane) {
             HandleHolder.tick(guard - 162);
             // Tile sizes are turned into chunk counts, for example 104 tiles gives 13 chunks.
             for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
@@ -74,7 +74,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
                   int packed = RegionCache.chunks[plane][chunkX][chunkY];
                   if(packed != -1) {
                      int level = (packed & 0x3569ff3) >> 24;
-                     if(!region.singleLevel || level == 0) {
+                     if(!region.lowMemory || level == 0) {
                         int rotation = (packed & 7) >> 1;
                         int sourceX = (packed & 0xffe30a) >> 14;
                         int sourceY = (packed & 0x3ff9) >> 3;
@@ -82,13 +82,13 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
                         // sourceY 408 give (50<<8)+51 = 12851.
                         int regionId = sourceY / 8 + (sourceX / 8 << 8);
 
-                        for(int index = 0; index < FaceKeys.ids.length; ++index) {
+                        for(int index = 0; index < FaceKeys.regionIds.length; ++index) {
                            // Only the first matching id with data is used. A chunk whose data is
                            // null stays unloaded, because the fill pass handles only -1.
-                           if(regionId == FaceKeys.ids[index] && data[index] != null) {
+                           if(regionId == FaceKeys.regionIds[index] && data[index] != null) {
                               ByteReader reader = new ByteReader(data[index]);
                               region.loadTerrain(chunkX * 8, level, sourceX, RegionTables.grid, sourceY, (byte)-128, reader, rotation, plane, chunkY * 8);
-                              region.loadLocations(RenderSlot.renderer, sourceX, (byte)55, 8 * chunkX, plane, sourceY, 8 * chunkY, spawn[0] == -1?spawn:null, rotation, level, reader);
+                              region.decodeTiles(RenderSlot.renderer, sourceX, (byte)55, 8 * chunkX, plane, sourceY, 8 * chunkY, spawn[0] == -1?spawn:null, rotation, level, reader);
                               break;
                            }
                         }
@@ -98,12 +98,12 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
             }
          }
 
-         for(plane = 0; plane < region.levelCount; ++plane) {
+         for(plane = 0; plane < region.planeCount; ++plane) {
             HandleHolder.tick(guard - 149);
             for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
                for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
                   if(RegionCache.chunks[plane][chunkX][chunkY] == -1) {
-                     region.fillEmpty((byte)87, chunkY * 8, chunkX * 8, 8, 8, plane);
+                     region.fillHeights((byte)87, chunkY * 8, chunkX * 8, 8, 8, plane);
                   }
                }
             }

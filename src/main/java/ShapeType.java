@@ -94,7 +94,7 @@ final class ShapeType {
 						mobile.routeStart = 0;
 						mobile.modelMode = mobile.modeCount;
 						if (mobile.moveTarget != -1)
-							SortHelper.enqueueSprite(mobile, CacheRegistry.cache.getValue(mobile.moveTarget, 0), -29701,
+							SortHelper.enqueueSprite(mobile, CacheRegistry.sequences.get(mobile.moveTarget, 0), -29701,
 									mobile.routeStart);
 					}
 				}

@@ -246,7 +246,7 @@ final class SlotTable extends Node {
     * returns null while any kit is not ready, and applies the animation to a child from
     * createChild rather than to the model put in the pool.
     */
-   final Model loadModel(ErrorWrapper var1, boolean var2, int var3, RenderBase var4, int var5, int var6, int var7, int var8, ModelBuilder4 var9, int var10) {
+   final Model loadModel(AnimationSequence var1, boolean var2, int var3, RenderBase var4, int var5, int var6, int var7, int var8, ModelBuilder4 var9, int var10) {
       boolean var102 = client.reentryFlag != 0;
 
       try {
@@ -298,10 +298,10 @@ final class SlotTable extends Node {
          if(var1 != null) {
             // A frame id holds the frame set in its high 16 bits and the frame in its low 16;
             // 0x00030005 is set 3, frame 5.
-            int var28 = var1.frameIds[var10];
+            int var28 = var1.frames[var10];
             var13 |= 32;
             int var29 = var28 >>> 16;
-            var22 = CacheRegistry.animations.getFrames((byte)113, var29);
+            var22 = CacheRegistry.sequences.loadTexture((byte)113, var29);
             var23 = '\uffff' & var28;
             if(var22 != null) {
                var18 |= var22.modifiesVertices(var23, -3);
@@ -312,8 +312,8 @@ final class SlotTable extends Node {
 
             // The next frame var5 is used only when interpolating or when Acceptor.dirty is set,
             // and only if var5 is not -1 and lies within frameIds.
-            if((var1.interpolates || Acceptor.dirty) && ~var5 != 0 && var1.frameIds.length > var5) {
-               int var30 = var1.frameIds[var5];
+            if((var1.tweened || Acceptor.dirty) && ~var5 != 0 && var1.frames.length > var5) {
+               int var30 = var1.frames[var5];
                var25 = var1.frameDurations[var10];
                int var31 = var30 >>> 16;
                var24 = '\uffff' & var30;
@@ -321,7 +321,7 @@ final class SlotTable extends Node {
                if(~var29 == ~var31) {
                   var27 = var22;
                } else {
-                  var27 = CacheRegistry.animations.getFrames((byte)117, var31);
+                  var27 = CacheRegistry.sequences.loadTexture((byte)117, var31);
                }
 
                if(var27 != null) {

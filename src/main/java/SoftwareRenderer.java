@@ -47,7 +47,7 @@ final class SoftwareRenderer extends RenderBase {
         }
 
         scaledSize++;
-        ((SpriteRenderer) this.currentTexture).drawScaled(
+        ((SpanRasterizer) this.currentTexture).drawScaled(
                 screenX - renderSize,
                 screenY - renderSize,
                 depth,
@@ -62,7 +62,7 @@ final class SoftwareRenderer extends RenderBase {
 
     final int getModelVertexCount(int modelId) {
         // The count is read as an unsigned 16-bit value.
-        return super.graphics.getDefinition(modelId, -76).vertexCount & 0xFFFF;
+        return super.graphics.getDefinition(modelId, -76).averageColor & 0xFFFF;
     }
 
     /**
@@ -358,7 +358,7 @@ final class SoftwareRenderer extends RenderBase {
             if (hasDirectColor) {
                 return new AlphaSprite(this, atlas, frames, widths, heights);
             } else {
-                return new PaletteSprite(this, atlas, frames, widths, heights);
+                return new SpriteRenderer(this, atlas, frames, widths, heights);
             }
         } else {
             if (hasDirectColor) {
@@ -1184,10 +1184,10 @@ final class SoftwareRenderer extends RenderBase {
             this.bindContext(0);
             TexGenState.releaseResources(true, true, true);
             this.initialized = true;
-            this.lastFrameTime = (int) Clock.now(false);
+            this.lastFrameTime = (int) Clock.getAdjustedTime(false);
         } catch (Throwable error) {
             error.printStackTrace();
-            this.markDirty((byte) -109);
+            this.release((byte) -109);
             throw new RuntimeException("");
         }
     }
@@ -1715,7 +1715,7 @@ final class SoftwareRenderer extends RenderBase {
             this.attachCanvas(canvas);
         } catch (Throwable error) {
             error.printStackTrace();
-            this.markDirty((byte) -94);
+            this.release((byte) -94);
             throw new RuntimeException("");
         }
     }
@@ -2078,7 +2078,7 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final GL createGround(int tileCountX, int tileCountY, int[][] heights, int[][] lights, int tileSize, int sizeX, int sizeY) {
-        return new SoftwareGround(this, sizeX, sizeY, tileCountX, tileCountY, heights, lights, tileSize);
+        return new TerrainTileRenderer(this, sizeX, sizeY, tileCountX, tileCountY, heights, lights, tileSize);
     }
 
     /**
@@ -2119,7 +2119,7 @@ final class SoftwareRenderer extends RenderBase {
      */
     final void drawBillboard(int x, int y, int depth, int halfWidth, int halfHeight, int param, int textureId, int color, int frame, int mode) {
         if (halfWidth != 0 && halfHeight != 0) {
-            if (textureId != 65535 && !super.graphics.getDefinition(textureId, -107).untextured) {
+            if (textureId != 65535 && !super.graphics.getDefinition(textureId, -107).hidden) {
                 if (this.currentTextureId != textureId) {
                     Drawable cachedBuffer = (Drawable) this.textureCache.get((byte) 106, textureId);
                     if (cachedBuffer == null) {
@@ -2134,7 +2134,7 @@ final class SoftwareRenderer extends RenderBase {
                     this.currentTextureId = textureId;
                     this.currentTexture = cachedBuffer;
                 }
-                ((SpriteRenderer) this.currentTexture).drawScaled(x - halfWidth, y - halfHeight, depth, halfWidth << 1, halfHeight << 1, frame, color, mode, 1);
+                ((SpanRasterizer) this.currentTexture).drawScaled(x - halfWidth, y - halfHeight, depth, halfWidth << 1, halfHeight << 1, frame, color, mode, 1);
                 return;
             }
             this.drawDisc(x, y, depth, halfWidth, color, mode);

@@ -33,7 +33,7 @@ final class SoundEffects {
                 return;
             }
 
-            int count = RenderState3.findRoute(-4, id, 0, BaseRenderer2.scratch, y, true, 0, model, time, Tables.typeValues[entity.type], 0, 0, SceneState3.tempInts, entity.getSize(-12840), 0);
+            int count = RenderState3.findRoute(-4, id, 0, BaseRenderer2.scratch, y, true, 0, model, time, PlaneMaps.maps[entity.type], 0, 0, SceneState3.tempInts, entity.getSize(-12840), 0);
             if (x < ~count) {
                 return;
             }

@@ -88,6 +88,11 @@ final class SpriteCache {
       }
    }
 
+   /** flush under its caller's name (DigestUtil ages every cache by the same amount). The guard is unused. */
+   final void prune(byte guard, int amount) {
+      flush(amount);
+   }
+
    final void flush(int amount) {
       try {
          ++flushCount;
@@ -100,6 +105,8 @@ final class SpriteCache {
    private RenderContext config;
    private ProfileCache cache = new ProfileCache(256);
    static byte[][] cachedBytes;
+   /** A sprite group BufferPool loads with the other interface sprites; PlaneFaceBuilder's reset drops it. */
+   static Drawable[] cachedSprites;
    private GraphicsContext imageSource;
    static int lookupCount;
    static int flushCount;

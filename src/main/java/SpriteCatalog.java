@@ -4,4 +4,6 @@
 final class SpriteCatalog {
 
 	static Object[] activeSprites;
+	/** The texture sprite cache the client keeps (DigestUtil ages it with the other caches). */
+	static SpriteCache spriteCache;
 }

@@ -10,7 +10,7 @@ final class SpriteLoader2 extends Base {
 			refreshCalls++;
 			// A non-primary type always forces mode 1. A primary type that is restricted sets mode
 			// 0.
-			if (context.getType(false) == SettingType.PRIMARY) {
+			if (context.getType(false) == SoundEffects.sharedDriver) {
 				if (context.isRestricted(41)) {
 					value = 0;
 					if (client.reentryFlag != 0)
@@ -47,7 +47,7 @@ final class SpriteLoader2 extends Base {
 				sharedCache = null;
 			if (context.isRestricted(85))
 				return false;
-			if (context.getType(false) == SettingType.PRIMARY)
+			if (context.getType(false) == SoundEffects.sharedDriver)
 				return true;
 			return false;
 		} catch (RuntimeException e) {
@@ -79,7 +79,7 @@ final class SpriteLoader2 extends Base {
 				return 3;
 			// The result is 3 when restricted or non-primary. It is 2 for option 0 when the mode
 			// is 1, the level is 1 or the count is above 0. Otherwise it is 1.
-			if (context.getType(false) == SettingType.PRIMARY) {
+			if (context.getType(false) == SoundEffects.sharedDriver) {
 				if (option == 0) {
 					if (~context.modeSetting.getMode(43) == -2)
 						return 2;

@@ -15,7 +15,7 @@ final class SpritePlacer extends Node {
 				return false;
 			}
 			// ~zoom > -101 means zoom < 100, so placement needs a zoom of at least 100.
-			if (~ModelCache2.zoom > -101) {
+			if (~FrameStats.rate > -101) {
 				return false;
 			}
 			if (!NativeHeapCache.isWalkable(-54, x, y, sprite)) {
@@ -28,7 +28,7 @@ final class SpritePlacer extends Node {
 				return true;
 			}
 			int yt = sprite << SceneObject4.sceneCount;
-			if (ClipTester.clipTest(yt, plane, TileRenderer4.cachedSprites[x].getHeight(sprite, y, (byte) -7),
+			if (ModelCache2.clipTest(yt, plane, TileRenderer4.cachedSprites[x].getHeight(sprite, y, (byte) -7),
 					ClipBounds.extent, xt, 132, ClipBounds.extent)) {
 				CullStats.passCount++;
 				return true;

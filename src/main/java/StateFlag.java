@@ -4397,7 +4397,7 @@ final class StateFlag {
 												// for it, and the field is put back to -1 once the
 												// ring is drained.
 												if (ModelState2.mapleId != -1) {
-													EntryIndex.release(ModelState2.mapleId, -1);
+													Components.unload(ModelState2.mapleId, -1);
 												}
 												// The ring must be drained before it is replaced a
 												// few lines below. Swapping it first would drop its

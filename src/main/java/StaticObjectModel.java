@@ -191,7 +191,7 @@ final class StaticObjectModel extends LabelOverlay implements Interactive {
 	public final void addLighting(RenderBase renderer, byte check) {
 		Loader2 loader = takeFootprint(renderer);
 		if (loader != null)
-			ArchiveSource.attach(loader, this.plane, this.tileX, this.priority, null);
+			FootprintPlacer.place(loader, this.plane, this.tileX, this.priority, null);
 	}
 
 	public final void removeLighting(RenderBase renderer, byte check) {

@@ -165,7 +165,7 @@ final class StaticWallDecoration extends TileModel2 implements Interactive {
 	public final void addLighting(RenderBase renderer, byte check) {
 		Loader2 loader = takeFootprint(renderer);
 		if (loader != null)
-			ArchiveSource.attach(loader, this.kind, this.tileX, this.priority, null);
+			FootprintPlacer.place(loader, this.kind, this.tileX, this.priority, null);
 	}
 
 	public final void removeLighting(RenderBase renderer, byte check) {

@@ -9,4 +9,6 @@ final class StreamBuffers {
 	static ArchiveCache2 activeContext;
 	/** The archive file that FlagCounter checks before it loads. */
 	static int bufferCount;
+	/** The load count DefinitionLoader.applyState hands in with the other shared values. */
+	static int loadCount;
 }

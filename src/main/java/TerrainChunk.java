@@ -363,7 +363,7 @@ final class TerrainChunk extends GL {
 					gameContext.setBlendMode(false, -2, 27016, false);
 					gameContext.setTexture(0, gameContext.defaultTexture);
 					gameContext.setTextureCombine(22228, ModelBuffers.combineModulate, ActorPool.combineReplace);
-					gameContext.setColorSource(117, 0, MidiPlayer.sourceTexture);
+					gameContext.setColorSource(117, 0, MidiPlayer.sharedTable);
 					gameContext.setAlphaSource((byte) 18, TileGroup.sourcePrevious, 0);
 					for (Node node = taskQueue.popLast((byte) -86); node != null; node = taskQueue.advanceCursor(-61)) {
 						TileRenderer4 renderer = (TileRenderer4) node;

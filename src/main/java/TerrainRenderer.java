@@ -1104,7 +1104,7 @@ final class TerrainRenderer extends GL {
 					* 2))
 				renderer.pixelBuffer3 = new ByteWriter(indexCount * 2);
 			else
-				renderer.pixelBuffer3.offset = 0;
+				renderer.pixelBuffer3.position = 0;
 			int i_188_ = 0;
 			ByteReader indexData = renderer.pixelBuffer3;
 			if (!renderer.packedFormat) {

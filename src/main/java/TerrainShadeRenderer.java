@@ -126,7 +126,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
             // On plane 3 the column stamp still happens, but the ranges are not reset and no route
             // is traced.
-            if(NodeRing2.currentPlane == 3) {
+            if(ClientState.planeTick == 3) {
                return;
             }
 
@@ -152,7 +152,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(ClientMode.current != 1 && ~Resampler.targetX == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
-               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.cameraX, NodeRing2.currentPlane) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[NodeRing2.currentPlane][ResourceLoader.cameraX >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
+               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.cameraX, ClientState.planeTick) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[ClientState.planeTick][ResourceLoader.cameraX >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
                   RouteFinder.walkTo(Node2.cameraZ >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.cameraX >> 859604105);
                   return;
                }
@@ -168,7 +168,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             }
 
             // The target tile is tested before the line from the camera is walked.
-            if((4 & LocLoader.modelBytes[NodeRing2.currentPlane][targetX >> 196394281][targetY >> 2125785577]) != 0) {
+            if((4 & LocLoader.modelBytes[ClientState.planeTick][targetX >> 196394281][targetY >> 2125785577]) != 0) {
                RouteFinder.walkTo(targetY >> -1277048183, 0, false, key + 28155, SceneTiles.collisionMaps, targetX >> -1933356855);
             }
 
@@ -208,7 +208,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                         // The first tile with flag 4 wins. The camera's own tile is never tested
                         // by the walk, only tiles reached after a step.
-                        if(~(LocLoader.modelBytes[NodeRing2.currentPlane][fromX][fromY] & 4) != -1) {
+                        if(~(LocLoader.modelBytes[ClientState.planeTick][fromX][fromY] & 4) != -1) {
                            RouteFinder.walkTo(fromY, 1, false, key + 28151, SceneTiles.collisionMaps, fromX);
                            return;
                         }
@@ -226,7 +226,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                            }
 
                            fraction -= 65536;
-                           if((4 & LocLoader.modelBytes[NodeRing2.currentPlane][fromX][fromY]) != 0) {
+                           if((4 & LocLoader.modelBytes[ClientState.planeTick][fromX][fromY]) != 0) {
                               RouteFinder.walkTo(fromY, 1, false, 117, SceneTiles.collisionMaps, fromX);
                               return;
                            }
@@ -258,7 +258,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                         ++fromY;
                      }
 
-                     if((LocLoader.modelBytes[NodeRing2.currentPlane][fromX][fromY] & 4) != 0) {
+                     if((LocLoader.modelBytes[ClientState.planeTick][fromX][fromY] & 4) != 0) {
                         RouteFinder.walkTo(fromY, 1, false, key ^ 0xffff9205, SceneTiles.collisionMaps, fromX);
                         return;
                      }
@@ -275,7 +275,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                         }
 
                         fraction -= 65536;
-                        if(~(LocLoader.modelBytes[NodeRing2.currentPlane][fromX][fromY] & 4) != -1) {
+                        if(~(LocLoader.modelBytes[ClientState.planeTick][fromX][fromY] & 4) != -1) {
                            RouteFinder.walkTo(fromY, 1, false, 119, SceneTiles.collisionMaps, fromX);
                            return;
                         }
@@ -620,9 +620,9 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  DefinitionReader param = ~Cache.selectedParam == 0?null:DefinitionIndex.params.get(Cache.selectedParam, key);
                                  // Use-on-item needs target flag 1 and, when a param is selected,
                                  // an item whose value for that param differs from the default.
-                                 if((ArchiveSource.targetFlags & 1) != 0 && (param == null || definition.resolveParam(param.defaultValue, Cache.selectedParam, (byte)109) != param.defaultValue)) {
+                                 if((ArchiveSource.targetFlags & 1) != 0 && (param == null || definition.resolveParam(param.count, Cache.selectedParam, (byte)109) != param.count)) {
                                     ++ItemUseStats.count;
-                                    NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, item.id, 49, entityY, new StringBuffer(String.valueOf(GlyphCodec.selectedName)).append(" -> <col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, HandleResource.useCursor, false);
+                                    NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, item.id, 49, entityY, new StringBuffer(String.valueOf(GlyphCodec.label)).append(" -> <col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, HandleResource.useCursor, false);
                                  }
                               }
 
@@ -697,9 +697,9 @@ final class TerrainShadeRenderer extends BaseFilter {
                               DefinitionReader param = Cache.selectedParam == -1?null:DefinitionIndex.params.get(Cache.selectedParam, 0);
                               // Use-on-loc needs target flag 4, under the same param rule as
                               // items.
-                              if((ArchiveSource.targetFlags & 4) != 0 && (param == null || ~definition.getMappedValue((byte)103, param.defaultValue, Cache.selectedParam) != ~param.defaultValue)) {
+                              if((ArchiveSource.targetFlags & 4) != 0 && (param == null || ~definition.getMappedValue((byte)103, param.count, Cache.selectedParam) != ~param.count)) {
                                  ++ArchiveSource2.locUseCount;
-                                 NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, FrameState.packKey(entityX, loc, entityY, (byte)120), 4, entityY, new StringBuffer(String.valueOf(GlyphCodec.selectedName)).append(" -> <col=00ffff>").append(definition.displayName).toString(), loc.hashCode(), false, entityX, key - 1, HandleResource.useCursor, false);
+                                 NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, FrameState.packKey(entityX, loc, entityY, (byte)120), 4, entityY, new StringBuffer(String.valueOf(GlyphCodec.label)).append(" -> <col=00ffff>").append(definition.displayName).toString(), loc.hashCode(), false, entityX, key - 1, HandleResource.useCursor, false);
                               }
                            }
 

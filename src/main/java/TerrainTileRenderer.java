@@ -17,6 +17,9 @@ final class TerrainTileRenderer extends GL {
     private int renderFlags;
     /**
      * Camera transform entries copied from the scene camera before each pass.
+     * Rows of the camera matrix: screen x is lightX2, lightY2, lightX, viewOffsetZ (m00, m01, m02,
+     * tx); screen y lightZ, lightZ2, scaleX2, viewOffsetY (m10, m11, m12, ty); depth viewScale,
+     * scaleY, scaleZ, viewOffsetX (m20, m21, m22, tz).
      */
     private float lightX2;
     private float lightY2;
@@ -747,8 +750,8 @@ final class TerrainTileRenderer extends GL {
         // Overlay storage is allocated on first use. A later call that finds quad or mesh storage
         // alongside it throws IllegalStateException.
         if (overlayQuads == null) {
-            overlayQuads = new OverlayQuad[width][height];
-            overlayTriangles = new OverlayTriangle[width][height];
+            overlayQuads = new OverlayQuad[width][length];
+            overlayTriangles = new OverlayTriangle[width][length];
         } else if (quadTiles != null || meshTiles != null) {
             throw new IllegalStateException();
         }
@@ -939,18 +942,18 @@ final class TerrainTileRenderer extends GL {
         // Stays in effect for later clearTile calls until another drawLayerTiles call
         // changes it.
         sunLevel = litDistance;
-        lightX2 = settings.lightX2;
-        lightY2 = settings.lightY2;
-        lightX = settings.lightX;
-        viewOffsetZ = settings.viewOffsetZ;
-        lightZ = settings.lightZ;
-        lightZ2 = settings.lightZ2;
-        scaleX2 = settings.scaleX2;
-        viewOffsetY = settings.viewOffsetY;
-        viewScale = settings.viewScale;
-        scaleY = settings.scaleY;
-        scaleZ = settings.scaleZ;
-        viewOffsetX = settings.viewOffsetX;
+        lightX2 = settings.m00;
+        lightY2 = settings.m01;
+        lightX = settings.m02;
+        viewOffsetZ = settings.tx;
+        lightZ = settings.m10;
+        lightZ2 = settings.m11;
+        scaleX2 = settings.m12;
+        viewOffsetY = settings.ty;
+        viewScale = settings.m20;
+        scaleY = settings.m21;
+        scaleZ = settings.m22;
+        viewOffsetX = settings.tz;
         // mask is a (2 * tilesVisible)-square window centred on (tileX, tileY). Example:
         // tilesVisible 25 and tileX 10 map localX 0 to tile -15, which the bounds check skips.
         for (int localX = 0; localX < tilesVisible + tilesVisible; localX++) {
@@ -958,7 +961,7 @@ final class TerrainTileRenderer extends GL {
                 if (mask[localX][localY]) {
                     int tileX_ = tileX - tilesVisible + localX;
                     int tileY_ = tileY - tilesVisible + localY;
-                    if (tileX_ >= 0 && tileX_ < width && tileY_ >= 0 && tileY_ < height) {
+                    if (tileX_ >= 0 && tileX_ < width && tileY_ >= 0 && tileY_ < length) {
                         drawTileLayers(tileX_, tileY_, flags);
                     }
                 }
@@ -1910,10 +1913,10 @@ final class TerrainTileRenderer extends GL {
         // finds overlay storage throws IllegalStateException.
         boolean meshMode = (renderFlags & 0x20) == 0;
         if (quadTiles == null && !meshMode) {
-            quadTiles = new QuadTile[width][height];
-            flatTiles = new TriangleTile[width][height];
+            quadTiles = new QuadTile[width][length];
+            flatTiles = new TriangleTile[width][length];
         } else if (meshTiles == null && meshMode) {
-            meshTiles = new MeshTile[width][height];
+            meshTiles = new MeshTile[width][length];
         } else if (overlayQuads != null) {
             throw new IllegalStateException();
         }
@@ -2427,24 +2430,24 @@ final class TerrainTileRenderer extends GL {
         AffineMatrix settings = scene.camera;
         // -1 selects per-vertex perspective division and enables the near-plane rejection.
         sunLevel = -1;
-        lightX2 = settings.lightX2;
-        lightY2 = settings.lightY2;
-        lightX = settings.lightX;
-        viewOffsetZ = settings.viewOffsetZ;
-        lightZ = settings.lightZ;
-        lightZ2 = settings.lightZ2;
-        scaleX2 = settings.scaleX2;
-        viewOffsetY = settings.viewOffsetY;
-        viewScale = settings.viewScale;
-        scaleY = settings.scaleY;
-        scaleZ = settings.scaleZ;
-        viewOffsetX = settings.viewOffsetX;
+        lightX2 = settings.m00;
+        lightY2 = settings.m01;
+        lightX = settings.m02;
+        viewOffsetZ = settings.tx;
+        lightZ = settings.m10;
+        lightZ2 = settings.m11;
+        scaleX2 = settings.m12;
+        viewOffsetY = settings.ty;
+        viewScale = settings.m20;
+        scaleY = settings.m21;
+        scaleZ = settings.m22;
+        viewOffsetX = settings.tz;
         for (int localX = 0; localX < tilesVisible + tilesVisible; localX++) {
             for (int localY = 0; localY < tilesVisible + tilesVisible; localY++) {
                 if (mask[localX][localY]) {
                     int tileX_ = tileX - tilesVisible + localX;
                     int tileY_ = tileY - tilesVisible + localY;
-                    if (tileX_ >= 0 && tileX_ < width && tileY_ >= 0 && tileY_ < height) {
+                    if (tileX_ >= 0 && tileX_ < width && tileY_ >= 0 && tileY_ < length) {
                         drawTileLayers(tileX_, tileY_, flags);
                     }
                 }

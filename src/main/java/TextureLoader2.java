@@ -239,7 +239,7 @@ final class TextureLoader2 extends ListNode {
 						}
 
 						sceneEntity.update((byte) -124, CollisionMap.totalCount);
-						TileShapeTable.registerScene(sceneEntity, true);
+						TileShapeTable.add(sceneEntity, true);
 					}
 				} else {
 					helper.unlink((byte) 114);

@@ -27,7 +27,7 @@ final class TextureUtil {
          DefCache other = (DefCache)StreamHolder.queue.takeFirst((byte)-13);
 
          for(; other != null; other = (DefCache)StreamHolder.queue.popNode((byte)97)) {
-            if(NetClient.matches(entry.getHeadKey((byte)126), other.getHeadKey((byte)126), 17229)) {
+            if(NetClient.equalIds(entry.getHeadKey((byte)126), other.getHeadKey((byte)126), 17229)) {
                FrameVertex.link(true, entry, other);
                linked = true;
                break;

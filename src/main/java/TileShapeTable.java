@@ -14,6 +14,11 @@ final class TileShapeTable extends Base {
     static int indexCount;
     static int gridCount;
     /**
+     * The tile x of the map zone the zone update packets address (RenderUtil3 adds the x inside
+     * the zone to it; ModeController2.slotB is the z).
+     */
+    static int callCountL;
+    /**
      * 15 rows of 2, 3, 4 or 6 ints, filled in the static block.
      */
     static int[][] tileTable;

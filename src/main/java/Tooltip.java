@@ -28,13 +28,13 @@ final class Tooltip {
 		if (TileRenderer4.cachedSprites != RenderCache2.sprites) {
 			// spriteTable[layer] must be non-null. Each layer k is shifted by the top layer's
 			// height minus its own, so 40 and 10 give 30.
-			int baseHeight = SpriteCache2.spriteTable[layer].getHeight(tile, offset, 97);
+			int baseHeight = SpriteCache2.spriteTable[layer].heightAt(tile, offset, 97);
 			for (int k = 0; k <= layer; k++) {
 				// A null mask draws every layer up to layer.
 				if (enabled == null || enabled[k]) {
 					GL sprite;
 					if ((sprite = SpriteCache2.spriteTable[k]) != null)
-						sprite.draw(loader, tile, baseHeight - sprite.getHeight(tile,
+						sprite.detachRenderable(loader, tile, baseHeight - sprite.heightAt(tile,
 								offset, 114), offset, 0,
 								false);
 				}

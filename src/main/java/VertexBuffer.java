@@ -41,7 +41,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			}
 
 			++readyCalls;
-			return super.checkReady(Network.glHandle, true);
+			return super.unmapBuffer(Network.glHandle, true);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ni.G(" + dummyParam + ')');
 		}
@@ -172,7 +172,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 		try {
 			this.layer = (byte) layerValue;
 			++bindCalls;
-			super.upload(source, -52, size);
+			super.uploadData(source, -52, size);
 			if(flag) {
 				return true;
 			}
@@ -307,7 +307,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 				replaceChar(-97, (String) null, '\b', (String) null);
 			}
 
-			return super.lockBuffer((byte) 72, Network.glHandle, flag);
+			return super.mapBuffer((byte) 72, Network.glHandle, flag);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ni.D(" + flag + ',' + test + ')');
 		}
@@ -320,7 +320,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 		try {
 			this.layer = (byte) layerValue;
 			++attributeCalls;
-			super.allocate(24589 + code, size);
+			super.setCapacity(24589 + code, size);
 			if(code != -32754) {
 				this.lock(false, false);
 			}

@@ -19,7 +19,7 @@ final class ViewRenderState {
             lookupCount++;
             // A set map icon takes priority over the variant search and ignores mode.
             if (entry.parentId != -1)
-                return EntryIndex.get(entry.parentId, (byte) 114);
+                return Components.get(entry.parentId, (byte) 114);
             // Only a mode below -32 searches the variants.
             if (mode >= -32)
                 return null;
@@ -28,7 +28,7 @@ final class ViewRenderState {
             NodeIterator nodeiterator = new NodeIterator(Context.activeNodes);
             for (GameStateHelper gamestatehelper = (GameStateHelper) nodeiterator.rewind(-120); gamestatehelper != null; gamestatehelper = (GameStateHelper) nodeiterator.next(65410))
                 if (-gamestatehelper.slotIndex == -i)
-                    return EntryIndex.get((int) gamestatehelper.linkedId, (byte) 108);
+                    return Components.get((int) gamestatehelper.linkedId, (byte) 108);
 
             // If no variant has this slot, the result is null.
             return null;

@@ -34,7 +34,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
         }
     }
 
-    final boolean hasLayer(int i) {
+    final boolean isAttackable(int i) {
         try {
             tickCount4++;
             // (-34 - i) / 59 is zero for i in -92..24, so those values throw ArithmeticException.
@@ -251,7 +251,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
             // Nothing is drawn when buildModel returns null.
             if (model != null) {
                 Rasterizer raster = host.getRasterizer();
-                raster.plotPixel(posX, posY, posZ);
+                raster.plotPixel(tileX, heading, priority);
                 widget.renderModel(false, baseX, maxIndex, raster, host, mapLimit, baseY, (byte) -118, model);
             }
         } catch (RuntimeException runtimeexception) {
@@ -273,7 +273,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
         }
     }
 
-    final void failRender(int i) {
+    final void applyDelta(int i) {
         try {
             failCount++;
             if (i != -13127) {
@@ -442,7 +442,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
                 // The rasterizer is positioned at this object before the model is rendered and
                 // attached.
                 Rasterizer raster = host.getRasterizer();
-                raster.plotPixel(posX, posY, posZ);
+                raster.plotPixel(tileX, heading, priority);
                 PlayerRenderer renderer = ResourceSlot.acquire(1, (byte) -101, groupFlag);
                 widget.renderModel(true, baseX, maxIndex, raster, host, mapLimit, baseY, (byte) -118, model);
                 if (GlBuffer.useTransform) {
@@ -464,9 +464,9 @@ final class WidgetView extends LabelOverlay implements Interactive {
                 // The snapshot is created on the first successful call and drawn into again on
                 // later calls.
                 if (layer != null) {
-                    SceneObject4.drawEntry(true, posX, model, layer, posZ, posY);
+                    SceneObject4.drawEntry(true, tileX, model, layer, priority, heading);
                 } else {
-                    layer = TriangleRasterizer3.createSnapshot(model, posZ, posX, posY, -124);
+                    layer = TriangleRasterizer3.createSnapshot(model, priority, tileX, heading, -124);
                 }
                 return renderer;
             }
@@ -490,7 +490,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
             if (token != 6238) {
                 return false;
             }
-            raster.plotPixel(posX, posY, posZ);
+            raster.plotPixel(tileX, heading, priority);
             if (GlBuffer.useTransform) {
                 return model.isInView(x, y, raster, false, 0, Transform.current);
             }

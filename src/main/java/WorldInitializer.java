@@ -62,7 +62,7 @@ abstract class WorldInitializer {
 					object.frameStep = PlayerState.localPlayer.actionCount;
 					object.frameIndex = PlayerState.localPlayer.frameIndex;
 					object.frameCycle = 0;
-					ErrorWrapper data = null;
+					AnimationSequence data = null;
 					if (object.animationId != -1) {
 						data = CacheRegistry.sequences.get(object.animationId, 0);
 					}

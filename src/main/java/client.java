@@ -1620,13 +1620,13 @@ public final class client extends GameApplet {
                                     }
                                     int percent = 50 * (SpriteTable.defaultLevel - ResourceCache4.sentinel) / SpriteTable.defaultLevel;
                                     LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 109) + "<br>(" + percent + "%)",
-                                            RenderSlot.renderer, FontHolder.font, Tracker.current);
+                                            RenderSlot.renderer, Context.loadedFont, Tracker.current);
                                     if (debug == 0) {
                                         break draw;
                                     }
                                 }
                                 if (ParticleSprite.spareValue != 2) {
-                                    LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 112), RenderSlot.renderer, FontHolder.font, Tracker.current);
+                                    LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 112), RenderSlot.renderer, Context.loadedFont, Tracker.current);
                                     if (debug == 0) {
                                         break draw;
                                     }
@@ -1638,7 +1638,7 @@ public final class client extends GameApplet {
                                 // 50 + 300 * 50 / 400 = 87%.
                                 int percent = 50 + (CachedSurface.loadingMax - PacketOpcode28.sentinel) * 50 / CachedSurface.loadingMax;
                                 LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 115) + "<br>(" + percent + "%)",
-                                        RenderSlot.renderer, FontHolder.font, Tracker.current);
+                                        RenderSlot.renderer, Context.loadedFont, Tracker.current);
                                 if (debug == 0) {
                                     break draw;
                                 }
@@ -1653,7 +1653,7 @@ public final class client extends GameApplet {
                                 break draw;
                             }
                             LoadingScreen.show(0, false, TextStrings.connectionLost.a(LanguageConfig.languageId, (byte) 81) + "<br>" + TextStrings.reconnecting.a(LanguageConfig.languageId, (byte) 110),
-                                    RenderSlot.renderer, FontHolder.font, Tracker.current);
+                                    RenderSlot.renderer, Context.loadedFont, Tracker.current);
                             if (debug == 0) {
                                 break draw;
                             }
