@@ -80,7 +80,7 @@ abstract class AppletBase {
             paramPart = "/p=" + ResourceTracker.pathParam;
          }
 
-         String nespassthrA = "http://" + host + chainUrlString + "/l=" + ByteConstants.langId + "/a=" + SocketLoader.affiliate + paramPart + "/j" + (!AdSettings.useJs?"0":"1") + ",o" + (!ColorShader.optionFlag?"0":"1") + ",a2";
+         String nespassthrA = "http://" + host + chainUrlString + "/l=" + LanguageConfig.languageId + "/a=" + SocketLoader.affiliate + paramPart + "/j" + (!AdSettings.useJs?"0":"1") + ",o" + (!ColorShader.optionFlag?"0":"1") + ",a2";
 
          try {
             URL ex = new URL(nespassthrA);

@@ -10,6 +10,8 @@ final class ArchiveSource {
 
 	/** The page request of UrlOpener mode 0 that ScratchBuffer.handlePending waits on. */
 	static Connection pendingRequest;
+	/** Menu text of the walk option (action 8) on the scene and the world map. */
+	static String walkHereText = "Walk here";
 
 	static int limeCount;
 	static int cedarCount;

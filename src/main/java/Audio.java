@@ -32,7 +32,7 @@ final class Audio extends Base {
 		}
 	}
 
-	static int    scale     = 4;
+	static int    slotCount = 4;
 	Audio(Context context2) {
 		super(context2);
 	}

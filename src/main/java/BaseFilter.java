@@ -9,6 +9,9 @@ abstract class BaseFilter {
 	/** The occluders SceneLayer.addEntry adds for the scene's objects (ShapeQueue.size of them). */
 	static Occluder[] shapes;
 
+	/** The adding combine function of the texture stages (RenderState.getTextureEnvMode: GL_ADD). */
+	static SceneRenderer2 defaultFilter = new SceneRenderer2();
+
 	/** The operations whose output this one reads, linked once the whole texture is decoded. */
 	BaseFilter[] inputs;
 

@@ -28,4 +28,22 @@ abstract class BaseState {
 	BaseState(GlRenderer renderer) {
 		this.renderer = renderer;
 	}
+
+	/** Whether the stage can run on this renderer (its resources loaded); SlotManager falls back to another stage when not. */
+	abstract boolean renderFrame(boolean flag);
+
+	/** Sets the renderer up for the stage as it becomes current; force marks a forced selection. */
+	abstract void beginPass(boolean force, boolean clear);
+
+	/** Takes the stage's state off the renderer as another stage becomes current. */
+	abstract void endPass(int guard);
+
+	/** Called on the current stage when a draw asks for another stage with the given texture. */
+	abstract void onLayerChange(ActorPool texture, int guard, int mode);
+
+	/** Passes the draw's order and limit (the pass parameters) to the current stage. */
+	abstract void applyPass(int order, int limit, int guard);
+
+	/** Refreshes the stage's per-draw state; force as in beginPass. */
+	abstract void updateCounter(boolean force, int guard);
 }

@@ -5,7 +5,7 @@ import java.awt.Insets;
 
 class BorderPainter implements Renderable {
 	private ArchiveCache2 owner;
-	Viewport context;
+	Dialog context;
 	Drawable frame;
 	static int checkCount;
 	static int borderCount;
@@ -21,10 +21,20 @@ class BorderPainter implements Renderable {
 				drawBorders(1);
 			checkCount++;
 			// Any i other than 16125 runs drawBorders(1) first.
-			return owner.isFileAvailable(context.slot, i ^ 0x1a8f);
+			return owner.isFileAvailable(context.id, i ^ 0x1a8f);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "iba.E(" + i + ')');
 		}
+	}
+
+	/**
+	 * Draws the box of a menu (GameStateHelper draws the title and the rows into it): the
+	 * rectangle filled with fill and outlined in colour. The guard is not used.
+	 */
+	static final void drawBorder(byte guard, int x, int fill, int height, int width, int y, RenderBase renderer, int colour) {
+		borderCount++;
+		renderer.fillRect(x, y, width, height, fill, 0);
+		renderer.drawRect(x, y, width, height, colour, 0);
 	}
 
 	/**
@@ -61,7 +71,7 @@ class BorderPainter implements Renderable {
 		try {
 			// Only a b of -107 or less rebuilds the frame.
 			if (b <= -107) {
-				frame = FrameFactory.createFrame(owner, context.slot, true);
+				frame = FrameFactory.createFrame(owner, context.id, true);
 				stateCount++;
 			}
 		} catch (RuntimeException e) {
@@ -76,9 +86,9 @@ class BorderPainter implements Renderable {
 				releaseResources((byte) -35);
 			updateCount++;
 			if (background) {
-				int frameX = context.xMapper.computeX(0, BaseRenderer.defaultWidth, frame.getWidth()) + context.xOffset;
-				int frameY = context.yMapper.computeY(frame.getHeight(), NodeIterator.limit, -119) + context.yOffset;
-				frame.setPosition(frameX, frameY);
+				int frameX = context.logger.calcBonus(0, BaseRenderer.defaultWidth, frame.getWidth()) + context.x;
+				int frameY = context.owner.resolveY(frame.getHeight(), NodeIterator.limit, -119) + context.y;
+				frame.draw(frameX, frameY);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "iba.A(" + background + ',' + disableDoubleBuffer + ')');
@@ -145,7 +155,7 @@ class BorderPainter implements Renderable {
 		}
 	}
 
-	BorderPainter(ArchiveCache2 ownerCache, Viewport parent) {
+	BorderPainter(ArchiveCache2 ownerCache, Dialog parent) {
 		try {
 			owner = ownerCache;
 			context = parent;

@@ -4,7 +4,7 @@
 final class BottomEdge {
 
 	/** Loaded from the bottom edge image once its sprite group is ready; null until then. */
-	static Sprite sprite;
+	static Drawable sprite;
 
 	private BottomEdge() {
 	}

@@ -8,6 +8,9 @@ final class ByteConstants extends RenderState {
 	int[] rowOffsets;
 	/** Width of the visible run of each row. */
 	int[] rowWidths;
+	/** One of the shader profiles TransformFlags.selectProfile picks by version (kind 2, version 8 and up). */
+	static ActiveBuffer level;
+	static int oakCount;
 
 	/** The shape of a width by height area with the given runs. */
 	ByteConstants(int width, int height, int[] rowOffsets, int[] rowWidths) {

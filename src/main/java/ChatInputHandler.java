@@ -17,9 +17,9 @@ final class ChatInputHandler {
 			if (mode >= -97)
 				pauseTarget = -50;
 			++updateCount;
-			ByteBuffer buffer = AccessList.lookup(-103, state, 5);
+			StateChange buffer = AccessList.lookup(-103, state, 5);
 			buffer.prepare(92);
-			buffer.slot = slot;
+			buffer.primary = slot;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "pw.E(" + slot + ',' + mode + ',' + state + ')');
 		}
@@ -93,9 +93,9 @@ final class ChatInputHandler {
 			for (int keyIndex = 0; (flag && keyIndex == 0)
 					|| keyIndex < LightingMap.initCount; keyIndex++) {
 				StreamHandle stream = SpriteSlot.slots[keyIndex];
-				int key = stream.getKeyCode(something ^ 0x4f1f);
-				char character = stream.getKeyChar((byte) -35);
-				int mask = stream.getModifiers(-112);
+				int key = stream.getFlags(something ^ 0x4f1f);
+				char character = stream.getSymbol((byte) -35);
+				int mask = stream.getWidth(-112);
 				if (key == 84)
 					ByteConstants.handleLine(false, 52);
 				keyHandling: {
@@ -151,7 +151,7 @@ final class ChatInputHandler {
 														break keyHandling;
 													ModelLoader.label = (ModelLoader.label.substring(0,
 															DisplayMode.cursor)
-															+ SpriteSlot.slots[keyIndex].getKeyChar((byte) 94)
+															+ SpriteSlot.slots[keyIndex].getSymbol((byte) 94)
 															+ (ModelLoader.label.substring(DisplayMode.cursor)));
 													DisplayMode.cursor++;
 													if (!flag)

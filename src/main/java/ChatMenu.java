@@ -7,6 +7,8 @@ import java.awt.Canvas;
 final class ChatMenu extends ListNode {
 	static TextureNames menuFonts;
 	static byte menuFlag = -6;
+	/** Menu text of the item or spell selected for use (target mode); the use menu entries start with it. */
+	static String useText;
 	SceneHelper2 menuSprite;
 	int[] menuOrder;
 

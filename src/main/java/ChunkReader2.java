@@ -11,7 +11,7 @@ final class ChunkReader2 extends OggDecoder {
     private int baseIndex;
     private ByteReader reader;
     static WidgetDefaults scratchBufferB;
-    private ArchiveSource source;
+    private ArchiveCache2 source;
     private int blockCount;
     private int[] blockOffsets;
     static int readCalls;
@@ -35,10 +35,10 @@ final class ChunkReader2 extends OggDecoder {
             // The block list is read once, on the first call that finds the index entry; until
             // then every call returns 0.
             if (this.blockOffsets == null) {
-                if (!this.source.hasEntry(this.baseIndex, 0, offset + 1)) {
+                if (!this.source.isFileLoaded(this.baseIndex, 0, offset + 1)) {
                     return 0;
                 }
-                final byte[] block = this.source.getEntry(this.baseIndex, -18047 + offset, 0);
+                final byte[] block = this.source.getFileDataByIndex(this.baseIndex, -18047 + offset, 0);
                 if (block == null) {
                     throw new IllegalStateException("");
                 }
@@ -144,8 +144,8 @@ final class ChunkReader2 extends OggDecoder {
             }
             int slot = 0;
             while (slot < 10 && slot + this.blockCount < this.blockOffsets.length) {
-                if (this.blockCache[slot] == null && this.source.hasEntry(this.blockOffsets[this.blockCount - -slot], 0, 1)) {
-                    this.blockCache[slot] = this.source.getEntry(this.blockOffsets[slot + this.blockCount], -18047, 0);
+                if (this.blockCache[slot] == null && this.source.isFileLoaded(this.blockOffsets[this.blockCount - -slot], 0, 1)) {
+                    this.blockCache[slot] = this.source.getFileDataByIndex(this.blockOffsets[slot + this.blockCount], -18047, 0);
                 }
                 ++slot;
             }
@@ -155,7 +155,7 @@ final class ChunkReader2 extends OggDecoder {
         }
     }
 
-    ChunkReader2(final int size, final ArchiveSource source, final int baseIndex) {
+    ChunkReader2(final int size, final ArchiveCache2 source, final int baseIndex) {
         super(size);
         // Ten slots, matching the shift in readInput and the prefetch window.
         this.blockCache = new byte[10][];

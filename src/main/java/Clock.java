@@ -28,4 +28,9 @@ final class Clock {
 	}
 	/** Times per slot that the scene loader clears. */
 	static long[] timestamps;
+
+	/** getAdjustedTime under GameClient's name: the current time in milliseconds, never going back. */
+	static final long currentTime(boolean bool) {
+		return getAdjustedTime(bool);
+	}
 }

@@ -355,7 +355,7 @@ final class ComponentLayout {
 			if (!bool)
 				ratio = -0.14308587925539848;
 			projectCount++;
-			Renderer.pendingJob.project(x, y, z, Projection.bitBuffer);
+			ModelState2.pendingJob.drawTexturedSpan(x, y, z, Projection.bitBuffer);
 			int projectedZ = Projection.bitBuffer[2];
 			// points with a depth below 50 are rejected
 			if (~projectedZ > -51)

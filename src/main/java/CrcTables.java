@@ -111,12 +111,12 @@ final class CrcTables extends ListNode {
 					phase = 1;
 				for (;;) {
 					if (phase != 0) {
-						if (mobile.slots.length <= slot)
+						if (mobile.waypoints.length <= slot)
 							break;
 						phase = 0;
 						continue;
 					}
-					mobile.slots[slot].id = -1;
+					mobile.waypoints[slot].effectId = -1;
 					slot++;
 					phase = 1;
 				}
@@ -147,19 +147,19 @@ final class CrcTables extends ListNode {
 					phase = 1;
 				for (;;) {
 					if (phase != 0) {
-						if (~slot <= ~mobile.slots.length)
+						if (~slot <= ~mobile.waypoints.length)
 							break;
 						phase = 0;
 						continue;
 					}
-					mobile.slots[slot].id = -1;
+					mobile.waypoints[slot].effectId = -1;
 					slot++;
 					phase = 1;
 				}
 			}
 			int state = EntitySync.updateFacing((byte) -123, mobile);
 			MobileAnimator.update(mobile, (byte) 50);
-			SessionSender.applyMovement(false, stepCount, state, mobile, direction);
+			SessionSender.chooseSprite(false, stepCount, state, mobile, direction);
 			ShapeType.applyTileOverlay(direction, bool, mobile);
 			DefinitionLoader.updateSequences(mobile, -24118);
 		} catch (RuntimeException e) {

@@ -97,7 +97,7 @@ final class DefCache extends ListNode {
             // A matching groupId is merged into the existing entry instead of being stored twice,
             // and the count still rises; true only when the match was not the first entry.
             if(NetClient.equalIds(node.groupId, current.groupId, 17229)) {
-               FrameVertex.merge(true, node, current);
+               FrameVertex.link(true, node, current);
                ++this.pendingCount;
                if(atHead) {
                   return false;

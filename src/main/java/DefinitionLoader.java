@@ -50,7 +50,7 @@ final class DefinitionLoader extends ListNode {
             applyState(123, 35, -54, 63, 117, (Surface) null, 120, -5, -74, -4, -60, (SceneUtil) null);
          }
 
-         AdListenerHolder.adListener = listener;
+         VideoAdHelper.adListener = listener;
          ChatMenu.drawCount = drawCount;
          FrameMessageType.current = null;
          StreamBuffers.loadCount = loadCount;
@@ -180,9 +180,9 @@ final class DefinitionLoader extends ListNode {
 
          // with the flag set, the first entry is handled before the bound is checked
          for(int index = 0; index < mobile.waypoints.length || flag != 0 && index == 0; ++index) {
-            // objectId -1 marks an inactive waypoint. ~a >= ~b means cooldown <= Dialog.maxSize.
-            if (mobile.waypoints[index].objectId != -1 && ~mobile.waypoints[index].cooldown >= ~Dialog.maxSize) {
-               ObjectDefinition definition = DefCache.sharedCache.lookup(mobile.waypoints[index].objectId, 64);
+            // effectId -1 marks an inactive waypoint. ~a >= ~b means startCycle <= Dialog.maxSize.
+            if (mobile.waypoints[index].effectId != -1 && ~mobile.waypoints[index].startCycle >= ~Dialog.maxSize) {
+               ObjectDefinition definition = DefCache.sharedCache.lookup(mobile.waypoints[index].effectId, 64);
                int sequenceId = definition.secondaryId;
                if (~sequenceId != 0) {
                   AnimationSequence sequence = CacheRegistry.sequences.get(sequenceId, 0);
@@ -197,14 +197,14 @@ final class DefinitionLoader extends ListNode {
                               break restart;
                            }
 
-                           mobile.waypoints[index].cooldown = 1 + Dialog.maxSize;
+                           mobile.waypoints[index].startCycle = 1 + Dialog.maxSize;
                            if (flag == 0) {
                               continue;
                            }
                         }
 
                         if (mobile.modelMode > 0 && Dialog.maxSize >= mobile.recolorCount && mobile.walkTicks < Dialog.maxSize) {
-                           mobile.waypoints[index].objectId = -1;
+                           mobile.waypoints[index].effectId = -1;
                            if (flag == 0) {
                               continue;
                            }
@@ -213,64 +213,64 @@ final class DefinitionLoader extends ListNode {
                   }
 
                   if (sequence != null && sequence.frames != null) {
-                     if (mobile.waypoints[index].frameIndex < 0) {
-                        mobile.waypoints[index].frameIndex = 0;
+                     if (mobile.waypoints[index].frame < 0) {
+                        mobile.waypoints[index].frame = 0;
                         if (!mobile.hasPath) {
                            SortHelper.enqueueSprite(mobile, sequence, -29701, 0);
                         }
                      }
 
-                     ++mobile.waypoints[index].tickCount;
-                     if (mobile.waypoints[index].frameIndex < sequence.frames.length && sequence.frameDurations[mobile.waypoints[index].frameIndex] < mobile.waypoints[index].tickCount) {
-                        mobile.waypoints[index].tickCount = 1;
-                        ++mobile.waypoints[index].frameIndex;
+                     ++mobile.waypoints[index].frameCycle;
+                     if (mobile.waypoints[index].frame < sequence.frames.length && sequence.frameDurations[mobile.waypoints[index].frame] < mobile.waypoints[index].frameCycle) {
+                        mobile.waypoints[index].frameCycle = 1;
+                        ++mobile.waypoints[index].frame;
                         if (!mobile.hasPath) {
                            // With check -24118, check ^ 10801 equals -29701, the literal passed
                            // elsewhere.
-                           SortHelper.enqueueSprite(mobile, sequence, check ^ 10801, mobile.waypoints[index].frameIndex);
+                           SortHelper.enqueueSprite(mobile, sequence, check ^ 10801, mobile.waypoints[index].frame);
                         }
                      }
 
                      frameWrap: {
-                        // True once frameIndex has passed the last frame. A non-solid waypoint
+                        // True once frame has passed the last frame. A non-solid waypoint
                         // ends there. A solid one rewinds by loopOffset, so with 10 frames and
                         // loopOffset 4, index 10 becomes 6. It stops once loopCount reaches
                         // maxLoops or the rewound index is out of range.
-                        if (~sequence.frames.length >= ~mobile.waypoints[index].frameIndex) {
+                        if (~sequence.frames.length >= ~mobile.waypoints[index].frame) {
                            if (!definition.isSolid) {
-                              mobile.waypoints[index].objectId = -1;
+                              mobile.waypoints[index].effectId = -1;
                               if (flag == 0) {
                                  break frameWrap;
                               }
                            }
 
-                           mobile.waypoints[index].frameIndex -= sequence.loopOffset;
+                           mobile.waypoints[index].frame -= sequence.loopOffset;
                            ++mobile.waypoints[index].loopCount;
                            if (~sequence.maxLoops < ~mobile.waypoints[index].loopCount) {
-                              if (~mobile.waypoints[index].frameIndex <= -1 && ~mobile.waypoints[index].frameIndex > ~sequence.frames.length) {
+                              if (~mobile.waypoints[index].frame <= -1 && ~mobile.waypoints[index].frame > ~sequence.frames.length) {
                                  if (mobile.hasPath) {
                                     break frameWrap;
                                  }
 
-                                 SortHelper.enqueueSprite(mobile, sequence, check ^ 10801, mobile.waypoints[index].frameIndex);
+                                 SortHelper.enqueueSprite(mobile, sequence, check ^ 10801, mobile.waypoints[index].frame);
                                  if (flag == 0) {
                                     break frameWrap;
                                  }
                               }
 
-                              mobile.waypoints[index].objectId = -1;
+                              mobile.waypoints[index].effectId = -1;
                               if (flag != 0) {
-                                 mobile.waypoints[index].objectId = -1;
+                                 mobile.waypoints[index].effectId = -1;
                               }
                            } else {
-                              mobile.waypoints[index].objectId = -1;
+                              mobile.waypoints[index].effectId = -1;
                            }
                         }
                      }
 
                      // nextFrame is the frame expected after this one, with -1 for none. It
                      // follows the same wrap and loop limits one step ahead.
-                     mobile.waypoints[index].nextFrame = 1 + mobile.waypoints[index].frameIndex;
+                     mobile.waypoints[index].nextFrame = 1 + mobile.waypoints[index].frame;
                      if (sequence.frames.length > mobile.waypoints[index].nextFrame) {
                         continue;
                      }
@@ -300,12 +300,12 @@ final class DefinitionLoader extends ListNode {
                      }
                   }
 
-                  mobile.waypoints[index].objectId = -1;
+                  mobile.waypoints[index].effectId = -1;
                   if (flag != 0) {
-                     mobile.waypoints[index].objectId = -1;
+                     mobile.waypoints[index].effectId = -1;
                   }
                } else {
-                  mobile.waypoints[index].objectId = -1;
+                  mobile.waypoints[index].effectId = -1;
                }
             }
          }
@@ -410,7 +410,7 @@ final class DefinitionLoader extends ListNode {
          }
 
          for(int slotIndex = 0; slotIndex < mobile.slots.length || flag != 0 && slotIndex == 0; ++slotIndex) {
-            AnimationSlot slot = mobile.slots[slotIndex];
+            TileNeighbourLinker slot = mobile.slots[slotIndex];
             if (slot != null) {
                // ~t < -1 means t > 0. A positive textureId is a start delay, counted down before
                // the slot's sequence plays.

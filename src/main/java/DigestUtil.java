@@ -83,11 +83,11 @@ final class DigestUtil {
             QuestCatalog.definitionCache.flushEntries(-12837, 5);
             EnumCatalog.definitionCache.touch(5, 24814);
             StructCatalog.definitionCache.removeEntry(5, -1);
-            ParamCatalog.definitionCache.prune(5, (byte)121);
+            DefinitionIndex.params.prune(5, (byte)121);
             WidgetCatalog.definitionCache.removeEntry(5, -1);
-            CursorCatalog.definitionCache.prune(5, 256);
+            ByteWriter.pendingData.prune(5, 256);
             TileRegistry.tiles.evict((byte)-116, 5);
-            ModelLoader.prune(5, (byte)-95);
+            LightingRenderer.trimCaches(5, (byte)-95);
             TileLoader.prune(50, false);
             RegionCache.resetMask(12800, 50);
             MemberRecord.clearTable(37, 5);

@@ -20,7 +20,7 @@ final class EntityModel extends Base {
 		try {
 			// Throws an ArithmeticException for state -105..-11 before any other work.
 			int guard = -40 % ((-58 - state) / 48);
-			if (!RegionCache.get((byte) 116).isAvailable((byte) -6)) {
+			if (!context.getEnvironment((byte) 116).isAvailable((byte) -6)) {
 				value = 0;
 			}
 			pollCount++;
@@ -215,9 +215,9 @@ final class EntityModel extends Base {
 			if (flag != 69) {
 				loadSection(19, 48);
 			}
-			if (RegionCache.get((byte) 118).isAvailable((byte) -6)) {
+			if (context.getEnvironment((byte) 118).isAvailable((byte) -6)) {
 				// The check is true only for level 3.
-				if (~level == -4 && !LibraryCheck.isAvailable("jagdx", -1)) {
+				if (~level == -4 && !GameState2.matchesClass((byte) -1, "jagdx")) {
 					return 3;
 				}
 				return 2;
@@ -241,7 +241,7 @@ final class EntityModel extends Base {
 				loadSection(-100, -88);
 			}
 			checkCount++;
-			if (!RegionCache.get((byte) 120).isAvailable((byte) -6)) {
+			if (!context.getEnvironment((byte) 120).isAvailable((byte) -6)) {
 				return false;
 			}
 			return true;
@@ -249,6 +249,21 @@ final class EntityModel extends Base {
 			throw ErrorWrapper.wrap(e, new StringBuffer("ga.D(").append(mode)
 					.append(')').toString());
 		}
+	}
+
+	/** hasAccess under the names the options that need a hardware toolkit use; the guard is not used. */
+	final boolean isReady(int guard) {
+		return hasAccess((byte) 8);
+	}
+
+	/** hasAccess under TileRenderer2's name. */
+	final boolean isAvailable(int guard) {
+		return hasAccess((byte) 8);
+	}
+
+	/** hasAccess under ModeController2's name. */
+	final boolean isLoaded(int guard) {
+		return hasAccess((byte) 8);
 	}
 
 	/**
@@ -371,7 +386,7 @@ final class EntityModel extends Base {
 				return -109;
 			}
 			dirty = true;
-			if (RegionCache.get((byte) 116).isAvailable((byte) -6)) {
+			if (context.getEnvironment((byte) 116).isAvailable((byte) -6)) {
 				return 2;
 			}
 			return 0;

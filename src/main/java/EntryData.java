@@ -1,6 +1,7 @@
 /**
  * A mouse event that the canvas listener (SoftRenderer) records and the game tick queues and reads:
- * the button of a press (0 for a move), the pointer position and the time.
+ * the button of a press (0 for a move), the pointer position and the time; a wheel event (type 6
+ * for client.updateFrame) also carries the wheel rotation.
  */
 final class EntryData extends Node {
 
@@ -8,12 +9,20 @@ final class EntryData extends Node {
 	private final int x;
 	private final int y;
 	private final long time;
+	/** Notches the wheel turned, positive away from the user; 0 for other events. */
+	private final int wheelRotation;
 
 	EntryData(int button, int x, int y, long time) {
+		this(button, x, y, time, 0);
+	}
+
+	/** An event with a wheel rotation (a wheel event). */
+	EntryData(int button, int x, int y, long time, int wheelRotation) {
 		this.button = button;
 		this.x = x;
 		this.y = y;
 		this.time = time;
+		this.wheelRotation = wheelRotation;
 	}
 
 	/** The time of the event, in milliseconds. */
@@ -34,5 +43,10 @@ final class EntryData extends Node {
 	/** The button pressed (SoftRenderer.LEFT, RIGHT or MIDDLE), 0 for a move. */
 	final int getButton(byte guard) {
 		return button;
+	}
+
+	/** The notches the wheel turned in a wheel event, 0 for other events. */
+	final int getWheelRotation(int guard) {
+		return wheelRotation;
 	}
 }

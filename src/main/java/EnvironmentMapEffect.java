@@ -13,11 +13,11 @@ final class EnvironmentMapEffect extends BaseState
 	static int setParamsCalls;
 	static int setupCalls;
 	static int availableCalls;
-	static PacketLayout defaultLayout = new PacketLayout(9, 3);
+	static WidgetDefaults defaultLayout = new WidgetDefaults(9, 3);
 	static WidgetDefaults fallbackType = new WidgetDefaults(42, 3);
 	static int currentIndex = -1;
 
-	final boolean isAvailable(boolean enabled)
+	final boolean renderFrame(boolean enabled)
 	{
 		try
 		{
@@ -53,7 +53,7 @@ final class EnvironmentMapEffect extends BaseState
 		}
 	}
 
-	final void setup(boolean enabled, int mode)
+	final void updateCounter(boolean enabled, int mode)
 	{
 		try
 		{
@@ -63,7 +63,7 @@ final class EnvironmentMapEffect extends BaseState
 			{
 				return;
 			}
-			bind(true, false);
+			beginPass(true, false);
 			return;
 		}
 		catch (RuntimeException runtimeexception)
@@ -72,7 +72,7 @@ final class EnvironmentMapEffect extends BaseState
 		}
 	}
 
-	final void setParams(int first, int second, int marker)
+	final void applyPass(int first, int second, int marker)
 	{
 		try
 		{
@@ -129,7 +129,7 @@ final class EnvironmentMapEffect extends BaseState
 		}
 	}
 
-	final void unbind(int marker)
+	final void endPass(int marker)
 	{
 		try
 		{
@@ -138,7 +138,7 @@ final class EnvironmentMapEffect extends BaseState
 			{
 				displayLists.callList('\u0001', 0);
 				renderer.setActiveTexture(1, -96);
-				renderer.setTexture((byte) 117, (GlTexture) null);
+				renderer.setTexture((byte) 117, (ActorPool) null);
 				renderer.setActiveTexture(0, -98);
 				if (client.reentryFlag != 0)
 				{
@@ -151,7 +151,7 @@ final class EnvironmentMapEffect extends BaseState
 			}
 			if (marker != 3)
 			{
-				setup(true, -22);
+				updateCounter(true, -22);
 			}
 			renderer.setCombineModes(8448, 8448, 110);
 			bound = false;
@@ -209,12 +209,12 @@ final class EnvironmentMapEffect extends BaseState
 		}
 	}
 
-	final void bind(boolean enabled, boolean release)
+	final void beginPass(boolean enabled, boolean release)
 	{
 		try
 		{
 			bindCalls++;
-			final CubeMapTexture cubeMap = renderer.getEnvironmentMap(!release);
+			final TextureCube cubeMap = renderer.getEnvironmentMap(!release);
 			if (displayLists != null && cubeMap != null && enabled)
 			{
 				displayLists.callList('\0', 0);
@@ -265,7 +265,7 @@ final class EnvironmentMapEffect extends BaseState
 		}
 	}
 
-	final void setTexture(GlTexture texture, int marker, int mode)
+	final void onLayerChange(ActorPool texture, int marker, int mode)
 	{
 		try
 		{
@@ -276,7 +276,7 @@ final class EnvironmentMapEffect extends BaseState
 			{
 				return;
 			}
-			setup(true, -121);
+			updateCounter(true, -121);
 			return;
 		}
 		catch (RuntimeException runtimeexception)

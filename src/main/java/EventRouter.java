@@ -61,7 +61,7 @@ final class EventRouter {
 			// poolSize-2, and columns from 1 to height-2.
 			if (~row > -2 || col < 1 || row > ByteCodec.poolSize - 2 || col > -2 + Bounds.height)
 				return;
-			if (Region.current == null)
+			if (SceneHolder.scene == null)
 				return;
 			SceneEntity target = SceneHolder.scene.getEntity(row, 7, col, layer, id);
 			if (target == null)

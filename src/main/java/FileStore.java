@@ -40,7 +40,7 @@ extends Node {
             // as its high part and its low 6 bits. For example, 200 prints as 3 and 8.
             String string = "tele " + n + "," + (n2 >> -128707994) + "," + (n4 >> 351663654) + "," + (n2 & 0x3F) + "," + (n4 & 0x3F);
             System.out.println(string);
-            Node.addMessage(false, true, (byte)115, string);
+            NodeRing.logLine((byte) 88, string);
             // Any n3 other than -15913 also clears the cache.
             if (n3 == -15913) {
                 return;

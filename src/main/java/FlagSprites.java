@@ -4,7 +4,7 @@
 final class FlagSprites {
 
 	/** The two flag styles, chosen by FlagStyle.alternate; null until loaded. */
-	static Sprite[] sprites = new Sprite[2];
+	static Drawable[] sprites = new Drawable[2];
 
 	private FlagSprites() {
 	}

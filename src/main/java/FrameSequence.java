@@ -353,4 +353,9 @@ final class FrameSequence {
    static int limeValue;
    /** Size of the incoming packet being read: -1 while its size byte is due, -2 for a two-byte size (set by LoginFlow). */
    static int size;
+   /**
+    * The two-byte value that TextureData.submitBuffer(96) sends in its packet (TileRenderer3.tileCache). Nothing in
+    * the first commit sets it or calls that send.
+    */
+   static int pending;
 }

@@ -60,7 +60,7 @@ final class FrameTicker implements Runnable {
 				    int chunkY
 				    	= 64 * (0xff & is[chunk]) - RegionBase.baseY;
 				    Viewport.releaseResources(-99);
-				    region.loadObjects(data, chunkX, 1, PlaneMaps.maps, chunkY,
+				    region.loadLocs(data, chunkX, 1, PlaneMaps.maps, chunkY,
 						       RenderSlot.renderer);
 				}
 		    }

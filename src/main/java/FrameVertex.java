@@ -47,4 +47,16 @@ final class FrameVertex {
 	static int startFogColour;
 	/** Height above the ground that the camera looks at (WorldTileState). */
 	static int lookHeight;
+
+	/**
+	 * Links node into target's list just before target, so that entries of one group stand together
+	 * (DefCache.insertNode, TextureUtil.updateLinkedEntries: node is unlinked first). The flag is not
+	 * used.
+	 */
+	static final void link(boolean unused, ListNode node, ListNode target) {
+		node.prev = target.prev;
+		node.next = target;
+		node.prev.next = node;
+		node.next.prev = node;
+	}
 }

@@ -92,20 +92,20 @@ final class Framebuffer implements GlTarget {
 		}
 	}
 
-	private final void attachSlot(Flags2 sourceRef, int textureUnit, int slot, int code, int level) {
+	private final void attachSlot(Texture3D sourceRef, int textureUnit, int slot, int code, int level) {
 		try {
 			slotAttachCount++;
 			if (bindingTarget == -1)
 				throw new RuntimeException();
 			int slotBit = 1 << slot;
 			if (code != -7106)
-				setReadSlot(114, 21);
+				setReadBuffer(114, 21);
 			if ((attachedMask & ~slotBit) != 0) {
-				if (~sourceRef.version != ~ownerVersion || attachedVersion != sourceRef.version)
+				if (~sourceRef.width != ~ownerVersion || attachedVersion != sourceRef.height)
 					throw new RuntimeException();
 			} else {
-				ownerVersion = sourceRef.version;
-				attachedVersion = sourceRef.version;
+				ownerVersion = sourceRef.width;
+				attachedVersion = sourceRef.height;
 			}
 			sourceRef.bindToAttachment(code + 7218, ObjectDefinition.attachmentIds[slot], bindingTarget, textureUnit, level);
 			attachments[slot] = sourceRef;
@@ -121,7 +121,7 @@ final class Framebuffer implements GlTarget {
 	 * @param slot
 	 *            Attachment slot index.
 	 */
-	final void setDrawSlot(boolean asDraw, int slot) {
+	final void setDrawBuffer(boolean asDraw, int slot) {
 		try {
 			drawBufferCount++;
 			if (~bindingTarget == 0)
@@ -142,7 +142,7 @@ final class Framebuffer implements GlTarget {
 	 * @param slot
 	 *            The color attachment slot.
 	 */
-	final void attachBuffer(RenderTarget2 target, int slot, int code) {
+	final void attachRenderbuffer(RenderTarget2 target, int slot, int code) {
 		try {
 			attachBufferCount++;
 			if (code != 16070)
@@ -171,13 +171,13 @@ final class Framebuffer implements GlTarget {
 	 * @param slot
 	 *            Attachment slot index.
 	 */
-	final void setReadSlot(int slot, int code) {
+	final void setReadBuffer(int slot, int code) {
 		try {
 			setReadCount++;
 			if (bindingTarget == -1)
 				throw new RuntimeException();
 			if (code != -17)
-				setReadSlot(46, 28);
+				setReadBuffer(46, 28);
 			OpenGL.glReadBuffer(ObjectDefinition.attachmentIds[slot]);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gea.O(" + slot + ',' + code + ')');
@@ -221,7 +221,7 @@ final class Framebuffer implements GlTarget {
 	 * @param slot
 	 *            The color attachment slot.
 	 */
-	final void attachVersioned(Flags2 surface, byte modifier, int slot, int textureUnit) {
+	final void attachVersioned(Texture3D surface, byte modifier, int slot, int textureUnit) {
 		try {
 			attachCount++;
 			attachSlot(surface, textureUnit, slot, -7106, 0);
@@ -330,7 +330,7 @@ final class Framebuffer implements GlTarget {
 				ownerVersion = texture.width;
 				attachedVersion = texture.height;
 			}
-			texture.attachToTarget(face, ObjectDefinition.attachmentIds[slot], bindingTarget, true);
+			texture.bindAttachment(face, ObjectDefinition.attachmentIds[slot], bindingTarget, true);
 			if (pool != -117)
 				return;
 			attachments[slot] = texture;
@@ -340,7 +340,7 @@ final class Framebuffer implements GlTarget {
 		}
 	}
 
-	final void detachSlot(byte pool, int slot) {
+	final void detach(byte pool, int slot) {
 		try {
 			detachCount++;
 			if (attachments[slot] != null)

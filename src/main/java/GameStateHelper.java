@@ -6,12 +6,14 @@ final class GameStateHelper extends Node {
 
 	static int drawOffset = 0;
 
+	/** As a sub-interface node (Context.activeNodes, keyed by the parent component): its type; 0 is modal. */
 	int tileIndex;
 
 	static int maskCalls;
 
 	static int sequenceCounter;
 
+	/** As a sub-interface node: the id of the interface opened in the parent component. */
 	int slotIndex;
 
 	static ArchiveCache2 pendingEvent;
@@ -78,7 +80,7 @@ final class GameStateHelper extends Node {
 			int var7 = var4 + ChunkReader2.sharedCache.getY((byte) 116);
 			if (MenuOptions.grouped) {
 				int var8 = 0;
-				DefCache var9 = (DefCache) MenuGroups.groups.getFirst((byte) -13);
+				DefCache var9 = (DefCache) StreamHolder.queue.takeFirst((byte) -13);
 				int var10;
 				if (var2 != 0) {
 					var10 = 0;
@@ -151,14 +153,14 @@ final class GameStateHelper extends Node {
 							// sentinel.
 							RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 91, var3 + MenuPosition.x, MenuSize.width, Scene.menuHeight, var11, var4 + MenuOrigin.y, (SceneObject4) var9.entries.sentinel.next);
 						}
-						var9 = (DefCache) MenuGroups.groups.getNext((byte) 97);
+						var9 = (DefCache) StreamHolder.queue.popNode((byte) 97);
 						var10 = 1;
 					}
 				}
 			}
 
 			int var8 = 0;
-			SceneObject4 var9 = (SceneObject4) MenuEntries.cache.first((byte) -86);
+			SceneObject4 var9 = (SceneObject4) TileRenderer4.cache.popLast((byte) -86);
 			int var10;
 			if (var2 != 0) {
 				var10 = 0;
@@ -179,7 +181,7 @@ final class GameStateHelper extends Node {
 					// in row 0 (top + 31).
 					RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, arg1 ^ 0xfffff9ae, MenuPosition.x - -var3, MenuSize.width, Scene.menuHeight, var11, MenuOrigin.y + var4, var9);
 					++var8;
-					var9 = (SceneObject4) MenuEntries.cache.next(-88);
+					var9 = (SceneObject4) TileRenderer4.cache.advanceCursor(-88);
 					var10 = 1;
 				}
 			}
@@ -198,8 +200,8 @@ final class GameStateHelper extends Node {
 			} else {
 				int var1 = -20 / ((17 - arg0) / 61);
 				// The owner must be copied into classCache before it is cleared.
-				TerrainModel.classCache = GroupCache.owner;
-				GroupCache.owner = null;
+				TerrainModel.classCache = ObjectRenderer.owner;
+				ObjectRenderer.owner = null;
 				ViewportState2.setGameState(13, -11239);
 			}
 		} catch (RuntimeException var2) {
@@ -277,7 +279,7 @@ final class GameStateHelper extends Node {
 				return;
 			}
 
-			OverlayResources.resetState(512);
+			WorldTileState.resetState(512);
 			AbstractRenderer.overlayEnabled = false;
 		} catch (RuntimeException var2) {
 			throw ErrorWrapper.wrap(var2, "hia.C(" + arg0 + ')');

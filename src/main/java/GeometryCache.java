@@ -23,7 +23,7 @@ final class GeometryCache implements SceneNode2 {
 	static final void flushBuffer(int count, int seed) {
 		try {
 			drawCount++;
-			ByteBuffer buffer = AccessList.lookup(-100, (long) seed, 2);
+			StateChange buffer = AccessList.lookup(-100, (long) seed, 2);
 			int x = -105 / ((count + 66) / 32);
 			buffer.flush(0);
 		} catch (RuntimeException runtimeexception) {

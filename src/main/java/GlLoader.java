@@ -6,6 +6,7 @@ import java.awt.Color;
 final class GlLoader {
 
     static int clearRefs;
+    static int duneCount;
     static int createCount;
     static Tracker renderPool;
     static int cleanupCount;

@@ -53,6 +53,8 @@ final class GlRenderer extends RenderBase {
 	boolean npotTexturesSupported;
 	boolean rectangleTexturesSupported;
 	boolean supportsCubeMaps;
+	/** Whether the context has 3D textures (GL_EXT_texture3D); StageResources then makes one volume texture. */
+	boolean volumeTexturesSupported;
 	boolean supportsFbo;
 	/** Whether a Framebuffer can be made: framebuffer objects and GL_ARB_texture_rectangle. */
 	boolean framebufferAvailable;
@@ -176,6 +178,7 @@ final class GlRenderer extends RenderBase {
 		this.npotTexturesSupported = extensions.indexOf("GL_ARB_texture_non_power_of_two") != -1;
 		this.rectangleTexturesSupported = extensions.indexOf("GL_ARB_texture_rectangle") != -1;
 		this.supportsCubeMaps = extensions.indexOf("GL_ARB_texture_cube_map") != -1;
+		this.volumeTexturesSupported = extensions.indexOf("GL_EXT_texture3D") != -1;
 		this.supportsFbo = extensions.indexOf("GL_EXT_framebuffer_object") != -1;
 		this.framebufferAvailable = this.supportsFbo && this.rectangleTexturesSupported;
 		this.supportsBlit = extensions.indexOf("GL_EXT_framebuffer_blit") != -1;

@@ -313,4 +313,12 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          throw ErrorWrapper.wrap(e, "fca.G(" + offset + ',' + y + ',' + width + ',' + x + ',' + rowLength + ',' + (pixels != null?"{...}":"null") + ',' + check + ',' + height + ')');
       }
    }
+
+   /** Scroll speeds of the texture, in TextureDef.scrollU and scrollV units (setScroll). */
+   byte scrollU, scrollV;
+
+   public final void setScroll(boolean guard, byte u, byte v) {
+      scrollU = u;
+      scrollV = v;
+   }
 }

@@ -327,7 +327,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                 pixels[index] = -16777216;
                 index++;
             }
-            SceneRenderer4.minimapSprite = toolkit.createSprite(pixels, check ^ 0xFFFFFF89, 512, 512, 512, 0);
+            MinimapView.target = toolkit.createSprite(pixels, check ^ 0xFFFFFF89, 512, 512, 512, 0);
             MinimapCache.reset((byte) 115);
             // Each channel of the base colour is 228 to 247 and alpha is 255. A new shade is
             // picked on every call.
@@ -416,7 +416,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                     toolkit.fillRect(ax, ay, 4 * MinimapConfig.chunkSize, MinimapConfig.chunkSize * 4, noiseColor, 2);
                     // Chunk columns map left to right from x 48. Chunk rows map upward from y 464,
                     // so the first chunk with a size of 8 lands at y 432.
-                    SceneRenderer4.minimapSprite.copyFromScreen(48 + (cx - startX) * 4, 464 - (cy - startY) * 4 - MinimapConfig.chunkSize * 4, MinimapConfig.chunkSize * 4, 4 * MinimapConfig.chunkSize, ax, ay);
+                    MinimapView.target.copyFromScreen(48 + (cx - startX) * 4, 464 - (cy - startY) * 4 - MinimapConfig.chunkSize * 4, MinimapConfig.chunkSize * 4, 4 * MinimapConfig.chunkSize, ax, ay);
                 }
             }
             toolkit.resetClip();

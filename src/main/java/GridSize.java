@@ -14,6 +14,8 @@ final class GridSize implements Runnable {
 	private final NodeQueue queue = new NodeQueue();
 	/** Number of requests in the queue; ResourceLoader stops queueing reads at 250. */
 	int vertexIndices;
+	/** Height in pixels of one line of the developer console (DisplayMode.drawOverlay: 14 fits 25 lines in its 350). */
+	static int cellSize = 14;
 
 	/**
 	 * Starts the worker thread. The platform is the client's own; the worker needs nothing from it.

@@ -43,7 +43,7 @@ final class HuffmanCodec {
 			if (flags != -21133) {
 				initTrigTables((byte) -22);
 			}
-			Sprite drawable = null;
+			Drawable drawable = null;
 			int left = 0;
 			int right = 0;
 			int top = 0;
@@ -170,7 +170,7 @@ final class HuffmanCodec {
 					entity.maxY = bottom;
 					entity.minX = left;
 					entity.maxX2 = labelBottom;
-					LightingMap.currentCache.enqueue(entity, 123);
+					LightingMap.currentCache.insertAfter(entity, 123);
 				}
 				return false;
 			}
@@ -252,12 +252,12 @@ final class HuffmanCodec {
 				int type = builder.type;
 				int span = camera.getRadius((byte) -116) - ShadingConfig.radiusPadding;
 				// E.g. span 512 with a shift of 7 gives a 9 by 9 grid.
-				int size = 1 + (2 * span >> TileGrid.tileShift);
+				int size = 1 + (2 * span >> SceneObject4.sceneCount);
 				int off = 0;
 				int[] shade = new int[size * size];
-				int startX = (camera.getX(true) - span) >> TileGrid.tileShift;
-				int startY = camera.getZ((byte) -115) - span >> TileGrid.tileShift;
-				int endX = (camera.getZ((byte) -115) + span) >> TileGrid.tileShift;
+				int startX = (camera.getX(true) - span) >> SceneObject4.sceneCount;
+				int startY = camera.getZ((byte) -115) - span >> SceneObject4.sceneCount;
+				int endX = (camera.getZ((byte) -115) + span) >> SceneObject4.sceneCount;
 				if (startY < 0) {
 					// Skipping clipped rows also advances the row-descriptor index so each row
 					// keeps its own descriptor.
@@ -288,10 +288,10 @@ final class HuffmanCodec {
 						// chosen by which side has a neighbouring run.
 						int value = 1;
 						LabelOverlay state = EntityDecoder.findEntityAt(type, row, col, LabelOverlay.class);
-						if (state != null && state.shape != 0) {
+						if (state != null && state.mode2 != 0) {
 							boolean leftBorder;
 							boolean rightBorder;
-							if (state.shape == 1) {
+							if (state.mode2 == 1) {
 								leftBorder = row - 1 < from ? false : true;
 								rightBorder = row + 1 > to ? false : true;
 								if (!leftBorder && col + 1 <= endX) {

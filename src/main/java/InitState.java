@@ -1,5 +1,5 @@
 /**
- * Left of the game viewport that the scene is drawn into.
+ * Top of the game viewport that the scene is drawn into (ViewportState2.setViewport sets it).
  */
 final class InitState {
 	static int initCount;

@@ -55,9 +55,9 @@ final class InterpolationTable {
 						CacheManager.applet.getCodeBase(), "clienterror.ws?c="
 								+ Constants.clientCode
 								+ "&u="
-								+ (FileRequest.userName == null ? String
+								+ (Constants.accountText == null ? String
 										.valueOf(SceneObject.timestamp)
-										: FileRequest.userName) + "&v1="
+										: Constants.accountText) + "&v1="
 								+ Platform.majorVersion + "&v2=" + Platform.minorVersion + "&e="
 								+ text));
 

@@ -460,7 +460,7 @@ abstract class LabelOverlay extends SceneActor {
 							text = text.substring(0, text.length() - 4);
 						}
 
-						int width = Fonts.labelFont.stringWidth(text);
+						int width = Fonts.labelFont.measure(text);
 						if(maxLineWidth < width) {
 							maxLineWidth = width;
 						}
@@ -469,7 +469,7 @@ abstract class LabelOverlay extends SceneActor {
 					} while(line < lineCount);
 				}
 
-				totalTextHeight = Fonts.labelFont.lineHeight() * lineCount + Fonts.labelFont.getAscent() / 2;
+				totalTextHeight = Fonts.labelFont.getLineSpacing() * lineCount + Fonts.labelFont.getTextHeight() / 2;
 			}
 
 			int textX = iconSize / scaleDivisor + anchor.screenX;
@@ -520,7 +520,7 @@ abstract class LabelOverlay extends SceneActor {
 				boxLeft = -5 + -(maxLineWidth / 2) + textX;
 				// The box is maxLineWidth + 10 wide, centred on textX, and three pixels taller
 				// than the text lines.
-				boxBottom = 3 + (lineCount * Fonts.labelFont.lineHeight() + boxTop);
+				boxBottom = 3 + (lineCount * Fonts.labelFont.getLineSpacing() + boxTop);
 				boxRight = 10 + maxLineWidth + boxLeft;
 				if(entityDef.backgroundColor != 0) {
 					toolkit.fillArea(boxBottom - boxTop, boxTop, boxRight - boxLeft, boxLeft, entityDef.backgroundColor, 1);
@@ -539,7 +539,7 @@ abstract class LabelOverlay extends SceneActor {
 						}
 
 						Fonts.labelFont.drawText(toolkit, text, textX, textY, entityDef.ambientColor, true);
-						textY += Fonts.labelFont.lineHeight();
+						textY += Fonts.labelFont.getLineSpacing();
 						++line;
 					} while(line < lineCount);
 				}

@@ -4,7 +4,7 @@
 final class LeftEdge {
 
 	/** Loaded from the left edge image once its sprite group is ready; null until then. */
-	static Sprite sprite;
+	static Drawable sprite;
 
 	private LeftEdge() {
 	}

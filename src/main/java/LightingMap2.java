@@ -78,11 +78,11 @@ final class LightingMap2 extends BaseFilter {
             FrameStats.updateCount++;
             callsC++;
             // The message is queued before any entry is processed.
-            OutgoingMessage message = MessageFactory.create(Session.current, 0, Entry.defaultKind);
+            ViewFactory message = ResourceCache.buildRequest(Entry.defaultKind, 0, GameStateHelper.cachedMenu);
             if (guard != 95) {
                 dirty = true;
             }
-            MessageQueue.enqueue((byte) -100, message);
+            BufferTransfer.transferBuffer((byte) -100, message);
             Entry entry = (Entry) Registry.entries.first((byte) -111);
             while (entry != null) {
                 // An entry that is no longer linked restarts the walk from the head of the list.

@@ -19,28 +19,28 @@ final class LightingRenderer extends BaseRenderer2 {
 				// With fewer than three texture units only unit 1 is reset; otherwise unit 2 is
 				// reset as well.
 				if (lowDetail) {
-					owner.setCombineModes(22228, CombineModes.modulate, CombineModes.modulate);
-					owner.setColourSource(i - 23239, 0, OperandSources.keyMap);
+					owner.setCombineModes(22228, ArchiveSource2.active, ArchiveSource2.active);
+					owner.setColourSource(i - 23239, 0, ResourceIndex.keyMap);
 					owner.setAlphaSource((byte) 18,
-							OperandSources.keyMap, 0);
+							ResourceIndex.keyMap, 0);
 				}
 				if (!lowDetail || ourReentryValue != 0) {
-					owner.setCombineModes(22228, CombineModes.modulate, CombineModes.modulate);
-					owner.setColourSource(117, 0, OperandSources.keyMap);
+					owner.setCombineModes(22228, ArchiveSource2.active, ArchiveSource2.active);
+					owner.setColourSource(117, 0, ResourceIndex.keyMap);
 					owner.selectTextureUnit(i ^ 0x5b1b, 2);
-					owner.setCombineModes(22228, CombineModes.modulate, CombineModes.modulate);
-					owner.setColourSource(i - 23244, 0, OperandSources.keyMap);
-					owner.setColourSource(120, 1, StageSources.previous);
-					owner.setAlphaSource((byte) 18, OperandSources.keyMap, 0);
+					owner.setCombineModes(22228, ArchiveSource2.active, ArchiveSource2.active);
+					owner.setColourSource(i - 23244, 0, ResourceIndex.keyMap);
+					owner.setColourSource(120, 1, BufferRef.previousSource);
+					owner.setAlphaSource((byte) 18, ResourceIndex.keyMap, 0);
 					owner.bindTexture(0, (RenderTarget) null);
 				}
 				owner.selectTextureUnit(30, 0);
 				dirty = false;
 				if (ourReentryValue != 0)
-					owner.setAlphaSource((byte) 18, OperandSources.keyMap, 0);
+					owner.setAlphaSource((byte) 18, ResourceIndex.keyMap, 0);
 			} else
-				owner.setAlphaSource((byte) 18, OperandSources.keyMap, 0);
-			owner.setCombineModes(22228, CombineModes.modulate, CombineModes.modulate);
+				owner.setAlphaSource((byte) 18, ResourceIndex.keyMap, 0);
+			owner.setCombineModes(22228, ArchiveSource2.active, ArchiveSource2.active);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.A(" + i + ')');
@@ -89,7 +89,7 @@ final class LightingRenderer extends BaseRenderer2 {
 			if (!valid) {
 				selectLevel(-61, -39, -12);
 			}
-			owner.setCombineModes(22228, CombinePresets.sharedCache, CombineModes.modulate);
+			owner.setCombineModes(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.E(" + valid + ',' + extra + ')');
@@ -101,25 +101,25 @@ final class LightingRenderer extends BaseRenderer2 {
 		try {
 			// Without cube maps, or with bool false, only the texture alpha source is set.
 			if (models == null || !bool)
-				owner.setAlphaSource((byte) 18, AlphaSources.texture, 0);
+				owner.setAlphaSource((byte) 18, BufferRef.primary, 0);
 			if ((models != null && bool) || ourReentryValue != 0) {
 				owner.selectTextureUnit(123, 1);
 				owner.setTextureMatrix(-65, EnvironmentMatrices.lookup);
 				owner.getTexGen(3).enable(1024);
 				owner.setTexGenMode((byte) 93, TexGenModes.reflection);
 				if (lowDetail) {
-					owner.setCombineModes(22228, CombinePresets.sharedCache, BlendPresets.interpolate);
-					owner.setCombineOperand(0, false, OperandSources.keyMap, true, 0);
-					owner.setAlphaSource((byte) 18, AlphaSources.texture, 0);
+					owner.setCombineModes(22228, ModelBuffers.sharedCache, LocLoader.spareBuffer);
+					owner.setCombineOperand(0, false, ResourceIndex.keyMap, true, 0);
+					owner.setAlphaSource((byte) 18, BufferRef.primary, 0);
 				}
 				if (!lowDetail || ourReentryValue != 0) {
-					owner.setCombineModes(22228, CombineModes.modulate, CombinePresets.sharedCache);
-					owner.setColourSource(121, 0, StageSources.previous);
+					owner.setCombineModes(22228, ArchiveSource2.active, ModelBuffers.sharedCache);
+					owner.setColourSource(121, 0, BufferRef.previousSource);
 					owner.selectTextureUnit(110, 2);
-					owner.setCombineModes(22228, CombinePresets.sharedCache, BlendPresets.interpolate);
-					owner.setColourSource(120, 0, StageSources.previous);
-					owner.setCombineOperand(1, false, StageSources.previous, true, 0);
-					owner.setAlphaSource((byte) 18, AlphaSources.texture, 0);
+					owner.setCombineModes(22228, ModelBuffers.sharedCache, LocLoader.spareBuffer);
+					owner.setColourSource(120, 0, BufferRef.previousSource);
+					owner.setCombineOperand(1, false, BufferRef.previousSource, true, 0);
+					owner.setAlphaSource((byte) 18, BufferRef.primary, 0);
 					owner.bindTexture(0, owner.blankTexture);
 				}
 				owner.selectTextureUnit(92, 0);

@@ -19,6 +19,11 @@ final class LocalizedString {
 		return texts[0];
 	}
 
+	/** get under ResourceLoader's name. */
+	final String format(int language, byte guard) {
+		return get(language, guard);
+	}
+
 	/** get under GameState2's name. */
 	final String forLanguage(int language, byte guard) {
 		return get(language, guard);

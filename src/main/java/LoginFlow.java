@@ -515,7 +515,7 @@ final class LoginFlow extends BaseFilter {
                                     int encryptStart = stream.position;
                                     stream.writeString(Constants.accountText, (byte) 119);
                                     stream.writeByte(HandleResource.currentGame.level, 40);
-                                    stream.writeByte(ByteConstants.langId, 115);
+                                    stream.writeByte(LanguageConfig.languageId, 115);
                                     ParticleSystem.writeInfo(stream, 24);
                                     stream.writeString(ResourceTracker.pathParam, (byte) 89);
                                     stream.writeInt(80, SocketLoader.affiliate);
@@ -554,7 +554,7 @@ final class LoginFlow extends BaseFilter {
                                 ByteReader machineBlock = new ByteReader(MachineInfo.info.getSize(dummy - 22));
                                 MachineInfo.info.write((byte) 116, machineBlock);
                                 stream.writeBytes(machineBlock.data, machineBlock.data.length, 0, true);
-                                stream.writeShort(FrameSequence.code, dummy ^ 0xffff813b);
+                                stream.writeShort(client.countryId, dummy ^ 0xffff813b);
                                 stream.writeLong(119, MaskBuilder.extraValue);
                                 // A presence byte (1 or 0) precedes the optional text so the
                                 // reader knows whether a string follows.
@@ -979,7 +979,7 @@ final class LoginFlow extends BaseFilter {
                         .append(ResourceTracker.pathParam).toString();
             return new StringBuilder().append("http://").append(string).append(".")
                     .append(HandleResource.currentGame.name).append(".com/l=")
-                    .append(ByteConstants.langId).append("/a=")
+                    .append(LanguageConfig.languageId).append("/a=")
                     .append(SocketLoader.affiliate).append(host_rltype).append("/")
                     .toString();
         } catch (RuntimeException e) {

@@ -158,7 +158,7 @@ final class MapRegion extends SceneRenderer {
             if (lowMemory)
                 return;
             boolean loadModels = false;
-            AreaSettings settings = null;
+            StreamTable settings = null;
             if (guard < 52)
                 clearTileFlags(false, (byte) -20, null);
             // out[0] stays -1 unless an opcode 128 block supplies values. A non-null out needs at
@@ -171,7 +171,7 @@ final class MapRegion extends SceneRenderer {
                 int bit = reader.readUByte((byte) 64);
 
                 if (bit == 0) {
-                    settings = new AreaSettings(reader);
+                    settings = new StreamTable(reader);
                 } else if (bit == 1) {
                     int count = reader.readUByte((byte) 64);
                     for (int index = 0; index < count; index++) {
@@ -204,7 +204,7 @@ final class MapRegion extends SceneRenderer {
                     }
                 } else if (bit == 2) {
                     if (settings == null)
-                        settings = new AreaSettings();
+                        settings = new StreamTable();
                     settings.decode(-90, reader);
                 } else if (bit == 128) {
                     if (out != null) {
@@ -901,7 +901,7 @@ final class MapRegion extends SceneRenderer {
                 return;
             for (RenderEntry entry = (RenderEntry) RenderState2.labelCache.firstNode((byte) -103); entry != null; entry = (RenderEntry) RenderState2.labelCache.pollNext(true)) {
                 if (entry.owner.isFinished(118))
-                    ArchiveSource.removeStream(0, entry.key);
+                    OggDecoder.removeStream(0, entry.key);
                 else {
                     entry.owner.prefetchBlocks(-66);
                     // A decode failure is reported and ends only that stream; the loop goes on
@@ -910,7 +910,7 @@ final class MapRegion extends SceneRenderer {
                         entry.owner.processStreams((byte) 127);
                     } catch (Exception exception) {
                         InterpolationTable.reportError("TV: " + entry.key, exception, true);
-                        ArchiveSource.removeStream(0, entry.key);
+                        OggDecoder.removeStream(0, entry.key);
                     }
                     // started is set only once a mixer exists, so a stream whose decoder is not
                     // ready is tried again on the next call. Stopped entries never get a mixer.
@@ -1248,7 +1248,7 @@ final class MapRegion extends SceneRenderer {
             if (out != null)
                 out[0] = -1;
 
-            AreaSettings settings = null;
+            StreamTable settings = null;
             // originX and originZ are the chunk's tile offset inside the source region: chunkX 13
             // gives (13 & 7) * 8 = 40.
             int originX = 8 * (7 & chunkX);
@@ -1258,7 +1258,7 @@ final class MapRegion extends SceneRenderer {
             while (~reader.position > ~reader.data.length) {
                 int opcode = reader.readUByte((byte) 64);
                 if (opcode == 0) {
-                    settings = new AreaSettings(reader);
+                    settings = new StreamTable(reader);
                     continue;
                 }
                 if (opcode == 1) {
@@ -1306,7 +1306,7 @@ final class MapRegion extends SceneRenderer {
                 }
                 if (opcode == 2) {
                     if (settings == null)
-                        settings = new AreaSettings();
+                        settings = new StreamTable();
                     settings.decode(-117, reader);
                     continue;
                 }

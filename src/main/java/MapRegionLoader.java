@@ -127,7 +127,7 @@ final class MapRegionLoader extends GameState2 {
                   // already tested above.
                   ModelHolder.dragParent = ChatInputHandler.findWidget(check - 15542, def);
                   LightingMap.aCallsReset = 0;
-                  Mobile.confirmed = false;
+                  Mobile.isRunning = false;
                   Animator2.dragOffsetX = slot;
                   ObjectDrawer.version = version;
                }
@@ -148,7 +148,7 @@ final class MapRegionLoader extends GameState2 {
             sceneConfig = null;
          }
 
-         this.generate(width, channels, !transparency, height);
+         this.buildTables(width, channels, !transparency, height);
          return this.pixelBuffer;
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "am.O(" + width + ',' + height + ',' + transparency + ',' + channels + ')');

@@ -20,7 +20,7 @@ final class MapView {
 	 * its own sprite goes on top.
 	 */
 	static final void bindSprite(RenderBase host, Node2 node, SceneObjectDef def) {
-		Sprite extra = def.getExtraSprite((byte) 81, host);
+		Drawable extra = def.getExtraSprite((byte) 81, host);
 		if (extra != null) {
 			extra.draw(node.screenX - (extra.getWidth() >> 1), node.screenY - (extra.getHeight() >> 1));
 		}

@@ -183,6 +183,4 @@ final class MinimapRenderer implements Region {
                                     ("um.C(" + i + ')'));
         }
     }
-    /** Left edge that a dragged component is kept inside. */
-    static int dragBoundsX;
 }

@@ -7,6 +7,8 @@
 abstract class Mobile extends LabelOverlay {
 
 	static float renderScale = 1.0F;
+	/** Set once the dragged component (ActiveTarget.current) has moved past its dead zone: the drag runs; cleared when a drag starts. */
+	static boolean isRunning;
 	static int removeEntryCalls;
 	static int alignToGroundCalls;
 	static int isBlockedCalls;
@@ -39,7 +41,7 @@ abstract class Mobile extends LabelOverlay {
 
 	ScrollableNode effectNode;
 	boolean effectsAttached;
-	byte[] queueFlags;
+	byte[] modes;
 
 	int combatCycle;
 
@@ -75,7 +77,8 @@ abstract class Mobile extends LabelOverlay {
 	int pathLength;
 	byte movementMode;
 	int animationId;
-	int animationDelay;
+	/** Ticks before animationId starts playing; the mobile tick counts it down (was animationDelay). */
+	int labelX;
 	int[] partYaws;
 	int barValue;
 	int barMax;
@@ -294,7 +297,7 @@ abstract class Mobile extends LabelOverlay {
 
 	final void updateBounds(int i) {
 		try {
-			if (i != 32082) queueFlags = null;
+			if (i != 32082) modes = null;
 			updateBoundsCalls++;
 			// The shift counts reduce to 8 and 9, so halfSize is (modelSize - 1) * 256 + 240 and
 			// the bounds are divided by 512. With modelSize 1 and tileX 1000, the x tiles run from
@@ -568,7 +571,7 @@ abstract class Mobile extends LabelOverlay {
 		try {
 			if (i < 17) groundOffset = -81;
 			// Only the counters are reset; the queue arrays keep their old contents.
-			queueSize = 0;
+			modeCount = 0;
 			queueIndex = 0;
 			clearQueueCalls++;
 		} catch (RuntimeException runtimeexception) {
@@ -1008,9 +1011,9 @@ abstract class Mobile extends LabelOverlay {
 	byte textShadow;
 	int overheadId;
 	int idleAnimationId;
-	int queueSize;
-	int queueX[];
-	int queueZ[];
+	int modeCount;
+	int modelTimes[];
+	int modelFlags[];
 	int queueExtra;
 	int queueIndex;
 	int queueStart;
@@ -1066,12 +1069,12 @@ abstract class Mobile extends LabelOverlay {
 		pitchState = new RenderState2();
 		effectsAttached = false;
 		// The movement queue holds 10 steps.
-		queueFlags = new byte[10];
-		queueSize = 0;
-		queueX = new int[10];
+		modes = new byte[10];
+		modeCount = 0;
+		modelTimes = new int[10];
 		queueExtra = 0;
 		stopped = false;
-		queueZ = new int[10];
+		modelFlags = new int[10];
 		queueIndex = 0;
 		queueStart = 0;
 		try {

@@ -94,10 +94,10 @@ final class ModelBuilder4 {
 		}
 	}
 
-	final Model buildModel(int secondaryNextFrame, PaletteLoader paletteLoader, AnimationSequence primary,
+	final Model buildModel(int secondaryNextFrame, RenderDefs paletteLoader, AnimationSequence primary,
 			AnimationSequence secondary, int baseAngle, int primaryNextFrame, int secondaryFrame,
 			LocLoader dependencyLoader, ResourceCache3 linkedCache, int secondaryCycle, int primaryCycle,
-			int primaryFrame, ModelContext context, ArchiveSource textureLoader, PartAnimation[] partAnimations,
+			int primaryFrame, VarProvider context, ArchiveSource textureLoader, PartAnimation[] partAnimations,
 			int[] partAngles, ResourceCache2 metaLoader, int renderFlags, boolean cacheResult, RenderBase renderer,
 			int attributes) {
 		try {
@@ -293,9 +293,9 @@ final class ModelBuilder4 {
 				model = (Model) ModelCache.models.get((byte) 102, modelKey);
 			}
 
-			Palette palette = null;
+			ModelData3 palette = null;
 			if (paletteId != -1) {
-				palette = paletteLoader.loadPalette(paletteId, (byte) -41);
+				palette = paletteLoader.get(paletteId, (byte) -41);
 			}
 
 			// A cached model is reused only if it has every flag in renderKey. Otherwise it is
@@ -373,8 +373,8 @@ final class ModelBuilder4 {
 						}
 					}
 
-					if (palette != null && palette.partTransforms != null) {
-						for (int i = 0; i < palette.partTransforms.length; i++) {
+					if (palette != null && palette.vertexLabels != null) {
+						for (int i = 0; i < palette.vertexLabels.length; i++) {
 							if (meshes[i] != null) {
 								int offsetX = 0;
 								int offsetY = 0;
@@ -382,16 +382,16 @@ final class ModelBuilder4 {
 								int rotateX = 0;
 								int rotateY = 0;
 								int rotateZ = 0;
-								if (palette.partTransforms[i] != null) {
+								if (palette.vertexLabels[i] != null) {
 									// Each row is x, y and z offset followed by x, y and z
 									// rotation. Rotations are scaled by 8, so a stored 16 becomes
 									// 128. All-zero values skip the call.
-									rotateY = palette.partTransforms[i][4] << 3;
-									offsetX = palette.partTransforms[i][0];
-									rotateX = palette.partTransforms[i][3] << 3;
-									offsetY = palette.partTransforms[i][1];
-									rotateZ = palette.partTransforms[i][5] << 3;
-									offsetZ = palette.partTransforms[i][2];
+									rotateY = palette.vertexLabels[i][4] << 3;
+									offsetX = palette.vertexLabels[i][0];
+									rotateX = palette.vertexLabels[i][3] << 3;
+									offsetY = palette.vertexLabels[i][1];
+									rotateZ = palette.vertexLabels[i][5] << 3;
+									offsetZ = palette.vertexLabels[i][2];
 								}
 								if (rotateX != 0 || rotateY != 0 || rotateZ != 0) {
 									meshes[i].rotate(rotateZ, rotateY, rotateX, 1);
@@ -447,7 +447,7 @@ final class ModelBuilder4 {
 
 			Rasterizer[] transforms = null;
 			if (palette != null) {
-				transforms = palette.createTransforms(false, renderer);
+				transforms = palette.buildModels(false, renderer);
 			}
 
 			// Palette transforms run with true before the part frames and angles, and again with
@@ -496,7 +496,7 @@ final class ModelBuilder4 {
 			// When both sequences are present they are blended through primary.blendMask. Cycles
 			// are always passed less one.
 			if (primaryBase != null && secondaryBase != null) {
-				animatedModel.applyBlendedFrames(secondaryEntry, secondaryNextEntry, secondaryLength,
+				animatedModel.drawModelPartMasked(secondaryEntry, secondaryNextEntry, secondaryLength,
 						primaryNextEntry, primaryBase, -1 + primaryCycle, primaryNextBase, primary.blendMask,
 						primaryLength, (byte) -82, primaryEntry, secondaryBase, secondaryNextBase, false,
 						-1 + secondaryCycle);
@@ -537,7 +537,7 @@ final class ModelBuilder4 {
 	}
 
 	final Model buildLinkedModel(int textureId, ResourceCache3 linkedCache, int vertexTexturesEnabled,
-							ModelContext modelDefinition, ResourceCache2 metaLoader, int attributes, LocLoader dependencyLoader,
+							VarProvider modelDefinition, ResourceCache2 metaLoader, int attributes, LocLoader dependencyLoader,
 							RenderBase renderer, AnimationSequence animatedTextures, int frameIndex, ArchiveSource textureLoader,
 							int rgbModelColor) {
 		try {

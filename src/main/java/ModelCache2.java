@@ -57,7 +57,7 @@ final class ModelCache2 {
 
     /**
      * Tests a box spanning a1 to a1+a4, a5 to a5+a7 and a3 to a3+a2, two triangles per face; any
-     * invisible triangle returns false at once. Any a6 other than 132 skips all tests and returns
+     * triangle that isn't hidden returns false at once. Any a6 other than 132 skips all tests and returns
      * true.
      */
     static final boolean clipTest(int a1, int a2, int a3, int a4, int a5, int a6, int a7) {
@@ -68,45 +68,45 @@ final class ModelCache2 {
             int x2 = a1 + a4;
             if (a6 != 132)
                return true;
-            else if (!ByteReader.isTriangleVisible(a5, y3, y3, a5, a1, y2, x2, y3, false, x2)) {
+            else if (!isTriangleHidden(a5, y3, y3, a5, a1, y2, x2, y3, false, x2)) {
                return false;
-            } else if (!ByteReader.isTriangleVisible(a5, y3, y3, y2, a1, y2, x2, y3, false, a1)) {
+            } else if (!isTriangleHidden(a5, y3, y3, y2, a1, y2, x2, y3, false, a1)) {
                return false;
             } else {
                // Only the faces turned towards the viewer are tested.
                if (~a5 <= ~ViewerPosition.z) {
-                  if (!ByteReader.isTriangleVisible(y2, a3, y3, y2, x2, y2, x2, y3, false, a1)) {
+                  if (!isTriangleHidden(y2, a3, y3, y2, x2, y2, x2, y3, false, a1)) {
                      return false;
                   }
 
-                  if (!ByteReader.isTriangleVisible(y2, a3, y3, y2, x2, y2, a1, a3, false, a1)) {
+                  if (!isTriangleHidden(y2, a3, y3, y2, x2, y2, a1, a3, false, a1)) {
                      return false;
                   }
                } else {
-                  if (!ByteReader.isTriangleVisible(a5, a3, y3, a5, x2, a5, x2, y3, false, a1)) {
+                  if (!isTriangleHidden(a5, a3, y3, a5, x2, a5, x2, y3, false, a1)) {
                      return false;
                   }
 
-                  if (!ByteReader.isTriangleVisible(a5, a3, y3, a5, x2, a5, a1, a3, false, a1)) {
+                  if (!isTriangleHidden(a5, a3, y3, a5, x2, a5, a1, a3, false, a1)) {
                      return false;
                   }
                }
 
                // This holds exactly when ViewerOrigin.x > a1.
                if (~ViewerOrigin.x < ~a1) {
-                  if (!ByteReader.isTriangleVisible(a5, a3, y3, a5, a1, y2, a1, y3, false, a1)) {
+                  if (!isTriangleHidden(a5, a3, y3, a5, a1, y2, a1, y3, false, a1)) {
                      return false;
                   }
 
-                  if (!ByteReader.isTriangleVisible(a5, a3, y3, y2, a1, y2, a1, a3, false, a1)) {
+                  if (!isTriangleHidden(a5, a3, y3, y2, a1, y2, a1, a3, false, a1)) {
                      return false;
                   }
                } else {
-                  if (!ByteReader.isTriangleVisible(a5, a3, y3, a5, x2, y2, x2, y3, false, x2)) {
+                  if (!isTriangleHidden(a5, a3, y3, a5, x2, y2, x2, y3, false, x2)) {
                      return false;
                   }
 
-                  if (!ByteReader.isTriangleVisible(a5, a3, y3, y2, x2, y2, x2, a3, false, x2)) {
+                  if (!isTriangleHidden(a5, a3, y3, y2, x2, y2, x2, a3, false, x2)) {
                      return false;
                   }
                }
@@ -117,6 +117,24 @@ final class ModelCache2 {
             throw ErrorWrapper.wrap(ex, "kr.B(" + a1 + ',' + a2 + ',' + a3 + ',' + a4 + ','
                                   + a5 + ',' + a6 + ',' + a7 + ')');
         }
+    }
+
+    /**
+     * Whether the triangle (x1, y1, z1), (x2, y2, z2), (x3, y3, z3), in scene units, is hidden
+     * from the camera of the occlusion test: one active occluder of this frame
+     * (ActiveOccluders.list, OcclusionBuilder.build) hides all three corners. An occluder is a
+     * flat convex face, so then it hides the whole triangle. unused is not read.
+     */
+    static final boolean isTriangleHidden(int x1, int y1, int y2, int x2, int z1, int x3, int z2,
+                                          int y3, boolean unused, int z3) {
+        for (int i = 0; i < OccluderCount.count; i++) {
+            Occluder occluder = ActiveOccluders.list[i];
+            if (OcclusionBuilder.hides(occluder, x1, y1, z1) && OcclusionBuilder.hides(occluder, x2, y2, z2)
+                    && OcclusionBuilder.hides(occluder, x3, y3, z3)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static int checkCount;

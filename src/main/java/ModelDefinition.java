@@ -1419,7 +1419,7 @@ final class ModelDefinition {
             }
             if (tintAmount != 0) {
                 // tintAmount is passed as a value from 0 to 255.
-                variant.drawRect(tintHue, tintSaturation, tintLightness, tintAmount & 0xFF);
+                variant.recolor(tintHue, tintSaturation, tintLightness, tintAmount & 0xFF);
             }
             if (~scaleX != -129 || scaleY != 128 || scaleZ != 128) {
                 variant.setPosition(scaleX, scaleY, scaleZ);

@@ -63,7 +63,5 @@ final class ModelHandle {
    static String title = null;
    /** The archive that NativeHeapCache.loadImage reads the definitions from (group 1). */
    static ArchiveCache2 parserArchive;
-   /** The height maps of an empty scene; while TileRenderer4 still holds them no tile is tested. */
-   static GL[] defaultHeightMaps;
 
 }

@@ -43,7 +43,7 @@ final class NativeHeapCache extends BitUtil2 {
 			flushCount++;
 			// A MaskState or ViewportRenderer match, or (flags & 0x10000) != 0, gives true.
 			// Otherwise true needs value bits 0x37 clear and a Deque match.
-			if (!(MaskState.matches(flags, value, (byte) 104)
+			if (!(EntryCache.isMasked(flags, value, (byte) 104)
 					| ~(0x10000 & flags) != -1)
 					&& !ViewportRenderer.matches(flags, -112, value))
 				if ((0x37 & value) == 0 && Deque.isBlocked(value, flags, (byte) -81))
@@ -113,7 +113,7 @@ final class NativeHeapCache extends BitUtil2 {
 					return false;
 				if (ViewportSetup.mark == cached)
 					return true;
-				if (ModelHandle.defaultHeightMaps == TileRenderer4.heightMaps)
+				if (RenderCache2.sprites == TileRenderer4.cachedSprites)
 					return false;
 				// (18 - i) / 45 is 0 for i from -26 to 62, which throws.
 				int guard = -27 % ((18 - i) / 45);
@@ -121,17 +121,17 @@ final class NativeHeapCache extends BitUtil2 {
 				int sy = y << SceneObject4.sceneCount;
 				// The result is cached per tile as +mark (passed) or -mark (failed).
 				if (ByteReader.testQuad(1 + sx,
-						TileRenderer4.heightMaps[plane].getHeight(y, x, (byte) -42),
-						TileRenderer4.heightMaps[plane].getHeight(1 + y, x, (byte) -124),
+						TileRenderer4.cachedSprites[plane].getHeight(y, x, (byte) -42),
+						TileRenderer4.cachedSprites[plane].getHeight(1 + y, x, (byte) -124),
 						1 + sx, sy - -1, sx - -CanvasRendererBase.xCallCount - 1, -1 + CanvasRendererBase.xCallCount + sy,
-						TileRenderer4.heightMaps[plane].getHeight(1 + y, x + 1, (byte) -70),
+						TileRenderer4.cachedSprites[plane].getHeight(1 + y, x + 1, (byte) -70),
 						false, CanvasRendererBase.xCallCount + sy - 1)
 						&& ByteReader.testQuad(1 + sx,
-								TileRenderer4.heightMaps[plane].getHeight(y, x, (byte) -2),
-								TileRenderer4.heightMaps[plane].getHeight(y - -1, 1 + x, (byte) -86),
+								TileRenderer4.cachedSprites[plane].getHeight(y, x, (byte) -2),
+								TileRenderer4.cachedSprites[plane].getHeight(y - -1, 1 + x, (byte) -86),
 								sx + CanvasRendererBase.xCallCount - 1, sy - -1, -1 + (sx + CanvasRendererBase.xCallCount),
 								CanvasRendererBase.xCallCount + (sy - 1),
-								TileRenderer4.heightMaps[plane].getHeight(y, 1 + x, (byte) -105),
+								TileRenderer4.cachedSprites[plane].getHeight(y, 1 + x, (byte) -105),
 								false, sy + 1)) {
 					ProtoOpcode.hitCount++;
 					MapArray.tileMarks[plane][x][y] = ViewportSetup.mark;

@@ -85,6 +85,8 @@ class Node {
 		}
 	}
 
+	/** The usable full-screen display modes, built once by SceneLoader2.loadDisplayModes. */
+	static ProfileLevel6[] levels;
 	static int	unlinkCount;
 	static int	processCount;
 	static int	readFileCount;

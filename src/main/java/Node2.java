@@ -16,6 +16,9 @@ class Node2 extends Node {
 	/** Id of the element's definition. */
 	int id;
 
+	/** Whether the player is in range of the element (WidgetView posts the entered and left events on a change). */
+	boolean active;
+
 	/** Position on the world map, in tiles. */
 	int posX;
 

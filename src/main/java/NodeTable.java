@@ -165,7 +165,7 @@ final class NodeTable {
 			if (magicNum2 != 31173) {
 				checkMarker(87, -8);
 			}
-			Packet packet = AccessList.lookup(117, (long) magicNum1, 7);
+			StateChange packet = AccessList.lookup(117, (long) magicNum1, 7);
 			packet.send(0);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("ng.B(").append(magicNum1)

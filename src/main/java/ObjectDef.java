@@ -368,6 +368,8 @@ final class ObjectDef {
     int layerDepth;
     int linkedId;
     int dragThreshold;
+    /** Ticks a drag of this component waits before it may start (SequencePlayer.updateCamera); set at run time, 0 by default. */
+    int dragDeadTime;
     byte[] hotkeyFlags;
     boolean hidden;
     int scrollX;
@@ -480,7 +482,7 @@ final class ObjectDef {
         }
     }
 
-    final ShapeMask getContentSprite(byte check, RenderBase renderer) {
+    final RenderState getContentSprite(byte check, RenderBase renderer) {
         int reentryFlag = client.reentryFlag;
         try {
             getMaskCalls++;
@@ -488,7 +490,7 @@ final class ObjectDef {
                 return null;
             // Masks are cached by uid alone, so a changed spriteId keeps the old mask until that
             // entry is dropped.
-            ShapeMask cached = (ShapeMask) MaskCache.masks.get((byte) 107, uid);
+            RenderState cached = (RenderState) MaskCache.masks.get((byte) 107, uid);
             if (cached != null)
                 return cached;
             CacheEntry sprite = CacheEntry.load(Archives.sprites, spriteId, 0);
@@ -510,7 +512,7 @@ final class ObjectDef {
             while (true) {
                 if (rowLoop != 0) {
                     if (sprite.height <= row) {
-                        ShapeMask mask = renderer.createClipShape(fullWidth, fullHeight, maskStarts, maskWidths);
+                        RenderState mask = renderer.createClipShape(fullWidth, fullHeight, maskStarts, maskWidths);
                         MaskCache.masks.put(uid, 16337, mask);
                         return mask;
                     }
@@ -809,15 +811,15 @@ final class ObjectDef {
         }
     }
 
-    static final void addToScene(int plane, int tileX, int tileY, int worldY, SceneEntity entity) {
+    static final void addToScene(int plane, int tileX, int tileY, int worldY, SceneActor entity) {
         // A position with no tile is ignored.
         SceneTile tile = SceneObject.getTile(plane, tileX, tileY);
         if (tile != null) {
             // Entities sit at the tile's centre: the tile index is shifted into world units, then
             // the centre offset is added.
-            entity.worldX = (tileX << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
-            entity.worldY = worldY;
-            entity.worldZ = (tileY << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
+            entity.tileX = (tileX << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
+            entity.heading = worldY;
+            entity.priority = (tileY << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
             tile.groundDecoration = entity;
             // Each list has two heads. Index 1 is used while the current levels are
             // RenderCache2.sprites.
@@ -1079,9 +1081,9 @@ final class ObjectDef {
             menuMode = buffer.readUnsignedByte((byte) 64);
             menuText = buffer.readString(-92);
             int targetParam = -1;
-            // When BitFlags.test reports the flag, three shorts follow: the target param, sprite
+            // When GameClient.extractBits reports target bits, three shorts follow: the target param, sprite
             // and over-sprite. In each, 65535 stands for -1.
-            if (~BitFlags.test(1096584331, maskFlags) != -1) {
+            if (~GameClient.extractBits(1096584331, maskFlags) != -1) {
                 targetParam = buffer.readUnsignedShort((byte) 113);
                 if (~targetParam == -65536)
                     targetParam = -1;
@@ -1279,7 +1281,7 @@ final class ObjectDef {
         }
     }
 
-    final Sprite getSprite(int check, RenderBase renderer) {
+    final Drawable getSprite(int check, RenderBase renderer) {
         try {
             getSpriteCalls++;
             ReferenceCache.ready = false;
@@ -1288,7 +1290,7 @@ final class ObjectDef {
             // from bit 36, shadowColor from bit 40, and spriteId in the low bits.
             long key = ((!verticalFlip ? 0L : 1L) << -891273817) + (((!horizontalFlip ? 0L : 1L) << -1684201050) + spriteId
                     - -((spriteAlpha ? 1L : 0L) << -2014191325) + (((long) borderThickness << -875607772) - -((long) shadowColor << 1060798184)));
-            Sprite cached = (Sprite) ModeController2.largeCache.get((byte) 127, key);
+            Drawable cached = (Drawable) ModeController2.largeCache.get((byte) 127, key);
             if (cached != null)
                 return cached;
             CacheEntry sprite = CacheEntry.load(Archives.sprites, spriteId, 0);
@@ -1321,7 +1323,7 @@ final class ObjectDef {
             // The shadow is drawn with full alpha.
             if (shadowColor != 0)
                 sprite.shadow(0xff000000 | shadowColor);
-            Sprite result = renderer.createDrawable(sprite, true);
+            Drawable result = renderer.createDrawable(sprite, true);
             // The cache weight is 4 bytes per pixel of the finished sprite.
             ModeController2.largeCache.putSized(check, result, key, 4 * result.getWidth() * result.getHeight());
             return result;

@@ -51,7 +51,7 @@ final class ObjectDefinition {
             int flags = baseFlags;
             AnimationSequence wrapper = null;
             if (secondaryId != -1 && ~variant != 0)
-                wrapper = source.lookup(secondaryId, 0);
+                wrapper = source.get(secondaryId, 0);
             hasLayer &= ~shape != -1;
             if (wrapper != null)
                 flags |= wrapper.getRequiredFlags(65535, false, key, variant);

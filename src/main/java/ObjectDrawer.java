@@ -46,6 +46,9 @@ final class ObjectDrawer {
 
 	static int                 version  = 0;
 
+	/** The widget list holding the widget being dragged, kept so it can be drawn on top (SceneRenderer3.drawWidgetTree). */
+	static ObjectDef[] dragSiblings;
+
 	static final void registerEntry(int z, int y, int key, int hitbarId,
 			int priority, int group, int iconSpriteId, int row) {
 		boolean hasEntry = client.reentryFlag != 0;
@@ -108,7 +111,7 @@ final class ObjectDrawer {
 			// Only 1 yields an entry; every other value returns null.
 			if (i != 1)
 				return null;
-			return Registry.create(1, (byte) -90);
+			return Logger.createArray(1);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"in.D(" + i + ')');

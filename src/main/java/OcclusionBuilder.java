@@ -98,7 +98,7 @@ final class OcclusionBuilder {
 	 * occluder that stands across one axis: a wall along z (type 1), along x (type 2), or a floor or
 	 * roof (type 4). The slanted occluders (8 and 16) hide nothing here.
 	 */
-	private static boolean hides(Occluder occluder, float x, float y, float z) {
+	static boolean hides(Occluder occluder, float x, float y, float z) {
 		float[] camera = {CameraPosX.value, CameraPosY.value, CameraPosZ.value};
 		float[] point = {x, y, z};
 		int[][] corners = {occluder.xs, occluder.ys, occluder.zs};

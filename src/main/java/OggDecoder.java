@@ -268,15 +268,15 @@ abstract class OggDecoder
             drawCount++;
             int boxX = -5 + -(l / 2) + k;
             int boxY = j + 2;
-            if(sceneobject.sizeX != 0)
-                renderbase.drawSprite(i * activebuffer.measure() + (j - boxY + 1), boxY, l + 10, boxX, sceneobject.sizeX, 1);
+            if(sceneobject.backgroundColor != 0)
+                renderbase.drawSprite(i * activebuffer.getLineSpacing() + (j - boxY + 1), boxY, l + 10, boxX, sceneobject.backgroundColor, 1);
             if(sceneobject.sceneFlags != 0)
-                renderbase.drawBorder(l + 10, boxX, boxY, sceneobject.sceneFlags, 99, j + activebuffer.measure() * i - (boxY - 1));
-            int i1 = sceneobject.ambientColor;
-            // A rotation of -1 keeps the ambient colour even when the alternate colour is
+                renderbase.drawBorder(l + 10, boxX, boxY, sceneobject.sceneFlags, 99, j + activebuffer.getLineSpacing() * i - (boxY - 1));
+            int i1 = sceneobject.textColour;
+            // A secondary text colour of -1 keeps the text colour even when the alternate colour is
             // requested.
-            if(node2.hovered && sceneobject.rotation != -1)
-                i1 = sceneobject.rotation;
+            if(node2.hovered && sceneobject.secondaryTextColour != -1)
+                i1 = sceneobject.secondaryTextColour;
             if(!flag)
                 clearState((byte)-93);
             for(int j1 = 0; j1 < i; j1++)
@@ -287,7 +287,7 @@ abstract class OggDecoder
                 if(i - 1 > j1)
                     s = s.substring(0, s.length() - 4);
                 activebuffer.drawText(renderbase, s, k, j, i1, true);
-                j += activebuffer.measure();
+                j += activebuffer.getLineSpacing();
             }
 
         }
@@ -697,4 +697,22 @@ abstract class OggDecoder
     static int setStreamCount;
     static int vorbisCount;
     static int flushCount;
+
+    /**
+     * Stops the video stream that RenderState2.labelCache holds under key: its sound leaves the
+     * mixer, its decoder is closed and the entry is dropped. A key with no stream does nothing.
+     * The guard is unused.
+     */
+    static final void removeStream(int guard, long key) {
+        RenderEntry entry = (RenderEntry) RenderState2.labelCache.get(124, key);
+        if (entry == null)
+            return;
+        if (entry.started) {
+            VorbisDecoder decoder = entry.owner.getVorbisStream(false);
+            if (decoder != null && decoder.getMixer(-87) != null)
+                OverlayTileSet.cachedBuffer.release(decoder.getMixer(-87));
+        }
+        entry.owner.close(false);
+        entry.unlink(30305);
+    }
 }

@@ -865,8 +865,8 @@ abstract class OverlayRenderer extends Node {
 
                         while(true) {
                            if(checkSplat != 0) {
-                              // Audio.scale splat slots are checked on every entity.
-                              if(~splat <= ~Audio.scale) {
+                              // Audio.slotCount splat slots are checked on every entity.
+                              if(~splat <= ~Audio.slotCount) {
                                  break;
                               }
 
@@ -1419,7 +1419,7 @@ abstract class OverlayRenderer extends Node {
     * Does nothing while the main menu is closed. Otherwise it sizes group as a submenu, places it
     * beside the main menu, and stores it in OpenMenus.subMenu.
     */
-   static final void openSubMenu(int check, int anchorY, int ignored, MenuGroup group) {
+   static final void openSubMenu(int check, int anchorY, int ignored, DefCache group) {
       int reentry = client.reentryFlag;
 
       try {

@@ -17,6 +17,8 @@ final class OverlayTileSet extends ListNode {
     static int argbPixelCalls;
     static int slotIndex = 0;
     static int tableSize;
+    /** Ticks since the idle packet was last sent (ProgressTracker.pollConnection sends it at 50). */
+    static int pendingCount;
 
     static {
         stepSize = 1;

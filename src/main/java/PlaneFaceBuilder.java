@@ -77,7 +77,7 @@ final class PlaneFaceBuilder {
                             // A set attachment on the level-0 tile of this column makes the face
                             // read ground heights from the map one level up, whatever level is
                             // being scanned.
-                            boolean useUpperHeights = SceneTiles.tiles[0][x][z] != null && SceneTiles.tiles[0][x][z].attachment != null;
+                            boolean useUpperHeights = SceneTiles.tiles[0][x][z] != null && SceneTiles.tiles[0][x][z].link != null;
                             if (tile.heightZ < 0) {
                                 int start = z;
                                 int end = z;
@@ -332,14 +332,14 @@ final class PlaneFaceBuilder {
         ViewFactory.palette = null;
         // The worker is configured only when an output instance exists, and must be non-null then.
         // It is dropped right after either way.
-        if (OutputState.instance != null) {
-            Resetter.reset();
-            SharedWorker.worker.setMode(1);
-            SharedWorker.worker.setState(0);
+        if (WorkerPool.workers != null) {
+            RenderThreads.shutdown();
+            TerrainRenderer.toolkit.setThreadCount(1);
+            TerrainRenderer.toolkit.bindContext(0);
         }
         if (ModelCache.models != null)
             ModelCache.models = null;
-        SharedWorker.worker = null;
+        TerrainRenderer.toolkit = null;
     }
 
     /**

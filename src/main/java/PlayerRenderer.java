@@ -30,7 +30,7 @@ final class PlayerRenderer extends Node {
             frame.put(-62, DefinitionReader.pendingLoader.getValue((byte) -11));
             frame.put(-86, ReaderState.archive.getValue((byte) -2));
             frame.put(-47, TileSlots.tileCache.getValue((byte) 123));
-            frame.put(-82, SoundFilter.entry.getValue((byte) -81));
+            frame.put(-82, SoundFilter.archive.getValue((byte) -81));
             frame.put(56, OpcodeTable.entry.getValue((byte) 124));
             frame.put(90, StateFlag.handler.getValue((byte) -75));
             frame.put(state - 159, NodeIterator.current.getValue((byte) 104));

@@ -385,7 +385,7 @@ final class ReadablePacketLoader {
             }
          }
 
-         Music.update(14265);
+         MusicPlayer.update(14265);
          SceneCache.clear(-94);
          SceneLoader2.clearBuffers((byte)-36);
          loadFinished = true;

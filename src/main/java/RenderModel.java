@@ -103,7 +103,7 @@ final class RenderModel extends GL implements Linkable {
       // Native U is called only if some face is textured or blend data exists. Otherwise the
       // expanded arrays are dropped and nothing is submitted.
       if (textured || outBlend != null) {
-         this.U(x, z, outX, outY, outZ, outLight, outTextures, outBlend, outColours, outShades, style, mode, level, flag);
+         this.addBlendedTile(x, z, outX, outY, outZ, outLight, outTextures, outBlend, outColours, outShades, style, mode, level, flag);
       }
    }
 
@@ -148,7 +148,7 @@ final class RenderModel extends GL implements Linkable {
             if (mask[dx][dy]) {
                int tileX = centerX - radius + dx;
                int tileY = centerY - radius + dy;
-               if (tileX >= 0 && tileX < this.sizeX && tileY >= 0 && tileY < this.sizeY) {
+               if (tileX >= 0 && tileX < this.width && tileY >= 0 && tileY < this.length) {
                   this.clearTile(tileX, tileY);
                }
             }
@@ -180,7 +180,7 @@ final class RenderModel extends GL implements Linkable {
             if (mask[dx][dy]) {
                int tileX = centerX - radius + dx;
                int tileY = centerY - radius + dy;
-               if (tileX >= 0 && tileX < this.sizeX && tileY >= 0 && tileY < this.sizeY) {
+               if (tileX >= 0 && tileX < this.width && tileY >= 0 && tileY < this.length) {
                   this.clearTile(tileX, tileY);
                }
             }
@@ -218,7 +218,7 @@ final class RenderModel extends GL implements Linkable {
       this.engine = engine;
       // ga receives this.tileHeights, the superclass field, not the heights argument, so it must
       // run after super.
-      this.ga(this.engine, store, tilesX, tilesY, this.tileHeights, tileData, tileSize, flags, level);
+      this.ga(this.engine, store, tilesX, tilesY, this.heights, tileData, tileSize, flags, level);
    }
 
    private final native void V(int id, int x, int y, int z, int radius, int colour, int[] data);

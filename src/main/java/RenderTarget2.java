@@ -247,7 +247,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 			GlTexture2.cachedBuffer.drawText(0, color, PixelRenderer.pixelBuffer, AffineMatrix.sprites, y, 0, x + 3, text);
 			if(node.enabled) {
 				// The marker is drawn 5 pixels past the text's right end and 12 above y.
-				GrowableStringArray.marker.draw(CollisionMap.pending.textWidth((byte) -69, text) + (x + 5), y + -12);
+				GrowableStringArray.lastSource.draw(CollisionMap.pending.textWidth((byte) -69, text) + (x + 5), y + -12);
 			}
 
 			if(check > 61) {

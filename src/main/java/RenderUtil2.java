@@ -79,7 +79,7 @@ final class RenderUtil2
       try
       {
         drawCalls += 1;
-        MapIconType iconType = DefinitionStore.mapIcons.get((byte)-125,mapObject.transformRotate);
+        WidgetDecoder iconType = BaseState.components.getEntry((byte)-125,mapObject.transformRotate);
         // ~componentId == 0 means componentId is -1, and such icon types are never drawn.
         if (~iconType.componentId == 0) {
           return;
@@ -94,7 +94,7 @@ final class RenderUtil2
         if (junk != -15861) {
           sharedBuffer = null;
         }
-        Sprite sprite = iconType.getWidgetModel(toolkit, rotation, mapObject.flipMapScene, false);
+        Drawable sprite = iconType.getWidgetModel(toolkit, rotation, mapObject.flipMapScene, false);
         if (sprite == null) {
           return;
         }
@@ -120,12 +120,12 @@ final class RenderUtil2
         {
           // The sprite is lifted by (sizeY - 1) * 4 so its lowest cell sits at y; sizeY 3 draws
           // from y - 8.
-          sprite.draw(x, y - (sizeY - 1) * 4, width, height);
+          sprite.drawScaled(x, y - (sizeY - 1) * 4, width, height);
         }
         else
         {
           // 4 - 4 * sizeY + y is the same top edge as in the plain branch.
-          sprite.drawTinted(x, 4 + -(4 * sizeY) + y, width, height, 0, iconType.extraValue | 0xFF000000, 1);
+          sprite.drawScaled(x, 4 + -(4 * sizeY) + y, width, height, 0, iconType.extraValue | 0xFF000000, 1);
         }
       }
       catch (RuntimeException e)

@@ -170,7 +170,7 @@ final class RenderUtil3 {
 							&& range + cellX >= PlayerState.localPlayer.modelTimes[0]
 							&& ~PlayerState.localPlayer.modelFlags[0] <= ~(cellY + -range)
 							&& ~PlayerState.localPlayer.modelFlags[0] >= ~(cellY - -range)) {
-						ArchiveCache2.schedule(endLevel, textureId, broken, deco, startLevel,
+						ArchiveCache2.enqueueTask(endLevel, textureId, broken, deco, startLevel,
 								extent + (cellY << 479704648) + (cellX << 712042160)
 										+ (ClientState.planeTick << -2129235496),
 								length - 30686);

@@ -93,7 +93,7 @@ final class RenderWorker implements Runnable {
             // busy stays set until the queue is empty, so isIdle reports busy between jobs;
             // timestamp records when the worker last went idle.
             this.busy = false;
-            this.timestamp = TimeSource.instance.currentTime(-2);
+            this.timestamp = Clock.getAdjustedTime(false);
 
             synchronized(this) {
                 try {

@@ -683,11 +683,11 @@ final class Resampler {
 							= ((HeightSource)
 							StateManager.stateCache.get(104, id0));
 					if (mobList != null) {
-						NpcType definition = mobList.mobile.definition;
+						NpcDefinition definition = mobList.mobile.model;
 						// resolve can yield null, so the null check below covers both the base and
 						// the resolved definition.
-						if (definition.variants != null) {
-							definition = definition.resolve(BitFlags2.mediaCache, -1);
+						if (definition.transforms != null) {
+							definition = definition.transform(BitFlags2.mediaCache, -1);
 						}
 						if (definition != null) {
 							AreaSound.npcAction1009Count++;

@@ -21,6 +21,9 @@ final class ResourceIndex {
 	/** The ping of the server host GameClient asked for; sent once answered, then dropped. */
 	static PingRequest pendingLookup;
 
+	/** Dropped when StateFlag resets the client's statics; nothing else uses it. */
+	static Object irisCurrent;
+
 	static {
 		// The ring is built with 32.
 		cache = new NodeRing2(32);

@@ -4,7 +4,7 @@
 final class RightCorner {
 
 	/** The mirrored corner image; null until loaded. */
-	static Sprite sprite;
+	static Drawable sprite;
 
 	private RightCorner() {
 	}

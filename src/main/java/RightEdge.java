@@ -4,7 +4,7 @@
 final class RightEdge {
 
 	/** Loaded from the right edge image once its sprite group is ready; null until then. */
-	static Sprite sprite;
+	static Drawable sprite;
 
 	private RightEdge() {
 	}

@@ -31,7 +31,7 @@ final class SampleMixer2 extends MixSource {
 	static CacheManager2 cache = new CacheManager2(100);
 	static int getNullSourceCount;
 	/** When the environment fade last stepped (tickFade). */
-	private static long fadeTime;
+	static long fadeTime;
 
 	/**
 	 * Returns null for any guard other than 1. Every caller here passes 1.

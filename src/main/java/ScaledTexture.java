@@ -406,7 +406,7 @@ final class ScaledTexture extends GlTexture3 {
 			++frameCalls;
 			// pending is cleared first so that only widgets queued during drawSprite below get
 			// drawn. It is cleared again afterwards so they are not drawn a second time.
-			WidgetQueue.pending = null;
+			ObjectDrawer.dragSiblings = null;
 
 			if (AbstractRenderer.overlayEnabled && DisplaySettings.getDisplayMode(-15388) != 1) {
 				LoadingBackground.draw(ClientData.backgroundSprite(31829), 0, 0, false, SeededRandom.resetMode == 3 || ~SeededRandom.resetMode == -8, LoadingProgress.current(-2));
@@ -426,14 +426,14 @@ final class ScaledTexture extends GlTexture3 {
 				offsetY = MinimapRenderer.getModeValue(16383);
 			}
 
-			InterfaceRenderer.drawSprite(offsetY, CacheRegistry.canvasHeight + offsetY, offsetX, offsetY, offsetX, -1, -1, offsetX + ViewportSize.width, FrameCounter.frameIndex);
+			IdleInputStream.drawSprite(offsetY, CacheRegistry.canvasHeight + offsetY, offsetX, offsetY, offsetX, -1, -1, offsetX + LayerState.canvasWidth, FrameCounter.frameIndex);
 
-			if (WidgetQueue.pending == null) {
+			if (ObjectDrawer.dragSiblings == null) {
 				return;
 			}
 
-			WidgetRenderer.drawWidgetTree(true, offsetY, offsetX, -116, -1412584499, CacheRegistry.canvasHeight + offsetY, WidgetQueue.pending, WidgetTables.components, InterfaceState.root.children, Clock.tickCount, offsetX + ViewportSize.width);
-			WidgetQueue.pending = null;
+			SceneRenderer3.drawWidgetTree(true, offsetY, offsetX, -116, -1412584499, CacheRegistry.canvasHeight + offsetY, ObjectDrawer.dragSiblings, EntryNode.dragOffsetY, ActiveTarget.current.boundsIndex, DragState.offsetX, offsetX + LayerState.canvasWidth);
+			ObjectDrawer.dragSiblings = null;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "fu.V(" + marker + ')');
 		}

@@ -119,8 +119,8 @@ final class SceneEntity extends Mobile {
             // 8. The sum is computed before the shift, so the centre moves by 256 units for each
             // step of size change. Growing from size 1 to size 3 moves it by +512, which keeps the
             // footprint's corner tile fixed.
-            this.worldX += getSize(-12840) + -oldSize << -1601170392;
-            this.worldZ += getSize(-12840) + -oldSize << 1625490760;
+            this.tileX += getSize(-12840) + -oldSize << -1601170392;
+            this.priority += getSize(-12840) + -oldSize << 1625490760;
             this.titleId = reader.readSignedByte(true);
             this.appearanceValue = reader.readSignedByte(true);
             this.flags = reader.readSignedByte(!flag);
@@ -257,12 +257,12 @@ final class SceneEntity extends Mobile {
                 // size may have changed, so the position is snapped back to the centre of the
                 // queued head tile. The shifts are mod 32, giving ×512 and ×256. Tile 10 with size
                 // 2 gives 5120 + 512 = 5632.
-                this.worldX = (this.modelTimes[0] << 639877417) - -(this.getSize(-12840) << 51881352);
-                this.worldZ = (this.modelFlags[0] << -1132917175) + (this.getSize(-12840) << 1377115304);
+                this.tileX = (this.modelTimes[0] << 639877417) - -(this.getSize(-12840) << 51881352);
+                this.priority = (this.modelFlags[0] << -1132917175) + (this.getSize(-12840) << 1377115304);
             }
             // Only the entity matching the local index clears the definition cache, and only when
             // a colour changed.
-            if (~Session.localIndex == ~this.targetIndex && oldColors != null) {
+            if (~PlayerIndex.local == ~this.targetIndex && oldColors != null) {
                 for (int index = 0; index < colors.length; index++) {
                     if (~oldColors[index] != ~colors[index]) {
                         ModelCache.definitions.clearByteCache(false);
@@ -274,7 +274,7 @@ final class SceneEntity extends Mobile {
                 this.lightSource.reset();
             }
             // A sequence the new stance no longer contains is dropped.
-            if (~this.sequenceId != 0 && this.sequenceFlag && !this.getStance(-1).containsAnimation(109, this.sequenceId)) {
+            if (~this.sequenceId != 0 && this.sequenceFlag && !this.getRenderDef(-1).matches(109, this.sequenceId)) {
                 this.sequenceFlag = false;
                 this.sequenceId = -1;
             }
@@ -463,12 +463,12 @@ final class SceneEntity extends Mobile {
             // The callers pass 112, -126 and 7, which give divisors of -4, 1 and -1.
             int check = 55 / ((-70 - type) / 39);
             int requestedFlags = renderFlags;
-            StanceConfig stance = getStance(-1);
+            ModelData3 stance = getRenderDef(-1);
             AnimationSequence animation;
-            if (moveTarget == -1 || labelX != 0) {
+            if (animationId == -1 || labelX != 0) {
                 animation = null;
             } else {
-                animation = CacheRegistry.sequences.get(moveTarget, 0);
+                animation = CacheRegistry.sequences.get(animationId, 0);
             }
 
             AnimationSequence sequenceAnimation;
@@ -480,11 +480,11 @@ final class SceneEntity extends Mobile {
                 sequenceAnimation = CacheRegistry.sequences.get(sequenceId, 0);
             }
 
-            int roll = stance.rollOffset;
-            int pitch = stance.pitchOffset;
+            int roll = stance.shiftX;
+            int pitch = stance.shiftY;
             // Any non-zero stance offset forces the low three render flag bits. requestedFlags
             // keeps the caller's original flags for the stance effects.
-            if (roll != 0 || -1 != ~pitch || ~stance.yawOffset != -1 || stance.heightOffset != 0) {
+            if (roll != 0 || -1 != ~pitch || ~stance.maxSize != -1 || stance.heightOffset != 0) {
                 renderFlags |= 0x7;
             }
 
@@ -536,20 +536,20 @@ final class SceneEntity extends Mobile {
             } else {
                 modelTop = built.top();
                 modelBottom = built.bottom();
-                prepareModel(built, 0);
+                applyLean(built, 0);
                 if (~roll == -1 && pitch == 0) {
                     // The shift is mod 32, giving 9: a size-2 footprint passes 1024 on each axis.
-                    updateTilt(0, getSize(-12840) << 120126185, rotation, false, 0, getSize(-12840) << 884825161);
+                    alignToGround(0, getSize(-12840) << 120126185, rotation, false, 0, getSize(-12840) << 884825161);
                 } else {
-                    updateTilt(stance.rollScale, pitch, rotation, false, stance.pitchScale, roll);
-                    if (this.pitchLimit != 0) {
-                        built.tiltX(this.pitchLimit);
+                    alignToGround(stance.heightOffset, pitch, rotation, false, stance.maxSize, roll);
+                    if (this.groundPitch != 0) {
+                        built.tiltX(this.groundPitch);
                     }
-                    if (~this.facingPitch != -1) {
-                        built.tiltZ(this.facingPitch);
+                    if (~this.groundRoll != -1) {
+                        built.tiltZ(this.groundRoll);
                     }
-                    if (~this.lookOffset != -1) {
-                        built.translate(0, this.lookOffset, 0);
+                    if (~this.groundOffset != -1) {
+                        built.translate(0, this.groundOffset, 0);
                     }
                 }
 
@@ -558,7 +558,7 @@ final class SceneEntity extends Mobile {
                 }
 
                 if (!hidden) {
-                    this.applyStanceEffects(requestedFlags, rotation, stance, pitch, 15, roll, bufferProvider);
+                    this.buildModels(requestedFlags, rotation, stance, pitch, 15, roll, bufferProvider);
                 }
 
                 return true;
@@ -580,7 +580,7 @@ final class SceneEntity extends Mobile {
                 if (verify != 6238) {
                     return true;
                 } else {
-                    rasterizer.plotPixel(worldX, tileAux2, worldZ);
+                    rasterizer.plotPixel(tileX, heading, priority);
 
                     for (int index = 0; index < models.length; index++) {
                         if (null != models[index]) {
@@ -621,7 +621,7 @@ final class SceneEntity extends Mobile {
                 Rasterizer rasterizer = bufferProvider.getRasterizer();
                 int rotation = yaw.value((byte) 103);
                 rasterizer.setRotation(rotation);
-                SceneTile sceneTile = SceneTiles.tiles[slot][worldX >> SceneObject4.sceneCount][worldZ >> SceneObject4.sceneCount];
+                SceneTile sceneTile = SceneTiles.tiles[plane][tileX >> SceneObject4.sceneCount][priority >> SceneObject4.sceneCount];
                 if (null != sceneTile && null != sceneTile.occupant) {
                     int difference = stepCount + -sceneTile.occupant.height;
                     // The height eases a tenth of the way toward the ground decoration each frame,
@@ -635,15 +635,15 @@ final class SceneEntity extends Mobile {
                     stepCount = (int) (stepCount - stepCount / 10.0F);
                 }
 
-                rasterizer.plotPixel(worldX, -stepCount + tileAux2 - 20, worldZ);
+                rasterizer.plotPixel(tileX, -stepCount + heading - 20, priority);
                 PlayerRenderer renderable = null;
                 this.visible = false;
-                if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getStance(-116 + b).shadowEnabled && (this.model.npcId == -1 || TypeLoaders.npcTypes.get(this.model.npcId, 0).shadowEnabled)) {
+                if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getRenderDef(-116 + b).visible && (this.model.npcId == -1 || TypeLoaders.npcTypes.get(this.model.npcId, 0).shadowEnabled)) {
                     AnimationSequence animation;
-                    if (moveTarget == -1 || labelX != 0) {
+                    if (animationId == -1 || labelX != 0) {
                         animation = null;
                     } else {
-                        animation = CacheRegistry.sequences.get(moveTarget, 115 ^ b);
+                        animation = CacheRegistry.sequences.get(animationId, 115 ^ b);
                     }
 
                     AnimationSequence sequenceAnimation;
@@ -653,7 +653,7 @@ final class SceneEntity extends Mobile {
                         sequenceAnimation = CacheRegistry.sequences.get(sequenceId, 0);
                     }
 
-                    Model shadow = ShadowFactory.create(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, facingPitch, lookOffset, models[0], 0, pitchLimit, null != sequenceAnimation ? frontX : routeStart, 0);
+                    Model shadow = ShadowFactory.create(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, groundRoll, groundOffset, models[0], 0, groundPitch, null != sequenceAnimation ? frontX : routeStart, 0);
                     if (shadow != null) {
                         // The shadow takes the extra last part, after one part per model slot.
                         renderable = ResourceSlot.acquire(models.length + 1, (byte) -76, true);
@@ -681,8 +681,8 @@ final class SceneEntity extends Mobile {
                                 HeightSource node = (HeightSource) StateManager.stateCache.get(11 ^ b, worldMarker.targetIndex);
                                 if (null != node) {
                                     Mobile entity = node.mobile;
-                                    dx = -PlayerState.localPlayer.worldX + entity.worldX;
-                                    dz = entity.worldZ + -PlayerState.localPlayer.worldZ;
+                                    dx = -PlayerState.localPlayer.tileX + entity.tileX;
+                                    dz = entity.priority + -PlayerState.localPlayer.priority;
                                     if (!RenderMode.multiThreaded) {
                                         // 92160000 is 9600², the fixed squared range used for
                                         // entity targets.
@@ -694,8 +694,8 @@ final class SceneEntity extends Mobile {
                             }
 
                             if (~worldMarker.type == -3) {
-                                dx = worldMarker.targetX - PlayerState.localPlayer.worldX;
-                                dz = -PlayerState.localPlayer.worldZ + worldMarker.targetY;
+                                dx = worldMarker.targetX - PlayerState.localPlayer.tileX;
+                                dz = -PlayerState.localPlayer.priority + worldMarker.targetY;
                                 // The shift is mod 32, giving 9, so the range is in tiles of 512
                                 // units. A range of 10 gives 5120, whose square is 26214400.
                                 int range = worldMarker.radius << -73615959;
@@ -713,8 +713,8 @@ final class SceneEntity extends Mobile {
                             if (~worldMarker.type == -11 && ~worldMarker.targetIndex <= -1 && ~worldMarker.targetIndex > ~Deque.entries.length) {
                                 Mobile entity = Deque.entries[worldMarker.targetIndex];
                                 if (entity != null) {
-                                    dx = entity.worldX + -PlayerState.localPlayer.worldX;
-                                    dz = -PlayerState.localPlayer.worldZ + entity.worldZ;
+                                    dx = entity.tileX + -PlayerState.localPlayer.tileX;
+                                    dz = -PlayerState.localPlayer.priority + entity.priority;
                                     if (RenderMode.multiThreaded) {
                                         drawMarkerWithContext(92160000, RenderThreads.current, models[0], rasterizer, bufferProvider, worldMarker.modelId, 0, dz, dx);
                                     } else {
@@ -727,16 +727,16 @@ final class SceneEntity extends Mobile {
                     // Marker drawing can change the rasterizer transform, so rotation and
                     // translation are restored here before the main draw.
                     rasterizer.setRotation(rotation);
-                    rasterizer.plotPixel(worldX, tileAux2, worldZ);
+                    rasterizer.plotPixel(tileX, heading, priority);
                 }
 
                 rasterizer.setRotation(rotation);
-                rasterizer.plotPixel(worldX, -stepCount + tileAux2 - 5, worldZ);
+                rasterizer.plotPixel(tileX, -stepCount + heading - 5, priority);
                 if (renderable == null) {
                     renderable = ResourceSlot.acquire(models.length, (byte) 56, true);
                 }
 
-                renderOverlays(-1, rasterizer, false, models, bufferProvider);
+                updateEffects(-1, rasterizer, false, models, bufferProvider);
                 if (RenderMode.multiThreaded) {
                     for (int index = 0; ~models.length < ~index; index++) {
                         if (models[index] != null) {
@@ -793,8 +793,8 @@ final class SceneEntity extends Mobile {
 
                     Rasterizer rasterizer = bufferProvider.getRasterizer();
                     rasterizer.setRotation(yaw.value((byte) -29));
-                    rasterizer.plotPixel(this.worldX, -5 + this.tileAux2, this.worldZ);
-                    this.renderOverlays(-1, rasterizer, this.loaded, this.models, bufferProvider);
+                    rasterizer.plotPixel(this.tileX, -5 + this.heading, this.priority);
+                    this.updateEffects(-1, rasterizer, this.loaded, this.models, bufferProvider);
 
                     for (int index = 0; index < this.models.length; index++) {
                         this.models[index] = null;
@@ -905,7 +905,7 @@ final class SceneEntity extends Mobile {
             // relative to the yaw. The mask wraps the result. A target along +x with dz = 0 gives
             // 4096 before the yaw is subtracted.
             int angle = (int) (2607.5945876176133 * Math.atan2(dx, dz) - yaw.value((byte) 101)) & angleMask;
-            Model arrow = MarkerModels.create(modelId, bufferProvider, pitchLimit, (byte) -99, angle, lookOffset, facingPitch);
+            Model arrow = MarkerModels.create(modelId, bufferProvider, groundPitch, (byte) -99, angle, groundOffset, groundRoll);
             if (null == arrow) {
                 return;
             }
@@ -932,7 +932,7 @@ final class SceneEntity extends Mobile {
 
             // This uses the same 16384-step bearing as drawMarker, with the mask fixed at 0x3fff.
             int angle = 0x3fff & (int) (2607.5945876176133 * Math.atan2(dx, dz) - yaw.value((byte) -25));
-            Model arrow = MarkerModels.create(modelId, bufferProvider, pitchLimit, (byte) -84, angle, lookOffset, facingPitch);
+            Model arrow = MarkerModels.create(modelId, bufferProvider, groundPitch, (byte) -84, angle, groundOffset, groundRoll);
             if (arrow == null) {
                 return;
             }
@@ -970,8 +970,8 @@ final class SceneEntity extends Mobile {
             int size = getSize(-12840);
             // The centre is tile * 512 + size * 256. Tile (10, 4) with size 1 gives worldX 5376
             // and worldZ 2304.
-            this.worldZ = 512 * this.modelFlags[0] + 256 * size;
-            this.worldX = size * 256 + this.modelTimes[0] * 512;
+            this.priority = 512 * this.modelFlags[0] + 256 * size;
+            this.tileX = size * 256 + this.modelTimes[0] * 512;
             // The b argument must be at most -101 or at least 15. Otherwise the divisor is 0 and
             // the call throws. moveTo passes -119 and -112.
             int check = -106 / ((b - -43) / 58);
@@ -1058,8 +1058,8 @@ final class SceneEntity extends Mobile {
     final void moveTo(int tileX, int tileZ, int check, byte b) {
         try {
             boundCount++;
-            if (moveTarget != -1 && CacheRegistry.sequences.get(moveTarget, 0).replayMode == 1) {
-                moveTarget = -1;
+            if (animationId != -1 && CacheRegistry.sequences.get(animationId, 0).replayMode == 1) {
+                animationId = -1;
                 moveState = null;
             }
 
@@ -1068,11 +1068,11 @@ final class SceneEntity extends Mobile {
             }
 
             // Interruptible effects whose animation restarts in mode 1 are cancelled by a move.
-            for (int index = 0; index < this.effects.length; index++) {
-                if (this.effects[index].effectId != -1) {
-                    ObjectDefinition effectType = DefCache.effects.get(this.effects[index].effectId, 64);
+            for (int index = 0; index < this.waypoints.length; index++) {
+                if (this.waypoints[index].effectId != -1) {
+                    ObjectDefinition effectType = DefCache.effects.get(this.waypoints[index].effectId, 64);
                     if (effectType.isSolid && ~effectType.secondaryId != 0 && CacheRegistry.sequences.get(effectType.secondaryId, 0).replayMode == 1) {
-                        this.effects[index].effectId = -1;
+                        this.waypoints[index].effectId = -1;
                     }
                 }
             }

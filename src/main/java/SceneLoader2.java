@@ -15,7 +15,7 @@ final class SceneLoader2 extends BaseFilter {
             int gridCount = TextureDims.width;
             int drawCount = TextureDims.height;
             SceneEffects.setClipMap(enabled, output);
-            Animator2.apply(0, Masks.palette, ModelDefinition.encodeCount,
+            Animator2.apply(0, TextureDims.heightMask, TextureDims.widthMask,
                             (byte) 3, 0);
             // with no layers read, only the clip map and palette setup above run
             if (this.layers != null) {
@@ -95,7 +95,7 @@ final class SceneLoader2 extends BaseFilter {
             if (guard != 0)
                 cycleState = 74;
             GlRenderer2.lastSlot = -1;
-            WorldInitializer.config    = config;
+            HorizontalScroll.packCount = config;
             timesA++;
             ResourceException.clampScrollOffsets(127);
         } catch (RuntimeException runtimeexception) {

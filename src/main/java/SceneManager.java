@@ -36,6 +36,8 @@ final class SceneManager extends BaseRenderer2 {
    static int readyCount = 0;
    static int[] scratch2 = new int[3];
    static int updateCount = 0;
+   /** Count of the ground item options added to the menu. */
+   static int itemOptionCount;
 
    final boolean isVisible(byte var1) {
       try {

@@ -575,8 +575,6 @@ final class SceneModel extends TileModel2 implements Interactive {
    }
    /** Eye z of the camera transform. */
    static int eyeZ;
-   /** Horizontal offset of the interface. */
-   static int uiXOffset;
 
     /** Mouse wheel rotation of this tick, summed by client.updateFrame; ChatInputHandler scrolls the chat by it. */
     static int lookupIndex;

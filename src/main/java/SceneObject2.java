@@ -9,7 +9,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	 * This never returns normally: it always throws an IllegalStateException, wrapped. Any guard
 	 * other than -13127 also drops cachedLayer first.
 	 */
-	final void throwUnsupported(int guard) {
+	final void applyDelta(int guard) {
 		try {
 			if (guard != -13127) {
 				cachedLayer = null;
@@ -21,7 +21,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 		}
 	}
 
-	final boolean testFlag(byte guard) {
+	final boolean isReady(byte guard) {
 		try {
 			bByteCallCount++;
 			if (guard != -34) {
@@ -59,7 +59,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	 * Returns null when no model is built or guard is not 115. The rasterizer is already
 	 * positioned before the guard is checked.
 	 */
-	final PlayerRenderer render(RenderBase renderBase, byte guard) {
+	final PlayerRenderer createRenderable(RenderBase renderBase, byte guard) {
 		boolean bool = client.reentryFlag != 0;
 		try {
 			cCallCount++;
@@ -108,7 +108,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 		}
 	}
 
-	final ClickZone getClickZone(RenderBase renderBase, byte guard) {
+	final ClickZone createAnimation(RenderBase renderBase, byte guard) {
 		try {
 			dCallCount++;
 			// Only guards of -35 or below get the layer. The layer is null until render has run
@@ -134,7 +134,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 		}
 	}
 
-	final void apply(int x, SceneActor actor, byte guard, int y, int z, RenderBase renderBase, boolean force) {
+	final void applyEffect(int x, SceneActor actor, byte guard, int y, int z, RenderBase renderBase, boolean force) {
 		try {
 			if (guard != -103)
 				return;
@@ -271,7 +271,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 				return;
 			// Reached only when skip is false, and it always ends in the wrapped
 			// IllegalStateException.
-			throwUnsupported(96);
+			applyDelta(96);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "hca.GA(" + skip + ')');
 		}

@@ -41,7 +41,7 @@ final class SceneObjectDef {
     int labelStyle;
     int maxX;
     static int opcodeDecodeCount;
-    DefinitionLoader loader;
+    MapFunctions loader;
     int[] polygonPoints;
     static int conditionChecks;
     private NodeRing2 params;
@@ -318,12 +318,12 @@ final class SceneObjectDef {
      * Returns null when the sprite data cannot be loaded; nothing is cached then, so a later call
      * tries again.
      */
-    final Sprite getExtraSprite(byte guard, RenderBase toolkit) {
+    final Drawable getExtraSprite(byte guard, RenderBase toolkit) {
         try {
             extraSpriteLookups++;
             // Toolkit id fills bits 29 and up, and 0x20000 keeps extra-sprite keys apart from
             // getSprite keys. Toolkit 1 with id 5 gives 0x20020005.
-            Sprite sprite = (Sprite) loader.spriteCache.get((byte) 111, toolkit.slotIndex << 29 | (0x20000 | extraSpriteId));
+            Drawable sprite = (Drawable) loader.spriteCache.get((byte) 111, toolkit.slotIndex << 29 | (0x20000 | extraSpriteId));
             if (sprite != null) {
                 return sprite;
             }
@@ -639,14 +639,14 @@ final class SceneObjectDef {
         }
     }
 
-    final Sprite getSprite(byte guard, boolean alternate, RenderBase toolkit) {
+    final Drawable getSprite(byte guard, boolean alternate, RenderBase toolkit) {
         try {
             spriteLookups++;
             // Alternate sprites share the cache key space with primary ones, since the key carries
             // no marker for which field the id came from.
             int id = alternate ? this.alternateSpriteId : this.spriteId;
             int key = toolkit.slotIndex << 29 | id;
-            Sprite sprite = (Sprite) loader.spriteCache.get((byte) 121, key);
+            Drawable sprite = (Drawable) loader.spriteCache.get((byte) 121, key);
             if (guard != -67) {
                 verticalAlignment = 10;
             }

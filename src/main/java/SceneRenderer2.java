@@ -114,11 +114,11 @@ final class SceneRenderer2 {
             ViewportState2.setViewport(y, true, 3777, height, x, width);
             // From here on, the rectangle comes from global state rather than the arguments, and
             // these values also appear in the catch message.
-            width = JoinState.joinFlag;
+            width = ViewportInfo.joinFlag;
             SceneState.pending = SceneState.current;
-            y = ViewportBounds.viewportY;
+            y = Projector.viewX;
             x = InitState.initCount;
-            height = MaskState.baseMask;
+            height = Masks.viewWidth;
             cameraSetup: {
                if(CameraState.cameraMode == 1) {
                   int pitch = (int)ZoomState.scale;

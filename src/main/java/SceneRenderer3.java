@@ -780,28 +780,28 @@ final class SceneRenderer3 extends Drawable {
 
                     // While a drag is under way, the dragged widget follows the mouse minus its
                     // grab offset, kept inside the drag parent's area.
-                    if (Mobile.dragging && CollisionRouteState.dragMoved) {
+                    if (PacketQueue.ready && Mobile.isRunning) {
                         int mouseX = ChunkReader2.sharedCache.getX(0) + mouseOffsetX;
-                        int adjustedTop = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 123) - DragAnchor.offsetY;
-                        int adjustedLeft = mouseX - SceneRenderer.dragOffsetX;
-                        if (adjustedLeft < MinimapRenderer.dragBoundsX) {
-                            adjustedLeft = MinimapRenderer.dragBoundsX;
+                        int adjustedTop = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 123) - ObjectDrawer.version;
+                        int adjustedLeft = mouseX - Animator2.dragOffsetX;
+                        if (adjustedLeft < NamedEntry.emptyIndex) {
+                            adjustedLeft = NamedEntry.emptyIndex;
                         }
 
-                        if (adjustedTop < TerrainRenderer2.dragBoundsY) {
-                            adjustedTop = TerrainRenderer2.dragBoundsY;
+                        if (adjustedTop < Buffers.lowerBound) {
+                            adjustedTop = Buffers.lowerBound;
                         }
 
                         // The minimum clamps run first, so a widget larger than the drag parent
                         // ends aligned to the parent's far edge. Example: bounds x 100, parent
                         // width 50, widget width 80 gives left 70.
-                        if (MinimapRenderer.dragBoundsX + ModelHolder.dragParent.width < adjustedLeft + widget.width) {
-                            adjustedLeft = -widget.width + MinimapRenderer.dragBoundsX + ModelHolder.dragParent.width;
+                        if (NamedEntry.emptyIndex + ModelHolder.dragParent.width < adjustedLeft + widget.width) {
+                            adjustedLeft = -widget.width + NamedEntry.emptyIndex + ModelHolder.dragParent.width;
                         }
 
                         drawX = adjustedLeft;
-                        if (widget.height + adjustedTop > TerrainRenderer2.dragBoundsY + ModelHolder.dragParent.height) {
-                            adjustedTop = -widget.height + ModelHolder.dragParent.height + TerrainRenderer2.dragBoundsY;
+                        if (widget.height + adjustedTop > Buffers.lowerBound + ModelHolder.dragParent.height) {
+                            adjustedTop = -widget.height + ModelHolder.dragParent.height + Buffers.lowerBound;
                         }
 
                         drawY = adjustedTop;
@@ -931,7 +931,7 @@ final class SceneRenderer3 extends Drawable {
                             if (FrameTimer.fps < 20) {
                                 fpsColor = -65536;
                             }
-                            Fonts.small.drawRight(textY, textRight, (byte) 125, -1, fpsColor, "Fps:" + FrameTimer.fps);
+                            SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, fpsColor, "Fps:" + FrameTimer.fps);
                             textY += 15;
                             Runtime runtime = Runtime.getRuntime();
                             int memoryKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
@@ -947,19 +947,19 @@ final class SceneRenderer3 extends Drawable {
                                     }
                                     memoryKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
                                     if (memoryKb > 65536) {
-                                        ListNode.addMessage(-126, 4,
+                                        ChatBox.addMessage(-126, 4,
                                                 "WARNING: Memory usage over 64MB! Please inform whoever is responsible for the content/area you are using/in.");
                                     }
                                 }
                                 memoryColor = -65536;
                             }
-                            Fonts.small.drawRight(textY, textRight, (byte) 125, -1, memoryColor, "Mem:" + memoryKb + "k");
+                            SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, memoryColor, "Mem:" + memoryKb + "k");
                             textY += 15;
-                            Fonts.small.drawRight(textY, textRight, (byte) 125, -1, -256,
+                            SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "In:" + InboundStats.bytesPerSecond + "B/s Out:" + OutboundStats.bytesPerSecond + "B/s");
                             textY += 15;
                             int offheapKb = RenderSlot.renderer.getPadding() / 1024;
-                            Fonts.small.drawRight(textY, textRight, (byte) 125, -1, offheapKb <= 65536 ? -256 : -65536,
+                            SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, offheapKb <= 65536 ? -256 : -65536,
                                     "Offheap:" + offheapKb + "k");
                             textY += 15;
                             int total = 0;
@@ -1020,9 +1020,9 @@ final class SceneRenderer3 extends Drawable {
                         drawWidgetTree(highlight, childTop, childLeft, -125, widget.id, childBottom, widget.children, -widget.scrollY + drawY, boundsIndex,
                                 drawX + -widget.scrollX, childRight);
                     }
-                    SubInterface subInterface = (SubInterface) WidgetTables.subInterfaces.get(122, widget.id);
+                    GameStateHelper subInterface = (GameStateHelper) Context.activeNodes.get(122, widget.id);
                     if (subInterface != null) {
-                        InterfaceDrawer.draw(childTop, childBottom, childLeft, drawY, drawX, -1, boundsIndex, childRight, subInterface.interfaceId);
+                        IdleInputStream.drawSprite(childTop, childBottom, childLeft, drawY, drawX, -1, boundsIndex, childRight, subInterface.slotIndex);
                     }
                     if (widget.contentType == ViewportContent.id && RenderSlot.renderer.isOffscreen()) {
                         RenderSlot.renderer.flushFrame();
@@ -1118,9 +1118,9 @@ final class SceneRenderer3 extends Drawable {
                     }
                     // Without content clipping, the outline hugs the measured text instead of the
                     // widget rectangle.
-                    FontMetrics metrics = FontLoader.get(13, widget.fontId, RenderSlot.renderer);
-                    int textWidth = metrics.getTextWidth(IconSet.icons, text, true, widget.width);
-                    int textHeight = metrics.getTextHeight(IconSet.icons, widget.textLineHeight, (byte) 54, widget.width, text);
+                    GlyphFont metrics = FaceKeys.loadFont(13, widget.fontId, RenderSlot.renderer);
+                    int textWidth = metrics.measureMaxWidth(IconSet.icons, text, true, widget.width);
+                    int textHeight = metrics.computeBlockHeight(IconSet.icons, widget.textLineHeight, (byte) 54, widget.width, text);
                     if (!AbstractRenderer.showBounds) {
                         continue;
                     }
@@ -1417,14 +1417,14 @@ final class SceneRenderer3 extends Drawable {
     static final void drawTiles(int i) {
         try {
             tickCount2++;
-            for (int row = 0; row < WaterFogColor.gridRows; row++) {
+            for (int row = 0; row < ViewRows.spareCount; row++) {
                 // Row and column indices wrap around the grid size, so any offset maps back into
                 // range.
-                int rowBase = CacheRegistry.wrapIndex(RenderState.minHeight + row, WaterFogColor.gridRows, -441893025) * TileGrid.columns;
-                for (int column = 0; column < TileGrid.columns; column++) {
-                    int tile = rowBase - -CacheRegistry.wrapIndex(column + ListNode.columnOffset, TileGrid.columns, -441893025);
-                    if (TileState.activeLevel == BitDecoder.levels[tile])
-                        Tracker.tiles[tile].drawRegion(0, 0, TileSize.width, Rasterizer.tileHeight, column * TileSize.width, row * Rasterizer.tileHeight, true, true);
+                int rowBase = CacheRegistry.wrapIndex(RenderState.minHeight + row, ViewRows.spareCount, -441893025) * ViewGrid.columns;
+                for (int column = 0; column < ViewGrid.columns; column++) {
+                    int tile = rowBase - -CacheRegistry.wrapIndex(column + MapOffset.column, ViewGrid.columns, -441893025);
+                    if (ComponentBase.defaultScale == ConfigDefinition.ids[tile])
+                        Tracker.tiles[tile].drawRegion(0, 0, RadixParser.pendingCount, InterpolationTable.mode, column * RadixParser.pendingCount, row * InterpolationTable.mode, true, true);
                 }
             }
 

@@ -5,6 +5,15 @@
 final class SceneRenderer4 extends BaseRenderer2 {
 
 	 static int lastMode = -1;
+	 static int basinCount;
+	 static int pineCount;
+	 static int quartzCount;
+	 static int reedCount;
+	 static int teakCount;
+	 static int umberCount;
+	 static int willowCount;
+	 static int xenonCount;
+	 static int zincCount;
 	 private RenderSource source;
 	 private float lightPhase = (0.0F);
 	 static int sceneCode = 0;
@@ -136,7 +145,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 		try {
 			d.setState(111, 1);
 			updateCount++;
-			d.bindPair(22228, ArchiveSource2.primary, ArchiveSource2.primary);
+			d.bindPair(22228, ArchiveSource2.active, ArchiveSource2.active);
 			d.bindSlot(i ^ 0x5b3b, 0, ResourceIndex.keyMap);
 			d.bindRef((byte) 18, ResourceIndex.keyMap, 0);
 			d.setParam(1, 3433);
@@ -177,7 +186,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 
 	final void configureFlags(boolean flag, boolean hasBlend) {
 		try {
-			d.bindPair(22228, ModelBuffers.sharedCache, ArchiveSource2.primary);
+			d.bindPair(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
 			flagsConfigCount++;
 			if (!flag) {
 				lastMode = 35;
@@ -191,9 +200,9 @@ final class SceneRenderer4 extends BaseRenderer2 {
 		try {
 			++drawSceneCount;
 			d.setState(30, 1);
-			d.bindPair(22228, ModelBuffers.sharedCache, BaseFilter.slot);
+			d.bindPair(22228, ModelBuffers.sharedCache, BaseFilter.defaultFilter);
 			d.bindWithFlags(0, false, ResourceIndex.keyMap, true, 0);
-			d.bindRef((byte) 18, BufferRef.slot, 0);
+			d.bindRef((byte) 18, BufferRef.previousSource, 0);
 			d.setParam(0, 3433);
 			d.setState(71, 0);
 			d.clearColor(-16777216, Integer.MAX_VALUE);

@@ -50,6 +50,8 @@ final class ScrollBox extends Camera2 {
 	static int extraCount;
 	static int reserveCount;
 	static int flagCount;
+	/** Cleared with the 32-slot time rings (Clock.timestamps, ArchiveSource.scratchLongs) by SceneLoader2.clearBuffers. */
+	static int callCount;
 
 	ScrollBox(int minTileX, int maxTileX, int minTileZ, int maxTileZ, int level, float n) {
 		super(minTileX, maxTileX, minTileZ, maxTileZ, level, n);

@@ -50,7 +50,7 @@ final class SequencePlayer {
      */
     static void flushTiles() {
         for (int i = 0; i < LayerConfig.count; i++) {
-            Constants.release(ColourLayerImpl.layers[i], true);
+            EntityRemover.remove(ColourLayerImpl.layers[i], true);
             ColourLayerImpl.layers[i] = null;
         }
         LayerConfig.count = 0;
@@ -94,26 +94,26 @@ final class SequencePlayer {
             if (NamedEntry.emptyIndex > n5) {
                 n5 = NamedEntry.emptyIndex;
             }
-            if (ActiveTarget.current.movementCalls + n5 > ModelHolder.dragParent.movementCalls + NamedEntry.emptyIndex) {
-                n5 = ModelHolder.dragParent.movementCalls + (NamedEntry.emptyIndex - ActiveTarget.current.movementCalls);
+            if (ActiveTarget.current.width + n5 > ModelHolder.dragParent.width + NamedEntry.emptyIndex) {
+                n5 = ModelHolder.dragParent.width + (NamedEntry.emptyIndex - ActiveTarget.current.width);
             }
             // The same clamp is applied vertically, using slotPriorities and lowerBound.
             if (Buffers.lowerBound > n4) {
                 n4 = Buffers.lowerBound;
             }
-            if (ModelHolder.dragParent.slotPriorities + Buffers.lowerBound < n4 + ActiveTarget.current.slotPriorities) {
-                n4 = ModelHolder.dragParent.slotPriorities + Buffers.lowerBound - ActiveTarget.current.slotPriorities;
+            if (ModelHolder.dragParent.height + Buffers.lowerBound < n4 + ActiveTarget.current.height) {
+                n4 = ModelHolder.dragParent.height + Buffers.lowerBound - ActiveTarget.current.height;
             }
             // Converts the clamped position to coordinates relative to the pending root.
-            int n6 = n5 + (-NamedEntry.emptyIndex + ModelHolder.dragParent.xMovement);
-            int n7 = n4 - Buffers.lowerBound + ModelHolder.dragParent.maxSpeed;
+            int n6 = n5 + (-NamedEntry.emptyIndex + ModelHolder.dragParent.scrollX);
+            int n7 = n4 - Buffers.lowerBound + ModelHolder.dragParent.scrollY;
             if (ChunkReader2.sharedCache.isDown(102)) {
                 // Once dragDeadTime calls have passed, moving more than scale from the start point
                 // on either axis sets Mobile.isRunning.
                 if (LightingMap.aCallsReset > ActiveTarget.current.dragDeadTime) {
                     int n8 = n5 - TextureCube.cachedIndex;
                     int n9 = -ColorPalette2.activeIndex + n4;
-                    if (n8 > ActiveTarget.current.scale || n8 < -ActiveTarget.current.scale || n9 > ActiveTarget.current.scale || n9 < -ActiveTarget.current.scale) {
+                    if (n8 > ActiveTarget.current.dragThreshold || n8 < -ActiveTarget.current.dragThreshold || n9 > ActiveTarget.current.dragThreshold || n9 < -ActiveTarget.current.dragThreshold) {
                         Mobile.isRunning = true;
                     }
                 }

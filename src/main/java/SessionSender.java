@@ -24,9 +24,9 @@ final class SessionSender extends BaseRenderer2
                 if (this.pendingFlag) {
                     this.owner.setActiveUnit(66, 1);
                     this.owner.applyState(-107, StateCache.cache);
-                    this.owner.setCombineModes(22228, CombineMode.defaultMode, CombineMode.defaultMode);
-                    this.owner.setSource(122, 2, SourceTable.sharedTable);
-                    this.owner.setOperand((byte)18, KeyMaps.keyMap, 0);
+                    this.owner.setCombineModes(22228, ArchiveSource2.active, ArchiveSource2.active);
+                    this.owner.setSource(122, 2, MidiPlayer.sharedTable);
+                    this.owner.setOperand((byte)18, ResourceIndex.keyMap, 0);
                     this.owner.resetStage((byte)86);
                     // Runs while unit 1 is still active, before switching back to unit 0. Here
                     // guard - 23363 is 0 and guard ^ 0x5b6b is 40 (0x5B43 ^ 0x5B6B).
@@ -34,13 +34,13 @@ final class SessionSender extends BaseRenderer2
                     this.owner.setActiveUnit(guard ^ 0x5b6b, 0);
                     this.pendingFlag = false;
                     if (client.reentryFlag != 0) {
-                        this.owner.setOperand((byte)18, KeyMaps.keyMap, 0);
+                        this.owner.setOperand((byte)18, ResourceIndex.keyMap, 0);
                     }
                 }
                 else {
-                    this.owner.setOperand((byte)18, KeyMaps.keyMap, 0);
+                    this.owner.setOperand((byte)18, ResourceIndex.keyMap, 0);
                 }
-                this.owner.setCombineModes(22228, CombineMode.defaultMode, CombineMode.defaultMode);
+                this.owner.setCombineModes(22228, ArchiveSource2.active, ArchiveSource2.active);
             }
         }
         catch (RuntimeException ex) {
@@ -249,7 +249,7 @@ final class SessionSender extends BaseRenderer2
                 // With no cubemap or when not enabled, this sets the primary operand and skips the
                 // setup.
                 if (cubemap == null || !enabled) {
-                    this.owner.setOperand((byte)18, OperandModes.primary, 0);
+                    this.owner.setOperand((byte)18, BufferRef.primary, 0);
                     if (client.reentryFlag == 0) {
                         break setup;
                     }
@@ -258,9 +258,9 @@ final class SessionSender extends BaseRenderer2
                 this.owner.bindCubemap(0, cubemap);
                 this.owner.applyState(-67, StatePresets.identity);
                 this.owner.setActiveUnit(35, 1);
-                this.owner.setCombineModes(22228, CacheHolder.sharedCache, LocLoader.spareBuffer);
-                this.owner.configureStage(2, false, BlendModes.standard, true, 0);
-                this.owner.setOperand((byte)18, OperandModes.primary, 0);
+                this.owner.setCombineModes(22228, ModelBuffers.sharedCache, LocLoader.spareBuffer);
+                this.owner.configureStage(2, false, BufferRef.previousSource, true, 0);
+                this.owner.setOperand((byte)18, BufferRef.primary, 0);
                 this.owner.getStageState(3).copyFrom((byte)-91, this.owner.getCurrentState(0));
                 this.owner.applyPreset((byte)70, PresetSets.defaultSet);
                 this.owner.setActiveUnit(50, 0);
@@ -336,7 +336,7 @@ final class SessionSender extends BaseRenderer2
     
     final void configureFlags(final boolean skipRefresh, final boolean flag) {
         try {
-            this.owner.setCombineModes(22228, CacheHolder.sharedCache, CombineMode.defaultMode);
+            this.owner.setCombineModes(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
             ++SessionSender.flagCalls;
             if (skipRefresh) {
                 return;

@@ -35,7 +35,7 @@ final class SettingsTable implements VarProvider
 				return;
 			}
 			bitWriteCount++;
-			FontConfigReader lhl = Definitions.bitLayouts.get(0, slot);
+			FontConfigReader lhl = KitCatalog.definitionCache.getCached(0, slot);
 			int index = lhl.lineHeight;
 			int shift = lhl.ascent;
 			int len = -shift + lhl.descent;
@@ -120,7 +120,7 @@ final class SettingsTable implements VarProvider
 	final void setBitField(int index, int val, int dummy) {
 		try {
 			bitUpdates++;
-			FontConfigReader lhl = Definitions.bitLayouts.get(0, index);
+			FontConfigReader lhl = KitCatalog.definitionCache.getCached(0, index);
 			int index_ = lhl.lineHeight;
 			int shift = lhl.ascent;
 			int lenbit = (-shift + lhl.descent);
@@ -171,7 +171,7 @@ final class SettingsTable implements VarProvider
 		try {
 			bitReadCount++;
 			// index ^ index is always 0.
-			FontConfigReader lhl = Definitions.bitLayouts.get(index ^ index, slot);
+			FontConfigReader lhl = KitCatalog.definitionCache.getCached(index ^ index, slot);
 			int index_ = lhl.lineHeight;
 			int shift = lhl.ascent;
 			int lenmask = (-shift + lhl.descent);

@@ -2,6 +2,8 @@ import jaggl.OpenGL;
 
 final class ShaderCache {
     static int drawCount;
+    /** Scratch of four floats TexGenState passes to glTexGenfv (the texture coordinate plane). */
+    static float[] floatParams = new float[4];
     private boolean dirty = true;
     private int width = 1;
     private Framebuffer multisampleBuffer;
@@ -107,7 +109,7 @@ final class ShaderCache {
                 readSession(-89, null);
             }
 
-            ModelInstance model = config.getSprite((byte) 67, buffer);
+            RenderState model = config.getContentSprite((byte) 67, buffer);
             if (model == null) {
                 return;
             }
@@ -124,9 +126,9 @@ final class ShaderCache {
                     angle = 4096;
                     cycle = (int) -SceneView.yaw & 16383;
                 } else {
-                    mapY = PlayerState.localPlayer.sceneY;
+                    mapY = PlayerState.localPlayer.priority;
                     cycle = 16383 & (MinimapAngle.offset + (int) -SceneView.yaw);
-                    mapX = PlayerState.localPlayer.sceneX;
+                    mapX = PlayerState.localPlayer.tileX;
                     // Zoom shrinks the scale in steps of 16; for example, zoom level 10 gives 4096
                     // - 160 = 3936. Camera mode 4 always uses the fixed 4096.
                     angle = 4096 - MinimapZoom.level * 16;
@@ -148,7 +150,7 @@ final class ShaderCache {
                     int drawX = (2 + (ex * 4)) - mapX / 128;
                     int drawY = (2 + (ey * 4)) - mapY / 128;
                     LocDefinition.drawMapIcon(config, drawX, buffer, (byte) -127, z, drawY, x, model,
-                            MapElements.current.iconIds[idx]);
+                            MapElements.current.ids[idx]);
                 }
 
                 for (int i = 0; i < MapIcons.count; i++) {
@@ -192,8 +194,8 @@ final class ShaderCache {
                                 def = def.transform(Varps.state, -1);
                             }
                             if (def != null && def.visible && def.minimapVisible) {
-                                int drawX = entity.sceneX / 128 - mapX / 128;
-                                int drawY = entity.sceneY / 128 - mapY / 128;
+                                int drawX = entity.tileX / 128 - mapX / 128;
+                                int drawY = entity.priority / 128 - mapY / 128;
                                 if (def.mapIconId != -1) {
                                     LocDefinition.drawMapIcon(config, drawX, buffer, (byte) -112, z, drawY, x, model, def.mapIconId);
                                 } else {
@@ -207,8 +209,8 @@ final class ShaderCache {
                 for (int idx = 0; idx < ClientTables.playerCount; idx++) {
                     SceneEntity entity = Deque.entries[PlayerIndices.indices[idx]];
                     if (entity != null && entity.isReady((byte) 63) && !entity.hidden && entity != PlayerState.localPlayer && entity.plane == PlayerState.localPlayer.plane) {
-                        int drawX = entity.sceneX / 128 - mapX / 128;
-                        int drawY = entity.sceneY / 128 - mapY / 128;
+                        int drawX = entity.tileX / 128 - mapX / 128;
+                        int drawY = entity.priority / 128 - mapY / 128;
                         boolean npcTargeted = false;
                         for (int i = 0; i < FriendCount.value; i++) {
                             if (entity.name.equals(NpcNode.friendNames[i])) {
@@ -259,8 +261,8 @@ final class ShaderCache {
                             HeightSource actor = (HeightSource) StateManager.stateCache.get(124, arrow.targetIndex);
                             if (actor != null) {
                                 Mobile target = actor.mobile;
-                                int drawX = target.sceneX / 128 - mapX / 128;
-                                HintArrowRenderer.draw(target.sceneY / 128 - mapY / 128, true, z, 360000L,
+                                int drawX = target.tileX / 128 - mapX / 128;
+                                HintArrowRenderer.draw(target.priority / 128 - mapY / 128, true, z, 360000L,
                                         drawX, model, config, x, arrow.iconId);
                             }
                         }
@@ -277,8 +279,8 @@ final class ShaderCache {
                                 && arrow.targetIndex < Deque.entries.length) {
                             Mobile target = Deque.entries[arrow.targetIndex];
                             if (target != null) {
-                                int drawX = target.sceneX / 128 - mapX / 128;
-                                HintArrowRenderer.draw(target.sceneY / 128 - mapY / 128, true, z, 360000L,
+                                int drawX = target.tileX / 128 - mapX / 128;
+                                HintArrowRenderer.draw(target.priority / 128 - mapY / 128, true, z, 360000L,
                                         drawX, model, config, x, arrow.iconId);
                             }
                         }

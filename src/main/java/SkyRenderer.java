@@ -145,7 +145,7 @@ final class SkyRenderer extends BaseState {
       }
    }
 
-   final void onLayerChange(GlTexture texture, int check, int unused) {
+   final void onLayerChange(ActorPool texture, int check, int unused) {
       try {
          ++layerCount;
          if(check == -1) {

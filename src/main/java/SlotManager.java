@@ -22,7 +22,7 @@ final class SlotManager {
 		}
 	}
 	
-	final boolean dispatch(int mode, GlTexture pool, int slot) {
+	final boolean dispatch(int mode, ActorPool pool, int slot) {
 		try {
 			drawCalls++;
 			// Returns false without dispatching when the requested slot is already current.

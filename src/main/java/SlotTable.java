@@ -290,11 +290,11 @@ final class SlotTable extends Node {
          boolean var18 = false;
          boolean var19 = false;
          boolean var20 = false;
-         AnimationSet var22 = null;
+         TextureLoader2 var22 = null;
          int var23 = -1;
          int var24 = -1;
          int var25 = 0;
-         AnimationSet var27 = null;
+         TextureLoader2 var27 = null;
          if(var1 != null) {
             // A frame id holds the frame set in its high 16 bits and the frame in its low 16;
             // 0x00030005 is set 3, frame 5.
@@ -304,9 +304,9 @@ final class SlotTable extends Node {
             var22 = CacheRegistry.sequences.loadTexture((byte)113, var29);
             var23 = '\uffff' & var28;
             if(var22 != null) {
-               var18 |= var22.modifiesVertices(var23, -3);
-               var62 |= var22.modifiesColors(var23, -3);
-               var20 |= var22.modifiesTextures(var23, (byte)-101);
+               var18 |= var22.requiresOpaque(var23, -3);
+               var62 |= var22.requiresTransparency(var23, -3);
+               var20 |= var22.usesUvs(var23, (byte)-101);
                var19 |= var1.stretches;
             }
 
@@ -325,9 +325,9 @@ final class SlotTable extends Node {
                }
 
                if(var27 != null) {
-                  var18 |= var27.modifiesVertices(var24, var3 - 3);
-                  var62 |= var27.modifiesColors(var24, -3);
-                  var20 |= var27.modifiesTextures(var24, (byte)98);
+                  var18 |= var27.requiresOpaque(var24, var3 - 3);
+                  var62 |= var27.requiresTransparency(var24, -3);
+                  var20 |= var27.usesUvs(var24, (byte)98);
                }
             }
 

@@ -165,7 +165,7 @@ final class SortHelper {
 	static Store sharedStore = new Store(false);
 	static int counter = 0;
 	static int counter2 = 0;
-	static DataTable cachedTable = null;
+	static ArchiveCache2 cachedTable = null;
 	static int counter3 = 0;
 	static int counter5 = 0;
 	static Store sharedFlags = sharedStore;

@@ -123,7 +123,7 @@ final class StateFlag {
 	        tickCount++;
 	        // Set to 1 on entry and to 2 only on the line before the normal return. A value left
 	        // at 1 shows a call that threw partway through.
-	        BlendTable.novaState.pineValue = 1;
+	        BeaconKernelAnchor.pineValue = 1;
 	        TileRenderer4.resetStatics((byte) -19);
 			// None of these counter writes depends on another. Their order matters only relative
 			// to the division guard further down. That guard splits them into the counters zeroed
@@ -4362,7 +4362,7 @@ final class StateFlag {
 									BeaconKernelAnchor.pineValue = 0;
 									LinkDock.knollValue = 0;
 									StateManager.stateCache.clearRing(30407);
-									CameraInterpolator.cedarQueue.reset(20134);
+									CameraInterpolator.cedarQueue.clearAll(20134);
 									GateLink.amberBirchQueue.clearAll(20134);
 									GlLoader.jadePool.clear(true);
 									FrameRegistry.groundItems.clearRing(30407);
@@ -4522,7 +4522,7 @@ final class StateFlag {
 																								ResourceIndex.irisCurrent = null;
 																								// Marks normal completion and pairs with the 1
 																								// written on entry.
-																								BlendTable.novaState.pineValue = 2;
+																								BeaconKernelAnchor.pineValue = 2;
 																								RenderBase.fernTime = 0L;
 																								// The only normal exit. By the time control gets
 																								// here, every step above has run.

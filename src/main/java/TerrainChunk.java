@@ -369,8 +369,8 @@ final class TerrainChunk extends GL {
 						TileRenderer4 renderer = (TileRenderer4) node;
 						renderer.applyShadowAt(x, z, x2, aflag, 0);
 					}
-					gameContext.setColorSource(125, 0, ResourceIndex.sourceDefault);
-					gameContext.setAlphaSource((byte) 18, ResourceIndex.sourceDefault, 0);
+					gameContext.setColorSource(125, 0, ResourceIndex.keyMap);
+					gameContext.setAlphaSource((byte) 18, ResourceIndex.keyMap, 0);
 					gameContext.setTexture(0, (TextureHandle) null);
 					gameContext.setFog(color, density, gameContext.fogRange);
 				}
@@ -1016,7 +1016,7 @@ final class TerrainChunk extends GL {
 		try {
 			queueCalls++;
 			// Queued renderers are drawn in buildOverlay's shadow pass.
-			taskQueue.add(new TileRenderer4(gameContext, this, camera, tileZ), 111);
+			taskQueue.insertAfter(new TileRenderer4(gameContext, this, camera, tileZ), 111);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"qq.O(" + (camera != null ? "{...}" : "null") + ',' + (tileZ != null ? "{...}" : "null") + ')');

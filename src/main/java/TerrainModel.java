@@ -3,6 +3,9 @@
  * colour, and drawn as one indexed triangle list.
  */
 final class TerrainModel extends Node {
+
+	/** The game connection that was lost (GameStateHelper.resetInterface moves ObjectRenderer.owner here before state 13). */
+	static NetConnection classCache;
     private int minX;
     private GlRenderer renderer;
     static int addIndexCalls;

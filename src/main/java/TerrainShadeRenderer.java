@@ -363,7 +363,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
          AbstractRenderer.applyViewport(true, (byte)-65);
          walkOptions: {
-            if(SpriteCache2.hoverScene != null && (!TargetMode.active || ~(ArchiveSource.targetFlags & 64) != -1)) {
+            if(SpriteCache2.hoverScene != null && (!TargetMode.active || ~(TargetMode.flags & 64) != -1)) {
                int tileX = -1;
                int tileY = -1;
                int near = renderer.getNearLimit();
@@ -417,7 +417,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                   // Walk entries are added when not targeting or when target flag 64 is clear.
                   // Otherwise a use-on-tile entry is added if a component is selected, and
                   // targeting is cancelled if not.
-                  if(!TargetMode.active || ~(64 & ArchiveSource.targetFlags) == -1) {
+                  if(!TargetMode.active || ~(64 & TargetMode.flags) == -1) {
                      if(SocketLoader.extraWalkOption) {
                         NodeQueue.addMenuEntry(-1, true, MenuText.extraWalkText.get(LanguageConfig.languageId, (byte)87), 0L, 9, tileY, "", tileX << 1517548320 | tileY, true, tileX, -1, -1, false);
                      }
@@ -620,7 +620,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  DefinitionReader param = ~Cache.selectedParam == 0?null:DefinitionIndex.params.get(Cache.selectedParam, key);
                                  // Use-on-item needs target flag 1 and, when a param is selected,
                                  // an item whose value for that param differs from the default.
-                                 if((ArchiveSource.targetFlags & 1) != 0 && (param == null || definition.resolveParam(param.count, Cache.selectedParam, (byte)109) != param.count)) {
+                                 if((TargetMode.flags & 1) != 0 && (param == null || definition.resolveParam(param.count, Cache.selectedParam, (byte)109) != param.count)) {
                                     ++ItemUseStats.count;
                                     NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, item.id, 49, entityY, new StringBuffer(String.valueOf(GlyphCodec.label)).append(" -> <col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, HandleResource.useCursor, false);
                                  }
@@ -697,7 +697,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               DefinitionReader param = Cache.selectedParam == -1?null:DefinitionIndex.params.get(Cache.selectedParam, 0);
                               // Use-on-loc needs target flag 4, under the same param rule as
                               // items.
-                              if((ArchiveSource.targetFlags & 4) != 0 && (param == null || ~definition.getMappedValue((byte)103, param.count, Cache.selectedParam) != ~param.count)) {
+                              if((TargetMode.flags & 4) != 0 && (param == null || ~definition.getMappedValue((byte)103, param.count, Cache.selectedParam) != ~param.count)) {
                                  ++ArchiveSource2.locUseCount;
                                  NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, FrameState.packKey(entityX, loc, entityY, (byte)120), 4, entityY, new StringBuffer(String.valueOf(GlyphCodec.label)).append(" -> <col=00ffff>").append(definition.displayName).toString(), loc.hashCode(), false, entityX, key - 1, HandleResource.useCursor, false);
                               }

@@ -20,7 +20,7 @@ final class TexGenState extends BaseState {
     /** Height of the game viewport in pixels (width is Camera2.viewportWidth); 0 until it is laid out. */
     static int viewportHeight;
 
-    final void applyTexGen(final int state, final int value, final int frameIndex) {
+    final void applyPass(final int state, final int value, final int frameIndex) {
         try {
             applyCount++;
             if (frameIndex != 14106) {
@@ -73,12 +73,12 @@ final class TexGenState extends BaseState {
         }
     }
 
-    final void setTexGenState(final boolean first, final boolean applyNow) {
+    final void beginPass(final boolean first, final boolean applyNow) {
         try {
             this.pass.callList('\0', 0);
             bindCount++;
             if (applyNow) {
-                this.applyTexGen(60, -122, -80);
+                this.applyPass(60, -122, -80);
             }
             if (this.config.hasVolumeTexture) {
                 this.renderer.setActiveTexture(1, -73);
@@ -140,7 +140,7 @@ final class TexGenState extends BaseState {
         }
     }
 
-    final boolean ensureLoaded(final boolean check) {
+    final boolean renderFrame(final boolean check) {
         try {
             checkCount++;
             if (!check) {
@@ -177,10 +177,10 @@ final class TexGenState extends BaseState {
         }
     }
 
-    final void setStatus(final boolean enabled, final int check) {
+    final void updateCounter(final boolean enabled, final int check) {
         try {
             if (check != 0) {
-                this.ensureLoaded(true);
+                this.renderFrame(true);
             }
             setCount++;
         } catch (RuntimeException e) {
@@ -188,7 +188,7 @@ final class TexGenState extends BaseState {
         }
     }
 
-    final void close(final int check) {
+    final void endPass(final int check) {
         try {
             this.pass.callList('\u0001', 0);
             closeCount++;
@@ -203,7 +203,7 @@ final class TexGenState extends BaseState {
         }
     }
 
-    final void sendPacket(final ActorPool texture, final int check, final int combineMode) {
+    final void onLayerChange(final ActorPool texture, final int check, final int combineMode) {
         try {
             if (check != -1) {
                 this.config = null;

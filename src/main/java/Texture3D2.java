@@ -52,7 +52,7 @@ final class Texture3D2 extends GlTexture2 implements GlResource {
 
          if (ResourceIndex.keyMap == source) {
             return 5890;
-         } else if (source == TileGroup.primarySource) {
+         } else if (source == BufferRef.primary) {
             return 34167;
          } else if (BufferRef.previousSource == source) {
             return 34168;

@@ -310,7 +310,7 @@ final class TextureRenderer extends Node {
 			scaleFactor = scale;
 			textureId = texture;
 			pitchIndex = pitch;
-			tileFlags = new int[this.tileSet.width * this.tileSet.height];
+			tileFlags = new int[this.tileSet.width * this.tileSet.length];
 			this.clipLayer = clipLayer;
 			this.originX = originX;
 		} catch (RuntimeException runtimeexception) {

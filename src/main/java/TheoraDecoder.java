@@ -239,9 +239,9 @@ final class TheoraDecoder extends OggStreamHandler {
 	private DecoderContext decoder;
 	static int outputCount;
 	private boolean ready;
-	private Sprite frameImage;
+	private Drawable frameImage;
 
-	final Sprite getFrameImage(int arg, RenderBase renderer) {
+	final Drawable getFrameImage(int arg, RenderBase renderer) {
 		try {
 			imageCount++;
 			if (frame == null) {
@@ -255,7 +255,7 @@ final class TheoraDecoder extends OggStreamHandler {
 			if (arg != 1) {
 				lastTimestamp = 113L;
 			}
-			frameImage = renderer.createSprite(frame.pixels, 0, frame.a, frame.a, frame.b, false);
+			frameImage = renderer.createSpriteFromPixels(frame.pixels, 0, frame.a, frame.a, frame.b, false);
 			frameDirty = false;
 			return frameImage;
 		} catch (RuntimeException runtimeexception) {

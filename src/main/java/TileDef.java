@@ -3,6 +3,8 @@
  * cacheStore.softCache, and -1 means none.
  */
 final class TileDef {
+	/** The world map y when a drag of the world map began (client.mapDragBaseX is the x). */
+	static int mapDragBaseY;
 	static int fieldReadCount;
 	static int quaternaryCount;
 	static int expandCount;

@@ -5,6 +5,8 @@ final class TileRenderer {
    int count;
    static int invocationsI;
    static int invocationsG;
+   /** Ring of released particles (Particle.release puts, ParticleSystem takes); Rasterizer.recycleIndex is its write index. */
+   static Particle[] recycled = new Particle[1024];
    private int minY;
 
    static final boolean matchesCode(int code, int guard) {

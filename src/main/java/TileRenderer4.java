@@ -7,6 +7,12 @@ import java.lang.reflect.Method;
 final class TileRenderer4 extends Node {
     static ProfileCache pool = new ProfileCache(32);
     static int drawCount;
+    static int basinCount;
+    static int emberCount;
+    static int limeCount;
+    static int quartzCount;
+    static int teakCount;
+    static int zincCount;
     static int callCount;
     private TerrainChunk tileMap;
     private RenderContext renderer;

@@ -44,7 +44,7 @@ final class TileVisibility {
 		}
 		ModelDefinition definition = VertexBuffer2.pool.get(0, ((Interactive) loc).getId(5875));
 		return definition.transformRotate == -1
-				|| DefinitionStore.mapIcons.get((byte) -125, definition.transformRotate).isLoaded(-22613);
+				|| BaseState.components.getEntry((byte) -125, definition.transformRotate).isLoaded(-22613);
 	}
 
 	private TileVisibility() {

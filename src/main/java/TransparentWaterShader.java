@@ -79,7 +79,7 @@ final class TransparentWaterShader extends Shader {
 
     final void setCombineState(boolean flag, boolean unusedFlag) {
         try {
-            toolkit.setTextureCombine(22228, TextureOp.combineStage, CombineMode.standard);
+            toolkit.setTextureCombine(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
             if (!flag) {
                 setObject(false, (SceneObject) null, 105);
             }
@@ -94,9 +94,9 @@ final class TransparentWaterShader extends Shader {
             if (check >= -126) {
                 vertexShader = null;
             }
-            toolkit.setTextureCombine(122, 0, SharedState.texture);
-            toolkit.setTextureCombine(120, 1, TextureSources.diffuse);
-            toolkit.setCombineOperation(2, true, StageSources.previous, false, 0);
+            toolkit.setTextureCombine(122, 0, ResourceIndex.keyMap);
+            toolkit.setTextureCombine(120, 1, MidiPlayer.sharedTable);
+            toolkit.setCombineOperation(2, true, BufferRef.previousSource, false, 0);
             toolkit.setBlendFlag((byte) 54, false);
             renderer.setVertexShader((byte) -104, vertexShader);
             // The shader is bound before its constants are uploaded. The arguments keep each
@@ -128,12 +128,12 @@ final class TransparentWaterShader extends Shader {
             // Reverses enable by unbinding the shader, restoring the combine stages and turning
             // the blend flag back on.
             renderer.setVertexShader((byte) -104, (IDirect3DVertexShader) null);
-            toolkit.setTextureCombine(check - 23237, 0, SharedState.texture);
-            toolkit.setTextureCombine(118, 1, StageSources.previous);
+            toolkit.setTextureCombine(check - 23237, 0, ResourceIndex.keyMap);
+            toolkit.setTextureCombine(118, 1, BufferRef.previousSource);
             if (check != 23363) {
                 uploadTextureMatrix(125);
             }
-            toolkit.setTextureCombine(123, 2, TextureSources.diffuse);
+            toolkit.setTextureCombine(123, 2, MidiPlayer.sharedTable);
             toolkit.setBlendFlag((byte) 54, true);
             return;
         } catch (RuntimeException e) {

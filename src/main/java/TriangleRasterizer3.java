@@ -38,11 +38,11 @@ final class TriangleRasterizer3 extends Loader2 {
 									   int offset) {
 		try {
 			entryCalls++;
-			ByteBuffer byte_buffer = AccessList.lookup(
+			StateChange byte_buffer = AccessList.lookup(
 					51, (long) key, 15);
 			byte_buffer.prepare(117);
-			byte_buffer.offset = offset;
-			byte_buffer.x = shift;
+			byte_buffer.secondary = offset;
+			byte_buffer.primary = shift;
 		} catch (RuntimeException runtime_exception) {
 			throw ErrorWrapper.wrap(runtime_exception,
 					"ri.G(" + key + ',' + shift

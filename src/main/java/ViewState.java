@@ -1,6 +1,6 @@
 final class ViewState implements StateProvider {
 
-    static TextSpec emptyText = new TextSpec("", 11);
+    static SceneHelper2 emptyText = new SceneHelper2("", 11);
 
     static volatile Object lock = null;
     static boolean enabled = true;

@@ -421,7 +421,7 @@ final class ViewportState2
             Masks.viewWidth = (short) width;
 
             ViewportInfo.joinFlag = (short) height;
-            RegionData.initCount = y;
+            InitState.initCount = y;
         }
         catch (RuntimeException re)
         {

@@ -146,10 +146,10 @@ final class VorbisDecoder extends OggStreamHandler {
 			// The colour key always has its top byte forced to 0xff. ~0xffffff below is the same
 			// mask, so the lookup and the queued entry share one key. A cache miss queues a
 			// Counters entry and flags the entity.
-			if (ModelCache.definitions.lookupModel(arg1.sideMc, arg1.offsetAd, 0xff000000 | arg1.colorKd, (byte) 104, arg2, arg1.secondaryId, arg1.offsetV, arg1.hasWall ? PlayerState.localPlayer.extraXc : null) != null) {
+			if (ModelCache.definitions.lookupModel(arg1.borderThickness, arg1.itemAmount, 0xff000000 | arg1.shadowColor, (byte) 104, arg2, arg1.itemId, arg1.itemStackMode, arg1.usePlayerAppearance ? PlayerState.localPlayer.appearance : null) != null) {
 				return;
 			}
-			SceneState3.factory.add(new Counters(arg1.secondaryId, arg1.offsetAd, arg1.offsetV, ~0xffffff | arg1.colorKd, arg1.sideMc, arg1.hasWall), 121);
+			SceneState3.factory.insertAfter(new Counters(arg1.itemId, arg1.itemAmount, arg1.itemStackMode, ~0xffffff | arg1.shadowColor, arg1.borderThickness, arg1.usePlayerAppearance), 121);
 			StreamSortUtil.flagVisible((byte) -108, arg1);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gn.D(" + arg0 + ',' + (arg1 != null ? "{...}" : "null") + ',' + (arg2 != null ? "{...}" : "null") + ')');

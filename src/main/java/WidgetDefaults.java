@@ -1,6 +1,6 @@
 final class WidgetDefaults {
     static NodeTable cacheTable = new NodeTable(64);
-    static EditorSettings defaultEditor = new EditorSettings(12, 0, 1, 0);
+    static Config defaultEditor = new Config(12, 0, 1, 0);
     private int index;
     static int sequence = 1;
     int width;

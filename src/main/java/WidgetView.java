@@ -445,15 +445,15 @@ final class WidgetView extends LabelOverlay implements Interactive {
                 raster.plotPixel(tileX, heading, priority);
                 PlayerRenderer renderer = ResourceSlot.acquire(1, (byte) -101, groupFlag);
                 widget.renderModel(true, baseX, maxIndex, raster, host, mapLimit, baseY, (byte) -118, model);
-                if (GlBuffer.useTransform) {
-                    model.attachModelWith(raster, renderer.entities[0], Transform.current, 0);
+                if (GlBuffer.pending) {
+                    model.attachModelWith(raster, renderer.entities[0], FrameState.frameIndex, 0);
                 } else {
                     model.attachModelAt(raster, renderer.entities[0], 0);
                 }
                 if (widget.model != null) {
                     Model2 model2 = widget.model.getRoot();
-                    if (GlBuffer.useTransform) {
-                        host.addModelWith(model2, Transform.current);
+                    if (GlBuffer.pending) {
+                        host.drawParticles(model2, FrameState.frameIndex);
                     } else {
                         host.drawParticles(model2);
                     }
@@ -491,8 +491,8 @@ final class WidgetView extends LabelOverlay implements Interactive {
                 return false;
             }
             raster.plotPixel(tileX, heading, priority);
-            if (GlBuffer.useTransform) {
-                return model.isInView(x, y, raster, false, 0, Transform.current);
+            if (GlBuffer.pending) {
+                return model.isInView(x, y, raster, false, 0, FrameState.frameIndex);
             }
             return model.tryDraw(x, y, raster, false, 0);
         } catch (RuntimeException runtimeexception) {

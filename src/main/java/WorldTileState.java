@@ -210,4 +210,15 @@ final class WorldTileState {
 
 	/** Plane of the tile the last world map click walks to (client.destinationX and ViewportSetup.lastIndex are its x and y). */
 	static int destinationPlane;
+
+	/**
+	 * The ground noise of lattice point (x, z): a fixed pseudo-random value from 0 to 255 that
+	 * GameStateHelper.smoothHeight averages over the point and its eight neighbours. guard is not
+	 * used.
+	 */
+	static final int heights(int x, int z, boolean guard) {
+		int n = x + z * 57;
+		n = n << 13 ^ n;
+		return (n * (n * n * 15731 + 789221) + 1376312589 & 0x7fffffff) >> 23;
+	}
 }

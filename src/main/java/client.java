@@ -181,7 +181,7 @@ public final class client extends GameApplet {
                 text = new StringBuffer("[1)").append(RegionBase.baseX).append(",").append(RegionBase.baseY).append(",").append(ByteCodec.poolSize).append(",").append(Bounds.height).append("|").toString();
                 if (PlayerState.localPlayer != null) {
                     // "- -" is addition: the first path step is offset by viewX.
-                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.currentPlane).append(",").append(PlayerState.localPlayer.queueX[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.queueZ[0] + RegionBase.baseY).append("|").toString();
+                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.currentPlane).append(",").append(PlayerState.localPlayer.modelTimes[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.modelFlags[0] + RegionBase.baseY).append("|").toString();
                 }
                 text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.settings.toolkit.getValue(43)).append("|4)").append(ColorTable.settings.renderMode.getValue(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(LayerState.canvasWidth).append(",").append(CacheRegistry.canvasHeight).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.settings.detailLevel.getValue(43)).append("|").toString();
@@ -1325,10 +1325,10 @@ public final class client extends GameApplet {
                             }
                             GameStateHelper node = (GameStateHelper) WidgetTables.subInterfaces.a(85, component.uid);
                             if (node != null) {
-                                if (HandleResource.currentGame == SoundEffects.sharedDriver && node.v == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
+                                if (HandleResource.currentGame == SoundEffects.sharedDriver && node.tileIndex == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
                                     FrameQueue.processQueue(-15151);
                                 }
-                                GrowableStringArray.a(right, left, screenX, pointerY, x, pointerX, y, false, node.n, bottom, screenY, top);
+                                GrowableStringArray.a(right, left, screenX, pointerY, x, pointerX, y, false, node.slotIndex, bottom, screenY, top);
                             }
                         }
                     }
@@ -1658,12 +1658,12 @@ public final class client extends GameApplet {
                                 break draw;
                             }
                         }
-                        ClanSettingsUpdater.b(113);
+                        ClanSettingsUpdater.saveAndClear(113);
                         if (debug == 0) {
                             break draw;
                         }
                     }
-                    ClanSettingsUpdater.b(122);
+                    ClanSettingsUpdater.saveAndClear(122);
                     if (debug != 0) {
                         SoundBank.a(0, resized);
                     }
@@ -2143,12 +2143,12 @@ public final class client extends GameApplet {
                         // Needs flag bits 1 and 2, an empty route, and a 1-in-100 chance per tick.
                         // Each step is rounded from -5..5, and a zero step on both axes does
                         // nothing.
-                        if ((2 & flags) != 0 && npc.queueSize == 0 && Math.random() * 1000.0 < 10.0) {
+                        if ((2 & flags) != 0 && npc.modeCount == 0 && Math.random() * 1000.0 < 10.0) {
                             int stepX = (int) Math.round(-5.0 + 10.0 * Math.random());
                             int stepY = (int) Math.round(10.0 * Math.random() - 5.0);
                             if (stepX != 0 || stepY != 0) {
-                                int destX = npc.queueX[0] + stepX;
-                                int destY = npc.queueZ[0] + stepY;
+                                int destX = npc.modelTimes[0] + stepX;
+                                int destY = npc.modelFlags[0] + stepY;
                                 // Destinations are clamped so a mesh of this size stays inside the
                                 // map: x within 0..ByteCodec.e - size - 1 and y within 0..Bounds.v
                                 // - 1 - size.
@@ -2173,7 +2173,7 @@ public final class client extends GameApplet {
                                         destY = -size + (Bounds.height - 1);
                                     }
                                 }
-                                int steps = RenderState3.findRoute(-1, destX, 0, BaseRenderer2.scratch, destY, true, 0, npc.queueZ[0], npc.queueX[0], PlaneMaps.maps[npc.plane],
+                                int steps = RenderState3.findRoute(-1, destX, 0, BaseRenderer2.scratch, destY, true, 0, npc.modelFlags[0], npc.modelTimes[0], PlaneMaps.maps[npc.plane],
                                         size, 0, SceneState3.tempInts, size, size);
                                 // At most 9 steps are kept. They are copied in reverse, so
                                 // Mc[0]/Lc[0] receive the last of the returned entries.
@@ -2182,11 +2182,11 @@ public final class client extends GameApplet {
                                         steps = 9;
                                     }
                                     for (int k = 0; k < steps; k++) {
-                                        npc.queueX[k] = BaseRenderer2.scratch[-k + steps - 1];
-                                        npc.queueZ[k] = SceneState3.tempInts[-k + steps - 1];
-                                        npc.queueFlags[k] = 1;
+                                        npc.modelTimes[k] = BaseRenderer2.scratch[-k + steps - 1];
+                                        npc.modelFlags[k] = SceneState3.tempInts[-k + steps - 1];
+                                        npc.modes[k] = 1;
                                     }
-                                    npc.queueSize = steps;
+                                    npc.modeCount = steps;
                                 }
                             }
                         }
@@ -2962,7 +2962,7 @@ public final class client extends GameApplet {
             ObjectRenderer.reset(-127);
             ModelConfig2.reset(-20912);
             TriangleRasterizer3.resetShared(-21864);
-            fh.a((byte) 114);
+            SceneRenderer3.drawTiles2((byte) 114);
             ModelHolder.clearPending(-1);
             TerrainChunk.reset(0);
             TextureRenderer.clearScratch((byte) -94);

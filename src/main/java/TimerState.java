@@ -1,0 +1,10 @@
+/**
+ * The cache's index files: client.initGame wraps each of the 37 archive index files the platform
+ * opened, NodeCache.createSlot hands one to the BlockCache of its archive, and client.closeStreams
+ * closes them.
+ */
+final class TimerState {
+
+	/** The index file of each archive, by archive id; null before the cache is opened. */
+	static RandomAccessStore[] indexFiles = new RandomAccessStore[37];
+}
