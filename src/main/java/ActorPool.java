@@ -9,6 +9,12 @@ abstract class ActorPool {
 
 	/** The positional sound objects (SceneObject3) of the loaded region. */
 	static Deque entries = new Deque();
+	/**
+	 * Sent when the host lookup GameClient.updateGame started has a result: 2 bytes, the result.
+	 * Three unread first-commit entries have that size and nothing tells which, so its opcode
+	 * number, 186, is the project's own.
+	 */
+	static WidgetDefaults lookupResultPacket = new WidgetDefaults(186, 2);
 	static int reedCount;
 	static int amberCount;
 	static int oakCount;

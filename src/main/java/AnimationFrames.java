@@ -95,7 +95,7 @@ final class AnimationFrames extends ListNode {
                 }
                 // buildText appends labels[index] before entry index and the last label after all
                 // entries, so it needs one more label than there are ids.
-                labels = TextBox.split(-2242, reader.readString(-117), '<');
+                labels = TextBox.splitString(-2242, reader.readString(-117), '<');
             }
             decodeCallCount++;
             // readAll passes -79, so decoding from there never sets loaded back to true after

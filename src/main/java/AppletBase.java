@@ -118,9 +118,9 @@ abstract class AppletBase {
          // ~x equals -x-1, so this holds only when modeCount is 1, the same test as in
          // MapRegionLoader.drawToCanvas.
          if(-2 == ~PacketDecoder.modeCount) {
-            SceneModel.tableCache.addCanvas(awtCanvas, FrameOffsets.fixedX, ModelCache2.hitCount);
+            RenderSlot.renderer.addCanvas(awtCanvas, FrameOffsets.fixedX, ModelCache2.hitCount);
          } else {
-            SceneModel.tableCache.addCanvas(awtCanvas, EntitySync.updateCount, WindowOffsets.resizedY);
+            RenderSlot.renderer.addCanvas(awtCanvas, EntitySync.updateCount, WindowOffsets.resizedY);
          }
 
       } catch (RuntimeException runtimeexception) {

@@ -47,6 +47,11 @@ abstract class BaseRenderer {
 		}
 	}
 
+	/** drawLabel under DisplayMode's name (the console lines). */
+	final void drawText(int colour, int x, int y, String text, int shadowColour, boolean unused) {
+		drawLabel(colour, x, y, text, shadowColour, unused);
+	}
+
 	/** Draws text right-aligned so that it ends at right, on baseline y; colours as drawLabel. */
 	final void drawRight(int y, int right, byte unused, int shadowColour, int colour, String text) {
 		if (text != null) {
@@ -95,10 +100,105 @@ abstract class BaseRenderer {
 	}
 
 	/** Draws text centred on centreX on baseline y; colours as drawLabel. */
-	final void drawString(int colour, String text, int shadowColour, int unused, int y, int centreX) {
+	final void drawCentered(int colour, String text, int shadowColour, int unused, int y, int centreX) {
 		if (text != null) {
 			int x = centreX - font.measureWidthWithImages(text, null, 31033) / 2;
 			drawTagged(text, x, y, opaque(colour), shadowColour == -1 ? -1 : opaque(shadowColour), null, null, null, 0, 0);
+		}
+	}
+
+	/**
+	 * Draws text left-aligned at x on baseline y, with no shadow; &lt;img=n&gt; draws images[n],
+	 * raised by imageOffsets[n] where that is given (the menu lines). The two zero arguments the
+	 * callers pass are not used.
+	 */
+	final void drawText(int unused, int colour, int[] imageOffsets, Drawable[] images, int y, int unused2, int x, String text) {
+		if (text != null) {
+			drawTagged(text, x, y, opaque(colour), -1, imageOffsets, images, null, 0, 0);
+		}
+	}
+
+	/**
+	 * renderText in the form SceneRenderer3 draws a text component with: the box width x height at
+	 * (x, y), the component's shadow, line height, colour, alignments and images; imageOffsets,
+	 * mask, maskX and maskY as renderText (the component passes none). The component's text mode
+	 * and the -1 before x are not used: nothing in the first commit shows what they change for a
+	 * text component.
+	 */
+	final int drawText(int shadowColour, int width, int unused, int x, String text, int maskX, int[] imageOffsets, int height,
+			int y, int lineHeight, int colour, int horizontalAlign, Drawable[] images, int verticalAlign, int textMode, int maskY,
+			RenderState mask) {
+		return renderText(y, x, imageOffsets, images, horizontalAlign, (byte) 0, text, width, shadowColour, verticalAlign, mask,
+				maskY, maskX, colour, lineHeight, height);
+	}
+
+	/**
+	 * drawLabel in PacketDecoder's form: text left-aligned at x on baseline y with the shadow
+	 * colour (-1 none). The anchor and the two zero arguments are not used.
+	 */
+	final void drawLabel(int unused, int colour, int shadowColour, int anchor, int y, int unused2, int x, String text) {
+		drawLabel(colour, x, y, text, shadowColour, true);
+	}
+
+	/**
+	 * Draws text centred on centreX with each glyph raised or lowered along a sine wave of up to 5
+	 * pixels that moves with phase (the overhead text effect "wave"). The guard is not used.
+	 */
+	final void drawWave(int guard, int centreX, int phase, String text, int shadowColour, int colour, int y) {
+		drawEffect(text, centreX, y, colour, shadowColour, 1, phase, 0);
+	}
+
+	/**
+	 * As drawWave, with the glyphs also moving sideways by up to 5 pixels ("wave2"). The guard is
+	 * not used.
+	 */
+	final void drawWaveAlt(String text, int shadowColour, int guard, int centreX, int phase, int y, int colour) {
+		drawEffect(text, centreX, y, colour, shadowColour, 2, phase, 0);
+	}
+
+	/**
+	 * Draws text centred on centreX with the glyphs shaking up and down by up to 7 pixels, calming
+	 * as elapsed runs from 0 to 150 ticks ("shake"). The guard is not used.
+	 */
+	final void drawShake(int colour, int elapsed, int centreX, int phase, int guard, int shadowColour, int y, String text) {
+		drawEffect(text, centreX, y, colour, shadowColour, 3, phase, elapsed);
+	}
+
+	/**
+	 * The moving-glyph effects: text centred on centreX, each glyph offset by its effect (1 wave,
+	 * 2 wave with sideways motion, 3 shake fading over 150 ticks of elapsed). Tags are not read.
+	 */
+	private void drawEffect(String text, int centreX, int y, int colour, int shadowColour, int effect, int phase, int elapsed) {
+		if (text == null) {
+			return;
+		}
+		drawCount++;
+		colour = opaque(colour);
+		shadowColour = shadowColour == -1 ? -1 : opaque(shadowColour);
+		int x = centreX - font.measureWidthWithImages(text, null, 31033) / 2;
+		int amplitude = effect == 3 ? Math.max(0, 7 * (150 - elapsed) / 150) : 5;
+		int previous = -1;
+		for (int i = 0; i < text.length(); i++) {
+			int code = GlyphCodec.toCp1252(120, text.charAt(i)) & 0xff;
+			if (previous != -1) {
+				x += font.getKerning(21, (char) code, previous);
+			}
+			int dx = 0;
+			int dy;
+			if (effect == 3) {
+				dy = (int) (Math.sin(i * 1.5 + phase) * amplitude);
+			} else {
+				dy = (int) (Math.sin(i / 2.0 + phase / 5.0) * amplitude);
+				if (effect == 2) {
+					dx = (int) (Math.cos(i / 2.0 + phase / 5.0) * amplitude);
+				}
+			}
+			if (shadowColour != -1) {
+				drawGlyph((char) code, x + dx + 1, y + dy + 1, shadowColour, true);
+			}
+			drawGlyph((char) code, x + dx, y + dy, colour, true);
+			x += font.getCharWidth((byte) -46, code);
+			previous = code;
 		}
 	}
 

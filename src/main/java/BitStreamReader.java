@@ -119,7 +119,7 @@ final class BitStreamReader extends ByteReader {
     static final void drawEntityLabels(int shade, int scrollY, int scrollX, int offsetY, int offsetX, int height, int width) {
         int reentry = client.reentryFlag;
         try {
-            MathUtil[] labels = SceneState2.listCache;
+            HintArrow[] labels = HintArrows.arrows;
             // Any shade other than -30529 draws nothing.
             if (shade != -30529) return;
             int i = 0;

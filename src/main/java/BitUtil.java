@@ -51,4 +51,12 @@ final class BitUtil {
 	static final int xor(int a, int b) {
 		return a ^ b;
 	}
+
+	/**
+	 * Whether an option value of 0..3 is 2, the value CollisionRouteState gates on the toolkit (3
+	 * folds into it, 0 and 1 pass); guard is the callers' and is not used.
+	 */
+	static final boolean isFlagged(boolean guard, int value) {
+		return value == 2;
+	}
 }

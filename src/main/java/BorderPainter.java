@@ -71,7 +71,7 @@ class BorderPainter implements Renderable {
 		try {
 			// Only a b of -107 or less rebuilds the frame.
 			if (b <= -107) {
-				frame = FrameFactory.createFrame(owner, context.id, true);
+				frame = SpriteLoader.load(owner, context.id, true);
 				stateCount++;
 			}
 		} catch (RuntimeException e) {

@@ -59,12 +59,12 @@ abstract class CanvasRendererBase extends ListNode {
 	static final void refreshDisplay(int dummy) {
 		try {
 			yCallCount++;
-			SceneModel.tableCache.select(ModelState.activeModel);
+			RenderSlot.renderer.select(ModelState.activeModel);
 			// select always runs; configure runs only for 21072.
 			if (dummy != 21072) {
 				return;
 			}
-			SceneModel.tableCache.setThreadRenderHints(AmbientLight.level, LightOrigin.x, SceneDepth.z, BitUtil2.mask);
+			RenderSlot.renderer.setThreadRenderHints(AmbientLight.level, LightOrigin.x, SceneDepth.z, BitUtil2.mask);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "uc.G(" + dummy + ')');
 		}

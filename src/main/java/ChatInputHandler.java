@@ -34,8 +34,8 @@ final class ChatInputHandler {
 		boolean flag = client.reentryFlag != 0;
 		try {
 			++inputCount;
-			if (Projectile.tickCount3 < 102)
-				Projectile.tickCount3 += 6;
+			if (ConsoleStyle.opacity < 102)
+				ConsoleStyle.opacity += 6;
 			if (something != 12569)
 				pauseTarget = 45;
 			// run queued script lines until a "pause" line is reached

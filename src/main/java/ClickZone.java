@@ -149,7 +149,7 @@ final class ClickZone {
 			}
 
 			if (ObjectRenderer.owner != null && Interaction.check(SeededRandom.resetMode, (byte) 26)) {
-				MathUtil.update(-108);
+				DisplayState.resized = true;
 			}
 
 			// Both entry paths set flagsTable[0] through [99] to true; ~index <= -101 holds

@@ -50,7 +50,7 @@ final class CollisionMap
     static WidgetDefaults bufferCache = new WidgetDefaults(44, -1);
     static int scanCount;
     static int sizeCount;
-    static OggSubtitleStream pending;
+    static GlyphFont pending;
     short[] indexes;
     
     /**

@@ -21,6 +21,19 @@ final class CursorDefLoader {
 		this.archive = spriteArchive;
 	}
 
+	/**
+	 * Ages both caches, as DigestUtil.refreshAll does for the other definition loaders: entries
+	 * older than age are made soft (ProfileCache.flushEntries). The guard is unused.
+	 */
+	final void prune(int age, int guard) {
+		synchronized (definitions) {
+			definitions.flushEntries(false, age);
+		}
+		synchronized (entries) {
+			entries.flushEntries(false, age);
+		}
+	}
+
 	/** The definition of cursor id, from the cache or decoded from the archive. The guard is unused. */
 	final CacheLoader lookup(int guard, int id) {
 		CacheLoader definition;

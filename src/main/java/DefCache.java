@@ -5,7 +5,11 @@
 final class DefCache extends ListNode {
    String name;
    NodeQueue nodes;
+   /** The spot animation definitions (Mobile, SceneEntity, RenderState3, ModelEntity2 look them up by id). */
+   static SpotAnimationLoader effects;
    static int findCount;
+   /** Number of nodes on RenderBase2.freeList (EntityRemover adds them, LoginFlow.acquireNode takes them). */
+   static int freeCount;
    static int insertCount;
    int pendingCount;
    static int lookupCount;

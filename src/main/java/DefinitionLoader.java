@@ -182,7 +182,7 @@ final class DefinitionLoader extends ListNode {
          for(int index = 0; index < mobile.waypoints.length || flag != 0 && index == 0; ++index) {
             // effectId -1 marks an inactive waypoint. ~a >= ~b means startCycle <= Dialog.maxSize.
             if (mobile.waypoints[index].effectId != -1 && ~mobile.waypoints[index].startCycle >= ~Dialog.maxSize) {
-               ObjectDefinition definition = DefCache.sharedCache.lookup(mobile.waypoints[index].effectId, 64);
+               ObjectDefinition definition = DefCache.effects.get(mobile.waypoints[index].effectId, 64);
                int sequenceId = definition.secondaryId;
                if (~sequenceId != 0) {
                   AnimationSequence sequence = CacheRegistry.sequences.get(sequenceId, 0);

@@ -15,7 +15,8 @@ final class DefinitionReader {
 
 	int count;
 
-	static ResourceLoader pendingLoader;
+	/** A music archive: the short songs (jingles) ResourceCache5.tryLogin plays; login sends its index checksum. */
+	static ArchiveCache2 pendingLoader;
 
 	static int scratch[] = new int[4096];
 

@@ -67,7 +67,7 @@ final class DigestUtil {
             NpcCatalog.modelCache.flushEntries(false, 5);
             VertexBuffer2.pool.softInvalidate(5, 64);
             ObjectCatalog.definitionCache.cleanCaches(-11153, 5);
-            SpotCatalog.modelCache.prune(-102, 5);
+            DefCache.effects.prune(-102, 5);
             VarbitCatalog.definitionCache.prune(-56, 5);
             // lastIndex becomes -67 only for a1 of -41 or more.
             if (a1 >= -41)

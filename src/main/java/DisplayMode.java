@@ -110,7 +110,7 @@ final class DisplayMode {
                                 Tracker.current.drawText
                                     (-1, left + columnX,
                                      (-2 + (top + 350)
-                                      - Context.loadedFont.secondaryIndices)
+                                      - Context.loadedFont.lineOffset)
                                          - (LoginFlow.panelOffset
                                             - -((-ScrollState.offset + line)
                                                 * GridSize.cellSize)),
@@ -135,7 +135,7 @@ final class DisplayMode {
                                 (byte) 127);
             GlTexture2.cachedBuffer.drawText
                 (-1, left - -10,
-                 -1 + (350 + (top - CollisionMap.pending.secondaryIndices)),
+                 -1 + (350 + (top - CollisionMap.pending.lineOffset)),
                  ("--> "
                   + LocLoader.maskPassword(ModelLoader.label, false)),
                  -16777216, true);
@@ -157,7 +157,7 @@ final class DisplayMode {
                                                            false).substring
                                         (0, textLimit))) + (left - -10),
                      cursorColor, 0,
-                     top - -350 + (-CollisionMap.pending.secondaryIndices - 11),
+                     top - -350 + (-CollisionMap.pending.lineOffset - 11),
                      12);
             }
         } catch (RuntimeException runtimeexception) {

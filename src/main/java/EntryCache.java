@@ -99,7 +99,7 @@ final class EntryCache {
             }
 
             // the fast path is only taken when the whole shape lies inside the clip bounds
-            if(RasterState.zeroCounter <= -y + width && RasterBounds.right >= y + width && x - stride >= RasterClip.top && ScreenBounds.bottom >= x + stride) {
+            if(ClipBounds.left <= -y + width && ClipBounds.right >= y + width && x - stride >= ClipBounds.top && ClipBounds.bottom >= x + stride) {
                 FastEllipse.drawUnclipped(stride, x, y, 5124, dst, width);
                 if(client.reentryFlag != 0) {
                     IdleInputStream.drawCircle(y, dst, width, x, (byte) -121, stride);

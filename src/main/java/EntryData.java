@@ -1,6 +1,6 @@
 /**
  * A mouse event that the canvas listener (SoftRenderer) records and the game tick queues and reads:
- * the button of a press (0 for a move), the pointer position and the time; a wheel event (type 6
+ * the type of the event (a press of a button, a move or a wheel turn), the pointer position and the time; a wheel event (type 6
  * for client.updateFrame) also carries the wheel rotation.
  */
 final class EntryData extends Node {
@@ -40,7 +40,7 @@ final class EntryData extends Node {
 		return y;
 	}
 
-	/** The button pressed (SoftRenderer.LEFT, RIGHT or MIDDLE), 0 for a move. */
+	/** The event type: SoftRenderer.PRESS_LEFT, PRESS_MIDDLE or PRESS_RIGHT for a press, MOVE (-1) for a move, WHEEL (6) for a wheel turn. */
 	final int getButton(byte guard) {
 		return button;
 	}

@@ -51,7 +51,7 @@ final class EventRouter {
 		}
 	}
 
-	static final void handleEvent(int id, int row, int layer, int col, byte flag, SceneData data) {
+	static final void handleEvent(int id, int row, int layer, int col, byte flag, TextureData data) {
 		try {
 			// Only flags below -12 are handled.
 			if (flag >= -12)
@@ -61,20 +61,20 @@ final class EventRouter {
 			// poolSize-2, and columns from 1 to height-2.
 			if (~row > -2 || col < 1 || row > ByteCodec.poolSize - 2 || col > -2 + Bounds.height)
 				return;
-			if (SceneHolder.scene == null)
+			if (Scene.main == null)
 				return;
-			SceneEntity target = SceneHolder.scene.getEntity(row, 7, col, layer, id);
+			Interactive target = Scene.main.createLoc(row, 7, col, layer, id);
 			if (target == null)
 				return;
 			// Entities of any other type are left unchanged.
-			if (target instanceof WallObject)
-				((WallObject) target).applyData((byte) -65, data);
-			else if (target instanceof WallDecoration)
-				((WallDecoration) target).applyData(data, (byte) -118);
-			else if (target instanceof GroundDecoration)
-				((GroundDecoration) target).applyData(data, true);
-			else if (target instanceof InteractiveObject)
-				((InteractiveObject) target).applyData(false, data);
+			if (target instanceof WidgetView)
+				((WidgetView) target).attachChannel((byte) -65, data);
+			else if (target instanceof DynamicWallDecoration)
+				((DynamicWallDecoration) target).player.setSource(data, true);
+			else if (target instanceof SceneObject2)
+				((SceneObject2) target).setSource(data, true);
+			else if (target instanceof DynamicGroundDecoration)
+				((DynamicGroundDecoration) target).player.setSource(data, false);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					("cw.B(" + id + ',' + row + ',' + layer + ',' + col + ',' + flag + ','

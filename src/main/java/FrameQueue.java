@@ -27,7 +27,7 @@ final class FrameQueue {
 			if (dummy != -15151) {
 				return;
 			}
-			SpriteStore.cache.clear(20134);
+			TileRenderer4.cache.clearAll(20134);
 			RadixParser.cache.clearRing(dummy + 45558);
 			StreamHolder.queue.clearAll(119);
 			OggStreamDecoder.loadEntry(Deque.pending, (byte) -15);

@@ -545,7 +545,7 @@ final class GameClient
             DataBuffer.currentTarget = null;
             HoverState.target = null;
             DragState.set(null, -1, -120, -1);
-            TargetState.set(-1, -1, 127, null);
+            FrameState.setContext(-1, -1, 127, null);
             if(!InputLock.held) {
                 FocusedInput.componentId = -1;
             }

@@ -211,7 +211,7 @@ class GameState2 extends BlendTable {
 								}
 							} else if (BitFlags2.isValidCode(target.groupId, true)) {
 								Object marker = null;
-								ObjectDefinition objectDef;
+								ModelDefinition objectDef;
 								// ~groupId == -1013 means groupId 1012, whose serial is used as
 								// is.
 								if (~target.groupId == -1013) {
@@ -221,8 +221,8 @@ class GameState2 extends BlendTable {
 									objectDef = VertexBuffer2.pool.get(
 										0, (int) (target.serial >>> 61617312 & 0x7fffffffL));
 								}
-								if (objectDef.childIdsB != null) {
-									objectDef = objectDef.checkFaceTypes(BitFlags2.mediaCache, -1);
+								if (objectDef.transformIds != null) {
+									objectDef = objectDef.getChildModel(BitFlags2.mediaCache, -1);
 								}
 								if (objectDef != null) {
 									values = objectDef.faceTexIndex;
@@ -253,16 +253,16 @@ class GameState2 extends BlendTable {
 					return;
 				}
 				if (ShaderLinker.activeProgram != null) {
-					BaseRenderer renderer = ShaderLinker.activeProgram.getRenderer((byte) 125, renderBase);
+					BaseRenderer renderer = ShaderLinker.activeProgram.getFont((byte) 125, renderBase);
 					// Falls back to GlTexture2.cachedBuffer when the program yields no renderer.
 					if (renderer == null) {
 						renderer = GlTexture2.cachedBuffer;
 					}
-					renderer.drawMenu(ShaderLinker.activeProgram.menuX, Animator.buffer, TextureNames.entries,
+					renderer.drawMenu(ShaderLinker.activeProgram.x, Animator.buffer, TextureNames.entries,
 						SceneActor.frames, TheoraDecoder.random, TooltipFont.metrics, true,
-						PixelRenderer.pixelBuffer, AffineMatrix.sprites, ShaderLinker.activeProgram.menuY,
-						ShaderLinker.activeProgram.menuWidth, message, ShaderLinker.activeProgram.menuHeight,
-						ShaderLinker.activeProgram.textColor, ShaderLinker.activeProgram.shadowColor);
+						PixelRenderer.pixelBuffer, AffineMatrix.sprites, ShaderLinker.activeProgram.y,
+						ShaderLinker.activeProgram.width, message, ShaderLinker.activeProgram.height,
+						ShaderLinker.activeProgram.color, ShaderLinker.activeProgram.shadowColor);
 					GameState.markDirty(0, Animator.buffer[3], Animator.buffer[0], Animator.buffer[2], Animator.buffer[1]);
 				} else if (StringHelper.cache != null && NullableHolder.heldObject == SoundEffects.sharedDriver) {
 					int textWidth = GlTexture2.cachedBuffer.drawText(

@@ -371,7 +371,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                             for (int yo = 0; yo <= MinimapConfig.chunkSize; ++yo)
                                 visible[xo][yo] = TileVisibility.isVisible(by + yo, level, -1, plane, bx + xo);
                         }
-                        TileRenderer4.cachedSprites[plane].drawMinimap(0, 0, 1024, bx, by, ex, ey, visible);
+                        TileRenderer4.cachedSprites[plane].renderLayer(0, 0, 1024, bx, by, ex, ey, visible);
                         if (!GlRenderer.lowDetail) {
                             // Starting at -4 lets objects from up to four tiles outside the chunk
                             // be drawn when they spill into it.

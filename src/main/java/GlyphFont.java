@@ -9,9 +9,9 @@ final class GlyphFont {
 			if (unused <= 75)
 				lineOffset = -22;
 			wrapCalls++;
-			// The wrapped lines are left in the shared IntParser.names array, and the next split
+			// The wrapped lines are left in the shared TextBuffers.lines array, and the next split
 			// replaces them.
-			return splitLines(images, new int[] { maxWidth }, IntParser.names, text, (byte) 63);
+			return splitLines(images, new int[] { maxWidth }, TextBuffers.lines, text, (byte) 63);
 		} catch (RuntimeException e) {
 			// Reference arguments appear only as null or {...}, so text contents never reach the
 			// error message.
@@ -26,7 +26,7 @@ final class GlyphFont {
 			if (~lineHeight == -1)
 				lineHeight = spaceWidth;
 			blockHeightCalls++;
-			int lineCount = splitLines(images, new int[] { maxWidth }, IntParser.names, text, (byte) 66);
+			int lineCount = splitLines(images, new int[] { maxWidth }, TextBuffers.lines, text, (byte) 66);
 			if (unused != 54)
 				return -91;
 			// With baseOffset 10, lineHeight 12, three lines and lineOffset 4, this gives 10 + 24
@@ -130,7 +130,7 @@ final class GlyphFont {
 				return;
 			if (hue <= 87)
 				drawSprite(-102, 14, 17, 109, true);
-			SlotTable.fillRegion(NodeCache.slots[spriteId], safePlayMode, (byte) -79, x, -1, y);
+			SlotTable.updateObjects(NodeCache.slots[spriteId], safePlayMode, (byte) -79, x, -1, y);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "eb.E(" + x + ',' + spriteId + ',' + y + ',' + hue + ',' + safePlayMode + ')');
 		}
@@ -170,6 +170,21 @@ final class GlyphFont {
 	 * Wraps text into lines and returns how many lines were filled. Null text gives 0, and so does
 	 * running out of slots in lines. With maxWidths null, only <br> tags break lines.
 	 */
+	/** measureText under GameState2's name. */
+	final int measureWidth(byte unused, String text) {
+		return measureText(unused, text);
+	}
+
+	/** measureText under RenderTarget2's name. */
+	final int textWidth(byte unused, String text) {
+		return measureText(unused, text);
+	}
+
+	/** measureWidthWithImages under SpriteCache2's name. */
+	final int getStringWidth(String text, Drawable[] images, int unused) {
+		return measureWidthWithImages(text, images, unused);
+	}
+
 	final int splitLines(Drawable[] images, int[] maxWidths, String[] lines, String text, byte unused) {
 		try {
 			splitCount++;
@@ -401,11 +416,11 @@ final class GlyphFont {
 		try {
 			measureCalls++;
 			int maxWidthFound = 0;
-			int lineCount = splitLines(images, new int[] { maxWidth }, IntParser.names, text, (byte) 73);
+			int lineCount = splitLines(images, new int[] { maxWidth }, TextBuffers.lines, text, (byte) 73);
 			if (!unused)
 				sentinelTime = -63L;
 			for (int i = 0; ~lineCount < ~i; i++) {
-				int width = measureWidthWithImages(IntParser.names[i], images, 31033);
+				int width = measureWidthWithImages(TextBuffers.lines[i], images, 31033);
 				if (maxWidthFound < width)
 					maxWidthFound = width;
 			}

@@ -39,11 +39,11 @@ final class GrowableStringArray {
 			}
 			// The chat slot for z is used when it is set; otherwise NodeCache.slots[z] is used.
 			if (ChatState.chatSlots[z] == null) {
-				client.dispatchEntry(NodeCache.slots[z], -1, originX, slot,
+				client.processComponents(NodeCache.slots[z], -1, originX, slot,
 						contourId, objectId, offsetX, offsetY, originY,
 						sample, scaleY, scaleX);
 			} else {
-				client.dispatchEntry(ChatState.chatSlots[z], -1, originX, slot,
+				client.processComponents(ChatState.chatSlots[z], -1, originX, slot,
 						contourId, objectId, offsetX, offsetY, originY,
 						sample, scaleY, scaleX);
 			}

@@ -18,4 +18,10 @@ final class HintArrow {
 	int iconId;
 	/** Model drawn above the target in the scene; -1 for none. */
 	int modelId = -1;
+	/** Text of the arrow's label (BitStreamReader.drawEntityLabels draws it for type 2 arrows). */
+	String label;
+	/** Colour of the label text. */
+	int color;
+	/** Drawing flags of the label. */
+	int flags;
 }

@@ -380,7 +380,7 @@ final class HuffmanCodec {
 			ent.tileXs[0] = -RegionBase.baseX + tileX;
 			// World coordinates are tile * 512 plus the size offset * 256.
 			ent.worldX = (ent.tileXs[0] << 353454793) + (ent.getSizeOffset(-12840) << -193254136);
-			ent.tileYs[0] = -OffsetY.value + tileY;
+			ent.tileYs[0] = -RegionBase.baseY + tileY;
 			// Any b other than 94 leaves worldY unset and the reader still in bit mode.
 			if (b != 94) {
 				return;

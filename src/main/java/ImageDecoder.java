@@ -72,7 +72,7 @@ final class ImageDecoder
         try {
             callsUpdate++;
             // Returns without marking ready when no table cache exists.
-            if (SceneModel.tableCache == null) return;
+            if (RenderSlot.renderer == null) return;
             // Grid sizes are taken before apply() so that a change to either can be detected
             // below.
             int old_column_count = ViewGrid.columns;
@@ -82,8 +82,8 @@ final class ImageDecoder
             // ~x == -1 holds only for x == 0, and ~x == -2 below only for x == 1.
             if (~RenderMode.modeCount == -1) {
                 SceneTargets.main = null;
-                SceneTargets.main = SceneModel.tableCache.createRenderTarget(SceneModel.tableCache.createImage(TargetSize.width, ModelCache2.hitCount),
-                        SceneModel.tableCache.createDepthBuffer(TargetSize.width, ModelCache2.hitCount));
+                SceneTargets.main = RenderSlot.renderer.createRenderTarget(RenderSlot.renderer.createImage(TargetSize.width, ModelCache2.hitCount),
+                        RenderSlot.renderer.createDepthBuffer(TargetSize.width, ModelCache2.hitCount));
                 if (reentry == 0) {
                     ReadablePacketLoader.isReady = true;
                     return;
@@ -101,8 +101,8 @@ final class ImageDecoder
                         if (initCount.targets.length <= targetIndex) break;
                         checkBound = false;
                     } else {
-                        initCount.targets[targetIndex] = (SceneModel.tableCache.createRenderTarget(SceneModel.tableCache.createImage(RadixParser.pendingCount, InterpolationTable.mode),
-                                SceneModel.tableCache.createDepthBuffer(RadixParser.pendingCount, InterpolationTable.mode)));
+                        initCount.targets[targetIndex] = (RenderSlot.renderer.createRenderTarget(RenderSlot.renderer.createImage(RadixParser.pendingCount, InterpolationTable.mode),
+                                RenderSlot.renderer.createDepthBuffer(RadixParser.pendingCount, InterpolationTable.mode)));
                         targetIndex++;
                         checkBound = true;
                     }

@@ -50,7 +50,7 @@ final class LightingRenderer extends BaseRenderer2 {
 	/**
 	 * level is 1-based: 1 to 3 pick models[0] to models[2].
 	 */
-	final void selectLevel(int i, int target, int level) {
+	final void setBounds(int i, int target, int level) {
 		try {
 			batchCount++;
 			if (dirty) {
@@ -87,7 +87,7 @@ final class LightingRenderer extends BaseRenderer2 {
 		try {
 			commitCount++;
 			if (!valid) {
-				selectLevel(-61, -39, -12);
+				setBounds(-61, -39, -12);
 			}
 			owner.setCombineModes(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
 		} catch (RuntimeException runtimeexception) {
@@ -213,7 +213,7 @@ final class LightingRenderer extends BaseRenderer2 {
 						index++;
 					}
 				}
-				models = new CubeMap[3];
+				models = new Cubemap[3];
 				models[0] = owner.createCubeMap(64, r1, false,
 						(byte) -124);
 				models[1] = owner.createCubeMap(64, r2, false,
@@ -268,7 +268,7 @@ final class LightingRenderer extends BaseRenderer2 {
 	static int commitCount;
 	static int renderCount;
 	static int batchCount;
-	private CubeMap[] models;
+	private Cubemap[] models;
 	private boolean lowDetail;
 	static double gammaValue;
 }

@@ -311,7 +311,7 @@ final class LoginFlow extends BaseFilter {
             int tileX = RegionBase.baseX + (PlayerState.localPlayer.fineX >> 627529577);
             if (dummy != 3118)
                 layoutWidget(56, 31, null, -42);
-            int tileY = OffsetY.offset + (PlayerState.localPlayer.fineY >> 1509843177);
+            int tileY = RegionBase.baseY + (PlayerState.localPlayer.fineY >> 1509843177);
             // The flag is set inside x 3053..3156 and y 3056..3136 (~v >= -3157 is v <= 3156).
             if (tileX >= 3053 && ~tileX >= -3157 && tileY >= 3056
                     && tileY <= 3136)
@@ -340,7 +340,7 @@ final class LoginFlow extends BaseFilter {
             // ~poolSize > -21 is poolSize < 20. Once 20 entries are pooled, further entries are
             // not added.
             if (~OnDemandLoader.poolSize > -21) {
-                TimerState.pool.add((byte) 31, entry);
+                TimerState.pool.insertFirst((byte) 31, entry);
                 OnDemandLoader.poolSize++;
             }
         } catch (RuntimeException e) {
@@ -360,12 +360,12 @@ final class LoginFlow extends BaseFilter {
             stepCount++;
             SharedHolder.defaultFont = RendererFactory.createRenderer(toolkit, true, -39, VorbisDecoder.stateCode);
             assetCache = FaceKeys.loadFont(15, VorbisDecoder.stateCode, toolkit);
-            Tracker.current = RendererFactory.createRenderer(toolkit, true, -114, ParticleSprite.assetId);
+            Tracker.current = RendererFactory.createRenderer(toolkit, true, -114, ParticleSprite.pendingCount);
             if (reset)
                 resetState(3);
-            Context.loadedFont = FaceKeys.loadFont(102, ParticleSprite.assetId, toolkit);
-            GlTexture2.cachedBuffer = RendererFactory.createRenderer(toolkit, true, -73, ColorTable.assetId);
-            CollisionMap.loadedFont = FaceKeys.loadFont(36, ColorTable.assetId, toolkit);
+            Context.loadedFont = FaceKeys.loadFont(102, ParticleSprite.pendingCount, toolkit);
+            GlTexture2.cachedBuffer = RendererFactory.createRenderer(toolkit, true, -73, ColorTable.b12FullGroup);
+            CollisionMap.pending = FaceKeys.loadFont(36, ColorTable.b12FullGroup, toolkit);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuilder().append("jka.E(").append(toolkit != null ? "{...}" : "null").append(',')
@@ -701,13 +701,13 @@ final class LoginFlow extends BaseFilter {
                                     AccountFlags.flag = reader.readUnsignedByte((byte) 64) == 1;
                                     AbstractRenderer.active = reader.readUnsignedByte((byte) 64) == 1;
                                     LobbyFlags.flag = reader.readUnsignedByte((byte) 64) == 1;
-                                    SceneObjectDef.count = reader.readUnsignedShort((byte) 125);
+                                    PlayerIndex.local = reader.readUnsignedShort((byte) 125);
                                     ByteReader.loginFlag = ~reader.readUnsignedByte((byte) 64) == -2;
                                     PackedFlag.value = reader.readValue((byte) 117);
                                     Mobile.flag = ~reader.readUnsignedByte((byte) 64) == -2;
                                     VertexBuffer2.pool.setActive(30, Mobile.flag);
-                                    ModelCache.target.setEnabled(true, Mobile.flag);
-                                    Flags2.target.setEnabled((byte) 103, Mobile.flag);
+                                    ModelCache.definitions.updateMembersWorld(true, Mobile.flag);
+                                    ObjectCatalog.definitionCache.setMembers((byte) 103, Mobile.flag);
                                     if (flowMode == 0)
                                         break responseBlock;
                                 }
@@ -760,7 +760,7 @@ final class LoginFlow extends BaseFilter {
                                     ReflectionUtil.server.port = ReflectionUtil.server.worldId + 40000;
                                     ReflectionUtil.server.altPort = ReflectionUtil.server.worldId + 50000;
                                 }
-                                if (ModelLoader.targetEnvironment != FontConfigReader.glyphTable
+                                if (DisplayListHandle.liveState != FontConfigReader.glyphTable
                                         && (WorldInitializer.config != FontConfigReader.glyphTable
                                         || (RegionLoaderX.level < 2))
                                         && (ByteCodec.pool.has(-1,
@@ -828,7 +828,7 @@ final class LoginFlow extends BaseFilter {
                                 ChatInputHandler.pauseTarget = 0;
                                 SessionReset.run(2, 98);
                                 SpriteBuilder.releaseResources((byte) 115);
-                                ViewportState2.apply(7, -11239);
+                                ViewportState2.setGameState(7, -11239);
                                 ReflectionUtil.pendingType = null;
                                 return;
                             }

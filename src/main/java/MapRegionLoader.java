@@ -15,9 +15,9 @@ final class MapRegionLoader extends GameState2 {
          // The same mode test as AppletBase.updateCanvasSize, but it calls paint rather than
          // render.
          if(1 == PacketDecoder.modeCount) {
-            SceneModel.tableCache.addCanvas(canvas, FrameOffsets.fixedX, ModelCache2.hitCount);
+            RenderSlot.renderer.addCanvas(canvas, FrameOffsets.fixedX, ModelCache2.hitCount);
          } else {
-            SceneModel.tableCache.addCanvas(canvas, EntitySync.updateCount, WindowOffsets.resizedY);
+            RenderSlot.renderer.addCanvas(canvas, EntitySync.updateCount, WindowOffsets.resizedY);
          }
 
       } catch (RuntimeException runtimeexception) {

@@ -2161,7 +2161,7 @@ final class MeshModel extends Model {
             return true;
         }
         for (int index = 0; index < texIds.length; index++) {
-            if (texIds[index] != -1 && !scene.isLoaded(texIds[index])) {
+            if (texIds[index] != -1 && !scene.isTextureLoaded(texIds[index])) {
                 return false;
             }
         }
@@ -2311,7 +2311,7 @@ final class MeshModel extends Model {
      */
     private final int shadeColor(int a, short b, int c) {
         int value = ColorTables.colorTable[blendShade(a, c)];
-        TextureDef textureDef = scene.textures.getTexture(b & '\uffff', -111);
+        TextureDef textureDef = scene.graphics.getTexture(b & '\uffff', -111);
         int alpha = textureDef.tintAlpha & 255;
         if (alpha != 0) {
             // 131586 is 0x020202, so full is a grey with 2 * c in each channel; c = 100 gives
@@ -2361,7 +2361,7 @@ final class MeshModel extends Model {
             return;
         }
         if (!animated && to >= 0) {
-            TextureDef textureDef = scene.textures.getTexture(to & '\uffff', -34);
+            TextureDef textureDef = scene.graphics.getTexture(to & '\uffff', -34);
             if (textureDef.scrollU != 0 || textureDef.scrollV != 0) {
                 animated = true;
             }
@@ -3545,7 +3545,7 @@ final class MeshModel extends Model {
         flags = flagBits;
         this.brightness = brightness;
         this.fogValue = fogValue;
-        GraphicsContext gc = scene.textures;
+        GraphicsContext gc = scene.graphics;
         vertexCount = mesh.vertexCount;
         // Only the first maxIndex vertices carry normals and define bounds. Later vertices are
         // still moved by every transform.
@@ -3866,7 +3866,7 @@ final class MeshModel extends Model {
             for (int k = 0; k < faceCount; k++) {
                 short texture = mesh.faceTransparency[k];
                 if (texture != -1) {
-                    TextureDef textureDef = scene.textures.getTexture(texture, -118);
+                    TextureDef textureDef = scene.graphics.getTexture(texture, -118);
                     // Textures dropped by options bit 64 become -1 here too, matching the UV pass.
                     if ((options & 64) != 0 && textureDef.highDetail) {
                         texIds[k] = -1;

@@ -176,7 +176,7 @@ final class MinimapRenderer implements Region {
                 drawMarker(-36, true, 35, 111L, -34, null, null, 94, -87);
             // spareCount is reported only when modeCount is exactly 1
             if (PacketDecoder.modeCount == 1)
-                return SceneRenderer4.spareCount;
+                return ScreenInfo.spareCount;
             return 0;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,

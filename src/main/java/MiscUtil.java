@@ -71,7 +71,7 @@ abstract class MiscUtil {
 
    abstract void setLevel(int value);
 
-   abstract StreamHandle createStream(boolean value);
+   abstract TimedNode createStream(boolean value);
 
    /**
     * Calls HotSpotDiagnosticMXBean.dumpHeap(String, boolean) through reflection on
@@ -131,6 +131,17 @@ abstract class MiscUtil {
    }
 
    abstract void setMode(byte mode);
+
+   /** Stops listening to the component the keyboard was made on. */
+   abstract void detach(byte value);
+
+   /**
+    * Makes the keyboard of component (KeyboardListener); queueEvents queues each key event for
+    * createStream.
+    */
+   static final MiscUtil create(boolean queueEvents, java.awt.Component component) {
+      return new KeyboardListener(component, queueEvents);
+   }
 
    public MiscUtil() {
    }

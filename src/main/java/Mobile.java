@@ -31,6 +31,8 @@ abstract class Mobile extends LabelOverlay {
 	static int setYawCalls;
 	static int updateRotationCalls;
 	static int rotatePartCalls;
+	/** Whether the world is a members world, as the login reply says (LoginFlow hands it to the definition loaders). */
+	static boolean flag;
 	private int modelSize;
 	private byte nextSlot = 0;
 	private RenderState2 rollState;
@@ -385,7 +387,7 @@ abstract class Mobile extends LabelOverlay {
 						if (~_t.height != -1) modelFlags |= 0x2;
 						if (~_t.bodyPart <= -1) modelFlags |= 0x7;
 					} else modelFlags |= 0x7;
-					Model mdl = models[i + 1] = effectDef.buildModel((byte) -40, _t.frame, _t.nextFrame, _t.frameCycle, (byte) detail, modelFlags, CacheRegistry.sequences, renderer);
+					Model mdl = models[i + 1] = effectDef.getModel((byte) -40, _t.frame, _t.nextFrame, _t.frameCycle, (byte) detail, modelFlags, CacheRegistry.sequences, renderer);
 					if (mdl != null) {
 						// Part offsets from both tables are summed. They are then turned by the
 						// part's own yaw relative to someFlag, plus the waypoint rotation, so the
@@ -486,7 +488,7 @@ abstract class Mobile extends LabelOverlay {
 		}
 	}
 
-	final int getStretchMatrix(boolean arg) {
+	final int pollState(boolean arg) {
 		try {
 			getStretchMatrixCalls++;
 			if (arg) return -127;
@@ -755,7 +757,7 @@ abstract class Mobile extends LabelOverlay {
 		}
 	}
 
-	final boolean isStopped(int arg) {
+	final boolean isAttackable(int arg) {
 		try {
 			isStoppedCalls++;
 			int _w = -39 % ((arg - -34) / 59);
@@ -855,7 +857,7 @@ abstract class Mobile extends LabelOverlay {
 		}
 	}
 
-	final int getHeightOverride(byte arg) {
+	final int getCategory(byte arg) {
 		try {
 			getHeightOverrideCalls++;
 			if (arg != 115) return -42;

@@ -371,7 +371,7 @@ abstract class Model {
 				RenderSlot.renderer.setCamera(CameraTable.cachedTable);
 			}
 			if (ViewSettings.scaledProjection) {
-				RenderSlot.renderer.projectPointScaled(z, height, x, ViewScale.factor, BaseState.position);
+				RenderSlot.renderer.projectPointScaled(z, height, x, ViewScale.size, BaseState.position);
 				if (reentryFlag != 0) {
 					RenderSlot.renderer.projectPoint(z, height, x, BaseState.position);
 				}

@@ -96,7 +96,7 @@ final class ModelBuilder2 extends ReflectionUtil {
             NpcList.listCache[index] = null;
          }
 
-         FrameRegistry.groundItems.clearRing(30407);
+         FrameRegistry.cache.clearRing(30407);
 
          for(int index = 0; index < 2048; ++index) {
             PlayerRegistry.entries[index] = null;
@@ -123,7 +123,7 @@ final class ModelBuilder2 extends ReflectionUtil {
             ViewportState2.setGameState(3, -11239);
 
             try {
-               BrowserBridge.callJs(CacheManager.applet, 3860, "loggedout");
+               BridgeAd.call(CacheManager.applet, 3860, "loggedout");
             } catch (Throwable throwable) {
                ;
             }

@@ -123,7 +123,8 @@ final class ModelCache2 {
      * Whether the triangle (x1, y1, z1), (x2, y2, z2), (x3, y3, z3), in scene units, is hidden
      * from the camera of the occlusion test: one active occluder of this frame
      * (ActiveOccluders.list, OcclusionBuilder.build) hides all three corners. An occluder is a
-     * flat convex face, so then it hides the whole triangle. unused is not read.
+     * flat convex face, so then it hides the whole triangle. clipTest asks it for a box's faces and
+     * NativeHeapCache.isWalkable for the two triangles of a ground tile. unused is not read.
      */
     static final boolean isTriangleHidden(int x1, int y1, int y2, int x2, int z1, int x3, int z2,
                                           int y3, boolean unused, int z3) {

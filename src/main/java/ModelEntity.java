@@ -3,11 +3,11 @@
  * absent.
  */
 final class ModelEntity extends ColorShader {
-    final int getMaxSize(boolean flag) {
+    final int pollState(boolean flag) {
         try {
             ++valueCalls;
             if (flag) {
-                this.getMaxSize(false);
+                this.pollState(false);
             }
             return this.maxSize;
         } catch (RuntimeException runtimeException) {
@@ -46,7 +46,7 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final boolean canInteract(int check) {
+    final boolean isBlocked(int check) {
         try {
             if (check > -70) {
                 this.elevation = 6;
@@ -58,13 +58,13 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final boolean hitTest(int mouseX, RenderBase toolkit, int check, int mouseY) {
+    final boolean canPlace(int mouseX, RenderBase toolkit, int check, int mouseY) {
         try {
             ++hitTestCalls;
-            Transform transform = toolkit.getCamera();
+            Rasterizer transform = toolkit.getCamera();
             // Uses the same -10 height offset as buildModel, so picking tests the models where
             // they are drawn.
-            transform.setPosition(this.x, this.z - 10, this.y);
+            transform.plotPixel(this.x, this.z - 10, this.y);
             NpcDefinition primary = ModelCache.definitions.loadLocDefinition(this.primaryModelId, 25928);
             // Any check other than 6238 returns false after the primary lookup, before any model
             // is fetched.
@@ -97,7 +97,7 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final Overlay getOverlay(RenderBase toolkit, byte check) {
+    final ClickZone createAnimation(RenderBase toolkit, byte check) {
         try {
             // Any check above -35 also nulls modelCache and may change the game state through
             // clearModelCache.
@@ -111,11 +111,11 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final int getPriority(byte check) {
+    final int getCategory(byte check) {
         try {
             ++sizeCalls;
             if (check != 115) {
-                this.getOverlay(null, (byte) 8);
+                this.createAnimation(null, (byte) 8);
             }
             return -10;
         } catch (RuntimeException runtimeException) {
@@ -145,7 +145,7 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final void animate(RenderBase toolkit, byte check) {
+    final void attach(RenderBase toolkit, byte check) {
         try {
             ++animateCalls;
             if (check == 53) {
@@ -159,7 +159,7 @@ final class ModelEntity extends ColorShader {
         }
     }
 
-    final boolean isTransparent(int check) {
+    final boolean isAttackable(int check) {
         try {
             // Throws ArithmeticException, wrapped below, whenever (check + 34) / 59 is 0, that is,
             // for check from -92 through 24.
@@ -255,7 +255,7 @@ final class ModelEntity extends ColorShader {
         modelCache = new ProfileCache(8);
     }
 
-    final ModelSlotSet buildModel(RenderBase toolkit, byte check) {
+    final PlayerRenderer createRenderable(RenderBase toolkit, byte check) {
         try {
             ++buildCalls;
             GroundObject ground = GroundObjectLookup.find(this.level, this.x >> SceneObject4.sceneCount, this.y >> SceneObject4.sceneCount);
@@ -275,13 +275,13 @@ final class ModelEntity extends ColorShader {
                 this.elevation = offset;
                 this.z += this.elevation;
             }
-            Transform transform = toolkit.getCamera();
+            Rasterizer transform = toolkit.getCamera();
             transform.reset();
             if (this.elevation == 0) {
                 // tilt the model to follow the terrain under its four corners
                 int sizeX = this.maxSize << -563430303;
                 int sizeY = sizeX;
-                Surface surface = SceneCache.cachedSprites[this.plane];
+                GL surface = TileRenderer4.cachedSprites[this.plane];
                 int height00 = surface.heightAt(this.x + -sizeX / 2, this.y + -sizeY / 2, 99);
                 int height10 = surface.heightAt(sizeX / 2 + this.x, -sizeY / 2 + this.y, check ^ 0x52);
                 int height01 = surface.heightAt(-sizeX / 2 + this.x, sizeY / 2 + this.y, 123);
@@ -313,69 +313,69 @@ final class ModelEntity extends ColorShader {
                 }
                 int lift = (diagonal >> 1229798433) - this.z;
                 if (lift != 0) {
-                    transform.translate(0, lift, 0);
+                    transform.fillRect(0, lift, 0);
                 }
             }
             // When the lift was applied, the vertical position nets out to the halved diagonal
             // minus 10, not z minus 10.
-            transform.translate(this.x, this.z + -10, this.y);
+            transform.fillRect(this.x, this.z + -10, this.y);
             if (check != 115) {
                 ModelEntity.needsRebuild = true;
             }
-            ModelSlotSet slotSet = SlotAllocator.acquire(3, (byte) 46, true);
+            PlayerRenderer slotSet = ResourceSlot.acquire(3, (byte) 46, true);
             // Size and transparency are rebuilt from the models drawn this time. The tertiary
             // model sets maxSize, and the others can only raise it.
             this.hasTransparency = false;
             this.maxSize = 0;
             // Models are drawn tertiary, secondary, primary into layers 2, 1 and 0.
             if (~this.tertiaryModelId != 0) {
-                Model tertiaryModel = ModelRegistry.types.lookup(this.tertiaryModelId, 25928).getModel(toolkit, null, null, -1, 0, 101, this.tertiaryTexture, 2048, 0);
+                Model tertiaryModel = ModelCache.definitions.loadLocDefinition(this.tertiaryModelId, 25928).buildModel(toolkit, null, null, -1, 0, 101, this.tertiaryTexture, 2048, 0);
                 if (tertiaryModel != null) {
                     if (RenderMode.multiThreaded) {
-                        tertiaryModel.renderLit(transform, slotSet.layers[2], RenderOptions.shadowMode, 0);
+                        tertiaryModel.attachModelWith(transform, slotSet.entities[2], RenderOptions.shadowMode, 0);
                         if (client.reentryFlag != 0) {
-                            tertiaryModel.render(transform, slotSet.layers[2], 0);
+                            tertiaryModel.attachModelAt(transform, slotSet.entities[2], 0);
                         }
                     } else {
-                        tertiaryModel.render(transform, slotSet.layers[2], 0);
+                        tertiaryModel.attachModelAt(transform, slotSet.entities[2], 0);
                     }
-                    this.hasTransparency |= tertiaryModel.hasAlpha();
-                    this.maxSize = tertiaryModel.getSize();
+                    this.hasTransparency |= tertiaryModel.isLoaded();
+                    this.maxSize = tertiaryModel.getStepCount();
                 }
             }
             if (~this.secondaryModelId != 0) {
                 // With check 115, check + 25813 equals the 25928 used by the other lookups.
-                Model secondaryModel = ModelRegistry.types.lookup(this.secondaryModelId, check + 25813).getModel(toolkit, null, null, -1, 0, 104, this.secondaryTexture, 2048, 0);
+                Model secondaryModel = ModelCache.definitions.loadLocDefinition(this.secondaryModelId, check + 25813).buildModel(toolkit, null, null, -1, 0, 104, this.secondaryTexture, 2048, 0);
                 if (secondaryModel != null) {
                     // While client.reentryFlag is nonzero, the secondary and primary models are
                     // drawn both plain and lit into the same layer.
                     if (!RenderMode.multiThreaded) {
-                        secondaryModel.render(transform, slotSet.layers[1], 0);
+                        secondaryModel.attachModelAt(transform, slotSet.entities[1], 0);
                         if (client.reentryFlag != 0) {
-                            secondaryModel.renderLit(transform, slotSet.layers[1], RenderOptions.shadowMode, 0);
+                            secondaryModel.attachModelWith(transform, slotSet.entities[1], RenderOptions.shadowMode, 0);
                         }
                     } else {
-                        secondaryModel.renderLit(transform, slotSet.layers[1], RenderOptions.shadowMode, 0);
+                        secondaryModel.attachModelWith(transform, slotSet.entities[1], RenderOptions.shadowMode, 0);
                     }
-                    this.hasTransparency |= secondaryModel.hasAlpha();
-                    if (~secondaryModel.getSize() < ~this.maxSize) {
-                        this.maxSize = secondaryModel.getSize();
+                    this.hasTransparency |= secondaryModel.isLoaded();
+                    if (~secondaryModel.getStepCount() < ~this.maxSize) {
+                        this.maxSize = secondaryModel.getStepCount();
                     }
                 }
             }
-            Model primaryModel = ModelRegistry.types.lookup(this.primaryModelId, check + 25813).getModel(toolkit, null, null, -1, 0, check ^ 0xE, this.primaryTexture, 2048, 0);
+            Model primaryModel = ModelCache.definitions.loadLocDefinition(this.primaryModelId, check + 25813).buildModel(toolkit, null, null, -1, 0, check ^ 0xE, this.primaryTexture, 2048, 0);
             if (primaryModel != null) {
                 if (!RenderMode.multiThreaded) {
-                    primaryModel.render(transform, slotSet.layers[0], 0);
+                    primaryModel.attachModelAt(transform, slotSet.entities[0], 0);
                     if (client.reentryFlag != 0) {
-                        primaryModel.renderLit(transform, slotSet.layers[0], RenderOptions.shadowMode, 0);
+                        primaryModel.attachModelWith(transform, slotSet.entities[0], RenderOptions.shadowMode, 0);
                     }
                 } else {
-                    primaryModel.renderLit(transform, slotSet.layers[0], RenderOptions.shadowMode, 0);
+                    primaryModel.attachModelWith(transform, slotSet.entities[0], RenderOptions.shadowMode, 0);
                 }
-                this.hasTransparency |= primaryModel.hasAlpha();
-                if (primaryModel.getSize() > this.maxSize) {
-                    this.maxSize = primaryModel.getSize();
+                this.hasTransparency |= primaryModel.isLoaded();
+                if (primaryModel.getStepCount() > this.maxSize) {
+                    this.maxSize = primaryModel.getStepCount();
                 }
             }
             return slotSet;

@@ -73,7 +73,7 @@ final class ModelShaderState extends BaseRenderer2 {
             // last so register 10 and 11 reflect the new shader.
             if (currentShader != shader) {
                 currentShader = shader;
-                renderer.setShader((byte) -104, shader);
+                renderer.setVertexShader((byte) -104, shader);
                 uploadLightMatrices((byte) -116);
                 refresh(126);
                 updateCounter(-22274);
@@ -95,8 +95,8 @@ final class ModelShaderState extends BaseRenderer2 {
             // Register 0 receives the same data as in validate; both write only while a shader is
             // bound.
             if (currentShader != null)
-                renderer.device.a(0, renderer.getBuffer(-7153)
-                        .bindArray(sharedMatrix, true));
+                renderer.device.a(0, renderer.getModelMatrix(-7153)
+                        .toArray(sharedMatrix, true));
             if (i != 256)
                 updateCounter(26);
         } catch (RuntimeException runtimeexception) {
@@ -107,8 +107,8 @@ final class ModelShaderState extends BaseRenderer2 {
     final void validate(byte i) {
         try {
             if (null != currentShader)
-                renderer.device.a(0, renderer.getBuffer(-7153)
-                        .bindArray(sharedMatrix, true));
+                renderer.device.a(0, renderer.getModelMatrix(-7153)
+                        .toArray(sharedMatrix, true));
             int guard = 8 % ((i - 73) / 40);
         } catch (RuntimeException runtimeexception) {
             throw runtimeexception;
@@ -221,7 +221,7 @@ final class ModelShaderState extends BaseRenderer2 {
             }
             // The shader is unbound last, after the model bindings are released.
             if (null != currentShader) {
-                renderer.setShader((byte) -104, null);
+                renderer.setVertexShader((byte) -104, (IDirect3DVertexShader) null);
                 currentShader = null;
             }
         } catch (RuntimeException runtimeexception) {
@@ -294,7 +294,7 @@ final class ModelShaderState extends BaseRenderer2 {
             renderer = base;
             // The low 16 bits of the vertex shader version must be at least 257. Otherwise, or
             // with no archive, no shader is loaded.
-            if (null == map || ~(renderer.shaderInfo.VertexShaderVersion
+            if (null == map || ~(renderer.caps.VertexShaderVersion
                     & 0xffff) > -258)
                 supported = false;
             else {

@@ -120,13 +120,13 @@ final class NativeHeapCache extends BitUtil2 {
 				int sx = x << SceneObject4.sceneCount;
 				int sy = y << SceneObject4.sceneCount;
 				// The result is cached per tile as +mark (passed) or -mark (failed).
-				if (ByteReader.testQuad(1 + sx,
+				if (ModelCache2.isTriangleHidden(1 + sx,
 						TileRenderer4.cachedSprites[plane].getHeight(y, x, (byte) -42),
 						TileRenderer4.cachedSprites[plane].getHeight(1 + y, x, (byte) -124),
 						1 + sx, sy - -1, sx - -CanvasRendererBase.xCallCount - 1, -1 + CanvasRendererBase.xCallCount + sy,
 						TileRenderer4.cachedSprites[plane].getHeight(1 + y, x + 1, (byte) -70),
 						false, CanvasRendererBase.xCallCount + sy - 1)
-						&& ByteReader.testQuad(1 + sx,
+						&& ModelCache2.isTriangleHidden(1 + sx,
 								TileRenderer4.cachedSprites[plane].getHeight(y, x, (byte) -2),
 								TileRenderer4.cachedSprites[plane].getHeight(y - -1, 1 + x, (byte) -86),
 								sx + CanvasRendererBase.xCallCount - 1, sy - -1, -1 + (sx + CanvasRendererBase.xCallCount),

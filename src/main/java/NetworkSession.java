@@ -149,6 +149,12 @@ final class NetworkSession
 		}
 	}
 
+	/** getPage under NodeCache's name: the loader of archive index (check 255), built once. */
+	final ResourceLoader openArchive(int index, BlockCache mesh, int check, BlockCache store)
+	{
+		return getPage(index, mesh, check, store);
+	}
+
 	static final void clearCaches(byte b)
 	{
 		try

@@ -87,6 +87,12 @@ class Node {
 
 	/** The usable full-screen display modes, built once by SceneLoader2.loadDisplayModes. */
 	static ProfileLevel6[] levels;
+	/**
+	 * The kind of login about to start, set before AppletLauncher.launch: 1 the plain one
+	 * (RenderState2.handleLogin, NodeTable.launchApplet), 2 the extended one TexGenState.logMessage
+	 * starts; LoginFlow writes and reads the login blocks by it.
+	 */
+	static int	mode;
 	static int	unlinkCount;
 	static int	processCount;
 	static int	readFileCount;

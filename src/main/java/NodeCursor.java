@@ -284,8 +284,8 @@ final class NodeCursor
                     // v2 is subtracted for the second pair.
                     int baseX = tileX << SceneObject4.sceneCount;
                     int offset = CanvasRendererBase.xCallCount;
-                    int heightA = TileRenderer4.heightMaps[plane].getHeight(tileY, 1 + tileX, (byte) -53);
-                    int heightB = TileRenderer4.heightMaps[plane].getHeight(1 + tileY, tileX, (byte) -58);
+                    int heightA = TileRenderer4.cachedSprites[plane].getHeight(tileY, 1 + tileX, (byte) -53);
+                    int heightB = TileRenderer4.cachedSprites[plane].getHeight(1 + tileY, tileX, (byte) -58);
                     int startX = baseX + offset;
                     int endX = startX - offset;
                     int startZ = tileY << SceneObject4.sceneCount;
@@ -304,8 +304,8 @@ final class NodeCursor
                 int endX = startX + offset;
                 // Unlike the block above, this one samples the (x, y) and (x+1, y+1) corners and
                 // runs X forward from startX.
-                int heightA = TileRenderer4.heightMaps[plane].getHeight(tileY, tileX, (byte) -52);
-                int heightB = TileRenderer4.heightMaps[plane].getHeight(1 + tileY, tileX + 1, (byte) -86);
+                int heightA = TileRenderer4.cachedSprites[plane].getHeight(tileY, tileX, (byte) -52);
+                int heightB = TileRenderer4.cachedSprites[plane].getHeight(1 + tileY, tileX + 1, (byte) -86);
                 int rowZ = tileY << SceneObject4.sceneCount;
                 int endZ = rowZ + offset;
                 ShaderLoader.models[Model2.count++] = (new Occluder(type, plane, startX, endX, endX, startX, heightA, heightB, heightB - v2, heightA - v2, startZ, endZ, endZ, startZ));

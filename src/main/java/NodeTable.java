@@ -178,7 +178,7 @@ final class NodeTable {
 	static final void launchApplet(String paramName, int idx, String value) {
 		try {
 			// Both states are set before the launch call.
-			Node.status = 1;
+			Node.mode = 1;
 			launchCount++;
 			SpriteCacheLoader.pendingState = idx;
 			AppletLauncher.launch(value, 0, paramName, false);

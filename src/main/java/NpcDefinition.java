@@ -91,9 +91,9 @@ final class NpcDefinition {
                         if (recolorIndices == null || ~i2 <= ~recolorIndices.length) {
                             model.setBounds(textureFrom[i2], textureTo[i2]);
                             if (reentry != 0)
-                                model.setBounds(textureFrom[i2], ColorPalette.shortTable[recolorIndices[i2] & 0xff]);
+                                model.setBounds(textureFrom[i2], ResourceCache.shortTable[recolorIndices[i2] & 0xff]);
                         } else
-                            model.setBounds(textureFrom[i2], ColorPalette.shortTable[recolorIndices[i2] & 0xff]);
+                            model.setBounds(textureFrom[i2], ResourceCache.shortTable[recolorIndices[i2] & 0xff]);
                     }
 
                 }
@@ -1006,9 +1006,9 @@ final class NpcDefinition {
                     if (recolorIndices == null || ~idx <= ~recolorIndices.length) {
                         mesh.replaceColor(textureTo[idx], -118, textureFrom[idx]);
                         if (reentry != 0)
-                            mesh.replaceColor(ColorPalette.shortTable[0xff & recolorIndices[idx]], 37, textureFrom[idx]);
+                            mesh.replaceColor(ResourceCache.shortTable[0xff & recolorIndices[idx]], 37, textureFrom[idx]);
                     } else
-                        mesh.replaceColor(ColorPalette.shortTable[0xff & recolorIndices[idx]], 37, textureFrom[idx]);
+                        mesh.replaceColor(ResourceCache.shortTable[0xff & recolorIndices[idx]], 37, textureFrom[idx]);
                 }
 
             }

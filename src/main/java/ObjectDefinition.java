@@ -126,7 +126,7 @@ final class ObjectDefinition {
     private int modelId;
     int cacheKey;
     static int readCount;
-    DefinitionLoader context;
+    SpotAnimationLoader context;
     private short[] retextureFrom;
     private int scaleX = 128;
     static int writeCount;

@@ -422,7 +422,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				}
 			}
 
-			for (layer = NodeTable.heads[planeIndex]; layer != null; layer = layer.parent) {
+			for (layer = StaticEntities.heads[planeIndex]; layer != null; layer = layer.parent) {
 				if (!MapRegion.checkEntities(layer, bridges, planeFlags, minPlane, hiddenFlag)) {
 					if (layer.isAttackable(-117)) {
 						ScratchBuffer.updateLayout(layer);
@@ -609,7 +609,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 		}
 
 		if (FlushState.count > 0) {
-			Unloader.sortRange(ObjectDef.shapeCache, 0, FlushState.count - 1);
+			WidgetState.sortByOrder(ObjectDef.shapeCache, 0, FlushState.count - 1);
 
 			for (int i = 0; i < FlushState.count; ++i) {
 				EnvelopeFilter.renderNode(ObjectDef.shapeCache[i], true, highlight);

@@ -531,7 +531,7 @@ final class PacketOpcode28 extends BaseFilter {
 			boolean skipCheck = reentry != 0;
 			for (int i = 0; skipCheck || i < ids.length; i++) {
 				skipCheck = false;
-				Camera camera = DisplayListHandle.loader.get(ids[i], (byte) 73);
+				Camera camera = QuestCatalog.definitionCache.loadEntry(ids[i], (byte) 73);
 				// Ids with no pending index, or whose entry fails to load, are skipped and use no
 				// slot.
 				if (camera.pendingIndex != -1) {

@@ -18,11 +18,11 @@ final class PacketOpcode30 {
 
 	/**
 	 * The x offset of a split-view layer, the counterpart of VertexBuffer.getDisplayMode for y:
-	 * DisplaySettings.modeCount 1 gives spareWidth for both layers, mode 0 gives it for the
+	 * PacketDecoder.modeCount 1 gives spareWidth for both layers, mode 0 gives it for the
 	 * overlay layer only (primary false), every other mode gives 0.
 	 */
 	static final int getOffsetX(byte dummyParam, boolean primary) {
-		int mode = DisplaySettings.modeCount;
+		int mode = PacketDecoder.modeCount;
 		if (mode == 1 || mode == 0 && !primary)
 			return spareWidth;
 		return 0;

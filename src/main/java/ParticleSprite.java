@@ -291,6 +291,8 @@ final class ParticleSprite {
     }
 
     static int spareValue;
+    /** Group of the "p12_full" font in the font archive (GeometryCache.loadTextureArchive finds it). */
+    static int pendingCount;
     byte layerMode;
 
     /**

@@ -235,17 +235,4 @@ final class Platform implements Runnable {
 		Cursor cursor = toolkit.createCustomCursor(image, hotSpot, null);
 		canvas.setCursor(cursor);
 	}
-
-	/**
-	 * Whether the video decoder can run here: the Theora library (a stand-in in this build) can
-	 * be loaded. The guard is not used.
-	 */
-	final boolean isAvailable(int guard) {
-		try {
-			Class.forName("jagtheora.theora.DecoderContext");
-			return true;
-		} catch (Throwable t) {
-			return false;
-		}
-	}
 }

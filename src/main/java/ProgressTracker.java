@@ -64,7 +64,7 @@ abstract class ProgressTracker implements Renderable {
 				// changes.
 				string = new StringBuffer(String.valueOf(string)).append(" (").append(LoadProgress.sharedBuffer.getStage(124).getName((byte) 120)).append(")").toString();
 			}
-			textStyle.drawString(context.textColour, string, -1, 125, context.textOffsetY + (4 + y) + context.height / 2, x - -(context.width / 2));
+			textStyle.drawCentered(context.textColour, string, -1, 125, context.textOffsetY + (4 + y) + context.height / 2, x - -(context.width / 2));
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gq.A(" + arg0 + ',' + arg1 + ')');
 		}
@@ -98,7 +98,7 @@ abstract class ProgressTracker implements Renderable {
 					OverlayTileSet.pendingCount = arg1;
 					if (!DelayTimer.resetFlag && ObjectRenderer.owner != null) {
 						FrameSequence.readCount++;
-						BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(Entry3.current, 0, GameStateHelper.cachedMenu));
+						BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(WidgetDefaults.keepAlive, 0, GameStateHelper.cachedMenu));
 
 						try {
 							NodeList.flushOutput((byte) 127);

@@ -229,7 +229,7 @@ final class Projectile extends LabelOverlay {
          fCallCount++;
          if (guard != 22022)
             vertVel = 1.3355269497255677D;
-         return DefCache.definitions.get(typeId, 64).createModel((byte) -106, nextFrame, flags, CacheRegistry.sequences, frameTimer, pathIndex, renderer);
+         return DefCache.effects.get(typeId, 64).getModelSimple((byte) -106, nextFrame, flags, CacheRegistry.sequences, frameTimer, pathIndex, renderer);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "eha.E(" + guard + ',' + flags + ',' + (renderer != null ? "{...}" : "null") + ')');
       }
@@ -472,7 +472,7 @@ final class Projectile extends LabelOverlay {
          this.duration = duration;
          // animationId -1 means no frame sequence. update then skips frame stepping, and the model
          // is built from the initial frame values.
-         int animationId = DefCache.definitions.get(this.typeId, 64).animationId;
+         int animationId = DefCache.effects.get(this.typeId, 64).secondaryId;
          if (animationId == -1)
             trajectory = null;
          else

@@ -236,7 +236,7 @@ final class ReadablePacketLoader {
          MapTiles.applyTileData(0, Bounds.height >> 4, ByteCodec.poolSize >> 4);
          Lights.clear((byte) - 65);
          if(hasSecondary) {
-            LayerToggle.set(true);
+            SocketLoader.useFontSet(true);
             WorldScene.secondary = new MapRegion(1, ByteCodec.poolSize, Bounds.height, true);
             if(RegionState.loadStage == 0) {
                TerrainDecoder.decode((byte)107, Rasterizer3.tables, WorldScene.secondary);
@@ -254,7 +254,7 @@ final class ReadablePacketLoader {
             // must already be decoded at this point.
             WorldScene.secondary.addHeights(Scene.main.tileHeights[0], (byte) - 45, 0);
             WorldScene.secondary.renderPlanes(null, null, false, RenderSlot.renderer);
-            LayerToggle.set(false);
+            SocketLoader.useFontSet(false);
          }
 
          Scene.main.renderPlanes(!hasSecondary?null:WorldScene.secondary.tileHeights, PlaneMaps.maps, false, RenderSlot.renderer);
@@ -286,7 +286,7 @@ final class ReadablePacketLoader {
          Scene.main.clearTileFlags(false, (byte)21, RenderSlot.renderer);
          ProgressTracker.pollConnection(true, 0);
          if(hasSecondary) {
-            LayerToggle.set(true);
+            SocketLoader.useFontSet(true);
             ProgressTracker.pollConnection(true, 0);
             if(~RegionState.loadStage != -1) {
                InstanceObjectDecoder.decode(SpriteCache.cachedBytes, WorldScene.secondary, 89);
@@ -302,10 +302,10 @@ final class ReadablePacketLoader {
             WorldScene.secondary.render(-31060, RenderSlot.renderer, null, SpriteCache2.spriteTable[0]);
             WorldScene.secondary.clearTileFlags(true, (byte)21, RenderSlot.renderer);
             ProgressTracker.pollConnection(true, 0);
-            LayerToggle.set(false);
+            SocketLoader.useFontSet(false);
          }
 
-         client.afterSceneLoad(19898);
+         client.clearSessionState(19898);
          int level = Scene.main.lowestPlane;
          if(level > LevelLimit.value) {
             level = LevelLimit.value;

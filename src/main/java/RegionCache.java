@@ -96,22 +96,22 @@ final class RegionCache extends ListNode {
 			int lastColumn = endColumn / RadixParser.pendingCount;
 			int firstRow = startRow / InterpolationTable.mode;
 			int lastRow = endRow / InterpolationTable.mode;
-			// Nothing is filled unless the cell range overlaps the grid: columns 0..countA-1 and
-			// rows 0..spareCount-1.
-			if (~SoundEffects.countA < ~firstColumn && ~lastColumn <= -1 && firstRow < ResourceCache4.spareCount && lastRow >= 0) {
+			// Nothing is filled unless the cell range overlaps the grid: columns 0..ViewGrid.columns-1 and
+			// rows 0..ViewRows.spareCount-1.
+			if (~ViewGrid.columns < ~firstColumn && ~lastColumn <= -1 && firstRow < ViewRows.spareCount && lastRow >= 0) {
 				if (~firstRow > -1) {
 					firstRow = 0;
 				}
-				if (~SoundEffects.countA >= ~lastColumn) {
-					lastColumn = SoundEffects.countA - 1;
+				if (~ViewGrid.columns >= ~lastColumn) {
+					lastColumn = ViewGrid.columns - 1;
 				}
 				// When check is not 8963, the method returns with the range only partly clamped
 				// and nothing written.
 				if (check != 8963) {
 					return;
 				}
-				if (~lastRow <= ~ResourceCache4.spareCount) {
-					lastRow = -1 + ResourceCache4.spareCount;
+				if (~lastRow <= ~ViewRows.spareCount) {
+					lastRow = -1 + ViewRows.spareCount;
 				}
 				if (~firstColumn > -1) {
 					firstColumn = 0;
@@ -123,9 +123,9 @@ final class RegionCache extends ListNode {
 
 				while (true) {
 					if (!checkBounds) {
-						// Indices are row-major, row times countA plus column, and both are offset
+						// Indices are row-major, row times ViewGrid.columns plus column, and both are offset
 						// before being passed through wrapIndex.
-						int rowBase = CacheRegistry.wrapIndex(row - -RenderModel.rowOffset, ResourceCache4.spareCount, -441893025) * SoundEffects.countA;
+						int rowBase = CacheRegistry.wrapIndex(row - -RenderState.minHeight, ViewRows.spareCount, -441893025) * ViewGrid.columns;
 						int column = firstColumn;
 						boolean checkColumn = !reentry;
 
@@ -138,7 +138,7 @@ final class RegionCache extends ListNode {
 								checkColumn = false;
 							}
 
-							int index = rowBase + CacheRegistry.wrapIndex(column + MapOffset.column, SoundEffects.countA, -441893025);
+							int index = rowBase + CacheRegistry.wrapIndex(column + MapOffset.column, ViewGrid.columns, -441893025);
 							ConfigDefinition.ids[index] = ComponentBase.defaultScale;
 							column++;
 							checkColumn = true;

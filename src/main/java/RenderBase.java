@@ -208,6 +208,22 @@ abstract class RenderBase {
 
     abstract void drawHorizontalLine(int startX, int y, int width, int color, int mask);
 
+    /**
+     * A vertical line height pixels long from (x, y) in mode (DisplayMode's console text cursor,
+     * drawn under this name): drawVerticalSpan with the arguments in the caller's order.
+     */
+    final void drawText(int x, int color, int mode, int y, int height) {
+        drawVerticalSpan(x, y, height, color, mode);
+    }
+
+    /**
+     * A horizontal line width pixels long from (x, y), blended by the colour's alpha (the console's
+     * separator, DisplayMode). The guard is not used.
+     */
+    final void drawLine(int x, int width, int y, int color, byte guard) {
+        drawHorizontalLine(x, y, width, color, 1);
+    }
+
     abstract Rasterizer createTransform();
 
     abstract void flush();

@@ -36,7 +36,7 @@ final class RenderState2 {
     static final void handleLogin(byte b) {
         try {
             SpriteCacheLoader.pendingState = -1;
-            Node.state = 1;
+            Node.mode = 1;
             resetCount++;
             long l = 0L;
             // Without a stored label the method goes straight to dispatch. The decoded label holds

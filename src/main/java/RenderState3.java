@@ -447,7 +447,7 @@ final class RenderState3 extends Mobile {
     /**
      * Transformed height wins unless it is -1. model must be set, or the call fails.
      */
-    final int getHeightAt(byte b) {
+    final int getTypeId(byte b) {
         try {
         	aCalls++;
         	if(b <= 58)
@@ -464,7 +464,7 @@ final class RenderState3 extends Mobile {
         }
     }
 
-    final void renderOverlay(int x, RenderTarget target, byte b, int y, int depth, RenderBase renderBase, boolean flag) {
+    final void applyEffect(int x, SceneActor target, byte b, int y, int depth, RenderBase renderBase, boolean flag) {
         try {
             if (b != -103)
                 findRoute(108, 1, 127, null, 15, false, 40, 42, -16, null, -33, -50, null, 65, 3);
@@ -485,7 +485,7 @@ final class RenderState3 extends Mobile {
     final int getTileHeight(int i) {
         try {
             if (i < 108)
-                getHeightAt((byte) -49);
+                getTypeId((byte) -49);
             tileHeightCalls++;
             if (model.transforms != null) {
                 NpcDefinition loc_1 = model.transform(BitFlags2.mediaCache, -1);
@@ -642,7 +642,7 @@ final class RenderState3 extends Mobile {
         }
     }
 
-    final PlayerRenderer render(RenderBase renderBase, byte b) {
+    final PlayerRenderer createRenderable(RenderBase renderBase, byte b) {
         try {
         	renderCalls++;
             if (model == null || !attachModel(2048, renderBase, 1)) {
@@ -693,7 +693,7 @@ final class RenderState3 extends Mobile {
             	else
             		movTarget = null;
 
-                RenderModel shadowModel = ShadowModelBuilder.buildCachedModel(supplier, renderBase, movTarget == null ? tileRegion : movTarget, this.model.size, this.model.shadowInner & 0xFF, this.model.shadowOuter & 0xFF, 127, facingPitch,
+                RenderModel shadowModel = SceneHelper.buildCachedModel(supplier, renderBase, movTarget == null ? tileRegion : movTarget, this.model.size, this.model.shadowInner & 0xFF, this.model.shadowOuter & 0xFF, 127, facingPitch,
                 								 lookOffset, models[0], this.model.shadowColorA & 0xFFFF, pitchLimit, movTarget == null ? routeStart : pendingCount, this.model.shadowColorB & 0xFFFF);
 
                 if(shadowModel != null) {

@@ -137,7 +137,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 							}
 						}
 
-						EnvelopeFilter.sampleCount = OverlayTileSet.initFlag;
+						EnvelopeFilter.changeCycle = OverlayTileSet.baseOffset;
 						++ModelParser.clearCount;
 						ViewFactory packet = ResourceCache.buildRequest(GlTexture3.textureCache, 0, GameStateHelper.cachedMenu);
 						// The packet carries the name without its "*" but not normalized.

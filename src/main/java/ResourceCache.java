@@ -39,12 +39,12 @@ final class ResourceCache {
         try {
             flushCallCount++;
             if (~PacketDecoder.modeCount == -2) {
-                SceneModel.tableCache.scroll(ModelCache.offset, SceneRenderer4.spareCount);
+                RenderSlot.renderer.scroll(ModelCache.offset, ScreenInfo.spareCount);
                 if (client.reentryFlag != 0) {
-                    SceneModel.tableCache.scroll(0, 0);
+                    RenderSlot.renderer.scroll(0, 0);
                 }
             } else {
-                SceneModel.tableCache.scroll(0, 0);
+                RenderSlot.renderer.scroll(0, 0);
             }
             // Mode 0 updates tableCache but leaves the statics alone.
             if (mode == 0) {

@@ -83,10 +83,10 @@ final class ResourceCache5 {
             // LoginState.busy is cleared.
             if (!LoginState.busy && TileGroup.selected != -1 && TheoraDecoder.isSupported(-3610) && !Throttle.isActive(21573)) {
                 Canvas2.pendingName = ArchiveSource.readName((byte) 115);
-                GlyphFont.sendMessage(true, true, ActionHandler.createMessage(-110, Canvas2.pendingName));
+                GlyphFont.sendMessage(true, true, ActionHandler.copyState(-110, Canvas2.pendingName));
             }
 
-            ViewportRenderer.render(0, DefinitionReader.pendingLoader, false, 11889, x, z);
+            MusicPlayer.play(0, DefinitionReader.pendingLoader, false, 11889, x, z);
             Blitter.configure(16, -1, 255);
 
             LoginState.busy = true;

@@ -439,6 +439,11 @@ final class ResourceLoader extends ArchiveSource2 {
       }
    }
 
+   /** requestRefresh under NodeCache's name (it passes 19602: the download pass without the sweep). */
+   final void prefetch(int flag) {
+      requestRefresh(flag);
+   }
+
    /**
     * Returns the decoded group index, or null while it is still loading or after a failed attempt.
     * Callers must poll.

@@ -408,7 +408,7 @@ final class ScaledTexture extends GlTexture3 {
 			// drawn. It is cleared again afterwards so they are not drawn a second time.
 			ObjectDrawer.dragSiblings = null;
 
-			if (AbstractRenderer.overlayEnabled && DisplaySettings.getDisplayMode(-15388) != 1) {
+			if (AbstractRenderer.overlayEnabled && CameraPath.getDisplayMode(-15388) != 1) {
 				LoadingBackground.draw(ClientData.backgroundSprite(31829), 0, 0, false, SeededRandom.resetMode == 3 || ~SeededRandom.resetMode == -8, LoadingProgress.current(-2));
 			}
 

@@ -57,7 +57,7 @@ final class SceneController extends CanvasRendererBase {
             // Set to -1 before the ring and state are rebuilt, then given the initial frame.
             ModelState2.frameIndex = -1;
             Context.activeNodes = new NodeRing2(8);
-            StateReset.apply(true);
+            StateReset.resetScene(1);
             ModelState2.frameIndex = RenderTarget2.initialFrame;
             Frame2.refresh(116, false);
             Tracker.enableAll(false);

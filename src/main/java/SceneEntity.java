@@ -13,7 +13,7 @@ final class SceneEntity extends Mobile {
     boolean flipped;
     String label2;
     int colorB;
-    Appearance model;
+    ModelBuilder4 model;
     int frame;
     int offsetX;
     int offsetY;
@@ -33,6 +33,8 @@ final class SceneEntity extends Mobile {
     int pendingIndex;
     private byte titleId;
     boolean flagged;
+    /** The player's slot in Deque.entries (HuffmanCodec and EntitySync set it when they make the player). */
+    int index;
 
     public SceneEntity() {
         // -1 marks none in several fields. alpha starts fully opaque at 255.
@@ -242,16 +244,16 @@ final class SceneEntity extends Mobile {
                 AppearanceRemoval.remove(this, 0);
             }
             if (this.model == null) {
-                this.model = new Appearance();
+                this.model = new ModelBuilder4();
             }
-            int oldNpcId = this.model.npcId;
+            int oldNpcId = this.model.linkedId;
             if (flag) {
                 // getDecoration(null, 77) sets colorB to 22, overwriting the value decoded above.
                 // This happens after the change check has already used the decoded value.
                 this.createAnimation(null, (byte) 77);
             }
-            int[] oldColors = this.model.colors;
-            this.model.update(~this.kind2 == -2, replacementId, (byte) 68, items, colors, buffers, this.getRenderId(-76));
+            int[] oldColors = this.model.indices;
+            this.model.setArrays(~this.kind2 == -2, replacementId, (byte) 68, items, colors, buffers, this.getRenderId(-76));
             if (~replacementId != ~oldNpcId) {
                 // When the replacement id differs from the model's previous npc id, the footprint
                 // size may have changed, so the position is snapped back to the centre of the
@@ -504,7 +506,7 @@ final class SceneEntity extends Mobile {
 
             // models[0] is overwritten even when assembly fails, and the memory step below runs
             // either way before false is returned.
-            Model built = models[0] = model.assembleModel(baseFrame, TickCounters.cycle, animation, sequenceAnimation, rotation, this.lastFace, frontX, ModelCache.definitions, TypeLoaders.npcTypes, waitTicks, waitFrame, routeStart, ModelResources.frames, AnimationStore.sequences, delayFrame, yawCache, KitResources.kits, renderFlags, true, bufferProvider, 0);
+            Model built = models[0] = model.buildModel(baseFrame, RenderDefs.loader, animation, sequenceAnimation, rotation, this.lastFace, frontX, ModelCache.definitions, TypeLoaders.npcTypes, waitTicks, waitFrame, routeStart, BitFlags2.mediaCache, CacheRegistry.sequences, delayFrame, partYaws, KitResources.kits, renderFlags, true, bufferProvider, 0);
             int available = MemoryMonitor.availableMegabytes((byte) -87);
             // Memory is reclaimed only on machines with less than 96 MB in total that still report
             // more than 50 MB available.
@@ -534,8 +536,8 @@ final class SceneEntity extends Mobile {
             if (null == built) {
                 return false;
             } else {
-                modelTop = built.top();
-                modelBottom = built.bottom();
+                modelTop = built.getRotation();
+                modelBottom = built.getTileX();
                 applyLean(built, 0);
                 if (~roll == -1 && pitch == 0) {
                     // The shift is mod 32, giving 9: a size-2 footprint passes 1024 on each axis.
@@ -543,13 +545,13 @@ final class SceneEntity extends Mobile {
                 } else {
                     alignToGround(stance.heightOffset, pitch, rotation, false, stance.maxSize, roll);
                     if (this.groundPitch != 0) {
-                        built.tiltX(this.groundPitch);
+                        built.setYaw(this.groundPitch);
                     }
                     if (~this.groundRoll != -1) {
-                        built.tiltZ(this.groundRoll);
+                        built.setPitch(this.groundRoll);
                     }
                     if (~this.groundOffset != -1) {
-                        built.translate(0, this.groundOffset, 0);
+                        built.rotate(0, this.groundOffset, 0);
                     }
                 }
 
@@ -585,7 +587,7 @@ final class SceneEntity extends Mobile {
                     for (int index = 0; index < models.length; index++) {
                         if (null != models[index]) {
                             if (!RenderMode.multiThreaded) {
-                                if (models[index].intersects(x, y, rasterizer, true, 0)) {
+                                if (models[index].tryDraw(x, y, rasterizer, true, 0)) {
                                     hit = true;
                                     break;
                                 }
@@ -638,7 +640,7 @@ final class SceneEntity extends Mobile {
                 rasterizer.plotPixel(tileX, -stepCount + heading - 20, priority);
                 PlayerRenderer renderable = null;
                 this.visible = false;
-                if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getRenderDef(-116 + b).visible && (this.model.npcId == -1 || TypeLoaders.npcTypes.get(this.model.npcId, 0).shadowEnabled)) {
+                if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getRenderDef(-116 + b).visible && (this.model.linkedId == -1 || TypeLoaders.npcTypes.get(this.model.linkedId, 0).shadowEnabled)) {
                     AnimationSequence animation;
                     if (animationId == -1 || labelX != 0) {
                         animation = null;
@@ -662,7 +664,7 @@ final class SceneEntity extends Mobile {
                         // straight after.
                         bufferProvider.setDepthTest(false);
                         if (!RenderMode.multiThreaded) {
-                            shadow.draw(rasterizer, renderable.entities[models.length], 0);
+                            shadow.attachModelAt(rasterizer, renderable.entities[models.length], 0);
                         } else {
                             shadow.drawWithContext(rasterizer, renderable.entities[models.length], RenderThreads.current, 0);
                         }
@@ -746,7 +748,7 @@ final class SceneEntity extends Mobile {
                 } else {
                     for (int index = 0; models.length > index; index++) {
                         if (null != models[index]) {
-                            models[index].draw(rasterizer, renderable.entities[index], this != PlayerState.localPlayer ? 0 : 1);
+                            models[index].attachModelAt(rasterizer, renderable.entities[index], this != PlayerState.localPlayer ? 0 : 1);
                         }
                     }
                 }
@@ -764,7 +766,7 @@ final class SceneEntity extends Mobile {
                 // cleared for the next frame.
                 for (int index = 0; index < models.length; index++) {
                     if (models[index] != null) {
-                        this.visible |= models[index].wasDrawn();
+                        this.visible |= models[index].isVisible();
                     }
                     models[index] = null;
                 }
@@ -911,7 +913,7 @@ final class SceneEntity extends Mobile {
             }
 
             bufferProvider.setDepthTest(false);
-            arrow.draw(rasterizer, null, 0);
+            arrow.attachModelAt(rasterizer, null, 0);
             bufferProvider.setDepthTest(true);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cm.PA(" + (rasterizer != null ? "{...}" : "null") + ',' + dx + ',' + maxDistanceSquared + ',' + angleMask + ',' + dz + ',' + modelId + ',' + (bufferProvider != null ? "{...}" : "null") + ',' + (base != null ? "{...}" : "null") + ')');
@@ -938,7 +940,7 @@ final class SceneEntity extends Mobile {
             }
 
             bufferProvider.setDepthTest(false);
-            arrow.drawWithContext(rasterizer, null, context, 0);
+            arrow.attachModelWith(rasterizer, null, context, 0);
             bufferProvider.setDepthTest(true);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cm.IA(" + maxDistanceSquared + ',' + context + ',' + (base != null ? "{...}" : "null") + ',' + (rasterizer != null ? "{...}" : "null") + ',' + (bufferProvider != null ? "{...}" : "null") + ',' + modelId + ',' + check + ',' + dz + ',' + dx + ')');
@@ -953,7 +955,7 @@ final class SceneEntity extends Mobile {
                 sizeCount++;
                 // With a replacement npc, its type's size wins over the base size. An argument
                 // other than -12840 returns 79.
-                return null != this.model && this.model.npcId != -1 ? TypeLoaders.npcTypes.get(this.model.npcId, 0).size : super.getSize(-12840);
+                return null != this.model && this.model.linkedId != -1 ? TypeLoaders.npcTypes.get(this.model.linkedId, 0).size : super.getSize(-12840);
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cm.Q(" + i + ')');

@@ -140,14 +140,14 @@ final class SceneLayer extends Base {
 			var11.rate = arg6;
 			// Converts the float to 12-bit fixed point. For example, 0.5 gives 2048.
 			var11.resonance = (int) (4096.0F * arg8);
-			var11.stageCount = arg3;
-			var11.wrapEnabled = arg7;
-			var11.trimStages(-8);
+			var11.octaveCount = arg3;
+			var11.normalize = arg7;
+			var11.postDecode(-8);
 			// The lookup tables are sized for this grid before any row is synthesized.
 			SceneModel.initLookupTables(-5975, arg0, arg1);
 
 			for (int var12 = 0; var12 < arg1; ++var12) {
-				var11.synthesize(arg4 ^ 81, var12, var10[var12]);
+				var11.generateRow(arg4 ^ 81, var12, var10[var12]);
 			}
 
 			return var10;

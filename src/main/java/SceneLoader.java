@@ -122,6 +122,12 @@ final class SceneLoader extends CanvasRendererBase {
 	int offset;
 	byte padding;
 	static Deque stateHolder;
+	/**
+	 * The mouse moves GameClient.updateGame encodes: a byte-sized length, then the moves. Six unread
+	 * first-commit entries are of variable byte size and nothing tells which, so its opcode
+	 * number, 187, is the project's own.
+	 */
+	static WidgetDefaults mouseMovePacket = new WidgetDefaults(187, -1);
 	static WidgetDefaults cacheTable;
 	static WidgetDefaults readTable;
 	static int progressCallCount;

@@ -15,12 +15,12 @@ final class SceneLocation extends SceneNode {
 			aCallCount++;
 			int keyY = tileY + RegionBase.baseY;
 			int keyX = tileX + RegionBase.baseX;
-			if (SceneHolder.scene != null && tileY >= 0 && tileX >= 0 && tileY < Bounds.height
+			if (Scene.main != null && tileY >= 0 && tileX >= 0 && tileY < Bounds.height
 					&& tileX < ViewState.pendingIndex) {
 				if (objectId == ~Preferences.current.options.getValue(43) && plane != PlayerState.localPlayer.plane) {
 					return;
 				}
-				SpritePlacer sprite = (SpritePlacer) ObjectCache.table.lookup(94 + objectId,
+				SpritePlacer sprite = (SpritePlacer) FrameRegistry.cache.get(94 + objectId,
 						keyY | (keyX << -573076178 | plane << 1161630972));
 				if (sprite == null) {
 					TileObjects.remove(plane, tileY, tileX);
@@ -38,7 +38,7 @@ final class SceneLocation extends SceneNode {
 					object.tertiaryModelId = -1;
 					object.secondaryModelId = -1;
 				} else {
-					object = new ModelEntity(tileY << -1377545015, TileRenderer4.heightMaps[plane].heightAt(tileX, tileY,
+					object = new ModelEntity(tileY << -1377545015, TileRenderer4.cachedSprites[plane].heightAt(tileX, tileY,
 							(byte) -24), tileX << -1158910519, plane, plane);
 					if (client.reentryFlag != 0) {
 						object.tertiaryModelId = -1;

@@ -86,8 +86,8 @@ final class SceneModel extends TileModel2 implements Interactive {
    final void applyEffect(int heightOffset, SceneActor other, byte check, int offsetX, int offsetY, RenderBase renderer, boolean firstPlane) {
       try {
          if(check != -103) {
-            // isModelLoaded(68) divides by (68 + 34) / 59 = 1, so this call does not throw.
-            this.isModelLoaded(68);
+            // isAttackable(68) divides by (68 + 34) / 59 = 1, so this call does not throw.
+            this.isAttackable(68);
          }
 
          ++renderCount;
@@ -98,8 +98,8 @@ final class SceneModel extends TileModel2 implements Interactive {
             }
 
          } else {
-            if(other instanceof SceneLocation) {
-               SceneLocation location = (SceneLocation)other;
+            if(other instanceof StaticObjectModel) {
+               StaticObjectModel location = (StaticObjectModel)other;
                if(this.renderable != null && location.model != null) {
                   this.renderable.drawSprite(location.model, offsetX, heightOffset, offsetY, firstPlane);
                }
@@ -111,7 +111,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   final int getPlaneCount(boolean reset) {
+   final int pollState(boolean reset) {
       try {
          if(reset) {
             setCount = 109;
@@ -139,7 +139,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   final boolean isModelLoaded(int check) {
+   final boolean isAttackable(int check) {
       try {
          ++checkCount;
          // Integer division: any check from -92 to 24 makes the divisor 0, and the
@@ -152,11 +152,11 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   final boolean isVisible(int check) {
+   final boolean isBlocked(int check) {
       try {
          ++visibleCount;
          if(check > -70) {
-            this.prepareFrame((RenderBase)null, (byte)36);
+            this.createRenderable((RenderBase)null, (byte)36);
          }
 
          // Without a renderable this reports true; otherwise it is the negation of the
@@ -173,7 +173,7 @@ final class SceneModel extends TileModel2 implements Interactive {
          this.alpha = (byte)alpha;
          this.tileX = tileX;
          this.isStatic = isStatic;
-         this.modelId = (short)definition.keyBase;
+         this.modelId = (short)definition.id;
          // ~x != -1 means x != 0: only a non-zero group priority on a non-static model makes it
          // translucent.
          this.translucent = ~definition.interactive != -1 && !isStatic;
@@ -212,7 +212,7 @@ final class SceneModel extends TileModel2 implements Interactive {
          ++lookupCount;
          // The stored renderable is reused only when the renderer reports its flags match;
          // otherwise a fresh model without outline is built and not stored.
-         if(this.renderable != null && renderer.compare(this.renderable.getOffsetX(), flags) == 0) {
+         if(this.renderable != null && renderer.missingFlags(this.renderable.getOffsetX(), flags) == 0) {
             return this.renderable;
          } else {
             MaskBuilder built = this.buildModel(false, flags, renderer, (byte)-124);
@@ -323,7 +323,7 @@ final class SceneModel extends TileModel2 implements Interactive {
          }
 
          if(loader != null) {
-            Tooltip.drawLayers(loader, super.kind, super.tileX, super.priority, (Loader2)null);
+            Tooltip.drawLayers(loader, super.kind, super.tileX, super.priority, null);
          }
 
          // Checks above 68 stop here; getId(65) only returns 55 and changes nothing.
@@ -337,20 +337,20 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   final void updateState(RenderBase renderer, byte check) {
+   final void attach(RenderBase renderer, byte check) {
       try {
          ++lateCount;
          if(check == 53) {
             ;
          } else {
-            this.isVisible(-17);
+            this.isBlocked(-17);
          }
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "mda.QA(" + (renderer != null?"{...}":"null") + ',' + check + ')');
       }
    }
 
-   final void clearFlipped(int check) {
+   final void applyDelta(int check) {
       try {
          this.flipped = false;
          ++hideCount;
@@ -371,7 +371,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   final PlayerRenderer prepareFrame(RenderBase renderer, byte check) {
+   final PlayerRenderer createRenderable(RenderBase renderer, byte check) {
       try {
          ++pickCount;
          if(this.renderable == null) {
@@ -381,7 +381,7 @@ final class SceneModel extends TileModel2 implements Interactive {
                this.applyEffect(-37, (SceneActor)null, (byte)34, 6, 90, (RenderBase)null, false);
             }
 
-            Rasterizer target = renderer.getTarget();
+            Rasterizer target = renderer.getRasterizer();
             // The target is moved to this model's tile, heading and priority before attaching;
             // tryTraverse does the same before hit-testing.
             target.plotPixel(super.tileX, super.heading, super.priority);
@@ -395,7 +395,7 @@ final class SceneModel extends TileModel2 implements Interactive {
                }
             }
 
-            this.renderable.attachModelWith(target, frame.entities[0], Palette.index, 0);
+            this.renderable.attachModelWith(target, frame.entities[0], ClipState.current, 0);
             return frame;
          }
       } catch (RuntimeException ex) {
@@ -403,7 +403,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   final ClickZone getMesh(RenderBase renderer, byte check) {
+   final ClickZone createAnimation(RenderBase renderer, byte check) {
       try {
          if(check >= -35) {
             return null;
@@ -442,7 +442,7 @@ final class SceneModel extends TileModel2 implements Interactive {
          if(this.renderable == null) {
             ;
          } else {
-            this.renderable.release();
+            this.renderable.dispose();
          }
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "mda.GA(" + visible + ')');
@@ -484,7 +484,7 @@ final class SceneModel extends TileModel2 implements Interactive {
                      // On the first plane only the border is visited: the far column x == endX,
                      // the far row y == endY, and the near row y == baseY - 1 except its corner at
                      // baseX.
-                     if(y >= 0 && y < SceneGrid.colCount && (!firstPlane || x >= endX || y >= endY || y < baseY && x != baseX)) {
+                     if(y >= 0 && y < SceneBounds.columns && (!firstPlane || x >= endX || y >= endY || y < baseY && x != baseX)) {
                         SceneTile tile = SceneTiles.tiles[level][x][y];
                         if(tile != null) {
                            // Height offset is the tile's mean corner height minus the base tile's
@@ -499,22 +499,22 @@ final class SceneModel extends TileModel2 implements Interactive {
                               // Offsets are tileSize per tile step plus a unit term scaled by 1 -
                               // width or 1 - length; a width and length of 1 leave only the tile
                               // term.
-                              target.applyEffect(heightOffset, primary, (byte)-103, TileMetrics.tileSize * (x - baseX) + ColourLayerImpl.unit * (1 - width), TileMetrics.tileSize * (y - baseY) + (1 - length) * ColourLayerImpl.unit, TerrainRenderer.activeRenderer, firstPlane);
+                              target.applyEffect(heightOffset, primary, (byte)-103, CanvasRendererBase.xCallCount * (x - baseX) + ColourLayerImpl.halfTileSize * (1 - width), CanvasRendererBase.xCallCount * (y - baseY) + (1 - length) * ColourLayerImpl.halfTileSize, TerrainRenderer.toolkit, firstPlane);
                            }
 
                            if(secondary != null && secondary.isReady((byte)-34)) {
-                              target.applyEffect(heightOffset, secondary, (byte)-103, TileMetrics.tileSize * (x - baseX) + ColourLayerImpl.unit * (1 - width), TileMetrics.tileSize * (y - baseY) + ColourLayerImpl.unit * (1 - length), TerrainRenderer.activeRenderer, firstPlane);
+                              target.applyEffect(heightOffset, secondary, (byte)-103, CanvasRendererBase.xCallCount * (x - baseX) + ColourLayerImpl.halfTileSize * (1 - width), CanvasRendererBase.xCallCount * (y - baseY) + ColourLayerImpl.halfTileSize * (1 - length), TerrainRenderer.toolkit, firstPlane);
                            }
 
                            for(EntryNode entry = tile.entries; entry != null; entry = entry.next) {
-                              LabelOverlay overlay = entry.overlay;
+                              LabelOverlay overlay = entry.entity;
                               // A multi-tile overlay is applied once, at its own base tile or
                               // where the scan starts, not for every tile it covers.
                               if(overlay != null && overlay.isReady((byte)-34) && (x == overlay.baseX || x == startX) && (y == overlay.baseY || y == startY)) {
                                  // Spans are inclusive: baseX 10 and maxIndex 11 give spanX 2.
                                  int spanX = overlay.maxIndex - overlay.baseX + 1;
-                                 int spanY = overlay.maxY - overlay.baseY + 1;
-                                 target.applyEffect(heightOffset, overlay, (byte)-103, (overlay.baseX - baseX) * TileMetrics.tileSize + ColourLayerImpl.unit * (spanX - width), TileMetrics.tileSize * (overlay.baseY - baseY) + (spanY - length) * ColourLayerImpl.unit, TerrainRenderer.activeRenderer, firstPlane);
+                                 int spanY = overlay.mapLimit - overlay.baseY + 1;
+                                 target.applyEffect(heightOffset, overlay, (byte)-103, (overlay.baseX - baseX) * CanvasRendererBase.xCallCount + ColourLayerImpl.halfTileSize * (spanX - width), CanvasRendererBase.xCallCount * (overlay.baseY - baseY) + (spanY - length) * ColourLayerImpl.halfTileSize, TerrainRenderer.toolkit, firstPlane);
                               }
                            }
                         }
@@ -531,7 +531,7 @@ final class SceneModel extends TileModel2 implements Interactive {
 
    }
 
-   final int getDepth(byte check) {
+   final int getCategory(byte check) {
       try {
          // Any check other than 115 goes through isReady(30), which sets alpha to -11.
          if(check != 115) {
@@ -545,7 +545,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       }
    }
 
-   final boolean tryTraverse(int pointX, RenderBase renderer, int check, int pointY) {
+   final boolean canPlace(int pointX, RenderBase renderer, int check, int pointY) {
       try {
          ++testCount;
          // Only check 6238 performs the hit test; any other value reports no hit.
@@ -556,12 +556,12 @@ final class SceneModel extends TileModel2 implements Interactive {
             // those flags.
             Model model = this.getRenderable(renderer, 131072, 0);
             if(model != null) {
-               Rasterizer target = renderer.getTarget();
+               Rasterizer target = renderer.getRasterizer();
                target.plotPixel(super.tileX, super.heading, super.priority);
                // With GlBuffer.pending the palette index joins the visibility test; otherwise the
                // plain draw test answers.
                if(GlBuffer.pending) {
-                  return model.isInView(pointX, pointY, target, false, 0, Palette.index);
+                  return model.isInView(pointX, pointY, target, false, 0, ClipState.current);
                }
 
                return model.tryDraw(pointX, pointY, target, false, 0);

@@ -108,7 +108,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 			if (model == null) {
 				return;
 			}
-			model.release();
+			model.dispose();
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("fja.GA(").append(delete).append(')').toString());
 		}
@@ -223,7 +223,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final void clearFlagBit(int opaque) {
+	final void applyDelta(int opaque) {
 		try {
 			hitCount++;
 			if (opaque != -13127) {
@@ -240,7 +240,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final void onSkip(RenderBase c, byte opaque) {
+	final void attach(RenderBase c, byte opaque) {
 		try {
 			if (opaque != 53) {
 				return;
@@ -276,7 +276,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final boolean hasAnimation(int opaque) {
+	final boolean isAttackable(int opaque) {
 		try {
 			// throws for unexpected argument values
 			int check = 100 % ((opaque - -34) / 59);
@@ -291,7 +291,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final int getSpeed(byte opaque) {
+	final int getCategory(byte opaque) {
 		try {
 			speedCount++;
 			if (opaque != 115) {
@@ -307,7 +307,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final int getVariant(boolean opaque) {
+	final int pollState(boolean opaque) {
 		try {
 			variantCount++;
 			if (opaque) {
@@ -363,7 +363,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 	}
 
 	@Override
-	final void linkWith(int roll, SceneActor object, byte opaque, int pitch, int x, RenderBase c, boolean ghost) {
+	final void applyEffect(int roll, SceneActor object, byte opaque, int pitch, int x, RenderBase c, boolean ghost) {
 		try {
 			// Sprites are drawn only between two SceneObjects that both have models. The counter
 			// and skipFlag updates run either way.
@@ -386,7 +386,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final boolean tryAttach(int pitch, RenderBase c, int opaque, int roll) {
+	final boolean canPlace(int pitch, RenderBase c, int opaque, int roll) {
 		try {
 			if (opaque != 6238) {
 				return false;
@@ -414,7 +414,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final boolean isFlagged(byte opaque) {
+	final boolean isReady(byte opaque) {
 		try {
 			if (opaque != -34) {
 				release(false);
@@ -426,7 +426,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final boolean isFinished(int opaque) {
+	final boolean isBlocked(int opaque) {
 		try {
 			tickCount++;
 			// Arguments of -70 or more also set flagBits to 20, which changes the definition id
@@ -447,7 +447,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final ClickZone getClickZone(RenderBase c, byte opaque) {
+	final ClickZone createAnimation(RenderBase c, byte opaque) {
 		try {
 			// The zone is built once from the model with flags 0. It is rebuilt only after
 			// getStyle or prepareRender drop it.
@@ -466,7 +466,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	final PlayerRenderer prepareRender(RenderBase c, byte renderDirection) {
+	final PlayerRenderer createRenderable(RenderBase c, byte renderDirection) {
 		try {
 			renderCount++;
 			if (model == null) {
@@ -480,9 +480,9 @@ final class SceneObject extends TileModel2 implements Interactive {
 			// One slot is acquired, and the model is attached to slot 0.
 			PlayerRenderer renderer = ResourceSlot.acquire(1, (byte) -77, skipFlag);
 			if (GlBuffer.pending) {
-				model.attachModelWith(rasterizer, renderer.slots[0], ClipState.current, 0);
+				model.attachModelWith(rasterizer, renderer.entities[0], ClipState.current, 0);
 			} else {
-				model.attachModelAt(rasterizer, renderer.slots[0], 0);
+				model.attachModelAt(rasterizer, renderer.entities[0], 0);
 			}
 			return renderer;
 		} catch (RuntimeException e) {

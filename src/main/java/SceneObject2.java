@@ -423,7 +423,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 	}
 
 	SceneObject2(RenderBase renderBase, ModelDefinition modelDef, int xPos, int yPos, int width, int height, int depth, boolean staticModel, int level, int variant, int seed) {
-		super(width, height, depth, xPos, yPos, Palette.compute(variant, level, -83));
+		super(width, height, depth, xPos, yPos, SceneState2.lookupTable(level, variant, (byte) -19));
 		try {
 			renderer = new SequencePlayer(renderBase, modelDef, level, variant, xPos, yPos, this, staticModel, seed);
 			// Only non-static models with a nonzero refreshType start with a refresh pending.

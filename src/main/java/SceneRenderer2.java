@@ -250,7 +250,7 @@ final class SceneRenderer2 {
             backgroundSetup: {
                if(!AbstractRenderer.overlayEnabled) {
                   RenderSlot.renderer.clearDepthBuffer();
-                  int depth = DepthTarget.depth;
+                  int depth = ViewportState.fogColour;
                   if(BufferHolder.buffer == null) {
                      RenderSlot.renderer.clear(depth);
                      if(loopFlag == 0) {
@@ -265,7 +265,7 @@ final class SceneRenderer2 {
                   }
                }
 
-               DepthApplier.apply(DepthTarget.depth, 4);
+               DepthApplier.apply(ViewportState.fogColour, 4);
                // Marks the scene ready only when the pending value differs from the one last seen.
                if(SceneState.pending != ValueCache.lastValue) {
                   ReadyState.isReady = true;
@@ -287,13 +287,13 @@ final class SceneRenderer2 {
                   SceneObject3.setLighting(16383 & -CameraController.resetFlag, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
                   // Both position arguments are >> 9 after masking, giving the same 512-unit cells
                   // as the range check above.
-                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.fineY >> 1022462569, PlayerState.localPlayer.fineX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, TileState.sharedTiles, GraphicsHelper.maskCount);
+                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.fineY >> 1022462569, PlayerState.localPlayer.fineX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, DefCache.sharedTiles, GraphicsHelper.maskCount);
                   if(loopFlag == 0) {
                      break drawWorld;
                   }
                }
 
-               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, TileState.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.fineX >> 1936603561, PlayerState.localPlayer.fineY >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
+               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, DefCache.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.fineX >> 1936603561, PlayerState.localPlayer.fineY >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
             }
 
             Viewport.releaseResources(-64);

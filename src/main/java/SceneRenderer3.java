@@ -1015,12 +1015,12 @@ final class SceneRenderer3 extends Drawable {
                     // Children are offset by this widget's draw position minus its scroll. Static
                     // children come first, then dynamic ones, then any attached sub-interface, so
                     // later ones draw on top.
-                    drawWidgetTree(highlight, childTop, childLeft, -123, widget.id, childBottom, widgets, -widget.scrollY + drawY, boundsIndex, -widget.scrollX + drawX, childRight);
+                    drawWidgetTree(highlight, childTop, childLeft, -123, widget.uid, childBottom, widgets, -widget.scrollY + drawY, boundsIndex, -widget.scrollX + drawX, childRight);
                     if (widget.children != null) {
-                        drawWidgetTree(highlight, childTop, childLeft, -125, widget.id, childBottom, widget.children, -widget.scrollY + drawY, boundsIndex,
+                        drawWidgetTree(highlight, childTop, childLeft, -125, widget.uid, childBottom, widget.children, -widget.scrollY + drawY, boundsIndex,
                                 drawX + -widget.scrollX, childRight);
                     }
-                    GameStateHelper subInterface = (GameStateHelper) Context.activeNodes.get(122, widget.id);
+                    GameStateHelper subInterface = (GameStateHelper) Context.activeNodes.get(122, widget.uid);
                     if (subInterface != null) {
                         IdleInputStream.drawSprite(childTop, childBottom, childLeft, drawY, drawX, -1, boundsIndex, childRight, subInterface.slotIndex);
                     }
@@ -1060,7 +1060,7 @@ final class SceneRenderer3 extends Drawable {
                         }
                     }
                 } else if (widget.type == 4) {
-                    FontRenderer font = widget.getFont((byte) 119, RenderSlot.renderer);
+                    BaseRenderer font = widget.getFont((byte) 119, RenderSlot.renderer);
                     if (font == null) {
                         if (DebugOptions.reportMissing) {
                             StreamSortUtil.flagVisible((byte) -99, widget);
@@ -1070,15 +1070,15 @@ final class SceneRenderer3 extends Drawable {
                     int color = widget.color;
                     String text = widget.text;
                     if (widget.itemId != -1) {
-                        ItemDefinition item = ItemLoader.definitions.get(widget.itemId, 25928);
+                        NpcDefinition item = ModelCache.definitions.loadLocDefinition(widget.itemId, 25928);
                         text = item.name;
                         if (text == null) {
                             text = "null";
                         }
                         // An amount suffix is added for stackable items or any amount other than
                         // 1, but never for -1. A missing name shows as "null".
-                        if ((item.stackable == 1 || widget.itemAmount != 1) && widget.itemAmount != -1) {
-                            text = "<col=ff9040>" + text + "</col> x" + AmountFormatter.format(widget.itemAmount, false);
+                        if ((item.stackType == 1 || widget.itemAmount != 1) && widget.itemAmount != -1) {
+                            text = "<col=ff9040>" + text + "</col> x" + ResourceLoader.formatCount(widget.itemAmount, false);
                         }
                     }
                     if (widget.linkedId != -1) {
@@ -1097,7 +1097,7 @@ final class SceneRenderer3 extends Drawable {
                     }
                     font.drawText(widget.textShadow ? -(0xff & alpha) + 255 << -790817960 : -1, widget.width, -1, drawX, text,
                             0, null, widget.height, drawY, widget.textLineHeight, color | -(0xff & alpha) + 255 << 311133240,
-                            widget.textHorizontalAlign, IconSet.icons, widget.textVerticalAlign, widget.textMode, 0, null);
+                            widget.textHorizontalAlign, AffineMatrix.sprites, widget.textVerticalAlign, widget.textMode, 0, null);
                     if (ClipFlags.clipContents) {
                         RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                     }
@@ -1119,8 +1119,8 @@ final class SceneRenderer3 extends Drawable {
                     // Without content clipping, the outline hugs the measured text instead of the
                     // widget rectangle.
                     GlyphFont metrics = FaceKeys.loadFont(13, widget.fontId, RenderSlot.renderer);
-                    int textWidth = metrics.measureMaxWidth(IconSet.icons, text, true, widget.width);
-                    int textHeight = metrics.computeBlockHeight(IconSet.icons, widget.textLineHeight, (byte) 54, widget.width, text);
+                    int textWidth = metrics.measureMaxWidth(AffineMatrix.sprites, text, true, widget.width);
+                    int textHeight = metrics.computeBlockHeight(AffineMatrix.sprites, widget.textLineHeight, (byte) 54, widget.width, text);
                     if (!AbstractRenderer.showBounds) {
                         continue;
                     }
@@ -1133,8 +1133,8 @@ final class SceneRenderer3 extends Drawable {
                     if (widget.sizeFlags < 0) {
                         Drawable sprite;
                         if (widget.itemId != -1) {
-                            PlayerAppearance appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
-                            sprite = ItemLoader.definitions.getSprite(widget.borderThickness, widget.itemAmount, widget.shadowColor | 0xff000000,
+                            ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
+                            sprite = ModelCache.definitions.lookupModel(widget.borderThickness, widget.itemAmount, widget.shadowColor | 0xff000000,
                                     (byte) 104, RenderSlot.renderer, widget.itemId, widget.itemStackMode, appearance);
                         } else if (widget.linkedId == -1) {
                             sprite = widget.getSprite(0, RenderSlot.renderer);
@@ -1221,7 +1221,7 @@ final class SceneRenderer3 extends Drawable {
                     }
                 } else if (widget.type == 6) {
                     ModelRenderer.reset((byte) 118);
-                    ModelAnimation noAnimation = null;
+                    ModelData2 noAnimation = null;
                     Model model = null;
                     int centerOffset = 0;
                     if (widget.itemId == -1) {
@@ -1229,7 +1229,7 @@ final class SceneRenderer3 extends Drawable {
                             if (widget.modelType != 8 && widget.modelType != 9) {
                                 if (widget.animationId == -1) {
                                     model = widget.getModel(-1, FrameLoader.instance, -1, 2048, BaseLoader.instance, 0, -1, CacheRegistry.sequences,
-                                            ItemLoader.definitions, KitLoader.kits, ContentTypes.modelCache, noAnimation, null,
+                                            ModelCache.definitions, KitLoader.kits, BitFlags2.mediaCache, noAnimation, null,
                                             PlayerState.localPlayer.appearance, RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         StreamSortUtil.flagVisible((byte) -114, widget);
@@ -1237,8 +1237,8 @@ final class SceneRenderer3 extends Drawable {
                                 } else {
                                     AnimationSequence animation = CacheRegistry.sequences.get(widget.animationId, 0);
                                     model = widget.getModel(widget.frameIndex, FrameLoader.instance, widget.frameStep, 2048,
-                                            BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.sequences, ItemLoader.definitions,
-                                            KitLoader.kits, ContentTypes.modelCache, noAnimation, animation, PlayerState.localPlayer.appearance,
+                                            BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.sequences, ModelCache.definitions,
+                                            KitLoader.kits, BitFlags2.mediaCache, noAnimation, animation, PlayerState.localPlayer.appearance,
                                             RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         StreamSortUtil.flagVisible((byte) -120, widget);
@@ -1248,7 +1248,7 @@ final class SceneRenderer3 extends Drawable {
                                 NpcDefinition npc = NpcLoader.get(widget.modelId, false, Integer.MIN_VALUE);
                                 AnimationSequence animation = widget.animationId != -1 ? CacheRegistry.sequences.get(widget.animationId, 0) : null;
                                 if (npc != null) {
-                                    PlayerAppearance appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
+                                    ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
                                     model = npc.getHeadModel(animation, widget.modelType == 9, 0, RenderSlot.renderer, widget.frameIndex,
                                             2048, widget.frameCycle, widget.modelKey, appearance, widget.frameStep);
                                 }
@@ -1263,20 +1263,20 @@ final class SceneRenderer3 extends Drawable {
                                 AnimationSequence animation = widget.animationId == -1 ? null : CacheRegistry.sequences.get(widget.animationId, 0);
                                 if (player != null
                                         && (modelId == PlayerIndex.local || HashUtil.hash(-112, player.appearanceKey) == widget.modelKey)) {
-                                    model = player.appearance.getModel(-1, KitLoader.kits, animation, null, 0, widget.frameIndex, 0,
-                                            ItemLoader.definitions, BaseLoader.instance, 0, widget.frameCycle, widget.frameStep,
-                                            ContentTypes.modelCache, CacheRegistry.sequences, null, null, FrameLoader.instance, 2048,
+                                    model = player.appearance.buildModel(-1, KitLoader.kits, animation, null, 0, widget.frameIndex, 0,
+                                            ModelCache.definitions, BaseLoader.instance, 0, widget.frameCycle, widget.frameStep,
+                                            BitFlags2.mediaCache, CacheRegistry.sequences, null, null, FrameLoader.instance, 2048,
                                             true, RenderSlot.renderer, 0);
                                 }
                             }
                         }
                     } else {
-                        ItemDefinition item = ItemLoader.definitions.get(widget.itemId, 25928);
+                        NpcDefinition item = ModelCache.definitions.loadLocDefinition(widget.itemId, 25928);
                         if (item != null) {
-                            ItemDefinition variant = item.getVariant((byte) -90, widget.itemAmount);
+                            NpcDefinition variant = item.getVariant((byte) -90, widget.itemAmount);
                             AnimationSequence animation = widget.animationId != -1 ? CacheRegistry.sequences.get(widget.animationId, 0) : null;
-                            PlayerAppearance appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
-                            model = variant.getModel(RenderSlot.renderer, appearance, animation, widget.frameIndex,
+                            ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
+                            model = variant.buildModel(RenderSlot.renderer, appearance, animation, widget.frameIndex,
                                     widget.frameCycle, 93, 1, 2048, widget.frameStep);
                             if (model != null) {
                                 centerOffset = -model.getRotation() >> -1398899871;

@@ -22,7 +22,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 	 static boolean initialized = false;
 
 	 // Builds a width * height mask where each row marks rowLengths[row] bytes starting at rowOffsets[row] as opaque.
-	 static MaskSprite createSpriteMask(int index, int value, int count, GlRenderer height, int[] rowLengths, int[] rowOffsets) {
+	 static TextureLoader createSpriteMask(int index, int value, int count, GlRenderer height, int[] rowLengths, int[] rowOffsets) {
 		 try {
 			 ++spriteMaskCount;
 			 // Rows before value are never written, so they stay 0 (transparent).
@@ -36,7 +36,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 					 mask[pos++] = (byte) -1;
 				 }
 			 }
-			 return new MaskSprite(height, index, count, mask);
+			 return new TextureLoader(height, index, count, mask);
 		 } catch (RuntimeException e) {
 			 // Rethrows with the call's arguments; references are logged only as "{...}" or
 			 // "null".
@@ -57,23 +57,23 @@ final class SceneRenderer4 extends BaseRenderer2 {
 	 static int getChildCount = 0;
 	 static int spriteMaskCount = 0;
 
-	static EntryIndexResult getChildComponent(int i, int childId, byte b) {
+	static ObjectDef getChildComponent(int i, int childId, byte b) {
 		try {
 			getChildCount++;
 			if (b != -42) {
 				reset(45);
 			}
-			EntryIndexResult res = EntryIndex.lookup(i, (byte) 108);
+			ObjectDef res = Components.get(i, (byte) 108);
 			// childId -1 returns the looked-up entry itself; any other id selects one of its
 			// children.
 			if (childId == -1) {
 				return res;
 			}
 			// A missing entry, missing children or an id past the end gives null.
-			if (res == null || res.childObjects == null || childId >= res.childObjects.length) {
+			if (res == null || res.children == null || childId >= res.children.length) {
 				return null;
 			}
-			return res.childObjects[childId];
+			return res.children[childId];
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gv.R(").append(i).append(',').append(childId).append(',').append(b).append(')')

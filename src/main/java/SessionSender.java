@@ -6,7 +6,7 @@ final class SessionSender extends BaseRenderer2
     static int flagCalls;
     static int updateCalls;
     static int refreshCalls;
-    static ArchiveSource sharedSource2;
+    static ArchiveCache2 sharedSource2;
     static int selectCalls;
     static int mirrorCalls;
     static int sizeCalls;

@@ -84,13 +84,13 @@ final class ShaderCache {
                 drawOverlay(73, 76, 50, null, null);
             }
             readCount++;
-            BaseRenderable params = EnvironmentDecoder.decode(buffer, 1);
-            // A single signed short follows the environment block and becomes the last session argument.
+            BaseRenderable params = SceneModel.readEntity(buffer, 1);
+            // A single signed short follows the slider panel block and becomes the last session argument.
             int x = buffer.readShort(423951304);
-            return new SpriteSession(params.sunColour, params.sunIntensity, params.ambientIntensity,
-                    params.reflectionIntensity, params.shadowIntensity, params.fogColour, params.fogDepth,
-                    params.waterColour, params.waterDepth, params.x, params.skyboxId, params.y, params.pitch,
-                    params.yaw, params.roll, x);
+            return new SpriteSession(params.horizontalAlign, params.verticalAlign, params.x,
+                    params.y, params.width, params.height, params.textOffsetY,
+                    params.fontId, params.textColour, params.frameId, params.backgroundId, params.topButtonId, params.trackId,
+                    params.bottomButtonId, params.thumbId, x);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("bo.I(").append(check).append(',').append(buffer != null ? "{...}" : "null")
@@ -169,7 +169,7 @@ final class ShaderCache {
 
                 }
 
-                for (Node entry = (SpritePlacer) FrameRegistry.groundItems.firstNode((byte) -96); entry != null; entry = (SpritePlacer) FrameRegistry.groundItems.pollNext(true)) {
+                for (Node entry = (SpritePlacer) FrameRegistry.cache.firstNode((byte) -96); entry != null; entry = (SpritePlacer) FrameRegistry.cache.pollNext(true)) {
                     // The pile key packs X in bits 0-13, Y in bits 14-27 and the level in bits
                     // 28-29. The shift counts reduce mod 64 to 28 and 14.
                     int level = (int) (entry.key >> 890847452 & 3L);
@@ -191,7 +191,7 @@ final class ShaderCache {
                             // A transformed definition may come back null, and the NPC is then
                             // skipped.
                             if (def != null && def.transformIds != null) {
-                                def = def.transform(Varps.state, -1);
+                                def = def.transform(BitFlags2.mediaCache, -1);
                             }
                             if (def != null && def.visible && def.minimapVisible) {
                                 int drawX = entity.tileX / 128 - mapX / 128;
@@ -213,7 +213,7 @@ final class ShaderCache {
                         int drawY = entity.priority / 128 - mapY / 128;
                         boolean npcTargeted = false;
                         for (int i = 0; i < FriendCount.value; i++) {
-                            if (entity.name.equals(NpcNode.friendNames[i])) {
+                            if (entity.label2.equals(NpcNode.friendNames[i])) {
                                 // A friend only counts while their world is not 0.
                                 if (FriendWorlds.worlds[i] != 0) {
                                     npcTargeted = true;
@@ -223,7 +223,7 @@ final class ShaderCache {
                         }
                         boolean partyMember = false;
                         for (int i = 0; i < ClanChat.memberCount; i++) {
-                            if (entity.name.equals(EntityLists.clanMembers[i].name)) {
+                            if (entity.label2.equals(EntityLists.clanMembers[i].name)) {
                                 partyMember = true;
                                 break;
                             }

@@ -2,15 +2,17 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 
 /**
  * The mouse on the game canvas, which BlendTable.createRenderer makes when the reflective variant
  * can't be had. The AWT thread records the pointer, the buttons held and, when queueing is on,
- * each press and move; update hands what arrived since the call before to the game thread, so
+ * each press, move and wheel turn; update hands what arrived since the call before to the game thread, so
  * that every read within one tick sees the same state. A pointer outside the canvas reads -1.
  */
-final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionListener {
+final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionListener, MouseWheelListener {
 
 	static int canyonCount;
 	static int pineCount;
@@ -36,10 +38,20 @@ final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionL
 	/** Eight ids that StateFlag.resetState sets back to -1. */
 	static int[] groveIds = new int[] { -1, -1, -1, -1, -1, -1, -1, -1 };
 
-	/** Button bits of the held state; an event's button is one of them, or 0 for a move. */
+	/** Button bits of the held state. */
 	static final int LEFT = 1;
 	static final int RIGHT = 2;
 	static final int MIDDLE = 4;
+
+	/**
+	 * The types of the queued events (EntryData.getButton), as client.updateFrame sorts them: a
+	 * press of the left (0), middle (1) or right (2) button, a move (-1) and a wheel turn (6).
+	 */
+	static final int PRESS_LEFT = 0;
+	static final int PRESS_MIDDLE = 1;
+	static final int PRESS_RIGHT = 2;
+	static final int MOVE = -1;
+	static final int WHEEL = 6;
 
 	private Component component;
 	/** Whether presses and moves are queued for getEntry. */
@@ -63,6 +75,7 @@ final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionL
 		this.queueEvents = queueEvents;
 		component.addMouseListener(this);
 		component.addMouseMotionListener(this);
+		component.addMouseWheelListener(this);
 	}
 
 	/**
@@ -118,16 +131,26 @@ final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionL
 		if (component != null) {
 			component.removeMouseListener(this);
 			component.removeMouseMotionListener(this);
+			component.removeMouseWheelListener(this);
 			component = null;
 		}
 	}
 
-	private void record(int button, int eventX, int eventY) {
+	private void record(int type, int eventX, int eventY) {
+		record(type, eventX, eventY, 0);
+	}
+
+	private void record(int type, int eventX, int eventY, int wheelRotation) {
 		pendingX = eventX;
 		pendingY = eventY;
 		if (queueEvents) {
-			pendingEvents.add(new EntryData(button, eventX, eventY, Clock.getAdjustedTime(false)));
+			pendingEvents.add(new EntryData(type, eventX, eventY, Clock.getAdjustedTime(false), wheelRotation));
 		}
+	}
+
+	/** The event type of a press of the held-state bit button. */
+	private static int pressType(int button) {
+		return button == LEFT ? PRESS_LEFT : button == MIDDLE ? PRESS_MIDDLE : PRESS_RIGHT;
 	}
 
 	private static int buttonOf(MouseEvent event) {
@@ -145,8 +168,11 @@ final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionL
 
 	public final synchronized void mousePressed(MouseEvent event) {
 		int button = buttonOf(event);
+		if (button == 0) {
+			return;
+		}
 		pendingButtons |= button;
-		record(button, event.getX(), event.getY());
+		record(pressType(button), event.getX(), event.getY());
 	}
 
 	public final synchronized void mouseReleased(MouseEvent event) {
@@ -156,19 +182,23 @@ final class SoftRenderer extends Acceptor implements MouseListener, MouseMotionL
 	}
 
 	public final synchronized void mouseMoved(MouseEvent event) {
-		record(0, event.getX(), event.getY());
+		record(MOVE, event.getX(), event.getY());
 	}
 
 	public final synchronized void mouseDragged(MouseEvent event) {
-		record(0, event.getX(), event.getY());
+		record(MOVE, event.getX(), event.getY());
 	}
 
 	public final synchronized void mouseExited(MouseEvent event) {
-		record(0, -1, -1);
+		record(MOVE, -1, -1);
 	}
 
 	public final synchronized void mouseEntered(MouseEvent event) {
-		record(0, event.getX(), event.getY());
+		record(MOVE, event.getX(), event.getY());
+	}
+
+	public final synchronized void mouseWheelMoved(MouseWheelEvent event) {
+		record(WHEEL, event.getX(), event.getY(), event.getWheelRotation());
 	}
 
 	/** Nothing to do: the press and the release have been recorded. */

@@ -5,4 +5,21 @@ final class SpawnMessageType {
 
 	/** The walk-here text the tile menu entry shows. */
 	static String tileText;
+
+	static int obtainCount;
+
+	/**
+	 * A hover box to fill (TextureLoader3 records an item's screen box with it): one of the spare
+	 * boxes LoginFlow.queueEvent pooled in TimerState.pool, or a new one when none is left. The
+	 * guard is not used.
+	 */
+	static final BitFlags2 obtain(int guard) {
+		obtainCount++;
+		BitFlags2 box = (BitFlags2) TimerState.pool.removeFirst((byte) 59);
+		if (box == null) {
+			return new BitFlags2();
+		}
+		OnDemandLoader.poolSize--;
+		return box;
+	}
 }

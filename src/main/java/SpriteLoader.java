@@ -169,4 +169,36 @@ class SpriteLoader extends BaseFilter {
 
     /** The update-server stream between the handshake and its hand-over to ObjectDef.js5Session. */
     static NetConnection js5Stream;
+
+    /**
+     * The sprite of group id of archive (file 0, as ObjectDef.getSprite reads the sprite archive),
+     * made on the current renderer; null when id is -1 or the file is not loaded. alpha keeps the
+     * sprite's alpha channel.
+     */
+    static final Drawable load(ArchiveCache2 archive, int id, boolean alpha) {
+        if (id < 0) {
+            return null;
+        }
+        CacheEntry sprite = CacheEntry.load(archive, id, 0);
+        return sprite == null ? null : RenderSlot.renderer.createDrawable(sprite, alpha);
+    }
+
+    /**
+     * The plain sprite id of the sprite archive made on toolkit, kept in ModeController2.largeCache
+     * under the key ObjectDef.getSprite gives a sprite with no flip, border or shadow; null while the
+     * file is not loaded. guard is the callers' and is not used.
+     */
+    static final Drawable load(int guard, RenderBase toolkit, int id) {
+        Drawable cached = (Drawable) ModeController2.largeCache.get((byte) 127, id);
+        if (cached != null) {
+            return cached;
+        }
+        CacheEntry sprite = CacheEntry.load(Archives.sprites, id, 0);
+        if (sprite == null) {
+            return null;
+        }
+        Drawable result = toolkit.createDrawable(sprite, true);
+        ModeController2.largeCache.putSized(0, result, id, 4 * result.getWidth() * result.getHeight());
+        return result;
+    }
 }

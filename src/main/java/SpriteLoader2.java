@@ -108,14 +108,14 @@ final class SpriteLoader2 extends Base {
 			Model base = (Model) ObjectCache.pool.get((byte) 117, key);
 			int flags = 2055;
 			if (base == null) {
-				ModelData data = GrowableStringArray.loadMesh(id, ModelStore.archive, 0, true);
+				ModelMesh data = GrowableStringArray.loadMesh(id, ModelStore.archive, 0, true);
 				// Missing model data yields null, and nothing is cached.
 				if (data == null)
 					return null;
 				// Data with a version below 13 goes through scale before the model is built.
 				if (~data.version > -14)
 					data.scale(2, -112);
-				base = renderer.buildModel(data, flags, ModelLighting.lights, 64, 768);
+				base = renderer.createModel(data, flags, ModelLighting.lights, 64, 768);
 				ObjectCache.pool.put(key, 16337, base);
 			}
 			Model copy = base.createChild((byte) 2, flags, true);

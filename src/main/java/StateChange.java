@@ -62,4 +62,12 @@ final class StateChange extends Node {
 	final void send(int guard) {
 		queue(guard);
 	}
+
+	final void touch(int guard) {
+		queue(guard);
+	}
+
+	final void activate(int guard) {
+		queue(guard);
+	}
 }

@@ -4365,7 +4365,7 @@ final class StateFlag {
 									CameraInterpolator.cedarQueue.clearAll(20134);
 									GateLink.amberBirchQueue.clearAll(20134);
 									GlLoader.jadePool.clear(true);
-									FrameRegistry.groundItems.clearRing(30407);
+									FrameRegistry.cache.clearRing(30407);
 									// New lists replace the old ones instead of clearing them.
 									// Earlier references to the previous lists still see their old
 									// contents.

@@ -118,15 +118,15 @@ final class StateReset {
             ++placeCount;
             // Long shift counts use the low six bits, so this is << 32 and a2 fills the upper
             // word: a2 = 3 and a4 = 5 give 0x0000000300000005.
-            ByteBuffer b = NodeTable.lookup(120, (long) a2 << 432413856 | a4, 19);
+            StateChange b = AccessList.lookup(120, (long) a2 << 432413856 | a4, 19);
             // The node is looked up before any scene reset, and resetScene(-4) also sets flagSet.
             if (a5) {
                resetScene(-4);
             }
 
             b.touch(116);
-            b.z = a3;
-            b.x = a1;
+            b.secondary = a3;
+            b.primary = a1;
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "kv.B(" + a1 + ',' + a2 + ',' + a3 + ',' + a4 + ',' + a5 + ')');
         }

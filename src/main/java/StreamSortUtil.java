@@ -25,10 +25,10 @@ final class StreamSortUtil {
             if (n != 23540) {
                 return -23;
             }
-            if (Sheets.sheet == null) {
+            if (HoverState.target == null) {
                 return 0;
             }
-            int code = Sheets.sheet.code;
+            int code = HoverState.target.groupId;
             if (TileRenderer.matchesCode(code, 17)) {
                 return 1;
             }
@@ -38,7 +38,7 @@ final class StreamSortUtil {
             if (BitFlags2.isValidCode(code, true)) {
                 return 3;
             }
-            if (CodeFilter.accepts(-49, code)) {
+            if (LineSource.containsGroup(-49, code)) {
                 return 4;
             }
             return 5;

@@ -115,7 +115,7 @@ final class TerrainChunk extends GL {
 					// Both loops are identical apart from the Stream write call chosen by
 					// Stream.b(). aflag is indexed relative to (x1, x2).
 					for (int ny = x2; ny < x4; ny++) {
-						int nx = x1 + ny * sizeX;
+						int nx = x1 + ny * width;
 						for (int ox = x1; ox < x3; ox++) {
 							if (aflag[ox - x1][ny - x2]) {
 								short faceList[] = tileFaceIndices[nx];
@@ -140,7 +140,7 @@ final class TerrainChunk extends GL {
 					}
 				} else {
 					for (int ny = x2; ny < x4; ny++) {
-						int nx = x1 + ny * sizeX;
+						int nx = x1 + ny * width;
 						for (int ox = x1; ox < x3; ox++) {
 							if (aflag[ox - x1][ny - x2]) {
 								short faceList[] = tileFaceIndices[nx];
@@ -317,12 +317,12 @@ final class TerrainChunk extends GL {
 					minX = 0;
 				}
 				int maxZ = z + x2;
-				if (maxZ > -1 + sizeX) {
-					maxZ = -1 + sizeX;
+				if (maxZ > -1 + width) {
+					maxZ = -1 + width;
 				}
 				int maxX = z + x;
-				if (maxX > -1 + sizeZ) {
-					maxX = -1 + sizeZ;
+				if (maxX > -1 + length) {
+					maxX = -1 + length;
 				}
 				// Timer.count and TileIndexBuffer.indices are shared statics holding the visible
 				// tile list for the renderer calls below.
@@ -331,7 +331,7 @@ final class TerrainChunk extends GL {
 					boolean row[] = aflag[iz - originZ];
 					for (int ix = minX; ix <= maxX; ix++) {
 						if (row[ix - originX]) {
-							TileIndexBuffer.indices[Timer.count++] = ix * sizeX - -iz;
+							TileIndexBuffer.indices[Timer.count++] = ix * width - -iz;
 						}
 					}
 				}
@@ -364,7 +364,7 @@ final class TerrainChunk extends GL {
 					gameContext.setTexture(0, gameContext.defaultTexture);
 					gameContext.setTextureCombine(22228, ModelBuffers.combineModulate, ActorPool.combineReplace);
 					gameContext.setColorSource(117, 0, MidiPlayer.sharedTable);
-					gameContext.setAlphaSource((byte) 18, TileGroup.sourcePrevious, 0);
+					gameContext.setAlphaSource((byte) 18, BufferRef.previousSource, 0);
 					for (Node node = taskQueue.popLast((byte) -86); node != null; node = taskQueue.advanceCursor(-61)) {
 						TileRenderer4 renderer = (TileRenderer4) node;
 						renderer.applyShadowAt(x, z, x2, aflag, 0);
@@ -422,9 +422,9 @@ final class TerrainChunk extends GL {
 			drawCount++;
 			if (batchCount > 0) {
 				// Each cell's shade combines its own shadow level with those of its four neighbours.
-				byte tileGroups[][] = new byte[sizeX + 1][sizeZ + 1];
-				for (int x = 1; x < sizeX; x++) {
-					for (int z = 1; z < sizeZ; z++) {
+				byte tileGroups[][] = new byte[width + 1][length + 1];
+				for (int x = 1; x < width; x++) {
+					for (int z = 1; z < length; z++) {
 						// The shifts act as 1, 2, 3, 2 and 3 bits. The cell itself counts half,
 						// the z-1 and x-1 neighbours a quarter each, and the x+1 and z+1
 						// neighbours an eighth each. Levels of 16 everywhere give 8 + 4 + 2 + 4 +
@@ -464,8 +464,8 @@ final class TerrainChunk extends GL {
 				// Holds the distinct renderers of one tile. No tile has more than maxBatchSize
 				// faces, so it cannot overflow.
 				TextureRenderer tileRendererSet[] = new TextureRenderer[maxBatchSize];
-				for (int x = 0; x < sizeX; x++) {
-					for (int z = 0; z < sizeZ; z++) {
+				for (int x = 0; x < width; x++) {
+					for (int z = 0; z < length; z++) {
 						if (vertexIndices[x][z] != null) {
 							TextureRenderer faceRenderers[] = tileRenderers[x][z];
 							int offsetsX[] = primaryIndices[x][z];
@@ -508,8 +508,8 @@ final class TerrainChunk extends GL {
 							}
 							// Indices are stored as shorts and read back with & 0xffff, so a chunk
 							// addresses at most 65536 distinct vertices. Tile (x, z) lives at x +
-							// z * sizeX, the layout renderLayer reads.
-							short indices[] = tileFaceIndices[x + z * sizeX] = new short[colors.length];
+							// z * width, the layout renderLayer reads.
+							short indices[] = tileFaceIndices[x + z * width] = new short[colors.length];
 							for (int v = 0; v < colors.length; v++) {
 								int worldX = (x << tileShift) + offsetsX[v];
 								int worldZ = (z << tileShift) - -offsetsZ[v];
@@ -720,9 +720,9 @@ final class TerrainChunk extends GL {
 				}
 				// Each face goes to every renderer owning one of its corners. The lowest-sortKey
 				// owner also takes all owned corners so it can draw the whole triangle.
-				for (int x = 0; x < sizeX; x++) {
-					for (int z = 0; z < sizeZ; z++) {
-						short indices[] = tileFaceIndices[x + sizeX * z];
+				for (int x = 0; x < width; x++) {
+					for (int z = 0; z < length; z++) {
+						short indices[] = tileFaceIndices[x + width * z];
 						if (indices != null) {
 							int face = 0;
 							int i = 0;
@@ -860,16 +860,16 @@ final class TerrainChunk extends GL {
 			vertexIndices = new int[tilesX][tilesZ][];
 			mask = 1 << shift;
 			tileFlags = new byte[tilesX][tilesZ];
-			normalX = new float[sizeX + 1][sizeZ + 1];
-			normalZ = new float[sizeX + 1][sizeZ + 1];
+			normalX = new float[width + 1][length + 1];
+			normalZ = new float[width + 1][length + 1];
 			tileFaceIndices = new short[tilesZ * tilesX][];
 			renderFlags = flags;
 			primaryIndices = new int[tilesX][tilesZ][];
 			tileSpecials = new int[tilesX][tilesZ][];
 			tileRenderers = new TextureRenderer[tilesX][tilesZ][];
-			normalY = new float[sizeX + 1][sizeZ + 1];
-			for (int z = 0; z <= sizeZ; z++) {
-				for (int x = 0; x <= sizeX; x++) {
+			normalY = new float[width + 1][length + 1];
+			for (int z = 0; z <= length; z++) {
+				for (int x = 0; x <= width; x++) {
 					int height = heights[x][z];
 					if (minHeight > height) {
 						minHeight = height;
@@ -877,7 +877,7 @@ final class TerrainChunk extends GL {
 					if (maxHeight < height) {
 						maxHeight = height;
 					}
-					if (x > 0 && z > 0 && x < sizeX && z < sizeZ) {
+					if (x > 0 && z > 0 && x < width && z < length) {
 						int dx = smoothedHeights[x + 1][z] - smoothedHeights[x - 1][z];
 						int dz = smoothedHeights[x][z + 1] - smoothedHeights[x][z - 1];
 						// The normal is (dx, -2u, dz) over its own length, so it has unit length
@@ -1030,10 +1030,10 @@ final class TerrainChunk extends GL {
 			// Overlay and special tables are created on first use. Tiles built earlier have no
 			// entry and are read as absent.
 			if (vt1 != null && tileOverlays == null) {
-				tileOverlays = new int[sizeX][sizeZ][];
+				tileOverlays = new int[width][length][];
 			}
 			if (vy != null && tileSpecials == null) {
-				tileSpecials = new int[sizeX][sizeZ][];
+				tileSpecials = new int[width][length][];
 			}
 			TextureProvider sequence = this.gameContext.textureProvider;
 			primaryIndices[x][z] = vx;

@@ -61,7 +61,7 @@ final class TerrainModel extends Node {
                 for (int x = 0; !checkX || x < ViewState.pendingIndex >> 3; x++) {
                     checkX = true;
                     boolean checkY = debugFlag == 0;
-                    for (int y = 0; !checkY || y < ViewBounds.height >> 3; y++) {
+                    for (int y = 0; !checkY || y < SceneBounds.columns >> 3; y++) {
                         checkY = true;
                         if (DefinitionReader.objectCache.readBits(1, 1) == 1) {
                             SceneArea.zones[plane][x][y] = DefinitionReader.objectCache.readBits(26, 1);
@@ -111,7 +111,7 @@ final class TerrainModel extends Node {
                 for (int x = 0; !checkX || x < ViewState.pendingIndex >> 3; x++) {
                     checkX = true;
                     boolean checkY = debugFlag == 0;
-                    for (int y = 0; !checkY || y < ViewBounds.height >> 3; y++) {
+                    for (int y = 0; !checkY || y < SceneBounds.columns >> 3; y++) {
                         checkY = true;
                         int template = SceneArea.zones[plane][x][y];
                         if (template != -1) {

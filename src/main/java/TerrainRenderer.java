@@ -220,7 +220,7 @@ final class TerrainRenderer extends GL {
 					OpenGL.glTranslatef(0.0F, -1.0F, 0.0F);
 					renderer.bindAttributes(colorBuffer,
 							positionBuffer, null, null, (byte) 11);
-					overlayHandler.render(i_7_, (byte) 87, i_6_, i_10_, bool, bools);
+					overlayHandler.renderTiles(i_7_, (byte) 87, i_6_, i_10_, bool, bools);
 					OpenGL.glPopMatrix();
 				}
 			}
@@ -250,7 +250,7 @@ final class TerrainRenderer extends GL {
 				baseHeightFlags = new int[width][length][];
 			if (is_26_ != null && heightCache == null)
 				heightCache = new int[width][length][];
-			DrawContext graphicsloader = renderer.drawContext;
+			GraphicsContext graphicsloader = renderer.graphics;
 			tileXs[i][i_23_] = is;
 			tileYs[i][i_23_] = is_25_;
 			tileZs[i][i_23_] = is_27_;
@@ -265,7 +265,7 @@ final class TerrainRenderer extends GL {
 				int i_36_ = is_30_[i_34_];
 				// With render flag 0x20, textures marked skipOnLowDetail are dropped: the id
 				// becomes -1 and the scale 128.
-				if ((0x20 & renderFlags) != 0 && i_35_ != -1 && graphicsloader.getTexture(i_35_, -99).skipOnLowDetail) {
+				if ((0x20 & renderFlags) != 0 && i_35_ != -1 && graphicsloader.getTexture(i_35_, -99).highDetail) {
 					i_36_ = 128;
 					i_35_ = -1;
 				}
@@ -796,7 +796,7 @@ final class TerrainRenderer extends GL {
 									// Uncoloured vertices (-1) get no owning model.
 									if (i_117_ != -1)
 										vertexModels[i_139_] = cellModels[i_112_];
-									nodedeque.put(4070, l, new CachedIndex(is_111_[i_112_]));
+									nodedeque.insertAfter(4070, l, new CachedIndex(is_111_[i_112_]));
 								} else {
 									is_111_[i_112_] = ((CachedIndex) node).index;
 									i_139_ = is_111_[i_112_] & 0xffff;
@@ -894,7 +894,7 @@ final class TerrainRenderer extends GL {
 				// Tiles are ordered by priority value after compiling.
 				BatchSorter.sort(tiles, ls, (byte) 126);
 				if (overlayHandler != null)
-					overlayHandler.build(0);
+					overlayHandler.allocateTiles(0);
 			}
 			finishCalls++;
 			// The build arrays are dropped on both paths. addBlendedTile, addTile and applyShadow fail
@@ -928,7 +928,7 @@ final class TerrainRenderer extends GL {
 					i_159_ = -1;
 				// The value is read even when the pool slot is empty, so the stream stays aligned.
 				if (ModelBuilder.pool[i_158_] != null)
-					ModelBuilder.pool[i_158_].shape = i_159_;
+					ModelBuilder.pool[i_158_].refCount = i_159_;
 			}
 			flagReadCalls++;
 		} catch (RuntimeException runtimeexception) {

@@ -308,7 +308,7 @@ final class TerrainShadeRenderer extends BaseFilter {
          ++drawCalls;
          // ~m > -1 means m < 0. Negative pointer coordinates or a zero-size global viewport add no
          // options.
-         if(~mouseX > -1 || ~mouseY > -1 || ~Masks.viewWidth == -1 || TexGenState.viewportHeight == 0) {
+         if(~mouseX > -1 || ~mouseY > -1 || ~Masks.viewWidth == -1 || ViewportInfo.joinFlag == 0) {
             return;
          }
 
@@ -338,12 +338,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                }
             }
 
-            renderer.setViewport(ViewportRenderer.viewportX, ActionQueue.viewportY, Masks.viewWidth, TexGenState.viewportHeight);
-            viewportY = ActionQueue.viewportY;
-            viewportX = ViewportRenderer.viewportX;
+            renderer.setViewport(Projector.viewX, InitState.initCount, Masks.viewWidth, ViewportInfo.joinFlag);
+            viewportY = InitState.initCount;
+            viewportX = Projector.viewX;
             viewportWidth = Masks.viewWidth;
-            viewportHeight = TexGenState.viewportHeight;
-            renderer.setProjectionCenter(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, TexGenState.viewportHeight);
+            viewportHeight = ViewportInfo.joinFlag;
+            renderer.setProjectionCenter(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, ViewportInfo.joinFlag);
             transform = renderer.createTransform();
             transform.setCamera(ParticleSprite.uiDepth, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.particleYOffset, TextBox.uiYOffset);
             pointerX = mouseX;
@@ -376,7 +376,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                   // A fixed scale projects the pointer to the same x and y at both depths.
                   // Otherwise screen offsets scale with depth, so a pointer at the right edge
                   // gives farX = far.
-                  if(GlBuffer.fixedScale) {
+                  if(ViewSettings.scaledProjection) {
                      nearY = farY = ViewScale.size * (-viewportY + pointerY) / viewportHeight;
                      nearX = farX = (pointerX + -viewportX) * ViewScale.size / viewportWidth;
                      if(!flagged) {
@@ -605,7 +605,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                         // The pile key packs plane << 28 | worldY << 14 | worldX, since these
                         // counts reduce to 28 and 14. World coordinates must stay below 16384 for
                         // the fields to stay apart.
-                        SpritePlacer pile = (SpritePlacer)FrameRegistry.groundItems.get(key ^ 0x6a, entry.entity.plane << -1868591460 | worldY << -1205304178 | worldX);
+                        SpritePlacer pile = (SpritePlacer)FrameRegistry.cache.get(key ^ 0x6a, entry.entity.plane << -1868591460 | worldY << -1205304178 | worldX);
                         if(pile != null) {
                            // itemIndex is the item's position in the pile and is carried in each
                            // of its entries.

@@ -826,7 +826,7 @@ final class TerrainTileRenderer extends GL {
                 }
                 int texture = faceTextures[face];
                 if (texture != -1) {
-                    TextureDef definition = scene.textureDefinitions.getDefinition(texture, -59);
+                    TextureDef definition = scene.graphics.getDefinition(texture, -59);
                     if (!definition.hidden) {
                         textured = true;
                         if (isBlendMode(definition.blendMode) || definition.scrollU != 0 || definition.scrollV != 0) {
@@ -870,7 +870,7 @@ final class TerrainTileRenderer extends GL {
                     mod.indexB[mod.faceCount] = (short) faceB[face];
                     mod.indexC[mod.faceCount] = (short) faceC[face];
                     if (textured) {
-                        if (faceTextures[face] != -1 && !scene.textureDefinitions.getDefinition(faceTextures[face], -44).hidden) {
+                        if (faceTextures[face] != -1 && !scene.graphics.getDefinition(faceTextures[face], -44).hidden) {
                             mod.faceTextures[mod.faceCount] = (short) faceTextures[face];
                             mod.faceTextureArgs[mod.faceCount] = (short) faceTextureScales[face];
                         } else {
@@ -906,7 +906,7 @@ final class TerrainTileRenderer extends GL {
             }
             TextureDef definition = null;
             if (shadeId != -1) {
-                definition = scene.textureDefinitions.getDefinition(shadeId, -98);
+                definition = scene.graphics.getDefinition(shadeId, -98);
             }
             // Textured quads store plain corner light, which drawQuadFaces turns into colour
             // through hslToRgb. Animated, glowing or blend-mode textures also get flag 4.
@@ -1427,7 +1427,7 @@ final class TerrainTileRenderer extends GL {
             boolean blend;
             // Blend is decided once per tile from the texture definition. It selects the colour
             // top byte (tid) and raster.tint for untextured triangles.
-            if (face.textureId != -1 && isBlendMode(scene.textureDefinitions.getDefinition(face.textureId, -102).blendMode)) {
+            if (face.textureId != -1 && isBlendMode(scene.graphics.getDefinition(face.textureId, -102).blendMode)) {
                 blend = true;
             } else {
                 blend = false;
@@ -1752,7 +1752,7 @@ final class TerrainTileRenderer extends GL {
                                 if (shadeSum > 0) {
                                     if (texture != -1) {
                                         int tid = -16777216;
-                                        if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -21).blendMode)) {
+                                        if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -21).blendMode)) {
                                             tid = -1694498816;
                                         }
                                         raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3],
@@ -1762,7 +1762,7 @@ final class TerrainTileRenderer extends GL {
                                                 tid | faceFlatTile.vertexColors[p1] & 0xffffff, tid | faceFlatTile.vertexColors[p2] & 0xffffff,
                                                 tid | faceFlatTile.vertexColors[p3] & 0xffffff, visibility.fogColor, shade[p1], shade[p2], shade[p3], texture);
                                     } else if ((faceFlatTile.vertexColors[p1] & 0xffffff) != 0) {
-                                        if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -58).blendMode)) {
+                                        if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -58).blendMode)) {
                                             raster.tint = -1694498816;
                                         }
                                         raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3],
@@ -1773,7 +1773,7 @@ final class TerrainTileRenderer extends GL {
                                     }
                                 } else if (texture != -1) {
                                     int tid = -16777216;
-                                    if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -36).blendMode)) {
+                                    if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -36).blendMode)) {
                                         tid = -1694498816;
                                     }
                                     raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3],
@@ -1783,7 +1783,7 @@ final class TerrainTileRenderer extends GL {
                                             tid | faceFlatTile.vertexColors[p1] & 0xffffff, tid | faceFlatTile.vertexColors[p2] & 0xffffff,
                                             tid | faceFlatTile.vertexColors[p3] & 0xffffff, 0, 0, 0, 0, texture);
                                 } else if ((faceFlatTile.vertexColors[p1] & 0xffffff) != 0) {
-                                    if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -27).blendMode)) {
+                                    if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -27).blendMode)) {
                                         raster.tint = -1694498816;
                                     }
                                     raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3], faceFlatTile.vertexColors[p1],
@@ -1812,13 +1812,13 @@ final class TerrainTileRenderer extends GL {
                         raster.clipped = px1 < 0 || px2 < 0 || px3 < 0 || px1 > raster.clipMax || px2 > raster.clipMax || px3 > raster.clipMax;
                         short texture = faceFlatTile.faceTextures[tri];
                         if (shadeSum < 765) {
-                            if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -62).blendMode)) {
+                            if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -62).blendMode)) {
                                 raster.tint = -1694498816;
                             }
                             if (shadeSum > 0) {
                                 if (texture != -1) {
                                     int tid = -16777216;
-                                    if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -121).blendMode)) {
+                                    if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -121).blendMode)) {
                                         tid = -1694498816;
                                     }
                                     raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3],
@@ -1828,7 +1828,7 @@ final class TerrainTileRenderer extends GL {
                                             tid | faceFlatTile.vertexColors[p1] & 0xffffff, tid | faceFlatTile.vertexColors[p2] & 0xffffff,
                                             tid | faceFlatTile.vertexColors[p3] & 0xffffff, visibility.fogColor, shade[p1], shade[p2], shade[p3], texture);
                                 } else if ((faceFlatTile.vertexColors[p1] & 0xffffff) != 0) {
-                                    if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -97).blendMode)) {
+                                    if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -97).blendMode)) {
                                         raster.tint = -1694498816;
                                     }
                                     raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3],
@@ -1839,7 +1839,7 @@ final class TerrainTileRenderer extends GL {
                                 }
                             } else if (texture != -1) {
                                 int tid = -16777216;
-                                if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -115).blendMode)) {
+                                if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -115).blendMode)) {
                                     tid = -1694498816;
                                 }
                                 raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3], (float) faceFlatTile.xOffsets[p1] / tileSize,
@@ -1847,7 +1847,7 @@ final class TerrainTileRenderer extends GL {
                                         (float) faceFlatTile.zOffsets[p2] / tileSize, (float) faceFlatTile.zOffsets[p3] / tileSize, tid | faceFlatTile.vertexColors[p1] & 0xffffff,
                                         tid | faceFlatTile.vertexColors[p2] & 0xffffff, tid | faceFlatTile.vertexColors[p3] & 0xffffff, 0, 0, 0, 0, texture);
                             } else if ((faceFlatTile.vertexColors[p1] & 0xffffff) != 0) {
-                                if (texture != -1 && isBlendMode(scene.textureDefinitions.getDefinition(texture, -109).blendMode)) {
+                                if (texture != -1 && isBlendMode(scene.graphics.getDefinition(texture, -109).blendMode)) {
                                     raster.tint = -1694498816;
                                 }
                                 raster.drawTriangle(py1, py2, py3, px1, px2, px3, sd[p1], sd[p2], sd[p3], faceFlatTile.vertexColors[p1], faceFlatTile.vertexColors[p2],
@@ -2018,7 +2018,7 @@ final class TerrainTileRenderer extends GL {
                         int alphaMask = -16777216;
                         // The top byte of the stored colour is -16777216, or the blend constant
                         // when the vertex texture's blend mode qualifies under isBlendMode.
-                        if (textureIds[vertex] != -1 && isBlendMode(scene.textureDefinitions.getDefinition(textureIds[vertex], -50).blendMode)) {
+                        if (textureIds[vertex] != -1 && isBlendMode(scene.graphics.getDefinition(textureIds[vertex], -50).blendMode)) {
                             alphaMask = -1694498816;
                         }
                         // The colour is first darkened by the vertex light through shadeChannels,
@@ -2142,7 +2142,7 @@ final class TerrainTileRenderer extends GL {
                         && this.heights[tileX][tileY] == this.heights[tileX][tileY + 1]) {
                     quad.flags |= 1;
                 }
-                if (texture != -1 && (quad.flags & 2) == 0 && !scene.textureDefinitions.getDefinition(texture, -76).hidden) {
+                if (texture != -1 && (quad.flags & 2) == 0 && !scene.graphics.getDefinition(texture, -76).hidden) {
                     int shade00;
                     // Per-corner depth shade, 255 * depth / maxDepth clamped to 0..255, or 0 when
                     // depths or maxDepth are missing.
@@ -2350,7 +2350,7 @@ final class TerrainTileRenderer extends GL {
             // Only each face's first vertex decides whether faceTextures is allocated. Hidden
             // textures count as no texture.
             for (int face = 0; face < flat.faceCount; face++) {
-                if (textureIds[face * 3] != -1 && !scene.textureDefinitions.getDefinition(textureIds[face * 3], -90).hidden) {
+                if (textureIds[face * 3] != -1 && !scene.graphics.getDefinition(textureIds[face * 3], -90).hidden) {
                     textured = true;
                 }
             }
@@ -2372,19 +2372,19 @@ final class TerrainTileRenderer extends GL {
                     boolean anyTextured = false;
                     boolean allTextured = true;
                     int texture0 = textureIds[first];
-                    if (texture0 != -1 && !scene.textureDefinitions.getDefinition(texture0, -114).hidden) {
+                    if (texture0 != -1 && !scene.graphics.getDefinition(texture0, -114).hidden) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
                     }
                     int texture1 = textureIds[second];
-                    if (texture1 != -1 && !scene.textureDefinitions.getDefinition(texture1, -55).hidden) {
+                    if (texture1 != -1 && !scene.graphics.getDefinition(texture1, -55).hidden) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
                     }
                     int texture2 = textureIds[third];
-                    if (texture2 != -1 && !scene.textureDefinitions.getDefinition(texture2, -63).hidden) {
+                    if (texture2 != -1 && !scene.graphics.getDefinition(texture2, -63).hidden) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
@@ -2401,16 +2401,16 @@ final class TerrainTileRenderer extends GL {
                             // hslToRgb, replacing the light-shaded colour computed above; vertices
                             // without a visible texture keep theirs.
                             int fallback0 = textureIds[first];
-                            if (fallback0 != -1 && !scene.textureDefinitions.getDefinition(fallback0, -68).hidden) {
-                                flat.vertexColors[first] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback0, -103).averageColor & 0xffff) & 0xffff];
+                            if (fallback0 != -1 && !scene.graphics.getDefinition(fallback0, -68).hidden) {
+                                flat.vertexColors[first] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.graphics.getDefinition(fallback0, -103).averageColor & 0xffff) & 0xffff];
                             }
                             int fallback1 = textureIds[second];
-                            if (fallback1 != -1 && !scene.textureDefinitions.getDefinition(fallback1, -91).hidden) {
-                                flat.vertexColors[second] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback1, -43).averageColor & 0xffff) & 0xffff];
+                            if (fallback1 != -1 && !scene.graphics.getDefinition(fallback1, -91).hidden) {
+                                flat.vertexColors[second] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.graphics.getDefinition(fallback1, -43).averageColor & 0xffff) & 0xffff];
                             }
                             int fallback2 = textureIds[third];
-                            if (fallback2 != -1 && !scene.textureDefinitions.getDefinition(fallback2, -92).hidden) {
-                                flat.vertexColors[third] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.textureDefinitions.getDefinition(fallback2, -87).averageColor & 0xffff) & 0xffff];
+                            if (fallback2 != -1 && !scene.graphics.getDefinition(fallback2, -92).hidden) {
+                                flat.vertexColors[third] = ColorTables.colorTable[WorldInitializer.encodeShort(-594362713, scene.graphics.getDefinition(fallback2, -87).averageColor & 0xffff) & 0xffff];
                             }
                         }
                         flat.faceTextures[face] = -1;

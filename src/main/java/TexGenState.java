@@ -125,7 +125,7 @@ final class TexGenState extends BaseState {
 
     static final void logMessage(final int code, final String text, final String caption, final int check) {
         try {
-            Node.stage = 2;
+            Node.mode = 2;
             SpriteCacheLoader.pendingState = code;
             logCount++;
             AppletLauncher.launch(caption, 0, text, false);

@@ -71,6 +71,8 @@ final class TextBox implements StateProvider {
 	SceneUtil logger;
 	int state;
 	static int repaintCount;
+	static int teakCount;
+	static int pineCount;
 	static int redrawCount;
 	int value;
 

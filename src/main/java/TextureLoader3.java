@@ -104,7 +104,7 @@ final class TextureLoader3 {
 	final static void drawSlot(int slot, int angle, int flag, int depth, int centerY, int offY, Mobile active, Mobile item, int offX, int centerX) {
 		try {
 			drawCounter++;
-			int height = item.getHeightAt((byte) 124);
+			int height = item.getTypeId((byte) 124);
 			// A height of -1 draws nothing and records no slot.
 			if (height != -1) {
 				Drawable drawable = (Drawable) ModelEntity.modelCache.get((byte) 123, height);

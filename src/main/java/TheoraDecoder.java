@@ -124,17 +124,21 @@ final class TheoraDecoder extends OggStreamHandler {
 			if (dummy != -3610) {
 				random = null;
 			}
-			// A non-zero forceEnabled reports support without asking the platform.
-			if (VideoSettings.forceEnabled != 0) {
+			// A song still being set up (GameState2.sampleCount non-zero) counts as music playing.
+			if (GameState2.sampleCount != 0) {
 				return true;
 			}
-			return GameApplet.signlink.isAvailable(-2580);
+			return MusicPlayer.isBusy(-3610);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "u.H(" + dummy + ')');
 		}
 	}
 
 	static int rateCount;
+	/** World y of the world map's origin (WorldInitializer.mapBaseX is its x); client.java's map view adds it. */
+	static int mapBaseY;
+	/** How client.renderFrame redraws: 0 as usual, 3 also outlines the dirty rectangles. */
+	static int redrawMode;
 	static int decodeCount;
 
 	private final void setPostProcessLevel(int level, byte dummy) {

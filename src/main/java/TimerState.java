@@ -7,4 +7,10 @@ final class TimerState {
 
 	/** The index file of each archive, by archive id; null before the cache is opened. */
 	static RandomAccessStore[] indexFiles = new RandomAccessStore[37];
+
+	/**
+	 * Spare hover boxes (BitFlags2) for reuse: LoginFlow.queueEvent returns up to 20 here
+	 * (OnDemandLoader.poolSize counts them), SpawnMessageType.obtain takes them.
+	 */
+	static NodeList pool = new NodeList();
 }

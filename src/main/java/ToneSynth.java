@@ -17,7 +17,8 @@ final class ToneSynth extends BaseFilter
 	private short[] frequencies;
 	private byte[] noiseTable;
 	static int scratchValue = 0;
-	static long scratchTime = 0L;
+	/** The timestamp RenderState2 decodes from the stored launch label, after its token. */
+	static long timeStamp = 0L;
 
 	public ToneSynth()
 	{

@@ -5,10 +5,10 @@ import jagdx.IDirect3DVertexShader;
  * Draws water with a vertex shader when the device supports it. Otherwise vertexShader stays null
  * and isAvailable reports false.
  */
-final class TransparentWaterShader extends Shader {
+final class TransparentWaterShader extends BaseRenderer2 {
     private D3DRenderer renderer;
 
-    final void animate(int layer, int check, int pass) {
+    final void setBounds(int layer, int check, int pass) {
         try {
             if (check != 0) {
                 vertexShader = null;
@@ -16,16 +16,16 @@ final class TransparentWaterShader extends Shader {
             IDirect3DDevice device = renderer.device;
             if (textures.useVolume) {
                 // Position within a 4000-tick animation cycle
-                float depth = toolkit.time % 4000 / 4000.0F;
-                toolkit.setTexture(0, textures.volumeTexture);
+                float depth = owner.time % 4000 / 4000.0F;
+                owner.setTexture(0, textures.volumeTexture);
                 // Register 11 carries the volume depth, and it is zeroed when flat frames are used
                 // instead.
                 device.a(11, depth, 0.0F, 0.0F, 0.0F);
             } else {
                 // There are 16 frames per cycle, numbered 0..15. For example, time 5000 gives
                 // 16*1000/4000 = 4, so frames needs at least 16 entries.
-                int frame = 16 * (toolkit.time % 4000) / 4000;
-                toolkit.setTexture(0, textures.frames[frame]);
+                int frame = 16 * (owner.time % 4000) / 4000;
+                owner.setTexture(0, textures.frames[frame]);
                 device.a(11, 0.0F, 0.0F, 0.0F, 0.0F);
             }
             return;
@@ -34,14 +34,14 @@ final class TransparentWaterShader extends Shader {
         }
     }
 
-    final void uploadTextureMatrix(int check) {
+    final void updateCounter(int check) {
         try {
             if (check != -22274) {
                 textures = null;
             }
             if (vertexShader != null) {
                 IDirect3DDevice device = renderer.device;
-                toolkit.getTextureMatrix(-31606).copyTo(matrix, 13362);
+                owner.getTextureMatrix(-31606).copyTo(matrix, 13362);
                 // Only entries 0..7 are scaled, matching the two four-float registers uploaded
                 // from register 8. Entries 8..15 are not sent.
                 matrix[6] *= 0.25F;
@@ -77,11 +77,11 @@ final class TransparentWaterShader extends Shader {
         }
     }
 
-    final void setCombineState(boolean flag, boolean unusedFlag) {
+    final void configureFlags(boolean flag, boolean unusedFlag) {
         try {
-            toolkit.setTextureCombine(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
+            owner.setTextureCombine(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
             if (!flag) {
-                setObject(false, (SceneObject) null, 105);
+                draw(false, (RenderTarget) null, 105);
             }
             return;
         } catch (RuntimeException e) {
@@ -89,30 +89,30 @@ final class TransparentWaterShader extends Shader {
         }
     }
 
-    final void enable(int check, boolean flag) {
+    final void configure(int check, boolean flag) {
         try {
             if (check >= -126) {
                 vertexShader = null;
             }
-            toolkit.setTextureCombine(122, 0, ResourceIndex.keyMap);
-            toolkit.setTextureCombine(120, 1, MidiPlayer.sharedTable);
-            toolkit.setCombineOperation(2, true, BufferRef.previousSource, false, 0);
-            toolkit.setBlendFlag((byte) 54, false);
+            owner.setTextureCombine(122, 0, ResourceIndex.keyMap);
+            owner.setTextureCombine(120, 1, MidiPlayer.sharedTable);
+            owner.setCombineOperation(2, true, BufferRef.previousSource, false, 0);
+            owner.setBlendFlag((byte) 54, false);
             renderer.setVertexShader((byte) -104, vertexShader);
             // The shader is bound before its constants are uploaded. The arguments keep each
             // upload active: -22274 keeps textures, 125 keeps matrix, and -23970 is the only fog
             // value that uploads.
-            uploadWorldMatrix((byte) 127);
-            uploadTextureMatrix(-22274);
-            uploadProjection(125);
-            uploadFog(-23970);
+            validate((byte) 127);
+            updateCounter(-22274);
+            refresh(125);
+            onTick(-23970);
             return;
         } catch (RuntimeException e) {
             throw e;
         }
     }
 
-    final boolean isAvailable(byte check) {
+    final boolean isVisible(byte check) {
         try {
             if (check <= 16) {
                 textures = null;
@@ -123,25 +123,25 @@ final class TransparentWaterShader extends Shader {
         }
     }
 
-    final void disable(int check) {
+    final void update(int check) {
         try {
             // Reverses enable by unbinding the shader, restoring the combine stages and turning
             // the blend flag back on.
             renderer.setVertexShader((byte) -104, (IDirect3DVertexShader) null);
-            toolkit.setTextureCombine(check - 23237, 0, ResourceIndex.keyMap);
-            toolkit.setTextureCombine(118, 1, BufferRef.previousSource);
+            owner.setTextureCombine(check - 23237, 0, ResourceIndex.keyMap);
+            owner.setTextureCombine(118, 1, BufferRef.previousSource);
             if (check != 23363) {
-                uploadTextureMatrix(125);
+                updateCounter(125);
             }
-            toolkit.setTextureCombine(123, 2, MidiPlayer.sharedTable);
-            toolkit.setBlendFlag((byte) 54, true);
+            owner.setTextureCombine(123, 2, MidiPlayer.sharedTable);
+            owner.setBlendFlag((byte) 54, true);
             return;
         } catch (RuntimeException e) {
             throw e;
         }
     }
 
-    final void setObject(boolean flag, SceneObject object, int value) {
+    final void draw(boolean flag, RenderTarget object, int value) {
         try {
             if (!flag) {
                 renderer = null;
@@ -152,13 +152,13 @@ final class TransparentWaterShader extends Shader {
         }
     }
 
-    final void uploadProjection(int check) {
+    final void refresh(int check) {
         try {
             if (check <= 110) {
                 matrix = null;
             }
             if (vertexShader != null) {
-                renderer.device.a(4, toolkit.getViewProjection((byte) -123, matrix));
+                renderer.device.a(4, owner.getViewProjection((byte) -123, matrix));
             }
             return;
         } catch (RuntimeException e) {
@@ -174,7 +174,7 @@ final class TransparentWaterShader extends Shader {
     private WaterTextures textures;
     private IDirect3DVertexShader vertexShader;
 
-    final void updateWorldMatrix(int check) {
+    final void markDirty(int check) {
         try {
             if (null != vertexShader) {
                 renderer.device.a(0, renderer.getModelMatrix(-7153).toArray(matrix, true));
@@ -188,7 +188,7 @@ final class TransparentWaterShader extends Shader {
         }
     }
 
-    final void uploadFog(int check) {
+    final void onTick(int check) {
         try {
             if (check != -23970) {
                 return;
@@ -198,16 +198,16 @@ final class TransparentWaterShader extends Shader {
                 // With fogStart 3000 and fogEnd 5000 this uploads (2488, 1/512, 3000, 1/2000), and
                 // the fade span is always 512. Equal start and end give an infinite reciprocal in
                 // float, not an exception.
-                if (0 < toolkit.fogDensity) {
-                    float fogEnd = toolkit.fogEnd;
-                    float fogStart = toolkit.fogStart;
+                if (0 < owner.fogDensity) {
+                    float fogEnd = owner.fogEnd;
+                    float fogStart = owner.fogStart;
                     float fadeStart = fogStart - 512.0F;
                     device.a(10, fadeStart, 1.0F / (-fadeStart + fogStart), fogStart, 1.0F / (-fogStart + fogEnd));
                 } else {
                     // Zero or negative density uploads all zeros.
                     device.a(10, 0.0F, 0.0F, 0.0F, 0.0F);
                 }
-                toolkit.applyFog(toolkit.fogColor, Integer.MAX_VALUE);
+                owner.applyFog(owner.fogColor, Integer.MAX_VALUE);
             }
             return;
         } catch (RuntimeException e) {
@@ -215,7 +215,7 @@ final class TransparentWaterShader extends Shader {
         }
     }
 
-    final void uploadWorldMatrix(byte check) {
+    final void validate(byte check) {
         try {
             // (check - 73) / 40 must be nonzero, so check must be 34 or less or 113 or more. The
             // value 127 gives 1.

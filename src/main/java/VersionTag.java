@@ -39,4 +39,13 @@ final class VersionTag {
       }
    }
 
+   /**
+    * Packs a location's shape and rotation into the byte LabelOverlay keeps (mode2), as
+    * StaticObjectModel writes it: high shifted left by shift, or low (WidgetView passes the
+    * rotation, 2 and the shape type).
+    */
+   static final byte pack(int low, int shift, int high) {
+      return (byte) (high << shift | low);
+   }
+
 }

@@ -12,6 +12,10 @@ final class VertexAttribute {
 	static VertexAttribute texCoord = new VertexAttribute(null, 5126, 2, 0);
 	/** Four bytes of the vertex colour. */
 	static VertexAttribute color = new VertexAttribute(null, 5121, 4, 0);
+	/** One float: the overlay index of a ground vertex (TerrainChunk writes it after the texture coordinates). */
+	static VertexAttribute overlayIndex = new VertexAttribute(null, 5126, 1, 0);
+	/** Three floats of the vertex normal. */
+	static VertexAttribute normal = new VertexAttribute(null, 5126, 3, 0);
 
 	/** The buffer holding the vertices; null for a bare description. */
 	GpuBuffer buffer;

@@ -271,7 +271,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 	static final int getDisplayMode(byte dummyParam, boolean flag) {
 		try {
 			++displayModeCalls;
-			int mode = DisplaySettings.modeCount;
+			int mode = PacketDecoder.modeCount;
 			if(~mode != -1) {
 				if(mode == 1) {
 					return ScreenInfo.spareCount;

@@ -53,7 +53,7 @@ final class ViewFactory extends Node {
     static final void flush(int userId, byte pc) {
         try {
             flushCount++;
-            TableNode node = NodeTable.lookup(100, (long) userId, 9);
+            StateChange node = AccessList.lookup(100, (long) userId, 9);
             if (pc > -121) {
                 cursor = null;
             }

@@ -77,13 +77,13 @@ final class ViewRenderState {
         try {
             // The old listener and renderer are detached before their replacements are made on the
             // same canvas. Mode is stored before the replacements are created.
-            InputBindings.primary.detach((byte) -98);
+            Keyboard.instance.detach((byte) -98);
             sceneCount++;
             ChunkReader2.sharedCache.detach((byte) -103);
             Animator2.active.reset((byte) -23);
             CharIndexTable.canvasHandle.setBackground(Color.black);
             DisplayState.mode = mode;
-            InputBindings.primary = ListenerFactory.create(true, CharIndexTable.canvasHandle);
+            Keyboard.instance = MiscUtil.create(true, CharIndexTable.canvasHandle);
             ChunkReader2.sharedCache = BlendTable.createRenderer((byte) -127, CharIndexTable.canvasHandle, true);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("aq.E(")).append(mode).append(')').toString());
@@ -111,7 +111,7 @@ final class ViewRenderState {
                 // An expired change restores the old object once that object is ready, or at once
                 // when oldId is negative. Otherwise the node stays linked, and skipCount still
                 // counts the call.
-                if (widget.oldId < 0 || ResourceCache3.checkEntry(widget.oldId, 104, widget.oldType)) {
+                if (widget.oldId < 0 || DefinitionCacheLoader.isSlotSupported(widget.oldId, 104, widget.oldType)) {
                     if (flag) {
                         EventRouter.handleEvent(widget.plane, widget.tileX, widget.layer, widget.tileY, (byte) -14, null);
                     } else {
@@ -124,7 +124,7 @@ final class ViewRenderState {
             }
             // The tile must lie in 1..poolSize-2 by 1..limit-2, and a non-negative newId must be
             // ready. Otherwise the change stays active for a later call.
-            if (!widget.active || widget.tileX < 1 || widget.tileY < 1 || widget.tileX > ByteCodec.poolSize - 2 || widget.tileY > Bounds.height - 2 || widget.newId >= 0 && !ResourceCache3.checkEntry(widget.newId, 69, widget.newType)) {
+            if (!widget.active || widget.tileX < 1 || widget.tileY < 1 || widget.tileX > ByteCodec.poolSize - 2 || widget.tileY > Bounds.height - 2 || widget.newId >= 0 && !DefinitionCacheLoader.isSlotSupported(widget.newId, 69, widget.newType)) {
                 skipCount++;
                 return;
             }

@@ -1,5 +1,5 @@
 /**
- * View scale statics: size is the projection size used when the renderer has a fixed scale,
+ * View scale statics: size is the projection size used when the view has a fixed scale (ViewSettings.scaledProjection),
  * ratio the text scale FontConfigReader eases toward 12, walkOptionCount counts walk options added.
  */
 final class ViewScale {

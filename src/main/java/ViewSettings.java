@@ -3,7 +3,7 @@
  */
 final class ViewSettings {
 
-	/** Whether Model.renderPolygon projects with ViewScale.factor. */
+	/** Whether projections use the fixed scale ViewScale.size (Model.renderPolygon, and the pointer pick of TerrainShadeRenderer). */
 	static boolean scaledProjection;
 
 	/** The draw distance in tiles (SceneRenderer2 hands it to the sky box scaled). */

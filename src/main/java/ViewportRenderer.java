@@ -5,12 +5,10 @@ import java.util.Arrays;
  * An audio output device (SoundOutput plays through a javax.sound line). It mixes the MixSource
  * attached to it into samples, 256 frames at a time (two ints a frame in stereo, 16-bit samples
  * scaled by 256), and hands each block to writeBuffer, keeping about bufferFrames frames queued.
- * The statics viewportX and useCount are the 3D viewport's left edge and a use counter that other
- * files hang on this name.
+ * The static useCount is a use counter that another file hangs on this name.
  */
 abstract class ViewportRenderer {
 
-	static int viewportX;
 	static int useCount;
 
 	/** The block writeBuffer sends: 256 frames, left and right interleaved in stereo. */
@@ -50,6 +48,16 @@ abstract class ViewportRenderer {
 		initialize(component);
 		open(frames);
 		bufferFrames = frames;
+	}
+
+	/**
+	 * Shuts the device down when the client stops (RenderState.flushPipeline): the line is closed
+	 * and the stream detached, so pump writes nothing more. guard is not used.
+	 */
+	final synchronized void reset(int guard) {
+		source = null;
+		bufferFrames = 0;
+		close();
 	}
 
 	/** Tops the line up to its buffer size with blocks mixed from the source. */

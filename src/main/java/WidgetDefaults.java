@@ -8,6 +8,12 @@ final class WidgetDefaults {
     static int defaultsCount = 0;
     static int initCount = 0;
     static int toStringCount = 0;
+    /**
+     * Outgoing packet ProgressTracker.pollConnection sends empty at intervals (every 50 polls) to
+     * keep the connection alive. The first commit holds no unread entry of size 0 that is the only
+     * fit, so the opcode number, 201, is the project's own; the size, 0, is what the sender writes.
+     */
+    static WidgetDefaults keepAlive = new WidgetDefaults(201, 0);
 
     WidgetDefaults(int index, int width) {
         try {

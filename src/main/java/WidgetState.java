@@ -71,4 +71,30 @@ final class WidgetState extends Node {
 	static NetConnection createStream(int guard, int bufferSize, Socket socket) throws IOException {
 		return new NetConnection(socket, bufferSize);
 	}
+
+	/**
+	 * Sorts actors[low] to actors[high] by depth (level, as ScratchBuffer.updateLayout projects it),
+	 * farthest first, so that PacketDecoder draws them back to front.
+	 */
+	static final void sortByOrder(SceneActor[] actors, int low, int high) {
+		if (low >= high) {
+			return;
+		}
+		int mid = (low + high) >>> 1;
+		SceneActor pivot = actors[mid];
+		actors[mid] = actors[high];
+		actors[high] = pivot;
+		int store = low;
+		for (int i = low; i < high; i++) {
+			if (actors[i].level > pivot.level) {
+				SceneActor swap = actors[i];
+				actors[i] = actors[store];
+				actors[store++] = swap;
+			}
+		}
+		actors[high] = actors[store];
+		actors[store] = pivot;
+		sortByOrder(actors, low, store - 1);
+		sortByOrder(actors, store + 1, high);
+	}
 }

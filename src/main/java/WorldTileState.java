@@ -184,7 +184,7 @@ final class WorldTileState {
 			GlLoader.clearRefs = -1;
 			SceneModel.pendingList = null;
 			clearCount++;
-			SceneModel.tableCache = null;
+			RenderSlot.renderer = null;
 			ConfigDefinition.ids = null;
 			InitCount.cache = null;
 			TileCache.data = null;

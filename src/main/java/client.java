@@ -494,7 +494,7 @@ public final class client extends GameApplet {
             PlaneFaceBuilder.clearCaches();
             shutdownCount++;
             for (int plane = 0; plane < 4; plane++) {
-                PlaneMaps.maps[plane].a(-1);
+                PlaneMaps.maps[plane].reset(-1);
             }
             System.gc();
             RenderSlot.renderer.clearAllCaches();
@@ -1328,7 +1328,7 @@ public final class client extends GameApplet {
                                 if (HandleResource.currentGame == SoundEffects.sharedDriver && node.tileIndex == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
                                     FrameQueue.processQueue(-15151);
                                 }
-                                GrowableStringArray.a(right, left, screenX, pointerY, x, pointerX, y, false, node.slotIndex, bottom, screenY, top);
+                                GrowableStringArray.dispatch(right, left, screenX, pointerY, x, pointerX, y, false, node.slotIndex, bottom, screenY, top);
                             }
                         }
                     }

@@ -1,4 +1,0 @@
-/** Right edge of the raster clip. */
-final class RasterBounds {
-	static int right;
-}

@@ -1,4 +1,0 @@
-/** Left edge of the raster clip. */
-final class RasterState {
-	static int zeroCounter;
-}
