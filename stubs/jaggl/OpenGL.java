@@ -331,6 +331,9 @@ public class OpenGL {
 	public static void glDeleteRenderbuffersEXT(int count, int[] names, int offset) {
 	}
 
+	public static void glDeleteTextures(int count, int[] names, int offset) {
+	}
+
 	public static void glDepthFunc(int function) {
 	}
 

@@ -15,6 +15,4 @@ final class ActionPackets {
 	static WidgetDefaults objectAction53Packet = new WidgetDefaults(148, 7);
 	/** Npc option of menu action 20: the npc index, then the control-key flag. */
 	static WidgetDefaults npcAction20Packet = new WidgetDefaults(161, 3);
-	/** Player option of menu action 5: the control-key flag, then the player index. */
-	static WidgetDefaults playerAction5Packet = new WidgetDefaults(170, 3);
 }

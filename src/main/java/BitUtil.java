@@ -53,10 +53,11 @@ final class BitUtil {
 	}
 
 	/**
-	 * Whether an option value of 0..3 is 2, the value CollisionRouteState gates on the toolkit (3
-	 * folds into it, 0 and 1 pass); guard is the callers' and is not used.
+	 * Whether the 2 bit of an option value is set: of 0..3, the values 2 and 3 that CollisionRouteState
+	 * gates on the toolkit (update turns a gated one into 1, and folds an ungated 3 into 2); guard is
+	 * the callers' and is not used.
 	 */
 	static final boolean isFlagged(boolean guard, int value) {
-		return value == 2;
+		return (value & 2) != 0;
 	}
 }

@@ -128,7 +128,7 @@ class ByteReader {
 		return data[position++];
 	}
 
-	final int readByteValue(int guard) {
+	final byte readByteValue(int guard) {
 		return data[position++];
 	}
 

@@ -37,7 +37,7 @@ final class EntityMovementSync {
                 }
                 // Removing the entity at sequenceIndex outright throws "s:lr", which the catch
                 // below rewraps.
-                if (entityIndex == SceneObjectDef.sequenceIndex) {
+                if (entityIndex == PlayerIndex.local) {
                     throw new RuntimeException("s:lr");
                 }
                 // The state is stored in tileCache before Deque.entries is cleared, so the
@@ -325,7 +325,7 @@ final class EntityMovementSync {
                 }
                 // For the entity at sequenceIndex, a facing that differs from spare sets isReady,
                 // and only then is spare updated.
-                if (entityIndex == SceneObjectDef.sequenceIndex) {
+                if (entityIndex == PlayerIndex.local) {
                     if (entity.facing != NodeRing2.spare) {
                         ReadablePacketLoader.isReady = true;
                     }
@@ -374,7 +374,7 @@ final class EntityMovementSync {
             }
             // Only the entity at sequenceIndex updates spare here. Unlike the 12-bit form, this
             // form never sets isReady.
-            if (entityIndex != SceneObjectDef.sequenceIndex) {
+            if (entityIndex != PlayerIndex.local) {
                 return;
             }
             NodeRing2.spare = entity.facing;

@@ -190,6 +190,12 @@ final class EntityUpdater {
 	static ByteReader[] slots = new ByteReader[2048];
 
 	static int slotIndex = 0;
+
+	/**
+	 * Whether the frame statistics (polygons, models, lights, labels, npcs, players) are drawn under the
+	 * frame rate, as DebugFlags.showFps draws the rate; a debug switch nothing in the first commit sets.
+	 */
+	static boolean showStats;
 	EntityUpdater(RenderToolkit owner, long uid, ResourceTracker[] resourceRequestType) {
 		try {
 			this.owner = owner;

@@ -15,7 +15,7 @@ final class FrameQueue {
 				// from their node list.
 				if (entry.pendingCount > 1) {
 					entry.pendingCount = 0;
-					Model.queue.insert(
+					Model.cacheB.put(
 							((SceneObject4) entry.nodes.head.next).timeStamp, 16337,
 							entry);
 					entry.nodes.clearAll(dummy ^ 0xffffc4e8);

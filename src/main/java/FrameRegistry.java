@@ -69,9 +69,8 @@ final class FrameRegistry {
 	public FrameRegistry() {
 	}
 
-	static NodeRing2 cache = new NodeRing2(64);
 	/** The ground item piles (SpritePlacer) by plane << 28 | tile y << 14 | tile x. */
-	static NodeRing2 groundItems = new NodeRing2(64);
+	static NodeRing2 cache = new NodeRing2(64);
 	char symbol;
 	static StringHelper buffer = new StringHelper(14, 3);
 	static int pendingCount = 0;

@@ -37,6 +37,18 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
         }
     }
 
+    /**
+     * Deletes the GL texture object; ShaderCache calls it on the render thread when it drops its
+     * depth and colour textures. Later calls do nothing. guard is not used.
+     */
+    final void destroy(boolean guard) {
+        if (textureId > 0) {
+            LabelHelper.idBuffer[0] = textureId;
+            OpenGL.glDeleteTextures(1, LabelHelper.idBuffer, 0);
+            textureId = 0;
+        }
+    }
+
     public final void detach(int texture) {
         try {
             // The argument is passed as the texture name, and the level is always 0. Afterwards -1

@@ -112,6 +112,9 @@ final class GridSize implements Runnable {
 	/** The archive client.setStreamHandle stores. */
 	static ArchiveCache2 handle;
 
+	/** The size CacheRegistry.divisionTable was last built for (GroundBatch.initLookupTables). */
+	static int tableSize;
+
 	/** The worker client.initGame starts; client.closeStreams stops it. */
 	static GridSize worker;
 	/** Set by stop: the thread ends once the queue is empty. */

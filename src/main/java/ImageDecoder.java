@@ -91,17 +91,17 @@ final class ImageDecoder
             }
             // Targets are rebuilt, one per grid cell, only when missing or when the grid size has
             // changed.
-            if ((~RenderMode.modeCount == -2 && (initCount.targets == null
+            if ((~RenderMode.modeCount == -2 && (TargetGrid.targets == null
                     || (old_column_count != ViewGrid.columns || ~ViewRows.spareCount != ~old_row_count)))) {
-                initCount.targets = (new RenderTarget[(ViewGrid.columns * ViewRows.spareCount)]);
+                TargetGrid.targets = (new RenderTarget[(ViewGrid.columns * ViewRows.spareCount)]);
                 int targetIndex = 0;
                 boolean checkBound = reentry == 0;
                 while (true) {
                     if (checkBound) {
-                        if (initCount.targets.length <= targetIndex) break;
+                        if (TargetGrid.targets.length <= targetIndex) break;
                         checkBound = false;
                     } else {
-                        initCount.targets[targetIndex] = (RenderSlot.renderer.createRenderTarget(RenderSlot.renderer.createImage(RadixParser.pendingCount, InterpolationTable.mode),
+                        TargetGrid.targets[targetIndex] = (RenderSlot.renderer.createRenderTarget(RenderSlot.renderer.createImage(RadixParser.pendingCount, InterpolationTable.mode),
                                 RenderSlot.renderer.createDepthBuffer(RadixParser.pendingCount, InterpolationTable.mode)));
                         targetIndex++;
                         checkBound = true;

@@ -3,7 +3,7 @@
  * 1 (and 2), so disable knows to restore them.
  */
 final class LightingRenderer extends BaseRenderer2 {
-	final void disable(int i) {
+	final void update(int i) {
 		int ourReentryValue = client.reentryFlag;
 		try {
 			// Any argument other than 23363 forces a full reset of the texture units, even if
@@ -59,14 +59,14 @@ final class LightingRenderer extends BaseRenderer2 {
 				owner.selectTextureUnit(71, 0);
 			}
 			if (target != 0)
-				resetCombine(false, true);
+				configureFlags(false, true);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.B(" + i + ',' + target + ',' + level + ')');
 		}
 	}
 
-	final void bindTexture(boolean bool, RenderTarget underwatertexture, int i) {
+	final void draw(boolean bool, RenderTarget underwatertexture, int i) {
 		try {
 			owner.bindTexture(0, underwatertexture);
 			shadowCount++;
@@ -83,7 +83,7 @@ final class LightingRenderer extends BaseRenderer2 {
 		}
 	}
 
-	final void resetCombine(boolean valid, boolean extra) {
+	final void configureFlags(boolean valid, boolean extra) {
 		try {
 			commitCount++;
 			if (!valid) {
@@ -96,7 +96,7 @@ final class LightingRenderer extends BaseRenderer2 {
 		}
 	}
 
-	final void enable(int i, boolean bool) {
+	final void configure(int i, boolean bool) {
 		int ourReentryValue = client.reentryFlag;
 		try {
 			// Without cube maps, or with bool false, only the texture alpha source is set.
@@ -128,7 +128,7 @@ final class LightingRenderer extends BaseRenderer2 {
 			}
 			passCount++;
 			if (i >= -126) {
-				enable(64, true);
+				configure(64, true);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
@@ -247,7 +247,7 @@ final class LightingRenderer extends BaseRenderer2 {
 		}
 	}
 
-	final boolean isSupported(byte value) {
+	final boolean isVisible(byte value) {
 		try {
 			// Values below 16 are rejected without being counted.
 			if (value < 16)

@@ -1150,7 +1150,7 @@ final class MapRegion extends SceneRenderer {
                     if (!flag && x >= TextureSlot.countE - 16
                             && x <= TextureSlot.countE + 16 && z >= SelectionState.targetX - 16
                             && z <= SelectionState.targetX + 16) {
-                        if (RenderMode.multiThreaded) {
+                        if (GlBuffer.pending) {
                             // Workers are taken in turn, and the index wraps at WorkerCount.count.
                             SceneFilter.models[WorkerIndex.next++].enqueueNotify(entity, (byte) 0x2f);
                             WorkerIndex.next %= PacketSender.counter;

@@ -5,4 +5,6 @@
 final class Masks {
 	static short viewWidth;
 	static ActiveBuffer level;
+	/** One less than the size GlTexture3.pixelBuffer was built for (GroundBatch.initLookupTables). */
+	static int indexMask;
 }

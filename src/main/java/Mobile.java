@@ -980,7 +980,7 @@ abstract class Mobile extends LabelOverlay {
 			int m = getRenderId(-34);
 			// Callers pass -1, so render id -1 maps to the default definition.
 			if (m == i) return DefaultDefs.renderDef;
-			return RenderDefs.loader.get(m, (byte) -41);
+			return RenderDefs.loader.loadEntry(m, (byte) -41);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.P(" + i + ')');
 		}

@@ -99,7 +99,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          FrameRegistry.cache.clearRing(30407);
 
          for(int index = 0; index < 2048; ++index) {
-            PlayerRegistry.entries[index] = null;
+            Deque.entries[index] = null;
          }
 
          PlayerUpdate.counter = 0;

@@ -94,7 +94,7 @@ final class ModelBuilder4 {
 		}
 	}
 
-	final Model buildModel(int secondaryNextFrame, RenderDefs paletteLoader, AnimationSequence primary,
+	final Model buildModel(int secondaryNextFrame, ResourceCache4 paletteLoader, AnimationSequence primary,
 			AnimationSequence secondary, int baseAngle, int primaryNextFrame, int secondaryFrame,
 			LocLoader dependencyLoader, ResourceCache3 linkedCache, int secondaryCycle, int primaryCycle,
 			int primaryFrame, VarProvider context, ArchiveSource textureLoader, PartAnimation[] partAnimations,
@@ -295,7 +295,7 @@ final class ModelBuilder4 {
 
 			ModelData3 palette = null;
 			if (paletteId != -1) {
-				palette = paletteLoader.get(paletteId, (byte) -41);
+				palette = paletteLoader.loadEntry(paletteId, (byte) -41);
 			}
 
 			// A cached model is reused only if it has every flag in renderKey. Otherwise it is

@@ -413,7 +413,7 @@ final class ModelBuilder5 {
             ctx.setVertexFormat((byte) 86, vertexFormat);
             // Each square is 2 triangles and 4 vertices, so 10 squares draw 20 triangles over 40
             // vertices using the first 60 indices.
-            ctx.drawIndexed(2 * quads, 0, -13847, quads * 4, Interpolator.triangleList, 0, overlayBuffer);
+            ctx.drawIndexed(2 * quads, 0, -13847, quads * 4, RenderContext.triangleList, 0, overlayBuffer);
         }
         catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "vw.C(" + slots + ','

@@ -82,7 +82,7 @@ final class ModelData2 {
 								// spans column offsets -2 to 2 units.
 								Component2.frame.plotPixel((int) (TileMetrics.unit * (-(row / 2.0F) + column)), 0, TileMetrics.unit * (1 + row));
 								totalFrames++;
-								model.render(Component2.frame, null, 0);
+								model.attachModelAt(Component2.frame, null, 0);
 								// Once elapsed time reaches timeLimit, the whole benchmark ends,
 								// even mid-frame.
 								if (~(long) timeLimit >= ~(-time + Clock.getAdjustedTime(false)) && !didFinish) {

@@ -3,6 +3,8 @@
  * value no attribute has set (see the constructor).
  */
 final class ModelData3 {
+    /** The loader that decoded this definition (ResourceCache4.loadEntry sets it). */
+    ResourceCache4 owner;
 
     ConfigContext baseSprite;
     int textureId;

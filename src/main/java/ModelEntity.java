@@ -73,13 +73,13 @@ final class ModelEntity extends ColorShader {
             }
             Model primaryModel = primary.buildModel(toolkit, null, null, -1, 0, 127, this.primaryTexture, 131072, 0);
             // Models are tested primary first, and the first hit ends the test.
-            if (primaryModel != null && (RenderMode.multiThreaded ? primaryModel.intersectsLit(mouseX, mouseY, transform, true, primary.heightScale, RenderOptions.shadowMode) : primaryModel.intersects(mouseX, mouseY, transform, true, primary.heightScale))) {
+            if (primaryModel != null && (GlBuffer.pending ? primaryModel.isInView(mouseX, mouseY, transform, true, primary.heightScale, FrameState.frameIndex) : primaryModel.tryDraw(mouseX, mouseY, transform, true, primary.heightScale))) {
                 return true;
             }
             if (this.secondaryModelId != -1) {
                 NpcDefinition secondary = ModelCache.definitions.loadLocDefinition(this.secondaryModelId, 25928);
                 Model secondaryModel = secondary.buildModel(toolkit, null, null, -1, 0, 93, this.secondaryTexture, 131072, 0);
-                if (secondaryModel != null && (RenderMode.multiThreaded ? secondaryModel.intersectsLit(mouseX, mouseY, transform, true, secondary.heightScale, RenderOptions.shadowMode) : secondaryModel.intersects(mouseX, mouseY, transform, true, secondary.heightScale))) {
+                if (secondaryModel != null && (GlBuffer.pending ? secondaryModel.isInView(mouseX, mouseY, transform, true, secondary.heightScale, FrameState.frameIndex) : secondaryModel.tryDraw(mouseX, mouseY, transform, true, secondary.heightScale))) {
                     return true;
                 }
             }
@@ -87,7 +87,7 @@ final class ModelEntity extends ColorShader {
             if (~this.tertiaryModelId != 0) {
                 NpcDefinition tertiary = ModelCache.definitions.loadLocDefinition(this.tertiaryModelId, 25928);
                 Model tertiaryModel = tertiary.buildModel(toolkit, null, null, -1, 0, 93, this.tertiaryTexture, 131072, 0);
-                if (tertiaryModel != null && (RenderMode.multiThreaded ? tertiaryModel.intersectsLit(mouseX, mouseY, transform, true, tertiary.heightScale, RenderOptions.shadowMode) : tertiaryModel.intersects(mouseX, mouseY, transform, true, tertiary.heightScale))) {
+                if (tertiaryModel != null && (GlBuffer.pending ? tertiaryModel.isInView(mouseX, mouseY, transform, true, tertiary.heightScale, FrameState.frameIndex) : tertiaryModel.tryDraw(mouseX, mouseY, transform, true, tertiary.heightScale))) {
                     return true;
                 }
             }
@@ -331,8 +331,8 @@ final class ModelEntity extends ColorShader {
             if (~this.tertiaryModelId != 0) {
                 Model tertiaryModel = ModelCache.definitions.loadLocDefinition(this.tertiaryModelId, 25928).buildModel(toolkit, null, null, -1, 0, 101, this.tertiaryTexture, 2048, 0);
                 if (tertiaryModel != null) {
-                    if (RenderMode.multiThreaded) {
-                        tertiaryModel.attachModelWith(transform, slotSet.entities[2], RenderOptions.shadowMode, 0);
+                    if (GlBuffer.pending) {
+                        tertiaryModel.attachModelWith(transform, slotSet.entities[2], FrameState.frameIndex, 0);
                         if (client.reentryFlag != 0) {
                             tertiaryModel.attachModelAt(transform, slotSet.entities[2], 0);
                         }
@@ -349,13 +349,13 @@ final class ModelEntity extends ColorShader {
                 if (secondaryModel != null) {
                     // While client.reentryFlag is nonzero, the secondary and primary models are
                     // drawn both plain and lit into the same layer.
-                    if (!RenderMode.multiThreaded) {
+                    if (!GlBuffer.pending) {
                         secondaryModel.attachModelAt(transform, slotSet.entities[1], 0);
                         if (client.reentryFlag != 0) {
-                            secondaryModel.attachModelWith(transform, slotSet.entities[1], RenderOptions.shadowMode, 0);
+                            secondaryModel.attachModelWith(transform, slotSet.entities[1], FrameState.frameIndex, 0);
                         }
                     } else {
-                        secondaryModel.attachModelWith(transform, slotSet.entities[1], RenderOptions.shadowMode, 0);
+                        secondaryModel.attachModelWith(transform, slotSet.entities[1], FrameState.frameIndex, 0);
                     }
                     this.hasTransparency |= secondaryModel.isLoaded();
                     if (~secondaryModel.getStepCount() < ~this.maxSize) {
@@ -365,13 +365,13 @@ final class ModelEntity extends ColorShader {
             }
             Model primaryModel = ModelCache.definitions.loadLocDefinition(this.primaryModelId, check + 25813).buildModel(toolkit, null, null, -1, 0, check ^ 0xE, this.primaryTexture, 2048, 0);
             if (primaryModel != null) {
-                if (!RenderMode.multiThreaded) {
+                if (!GlBuffer.pending) {
                     primaryModel.attachModelAt(transform, slotSet.entities[0], 0);
                     if (client.reentryFlag != 0) {
-                        primaryModel.attachModelWith(transform, slotSet.entities[0], RenderOptions.shadowMode, 0);
+                        primaryModel.attachModelWith(transform, slotSet.entities[0], FrameState.frameIndex, 0);
                     }
                 } else {
-                    primaryModel.attachModelWith(transform, slotSet.entities[0], RenderOptions.shadowMode, 0);
+                    primaryModel.attachModelWith(transform, slotSet.entities[0], FrameState.frameIndex, 0);
                 }
                 this.hasTransparency |= primaryModel.isLoaded();
                 if (primaryModel.getStepCount() > this.maxSize) {

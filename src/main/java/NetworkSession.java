@@ -82,7 +82,7 @@ final class NetworkSession
 					return false;
 				sceneLoader = protocolSession.enqueue(255, 255, (byte) 0, true, (byte) -87);
 			}
-			if (sceneLoader.loaded)
+			if (sceneLoader.running)
 				return false;
 			ByteReader reader = new ByteReader(sceneLoader.readBytes((byte) 90));
 			reader.position = 5;

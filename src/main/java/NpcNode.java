@@ -1,15 +1,12 @@
 /**
- * Entry of NpcTable.nodes: the npc stored under its index. The class also holds the names on the
- * friends list, which the minimap checks players against.
+ * Holds the names on the friends list, which the minimap checks players against (the npc node role
+ * this class first had is HeightSource's, in StateManager.stateCache).
  */
-final class NpcNode extends Node {
+final class NpcNode {
 
 	/** Names on the friends list by list position, FriendCount.value of them used. */
 	static String[] friendNames = new String[200];
-	/** The npc. */
-	RenderState3 npc;
 
-	NpcNode(RenderState3 npc) {
-		this.npc = npc;
+	private NpcNode() {
 	}
 }

@@ -125,7 +125,7 @@ final class ObjectDrawer {
 			// display with i - 114. For example, i 41 gives 1218 and -73.
 			if (SlotRegistry.slot.next.resolve(43) != i
 					|| DisplayState.spare == DefaultState.state) {
-				RenderHelper.render(RenderContext.renderer, 1177 + i);
+				RenderHelper.render(RenderSlot.renderer, 1177 + i);
 				if (~DisplayState.spare == ~AttachmentState.attachmentId)
 					return;
 				DisplayControl.resetDisplay(i - 114);

@@ -492,7 +492,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 
 					boolean[][] visible = TextureUtil.mask;
 					if (PackedFlagsTable.flagG) {
-						if (RenderMode.multiThreaded) {
+						if (GlBuffer.pending) {
 							visible = OcclusionMap.visible[plane];
 						}
 
@@ -524,7 +524,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 					}
 
-					if (RenderMode.multiThreaded) {
+					if (GlBuffer.pending) {
 						if (drawOption >= 0) {
 							TileRenderer4.cachedSprites[plane].drawLayerTiles(0, 0,
 									0, null, false, drawOption, skipMask);
@@ -564,7 +564,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 
 					boolean[][] visible = TextureUtil.mask;
 					if (PackedFlagsTable.flagG) {
-						if (RenderMode.multiThreaded) {
+						if (GlBuffer.pending) {
 							visible = OcclusionMap.visible[plane];
 						}
 
@@ -583,7 +583,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 					}
 
-					if (RenderMode.multiThreaded) {
+					if (GlBuffer.pending) {
 						if (drawOption >= 0) {
 							TileRenderer4.cachedSprites[plane].drawLayerTiles(0, 0,
 									0, null, false, drawOption, skipMask);

@@ -147,6 +147,10 @@ final class PacketHandler implements Renderable {
 	static int countD;
 	static int countE;
 	static int countJ;
+	/**
+	 * The component clicked to continue (Resampler, menu action 16), kept until the next sub-interface
+	 * opens (ResourceCache6.createState redraws and clears it).
+	 */
 	static ObjectDef pending = null;
 	private PacketSource source;
 	static ResourceLoader[] buffers;

@@ -6,13 +6,13 @@ final class PacketSender {
 	static final void sendSlotX(int slot, int x, int key) {
 		try {
 			++counterC;
-			ByteBuffer packet = AccessList.lookup(-124, slot, 13);
+			StateChange packet = AccessList.lookup(-124, slot, 13);
 			packet.prepare(104);
 			if (key != 7) {
 				buffer = null;
 			}
 
-			packet.x = x;
+			packet.primary = x;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("maa.B(").append(slot).append(',').append(x).append(',').append(key).append(')').toString());
 		}

@@ -223,7 +223,7 @@ final class ParticleSprite {
                 Framebuffer.attachmentPool[k].update(false, pass, flag);
             }
         }
-        if (RenderMode.multiThreaded) {
+        if (GlBuffer.pending) {
             GlTexture3.scratchBuffer = TerrainRenderer.toolkit.getProjection();
             TerrainRenderer.toolkit.getViewport(ShaderCache.bounds);
             // Splits the viewport width into PacketSender.counter strips, each boundary shifted by
@@ -238,7 +238,7 @@ final class ParticleSprite {
             }
         }
         if (NodeIterator.tiles != null) {
-            if (RenderMode.multiThreaded) {
+            if (GlBuffer.pending) {
                 Cache.flush(0);
             }
             SocketLoader.useFontSet(true);
@@ -246,14 +246,14 @@ final class ParticleSprite {
             // The first pass runs under a pushed renderer state with the font set switched on.
             // Both are undone in reverse order afterwards.
             PacketDecoder.drawVisibleTiles(true, tileData, layer, mode, limit, detail, extraFlag);
-            if (RenderMode.multiThreaded) {
+            if (GlBuffer.pending) {
                 TileLoader.runWorkers();
             }
             TerrainRenderer.toolkit.popFog();
             SocketLoader.useFontSet(false);
         }
         PacketDecoder.drawVisibleTiles(false, tileData, layer, mode, limit, detail, extraFlag);
-        if (RenderMode.multiThreaded) {
+        if (GlBuffer.pending) {
             // Per-level values are saved before the flush and restored after the workers run. This
             // keeps the values seen by the second pass unchanged.
             for (int k = 0; k < MenuState.levelCount; k++) {
@@ -264,7 +264,7 @@ final class ParticleSprite {
                 PassList.entries[k].reset();
             }
         }
-        if (RenderMode.multiThreaded) {
+        if (GlBuffer.pending) {
             TileLoader.runWorkers();
             for (int k = 0; k < MenuState.levelCount; k++) {
                 LayerValues.current[k] = ColourLayerImpl.savedValues[k];

@@ -172,11 +172,11 @@ final class PixelRenderer {
 
 			// pixelScratch must hold at least 128*128 = 16384 bytes for this upload.
 			if (this.texture != null) {
-				this.texture.upload(this.renderer.pixelScratch, '\u1906', 0, 0, 0, 0, true, false, 128, 128);
+				this.texture.uploadBytes(this.renderer.pixelScratch, '\u1906', 0, 0, 0, 0, true, false, 128, 128);
 			} else {
 				this.texture = new GlTexture3(this.renderer, '\u0de1', '\u1906', 128, 128, false, this.renderer.pixelScratch, '\u1906', false);
 				this.texture.setWrapMode((byte) -126, false, false);
-				this.texture.setFilter(-15578, true);
+				this.texture.applyParameters(-15578, true);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "pe.G(" + check + ')');

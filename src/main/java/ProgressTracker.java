@@ -200,7 +200,7 @@ abstract class ProgressTracker implements Renderable {
 			// Both archives are read with the same fontId that isReady checks. The font is built
 			// for the current RenderSlot.renderer.
 			GlyphFont font = ModelData3.loadModel(true, context.fontId, secondary);
-			textStyle = RenderSlot.renderer.createFont(font, CacheEntry.load(primary, context.fontId), true);
+			textStyle = RenderSlot.renderer.createBaseRenderer(font, CacheEntry.load(primary, context.fontId), true);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gq.C(" + arg0 + ')');
 		}

@@ -295,7 +295,7 @@ final class Projectile extends LabelOverlay {
                mobile = entry.mobile;
          } else {
             int i = -1 + -spriteId;
-            if (SceneObjectDef.sequenceIndex == i)
+            if (PlayerIndex.local == i)
                mobile = PlayerState.localPlayer;
             else
                mobile = Deque.entries[i];

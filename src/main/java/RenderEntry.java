@@ -53,6 +53,4 @@ final class RenderEntry extends Node {
    /** Set once the stream's sound has a mixer; stopped entries never get one. */
    boolean started;
    boolean stopped;
-   /** Set when the video frame was taken this cycle (TextCodec.lookupHandle). */
-   boolean used;
 }

@@ -24,9 +24,9 @@ final class RenderState3 extends Mobile {
                 kind++;
             // A running move sequence whose resetMode is 1 is dropped whenever the position is
             // set.
-            if (moveTarget != -1 && CacheRegistry.sequences.get(moveTarget, 0).replayMode == 1) {
+            if (animationId != -1 && CacheRegistry.sequences.get(animationId, 0).replayMode == 1) {
                 pathSlotIds = null;
-                moveTarget = -1;
+                animationId = -1;
             }
             // When guard is 10 or less, only the plane and the sequence reset take effect.
             if (guard <= 10)
@@ -64,8 +64,8 @@ final class RenderState3 extends Mobile {
             modelFlags[0] = mobileY;
             // Snapping converts the tile to world units, 512 per tile plus mobileX * 256. For tile
             // 10 with mobileX 1, this gives 5376.
-            posX = modelTimes[0] * 512 + mobileX * 256;
-            posZ = modelFlags[0] * 512 + mobileX * 256;
+            tileX = modelTimes[0] * 512 + mobileX * 256;
+            priority = modelFlags[0] * 512 + mobileX * 256;
             if (modelData != null) {
                 modelData.reset();
             }
@@ -141,7 +141,7 @@ final class RenderState3 extends Mobile {
                 s.setRotation(yaw.value((byte)-97));
                 if(arg3 != 6238)
                 	pendingEntry = null;
-                s.translate(posX, posY, posZ);
+                s.translate(tileX, heading, priority);
                 boolean flag = false;
                 for(int l = 0; l < models.length; l++) {
                     if(models[l] == null) {
@@ -159,8 +159,8 @@ final class RenderState3 extends Mobile {
                         flag1 = model.size == 1;
                     }
                     boolean flag2;
-                    if(!RenderMode.multiThreaded){
-                        flag2 = models[l].isMouseOver(arg1, arg4, s, flag1, model.combatLevel);
+                    if(!GlBuffer.pending){
+                        flag2 = models[l].tryDraw(arg1, arg4, s, flag1, model.combatLevel);
                         // With reentryFlag set, both tests run and the draw-context result
                         // replaces the first.
                         if(client.reentryFlag != 0)
@@ -409,9 +409,9 @@ final class RenderState3 extends Mobile {
             if(~dir == -7)
                 posX--;
             // Here mode + 100 is always 0.
-            if(moveTarget != -1 && CacheRegistry.sequences.get(moveTarget, mode + 100).replayMode == 1) {
+            if(animationId != -1 && CacheRegistry.sequences.get(animationId, mode + 100).replayMode == 1) {
                 pathSlotIds = null;
-                moveTarget = -1;
+                animationId = -1;
             }
             if(~dir == -8) {
                 posZ++;
@@ -517,8 +517,8 @@ final class RenderState3 extends Mobile {
                 if(arg2 != 53)
                     anchorOffset = -18;
                 r.setRotation(yaw.value((byte)100));
-                r.translate(posX, posY - 20, posZ);
-                buildModel(-1, r, hasModel, models, arg1);
+                r.translate(tileX, heading - 20, priority);
+                updateEffects(-1, r, hasModel, models, arg1);
                 models[0] = models[1] = models[2] = null;
             }
         } catch (RuntimeException e) {
@@ -541,8 +541,8 @@ final class RenderState3 extends Mobile {
             AnimationSequence moveSequence;
             // The move sequence is only used while labelX is 0. The target sequence is skipped
             // while moving if a move sequence exists.
-            if(~moveTarget != 0 && labelX == 0) {
-            	moveSequence = CacheRegistry.sequences.get(moveTarget, 0);
+            if(~animationId != 0 && labelX == 0) {
+            	moveSequence = CacheRegistry.sequences.get(animationId, 0);
             } else {
                 moveSequence = null;
             }
@@ -563,7 +563,7 @@ final class RenderState3 extends Mobile {
             if(animated)
                 arg0 |= 0x80000;
             int supplier1 = yaw.value((byte)-47);
-            RenderModel created = models[0] = model.getModel(RenderCaches.modelCache, routeStart, frontX, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, BitFlags2.mediaCache, slots, lastFace,
+            Model created = models[0] = model.getModel(RenderCaches.modelCache, routeStart, frontX, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, BitFlags2.mediaCache, slots, lastFace,
             		256, supplier1, CacheRegistry.sequences, moveSequence);
             if(arg2 != 1)
                 label3 = null;
@@ -572,25 +572,25 @@ final class RenderState3 extends Mobile {
             heightOffset = created.getHeightOffset();
             delayTicks = created.getDelayTicks();
 
-            rotateModel(created, 0);
+            applyLean(created, 0);
             boolean defaultFacing = ~meshB == -1 && ~meshC == -1;
             if(defaultFacing) {
                 // Default facing uses the size in world units (size << 9). Size 1 gives 512.
-                updateFacing(0, getSize(-12840) << 9, supplier1, false, 0, getSize(-12840) << 9);
+                alignToGround(0, getSize(-12840) << 9, supplier1, false, 0, getSize(-12840) << 9);
             }
             // When reentryFlag is set, the profile facing is applied after the default one.
             if(!defaultFacing || client.reentryFlag != 0) {
-                updateFacing(e.heightOffset, meshC, supplier1, false, e.maxSize, meshB);
-                if(pitchLimit != 0)
-                    models[0].setYaw(pitchLimit);
-                if(~facingPitch != -1)
-                    models[0].setPitch(facingPitch);
-                if(~lookOffset != -1)
-                    models[0].rotate(0, lookOffset, 0);
+                alignToGround(e.heightOffset, meshC, supplier1, false, e.maxSize, meshB);
+                if(groundPitch != 0)
+                    models[0].setYaw(groundPitch);
+                if(~groundRoll != -1)
+                    models[0].setPitch(groundRoll);
+                if(~groundOffset != -1)
+                    models[0].rotate(0, groundOffset, 0);
             }
             if(animated)
                 created.drawRect(routeMode, stateFlag, pathMode, routeFlag & 0xff);
-            this.renderParts(meshA, supplier1, e, meshC, 121, meshB, arg1);
+            this.buildModels(meshA, supplier1, e, meshC, 121, meshB, arg1);
             return true;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
@@ -653,7 +653,7 @@ final class RenderState3 extends Mobile {
             s.setRotation(supplier);
             // The world position is shifted by SceneObject4.sceneCount to get the tile indices on
             // this plane.
-            SceneTile sceneTile = SceneTiles.tiles[plane][posX >> SceneObject4.sceneCount][posZ >> SceneObject4.sceneCount];
+            SceneTile sceneTile = SceneTiles.tiles[plane][tileX >> SceneObject4.sceneCount][priority >> SceneObject4.sceneCount];
 
             if(sceneTile == null || sceneTile.occupant == null) {
                 // stepCount eases toward the ground height by a tenth of the gap each frame. With
@@ -669,7 +669,7 @@ final class RenderState3 extends Mobile {
             	stepCount -= c / 10.0F;
             }
 
-            s.translate(posX, -20 + posY - stepCount, posZ);
+            s.translate(tileX, -20 + heading - stepCount, priority);
             ModelData3 e = getRenderDef(-1);
             NpcDefinition model = this.model.transforms == null ? this.model : this.model.transform(BitFlags2.mediaCache, -1);
 
@@ -682,8 +682,8 @@ final class RenderState3 extends Mobile {
             // attachModel.
             if(shouldAffectTerrain && model.shadowed && e.visible) {
             	AnimationSequence tileRegion;
-            	if(moveTarget != -1 && ~labelX == -1)
-            		tileRegion = CacheRegistry.sequences.get(moveTarget, 0);
+            	if(animationId != -1 && ~labelX == -1)
+            		tileRegion = CacheRegistry.sequences.get(animationId, 0);
             	else
             		tileRegion = null;
 
@@ -693,8 +693,8 @@ final class RenderState3 extends Mobile {
             	else
             		movTarget = null;
 
-                RenderModel shadowModel = SceneHelper.buildCachedModel(supplier, renderBase, movTarget == null ? tileRegion : movTarget, this.model.size, this.model.shadowInner & 0xFF, this.model.shadowOuter & 0xFF, 127, facingPitch,
-                								 lookOffset, models[0], this.model.shadowColorA & 0xFFFF, pitchLimit, movTarget == null ? routeStart : pendingCount, this.model.shadowColorB & 0xFFFF);
+                Model shadowModel = SceneHelper.buildCachedModel(supplier, renderBase, movTarget == null ? tileRegion : movTarget, this.model.size, this.model.shadowInner & 0xFF, this.model.shadowOuter & 0xFF, 127, groundRoll,
+                								 groundOffset, models[0], this.model.shadowColorA & 0xFFFF, groundPitch, movTarget == null ? routeStart : pendingCount, this.model.shadowColorB & 0xFFFF);
 
                 if(shadowModel != null) {
                     // The renderer gets one extra slot at index models.length for the shadow, and
@@ -704,12 +704,12 @@ final class RenderState3 extends Mobile {
                     visible = true;
                     renderBase.setDepthWrite(false);
 
-                    if(!RenderMode.multiThreaded) {
-                    	shadowModel.draw(s, renderer.entities[models.length], 0);
+                    if(!GlBuffer.pending) {
+                    	shadowModel.attachModelAt(s, renderer.entities[models.length], 0);
                     	if(client.reentryFlag != 0)
-                    		shadowModel.draw(s, renderer.entities[models.length], DrawContext.current, 0);
+                    		shadowModel.attachModelWith(s, renderer.entities[models.length], DrawContext.current, 0);
                     } else
-                    	shadowModel.draw(s, renderer.entities[models.length], DrawContext.current, 0);
+                    	shadowModel.attachModelWith(s, renderer.entities[models.length], DrawContext.current, 0);
 
                     renderBase.setDepthWrite(true);
                 }
@@ -718,28 +718,28 @@ final class RenderState3 extends Mobile {
             s.setRotation(supplier);
             // The models are drawn 5 units lower than the shadow's -20 offset. Both offsets
             // subtract the smoothed stepCount.
-            s.translate(posX, -5 + (posY + -stepCount), posZ);
+            s.translate(tileX, -5 + (heading + -stepCount), priority);
             if(renderer == null) {
                 renderer = ResourceSlot.acquire(models.length, (byte)91, isVisible(b - 34));
             }
-            buildModel(-1, s, false, models, renderBase);
+            updateEffects(-1, s, false, models, renderBase);
 
-            if(RenderMode.multiThreaded) {
+            if(GlBuffer.pending) {
             	for(int pass = 0; pass < models.length; pass++) {
             		if(models[pass] != null)
-            			models[pass].draw(s, renderer.entities[pass], DrawContext.current, 0);
+            			models[pass].attachModelWith(s, renderer.entities[pass], DrawContext.current, 0);
                 }
             } else {
     	        for(int pass = 0; pass < models.length; pass++) {
     	            if(models[pass] != null) {
-    	            	models[pass].draw(s, renderer.entities[pass], 0);
+    	            	models[pass].attachModelAt(s, renderer.entities[pass], 0);
     	            }
     	        }
             }
 
             if(modelData != null) {
                 Model2 dummy = modelData.getModel();
-                if(!RenderMode.multiThreaded) {
+                if(!GlBuffer.pending) {
                 	renderBase.drawParticles(dummy);
                 	if(client.reentryFlag != 0)
                 		renderBase.draw(dummy, DrawContext.current);
@@ -751,7 +751,7 @@ final class RenderState3 extends Mobile {
             	attach(null, (byte)-64);
             for(int k = 0; k < models.length; k++)
                 if(models[k] != null)
-                    visible |= models[k].isOnScreen();
+                    visible |= models[k].isVisible();
 
             // Models 0..2 are cleared after every draw, so models must hold at least three entries
             // and be rebuilt by attachModel each frame.

@@ -72,7 +72,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 				name = name.substring(1);
 			}
 
-			String normalized = RenderContext.normalizeName(name, (byte)113);
+			String normalized = NameUtil.normalize(name, (byte)113);
 			if(normalized == null) {
 				return;
 			}
@@ -104,7 +104,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 						entryName = entryName.substring(1);
 					}
 
-					String entryNormalized = RenderContext.normalizeName(entryName, (byte) -123);
+					String entryNormalized = NameUtil.normalize(entryName, (byte) -123);
 					if(entryNormalized != null && entryNormalized.equals(normalized)) {
 						// count drops first so the shift copies index+1..count into index..count-1
 						// across all five parallel arrays. Example: count 5, removing index 1

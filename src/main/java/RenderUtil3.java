@@ -408,8 +408,8 @@ final class RenderUtil3 {
 						Mobile caster = null;
 						if (~targetNpc > -1) {
 							int modelIdx = -targetNpc - 1;
-							if (~modelIdx != ~SceneObjectDef.sequenceIndex) {
-								caster = PlayerRegistry.entries[modelIdx];
+							if (~modelIdx != ~PlayerIndex.local) {
+								caster = Deque.entries[modelIdx];
 							} else {
 								caster = PlayerState.localPlayer;
 							}
@@ -451,7 +451,7 @@ final class RenderUtil3 {
 				int cellX = TileShapeTable.callCountL + packedCellX;
 				int right = cellX + RegionBase.baseX;
 				// Nothing is done when anchor equals sequenceIndex.
-				if (~SceneObjectDef.sequenceIndex != ~anchor) {
+				if (~PlayerIndex.local != ~anchor) {
 					boolean flag = ~cellX <= -1 && ~cellY <= -1 && ~ByteCodec.poolSize < ~cellX
 							&& ~Bounds.height < ~cellY;
 					if (flag || EnvelopeFilter.isValidStep(-127, AccessList.current)) {

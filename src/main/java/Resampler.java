@@ -157,7 +157,7 @@ final class Resampler {
 						GraphicsHelper.sequence = menuY;
 						RenderTarget2.clearCount++;
 						ViewFactory buffer3
-								= ResourceCache.buildRequest(PlayerAction48.packet,
+								= ResourceCache.buildRequest(ModelBuilder4.sharedStore,
 															 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShortLE((byte) -34, id0);
@@ -753,10 +753,10 @@ final class Resampler {
 					}
 				}
 				// A new drag starts only when no drag widget is already set.
-				if (objectType == 16 && DragState.widget == null) {
+				if (objectType == 16 && PacketHandler.pending == null) {
 					DragStart.begin(worldY, (byte) -72, uid);
-					DragState.widget = SceneRenderer4.getChildComponent(worldY, uid, (byte) -42);
-					StreamSortUtil.flagVisible((byte) -111, DragState.widget);
+					PacketHandler.pending = SceneRenderer4.getChildComponent(worldY, uid, (byte) -42);
+					StreamSortUtil.flagVisible((byte) -111, PacketHandler.pending);
 				}
 				if (objectType == 58) {
 					HeightSource mobList
@@ -813,7 +813,7 @@ final class Resampler {
 						PacketDecoder2.lastFlag = 0;
 						FrameRegistry.limitCount = menuX;
 						ViewFactory buffer3
-								= ResourceCache.buildRequest(PlayerAction52.packet, 0,
+								= ResourceCache.buildRequest(ActionQueue.primaryBuffer, 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeShort(id0, -32466);
 						buffer3.owner.writeByteNegated((byte) -128,
@@ -965,7 +965,7 @@ final class Resampler {
 						SeededRandom.zeroValue = 2;
 						GraphicsHelper.sequence = menuY;
 						ViewFactory buffer3
-								= ResourceCache.buildRequest(ActionPackets.playerAction5Packet,
+								= ResourceCache.buildRequest(SpriteSession.stateTable,
 															 0,
 															 GameStateHelper.cachedMenu);
 						buffer3.owner.writeByteNegated((byte) -117,

@@ -586,12 +586,12 @@ final class SceneEntity extends Mobile {
 
                     for (int index = 0; index < models.length; index++) {
                         if (null != models[index]) {
-                            if (!RenderMode.multiThreaded) {
+                            if (!GlBuffer.pending) {
                                 if (models[index].tryDraw(x, y, rasterizer, true, 0)) {
                                     hit = true;
                                     break;
                                 }
-                            } else if (models[index].intersectsWithContext(x, y, rasterizer, true, 0, RenderThreads.current)) {
+                            } else if (models[index].isInView(x, y, rasterizer, true, 0, FrameState.frameIndex)) {
                                 hit = true;
                                 break;
                             }
@@ -655,7 +655,7 @@ final class SceneEntity extends Mobile {
                         sequenceAnimation = CacheRegistry.sequences.get(sequenceId, 0);
                     }
 
-                    Model shadow = ShadowFactory.create(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, groundRoll, groundOffset, models[0], 0, groundPitch, null != sequenceAnimation ? frontX : routeStart, 0);
+                    Model shadow = SceneHelper.buildCachedModel(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, groundRoll, groundOffset, models[0], 0, groundPitch, null != sequenceAnimation ? frontX : routeStart, 0);
                     if (shadow != null) {
                         // The shadow takes the extra last part, after one part per model slot.
                         renderable = ResourceSlot.acquire(models.length + 1, (byte) -76, true);
@@ -663,10 +663,10 @@ final class SceneEntity extends Mobile {
                         // Depth testing is off only while the shadow is drawn, and is restored
                         // straight after.
                         bufferProvider.setDepthTest(false);
-                        if (!RenderMode.multiThreaded) {
+                        if (!GlBuffer.pending) {
                             shadow.attachModelAt(rasterizer, renderable.entities[models.length], 0);
                         } else {
-                            shadow.drawWithContext(rasterizer, renderable.entities[models.length], RenderThreads.current, 0);
+                            shadow.attachModelWith(rasterizer, renderable.entities[models.length], FrameState.frameIndex, 0);
                         }
                         bufferProvider.setDepthTest(true);
                     }
@@ -685,12 +685,12 @@ final class SceneEntity extends Mobile {
                                     Mobile entity = node.mobile;
                                     dx = -PlayerState.localPlayer.tileX + entity.tileX;
                                     dz = entity.priority + -PlayerState.localPlayer.priority;
-                                    if (!RenderMode.multiThreaded) {
+                                    if (!GlBuffer.pending) {
                                         // 92160000 is 9600², the fixed squared range used for
                                         // entity targets.
                                         drawMarker(rasterizer, dx, 92160000, 16383, dz, worldMarker.modelId, bufferProvider, models[0]);
                                     } else {
-                                        drawMarkerWithContext(92160000, RenderThreads.current, models[0], rasterizer, bufferProvider, worldMarker.modelId, b - 115, dz, dx);
+                                        drawMarkerWithContext(92160000, FrameState.frameIndex, models[0], rasterizer, bufferProvider, worldMarker.modelId, b - 115, dz, dx);
                                     }
                                 }
                             }
@@ -702,10 +702,10 @@ final class SceneEntity extends Mobile {
                                 // units. A range of 10 gives 5120, whose square is 26214400.
                                 int range = worldMarker.radius << -73615959;
                                 int rangeSquared = range * range;
-                                if (!RenderMode.multiThreaded) {
+                                if (!GlBuffer.pending) {
                                     drawMarker(rasterizer, dx, rangeSquared, 16383, dz, worldMarker.modelId, bufferProvider, models[0]);
                                 } else {
-                                    drawMarkerWithContext(rangeSquared, RenderThreads.current, models[0], rasterizer, bufferProvider, worldMarker.modelId, 0, dz, dx);
+                                    drawMarkerWithContext(rangeSquared, FrameState.frameIndex, models[0], rasterizer, bufferProvider, worldMarker.modelId, 0, dz, dx);
                                 }
                             }
 
@@ -717,8 +717,8 @@ final class SceneEntity extends Mobile {
                                 if (entity != null) {
                                     dx = entity.tileX + -PlayerState.localPlayer.tileX;
                                     dz = -PlayerState.localPlayer.priority + entity.priority;
-                                    if (RenderMode.multiThreaded) {
-                                        drawMarkerWithContext(92160000, RenderThreads.current, models[0], rasterizer, bufferProvider, worldMarker.modelId, 0, dz, dx);
+                                    if (GlBuffer.pending) {
+                                        drawMarkerWithContext(92160000, FrameState.frameIndex, models[0], rasterizer, bufferProvider, worldMarker.modelId, 0, dz, dx);
                                     } else {
                                         drawMarker(rasterizer, dx, 92160000, 16383, dz, worldMarker.modelId, bufferProvider, models[0]);
                                     }
@@ -739,10 +739,10 @@ final class SceneEntity extends Mobile {
                 }
 
                 updateEffects(-1, rasterizer, false, models, bufferProvider);
-                if (RenderMode.multiThreaded) {
+                if (GlBuffer.pending) {
                     for (int index = 0; ~models.length < ~index; index++) {
                         if (models[index] != null) {
-                            models[index].drawWithContext(rasterizer, renderable.entities[index], RenderThreads.current, PlayerState.localPlayer == this ? 1 : 0);
+                            models[index].attachModelWith(rasterizer, renderable.entities[index], FrameState.frameIndex, PlayerState.localPlayer == this ? 1 : 0);
                         }
                     }
                 } else {
@@ -755,8 +755,8 @@ final class SceneEntity extends Mobile {
 
                 if (lightSource != null) {
                     Light light = lightSource.getLight();
-                    if (RenderMode.multiThreaded) {
-                        bufferProvider.addLightWithContext(light, RenderThreads.current);
+                    if (GlBuffer.pending) {
+                        bufferProvider.addLightWithContext(light, FrameState.frameIndex);
                     } else {
                         bufferProvider.addLight(light);
                     }
@@ -907,7 +907,7 @@ final class SceneEntity extends Mobile {
             // relative to the yaw. The mask wraps the result. A target along +x with dz = 0 gives
             // 4096 before the yaw is subtracted.
             int angle = (int) (2607.5945876176133 * Math.atan2(dx, dz) - yaw.value((byte) 101)) & angleMask;
-            Model arrow = MarkerModels.create(modelId, bufferProvider, groundPitch, (byte) -99, angle, groundOffset, groundRoll);
+            Model arrow = SpriteLoader2.loadSprite(modelId, bufferProvider, groundPitch, (byte) -99, angle, groundOffset, groundRoll);
             if (null == arrow) {
                 return;
             }
@@ -934,7 +934,7 @@ final class SceneEntity extends Mobile {
 
             // This uses the same 16384-step bearing as drawMarker, with the mask fixed at 0x3fff.
             int angle = 0x3fff & (int) (2607.5945876176133 * Math.atan2(dx, dz) - yaw.value((byte) -25));
-            Model arrow = MarkerModels.create(modelId, bufferProvider, groundPitch, (byte) -84, angle, groundOffset, groundRoll);
+            Model arrow = SpriteLoader2.loadSprite(modelId, bufferProvider, groundPitch, (byte) -84, angle, groundOffset, groundRoll);
             if (arrow == null) {
                 return;
             }
@@ -1026,7 +1026,7 @@ final class SceneEntity extends Mobile {
 
             if (renderable.dirty) {
                 renderable.entity = entity;
-                if (RenderMode.multiThreaded) {
+                if (GlBuffer.pending) {
                     // The queue is shared with other threads when threading is enabled, so it is
                     // locked for the add.
                     synchronized (RenderQueue.pending) {

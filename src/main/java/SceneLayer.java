@@ -144,7 +144,7 @@ final class SceneLayer extends Base {
 			var11.normalize = arg7;
 			var11.postDecode(-8);
 			// The lookup tables are sized for this grid before any row is synthesized.
-			SceneModel.initLookupTables(-5975, arg0, arg1);
+			TextureDims.setSize(arg0, arg1);
 
 			for (int var12 = 0; var12 < arg1; ++var12) {
 				var11.generateRow(arg4 ^ 81, var12, var10[var12]);

@@ -442,7 +442,7 @@ final class SceneRenderer3 extends Drawable {
             renderer.resetTextureStage((byte) 86);
             renderer.setSourceRgb(119, 0, CombineOperands.previous);
             renderer.setCombineFunctions(22228, CombineFunction.replace, CombineFunction.replace);
-            renderer.bindTexture(0, (TextureBase) null);
+            renderer.bindTexture(0, (CachedSprite) null);
             renderer.setTextureUnit(88, 0);
             renderer.resetTextureStage((byte) 86);
         } catch (RuntimeException e) {
@@ -519,7 +519,7 @@ final class SceneRenderer3 extends Drawable {
             renderer.resetTextureStage((byte) 86);
             renderer.setSourceRgb(121, 0, CombineOperands.previous);
             renderer.setCombineFunctions(22228, CombineFunction.replace, CombineFunction.replace);
-            renderer.bindTexture(0, (TextureBase) null);
+            renderer.bindTexture(0, (CachedSprite) null);
             renderer.setTextureUnit(98, 0);
             renderer.resetTextureStage((byte) 86);
         } catch (RuntimeException exception) {
@@ -748,7 +748,7 @@ final class SceneRenderer3 extends Drawable {
                     continue;
                 }
                 if (widget.contentType != 0) {
-                    WidgetUpdater.prepare(false, widget);
+                    WorldInitializer.updatePlayer(false, widget);
                 }
 
                 int drawX = widget.x + offsetX;
@@ -852,7 +852,7 @@ final class SceneRenderer3 extends Drawable {
                     if (widget.contentType == WidgetPanel.buildCount || client.sceneOverlayContentType == widget.contentType) {
                         SceneDrawer.draw(widget, drawY, -104, drawX);
                         if (!AbstractRenderer.showBounds) {
-                            SceneViewport.setBounds(widget.height, drawY, drawX, false, widget.contentType == client.sceneOverlayContentType, widget.width);
+                            SceneRenderer2.renderScene(widget.height, drawY, drawX, false, widget.contentType == client.sceneOverlayContentType, widget.width);
                             RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         }
                         ModelLoader.flagsTable[boundsIndex] = true;
@@ -863,7 +863,7 @@ final class SceneRenderer3 extends Drawable {
                             continue;
                         }
                         MinimapDrawer.prepare(-78);
-                        MinimapPainter.draw(drawY, drawX, -5915, RenderSlot.renderer, widget);
+                        ShaderCache.drawOverlay(drawY, drawX, -5915, RenderSlot.renderer, widget);
                         TileState.minimapRedraw[boundsIndex] = true;
                         RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         if (!AbstractRenderer.showBounds) {
@@ -881,7 +881,7 @@ final class SceneRenderer3 extends Drawable {
                         continue;
                     }
                     if (ModelCache2.worldMapContentType == widget.contentType) {
-                        MapLabels.draw(drawX, widget.color % 64, (byte) -64, widget, RenderSlot.renderer, drawY);
+                        ReaderState.drawTiles(drawX, widget.color % 64, (byte) -64, widget, RenderSlot.renderer, drawY);
                         continue;
                     }
                     if (OrbContent.id == widget.contentType) {
@@ -908,7 +908,7 @@ final class SceneRenderer3 extends Drawable {
                         continue;
                     }
                     if (SkillContent.id == widget.contentType) {
-                        SkillDrawer.draw(widget.width, widget.height, drawY, drawX, -124, RenderSlot.renderer);
+                        SlotManager.drawMinimap(widget.width, widget.height, drawY, drawX, -124, RenderSlot.renderer);
                         ModelLoader.flagsTable[boundsIndex] = true;
                         RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         continue;
@@ -1262,7 +1262,7 @@ final class SceneRenderer3 extends Drawable {
                                 SceneEntity player = Deque.entries[modelId];
                                 AnimationSequence animation = widget.animationId == -1 ? null : CacheRegistry.sequences.get(widget.animationId, 0);
                                 if (player != null
-                                        && (modelId == PlayerIndex.local || HashUtil.hash(-112, player.appearanceKey) == widget.modelKey)) {
+                                        && (modelId == PlayerIndex.local || ScaledTexture.hashString(-112, player.displayName) == widget.modelKey)) {
                                     model = player.appearance.buildModel(-1, KitLoader.kits, animation, null, 0, widget.frameIndex, 0,
                                             ModelCache.definitions, BaseLoader.instance, 0, widget.frameCycle, widget.frameStep,
                                             BitFlags2.mediaCache, CacheRegistry.sequences, null, null, FrameLoader.instance, 2048,
@@ -1319,39 +1319,39 @@ final class SceneRenderer3 extends Drawable {
                         // widgets place the camera by zoom and pitch using the sine and cosine
                         // tables.
                         if (widget.orthographic) {
-                            NpcLoader.modelTransform.setPitch(widget.rotationX);
-                            NpcLoader.modelTransform.rotateRoll(widget.rotationZ);
-                            NpcLoader.modelTransform.setYaw(widget.rotationY);
-                            NpcLoader.modelTransform.translate(widget.modelOffsetX, widget.modelOffsetY, widget.modelOffsetZ);
+                            NpcLoader.modelTransform.setDepth(widget.rotationX);
+                            NpcLoader.modelTransform.rotateZ(widget.rotationZ);
+                            NpcLoader.modelTransform.rotateY(widget.rotationY);
+                            NpcLoader.modelTransform.fillRect(widget.modelOffsetX, widget.modelOffsetY, widget.modelOffsetZ);
                         } else {
                             int pitchOffsetY = (widget.zoom << -1203949630) * TrigTables.sinTable[widget.rotationX << 603995075]
                                     >> 727073710;
                             int pitchOffsetZ = (widget.zoom << 690867906) * TrigTables.cosTable[widget.rotationX << -2050951293]
                                     >> -1261492146;
-                            NpcLoader.modelTransform.rotateYaw(-widget.rotationY << 1032173187);
-                            NpcLoader.modelTransform.rotateRoll(widget.rotationZ << -942325373);
-                            NpcLoader.modelTransform.translate(widget.cameraOffsetX << 1442978274,
+                            NpcLoader.modelTransform.setRotation(-widget.rotationY << 1032173187);
+                            NpcLoader.modelTransform.rotateZ(widget.rotationZ << -942325373);
+                            NpcLoader.modelTransform.fillRect(widget.cameraOffsetX << 1442978274,
                                     pitchOffsetY + (widget.cameraOffsetY << 742094690) + centerOffset,
                                     (widget.cameraOffsetY << 852828514) + pitchOffsetZ);
-                            NpcLoader.modelTransform.rotatePitch(widget.rotationX << 122179939);
+                            NpcLoader.modelTransform.rotateX(widget.rotationX << 122179939);
                         }
-                        widget.animate(-99, EntityUpdater.cycle, NpcLoader.modelTransform, RenderSlot.renderer, model);
+                        widget.animate(-99, Dialog.maxSize, NpcLoader.modelTransform, RenderSlot.renderer, model);
                         if (ClipFlags.clipContents) {
                             RenderSlot.renderer.intersectClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
                         }
                         if (!widget.orthographic) {
                             if (widget.modelAltMode) {
-                                model.drawScaled(NpcLoader.modelTransform, null, widget.zoom << -1844616158, 1);
+                                model.attachModelWith(NpcLoader.modelTransform, null, widget.zoom << -1844616158, 1);
                             } else {
-                                model.draw(NpcLoader.modelTransform, null, 1);
+                                model.attachModelAt(NpcLoader.modelTransform, null, 1);
                                 if (widget.particles != null) {
                                     RenderSlot.renderer.drawParticles(widget.particles.getRoot());
                                 }
                             }
                         } else if (widget.modelAltMode) {
-                            model.drawScaled(NpcLoader.modelTransform, null, widget.zoom, 1);
+                            model.attachModelWith(NpcLoader.modelTransform, null, widget.zoom, 1);
                         } else {
-                            model.draw(NpcLoader.modelTransform, null, 1);
+                            model.attachModelAt(NpcLoader.modelTransform, null, 1);
                             if (widget.particles != null) {
                                 RenderSlot.renderer.drawParticles(widget.particles.getRoot());
                             }
@@ -1424,7 +1424,7 @@ final class SceneRenderer3 extends Drawable {
                 for (int column = 0; column < ViewGrid.columns; column++) {
                     int tile = rowBase - -CacheRegistry.wrapIndex(column + MapOffset.column, ViewGrid.columns, -441893025);
                     if (ComponentBase.defaultScale == ConfigDefinition.ids[tile])
-                        Tracker.tiles[tile].drawRegion(0, 0, RadixParser.pendingCount, InterpolationTable.mode, column * RadixParser.pendingCount, row * InterpolationTable.mode, true, true);
+                        TargetGrid.targets[tile].drawRegion(0, 0, RadixParser.pendingCount, InterpolationTable.mode, column * RadixParser.pendingCount, row * InterpolationTable.mode, true, true);
                 }
             }
 

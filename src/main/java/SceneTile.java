@@ -46,4 +46,19 @@ final class SceneTile {
 		this.plane = (byte) level;
 		this.level = level;
 	}
+
+	/**
+	 * Lets go of everything the tile holds (PlaneFaceBuilder.clearCaches calls it on each tile
+	 * before it drops the scene grids). The guard is unused.
+	 */
+	final void release(int guard) {
+		this.link = null;
+		this.primary = null;
+		this.secondary = null;
+		this.decoration = null;
+		this.secondaryDecoration = null;
+		this.groundDecoration = null;
+		this.occupant = null;
+		this.entries = null;
+	}
 }

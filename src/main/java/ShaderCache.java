@@ -27,6 +27,8 @@ final class ShaderCache {
     private int offsetY = 0;
     static float[] floats = new float[4];
     static int[] scratchInts = new int[4];
+    /** The toolkit's viewport, left, top, right, bottom (ParticleSprite.renderScene splits its width between the render workers). */
+    static int[] bounds = new int[4];
     static SharedState context;
 
     static int reservedCount;
@@ -84,7 +86,7 @@ final class ShaderCache {
                 drawOverlay(73, 76, 50, null, null);
             }
             readCount++;
-            BaseRenderable params = SceneModel.readEntity(buffer, 1);
+            BaseRenderable params = GroundBatch.readEntity(buffer, 1);
             // A single signed short follows the slider panel block and becomes the last session argument.
             int x = buffer.readShort(423951304);
             return new SpriteSession(params.horizontalAlign, params.verticalAlign, params.x,

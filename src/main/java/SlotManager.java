@@ -156,7 +156,7 @@ final class SlotManager {
 				boxColor = -1996488705;
 			renderer.fillRect(boxX, boxY, boxWidth, boxHeight, boxColor, 1);
 			renderer.drawRect(boxX, boxY, boxWidth, boxHeight, boxColor, 0);
-			if (~NodeCache.count < -1) {
+			if (~HighlightState.remaining < -1) {
 				// Marker alpha rises and falls over the pulse cycle
 				int alpha;
 				// Alpha climbs 5 per pulse up to 50 and falls after that: pulse 30 gives 150,

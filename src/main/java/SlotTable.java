@@ -256,7 +256,7 @@ final class SlotTable extends Node {
          ModelData3 var14 = null;
          // -1 means no definition, so the table's own slots are used as they are.
          if(var8 != -1) {
-            var14 = RenderDefs.loader.get(var8, (byte)-41);
+            var14 = RenderDefs.loader.loadEntry(var8, (byte)-41);
          }
 
          int[] var15 = this.slots;
@@ -353,8 +353,8 @@ final class SlotTable extends Node {
          // The key leaves out the flags, so a pooled model for which compareFlags is nonzero is
          // rebuilt with merged flags.
          long var63 = this.computeHash(var8, (byte)-23, var15, var9 != null?var9.indices:null, var2);
-         if(SceneModel.packetPool != null) {
-            var12 = (Model)SceneModel.packetPool.get((byte)126, var63);
+         if(GroundBatch.packetPool != null) {
+            var12 = (Model)GroundBatch.packetPool.get((byte)126, var63);
          }
 
          if(var12 == null || ~var4.missingFlags(var12.getOffsetX(), var13) != -1) {
@@ -476,9 +476,9 @@ final class SlotTable extends Node {
                }
             }
 
-            if(SceneModel.packetPool != null) {
+            if(GroundBatch.packetPool != null) {
                var12.setSpeed(var13);
-               SceneModel.packetPool.put(var63, 16337, var12);
+               GroundBatch.packetPool.put(var63, 16337, var12);
             }
          }
 

@@ -223,7 +223,7 @@ abstract class SpanRasterizer extends Drawable {
 	int height;
 	static int texStepX;
 	static int fadeBase;
-	RenderContext context;
+	SoftwareRenderer context;
 	static int texStepY;
 	int padBottom;
 	static int colorBlue;
@@ -303,7 +303,7 @@ abstract class SpanRasterizer extends Drawable {
 		this.padRight = padRight;
 		this.padTop = padTop;
 	}
-	SpanRasterizer(RenderContext context, int width, int height) {
+	SpanRasterizer(SoftwareRenderer context, int width, int height) {
 		this.context = context;
 		this.width = width;
 		this.height = height;

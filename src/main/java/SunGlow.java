@@ -44,8 +44,8 @@ final class SunGlow {
 	private final boolean tryPrepare(RenderBase base, SunGlow other) {
 		if (sprite == null) {
 			if (mode == 0) {
-				if (TextureCache.loader.isLoaded(29302, spriteId)) {
-					sprite = base.createSprite(TextureCache.loader.getPixels(-112, 0.7F, size, spriteId, size, false), 87, size, size, size, 0);
+				if (base.graphics.isLoaded(29302, spriteId)) {
+					sprite = base.createSprite(base.graphics.getPixels(-112, 0.7F, size, spriteId, size, false), 87, size, size, size, 0);
 				}
 			} else if (mode == 2) {
 				renderSprite(base, other);

@@ -22,7 +22,7 @@ final class TerrainChunk extends GL {
 	private float maxHeight;
 	private float minHeight;
 	private NodeRing2 nodeRing;
-	private MidiBuffer vertexBuffer;
+	private BufferSource vertexBuffer;
 	RenderContext gameContext;
 	private int vertexCount;
 	private int distinctVertexCount;
@@ -34,7 +34,7 @@ final class TerrainChunk extends GL {
 	int[][][] primaryIndices;
 	private int maxBatchSize;
 	int[][][] tileShadows;
-	private MidiBuffer overlayBuffer;
+	private BufferSource overlayBuffer;
 	int[][][] vertexIndices;
 	static int meshCalls = 0;
 	static int queueCalls = 0;
@@ -210,7 +210,7 @@ final class TerrainChunk extends GL {
 				gameContext.bindVertexBuffer(false, vertexBuffer, 0);
 				gameContext.bindVertexBuffer(false, overlayBuffer, 1);
 				gameContext.bindVertexFormat((byte) 99, trig);
-				gameContext.drawIndexed(indexCount / 3, 0, -13847, maxIndex - minIndex + 1, Interpolator.primitiveType, minIndex, reader);
+				gameContext.drawIndexed(indexCount / 3, 0, -13847, maxIndex - minIndex + 1, RenderContext.triangleList, minIndex, reader);
 				gameContext.setCullingEnabled((byte) 102, true);
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -362,7 +362,7 @@ final class TerrainChunk extends GL {
 					gameContext.setAlphaThreshold(117, 128);
 					gameContext.setBlendMode(false, -2, 27016, false);
 					gameContext.setTexture(0, gameContext.defaultTexture);
-					gameContext.setTextureCombine(22228, ModelBuffers.combineModulate, ActorPool.combineReplace);
+					gameContext.setTextureCombine(22228, ModelBuffers.combineModulate, CombineFunction.replace);
 					gameContext.setColorSource(117, 0, MidiPlayer.sharedTable);
 					gameContext.setAlphaSource((byte) 18, BufferRef.previousSource, 0);
 					for (Node node = taskQueue.popLast((byte) -86); node != null; node = taskQueue.advanceCursor(-61)) {
@@ -779,25 +779,25 @@ final class TerrainChunk extends GL {
 				// overlayIndex, normal.
 				if ((renderFlags & 7) == 0) {
 					if (tileOverlays == null) {
-						trig = gameContext.createVertexFormat(new VertexStreamLayout[] {
-								new VertexStreamLayout(new VertexAttribute[] { VertexAttribute.position, VertexAttribute.texCoord }),
-								new VertexStreamLayout(VertexAttribute.color) }, false);
+						trig = gameContext.createVertexFormat(new BitDecoder[] {
+								new BitDecoder(new DisplayMode[] { DisplayMode.DEFAULT, DisplayMode.WIDE }),
+								new BitDecoder(DisplayMode.SPLIT) }, false);
 					} else {
-						trig = gameContext.createVertexFormat(new VertexStreamLayout[] {
-								new VertexStreamLayout(new VertexAttribute[] { VertexAttribute.position, VertexAttribute.texCoord,
-										VertexAttribute.overlayIndex }),
-								new VertexStreamLayout(VertexAttribute.color) }, false);
+						trig = gameContext.createVertexFormat(new BitDecoder[] {
+								new BitDecoder(new DisplayMode[] { DisplayMode.DEFAULT, DisplayMode.WIDE,
+										DisplayMode.COMPACT }),
+								new BitDecoder(DisplayMode.SPLIT) }, false);
 					}
 				} else if (tileOverlays == null) {
-					trig = gameContext.createVertexFormat(new VertexStreamLayout[] {
-							new VertexStreamLayout(new VertexAttribute[] { VertexAttribute.position, VertexAttribute.texCoord,
-									VertexAttribute.normal }),
-							new VertexStreamLayout(VertexAttribute.color) }, false);
+					trig = gameContext.createVertexFormat(new BitDecoder[] {
+							new BitDecoder(new DisplayMode[] { DisplayMode.DEFAULT, DisplayMode.WIDE,
+									DisplayMode.FULL }),
+							new BitDecoder(DisplayMode.SPLIT) }, false);
 				} else {
-					trig = gameContext.createVertexFormat(new VertexStreamLayout[] {
-							new VertexStreamLayout(new VertexAttribute[] { VertexAttribute.position, VertexAttribute.texCoord,
-									VertexAttribute.overlayIndex, VertexAttribute.normal }),
-							new VertexStreamLayout(VertexAttribute.color) }, false);
+					trig = gameContext.createVertexFormat(new BitDecoder[] {
+							new BitDecoder(new DisplayMode[] { DisplayMode.DEFAULT, DisplayMode.WIDE,
+									DisplayMode.COMPACT, DisplayMode.FULL }),
+							new BitDecoder(DisplayMode.SPLIT) }, false);
 				}
 				// Renderers with no indices are dropped. The rest are compacted in place and then
 				// sorted by sortKey, which sets the draw order.
@@ -1035,7 +1035,7 @@ final class TerrainChunk extends GL {
 			if (vy != null && tileSpecials == null) {
 				tileSpecials = new int[width][length][];
 			}
-			TextureProvider sequence = this.gameContext.textureProvider;
+			GraphicsContext sequence = this.gameContext.graphics;
 			primaryIndices[x][z] = vx;
 			tileShadows[x][z] = vz;
 			vertexIndices[x][z] = colors;

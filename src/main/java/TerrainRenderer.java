@@ -54,11 +54,11 @@ final class TerrainRenderer extends GL {
 	static Drawable sharedDrawable;
 	static int drawCalls;
 	static int overlayCalls;
-	private SceneModel[] tiles;
+	private GroundBatch[] tiles;
 	private float[][] normalX;
 	int renderFlags;
 	private TileRenderer5 overlayHandler;
-	private SceneModel[][][] segments;
+	private GroundBatch[][][] segments;
 	static int finishCalls;
 	static NodeRing2 cache;
 	static int tileCalls;
@@ -237,7 +237,7 @@ final class TerrainRenderer extends GL {
 	 * Stores one tile's per-vertex arrays at (i, i_23_). is and is_25_ are offsets inside the
 	 * tile. is_27_ and is_28_ are the primary and secondary colours read by finish, where a
 	 * primary of -1 means uncoloured. is_29_ and is_30_ are the texture id and scale per vertex.
-	 * Each vertex is bound to a SceneModel that is shared across tiles with the same texture,
+	 * Each vertex is bound to a GroundBatch that is shared across tiles with the same texture,
 	 * scale and three tint values.
 	 */
 	final void addBlendedTile(int i, int i_23_, int[] is, int[] is_24_,
@@ -259,7 +259,7 @@ final class TerrainRenderer extends GL {
 				heightCache[i][i_23_] = is_26_;
 			if (baseHeightFlags != null)
 				baseHeightFlags[i][i_23_] = is_24_;
-			SceneModel[] models = segments[i][i_23_] = new SceneModel[is_27_.length];
+			GroundBatch[] models = segments[i][i_23_] = new GroundBatch[is_27_.length];
 			for (int i_34_ = 0; i_34_ < is_27_.length; i_34_++) {
 				int i_35_ = is_29_[i_34_];
 				int i_36_ = is_30_[i_34_];
@@ -277,7 +277,7 @@ final class TerrainRenderer extends GL {
 				// walk the cached models with this key until one matches every property
 				Node node = segmentCache.get(115, l);
 				while (node != null) {
-					SceneModel model = (SceneModel) node;
+					GroundBatch model = (GroundBatch) node;
 					if (i_35_ == model.textureId && model.textureScale == i_36_
 							&& model.tintColour == i_31_
 							&& i_32_ == model.tintDepth
@@ -286,10 +286,10 @@ final class TerrainRenderer extends GL {
 					node = segmentCache.nextNode(103);
 				}
 				if (node == null) {
-					models[i_34_] = new SceneModel(this, i_35_, i_36_, i_31_, i_32_, i_33_);
+					models[i_34_] = new GroundBatch(this, i_35_, i_36_, i_31_, i_32_, i_33_);
 					segmentCache.insertAfter(4070, l, models[i_34_]);
 				} else
-					models[i_34_] = (SceneModel) node;
+					models[i_34_] = (GroundBatch) node;
 			}
 			if (bool)
 				tileFlags[i][i_23_] = (byte) BitOps.combine(tileFlags[i][i_23_], 1);
@@ -440,7 +440,7 @@ final class TerrainRenderer extends GL {
 			heightMap = new byte[i_62_ + 1][i_63_ + 1];
 			tileZs = new int[i_62_][i_63_][];
 			normalY = new float[1 + width][length + 1];
-			segments = new SceneModel[i_62_][i_63_][];
+			segments = new GroundBatch[i_62_][i_63_][];
 			tileXs = new int[i_62_][i_63_][];
 			renderFlags = i_61_;
 			faceIndices = new short[i_63_ * i_62_][];
@@ -541,7 +541,7 @@ final class TerrainRenderer extends GL {
 								+ ((heightMap[i][i_78_ + 1] >> 1363273891) + (heightMap[i][i_78_] >> -1952428639)));
 					}
 				}
-				tiles = new SceneModel[segmentCache
+				tiles = new GroundBatch[segmentCache
 						.countNodes((byte) 124)];
 				segmentCache.collectNodes(tiles, -1);
 				for (int i_79_ = 0; i_79_ < tiles.length; i_79_++)
@@ -554,17 +554,17 @@ final class TerrainRenderer extends GL {
 					i_80_ += 12;
 				NativeHeapBuffer nativeheapbuffer = renderer.nativeHeap.a(i_80_ * segmentCount, false);
 				Stream binaryreadwrite = new Stream(nativeheapbuffer);
-				SceneModel[] vertexModels = new SceneModel[segmentCount];
+				GroundBatch[] vertexModels = new GroundBatch[segmentCount];
 				// The index cache needs at least one bucket.
 				int i_81_ = Flags3.mixBits(32051, segmentCount / 4);
 				if (i_81_ < 1)
 					i_81_ = 1;
 				NodeRing2 nodedeque = new NodeRing2(i_81_);
-				SceneModel[] tileModels = new SceneModel[visibleSegmentCount];
+				GroundBatch[] tileModels = new GroundBatch[visibleSegmentCount];
 				for (int i_83_ = 0; i_83_ < width; i_83_++) {
 					for (int i_84_ = 0; i_84_ < length; i_84_++) {
 						if (tileZs[i_83_][i_84_] != null) {
-							SceneModel[] cellModels = segments[i_83_][i_84_];
+							GroundBatch[] cellModels = segments[i_83_][i_84_];
 							int[] is_86_ = tileXs[i_83_][i_84_];
 							int[] is_87_ = tileYs[i_83_][i_84_];
 							int[] is_88_ = tileSecondaryHeights[i_83_][i_84_];
@@ -593,7 +593,7 @@ final class TerrainRenderer extends GL {
 							// Collects the distinct models of this tile. Every vertex of the tile
 							// is later added to each of them.
 							for (int i_109_ = 0; i_109_ < is_89_.length; i_109_++) {
-								SceneModel model = cellModels[i_109_];
+								GroundBatch model = cellModels[i_109_];
 								int i_110_ = 0;
 								for (;;) {
 									if (i_110_ >= i_108_) {
@@ -814,7 +814,7 @@ final class TerrainRenderer extends GL {
 					}
 				}
 				for (int i_153_ = 0; i_153_ < vertexCount; i_153_++) {
-					SceneModel model = vertexModels[i_153_];
+					GroundBatch model = vertexModels[i_153_];
 					if (model != null)
 						model.addIndex(i_153_, 108);
 				}
@@ -828,10 +828,10 @@ final class TerrainRenderer extends GL {
 								int i_147_ = 0xffff & is_145_[i_146_++];
 								int i_148_ = is_145_[i_146_++] & 0xffff;
 								int i_149_ = is_145_[i_146_++] & 0xffff;
-								SceneModel first = vertexModels[i_147_];
-								SceneModel second = vertexModels[i_148_];
-								SceneModel third = vertexModels[i_149_];
-								SceneModel lowest = null;
+								GroundBatch first = vertexModels[i_147_];
+								GroundBatch second = vertexModels[i_148_];
+								GroundBatch third = vertexModels[i_149_];
+								GroundBatch lowest = null;
 								if (first != null) {
 									first.addFace(i_142_, i_143_, i_144_, (byte) 88);
 									lowest = first;
@@ -887,7 +887,7 @@ final class TerrainRenderer extends GL {
 							bufferHandle, 5126, 3, i_154_);
 				long[] ls = new long[tiles.length];
 				for (int i_155_ = 0; i_155_ < tiles.length; i_155_++) {
-					SceneModel model = tiles[i_155_];
+					GroundBatch model = tiles[i_155_];
 					ls[i_155_] = model.priority;
 					model.compile(10, vertexCount);
 				}

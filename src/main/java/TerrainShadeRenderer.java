@@ -120,7 +120,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                for(int row = 0; skipRowCheck || ~row > ~Bounds.height; ++row) {
                   skipRowCheck = false;
-                  DefCache.tileMarks[level][column][row] = mark;
+                  DefCache.sharedTiles[level][column][row] = mark;
                }
             }
 
@@ -526,7 +526,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                            for(int npcIndex = 0; skipNpcCheck || npcIndex < npcCount; ++npcIndex) {
                               skipNpcCheck = false;
-                              SceneEntity other = NpcTable.npcs[npcIndices[npcIndex]];
+                              SceneEntity other = Deque.entries[npcIndices[npcIndex]];
                               if(other != null && ~other.lastMenuTick != ~TickCounters.cycle && other != npc && (other.active || flagged)) {
                                  int otherX = other.x + -(-1 + other.getSize(-12840) << 55151336);
                                  int otherY = other.y + -(other.getSize(key - 12840) - 1 << 354118472);
@@ -578,7 +578,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                               for(int npcIndex = 0; skipNpcCheck || ~npcIndex > ~npcCount; ++npcIndex) {
                                  skipNpcCheck = false;
-                                 SceneEntity npc = NpcTable.npcs[npcIndices[npcIndex]];
+                                 SceneEntity npc = Deque.entries[npcIndices[npcIndex]];
                                  if(npc != null && ~npc.lastMenuTick != ~TickCounters.cycle && (npc.active || flagged)) {
                                     int otherX = npc.x + -(-1 + npc.getSize(key - 12840) << 697772232);
                                     int otherY = npc.y - (npc.getSize(-12840) - 1 << -1530022040);

@@ -23,4 +23,10 @@ final class TextStrings {
 
 	/** Shown while the scene loads. */
 	static LocalizedString loading = new LocalizedString("Loading", null, null, null);
+
+	/** First line of the box shown while the game connection is lost (state 13). */
+	static LocalizedString connectionLost = new LocalizedString("Connection lost.", null, null, null);
+
+	/** Second line of that box. */
+	static LocalizedString reconnecting = new LocalizedString("Trying to reconnect...", null, null, null);
 }

@@ -1,6 +1,6 @@
 import jaggl.OpenGL;
 
-final class Texture3D extends ActorPool {
+final class Texture3D extends ActorPool implements AttachmentSlot {
 
 	static boolean enabled = false;
 	static Drawable[] levels;
@@ -89,6 +89,24 @@ final class Texture3D extends ActorPool {
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ah.D(" + which + ')');
 		}
+	}
+
+	/**
+	 * Attaches slice layer of mip level level of this texture to attachment point attachment of the
+	 * framebuffer bound at framebufferTarget (Framebuffer.attachSlot), and remembers where, for
+	 * detach and detachFramebuffer. guard is the callers' and is not used.
+	 */
+	final void bindToAttachment(int guard, int attachment, int framebufferTarget, int layer, int level) {
+		OpenGL.glFramebufferTexture3DEXT(framebufferTarget, attachment, target, textureId, level, layer);
+		this.bindTarget = framebufferTarget;
+		this.attachment = attachment;
+	}
+
+	/** Attaches texture name (0 for none) where this texture was attached, and forgets the place. */
+	public final void detach(int name) {
+		OpenGL.glFramebufferTexture3DEXT(bindTarget, attachment, target, name, 0, 0);
+		attachment = -1;
+		bindTarget = -1;
 	}
 
 	final static void quickSort(int sp, boolean owner, int md, int fp, boolean x, int guard, int len) {

@@ -224,7 +224,7 @@ final class TextureLoader2 extends ListNode {
 							SceneActor target = null;
 							// The index equal to sequenceIndex refers to the local actor rather
 							// than an entries slot.
-							if (~idx != ~SceneObjectDef.sequenceIndex) {
+							if (~idx != ~PlayerIndex.local) {
 								target = Deque.entries[idx];
 							} else {
 								target = PlayerState.localPlayer;

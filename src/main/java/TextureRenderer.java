@@ -19,7 +19,7 @@ final class TextureRenderer extends Node {
 	final void setVertexLighting(int color, int level, int tier, float factor, int count) {
 		try {
 			if (textureId != -1) {
-				TextureDef def = renderContext.textureDefs.get(textureId, -81);
+				TextureDef def = renderContext.graphics.get(textureId, -81);
 				int alpha = def.tintAlpha & 0xff;
 				if (~alpha != -1 && ~def.blendMode != -5) {
 					int tint;
@@ -189,7 +189,7 @@ final class TextureRenderer extends Node {
 				renderContext.setBlendState((byte) 98, Cache.blendState);
 				renderContext.bindVertexSource(false, cacheBuffer, 1);
 				renderContext.setVertexFormat((byte) 127, tileSet.trig);
-				renderContext.drawIndexed(faces, 0, -13847, -minIdx + 1 + maxIdx, Interpolator.primitiveType, minIdx, reader);
+				renderContext.drawIndexed(faces, 0, -13847, -minIdx + 1 + maxIdx, RenderContext.triangleList, minIdx, reader);
 				renderContext.finishDraw((byte) 86);
 			}
 		} catch (RuntimeException runtimeexception) {

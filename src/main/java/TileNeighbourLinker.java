@@ -16,26 +16,26 @@ final class TileNeighbourLinker {
 	static final void linkNeighbourShadows(SceneActor actor, int x, int z, int y) {
 		if (z < ViewState.pendingIndex) {
 			SceneTile tileSouth = SceneTiles.tiles[x][z + 1][y];
-			if (tileSouth != null && tileSouth.groundDecoration != null && tileSouth.groundDecoration.isVisible((byte) -34))
+			if (tileSouth != null && tileSouth.groundDecoration != null && tileSouth.groundDecoration.isReady((byte) -34))
 				actor.applyEffect(0, tileSouth.groundDecoration, (byte) -103, CanvasRendererBase.xCallCount, 0,
 						TerrainRenderer.toolkit, true);
 		}
 		if (y < ViewState.pendingIndex) {
 			SceneTile tileEast = SceneTiles.tiles[x][z][y + 1];
-			if (tileEast != null && tileEast.groundDecoration != null && tileEast.groundDecoration.isVisible((byte) -34))
+			if (tileEast != null && tileEast.groundDecoration != null && tileEast.groundDecoration.isReady((byte) -34))
 				actor.applyEffect(0, tileEast.groundDecoration, (byte) -103, 0, CanvasRendererBase.xCallCount,
 						TerrainRenderer.toolkit, true);
 		}
 		// This diagonal checks y against SceneBounds.columns, not pendingIndex.
 		if (z < ViewState.pendingIndex && y < SceneBounds.columns) {
 			SceneTile tileSE = SceneTiles.tiles[x][1 + z][y + 1];
-			if (tileSE != null && tileSE.groundDecoration != null && tileSE.groundDecoration.isVisible((byte) -34))
+			if (tileSE != null && tileSE.groundDecoration != null && tileSE.groundDecoration.isReady((byte) -34))
 				actor.applyEffect(0, tileSE.groundDecoration, (byte) -103, CanvasRendererBase.xCallCount, CanvasRendererBase.xCallCount,
 						TerrainRenderer.toolkit, true);
 		}
 		if (z < ViewState.pendingIndex && y > 0) {
 			SceneTile tileSW = SceneTiles.tiles[x][1 + z][-1 + y];
-			if (tileSW != null && tileSW.groundDecoration != null && tileSW.groundDecoration.isVisible((byte) -34))
+			if (tileSW != null && tileSW.groundDecoration != null && tileSW.groundDecoration.isReady((byte) -34))
 				actor.applyEffect(0, tileSW.groundDecoration, (byte) -103, CanvasRendererBase.xCallCount, -CanvasRendererBase.xCallCount,
 						TerrainRenderer.toolkit, true);
 		}

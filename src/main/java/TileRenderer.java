@@ -104,7 +104,7 @@ final class TileRenderer {
          if(count > offset) {
             this.buildTexture(offset);
             this.pixelSource.bindTexture(0, this.texture);
-            this.pixelSource.drawIndexed(count, 0, -13847, -this.minY + (this.maxY + 1), Interpolator.step, this.minY, reader);
+            this.pixelSource.drawIndexed(count, 0, -13847, -this.minY + (this.maxY + 1), RenderContext.triangleList, this.minY, reader);
          }
 
          ++invocationsG;

@@ -24,6 +24,12 @@ final class UiComponent extends Node {
 
 	boolean visible;
 
+	/** The key code of the key event a key handler event was made for. */
+	int keyCode;
+
+	/** The character of the key event a key handler event was made for. */
+	char keyChar;
+
 	static BaseRenderer cache;
 
 	static RenderBase pool;

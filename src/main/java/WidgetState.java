@@ -39,7 +39,8 @@ final class WidgetState extends Node {
 	/** Whether the change has run out and the old object is to be put back. */
 	boolean expired;
 
-	SceneData attachment;
+	/** The texture data handed to EventRouter.handleEvent when the change is applied (ViewRenderState.refreshWidget). */
+	TextureData attachment;
 
 	int widgetId;
 

@@ -286,7 +286,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
         }
     }
 
-    public final int getSize(int i) {
+    public final int getId(int i) {
         try {
             widthCount++;
             // Only 5875 keeps widget. Any other value clears it before the read below, so the read
@@ -339,7 +339,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
         }
     }
 
-    public final int getLayerIndex(int i) {
+    public final int getFlags(int i) {
         try {
             if (i != 21215) {
                 return 86;
@@ -379,7 +379,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
         }
     }
 
-    public final int getDepth(int i) {
+    public final int getKind(int i) {
         try {
             if (i != 29244) {
                 return -49;

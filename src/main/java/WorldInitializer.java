@@ -54,7 +54,7 @@ abstract class WorldInitializer {
 					// Masked to 11 bits, so the angle stays in 0..2047.
 					object.rotationX = ((int) (256.0 * Math
 							.sin(Dialog.maxSize / 40.0))) & 0x7ff;
-					object.modelId = SceneObjectDef.sequenceIndex;
+					object.modelId = PlayerIndex.local;
 					object.modelType = 5;
 					object.modelKey = ScaledTexture.hashString(
 							-111, PlayerState.localPlayer.displayName);
@@ -100,7 +100,7 @@ abstract class WorldInitializer {
 		NodeCache.workerCount = processorCount;
 		// Must follow the toolkit and workerCount assignments above. Threading needs more than one
 		// worker and toolkit support.
-		RenderMode.multiThreaded = (NodeCache.workerCount > 1 && TerrainRenderer.toolkit.supportsMultithreading());
+		GlBuffer.pending = (NodeCache.workerCount > 1 && TerrainRenderer.toolkit.supportsMultithreading());
 		SceneObject4.sceneCount = maximumLOD;
 		// maximumLOD 9 gives xCallCount 512 and halfTileSize 256.
 		CanvasRendererBase.xCallCount = 1 << SceneObject4.sceneCount;
@@ -110,6 +110,9 @@ abstract class WorldInitializer {
 		MenuState.planeCount = planes;
 		ViewState.pendingIndex = rows;
 		SceneBounds.columns = columns;
+		// The tile marks the entity pass compares with its hidden tag (MapRegion.checkEntities); the
+		// minimap route trace stamps them (TerrainShadeRenderer.traceMinimapRoute).
+		DefCache.sharedTiles = new byte[planes][rows][columns];
 		ViewRange.tickCount = baseX;
 		TexturedQuadDrawer.cachedTable = BitDecoder.createCodec(1);
 		SceneHelper2.initWorld((byte) -79);
@@ -162,7 +165,7 @@ abstract class WorldInitializer {
 		Camera.lookupCache = new int[ViewRange.tickCount
 				+ ViewRange.tickCount + 2];
 		SortHelper.sharedStore = SortHelper.sharedFlags;
-		if (RenderMode.multiThreaded) {
+		if (GlBuffer.pending) {
 			OcclusionMap.visible = (new boolean[planes][ViewRange.tickCount
 					+ ViewRange.tickCount + 1][ViewRange.tickCount
 					+ ViewRange.tickCount + 1]);

@@ -182,7 +182,7 @@ final class WorldTileState {
 			}
 			PlaneFaceBuilder.activeModel = null;
 			GlLoader.clearRefs = -1;
-			SceneModel.pendingList = null;
+			GroundBatch.pendingList = null;
 			clearCount++;
 			RenderSlot.renderer = null;
 			ConfigDefinition.ids = null;

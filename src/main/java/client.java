@@ -181,7 +181,7 @@ public final class client extends GameApplet {
                 text = new StringBuffer("[1)").append(RegionBase.baseX).append(",").append(RegionBase.baseY).append(",").append(ByteCodec.poolSize).append(",").append(Bounds.height).append("|").toString();
                 if (PlayerState.localPlayer != null) {
                     // "- -" is addition: the first path step is offset by viewX.
-                    text = new StringBuffer(String.valueOf(text)).append("2)").append(NodeRing2.currentPlane).append(",").append(PlayerState.localPlayer.modelTimes[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.modelFlags[0] + RegionBase.baseY).append("|").toString();
+                    text = new StringBuffer(String.valueOf(text)).append("2)").append(ClientState.planeTick).append(",").append(PlayerState.localPlayer.modelTimes[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.modelFlags[0] + RegionBase.baseY).append("|").toString();
                 }
                 text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.settings.toolkit.getValue(43)).append("|4)").append(ColorTable.settings.renderMode.getValue(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(LayerState.canvasWidth).append(",").append(CacheRegistry.canvasHeight).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.settings.detailLevel.getValue(43)).append("|").toString();
@@ -787,7 +787,7 @@ public final class client extends GameApplet {
                         // Key bindings: Tc holds key codes, G modifier masks, U repeat delays, and
                         // fc the tick from which each key may fire again. Bindings are ignored
                         // while bd.a(-22203) holds.
-                        if (component.hotkeyCodes != null && !bd.a(-22203)) {
+                        if (component.hotkeyCodes != null && !ConsoleState.open) {
                             for (int key = 0; key < component.hotkeyCodes.length; key++) {
                                 // Releasing a key resets its gate to 0, so the next press fires
                                 // immediately.
@@ -876,7 +876,7 @@ public final class client extends GameApplet {
                                         if (!ModelConfig2.locked && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                             TerrainShadeRenderer.addHoverMenuOptions(0, screenX, RenderSlot.renderer, screenY);
                                             for (BitFlags2 area = (BitFlags2) Dialog.itemCache.takeLast((byte) 96); area != null; area = (BitFlags2) Dialog.itemCache.nextCursor(0)) {
-                                                if (pointerX >= area.h && pointerX < area.p && pointerY >= area.m && pointerY < area.n) {
+                                                if (pointerX >= area.pendingCount && pointerX < area.extra && pointerY >= area.slotX && pointerY < area.slotY) {
                                                     FrameQueue.processQueue(-15151);
                                                     ww.a(area.i, true);
                                                 }
@@ -939,7 +939,7 @@ public final class client extends GameApplet {
                                             // added in that case.
                                             if (TargetMode.active && (TargetMode.flags & 0x40) != 0) {
                                                 if (SceneRenderer4.getChildComponent(Rasterizer3.selectedInterface, SelectionState.selectedSlot, (byte) -42) != null) {
-                                                    NodeQueue.a(component.targetSprite, true, ChatMenu.useText, 1L, 3, tileY, " ->",
+                                                    NodeQueue.addMenuEntry(component.targetSprite, true, ChatMenu.useText, 1L, 3, tileY, " ->",
                                                             component.childIndex << 32 | component.uid, true, tileX, -1, HandleResource.useCursor, false);
                                                     continue;
                                                 }
@@ -949,10 +949,10 @@ public final class client extends GameApplet {
                                             // Game GameState.L adds an extra entry before the
                                             // common one.
                                             if (HandleResource.currentGame == Flags3.game1) {
-                                                NodeQueue.a(-1, true, TextStrings.extraWalkOption.a(LanguageConfig.languageId, (byte) 56), 1L, 9, tileY, "", 0L, true,
+                                                NodeQueue.addMenuEntry(-1, true, MenuText.extraWalkText.get(LanguageConfig.languageId, (byte) 56), 1L, 9, tileY, "", 0L, true,
                                                         tileX, -1, -1, false);
                                             }
-                                            NodeQueue.a(-1, true, ArchiveSource.walkHereText, 1L, 8, tileY, "", 0L, true, tileX, -1, SceneNode.walkCursor, false);
+                                            NodeQueue.addMenuEntry(-1, true, ArchiveSource.walkHereText, 1L, 8, tileY, "", 0L, true, tileX, -1, SceneNode.walkCursor, false);
                                         }
                                     }
                                     continue;
@@ -1007,7 +1007,7 @@ public final class client extends GameApplet {
                                         if (mapDragState == 2) {
                                             OggSubtitleStream.loaded = true;
                                             SceneLoader2.resetState(mapDragBaseX + (int) ((Animator2.dragOffsetX - ChunkReader2.sharedCache.getX(0)) * 2.0 / mapDragScale), 0);
-                                            OggStreamDecoder.b(-97, TileDef.mapDragBaseY - (int) ((ObjectDrawer.version - ChunkReader2.sharedCache.getY((byte) 124)) * 2.0 / mapDragScale));
+                                            OggStreamDecoder.applySetting(-97, TileDef.mapDragBaseY - (int) ((ObjectDrawer.version - ChunkReader2.sharedCache.getY((byte) 124)) * 2.0 / mapDragScale));
                                         }
                                         continue;
                                     }
@@ -1296,8 +1296,8 @@ public final class client extends GameApplet {
                                 for (int k = 0; k < EdgeDetectTextureOp.counter; k++) {
                                     UiComponent event = new UiComponent();
                                     event.owner = component;
-                                    event.v = SpriteSlot.slots[k].a(32262);
-                                    event.z = SpriteSlot.slots[k].a((byte) -79);
+                                    event.keyCode = SpriteSlot.slots[k].getFlags(32262);
+                                    event.keyChar = SpriteSlot.slots[k].getSymbol((byte) -79);
                                     event.children = component.keyHandlers;
                                     SeededRandom.scratch.insertAfter(event, -20);
                                 }
@@ -1323,7 +1323,7 @@ public final class client extends GameApplet {
                                 processComponents(component.children, component.uid, left, top, right, bottom, x - component.scrollX,
                                         y - component.scrollY, screenX, screenY, pointerX, pointerY);
                             }
-                            GameStateHelper node = (GameStateHelper) WidgetTables.subInterfaces.a(85, component.uid);
+                            GameStateHelper node = (GameStateHelper) Context.activeNodes.get(85, component.uid);
                             if (node != null) {
                                 if (HandleResource.currentGame == SoundEffects.sharedDriver && node.tileIndex == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
                                     FrameQueue.processQueue(-15151);
@@ -1393,13 +1393,13 @@ public final class client extends GameApplet {
                         // While ao.f(1) holds, the characters '`', '§' and '²' are consumed here
                         // and never buffered.
                         if (SceneController.meetsThreshold(1) && (c == '`' || c == '\u00a7' || c == '\u00b2')) {
-                            if (!bd.a(-22203)) {
-                                os.c(false);
+                            if (!ConsoleState.open) {
+                                ConsoleState.open = true;
                                 if (debug == 0) {
                                     break keys;
                                 }
                             }
-                            SceneObject2.c(true);
+                            ConsoleState.open = false;
                             if (debug == 0) {
                                 break keys;
                             }
@@ -1454,7 +1454,7 @@ public final class client extends GameApplet {
                 }
                 mouseEvent = ChunkReader2.sharedCache.getEntry(-7049);
             }
-            if (bd.a(-22203)) {
+            if (ConsoleState.open) {
                 ChatInputHandler.handleInput(12569);
             }
             if (!TextureLoader2.checkMode((byte) 79, SeededRandom.resetMode)) {
@@ -1500,12 +1500,12 @@ public final class client extends GameApplet {
                     GameClient.updateGame(true);
                     if (debug != 0) {
                         processInputQueues(-106);
-                        WidgetDefaults.d(19250);
+                        SocketLoader.pollConnection(19250);
                         LoginFlow.updateConnection(21);
                     }
                 } else {
                     processInputQueues(-106);
-                    WidgetDefaults.d(19250);
+                    SocketLoader.pollConnection(19250);
                     LoginFlow.updateConnection(21);
                 }
             }
@@ -1652,7 +1652,7 @@ public final class client extends GameApplet {
                             if (SeededRandom.resetMode != 13) {
                                 break draw;
                             }
-                            LoadingScreen.show(0, false, TextStrings.connectionLost.a(LanguageConfig.languageId, (byte) 81) + "<br>" + TextStrings.reconnecting.a(LanguageConfig.languageId, (byte) 110),
+                            LoadingScreen.show(0, false, TextStrings.connectionLost.get(LanguageConfig.languageId, (byte) 81) + "<br>" + TextStrings.reconnecting.get(LanguageConfig.languageId, (byte) 110),
                                     RenderSlot.renderer, Context.loadedFont, Tracker.current);
                             if (debug == 0) {
                                 break draw;
@@ -1695,7 +1695,7 @@ public final class client extends GameApplet {
             // (42 - i) / 35 is zero for i from 8 to 76, which throws ArithmeticException; callers
             // here pass -107, 109 and 89.
             int divisorCheck = 70 / ((42 - i) / 35);
-            if (bd.a(-22203)) {
+            if (ConsoleState.open) {
                 DisplayMode.drawOverlay(RenderSlot.renderer, (byte) -16);
             }
             redraw: {
@@ -1852,7 +1852,7 @@ public final class client extends GameApplet {
                 NativeHeapCache.pool.close(-1);
                 // 37 matches the number of index files opened in initGame.
                 for (int archive = 0; archive < 37; archive++) {
-                    TimerState.indexFiles[archive].a(-1);
+                    TimerState.indexFiles[archive].close(-1);
                 }
                 Audio.pending.close(-1);
                 uidStore.close(-1);
@@ -2124,17 +2124,17 @@ public final class client extends GameApplet {
                 }
                 // Calls ww.a up to 100 times while it returns true.
                 for (int attempt = 0; attempt < 100; attempt++) {
-                    if (!ww.a((byte) 68) && debug == 0) {
+                    if (!InputHandler.isReady((byte) 68) && debug == 0) {
                         break;
                     }
                 }
             }
             CollisionMap.inputTicks++;
-            dea.a(null, -1, -117, -1);
+            DragState.set(null, -1, -117, -1);
             FrameState.setContext(-1, -1, 119, null);
-            SceneRenderer5.c(false);
+            OverlayUpdater.update(false);
             OverlayTileSet.baseOffset++;
-            for (int index = 0; debug != 0 && index == 0 || index < LightingMap.K; index++) {
+            for (int index = 0; debug != 0 && index == 0 || index < LightingMap2.lastIndex; index++) {
                 RenderState3 npc = TrigTables.entries[index].mobile;
                 if (npc != null) {
                     byte flags = npc.model.movementFlags;
@@ -2190,11 +2190,11 @@ public final class client extends GameApplet {
                                 }
                             }
                         }
-                        dw.a(true, npc, (byte) -91);
+                        PathWalker.step(true, npc, (byte) -91);
                         int animation = EntitySync.updateFacing((byte) -126, npc);
-                        rl.a(npc, (byte) 111);
-                        SessionSender.a(false, SceneState3.j, animation, npc, rh.m);
-                        ShapeType.a(rh.m, true, npc);
+                        MobileAnimator.update(npc, (byte) 111);
+                        SessionSender.chooseSprite(false, GradientPalette.stepCount, animation, npc, StepResult.direction);
+                        ShapeType.applyTileOverlay(StepResult.direction, true, npc);
                         DefinitionLoader.updateSequences(npc, -24118);
                     }
                 }
@@ -2280,7 +2280,7 @@ public final class client extends GameApplet {
             if (SeededRandom.resetMode == 7 && ChatInputHandler.pauseTarget == 0) {
                 InterfaceUpdater.update(29448);
             }
-            bc.b(5);
+            Timers.tick(5);
             // Runs aca.c once vl.i is more than 60000 behind Timer.a.
             if (ClientFlags.preferencesDirty && PreferenceTimer.lastSaveTime < Clock.getAdjustedTime(false) + -60000L) {
                 TextureLoader.loadArchive((byte) -127);
@@ -2293,10 +2293,10 @@ public final class client extends GameApplet {
                 // message and are passed to d.
                 if (notice.timestamp < -5L + Clock.getAdjustedTime(false) / 1000L) {
                     if (notice.world > 0) {
-                        NodeQueue.a(0, String.valueOf(notice.name) + Messages.onlineSuffix.a(LanguageConfig.languageId, (byte) 67), -80, "", 5, "", "");
+                        NodeQueue.addMessage(0, String.valueOf(notice.name) + Messages.onlineSuffix.get(LanguageConfig.languageId, (byte) 67), -80, "", 5, "", "");
                     }
                     if (notice.world == 0) {
-                        NodeQueue.a(0, String.valueOf(notice.name) + Messages.offlineSuffix.a(LanguageConfig.languageId, (byte) 78), -80, "", 5, "", "");
+                        NodeQueue.addMessage(0, String.valueOf(notice.name) + Messages.offlineSuffix.get(LanguageConfig.languageId, (byte) 78), -80, "", 5, "", "");
                     }
                     notice.unlink(30305);
                 }
@@ -2543,7 +2543,6 @@ public final class client extends GameApplet {
             if (i != 19898) {
                 isReservedName(null, false);
             }
-            VorbisDecoder.s = null;
             sessionClearCount++;
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.CA(" + i + ')');
@@ -2637,8 +2636,8 @@ public final class client extends GameApplet {
             // This mesh won its tile or span outright, or is the last of a tie. It is placed at
             // the height wga.a gives for its position and plane, then handed to SceneLoader.a.
             mesh.clipped = false;
-            mesh.groundHeight = GL.getTileHeight(mesh.tileY, (byte) -127, mesh.tileX, mesh.plane);
-            SceneLoader.a(mesh, true);
+            mesh.heading = GL.getTileHeight(mesh.tileY, (byte) -127, mesh.tileX, mesh.plane);
+            TileShapeTable.add(mesh, true);
         }
     }
 
@@ -2660,8 +2659,8 @@ public final class client extends GameApplet {
             }
             if (mesh.drawPriority >= 0 && ((mesh.getSize(-12840) & 1) == 0 ? (mesh.tileX & 0x1ff) != 0 || (mesh.tileY & 0x1ff) != 0
                     : (mesh.tileX & 0x1ff) != 256 || (mesh.tileY & 0x1ff) != 256)) {
-                mesh.groundHeight = GL.getTileHeight(mesh.tileY, (byte) -110, mesh.tileX, mesh.plane);
-                SceneLoader.a(mesh, true);
+                mesh.heading = GL.getTileHeight(mesh.tileY, (byte) -110, mesh.tileX, mesh.plane);
+                TileShapeTable.add(mesh, true);
             }
         }
     }
@@ -2675,7 +2674,6 @@ public final class client extends GameApplet {
         try {
             subsystemInitCount++;
             resetAndRefresh(0);
-            ListRegistry.a(0);
             MiscUtil.releaseBuffer(-110);
             TextureCache.clearCache(0);
             TileSlots.clearAll(-63);
@@ -2690,7 +2688,6 @@ public final class client extends GameApplet {
             Flags3.clearTables((byte) -94);
             Rasterizer.reset(93);
             SettingsTable.clearTarget(-121);
-            Mobile.b((byte) -119);
             ProtocolSession.reset((byte) 97);
             ResourceLoader.clearCache(2261);
             ArchiveCache2.releaseCache((byte) -126);
@@ -2706,13 +2703,9 @@ public final class client extends GameApplet {
             ModelLoader.clearStatics(-4353);
             TileLoader.clearSlot(-105);
             EntryCache.resetCaches(113);
-            SpriteCodec.a(54);
-            w.b(-18921);
-            Buffer.e((byte) -50);
             SeededRandom.reset(-370448894);
             BitStreamReader.clearSharedBuffer((byte) 90);
             PingWorker.clearHosts(true);
-            ResourceCache.a(true);
             MapRegion.reset(z);
             RegionCache.reset((byte) -72);
             NodeList.reset(-1);
@@ -2746,7 +2739,6 @@ public final class client extends GameApplet {
             TextureUtil.reset((byte) -97);
             ModelDefinition.clearStatics((byte) 103);
             ModelMesh.clearCaches(-48);
-            s.a(false);
             TextureData.resetBuffers(!z);
             ModelData2.reset(true);
             DigestUtil.resetBuffers(-17319);
@@ -2760,9 +2752,7 @@ public final class client extends GameApplet {
             ModeController.reset(0);
             ControlState.clearState(-119);
             ModeController2.clearCaches(113);
-            pa.d(13);
             EntityModel.resetStatics(125);
-            uv.b((byte) -36);
             ViewportSetup.clearCache((byte) -77);
             ActionQueue.flushQueues(74);
             Component2.clearRefs((byte) -59);
@@ -2798,9 +2788,7 @@ public final class client extends GameApplet {
             PlayerRenderer.reset(-113);
             ClickZone.clearCache(0);
             RenderState2.clearCaches(111);
-            ls.b();
             ModelData3.resetStatics((byte) -86);
-            LabelOverlay.a((byte) 78);
             NodeCursor.clearSlots(true);
             TriangleRasterizer.resetBuffer(-1);
             SceneState4.clearAll(14336);
@@ -2812,26 +2800,21 @@ public final class client extends GameApplet {
             ModelBuilder.clearPool(127);
             PacketQueue.reset((byte) -102);
             CameraInterpolator.clearBuffers((byte) -114);
-            fw.b();
             ParticleSprite.resetPalette((byte) 113);
             CacheLoader.clearCaches(1);
             NodeCache.clearAll(0);
             ObjectDefinition.resetBuffers(-9408);
-            GraphicsHelper.a(-105);
             ObjectUtil.clearPending(127);
             SceneObject3.clearOwner(-25648);
-            GlTexture.a(z);
             ViewportState2.clearSpriteCache(100);
             InterfaceHandler.clearState((byte) 86);
             CacheHolder.clearCaches((byte) -122);
             GameClient.reset((byte) -106);
-            Camera.a(65);
             FontConfigReader.resetFonts(true);
             ReadablePacketLoader.unload(z);
             DefinitionReader.releaseAll(false);
             Camera.clearCaches(z);
             CacheLoader.clearCaches((byte) 92);
-            ur.a(-59);
             ModelParser.clearTables(11209);
             SineTable.clearAll(true);
             CacheManager2.clearState(-65);
@@ -2843,12 +2826,10 @@ public final class client extends GameApplet {
             Projectile.clearCaches((byte) -107);
             ModelEntity2.clearStatics((byte) -23);
             SpritePlacer.resetPool(-29132);
-            o.a(-92);
             ClanSettingsUpdater.clearPalette(10);
             VideoAdHelper.clearAds(-128);
             ModelEntity.clearModelCache(3);
             SequencePlayer.clearStatics(-2834);
-            rb.j(-111);
             WidgetView.reset(-1);
             VersionTag.reset(-53);
             WidgetGroup.resetStatics(false);
@@ -2861,14 +2842,11 @@ public final class client extends GameApplet {
             OverlayTileSet.clearCache(16309);
             SettingsLoader.resetCaches((byte) -98);
             ReaderState.reset((byte) -54);
-            LocLoader.a(false);
             BitFlags.clearCache(1);
             ByteCodec.resetPool(false);
             ValueHolder.clearCachedTask(23111);
             AbstractRenderer.reset(94);
-            Constants.b(true);
             SceneObject.clearStatics(-106);
-            m.a((byte) -112);
             Viewport.release(true);
             RenderCache.clearCaches(true);
             Tooltip.clearRequests(-125);
@@ -2877,7 +2855,6 @@ public final class client extends GameApplet {
             SampleMixer.clearBuffers(-84);
             AnimSequence.clearCache(49);
             OggStreamDecoder.releaseAll((byte) 124);
-            ScaledTexture.a(1);
             MinimapRenderer.reset(2);
             GlyphCodec.clearCaches(-8483);
             PacketHandler.resetBuffers(37);
@@ -2885,7 +2862,6 @@ public final class client extends GameApplet {
             BorderPainter.releaseResources((byte) -128);
             ProgressBar.release(10);
             ProgressTracker.clearStatics(14);
-            OffsetY.e(-21);
             WidgetPanel.clearWidgetCache(63);
             GrowableStringArray.clearStatics(-1019);
             StateManager.reset(-5458);
@@ -2894,7 +2870,6 @@ public final class client extends GameApplet {
             ObjectLink.resetFlags((byte) -127);
             PacketOpcode36.clearSelection((byte) 69);
             Renderer.releaseStatics(false);
-            bs.a(0);
             TextureLoader3.clearShared(-1);
             SlotManager.clearPending(4);
             ShaderCache.clearStatics(true);
@@ -2937,10 +2912,8 @@ public final class client extends GameApplet {
             PacketOpcode28.clearTables(true);
             SceneLoader2.releaseCaches(false);
             ImageDecoder.resetBuffer((byte) -69);
-            LightingMap.c((byte) -91);
             EdgeDetectTextureOp.clearStatics(52);
             RadixParser.clearBuffers(-46);
-            SoundBank.c(0);
             Widget.clearBuffers((byte) -121);
             PixelRenderer.resetCache(-128);
             TileRenderer5.resetCache(-1);
@@ -2985,7 +2958,6 @@ public final class client extends GameApplet {
             GlBuffer.clearStatics((byte) 127);
             SpriteTable.clearCache((byte) 126);
             TableHolder.reset(3);
-            fi.a((byte) -106);
             TerrainModel.reset(27199);
             TileRenderer4.clearStatics(1);
             SceneHelper.clearSceneState((byte) 106);
@@ -3007,7 +2979,6 @@ public final class client extends GameApplet {
             ResourceSlot.reset(9421);
             ViewState.clearState(21);
             Scene.reset((byte) 127);
-            FileStore.b(1);
             TimedNode.clearMasks(-30677);
             SharedRefs.clearReferences((byte) -62);
             NullOutputStream.reset(-125);

@@ -3,7 +3,8 @@ import jaclib.memory.heap.NativeHeapBuffer;
 
 import jaggl.OpenGL;
 
-final class SceneModel extends Node {
+/** A GL ground batch: the vertex colours and index buffer of the terrain tiles that share one texture (TerrainRenderer builds them). */
+final class GroundBatch extends Node {
 	int modelId;
 	static int bindCount;
 	static int bufferCount;
@@ -322,7 +323,7 @@ final class SceneModel extends Node {
 	final void applyTint(boolean write, float brightness, int color, int vertex, int lightness) {
 		try {
 			if ((modelId != -1)) {
-				TextureDef def = renderer.definitions.lookup(modelId, -98);
+				TextureDef def = renderer.graphics.getDefinition(modelId, -98);
 				int alpha = ((0xff & def.tintAlpha));
 				if ((alpha != 0) && (~def.blendMode != -5)) {
 					int tint;
@@ -413,7 +414,7 @@ final class SceneModel extends Node {
 	static int drawCallCount;
 	static int resetCount;
 
-	SceneModel(TerrainRenderer terrain, int modelId, int scale, int heightOffset, int originY, int originX) {
+	GroundBatch(TerrainRenderer terrain, int modelId, int scale, int heightOffset, int originY, int originX) {
 		try {
 			sceneSource = terrain;
 			renderer = sceneSource.renderer;

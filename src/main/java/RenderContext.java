@@ -1,0 +1,800 @@
+import jaclib.memory.Buffer;
+import jaclib.memory.Stream;
+import jaclib.memory.heap.NativeHeap;
+import jaclib.memory.heap.NativeHeapBuffer;
+
+import java.util.Random;
+
+/**
+ * The plain stand-in of the hardware toolkits' base class: the Direct3D toolkit (type 3,
+ * D3DRenderer) and the OpenGL toolkit that GlLoader makes (type 5) extend it, and the hardware
+ * passes (terrain, water, lighting, glyphs, model batches) call it. A renderer is not rebuilt
+ * here, and the jaggl and jagdx stand-ins make no context or device, so no hardware toolkit is
+ * ever constructed and the client keeps to its software renderer. This class therefore holds
+ * only what its callers use: the state they read as plain fields, setters that set them, getters
+ * that return them, and calls that would drive the device with no body. Factories of device
+ * buffers and textures make nothing and answer null. The statics at the end are StateFlag's
+ * call counters.
+ */
+abstract class RenderContext extends RenderBase {
+
+	/** The primitive type of indexed triangle lists, as drawIndexed takes it. */
+	static final int triangleList = 0;
+
+	/** 0 when the device takes colours as ARGB, else ABGR (the vertex colour byte order). */
+	int colorOrder;
+	/** Shift from scene units to the tile grid of the terrain. */
+	int scaleShift;
+	/** Direction of the sun light, x, y and z. */
+	float[] lightDirection = new float[3];
+	/** Intensity of the ambient light. */
+	float ambientIntensity;
+	/** Intensity of the sun light on faces turned to it. */
+	float lightIntensity;
+	/** Intensity of the back light on faces turned away from the sun. */
+	float backLightIntensity;
+	/** Horizontal offsets of the projected shadows per unit of height. */
+	int shadowOffsetX;
+	int shadowOffsetZ;
+	/** The model scale setScale last set. */
+	float currentScale = 1.0F;
+	/** The view matrix, null before the first frame. */
+	TransformMatrix viewMatrix;
+	/** The native heap the device buffers are allocated from. */
+	NativeHeap nativeHeap;
+	/** Terms of the projection matrix the vertex shaders take. */
+	float stateStackB;
+	float clipRight2;
+	float lastTexture;
+	float pushIndex;
+	float projectionTerm;
+	/** Near plane distance the vertex shaders take. */
+	float camera;
+	/** Size of a texture tile, in texels. */
+	int textureSize = 128;
+	/** Light directions and fog end the vertex shaders transform. */
+	float[] lightDirs = new float[3];
+	float[] fogEnd2 = new float[3];
+	/** Size of the viewport, in pixels. */
+	int viewportWidth;
+	int viewportHeight;
+	/** Zoom of the tile map. */
+	int zoom = 1;
+	/** Fog colour, density and range. */
+	int fogColor;
+	int fogDensity;
+	int fogRange;
+	/** Fog start and end distances. */
+	int fogStart;
+	int fogEnd;
+	/** Milliseconds of animation time (water and texture animation). */
+	int time;
+	/** Whether user clip planes are in use. */
+	boolean clipEnabled;
+	/** Whether the device has cube map textures. */
+	boolean cubeMapsSupported;
+	/** Number of texture units of the device. */
+	int textureUnitCount;
+	/** The shader programs of the device. */
+	ShaderCache shaderCache;
+	/** The texture bound for untextured faces. */
+	TextureHandle defaultTexture;
+	/** A blank texture. */
+	CachedSprite blankTexture;
+	/** The vertex layout of the glyph quads. */
+	TrigTables glyphVertexLayout;
+	/** The identity texture state. */
+	TransformMatrix defaultState;
+	/** The render target of the screen. */
+	RenderTarget defaultTarget;
+
+	/** Texture unit selected for the next texture state calls. */
+	int activeUnit;
+	/** Blend mode, cull mode, alpha threshold and depth offset last set. */
+	int blendMode;
+	int cullMode;
+	int alphaThreshold;
+	float depthOffset;
+	/** Switches last set: lighting, fog, depth test and write, culling, blending. */
+	boolean lightingEnabled;
+	boolean fogEnabled;
+	boolean depthTest;
+	boolean depthWrite;
+	boolean cullingEnabled;
+	boolean blending;
+	/** Constant colour of the texture combiner, and the alpha setAlpha last set. */
+	int constantColor;
+	int alpha;
+	/** Combine functions of the colour and alpha channels. */
+	SceneRenderer2 colourCombine;
+	SceneRenderer2 alphaCombine;
+	/** Texture matrix set last. */
+	TransformMatrix textureMatrix;
+	/** Model matrix, projection and camera transforms. */
+	TransformMatrix modelMatrix;
+	float[] projectionMatrix = new float[16];
+	Transform cameraTransform;
+	/** Texture-coordinate generation mode last set. */
+	TexGenMode texGenMode;
+	/** Clip height of the clip plane. */
+	float clipHeight;
+	/** Render target and stream index of the active unit. */
+	RenderTarget target;
+	int streamIndex;
+
+	RenderContext(GraphicsContext graphics) {
+		super(graphics);
+	}
+
+	/**
+	 * The 512 bytes of a noise permutation for the seed: 0..255 shuffled with a Random of the
+	 * seed from the top down, the upper half mirroring the lower (as BlendTable.shuffleTable).
+	 * guard is not used.
+	 */
+	static final byte[] shuffledBytes(int seed, byte guard) {
+		byte[] table = new byte[512];
+		Random random = new Random(seed);
+		for (int i = 0; i < 256; i++) {
+			table[i] = (byte) i;
+		}
+		for (int i = 0; i < 256; i++) {
+			int target = 255 - i;
+			int swap = RandomUtil.nextInt(target, false, random);
+			byte b = table[swap];
+			table[swap] = table[target];
+			table[target] = table[256 + target] = b;
+		}
+		return table;
+	}
+
+	void initialize(int guard) {
+	}
+
+	void resetState(int guard) {
+	}
+
+	void resetState(byte guard) {
+	}
+
+	void setActive(boolean active, int guard) {
+	}
+
+	void selectTextureUnit(int guard, int unit) {
+		this.activeUnit = unit;
+	}
+
+	void setActiveUnit(int guard, int unit) {
+		this.activeUnit = unit;
+	}
+
+	void setStageValue(int guard, int value) {
+	}
+
+	void setCombineModes(int guard, SceneRenderer2 colour, SceneRenderer2 alpha) {
+		this.colourCombine = colour;
+		this.alphaCombine = alpha;
+	}
+
+	void bindSharedTexture(int guard, SceneRenderer2 colour, SceneRenderer2 alpha) {
+		setCombineModes(guard, colour, alpha);
+	}
+
+	void setTextureCombine(int guard, SceneRenderer2 colour, SceneRenderer2 alpha) {
+		setCombineModes(guard, colour, alpha);
+	}
+
+	void setTextureCombine(int guard, int colour, int alpha) {
+	}
+
+	void setColourSource(int guard, int operand, CombineSource source) {
+	}
+
+	void setColorSource(int guard, int operand, CombineSource source) {
+	}
+
+	void setCombineSource(int guard, int operand, CombineSource source) {
+	}
+
+	void bindSharedTable(int guard, int operand, CombineSource source) {
+	}
+
+	void setTextureCombine(int guard, int operand, CombineSource source) {
+	}
+
+	void setSource(int guard, int operand, CombineSource source) {
+	}
+
+	void setAlphaSource(byte guard, CombineSource source, int operand) {
+	}
+
+	void setBuffer(byte guard, CombineSource source, int operand) {
+	}
+
+	void setOperand(byte guard, CombineSource source, int operand) {
+	}
+
+	void setCombineOperand(int stage, boolean alpha, CombineSource source, boolean inverse, int operand) {
+	}
+
+	void setCombineOperation(int stage, boolean alpha, CombineSource source, boolean inverse, int operand) {
+	}
+
+	void setSampler(int stage, boolean alpha, CombineSource source, boolean inverse, int operand) {
+	}
+
+	void configureStage(int stage, boolean alpha, CombineSource source, boolean inverse, int operand) {
+	}
+
+	void setConstantColor(int color, int guard) {
+		this.constantColor = color;
+	}
+
+	void setTextureBlend(int guard, int mode) {
+		this.blendMode = mode;
+	}
+
+	void setBlendMode(int mode) {
+		this.blendMode = mode;
+	}
+
+	void setBlendMode(int guard, int mode) {
+		this.blendMode = mode;
+	}
+
+	void setBlend(int guard, int mode) {
+	}
+
+	void setMode(int guard, int mode) {
+	}
+
+	void setBlendMode(boolean enabled, int texture, int guard, boolean repeat) {
+	}
+
+	void configure(boolean enabled, int texture, int guard, boolean repeat) {
+	}
+
+	void setTexture(boolean enabled, int texture, int guard, boolean repeat) {
+	}
+
+	void bindTexture(boolean enabled, int texture, int guard, boolean repeat) {
+	}
+
+	void setBlendFlag(byte guard, boolean enabled) {
+		this.blending = enabled;
+	}
+
+	void setAlpha(int guard, byte alpha) {
+		this.alpha = alpha & 0xff;
+	}
+
+	void setAlphaThreshold(int guard, int threshold) {
+		this.alphaThreshold = threshold;
+	}
+
+	void setCullMode(int mode) {
+		this.cullMode = mode;
+	}
+
+	void setCullingEnabled(byte guard, boolean enabled) {
+		this.cullingEnabled = enabled;
+	}
+
+	void setDepthMask(byte guard, boolean enabled) {
+		this.depthWrite = enabled;
+	}
+
+	void setDepthWrite(byte guard, boolean enabled) {
+		this.depthWrite = enabled;
+	}
+
+	void setState(byte guard, boolean enabled) {
+		this.depthWrite = enabled;
+	}
+
+	void setDepthTest(boolean enabled, byte guard) {
+		this.depthTest = enabled;
+	}
+
+	void setDepthState(boolean test, boolean write) {
+		this.depthTest = test;
+		this.depthWrite = write;
+	}
+
+	void setDepthOffset(int guard, float offset) {
+		this.depthOffset = offset;
+	}
+
+	void setLightingEnabled(int guard, boolean enabled) {
+		this.lightingEnabled = enabled;
+	}
+
+	void setState(int guard, boolean enabled) {
+		this.lightingEnabled = enabled;
+	}
+
+	void enableLights(byte guard) {
+		this.lightingEnabled = true;
+	}
+
+	void setFogEnabled(boolean enabled, int guard) {
+		this.fogEnabled = enabled;
+	}
+
+	void applyFog(int color, int guard) {
+		this.fogColor = color;
+	}
+
+	void setScale(float scale) {
+		this.currentScale = scale;
+	}
+
+	void setClipHeight(int guard, float height) {
+		this.clipHeight = height;
+	}
+
+	void enableClipPlane(int guard) {
+		this.clipEnabled = true;
+	}
+
+	void disableClipPlane(int guard) {
+		this.clipEnabled = false;
+	}
+
+	void setClipState(int guard, int originX, int layer, int pitch) {
+	}
+
+	void prepareTerrain(int guard) {
+	}
+
+	TransformMatrix getTextureMatrix(int guard) {
+		return this.textureMatrix;
+	}
+
+	TransformMatrix getTextureMatrix(byte guard) {
+		return this.textureMatrix;
+	}
+
+	void setTextureMatrix(int guard, TransformMatrix matrix) {
+		this.textureMatrix = matrix;
+	}
+
+	TransformMatrix getTexGen(int unit) {
+		return this.textureMatrix;
+	}
+
+	TransformMatrix getStageState(int unit) {
+		return this.textureMatrix;
+	}
+
+	TransformMatrix getTransform(int unit) {
+		return this.textureMatrix;
+	}
+
+	TransformMatrix getCurrentState(int unit) {
+		return this.modelMatrix;
+	}
+
+	TransformMatrix getModelMatrix(byte guard) {
+		return this.modelMatrix;
+	}
+
+	void applyState(int guard, TransformMatrix matrix) {
+		this.textureMatrix = matrix;
+	}
+
+	void applyPreset(byte guard, TransformMatrix matrix) {
+		this.textureMatrix = matrix;
+	}
+
+	void resetModelMatrix(int guard) {
+	}
+
+	int resetModelView(int guard) {
+		return 0;
+	}
+
+	float[] getProjectionMatrix(byte guard) {
+		return this.projectionMatrix;
+	}
+
+	void applyProjection(byte guard) {
+	}
+
+	void applyTransform(boolean model) {
+	}
+
+	void updateTransforms(boolean model) {
+	}
+
+	Transform getVertexBuffer(int guard) {
+		return this.cameraTransform;
+	}
+
+	Transform getCameraTransform(int guard) {
+		return this.cameraTransform;
+	}
+
+	float[] getConstant(byte guard, float[] output) {
+		return output;
+	}
+
+	float[] getViewProjection(byte guard, float[] output) {
+		return output;
+	}
+
+	int getClipRight() {
+		return 0;
+	}
+
+	int getNearClip() {
+		return 0;
+	}
+
+	int applyScissor(int guard) {
+		return 0;
+	}
+
+	int readValue(int guard) {
+		return 0;
+	}
+
+	int getVertexFlags(int guard) {
+		return 0;
+	}
+
+	FrameVertex getBillboardAxes(int guard) {
+		return null;
+	}
+
+	void resetTexGen(byte guard) {
+		this.texGenMode = null;
+	}
+
+	void setTexGenMode(byte guard, TexGenMode mode) {
+		this.texGenMode = mode;
+	}
+
+	void resetStage(byte guard) {
+	}
+
+	void bindTexture(int unit, CachedSprite texture) {
+	}
+
+	void bindTexture(int unit, RenderTarget texture) {
+		this.target = texture;
+	}
+
+	void bindTexture(int unit, Cubemap texture) {
+	}
+
+	void bindCubemap(int unit, Cubemap texture) {
+	}
+
+	void setTexture(int unit, TextureHandle texture) {
+	}
+
+	void setBatch(int unit, CachedSprite texture) {
+	}
+
+	void bindTarget(int unit, RenderTarget target) {
+		this.target = target;
+	}
+
+	void bind(int unit, RenderTarget target) {
+		this.target = target;
+	}
+
+	void attach(int unit, RenderTarget target) {
+		this.target = target;
+	}
+
+	void setTarget(int unit, RenderTarget target) {
+		this.target = target;
+	}
+
+	void setStream(int guard, int index) {
+		this.streamIndex = index;
+	}
+
+	void setIndex(int guard, int index) {
+		this.streamIndex = index;
+	}
+
+	void setSize(int guard, int size) {
+	}
+
+	Cubemap getCubemap(int guard) {
+		return null;
+	}
+
+	boolean supportsFormat(boolean alpha, StateFlag format, Tracker tracker) {
+		return false;
+	}
+
+	boolean isFormatSupported(boolean alpha, StateFlag format, Tracker tracker) {
+		return false;
+	}
+
+	boolean supportsFloatTextures() {
+		return false;
+	}
+
+	CachedSprite createSprite(boolean alpha, int width, int height, int[] pixels, boolean mipmap) {
+		return null;
+	}
+
+	CachedSprite createTexture(boolean alpha, int width, int height, int[] pixels, boolean mipmap) {
+		return null;
+	}
+
+	CachedSprite createBatch(boolean alpha, int width, int height, int[] pixels, boolean mipmap) {
+		return null;
+	}
+
+	CachedSprite createByteSprite(int width, int height, boolean mipmap, int guard, byte[] pixels, Tracker tracker) {
+		return null;
+	}
+
+	CachedSprite createAlphaTexture(int width, int height, boolean mipmap, int guard, byte[] pixels, Tracker tracker) {
+		return null;
+	}
+
+	CachedSprite createIndexedSprite(int width, int height, boolean mipmap, int guard, byte[] pixels, Tracker tracker) {
+		return null;
+	}
+
+	CachedSprite createFloatTexture(int size, boolean repeat, int guard, Tracker tracker, int height, float[] pixels) {
+		return null;
+	}
+
+	Cubemap createCubeMap(int size, int[][] faces, boolean mipmap, byte guard) {
+		return null;
+	}
+
+	Cubemap createCubemap(int size, int[][] faces, boolean mipmap, byte guard) {
+		return null;
+	}
+
+	BufferSource createVertexBuffer(int guard, boolean dynamic) {
+		return null;
+	}
+
+	BufferSource createBufferSource(int guard, boolean dynamic) {
+		return null;
+	}
+
+	ChunkReader createIndexBuffer(boolean dynamic, byte guard) {
+		return null;
+	}
+
+	ChunkReader createIndexBuffer(int guard, int count) {
+		return null;
+	}
+
+	ChunkReader openChunk(int guard, int count) {
+		return null;
+	}
+
+	TrigTables createVertexFormat(BitDecoder[] elements, boolean guard) {
+		return null;
+	}
+
+	NativeHeapBuffer allocateBuffer(boolean clear, int guard, int size) {
+		return this.nativeHeap.a(size, clear);
+	}
+
+	NativeHeapBuffer allocateHeapBuffer(boolean clear, int guard, int size) {
+		return this.nativeHeap.a(size, clear);
+	}
+
+	/** A writer over buffer's memory. guard is not used. */
+	Stream openStream(int guard, Buffer buffer) {
+		return new Stream(buffer);
+	}
+
+	Stream createStream(int guard, Buffer buffer) {
+		return new Stream(buffer);
+	}
+
+	void bindVertexBuffer(boolean guard, BufferSource buffer, int stream) {
+	}
+
+	void bindVertexSource(boolean guard, BufferSource buffer, int stream) {
+	}
+
+	void setVertexFormat(byte guard, TrigTables format) {
+	}
+
+	void bindVertexFormat(byte guard, TrigTables format) {
+	}
+
+	void setVertexLayout(byte guard, TrigTables format) {
+	}
+
+	Vertex newVertex(int guard) {
+		return null;
+	}
+
+	void finish(byte guard) {
+	}
+
+	void finishDraw(byte guard) {
+	}
+
+	void drawIndexed(int primitives, int base, int guard, int vertices, int type, int first, ChunkReader indices) {
+	}
+
+	void drawPrimitives(byte guard, int first, int count, StateMap state) {
+	}
+
+	static int amberBirchCount;
+	static int amberCedarCount;
+	static int amberDuneCount;
+	static int amberElmCount;
+	static int apexBirchCount;
+	static int apexCedarCount;
+	static int apexCount;
+	static int apexDuneCount;
+	static int basinBirchCount;
+	static int basinCount;
+	static int basinDuneCount;
+	static int birchBirchCount;
+	static int birchCedarCount;
+	static int birchDuneCount;
+	static int birchElmCount;
+	static int canyonBirchCount;
+	static int canyonCedarCount;
+	static int canyonDuneCount;
+	static int cedarBirchCount;
+	static int cedarDuneCount;
+	static int deltaBirchCount;
+	static int deltaCedarCount;
+	static int deltaCount;
+	static int deltaDuneCount;
+	static int duneBirchCount;
+	static int duneCedarCount;
+	static int elmBirchCount;
+	static int elmCedarCount;
+	static int elmDuneCount;
+	static int elmElmCount;
+	static int emberBirchCount;
+	static int emberCedarCount;
+	static int emberCount;
+	static int emberDuneCount;
+	static int fernBirchCount;
+	static int fernCedarCount;
+	static int fernDuneAltCount;
+	static int fernElmCount;
+	static int fjordBirchCount;
+	static int fjordCedarCount;
+	static int fjordCount;
+	static int fjordDuneCount;
+	static int glacierCount;
+	static int groveBirchCount;
+	static int groveCedarCount;
+	static int groveDuneCount;
+	static int harborBirchCount;
+	static int harborCedarCount;
+	static int harborCount;
+	static int harborDuneCount;
+	static int hazelBirchCount;
+	static int hazelCedarAltCount;
+	static int hazelDuneCount;
+	static int iris1BirchAltCount;
+	static int irisCedarCount;
+	static int irisDuneCount;
+	static int irisElmCount;
+	static int islandBirchCount;
+	static int islandCount;
+	static int islandDuneCount;
+	static int jadeBirchAltCount;
+	static int jadeCedarCount;
+	static int jadeDuneCount;
+	static int jadeElmCount;
+	static int jungleBirchCount;
+	static int jungleCedarCount;
+	static int jungleCount;
+	static int kelpCedarCount;
+	static int kelpDuneCount;
+	static int kelpElmCount;
+	static int knollBirchCount;
+	static int knollCedarCount;
+	static int knollCount;
+	static int knollDuneCount;
+	static int lagoonBirchCount;
+	static int lagoonCount;
+	static int lagoonDuneCount;
+	static int limeBirchCount;
+	static int limeCedarCount;
+	static int limeDuneCount;
+	static int limeElmCount;
+	static int mapleBirchCount;
+	static int mapleCedarCount;
+	static int mapleDuneCount;
+	static int mesaBirchCount;
+	static int mesaCedarCount;
+	static int mesaCount;
+	static int nebulaBirchCount;
+	static int nebulaCedarCount;
+	static int nebulaCount;
+	static int nebulaDuneCount;
+	static int novaBirchCount;
+	static int novaCedarCount;
+	static int novaDuneCount;
+	static int oakCedarCount;
+	static int oakDuneCount;
+	static int orbitBirchCount;
+	static int orbitCedarCount;
+	static int orbitCount;
+	static int orbitDuneCount;
+	static int pineBirchCount;
+	static int pineDuneCount;
+	static int prairieBirchCount;
+	static int prairieCedarCount;
+	static int prairieCount;
+	static int prairieDuneCount;
+	static int quartzBirchCount;
+	static int quartzCedarCount;
+	static int quasarBirchCount;
+	static int quasarCedarCount;
+	static int quasarCount;
+	static int quasarDuneCount;
+	static int reedBirchCount;
+	static int reedCedarAltCount;
+	static int ridgeBirchCount;
+	static int ridgeCedarCount;
+	static int ridgeCount;
+	static int ridgeDuneCount;
+	static int sageCedarCount;
+	static int sageDuneCount;
+	static int summitBirchCount;
+	static int summitCedarCount;
+	static int summitCount;
+	static int summitDuneCount;
+	static int teakBirchCount;
+	static int teakCedarCount;
+	static int teakDuneCount;
+	static int tundraBirchCount;
+	static int tundraCedarCount;
+	static int tundraCount;
+	static int tundraDuneCount;
+	static int umberBirchCount;
+	static int umberCedarCount;
+	static int umberDuneCount;
+	static int uplandBirchCount;
+	static int uplandCedarCount;
+	static int uplandCount;
+	static int uplandDuneCount;
+	static int valleyBirchCount;
+	static int valleyCedarCount;
+	static int valleyCount;
+	static int valleyDuneCount;
+	static int vineBirchCount;
+	static int vineCedarCount;
+	static int vineDuneCount;
+	static int waveBirchCount;
+	static int waveCedarCount;
+	static int waveCount;
+	static int waveDuneCount;
+	static int willowBirchCount;
+	static int willowCedarCount;
+	static int willowDuneCount;
+	static int xenonBirchCount;
+	static int xenonCedarCount;
+	static int xenonDuneCount;
+	static int xylemBirchCount;
+	static int xylemCount;
+	static int xylemDuneCount;
+	static int yewBirchCount;
+	static int yewCedarCount;
+	static int yonderCedarCount;
+	static int yonderCount;
+	static int yonderDuneCount;
+	static int zenithBirchCount;
+	static int zenithCedarCount;
+	static int zenithCount;
+	static int zenithDuneCount;
+	static int zincBirchCount;
+	static int zincCedarCount;
+	static int zincDuneCount;
+}
