@@ -119,16 +119,16 @@ final class CacheLoader {
 			boolean should = false;
 			// The position is recomputed when the walk ends at the current tick, when there is no
 			// move target, or when labelX is set.
-			if (player.walkTicks == Dialog.maxSize
-					|| player.moveTarget == -1 || player.labelX != 0) {
+			if (player.moveEndCycle == Dialog.maxSize
+					|| player.animationId == -1 || player.labelX != 0) {
 				should = true;
 			} else {
 				AnimationSequence info = CacheRegistry.sequences.get(
-						player.moveTarget, 0);
+						player.animationId, 0);
 				// Also recomputed when the sequence expired or the next frame passes the current
 				// frame's duration.
-				if (info.expired || player.frontX
-						+ 1 > info.frameDurations[player.routeStart]) {
+				if (info.expired || player.animationFrameTicks
+						+ 1 > info.frameDurations[player.animationFrame]) {
 					should = true;
 				}
 			}
@@ -137,43 +137,43 @@ final class CacheLoader {
 			}
 			if (should) {
 				// life must be nonzero, because both display values divide by it.
-				int life = player.walkTicks
-						- player.recolorCount;
+				int life = player.moveEndCycle
+						- player.moveStartCycle;
 				int elapsed = Dialog.maxSize
-						- player.recolorCount;
+						- player.moveStartCycle;
 				// Tile coordinates are times 512 plus size times 256. A size-1 actor on tile 3
 				// gives 1536 + 256 = 1792.
-				int currentX = player.runTicks * 512
+				int currentX = player.targetX * 512
 						+ player.getSize(-12840) * 256;
-				int currentZ = player.lastHeight * 512
+				int currentZ = player.targetZ * 512
 						+ player.getSize(-12840) * 256;
 				int currentY = player.routeTicks * 512
 						+ player.getSize(-12840) * 256;
 				// Linear blend: start weighted by life - elapsed, end weighted by elapsed. When
 				// walkTicks equals maxSize, elapsed equals life and the result is exactly the end
 				// point.
-				player.displayX = (currentZ * (life - elapsed) + ((player.stepX
+				player.priority = (currentZ * (life - elapsed) + ((player.stepX
 						* 512) + (player.getSize(-12840) * 256))
 						* elapsed)
 						/ life;
-				player.displayY = ((life - elapsed) * currentX + currentY
+				player.tileX = ((life - elapsed) * currentX + currentY
 						* elapsed)
 						/ life;
 			}
 			player.modelCount = 0;
 			// pathY 0 to 3 picks facing values 4096 apart. Any other value leaves facing
 			// unchanged.
-			if (player.pathY == 0) {
-				player.faceTarget(false, false, 8192);
+			if (player.moveDirection == 0) {
+				player.setYaw(false, false, 8192);
 			}
-			if (player.pathY == 1) {
-				player.faceTarget(false, false, 12288);
+			if (player.moveDirection == 1) {
+				player.setYaw(false, false, 12288);
 			}
-			if (player.pathY == 2) {
-				player.faceTarget(false, false, 0);
+			if (player.moveDirection == 2) {
+				player.setYaw(false, false, 0);
 			}
-			if (player.pathY == 3) {
-				player.faceTarget(false, false, 4096);
+			if (player.moveDirection == 3) {
+				player.setYaw(false, false, 4096);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,

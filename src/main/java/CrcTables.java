@@ -88,21 +88,21 @@ final class CrcTables extends ListNode {
 			}
 			// Fine coordinates run 512 per tile. A mobile outside the one-tile border is reset to
 			// the centre of its first path tile, and its movement and slot ids are cleared. With
-			// pathX[0] = 10 and size 1, fineX becomes 5376.
-			if (mobile.fineX < 512
-					|| mobile.fineY < 512
-					|| (ViewState.pendingIndex - 1) * 512 <= mobile.fineX
-					|| ~(-512 + 512 * OffsetMap.height) >= ~mobile.fineY) {
+			// modelTimes[0] (path x) = 10 and size 1, tileX becomes 5376.
+			if (mobile.tileX < 512
+					|| mobile.priority < 512
+					|| (ViewState.pendingIndex - 1) * 512 <= mobile.tileX
+					|| ~(-512 + 512 * OffsetMap.height) >= ~mobile.priority) {
 				stepCount = 0;
 				mobile.moveEndCycle = 0;
 				mobile.pendingAction = null;
 				mobile.targetIndex = -1;
 				direction = -1;
 				mobile.moveStartCycle = 0;
-				mobile.fineX = 512 * mobile.pathX[0] - -(256 * mobile.getSize(-12840));
-				mobile.fineY = 512 * mobile.pathY[0]
+				mobile.tileX = 512 * mobile.modelTimes[0] - -(256 * mobile.getSize(-12840));
+				mobile.priority = 512 * mobile.modelFlags[0]
 						+ mobile.getSize(-12840) * 256;
-				mobile.resetMovement(50);
+				mobile.clearQueue(50);
 				int slot = 0;
 				int phase;
 				if (reentry != 0)
@@ -124,21 +124,21 @@ final class CrcTables extends ListNode {
 			// The local mobile gets a wider margin of 12 tiles (6144 = 12 * 512) before the same
 			// reset.
 			if (mobile == PlayerState.localPlayer
-					&& (mobile.fineX < 6144
-							|| mobile.fineY < 6144
-							|| ~(512 * ViewState.pendingIndex - 6144) >= ~mobile.fineX
-							|| ~mobile.fineY <= ~(512 * (-12 + OffsetMap.height)))) {
+					&& (mobile.tileX < 6144
+							|| mobile.priority < 6144
+							|| ~(512 * ViewState.pendingIndex - 6144) >= ~mobile.tileX
+							|| ~mobile.priority <= ~(512 * (-12 + OffsetMap.height)))) {
 				mobile.moveEndCycle = 0;
 				direction = -1;
 				mobile.moveStartCycle = 0;
 				stepCount = 0;
 				mobile.targetIndex = -1;
 				mobile.pendingAction = null;
-				mobile.fineX = 512 * mobile.pathX[0] + 256
+				mobile.tileX = 512 * mobile.modelTimes[0] + 256
 						* mobile.getSize(-12840);
-				mobile.fineY = mobile.pathY[0] * 512 + 256
+				mobile.priority = mobile.modelFlags[0] * 512 + 256
 						* mobile.getSize(-12840);
-				mobile.resetMovement(119);
+				mobile.clearQueue(119);
 				int slot = 0;
 				int phase;
 				if (reentry != 0)

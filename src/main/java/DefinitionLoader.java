@@ -128,7 +128,7 @@ final class DefinitionLoader extends ListNode {
                   mobile.waitTicks = 1;
                   ++mobile.pendingCount;
                   ++mobile.lastSlot;
-                  if (!mobile.hasPath) {
+                  if (!mobile.silent) {
                      SortHelper.enqueueSprite(mobile, sequence, -29701, mobile.pendingCount);
                   }
                }
@@ -152,7 +152,7 @@ final class DefinitionLoader extends ListNode {
                      sequence = CacheRegistry.sequences.get(mobile.targetSlot, check + 24118);
                   }
 
-                  if (!mobile.hasPath) {
+                  if (!mobile.silent) {
                      SortHelper.enqueueSprite(mobile, sequence, -29701, mobile.pendingCount);
                   }
                }
@@ -188,12 +188,12 @@ final class DefinitionLoader extends ListNode {
                   AnimationSequence sequence = CacheRegistry.sequences.get(sequenceId, 0);
                   restart: {
                      // Applies only to solid definitions, under the condition modelMode > 0,
-                     // recolorCount <= maxSize and walkTicks < maxSize. Replay mode 1 postpones
+                     // moveStartCycle <= maxSize and moveEndCycle < maxSize (a forced move under way). Replay mode 1 postpones
                      // the waypoint by pushing its cooldown past maxSize. Mode 3 (~x != -4 tests x
                      // != 3) deactivates it.
                      if (definition.isSolid) {
                         if (~sequence.replayMode != -4) {
-                           if (sequence.replayMode != 1 || ~mobile.modelMode >= -1 || ~mobile.recolorCount < ~Dialog.maxSize || Dialog.maxSize <= mobile.walkTicks) {
+                           if (sequence.replayMode != 1 || ~mobile.modelMode >= -1 || ~mobile.moveStartCycle < ~Dialog.maxSize || Dialog.maxSize <= mobile.moveEndCycle) {
                               break restart;
                            }
 
@@ -203,7 +203,7 @@ final class DefinitionLoader extends ListNode {
                            }
                         }
 
-                        if (mobile.modelMode > 0 && Dialog.maxSize >= mobile.recolorCount && mobile.walkTicks < Dialog.maxSize) {
+                        if (mobile.modelMode > 0 && Dialog.maxSize >= mobile.moveStartCycle && mobile.moveEndCycle < Dialog.maxSize) {
                            mobile.waypoints[index].effectId = -1;
                            if (flag == 0) {
                               continue;
@@ -215,7 +215,7 @@ final class DefinitionLoader extends ListNode {
                   if (sequence != null && sequence.frames != null) {
                      if (mobile.waypoints[index].frame < 0) {
                         mobile.waypoints[index].frame = 0;
-                        if (!mobile.hasPath) {
+                        if (!mobile.silent) {
                            SortHelper.enqueueSprite(mobile, sequence, -29701, 0);
                         }
                      }
@@ -224,7 +224,7 @@ final class DefinitionLoader extends ListNode {
                      if (mobile.waypoints[index].frame < sequence.frames.length && sequence.frameDurations[mobile.waypoints[index].frame] < mobile.waypoints[index].frameCycle) {
                         mobile.waypoints[index].frameCycle = 1;
                         ++mobile.waypoints[index].frame;
-                        if (!mobile.hasPath) {
+                        if (!mobile.silent) {
                            // With check -24118, check ^ 10801 equals -29701, the literal passed
                            // elsewhere.
                            SortHelper.enqueueSprite(mobile, sequence, check ^ 10801, mobile.waypoints[index].frame);
@@ -248,7 +248,7 @@ final class DefinitionLoader extends ListNode {
                            ++mobile.waypoints[index].loopCount;
                            if (~sequence.maxLoops < ~mobile.waypoints[index].loopCount) {
                               if (~mobile.waypoints[index].frame <= -1 && ~mobile.waypoints[index].frame > ~sequence.frames.length) {
-                                 if (mobile.hasPath) {
+                                 if (mobile.silent) {
                                     break frameWrap;
                                  }
 
@@ -316,7 +316,7 @@ final class DefinitionLoader extends ListNode {
             if (mobile.animationId != -1 && mobile.labelX <= 1) {
                AnimationSequence sequence = CacheRegistry.sequences.get(mobile.animationId, 0);
                if (sequence.replayMode != 3) {
-                  if (sequence.replayMode != 1 || mobile.modelMode <= 0 || ~mobile.recolorCount < ~Dialog.maxSize || mobile.walkTicks >= Dialog.maxSize) {
+                  if (sequence.replayMode != 1 || mobile.modelMode <= 0 || ~mobile.moveStartCycle < ~Dialog.maxSize || mobile.moveEndCycle >= Dialog.maxSize) {
                      break delay;
                   }
 
@@ -326,7 +326,7 @@ final class DefinitionLoader extends ListNode {
                   }
                }
 
-               if (mobile.modelMode > 0 && ~mobile.recolorCount >= ~Dialog.maxSize && mobile.walkTicks < Dialog.maxSize) {
+               if (mobile.modelMode > 0 && ~mobile.moveStartCycle >= ~Dialog.maxSize && mobile.moveEndCycle < Dialog.maxSize) {
                   mobile.animationId = -1;
                   mobile.animationTarget = null;
                }
@@ -344,7 +344,7 @@ final class DefinitionLoader extends ListNode {
                   if (sequence.frames.length > mobile.animationFrame && ~sequence.frameDurations[mobile.animationFrame] > ~mobile.animationFrameTicks) {
                      mobile.animationFrameTicks = 1;
                      ++mobile.animationFrame;
-                     if (!mobile.hasPath) {
+                     if (!mobile.silent) {
                         SortHelper.enqueueSprite(mobile, sequence, -29701, mobile.animationFrame);
                      }
                   }
@@ -371,7 +371,7 @@ final class DefinitionLoader extends ListNode {
                            }
                         }
 
-                        if (!mobile.hasPath) {
+                        if (!mobile.silent) {
                            SortHelper.enqueueSprite(mobile, sequence, -29701, mobile.animationFrame);
                         }
                      }
@@ -437,7 +437,7 @@ final class DefinitionLoader extends ListNode {
                if (slot.tileY < sequence.frames.length && sequence.frameDurations[slot.tileY] < slot.rotation) {
                   ++slot.tileY;
                   slot.rotation = 1;
-                  if (!mobile.hasPath) {
+                  if (!mobile.silent) {
                      SortHelper.enqueueSprite(mobile, sequence, -29701, slot.tileY);
                   }
                }
@@ -449,7 +449,7 @@ final class DefinitionLoader extends ListNode {
                      // ~h > ~max means height < maxLoops, so the slot may loop again.
                      if (~slot.height > ~sequence.maxLoops) {
                         if (slot.tileY >= 0 && ~sequence.frames.length < ~slot.tileY) {
-                           if (mobile.hasPath) {
+                           if (mobile.silent) {
                               break slotWrap;
                            }
 

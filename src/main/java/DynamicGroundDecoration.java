@@ -2,9 +2,10 @@
  * A ground decoration (shape 22) that animates or changes with a variable (MapRegion.placeObject,
  * for a definition with an animation, transforms or varying state).
  * Its model is the current frame of the location's animation or varying model, which a
- * SequencePlayer builds on each draw (as for the animated wall, SceneObject2).
+ * SequencePlayer builds on each draw (as for the animated wall, SceneObject2). The animated wall
+ * decoration (DynamicWallDecoration) is the same object at another place and shape.
  */
-final class DynamicGroundDecoration extends TileModel2 implements Interactive {
+class DynamicGroundDecoration extends TileModel2 implements Interactive {
 
 	/** Builds the animated model and keeps the location's definition, shape, rotation and footprint. */
 	SequencePlayer player;
@@ -21,9 +22,15 @@ final class DynamicGroundDecoration extends TileModel2 implements Interactive {
 	 */
 	DynamicGroundDecoration(RenderBase renderer, ModelDefinition definition, int plane, int level, int x, int y, int z,
 			boolean underwater, int rotation, int variant) {
-		super(x, y, z, plane, level, SceneState2.lookupTable(22, rotation, (byte) -19));
+		this(renderer, definition, plane, level, x, y, z, underwater, 22, rotation, variant);
+	}
+
+	/** As above, for the shape type given (DynamicWallDecoration: 4 to 8). */
+	DynamicGroundDecoration(RenderBase renderer, ModelDefinition definition, int plane, int level, int x, int y, int z,
+			boolean underwater, int type, int rotation, int variant) {
+		super(x, y, z, plane, level, SceneState2.lookupTable(type, rotation, (byte) -19));
 		this.translucent = definition.interactive != 0 && !underwater;
-		this.player = new SequencePlayer(renderer, definition, 22, rotation, plane, level, this, underwater, variant);
+		this.player = new SequencePlayer(renderer, definition, type, rotation, plane, level, this, underwater, variant);
 	}
 
 	final PlayerRenderer createRenderable(RenderBase renderer, byte check) {

@@ -226,8 +226,8 @@ final class EntitySync extends Node {
                 } else if (~mobile.routeIndex <= -32769)
                     target = Deque.entries[-32768 + mobile.routeIndex];
                 if (target != null) {
-                    int dx = -target.fineX + mobile.fineX;
-                    int dy = -target.fineY + mobile.fineY;
+                    int dx = -target.tileX + mobile.tileX;
+                    int dy = -target.priority + mobile.priority;
                     if (dx != 0 || dy != 0) {
                         // The atan2 result is scaled by 16384/(2π) to a 14-bit angle, and the mask
                         // wraps it to 0..16383. For example, atan2(1, 0) yields 4096.
@@ -242,8 +242,8 @@ final class EntitySync extends Node {
                 RenderState3 renderState = (RenderState3) mobile;
                 if (renderState.anchorOffset == -1 || (~renderState.modeCount != -1 && ~renderState.modelCount >= -1))
                     return mobile.advanceMovement(32338);
-                int dx = renderState.fineX + -(-RegionBase.baseX + renderState.anchorOffset - RegionBase.baseX) * 256;
-                int dy = renderState.fineY - 256 * (-RegionBase.baseY + renderState.lastIndex + -RegionBase.baseY);
+                int dx = renderState.tileX + -(-RegionBase.baseX + renderState.anchorOffset - RegionBase.baseX) * 256;
+                int dy = renderState.priority - 256 * (-RegionBase.baseY + renderState.lastIndex + -RegionBase.baseY);
                 if (~dx != -1 || ~dy != -1) {
                     int facing = (int) (2607.5945876176133 * Math.atan2(dx, dy)) & 0x3fff;
                     renderState.faceAngle(facing, -1);

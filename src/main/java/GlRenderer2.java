@@ -1,11 +1,11 @@
 /**
  * Texture stage 7 of the OpenGL toolkit's stage manager (SlotManager): a plain stage, part of the
  * OpenGL renderer stand-in (the first commit does not give this stage's effect), that draws with the
- * texture it is handed on unit 0 and its default combiner, and sets no other state. Also holds statics of the
+ * texture it is handed on unit 0 and its default combiner, and sets no other state (PassStage's body). Also holds statics of the
  * world map (lastSlot, the vertical scroll target, -1 for none) and message type 9 of the zone
  * messages (texCache: a short and a byte, RenderUtil3.handleMessage).
  */
-final class GlRenderer2 extends BaseState {
+final class GlRenderer2 extends PassStage {
 
 	/** The vertical scroll the world map view moves toward; -1 when it has none. */
 	static int lastSlot = -1;
@@ -20,38 +20,6 @@ final class GlRenderer2 extends BaseState {
 	static int willowCount;
 
 	GlRenderer2(GlRenderer renderer) {
-		super(renderer);
-	}
-
-	/** The plain stage needs nothing beyond the renderer, so it is always available. */
-	final boolean renderFrame(boolean flag) {
-		return true;
-	}
-
-	/** Starts on unit 0 with the default combiner. */
-	final void beginPass(boolean force, boolean clear) {
-		this.renderer.setActiveTexture(0, 0);
-		this.renderer.setCombiner(0, 1);
-	}
-
-	/** Leaves unit 0 current, as the other stages expect. */
-	final void endPass(int guard) {
-		this.renderer.setActiveTexture(0, 0);
-	}
-
-	/** Binds the texture asked for on unit 0. */
-	final void onLayerChange(ActorPool texture, int guard, int mode) {
-		this.renderer.setActiveTexture(0, 0);
-		this.renderer.setTexture((byte) 0, texture);
-	}
-
-	/** The plain stage has no pass parameters; the texture bound in onLayerChange stays. */
-	final void applyPass(int order, int limit, int guard) {
-		this.renderer.setActiveTexture(0, 0);
-	}
-
-	/** The plain stage keeps no per-draw state; unit 0 stays current. */
-	final void updateCounter(boolean force, int guard) {
-		this.renderer.setActiveTexture(0, 0);
+		super(renderer, null);
 	}
 }

@@ -255,25 +255,25 @@ final class GradientPalette extends BaseFilter {
 			gradientCalls++;
 			// Each call moves the mobile by 1/remaining of the gap to its target. A zero remainder
 			// throws ArithmeticException.
-			int remaining = -Dialog.maxSize + mobile.recolorCount;
-			// With check 8192, both getSize calls receive -12840. Example: runTicks 3 and size 1
+			int remaining = -Dialog.maxSize + mobile.moveStartCycle;
+			// With check 8192, both getSize calls receive -12840. Example: targetX 3 and size 1
 			// give a target of 1792.
-			int deltaX = -mobile.positionX + 512 * mobile.runTicks + 256 * mobile.getSize(check ^ 0xffffedd8);
-			int deltaY = -mobile.positionY + 512 * mobile.lastHeight + 256 * mobile.getSize(-12840);
-			mobile.positionX += deltaX / remaining;
-			mobile.positionY += deltaY / remaining;
+			int deltaX = -mobile.tileX + 512 * mobile.targetX + 256 * mobile.getSize(check ^ 0xffffedd8);
+			int deltaY = -mobile.priority + 512 * mobile.targetZ + 256 * mobile.getSize(-12840);
+			mobile.tileX += deltaX / remaining;
+			mobile.priority += deltaY / remaining;
 			mobile.modelCount = 0;
-			if (mobile.pathY == 0)
-				mobile.turnTo(8192, -1);
-			if (mobile.pathY == 1)
-				mobile.turnTo(12288, -1);
+			if (mobile.moveDirection == 0)
+				mobile.faceAngle(8192, -1);
+			if (mobile.moveDirection == 1)
+				mobile.faceAngle(12288, -1);
 			// pathY 2 and 3 turn only when check is 8192. Then check ^ 0xffffdfff is -1, matching
 			// the other turnTo calls.
 			if (check == 8192) {
-				if (~mobile.pathY == -3)
-					mobile.turnTo(0, -1);
-				if (~mobile.pathY == -4)
-					mobile.turnTo(4096, check ^ 0xffffdfff);
+				if (~mobile.moveDirection == -3)
+					mobile.faceAngle(0, -1);
+				if (~mobile.moveDirection == -4)
+					mobile.faceAngle(4096, check ^ 0xffffdfff);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "vi.G(" + check + ','

@@ -45,6 +45,7 @@ abstract class Mobile extends LabelOverlay {
 	boolean effectsAttached;
 	byte[] modes;
 
+	/** Cycle until which the health bar shows (300 cycles after the last hit mark; OverlayRenderer). */
 	int combatCycle;
 
 	Model[] models;
@@ -56,15 +57,18 @@ abstract class Mobile extends LabelOverlay {
 	int lastCycle;
 	int animationLoops;
 	Waypoint waypoints[];
-	TileNeighbourLinker partLinks[];
+	/** The animation slots, one per body part of the layout (DefinitionLoader.updateSequences plays them; was partLinks). */
+	TileNeighbourLinker slots[];
 	int[] partOverrides;
-	int sequenceDelay;
+	/** Next frame of the movement sequence targetSlot, 0 after the last (was sequenceDelay). */
+	int lastSlot;
 	byte stepType;
 
 	int[] slotColours;
 	int interactFlags;
 	int interactingIndex;
-	int secondaryAnimation;
+	/** The movement sequence id (stand, walk, run, turn), -1 for none (was secondaryAnimation). */
+	int targetSlot;
 	int[] slotSecondary;
 	int facingYaw;
 	int turnSpeed;
@@ -76,16 +80,19 @@ abstract class Mobile extends LabelOverlay {
 	int moveDirection;
 	RenderState2 yaw;
 	int[] slotExtras;
-	int pathLength;
+	/** The queue length (modeCount) when animationId started; while it is above 0 a replay-mode 1 sequence waits for the move (was pathLength). */
+	int modelMode;
 	byte movementMode;
 	int animationId;
 	/** Ticks before animationId starts playing; the mobile tick counts it down (was animationDelay). */
 	int labelX;
 	int[] partYaws;
+	/** Health shown on the bar, 0 to 255. */
 	int barValue;
 	int barMax;
 	byte textColor;
-	int sequenceFrame;
+	/** Current frame of the movement sequence targetSlot (was sequenceFrame). */
+	int pendingCount;
 	int[] slotEndCycles;
 
 	/**
@@ -264,7 +271,7 @@ abstract class Mobile extends LabelOverlay {
 
 	abstract int getTypeId(byte p0);
 
-	int getRenderHeight(int arg0) {
+	int getTileHeight(int arg0) {
 		int debugFlag = client.reentryFlag;
 		try {
 			getRenderHeightCalls++;
@@ -282,7 +289,7 @@ abstract class Mobile extends LabelOverlay {
 					if (debugFlag != 0) custRenderHeight = definition.ambient;
 				} else custRenderHeight = definition.ambient;
 			}
-			if (arg0 <= 108) getRenderHeight(101);
+			if (arg0 <= 108) getTileHeight(101);
 
 			// The tile's average ground height is added when the tile has ground, so the result
 			// stands above the terrain.
@@ -509,9 +516,9 @@ abstract class Mobile extends LabelOverlay {
 	}
 
 	/**
-	 * Steps the yaw, roll and pitch towards their targets and returns how far the yaw moved.
+	 * Steps the yaw, roll and pitch towards their targets and returns how far the yaw moved (was updateRotation).
 	 */
-	final int updateRotation(int i) {
+	final int advanceMovement(int i) {
 		int debugFlag = client.reentryFlag;
 		try {
 			updateRotationCalls++;
@@ -990,7 +997,8 @@ abstract class Mobile extends LabelOverlay {
 
 	static int updateEffectsCalls;
 
-	int[] colourOverrides;
+	/** Animation ids by a variable index (ShapeType.applyTileOverlay reads index value + 1); null for none (was colourOverrides). */
+	int[] pathSlotIds;
 
 	int damageCycle;
 
@@ -1020,9 +1028,13 @@ abstract class Mobile extends LabelOverlay {
 	int queueIndex;
 	int queueStart;
 	int faceX;
-	int faceEntity;
+	/** Index of the entity the mobile faces, -1 for none: below 32768 an npc key, else 32768 plus a player index (EntitySync.updateFacing; was faceEntity). */
+	int routeIndex;
 	int hitCycle;
-	int animationCycle;
+	/** Ticks played of animationFrame (was animationCycle). */
+	int animationFrameTicks;
+	/** Next frame of animationId, -1 when the sequence ends after the current one. */
+	int animationNextFrame;
 	int groundOffset;
 	int[] slotValues;
 	public Mobile() {
@@ -1034,15 +1046,15 @@ abstract class Mobile extends LabelOverlay {
 		animationId = -1;
 		silent = true;
 		turnSpeed = 256;
-		animationCycle = 0;
+		animationFrameTicks = 0;
 		interactingIndex = -1;
-		faceEntity = -1;
+		routeIndex = -1;
 		barValue = 0;
-		animationStarted = false;
+		wasMoving = false;
 		hitCycle = 0;
 		targetZ = 0;
 		interactFlags = 0;
-		secondaryAnimation = -1;
+		targetSlot = -1;
 		slotExtras = new int[Audio.slotCount];
 		barVisible = false;
 		damageCycle = -1000;
@@ -1057,7 +1069,7 @@ abstract class Mobile extends LabelOverlay {
 		slotColours = new int[Audio.slotCount];
 		idleAnimationId = -1;
 		overheadId = -1;
-		pathLength = 0;
+		modelMode = 0;
 		overheadText = null;
 		slotSecondary = new int[Audio.slotCount];
 		lastUpdateCycle = 0;
@@ -1065,7 +1077,7 @@ abstract class Mobile extends LabelOverlay {
 		overheadCycle = 0;
 		renderId = -1;
 		animationLoops = 0;
-		colourOverrides = null;
+		pathSlotIds = null;
 		yaw = new RenderState2();
 		rollState = new RenderState2();
 		pitchState = new RenderState2();
@@ -1090,7 +1102,7 @@ abstract class Mobile extends LabelOverlay {
 				while (++i < 3);
 			}
 
-			partLinks = new TileNeighbourLinker[GlLoader.layout.parts.length];
+			slots = new TileNeighbourLinker[GlLoader.layout.parts.length];
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.<init>(" 
 					+ ')');
@@ -1110,7 +1122,37 @@ abstract class Mobile extends LabelOverlay {
 	}
 	static LookupTable sharedTable = new LookupTable(1, 2);
 	int heightOverride = -32768;
-	boolean animationStarted;
+	/** Whether targetSlot came from the definition (DefinitionLoader asks it for the next one when it ends); such a sequence gives way to animationId in the draws and counts as idle for the sounds (was animationStarted). */
+	boolean wasMoving;
 	boolean silent;
-	int sequenceFrameDelay;
+	/** Ticks played of the movement frame pendingCount (was sequenceFrameDelay). */
+	int waitTicks;
+	/** End tile x of the forced move (CacheLoader.updateEntity blends from targetX, targetZ to it between moveStartCycle and moveEndCycle). */
+	int routeTicks;
+	/** End tile z of the forced move (see routeTicks). */
+	int stepX;
+	/** Height eased toward the ground under the mobile by a tenth of the gap each frame (the draws subtract it). */
+	int stepCount;
+	/** Whether a model of the mobile was drawn in the last frame. */
+	boolean visible;
+	/** Tint (update block 0x80000): the first of the three tint values the model's tint takes, with routeFlag the amount; applied while the cycle lies in [animStart, animEnd). */
+	byte routeMode;
+	/** Second tint value (see routeMode). */
+	byte stateFlag;
+	/** Third tint value (see routeMode). */
+	byte pathMode;
+	/** Tint amount; 0 for no tint (see routeMode). */
+	byte routeFlag;
+	/** First cycle of the tint. */
+	int animStart;
+	/** Cycle at which the tint ends. */
+	int animEnd;
+	/** Sound of the mobile while its movement sequence is none of the render definition's walk or run ids (ResourceHelper.pickPriority). */
+	int defaultPriority;
+	/** Sound while the mobile has no movement sequence or an idle one (wasMoving). */
+	int idlePriority;
+	/** Sound while the movement sequence is one of the render definition's run ids. */
+	int primaryPriority;
+	/** Sound while the movement sequence is one of the render definition's walk ids. */
+	int secondaryPriority;
 }

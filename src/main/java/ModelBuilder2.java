@@ -180,7 +180,7 @@ final class ModelBuilder2 extends ReflectionUtil {
    static final String getUseText(int check, ObjectDef component) {
       try {
          ++callCountQ;
-         if(client.getSettings(component).getTargetMask(-112) == 0) {
+         if(client.getObjectState(component).getHash(-112) == 0) {
             return null;
          }
 

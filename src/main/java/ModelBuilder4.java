@@ -97,7 +97,7 @@ final class ModelBuilder4 {
 	final Model buildModel(int secondaryNextFrame, ResourceCache4 paletteLoader, AnimationSequence primary,
 			AnimationSequence secondary, int baseAngle, int primaryNextFrame, int secondaryFrame,
 			LocLoader dependencyLoader, ResourceCache3 linkedCache, int secondaryCycle, int primaryCycle,
-			int primaryFrame, VarProvider context, ArchiveSource textureLoader, PartAnimation[] partAnimations,
+			int primaryFrame, VarProvider context, ArchiveSource textureLoader, TileNeighbourLinker[] partAnimations,
 			int[] partAngles, ResourceCache2 metaLoader, int renderFlags, boolean cacheResult, RenderBase renderer,
 			int attributes) {
 		try {
@@ -164,12 +164,12 @@ final class ModelBuilder4 {
 			for (int part = 0; part < partCount; part++) {
 				PartFrameSets.current[part] = null;
 				if (partAnimations[part] != null) {
-					AnimationSequence definition = textureLoader.get(partAnimations[part].definitionId, 0);
+					AnimationSequence definition = textureLoader.get(partAnimations[part].flags, 0);
 					if (definition.frames != null) {
 						PartDefinitions.active[part] = definition;
 						animated = true;
-						int frame = partAnimations[part].frame;
-						int nextFrame = partAnimations[part].nextFrame;
+						int frame = partAnimations[part].tileY;
+						int nextFrame = partAnimations[part].tileX;
 						int packed = definition.frames[frame];
 						PartFrameSets.current[part] = textureLoader.loadTexture((byte) 66, packed >>> 16);
 						int entry = packed & 0xffff;
@@ -190,7 +190,7 @@ final class ModelBuilder4 {
 							PartNextEntries.nextEntries[part] = -1;
 						} else {
 							PartFrameLengths.lengths[part] = definition.frameDurations[frame];
-							PartFrameData.cycles[part] = partAnimations[part].cycle;
+							PartFrameData.cycles[part] = partAnimations[part].rotation;
 							int nextPacked = definition.frames[nextFrame];
 							RenderBase.nextFrameSets[part] = textureLoader.loadTexture((byte) 108, nextPacked >>> 16);
 							int nextEntry = nextPacked & 0xffff;

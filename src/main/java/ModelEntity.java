@@ -64,7 +64,7 @@ final class ModelEntity extends ColorShader {
             Rasterizer transform = toolkit.getCamera();
             // Uses the same -10 height offset as buildModel, so picking tests the models where
             // they are drawn.
-            transform.plotPixel(this.x, this.z - 10, this.y);
+            transform.plotPixel(this.tileX, this.heading - 10, this.priority);
             NpcDefinition primary = ModelCache.definitions.loadLocDefinition(this.primaryModelId, 25928);
             // Any check other than 6238 returns false after the primary lookup, before any model
             // is fetched.
@@ -258,8 +258,8 @@ final class ModelEntity extends ColorShader {
     final PlayerRenderer createRenderable(RenderBase toolkit, byte check) {
         try {
             ++buildCalls;
-            GroundObject ground = GroundObjectLookup.find(this.level, this.x >> SceneObject4.sceneCount, this.y >> SceneObject4.sceneCount);
-            BoundaryObject boundary = BoundaryLookup.find(this.level, this.x >> SceneObject4.sceneCount, this.y >> SceneObject4.sceneCount);
+            GroundObject ground = GroundObjectLookup.find(this.plane, this.tileX >> SceneObject4.sceneCount, this.priority >> SceneObject4.sceneCount);
+            BoundaryObject boundary = BoundaryLookup.find(this.plane, this.tileX >> SceneObject4.sceneCount, this.priority >> SceneObject4.sceneCount);
             int offset = 0;
             if (ground != null && ground.type.raised) {
                 offset = ground.type.getHeightOffset((byte) 115);
@@ -271,9 +271,9 @@ final class ModelEntity extends ColorShader {
             }
             // z stays relative to the elevation: going from 0 to -20 moves z by -20.
             if (offset != this.elevation) {
-                this.z -= this.elevation;
+                this.heading -= this.elevation;
                 this.elevation = offset;
-                this.z += this.elevation;
+                this.heading += this.elevation;
             }
             Rasterizer transform = toolkit.getCamera();
             transform.reset();
@@ -281,11 +281,11 @@ final class ModelEntity extends ColorShader {
                 // tilt the model to follow the terrain under its four corners
                 int sizeX = this.maxSize << -563430303;
                 int sizeY = sizeX;
-                GL surface = TileRenderer4.cachedSprites[this.plane];
-                int height00 = surface.heightAt(this.x + -sizeX / 2, this.y + -sizeY / 2, 99);
-                int height10 = surface.heightAt(sizeX / 2 + this.x, -sizeY / 2 + this.y, check ^ 0x52);
-                int height01 = surface.heightAt(-sizeX / 2 + this.x, sizeY / 2 + this.y, 123);
-                int height11 = surface.heightAt(sizeX / 2 + this.x, sizeY / 2 + this.y, 93);
+                GL surface = TileRenderer4.cachedSprites[this.kind];
+                int height00 = surface.heightAt(this.tileX + -sizeX / 2, this.priority + -sizeY / 2, 99);
+                int height10 = surface.heightAt(sizeX / 2 + this.tileX, -sizeY / 2 + this.priority, check ^ 0x52);
+                int height01 = surface.heightAt(-sizeX / 2 + this.tileX, sizeY / 2 + this.priority, 123);
+                int height11 = surface.heightAt(sizeX / 2 + this.tileX, sizeY / 2 + this.priority, 93);
                 // These pick the lower value of each corner pair, since ~a > ~b means a < b.
                 int lowFront = ~height00 > ~height10 ? height00 : height10;
                 int lowBack = ~height11 < ~height01 ? height01 : height11;
@@ -311,14 +311,14 @@ final class ModelEntity extends ColorShader {
                 if (height10 + height01 < diagonal) {
                     diagonal = height10 - -height01;
                 }
-                int lift = (diagonal >> 1229798433) - this.z;
+                int lift = (diagonal >> 1229798433) - this.heading;
                 if (lift != 0) {
                     transform.fillRect(0, lift, 0);
                 }
             }
             // When the lift was applied, the vertical position nets out to the halved diagonal
             // minus 10, not z minus 10.
-            transform.fillRect(this.x, this.z + -10, this.y);
+            transform.fillRect(this.tileX, this.heading + -10, this.priority);
             if (check != 115) {
                 ModelEntity.needsRebuild = true;
             }

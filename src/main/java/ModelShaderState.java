@@ -56,7 +56,7 @@ final class ModelShaderState extends BaseRenderer2 {
             // batch.
             if (i >= -35)
                 draw(true, null, 21);
-            Transform vertexbuffer = owner.getVertexBuffer(1);
+            TransformMatrix vertexbuffer = owner.getVertexBuffer(1);
             IDirect3DVertexShader shader;
             // Each pair keeps the ground shader only for a vertexFlags of exactly
             // Integer.MAX_VALUE. ~v != -2147483648 is the same test as v != Integer.MAX_VALUE.
@@ -142,7 +142,7 @@ final class ModelShaderState extends BaseRenderer2 {
             if (currentShader != null)
                 renderer.device.SetVertexShaderConstantF(8,
                         owner.getTextureMatrix(i - 9332)
-                                .bindAt(sharedMatrix, 13362),
+                                .copyTo(sharedMatrix, 13362),
                         2);
             // Every i other than -22274 marks the state as unsupported.
             if (i != -22274)
@@ -204,7 +204,7 @@ final class ModelShaderState extends BaseRenderer2 {
     final void update(int i) {
         try {
             owner.setBlendMode(120, 1);
-            owner.setTarget(0, null);
+            owner.setTarget(0, (RenderTarget) null);
             // Any i other than 23363 only resets the blend mode and target. With 23363, the first
             // table slot is 120.
             if (i != 23363)
@@ -234,7 +234,7 @@ final class ModelShaderState extends BaseRenderer2 {
             // Light data is uploaded only for a bound, lit shader. Registers 13, 14 and 16 hold
             // the three colour components scaled by one factor each, with w set to 1.
             if (null != currentShader && enabled) {
-                Transform vertexbuffer = owner.getCameraTransform(0);
+                TransformMatrix vertexbuffer = owner.getCameraTransform(0);
                 IDirect3DDevice d3d = renderer.device;
                 d3d.a(13,
                         owner.stateStackB * owner.clipRight2,

@@ -534,17 +534,17 @@ abstract class OverlayRenderer extends Node {
                      ActionQueue.submitCommand((byte)-73, entity.getTileHeight(key + 58), projectionX, projectionY, entity, height >> -295233215, width >> 51637121);
                      if(BaseState.position[0] >= 0) {
                         // queue the overhead label; it is drawn after all entities
-                        if(entity.label != null
+                        if(entity.overheadText != null
                               && (~playerCount >= ~index || WidgetGroup.taskCount == 0 || WidgetGroup.taskCount == 3 || WidgetGroup.taskCount == 1 && IdleInputStream.containsIgnoreCase(-45, ((SceneEntity)entity).displayName))
                               && ArrayPool.capacity > HandleResource.slotCount) {
                            // Half the width is stored, so the overlap test can use centre ± half.
-                           ArrayPool.types[HandleResource.slotCount] = CollisionMap.pending.measureText((byte)-69, entity.label) / 2;
+                           ArrayPool.types[HandleResource.slotCount] = CollisionMap.pending.measureText((byte)-69, entity.overheadText) / 2;
                            ArrayPool.keys[HandleResource.slotCount] = BaseState.position[0];
                            ArrayPool.sizes[HandleResource.slotCount] = BaseState.position[1];
-                           ArrayPool.flags[HandleResource.slotCount] = entity.pendingIndex;
-                           ArrayPool.values[HandleResource.slotCount] = entity.prevSlot;
-                           ArrayPool.indexes[HandleResource.slotCount] = entity.maxSpeed;
-                           ArrayPool.names[HandleResource.slotCount] = entity.label;
+                           ArrayPool.flags[HandleResource.slotCount] = entity.textColor;
+                           ArrayPool.values[HandleResource.slotCount] = entity.textEffect;
+                           ArrayPool.indexes[HandleResource.slotCount] = entity.textDuration;
+                           ArrayPool.names[HandleResource.slotCount] = entity.overheadText;
                            HandleResource.slotCount++;
                         }
 
@@ -552,7 +552,7 @@ abstract class OverlayRenderer extends Node {
                         // The bar shows while clampMin is ahead of maxSize. Applying a health
                         // value below sets clampMin to maxSize + 300, so each hit keeps the bar up
                         // for 300 more ticks.
-                        if(!entity.hasPath && ~Dialog.maxSize > ~entity.clampMin) {
+                        if(!entity.silent && ~Dialog.maxSize > ~entity.combatCycle) {
                            int barIndex = 1;
                            int barSprite;
 
@@ -631,9 +631,9 @@ abstract class OverlayRenderer extends Node {
                            // Scales the fill to colorOffset out of 255. For example, width 30 and
                            // colorOffset 128 give 15 px. Any non-zero value is shown as at least 2
                            // px, so width 30 and colorOffset 5 give 2 px instead of 0.
-                           int fill = barBack.getWidth() * entity.colorOffset / 255;
+                           int fill = barBack.getWidth() * entity.barValue / 255;
                            int barHeight = barBack.getHeight();
-                           if(~entity.colorOffset < -1 && fill < 2) {
+                           if(~entity.barValue < -1 && fill < 2) {
                               fill = 2;
                            }
 
@@ -656,7 +656,7 @@ abstract class OverlayRenderer extends Node {
                         drawY -= 2;
 
                         overheadIcons: {
-                           if(!entity.hasPath) {
+                           if(!entity.silent) {
                               if(~Dialog.maxSize > ~entity.lastTargetX) {
                                  // Sprites 0 and 1 are the timer background and fill. Sprites 2
                                  // and 3 replace them once arrived is set.
@@ -872,8 +872,8 @@ abstract class OverlayRenderer extends Node {
 
                               checkSplat = 0;
                            } else {
-                              int splatTime = entity.slotTimes[splat];
-                              int splatType = entity.slotIds[splat];
+                              int splatTime = entity.slotEndCycles[splat];
+                              int splatType = entity.slotTypes[splat];
                               TileDef type = null;
                               int duration = 0;
 
@@ -898,11 +898,11 @@ abstract class OverlayRenderer extends Node {
                                        break nextSplat;
                                     }
 
-                                    type = TileRegistry.tiles.getTileDef(entity.slotIds[splat], key ^ 0x72);
+                                    type = TileRegistry.tiles.getTileDef(entity.slotTypes[splat], key ^ 0x72);
                                     duration = type.typeCode;
                                  }
 
-                                 int secondaryType = entity.slotSources[splat];
+                                 int secondaryType = entity.slotColours[splat];
                                  TileDef secondary = null;
                                  if(~secondaryType <= -1) {
                                     secondary = TileRegistry.tiles.getTileDef(secondaryType, -101);
@@ -911,19 +911,19 @@ abstract class OverlayRenderer extends Node {
                                  // The slot becomes active once maxSize reaches splatTime -
                                  // duration. It stays active until splatTime.
                                  if(~(splatTime - duration) >= ~Dialog.maxSize) {
-                                    int health = entity.slotFlags[splat];
+                                    int health = entity.slotSecondary[splat];
                                     // The health value is applied once and then marked -1, so it
                                     // never restarts the bar's 300-tick window twice.
                                     if(~health <= -1) {
-                                       entity.clampMin = 300 + Dialog.maxSize;
-                                       entity.colorOffset = health;
-                                       entity.slotFlags[splat] = -1;
+                                       entity.combatCycle = 300 + Dialog.maxSize;
+                                       entity.barValue = health;
+                                       entity.slotSecondary[splat] = -1;
                                     }
 
                                     // A typeless slot is cleared once its health is applied, and
                                     // it never draws.
                                     if(type == null) {
-                                       entity.slotTimes[splat] = -1;
+                                       entity.slotEndCycles[splat] = -1;
                                        if(reentry == 0) {
                                           break nextSplat;
                                        }
@@ -1090,11 +1090,11 @@ abstract class OverlayRenderer extends Node {
                                        }
 
                                        String secText = null;
-                                       String text = type.lookupPrimaryText(entity.slotPriorities[splat], -8);
+                                       String text = type.lookupPrimaryText(entity.slotValues[splat], -8);
                                        int secTextWidth = 0;
                                        int textWidth = metrics.measureText((byte)-69, text);
                                        if(secondary != null) {
-                                          secText = secondary.lookupPrimaryText(entity.slotDelays[splat], -8);
+                                          secText = secondary.lookupPrimaryText(entity.slotExtras[splat], -8);
                                           secTextWidth = secMetrics.measureText((byte)-69, secText);
                                        }
 
@@ -1188,7 +1188,7 @@ abstract class OverlayRenderer extends Node {
                                           }
                                        }
 
-                                       int remaining = entity.slotTimes[splat] + -Dialog.maxSize;
+                                       int remaining = entity.slotEndCycles[splat] + -Dialog.maxSize;
                                        // remaining counts down from typeCode as the splat ages.
                                        // offsetX goes from 0 to sizeValue, and offsetY goes from 0
                                        // to -subIndex. For example, typeCode 100, sizeValue 20 and

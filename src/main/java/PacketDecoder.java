@@ -207,7 +207,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				entity.pathMode = buffer.readByteValue(check ^ 0xffffaf77);
 				entity.routeFlag = (byte) buffer.readUnsignedByte((byte) 64);
 				entity.animStart = buffer.readInt(124) + Dialog.maxSize;
-				entity.targetIndex = buffer.readUShort((byte) 121)
+				entity.animEnd = buffer.readUShort((byte) 121)
 						+ Dialog.maxSize;
 			}
 			if ((0x2000 & flags) != 0)
@@ -711,7 +711,12 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 		}
 	}
 
-	public final boolean isReady(int check) {
+	/** ChunkReader's allocate: room for elementCount indices (setCapacity). */
+	public final void allocate(int check, int elementCount) {
+		setCapacity(check, elementCount);
+	}
+
+	public final boolean unlock(int check) {
 		try {
 			readyCount = readyCount + 1;
 			// Any other check clears owner, and a later setCapacity then throws.
@@ -723,7 +728,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 		}
 	}
 
-	public final Buffer getBuffer(int check, boolean writable) {
+	public final Buffer lock(int check, boolean writable) {
 		try {
 			// Any check of -115 or more clears owner before mapping.
 			if (check >= -115)

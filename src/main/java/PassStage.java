@@ -2,9 +2,9 @@
  * Texture stage 2 of the OpenGL toolkit's stage manager (SlotManager): a plain stage, part of the
  * OpenGL renderer stand-in (the first commit does not give this stage's effect, and nothing shows
  * what it draws with the shared animated texture set it is made with), that draws with the texture
- * it is handed on unit 0 and the default combiner, as GlRenderer2 does.
+ * it is handed on unit 0 and the default combiner. Stage 7 (GlRenderer2) is the same plain stage.
  */
-final class PassStage extends BaseState {
+class PassStage extends BaseState {
 
 	PassStage(GlRenderer renderer, StageResources resources) {
 		super(renderer);

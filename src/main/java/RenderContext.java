@@ -3,6 +3,8 @@ import jaclib.memory.Stream;
 import jaclib.memory.heap.NativeHeap;
 import jaclib.memory.heap.NativeHeapBuffer;
 
+import java.awt.Canvas;
+import java.awt.Rectangle;
 import java.util.Random;
 
 /**
@@ -13,15 +15,15 @@ import java.util.Random;
  * ever constructed and the client keeps to its software renderer. This class therefore holds
  * only what its callers use: the state they read as plain fields, setters that set them, getters
  * that return them, and calls that would drive the device with no body. Factories of device
- * buffers and textures make nothing and answer null. The statics at the end are StateFlag's
- * call counters.
+ * buffers and textures make nothing and answer null. Arguments named guard are the callers'
+ * opaque checks and are not used. The statics at the end are StateFlag's call counters.
  */
 abstract class RenderContext extends RenderBase {
 
 	/** The primitive type of indexed triangle lists, as drawIndexed takes it. */
 	static final int triangleList = 0;
 
-	/** 0 when the device takes colours as ARGB, else ABGR (the vertex colour byte order). */
+	/** The byte order of vertex colours the device takes: ModelBuilder5 writes one order for 0. */
 	int colorOrder;
 	/** Shift from scene units to the tile grid of the terrain. */
 	int scaleShift;
@@ -113,7 +115,7 @@ abstract class RenderContext extends RenderBase {
 	/** Model matrix, projection and camera transforms. */
 	TransformMatrix modelMatrix;
 	float[] projectionMatrix = new float[16];
-	Transform cameraTransform;
+	TransformMatrix cameraTransform;
 	/** Texture-coordinate generation mode last set. */
 	TexGenMode texGenMode;
 	/** Clip height of the clip plane. */
@@ -374,7 +376,7 @@ abstract class RenderContext extends RenderBase {
 		return this.modelMatrix;
 	}
 
-	TransformMatrix getModelMatrix(byte guard) {
+	TransformMatrix getModelMatrix(int guard) {
 		return this.modelMatrix;
 	}
 
@@ -406,11 +408,11 @@ abstract class RenderContext extends RenderBase {
 	void updateTransforms(boolean model) {
 	}
 
-	Transform getVertexBuffer(int guard) {
+	TransformMatrix getVertexBuffer(int guard) {
 		return this.cameraTransform;
 	}
 
-	Transform getCameraTransform(int guard) {
+	TransformMatrix getCameraTransform(int guard) {
 		return this.cameraTransform;
 	}
 
@@ -611,7 +613,7 @@ abstract class RenderContext extends RenderBase {
 	void setVertexLayout(byte guard, TrigTables format) {
 	}
 
-	Vertex newVertex(int guard) {
+	TransformMatrix newVertex(int guard) {
 		return null;
 	}
 
@@ -627,6 +629,396 @@ abstract class RenderContext extends RenderBase {
 	void drawPrimitives(byte guard, int first, int count, StateMap state) {
 	}
 
+	/** The camera setCamera last set. */
+	Rasterizer cameraState;
+
+	// RenderBase's drawing and state calls: the device would carry them out; none stands here.
+
+	void fillRect(int x, int y, int width, int height, int color, int mode) {
+	}
+
+	void drawTexturedSprite(int x, int y, int width, int height, int color, int alpha, byte[] mask, int maskWidth, int maskOffset) {
+	}
+
+	void setClipRect(int left, int top, int right, int bottom) {
+	}
+
+	DepthTarget createDepthBuffer(int width, int height) {
+		return null;
+	}
+
+	int[] readPixels(int x, int y, int width, int height) {
+		return null;
+	}
+
+	void setClearColor(WorldInitializer world) {
+	}
+
+	void drawSurfaceSpan(int x1, int y1, int x2, int y2, int color, int mode, RenderState state, int offsetX, int offsetY, int scaleX, int scaleY, int flags) {
+	}
+
+	void clear(int color) {
+	}
+
+	int computeClipFlagsScaled(int x1, int y1, int z1, int x2, int y2, int z2) {
+		return 0;
+	}
+
+	Rasterizer getRasterizer() {
+		return null;
+	}
+
+	int getRenderMode() {
+		return 0;
+	}
+
+	void getClip(int[] output) {
+	}
+
+	boolean isAccelerated() {
+		return true;
+	}
+
+	void drawSpriteRows(int color, RenderState state, int x, int y) {
+	}
+
+	boolean supportsMultithreading() {
+		return false;
+	}
+
+	void drawVerticalSpan(int x, int startY, int height, int color, int mask) {
+	}
+
+	void intersectClip(int left, int top, int right, int bottom) {
+	}
+
+	Drawable copyRegion(int x, int y, int width, int height, boolean alpha) {
+		return null;
+	}
+
+	boolean isShadowed() {
+		return false;
+	}
+
+	void setProjection(int centerX, int centerY, int scaleX, int scaleY) {
+	}
+
+	boolean isHardware() {
+		return true;
+	}
+
+	boolean enable() {
+		return false;
+	}
+
+	boolean isReady() {
+		return false;
+	}
+
+	RenderTarget createRenderTarget(ImageSource image, DepthTarget depth) {
+		return null;
+	}
+
+	Drawable createSpriteFromPixels(int[] pixels, int offset, int scanWidth, int width, int height, boolean copy) {
+		return null;
+	}
+
+	void drawTriangle(int x1, int y1, int z1, int x2, int y2, int z2, int x3, int y3, int z3, int color1, int color2, int color3, int mode) {
+	}
+
+	void fillCircle(int centerX, int centerY, int radius, int color, int mode) {
+	}
+
+	Drawable createDrawable(CacheEntry entry, boolean alpha) {
+		return null;
+	}
+
+	void getSize(int[] output) {
+		output[0] = this.viewportWidth;
+		output[1] = this.viewportHeight;
+	}
+
+	void setAmbient(float intensity) {
+		this.ambientIntensity = intensity;
+	}
+
+	int getViewDepth() {
+		return 0;
+	}
+
+	void setDepthTest(boolean enabled) {
+		this.depthTest = enabled;
+	}
+
+	void scroll(int x, int y) throws RenderException {
+	}
+
+	boolean isOffscreen() {
+		return false;
+	}
+
+	int mergeFlags(int flags1, int flags2) {
+		return 0;
+	}
+
+	void drawHorizontalLine(int startX, int y, int width, int color, int mask) {
+	}
+
+	Rasterizer createTransform() {
+		return null;
+	}
+
+	void flush() {
+	}
+
+	void bindContext(int index) {
+	}
+
+	BitUtil2 createHeap(int cacheSize) {
+		return null;
+	}
+
+	boolean isRetained() {
+		return false;
+	}
+
+	boolean isEnabled() {
+		return false;
+	}
+
+	void setLights(int count, Camera2[] cameras) {
+	}
+
+	void clearAllCaches() {
+	}
+
+	Model createModel(ModelMesh modelData, int flags, int functionMask, int ambient, int contrast) {
+		return null;
+	}
+
+	void setDepthWrite(boolean enabled) {
+		this.depthWrite = enabled;
+	}
+
+	void beginSubViewport(int x, int y, int width, int height) {
+	}
+
+	void drawLine(int startX, int startY, int endX, int endY, int color, int mode) {
+	}
+
+	Drawable createSprite(int width, int height, boolean alpha) {
+		return null;
+	}
+
+	int getNearLimit() {
+		return 0;
+	}
+
+	void clearDepthBuffer() {
+	}
+
+	void projectPointScaled(int x, int y, int width, int height, int[] clip) {
+	}
+
+	void resizeCanvas(Canvas canvas, int width, int height) {
+	}
+
+	void resetContext(int index) {
+	}
+
+	int getPadding() {
+		return 0;
+	}
+
+	void setThreadCount(int count) {
+	}
+
+	int takePendingFlags() {
+		return 0;
+	}
+
+	void setDepthRange(int near, int far) {
+	}
+
+	ImageSource createImage(int width, int height) {
+		return null;
+	}
+
+	void offsetDepth(int x, int y, int width, int height, double angle) {
+	}
+
+	void resetTarget() {
+	}
+
+	void setHeap(BitUtil2 heap) {
+	}
+
+	BaseRenderer createBaseRenderer(GlyphFont font, CacheEntry[] entries, boolean mono) {
+		return null;
+	}
+
+	boolean isBlocked() {
+		return false;
+	}
+
+	RenderState createClipShape(int width, int height, int[] starts, int[] lengths) {
+		return null;
+	}
+
+	void setActiveContext(int index) {
+	}
+
+	void drawLine(int x1, int y1, int x2, int y2, int x3, int y3, int color1, int color2, int color3) {
+	}
+
+	int takePendingCount() {
+		return 0;
+	}
+
+	void setSkinning(boolean enabled) {
+	}
+
+	void setCamera(Rasterizer camera) {
+		this.cameraState = camera;
+	}
+
+	boolean supportsAlpha() {
+		return false;
+	}
+
+	void popFog() {
+	}
+
+	void drawClippedLine(int x1, int y1, int x2, int y2, int color, int mode, RenderState state, int x, int y) {
+	}
+
+	void drawThickLine(int x, int y, int z, int width, int height, int depth, int mode) {
+	}
+
+	void resetClip() {
+	}
+
+	WorldInitializer createWorldState(int x, int y, int z, int width, int height, int depth) {
+		return null;
+	}
+
+	GL createGround(int width, int height, int[][] heights, int[][] colors, int tileSize, int flags, int mode) {
+		return null;
+	}
+
+	void scrollBuffers(int deltaX, int deltaY) {
+	}
+
+	int missingFlags(int flags, int mask) {
+		return 0;
+	}
+
+	void repaintRegions(Rectangle[] rectangles, int count, int x, int y) throws RenderException {
+	}
+
+	void drawParticles(Model2 model, int index) {
+	}
+
+	void pushFog(int fogStart, int fogColor, int fogEnd, int param) {
+	}
+
+	void flushFrame() {
+	}
+
+	void endFrame() {
+	}
+
+	void updateAnimations(int frameTime) {
+	}
+
+	void projectPoint(int x, int y, int z, int[] output) {
+	}
+
+	WorldInitializer interpolate(WorldInitializer from, WorldInitializer to, float ratio, WorldInitializer target) {
+		return null;
+	}
+
+	int[] getProjection() {
+		return null;
+	}
+
+	void setMipBias(int bias) {
+	}
+
+	void drawParticles(Model2 model) {
+	}
+
+	void beginFrame() {
+	}
+
+	boolean isValid() {
+		return false;
+	}
+
+	void setModelDetail(int detail) {
+	}
+
+	boolean isSoftware() {
+		return false;
+	}
+
+	void drawRect(int x, int y, int width, int height, int color, int mode) {
+	}
+
+	/** Sets the fog colour, density and range (TerrainChunk saves and restores them so). */
+	void setFog(int color, int density, int range) {
+		this.fogColor = color;
+		this.fogDensity = density;
+		this.fogRange = range;
+	}
+
+	Rasterizer getCamera() {
+		return this.cameraState;
+	}
+
+	RendererInfo getInfo() {
+		return null;
+	}
+
+	void attachCanvas(Canvas canvas) {
+	}
+
+	int computeClipFlags(int x1, int y1, int z1, int x2, int y2, int z2, int mode) {
+		return 0;
+	}
+
+	void addCanvas(Canvas canvas, int width, int height) {
+	}
+
+	void disable() {
+	}
+
+	void setFogParams(float red, float green, float blue) {
+	}
+
+	void setThreadRenderHints(int fogStart, int fogColor, int fogEnd, int param) {
+	}
+
+	Camera2 createCamera2(int x, int y, int z, int pitch, int yaw, float scale) {
+		return null;
+	}
+
+	void projectPointUnclipped(int x, int y, int z, int[] output) {
+	}
+
+	void setRenderTarget(RenderTarget source) {
+	}
+
+	void setSun(int shadowFactor, float lightYaw, float lightPitch, float lightDirX, float lightDirY, float lightDirZ) {
+		this.lightDirection[0] = lightDirX;
+		this.lightDirection[1] = lightDirY;
+		this.lightDirection[2] = lightDirZ;
+	}
+
+	void detachCanvas(Canvas canvas) {
+	}
+
+	/** Call counters, zeroed by StateFlag. */
 	static int amberBirchCount;
 	static int amberCedarCount;
 	static int amberDuneCount;

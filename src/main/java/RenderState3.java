@@ -563,7 +563,7 @@ final class RenderState3 extends Mobile {
             if(animated)
                 arg0 |= 0x80000;
             int supplier1 = yaw.value((byte)-47);
-            Model created = models[0] = model.getModel(RenderCaches.modelCache, routeStart, frontX, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, BitFlags2.mediaCache, slots, lastFace,
+            Model created = models[0] = model.getModel(RenderCaches.modelCache, animationFrame, animationFrameTicks, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, BitFlags2.mediaCache, slots, animationNextFrame,
             		256, supplier1, CacheRegistry.sequences, moveSequence);
             if(arg2 != 1)
                 label3 = null;
@@ -694,7 +694,7 @@ final class RenderState3 extends Mobile {
             		movTarget = null;
 
                 Model shadowModel = SceneHelper.buildCachedModel(supplier, renderBase, movTarget == null ? tileRegion : movTarget, this.model.size, this.model.shadowInner & 0xFF, this.model.shadowOuter & 0xFF, 127, groundRoll,
-                								 groundOffset, models[0], this.model.shadowColorA & 0xFFFF, groundPitch, movTarget == null ? routeStart : pendingCount, this.model.shadowColorB & 0xFFFF);
+                								 groundOffset, models[0], this.model.shadowColorA & 0xFFFF, groundPitch, movTarget == null ? animationFrame : pendingCount, this.model.shadowColorB & 0xFFFF);
 
                 if(shadowModel != null) {
                     // The renderer gets one extra slot at index models.length for the shadow, and

@@ -101,11 +101,11 @@ final class ResourceHelper extends ResourceBase {
 
          int priority = actor.defaultPriority;
          ModelData3 model = actor.getRenderDef(-1);
-         // ~x == 0 only for x == -1, so having no animation or a paused one gives the idle
+         // ~x == 0 only for x == -1, so having no movement sequence or an idle one gives the idle
          // priority. The ~a == ~b comparisons below are plain equality.
-         if(~actor.animationId == 0 || actor.animationPaused) {
+         if(~actor.targetSlot == 0 || actor.wasMoving) {
             return actor.idlePriority;
-         } else if(~actor.animationId == ~model.skipFrames || ~model.labelId == ~actor.animationId || actor.animationId == model.modelTag || model.widthFactor == actor.animationId) {
+         } else if(~actor.targetSlot == ~model.skipFrames || ~model.labelId == ~actor.targetSlot || actor.targetSlot == model.modelTag || model.widthFactor == actor.targetSlot) {
             priority = actor.primaryPriority;
             if(reentry == 0) {
                return priority;
@@ -113,7 +113,7 @@ final class ResourceHelper extends ResourceBase {
          }
 
          // An animation matching none of the eight model fields keeps defaultPriority.
-         if(actor.animationId == model.animFrame || ~model.rotation == ~actor.animationId || ~model.emitTime == ~actor.animationId || ~model.idleFrame == ~actor.animationId) {
+         if(actor.targetSlot == model.animFrame || ~model.rotation == ~actor.targetSlot || ~model.emitTime == ~actor.targetSlot || ~model.idleFrame == ~actor.targetSlot) {
             priority = actor.secondaryPriority;
             if(reentry == 0) {
                return priority;

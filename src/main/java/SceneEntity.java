@@ -276,9 +276,9 @@ final class SceneEntity extends Mobile {
                 this.lightSource.reset();
             }
             // A sequence the new stance no longer contains is dropped.
-            if (~this.sequenceId != 0 && this.sequenceFlag && !this.getRenderDef(-1).matches(109, this.sequenceId)) {
-                this.sequenceFlag = false;
-                this.sequenceId = -1;
+            if (~this.targetSlot != 0 && this.wasMoving && !this.getRenderDef(-1).matches(109, this.targetSlot)) {
+                this.wasMoving = false;
+                this.targetSlot = -1;
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cm.NA(" + flag + ',' + (reader != null ? "{...}" : "null") + ')');
@@ -474,12 +474,12 @@ final class SceneEntity extends Mobile {
             }
 
             AnimationSequence sequenceAnimation;
-            // The sequence animation is suppressed while hidden, and also while sequenceFlag is
+            // The sequence animation is suppressed while hidden, and also while wasMoving is
             // set and a move animation is running.
-            if (sequenceId == -1 || hidden || sequenceFlag && animation != null) {
+            if (targetSlot == -1 || hidden || wasMoving && animation != null) {
                 sequenceAnimation = null;
             } else {
-                sequenceAnimation = CacheRegistry.sequences.get(sequenceId, 0);
+                sequenceAnimation = CacheRegistry.sequences.get(targetSlot, 0);
             }
 
             int roll = stance.shiftX;
@@ -494,7 +494,7 @@ final class SceneEntity extends Mobile {
             boolean tinted;
             // The tint applies only while routeFlag is set and the cycle lies in [routeStartCycle,
             // routeEndCycle).
-            if (routeFlag == 0 || TickCounters.cycle < routeStartCycle || TickCounters.cycle >= routeEndCycle) {
+            if (routeFlag == 0 || TickCounters.cycle < animStart || TickCounters.cycle >= animEnd) {
                 tinted = false;
             } else {
                 tinted = true;
@@ -506,7 +506,7 @@ final class SceneEntity extends Mobile {
 
             // models[0] is overwritten even when assembly fails, and the memory step below runs
             // either way before false is returned.
-            Model built = models[0] = model.buildModel(baseFrame, RenderDefs.loader, animation, sequenceAnimation, rotation, this.lastFace, frontX, ModelCache.definitions, TypeLoaders.npcTypes, waitTicks, waitFrame, routeStart, BitFlags2.mediaCache, CacheRegistry.sequences, delayFrame, partYaws, KitResources.kits, renderFlags, true, bufferProvider, 0);
+            Model built = models[0] = model.buildModel(lastSlot, RenderDefs.loader, animation, sequenceAnimation, rotation, this.animationNextFrame, pendingCount, ModelCache.definitions, TypeLoaders.npcTypes, waitTicks, animationFrameTicks, animationFrame, BitFlags2.mediaCache, CacheRegistry.sequences, slots, partYaws, KitResources.kits, renderFlags, true, bufferProvider, 0);
             int available = MemoryMonitor.availableMegabytes((byte) -87);
             // Memory is reclaimed only on machines with less than 96 MB in total that still report
             // more than 50 MB available.
@@ -649,13 +649,13 @@ final class SceneEntity extends Mobile {
                     }
 
                     AnimationSequence sequenceAnimation;
-                    if (sequenceId == -1 || hidden || sequenceFlag && animation != null) {
+                    if (targetSlot == -1 || hidden || wasMoving && animation != null) {
                         sequenceAnimation = null;
                     } else {
-                        sequenceAnimation = CacheRegistry.sequences.get(sequenceId, 0);
+                        sequenceAnimation = CacheRegistry.sequences.get(targetSlot, 0);
                     }
 
-                    Model shadow = SceneHelper.buildCachedModel(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, groundRoll, groundOffset, models[0], 0, groundPitch, null != sequenceAnimation ? frontX : routeStart, 0);
+                    Model shadow = SceneHelper.buildCachedModel(rotation, bufferProvider, null != sequenceAnimation ? sequenceAnimation : animation, 1, 240, 160, 12 + b, groundRoll, groundOffset, models[0], 0, groundPitch, null != sequenceAnimation ? pendingCount : animationFrame, 0);
                     if (shadow != null) {
                         // The shadow takes the extra last part, after one part per model slot.
                         renderable = ResourceSlot.acquire(models.length + 1, (byte) -76, true);

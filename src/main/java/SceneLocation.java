@@ -79,13 +79,13 @@ final class SceneLocation extends SceneNode {
 				int elevation = GL.getTileHeight((tileX << 275334537) + 256, (byte) -36,
 						256 + (tileY << -1142221943), plane);
 				object.plane = (byte) plane;
-				object.tileY = tileY << 52600105;
+				object.tileX = tileY << 52600105;
 				object.state = 0;
 				object.elevation = elevation;
-				object.tileX = tileX << -1703470615;
-				object.layerByte = (byte) plane;
+				object.priority = tileX << -1703470615;
+				object.kind = (byte) plane;
 				if (WidgetGroup.isWalkable(tileY, tileX, (byte) 43)) {
-					object.layerByte++;
+					object.kind++;
 				}
 				// Added only after every field is set.
 				ObjectDef.addToScene(plane, tileY, tileX, elevation, object);

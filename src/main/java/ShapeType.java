@@ -86,16 +86,16 @@ final class ShapeType {
 				applyCount++;
 				if (mobile.pathSlotIds != null) {
 					int tableId = mobile.pathSlotIds[1 + tileX];
-					if (mobile.moveTarget != tableId) {
-						mobile.frontX = 0;
-						mobile.moveTarget = tableId;
-						mobile.lastFace = 1;
-						mobile.idleTicks = 0;
-						mobile.routeStart = 0;
+					if (mobile.animationId != tableId) {
+						mobile.animationFrameTicks = 0;
+						mobile.animationId = tableId;
+						mobile.animationNextFrame = 1;
+						mobile.animationLoops = 0;
+						mobile.animationFrame = 0;
 						mobile.modelMode = mobile.modeCount;
-						if (mobile.moveTarget != -1)
-							SortHelper.enqueueSprite(mobile, CacheRegistry.sequences.get(mobile.moveTarget, 0), -29701,
-									mobile.routeStart);
+						if (mobile.animationId != -1)
+							SortHelper.enqueueSprite(mobile, CacheRegistry.sequences.get(mobile.animationId, 0), -29701,
+									mobile.animationFrame);
 					}
 				}
 			}

@@ -72,7 +72,7 @@ final class SoftwareRenderer extends RenderBase {
      * left for resetRenderTarget.
      */
     final void setRenderTarget(RenderTarget source) {
-        BaseState softwareTarget = (BaseState) source;
+        SoftwareTarget softwareTarget = (SoftwareTarget) source;
         this.bufferWidth = softwareTarget.width;
         this.bufferHeight = softwareTarget.height;
         this.pixelBuffer = softwareTarget.pixels;
@@ -769,6 +769,11 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final boolean isAccelerated() {
+        return this.destroyed;
+    }
+
+    /** Whether flush has run: the sprites (SpanRasterizer) refuse to draw then. */
+    final boolean isClosed() {
         return this.destroyed;
     }
 
@@ -2584,7 +2589,7 @@ final class SoftwareRenderer extends RenderBase {
     }
 
     final RenderTarget createRenderTarget(ImageSource image, DepthTarget depth) {
-        return new BaseState(this, (Drawable) image, (DepthBuffer) depth);
+        return new SoftwareTarget(this, (Drawable) image, (DepthBuffer) depth);
     }
 
     /**
@@ -2786,7 +2791,7 @@ final class SoftwareRenderer extends RenderBase {
      */
     final void flush() {
         if (this.initialized) {
-            RenderCleanup.release(true, false, (byte) -81);
+            PacketHandler.endSession(true, false, (byte) -81);
             this.initialized = false;
         }
         this.currentSurface = null;
@@ -3083,7 +3088,7 @@ final class SoftwareRenderer extends RenderBase {
     int bufferWidth;
     private Factory[] contexts;
     private int bufferHeight;
-    private BaseState activeSource;
+    private SoftwareTarget activeSource;
     int ambientIntensity;
     int clipBottom;
     private ProfileCache pixelCache;

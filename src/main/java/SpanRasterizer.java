@@ -19,7 +19,7 @@ abstract class SpanRasterizer extends Drawable {
 	 * counts a partial last tile: w=10 with pw=4 gives 3 columns. The saved clip is restored
 	 * afterwards.
 	 */
-	final void fillTiled(int x, int y, int w, int h,
+	final void drawTiled(int x, int y, int w, int h,
 			int glyphIndex, int tx, int ty) {
 		if (context.isClosed()) {
 			throw new IllegalStateException();
@@ -27,8 +27,8 @@ abstract class SpanRasterizer extends Drawable {
 		if (padBuffer == null) {
 			padBuffer = new int[4];
 		}
-		context.getClipBounds(padBuffer);
-		context.setClipRegion(context.clipLeft, context.clipTop, x + w, y + h);
+		context.getClip(padBuffer);
+		context.intersectClip(context.clipLeft, context.clipTop, x + w, y + h);
 		int pw = getPaddedWidth();
 		int ph = getPaddedHeight();
 		int cols = (w + pw - 1) / pw;
@@ -36,7 +36,7 @@ abstract class SpanRasterizer extends Drawable {
 		for (int row = 0; row < rows; row++) {
 			int dy = row * ph;
 			for (int col = 0; col < cols; col++) {
-				drawQuad(x + col * pw, y + dy, glyphIndex, tx, ty);
+				drawTinted(x + col * pw, y + dy, glyphIndex, tx, ty);
 			}
 		}
 
@@ -181,7 +181,7 @@ abstract class SpanRasterizer extends Drawable {
 		clipBottom = (int) (miny - maxy);
 		return true;
 	}
-	abstract void drawSpan(int x, int y, RenderState texture, int u,
+	abstract void drawMaskedSprite(int x, int y, RenderState texture, int u,
 			int v);
 	final int getWidth() {
 		return width;
@@ -189,7 +189,7 @@ abstract class SpanRasterizer extends Drawable {
 	final int getPaddedWidth() {
 		return padLeft + width + padRight;
 	}
-	abstract void drawTexturedSpan(int x, int y, int g, int w,
+	abstract void drawScaled(int x, int y, int g, int w,
 			int intensity, int texture, int u, int v);
 	final int getHeight() {
 		return height;
@@ -197,9 +197,9 @@ abstract class SpanRasterizer extends Drawable {
 	final int getPaddedHeight() {
 		return padBottom + height + padTop;
 	}
-	abstract void drawShadedSpan(int x, int y, int g, int w, int color, int mode,
+	abstract void drawScaled(int x, int y, int g, int w, int color, int mode,
 			int glyphIndex, int tx, int ty);
-	final void drawTriangle(float ax, float ay, float ex, float ey, float bx,
+	final void drawMaskedQuad(float ax, float ay, float ex, float ey, float bx,
 			float by, int color, RenderState texture, int u, int v) {
 		if (context.isClosed()) {
 			throw new IllegalStateException();
@@ -235,7 +235,7 @@ abstract class SpanRasterizer extends Drawable {
 	 * u picks the blend mode (0 to 3) and fadeInvAlpha the variant (0 to 2). Any other pair draws
 	 * nothing, though the clip set-up still runs.
 	 */
-	final void drawGouraudTriangle(float ax, float ay, float ex, float ey,
+	final void drawScaledQuad(float ax, float ay, float ex, float ey,
 			float bx, float by, int u, int v, int fadeInvAlpha, int fadeInvBase) {
 		if (context.isClosed()) {
 			throw new IllegalStateException();
@@ -296,7 +296,7 @@ abstract class SpanRasterizer extends Drawable {
 			}
 		}
 	}
-	abstract void drawQuad (int x, int y, int w, int h, int alpha);
+	abstract void drawTinted(int x, int y, int w, int h, int alpha);
 	final void setPadding(int padLeft, int padBottom, int padRight, int padTop) {
 		this.padLeft = padLeft;
 		this.padBottom = padBottom;
@@ -311,7 +311,7 @@ abstract class SpanRasterizer extends Drawable {
 	/**
 	 * pads needs at least four slots, filled in setPadding's order: left, bottom, right, top.
 	 */
-	final void getPadding(int[] pads) {
+	final void fillBounds(int[] pads) {
 		pads[0] = padLeft;
 		pads[1] = padBottom;
 		pads[2] = padRight;

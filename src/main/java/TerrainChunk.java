@@ -196,7 +196,7 @@ final class TerrainChunk extends GL {
 				projection[12] = -1.0F - (-(x * 2) + z * x1 / 128.0F) / gameContext.viewportWidth;
 				projection[0] = z / (gameContext.viewportWidth * (128.0F * tileSize));
 				projection[10] = 1.0F / (-minHeight + maxHeight);
-				matrix.set(1.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 37, 1.0F, 0.0F);
+				matrix.setAffine(1.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 37, 1.0F, 0.0F);
 				gameContext.applyProjection((byte) 65);
 				gameContext.updateTransforms(true);
 				if ((renderFlags & 7) != 0) {

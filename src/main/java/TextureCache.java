@@ -59,10 +59,10 @@ final class TextureCache {
 			int[] offsets = TrigTables.sinTable;
 			for (int i = 0; (flag && i == 0) || i < len; i++) {
 				Mobile mobile = Deque.entries[offsets[i]];
-				if ((mobile != null) && (mobile.maxSpeed > 0)) {
-					mobile.maxSpeed--;
-					if (mobile.maxSpeed == 0) {
-						mobile.label = null;
+				if ((mobile != null) && (mobile.textDuration > 0)) {
+					mobile.textDuration--;
+					if (mobile.textDuration == 0) {
+						mobile.overheadText = null;
 					}
 				}
 			}
@@ -75,10 +75,10 @@ final class TextureCache {
 						.get(99, loadId);
 				if (source != null) {
 					Mobile mobile = source.mobile;
-					if (mobile.maxSpeed > 0) {
-						mobile.maxSpeed -= 1;
-						if (mobile.maxSpeed == 0) {
-							mobile.label = null;
+					if (mobile.textDuration > 0) {
+						mobile.textDuration -= 1;
+						if (mobile.textDuration == 0) {
+							mobile.overheadText = null;
 						}
 					}
 				}

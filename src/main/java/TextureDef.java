@@ -40,4 +40,7 @@ final class TextureDef {
 	byte mode;
 	/** Positive for textures of tall models (ModelBuilder3). */
 	int sizeFlags;
+	/** Two flags SoftwareRenderer.hasTexture tests (either makes it true). */
+	boolean blended;
+	boolean translucent;
 }

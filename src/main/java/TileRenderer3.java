@@ -196,7 +196,7 @@ final class TileRenderer3
                                     // With the expected token 23749 (0x5cc5), token ^ 0x5cc6 is 3,
                                     // which matches the non-wireframe branch. setBlend and
                                     // processFrame likewise receive 0.
-                                    Vertex vertex = this.renderer.newVertex(token ^ 0x5cc6);
+                                    TransformMatrix vertex = this.renderer.newVertex(token ^ 0x5cc6);
                                     vertex.scale(scale, scale, 1.0F, (byte) -89);
                                     vertex.translate(-row, -col, 0);
                                     this.renderer.bindBuffer((byte) 72, BufferSlot.indices);
@@ -229,7 +229,7 @@ final class TileRenderer3
                         }
 
                         ChunkReader chunk = this.renderer.openChunk(2, tile.count * 3);
-                        Buffer	buf   = chunk.fetch(-120, true);
+                        Buffer	buf   = chunk.lock(-120, true);
                         // A tile whose buffer cannot be fetched is skipped for this frame only.
                         if (buf == null)
                         {
@@ -300,9 +300,9 @@ final class TileRenderer3
 
                         stream.a();
 
-                        if (chunk.checkFlag(18579) && count > 0)
+                        if (chunk.unlock(18579) && count > 0)
                         {
-                            Vertex vertex = this.renderer.newVertex(3);
+                            TransformMatrix vertex = this.renderer.newVertex(3);
                             vertex.scale(scale, scale, 1.0F, (byte) -89);
                             vertex.translate(-row, -col, 0);
                             this.renderer.bindBuffer((byte) 61, BufferSlot.indices);

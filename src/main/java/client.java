@@ -878,7 +878,7 @@ public final class client extends GameApplet {
                                             for (BitFlags2 area = (BitFlags2) Dialog.itemCache.takeLast((byte) 96); area != null; area = (BitFlags2) Dialog.itemCache.nextCursor(0)) {
                                                 if (pointerX >= area.pendingCount && pointerX < area.extra && pointerY >= area.slotX && pointerY < area.slotY) {
                                                     FrameQueue.processQueue(-15151);
-                                                    ww.a(area.i, true);
+                                                    ww.a(area.stateHolder, true);
                                                 }
                                             }
                                         }
@@ -1028,7 +1028,7 @@ public final class client extends GameApplet {
                                 }
                                 if (component.contentType == compassContentType) {
                                     if (pressed) {
-                                        ModelCache2.a(0, component.height, mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x, component.width,
+                                        TileRenderer.setCameraView(0, component.height, mouseOffsetX + ChunkReader2.sharedCache.getX(0) - x, component.width,
                                                 mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 124) - y);
                                     }
                                     continue;
@@ -1310,7 +1310,7 @@ public final class client extends GameApplet {
                             }
                         }
                         if (component.type == 5 && component.sizeFlags != -1) {
-                            component.a(458233568, ValueHolder.cachedTask, cf.z).a(RenderSlot.renderer, 0, component.height);
+                            component.getFill(458233568, TextureLoader.instance, SpriteArchive.archive).a(RenderSlot.renderer, 0, component.height);
                         }
                         Tooltip.checkAlarm((byte) 105, component);
                         // Type 0 recurses with its clip and scroll offsets Cc/zb: first its static
@@ -1718,7 +1718,7 @@ public final class client extends GameApplet {
                                 }
                             } catch (RenderException failure) {
                                 InterpolationTable.reportError(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
-                                fha.a(false, (byte) 92, 0);
+                                FileRequest.sendRequest(false, (byte) 92, 0);
                                 if (debug != 0) {
                                     break full;
                                 }
@@ -1832,7 +1832,7 @@ public final class client extends GameApplet {
                 RenderSlot.renderer.release((byte) -84);
             }
             if (DisplayFrameHolder.frame != null) {
-                as.a(DisplayFrameHolder.frame, GameApplet.signlink, -128);
+                FrameReleaser.release(DisplayFrameHolder.frame, GameApplet.signlink, -128);
                 DisplayFrameHolder.frame = null;
             }
             if (ObjectRenderer.owner != null) {
@@ -1933,7 +1933,7 @@ public final class client extends GameApplet {
                 sessionCache = null;
             }
             if (DisplayListHandle.liveState != FontConfigReader.glyphTable) {
-                SpriteCodec.g = new byte[50][];
+                ReserveBlocks.blocks = new byte[50][];
             }
             // The preferences in force: ColorTable.settings and Preferences.current hold the same object.
             ColorTable.settings = Preferences.current = Context.load(77);
@@ -2065,7 +2065,7 @@ public final class client extends GameApplet {
             } catch (Throwable recoverable) {
                 InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
                 CacheLoader.recovered = true;
-                fha.a(false, (byte) -120, 0);
+                FileRequest.sendRequest(false, (byte) -120, 0);
             }
             int divisorCheck = 20 % ((-34 - i) / 62);
         } catch (RuntimeException re) {
@@ -2094,7 +2094,7 @@ public final class client extends GameApplet {
                 } catch (Throwable recoverable) {
                     InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
                     CacheLoader.recovered = true;
-                    fha.a(false, (byte) -47, 0);
+                    FileRequest.sendRequest(false, (byte) -47, 0);
                 }
             }
             if (keepCache) {
@@ -2559,7 +2559,7 @@ public final class client extends GameApplet {
     static final void refreshOccupancy(int tileX) {
         int count = ClientTables.playerCount;
         int[] modelIndices = PlayerIndices.indices;
-        int totalMeshes = LightingMap.I ? count : count + CollisionRouteState.counter;
+        int totalMeshes = LightingMap2.enabled ? count : count + CollisionRouteState.counter;
         for (int i = 0; i < totalMeshes; i++) {
             Mobile mesh;
             if (i < count) {
@@ -2649,7 +2649,7 @@ public final class client extends GameApplet {
     static final void updateLinkedNodes() {
         int count = ClientTables.playerCount;
         int[] indices = PlayerIndices.indices;
-        int total = LightingMap.I ? count : count + CollisionRouteState.counter;
+        int total = LightingMap2.enabled ? count : count + CollisionRouteState.counter;
         for (int index = 0; index < total; index++) {
             Mobile mesh;
             if (index < count) {

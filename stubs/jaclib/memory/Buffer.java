@@ -14,10 +14,14 @@ public class Buffer implements Source {
 	/** The block's bytes, written by {@link Stream}. */
 	final byte[] data;
 
+	/** The block's size in bytes (the GL toolkit checks that its staging block can hold a buffer). */
+	public final int size;
+
 	private final long address;
 
 	protected Buffer(int size) {
 		this.data = new byte[size];
+		this.size = size;
 		// Rounded up to 16 bytes so that each block starts aligned, like a native allocation.
 		this.address = nextAddress.getAndAdd(Math.max(16L, (size + 15L) & ~15L));
 	}
