@@ -31,7 +31,7 @@ abstract class AbstractRenderer extends ListNode {
                 offset = -size;
             }
 
-            RenderSlot.renderer.setViewport(offset, size);
+            RenderSlot.renderer.setDepthRange(offset, size);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "qo.E(" + doubled + ',' + check + ')');
         }

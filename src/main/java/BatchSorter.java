@@ -12,38 +12,10 @@ final class BatchSorter {
 	static int limeCount;
 
 	/**
-	 * Sorts models by ascending key, keeping each key with its model; guard is not used.
+	 * Sorts models (TerrainRenderer's ground batches) by ascending key, keeping each key with its
+	 * model, as ArraySorter.sortByKeys does; guard is not used.
 	 */
-	static final void sort(SceneModel[] models, long[] keys, byte guard) {
-		sort(models, keys, 0, keys.length - 1);
-	}
-
-	private static void sort(SceneModel[] models, long[] keys, int low, int high) {
-		if (low >= high) {
-			return;
-		}
-		long pivot = keys[(low + high) >>> 1];
-		int i = low;
-		int j = high;
-		while (i <= j) {
-			while (keys[i] < pivot) {
-				i++;
-			}
-			while (keys[j] > pivot) {
-				j--;
-			}
-			if (i <= j) {
-				long key = keys[i];
-				keys[i] = keys[j];
-				keys[j] = key;
-				SceneModel model = models[i];
-				models[i] = models[j];
-				models[j] = model;
-				i++;
-				j--;
-			}
-		}
-		sort(models, keys, low, j);
-		sort(models, keys, i, high);
+	static final void sort(Object[] models, long[] keys, byte guard) {
+		ArraySorter.sortByKeys(models, keys, guard);
 	}
 }

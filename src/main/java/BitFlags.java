@@ -38,9 +38,9 @@ final class BitFlags {
             if (check != 22) {
                 clearCache(125);
             }
-            ModelCache.store.apply(mask, 4);
+            ModelCache.definitions.setPendingValue(mask, 4);
             // check ^ 0x16 is 0 when check is 22.
-            Flags2.bits.applyMask(mask, check ^ 0x16);
+            ObjectCatalog.definitionCache.setQuality(mask, check ^ 0x16);
             DefCache.sharedCache.setMask(mask, 21439);
             TileRenderer4.applyConfig(-96, mask);
             FlagSink.applyState(mask, (byte) -75);

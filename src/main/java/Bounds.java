@@ -1,6 +1,6 @@
 /**
  * Holds the length of the loaded map, the chat text codec and small helpers of the renderers: the
- * lighting of a packed HSL colour, a range test and a key sort.
+ * lighting of a packed HSL colour and a range test.
  */
 final class Bounds {
 
@@ -30,44 +30,5 @@ final class Bounds {
     /** True when both x and y lie in 0 to limit - 1. */
     static final boolean inRange(int limit, int y, int x) {
         return x >= 0 && x < limit && y >= 0 && y < limit;
-    }
-
-    /** Sorts keys into ascending order and moves each value with its key. The guard is unused. */
-    static final void sort(long[] keys, int[] values, int guard) {
-        sort(keys, values, 0, keys.length - 1);
-    }
-
-    private static void sort(long[] keys, int[] values, int low, int high) {
-        while (low < high) {
-            long pivot = keys[(low + high) >>> 1];
-            int i = low;
-            int j = high;
-            while (i <= j) {
-                while (keys[i] < pivot) {
-                    i++;
-                }
-                while (keys[j] > pivot) {
-                    j--;
-                }
-                if (i <= j) {
-                    long key = keys[i];
-                    keys[i] = keys[j];
-                    keys[j] = key;
-                    int value = values[i];
-                    values[i] = values[j];
-                    values[j] = value;
-                    i++;
-                    j--;
-                }
-            }
-            // recurse into the smaller side, loop on the larger
-            if (j - low < high - i) {
-                sort(keys, values, low, j);
-                low = i;
-            } else {
-                sort(keys, values, i, high);
-                high = j;
-            }
-        }
     }
 }

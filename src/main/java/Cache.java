@@ -1,13 +1,16 @@
 /**
  * Statics the files hang on this name: selectedParam is the param whose value marks targets for
  * the selected spell or item (-1 for none), phase the stage TileLoader.runWorkers has reached, total
- * a count TileRenderer4's reset zeroes.
+ * a count TileRenderer4's reset zeroes, blendState the stage preset TextureRenderer applies after
+ * scaling its texture matrix.
  */
 final class Cache {
 
 	static int selectedParam = -1;
 	static int phase;
 	static int total;
+	/** The identity, as the other stage presets (PresetSets.defaultSet). */
+	static TransformMatrix blendState = new TransformMatrix();
 
 	/** Records the stage the render workers have been released to. */
 	static final void setPhase(int stage) {

@@ -8,6 +8,8 @@ final class CacheLoader {
 	static int entryCount;
 	static Tracker modelCache = new Tracker(0);
 	static int flagCount;
+	/** The sky when the lighting fade began (AreaFocus.focus); SampleMixer2.tickFade blends from it. */
+	static WorldInitializer startSky;
 	CursorDefLoader cacheSource;
 	static Flags objectCache = new Flags(1);
 	static WorldInitializer spriteCache;

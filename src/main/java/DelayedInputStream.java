@@ -84,7 +84,7 @@ final class DelayedInputStream extends InputStream {
                 }
             }
             if (!found)
-                SoundEffects.sendString(code ^ 0xFFFFFF8A, 4, new StringBuffer(String.valueOf(Downloader.language.translate(ByteConstants.notFoundText, (byte) 48))).append(name).toString());
+                SoundEffects.sendString(code ^ 0xFFFFFF8A, 4, new StringBuffer(String.valueOf(TextStrings.playerNotFound.get(LanguageConfig.languageId, (byte) 48))).append(name).toString());
             if (code != 9)
                 readDefinitionTable(null, null, -86, -24);
         } catch (RuntimeException e) {
@@ -144,9 +144,9 @@ final class DelayedInputStream extends InputStream {
                             boolean classLoop = client.reentryFlag != 0;
                             for (; classLoop || paramCount > classIndex; classIndex++) {
                                 classLoop = false;
-                                classes[classIndex] = TerrainModel.forName(paramTypes[classIndex], (byte) -100);
+                                classes[classIndex] = TerrainModel.classForName(paramTypes[classIndex], (byte) -100);
                             }
-                            table.methods[index] = buffer.findMethod(classes, 0, TerrainModel.forName(className, (byte) -127), memberName);
+                            table.methods[index] = buffer.findMethod(classes, 0, TerrainModel.classForName(className, (byte) -127), memberName);
                             table.arguments[index] = blobs;
                             if (client.reentryFlag == 0)
                                 break entry;
@@ -158,7 +158,7 @@ final class DelayedInputStream extends InputStream {
                             extra = reader.readInt(key - 10340);
                         table.types[index] = type;
                         table.values[index] = extra;
-                        table.fields[index] = buffer.findField(memberName, TerrainModel.forName(className, (byte) -104), 9);
+                        table.fields[index] = buffer.findField(memberName, TerrainModel.classForName(className, (byte) -104), 9);
                     } catch (ClassNotFoundException e) {
                         table.results[index] = -1;
                     } catch (SecurityException e) {

@@ -137,4 +137,12 @@ abstract class Drawable implements ImageSource {
 		corners[5] = centreY + (-anchorX * sin + bottom * cos);
 		return corners;
 	}
+
+	/**
+	 * The larger of the width and height: the diameter the world map's flashing rings around a
+	 * marker sprite start from (HuffmanCodec).
+	 */
+	final int getSize() {
+		return Math.max(getWidth(), getHeight());
+	}
 }

@@ -8,7 +8,7 @@ final class EntityModel extends Base {
 	static WidgetDefaults mainPool = new WidgetDefaults(41, 6);
 	static int readCount;
 	static int limit;
-	static TimerState sharedBuffer = new TimerState(true);
+	static Store sharedBuffer = new Store(true);
 	static boolean[] loadedFlags = new boolean[5];
 	static int loadCount;
 	static int resetCount;

@@ -181,7 +181,7 @@ final class EntityUpdater {
 		}
 	}
 
-	private RenderToolkit owner;
+	private Canvas2 owner;
 
 	long uid;
 
@@ -196,7 +196,7 @@ final class EntityUpdater {
 	 * frame rate, as DebugFlags.showFps draws the rate; a debug switch nothing in the first commit sets.
 	 */
 	static boolean showStats;
-	EntityUpdater(RenderToolkit owner, long uid, ResourceTracker[] resourceRequestType) {
+	EntityUpdater(Canvas2 owner, long uid, ResourceTracker[] resourceRequestType) {
 		try {
 			this.owner = owner;
 			this.uid = uid;
@@ -211,7 +211,7 @@ final class EntityUpdater {
 	 */
 	protected final void finalize() throws Throwable {
 		try {
-			owner.release((byte) -46, uid);
+			owner.flush((byte) -46, uid);
 			++finalizeCount;
 			super.finalize();
 		} catch (RuntimeException runtimeexception) {

@@ -134,7 +134,7 @@ final class EntryList extends Node {
             WorkArrays.values = new int[size];
             ScratchArrays.data = new int[size];
             PacketQueue.scratch = new int[size];
-            LocDefinition.tempIndices = new int[size];
+            IndexState.tempIndices = new int[size];
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap
                 (runtimeexception, "hr.A(" + size + ',' + mode + ')');

@@ -97,9 +97,9 @@ final class GameStateHelper extends Node {
 							// all groups drawn; draw the open submenu, if any
 							if (FlagCounter.pending != null) {
 								BorderPainter.drawBorder((byte) 87, SubmenuLayout.x, -16777216, SubmenuMetrics.height, SubmenuSize.width, SubmenuOrigin.y, arg0, var5);
-								GlTexture2.cachedBuffer.drawLabel(var5, SubmenuLayout.x - -3, SubmenuOrigin.y - -14, FlagCounter.pending.title, -1, true);
+								GlTexture2.cachedBuffer.drawLabel(var5, SubmenuLayout.x - -3, SubmenuOrigin.y - -14, FlagCounter.pending.name, -1, true);
 								int var12 = 0;
-								SceneObject4 var13 = (SceneObject4) FlagCounter.pending.entries.getFirst((byte) -13);
+								SceneObject4 var13 = (SceneObject4) FlagCounter.pending.nodes.takeFirst((byte) -13);
 								int var14;
 								if (var2 != 0) {
 									var14 = 0;
@@ -123,7 +123,7 @@ final class GameStateHelper extends Node {
 										int var15 = var12 * 16 + 31 + SubmenuOrigin.y;
 										RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 116, SubmenuLayout.x, SubmenuSize.width, SubmenuMetrics.height, var15, SubmenuOrigin.y, var13);
 										++var12;
-										var13 = (SceneObject4) FlagCounter.pending.entries.getNext((byte) 97);
+										var13 = (SceneObject4) FlagCounter.pending.nodes.popNode((byte) 97);
 										var14 = 1;
 									}
 								}
@@ -142,7 +142,7 @@ final class GameStateHelper extends Node {
 						++var8;
 						label331: {
 							// groups with more than one entry are drawn as a group row
-							if (var9.count != 1) {
+							if (var9.pendingCount != 1) {
 								PacketDecoder.sendChatMessage(var7, var11, var3 + MenuPosition.x, var6, arg0, -1, MenuSize.width, -256, Scene.menuHeight, var4 + MenuOrigin.y, var9, 34963);
 								if (var2 == 0) {
 									break label331;
@@ -151,7 +151,7 @@ final class GameStateHelper extends Node {
 
 							// A single-entry group draws its only entry, the one after the list
 							// sentinel.
-							RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 91, var3 + MenuPosition.x, MenuSize.width, Scene.menuHeight, var11, var4 + MenuOrigin.y, (SceneObject4) var9.entries.sentinel.next);
+							RenderTarget2.drawEntityLabel(var6, -256, arg0, -1, var7, 91, var3 + MenuPosition.x, MenuSize.width, Scene.menuHeight, var11, var4 + MenuOrigin.y, (SceneObject4) var9.nodes.head.next);
 						}
 						var9 = (DefCache) StreamHolder.queue.popNode((byte) 97);
 						var10 = 1;

@@ -132,7 +132,7 @@ final class GlProgramLoader {
 
    static final void flushAll(int flag) {
       try {
-         CacheRegistry.instance.flush(-11294);
+         CacheRegistry.lruCache.clearAll(-11294);
          ++flushCount;
          if (flag > -101) {
             return;

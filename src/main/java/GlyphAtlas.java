@@ -28,7 +28,7 @@ final class GlyphAtlas extends BaseRenderer {
         if (!this.alphaEnabled && !forceAlpha) {
             this.renderContext.setCombineModes(22228, ModelBuffers.sharedCache, ModelBuffers.sharedCache);
         } else {
-            renderContext.setCombineModes(22228, ArchiveSource2.combineMode, ModelBuffers.sharedCache);
+            renderContext.setCombineModes(22228, ArchiveSource2.active, ModelBuffers.sharedCache);
             renderContext.setCombineSource(119, 0, MidiPlayer.sharedTable);
             renderContext.setConstantColor(color, Integer.MAX_VALUE);
         }

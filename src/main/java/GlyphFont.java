@@ -159,7 +159,7 @@ final class GlyphFont {
 			sendCount++;
 			if (!reset)
 				return;
-			NativeHandle.initRenderState(OpcodeTable.current, NetClient.handler, midiPlayer, SoundFilter.archive, (byte) 52, TileRenderer2.uiRef);
+			NativeHandle.initRenderState(MusicPlayer.patches, NetClient.handler, midiPlayer, SoundFilter.archive, (byte) 52, TileRenderer2.uiRef);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
 					"eb.D(" + reset + ',' + cr + ',' + (midiPlayer != null ? "{...}" : "null") + ')');

@@ -7,4 +7,14 @@ final class Index {
 	/** Ids of the npcs the last npc update removed; Loader.removedCount of them are valid. */
 	static int[] removed = new int[32768];
 	static int option10Count;
+	/** Ids of the npcs that carried update blocks in the last npc update; Loader.updateCount of them are valid (ScanlineRenderer). */
+	static int[] ids = new int[32768];
+
+	/**
+	 * A random playback rate from low up to high (256 plays a sound at its own rate), as
+	 * SoundFilter draws it for a sound whose rates are not both 256; guard is not used.
+	 */
+	static final int computeScale(int guard, int high, int low) {
+		return (int) (Math.random() * (double) (high - low)) + low;
+	}
 }

@@ -430,7 +430,7 @@ abstract class LabelOverlay extends SceneActor {
 
 		try {
 			++drawCalls;
-			Drawable icon = entityDef.getCachedModel((byte) 81, toolkit);
+			Drawable icon = entityDef.getExtraSprite((byte) 81, toolkit);
 			if(icon == null) {
 				return;
 			}
@@ -448,8 +448,8 @@ abstract class LabelOverlay extends SceneActor {
 			int lineCount = 0;
 			int maxLineWidth = 0;
 			int totalTextHeight = 0;
-			if(entityDef.label != null) {
-				lineCount = TextLayout.metrics.splitLines(null, null, TextBuffers.lines, entityDef.label, (byte) 78);
+			if(entityDef.name != null) {
+				lineCount = TextLayout.metrics.splitLines(null, null, TextBuffers.lines, entityDef.name, (byte) 78);
 				int line = 0;
 				if(reentry || line < lineCount) {
 					do {
@@ -515,7 +515,7 @@ abstract class LabelOverlay extends SceneActor {
 			int boxTop = -2;
 			int boxRight = -2;
 			int boxBottom = -2;
-			if(entityDef.label != null) {
+			if(entityDef.name != null) {
 				boxTop = textY;
 				boxLeft = -5 + -(maxLineWidth / 2) + textX;
 				// The box is maxLineWidth + 10 wide, centred on textX, and three pixels taller
@@ -538,7 +538,7 @@ abstract class LabelOverlay extends SceneActor {
 							text = text.substring(0, -4 + text.length());
 						}
 
-						Fonts.labelFont.drawText(toolkit, text, textX, textY, entityDef.ambientColor, true);
+						Fonts.labelFont.drawText(toolkit, text, textX, textY, entityDef.textColour, true);
 						textY += Fonts.labelFont.getLineSpacing();
 						++line;
 					} while(line < lineCount);
@@ -546,7 +546,7 @@ abstract class LabelOverlay extends SceneActor {
 			}
 
 			// Only entities with a bind index or a label get an entry.
-			if(entityDef.bindIndex != -1 || entityDef.label != null) {
+			if(entityDef.spriteId != -1 || entityDef.name != null) {
 				EntitySync sync = new EntitySync(anchor);
 				int half = iconSize >> 1;
 				sync.minY2 = boxTop;

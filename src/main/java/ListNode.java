@@ -60,7 +60,7 @@ class ListNode extends Node {
 									entry.textureId = texture;
 									entry.tileY = 0;
 									entry.height = 0;
-									if (!entity.inactive) {
+									if (!entity.silent) {
 										SortHelper.enqueueSprite(entity, definition, -29701, 0);
 										// With the flag set the slot is cleared after attaching,
 										// so the block below creates a fresh entry.
@@ -81,7 +81,7 @@ class ListNode extends Node {
 								entry.textureId = texture;
 								entry.tileX = 1;
 								entry.height = 0;
-								if (!entity.inactive) {
+								if (!entity.silent) {
 									SortHelper.enqueueSprite(entity, definition, -29701, 0);
 									if (flag != 0) {
 										entity.slots[slot] = null;

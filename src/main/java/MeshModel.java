@@ -3630,7 +3630,7 @@ final class MeshModel extends Model {
             hasAlpha |= hasTex;
         }
         // order is rearranged with keys and then drives both the UV pass and sortedFaces.
-        Bounds.sort(keys, order, -93);
+        StreamSortUtil.quickSort(keys, keys.length - 1, 0, 1, order);
         if (mesh.tags != null) {
             subCount = mesh.tags.length;
             spriteDefs = new SpriteDef[subCount];
@@ -3740,13 +3740,13 @@ final class MeshModel extends Model {
                         float sc = mesh.faceMapC[ti] / 256.0F;
                         if (shadeType == 1) {
                             float scale = mesh.faceMapD[ti] / 1024.0F;
-                            CylinderMapper.map(vertY[p1], -105, spaceF, vertX[p1], direction, sc, scale, tmp, spaceY, spaceZ, vertZ[p1], spaceX);
+                            ArchiveCache2.computeUvCoords(vertY[p1], -105, spaceF, vertX[p1], direction, sc, scale, tmp, spaceY, spaceZ, vertZ[p1], spaceX);
                             uvAa[0] = tmp[0];
                             uvBb[0] = tmp[1];
-                            CylinderMapper.map(vertY[p2], -119, spaceF, vertX[p2], direction, sc, scale, tmp, spaceY, spaceZ, vertZ[p2], spaceX);
+                            ArchiveCache2.computeUvCoords(vertY[p2], -119, spaceF, vertX[p2], direction, sc, scale, tmp, spaceY, spaceZ, vertZ[p2], spaceX);
                             uvAa[1] = tmp[0];
                             uvBb[1] = tmp[1];
-                            CylinderMapper.map(vertY[p3], -105, spaceF, vertX[p3], direction, sc, scale, tmp, spaceY, spaceZ, vertZ[p3], spaceX);
+                            ArchiveCache2.computeUvCoords(vertY[p3], -105, spaceF, vertX[p3], direction, sc, scale, tmp, spaceY, spaceZ, vertZ[p3], spaceX);
                             uvAa[2] = tmp[0];
                             uvBb[2] = tmp[1];
                             // The cylinder wraps with period scale. A vertex more than half a
@@ -3795,23 +3795,23 @@ final class MeshModel extends Model {
                             float tx = (nxv * spaceF[0] + nyv * spaceF[1] + nzv * spaceF[2]) / sx;
                             float ty = (nxv * spaceF[3] + nyv * spaceF[4] + nzv * spaceF[5]) / sy;
                             int axis = LineSource.dominantAxis(125, (nxv * spaceF[6] + nyv * spaceF[7] + nzv * spaceF[8]) / sz, ty, tx);
-                            BoxMapper.map(spaceY, vertX[p1], spaceX, axis, vertY[p1], half, spaceF, direction, vertZ[p1], scale, sc, spaceZ, (byte) 103, tmp);
+                            RenderUtil2.transformPoint(spaceY, vertX[p1], spaceX, axis, vertY[p1], half, spaceF, direction, vertZ[p1], scale, sc, spaceZ, (byte) 103, tmp);
                             uvAa[0] = tmp[0];
                             uvBb[0] = tmp[1];
-                            BoxMapper.map(spaceY, vertX[p2], spaceX, axis, vertY[p2], half, spaceF, direction, vertZ[p2], scale, sc, spaceZ, (byte) 84, tmp);
+                            RenderUtil2.transformPoint(spaceY, vertX[p2], spaceX, axis, vertY[p2], half, spaceF, direction, vertZ[p2], scale, sc, spaceZ, (byte) 84, tmp);
                             uvAa[1] = tmp[0];
                             uvBb[1] = tmp[1];
-                            BoxMapper.map(spaceY, vertX[p3], spaceX, axis, vertY[p3], half, spaceF, direction, vertZ[p3], scale, sc, spaceZ, (byte) 101, tmp);
+                            RenderUtil2.transformPoint(spaceY, vertX[p3], spaceX, axis, vertY[p3], half, spaceF, direction, vertZ[p3], scale, sc, spaceZ, (byte) 101, tmp);
                             uvAa[2] = tmp[0];
                             uvBb[2] = tmp[1];
                         } else if (shadeType == 3) {
-                            SphereMapper.map(vertY[p1], sc, spaceZ, vertZ[p1], tmp, spaceY, spaceX, spaceF, direction, vertX[p1], 6);
+                            TextureLoader.computeEnvironmentUV(vertY[p1], sc, spaceZ, vertZ[p1], tmp, spaceY, spaceX, spaceF, direction, vertX[p1], 6);
                             uvAa[0] = tmp[0];
                             uvBb[0] = tmp[1];
-                            SphereMapper.map(vertY[p2], sc, spaceZ, vertZ[p2], tmp, spaceY, spaceX, spaceF, direction, vertX[p2], 6);
+                            TextureLoader.computeEnvironmentUV(vertY[p2], sc, spaceZ, vertZ[p2], tmp, spaceY, spaceX, spaceF, direction, vertX[p2], 6);
                             uvAa[1] = tmp[0];
                             uvBb[1] = tmp[1];
-                            SphereMapper.map(vertY[p3], sc, spaceZ, vertZ[p3], tmp, spaceY, spaceX, spaceF, direction, vertX[p3], 6);
+                            TextureLoader.computeEnvironmentUV(vertY[p3], sc, spaceZ, vertZ[p3], tmp, spaceY, spaceX, spaceF, direction, vertX[p3], 6);
                             uvAa[2] = tmp[0];
                             uvBb[2] = tmp[1];
                             // Same seam fix with a period of 1: 0.95 and 0.05 become 0.95 and

@@ -1010,8 +1010,10 @@ abstract class Mobile extends LabelOverlay {
 	String overheadText;
 
 	int groundPitch;
-	private int turnTicks;
+	/** Ticks the yaw has kept turning without reaching facingYaw; 0 once it stops (SessionSender keeps the idle sequence while it is at most 25). */
+	int turnTicks;
 	int textDuration;
+	/** Cycle in which the mobile was last drawn (SceneEntity and RenderState3 set it after a draw). */
 	int lastUpdateCycle;
 	int drawPriority;
 	int textCycle;
@@ -1135,11 +1137,11 @@ abstract class Mobile extends LabelOverlay {
 	int stepCount;
 	/** Whether a model of the mobile was drawn in the last frame. */
 	boolean visible;
-	/** Tint (update block 0x80000): the first of the three tint values the model's tint takes, with routeFlag the amount; applied while the cycle lies in [animStart, animEnd). */
+	/** Tint (update block 0x80000) handed to Model.recolor: the hue, with stateFlag the saturation, pathMode the lightness and routeFlag the amount; applied while the cycle lies in [animStart, animEnd). */
 	byte routeMode;
-	/** Second tint value (see routeMode). */
+	/** Tint saturation (see routeMode). */
 	byte stateFlag;
-	/** Third tint value (see routeMode). */
+	/** Tint lightness (see routeMode). */
 	byte pathMode;
 	/** Tint amount; 0 for no tint (see routeMode). */
 	byte routeFlag;
@@ -1155,4 +1157,13 @@ abstract class Mobile extends LabelOverlay {
 	int primaryPriority;
 	/** Sound while the movement sequence is one of the render definition's walk ids. */
 	int secondaryPriority;
+	/** Top (least y) of the model built in the last draw (Model.getRotation). */
+	int modelTop;
+	/** Bottom (greatest y) of the model built in the last draw (Model.getTileX). */
+	int modelBottom;
+	/**
+	 * Movement steps counted by the path walker; a forced move zeroes it, and EntitySync turns a
+	 * mobile to its stored facing only while its queue is empty or this is above 0.
+	 */
+	int modelCount;
 }

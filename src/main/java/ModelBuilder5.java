@@ -73,7 +73,7 @@ final class ModelBuilder5 {
             int quads = 0;
             // key is 0 when called from sortFaces, so the argument is the constant itself. vert
             // supplies the two axes a and b of the square.
-            FrameVertex vert = ctx.getBillboardAxes(key ^ 0xffffe40f);
+            TransformMatrix vert = ctx.getBillboardAxes(key ^ 0xffffe40f);
             float ax = vert.ax;
             float ay = vert.ay;
             float az = vert.az;

@@ -244,9 +244,9 @@ final class ModelShaderState extends BaseRenderer2 {
                         owner.stateStackB * owner.projectionTerm,
                         owner.projectionTerm * owner.lastTexture,
                         owner.pushIndex * owner.projectionTerm, 1.0F);
-                d3d.a(16, owner.stateStackB * owner.nativeHeap,
-                        (owner.lastTexture * owner.nativeHeap),
-                        owner.nativeHeap * owner.pushIndex, 1.0F);
+                d3d.a(16, owner.stateStackB * owner.backLightIntensity,
+                        (owner.lastTexture * owner.backLightIntensity),
+                        owner.backLightIntensity * owner.pushIndex, 1.0F);
                 // Both directions pass through the camera transform into matrixBuffer, which is
                 // reused for registers 15 and 17.
                 vertexbuffer.transformDirection(owner.lightDirs[1], 288,

@@ -270,7 +270,7 @@ final class NodeCache
 					checkNode = false;
 					continue;
 				}
-				SceneObjectDef def = GLContext.definitions.get(109, node.id);
+				SceneObjectDef def = MapFunctions.loader.get(109, node.id);
 				// The name label is drawn only when the definition passes the filter and
 				// drawSprite returns true.
 				if(ObjectFilter.isDrawable(def, guard ^ 0x71) && HuffmanCodec.drawSprite(def, viewportWidth, viewportHeight, node, viewport, guard ^ 0xffffad03))
@@ -291,8 +291,8 @@ final class NodeCache
 		try
 		{
 			refreshCount++;
-			// Without a referenceFactory no node is aged or converted.
-			if(VertexAttribute.referenceFactory != null)
+			// Without the pool (TileLoader.pool) no node is aged or converted.
+			if(TileLoader.pool != null)
 			{
 				AbstractRenderer node = (AbstractRenderer)deque.takeFirst((byte)-13);
 				boolean checkNode = i == 0;
@@ -326,7 +326,7 @@ final class NodeCache
 						{
 							// The replacement takes the old node's key in the table, and its
 							// position through ResourceCache5.insertLink. budget is left as it is.
-							AbstractRenderer replacement = VertexAttribute.referenceFactory.convert(node, 107);
+							AbstractRenderer replacement = TileLoader.pool.convert(node, 107);
 							table.insertAfter(4070, node.key, replacement);
 							ResourceCache5.insertLink(-30251, node, replacement);
 							node.unlink((byte)103);

@@ -100,7 +100,7 @@ final class NodeCursor
     }
     
     /**
-     * Rewinds every non-null object in RegionData.objects[x] to frame 0, loop count 1 and no
+     * Rewinds every non-null object in NodeCache.slots[x] (the components of interface x) to frame 0, loop count 1 and no
      * elapsed ticks. Returns without changes when section x is not loaded.
      */
     static final void resetObjects(int x, byte b)
@@ -118,7 +118,7 @@ final class NodeCursor
             // Divides by (b + 45) / 57. Any b from -101 to 11 makes that zero and throws
             // ArithmeticException, which is wrapped like any other failure.
             int guard = -17 % ((b - -45) / 57);
-            ObjectDef[] objects = RegionData.objects[x];
+            ObjectDef[] objects = NodeCache.slots[x];
             boolean check = !bb;
             while (true)
             {

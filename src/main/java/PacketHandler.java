@@ -58,14 +58,14 @@ final class PacketHandler implements Renderable {
 	}
 
 	/**
-	 * Returns ModelCache.primaryId only when modeCount is exactly 1; otherwise it returns 0. A
+	 * Returns PacketOpcode30.spareWidth only when modeCount is exactly 1; otherwise it returns 0. A
 	 * nonzero dummy clears buffers only on that second path.
 	 */
 	static final int pollState(int dummy) {
 		try {
 			++countD;
 			if (PacketDecoder.modeCount == 1) {
-				return ModelCache.primaryId;
+				return PacketOpcode30.spareWidth;
 			}
 
 			if (dummy != 0) {
@@ -114,10 +114,10 @@ final class PacketHandler implements Renderable {
 					if (entry.locked) {
 						entry.locked = false;
 						if (reentry != 0) {
-							ArchiveSource.release(0, entry.y);
+							OggDecoder.removeStream(0, entry.y);
 						}
 					} else {
-						ArchiveSource.release(0, entry.y);
+						OggDecoder.removeStream(0, entry.y);
 					}
 
 					entry = (RenderEntry) RenderState2.labelCache.pollNext(true);

@@ -225,7 +225,7 @@ final class ParticleSprite {
         }
         if (GlBuffer.pending) {
             GlTexture3.scratchBuffer = TerrainRenderer.toolkit.getProjection();
-            TerrainRenderer.toolkit.getViewport(ShaderCache.bounds);
+            TerrainRenderer.toolkit.getClip(ShaderCache.bounds);
             // Splits the viewport width into PacketSender.counter strips, each boundary shifted by
             // its entry in RadixParser.scratchInts. For example, a width of 1024 with 2 strips
             // puts the boundary at 512 plus the shift.
@@ -272,11 +272,11 @@ final class ParticleSprite {
             // With two workers, the first boundary's shift moves by one per frame: up when
             // counts[0] is smaller, down when it is larger.
             if (NodeCache.workerCount == 2) {
-                if (SceneLoader2.counts[0] < SceneLoader2.counts[1]) {
+                if (SceneLoader2.timeBuffer[0] < SceneLoader2.timeBuffer[1]) {
                     if (DefCache.sharedIndices[0] + RadixParser.scratchInts[0] > ShaderCache.bounds[0]) {
                         RadixParser.scratchInts[0]++;
                     }
-                } else if (SceneLoader2.counts[0] > SceneLoader2.counts[1]) {
+                } else if (SceneLoader2.timeBuffer[0] > SceneLoader2.timeBuffer[1]) {
                     if (DefCache.sharedIndices[0] + RadixParser.scratchInts[0] < ShaderCache.bounds[2]) {
                         RadixParser.scratchInts[0]--;
                     }

@@ -511,7 +511,11 @@ abstract class RenderBase {
         }
     }
 
-    final void flushBatch(int x, int y, int width, int height,
+    /**
+     * Hands on to fillCircle with the arguments reversed: HuffmanCodec's flashing world-map rings
+     * call it as (colour, mode, radius, centreY, centreX).
+     */
+    final void drawRect(int x, int y, int width, int height,
                           int color) {
         try {
             callCount++;

@@ -15,8 +15,10 @@ import java.util.Random;
  * ever constructed and the client keeps to its software renderer. This class therefore holds
  * only what its callers use: the state they read as plain fields, setters that set them, getters
  * that return them, and calls that would drive the device with no body. Factories of device
- * buffers and textures make nothing and answer null. Arguments named guard are the callers'
- * opaque checks and are not used. The statics at the end are StateFlag's call counters.
+ * buffers and textures make nothing and answer null. RenderBase's drawing and state calls stand
+ * here the same way, once for both toolkits (D3DRenderer and Canvas2 add only their own members).
+ * Arguments named guard are the callers' opaque checks and are not used. The statics at the end
+ * are StateFlag's call counters.
  */
 abstract class RenderContext extends RenderBase {
 
@@ -111,11 +113,11 @@ abstract class RenderContext extends RenderBase {
 	SceneRenderer2 colourCombine;
 	SceneRenderer2 alphaCombine;
 	/** Texture matrix set last. */
-	TransformMatrix textureMatrix;
+	TransformMatrix textureMatrix = new TransformMatrix();
 	/** Model matrix, projection and camera transforms. */
-	TransformMatrix modelMatrix;
+	TransformMatrix modelMatrix = new TransformMatrix();
 	float[] projectionMatrix = new float[16];
-	TransformMatrix cameraTransform;
+	TransformMatrix cameraTransform = new TransformMatrix();
 	/** Texture-coordinate generation mode last set. */
 	TexGenMode texGenMode;
 	/** Clip height of the clip plane. */
@@ -440,12 +442,18 @@ abstract class RenderContext extends RenderBase {
 		return 0;
 	}
 
+	/** The device's answer to a state query (SceneRenderer4 sets its texture matrix while it is 0); none stands here. */
+	int queryFlag(int query) {
+		return 0;
+	}
+
 	int getVertexFlags(int guard) {
 		return 0;
 	}
 
-	FrameVertex getBillboardAxes(int guard) {
-		return null;
+	/** The view matrix: its a and b rows are the axes of camera-facing squares. */
+	TransformMatrix getBillboardAxes(int guard) {
+		return this.viewMatrix;
 	}
 
 	void resetTexGen(byte guard) {

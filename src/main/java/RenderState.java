@@ -79,7 +79,7 @@ abstract class RenderState {
     static final void drawFrame(int i) {
         try {
             // Scale is (0.1 * sample + 0.7) * factor; a sample of 1 gives 0.8 * factor.
-            RenderSlot.renderer.setScale
+            RenderSlot.renderer.setAmbient
                     ((0.1F * ColorTable.settings.brightness.getValue(43) + 0.7F)
                             * ambient);
             drawCount++;
@@ -91,7 +91,7 @@ abstract class RenderState {
                             ListRegistry.green << 1055253410,
                             AnimSequence.magic << -250754014,
                             GradientPalette.unusedLimit << 112639522);
-            RenderSlot.renderer.setStroke(SolidStroke.defaultStroke);
+            RenderSlot.renderer.setClearColor(SkyState.current);
             // Only this exact i keeps the shared buffer; every other value clears it after
             // drawing.
             if (i == 1055253410)

@@ -529,7 +529,7 @@ final class RenderState3 extends Mobile {
     }
 
     /**
-     * Builds models[0] for this frame. Returns false and leaves heightOffset and delayTicks
+     * Builds models[0] for this frame. Returns false and leaves modelTop and modelBottom
      * untouched when no model can be built. meshA keeps the flags as passed in for renderParts,
      * before the bits below are added.
      */
@@ -569,8 +569,8 @@ final class RenderState3 extends Mobile {
                 label3 = null;
             if(created == null)
                 return false;
-            heightOffset = created.getHeightOffset();
-            delayTicks = created.getDelayTicks();
+            modelTop = created.getRotation();
+            modelBottom = created.getTileX();
 
             applyLean(created, 0);
             boolean defaultFacing = ~meshB == -1 && ~meshC == -1;
@@ -589,7 +589,7 @@ final class RenderState3 extends Mobile {
                     models[0].rotate(0, groundOffset, 0);
             }
             if(animated)
-                created.drawRect(routeMode, stateFlag, pathMode, routeFlag & 0xff);
+                created.recolor(routeMode, stateFlag, pathMode, routeFlag & 0xff);
             this.buildModels(meshA, supplier1, e, meshC, 121, meshB, arg1);
             return true;
         } catch (RuntimeException e) {
@@ -755,7 +755,7 @@ final class RenderState3 extends Mobile {
 
             // Models 0..2 are cleared after every draw, so models must hold at least three entries
             // and be rebuilt by attachModel each frame.
-            normalZ = TickCounters.cycle;
+            lastUpdateCycle = TickCounters.cycle;
             models[0] = models[1] = models[2] = null;
             return renderer;
         } catch (RuntimeException e) {

@@ -39,7 +39,7 @@ final class ResourceCache {
         try {
             flushCallCount++;
             if (~PacketDecoder.modeCount == -2) {
-                RenderSlot.renderer.scroll(ModelCache.offset, ScreenInfo.spareCount);
+                RenderSlot.renderer.scroll(PacketOpcode30.spareWidth, ScreenInfo.spareCount);
                 if (client.reentryFlag != 0) {
                     RenderSlot.renderer.scroll(0, 0);
                 }

@@ -438,7 +438,7 @@ final class SampleMixer2 extends MixSource {
 						// The sky is blended only when start and target differ.
 						if (FlagCounter.cache.sky == CacheLoader.startSky)
 							break l1;
-						SkyState.current = SkyBlender.instance.blend(CacheLoader.startSky, FlagCounter.cache.sky, f,
+						SkyState.current = RenderSlot.renderer.interpolate(CacheLoader.startSky, FlagCounter.cache.sky, f,
 								SkyState.current);
 						if (client.reentryFlag == 0)
 							break l1;

@@ -6,4 +6,6 @@ final class SceneCache {
 
 	static Deque cache = new Deque();
 	static int count;
+	/** A value StateReset.resetScene drops on teardown (its type is not shown: nothing reads it). */
+	static Object current;
 }

@@ -556,7 +556,7 @@ final class SceneEntity extends Mobile {
                 }
 
                 if (tinted) {
-                    built.tint(this.routeMode, this.stateFlag, this.pathMode, 0xff & routeFlag);
+                    built.recolor(this.routeMode, this.stateFlag, this.pathMode, 0xff & routeFlag);
                 }
 
                 if (!hidden) {
@@ -771,7 +771,7 @@ final class SceneEntity extends Mobile {
                     models[index] = null;
                 }
 
-                pathX = TickCounters.cycle;
+                lastUpdateCycle = TickCounters.cycle;
                 return renderable;
             }
         } catch (RuntimeException runtimeexception) {

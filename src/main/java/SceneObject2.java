@@ -344,7 +344,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 			// set to -1 meaning none.
 			if (guard <= 4)
 				return;
-			Settings.initCount = initCount;
+			HoverTarget.index = initCount;
 			SceneLayer.lastIndex = -1;
 			defaultsCount++;
 			NodeCache.lastCode = 3;

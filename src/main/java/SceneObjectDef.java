@@ -10,7 +10,8 @@ final class SceneObjectDef {
     boolean selectable;
     String name;
     int verticalAlignment = -1;
-    int secondExtraValue;
+    /** Outline colour (ARGB, opcode 22) of the label box, 0 for none. */
+    int sceneFlags;
     int minY;
     String secondaryName;
     private int conditionMin;
@@ -53,7 +54,8 @@ final class SceneObjectDef {
     int category;
     static int boundsComputations;
     static int ringDraws;
-    int firstExtraValue;
+    /** Fill colour (ARGB, opcode 21) of the label box, 0 for none; OggDecoder and LabelOverlay draw it. */
+    int backgroundColor;
 
     /**
      * With the control flag clear, true when both conditions pass; a condition with neither varbit
@@ -487,13 +489,13 @@ final class SceneObjectDef {
                                     if (opcode != 19) {
                                         if (opcode != 20) {
                                             if (opcode == 21) {
-                                                firstExtraValue = buffer.readInt(-16516);
+                                                backgroundColor = buffer.readInt(-16516);
                                                 if (flag == 0) {
                                                     break decoded;
                                                 }
                                             }
                                             if (opcode == 22) {
-                                                secondExtraValue = buffer.readInt(-16516);
+                                                sceneFlags = buffer.readInt(-16516);
                                                 if (flag == 0) {
                                                     break decoded;
                                                 }

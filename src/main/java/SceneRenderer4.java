@@ -1,5 +1,5 @@
 /**
- * Renders from one RenderSource through the inherited d. Shared state lives in statics, and each
+ * Renders from one WaterTextures through the inherited owner. Shared state lives in statics, and each
  * entry point bumps its own call counter.
  */
 final class SceneRenderer4 extends BaseRenderer2 {
@@ -14,7 +14,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 	 static int willowCount;
 	 static int xenonCount;
 	 static int zincCount;
-	 private RenderSource source;
+	 private WaterTextures source;
 	 private float lightPhase = (0.0F);
 	 static int sceneCode = 0;
 	 static int lightingTable[] = null;
@@ -97,30 +97,30 @@ final class SceneRenderer4 extends BaseRenderer2 {
 	final void setBounds(int position, int startP, int size) {
 		try {
 			boundsCount++;
-			d.setState(42, 1);
+			owner.selectTextureUnit(42, 1);
 			// Bit 0x80 of size overrides position and just unbinds target 0.
 			if ((size & 0x80) != 0) {
-				d.bindTarget(0, (RenderTarget) null);
+				owner.bindTarget(0, (RenderTarget) null);
 			} else if ((position & 1) != 1) {
-				if (source.hasFlat) {
-					d.bindTarget(0, source.target);
+				if (source.useVolume) {
+					owner.bindTarget(0, source.volumeTexture);
 				} else {
-					d.bindUnit(startP, source.levels[0]);
+					owner.setTexture(startP, source.frames[0]);
 				}
 			} else {
-				if (source.hasFlat) {
-					// Phase is the fraction through a 4000-step cycle of cullMode; 5000 gives 1000
+				if (source.useVolume) {
+					// Phase is the fraction through a 4000-step cycle of the time; 5000 gives 1000
 					// / 4000 = 0.25. updateCounter feeds it to the vertex setup.
-					lightPhase = d.cullMode % 4000 / (4000.0F);
-					d.bindTarget(0, source.target);
+					lightPhase = owner.time % 4000 / (4000.0F);
+					owner.bindTarget(0, source.volumeTexture);
 				} else {
 					// Picks one of 16 levels across the same cycle; 5000 gives 1000 * 16 / 4000 =
 					// 4. levels must hold at least 16 entries.
-					int offset = (d.cullMode % 4000) * 16 / 4000;
-					d.bindUnit(0, source.levels[offset]);
+					int offset = (owner.time % 4000) * 16 / 4000;
+					owner.setTexture(0, source.frames[offset]);
 				}
 			}
-			d.setState(69, startP);
+			owner.selectTextureUnit(69, startP);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
 					new StringBuffer("gv.B(").append(position).append(',').append(startP).append(',').append(size).append(')')
@@ -135,7 +135,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 				setBounds(126, 92, -9);
 			}
 			readyCheckCount++;
-			return source.validate(false);
+			return source.isSupported(false);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("gv.I(").append(i).append(')').toString());
 		}
@@ -143,17 +143,17 @@ final class SceneRenderer4 extends BaseRenderer2 {
 
 	final void update(int i) {
 		try {
-			d.setState(111, 1);
+			owner.selectTextureUnit(111, 1);
 			updateCount++;
-			d.bindPair(22228, ArchiveSource2.active, ArchiveSource2.active);
-			d.bindSlot(i ^ 0x5b3b, 0, ResourceIndex.keyMap);
-			d.bindRef((byte) 18, ResourceIndex.keyMap, 0);
-			d.setParam(1, 3433);
+			owner.setCombineModes(22228, ArchiveSource2.active, ArchiveSource2.active);
+			owner.setColourSource(i ^ 0x5b3b, 0, ResourceIndex.keyMap);
+			owner.setAlphaSource((byte) 18, ResourceIndex.keyMap, 0);
+			owner.setStageValue(3433, 1);
 			// i ^ i is always 0.
-			d.bindTarget(i ^ i, (RenderTarget) null);
-			d.setState(64, 0);
+			owner.bindTarget(i ^ i, (RenderTarget) null);
+			owner.selectTextureUnit(64, 0);
 			// keyMap is bound again after state 64 is reset.
-			d.bindRef((byte) 18, ResourceIndex.keyMap, 0);
+			owner.setAlphaSource((byte) 18, ResourceIndex.keyMap, 0);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("gv.A(").append(i).append(')').toString());
 		}
@@ -162,7 +162,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 	final void draw(boolean flag, RenderTarget target, int startP) {
 		try {
 			drawListCount++;
-			d.bindTarget(0, target);
+			owner.bindTarget(0, target);
 			if (!flag) {
 				this.isVisible((byte) -128);
 			}
@@ -173,7 +173,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 		}
 	}
 
-	SceneRenderer4(RenderContext context, RenderSource renderSource) {
+	SceneRenderer4(RenderContext context, WaterTextures renderSource) {
 		super(context);
 		try {
 			source = renderSource;
@@ -186,7 +186,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 
 	final void configureFlags(boolean flag, boolean hasBlend) {
 		try {
-			d.bindPair(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
+			owner.setCombineModes(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
 			flagsConfigCount++;
 			if (!flag) {
 				lastMode = 35;
@@ -199,14 +199,14 @@ final class SceneRenderer4 extends BaseRenderer2 {
 	final void configure(int value, boolean flag) {
 		try {
 			++drawSceneCount;
-			d.setState(30, 1);
-			d.bindPair(22228, ModelBuffers.sharedCache, BaseFilter.defaultFilter);
-			d.bindWithFlags(0, false, ResourceIndex.keyMap, true, 0);
-			d.bindRef((byte) 18, BufferRef.previousSource, 0);
-			d.setParam(0, 3433);
-			d.setState(71, 0);
-			d.clearColor(-16777216, Integer.MAX_VALUE);
-			d.bindRef((byte) 18, MidiPlayer.sharedTable, 0);
+			owner.selectTextureUnit(30, 1);
+			owner.setCombineModes(22228, ModelBuffers.sharedCache, BaseFilter.defaultFilter);
+			owner.setCombineOperand(0, false, ResourceIndex.keyMap, true, 0);
+			owner.setAlphaSource((byte) 18, BufferRef.previousSource, 0);
+			owner.setStageValue(3433, 0);
+			owner.selectTextureUnit(71, 0);
+			owner.setConstantColor(-16777216, Integer.MAX_VALUE);
+			owner.setAlphaSource((byte) 18, MidiPlayer.sharedTable, 0);
 			// -22274 is the value that makes updateCounter skip building a sprite mask.
 			updateCounter(-22274);
 			if (value >= -126) {
@@ -221,15 +221,15 @@ final class SceneRenderer4 extends BaseRenderer2 {
 		try {
 			lightUpdateCount += 1;
 			// Vertex setup runs only while flag 105 reads 0.
-			if (d.queryFlag(105) == 0) {
-				FrameVertex v = d.createVertex(-31606);
-				d.setState(25, 1);
-				FrameVertex b = d.beginVertices(3);
-				b.link(v);
-				b.addVertex(0.125F, 0.125F, 0, 1.0F);
-				b.setVertex(0.0F, lightPhase, 16383, 0.0F);
-				d.bindState((byte) 92, BitFlags2.defaultSet);
-				d.setState(18, 0);
+			if (owner.queryFlag(105) == 0) {
+				TransformMatrix v = owner.getTextureMatrix(-31606);
+				owner.selectTextureUnit(25, 1);
+				TransformMatrix b = owner.getStageState(3);
+				b.set(v);
+				b.multiplyScale(0.125F, 0.125F, 0, 1.0F);
+				b.translateFloat(0.0F, lightPhase, 16383, 0.0F);
+				owner.applyPreset((byte) 92, PresetSets.defaultSet);
+				owner.selectTextureUnit(18, 0);
 			}
 			if (counter == -22274) {
 			} else {

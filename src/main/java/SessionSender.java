@@ -61,7 +61,7 @@ final class SessionSender extends BaseRenderer2
                 SessionSender.frameMode = 4;
             }
             // angle between facing and movement direction
-            final int angleDiff = mobile.facingYaw - mobile.movement.base & 0x3FFF;
+            final int angleDiff = mobile.facingYaw - mobile.yaw.position & 0x3FFF;
             if (animBase != -1) {
                 // Directional sprites apply only when a target is set and angleDiff lies in
                 // 10240..16383 or 0..2048.
@@ -69,7 +69,7 @@ final class SessionSender extends BaseRenderer2
                     // Each of the targetAngle ranges (2048, 6144], [10240, 14336) and (6144,
                     // 10240) picks its own variant when that variant is not -1. Anything else,
                     // including 0..2048 and 14336 upward, takes the set's base sprite.
-                    final int targetAngle = 0x3FFF & -mobile.movement.base + DirectionTable.angles[offset];
+                    final int targetAngle = 0x3FFF & -mobile.yaw.position + DirectionTable.angles[offset];
                     mobile.wasMoving = false;
                     if (animBase == 2 && definition.skipFrames != -1) {
                         if (targetAngle > 2048 && targetAngle <= 6144 && definition.modelTag != -1) {
@@ -122,7 +122,7 @@ final class SessionSender extends BaseRenderer2
                 }
                 // When facing matches movement and stuckTicks is at most 25, the set's base sprite
                 // is used.
-                if (angleDiff == 0 && mobile.stuckTicks <= 25) {
+                if (angleDiff == 0 && mobile.turnTicks <= 25) {
                     if (animBase != 2 || definition.skipFrames == -1) {
                         if (animBase == 0 && definition.animFrame != -1) {
                             mobile.targetSlot = definition.animFrame;
@@ -186,7 +186,7 @@ final class SessionSender extends BaseRenderer2
                 // While standing still, the current slot is kept as long as the last random pick
                 // succeeded and definition still matches it. Otherwise a new random idle sprite is
                 // drawn.
-                if (angleDiff == 0 && mobile.stuckTicks <= 25) {
+                if (angleDiff == 0 && mobile.turnTicks <= 25) {
                     if (!mobile.wasMoving || !definition.matches(119, mobile.targetSlot)) {
                         mobile.targetSlot = definition.pickRandom(89);
                         // Records whether the random pick gave a real slot, so the next call keeps

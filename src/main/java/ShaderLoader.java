@@ -125,7 +125,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
     * Returns null before any GL call if a shader is missing or has a non-positive handle, so no
     * program object is created.
     */
-   static final ShaderProgram createShaderProgram(ResourceTracker[] shaders, Canvas2 canvas, int guard) {
+   static final EntityUpdater createShaderProgram(ResourceTracker[] shaders, Canvas2 canvas, int guard) {
       try {
          ++shaderCount;
 
@@ -173,8 +173,8 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
             }
          }
 
-         // On success the program and its shaders pass to the new ShaderProgram.
-         return new ShaderProgram(canvas, program, shaders);
+         // On success the program and its shaders pass to the new program object (EntityUpdater).
+         return new EntityUpdater(canvas, program, shaders);
       } catch(RuntimeException e) {
          throw ErrorWrapper.wrap(e, new StringBuffer("ts.D(").append(shaders != null ? "{...}" : "null").append(',')
                .append(canvas != null ? "{...}" : "null").append(',').append(guard).append(')').toString());

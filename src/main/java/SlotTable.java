@@ -375,7 +375,7 @@ final class SlotTable extends Node {
                }
 
                var103 = true;
-               if(~var15[var34] != 0 && !ModelCache.kits.getKit(var15[var34], 25928).isReady(var2, (byte)-37, null)) {
+               if(~var15[var34] != 0 && !ModelCache.definitions.loadLocDefinition(var15[var34], 25928).isReady(var2, (byte)-37, null)) {
                   var33 = true;
                }
 
@@ -397,7 +397,7 @@ final class SlotTable extends Node {
 
                var103 = true;
                if(~var15[var36] != 0) {
-                  var35[var36] = ModelCache.kits.getKit(var15[var36], 25928).getMesh(XorHelper.xor(var3, 0), var2, null);
+                  var35[var36] = ModelCache.definitions.loadLocDefinition(var15[var36], 25928).assembleModel(XorHelper.xor(var3, 0), var2, null);
                }
 
                ++var36;

@@ -71,8 +71,8 @@ final class SortHelper {
 			if (Preferences.current.ambientVolume.getValue(43) == 0)
 				return;
 			// The shift counts mask to 9. Example: x = 1280 gives (1024) >> 9 = 2.
-			int tileX = (entity.x - 256) >> -314268215;
-			int tileZ = (entity.z - 256) >> -1640750167;
+			int tileX = (entity.tileX - 256) >> -314268215;
+			int tileZ = (entity.priority - 256) >> -1640750167;
 			// Packs plane, tile position and range into one location value.
 			int location = entity != PlayerState.localPlayer ? (tileX << -1645788944)
 					+ (tileZ << 1845671112) + (entity.plane << -1967818536) + range

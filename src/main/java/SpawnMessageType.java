@@ -9,6 +9,12 @@ final class SpawnMessageType {
 	static int obtainCount;
 
 	/**
+	 * The zone message of id 8 (index 8 of DefaultsTable.getDefaultArray; variable size): a text
+	 * shown on a tile, RenderUtil3.handleMessage hands it to PacketOpcode23.addText.
+	 */
+	static StringHelper handler = new StringHelper(8, -1);
+
+	/**
 	 * A hover box to fill (TextureLoader3 records an item's screen box with it): one of the spare
 	 * boxes LoginFlow.queueEvent pooled in TimerState.pool, or a new one when none is left. The
 	 * guard is not used.

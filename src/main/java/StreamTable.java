@@ -35,6 +35,9 @@ final class StreamTable {
 
 	int limit;
 
+	/** The sky the area is drawn with (the renderer's environment state); null for none. */
+	WorldInitializer sky;
+
 	/**
 	 * The lighting of an area whose data gives none, and what a partial block (decode) starts
 	 * from: white light at full strength straight from above, no fog.
@@ -55,14 +58,16 @@ final class StreamTable {
 
 	/**
 	 * Reads a lighting block over the values held now (opcode 2 of the region data). The layout is
-	 * the project's own, as the first commit gives none: a flag byte, then for each flag set, in
+	 * the project's own, as the first commit gives none: a flag short, then for each flag set, in
 	 * this order: 0x1 light colour and 0x2 fog colour (3 bytes RGB each), 0x4 ambient, 0x8 light
 	 * intensity and 0x10 shadow intensity (unsigned shorts, 256 = 1.0), 0x20 light direction x, y,
 	 * z (signed shorts, 256 = 1.0), 0x40 fog depth (unsigned short), 0x80 magic, level and limit
-	 * (unsigned shorts, the per-chunk values MapTiles.applyTileData applies). guard is not used.
+	 * (unsigned shorts, the per-chunk values MapTiles.applyTileData applies), 0x100 sky: the six
+	 * texture ids of its cube faces (unsigned shorts; FrameInterpolator.interpolateState makes or
+	 * reuses the renderer's state for them). guard is not used.
 	 */
 	final void decode(int guard, ByteReader reader) {
-		int flags = reader.readUByte((byte) 64);
+		int flags = reader.readUShort((byte) 64);
 		if ((flags & 0x1) != 0) {
 			lightColour = reader.readMedium(false);
 		}
@@ -90,6 +95,13 @@ final class StreamTable {
 			magic = reader.readUShort((byte) 64);
 			level = reader.readUShort((byte) 64);
 			limit = reader.readUShort((byte) 64);
+		}
+		if ((flags & 0x100) != 0) {
+			int[] faces = new int[6];
+			for (int face = 0; face < 6; face++) {
+				faces[face] = reader.readUShort((byte) 64);
+			}
+			sky = FrameInterpolator.interpolateState(faces[0], faces[3], faces[2], faces[1], faces[4], 0, faces[5]);
 		}
 	}
 }

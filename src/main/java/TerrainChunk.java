@@ -28,7 +28,12 @@ final class TerrainChunk extends GL {
 	private int distinctVertexCount;
 	private TextureRenderer[][][] tileRenderers;
 	short[][] tileFaceIndices;
-	static Connection currentTask;
+	/** The pending socket open that SocketLoader polls (status, then the Socket result); reset drops it. */
+	static Connection socketRequest;
+	/** Users of the shared draw scratch EntityList.shared; PacketHandler.endSession drops it when this reaches 0. */
+	static int users;
+	/** Count of colour-table rebuilds (TexGenState). */
+	static int rebuildCount;
 	static float scale = 1.0F;
 	TrigTables trig;
 	int[][][] primaryIndices;
@@ -237,7 +242,7 @@ final class TerrainChunk extends GL {
 		}
 	}
 
-	static final void renderHook(RenderTarget target, byte b) {
+	static final void renderHook(RenderBase target, byte b) {
 		try {
 			hookCalls++;
 			if (b > -112) {
@@ -255,7 +260,7 @@ final class TerrainChunk extends GL {
 
 	public static void reset(int i) {
 		try {
-			currentTask = null;
+			socketRequest = null;
 			if (i == 0) {
 				return;
 			} else {
@@ -662,7 +667,7 @@ final class TerrainChunk extends GL {
 									}
 									if (!Stream.b()) {
 										vertexStream.b((float) worldX);
-										vertexStream.b((float) (heightOffset + getHeight(worldX, worldZ, 93)));
+										vertexStream.b((float) (heightOffset + heightAt(worldX, worldZ, 93)));
 										vertexStream.b((float) worldZ);
 										vertexStream.b((float) worldX);
 										vertexStream.b((float) worldZ);
@@ -676,7 +681,7 @@ final class TerrainChunk extends GL {
 										}
 									} else {
 										vertexStream.a((float) worldX);
-										vertexStream.a((float) (heightOffset + getHeight(worldX, worldZ, 28)));
+										vertexStream.a((float) (heightOffset + heightAt(worldX, worldZ, 28)));
 										vertexStream.a((float) worldZ);
 										vertexStream.a((float) worldX);
 										vertexStream.a((float) worldZ);

@@ -139,11 +139,11 @@ final class TerrainModel extends Node {
                                 // underscore. The same pair names the m, l, um and ul groups.
                                 int mapX = (0xff1d & regionId) >> 8;
                                 int mapY = 0xff & regionId;
-                                ModelNameSet.mapFileIds[found] = Archives.maps.getGroupId(false, "m" + mapX + "_" + mapY);
-                                DelayedInputStream.pendingIds[found] = Archives.maps.getGroupId(false, "l" + mapX + "_" + mapY);
-                                ModelTextureNames.secondaryMapFileIds[found] = Archives.maps.getGroupId(false,
+                                ModelNameSet.mapFileIds[found] = ObjectDefinition2.archive.getGroupId(false, "m" + mapX + "_" + mapY);
+                                DelayedInputStream.pendingIds[found] = ObjectDefinition2.archive.getGroupId(false, "l" + mapX + "_" + mapY);
+                                ModelTextureNames.secondaryMapFileIds[found] = ObjectDefinition2.archive.getGroupId(false,
                                         "um" + mapX + "_" + mapY);
-                                TextureNames.secondaryLandFileIds[found] = Archives.maps.getGroupId(false,
+                                TextureNames.secondaryLandFileIds[found] = ObjectDefinition2.archive.getGroupId(false,
                                         "ul" + mapX + "_" + mapY);
                                 found++;
                             }

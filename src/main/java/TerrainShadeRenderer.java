@@ -505,12 +505,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                               if(node != null) {
                                  RenderState3 player = node.mobile;
                                  if(player.lastMenuTick != TickCounters.cycle && (player.active || flagged)) {
-                                    int otherX = -(player.composite.size - 1 << 44247848) + player.x;
-                                    int otherY = player.y - (-1 + player.composite.size << -362783480);
+                                    int otherX = -(player.model.size - 1 << 44247848) + player.x;
+                                    int otherY = player.y - (-1 + player.model.size << -362783480);
                                     // Another entity qualifies only if it lies wholly inside this
                                     // footprint. For a footprint of size 3, an entity of size 1
                                     // two tiles east passes, since 1 <= 3 - 2.
-                                    if(minX <= otherX && player.composite.size <= -(otherX - minX >> 720673065) + npc.getSize(key ^ 0xffffcdd8) && ~minY >= ~otherY && ~player.composite.size >= ~(-(-minY + otherY >> -411621175) + npc.getSize(-12840))) {
+                                    if(minX <= otherX && player.model.size <= -(otherX - minX >> 720673065) + npc.getSize(key ^ 0xffffcdd8) && ~minY >= ~otherY && ~player.model.size >= ~(-(-minY + otherY >> -411621175) + npc.getSize(-12840))) {
                                        Frame2.addPlayerOptions(player, false, entry.entity.plane != PlayerState.localPlayer.plane);
                                        // lastMenuTick marks an entity as done for this tick, so an
                                        // entity under several footprints gets one set of options.
@@ -520,8 +520,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                               }
                            }
 
-                           int npcCount = SortTable.count;
-                           int[] npcIndices = NpcList.indices;
+                           int npcCount = ClientTables.playerCount;
+                           int[] npcIndices = PlayerIndices.indices;
                            boolean skipNpcCheck = flagged;
 
                            for(int npcIndex = 0; skipNpcCheck || npcIndex < npcCount; ++npcIndex) {
@@ -550,10 +550,10 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                      if(entry.entity instanceof RenderState3) {
                         RenderState3 player = (RenderState3)entry.entity;
-                        if(player.composite != null) {
-                           if(~(player.composite.size & 1) == -1 && ~(511 & player.x) == -1 && ~(511 & player.y) == -1 || (1 & player.composite.size) == 1 && (511 & player.x) == 256 && (511 & player.y) == 256) {
-                              int minX = -(-1 + player.composite.size << -1310532920) + player.x;
-                              int minY = -(player.composite.size - 1 << 1780591176) + player.y;
+                        if(player.model != null) {
+                           if(~(player.model.size & 1) == -1 && ~(511 & player.x) == -1 && ~(511 & player.y) == -1 || (1 & player.model.size) == 1 && (511 & player.x) == 256 && (511 & player.y) == 256) {
+                              int minX = -(-1 + player.model.size << -1310532920) + player.x;
+                              int minY = -(player.model.size - 1 << 1780591176) + player.y;
                               boolean skipPlayerCheck = flagged;
 
                               for(int index = 0; skipPlayerCheck || ~CollisionRouteState.counter < ~index; ++index) {
@@ -562,9 +562,9 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  if(node != null) {
                                     RenderState3 other = node.mobile;
                                     if(other.lastMenuTick != TickCounters.cycle && player != other && (other.active || flagged)) {
-                                       int otherX = other.x + -(other.composite.size - 1 << 353814120);
-                                       int otherY = -(-1 + other.composite.size << -1594228728) + other.y;
-                                       if(otherX >= minX && other.composite.size <= -(otherX - minX >> -837500023) + player.composite.size && ~minY >= ~otherY && player.composite.size + -(-minY + otherY >> -1945586103) >= other.composite.size) {
+                                       int otherX = other.x + -(other.model.size - 1 << 353814120);
+                                       int otherY = -(-1 + other.model.size << -1594228728) + other.y;
+                                       if(otherX >= minX && other.model.size <= -(otherX - minX >> -837500023) + player.model.size && ~minY >= ~otherY && player.model.size + -(-minY + otherY >> -1945586103) >= other.model.size) {
                                           Frame2.addPlayerOptions(other, false, ~entry.entity.plane != ~PlayerState.localPlayer.plane);
                                           other.lastMenuTick = TickCounters.cycle;
                                        }
@@ -572,8 +572,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  }
                               }
 
-                              int npcCount = SortTable.count;
-                              int[] npcIndices = NpcList.indices;
+                              int npcCount = ClientTables.playerCount;
+                              int[] npcIndices = PlayerIndices.indices;
                               boolean skipNpcCheck = flagged;
 
                               for(int npcIndex = 0; skipNpcCheck || ~npcIndex > ~npcCount; ++npcIndex) {
@@ -582,7 +582,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  if(npc != null && ~npc.lastMenuTick != ~TickCounters.cycle && (npc.active || flagged)) {
                                     int otherX = npc.x + -(-1 + npc.getSize(key - 12840) << 697772232);
                                     int otherY = npc.y - (npc.getSize(-12840) - 1 << -1530022040);
-                                    if(~minX >= ~otherX && npc.getSize(-12840) <= -(-minX + otherX >> 1082263113) + player.composite.size && ~minY >= ~otherY && ~npc.getSize(-12840) >= ~(player.composite.size + -(-minY + otherY >> -9851991))) {
+                                    if(~minX >= ~otherX && npc.getSize(-12840) <= -(-minX + otherX >> 1082263113) + player.model.size && ~minY >= ~otherY && ~npc.getSize(-12840) >= ~(player.model.size + -(-minY + otherY >> -9851991))) {
                                        NpcMenuBuilder.addOptions(npc, key ^ 0x5e, PlayerState.localPlayer.plane != entry.entity.plane);
                                        npc.lastMenuTick = TickCounters.cycle;
                                     }

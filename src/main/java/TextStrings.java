@@ -18,6 +18,9 @@ final class TextStrings {
 	/** Put after a name that is on the other list. */
 	static LocalizedString crossListSuffix = new LocalizedString(" from the other list first.", null, null, null);
 
+	/** Put before a name that no player in view carries (DelayedInputStream.handleNamedAction). */
+	static LocalizedString playerNotFound = new LocalizedString("Unable to find ", null, null, null);
+
 	/** Told when the player tries to list their own name. */
 	static LocalizedString ownNameRejected = new LocalizedString("You can not add your own name.", null, null, null);
 

@@ -159,7 +159,7 @@ final class TextureData
 			// allows option type - 1. For example, type 1 checks option 0.
 			if(SeededRandom.resetMode != 10)
 				return;
-			if(!client.getObjectState(def).allows(-1 + type, 0))
+			if(!client.getObjectState(def).isShiftedBitSet(-1 + type, 0))
 				return;
 			// ~type == -2 means type == 1. Likewise -3 to -5 are types 2 to 4, -8 is type 7, and
 			// ~type != -11 below is type != 10. Each type from 1 to 10 uses its own request kind

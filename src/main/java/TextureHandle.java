@@ -1,6 +1,7 @@
 /**
  * A texture a hardware toolkit binds to a texture unit with RenderContext.setTexture (the water
- * shader's volume texture and animation frames); null unbinds the unit.
+ * effects' volume texture and animation frames, WaterTextures); null unbinds the unit. Bound like
+ * any other texture, so it is a RenderTarget.
  */
-interface TextureHandle {
+interface TextureHandle extends RenderTarget {
 }

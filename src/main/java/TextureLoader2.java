@@ -212,7 +212,7 @@ final class TextureLoader2 extends ListNode {
 								if (~target.tileX <= -1 && 512 * ByteCodec.poolSize > target.tileX && target.priority >= 0
 										&& ~(512 * Bounds.height) < ~target.priority) {
 									sceneEntity.moveTowards(target.tileX,
-											ByteBuffer.getHeight(target.priority, (byte) -54, target.tileX, sceneEntity.plane)
+											GL.getTileHeight(target.priority, (byte) -54, target.tileX, sceneEntity.plane)
 													- sceneEntity.slotIndex,
 											Dialog.maxSize, target.priority, 0);
 								}
@@ -232,7 +232,7 @@ final class TextureLoader2 extends ListNode {
 							if (target != null && ~target.tileX <= -1 && ~(ByteCodec.poolSize * 512) < ~target.tileX
 									&& target.priority >= 0 && ~(512 * Bounds.height) < ~target.priority) {
 								sceneEntity.moveTowards(target.tileX,
-										ByteBuffer.getHeight(target.priority, (byte) -35, target.tileX, sceneEntity.plane)
+										GL.getTileHeight(target.priority, (byte) -35, target.tileX, sceneEntity.plane)
 												- sceneEntity.slotIndex,
 										Dialog.maxSize, target.priority, 0);
 							}

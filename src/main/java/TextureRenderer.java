@@ -186,7 +186,7 @@ final class TextureRenderer extends Node {
 					renderContext.setClipState(2147483647, originX, clipLayer, pitchIndex);
 				}
 				renderContext.getTransform(3).scale(1.0F / scaleFactor, 1.0F / scaleFactor, 1.0F, (byte) -89);
-				renderContext.setBlendState((byte) 98, Cache.blendState);
+				renderContext.applyPreset((byte) 98, Cache.blendState);
 				renderContext.bindVertexSource(false, cacheBuffer, 1);
 				renderContext.setVertexFormat((byte) 127, tileSet.trig);
 				renderContext.drawIndexed(faces, 0, -13847, -minIdx + 1 + maxIdx, RenderContext.triangleList, minIdx, reader);

@@ -174,7 +174,7 @@ final class TileLoader {
                     }
                     allDone = false;
                 } else
-                    SceneLoader2.workerResults[index]
+                    SceneLoader2.timeBuffer[index]
                             = WorkerPool.workers[index].getTimestamp();
             if (!allDone) {
                 try {

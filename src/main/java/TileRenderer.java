@@ -324,10 +324,10 @@ final class TileRenderer {
          int baseY = chunkY << shift;
 
          for(int row = 0; ~row > ~size; ++row) {
-            int index = baseX + (baseY + row) * chunk.stride;
+            int index = baseX + (baseY + row) * chunk.width;
 
             for(int col = 0; ~col > ~size; ++col) {
-               short[] tile = chunk.tiles[index++];
+               short[] tile = chunk.tileFaceIndices[index++];
                if(tile != null) {
                   total += tile.length;
                }
@@ -347,10 +347,10 @@ final class TileRenderer {
                   boolean streamFlag = Stream.b();
                   if(!streamFlag) {
                      for(int row = 0; row < size; ++row) {
-                        int index = baseX + (row + baseY) * chunk.stride;
+                        int index = baseX + (row + baseY) * chunk.width;
 
                         for(int col = 0; col < size; ++col) {
-                           short[] tile = chunk.tiles[index++];
+                           short[] tile = chunk.tileFaceIndices[index++];
                            if(tile != null) {
                               for(int i = 0; i < tile.length; ++i) {
                                  int value = '\uffff' & tile[i];
@@ -371,10 +371,10 @@ final class TileRenderer {
 
                   if(streamFlag || reentry) {
                      for(int row = 0; row < size; ++row) {
-                        int index = baseX + (baseY + row) * chunk.stride;
+                        int index = baseX + (baseY + row) * chunk.width;
 
                         for(int col = 0; ~size < ~col; ++col) {
-                           short[] tile = chunk.tiles[index++];
+                           short[] tile = chunk.tileFaceIndices[index++];
                            if(tile != null) {
                               for(int i = 0; ~tile.length < ~i; ++i) {
                                  int value = '\uffff' & tile[i];

@@ -199,7 +199,7 @@ final class TileRenderer3
                                     TransformMatrix vertex = this.renderer.newVertex(token ^ 0x5cc6);
                                     vertex.scale(scale, scale, 1.0F, (byte) -89);
                                     vertex.translate(-row, -col, 0);
-                                    this.renderer.bindBuffer((byte) 72, BufferSlot.indices);
+                                    this.renderer.applyPreset((byte) 72, BufferSlot.indices);
                                     this.tiles[row][col].updateLayer(31);
                                     // In wireframe mode a tile is drawn at most once, as soon as
                                     // any of its cells is masked in.
@@ -266,7 +266,7 @@ final class TileRenderer3
                                 // follows x against originY.
                                 if (mask[y - (zLevel - radius)][x - (originY - radius)])
                                 {
-			       codes = this.grid.rawCodes[idx];
+			       codes = this.grid.tileFaceIndices[idx];
                                     if (codes != null)
                                     {
                                         if (Stream.b())
@@ -305,7 +305,7 @@ final class TileRenderer3
                             TransformMatrix vertex = this.renderer.newVertex(3);
                             vertex.scale(scale, scale, 1.0F, (byte) -89);
                             vertex.translate(-row, -col, 0);
-                            this.renderer.bindBuffer((byte) 61, BufferSlot.indices);
+                            this.renderer.applyPreset((byte) 61, BufferSlot.indices);
                             // count holds one entry per index, so count / 3 is the number of
                             // triangles.
                             tile.processFrame(chunk, count / 3, token ^ 0x5cc5);
@@ -335,14 +335,14 @@ final class TileRenderer3
             this.grid	= grid;
             // The buffer keeps a one-pixel border on every side, which gives the +2. For example,
             // width 64, scale 512 and scaleShift 8 give (32768>>8)+2 = 130.
-            this.stride	= (this.grid.width * this.grid.scale >> this.renderer.scaleShift) + 2;
-            this.paddedWidth   = 2 - -(this.grid.height * this.grid.scale >> this.renderer.scaleShift);
+            this.stride	= (this.grid.width * this.grid.tileSize >> this.renderer.scaleShift) + 2;
+            this.paddedWidth   = 2 - -(this.grid.length * this.grid.tileSize >> this.renderer.scaleShift);
             this.pixels	   = new byte[this.paddedWidth * this.stride];
             // Both columns and rows drop any grid cells beyond a whole tile, because of the right
             // shift.
-            this.tileShift	   = -this.grid.chunkShift + this.renderer.scaleShift + 7;
+            this.tileShift	   = -this.grid.tileShift + this.renderer.scaleShift + 7;
             this.columns	   = this.grid.width >> this.tileShift;
-            this.rows	   = this.grid.height >> this.tileShift;
+            this.rows	   = this.grid.length >> this.tileShift;
         }
         catch (RuntimeException e)
         {

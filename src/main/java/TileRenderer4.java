@@ -98,7 +98,7 @@ final class TileRenderer4 extends Node {
             long key = -1L;
             int worldX = offsetX + (row << tileMap.tileShift);
             int worldZ = offsetZ + (col << tileMap.tileShift);
-            int height = tileMap.getHeightAt(worldX, worldZ, 126);
+            int height = tileMap.heightAt(worldX, worldZ, 126);
             // vertices on a tile edge are looked up by position so each is written only once
             if ((offsetX & 127) == 0 || (offsetZ & 127) == 0) {
                 // Long shift distances use only their low six bits, so both shifts here are by 16.
@@ -324,7 +324,7 @@ final class TileRenderer4 extends Node {
                         renderer.applyState((byte) 119, renderer.defaultState);
                         // layerCount / 3 triangles drawn over objectCounter vertices.
                         renderer.drawIndexed(layerCount / 3, 0, -13847, objectCounter,
-                                DrawMode.triangles, 0, chunkSource);
+                                RenderContext.triangleList, 0, chunkSource);
                         return;
                     }
                 }
@@ -414,12 +414,12 @@ final class TileRenderer4 extends Node {
                 int tileCol = colIndex + minCol;
                 // Only tiles with both neighbours inside the map get a normal, since the slopes
                 // read one tile either side; other corners keep Java's default 0.
-                if (tileCol > 0 && tileCol < -1 + tileMap.columnCount) {
+                if (tileCol > 0 && tileCol < -1 + tileMap.length) {
                     boolean firstRow = reentered;
                     for (int rowIndex = 0; firstRow || rowIndex <= rows; rowIndex++) {
                         firstRow = false;
                         int tileRow = minRow + rowIndex;
-                        if (tileRow > 0 && ~(-1 + tileMap.rowCount) < ~tileRow) {
+                        if (tileRow > 0 && ~(-1 + tileMap.width) < ~tileRow) {
                             int slopeRow = (tileMap.getHeight(tileCol, tileRow - -1,
                                     (byte) -121)
                                     + (-tileMap.getHeight(tileCol, tileRow - 1,
@@ -442,16 +442,16 @@ final class TileRenderer4 extends Node {
             firstCol = reentered;
             for (int tileCol = minCol; firstCol || tileCol <= maxCol; tileCol++) {
                 firstCol = false;
-                if (tileCol >= 0 && tileMap.columnCount > tileCol) {
+                if (tileCol >= 0 && tileMap.length > tileCol) {
                     boolean firstRow = reentered;
                     for (int tileRow = minRow; firstRow || tileRow <= maxRow; tileRow++) {
                         firstRow = false;
-                        if (tileRow >= 0 && tileMap.rowCount > tileRow) {
+                        if (tileRow >= 0 && tileMap.width > tileRow) {
                             // tileTypes holds one entry per tile of the window, column by column
                             // with rows inner; tileIndex must advance exactly as typeIndex does in
                             // the emit pass.
                             int type = tileTypes[tileIndex];
-                            int[] faces = tileMap.faceIndices[tileRow][tileCol];
+                            int[] faces = tileMap.vertexIndices[tileRow][tileCol];
                             if (faces != null && ~type != -1) {
                                 // layerCount counts index slots: three per complete face triple of
                                 // a type-1 tile, three for every other non-zero type. ~type != -1
@@ -504,23 +504,23 @@ final class TileRenderer4 extends Node {
                         for (int tileCol = minCol, colOffset = 0; firstEmitCol || tileCol <= maxCol;
                                 tileCol++, colOffset++) {
                             firstEmitCol = false;
-                            if (~tileCol <= -1 && ~tileCol > ~tileMap.columnCount) {
+                            if (~tileCol <= -1 && ~tileCol > ~tileMap.length) {
                                 boolean firstRow = reentered;
                                 for (int tileRow = minRow, rowOffset = 0; firstRow || tileRow <= maxRow;
                                         tileRow++, rowOffset++, typeIndex++) {
                                     firstRow = false;
-                                    if (~tileRow > -1 || tileRow >= tileMap.rowCount)
+                                    if (~tileRow > -1 || tileRow >= tileMap.width)
                                         continue;
                                     int type = tileTypes[typeIndex];
-                                    int[] faces = tileMap.faceIndices[tileRow][tileCol];
+                                    int[] faces = tileMap.vertexIndices[tileRow][tileCol];
                                     if (faces == null || ~type == -1)
                                         continue;
                                     // ~type == -2 means type 1: triangles come from the tile's own
                                     // vertex offsets, three per face triple, skipping triples that
                                     // hold -1.
                                     if (~type == -2) {
-                                        int[] offsetsX = tileMap.vertexX[tileRow][tileCol];
-                                        int[] offsetsZ = tileMap.vertexZ[tileRow][tileCol];
+                                        int[] offsetsX = tileMap.primaryIndices[tileRow][tileCol];
+                                        int[] offsetsZ = tileMap.tileShadows[tileRow][tileCol];
                                         int face = 0;
                                         boolean firstFace = reentered;
                                         while (firstFace || face < faces.length) {

@@ -288,7 +288,7 @@ final class TileShapeTable extends Base {
                 }
             }
             if (direct) {
-                overlay.depth -= maxLabel;
+                overlay.heading -= maxLabel;
             }
             return true;
         }

@@ -1,22 +1,23 @@
 /**
  * A 3D affine transform of the hardware toolkits: the model, view, camera and texture matrices
  * RenderContext hands out, and the vertex and texture matrices of the GL sprite draws. It is kept
- * as three rows of four floats, output = row . (x, y, z, 1); the third row is the depth row, which
- * ModelBuilder5 reads to sort faces by depth. A new matrix is the identity. Arguments named guard
- * are the callers' opaque checks and are not used.
+ * as three rows of four floats, output = row . (x, y, z, 1): the a row gives x, the b row y and the
+ * depth row z. Of the view matrix, ModelBuilder5 reads the a and b rows as the axes of its camera-
+ * facing squares and the depth row to sort faces by depth. A new matrix is the identity. Arguments
+ * named guard are the callers' opaque checks and are not used.
  */
 final class TransformMatrix {
 
-	/** The x row: x' = m00 x + m01 y + m02 z + m03. */
-	float m00 = 1.0F;
-	float m01;
-	float m02;
-	float m03;
-	/** The y row: y' = m10 x + m11 y + m12 z + m13. */
-	float m10;
-	float m11 = 1.0F;
-	float m12;
-	float m13;
+	/** The a row: x' = ax x + ay y + az z + aOffset. */
+	float ax = 1.0F;
+	float ay;
+	float az;
+	float aOffset;
+	/** The b row: y' = bx x + by y + bz z + bOffset. */
+	float bx;
+	float by = 1.0F;
+	float bz;
+	float bOffset;
 	/** The depth row: z' = depthX x + depthY y + depthZ z + depthOffset. */
 	float depthX;
 	float depthY;
@@ -31,20 +32,20 @@ final class TransformMatrix {
 	}
 
 	/**
-	 * Makes this the linear map whose x and y rows are (m00, m01, m02) and (m10, m11, m12) and
-	 * whose depth row is (depthX, depthY, m22), with no translation: the sprite draws give the
-	 * two edge vectors of a parallelogram as the first two columns.
+	 * Makes this the linear map of rows (ax, ay, az), (bx, by, bz) and (depthX, depthY, depthZ),
+	 * with no move: the sprite draws give the two edge vectors of a parallelogram as the first two
+	 * columns, TerrainChunk the identity.
 	 */
-	final void setAffine(float m22, float m00, float m01, float m02, float m12, float m10, float depthX, int guard, float depthY,
-			float m11) {
-		setLinear(m00, m01, m02, m10, m11, m12, depthX, depthY, m22);
+	final void setAffine(float depthZ, float ax, float ay, float az, float bz, float bx, float depthX, int guard, float depthY,
+			float by) {
+		setLinear(ax, ay, az, bx, by, bz, depthX, depthY, depthZ);
 	}
 
 	/** Makes this the move by x, y and z. */
 	final void setTranslation(int x, int y, int z) {
 		setLinear(1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F);
-		this.m03 = x;
-		this.m13 = y;
+		this.aOffset = x;
+		this.bOffset = y;
 		this.depthOffset = z;
 	}
 
@@ -55,21 +56,21 @@ final class TransformMatrix {
 
 	/** Follows this transform with a move by x, y and z. */
 	final void translateFloat(float x, float z, int guard, float y) {
-		this.m03 += x;
-		this.m13 += y;
+		this.aOffset += x;
+		this.bOffset += y;
 		this.depthOffset += z;
 	}
 
 	/** Follows this transform with a scale by x, y and z. */
 	final void multiplyScale(float x, float y, int guard, float z) {
-		this.m00 *= x;
-		this.m01 *= x;
-		this.m02 *= x;
-		this.m03 *= x;
-		this.m10 *= y;
-		this.m11 *= y;
-		this.m12 *= y;
-		this.m13 *= y;
+		this.ax *= x;
+		this.ay *= x;
+		this.az *= x;
+		this.aOffset *= x;
+		this.bx *= y;
+		this.by *= y;
+		this.bz *= y;
+		this.bOffset *= y;
 		this.depthX *= z;
 		this.depthY *= z;
 		this.depthZ *= z;
@@ -78,14 +79,14 @@ final class TransformMatrix {
 
 	/** Makes this a copy of source. */
 	final void set(TransformMatrix source) {
-		this.m00 = source.m00;
-		this.m01 = source.m01;
-		this.m02 = source.m02;
-		this.m03 = source.m03;
-		this.m10 = source.m10;
-		this.m11 = source.m11;
-		this.m12 = source.m12;
-		this.m13 = source.m13;
+		this.ax = source.ax;
+		this.ay = source.ay;
+		this.az = source.az;
+		this.aOffset = source.aOffset;
+		this.bx = source.bx;
+		this.by = source.by;
+		this.bz = source.bz;
+		this.bOffset = source.bOffset;
 		this.depthX = source.depthX;
 		this.depthY = source.depthY;
 		this.depthZ = source.depthZ;
@@ -112,7 +113,7 @@ final class TransformMatrix {
 
 	/** Writes the matrix as 16 floats into output and returns it: row by row, or column by column. */
 	final float[] toArray(float[] output, boolean rowMajor) {
-		float[] values = { m00, m01, m02, m03, m10, m11, m12, m13, depthX, depthY, depthZ, depthOffset, 0.0F, 0.0F, 0.0F,
+		float[] values = { ax, ay, az, aOffset, bx, by, bz, bOffset, depthX, depthY, depthZ, depthOffset, 0.0F, 0.0F, 0.0F,
 				1.0F };
 		for (int i = 0; i < 16; i++) {
 			output[i] = rowMajor ? values[i] : values[(i & 3) * 4 + (i >> 2)];
@@ -122,8 +123,8 @@ final class TransformMatrix {
 
 	/** Turns the direction (x, y, z) by the matrix (no move) into output[0..2]; output[3] is 0. */
 	final void transformDirection(float y, int guard, float z, float[] output, float x) {
-		output[0] = m00 * x + m01 * y + m02 * z;
-		output[1] = m10 * x + m11 * y + m12 * z;
+		output[0] = ax * x + ay * y + az * z;
+		output[1] = bx * x + by * y + bz * z;
 		output[2] = depthX * x + depthY * y + depthZ * z;
 		output[3] = 0.0F;
 	}
@@ -134,19 +135,19 @@ final class TransformMatrix {
 	 */
 	final void setUniform(float[] output, float normalY, int distance, float normalX, float normalZ, byte guard) {
 		transformDirection(normalY, 0, normalZ, output, normalX);
-		output[3] = distance - (output[0] * m03 + output[1] * m13 + output[2] * depthOffset);
+		output[3] = distance - (output[0] * aOffset + output[1] * bOffset + output[2] * depthOffset);
 	}
 
-	private void setLinear(float m00, float m01, float m02, float m10, float m11, float m12, float depthX, float depthY,
+	private void setLinear(float ax, float ay, float az, float bx, float by, float bz, float depthX, float depthY,
 			float depthZ) {
-		this.m00 = m00;
-		this.m01 = m01;
-		this.m02 = m02;
-		this.m03 = 0.0F;
-		this.m10 = m10;
-		this.m11 = m11;
-		this.m12 = m12;
-		this.m13 = 0.0F;
+		this.ax = ax;
+		this.ay = ay;
+		this.az = az;
+		this.aOffset = 0.0F;
+		this.bx = bx;
+		this.by = by;
+		this.bz = bz;
+		this.bOffset = 0.0F;
 		this.depthX = depthX;
 		this.depthY = depthY;
 		this.depthZ = depthZ;

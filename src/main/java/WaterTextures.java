@@ -1,8 +1,8 @@
 /**
- * A plain stand-in for the water textures of the Direct3D water shader (TransparentWaterShader):
- * one volume texture whose depth the shader animates, or, without volume textures, 16 flat frames
- * it steps through. The toolkit that would make them (D3DRenderer) makes none: this holds only
- * what the shader reads.
+ * A plain stand-in for the water textures of the hardware water effects (TransparentWaterShader
+ * for Direct3D, SceneRenderer4 for OpenGL): one volume texture whose depth the effect animates
+ * over a 4000 ms cycle, or, without volume textures, 16 flat frames it steps through. The
+ * toolkits that would make them (RenderContext's) make none: this holds only what the effects read.
  */
 final class WaterTextures {
 

@@ -90,7 +90,7 @@ final class WidgetDefaults {
             ColorTable.settings.apply(true, 0, ColorTable.settings.outlineMode);
             // The layout is refreshed between the group-0 and group-2 settings, so moving it
             // changes what glowBlend and noiseLevel see.
-            ModelBuilder2.refreshLayout((byte) -86);
+            ModelBuilder2.updateDisplayMode((byte) -86);
             ColorTable.settings.apply(true, 2, ColorTable.settings.glowBlend);
             ColorTable.settings.apply(true, 2, ColorTable.settings.noiseLevel);
             BitFlags.updateFlags((byte) 22);

@@ -136,32 +136,32 @@ final class WidgetView extends LabelOverlay implements Interactive {
                     if (!sync.isInRange(2, runFlag, splitFlag)) {
                         if (sync.node.active) {
                             sync.node.active = false;
-                            EventDispatch.post(GlBuffer.emptyBuffer, sync.node.id, def.typeId);
+                            EventDispatch.post(GlBuffer.emptyBuffer, sync.node.id, def.category);
                         }
                     } else {
                         // Actions are queued from slot 4 down to slot 0. With code -93, both code
                         // + 92 and code ^ 0x5c equal -1, the same value the other calls pass.
-                        if (def.actions != null) {
-                            if (def.actions[4] != null) {
+                        if (def.options != null) {
+                            if (def.options[4] != null) {
                                 NodeQueue.addMenuEntry
-                                    (-1, true, def.actions[4], sync.node.id, 1001, 0, def.label,
-                                     sync.node.id, false, def.typeId, code + 92, -1, false);
+                                    (-1, true, def.options[4], sync.node.id, 1001, 0, def.name,
+                                     sync.node.id, false, def.category, code + 92, -1, false);
                             }
-                            if (def.actions[3] != null) {
+                            if (def.options[3] != null) {
                                 NodeQueue.addMenuEntry
-                                    (-1, true, def.actions[3], sync.node.id, 1011, 0, def.label, sync.node.id, false, def.typeId, -1, -1, false);
+                                    (-1, true, def.options[3], sync.node.id, 1011, 0, def.name, sync.node.id, false, def.category, -1, -1, false);
                             }
-                            if (def.actions[2] != null) {
+                            if (def.options[2] != null) {
                                 NodeQueue.addMenuEntry
-                                    (-1, true, def.actions[2], sync.node.id, 1010, 0, def.label, sync.node.id, false, def.typeId, -1, -1, false);
+                                    (-1, true, def.options[2], sync.node.id, 1010, 0, def.name, sync.node.id, false, def.category, -1, -1, false);
                             }
-                            if (def.actions[1] != null) {
+                            if (def.options[1] != null) {
                                 NodeQueue.addMenuEntry
-                                    (-1, true, def.actions[1], sync.node.id, 1007, 0, def.label, sync.node.id, false, def.typeId, -1, -1, false);
+                                    (-1, true, def.options[1], sync.node.id, 1007, 0, def.name, sync.node.id, false, def.category, -1, -1, false);
                             }
-                            if (def.actions[0] != null) {
+                            if (def.options[0] != null) {
                                 NodeQueue.addMenuEntry
-                                    (-1, true, def.actions[0], sync.node.id, 1006, 0, def.label, sync.node.id, false, def.typeId, code ^ 0x5c, -1, false);
+                                    (-1, true, def.options[0], sync.node.id, 1006, 0, def.name, sync.node.id, false, def.category, code ^ 0x5c, -1, false);
                             }
                         }
                         // The entered event fires only on the change from inactive to active. The
@@ -169,10 +169,10 @@ final class WidgetView extends LabelOverlay implements Interactive {
                         // active is always true by then.
                         if (!sync.node.active) {
                             sync.node.active = true;
-                            EventDispatch.post(SyncEvents.entered, sync.node.id, def.typeId);
+                            EventDispatch.post(SyncEvents.entered, sync.node.id, def.category);
                         }
                         if (sync.node.active) {
-                            EventDispatch.post(SceneFilter.placeholder, sync.node.id, def.typeId);
+                            EventDispatch.post(SceneFilter.placeholder, sync.node.id, def.category);
                         }
                     }
                 }

@@ -1,0 +1,6 @@
+/**
+ * The base of ResourceHelper, a holder of static colour and resource helpers. The first commit uses
+ * no member of it.
+ */
+abstract class ResourceBase {
+}

@@ -1,7 +1,0 @@
-/**
- * How many npcs the sorted table holds.
- */
-final class SortTable {
-
-	static int count;
-}
