@@ -43,7 +43,7 @@ final class ChatMenu extends ListNode {
 				while (next != null) {
 					ModelCache.definitions
 						.buildModel(UiComponent.pool, false, next.x, next.y,
-						   next.iconShown ? PlayerState.localPlayer.appearance : null,
+						   next.iconShown ? PlayerState.localPlayer.model : null,
 						   UiComponent.cache, next.value, 36, false, target,
 						   next.colour, next.shadow);
 					// Each counter is released right after its draw, so both branches consume the
@@ -56,7 +56,7 @@ final class ChatMenu extends ListNode {
 					= (Counters) SceneState3.factory.popLast((byte) -86);
 				while (next != null) {
 					ModelCache.definitions.buildModel(target, false, next.x, next.y,
-						       next.iconShown ? PlayerState.localPlayer.appearance : null,
+						       next.iconShown ? PlayerState.localPlayer.model : null,
 						       SharedHolder.defaultFont, next.value, 36, false, target,
 						       next.colour, next.shadow);
 					next.release((byte) 61);

@@ -42,22 +42,22 @@ final class EntityMovementSync {
                 }
                 // The state is stored in tileCache before Deque.entries is cleared, so the
                 // entity's fields survive in it. Since + binds before >> and <<, the base is added
-                // before dividing by 64. For example, facing 1, absolute x 3200 and absolute y
+                // before dividing by 64. For example, plane 1, absolute x 3200 and absolute y
                 // 3264 pack to (1 << 28) + (50 << 14) + 51 = 269254707.
                 ViewportState2 state = Renderer.tileCache[entityIndex] = new ViewportState2();
-                // packs the facing and both tile coordinates divided by 64
-                state.originY = (entity.facing << 28) + (RegionBase.baseX + entity.xTiles[0] >> 6 << 14) - -(RegionBase.baseY - -entity.yTiles[0] >> 6);
-                // A targetIndex2 of -1 means getValue supplies rowStride. With the control flag
-                // set, getValue wins either way.
+                // packs the plane and both tile coordinates divided by 64
+                state.originY = (entity.plane << 28) + (RegionBase.baseX + entity.modelTimes[0] >> 6 << 14) - -(RegionBase.baseY - -entity.modelFlags[0] >> 6);
+                // A targetIndex2 of -1 means yaw.value supplies rowStride. With the control flag
+                // set, yaw.value wins either way.
                 if (entity.targetIndex2 != -1) {
                     state.rowStride = entity.targetIndex2;
                     if (flag != 0) {
-                        state.rowStride = entity.movement.getValue((byte) -4);
+                        state.rowStride = entity.yaw.value((byte) -4);
                     }
                 } else {
-                    state.rowStride = entity.movement.getValue((byte) -4);
+                    state.rowStride = entity.yaw.value((byte) -4);
                 }
-                state.originX = entity.pathIndex;
+                state.originX = entity.routeIndex;
                 state.dirty = entity.locked;
                 state.visible = entity.pending;
 
@@ -80,8 +80,8 @@ final class EntityMovementSync {
                 // With the control flag clear, codes map to (dx, dy) as: 0 (-1,-1), 1 (0,-1), 2
                 // (+1,-1), 3 (-1,0), 4 (+1,0), 5 (-1,+1), 6 (0,+1), 7 (+1,+1).
                 int code = reader.readBits(3, 1);
-                int srcX = entity.xTiles[0];
-                int srcY = entity.yTiles[0];
+                int srcX = entity.modelTimes[0];
+                int srcY = entity.modelFlags[0];
 
                 // with the control flag set, a case falls through into the ones after it
                 step: {
@@ -155,8 +155,8 @@ final class EntityMovementSync {
                 // 7 (-2,0), 8 (+2,0), 9 (-2,+1), 10 (+2,+1), 11 (-2,+2), 12 (-1,+2), 13 (0,+2), 14
                 // (+1,+2), 15 (+2,+2).
                 int code = reader.readBits(4, 1);
-                int srcX = entity.xTiles[0];
-                int srcY = entity.yTiles[0];
+                int srcX = entity.modelTimes[0];
+                int srcY = entity.modelFlags[0];
 
                 // with the control flag set, a case falls through into the ones after it
                 step: {
@@ -284,7 +284,7 @@ final class EntityMovementSync {
             // form and a one bit selects the 30-bit form.
             boolean dirReset = -1 == ~reader.readBits(1, 1);
             if (dirReset) {
-                // Bits 10 to 11 turn the facing, bits 5 to 9 hold dx and bits 0 to 4 hold dy. Each
+                // Bits 10 to 11 turn the plane, bits 5 to 9 hold dx and bits 0 to 4 hold dy. Each
                 // five-bit field is read as signed, -16 to 15. For example, info 0x87E gives dir
                 // 2, dx 3 and dy 30 - 32 = -2.
                 int info = reader.readBits(12, 1);
@@ -300,8 +300,8 @@ final class EntityMovementSync {
                     dy -= 32;
                 }
 
-                int srcX = entity.xTiles[0] - -dx;
-                int srcY = entity.yTiles[0] - -dy;
+                int srcX = entity.modelTimes[0] - -dx;
+                int srcY = entity.modelFlags[0] - -dy;
 
                 // With the control flag set, a dynamic entity is also moved now, not only
                 // recorded.
@@ -316,39 +316,39 @@ final class EntityMovementSync {
                     entity.moveTo(srcX, srcY, 2, ScratchBuffer.buffer[entityIndex]);
                 }
 
-                // Since + binds before &, the facing turns by dir steps modulo 4; facing 3 with
-                // dir 2 becomes 1. nextFacing starts equal to facing and is one higher when the
+                // Since + binds before &, the plane turns by dir steps modulo 4; plane 3 with
+                // dir 2 becomes 1. kind starts equal to plane and is one higher when the
                 // new tile passes isWalkable.
-                entity.facing = entity.nextFacing = (byte) (entity.facing + dir & 3);
+                entity.plane = entity.kind = (byte) (entity.plane + dir & 3);
                 if (WidgetGroup.isWalkable(srcX, srcY, (byte) 116)) {
-                    entity.nextFacing++;
+                    entity.kind++;
                 }
-                // For the entity at sequenceIndex, a facing that differs from spare sets isReady,
-                // and only then is spare updated.
+                // For the entity at sequenceIndex, a plane that differs from ClientState.planeTick sets isReady,
+                // and only then is planeTick updated.
                 if (entityIndex == PlayerIndex.local) {
-                    if (entity.facing != NodeRing2.spare) {
+                    if (entity.plane != ClientState.planeTick) {
                         ReadablePacketLoader.isReady = true;
                     }
-                    NodeRing2.spare = entity.facing;
+                    ClientState.planeTick = entity.plane;
                 }
                 return;
             }
 
-            // Bits 28 to 29 turn the facing, bits 14 to 27 hold X and bits 0 to 13 hold Y. The
+            // Bits 28 to 29 turn the plane, bits 14 to 27 hold X and bits 0 to 13 hold Y. The
             // mask keeps all of bits 14 to 27, and its lower bits are shifted out.
             int info = reader.readBits(30, 1);
             int dir = info >> 28;
             int destX = (0xfffc939 & info) >> 14;
             // Adding the absolute coordinate and masking to 14 bits makes the field a delta modulo
-            // 16384. For example, baseY 3200, xTiles[0] 50 and field 16380 give (16380 + 3250) &
+            // 16384. For example, baseY 3200, modelTimes[0] 50 and field 16380 give (16380 + 3250) &
             // 0x3fff = 3246, minus 3200 = 46, which is a move of -4.
-            destX += entity.xTiles[0] + RegionBase.baseX;
+            destX += entity.modelTimes[0] + RegionBase.baseX;
             destX &= 0x3fff;
             destX -= RegionBase.baseX;
 
             int destY = info & 0x3fff;
             // Y wraps the same way, with RegionBase.baseY as its base.
-            destY += entity.yTiles[0] + RegionBase.baseY;
+            destY += entity.modelFlags[0] + RegionBase.baseY;
             destY &= 0x3fff;
             destY -= RegionBase.baseY;
 
@@ -368,16 +368,16 @@ final class EntityMovementSync {
                 }
             }
 
-            entity.facing = entity.nextFacing = (byte) (3 & dir + entity.facing);
+            entity.plane = entity.kind = (byte) (3 & dir + entity.plane);
             if (WidgetGroup.isWalkable(destX, destY, (byte) 46)) {
-                entity.nextFacing++;
+                entity.kind++;
             }
-            // Only the entity at sequenceIndex updates spare here. Unlike the 12-bit form, this
+            // Only the entity at sequenceIndex updates ClientState.planeTick here. Unlike the 12-bit form, this
             // form never sets isReady.
             if (entityIndex != PlayerIndex.local) {
                 return;
             }
-            NodeRing2.spare = entity.facing;
+            ClientState.planeTick = entity.plane;
         } catch (RuntimeException RE) {
             // The message names the method and its arguments, showing the reader only as present
             // or null.

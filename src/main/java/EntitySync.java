@@ -127,7 +127,7 @@ final class EntitySync extends Node {
                 entity.level = (byte) plane;
                 if (WidgetGroup.isWalkable(worldX, worldY, (byte) 91))
                     entity.kind++;
-                entity.setPosition(worldY, (byte) 31, worldX);
+                entity.teleport(worldY, (byte) 31, worldX);
                 entity.dirty = false;
                 // The cached viewport is consumed here. Modes 1 to 3 dereference tileCache[id], so
                 // they need it still set.

@@ -5,6 +5,16 @@ final class EntityUpdater {
 	 * Runs the sound update over up to three lists, and only mode 95 goes past the first list.
 	 * With mode 95 the first loop passes 95 ^ 0x60a3 = 24828, the same value the later loops pass.
 	 */
+	/**
+	 * The game tick's ambient sound pass (GameClient, mode 10): runs updateEntities over all three
+	 * lists with the local player as the listener (its plane, fine x and fine z), as
+	 * Resampler.updateAreaSounds measures the area sounds from the local player.
+	 */
+	static final void update(byte guard) {
+		SceneEntity listener = PlayerState.localPlayer;
+		updateEntities((byte) 95, listener.tileX, listener.priority, listener.plane, listener.tileX);
+	}
+
 	static final void updateEntities(byte mode, int x, int y, int z, int w) {
 		try {
 			++updateCount;
@@ -23,10 +33,10 @@ final class EntityUpdater {
 				// 0: no animation, 2: first animation group, 3: second animation group, 1: any other
 				int iconId = 1;
 				ModelData3 model = sceneObject.sequence.getRenderDef(-1);
-				if (sceneObject.sequence.animation == -1 || sceneObject.sequence.animationLocked) {
+				if (sceneObject.sequence.targetSlot == -1 || sceneObject.sequence.wasMoving) {
 					iconId = 0;
-				} else if (sceneObject.sequence.animation != model.animFrame && sceneObject.sequence.animation != model.rotation && model.idleFrame != sceneObject.sequence.animation && model.emitTime != sceneObject.sequence.animation) {
-					if (model.skipFrames == sceneObject.sequence.animation || model.labelId == sceneObject.sequence.animation || model.widthFactor == sceneObject.sequence.animation || model.modelTag == sceneObject.sequence.animation) {
+				} else if (sceneObject.sequence.targetSlot != model.animFrame && sceneObject.sequence.targetSlot != model.rotation && model.idleFrame != sceneObject.sequence.targetSlot && model.emitTime != sceneObject.sequence.targetSlot) {
+					if (model.skipFrames == sceneObject.sequence.targetSlot || model.labelId == sceneObject.sequence.targetSlot || model.widthFactor == sceneObject.sequence.targetSlot || model.modelTag == sceneObject.sequence.targetSlot) {
 						iconId = 3;
 					}
 				} else {
@@ -79,10 +89,10 @@ final class EntityUpdater {
 				}
 				// Every shift count in these bounds reduces to 8 in its low five bits, so each
 				// span is size << 8. Size 2 at posX 1000 gives 1000 to 1512.
-				sceneObject.minX = sceneObject.sequence.posX;
-				sceneObject.maxX = sceneObject.sequence.posX + (sceneObject.sequence.getSize(-12840) << 857300136);
-				sceneObject.minY = sceneObject.sequence.posY;
-				sceneObject.maxY = sceneObject.sequence.posY + (sceneObject.sequence.getSize(-12840) << 712521288);
+				sceneObject.minX = sceneObject.sequence.tileX;
+				sceneObject.maxX = sceneObject.sequence.tileX + (sceneObject.sequence.getSize(-12840) << 857300136);
+				sceneObject.minY = sceneObject.sequence.priority;
+				sceneObject.maxY = sceneObject.sequence.priority + (sceneObject.sequence.getSize(-12840) << 712521288);
 				SoundFilter.updateSoundEffect(z, y, sceneObject, 24828, w, x);
 				sceneObject = (SceneObject3) ActorPool.entries.advanceCursor(-106);
 			}
@@ -92,10 +102,10 @@ final class EntityUpdater {
 			while (sceneObject != null) {
 				int iconId = 1;
 				ModelData3 model = sceneObject.spotSource.getRenderDef(-1);
-				if (sceneObject.spotSource.animation == -1 || sceneObject.spotSource.animationLocked) {
+				if (sceneObject.spotSource.targetSlot == -1 || sceneObject.spotSource.wasMoving) {
 					iconId = 0;
-				} else if (~sceneObject.spotSource.animation != ~model.animFrame && model.rotation != sceneObject.spotSource.animation && model.idleFrame != sceneObject.spotSource.animation && model.emitTime != sceneObject.spotSource.animation) {
-					if (~sceneObject.spotSource.animation == ~model.skipFrames || model.labelId == sceneObject.spotSource.animation || model.widthFactor == sceneObject.spotSource.animation || model.modelTag == sceneObject.spotSource.animation) {
+				} else if (~sceneObject.spotSource.targetSlot != ~model.animFrame && model.rotation != sceneObject.spotSource.targetSlot && model.idleFrame != sceneObject.spotSource.targetSlot && model.emitTime != sceneObject.spotSource.targetSlot) {
+					if (~sceneObject.spotSource.targetSlot == ~model.skipFrames || model.labelId == sceneObject.spotSource.targetSlot || model.widthFactor == sceneObject.spotSource.targetSlot || model.modelTag == sceneObject.spotSource.targetSlot) {
 						iconId = 3;
 					}
 				} else {
@@ -103,7 +113,7 @@ final class EntityUpdater {
 				}
 				if (iconId != sceneObject.iconState) {
 					int graphicId = ResourceHelper.pickPriority(sceneObject.spotSource, (byte) -23);
-					if (sceneObject.frameIndex != graphicId || sceneObject.flipped2 != sceneObject.spotSource.alternate) {
+					if (sceneObject.frameIndex != graphicId || sceneObject.flipped2 != sceneObject.spotSource.flipped) {
 						boolean dropIcon = false;
 						if (sceneObject.activeSource != null) {
 							sceneObject.fadeTimer -= 512;
@@ -120,7 +130,7 @@ final class EntityUpdater {
 							sceneObject.frameIndex = graphicId;
 							sceneObject.iconState = iconId;
 							sceneObject.samples = null;
-							sceneObject.flipped2 = sceneObject.spotSource.alternate;
+							sceneObject.flipped2 = sceneObject.spotSource.flipped;
 							sceneObject.fadeTimer = sceneObject.spotSource.fadeTime;
 						}
 					} else {
@@ -128,11 +138,11 @@ final class EntityUpdater {
 						sceneObject.fadeTimer = sceneObject.spotSource.fadeTime;
 					}
 				}
-				sceneObject.minX = sceneObject.spotSource.posX;
+				sceneObject.minX = sceneObject.spotSource.tileX;
 				// posX - -(...) adds, so these bounds match the ones above.
-				sceneObject.maxX = sceneObject.spotSource.posX - -(sceneObject.spotSource.getSize(-12840) << -1510234808);
-				sceneObject.minY = sceneObject.spotSource.posY;
-				sceneObject.maxY = sceneObject.spotSource.posY + (sceneObject.spotSource.getSize(-12840) << -1781924216);
+				sceneObject.maxX = sceneObject.spotSource.tileX - -(sceneObject.spotSource.getSize(-12840) << -1510234808);
+				sceneObject.minY = sceneObject.spotSource.priority;
+				sceneObject.maxY = sceneObject.spotSource.priority + (sceneObject.spotSource.getSize(-12840) << -1781924216);
 				SoundFilter.updateSoundEffect(z, y, sceneObject, 24828, w, x);
 				sceneObject = (SceneObject3) CacheHolder.cache.pollNext(true);
 			}

@@ -22,8 +22,8 @@ final class FrameQueue {
 				}
 			}
 			// These counters are zeroed on every call, even when the cleanup below is skipped.
-			QueueStats.overflowCount = 0;
-			RequestState.activeCount = 0;
+			MenuState.overflowCount = 0;
+			DisplayMode.pendingUpdates = 0;
 			if (dummy != -15151) {
 				return;
 			}

@@ -632,7 +632,7 @@ final class GameClient
                 } else if(differenceSector > 3) {
                     differenceSector = 3;
                 }
-                FileStore.logTele(differenceSector, PlayerState.localPlayer.pathX[0] + RegionBase.baseX, -15913, RegionBase.baseY + PlayerState.localPlayer.pathY[0]);
+                FileStore.logTele(differenceSector, PlayerState.localPlayer.modelTimes[0] + RegionBase.baseX, -15913, RegionBase.baseY + PlayerState.localPlayer.modelFlags[0]);
             }
             InterfaceUpdater.update(29448);
             index = 0;

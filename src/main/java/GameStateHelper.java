@@ -304,4 +304,22 @@ final class GameStateHelper extends Node {
 	final boolean isComplete(int guard) {
 		return previous != null;
 	}
+
+	/**
+	 * Closes the sub-interface node: the counterpart of ResourceCache6.createState. The node leaves
+	 * Context.activeNodes, its interface is unloaded when unload is set, and the parent component
+	 * it was opened in (its key) is redrawn. The closing walks pass false as the last flag and
+	 * LightingMap2.processEntries its own flag; the first commit doesn't show its use, so it is not
+	 * read, nor is guard.
+	 */
+	static final void close(GameStateHelper node, boolean unload, int guard, boolean flag) {
+		node.unlink(30305);
+		if (unload) {
+			Components.unload(node.slotIndex, -1);
+		}
+		ObjectDef parent = Components.get((int) node.key, (byte) 110);
+		if (parent != null) {
+			StreamSortUtil.flagVisible((byte) -99, parent);
+		}
+	}
 }

@@ -46,11 +46,11 @@ final class GeometryCache implements SceneNode2 {
 			}
 			int result = def.animDuration;
 			ModelData3 data = state.getRenderDef(-1);
-			if (index == state.currentAnim || state.animOverride) {
+			if (index == state.targetSlot || state.wasMoving) {
 				result = def.varpId;
-			} else if (~data.skipFrames == ~state.currentAnim || ~data.labelId == ~state.currentAnim || data.modelTag == state.currentAnim || ~state.currentAnim == ~data.widthFactor) {
+			} else if (~data.skipFrames == ~state.targetSlot || ~data.labelId == ~state.targetSlot || data.modelTag == state.targetSlot || ~state.targetSlot == ~data.widthFactor) {
 				result = def.colorIndex;
-			} else if (data.animFrame == state.currentAnim || ~state.currentAnim == ~data.rotation || state.currentAnim == data.emitTime || data.idleFrame == state.currentAnim) {
+			} else if (data.animFrame == state.targetSlot || ~state.targetSlot == ~data.rotation || state.targetSlot == data.emitTime || data.idleFrame == state.targetSlot) {
 				result = def.secondaryAnim;
 			}
 			return result;

@@ -377,20 +377,20 @@ final class HuffmanCodec {
 			byte kind = (byte) (packed >> -355489188);
 			int tileX = (packed & 0xffff307) >> 1797726382;
 			int tileY = packed & 16383;
-			ent.tileXs[0] = -RegionBase.baseX + tileX;
+			ent.modelTimes[0] = -RegionBase.baseX + tileX;
 			// World coordinates are tile * 512 plus the size offset * 256.
-			ent.worldX = (ent.tileXs[0] << 353454793) + (ent.getSizeOffset(-12840) << -193254136);
-			ent.tileYs[0] = -RegionBase.baseY + tileY;
+			ent.tileX = (ent.modelTimes[0] << 353454793) + (ent.getSize(-12840) << -193254136);
+			ent.modelFlags[0] = -RegionBase.baseY + tileY;
 			// Any b other than 94 leaves worldY unset and the reader still in bit mode.
 			if (b != 94) {
 				return;
 			}
 			// b ^ 0xffffcd86 is -12840 when b is 94, matching the argument used for worldX.
-			ent.worldY = (ent.tileYs[0] << -760335607) + (ent.getSizeOffset(b ^ 0xffffcd86) << -1094763256);
+			ent.priority = (ent.modelFlags[0] << -760335607) + (ent.getSize(b ^ 0xffffcd86) << -1094763256);
 			ent.kind = kind;
 			ent.plane = kind;
 			ClientState.planeTick = kind;
-			if (WidgetGroup.isWalkable(ent.tileXs[0], ent.tileYs[0], (byte) 46)) {
+			if (WidgetGroup.isWalkable(ent.modelTimes[0], ent.modelFlags[0], (byte) 46)) {
 				ent.kind++;
 			}
 			if (EntityUpdater.slots[index] != null) {

@@ -523,11 +523,11 @@ abstract class LabelOverlay extends SceneActor {
 				boxBottom = 3 + (lineCount * Fonts.labelFont.getLineSpacing() + boxTop);
 				boxRight = 10 + maxLineWidth + boxLeft;
 				if(entityDef.backgroundColor != 0) {
-					toolkit.fillArea(boxBottom - boxTop, boxTop, boxRight - boxLeft, boxLeft, entityDef.backgroundColor, 1);
+					toolkit.drawShape(boxBottom - boxTop, boxTop, boxRight - boxLeft, boxLeft, entityDef.backgroundColor, 1);
 				}
 
 				if(entityDef.sceneFlags != 0) {
-					toolkit.drawOutline(boxRight - boxLeft, boxLeft, boxTop, entityDef.sceneFlags, 124, boxBottom + -boxTop);
+					toolkit.drawEdge(boxRight - boxLeft, boxLeft, boxTop, entityDef.sceneFlags, 124, boxBottom + -boxTop);
 				}
 
 				int line = 0;

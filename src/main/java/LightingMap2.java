@@ -83,26 +83,26 @@ final class LightingMap2 extends BaseFilter {
                 dirty = true;
             }
             BufferTransfer.transferBuffer((byte) -100, message);
-            Entry entry = (Entry) Registry.entries.first((byte) -111);
+            GameStateHelper entry = (GameStateHelper) Context.activeNodes.firstNode((byte) -111);
             while (entry != null) {
                 // An entry that is no longer linked restarts the walk from the head of the list.
-                if (!entry.isLinked(3)) {
-                    entry = (Entry) Registry.entries.first((byte) -102);
+                if (!entry.isComplete(3)) {
+                    entry = (GameStateHelper) Context.activeNodes.firstNode((byte) -102);
                     if (entry == null) {
                         break;
                     }
                 }
-                if (~entry.state == -1) {
+                if (~entry.tileIndex == -1) {
                     // With guard 95 the handler receives 95 ^ 0x1f = 64.
-                    EntryHandler.process(entry, true, guard ^ 0x1f, force);
+                    GameStateHelper.close(entry, true, guard ^ 0x1f, force);
                 }
-                entry = (Entry) Registry.entries.next(true);
+                entry = (GameStateHelper) Context.activeNodes.pollNext(true);
             }
             // Pending data is flushed at most once, then cleared so a later call does not flush it
             // again.
-            if (PendingData.current != null) {
-                PendingHandler.flush((byte) -117, PendingData.current);
-                PendingData.current = null;
+            if (PacketHandler.pending != null) {
+                StreamSortUtil.flagVisible((byte) -117, PacketHandler.pending);
+                PacketHandler.pending = null;
                 return;
             }
         } catch (RuntimeException e) {

@@ -228,18 +228,23 @@ final class LightingRenderer extends BaseRenderer2 {
 		}
 	}
 
+	/**
+	 * Ages the two model caches of the player appearance builder (ModelBuilder4: ModelCache.models
+	 * for buildModel, SettingsLoader.holder for buildLinkedModel and lookupModel), as
+	 * DigestUtil.refreshAll ages every other cache.
+	 */
 	static final void trimCaches(int i, byte check) {
 		try {
 			// Each cache is locked on its own and only while it is trimmed, so the two locks are
 			// never held together.
-			synchronized (PrimaryCache.instance) {
+			synchronized (ModelCache.models) {
 				if (check != -95)
 					gammaValue = 0.8048233984849443;
-				PrimaryCache.instance.trim(false, i);
+				ModelCache.models.flushEntries(false, i);
 			}
 			lightCount++;
-			synchronized (SecondaryCache.instance) {
-				SecondaryCache.instance.trim(false, i);
+			synchronized (SettingsLoader.holder) {
+				SettingsLoader.holder.flushEntries(false, i);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,

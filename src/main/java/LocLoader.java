@@ -14,7 +14,7 @@ final class LocLoader {
    private SpriteKey lookupKey = new SpriteKey();
    private String[] sharedOptions;
    private boolean membersWorld;
-   private TextureNames sceneBuilder;
+   private ParamLoader sceneBuilder;
    int baseSize;
    int pendingValue;
    private ArchiveCache2 dataArchive;
@@ -195,7 +195,7 @@ final class LocLoader {
                   // Entries whose sceneBuilder record is enabled are unlinked and the rest are
                   // kept. When none are kept, the whole sequence is dropped.
                   for(; node != null; node = definition.animSequence.pollNext(true)) {
-                     if(!this.sceneBuilder.get((int)node.key, 0).enabled) {
+                     if(!this.sceneBuilder.get((int)node.key, 0).active) {
                         keepSequence = true;
                         if(flowFlag != 0) {
                            node.unlink((byte)106);
@@ -468,7 +468,7 @@ final class LocLoader {
     * baseSize counts 256 ids per group for all full groups, plus the files in the last group. With
     * 10 groups and 40 files in the last one, it is 9 * 256 + 40 = 2344.
     */
-   LocLoader(Flags3 flags, int archiveId, boolean membersWorld, TextureNames sceneBuilder, ArchiveCache2 dataArchive, ArchiveCache2 modelArchive) {
+   LocLoader(Flags3 flags, int archiveId, boolean membersWorld, ParamLoader sceneBuilder, ArchiveCache2 dataArchive, ArchiveCache2 modelArchive) {
       try {
          this.archiveId = archiveId;
          this.modelArchive = modelArchive;

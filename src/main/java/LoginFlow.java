@@ -308,10 +308,10 @@ final class LoginFlow extends BaseFilter {
             regionCount++;
             InFlag.flag = 0;
             // The shift count is masked to 9, so fineX 1024 adds 2 to RegionBase.baseX.
-            int tileX = RegionBase.baseX + (PlayerState.localPlayer.fineX >> 627529577);
+            int tileX = RegionBase.baseX + (PlayerState.localPlayer.tileX >> 627529577);
             if (dummy != 3118)
                 layoutWidget(56, 31, null, -42);
-            int tileY = RegionBase.baseY + (PlayerState.localPlayer.fineY >> 1509843177);
+            int tileY = RegionBase.baseY + (PlayerState.localPlayer.priority >> 1509843177);
             // The flag is set inside x 3053..3156 and y 3056..3136 (~v >= -3157 is v <= 3156).
             if (tileX >= 3053 && ~tileX >= -3157 && tileY >= 3056
                     && tileY <= 3136)

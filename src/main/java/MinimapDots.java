@@ -1,7 +1,8 @@
 /**
- * Draws the minimap's dots and flags (ShaderCache.drawOverlay): a sprite centred on a point given
- * as image pixels east (drawX) and north (drawY) of the point the minimap is centred on, turned and
- * scaled the way drawOverlay draws the map image, and kept to the minimap component's mask.
+ * Draws the minimap's dots, flags and map element icons (ShaderCache.drawOverlay): a sprite centred
+ * on a point given as image pixels east (drawX) and north (drawY) of the point the minimap is
+ * centred on, turned and scaled the way drawOverlay draws the map image, and kept to the minimap
+ * component's mask.
  */
 final class MinimapDots {
 
@@ -36,5 +37,20 @@ final class MinimapDots {
 		int centreY = z + config.height / 2 + offsetY;
 		sprite.drawMaskedSprite(centreX - sprite.getPaddedWidth() / 2, centreY - sprite.getPaddedHeight() / 2, mask, x,
 				z);
+	}
+
+	/**
+	 * Draws the sprite of map element id (the SceneObjectDef that MapFunctions.loader holds, as
+	 * HuffmanCodec draws it on the world map) for the point (drawX, drawY) on the minimap component
+	 * config at (x, z), turned, scaled and masked as draw does. An element without a sprite draws
+	 * nothing. guard is not used.
+	 */
+	static final void drawMapIcon(ObjectDef config, int drawX, RenderBase toolkit, byte guard, int z, int drawY, int x,
+			RenderState mask, int id) {
+		SceneObjectDef element = MapFunctions.loader.get(guard, id);
+		if (element.spriteId == -1) {
+			return;
+		}
+		draw(drawY, drawX, x, z, false, config, mask, element.getSprite((byte) -67, false, toolkit));
 	}
 }

@@ -224,7 +224,7 @@ abstract class Model {
 			inputCount++;
 			// Does nothing while the current map index is already shown or the archive is not
 			// loaded.
-			if (SceneState.lastIndex == ClientConfig.current.mapIndex) {
+			if (SceneState.lastIndex == PlayerState.localPlayer.plane) {
 				return;
 			}
 			if (MapResources.archive == null) {
@@ -233,12 +233,12 @@ abstract class Model {
 			if (check != 1177) {
 				renderPolygon(-7, 126, -75, 74, 8, 116, -73, 73, -7, (byte) 64);
 			}
-			if (!GlTexture3.renderMapTiles(b, 4, ClientConfig.current.mapIndex)) {
+			if (!GlTexture3.renderMapTiles(b, 4, PlayerState.localPlayer.plane)) {
 				return;
 			}
 			// Recorded only after rendering succeeds, so a failed render is retried on the next
 			// call.
-			SceneState.lastIndex = ClientConfig.current.mapIndex;
+			SceneState.lastIndex = PlayerState.localPlayer.plane;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ka.SB(" + ((b != null) ? "{...}" : "null") + "," + check + ')');
 		}

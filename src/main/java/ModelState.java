@@ -100,7 +100,7 @@ final class ModelState {
 
             // The scene is set before caching, so later cache hits return the model with it
             // attached.
-            model.scene = scene;
+            model.menuSprite = scene;
             Caches.cache.writeEntry(model, (long)key << -1889341616, false);
             return model;
          }
@@ -125,7 +125,7 @@ final class ModelState {
                throw new RuntimeException(ex.getMessage() + " S: " + altKey);
             }
 
-            model.scene = scene;
+            model.menuSprite = scene;
             Caches.cache.writeEntry(model, (long)altKey << -1078760816, false);
             return model;
          }
@@ -149,7 +149,7 @@ final class ModelState {
                throw new RuntimeException(ex.getMessage() + " S: " + fallbackKey);
             }
 
-            model.scene = scene;
+            model.menuSprite = scene;
             Caches.cache.writeEntry(model, (long)fallbackKey << -1377449840, false);
             return model;
          }

@@ -1090,11 +1090,11 @@ abstract class OverlayRenderer extends Node {
                                        }
 
                                        String secText = null;
-                                       String text = type.lookupPrimaryText(entity.slotValues[splat], -8);
+                                       String text = type.expandPlaceholder(entity.slotValues[splat], -8);
                                        int secTextWidth = 0;
                                        int textWidth = metrics.measureText((byte)-69, text);
                                        if(secondary != null) {
-                                          secText = secondary.lookupPrimaryText(entity.slotExtras[splat], -8);
+                                          secText = secondary.expandPlaceholder(entity.slotExtras[splat], -8);
                                           secTextWidth = secMetrics.measureText((byte)-69, secText);
                                        }
 

@@ -114,7 +114,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				int frameLayer = (bodyLength & 120) >> -2122177309;
 				if (frameLayer == 15)
 					frameLayer = -1;
-				entity.setFrameData(2, (byte) -84, frameSlot, frameLayer, remainingBytes, delay);
+				entity.playSpotAnim(2, (byte) -84, frameSlot, frameLayer, remainingBytes, delay);
 			}
 			if ((flags & 0x80) != 0) {
 				int[] body = new int[4];
@@ -139,7 +139,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				int frameLayer = (0x7e & bodyLength) >> 985236003;
 				if (frameLayer == 15)
 					frameLayer = -1;
-				entity.setFrameData(1, (byte) -84, frameSlot, frameLayer, remainingBytes, delay);
+				entity.playSpotAnim(1, (byte) -84, frameSlot, frameLayer, remainingBytes, delay);
 			}
 			if ((8 & flags) != 0) {
 				remainingBytes = buffer.readSignedShort(-11842 + check);
@@ -171,7 +171,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 						int hitDelay = buffer.readSmallValue(check - 44493);
 						int hitFlags = buffer.readTransformedByte(99);
-						entity.addHitEntry(hitType, soakType, hitDelay, Dialog.maxSize, soakAmount,
+						entity.addSlot(hitType, soakType, hitDelay, Dialog.maxSize, soakAmount,
 								-11525 + check, hitAmount, hitFlags);
 					}
 				}
@@ -226,7 +226,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				int frameLayer = 15 & bodyLength >> 605789507;
 				if (frameLayer == 15)
 					frameLayer = -1;
-				entity.setFrameData(0, (byte) -84, frameSlot, frameLayer, remainingBytes, delay);
+				entity.playSpotAnim(0, (byte) -84, frameSlot, frameLayer, remainingBytes, delay);
 			}
 			if ((0x400 & flags) != 0)
 				nameFlag = buffer.readSignedByte(-128);
@@ -245,54 +245,54 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				entity.locked = ~buffer
 						.readSignedShort(check ^ 0xffffd24d) == -2;
 			if ((0x800 & flags) != 0) {
-				entity.label = buffer.readString(-115);
+				entity.overheadText = buffer.readString(-115);
 				// An empty label makes charAt(0) throw, and the catch below wraps it. A leading
 				// '~' is stripped before the message is queued.
-				if (entity.label.charAt(0) == '~') {
-					entity.label = entity.label.substring(1);
-					NodeQueue.addMessage(0, entity.label, -75, entity.label2, 2,
+				if (entity.overheadText.charAt(0) == '~') {
+					entity.overheadText = entity.overheadText.substring(1);
+					NodeQueue.addMessage(0, entity.overheadText, -75, entity.label2, 2,
 							entity.describe((byte) 40, true),
 							entity.getName(0, false));
 				} else if (entity == PlayerState.localPlayer) {
-					NodeQueue.addMessage(0, entity.label, -120, entity.label2, 2,
+					NodeQueue.addMessage(0, entity.overheadText, -120, entity.label2, 2,
 							entity.describe((byte) 40, true),
 							entity.getName(0, false));
 					if (reentryFlag != 0) {
-						entity.label = entity.label.substring(1);
-						NodeQueue.addMessage(0, entity.label, -75, entity.label2, 2,
+						entity.overheadText = entity.overheadText.substring(1);
+						NodeQueue.addMessage(0, entity.overheadText, -75, entity.label2, 2,
 								entity.describe((byte) 40, true),
 								entity.getName(0, false));
 					}
 				}
 				// Every label update resets these three fields, whichever message path ran.
-				entity.idleTicks = 0;
-				entity.speedLimit = 150;
-				entity.prevSlot = 0;
+				entity.textColor = 0;
+				entity.textDuration = 150;
+				entity.textEffect = 0;
 			}
 			if ((flags & 0x4000) != 0) {
-				entity.frameX = buffer.readSignedByte(check ^ 0xffffd24d);
-				entity.lastHeight = buffer.readTriByte(check ^ 0xffffd27e);
+				entity.targetX = buffer.readSignedByte(check ^ 0xffffd24d);
+				entity.targetZ = buffer.readTriByte(check ^ 0xffffd27e);
 				entity.routeTicks = buffer.readByteValue(check ^ 0xffffaf77);
 				entity.stepX = buffer.readByteValue(-32070);
-				entity.recolorCount = buffer.readUnsignedWord(0) + Dialog.maxSize;
-				entity.walkTicks = buffer.readUnsignedShort((byte) 83)
+				entity.moveStartCycle = buffer.readUnsignedWord(0) + Dialog.maxSize;
+				entity.moveEndCycle = buffer.readUnsignedShort((byte) 83)
 						+ Dialog.maxSize;
-				entity.pathY = buffer.readUnsignedShortValue(-11470 + check);
+				entity.moveDirection = buffer.readUnsignedShortValue(-11470 + check);
 				// modeCount records which correction ran: 0 for the dirty offsets, 1 for the model
 				// values. The 0x1 block below reads it.
 				if (entity.dirty) {
 					entity.stepX += entity.offset;
-					entity.lastHeight += entity.offset;
+					entity.targetZ += entity.offset;
 					entity.routeTicks += entity.slot;
 					entity.modeCount = 0;
-					entity.frameX += entity.slot;
+					entity.targetX += entity.slot;
 				}
 				if (!entity.dirty || reentryFlag != 0) {
 					entity.routeTicks += entity.modelTimes[0];
 					entity.modeCount = 1;
-					entity.lastHeight += entity.modelFlags[0];
+					entity.targetZ += entity.modelFlags[0];
 					entity.stepX += entity.modelFlags[0];
-					entity.frameX += entity.modelTimes[0];
+					entity.targetX += entity.modelTimes[0];
 				}
 				entity.modelMode = 0;
 			}
@@ -322,7 +322,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 								.pack(packed << 1247288336, buffer.readInt(122));
 					colourTimes[entryIndex] = buffer.readInt(119);
 				}
-				entity.setColors(colours, -28573, colourTimes);
+				entity.setPartOverrides(colours, -28573, colourTimes);
 			}
 			// nameFlag 127 moves the entity with setPosition. -1 uses the stored DrawScratch slot.
 			// Any other value uses nameFlag itself.
@@ -465,7 +465,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 		}
 
 		if (LightingMap2.dirty) {
-			NodeCache.taskRunner.submitTask(0, (RenderTask[]) null);
+			TerrainRenderer.toolkit.setLights(0, (Camera2[]) null);
 		}
 
 		int plane;
@@ -638,7 +638,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			int total = width * height;
 			float[] kernel = new float[total];
 			for (int octave = 0; octave < octaves; octave++) {
-				noise.fillNoise(frequency / (float) period, kernel, seed, period, -87,
+				noise.rasterize(frequency / (float) period, kernel, seed, period, -87,
 						width, height, 0, scaleX / (float) width, amplitude * 127.0F,
 						scaleY / (float) height);
 				int pixelIndex = offset;

@@ -24,8 +24,8 @@ final class PacketOpcode2 {
 	static final boolean walkTo(int shape, int targetX, int sizeX, int sizeY, int accessFlags, boolean nearest,
 			int rotation, int targetY, boolean showFlag) {
 		SceneEntity player = PlayerState.localPlayer;
-		int count = RenderState3.findRoute(shape, targetX, 0, routeX, targetY, nearest, rotation, player.pathY[0],
-				player.pathX[0], PlaneMaps.maps[player.plane], sizeX, accessFlags, routeY, player.getSize(-12840),
+		int count = RenderState3.findRoute(shape, targetX, 0, routeX, targetY, nearest, rotation, player.modelFlags[0],
+				player.modelTimes[0], PlaneMaps.maps[player.plane], sizeX, accessFlags, routeY, player.getSize(-12840),
 				sizeY);
 		if (count < 0) {
 			return false;

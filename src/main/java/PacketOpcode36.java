@@ -268,8 +268,8 @@ final class PacketOpcode36 extends BaseFilter {
 			int accessoryHint = -1;
 			// ~minimumCombatLevel != 0 means the level is not -1, so a parameter filter applies.
 			if (~minimumCombatLevel != 0) {
-				ParamType hint = ChatMenu.menuFonts
-						.lookup(minimumCombatLevel, 0);
+				DefinitionReader hint = DefinitionIndex.params
+						.get(minimumCombatLevel, 0);
 				if (hint == null
 						|| !hint.isStatusSet(-103) == nameMatchDesired)
 					return;
@@ -287,8 +287,8 @@ final class PacketOpcode36 extends BaseFilter {
 						.loadLocDefinition(npcId, 25928);
 				if (((!displayUnderwear || definition.clickable)
 						&& ~definition.turnIndex == 0
-						&& ~definition.chatheadId == 0
-						&& ~definition.readyAnimId == 0 && (~definition.rank == -1 | batchSearch))
+						&& ~definition.linkedTemplateId == 0
+						&& ~definition.secondaryTemplateId == 0 && (~definition.rank == -1 | batchSearch))
 						&& (definition.name.toLowerCase().indexOf(lowerRoot)) != -1) {
 					if (minimumCombatLevel == -1
 							|| ((!nameMatchDesired)

@@ -109,10 +109,10 @@ final class PlayerRenderer extends Node {
     static final void drawEntity(boolean z, ObjectDef npcNode, int chatMode) {
         try {
             drawCount++;
-            int npcId = 0 != npcNode.primaryId ? npcNode.primaryId : npcNode.fallbackId;
-            // ~primaryCode is -1 exactly when primaryCode is 0. So with chatMode -1, a zero
-            // primaryCode falls back to fallbackCode.
-            int typeCode = chatMode != ~npcNode.primaryCode ? npcNode.primaryCode : npcNode.fallbackCode;
+            int npcId = 0 != npcNode.scrollWidth ? npcNode.scrollWidth : npcNode.width;
+            // ~scrollHeight is -1 exactly when scrollHeight is 0. So with chatMode -1, a zero
+            // scrollHeight falls back to height (and a zero scrollWidth to width).
+            int typeCode = chatMode != ~npcNode.scrollHeight ? npcNode.scrollHeight : npcNode.height;
             // Java uses only the low five bits of an int shift count, so this is uid >> 16 and the
             // upper half of uid picks the row.
             ObjectDef[] archive = NodeCache.slots[npcNode.uid >> -171515120];

@@ -1,6 +1,6 @@
 final class RenderEntry extends Node {
    int x;
-   static StringHelper pool;
+   static StringHelper pool = new StringHelper(11, 8);
    boolean flipped;
    boolean locked;
    boolean visible;

@@ -60,14 +60,14 @@ final class RenderState3 extends Mobile {
                 }
             }
             modelTimes[0] = direction;
-            waypointCount = modelMode = modeCount = 0;
+            queueIndex = modelMode = modeCount = 0;
             modelFlags[0] = mobileY;
             // Snapping converts the tile to world units, 512 per tile plus mobileX * 256. For tile
             // 10 with mobileX 1, this gives 5376.
             tileX = modelTimes[0] * 512 + mobileX * 256;
             priority = modelFlags[0] * 512 + mobileX * 256;
-            if (modelData != null) {
-                modelData.reset();
+            if (effectNode != null) {
+                effectNode.requestRefresh();
             }
         } catch (RuntimeException e) {
             // Rethrows wrapped with the method tag and the argument values. Object arguments
@@ -141,7 +141,7 @@ final class RenderState3 extends Mobile {
                 s.setRotation(yaw.value((byte)-97));
                 if(arg3 != 6238)
                 	pendingEntry = null;
-                s.translate(tileX, heading, priority);
+                s.fillRect(tileX, heading, priority);
                 boolean flag = false;
                 for(int l = 0; l < models.length; l++) {
                     if(models[l] == null) {
@@ -164,9 +164,9 @@ final class RenderState3 extends Mobile {
                         // With reentryFlag set, both tests run and the draw-context result
                         // replaces the first.
                         if(client.reentryFlag != 0)
-                            flag2 = models[l].isMouseOver(arg1, arg4, s, flag1, model.combatLevel, DrawContext.current);
+                            flag2 = models[l].isInView(arg1, arg4, s, flag1, model.combatLevel, FrameState.frameIndex);
                     } else {
-                        flag2 = models[l].isMouseOver(arg1, arg4, s, flag1, model.combatLevel, DrawContext.current);
+                        flag2 = models[l].isInView(arg1, arg4, s, flag1, model.combatLevel, FrameState.frameIndex);
                     }
                     if(flag2) {
                         flag = true;
@@ -503,8 +503,8 @@ final class RenderState3 extends Mobile {
     }
 
     /**
-     * Draws the models 20 units above posY. A model already marked hasModel is reused without
-     * rebuilding.
+     * Places the effects 20 units above heading. Once effectsAttached is set the models are not
+     * rebuilt, and only the effect node is moved on to the current cycle.
      */
     final void attach(RenderBase arg1, byte arg2) {
         try {
@@ -512,13 +512,13 @@ final class RenderState3 extends Mobile {
             if(model == null)
                 return;
 
-            if(hasModel || attachModel(0, arg1, 1)) {
+            if(effectsAttached || attachModel(0, arg1, 1)) {
                 Rasterizer r = arg1.getRasterizer();
                 if(arg2 != 53)
                     anchorOffset = -18;
                 r.setRotation(yaw.value((byte)100));
-                r.translate(tileX, heading - 20, priority);
-                updateEffects(-1, r, hasModel, models, arg1);
+                r.fillRect(tileX, heading - 20, priority);
+                updateEffects(-1, r, effectsAttached, models, arg1);
                 models[0] = models[1] = models[2] = null;
             }
         } catch (RuntimeException e) {
@@ -563,7 +563,7 @@ final class RenderState3 extends Mobile {
             if(animated)
                 arg0 |= 0x80000;
             int supplier1 = yaw.value((byte)-47);
-            Model created = models[0] = model.getModel(RenderCaches.modelCache, animationFrame, animationFrameTicks, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, yawCache, lastSlot, BitFlags2.mediaCache, slots, animationNextFrame,
+            Model created = models[0] = model.getModel(RenderCaches.modelCache, animationFrame, animationFrameTicks, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, partYaws, lastSlot, BitFlags2.mediaCache, slots, animationNextFrame,
             		256, supplier1, CacheRegistry.sequences, moveSequence);
             if(arg2 != 1)
                 label3 = null;
@@ -632,9 +632,9 @@ final class RenderState3 extends Mobile {
             }
             if (b > -49)
                 update((byte)28);
-            if (modelData == null)
+            if (effectNode == null)
                 return;
-            modelData.reset();
+            effectNode.requestRefresh();
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("ub.IB(").append(b).append(',').append(model != null ? "{...}" : "null").append(')')
@@ -669,7 +669,7 @@ final class RenderState3 extends Mobile {
             	stepCount -= c / 10.0F;
             }
 
-            s.translate(tileX, -20 + heading - stepCount, priority);
+            s.fillRect(tileX, -20 + heading - stepCount, priority);
             ModelData3 e = getRenderDef(-1);
             NpcDefinition model = this.model.transforms == null ? this.model : this.model.transform(BitFlags2.mediaCache, -1);
 
@@ -707,9 +707,9 @@ final class RenderState3 extends Mobile {
                     if(!GlBuffer.pending) {
                     	shadowModel.attachModelAt(s, renderer.entities[models.length], 0);
                     	if(client.reentryFlag != 0)
-                    		shadowModel.attachModelWith(s, renderer.entities[models.length], DrawContext.current, 0);
+                    		shadowModel.attachModelWith(s, renderer.entities[models.length], FrameState.frameIndex, 0);
                     } else
-                    	shadowModel.attachModelWith(s, renderer.entities[models.length], DrawContext.current, 0);
+                    	shadowModel.attachModelWith(s, renderer.entities[models.length], FrameState.frameIndex, 0);
 
                     renderBase.setDepthWrite(true);
                 }
@@ -718,7 +718,7 @@ final class RenderState3 extends Mobile {
             s.setRotation(supplier);
             // The models are drawn 5 units lower than the shadow's -20 offset. Both offsets
             // subtract the smoothed stepCount.
-            s.translate(tileX, -5 + (heading + -stepCount), priority);
+            s.fillRect(tileX, -5 + (heading + -stepCount), priority);
             if(renderer == null) {
                 renderer = ResourceSlot.acquire(models.length, (byte)91, isVisible(b - 34));
             }
@@ -727,7 +727,7 @@ final class RenderState3 extends Mobile {
             if(GlBuffer.pending) {
             	for(int pass = 0; pass < models.length; pass++) {
             		if(models[pass] != null)
-            			models[pass].attachModelWith(s, renderer.entities[pass], DrawContext.current, 0);
+            			models[pass].attachModelWith(s, renderer.entities[pass], FrameState.frameIndex, 0);
                 }
             } else {
     	        for(int pass = 0; pass < models.length; pass++) {
@@ -737,14 +737,14 @@ final class RenderState3 extends Mobile {
     	        }
             }
 
-            if(modelData != null) {
-                Model2 dummy = modelData.getModel();
+            if(effectNode != null) {
+                Model2 dummy = effectNode.getRoot();
                 if(!GlBuffer.pending) {
                 	renderBase.drawParticles(dummy);
                 	if(client.reentryFlag != 0)
-                		renderBase.draw(dummy, DrawContext.current);
+                		renderBase.drawParticles(dummy, FrameState.frameIndex);
                 } else {
-                	renderBase.draw(dummy, DrawContext.current);
+                	renderBase.drawParticles(dummy, FrameState.frameIndex);
                 }
             }
             if(b != 115)

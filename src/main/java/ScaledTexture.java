@@ -208,8 +208,8 @@ final class ScaledTexture extends GlTexture3 {
 
 			if (!focusCamera || flag != 0) {
 				// These shift counts reduce to 3, so the player's path position is divided by 8.
-				int regionX = PlayerState.localPlayer.pathX[0] >> 307919267;
-				int regionY = PlayerState.localPlayer.pathY[0] >> 698534755;
+				int regionX = PlayerState.localPlayer.modelTimes[0] >> 307919267;
+				int regionY = PlayerState.localPlayer.modelFlags[0] >> 698534755;
 
 				// This accepts 0 <= regionX < width >> 3 and 0 <= regionY < height >> 3. The ~
 				// comparisons flip the direction of the inequality.

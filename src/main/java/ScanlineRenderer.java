@@ -74,7 +74,7 @@ final class ScanlineRenderer {
 					if (renderState.model.isLoaded(0)) {
 						Interaction.clear(renderState, -12);
 					}
-					renderState.reset((byte) -125, null);
+					renderState.setModel((byte) -125, null);
 					regenerateCache = true;
 					holder.unlink(102);
 				}

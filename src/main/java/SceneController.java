@@ -51,7 +51,7 @@ final class SceneController extends CanvasRendererBase {
                   }
                }
 
-               RenderSource.dispatch(helper, true, 75, false);
+               GameStateHelper.close(helper, true, 75, false);
             }
 
             // Set to -1 before the ring and state are rebuilt, then given the initial frame.

@@ -35,6 +35,17 @@ final class SceneEntity extends Mobile {
     boolean flagged;
     /** The player's slot in Deque.entries (HuffmanCodec and EntitySync set it when they make the player). */
     int index;
+    /**
+     * Set when a movement entry only records its target (EntityMovementSync, dynamic entries): slot
+     * and offset then hold the target tile, which the update block (PacketDecoder) applies.
+     */
+    boolean dirty;
+    /** The x tile of the recorded move (offset holds its y). */
+    int slot;
+    /** The face angle update block 0x1 read while a move was pending; -1 when none (EntitySync applies it). */
+    int targetIndex2 = -1;
+    /** The flag of update block 0x20000; kept in ViewportState2.dirty while the player is out of view. */
+    boolean locked;
 
     public SceneEntity() {
         // -1 marks none in several fields. alpha starts fully opaque at 255.

@@ -91,7 +91,7 @@ final class SceneHelper2 implements Updatable {
                SoftwareRenderer.palette = renderer.createDrawable(edge, true);
                // Mirrored after the left cap is built, so the right cap is its reflection.
                edge.flipHorizontal();
-               HandleHolder.activeHandle = renderer.createDrawable(edge, true);
+               Viewport.activeHandle = renderer.createDrawable(edge, true);
             }
          }
 
@@ -106,7 +106,7 @@ final class SceneHelper2 implements Updatable {
             }
 
             SoftwareRenderer.palette.draw(x, y);
-            HandleHolder.activeHandle.draw(x + width - HandleHolder.activeHandle.getWidth(), y);
+            Viewport.activeHandle.draw(x + width - Viewport.activeHandle.getWidth(), y);
          }
 
          // ORing -16777216 sets the top byte, so the text is drawn fully opaque.

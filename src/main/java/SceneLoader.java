@@ -81,7 +81,7 @@ final class SceneLoader extends CanvasRendererBase {
 					if (args[i].startsWith("pause"))
 						break;
 					ModelLoader.label = args[i];
-					ByteConstants.apply(false, 74);
+					ByteConstants.handleLine(false, 74);
 					if (flag != 0)
 						break;
 					i++;

@@ -182,7 +182,7 @@ final class SceneModel extends TileModel2 implements Interactive {
          this.priority = priority;
          // An outline needs an interactive renderer, the definition's flag, a non-static model and
          // setting 43 non-zero.
-         this.hasOutline = renderer.isInteractive() && definition.hasOutline && !this.isStatic && ~ColorTable.settings.outlineMode.getValue(43) != -1;
+         this.hasOutline = renderer.isAccelerated() && definition.hasOutline && !this.isStatic && ~ColorTable.settings.outlineMode.getValue(43) != -1;
          int flags = 2048;
          if(this.flipped) {
             flags |= '\uffff' + 1;

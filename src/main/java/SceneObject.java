@@ -511,13 +511,13 @@ final class SceneObject extends TileModel2 implements Interactive {
 							break;
 						}
 					}
-					RenderSource.release(renderable, true, -116, false);
+					GameStateHelper.close(renderable, true, -116, false);
 				}
 				// The frame index reads -1 while the ring is replaced and the scene cleared. Only
 				// then is the start frame set and loaded.
 				ModelState2.frameIndex = -1;
 				Context.activeNodes = new NodeRing2(8);
-				SceneCleaner.clear(true);
+				StateReset.resetScene(1);
 				ModelState2.frameIndex = RenderTarget2.initialFrame;
 				Frame2.reset(86, false);
 				Tracker.enableAll(false);

@@ -97,9 +97,9 @@ final class SceneRenderer2 {
 
          // Positions must lie within 512 units per pool or value entry; the >> 9 shifts below
          // divide by the same 512.
-         if(PlayerState.localPlayer.fineX >= 0 && PlayerState.localPlayer.fineX < 512 * ByteCodec.poolSize && PlayerState.localPlayer.fineY >= 0 && Bounds.height * 512 > PlayerState.localPlayer.fineY) {
-            ++Profiler.profileIndex;
-            if(PlayerState.localPlayer != null && (PlayerState.localPlayer.fineX - (PlayerState.localPlayer.getSize(-12840) - 1) * 256 >> -560687319) == KeyState.lastKey && (PlayerState.localPlayer.fineY - 256 * (PlayerState.localPlayer.getSize(-12840) - 1) >> 984249865) == StateCache.lastState) {
+         if(PlayerState.localPlayer.tileX >= 0 && PlayerState.localPlayer.tileX < 512 * ByteCodec.poolSize && PlayerState.localPlayer.priority >= 0 && Bounds.height * 512 > PlayerState.localPlayer.priority) {
+            ++TransformFlags.profileIndex;
+            if(PlayerState.localPlayer != null && (PlayerState.localPlayer.tileX - (PlayerState.localPlayer.getSize(-12840) - 1) * 256 >> -560687319) == KeyState.lastKey && (PlayerState.localPlayer.priority - 256 * (PlayerState.localPlayer.getSize(-12840) - 1) >> 984249865) == StateCache.lastState) {
                KeyState.lastKey = -1;
                StateCache.lastState = -1;
                WidgetDefaults.initDefaults((byte)-128);
@@ -134,7 +134,7 @@ final class SceneRenderer2 {
 
                   // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
                   // angle is (baseScale + stateFlag) & 16383, which wraps into 0..16383.
-                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)ScaleState.baseScale + StateParams.stateFlag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.fineY, (byte)-71, PlayerState.localPlayer.fineX, ClientState.planeTick) - 200);
+                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)ScaleState.baseScale + StateParams.stateFlag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.priority, (byte)-71, PlayerState.localPlayer.tileX, ClientState.planeTick) - 200);
                   if(loopFlag == 0) {
                      break cameraSetup;
                   }
@@ -281,19 +281,19 @@ final class SceneRenderer2 {
             RenderSlot.renderer.setProjection(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
             ReflectionUtil.setRegion(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
             ViewState.applyParams(16383 & -Camera.sceneCount, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.resetFlag & 16383, (byte)-85);
-            byte level = Preferences.current.palette.getValue(43) == 2?(byte)Profiler.profileIndex:(byte)1;
+            byte level = Preferences.current.palette.getValue(43) == 2?(byte)TransformFlags.profileIndex:(byte)1;
             drawWorld: {
                if(AbstractRenderer.overlayEnabled) {
                   SceneObject3.setLighting(16383 & -CameraController.resetFlag, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
                   // Both position arguments are >> 9 after masking, giving the same 512-unit cells
                   // as the range check above.
-                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.fineY >> 1022462569, PlayerState.localPlayer.fineX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, DefCache.sharedTiles, GraphicsHelper.maskCount);
+                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.priority >> 1022462569, PlayerState.localPlayer.tileX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, DefCache.sharedTiles, GraphicsHelper.maskCount);
                   if(loopFlag == 0) {
                      break drawWorld;
                   }
                }
 
-               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, DefCache.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.fineX >> 1936603561, PlayerState.localPlayer.fineY >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
+               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, DefCache.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.tileX >> 1936603561, PlayerState.localPlayer.priority >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
             }
 
             Viewport.releaseResources(-64);

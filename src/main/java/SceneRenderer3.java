@@ -743,7 +743,7 @@ final class SceneRenderer3 extends Drawable {
                 // The slot and cycle are stamped before the hidden check, so hidden widgets are
                 // still recorded for this cycle.
                 widget.boundsIndex = boundsIndex;
-                widget.lastCycle = EntityUpdater.cycle;
+                widget.lastCycle = Dialog.maxSize;
                 if (client.isVisible(widget)) {
                     continue;
                 }
@@ -977,7 +977,7 @@ final class SceneRenderer3 extends Drawable {
                             // by 10000 to keep hundredths of a percent: 1234 of 5000 gives 2468.
                             int completedPercent = completed * 100 / total;
                             int loadedPercent = loaded * 10000 / total;
-                            String cacheText = "Cache:" + DecimalFormatter.format(7, 0, 2, loadedPercent, true) + "% ("
+                            String cacheText = "Cache:" + RenderUtil2.formatLong(7, 0, 2, loadedPercent, true) + "% ("
                                     + completedPercent + "%)";
                             FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256, cacheText);
                             textY += 12;

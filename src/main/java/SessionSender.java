@@ -286,13 +286,13 @@ final class SessionSender extends BaseRenderer2
     static final void queueMessage(final int guard, final int slot, final int value) {
         try {
             ++SessionSender.queueCalls;
-            if (!Sections.loadSection(123, slot)) {
+            if (!EntityModel.loadSection(123, slot)) {
                 return;
             }
             if (guard != -13540) {
                 return;
             }
-            MessageQueue.enqueue(value, SlotTable.slots[slot], guard + 13417);
+            MessageQueue.enqueue(value, NodeCache.slots[slot], guard + 13417);
         }
         catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "vb.H(" + guard + ',' + slot + ',' + value + ')');

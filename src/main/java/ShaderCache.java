@@ -151,7 +151,7 @@ final class ShaderCache {
                     // drawn at 42, minus the view origin mapX / 128.
                     int drawX = (2 + (ex * 4)) - mapX / 128;
                     int drawY = (2 + (ey * 4)) - mapY / 128;
-                    LocDefinition.drawMapIcon(config, drawX, buffer, (byte) -127, z, drawY, x, model,
+                    MinimapDots.drawMapIcon(config, drawX, buffer, (byte) -127, z, drawY, x, model,
                             MapElements.current.ids[idx]);
                 }
 
@@ -163,10 +163,10 @@ final class ShaderCache {
                     if (obj.transformIds != null) {
                         obj = obj.getChildModel(BitFlags2.mediaCache, -1);
                         if (obj != null && obj.mapIconId != -1) {
-                            LocDefinition.drawMapIcon(config, drawX, buffer, (byte) 69, z, drawY, x, model, obj.mapIconId);
+                            MinimapDots.drawMapIcon(config, drawX, buffer, (byte) 69, z, drawY, x, model, obj.mapIconId);
                         }
                     } else {
-                        LocDefinition.drawMapIcon(config, drawX, buffer, (byte) 69, z, drawY, x, model, obj.mapIconId);
+                        MinimapDots.drawMapIcon(config, drawX, buffer, (byte) 69, z, drawY, x, model, obj.mapIconId);
                     }
 
                 }
@@ -199,7 +199,7 @@ final class ShaderCache {
                                 int drawX = entity.tileX / 128 - mapX / 128;
                                 int drawY = entity.priority / 128 - mapY / 128;
                                 if (def.mapIconId != -1) {
-                                    LocDefinition.drawMapIcon(config, drawX, buffer, (byte) -112, z, drawY, x, model, def.mapIconId);
+                                    MinimapDots.drawMapIcon(config, drawX, buffer, (byte) -112, z, drawY, x, model, def.mapIconId);
                                 } else {
                                     MinimapDots.draw(drawY, drawX, x, z, false, config, model, MinimapSprites.dots[1]);
                                 }

@@ -67,7 +67,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          int chunkX;
          int chunkY;
          for(plane = 0; plane < region.planeCount; ++plane) {
-            HandleHolder.tick(guard - 162);
+            Viewport.releaseResources(guard - 162);
             // Tile sizes are turned into chunk counts, for example 104 tiles gives 13 chunks.
             for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
                for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
@@ -87,7 +87,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
                            // null stays unloaded, because the fill pass handles only -1.
                            if(regionId == FaceKeys.regionIds[index] && data[index] != null) {
                               ByteReader reader = new ByteReader(data[index]);
-                              region.loadTerrain(chunkX * 8, level, sourceX, RegionTables.grid, sourceY, (byte)-128, reader, rotation, plane, chunkY * 8);
+                              region.renderTileOverlays(chunkX * 8, level, sourceX, PlaneMaps.maps, sourceY, (byte)-128, reader, rotation, plane, chunkY * 8);
                               region.decodeTiles(RenderSlot.renderer, sourceX, (byte)55, 8 * chunkX, plane, sourceY, 8 * chunkY, spawn[0] == -1?spawn:null, rotation, level, reader);
                               break;
                            }
@@ -99,7 +99,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          }
 
          for(plane = 0; plane < region.planeCount; ++plane) {
-            HandleHolder.tick(guard - 149);
+            Viewport.releaseResources(guard - 149);
             for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
                for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
                   if(RegionCache.chunks[plane][chunkX][chunkY] == -1) {

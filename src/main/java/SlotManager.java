@@ -215,7 +215,7 @@ final class SlotManager {
 	
 	private int lastLimit = 0;
 	
-	IntParser primarySlot;
+	EnvironmentMapEffect primarySlot;
 	
 	static int drawCalls;
 	
@@ -247,7 +247,7 @@ final class SlotManager {
 			slots[5] = new TexGenState(context, tracker);
 			slots[6] = new PlainStage(context);
 			slots[7] = new GlRenderer2(context);
-			slots[3] = primarySlot = new IntParser(context);
+			slots[3] = primarySlot = new EnvironmentMapEffect(context);
 			slots[8] = new Tracker(context, tracker);
 			slots[9] = new ExtendedStage(context, tracker);
 			// Optional stages fall back to a supported one

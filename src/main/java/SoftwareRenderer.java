@@ -4,7 +4,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 final class SoftwareRenderer extends RenderBase {
-    /** The left end cap of the message box header (SceneHelper2.drawMessageBox; mirrored, HandleHolder.activeHandle is the right one). */
+    /** The left end cap of the message box header (SceneHelper2.drawMessageBox; mirrored, Viewport.activeHandle is the right one). */
     static Drawable palette;
     private NodeRing2 canvasSurfaces = new NodeRing2(4);
     Renderer currentSurface;

@@ -21,8 +21,8 @@ final class SoundEffects {
         try {
             countRender++;
 
-            int time = entity.pathX[0];
-            int model = entity.pathY[0];
+            int time = entity.modelTimes[0];
+            int model = entity.modelFlags[0];
             // The start from pathX[0], pathY[0] and the target id, y must lie within 0..poolSize-1
             // and 0..height-1, or nothing is pushed.
             if (time < 0 || ~ByteCodec.poolSize >= ~time || ~model > -1 || ~Bounds.height >= ~model) {
@@ -33,7 +33,7 @@ final class SoundEffects {
                 return;
             }
 
-            int count = RenderState3.findRoute(-4, id, 0, BaseRenderer2.scratch, y, true, 0, model, time, PlaneMaps.maps[entity.type], 0, 0, SceneState3.tempInts, entity.getSize(-12840), 0);
+            int count = RenderState3.findRoute(-4, id, 0, BaseRenderer2.scratch, y, true, 0, model, time, PlaneMaps.maps[entity.plane], 0, 0, SceneState3.tempInts, entity.getSize(-12840), 0);
             if (x < ~count) {
                 return;
             }

@@ -101,7 +101,7 @@ final class SoundFilter extends BaseFilter {
             var11 = var8 * (var10 - var12) / var10;
          }
 
-         PlayerState.localPlayer.reset(-12840);
+         PlayerState.localPlayer.getSize(-12840);
          // pan from the direction of the emitter relative to the camera
          int var13 = 8192;
          // Offset from the point to the emitter's centre. The pan stays at 8192 when both offsets

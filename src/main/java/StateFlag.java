@@ -993,7 +993,7 @@ final class StateFlag {
 			BeaconRelay.hazelCount = 0;
 			SignalValve.pineCount = 0;
 			RenderContext.glacierCount = 0;
-			Renderable.amberCount = 0;
+			RenderableCounters.amberCount = 0;
 			ModuleForgeAnchor.canyonCount = 0;
 			RelayBeaconAnchor.deltaCount = 0;
 			RelayEngineAnchor.jadeCount = 0;
@@ -2009,7 +2009,7 @@ final class StateFlag {
 			DockAnchor.birchCount = 0;
 			AnchorOrbit.deltaCount = 0;
 			DockTrack.groveBirchCount = 0;
-			Renderable.elmCount = 0;
+			RenderableCounters.elmCount = 0;
 			PortHubAnchor.vineCount = 0;
 			DockTrack.pineBirchCount = 0;
 			RenderContext.nebulaDuneCount = 0;
@@ -4381,7 +4381,7 @@ final class StateFlag {
 									ModelLoader.birchValue = 0;
 									HubBeaconAnchor.duneValue = 0;
 									BeaconBeacon.fjordValue = 0;
-									Renderable.duneValue = 0;
+									RenderableCounters.duneValue = 0;
 									FrameVertex.groveBirchValue = 0;
 									int idIndex = 0;
 									int idCheck;
@@ -4402,7 +4402,7 @@ final class StateFlag {
 												// The ring must be drained before it is replaced a
 												// few lines below. Swapping it first would drop its
 												// entries without passing them to
-												// CacheRegistry.process.
+												// GameStateHelper.close.
 												GameStateHelper helper = (GameStateHelper) Context.activeNodes.firstNode((byte) -98);
 												int helperCheck;
 												if (reentry != 0) {
@@ -4429,7 +4429,7 @@ final class StateFlag {
 																break;
 															}
 														}
-														CacheRegistry.process(helper, true, -108, false);
+														GameStateHelper.close(helper, true, -108, false);
 														helper = (GameStateHelper) Context.activeNodes.pollNext(true);
 														helperCheck = 1;
 														continue;
@@ -4444,7 +4444,7 @@ final class StateFlag {
 												// emptying it in place. Code still holding the old
 												// ring reference keeps its own object.
 												Context.activeNodes = new NodeRing2(8);
-												ViewState.reset(true);
+												StateReset.resetScene(1);
 												PacketHandler.fernCurrent = null;
 												int objectIndex = 0;
 												int objectCheck;
@@ -4517,7 +4517,7 @@ final class StateFlag {
 																								ColorTable.settings.apply(true, ColorTable.settings.summitRange.getValue(43), ColorTable.settings.waveValue);
 																								ColorTable.settings.apply(true, ColorTable.settings.uplandRange.getValue(43), ColorTable.settings.fjordValue);
 																								FrameSequence.limeValue = 0;
-																								TextBox.reset(-3244);
+																								TextBox.processQueue(-3244);
 																								MathUtil.reset(-54);
 																								ResourceIndex.irisCurrent = null;
 																								// Marks normal completion and pairs with the 1

@@ -4,7 +4,7 @@ import jaclib.memory.heap.NativeHeapBuffer;
 
 final class TerrainChunk extends GL {
 
-	private SpriteRenderer spriteRenderer;
+	private TileRenderer3 spriteRenderer;
 	private Deque taskQueue;
 	private TextureRenderer activeRenderers[];
 	private int[][][] tileOverlays;
@@ -283,7 +283,7 @@ final class TerrainChunk extends GL {
 			// example, y 512 with offset 64 moves it 128 units.
 			int sx = (x + -((y * gameContext.shadowOffsetX) >> 716657704)) >> gameContext.scaleShift;
 			int sy = (z + -((y * gameContext.shadowOffsetZ) >> -371765592)) >> gameContext.scaleShift;
-			spriteRenderer.drawShadow(sprite, 256, sx, sy);
+			spriteRenderer.drawEdgeClippedH(sprite, 256, sx, sy);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qq.CA(" + (sprite != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + z
 					+ ',' + x1 + ',' + flag + ')');
@@ -383,7 +383,7 @@ final class TerrainChunk extends GL {
 					gameContext.bindVertexBuffer(false, vertexBuffer, 0);
 					gameContext.bindVertexBuffer(false, overlayBuffer, 1);
 					gameContext.bindVertexFormat((byte) 108, trig);
-					spriteRenderer.render(aflag, flag, z, x2, 23749, x);
+					spriteRenderer.renderMasked(aflag, flag, z, x2, 23749, x);
 				}
 			}
 			if (x1 > -47) {
@@ -822,7 +822,7 @@ final class TerrainChunk extends GL {
 				}
 				ArraySorter.sortByKeys(activeRenderers, keys, (byte) -53);
 				if (spriteRenderer != null) {
-					spriteRenderer.build(false);
+					spriteRenderer.initTiles(false);
 				}
 			} else {
 				// With no geometry the sprite renderer is dropped as well.
@@ -899,7 +899,7 @@ final class TerrainChunk extends GL {
 			minHeight -= 1.0F;
 			nodeRing = new NodeRing2(128);
 			if ((renderFlags & 0x10) != 0) {
-				spriteRenderer = new SpriteRenderer(gameContext, this);
+				spriteRenderer = new TileRenderer3(gameContext, this);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(
@@ -931,7 +931,7 @@ final class TerrainChunk extends GL {
 				// Same shadow offset as attachRenderable: both shifts act as 8.
 				int sx = x - ((y * gameContext.shadowOffsetX) >> 1026740040) >> gameContext.scaleShift;
 				int sy = (z + -((y * gameContext.shadowOffsetZ) >> 1525495496)) >> gameContext.scaleShift;
-				return spriteRenderer.canDrawShadow(sprite, -1, sy, sx);
+				return spriteRenderer.isTileVisible(sprite, -1, sy, sx);
 			}
 			return false;
 		} catch (RuntimeException runtimeexception) {
@@ -1057,7 +1057,7 @@ final class TerrainChunk extends GL {
 				int mapX = textureScales[i];
 				// Flag 0x20 strips removable textures, so the face is drawn untextured at scale
 				// 128.
-				if ((renderFlags & 0x20) != 0 && texture != -1 && sequence.getDefinition(texture, -97).removable) {
+				if ((renderFlags & 0x20) != 0 && texture != -1 && sequence.getDefinition(texture, -97).highDetail) {
 					texture = -1;
 					mapX = 128;
 				}
@@ -1114,7 +1114,7 @@ final class TerrainChunk extends GL {
 			// Same shadow offset as attachRenderable: both shifts act as 8.
 			int sx = (x + -((y * gameContext.shadowOffsetX) >> 256253960)) >> gameContext.scaleShift;
 			int sy = (z + -((y * gameContext.shadowOffsetZ) >> -605951352)) >> gameContext.scaleShift;
-			spriteRenderer.clearShadow(19583, sx, sprite, sy);
+			spriteRenderer.drawEdgeClippedV(19583, sx, sprite, sy);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qq.wa(" + (sprite != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + z
 					+ ',' + x1 + ',' + flag + ')');

@@ -48,8 +48,8 @@ final class TerrainModel extends Node {
             int baseValue = DefinitionReader.objectCache.readShortAlt((byte) 64);
             int baseX = DefinitionReader.objectCache.readUnsignedShortAlt((byte) 103);
             int baseY = DefinitionReader.objectCache.readUnsignedShortAlt((byte) 73);
-            MapLoader.reset((byte) -20);
-            RegionState.update(baseValue, -2);
+            StateManager.updateState((byte) -20);
+            MapRegionLoader2.loadMapData(baseValue, -2);
             DefinitionReader.objectCache.startBitAccess(-109);
             // One bit per chunk tells whether a 26 bit template follows
             boolean check = debugFlag == 0;

@@ -179,7 +179,7 @@ final class TerrainRenderer extends GL {
 					renderer.resetDepthBias(false);
 				renderer.setLighting((renderFlags & 7) != 0, i - 2196);
 				for (int i_20_ = 0; i_20_ < tiles.length; i_20_++) {
-					tiles[i_20_].render(is, 38, i_16_);
+					tiles[i_20_].drawModel(is, 38, i_16_);
 				}
 				// This state is set only for the queued TerrainModels and restored after them. The
 				// tile pass above and later draws are unaffected.
@@ -278,10 +278,10 @@ final class TerrainRenderer extends GL {
 				Node node = segmentCache.get(115, l);
 				while (node != null) {
 					GroundBatch model = (GroundBatch) node;
-					if (i_35_ == model.textureId && model.textureScale == i_36_
-							&& model.tintColour == i_31_
-							&& i_32_ == model.tintDepth
-							&& model.tintType == i_33_)
+					if (i_35_ == model.modelId && model.scale == i_36_
+							&& model.heightOffset == i_31_
+							&& i_32_ == model.originY
+							&& model.originX == i_33_)
 						break;
 					node = segmentCache.nextNode(103);
 				}
@@ -545,7 +545,7 @@ final class TerrainRenderer extends GL {
 						.countNodes((byte) 124)];
 				segmentCache.collectNodes(tiles, -1);
 				for (int i_79_ = 0; i_79_ < tiles.length; i_79_++)
-					tiles[i_79_].allocate(segmentCount, 14285);
+					tiles[i_79_].mapBuffer(segmentCount, 14285);
 				// vertex stride in bytes: position, colour and texture coordinates, plus optional extras
 				int i_80_ = 24;
 				if (heightCache != null)
@@ -802,11 +802,11 @@ final class TerrainRenderer extends GL {
 									i_139_ = is_111_[i_112_] & 0xffff;
 									// A shared vertex is owned by the model with the lower
 									// priority value.
-									if (i_117_ != -1 && vertexModels[i_139_].priority > cellModels[i_112_].priority)
+									if (i_117_ != -1 && vertexModels[i_139_].key > cellModels[i_112_].key)
 										vertexModels[i_139_] = cellModels[i_112_];
 								}
 								for (int i_150_ = 0; i_150_ < i_108_; i_150_++)
-									tileModels[i_150_].addVertex(true, f_127_,
+									tileModels[i_150_].applyTint(true, f_127_,
 											i_137_, i_139_, i_123_);
 								indexCount++;
 							}
@@ -816,7 +816,7 @@ final class TerrainRenderer extends GL {
 				for (int i_153_ = 0; i_153_ < vertexCount; i_153_++) {
 					GroundBatch model = vertexModels[i_153_];
 					if (model != null)
-						model.addIndex(i_153_, 108);
+						model.fillBuffer(i_153_, 108);
 				}
 				for (int i_142_ = 0; i_142_ < width; i_142_++) {
 					for (int i_143_ = 0; i_143_ < length; i_143_++) {
@@ -833,18 +833,18 @@ final class TerrainRenderer extends GL {
 								GroundBatch third = vertexModels[i_149_];
 								GroundBatch lowest = null;
 								if (first != null) {
-									first.addFace(i_142_, i_143_, i_144_, (byte) 88);
+									first.setFlag(i_142_, i_143_, i_144_, (byte) 88);
 									lowest = first;
 								}
 								if (second != null) {
-									second.addFace(i_142_, i_143_, i_144_,
+									second.setFlag(i_142_, i_143_, i_144_,
 											(byte) 103);
-									if (lowest == null || second.priority < lowest.priority)
+									if (lowest == null || second.key < lowest.key)
 										lowest = second;
 								}
 								if (third != null) {
-									third.addFace(i_142_, i_143_, i_144_, (byte) 45);
-									if (lowest == null || third.priority < lowest.priority)
+									third.setFlag(i_142_, i_143_, i_144_, (byte) 45);
+									if (lowest == null || third.key < lowest.key)
 										lowest = third;
 								}
 								// Among the owners of the face's vertices, the one with the lowest
@@ -852,12 +852,12 @@ final class TerrainRenderer extends GL {
 								// more.
 								if (lowest != null) {
 									if (first != null)
-										lowest.addIndex(i_147_, 122);
+										lowest.fillBuffer(i_147_, 122);
 									if (second != null)
-										lowest.addIndex(i_148_, 126);
+										lowest.fillBuffer(i_148_, 126);
 									if (third != null)
-										lowest.addIndex(i_149_, 107);
-									lowest.addFace(i_142_, i_143_, i_144_, (byte) 54);
+										lowest.fillBuffer(i_149_, 107);
+									lowest.setFlag(i_142_, i_143_, i_144_, (byte) 54);
 								}
 								i_144_++;
 							}
@@ -888,8 +888,8 @@ final class TerrainRenderer extends GL {
 				long[] ls = new long[tiles.length];
 				for (int i_155_ = 0; i_155_ < tiles.length; i_155_++) {
 					GroundBatch model = tiles[i_155_];
-					ls[i_155_] = model.priority;
-					model.compile(10, vertexCount);
+					ls[i_155_] = model.key;
+					model.allocateBuffer(10, vertexCount);
 				}
 				// Tiles are ordered by priority value after compiling.
 				BatchSorter.sort(tiles, ls, (byte) 126);

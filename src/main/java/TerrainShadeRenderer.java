@@ -110,8 +110,8 @@ final class TerrainShadeRenderer extends BaseFilter {
          } else {
             // Each tick stamps one column on all four levels with the tick minus four, kept in a
             // byte. Tick 260 gives mark 0 and column 260 % mapWidth.
-            byte mark = (byte)(TickCounters.cycle - 4 & 255);
-            int column = TickCounters.cycle % ByteCodec.poolSize;
+            byte mark = (byte)(TransformFlags.profileIndex - 4 & 255);
+            int column = TransformFlags.profileIndex % ByteCodec.poolSize;
             boolean skipCheck = flagged;
 
             for(int level = 0; skipCheck || level < 4; ++level) {
@@ -345,7 +345,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             viewportHeight = ViewportInfo.joinFlag;
             renderer.setProjectionCenter(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, ViewportInfo.joinFlag);
             transform = renderer.createTransform();
-            transform.setCamera(ParticleSprite.uiDepth, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.particleYOffset, TextBox.uiYOffset);
+            transform.setFrom(ParticleSprite.uiDepth, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.particleYOffset, TextBox.uiYOffset);
             pointerX = mouseX;
             renderer.setCamera(transform);
             pointerY = mouseY;
@@ -363,7 +363,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
          AbstractRenderer.applyViewport(true, (byte)-65);
          walkOptions: {
-            if(SpriteCache2.hoverScene != null && (!TargetMode.active || ~(TargetMode.flags & 64) != -1)) {
+            if(TileRenderer4.cachedSprites != null && (!TargetMode.active || ~(TargetMode.flags & 64) != -1)) {
                int tileX = -1;
                int tileY = -1;
                int near = renderer.getNearLimit();
@@ -620,7 +620,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  DefinitionReader param = ~Cache.selectedParam == 0?null:DefinitionIndex.params.get(Cache.selectedParam, key);
                                  // Use-on-item needs target flag 1 and, when a param is selected,
                                  // an item whose value for that param differs from the default.
-                                 if((TargetMode.flags & 1) != 0 && (param == null || definition.resolveParam(param.count, Cache.selectedParam, (byte)109) != param.count)) {
+                                 if((TargetMode.flags & 1) != 0 && (param == null || definition.getIntParam(param.count, Cache.selectedParam, (byte)109) != param.count)) {
                                     ++ItemUseStats.count;
                                     NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, item.id, 49, entityY, new StringBuffer(String.valueOf(GlyphCodec.label)).append(" -> <col=ff9040>").append(definition.name).toString(), itemIndex, false, entityX, -1, HandleResource.useCursor, false);
                                  }

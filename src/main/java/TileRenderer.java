@@ -35,8 +35,8 @@ final class TileRenderer {
       try {
          ++invocationsI;
          int angle;
-         if(ClientState.state != 4) {
-            angle = HashCount.flag + (int)DigestUtil.baseScale & 16383;
+         if(CameraState.cameraMode != 4) {
+            angle = EntryList.flag + (int)DigestUtil.baseScale & 16383;
             if(client.reentryFlag != 0) {
                angle = (int)DigestUtil.baseScale & 16383;
             }
@@ -48,7 +48,7 @@ final class TileRenderer {
          if(~(dx * dx + dy * dy) >= ~(radius * radius)) {
             int sin = TrigTables.sinTable[angle];
             int cos = TrigTables.cosTable[angle];
-            if(ClientState.state != 4) {
+            if(CameraState.cameraMode != 4) {
                sin = sin * 256 / (256 + MinimapZoom.amount);
                cos = 256 * cos / (256 + MinimapZoom.amount);
             }

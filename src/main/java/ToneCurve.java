@@ -87,7 +87,7 @@ final class ToneCurve extends BaseFilter {
                     ModelLoader.reset(0);
                 }
             } else {
-                OutputMode.set((byte) -81, (byte) (ProfileState.profileIndex - 4 & 255));
+                OutputMode.set((byte) -81, (byte) (TransformFlags.profileIndex - 4 & 255));
                 EntryList.initBuffers(2, 58);
             }
 

@@ -146,7 +146,7 @@ final class VorbisDecoder extends OggStreamHandler {
 			// The colour key always has its top byte forced to 0xff. ~0xffffff below is the same
 			// mask, so the lookup and the queued entry share one key. A cache miss queues a
 			// Counters entry and flags the entity.
-			if (ModelCache.definitions.lookupModel(arg1.borderThickness, arg1.itemAmount, 0xff000000 | arg1.shadowColor, (byte) 104, arg2, arg1.itemId, arg1.itemStackMode, arg1.usePlayerAppearance ? PlayerState.localPlayer.appearance : null) != null) {
+			if (ModelCache.definitions.lookupModel(arg1.borderThickness, arg1.itemAmount, 0xff000000 | arg1.shadowColor, (byte) 104, arg2, arg1.itemId, arg1.itemStackMode, arg1.usePlayerAppearance ? PlayerState.localPlayer.model : null) != null) {
 				return;
 			}
 			SceneState3.factory.insertAfter(new Counters(arg1.itemId, arg1.itemAmount, arg1.itemStackMode, ~0xffffff | arg1.shadowColor, arg1.borderThickness, arg1.usePlayerAppearance), 121);

@@ -130,7 +130,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
             if (StateReset.flagSet && LightingMap.currentCache != null) {
                 for (EntitySync sync = ((EntitySync) LightingMap.currentCache.popLast((byte) -86)); sync != null;
                      sync = (EntitySync) LightingMap.currentCache.advanceCursor(-61)) {
-                    SceneObjectDef def = GLContext.definitions.get(104, sync.node.id);
+                    SceneObjectDef def = MapFunctions.loader.get(104, sync.node.id);
                     // Leaving range deactivates the node and posts the empty-buffer event once,
                     // not on every call.
                     if (!sync.isInRange(2, runFlag, splitFlag)) {

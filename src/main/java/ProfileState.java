@@ -1,7 +1,0 @@
-/**
- * The index of the selected display profile.
- */
-final class ProfileState {
-
-	static int profileIndex;
-}
