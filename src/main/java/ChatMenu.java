@@ -79,6 +79,8 @@ final class ChatMenu extends ListNode {
 	long[] menuTimes;
 	int menuSize;
 	int menuIndex;
+	/** The last of the six header values SpriteLoader2.decodeDefinition reads from the footer. */
+	int menuOffset;
 	static WidgetDefaults menuCache = new WidgetDefaults(34, 20);
 	String menuTitle;
 	int[] menuIds;

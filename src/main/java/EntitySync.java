@@ -106,7 +106,7 @@ final class EntitySync extends Node {
                 entity.index = id;
                 if (EntityUpdater.slots[id] != null)
                     entity.decodeState(false, EntityUpdater.slots[id]);
-                entity.configure(false, true, viewport.rowStride);
+                entity.setYaw(false, true, viewport.rowStride);
                 entity.routeIndex = viewport.originX;
                 int packed = viewport.originY;
                 // Java uses only the low five bits of a shift count, so this shifts by 28 and the
@@ -117,9 +117,9 @@ final class EntitySync extends Node {
                 // Both shift counts reduce to 6. With tileXBits 50, offX 10 and RegionBase.baseX
                 // 3000, worldX is 3200 + 10 - 3000 = 210.
                 int worldX = (tileXBits << 1720383782) + offX + -RegionBase.baseX;
-                entity.visible = viewport.visible;
+                entity.pending = viewport.visible;
                 int worldY = (tileYBits << -701966618) + -RegionBase.baseY - -offY;
-                entity.spawnData = viewport.spawnData;
+                entity.locked = viewport.dirty;
                 entity.values[0] = IndexTable.entries[id];
                 // kind starts at the plane and gains one when the position is walkable, while
                 // level keeps the plane as read.

@@ -301,7 +301,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				// With modeCount 0, the target is applied at once and targetIndex2 is cleared to
 				// -1.
 				if (entity.modeCount == 0) {
-					entity.setTarget(entity.targetIndex2, -1);
+					entity.faceAngle(entity.targetIndex2, -1);
 					entity.targetIndex2 = -1;
 				}
 			}
@@ -336,9 +336,9 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 					} else
 						slot = ScratchBuffer.buffer[index];
 					ShapeType.applyTileOverlay(slot, true, entity);
-					entity.updateTarget(entity.slot, entity.offset, 2, slot);
+					entity.moveTo(entity.slot, entity.offset, 2, slot);
 				} else
-					entity.setPosition(entity.offset, (byte) -111,
+					entity.teleport(entity.offset, (byte) -111,
 							entity.slot);
 			}
 		} catch (RuntimeException e) {

@@ -513,8 +513,8 @@ final class Resampler {
 							buffer3.owner.writeByte(MapZoom.value, actionType ^ 0x3e);
 							buffer3.owner.writeByte(MapScale.value, 77);
 							buffer3.owner.writeByte(89, 114);
-							buffer3.owner.writeShort(PlayerState.localPlayer.fineX, -32466);
-							buffer3.owner.writeShort(PlayerState.localPlayer.fineY,
+							buffer3.owner.writeShort(PlayerState.localPlayer.tileX, -32466);
+							buffer3.owner.writeShort(PlayerState.localPlayer.priority,
 													 actionType - 32468);
 							buffer3.owner.writeByte(63, 81);
 						}
@@ -1148,10 +1148,10 @@ final class Resampler {
 								int tileX = (0xffc735 & sound.position) >> 16;
 								// (tileX << 9) + 256 is the tile centre. size << 8 adds half of
 								// the size on the same scale.
-								int dx = -PlayerState.localPlayer.fineX
+								int dx = -PlayerState.localPlayer.tileX
 										 + ((tileX << 9) + 256 - -size);
 								int tileY = (0xff7e & sound.position) >> 8;
-								int dy = -PlayerState.localPlayer.fineY
+								int dy = -PlayerState.localPlayer.priority
 										 + ((tileY << 9) - (-256 + -size));
 								// This is the Manhattan distance minus one tile (512). Results
 								// that are 0 or less are clamped to 0 below, which gives full

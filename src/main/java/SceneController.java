@@ -80,10 +80,10 @@ final class SceneController extends CanvasRendererBase {
          PlayerState.localPlayer = new SceneEntity();
          // Centres the entity. For example, a poolSize of 104 gives x = 26624 and a first path
          // point of 52.
-         PlayerState.localPlayer.x = ByteCodec.poolSize * 512 / 2;
-         PlayerState.localPlayer.y = Bounds.height * 512 / 2;
-         PlayerState.localPlayer.pathX[0] = ByteCodec.poolSize / 2;
-         PlayerState.localPlayer.pathY[0] = Bounds.height / 2;
+         PlayerState.localPlayer.tileX = ByteCodec.poolSize * 512 / 2;
+         PlayerState.localPlayer.priority = Bounds.height * 512 / 2;
+         PlayerState.localPlayer.modelTimes[0] = ByteCodec.poolSize / 2;
+         PlayerState.localPlayer.modelFlags[0] = Bounds.height / 2;
          Node2.cameraZ = 0;
          ResourceLoader.pendingCheckCount = 0;
          // Mode 2 always sets both offsets. Other modes interpolate the camera first, and set the

@@ -179,9 +179,9 @@ final class SlotManager {
 							break;
 						checkNext = false;
 					} else {
-						ObjectDef def = GLContext.definitions.lookup(124, marker.id);
+						SceneObjectDef def = MapFunctions.loader.get(124, marker.id);
 						do {
-							if (EntityDecoder.isVisibleDef(def, 1)) {
+							if (ObjectFilter.isDrawable(def, 1)) {
 								// A marker matching the selected id is drawn once and skips the
 								// group test.
 								if (~marker.id == ~SceneLayer.selectedId) {
@@ -193,7 +193,7 @@ final class SlotManager {
 										break;
 								}
 								// A selected group of -1 means none is selected.
-								if (~Tracker.selectedGroup != 0 && ~def.group == ~Tracker.selectedGroup) {
+								if (~Tracker.selectedGroup != 0 && ~def.category == ~Tracker.selectedGroup) {
 									int markerX = (marker.x * w2) / GLContext.mapWidth + y;
 									renderer.drawShape(4,
 											h2 * (-marker.y + GLContext.mapHeight) / GLContext.mapHeight + x - 2,
