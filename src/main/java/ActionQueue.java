@@ -67,9 +67,9 @@ final class ActionQueue extends Base {
 
     static final void submitCommand(byte a1, int a2, int a3, int a4, Mobile a5, int a6, int a7) {
         try {
-            // a5 must be non-null because its data, width and height are read; the polygon is
-            // drawn before a1 is checked.
-            PolygonRenderer.renderPolygon(a6, a7, a2, a5.data, a3, a5.width, a5.height, a4, 0, (byte)105);
+            // a5 must be non-null because its plane and position are read; the point is
+            // projected into BaseState.position before a1 is checked.
+            Model.renderPolygon(a6, a7, a2, a5.plane, a3, a5.priority, a5.tileX, a4, 0, (byte)105);
             staticCallCount++;
             if (a1 == -73)
                return;

@@ -46,9 +46,9 @@ final class EntityUpdater {
 				// movement class stays the same.
 				if (~iconId != ~sceneObject.iconState) {
 					int iconTextureId = GeometryCache.computeFaceIndex(sceneObject.sequence, -1);
-					LocDefinition locDef = sceneObject.sequence.definition;
+					NpcType locDef = sceneObject.sequence.model;
 					if (locDef.transforms != null) {
-						locDef = locDef.resolve(BitFlags2.mediaCache, -1);
+						locDef = locDef.transform(BitFlags2.mediaCache, -1);
 					}
 					// When there is no resolved definition or no graphic, the graphic is cleared
 					// and the new state is taken at once.

@@ -52,7 +52,7 @@ final class FrameQueue {
 
 			// True when the interaction test passes, flags bit 0x10000 is set, or the edge check
 			// holds.
-			return InteractionFlags.test(indicate, flags, -1)
+			return ModelDefinition.hasFlag(indicate, flags, -1)
 				| (0x10000 & flags) != 0 | onEdge;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "ci.B(" + flags + ','

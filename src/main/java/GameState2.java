@@ -201,9 +201,9 @@ class GameState2 extends BlendTable {
 							} else if (LineSource.containsGroup(-49, target.groupId)) {
 								HeightSource source = (HeightSource) StateManager.stateCache.get(121, (int) target.serial);
 								if (source != null) {
-									LocDefinition locDef = source.mobile.definition;
-									if (locDef.modelIds != null) {
-										locDef = locDef.clearCache(BitFlags2.mediaCache, ~index);
+									NpcType locDef = source.mobile.model;
+									if (locDef.transforms != null) {
+										locDef = locDef.transform(BitFlags2.mediaCache, ~index);
 									}
 									if (locDef != null) {
 										values = locDef.recolorMods;

@@ -37,9 +37,9 @@ final class GeometryCache implements SceneNode2 {
 	static final int computeFaceIndex(RenderState3 state, int index) {
 		try {
 			spanCount++;
-			LocDefinition def = state.model;
-			if (def.variantIds != null) {
-				def = def.getVariant(BitFlags2.mediaCache, -1);
+			NpcType def = state.model;
+			if (def.transforms != null) {
+				def = def.transform(BitFlags2.mediaCache, -1);
 				if (def == null) {
 					return -1;
 				}

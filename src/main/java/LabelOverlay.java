@@ -4,6 +4,8 @@
  */
 abstract class LabelOverlay extends SceneActor {
 
+	/** The unit square the GL sprites (SceneRenderer3) draw through RenderContext.setGeometry; the hardware toolkit would make it, and its stand-in makes no device buffers. */
+	static BufferSource quad;
 	static int joinFlag = 0;
 	static int tickCount2;
 	short mapLimit;

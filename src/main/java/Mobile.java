@@ -92,6 +92,13 @@ abstract class Mobile extends LabelOverlay {
 	/** Health shown on the bar, 0 to 255. */
 	int barValue;
 	int barMax;
+	/**
+	 * The mobile's slot in its list: a player's in Deque.entries (HuffmanCodec and EntitySync set it when
+	 * they make the player); client.buildSortedIndex keys its entries by it (npcs + 2048).
+	 */
+	int index;
+	/** Entries client.buildSortedIndex added for this mobile as a loc; refreshOccupancy zeroes it. */
+	int stackCount;
 	byte textColor;
 	/** Current frame of the movement sequence targetSlot (was sequenceFrame). */
 	int pendingCount;

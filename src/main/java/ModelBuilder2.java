@@ -50,7 +50,7 @@ final class ModelBuilder2 extends ReflectionUtil {
             cacheTable = null;
          }
 
-         return MaskRules.test(mask, value, 256) & ValueRules.check(value, -76, mask);
+         return ModelMesh.isClipped(mask, value, 256) & ValueRules.check(value, -76, mask);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kl.G(" + value + ',' + mask + ',' + check + ')');
       }

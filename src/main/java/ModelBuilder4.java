@@ -104,7 +104,7 @@ final class ModelBuilder4 {
 			buildCount++;
 			// A linked builder delegates completely, and its own slots and checksum play no part.
 			if (linkedId != -1) {
-				return linkedCache.getLinked(linkedId, attributes).composeModel(paletteLoader, primaryFrame,
+				return linkedCache.getResource(linkedId, attributes).getModel(paletteLoader, primaryFrame,
 						primaryCycle, secondaryFrame, secondaryCycle, renderer, secondary, renderFlags, null,
 						partAngles, secondaryNextFrame, context, partAnimations, primaryNextFrame, attributes + 256,
 						baseAngle, textureLoader, primary);
@@ -543,7 +543,7 @@ final class ModelBuilder4 {
 		try {
 			lookupCount++;
 			if (linkedId != -1) {
-				return linkedCache.getLinked(linkedId, attributes + 17731).composeLinkedModel(null, textureLoader, animatedTextures, textureId, (byte) -126, modelDefinition, rgbModelColor, vertexTexturesEnabled, renderer, frameIndex);
+				return linkedCache.getResource(linkedId, attributes + 17731).buildModel(null, textureLoader, animatedTextures, textureId, (byte) -126, modelDefinition, rgbModelColor, vertexTexturesEnabled, renderer, frameIndex);
 			}
 			// With attributes fixed at -17731 the derived arguments are constants: attributes +
 			// 17728 is -3, attributes + 41438 is 23707 and attributes ^ 0xffffdff5 is 25928, the

@@ -215,7 +215,7 @@ final class ObjectDef {
                 return model;
             }
             if (modelType == 6) {
-                Model model = resources.getResource(modelId, extra4 + 1).buildCompositeModel(compositeSource, tileX, renderMode, 0, 0, renderer, null, flags, modelData, null, 0, animSource, null, plane, -257 ^ extra4, 0, huffmanArchives, transformer);
+                Model model = resources.getResource(modelId, extra4 + 1).getModel(compositeSource, tileX, renderMode, 0, 0, renderer, null, flags, modelData, null, 0, animSource, null, plane, -257 ^ extra4, 0, huffmanArchives, transformer);
                 if (model == null) {
                     ReferenceCache.ready = true;
                     return null;

@@ -505,7 +505,7 @@ abstract class OverlayRenderer extends Node {
 
                checkEntities = 0;
             } else {
-               LocDefinition definition = null;
+               NpcType definition = null;
 
                nextEntity: {
                   Mobile entity;
@@ -513,10 +513,10 @@ abstract class OverlayRenderer extends Node {
                      // Same lookup as the links above. With key 68 the first argument is 112.
                      entity = ((HeightSource)StateManager.stateCache.get(key + 44, NpcList.indices[index - playerCount])).mobile;
                      definition = ((RenderState3)entity).model;
-                     if(definition.modelIds != null) {
+                     if(definition.transforms != null) {
                         // Entries with modelIds resolve to a variant. A null variant skips the
                         // whole entity, with nothing drawn and no label queued.
-                        definition = definition.getVariant(BitFlags2.mediaCache, key - 69);
+                        definition = definition.transform(BitFlags2.mediaCache, key - 69);
                         if(definition == null) {
                            break nextEntity;
                         }

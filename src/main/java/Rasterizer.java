@@ -56,6 +56,17 @@ abstract class Rasterizer {
    static Timer shapeCache = new Timer();
    static int depthLimit = 0;
 
+   /**
+    * Sets the transform to the turns about the x, y and z axes (16384 a full turn), taken in that
+    * order, with no translation: ModelData2 turns its preview models by the yaw alone.
+    */
+   final void setRotation(int rotX, int rotY, int rotZ) {
+      reset();
+      rotateX(rotX);
+      rotateY(rotY);
+      rotateZ(rotZ);
+   }
+
    /** Turns the transform about the z axis by angle (16384 a full turn). */
    abstract void rotateZ(int angle);
 

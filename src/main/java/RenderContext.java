@@ -467,6 +467,58 @@ abstract class RenderContext extends RenderBase {
 	void resetStage(byte guard) {
 	}
 
+	/** The GL sprites' (SceneRenderer3) name of resetStage: puts the stage's combiner back. */
+	void resetTextureStage(byte guard) {
+		resetStage(guard);
+	}
+
+	/** The GL sprites' name of resetState: the fixed state a sprite draw starts from. */
+	void beginSprite(int guard) {
+		resetState(guard);
+	}
+
+	/** The GL sprites' name of selectTextureUnit. */
+	void setTextureUnit(int guard, int unit) {
+		selectTextureUnit(guard, unit);
+	}
+
+	/** The GL sprites' name of setConstantColor (same shape and guard as GlyphAtlas's call): the sprite's tint. */
+	void setTint(int color, int guard) {
+		setConstantColor(color, guard);
+	}
+
+	/** The GL sprites' name of getModelMatrix: the matrix that places the sprite's quad. */
+	TransformMatrix getVertexMatrix(byte guard) {
+		return getModelMatrix(guard);
+	}
+
+	/** The GL sprites' name of applyTransform: hands the matrices to the device. */
+	void uploadMatrices(boolean model) {
+		applyTransform(model);
+	}
+
+	/** Binds the vertex geometry of the next sprite draw (LabelOverlay.quad, the unit square). */
+	void setGeometry(byte guard, BufferSource geometry) {
+	}
+
+	/** Draws the bound quad. */
+	void drawQuad(int guard) {
+	}
+
+	/** Sets how the texture's colour is combined with the tint (the sprite draws pass 0, 1 or their colour mode). */
+	void setColorMode(int guard, int mode) {
+	}
+
+	/** Makes an empty texture of the GL target and pixel format (SceneRenderer3 fills it later): no device, so none is made. */
+	CachedSprite createTexture(int target, int width, byte guard, int height, int format) {
+		return null;
+	}
+
+	/** Makes a texture of the given allocation size from the content pixels: no device, so none is made. */
+	CachedSprite createTextureFromPixels(boolean alpha, int allocatedWidth, int width, int height, int[] pixels, int guard, int allocatedHeight) {
+		return null;
+	}
+
 	void bindTexture(int unit, CachedSprite texture) {
 	}
 

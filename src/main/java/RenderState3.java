@@ -1,6 +1,6 @@
 final class RenderState3 extends Mobile {
 
-    NpcDefinition model;
+    NpcType model;
     int lastIndex;
     String label3;
     int anchorOffset;
@@ -204,7 +204,7 @@ final class RenderState3 extends Mobile {
         try {
             planeCalls++;
             if (model.transforms != null) {
-                NpcDefinition loc_1 = model.transform(BitFlags2.mediaCache, -1);
+                NpcType loc_1 = model.transform(BitFlags2.mediaCache, -1);
                 if (loc_1 != null && loc_1.plane != -1) {
                     return loc_1.plane;
                 }
@@ -453,7 +453,7 @@ final class RenderState3 extends Mobile {
         	if(b <= 58)
         		mode4 = 104;
             if (model.transforms != null) {
-                NpcDefinition loc_1 = model.transform(BitFlags2.mediaCache, -1);
+                NpcType loc_1 = model.transform(BitFlags2.mediaCache, -1);
                 if (loc_1 != null && loc_1.height != -1) {
                     return loc_1.height;
                 }
@@ -488,7 +488,7 @@ final class RenderState3 extends Mobile {
                 getTypeId((byte) -49);
             tileHeightCalls++;
             if (model.transforms != null) {
-                NpcDefinition loc_1 = model.transform(BitFlags2.mediaCache, -1);
+                NpcType loc_1 = model.transform(BitFlags2.mediaCache, -1);
                 if (loc_1 != null && loc_1.tileHeight != -1) {
                     return loc_1.tileHeight;
                 }
@@ -563,7 +563,7 @@ final class RenderState3 extends Mobile {
             if(animated)
                 arg0 |= 0x80000;
             int supplier1 = yaw.value((byte)-47);
-            Model created = models[0] = model.getModel(RenderCaches.modelCache, animationFrame, animationFrameTicks, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, partYaws, lastSlot, BitFlags2.mediaCache, slots, animationNextFrame,
+            Model created = models[0] = model.getModel(RenderDefs.loader, animationFrame, animationFrameTicks, pendingCount, waitTicks, arg1, targetSequence, arg0, listener, partYaws, lastSlot, BitFlags2.mediaCache, slots, animationNextFrame,
             		256, supplier1, CacheRegistry.sequences, moveSequence);
             if(arg2 != 1)
                 label3 = null;
@@ -622,7 +622,7 @@ final class RenderState3 extends Mobile {
      * Copies the name and version from the new definition. A null definition leaves the old label3
      * and version in place.
      */
-    final void setModel(byte b, NpcDefinition model) {
+    final void setModel(byte b, NpcType model) {
         try {
             setModelCalls++;
             this.model = model;
@@ -671,7 +671,7 @@ final class RenderState3 extends Mobile {
 
             s.fillRect(tileX, -20 + heading - stepCount, priority);
             ModelData3 e = getRenderDef(-1);
-            NpcDefinition model = this.model.transforms == null ? this.model : this.model.transform(BitFlags2.mediaCache, -1);
+            NpcType model = this.model.transforms == null ? this.model : this.model.transform(BitFlags2.mediaCache, -1);
 
             visible = false;
             boolean shouldAffectTerrain = Preferences.current.shadowMode.getValue(43) == 1;

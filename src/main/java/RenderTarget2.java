@@ -225,9 +225,9 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 				} else {
 					HeightSource source = (HeightSource)StateManager.stateCache.get(87, (int)node.serial);
 					if(source != null) {
-						NpcDefinition def = source.mobile.model;
-						if(def.modelIds != null) {
-							def = def.resolve(BitFlags2.mediaCache, -1);
+						NpcType def = source.mobile.model;
+						if(def.transforms != null) {
+							def = def.transform(BitFlags2.mediaCache, -1);
 						}
 
 						if(def != null) {

@@ -683,7 +683,7 @@ final class Resampler {
 							= ((HeightSource)
 							StateManager.stateCache.get(104, id0));
 					if (mobList != null) {
-						NpcDefinition definition = mobList.mobile.model;
+						NpcType definition = mobList.mobile.model;
 						// resolve can yield null, so the null check below covers both the base and
 						// the resolved definition.
 						if (definition.transforms != null) {

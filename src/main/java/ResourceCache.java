@@ -56,6 +56,20 @@ final class ResourceCache {
         }
     }
 
+    /**
+     * Presents only the given dirty rectangles, offset as applyTableMode scrolls the whole frame:
+     * client's overlay path uses it where the full redraw calls applyTableMode.
+     */
+    static final void presentRegions(int guard, java.awt.Rectangle[] rectangles, int count) throws RenderException {
+        int x = 0;
+        int y = 0;
+        if (PacketDecoder.modeCount == 1 && client.reentryFlag == 0) {
+            x = PacketOpcode30.spareWidth;
+            y = ScreenInfo.spareCount;
+        }
+        RenderSlot.renderer.repaintRegions(rectangles, count, x, y);
+    }
+
     final void evict(byte flag, int limit) {
         try {
             evictCount++;

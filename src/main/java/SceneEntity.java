@@ -33,8 +33,6 @@ final class SceneEntity extends Mobile {
     int pendingIndex;
     private byte titleId;
     boolean flagged;
-    /** The player's slot in Deque.entries (HuffmanCodec and EntitySync set it when they make the player). */
-    int index;
     /**
      * Set when a movement entry only records its target (EntityMovementSync, dynamic entries): slot
      * and offset then hold the target tile, which the update block (PacketDecoder) applies.
@@ -191,7 +189,7 @@ final class SceneEntity extends Mobile {
                 for (int index = 0; ~index > ~EquipmentLayout.current.slotTypes.length; index++) {
                     if (EquipmentLayout.current.slotTypes[index] == 0) {
                         if ((present & 1 << bit) != 0) {
-                            buffers[index] = ModelCodec.decodeModel(reader, 0, definitions[index]);
+                            buffers[index] = StubOutputStream.decodeModel(reader, 0, definitions[index]);
                         }
                         bit++;
                     }
@@ -283,8 +281,8 @@ final class SceneEntity extends Mobile {
                     }
                 }
             }
-            if (this.lightSource != null) {
-                this.lightSource.reset();
+            if (this.effectNode != null) {
+                this.effectNode.requestRefresh();
             }
             // A sequence the new stance no longer contains is dropped.
             if (~this.targetSlot != 0 && this.wasMoving && !this.getRenderDef(-1).matches(109, this.targetSlot)) {
@@ -764,12 +762,12 @@ final class SceneEntity extends Mobile {
                     }
                 }
 
-                if (lightSource != null) {
-                    Light light = lightSource.getLight();
+                if (effectNode != null) {
+                    Model2 light = effectNode.getRoot();
                     if (GlBuffer.pending) {
-                        bufferProvider.addLightWithContext(light, FrameState.frameIndex);
+                        bufferProvider.drawParticles(light, FrameState.frameIndex);
                     } else {
-                        bufferProvider.addLight(light);
+                        bufferProvider.drawParticles(light);
                     }
                 }
 
@@ -797,7 +795,7 @@ final class SceneEntity extends Mobile {
                 return;
             } else {
                 // An already loaded model is reused without rebuilding.
-                if (!this.loaded && !this.loadModel((byte) 7, bufferProvider, 0)) {
+                if (!this.effectsAttached && !this.loadModel((byte) 7, bufferProvider, 0)) {
                     return;
                 } else {
                     if (b != 53) {
@@ -807,7 +805,7 @@ final class SceneEntity extends Mobile {
                     Rasterizer rasterizer = bufferProvider.getRasterizer();
                     rasterizer.setRotation(yaw.value((byte) -29));
                     rasterizer.plotPixel(this.tileX, -5 + this.heading, this.priority);
-                    this.updateEffects(-1, rasterizer, this.loaded, this.models, bufferProvider);
+                    this.updateEffects(-1, rasterizer, this.effectsAttached, this.models, bufferProvider);
 
                     for (int index = 0; index < this.models.length; index++) {
                         this.models[index] = null;
@@ -976,7 +974,7 @@ final class SceneEntity extends Mobile {
     final void teleport(int tileZ, byte b, int tileX) {
         try {
             // A teleport empties the step queue. The new tile becomes its only head entry.
-            this.visibleCount = this.orientationCount = this.modeCount = 0;
+            this.queueIndex = this.modelMode = this.modeCount = 0;
             this.modelTimes[0] = tileX;
             resetCount++;
             this.modelFlags[0] = tileZ;
@@ -992,11 +990,11 @@ final class SceneEntity extends Mobile {
                 MapUpdater.refresh(-118);
             }
 
-            if (this.lightSource == null) {
+            if (this.effectNode == null) {
                 return;
             }
 
-            this.lightSource.reset();
+            this.effectNode.requestRefresh();
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cm.SA(" + tileZ + ',' + b + ',' + tileX + ')');
         }
@@ -1025,7 +1023,7 @@ final class SceneEntity extends Mobile {
         PlayerRenderer renderable = entity.createRenderable(RenderSlot.renderer, (byte) 115);
         if (renderable != null) {
             // Visible parts are marked with their padding added on every side.
-            if (entity.trackBounds) {
+            if (entity.active) {
                 HitShape[] subRenderables = renderable.entities;
                 for (int i = 0; i < subRenderables.length; i++) {
                     SegmentArea subRenderable = (SegmentArea) subRenderables[i];
@@ -1040,17 +1038,17 @@ final class SceneEntity extends Mobile {
                 if (GlBuffer.pending) {
                     // The queue is shared with other threads when threading is enabled, so it is
                     // locked for the add.
-                    synchronized (RenderQueue.pending) {
-                        RenderQueue.pending.add(-11559, renderable);
+                    synchronized (SortHelper.sharedStore) {
+                        SortHelper.sharedStore.list.insertFirst((byte) 31, renderable);
                     }
 
                     return;
                 } else {
-                    RenderQueue.pending.add(-11559, renderable);
+                    SortHelper.sharedStore.list.insertFirst((byte) 31, renderable);
                     return;
                 }
             } else {
-                RenderDispatcher.draw(renderable, (byte) -122);
+                Base.dispose(renderable, (byte) -122);
             }
         }
     }
@@ -1073,7 +1071,7 @@ final class SceneEntity extends Mobile {
             boundCount++;
             if (animationId != -1 && CacheRegistry.sequences.get(animationId, 0).replayMode == 1) {
                 animationId = -1;
-                moveState = null;
+                pathSlotIds = null;
             }
 
             if (check != 2) {
@@ -1099,7 +1097,7 @@ final class SceneEntity extends Mobile {
                 this.teleport(tileZ, (byte) -112, tileX);
             } else {
                 if (b == 2) {
-                    MovementLog.add(-2, tileZ, (byte) 2, this, tileX);
+                    SoundEffects.renderRegion(-2, tileZ, (byte) 2, this, tileX);
                 }
 
                 this.pushEntry(b, tileX, 2, tileZ);

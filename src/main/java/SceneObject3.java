@@ -216,11 +216,11 @@ final class SceneObject3 extends Node
                         break;
                     }
                     frameIndex = objectId;
-                    NpcDefinition def = sequence.definition;
+                    NpcType def = sequence.model;
 
-                    if (def.variants != null)
+                    if (def.transforms != null)
                     {
-                        def = def.getVariant(BitFlags2.mediaCache, -1);
+                        def = def.transform(BitFlags2.mediaCache, -1);
                     }
 
                     // If the variant lookup yields null, flipped2 comes from the unresolved
@@ -230,7 +230,7 @@ final class SceneObject3 extends Node
                         scale = def.scale;
                         scaleY = def.scaleY;
                         pitchB = def.pitch << -494654039;
-                        flipped2 = def.flipped;
+                        flipped2 = def.alternate;
                         offsetY = def.offsetY << -117047159;
                         alpha = def.alpha;
                         if (!bb)
@@ -239,7 +239,7 @@ final class SceneObject3 extends Node
                         }
                     }
 
-                    flipped2 = sequence.definition.flipped;
+                    flipped2 = sequence.model.alternate;
                     alpha = 256;
                     scaleY = 256;
                     offsetY = 0;

@@ -6,7 +6,7 @@
  * them back, so the content lands where it would sit inside the padded image.
  */
 final class SceneRenderer3 extends Drawable {
-    private RenderToolkit renderer;
+    private RenderContext renderer;
     private CachedSprite pixelBuffer;
     /**
      * Horizontal pixel count of the content, padding excluded.
@@ -76,8 +76,8 @@ final class SceneRenderer3 extends Drawable {
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(106, angle);
             renderer.setColorMode(0, sw);
-            renderer.setSourceRgb(117, 1, ModeOptions.primaryColor);
-            renderer.setSourceAlpha((byte) 18, ModeOptions.primaryColor, 1);
+            renderer.setColorSource(117, 1, BufferRef.primary);
+            renderer.setAlphaSource((byte) 18, BufferRef.primary, 1);
             renderer.setTint(sh, Integer.MAX_VALUE);
             textureMatrix.scale(pixelBuffer.toTexCoordT(20490, width), pixelBuffer.toTexCoordS(height, false), 1.0F, (byte) -89);
 
@@ -103,8 +103,8 @@ final class SceneRenderer3 extends Drawable {
             // the texture, so the next draw through the shared renderer does not inherit
             // primaryColor.
             renderer.resetTextureStage((byte) 86);
-            renderer.setSourceRgb(119, 1, TextureOperands.texture);
-            renderer.setSourceAlpha((byte) 18, TextureOperands.texture, 1);
+            renderer.setColorSource(119, 1, ResourceIndex.keyMap);
+            renderer.setAlphaSource((byte) 18, ResourceIndex.keyMap, 1);
         } catch (RuntimeException exception) {
             throw ErrorWrapper.wrap(exception, "fh.E(" + x + ',' + y + ',' + sx + ',' + sy + ',' + sw + ',' + sh + ',' + angle + ',' + tintColor + ')');
         }
@@ -140,8 +140,8 @@ final class SceneRenderer3 extends Drawable {
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(-23, tintColor);
             renderer.setColorMode(0, sw);
-            renderer.setSourceRgb(126, 1, ModeOptions.primaryColor);
-            renderer.setSourceAlpha((byte) 18, ModeOptions.primaryColor, 1);
+            renderer.setColorSource(126, 1, BufferRef.primary);
+            renderer.setAlphaSource((byte) 18, BufferRef.primary, 1);
             renderer.setTint(sh, Integer.MAX_VALUE);
             // Texture repeat can stand in for manual stepping on an axis only when the texture
             // fits that axis and that axis has no padding. Padding has to show as gaps between
@@ -159,8 +159,8 @@ final class SceneRenderer3 extends Drawable {
                 renderer.uploadMatrices(true);
                 renderer.drawQuad(240957680);
                 renderer.resetTextureStage((byte) 86);
-                renderer.setSourceRgb(123, 1, TextureOperands.texture);
-                renderer.setSourceAlpha((byte) 18, TextureOperands.texture, 1);
+                renderer.setColorSource(123, 1, ResourceIndex.keyMap);
+                renderer.setAlphaSource((byte) 18, ResourceIndex.keyMap, 1);
             } else if (hasTop) {
                 // the texture repeats by itself along x, so only whole steps along y are drawn
                 int anchorY = y + sy;
@@ -198,8 +198,8 @@ final class SceneRenderer3 extends Drawable {
                 }
 
                 renderer.resetTextureStage((byte) 86);
-                renderer.setSourceRgb(123, 1, TextureOperands.texture);
-                renderer.setSourceAlpha((byte) 18, TextureOperands.texture, 1);
+                renderer.setColorSource(123, 1, ResourceIndex.keyMap);
+                renderer.setAlphaSource((byte) 18, ResourceIndex.keyMap, 1);
             } else if (hasLeft) {
                 // the texture repeats by itself along y, so only whole steps along x are drawn
                 int anchorX = x + sx;
@@ -229,8 +229,8 @@ final class SceneRenderer3 extends Drawable {
                     renderer.drawQuad(240957680);
                 }
                 renderer.resetTextureStage((byte) 86);
-                renderer.setSourceRgb(123, 1, TextureOperands.texture);
-                renderer.setSourceAlpha((byte) 18, TextureOperands.texture, 1);
+                renderer.setColorSource(123, 1, ResourceIndex.keyMap);
+                renderer.setAlphaSource((byte) 18, ResourceIndex.keyMap, 1);
             } else {
                 // Neither axis can repeat, so copies are laid out on a grid. Each full row of
                 // copies is followed by a cut column on the right, and after all full rows comes
@@ -300,8 +300,8 @@ final class SceneRenderer3 extends Drawable {
                 }
 
                 renderer.resetTextureStage((byte) 86);
-                renderer.setSourceRgb(123, 1, TextureOperands.texture);
-                renderer.setSourceAlpha((byte) 18, TextureOperands.texture, 1);
+                renderer.setColorSource(123, 1, ResourceIndex.keyMap);
+                renderer.setAlphaSource((byte) 18, ResourceIndex.keyMap, 1);
             }
         } catch (RuntimeException exception) {
             throw ErrorWrapper.wrap(exception,
@@ -336,8 +336,8 @@ final class SceneRenderer3 extends Drawable {
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(-39, sw);
             renderer.setColorMode(0, sx);
-            renderer.setSourceRgb(119, 1, ModeOptions.primaryColor);
-            renderer.setSourceAlpha((byte) 18, ModeOptions.primaryColor, 1);
+            renderer.setColorSource(119, 1, BufferRef.primary);
+            renderer.setAlphaSource((byte) 18, BufferRef.primary, 1);
             renderer.setTint(sy, Integer.MAX_VALUE);
 
             if (hasOffset) {
@@ -376,8 +376,8 @@ final class SceneRenderer3 extends Drawable {
             renderer.uploadMatrices(true);
             renderer.drawQuad(240957680);
             renderer.resetTextureStage((byte) 86);
-            renderer.setSourceRgb(121, 1, TextureOperands.texture);
-            renderer.setSourceAlpha((byte) 18, TextureOperands.texture, 1);
+            renderer.setColorSource(121, 1, ResourceIndex.keyMap);
+            renderer.setAlphaSource((byte) 18, ResourceIndex.keyMap, 1);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     "fh.T(" + x0 + ',' + y0 + ',' + x1 + ',' + y1 + ',' + x2 + ','
@@ -424,8 +424,8 @@ final class SceneRenderer3 extends Drawable {
             // texels scale the first unit's output.
             renderer.setTextureUnit(75, 1);
             renderer.bindTexture(0, maskTexture);
-            renderer.setCombineFunctions(22228, CombineFunction.replace, ModelBuffers.combineModulate);
-            renderer.setSourceRgb(121, 0, TextureOperands.texture);
+            renderer.setTextureCombine(22228, CombineFunction.replace, ModelBuffers.combineModulate);
+            renderer.setColorSource(121, 0, ResourceIndex.keyMap);
             // The mask matrix starts as a copy of the vertex matrix, so mask coordinates follow
             // the screen position of each corner before the maskX/maskY shift and the mask texel
             // scaling.
@@ -440,8 +440,8 @@ final class SceneRenderer3 extends Drawable {
             // unbind the mask, then switch back to unit 0 and reset it. Later draws then see
             // single-texture state.
             renderer.resetTextureStage((byte) 86);
-            renderer.setSourceRgb(119, 0, CombineOperands.previous);
-            renderer.setCombineFunctions(22228, CombineFunction.replace, CombineFunction.replace);
+            renderer.setColorSource(119, 0, BufferRef.previousSource);
+            renderer.setTextureCombine(22228, CombineFunction.replace, CombineFunction.replace);
             renderer.bindTexture(0, (CachedSprite) null);
             renderer.setTextureUnit(88, 0);
             renderer.resetTextureStage((byte) 86);
@@ -505,8 +505,8 @@ final class SceneRenderer3 extends Drawable {
             renderer.setGeometry((byte) 74, LabelOverlay.quad);
             renderer.setTextureUnit(33, 1);
             renderer.bindTexture(0, textureBuffer);
-            renderer.setCombineFunctions(22228, CombineFunction.replace, ModelBuffers.combineModulate);
-            renderer.setSourceRgb(124, 0, TextureOperands.texture);
+            renderer.setTextureCombine(22228, CombineFunction.replace, ModelBuffers.combineModulate);
+            renderer.setColorSource(124, 0, ResourceIndex.keyMap);
             TransformMatrix maskMatrix = renderer.getTextureMatrix(3);
             // Palette coordinates are scaled to the content size and offset by the draw position
             // minus the palette origin, both in the palette texture's own texel units.
@@ -517,8 +517,8 @@ final class SceneRenderer3 extends Drawable {
             // Restores unit 1 to pass-through, unbinds it and returns to unit 0, as in
             // drawMaskedQuad.
             renderer.resetTextureStage((byte) 86);
-            renderer.setSourceRgb(121, 0, CombineOperands.previous);
-            renderer.setCombineFunctions(22228, CombineFunction.replace, CombineFunction.replace);
+            renderer.setColorSource(121, 0, BufferRef.previousSource);
+            renderer.setTextureCombine(22228, CombineFunction.replace, CombineFunction.replace);
             renderer.bindTexture(0, (CachedSprite) null);
             renderer.setTextureUnit(98, 0);
             renderer.resetTextureStage((byte) 86);
@@ -649,8 +649,8 @@ final class SceneRenderer3 extends Drawable {
             renderer.bindTexture(0, pixelBuffer);
             renderer.setBlendMode(103, tintColor);
             renderer.setColorMode(0, sx);
-            renderer.setSourceRgb(126, 1, ModeOptions.primaryColor);
-            renderer.setSourceAlpha((byte) 18, ModeOptions.primaryColor, 1);
+            renderer.setColorSource(126, 1, BufferRef.primary);
+            renderer.setAlphaSource((byte) 18, BufferRef.primary, 1);
             renderer.setTint(sy, Integer.MAX_VALUE);
             vertexMatrix.scale((float) width, (float) height, 0.0F, (byte) -89);
             vertexMatrix.translate(x, y, 0);
@@ -659,8 +659,8 @@ final class SceneRenderer3 extends Drawable {
             renderer.uploadMatrices(true);
             renderer.drawQuad(240957680);
             renderer.resetTextureStage((byte) 86);
-            renderer.setSourceRgb(117, 1, TextureOperands.texture);
-            renderer.setSourceAlpha((byte) 18, TextureOperands.texture, 1);
+            renderer.setColorSource(117, 1, ResourceIndex.keyMap);
+            renderer.setAlphaSource((byte) 18, ResourceIndex.keyMap, 1);
         } catch (RuntimeException exception) {
             throw ErrorWrapper.wrap(exception,
                     "fh.S(" + x + ',' + y + ',' + sx + ',' + sy + ',' + tintColor + ')');
@@ -1133,7 +1133,7 @@ final class SceneRenderer3 extends Drawable {
                     if (widget.sizeFlags < 0) {
                         Drawable sprite;
                         if (widget.itemId != -1) {
-                            ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
+                            ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.model : null;
                             sprite = ModelCache.definitions.lookupModel(widget.borderThickness, widget.itemAmount, widget.shadowColor | 0xff000000,
                                     (byte) 104, RenderSlot.renderer, widget.itemId, widget.itemStackMode, appearance);
                         } else if (widget.linkedId == -1) {
@@ -1228,17 +1228,17 @@ final class SceneRenderer3 extends Drawable {
                         if (widget.modelType != 5) {
                             if (widget.modelType != 8 && widget.modelType != 9) {
                                 if (widget.animationId == -1) {
-                                    model = widget.getModel(-1, FrameLoader.instance, -1, 2048, BaseLoader.instance, 0, -1, CacheRegistry.sequences,
-                                            ModelCache.definitions, KitLoader.kits, BitFlags2.mediaCache, noAnimation, null,
-                                            PlayerState.localPlayer.appearance, RenderSlot.renderer);
+                                    model = widget.getModel(-1, KitResources.kits, -1, 2048, BaseLoader.instance, 0, -1, CacheRegistry.sequences,
+                                            ModelCache.definitions, RenderDefs.loader, BitFlags2.mediaCache, noAnimation, null,
+                                            PlayerState.localPlayer.model, RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         StreamSortUtil.flagVisible((byte) -114, widget);
                                     }
                                 } else {
                                     AnimationSequence animation = CacheRegistry.sequences.get(widget.animationId, 0);
-                                    model = widget.getModel(widget.frameIndex, FrameLoader.instance, widget.frameStep, 2048,
+                                    model = widget.getModel(widget.frameIndex, KitResources.kits, widget.frameStep, 2048,
                                             BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.sequences, ModelCache.definitions,
-                                            KitLoader.kits, BitFlags2.mediaCache, noAnimation, animation, PlayerState.localPlayer.appearance,
+                                            RenderDefs.loader, BitFlags2.mediaCache, noAnimation, animation, PlayerState.localPlayer.model,
                                             RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
                                         StreamSortUtil.flagVisible((byte) -120, widget);
@@ -1248,7 +1248,7 @@ final class SceneRenderer3 extends Drawable {
                                 NpcDefinition npc = NpcLoader.get(widget.modelId, false, Integer.MIN_VALUE);
                                 AnimationSequence animation = widget.animationId != -1 ? CacheRegistry.sequences.get(widget.animationId, 0) : null;
                                 if (npc != null) {
-                                    ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
+                                    ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.model : null;
                                     model = npc.getHeadModel(animation, widget.modelType == 9, 0, RenderSlot.renderer, widget.frameIndex,
                                             2048, widget.frameCycle, widget.modelKey, appearance, widget.frameStep);
                                 }
@@ -1263,9 +1263,9 @@ final class SceneRenderer3 extends Drawable {
                                 AnimationSequence animation = widget.animationId == -1 ? null : CacheRegistry.sequences.get(widget.animationId, 0);
                                 if (player != null
                                         && (modelId == PlayerIndex.local || ScaledTexture.hashString(-112, player.displayName) == widget.modelKey)) {
-                                    model = player.appearance.buildModel(-1, KitLoader.kits, animation, null, 0, widget.frameIndex, 0,
+                                    model = player.model.buildModel(-1, RenderDefs.loader, animation, null, 0, widget.frameIndex, 0,
                                             ModelCache.definitions, BaseLoader.instance, 0, widget.frameCycle, widget.frameStep,
-                                            BitFlags2.mediaCache, CacheRegistry.sequences, null, null, FrameLoader.instance, 2048,
+                                            BitFlags2.mediaCache, CacheRegistry.sequences, null, null, KitResources.kits, 2048,
                                             true, RenderSlot.renderer, 0);
                                 }
                             }
@@ -1275,7 +1275,7 @@ final class SceneRenderer3 extends Drawable {
                         if (item != null) {
                             NpcDefinition variant = item.getVariant((byte) -90, widget.itemAmount);
                             AnimationSequence animation = widget.animationId != -1 ? CacheRegistry.sequences.get(widget.animationId, 0) : null;
-                            ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.appearance : null;
+                            ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.model : null;
                             model = variant.buildModel(RenderSlot.renderer, appearance, animation, widget.frameIndex,
                                     widget.frameCycle, 93, 1, 2048, widget.frameStep);
                             if (model != null) {
@@ -1439,7 +1439,7 @@ final class SceneRenderer3 extends Drawable {
      * Creates an empty dataWidth by height texture, opaque or translucent as requested. The driver
      * may allocate it larger, which the mismatch flags record.
      */
-    SceneRenderer3(RenderToolkit renderer, int height, int dataWidth, boolean stripAlpha) {
+    SceneRenderer3(RenderContext renderer, int height, int dataWidth, boolean stripAlpha) {
         try {
             this.padRight = 0;
             this.padBottom = 0;
@@ -1469,7 +1469,7 @@ final class SceneRenderer3 extends Drawable {
      * Creates the texture from pixels, using the given allocation sizes. The content size stays
      * width by height, and the flags below record any difference.
      */
-    SceneRenderer3(RenderToolkit renderer, int height, int width, int[] pixels, int nextPowerOfTwoWidth, int nextPowerOfTwoHeight) {
+    SceneRenderer3(RenderContext renderer, int height, int width, int[] pixels, int nextPowerOfTwoWidth, int nextPowerOfTwoHeight) {
         try {
             this.padRight = 0;
             this.padBottom = 0;

@@ -188,11 +188,11 @@ final class ShaderCache {
                     HeightSource actor = (HeightSource) StateManager.stateCache.get(114, NpcList.indices[i]);
                     if (actor != null) {
                         RenderState3 entity = actor.mobile;
-                        if (entity.isVisible((byte) 63) && entity.plane == PlayerState.localPlayer.plane) {
-                            LocDefinition def = entity.definition;
+                        if (entity.isReady4((byte) 63) && entity.plane == PlayerState.localPlayer.plane) {
+                            NpcType def = entity.model;
                             // A transformed definition may come back null, and the NPC is then
                             // skipped.
-                            if (def != null && def.transformIds != null) {
+                            if (def != null && def.transforms != null) {
                                 def = def.transform(BitFlags2.mediaCache, -1);
                             }
                             if (def != null && def.visible && def.minimapVisible) {
@@ -210,7 +210,7 @@ final class ShaderCache {
 
                 for (int idx = 0; idx < ClientTables.playerCount; idx++) {
                     SceneEntity entity = Deque.entries[PlayerIndices.indices[idx]];
-                    if (entity != null && entity.isReady((byte) 63) && !entity.hidden && entity != PlayerState.localPlayer && entity.plane == PlayerState.localPlayer.plane) {
+                    if (entity != null && entity.hasModel((byte) 63) && !entity.hidden && entity != PlayerState.localPlayer && entity.plane == PlayerState.localPlayer.plane) {
                         int drawX = entity.tileX / 128 - mapX / 128;
                         int drawY = entity.priority / 128 - mapY / 128;
                         boolean npcTargeted = false;

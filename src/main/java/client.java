@@ -1739,7 +1739,7 @@ public final class client extends GameApplet {
                 // tries again.
                 try {
                     if (AbstractRenderer.overlayEnabled) {
-                        kja.a(-10901, ColorPalette.clipRects, count);
+                        ResourceCache.presentRegions(-10901, ColorPalette.clipRects, count);
                         if (debug != 0) {
                             RenderSlot.renderer.presentRectangles(count, ColorPalette.clipRects, 14091);
                         }
