@@ -130,6 +130,46 @@ final class ClanSettingsUpdater
       }
     }
     
+    /**
+     * Draws the border of a rectangle (rows firstRow to lastRow, columns left up to right) in
+     * colour, thickness pixels wide, as the shape texture op's outline mode does. A rectangle
+     * inside ClipBounds goes through drawRows; any other is cut to the clip row by row. The guard
+     * is unused.
+     */
+    static final void drawArea(int colour, int left, int thickness, int right, int lastRow, byte guard, int firstRow)
+    {
+      if (left >= ClipBounds.left && right <= ClipBounds.right && firstRow >= ClipBounds.top && lastRow <= ClipBounds.bottom) {
+        drawRows(firstRow, right, (byte)127, left, colour, lastRow, thickness);
+        return;
+      }
+      int fromRow = firstRow < ClipBounds.top ? ClipBounds.top : firstRow;
+      int toRow = lastRow > ClipBounds.bottom ? ClipBounds.bottom : lastRow;
+      for (int y = fromRow; y <= toRow; y++)
+      {
+        int[] row = ViewportSetup.cache[y];
+        if (y < firstRow + thickness || y > lastRow - thickness) {
+          fillClipped(colour, left, right, row);
+        } else {
+          fillClipped(colour, left, left + thickness, row);
+          fillClipped(colour, right - thickness, right, row);
+        }
+      }
+    }
+
+    /** Fills columns from up to to of one row, cut to the clip's columns. */
+    private static void fillClipped(int colour, int from, int to, int[] row)
+    {
+      if (from < ClipBounds.left) {
+        from = ClipBounds.left;
+      }
+      if (to > ClipBounds.right + 1) {
+        to = ClipBounds.right + 1;
+      }
+      if (from < to) {
+        Blitter.fillRow(colour, from, to, -22816, row);
+      }
+    }
+
     final void applyToClanSettings(Cache2 ownerSettings,int updateNumber)
     {
       try

@@ -139,7 +139,7 @@ final class DefinitionLoader extends ListNode {
                   mobile.pendingCount = 0;
                   mobile.waitTicks = 0;
                   if (mobile.wasMoving) {
-                     mobile.targetSlot = mobile.getDefinition(-1).tickCounter(91);
+                     mobile.targetSlot = mobile.getRenderDef(-1).pickRandom(91);
                      if (~mobile.targetSlot == 0) {
                         mobile.wasMoving = false;
                         if (flag == 0) {

@@ -220,7 +220,7 @@ final class EntitySync extends Node {
             if (~mobile.routeIndex != 0) {
                 Mobile target = null;
                 if (mobile.routeIndex < 32768) {
-                    HeightSource stateIndex = (HeightSource) StateManager.stateCache.resetMask(111, mobile.routeIndex);
+                    HeightSource stateIndex = (HeightSource) StateManager.stateCache.get(111, mobile.routeIndex);
                     if (stateIndex != null)
                         target = stateIndex.mobile;
                 } else if (~mobile.routeIndex <= -32769)

@@ -1,8 +1,7 @@
 /**
- * Scene light settings; lightLevel is also the first id of the named entries.
+ * Scene light settings.
  */
 final class LightSettings {
 
-	static int lightLevel;
 	static int baseSpread;
 }

@@ -145,6 +145,18 @@ final class ObjectDefinition {
         }
     }
 
+    /**
+     * The language id a start argument gives as a number (client.main's fifth argument), or -1
+     * when it is no decimal number, so that the caller matches it by name instead.
+     */
+    static final int parseLanguageId(String text, int unused) {
+        try {
+            return StringUtil.parseInt(0, text, true, 10);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     static final void initStringTable(short[] keys, String[] names, int flag) {
         try {
             loadCount++;

@@ -80,16 +80,16 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			// one block changes what every later block reads.
 			if ((0x200 & flags) != 0) {
 				int maxPacketSize = buffer.readUnsignedWord(0);
-				entity.headOffset = buffer.readUnsignedByte((byte) 64);
-				entity.stepCount = buffer.readTransformedByte(111);
-				// The low 15 bits give angleLimit and bit 15 gives arrived. For example, 0x8005
+				entity.dstX = buffer.readUnsignedByte((byte) 64);
+				entity.routeEnd = buffer.readTransformedByte(111);
+				// The low 15 bits give yawLimit and bit 15 gives arrived. For example, 0x8005
 				// gives 5 and true.
-				entity.angleLimit = 32767 & maxPacketSize;
+				entity.yawLimit = 32767 & maxPacketSize;
 				entity.arrived = 0x8000 == (maxPacketSize
 						& 32768);
-				entity.target = entity.angleLimit
+				entity.lastTargetX = entity.yawLimit
 						+ Dialog.maxSize
-						+ entity.headOffset;
+						+ entity.dstX;
 			}
 			int currentOffset;
 			if ((flags & 0x4) != 0) {

@@ -462,12 +462,12 @@ final class ReadablePacketLoader {
 
    static final void render(byte check, RenderBase toolkit) {
       try {
-         if(RenderMode.hardware) {
-            HardwareRenderer.draw(toolkit, (byte) - 122);
+         if(MenuState.isOpen) {
+            TerrainChunk.renderHook(toolkit, (byte) - 122);
          } else {
-            SoftwareRenderer.draw(toolkit, 0);
+            GameState2.drawTooltip(toolkit, 0);
             if(client.reentryFlag != 0) {
-               HardwareRenderer.draw(toolkit, (byte) - 122);
+               TerrainChunk.renderHook(toolkit, (byte) - 122);
             }
          }
 

@@ -168,21 +168,21 @@ final class ResourceCache4 {
                         GroupRegistry.groups[index].name = packet.readString((byte) -105);
                         ++index;
                     }
-                    LightSettings.lightLevel = packet.readShortValue(-32768);
-                    IdRange.max = packet.readShortValue(-32768);
+                    SceneRenderer.lightLevel = packet.readShortValue(-32768);
+                    NodeIterator.flagValue = packet.readShortValue(-32768);
                     RecordCount.total = packet.readShortValue(-32768);
                     // The pool covers ids lightLevel through max inclusive. For example,
                     // lightLevel 100 and max 149 give 50 slots, and slot 3 becomes id 103. A slot
                     // outside the pool throws, and the exception is wrapped below.
-                    EntryPool.pool = new NamedEntry[-LightSettings.lightLevel + IdRange.max + 1];
+                    ModelBuilder.pool = new NamedEntry[-SceneRenderer.lightLevel + NodeIterator.flagValue + 1];
                     index = 0;
                     while (~RecordCount.total < ~index) {
                         int slot = packet.readShortValue(-32768);
                         // A repeated slot replaces the earlier entry.
-                        NamedEntry entry = EntryPool.pool[slot] = new NamedEntry();
+                        NamedEntry entry = ModelBuilder.pool[slot] = new NamedEntry();
                         entry.category = packet.readUnsignedByte((byte) 64);
                         entry.value = packet.readInt(-16516);
-                        entry.id = LightSettings.lightLevel - -slot;
+                        entry.id = SceneRenderer.lightLevel - -slot;
                         entry.name = packet.readString((byte) 27);
                         entry.label = packet.readString((byte) -100);
                         ++index;
@@ -190,7 +190,7 @@ final class ResourceCache4 {
                     TextEntry.unusedCount = packet.readInt(-16516);
                     // This is set only after every record has been read. A failure part way leaves
                     // groups and pool replaced but the flag untouched.
-                    ListStatus.ready = true;
+                    MathUtil.spritesLoaded = true;
                 }
             }
         } catch (RuntimeException runtimeException) {

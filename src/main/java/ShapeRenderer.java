@@ -83,7 +83,7 @@ final class ShapeRenderer extends TerrainLoader {
             int py = y * baseHeight >> 290322476;
             int qx = x * baseWidth >> -1188645908;
             int qy = x * scaleFactor >> -1543727124;
-            Attachment.drawArea(fillColour, px, fillAlpha, py, qy, (byte) 28, qx);
+            ClanSettingsUpdater.drawArea(fillColour, px, fillAlpha, py, qy, (byte) 28, qx);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("ps.A(").append(x).append(',').append(y).append(',').append(mode).append(')')

@@ -158,15 +158,15 @@ final class SpriteLoader2 extends Base {
 			int footerStart = -16 + ((-2 + buffer.data.length) - footerLength);
 			buffer.position = footerStart;
 			int entryCount = buffer.readInt(-16516);
-			menu.menuFlag = buffer.readShort((byte) 76);
+			menu.menuHeight = buffer.readShort((byte) 76);
 			menu.menuSize = buffer.readShort((byte) 90);
 			menu.menuWidth = buffer.readShort((byte) 40);
 			menu.menuIndex = buffer.readShort((byte) 127);
-			menu.menuButtons = buffer.readShort((byte) 77);
+			menu.cursorSlot = buffer.readShort((byte) 77);
 			menu.menuOffset = buffer.readShort((byte) 108);
 			int tableCount = buffer.readVarInt((byte) 64);
 			if (~tableCount < -1) {
-				menu.menuOrder = new NodeRing2[tableCount];
+				menu.menuButtons = new NodeRing2[tableCount];
 				int tableIndex = 0;
 				boolean checkEnd;
 				if (reentry != 0)
@@ -181,7 +181,7 @@ final class SpriteLoader2 extends Base {
 					} else {
 						int size = buffer.readShort((byte) 53);
 						NodeRing2 table = new NodeRing2(SoundFilter.nextPowerOfTwo(23693 + key, size));
-						menu.menuOrder[tableIndex] = table;
+						menu.menuButtons[tableIndex] = table;
 						boolean checkSize;
 						if (reentry != 0)
 							checkSize = false;
@@ -208,7 +208,7 @@ final class SpriteLoader2 extends Base {
 			buffer.position = 0;
 			// key ^ key is always 0.
 			menu.menuTitle = buffer.readBytes(key ^ key);
-			menu.menuFonts = new int[entryCount];
+			menu.menuOrder = new int[entryCount];
 			int index = 0;
 			boolean checkEnd;
 			if (reentry != 0)
@@ -254,7 +254,7 @@ final class SpriteLoader2 extends Base {
 					} while (false);
 					// Every record stores its opcode here. More records than entryCount overrun
 					// these arrays and throw.
-					menu.menuFonts[index++] = opcode;
+					menu.menuOrder[index++] = opcode;
 					checkEnd = true;
 				}
 			}
@@ -280,7 +280,8 @@ final class SpriteLoader2 extends Base {
 		super(value, context);
 	}
 
-	static SettingsTable sharedCache = new SettingsTable(88, -1);
+	/** A packet-table entry (opcode 88, size -1), as the WidgetDefaults tables hold them; nothing reads it. */
+	static WidgetDefaults sharedCache = new WidgetDefaults(88, -1);
 
 	static int loadCalls;
 

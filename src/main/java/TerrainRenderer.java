@@ -920,7 +920,7 @@ final class TerrainRenderer extends GL {
 		try {
 			if (i != -55)
 				lastFlag = -127;
-			for (int i_157_ = 0; i_157_ < MapConfig.tileFlagCount; i_157_++) {
+			for (int i_157_ = 0; i_157_ < RecordCount.total; i_157_++) {
 				int i_158_ = buf.readCount(-32768);
 				int i_159_ = buf.readUnsignedShort((byte) 98);
 				// 0xffff, read as an unsigned short, stands for -1.

@@ -145,8 +145,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                traceMinimapRoute(84);
             }
 
-            int targetX = PlayerState.localPlayer.x;
-            int targetY = PlayerState.localPlayer.y;
+            int targetX = PlayerState.localPlayer.tileX;
+            int targetY = PlayerState.localPlayer.priority;
             // ~targetX == 0 means targetX is -1. Outside mode 1 with no target set, only the
             // camera's own tile is checked, and the method always returns here.
             if(ClientMode.current != 1 && ~Resampler.targetX == 0) {
@@ -338,12 +338,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                }
             }
 
-            renderer.setViewport(Projector.viewX, InitState.initCount, Masks.viewWidth, ViewportInfo.joinFlag);
+            renderer.beginSubViewport(Projector.viewX, InitState.initCount, Masks.viewWidth, ViewportInfo.joinFlag);
             viewportY = InitState.initCount;
             viewportX = Projector.viewX;
             viewportWidth = Masks.viewWidth;
             viewportHeight = ViewportInfo.joinFlag;
-            renderer.setProjectionCenter(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, ViewportInfo.joinFlag);
+            renderer.setProjection(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, ViewportInfo.joinFlag);
             transform = renderer.createTransform();
             transform.setFrom(ParticleSprite.uiDepth, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.particleYOffset, TextBox.uiYOffset);
             pointerX = mouseX;
@@ -478,12 +478,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                         entityX = ((LabelOverlay)entry.entity).tileX;
                         entityY = ((LabelOverlay)entry.entity).tileY;
                         if(flagged) {
-                           entityX = entry.entity.x >> -1260145079;
-                           entityY = entry.entity.y >> -1264784951;
+                           entityX = entry.entity.tileX >> -1260145079;
+                           entityY = entry.entity.priority >> -1264784951;
                         }
                      } else {
-                        entityX = entry.entity.x >> -1260145079;
-                        entityY = entry.entity.y >> -1264784951;
+                        entityX = entry.entity.tileX >> -1260145079;
+                        entityY = entry.entity.priority >> -1264784951;
                      }
 
                      if(entry.entity instanceof SceneEntity) {
@@ -492,11 +492,11 @@ final class TerrainShadeRenderer extends BaseFilter {
                         // Only footprints aligned to the tile grid gather stacked entities. Even
                         // sizes sit on a tile corner (low nine bits 0) and odd sizes on a tile
                         // centre (256).
-                        if((1 & size) == 0 && 0 == (511 & npc.x) && ~(511 & npc.y) == -1 || ~(1 & size) == -2 && (npc.x & 511) == 256 && (511 & npc.y) == 256) {
+                        if((1 & size) == 0 && 0 == (511 & npc.tileX) && ~(511 & npc.priority) == -1 || ~(1 & size) == -2 && (npc.tileX & 511) == 256 && (511 & npc.priority) == 256) {
                            // minX is the centre of the footprint's south-west tile. Size 1 at x
                            // 256 gives 256, and size 2 at x 512 also gives 256.
-                           int minX = npc.x + -(npc.getSize(-12840) - 1 << -2002464280);
-                           int minY = npc.y - (-1 + npc.getSize(key ^ 0xffffcdd8) << 982131656);
+                           int minX = npc.tileX + -(npc.getSize(-12840) - 1 << -2002464280);
+                           int minY = npc.priority - (-1 + npc.getSize(key ^ 0xffffcdd8) << 982131656);
                            boolean skipPlayerCheck = flagged;
 
                            for(int index = 0; skipPlayerCheck || CollisionRouteState.counter > index; ++index) {
@@ -505,8 +505,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                               if(node != null) {
                                  RenderState3 player = node.mobile;
                                  if(player.lastMenuTick != TickCounters.cycle && (player.active || flagged)) {
-                                    int otherX = -(player.model.size - 1 << 44247848) + player.x;
-                                    int otherY = player.y - (-1 + player.model.size << -362783480);
+                                    int otherX = -(player.model.size - 1 << 44247848) + player.tileX;
+                                    int otherY = player.priority - (-1 + player.model.size << -362783480);
                                     // Another entity qualifies only if it lies wholly inside this
                                     // footprint. For a footprint of size 3, an entity of size 1
                                     // two tiles east passes, since 1 <= 3 - 2.
@@ -528,8 +528,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                               skipNpcCheck = false;
                               SceneEntity other = Deque.entries[npcIndices[npcIndex]];
                               if(other != null && ~other.lastMenuTick != ~TickCounters.cycle && other != npc && (other.active || flagged)) {
-                                 int otherX = other.x + -(-1 + other.getSize(-12840) << 55151336);
-                                 int otherY = other.y + -(other.getSize(key - 12840) - 1 << 354118472);
+                                 int otherX = other.tileX + -(-1 + other.getSize(-12840) << 55151336);
+                                 int otherY = other.priority + -(other.getSize(key - 12840) - 1 << 354118472);
                                  if(~minX >= ~otherX && ~other.getSize(-12840) >= ~(npc.getSize(-12840) + -(otherX + -minX >> -620481463)) && ~otherY <= ~minY && ~other.getSize(-12840) >= ~(-(-minY + otherY >> -1474458359) + npc.getSize(-12840))) {
                                     NpcMenuBuilder.addOptions(other, -71, entry.entity.plane != PlayerState.localPlayer.plane);
                                     other.lastMenuTick = TickCounters.cycle;
@@ -551,9 +551,9 @@ final class TerrainShadeRenderer extends BaseFilter {
                      if(entry.entity instanceof RenderState3) {
                         RenderState3 player = (RenderState3)entry.entity;
                         if(player.model != null) {
-                           if(~(player.model.size & 1) == -1 && ~(511 & player.x) == -1 && ~(511 & player.y) == -1 || (1 & player.model.size) == 1 && (511 & player.x) == 256 && (511 & player.y) == 256) {
-                              int minX = -(-1 + player.model.size << -1310532920) + player.x;
-                              int minY = -(player.model.size - 1 << 1780591176) + player.y;
+                           if(~(player.model.size & 1) == -1 && ~(511 & player.tileX) == -1 && ~(511 & player.priority) == -1 || (1 & player.model.size) == 1 && (511 & player.tileX) == 256 && (511 & player.priority) == 256) {
+                              int minX = -(-1 + player.model.size << -1310532920) + player.tileX;
+                              int minY = -(player.model.size - 1 << 1780591176) + player.priority;
                               boolean skipPlayerCheck = flagged;
 
                               for(int index = 0; skipPlayerCheck || ~CollisionRouteState.counter < ~index; ++index) {
@@ -562,8 +562,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  if(node != null) {
                                     RenderState3 other = node.mobile;
                                     if(other.lastMenuTick != TickCounters.cycle && player != other && (other.active || flagged)) {
-                                       int otherX = other.x + -(other.model.size - 1 << 353814120);
-                                       int otherY = -(-1 + other.model.size << -1594228728) + other.y;
+                                       int otherX = other.tileX + -(other.model.size - 1 << 353814120);
+                                       int otherY = -(-1 + other.model.size << -1594228728) + other.priority;
                                        if(otherX >= minX && other.model.size <= -(otherX - minX >> -837500023) + player.model.size && ~minY >= ~otherY && player.model.size + -(-minY + otherY >> -1945586103) >= other.model.size) {
                                           Frame2.addPlayerOptions(other, false, ~entry.entity.plane != ~PlayerState.localPlayer.plane);
                                           other.lastMenuTick = TickCounters.cycle;
@@ -580,8 +580,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                                  skipNpcCheck = false;
                                  SceneEntity npc = Deque.entries[npcIndices[npcIndex]];
                                  if(npc != null && ~npc.lastMenuTick != ~TickCounters.cycle && (npc.active || flagged)) {
-                                    int otherX = npc.x + -(-1 + npc.getSize(key - 12840) << 697772232);
-                                    int otherY = npc.y - (npc.getSize(-12840) - 1 << -1530022040);
+                                    int otherX = npc.tileX + -(-1 + npc.getSize(key - 12840) << 697772232);
+                                    int otherY = npc.priority - (npc.getSize(-12840) - 1 << -1530022040);
                                     if(~minX >= ~otherX && npc.getSize(-12840) <= -(-minX + otherX >> 1082263113) + player.model.size && ~minY >= ~otherY && ~npc.getSize(-12840) >= ~(player.model.size + -(-minY + otherY >> -9851991))) {
                                        NpcMenuBuilder.addOptions(npc, key ^ 0x5e, PlayerState.localPlayer.plane != entry.entity.plane);
                                        npc.lastMenuTick = TickCounters.cycle;

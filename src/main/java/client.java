@@ -321,9 +321,9 @@ public final class client extends GameApplet {
                         }
                     }
                 }
-                LanguageConfig.languageId = ObjectDefinition.a(args[4], 0);
+                LanguageConfig.languageId = ObjectDefinition.parseLanguageId(args[4], 0);
                 language: {
-                    // When ObjectDefinition.a returns -1, the name is matched instead: english
+                    // When ObjectDefinition.parseLanguageId returns -1, the name is matched instead: english
                     // gives 0 and german gives 1. Any other name is reported as "language".
                     if (LanguageConfig.languageId == -1) {
                         if (args[4].equals("english")) {

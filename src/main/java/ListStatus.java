@@ -1,7 +1,0 @@
-/**
- * Set once the named entry list is read.
- */
-final class ListStatus {
-
-	static boolean ready;
-}
