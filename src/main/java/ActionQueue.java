@@ -114,6 +114,4 @@ final class ActionQueue extends Base {
     }
     /** Top edge of the 3D viewport on the canvas. */
     static int viewportY;
-    /** Spans queued for the scanline renderer; reset each frame. */
-    static int count;
 }

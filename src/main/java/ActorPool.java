@@ -10,6 +10,12 @@ abstract class ActorPool {
 	/** The positional sound objects (SceneObject3) of the loaded region. */
 	static Deque entries = new Deque();
 	/**
+	 * The drag mode (ObjectDef.dragMode) of a component drawn opaque on top of the others while it is
+	 * dragged (SceneRenderer3; Viewport.dragTranslucent, 2, is the translucent one, 0 a plain drag).
+	 * The first commit gives no numbers: 1 is the project's own.
+	 */
+	static int dragInPlace = 1;
+	/**
 	 * Sent when the host lookup GameClient.updateGame started has a result: 2 bytes, the result.
 	 * Three unread first-commit entries have that size and nothing tells which, so its opcode
 	 * number, 186, is the project's own.

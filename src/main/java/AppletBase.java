@@ -62,6 +62,7 @@ abstract class AppletBase {
             for(int i = 0; i < CacheHolder.entries.length; ++i) {
                if(CacheHolder.entries[i].id == gameId) {
                   LargeObjectMessageType.currentLabel = CacheHolder.entries[i].label;
+                  WorldInfo.current = CacheHolder.entries[i];
                }
             }
 

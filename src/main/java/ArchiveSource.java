@@ -12,6 +12,8 @@ final class ArchiveSource {
 	static Connection pendingRequest;
 	/** Menu text of the walk option (action 8) on the scene and the world map. */
 	static String walkHereText = "Walk here";
+	/** The second 32-slot time ring SceneLoader2.clearBuffers clears beside Clock.timestamps. */
+	static long[] scratchLongs = new long[32];
 
 	static int limeCount;
 	static int cedarCount;

@@ -41,7 +41,7 @@ final class BitFlags {
             ModelCache.definitions.setPendingValue(mask, 4);
             // check ^ 0x16 is 0 when check is 22.
             ObjectCatalog.definitionCache.setQuality(mask, check ^ 0x16);
-            DefCache.sharedCache.setMask(mask, 21439);
+            DefCache.effects.setMask(mask, 21439);
             TileRenderer4.applyConfig(-96, mask);
             FlagSink.applyState(mask, (byte) -75);
             ObjectUtil.flushAll(mask, (byte) 111);

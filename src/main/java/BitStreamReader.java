@@ -138,8 +138,10 @@ final class BitStreamReader extends ByteReader {
                         // ~type == -3 means type 2. A nonzero reentryFlag draws every label.
                         if (~labels[i].type == -3 || reentry != 0) {
                             // Both shift counts reduce to 1, so scrollY and width are halved.
-                            ModelNameSet.drawLabel(scrollX, labels[i].label, height, labels[i].radius * 2, scrollY >> 667303873,
-                                    labels[i].color, 13962, width >> 1860657281, labels[i].flags);
+                            // The arrow's position is projected into BaseState.position, as
+                            // OverlayRenderer projects an entity (ActionQueue.submitCommand).
+                            Model.renderPolygon(scrollY >> 667303873, width >> 1860657281, labels[i].radius * 2, PlayerState.localPlayer.plane,
+                                    scrollX, labels[i].targetY, labels[i].targetX, height, 0, (byte) 105);
                             // Draws the label icon near the stored position on alternating frames
                             if (BaseState.position[0] > -1 && ~(Dialog.maxSize % 20) > -11) {
                                 // Reached only when position[0] is at least 0 and maxSize % 20 is

@@ -60,4 +60,12 @@ final class BitUtil {
 	static final boolean isFlagged(boolean guard, int value) {
 		return (value & 2) != 0;
 	}
+
+	/**
+	 * Puts the sprite-set group back to its start value, 0 (StateFlag.resetState calls this on
+	 * logout; its counters it zeroes itself). guard is not used.
+	 */
+	static final void reset(int guard) {
+		archiveEntry = 0;
+	}
 }

@@ -29,7 +29,7 @@ class BufferTransfer extends BufferBase {
 			// 5000 or less gives 1. For example, 15000 gives 3.
 			if (value > 20000) {
 				level = 4;
-				PresetMax.apply(false);
+				PresetHighest.apply(false);
 			} else if (value > 10000) {
 				PresetHigh.apply(-2);
 				level = 3;

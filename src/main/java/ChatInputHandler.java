@@ -51,7 +51,7 @@ final class ChatInputHandler {
 					}
 					if (!ListNode.names[index].startsWith("pause")) {
 						ModelLoader.label = ListNode.names[index];
-						ByteConstants.handleLine(false, -93);
+						LogHistory.handleLine(false, -93);
 						if (!flag) {
 							index++;
 							checkBounds = true;
@@ -97,10 +97,10 @@ final class ChatInputHandler {
 				char character = stream.getSymbol((byte) -35);
 				int mask = stream.getWidth(-112);
 				if (key == 84)
-					ByteConstants.handleLine(false, 52);
+					LogHistory.handleLine(false, 52);
 				keyHandling: {
 					if (key == 80) {
-						ByteConstants.handleLine(true, 69);
+						LogHistory.handleLine(true, 69);
 						if (!flag)
 							break keyHandling;
 					}

@@ -8,4 +8,10 @@ final class ClanChat {
 
 	private ClanChat() {
 	}
+
+	/** Leaves the channel (at logout): its member list empties. guard is the caller's and is not used. */
+	static final void leave(byte guard) {
+		memberCount = 0;
+		EntityLists.clanMembers = null;
+	}
 }

@@ -148,7 +148,7 @@ final class ClickZone {
 				Frame2.update(105, true);
 			}
 
-			if (ObjectRenderer.owner != null && Interaction.check(SeededRandom.resetMode, (byte) 26)) {
+			if (ObjectRenderer.owner != null && GameStates.isInGame(SeededRandom.resetMode, (byte) 26)) {
 				DisplayState.resized = true;
 			}
 

@@ -27,7 +27,7 @@ final class Clock {
 		}
 	}
 	/** Times per slot that the scene loader clears. */
-	static long[] timestamps;
+	static long[] timestamps = new long[32];
 
 	/** getAdjustedTime under GameClient's name: the current time in milliseconds, never going back. */
 	static final long currentTime(boolean bool) {

@@ -6,4 +6,228 @@ final class ColorTable {
 	static int assetId;
 	/** Group of the "b12_full" font in the font archive. */
 	static int b12FullGroup;
+
+	/*
+	 * Archive ids of the load. The first commit names none, so they are the project's own: an
+	 * archive's id is the place of its checksum in the login block (PlayerRenderer.configureFrame,
+	 * from 0), and the load sets the static written there, and the other names its readers give the
+	 * same archive, to it. Places the first commit's readers show: 4 synthesized sounds and 14 sample
+	 * banks (MusicPlayer's SoundLoader), 6 and 11 music (ViewportSetup, MusicPlayer.play), 7 models
+	 * (ModelData2), 13 font metrics (FaceKeys). The others below are chosen here.
+	 */
+	static final int FRAMES = 1;
+	static final int CONFIG = 2;
+	static final int INTERFACES = 3;
+	static final int MAPS = 5;
+	static final int MODELS = 7;
+	static final int SPRITES = 10;
+	static final int TEXTURES = 12;
+	static final int FONTS = 13;
+	static final int BASES = 16;
+	static final int NPCS = 17;
+	static final int ITEMS = 18;
+	static final int SHADERS = 21;
+	static final int LOCS = 20;
+	static final int OBJECT_DEFS = 23;
+	static final int TILE_DEFS = 25;
+	/** Every place of the login block that holds an archive (the others hold other values). */
+	private static final int[] ARCHIVE_IDS = {1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13, 14, 15, 16, 17, 18, 20, 21, 23, 25, 26, 29,
+			30, 31, 34};
+	/**
+	 * Groups of the config archive the first commit does not number (its own loaders read groups 1,
+	 * 3, 4, 5, 16, 19, 29, 30, 32, 34, 35 and 46): the project's own.
+	 */
+	static final int PARAM_GROUP = 11;
+	static final int SEQUENCE_GROUP = 12;
+	static final int SPOT_GROUP = 13;
+	static final int MAP_FUNCTION_GROUP = 36;
+	static final int CURSOR_GROUP = 33;
+
+	/** The load's archives by id; null until the archive stage opens them. */
+	static ArchiveCache2[] archives;
+
+	/**
+	 * The loading-stage driver, called once a loading frame (MapRegionLoader2.updateLoadingScreen):
+	 * runs the step of the stage the client is in (LoadProgress.currentStage) and returns how far it
+	 * is, 0 to 100. A step that is done moves the client to the next stage of LoadingFlow.stages
+	 * (the last is LoadingStage.FINISHED). The guard is the caller's.
+	 */
+	static final int updateLoading(int guard) {
+		LoadingStage stage = LoadProgress.currentStage;
+		int progress;
+		if (stage == LoadingStage.CONNECTING) {
+			progress = connectUpdateServer();
+		} else if (stage == LoadingStage.ARCHIVES) {
+			progress = openArchives();
+		} else if (stage == LoadingStage.SPRITES) {
+			progress = loadSprites();
+		} else if (stage == LoadingStage.CONFIG) {
+			progress = loadConfig();
+		} else if (stage == LoadingStage.INTERFACES) {
+			progress = loadInterfaces();
+		} else {
+			return 100;
+		}
+		if (progress >= 100) {
+			LoadProgress.currentStage = LoadingFlow.stages[stage.id + 1];
+		}
+		return progress;
+	}
+
+	/**
+	 * Starts the update server's session over the cache connection client.initGame made (the
+	 * connection itself is client.handleJs5Connection's, each tick) and waits for its master index.
+	 * The first commit holds no key for the index's signature, so none is given and NetworkSession
+	 * checks the digest as it stands.
+	 */
+	private static int connectUpdateServer() {
+		if (Scene.activeScene == null) {
+			Scene.activeScene = new NetworkSession(ObjectDef.js5Session, GridSize.worker, null, null);
+		}
+		return Scene.activeScene.loadIndex(true) ? 100 : 0;
+	}
+
+	/** Opens every archive of the login block, hands each to its statics and waits for their indexes. */
+	private static int openArchives() {
+		if (archives == null) {
+			ArchiveCache2[] opened = new ArchiveCache2[35];
+			for (int i = 0; i < ARCHIVE_IDS.length; i++) {
+				opened[ARCHIVE_IDS[i]] = NodeCache.createSlot(false, ARCHIVE_IDS[i], true, 1);
+			}
+			archives = opened;
+			EntryHolder.entry = opened[FRAMES];
+			ModelConfig2.firstEntry = ConfigStore.config = opened[CONFIG];
+			BaseState.entry = InterfaceStore.store = opened[INTERFACES];
+			TileRenderer2.uiRef = SoundStore.store = opened[4];
+			ObjectDefinition2.entry = ObjectDefinition2.archive = opened[MAPS];
+			RenderBase.frameTimer = MusicStore.store = opened[6];
+			SettingsTable.activeTarget = ModelStore.archive = Context.modelArchive = opened[MODELS];
+			SceneNode.pendingTask = ProfileLevel4.spriteArchive = ProfileLevel4.store = ProfileLevel4.archive = Archives.sprites
+					= opened[SPRITES];
+			DefinitionReader.pendingLoader = opened[11];
+			ReaderState.archive = opened[TEXTURES];
+			TileSlots.tileCache = FontStore.store = opened[FONTS];
+			SoundFilter.archive = opened[14];
+			OpcodeTable.entry = opened[15];
+			StateFlag.handler = opened[BASES];
+			NodeIterator.current = opened[NPCS];
+			TargetGrid.entry = opened[ITEMS];
+			OggSubtitleStream.currentTrack = opened[LOCS];
+			ArchiveSource2.entry = Index.instance = opened[SHADERS];
+			SortHelper.cachedTable = opened[OBJECT_DEFS];
+			GameStateHelper.pendingEvent = opened[TILE_DEFS];
+			RenderCache2.fileStore = opened[26];
+			ModelConfig2.secondEntry = opened[29];
+			EntryTable.entry = opened[30];
+			EntryGroup.entry = opened[31];
+			EntryBank.entry = opened[34];
+		}
+		int ready = 0;
+		for (int i = 0; i < ARCHIVE_IDS.length; i++) {
+			if (archives[ARCHIVE_IDS[i]].getIndexSize(true) >= 0) {
+				ready++;
+			}
+		}
+		return ready * 100 / ARCHIVE_IDS.length;
+	}
+
+	/**
+	 * Makes the texture source (also Dialog.setContext's) and, once the groups of the three fonts
+	 * (looked up by name, GeometryCache.loadTextureArchive) are in the sprite and font metrics
+	 * archives, the renderer of the chosen toolkit (FileRequest.sendRequest) and the fonts
+	 * (LoginFlow.loadAssets).
+	 */
+	private static int loadSprites() {
+		ArchiveCache2 sprites = archives[SPRITES];
+		ArchiveCache2 fonts = archives[FONTS];
+		if (ModelEntity2.sharedDispatcher == null) {
+			GeometryCache.loadTextureArchive(sprites, -3);
+			ModelEntity2.sharedDispatcher = new GraphicsContext(archives[TEXTURES], sprites);
+			// The first commit's own step: the texture source and the model archive SunGlow reads.
+			Dialog.setContext(archives[MODELS], true, ModelEntity2.sharedDispatcher);
+		}
+		int[] groups = {VorbisDecoder.stateCode, ParticleSprite.pendingCount, b12FullGroup};
+		int ready = 0;
+		for (int i = 0; i < groups.length; i++) {
+			if (sprites.isGroupReady(groups[i], (byte) 7)) {
+				ready++;
+			}
+			if (fonts.isGroupReady(groups[i], (byte) 7)) {
+				ready++;
+			}
+		}
+		if (ready < 2 * groups.length) {
+			return ready * 100 / (2 * groups.length + 1);
+		}
+		if (RenderSlot.renderer == null) {
+			FileRequest.sendRequest(false, (byte) 0, settings.toolkit.getValue(43));
+		}
+		LoginFlow.loadAssets(RenderSlot.renderer, false);
+		return 100;
+	}
+
+	/**
+	 * Loads the config archive and the definition archives whole, then makes the definition loaders
+	 * the game reads: params, kits, npcs, render definitions, items, map elements, animations, spot
+	 * animations, cursors, the loaders of config groups the first commit numbers (1, 4, 16, 29, 30,
+	 * 34, 35, 46) and those of the loc, object and tile definition archives. The loaders keep a
+	 * definition whose file isn't in yet with its defaults, hence the whole archives first.
+	 */
+	private static int loadConfig() {
+		int[] ids = {CONFIG, NPCS, ITEMS, LOCS, OBJECT_DEFS, TILE_DEFS};
+		boolean done = true;
+		int percent = 0;
+		for (int i = 0; i < ids.length; i++) {
+			if (!archives[ids[i]].areAllGroupsLoaded((byte) 47)) {
+				done = false;
+			}
+			percent += archives[ids[i]].getLoadPercent((byte) -123);
+		}
+		if (!done) {
+			return Math.min(99, percent / ids.length);
+		}
+		Flags3 game = HandleResource.currentGame;
+		int language = LanguageConfig.languageId;
+		ArchiveCache2 config = archives[CONFIG];
+		ArchiveCache2 models = archives[MODELS];
+		DefinitionIndex.params = new ParamLoader(config, PARAM_GROUP);
+		KitResources.kits = new ResourceCache2(game, language, config, models);
+		TypeLoaders.npcTypes = new ResourceCache3(archives[NPCS], models);
+		RenderDefs.loader = new ResourceCache4(game, language, config, models);
+		ModelCache.definitions = ItemCatalog.modelCache = new LocLoader(game, language, client.memberSite, DefinitionIndex.params,
+				archives[ITEMS], models);
+		MapFunctions.loader = new MapFunctions(config, MAP_FUNCTION_GROUP, archives[SPRITES]);
+		ShapeRenderer.setContext(archives[BASES], 0, archives[FRAMES], -120);
+		CacheRegistry.sequences = new ArchiveSource(config, SEQUENCE_GROUP);
+		DefCache.effects = new SpotAnimationLoader(config, models, SPOT_GROUP, MinimapRenderer.layoutCount);
+		// The loaders whose config group the first commit numbers itself, under the names DigestUtil.refreshAll
+		// prunes them by (and the other names their readers use).
+		ObjectCatalog.modelCache = new SpriteSlot(game, language, config);
+		RenderTable.font = new ObjectCache(game, language, config);
+		ConfigTables.settingDefinitions = new EntryCache(game, language, config);
+		EnumCatalog.definitionCache = new ModelLoader(game, language, config);
+		StructCatalog.definitionCache = WidgetCatalog.definitionCache = new ResourceCache6(game, language, config);
+		SoundCatalog.soundCache = BaseState.components = new CacheManager(game, language, config, models);
+		QuestCatalog.definitionCache = new ResourceCache5(game, language, config);
+		TileRegistry.tiles = new ResourceCache(game, language, config, models);
+		ByteWriter.pendingData = new CursorDefLoader(config, CURSOR_GROUP, archives[SPRITES]);
+		// The loaders of archives of their own (256 definitions a group).
+		VertexBuffer2.pool = new ModelCache3(game, language, Constants.maxMemoryMb < 96, archives[LOCS], models);
+		ObjectCatalog.definitionCache = new DefinitionCacheLoader(game, language, client.memberSite, archives[OBJECT_DEFS], models);
+		KitCatalog.definitionCache = VertexBuffer.tileLoader = new TileLoader(game, language, archives[TILE_DEFS]);
+		return 100;
+	}
+
+	/**
+	 * Waits for the interfaces' index and sizes the component tables by it (PacketQueue.init); the
+	 * components of an interface load when it is first asked for (Components.get).
+	 */
+	private static int loadInterfaces() {
+		ArchiveCache2 interfaces = archives[INTERFACES];
+		if (interfaces.getIndexSize(true) < 0) {
+			return 0;
+		}
+		PacketQueue.init(archives[CONFIG], interfaces, (byte) -48, archives[CONFIG], archives[SPRITES]);
+		return 100;
+	}
 }

@@ -95,7 +95,7 @@ final class CrcTables extends ListNode {
 					|| ~(-512 + 512 * OffsetMap.height) >= ~mobile.priority) {
 				stepCount = 0;
 				mobile.moveEndCycle = 0;
-				mobile.pendingAction = null;
+				mobile.pathSlotIds = null;
 				mobile.targetIndex = -1;
 				direction = -1;
 				mobile.moveStartCycle = 0;
@@ -133,7 +133,7 @@ final class CrcTables extends ListNode {
 				mobile.moveStartCycle = 0;
 				stepCount = 0;
 				mobile.targetIndex = -1;
-				mobile.pendingAction = null;
+				mobile.pathSlotIds = null;
 				mobile.tileX = 512 * mobile.modelTimes[0] + 256
 						* mobile.getSize(-12840);
 				mobile.priority = mobile.modelFlags[0] * 512 + 256

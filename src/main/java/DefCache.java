@@ -140,7 +140,7 @@ final class DefCache extends ListNode {
          ++checkCount4;
          // Non-short-circuit & and | mean all three probes always run; bit 8192 alone satisfies
          // the second operand.
-         return ToggleWidget.hasFlagBits((byte)-110, id, flags) & ((flags & 8192) != 0 | ModelDefinition.hasFlag(id, flags, -1) | MaskRules.matches(flags, 13546, id));
+         return ToggleWidget.hasFlagBits((byte)-110, id, flags) & ((flags & 8192) != 0 | ModelDefinition.hasFlag(id, flags, -1) | ModelBuilder3.hasFlagBit(flags, 13546, id));
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "mfa.E(" + id + ',' + flags + ',' + check + ')');
       }

@@ -328,7 +328,7 @@ final class DefinitionLoader extends ListNode {
 
                if (mobile.modelMode > 0 && ~mobile.moveStartCycle >= ~Dialog.maxSize && mobile.moveEndCycle < Dialog.maxSize) {
                   mobile.animationId = -1;
-                  mobile.animationTarget = null;
+                  mobile.pathSlotIds = null;
                }
             }
          }
@@ -357,14 +357,14 @@ final class DefinitionLoader extends ListNode {
                         mobile.animationFrame -= sequence.loopOffset;
                         if (sequence.maxLoops <= mobile.animationLoops) {
                            mobile.animationId = -1;
-                           mobile.animationTarget = null;
+                           mobile.pathSlotIds = null;
                            if (flag == 0) {
                               break loopWrap;
                            }
                         }
 
                         if (~mobile.animationFrame > -1 || ~mobile.animationFrame <= ~sequence.frames.length) {
-                           mobile.animationTarget = null;
+                           mobile.pathSlotIds = null;
                            mobile.animationId = -1;
                            if (flag == 0) {
                               break loopWrap;
@@ -392,13 +392,13 @@ final class DefinitionLoader extends ListNode {
                         mobile.animationNextFrame = -1;
                         if (flag != 0) {
                            mobile.animationId = -1;
-                           mobile.animationTarget = null;
+                           mobile.pathSlotIds = null;
                         }
                      }
                   }
                } else {
                   mobile.animationId = -1;
-                  mobile.animationTarget = null;
+                  mobile.pathSlotIds = null;
                }
             }
          }

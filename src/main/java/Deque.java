@@ -125,7 +125,7 @@ final class Deque {
             // division throws ArithmeticException.
             final int check = 93 / (-unused / 57);
 
-            final boolean mixResult = IntParser.mix(0, posX, posY);
+            final boolean mixResult = ControlState.checkFlags((byte) 0, posX, posY);
             // Same as (posX & 0xb000) != 0.
             final boolean notBits = ~(0xb000 & posX) != -1;
             final boolean hasFlagBitsCheck = GameStateHelper.hasFlagBits(posY, posX, (byte) -2);
@@ -135,7 +135,7 @@ final class Deque {
 
             final boolean altCheck1 = (55 & posY) == 0; // 55 = 0b00110111 - checks that bits 0,1,2,4, and 5 are unset
             final boolean isMaskedResult = EntryCache.isMasked(posX, posY, (byte) 104);
-            final boolean checkResult = TileChecks.check(posX, posY, -95);
+            final boolean checkResult = BitFlags2.hasFlagBits(posX, posY, (byte) -95);
             return (altCheck1 & (isMaskedResult | checkResult));
         } catch (final RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, ("qw.I(" + posY + ',' + posX + ',' + unused + ')'));

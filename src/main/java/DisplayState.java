@@ -9,4 +9,13 @@ final class DisplayState {
 	static boolean resized;
 	/** The display mode ViewRenderState.reinitView last rebuilt the view for. */
 	static int mode;
+
+	/**
+	 * Drops a size change still to be told to the game server: ViewportState2 calls it as the client
+	 * leaves for the fixed-size screens of the login and the lobby, where no server hears of it.
+	 * The flag is the caller's.
+	 */
+	static final void reset(boolean flag) {
+		resized = false;
+	}
 }

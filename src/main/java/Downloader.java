@@ -20,4 +20,24 @@ final class Downloader {
 	static int centerY;
 	static int cedarCount;
 	static int elmCount;
+
+	/**
+	 * Records in a new loc change (ObjectDrawer.registerEntry) the loc that stands in its slot now,
+	 * so that ViewRenderState.refreshWidget can put it back when the change expires: its id, shape
+	 * type and rotation as oldId, oldType and oldVariant (MapRegion.createLoc's slot of the change's
+	 * layer), or oldId -1 where the slot is empty. The guard is the caller's.
+	 */
+	static final void register(int guard, WidgetState change) {
+		Interactive loc = Scene.main == null ? null
+				: Scene.main.createLoc(change.tileX, 7, change.tileY, change.layer, change.plane);
+		if (loc == null) {
+			change.oldId = -1;
+			change.oldType = 0;
+			change.oldVariant = 0;
+			return;
+		}
+		change.oldId = loc.getId(5875);
+		change.oldType = loc.getKind(29244);
+		change.oldVariant = loc.getFlags(21215);
+	}
 }

@@ -76,6 +76,23 @@ final class EntityDecoder
         return null;
     }
 
+    /**
+     * The public exponent of the login block's RSA key, which goes with SpriteBuilder.modulusKey
+     * (LoginFlow, ObjectDefinition2): the connection setting "rsaexponent", in hexadecimal, taken
+     * from the applet's parameters or else from the system property of that name; null where
+     * neither gives it. The first commit doesn't hold the exponent.
+     */
+    static java.math.BigInteger blockKey = readKey("rsaexponent");
+
+    /** The setting name as a hexadecimal number, from the applet's parameters or the system properties. */
+    private static java.math.BigInteger readKey(String name)
+    {
+        String value = CacheManager.applet != null ? CacheManager.applet.getParameter(name) : null;
+        if (value == null)
+            value = System.getProperty(name);
+        return value != null ? new java.math.BigInteger(value.trim(), 16) : null;
+    }
+
     static int[] bitMasks = new int[] {1, 2, 4, 8 };
     static int scratchD;
     static int scratchB;

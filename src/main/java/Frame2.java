@@ -1,6 +1,7 @@
 /**
  * The scanline pass counter: ScanlineRenderer counts one per pass, and each render state stamps
  * the pass it was last set up in (EntityModel.decodeUpdates), so a state is set up once per pass.
+ * It also holds the drag's drop target and the root interface's layout step (update).
  */
 final class Frame2 {
 
@@ -11,4 +12,16 @@ final class Frame2 {
 	 * sets it), the drop target SequencePlayer.updateCamera hands on at the release.
 	 */
 	static ObjectDef dropTarget;
+
+	/**
+	 * Lays out the root interface (ModelState2.frameIndex) at the canvas size, as
+	 * PlayerRenderer.drawEntity lays out a component's group at the component's size: after the
+	 * canvas is resized and after a new root interface is set. The guard only feeds the callers'
+	 * convention; flag is handed on to the layout as updateObjects takes it.
+	 */
+	static final void update(int guard, boolean flag) {
+		if (ModelState2.frameIndex != -1) {
+			GlyphFont.drawSprite(LayerState.canvasWidth, ModelState2.frameIndex, CacheRegistry.canvasHeight, 126, flag);
+		}
+	}
 }

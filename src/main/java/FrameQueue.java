@@ -4,6 +4,11 @@ final class FrameQueue {
 	static int idleCount = 0;
 	static int checkCount;
 	static int updateCount;
+	/**
+	 * Slots StateFlag.resetState nulls on logout, whatever their number. Their type and what fills them
+	 * are not shown: nothing else in the first commit reads or stores into them, so they start empty.
+	 */
+	static Object[] lagoonItems = new Object[0];
 	static final void processQueue(int dummy) {
 		try {
 			FrameQueue.processCount++;

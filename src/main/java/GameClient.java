@@ -549,7 +549,7 @@ final class GameClient
             if(!InputLock.held) {
                 FocusedInput.componentId = -1;
             }
-            OverlayUpdater.update(false);
+            SceneRenderer5.renderMinimap(false);
             TickCounters.cycle++;
             if(DisplayState.resized)
             {

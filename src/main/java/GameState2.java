@@ -197,7 +197,7 @@ class GameState2 extends BlendTable {
 						int[] values = null;
 						if (!ReaderState.isKnownCode(target.groupId, 29470)) {
 							if (target.stride != -1) {
-								values = ModelCache.definitions.loadLocDefinition(target.stride, 25928).normalZ;
+								values = ModelCache.definitions.loadLocDefinition(target.stride, 25928).renderIndex;
 							} else if (LineSource.containsGroup(-49, target.groupId)) {
 								HeightSource source = (HeightSource) StateManager.stateCache.get(121, (int) target.serial);
 								if (source != null) {
@@ -229,7 +229,7 @@ class GameState2 extends BlendTable {
 								}
 							}
 						} else {
-							values = ModelCache.definitions.loadLocDefinition((int) target.serial, 25928).normalZ;
+							values = ModelCache.definitions.loadLocDefinition((int) target.serial, 25928).renderIndex;
 						}
 						if (values != null) {
 							message = new StringBuffer(String.valueOf(message)).append(

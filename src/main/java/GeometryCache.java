@@ -5,7 +5,7 @@ final class GeometryCache implements SceneNode2 {
 			if (BaseState.config == config) {
 				return RenderState3.pendingRm.getEntry(123, keys[0]).getText((int) key, 27180);
 			}
-			if (SceneLayer.defaultConfig == config || ClearRequest.config == config) {
+			if (SceneLayer.defaultConfig == config || WidgetDefaults.defaultEditor == config) {
 				return ModelCache.shared.lookup((int) key, 39060 + salt).label;
 			}
 			if (salt != -13132) {

@@ -339,6 +339,8 @@ abstract class GlBuffer implements GpuBuffer {
     static boolean scratch[];
     static boolean pending = false;
     static boolean flushed;
+    /** Whether the window mode setting isn't 0 (SceneHelper2 sets it with the display mode). */
+    static boolean enabled;
     static int bindCount;
     static int ensureCount;
     static int releaseCount;

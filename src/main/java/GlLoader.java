@@ -101,7 +101,7 @@ final class GlLoader {
         try {
             waitCount++;
             // The shared buffer is shut down before the worker is joined.
-            if (WorkerState.sharedBuffer != null) WorkerState.sharedBuffer.shutdown(true);
+            if (GrowableStringArray.sharedBuffer != null) GrowableStringArray.sharedBuffer.setActive(true);
             if (EntryCache.worker != null) {
                 while (true) {
                     try {

@@ -340,7 +340,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                 index++;
             }
             MinimapView.target = toolkit.createSprite(pixels, check ^ 0xFFFFFF89, 512, 512, 512, 0);
-            MinimapCache.reset((byte) 115);
+            ArrayPool.flushShared((byte) 115);
             // Each channel of the base colour is 228 to 247 and alpha is 255. A new shade is
             // picked on every call.
             int baseColor = 0xff000000 | (228 + (int) (20.0 * Math.random()))
@@ -588,7 +588,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                 return;
             drawCount++;
             // the frame sprites are created once all three sprite groups are available
-            if ((null == BottomEdge.sprite || null == LeftEdge.sprite || MapView.leftCorner == null) && Archives.sprites.isGroupReady(EdgeSpriteIds.bottom, 9330) && Archives.sprites.isGroupReady(SideSpriteIds.side, 9330) && Archives.sprites.isGroupReady(CornerSpriteIds.corner, 9330)) {
+            if ((null == BottomEdge.sprite || null == LeftEdge.sprite || MapView.leftCorner == null) && Archives.sprites.isFileAvailable(EdgeSpriteIds.bottom, 9330) && Archives.sprites.isFileAvailable(SideSpriteIds.side, 9330) && Archives.sprites.isFileAvailable(CornerSpriteIds.corner, 9330)) {
                 CacheEntry side = CacheEntry.load(Archives.sprites, SideSpriteIds.side, 0);
                 LeftEdge.sprite = toolkit.createDrawable(side, true);
                 // Both right-hand sprites are mirrored copies of the left ones, loaded in the same

@@ -129,7 +129,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
             return;
          }
 
-         NetClient.process(Buffers.pool.data, 72);
+         ResourceCache4.decodeFrames(16, new ByteReader(Buffers.pool.data));
          // Ids from SceneRenderer.lightLevel to NodeIterator.flagValue inclusive are looked up.
          // Null lookups are skipped, so the filled entries are packed at the front and the tail
          // stays null.

@@ -169,7 +169,7 @@ final class GroundBatch extends Node {
 			view.owner.writeShort(SocketLoader.lastResult, -32466);
 			view.owner.writeString(secret, (byte) 108);
 			view.owner.writeIntValue(46, MaskBuilder.lastTimestamp);
-			view.owner.writeByte(ByteConstants.selected, 22903 + seed);
+			view.owner.writeByte(LanguageConfig.languageId, 22903 + seed);
 			if ((seed != -22845))
 				initLookupTables(-69, -116, 17);
 			view.owner.writeByte(NullableHolder.heldObject.level, 88);

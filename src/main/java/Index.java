@@ -7,8 +7,8 @@ final class Index {
 	/** Ids of the npcs the last npc update removed; Loader.removedCount of them are valid. */
 	static int[] removed = new int[32768];
 	static int option10Count;
-	/** Ids of the npcs that carried update blocks in the last npc update; Loader.updateCount of them are valid (ScanlineRenderer). */
-	static int[] ids = new int[32768];
+	/** The archive the hardware toolkits load their shaders from (RenderBase.create); the load opens it. */
+	static ArchiveCache2 instance;
 
 	/**
 	 * A random playback rate from low up to high (256 plays a sound at its own rate), as

@@ -1,5 +1,5 @@
 /**
- * Places the locations of an instanced map: each 8 by 8 chunk of the scene that RegionCache.chunks
+ * Places the locations of an instanced map: each 8 by 8 chunk of the scene that SceneArea.zones
  * maps to a chunk of a source region takes that chunk's locations from the region's location file,
  * turned by the chunk's rotation (MapRegion.loadObjects). ShaderLoader.loadMapModels does the same
  * for the terrain.
@@ -18,7 +18,7 @@ final class InstanceObjectDecoder {
 		for (int plane = 0; plane < region.planeCount; ++plane) {
 			for (int chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
 				for (int chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
-					int packed = RegionCache.chunks[plane][chunkX][chunkY];
+					int packed = SceneArea.zones[plane][chunkX][chunkY];
 					if (packed == -1) {
 						continue;
 					}

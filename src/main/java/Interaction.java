@@ -1,6 +1,7 @@
 /**
  * Removes a coverage mask from a shadow map: the twin of PingWorker.addBytes, which adds one.
- * Both walk the same rectangle, so a mask added and later removed leaves the map as it was.
+ * Both walk the same rectangle, so a mask added and later removed leaves the map as it was. Also
+ * stops the sound of an npc that leaves the view (clear).
  */
 final class Interaction {
 	static int spanCount;
@@ -17,6 +18,30 @@ final class Interaction {
 			}
 			srcOffset += srcSkip;
 			dstOffset += dstSkip;
+		}
+	}
+
+	/**
+	 * Stops the sound that follows an npc leaving the view (ScanlineRenderer): its positional sound
+	 * in the scene's sound list (SceneLoader.stateHolder, SceneObject3.sequence the npc) releases what
+	 * it plays and leaves the list, as SceneActor.removeMatching stops a location's. The guard is the
+	 * caller's.
+	 */
+	static final void clear(RenderState3 npc, int guard) {
+		for (SceneObject3 sound = (SceneObject3) SceneLoader.stateHolder.popLast((byte) -86); sound != null;
+				sound = (SceneObject3) SceneLoader.stateHolder.advanceCursor(-107)) {
+			if (sound.sequence == npc) {
+				if (sound.activeSource != null) {
+					OverlayTileSet.cachedBuffer.release(sound.activeSource);
+					sound.activeSource = null;
+				}
+				if (sound.queuedSource != null) {
+					OverlayTileSet.cachedBuffer.release(sound.queuedSource);
+					sound.queuedSource = null;
+				}
+				sound.unlink((byte) 118);
+				return;
+			}
 		}
 	}
 }

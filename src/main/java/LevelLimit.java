@@ -1,5 +1,6 @@
 /**
- * Holds the number of levels the scene draws; higher levels are clamped below it.
+ * Holds the number of levels the scene draws (WorldInitializer.initWorld sets it with the plane
+ * count); higher levels are clamped below it.
  */
 final class LevelLimit {
 

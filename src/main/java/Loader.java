@@ -9,6 +9,4 @@ final class Loader {
 	static long loginValue;
 	/** Count of the npc ids removed by the last npc update (Index.removed). */
 	static int removedCount;
-	/** Count of the npc ids the last npc update kept (Index.ids). */
-	static int updateCount;
 }

@@ -408,7 +408,7 @@ final class LocLoader {
    }
 
    /**
-    * Bit 2048 grants access by itself. The non-short-circuit | always runs FlagRules.matches,
+    * Bit 2048 grants access by itself. The non-short-circuit | always runs GlProgramLoader.canUse,
     * while PlayerRegistry is consulted only when both are false.
     */
    static final boolean isAccessible(int flags, int target, int dummy) {
@@ -418,7 +418,7 @@ final class LocLoader {
             lookupTable = null;
          }
 
-         return (FlagRules.matches(target, -84, flags) | (flags & 2048) != 0) || TextBox.hasFlags(target, flags, (byte)-62);
+         return (GlProgramLoader.canUse(target, -84, flags) | (flags & 2048) != 0) || TextBox.hasFlags(target, flags, (byte)-62);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kka.D(" + flags + ',' + target + ',' + dummy + ')');
       }

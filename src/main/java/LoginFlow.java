@@ -764,7 +764,7 @@ final class LoginFlow extends BaseFilter {
                                         && (WorldInitializer.config != FontConfigReader.glyphTable
                                         || (RegionLoaderX.level < 2))
                                         && (ByteCodec.pool.has(-1,
-                                        TagGroup.entry)
+                                        Interpolator.serverConfig)
                                         || ByteCodec.pool.has(
                                         -1,
                                         SceneState4.pendingBlock)))

@@ -38,4 +38,13 @@ final class MathUtil {
 		}
 		return a;
 	}
+
+	/**
+	 * Forgets the named sprites of the session (StateFlag.resetState calls this on logout): the pool
+	 * that ResourceCache4 reads from the server is handed out again only once it is sent anew.
+	 * guard is not used.
+	 */
+	static final void reset(int guard) {
+		spritesLoaded = false;
+	}
 }

@@ -3650,7 +3650,7 @@ final class MeshModel extends Model {
         // face needs them.
         uvA = new float[faceCount][];
         uvB = new float[faceCount][];
-        FloatSpace space = TextureSpaces.compute(mesh, false, order, faceCount);
+        WorldTileState space = SceneEntity.computeBounds(mesh, false, order, faceCount);
         float[] tmp = scene.getThreadContext(Thread.currentThread()).uvScratch;
         boolean needsUv = false;
         for (int k = 0; k < faceCount; k++) {

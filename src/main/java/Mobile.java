@@ -748,7 +748,7 @@ abstract class Mobile extends LabelOverlay {
 		try {
 			setPartOverridesCalls++;
 			// A null values array clears all overrides. The array holds one entry per layout part.
-			if (partOverrides == null && values != null) partOverrides = new int[GlLoader.layout.parts.length];
+			if (partOverrides == null && values != null) partOverrides = new int[EquipmentLayout.current.slotTypes.length];
 			else if (values == null) {
 				partOverrides = null;
 				return;
@@ -937,8 +937,8 @@ abstract class Mobile extends LabelOverlay {
 			// yaw. It is dropped again once every part is back to -1.
 			if (partYaws == null) {
 				if (angle == -1) return true;
-				partYaws = new int[GlLoader.layout.parts.length];
-				for (int i = 0; ~i > ~GlLoader.layout.parts.length; i++) partYaws[i] = -1;
+				partYaws = new int[EquipmentLayout.current.slotTypes.length];
+				for (int i = 0; ~i > ~EquipmentLayout.current.slotTypes.length; i++) partYaws[i] = -1;
 			}
 			if (b >= -123) return false;
 			ModelData3 definition = getRenderDef(-1);
@@ -973,7 +973,7 @@ abstract class Mobile extends LabelOverlay {
 			int diff = -current + bodyYaw;
 			if (~diff <= ~-limit && ~limit <= ~diff) {
 				partYaws[part] = -1;
-				for (int i = 0; GlLoader.layout.parts.length > i; i++) {
+				for (int i = 0; EquipmentLayout.current.slotTypes.length > i; i++) {
 					if (~partYaws[i] != 0) return true;
 				}
 				partYaws = null;
@@ -1002,6 +1002,14 @@ abstract class Mobile extends LabelOverlay {
 		}
 	}
 
+	/**
+	 * getRenderDef under the overlay draw's name (OverlayRenderer): the render definition whose
+	 * health bar and timer icon sprites stand in for an npc definition that sets none.
+	 */
+	final ModelData3 getDefinition(int guard) {
+		return getRenderDef(guard);
+	}
+
 	static boolean checkFailed = false;
 
 	static int updateEffectsCalls;
@@ -1022,7 +1030,7 @@ abstract class Mobile extends LabelOverlay {
 	/** Ticks the yaw has kept turning without reaching facingYaw; 0 once it stops (SessionSender keeps the idle sequence while it is at most 25). */
 	int turnTicks;
 	int textDuration;
-	/** Cycle in which the mobile was last drawn (SceneEntity and RenderState3 set it after a draw). */
+	/** Scene frame (TransformFlags.profileIndex) in which the mobile was last drawn (SceneEntity and RenderState3 set it after a draw; OverlayRenderer draws overlays of those drawn this frame). */
 	int lastUpdateCycle;
 	int drawPriority;
 	int textCycle;
@@ -1113,7 +1121,7 @@ abstract class Mobile extends LabelOverlay {
 				while (++i < 3);
 			}
 
-			slots = new TileNeighbourLinker[GlLoader.layout.parts.length];
+			slots = new TileNeighbourLinker[EquipmentLayout.current.slotTypes.length];
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.<init>(" 
 					+ ')');

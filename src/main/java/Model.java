@@ -227,7 +227,7 @@ abstract class Model {
 			if (SceneState.lastIndex == PlayerState.localPlayer.plane) {
 				return;
 			}
-			if (MapResources.archive == null) {
+			if (ObjectDefinition2.archive == null) {
 				return;
 			}
 			if (check != 1177) {

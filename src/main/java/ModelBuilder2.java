@@ -50,7 +50,7 @@ final class ModelBuilder2 extends ReflectionUtil {
             cacheTable = null;
          }
 
-         return ModelMesh.isClipped(mask, value, 256) & ValueRules.check(value, -76, mask);
+         return ModelMesh.isClipped(mask, value, 256) & GlProgramLoader.canUse(value, -76, mask);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "kl.G(" + value + ',' + mask + ',' + check + ')');
       }
@@ -75,12 +75,12 @@ final class ModelBuilder2 extends ReflectionUtil {
 
          // Resets all four channels.
          for(int channel = 0; channel < 4; ++channel) {
-            Channels.list[channel].reset(-1);
+            PlaneMaps.maps[channel].reset(-1);
          }
 
          InterfaceManager.resetAll((byte)118, false);
          System.gc();
-         CacheFlusher.flush(2, 3684);
+         SpriteTable.resetState(2, 3684);
          MinimapState.visible = false;
          Camera.targetIndex = -1;
          MiscUtil.clearCache(true);
@@ -108,7 +108,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          NodeStore.pending.clearRing(30407);
          FriendList.reset(false);
          IgnoreList.entryCount = 0;
-         ClanChat.members.clear((byte)-74);
+         ClanChat.leave((byte)-74);
          MouseRecorder.cleanup(64);
          ContextMenu.close(false);
          RenderBuffers.cachedBuffer = null;
@@ -155,14 +155,14 @@ final class ModelBuilder2 extends ReflectionUtil {
    }
 
    /**
-    * Modes above 1 apply setting 4, and all others apply 2. The division throws when b is in
-    * -47..63.
+    * With more than one processor setting 4 applies, else 2 (as Component2.getDefault). The
+    * division throws when b is in -47..63.
     */
    static final void updateDisplayMode(byte b) {
       try {
          int guard = -108 / ((b - 8) / 56);
          ++callCountP;
-         if(ScreenSettings.mode > 1) {
+         if(ColorTable.settings.getEnvironment((byte)124).count((byte)-128) > 1) {
             ColorTable.settings.apply(true, 4, ColorTable.settings.displayMode);
             return;
          }

@@ -12,4 +12,13 @@ final class ModelCache {
 
 	private ModelCache() {
 	}
+
+	/**
+	 * Starts models afresh, empty, as a map load drops the object, model and scene caches
+	 * (ReadablePacketLoader.loadMapRegion): the teardown of the last scene that the load runs
+	 * first (PlaneFaceBuilder.clearCaches) leaves no cache at all. The guard is not used.
+	 */
+	static final void clear(byte guard) {
+		models = new ProfileCache(50);
+	}
 }

@@ -6,7 +6,6 @@ final class ModelData3 {
     /** The loader that decoded this definition (ResourceCache4.loadEntry sets it). */
     ResourceCache4 owner;
 
-    ConfigContext baseSprite;
     int textureId;
     int bones[];
     int resizeX;
@@ -54,6 +53,13 @@ final class ModelData3 {
     int shiftY;
     int idleFrame;
     int linkedId;
+    /**
+     * Sprite id of the health bar drawn over an entity of this render definition (OverlayRenderer),
+     * -1 for the default bars (ImageHolder.defaults). No opcode of the decoder sets it.
+     */
+    int recolorFrom = -1;
+    /** Sprite id of the timer bar icon (OverlayRenderer), -1 for none. No opcode of the decoder sets it. */
+    int mapIconIndex = -1;
     static int tickCount;
     static int loadCount;
     static int drawCount;
@@ -553,11 +559,11 @@ final class ModelData3 {
                                                                 if (~attribute != -55) {
                                                                     if (~attribute == -56) {
                                                                         if (groupMap == null) {
-                                                                            // This array is sized once from baseSprite's slot
-                                                                            // count, so baseSprite must be set before code 55,
+                                                                            // This array is sized once from the body layout's
+                                                                            // slot count, so it must be loaded before code 55,
                                                                             // 56 or 27 arrives. A slot byte at or past that
                                                                             // length throws.
-                                                                            groupMap = new int[baseSprite.loader.slots.length];
+                                                                            groupMap = new int[EquipmentLayout.current.slotTypes.length];
                                                                         }
                                                                         int slot = reader.readUnsignedByte((byte) 64);
                                                                         groupMap[slot] = reader.readUnsignedShort((byte) 81);
@@ -567,7 +573,7 @@ final class ModelData3 {
                                                                         if (vertexGroups == null) {
                                                                             // Each code 56 replaces one slot with three signed
                                                                             // shorts.
-                                                                            vertexGroups = new int[baseSprite.loader.slots.length][];
+                                                                            vertexGroups = new int[EquipmentLayout.current.slotTypes.length][];
                                                                         }
                                                                         int slot = reader.readUnsignedByte((byte) 64);
                                                                         vertexGroups[slot] = new int[3];
@@ -650,7 +656,7 @@ final class ModelData3 {
                             // Code 27 is a slot byte followed by six signed shorts. buildModels
                             // uses them as three offsets and three rotation values.
                             if (vertexLabels == null) {
-                                vertexLabels = new int[baseSprite.loader.slots.length][];
+                                vertexLabels = new int[EquipmentLayout.current.slotTypes.length][];
                             }
                             int slot = reader.readUnsignedByte((byte) 64);
                             vertexLabels[slot] = new int[6];

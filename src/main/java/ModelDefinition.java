@@ -1089,8 +1089,8 @@ final class ModelDefinition {
     }
 
     /**
-     * Passes the tile at Scene.tiles[plane][x] to TileRenderer.draw together with y. When that
-     * slot is null, DefaultTiles.empty is passed instead.
+     * Sets the text of component y to TextTables.texts[plane][x] (GlProgramLoader.setFrameName queues
+     * the change); a null entry gives an empty text, as the change's apply step compares texts.
      */
     static final void applyOverlayTile(int check, int plane, int x, int y) {
         try {
@@ -1099,8 +1099,8 @@ final class ModelDefinition {
                 clearStatics((byte) -29);
             }
             overlayCount++;
-            Tile above = Scene.tiles[plane][x];
-            TileRenderer.draw((byte) -85, y, above != null ? above : DefaultTiles.empty);
+            String above = TextTables.texts[plane][x];
+            GlProgramLoader.setFrameName((byte) -85, y, above != null ? above : "");
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.A(").append(check).append(',').append(plane).append(',').append(x)

@@ -223,9 +223,9 @@ final class ModelEntity extends ColorShader {
                 modelCache = null;
             }
             ++testCalls;
-            // The non-short-circuit | always calls OptionRules.allows. ActionRules.permits is
-            // asked only when no 0x70000 bit is set and allows returns false.
-            if (!((flags & 0x70000) != 0 | OptionRules.allows(-107, id, flags)) && !ActionRules.permits(id, flags, (byte) 18)) {
+            // The non-short-circuit | always calls VorbisDecoder.isSupportedFlags. ColorTableBuilder.checkBounds is
+            // asked only when no 0x70000 bit is set and allows returns false (as NetworkSession.checkFlags).
+            if (!((flags & 0x70000) != 0 | VorbisDecoder.isSupportedFlags(-107, id, flags)) && !ColorTableBuilder.checkBounds(id, flags, (byte) 18)) {
                 return false;
             }
             return true;
@@ -244,6 +244,12 @@ final class ModelEntity extends ColorShader {
     static int valueCalls;
     static int animateCalls;
     int elevation;
+    /**
+     * The height of the pile as a tile's occupant (SceneTile.occupant): that of its tallest item
+     * (getMinHeight). Entities standing on the tile are drawn raised by it (Mobile, SceneEntity,
+     * RenderState3); whoever makes the pile a tile's occupant sets it.
+     */
+    short height;
     static boolean needsRebuild = false;
     static int buildCalls;
     static int hitTestCalls;
@@ -258,11 +264,11 @@ final class ModelEntity extends ColorShader {
     final PlayerRenderer createRenderable(RenderBase toolkit, byte check) {
         try {
             ++buildCalls;
-            GroundObject ground = GroundObjectLookup.find(this.plane, this.tileX >> SceneObject4.sceneCount, this.priority >> SceneObject4.sceneCount);
+            LabelOverlay ground = EntityDecoder.findEntityAt(this.plane, this.tileX >> SceneObject4.sceneCount, this.priority >> SceneObject4.sceneCount, LabelOverlay.class);
             BoundaryObject boundary = BoundaryLookup.find(this.plane, this.tileX >> SceneObject4.sceneCount, this.priority >> SceneObject4.sceneCount);
             int offset = 0;
-            if (ground != null && ground.type.raised) {
-                offset = ground.type.getHeightOffset((byte) 115);
+            if (ground != null && ground.clipped) {
+                offset = ground.getCategory((byte) 115);
             }
             // ~a < ~b means boundary.height > -offset. So the boundary wins whenever it gives the
             // more negative offset.

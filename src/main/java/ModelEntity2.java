@@ -309,9 +309,9 @@ final class ModelEntity2 extends LabelOverlay {
 	static final boolean canShow(int i, int flags, int options) {
 		try {
 			visibleCount++;
-			// AccessRules receives i XOR 8330, and a refusal there wins over every flag test
+			// GlProgramLoader.canUse receives i XOR 8330, and a refusal there wins over every flag test
 			// below.
-			if (!AccessRules.permits(options, i ^ 8330, flags)) {
+			if (!GlProgramLoader.canUse(options, i ^ 8330, flags)) {
 				return false;
 			}
 			// The non-short-circuit | makes all three checks run. The first term is true when any
@@ -324,7 +324,7 @@ final class ModelEntity2 extends LabelOverlay {
 			}
 			// This needs none of the 0x37 bits in options, plus either bit 0x2000 in flags or one
 			// of the rule matches. The & and | operators again evaluate every call.
-			return (0x37 & options) == 0 & (~(0x2000 & flags) != -1 | ModelDefinition.hasFlag(options, flags, -1) | MaskRules.matches(flags, 13546, options));
+			return (0x37 & options) == 0 & (~(0x2000 & flags) != -1 | ModelDefinition.hasFlag(options, flags, -1) | ModelBuilder3.hasFlagBit(flags, 13546, options));
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "sn.I(" + i + ',' + flags + ',' + options + ')');
 	    }

@@ -1,7 +1,7 @@
 /**
  * The function mask that SpriteLoader2.loadSprite builds its models with (RenderBase.createModel's
- * third argument). Nothing in the first commit sets it, so those models keep no optional functions
- * (0, as SunGlow's plain model).
+ * third argument). FlagSink.applyState sets it from the model-detail settings (BitFlags.updateFlags);
+ * until then it is 0, no optional functions, as SunGlow's plain model.
  */
 final class ModelLighting {
 

@@ -183,4 +183,29 @@ final class ModelLoader {
 
 	/** How many widget bounds SceneRenderer3 has filled this frame. */
 	static int boundsCount;
+
+	/**
+	 * Marks every roofed tile of the loaded map (LocLoader.modelBytes flag 4 on any plane) with 1 on
+	 * every plane of DefCache.sharedTiles, the level the scene draw hides outside the hide-roofs trace
+	 * mode: the roofs-off display setting (ToneCurve.resetDisplay, setting 43 = 1). The guard is the
+	 * caller's.
+	 */
+	static final void reset(int guard) {
+		byte[][][] marks = DefCache.sharedTiles;
+		byte[][][] flags = LocLoader.modelBytes;
+		if (marks == null || flags == null) {
+			return;
+		}
+		for (int plane = 0; plane < flags.length; plane++) {
+			for (int x = 0; x < flags[plane].length && x < marks[0].length; x++) {
+				for (int z = 0; z < flags[plane][x].length && z < marks[0][x].length; z++) {
+					if ((flags[plane][x][z] & 4) != 0) {
+						for (int level = 0; level < marks.length; level++) {
+							marks[level][x][z] = 1;
+						}
+					}
+				}
+			}
+		}
+	}
 }

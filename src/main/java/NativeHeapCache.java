@@ -41,11 +41,11 @@ final class NativeHeapCache extends BitUtil2 {
 			if (b != -8)
 				clearStatics(true);
 			flushCount++;
-			// A MaskState or ViewportRenderer match, or (flags & 0x10000) != 0, gives true.
+			// A MaskState or GlProgramLoader.canUse match, or (flags & 0x10000) != 0, gives true.
 			// Otherwise true needs value bits 0x37 clear and a Deque match.
 			if (!(EntryCache.isMasked(flags, value, (byte) 104)
 					| ~(0x10000 & flags) != -1)
-					&& !ViewportRenderer.matches(flags, -112, value))
+					&& !GlProgramLoader.canUse(flags, -112, value))
 				if ((0x37 & value) == 0 && Deque.isBlocked(value, flags, (byte) -81))
 					return true;
 				else

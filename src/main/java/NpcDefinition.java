@@ -509,8 +509,13 @@ final class NpcDefinition {
     int scaleIndex;
     static int renderCount;
     int extraValue;
-    int typeFlag;
-    int extraFlag;
+    /**
+     * The hit-box shift ModelEntity tests the ground item's model with (Model.tryDraw/isInView: 0
+     * keeps the model's box, 1 doubles it), and the height of a pile (getMinHeight). Opcode 96.
+     */
+    int heightScale;
+    /** The value a worn item puts into SceneEntity.overrideValue when non-zero (opcode 134). */
+    int renderOverride;
     static float sharedFloat;
     private byte[] recolorIndices;
     String[] actions;
@@ -789,7 +794,7 @@ final class NpcDefinition {
             else if (opcode == 95)
                 shadowRotation = buffer.readShort((byte) 4);
             else if (opcode == 96)
-                typeFlag = buffer.readSize((byte) 64);
+                heightScale = buffer.readSize((byte) 64);
             else if (opcode == 97)
                 baseDefinitionId = buffer.readShort((byte) 105);
             else if (opcode == 98)
@@ -851,7 +856,7 @@ final class NpcDefinition {
                 for (int idx = 0; reentry != 0 && idx == 0 || idx < count; idx++)
                     renderIndex[idx] = buffer.readShort((byte) 112);
             } else if (opcode == 134)
-                extraFlag = buffer.readSize((byte) 64);
+                renderOverride = buffer.readSize((byte) 64);
             else if (opcode == 139)
                 secondaryDefinitionId = buffer.readShort((byte) 58);
             else if (opcode == 140)
@@ -1170,7 +1175,7 @@ final class NpcDefinition {
         tintGreen = 0;
         optionSlotA = -1;
         linkedTemplateId = -1;
-        typeFlag = 0;
+        heightScale = 0;
         modelIdAlt = -1;
         secondaryTemplateId = -1;
         stackType = 0;
@@ -1191,7 +1196,7 @@ final class NpcDefinition {
         scaleIndex = 0;
         optionValueC = -1;
         brightness = 2000;
-        extraFlag = 0;
+        renderOverride = 0;
         walkFlag = 1;
         weaponModelId = -1;
         turnIndex = -1;

@@ -22,6 +22,8 @@
  * u8 sound flags: 1 alternate sound set; u8 sound range, u8 range above, u8 fade distance,
  *     u8 inner distance (in tiles), u8 volume, u16 fade time (of a sound being replaced)
  * u16 health bar sprite, u16 timer sprite (-1: the render definition's), u16 overhead icon
+ * u8 option count (at most 5), then each right-click option as a string, an empty one for an
+ *     unused slot
  * </pre>
  * ResourceCache3 loads and caches the definitions.
  */
@@ -87,6 +89,8 @@ final class NpcType {
 	int mapTexture = -1;
 	int mapIcon = -1;
 	int textureId = -1;
+	/** The right-click options by slot (NpcMenuBuilder.addNpcOptions), null where a slot has none. */
+	String[] options = new String[5];
 
 	/** The built body models, keyed by npc id and renderer slot. */
 	static ProfileCache models = new ProfileCache(50);
@@ -164,6 +168,13 @@ final class NpcType {
 		mapTexture = readId(buffer);
 		mapIcon = readId(buffer);
 		textureId = readId(buffer);
+		count = buffer.readUnsignedByte((byte) 0);
+		for (int i = 0; i < count; i++) {
+			String option = buffer.readString(0);
+			if (i < options.length) {
+				options[i] = option.length() == 0 ? null : option;
+			}
+		}
 	}
 
 	private static int readId(ByteReader buffer) {

@@ -168,4 +168,12 @@ final class ObjectCache {
 
 	/** Built models by id (SpriteLoader2.loadSprite). */
 	static ProfileCache pool = new ProfileCache(64);
+
+	/**
+	 * Drops the built models of pool, as a new map region is loaded (ReadablePacketLoader) beside the
+	 * model and scene caches. Both arguments are the caller's guards.
+	 */
+	static final void clear(int guard, boolean keep) {
+		pool.clearAll(-11294);
+	}
 }

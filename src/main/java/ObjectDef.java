@@ -207,7 +207,7 @@ final class ObjectDef {
                 return model;
             }
             if (modelType == 4) {
-                Model model = locLoader.loadLocDefinition(modelId, extra4 + 25929).buildLocModel(renderer, modelBuilder, transformer, plane, renderMode, extra4 + 114, 10, flags, tileX);
+                Model model = locLoader.loadLocDefinition(modelId, extra4 + 25929).buildModel(renderer, modelBuilder, transformer, plane, renderMode, extra4 + 114, 10, flags, tileX);
                 if (model == null) {
                     ReferenceCache.ready = true;
                     return null;
@@ -370,6 +370,13 @@ final class ObjectDef {
     int dragThreshold;
     /** Ticks a drag of this component waits before it may start (SequencePlayer.updateCamera); set at run time, 0 by default. */
     int dragDeadTime;
+    /**
+     * The handlers SequencePlayer.updateCamera runs while the component is dragged past its dead
+     * zone, and those it runs when the drag is let go; set at run time like the other script-set
+     * handler lists (the scripts that set them are not in the first commit), null for none.
+     */
+    Object[] slotDelays;
+    Object[] modelIndex;
     byte[] hotkeyFlags;
     boolean hidden;
     int scrollX;
@@ -787,7 +794,7 @@ final class ObjectDef {
         }
     }
 
-    final Preview getFill(int check, PreviewSource source, PreviewFactory factory) {
+    final Preview getFill(int check, GraphicsContext source, PreviewFactory factory) {
         try {
             getPreviewCalls++;
             // sizeFlags of -1 (the constructor default) means there is no preview.

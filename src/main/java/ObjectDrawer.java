@@ -60,19 +60,19 @@ final class ObjectDrawer {
 			for (boolean check = !hasEntry; !check
 					|| entry != null; check = true) {
 				// An entry matches only when key, z, row and hitbarId are all equal.
-				if (entry.key == key && ~z == ~entry.z
-						&& ~row == ~entry.row
-						&& ~entry.hitbarId == ~hitbarId) {
+				if (entry.plane == key && ~z == ~entry.tileX
+						&& ~row == ~entry.tileY
+						&& ~entry.layer == ~hitbarId) {
 					break;
 				}
 				entry = (WidgetState) ClickZone.cache.advanceCursor(-21);
 			}
 			if (entry == null) {
 				entry = new WidgetState();
-				entry.z = z;
-				entry.hitbarId = hitbarId;
-				entry.row = row;
-				entry.key = key;
+				entry.tileX = z;
+				entry.layer = hitbarId;
+				entry.tileY = row;
+				entry.plane = key;
 				// ~z <= -1 is z >= 0, and the other two tests are z < poolSize and row < maxBound.
 				// Only entries inside those bounds are registered with Downloader.
 				if (~z <= -1 && ~row <= -1
@@ -83,14 +83,14 @@ final class ObjectDrawer {
 			}
 			// Reused and new entries alike are marked not visible and loaded, then given the
 			// latest values.
-			entry.visible = false;
+			entry.expired = false;
 			if (iconSpriteId != -1) {
 				registerEntry(7, -66, -10, 91, 122, 113, 22, -47);
 			}
-			entry.loaded = true;
-			entry.valueA = priority;
-			entry.posX = y;
-			entry.valueB = group;
+			entry.active = true;
+			entry.newId = priority;
+			entry.newType = y;
+			entry.newVariant = group;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"in.A(" + z + ',' + y + ',' + key + ','
@@ -125,14 +125,14 @@ final class ObjectDrawer {
 			// display with i - 114. For example, i 41 gives 1218 and -73.
 			if (SlotRegistry.slot.next.resolve(43) != i
 					|| DisplayState.spare == DefaultState.state) {
-				RenderHelper.render(RenderSlot.renderer, 1177 + i);
+				Model.checkInput(RenderSlot.renderer, 1177 + i);
 				if (~DisplayState.spare == ~AttachmentState.attachmentId)
 					return;
-				DisplayControl.resetDisplay(i - 114);
+				ToneCurve.resetDisplay(i - 114);
 
 			} else
-				SampleLoader.load((byte) -87, SampleState.sampleIndex,
-						false, LoadTarget.target, 11);
+				TerrainLoader.buildRegion((byte) -87, RegionCenterY.value,
+						false, RegionCenterX.value, 11);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"in.C(" + i + ')');

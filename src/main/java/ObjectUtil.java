@@ -39,8 +39,8 @@ final class ObjectUtil {
 				SettingsLoader.holder.clearAll(-11294);
 			}
 
-			synchronized (Flags3.cache) {
-				Flags3.cache.clearAll(-11294);
+			synchronized (ModelCache.models) {
+				ModelCache.models.clearAll(-11294);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ol.C(" + flush + ',' + flags + ')');

@@ -526,8 +526,8 @@ abstract class OverlayRenderer extends Node {
                   }
 
                   // ~renderIndex <= -1 means renderIndex >= 0. The entity must also match
-                  // profileIndex through pathX, or be on the same plane as sharedList.
-                  if(~entity.renderIndex <= -1 && (entity.pathX == TransformFlags.profileIndex || ~entity.plane == ~PlayerState.localPlayer.plane)) {
+                  // profileIndex through lastUpdateCycle (drawn this frame), or be on the local player's plane.
+                  if(~entity.renderIndex <= -1 && (entity.lastUpdateCycle == TransformFlags.profileIndex || ~entity.plane == ~PlayerState.localPlayer.plane)) {
                      // Writes the projected screen point into BaseState.position. Half the
                      // viewport size is passed, so the point is relative to the viewport centre. A
                      // negative x skips every overlay for this entity.
@@ -758,9 +758,9 @@ abstract class OverlayRenderer extends Node {
                               }
 
                               SceneEntity player = (SceneEntity)entity;
-                              if(player.speed2 != -1) {
+                              if(player.appearanceValue != -1) {
                                  drawY -= 25;
-                                 Drawable icon = WidgetDefinitionLoader.widgets[player.speed2];
+                                 Drawable icon = WidgetDefinitionLoader.widgets[player.appearanceValue];
                                  icon.draw(-12 + (x + BaseState.position[0]), drawY);
                                  RegionCache.fillRegion(drawY, -12 + BaseState.position[0] + (x - -icon.getPaddedWidth()), key ^ 0x2347, -12 + (BaseState.position[0] + x), drawY + icon.getPaddedHeight());
                                  drawY -= 2;

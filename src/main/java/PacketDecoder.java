@@ -97,7 +97,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				// 65535 is the only value mapped to -1. All others are kept as read.
 				if (currentOffset == 65535)
 					currentOffset = -1;
-				entity.ownerSlot = currentOffset;
+				entity.routeIndex = currentOffset;
 			}
 			int remainingBytes;
 			if ((0x40000 & flags) != 0) {

@@ -53,7 +53,7 @@ final class PacketDecoder2 {
                         && (Widget.dirtyFlags[slot]
                                 || reentryFlag != 0)) {
                     int previous = SceneRenderer5.pendingBuffer
-                            .getInterpolatedRow(slot, false).value;
+                            .get(slot, false).symbol;
                     // Writes when the current row value is not 49, or when colour is 0 or 1;
                     // ~colour <= 0 means colour >= 0.
                     if ((~previous != -50)

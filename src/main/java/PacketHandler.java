@@ -152,6 +152,11 @@ final class PacketHandler implements Renderable {
 	 * opens (ResourceCache6.createState redraws and clears it).
 	 */
 	static ObjectDef pending = null;
+	/**
+	 * The component that shows the line being typed (TextBuffer.value) in place of its own text
+	 * (SceneRenderer3); null while no component takes typing, as nothing in the first commit sets it.
+	 */
+	static ObjectDef inputWidget;
 	private PacketSource source;
 	static ResourceLoader[] buffers;
 	static boolean active;

@@ -54,7 +54,7 @@ abstract class ProgressTracker implements Renderable {
 			int y = context.verticalAlign.resolveY(context.height, NodeIterator.limit, -63) + context.y;
 			drawFrame(x, arg1 - 27308, arg0, y);
 			drawProgress(arg0, 10, x, y);
-			String string = LoadProgress.sharedBuffer.getMessage(-106);
+			String string = GrowableStringArray.sharedBuffer.getLabel(-106);
 			if (arg1 != 7582) {
 				lastState = 3;
 			}
@@ -62,7 +62,7 @@ abstract class ProgressTracker implements Renderable {
 			if (-startTime + Clock.getAdjustedTime(false) > 10000L) {
 				// The timer is startTime, which getPercent resets each time the completed count
 				// changes.
-				string = new StringBuffer(String.valueOf(string)).append(" (").append(LoadProgress.sharedBuffer.getStage(124).getName((byte) 120)).append(")").toString();
+				string = new StringBuffer(String.valueOf(string)).append(" (").append(GrowableStringArray.sharedBuffer.getCurrentSource(124).getName((byte) 120)).append(")").toString();
 			}
 			textStyle.drawCentered(context.textColour, string, -1, 125, context.textOffsetY + (4 + y) + context.height / 2, x - -(context.width / 2));
 		} catch (RuntimeException runtimeexception) {
@@ -88,7 +88,7 @@ abstract class ProgressTracker implements Renderable {
 		try {
 			Viewport.releaseResources(arg1 ^ 0xffffff9d);
 			notifyCount++;
-			if (!Interaction.matchesMode(ModeHolder.resetMode, (byte) 26)) {
+			if (!GameStates.isInGame(SeededRandom.resetMode, (byte) 26)) {
 				;
 			} else {
 				OverlayTileSet.pendingCount++;
@@ -148,7 +148,7 @@ abstract class ProgressTracker implements Renderable {
 		int v = client.reentryFlag;
 		try {
 			measureCount++;
-			int completed = LoadProgress.sharedBuffer.getCompleted(-1);
+			int completed = GrowableStringArray.sharedBuffer.getSlotIndex(-1);
 			int percent = 100 * completed;
 			l1: {
 				// A new count, or a count of 0, restarts the step timer. With client.reentryFlag 0
@@ -160,11 +160,11 @@ abstract class ProgressTracker implements Renderable {
 						break l1;
 					}
 				}
-				int total = LoadProgress.sharedBuffer.getTotal(123);
+				int total = GrowableStringArray.sharedBuffer.getPriority(123);
 				if (~completed > ~total) {
 					// elapsed is the time taken to reach this step. The average per step, scaled
 					// by 10000 to keep integer precision, estimates the remaining steps.
-					long elapsed = startTime - LoadProgress.sharedBuffer.getStartTime(arg0 ^ 0xffdf7b);
+					long elapsed = startTime - GrowableStringArray.sharedBuffer.getTimestamp(arg0 ^ 0xffdf7b);
 					if (~elapsed < -1L) {
 						long expected = (-completed + total) * (10000L * elapsed / completed);
 						long actual = 10000L * (-startTime + Clock.getAdjustedTime(false));

@@ -89,16 +89,16 @@ final class ReadablePacketLoader {
             }
          }
 
-         if(StaticElements.instance == null) {
+         if(MapElements.current == null) {
             // With no current world, or no static elements file, an empty set is used. A file that
             // exists but is not ready yet counts as missing and delays the load.
-            if(WorldInfo.current == null || !ArchiveHolder.archive.hasFile(-5252, WorldInfo.current.name + "_staticelements")) {
-               StaticElements.instance = new ElementSet(0);
-            } else if(!ArchiveHolder.archive.isFileReady(WorldInfo.current.name + "_staticelements", (byte)-87)) {
+            if(WorldInfo.current == null || !ObjectDefinition2.archive.hasGroupNamed(-5252, WorldInfo.current.name + "_staticelements")) {
+               MapElements.current = new MapElements();
+            } else if(!ObjectDefinition2.archive.isNamedGroupReady(WorldInfo.current.name + "_staticelements", (byte)-87)) {
                ++MissingFiles.count;
                allLoaded = false;
             } else {
-               StaticElements.instance = ElementSetLoader.load(ElementDefs.provider, ArchiveHolder.archive, 1, WorldInfo.current.name + "_staticelements");
+               MapElements.current = ElementSetLoader.load(MapFunctions.loader, ObjectDefinition2.archive, 1, WorldInfo.current.name + "_staticelements");
             }
          }
 
@@ -156,7 +156,7 @@ final class ReadablePacketLoader {
 
          SceneCache.clear(check - 102);
          ProgressTimer.update((byte)50);
-         SceneResources.prepare((byte)-92);
+         PlaneFaceBuilder.clearCaches();
          boolean hasSecondary = false;
          // The secondary layer is built only when the toolkit has extended features and water
          // detail is 2, and at least one region has secondary data.
@@ -188,7 +188,7 @@ final class ReadablePacketLoader {
          WorldInitializer.initWorld(RenderSlot.renderer, SceneConfig.config, 9, 4, ByteCodec.poolSize, Bounds.height, sceneSize, hasSecondary, ~RenderSlot.renderer.getRenderMode() < -1);
          SceneFlags.apply(SceneMode.value);
          if(~SceneMode.value != -1) {
-            Skybox.set(Skyboxes.current);
+            Skybox.set(FlagCounter.cache.sky);
             if(client.reentryFlag != 0) {
                Skybox.set(null);
             }
@@ -204,7 +204,7 @@ final class ReadablePacketLoader {
             PlaneMaps.maps[plane].reset(-1);
          }
 
-         SceneResources.reset(89);
+         RenderUtil.resetTiles(89);
          ObjectCache.clear(-1, false);
          ModelCache.clear((byte)-48);
          SceneState.ready = false;
@@ -263,7 +263,7 @@ final class ReadablePacketLoader {
             ProgressTracker.pollConnection(true, 0);
             FrameTicker.drawTiles(-61, Scene.main, LocLoader.byteCache);
             if(ClanSettingsUpdater.palette != null) {
-               ExtraDecoder.decode((byte)118);
+               FrameTicker.drawTiles(-61, Scene.main, ClanSettingsUpdater.palette);
                if(client.reentryFlag != 0) {
                   ProgressTracker.pollConnection(true, 0);
                   InstanceObjectDecoder.decode(LocLoader.byteCache, Scene.main, check + -94);
@@ -336,9 +336,9 @@ final class ReadablePacketLoader {
 
          SceneObjects.finish(-126);
          SceneCache.clear(check - 121);
-         Audio.reset(false);
+         SoundQueue.size = 0;
          ProgressTimer.update((byte)50);
-         Entities.update(121);
+         EntityUpdater.update((byte) 121);
          // The scene-loaded packet is sent only in game state 11 with an open socket.
          if(ObjectRenderer.owner != null && Connection.socket != null && SeededRandom.resetMode == 11) {
             ++Packets.sentCount;

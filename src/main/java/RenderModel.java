@@ -213,7 +213,7 @@ final class RenderModel extends GL implements Linkable {
       }
    }
 
-   RenderModel(RenderToolkit engine, TextureStore store, int tilesX, int tilesY, int[][] heights, int[][] tileData, int tileSize, int flags, int level) {
+   RenderModel(RenderToolkit engine, GraphicsContext store, int tilesX, int tilesY, int[][] heights, int[][] tileData, int tileSize, int flags, int level) {
       super(tilesX, tilesY, tileSize, heights);
       this.engine = engine;
       // ga receives this.tileHeights, the superclass field, not the heights argument, so it must
@@ -232,7 +232,7 @@ final class RenderModel extends GL implements Linkable {
       this.V(light.hashCode(), light.getX(true), light.getY(-124), light.getZ((byte)-115), light.getRadius((byte)-119), light.getColour(-107), data);
    }
 
-   private final native void ga(RenderToolkit engine, TextureStore store, int tilesX, int tilesY, int[][] heights, int[][] tileData, int tileSize, int flags, int level);
+   private final native void ga(RenderToolkit engine, GraphicsContext store, int tilesX, int tilesY, int[][] heights, int[][] tileData, int tileSize, int flags, int level);
 
    private final native void q(float[] values);
 

@@ -16,4 +16,16 @@ final class RenderSettings {
 
 	private RenderSettings() {
 	}
+
+	/**
+	 * Puts the settings back to their starting values when a new game scene is set up
+	 * (SceneController.reloadScene): frame index 0, opaque boxes, no depth sorting, no occlusion test.
+	 * The guard is not used.
+	 */
+	static final void reset(boolean guard) {
+		value = 0;
+		transparency = 0;
+		depthSorted = false;
+		occlusionMode = 0;
+	}
 }

@@ -755,7 +755,7 @@ final class RenderState3 extends Mobile {
 
             // Models 0..2 are cleared after every draw, so models must hold at least three entries
             // and be rebuilt by attachModel each frame.
-            lastUpdateCycle = TickCounters.cycle;
+            lastUpdateCycle = TransformFlags.profileIndex;
             models[0] = models[1] = models[2] = null;
             return renderer;
         } catch (RuntimeException e) {

@@ -129,7 +129,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 							} else {
 								Projectile.nameCache[shift] = Projectile.nameCache[shift + 1];
 								DefinitionReader.names[shift] = DefinitionReader.names[shift + 1];
-								SceneTile.entries[shift] = SceneTile.entries[shift + 1];
+								PipeBuffer.names[shift] = PipeBuffer.names[shift + 1];
 								ViewState.labels[shift] = ViewState.labels[shift + 1];
 								ObjectLink.visibleFlags[shift] = ObjectLink.visibleFlags[shift + 1];
 								++shift;
@@ -201,7 +201,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 			int[] normals = null;
 			if(!ReaderState.isKnownCode(node.groupId, 29470)) {
 				if(node.stride != -1) {
-					normals = ModelCache.definitions.loadLocDefinition(node.stride, 25928).normalZ;
+					normals = ModelCache.definitions.loadLocDefinition(node.stride, 25928).renderIndex;
 				} else if(!LineSource.containsGroup(-49, node.groupId)) {
 					if(BitFlags2.isValidCode(node.groupId, true)) {
 						ModelDefinition loc;
@@ -236,7 +236,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 					}
 				}
 			} else {
-				normals = ModelCache.definitions.loadLocDefinition((int)node.serial, 25928).normalZ;
+				normals = ModelCache.definitions.loadLocDefinition((int)node.serial, 25928).renderIndex;
 			}
 
 			String text = MenuText.describe(node, (byte)100);

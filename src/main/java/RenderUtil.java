@@ -52,7 +52,7 @@ final class RenderUtil {
 					renderPlane = plane + 1;
 				}
 
-				if(ColorTable.settings.primaryOption.getValue(43) == 0 && !TileFilter.accepts(y, MaskBuilder.state, -1, renderPlane, x)) {
+				if(ColorTable.settings.primaryOption.getValue(43) == 0 && !TileVisibility.isVisible(y, MaskBuilder.state, -1, renderPlane, x)) {
 					return;
 				}
 
@@ -60,7 +60,7 @@ final class RenderUtil {
 					return;
 				}
 
-				Scene.main.drawGround(y, x, (byte)126, Tables.entries[plane], groundValue, RenderSlot.renderer, plane);
+				Scene.main.placeLoc(y, x, (byte)126, PlaneMaps.maps[plane], groundValue, RenderSlot.renderer, plane);
 				// A negative overlayId means the tile gets ground only.
 				if(overlayId < 0) {
 					return;
@@ -69,7 +69,7 @@ final class RenderUtil {
 				// The secondary option is forced to 1 only for the overlay draw and then restored.
 				int savedValue = ColorTable.settings.secondaryOption.getValue(43);
 				ColorTable.settings.apply(true, 1, ColorTable.settings.secondaryOption);
-				Scene.main.drawOverlay(Tables.entries[plane], overlayColor, RenderSlot.renderer, 122, plane, overlayId, x, renderPlane, y, overlayFlags, overlayShape);
+				Scene.main.placeObject(PlaneMaps.maps[plane], overlayColor, RenderSlot.renderer, 122, plane, overlayId, x, renderPlane, y, overlayFlags, overlayShape);
 				ColorTable.settings.apply(true, savedValue, ColorTable.settings.secondaryOption);
 			}
 

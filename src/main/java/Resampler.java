@@ -10,7 +10,8 @@ final class Resampler {
 	private int sampleDivisor;
 	static float[] floatBuffer;
 	static float floatValue;
-	static int lastState;
+	/** The fine x of the point the camera looks at, -1 for none (TextFormatter.selected is its z). */
+	static int lastState = -1;
 	static int soundTicks;
 	static int actionCount;
 	static int shortCalls;
@@ -928,10 +929,10 @@ final class Resampler {
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 					TriangleRasterizer2.renderPass((byte) 82, uid, worldY);
 				}
-				// Types 19 and 1002 also use menuEntry.extra, which no other branch reads.
+				// Types 19 and 1002 also pass the entry's target text (tag) to the option script.
 				if (objectType == 19 || objectType == 1002) {
 					TextureData.dispatchAction(actionType ^ 0x5a, uid, worldY,
-										   menuEntry.extra, id0);
+										   menuEntry.tag, id0);
 				}
 				if (~objectType == -16) {
 					SceneEntity scenePlayer = Deque.entries[id0];

@@ -45,11 +45,11 @@ final class ResourceCache4 {
         try {
             ++resetCalls;
             // The two shared caches are locked one after the other, never together.
-            synchronized (Flags3.cache) {
-                Flags3.cache.clearAll(-128);
+            synchronized (ModelCache.models) {
+                ModelCache.models.clearAll(-128);
             }
-            synchronized (HolderRegistry.holder) {
-                HolderRegistry.holder.clearAll(-127);
+            synchronized (SettingsLoader.holder) {
+                SettingsLoader.holder.clearAll(-127);
                 if (check != 2) {
                     maskValue = -5;
                 }
@@ -65,7 +65,7 @@ final class ResourceCache4 {
             ProfileCache table = this.entryCache;
             synchronized (table) {
                 // clearCaches runs while the table lock is held, so the locks are taken in the
-                // order entryCache, Flags3.cache, HolderRegistry.holder. Code taking them in
+                // order entryCache, ModelCache.models, SettingsLoader.holder. Code taking them in
                 // another order can deadlock against this.
                 if (check <= 48) {
                     ResourceCache4.clearCaches(120);

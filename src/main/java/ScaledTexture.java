@@ -1,3 +1,5 @@
+import java.awt.Color;
+
 /**
  * Texture that records the size of its source image (widthSrc, heightSrc) and the factors (scaleX,
  * scaleY) that map that image onto the allocated texture. scaled is true only when both factors
@@ -15,6 +17,12 @@ final class ScaledTexture extends GlTexture3 {
 	static int frameCalls;
 	static int overlayCalls;
 	static CacheEntry cachedImage;
+	/**
+	 * The loading-screen colour schemes the colourid parameter picks (ViewState.colourId; client.init
+	 * falls back to 0 outside them). The first commit holds one scheme, the loading bar colours of
+	 * ReferenceNode.loadingBarColours.
+	 */
+	static Color[][] colourSchemes = { ReferenceNode.loadingBarColours };
 
 	ScaledTexture(GlRenderer context, int target, int format, int width, int height, boolean transparent, byte[] data, int mipmaps) {
 		super(context, target, format, width, height, transparent, data, mipmaps, true);

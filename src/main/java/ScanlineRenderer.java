@@ -47,23 +47,23 @@ final class ScanlineRenderer {
 
 	static final void finishLoad(boolean z) {
 		try {
-			ActionQueue.count = 0;
-			Loader.updateCount = 0;
+			ActionQueue.stateIndex = 0;
+			Loader.removedCount = 0;
 			// The cycle advances first; any state whose lastCycle differs from the new value is
 			// removed below.
 			Frame2.cycle++;
 			loadCount++;
 			EntityModel.decodeUpdates(-4);
 			BufferPool2.update(2);
-			BaseFilter.flush(1);
+			BufferPool2.decodeBlocks(1);
 			boolean regenerateCache = false;
 			// With z false, decoding still happens but pruning and the consistency checks are
 			// skipped.
 			if (!z) {
 				return;
 			}
-			for (int i = 0; i < Loader.updateCount; i++) {
-				int id = Index.ids[i];
+			for (int i = 0; i < Loader.removedCount; i++) {
+				int id = Index.removed[i];
 				HeightSource holder = (HeightSource) StateManager.stateCache.get(115, id);
 				RenderState3 renderState = holder.mobile;
 				if (ModelConfig2.locked && Validator.isValid(127, id)) {

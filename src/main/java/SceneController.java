@@ -59,7 +59,7 @@ final class SceneController extends CanvasRendererBase {
             Context.activeNodes = new NodeRing2(8);
             StateReset.resetScene(1);
             ModelState2.frameIndex = RenderTarget2.initialFrame;
-            Frame2.refresh(116, false);
+            Frame2.update(116, false);
             Tracker.enableAll(false);
             FrameLoader.load(ModelState2.frameIndex);
          }

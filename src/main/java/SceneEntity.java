@@ -44,6 +44,11 @@ final class SceneEntity extends Mobile {
     int targetIndex2 = -1;
     /** The flag of update block 0x20000; kept in ViewportState2.dirty while the player is out of view. */
     boolean locked;
+    /**
+     * The fade time of the player's sound when it changes (EntityUpdater): the appearance block
+     * carries none, so a player's sound changes at once.
+     */
+    int fadeTime;
 
     public SceneEntity() {
         // -1 marks none in several fields. alpha starts fully opaque at 255.
@@ -164,10 +169,10 @@ final class SceneEntity extends Mobile {
                             this.overrideValue = reader.readUnsignedByte((byte) 64);
                             break;
                         }
-                        // From 32768 upward, the low 15 bits index EquipmentMap.itemIds. Lower
+                        // From 32768 upward, the low 15 bits index the worn items (TextCodec.buffer). Lower
                         // values are stored offset by 256 with a different tag bit.
                         if (value >= 32768) {
-                            value = EquipmentMap.itemIds[value - 32768];
+                            value = TextCodec.buffer[value - 32768];
                             items[index] = BitUtil.combine(1073741824, value);
                             definitions[index] = ModelCache.definitions.loadLocDefinition(value, 25928);
                             int override = definitions[index].renderOverride;
@@ -339,7 +344,7 @@ final class SceneEntity extends Mobile {
         }
     }
 
-    static final BoundsHolder computeBounds(Mesh mesh, boolean reset, int[] ids, int count) {
+    static final WorldTileState computeBounds(ModelMesh mesh, boolean reset, int[] ids, int count) {
         try {
             SceneEntity.boundsCount++;
             int[] centerX = null;
@@ -349,8 +354,8 @@ final class SceneEntity extends Mobile {
             int[] centerY = null;
             int[] centerZ = null;
             float[][] mappings = null;
-            if (mesh.faceTextureIndex != null) {
-                int textureCount = mesh.textureCount;
+            if (mesh.faceAlpha != null) {
+                int textureCount = mesh.texturedFaceCount;
                 int[] minX = new int[textureCount];
                 int[] maxX = new int[textureCount];
                 int[] minY = new int[textureCount];
@@ -369,10 +374,10 @@ final class SceneEntity extends Mobile {
                 for (int index = 0; index < count; index++) {
                     int face = ids[index];
                     // An index of -1 marks an untextured face. Other values are masked to 0..255.
-                    if (-1 != mesh.faceTextureIndex[face]) {
-                        int texture = mesh.faceTextureIndex[face] & 0xff;
+                    if (-1 != mesh.faceAlpha[face]) {
+                        int texture = mesh.faceAlpha[face] & 0xff;
                         for (int corner = 0; -4 < ~corner; corner++) {
-                            short vertex = -1 != ~corner ? (-2 != ~corner ? mesh.faceVertexC[face] : mesh.faceVertexB[face]) : mesh.faceVertexA[face];
+                            short vertex = -1 != ~corner ? (-2 != ~corner ? mesh.vertexZ2[face] : mesh.faceDy[face]) : mesh.faceDx[face];
                             int vx = mesh.vertexX[vertex];
                             int vy = mesh.vertexY[vertex];
                             int vz = mesh.vertexZ[vertex];
@@ -401,7 +406,7 @@ final class SceneEntity extends Mobile {
                 centerY = new int[textureCount];
                 centerZ = new int[textureCount];
                 for (int texture = 0; ~textureCount < ~texture; texture++) {
-                    byte mappingType = mesh.mappingTypes[texture];
+                    byte mappingType = mesh.faceType[texture];
                     // Textures with a mapping type of 0 or below keep a null mapping and a zero
                     // centre.
                     if (mappingType > 0) {
@@ -418,7 +423,7 @@ final class SceneEntity extends Mobile {
                         // 2.0, -512 gives uScale 0.5, and 0 leaves both at 1. This is float
                         // division, so a scaleY of 0 gives an infinite vScale, not an exception.
                         if (1 == mappingType) {
-                            int scale = mesh.scaleX[texture];
+                            int scale = mesh.faceMapA[texture];
                             if (-1 != ~scale) {
                                 if (0 > ~scale) {
                                     wScale = scale / 1024.0F;
@@ -431,23 +436,23 @@ final class SceneEntity extends Mobile {
                                 wScale = 1.0F;
                                 uScale = 1.0F;
                             }
-                            vScale = 64.0F / mesh.scaleY[texture];
+                            vScale = 64.0F / mesh.faceMapB[texture];
                         } else if (2 == mappingType) {
                             // For type 2, each scale divides 64: a scale of 32 gives 2.0. Types
                             // above 2 divide by 1024 instead.
-                            uScale = 64.0F / mesh.scaleX[texture];
-                            vScale = 64.0F / mesh.scaleY[texture];
-                            wScale = 64.0F / mesh.scaleZ[texture];
+                            uScale = 64.0F / mesh.faceMapA[texture];
+                            vScale = 64.0F / mesh.faceMapB[texture];
+                            wScale = 64.0F / mesh.faceMapD[texture];
                         } else {
-                            uScale = mesh.scaleX[texture] / 1024.0F;
-                            vScale = mesh.scaleY[texture] / 1024.0F;
-                            wScale = mesh.scaleZ[texture] / 1024.0F;
+                            uScale = mesh.faceMapA[texture] / 1024.0F;
+                            vScale = mesh.faceMapB[texture] / 1024.0F;
+                            wScale = mesh.faceMapD[texture] / 1024.0F;
                         }
-                        mappings[texture] = TextureMapping.compute(mesh.mappingAxes[texture], wScale, mesh.mappingAngles[texture], (byte) 56, uScale, vScale, ByteMask.apply(255, mesh.mappingSpeeds[texture]), mesh.mappingOffsets[texture]);
+                        mappings[texture] = TextureMapping.compute(mesh.faceColorA[texture], wScale, mesh.faceColorB[texture], (byte) 56, uScale, vScale, BitMask.and(255, mesh.faceShade[texture]), mesh.faceColorC[texture]);
                     }
                 }
             }
-            return new BoundsHolder(centerX, centerY, centerZ, mappings);
+            return new WorldTileState(centerX, centerY, centerZ, mappings);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cm.OA(" + (mesh != null ? "{...}" : "null") + ',' + reset + ',' + (ids != null ? "{...}" : "null") + ',' + count + ')');
         }
@@ -649,7 +654,7 @@ final class SceneEntity extends Mobile {
                 rasterizer.plotPixel(tileX, -stepCount + heading - 20, priority);
                 PlayerRenderer renderable = null;
                 this.visible = false;
-                if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getRenderDef(-116 + b).visible && (this.model.linkedId == -1 || TypeLoaders.npcTypes.get(this.model.linkedId, 0).shadowEnabled)) {
+                if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getRenderDef(-116 + b).visible && (this.model.linkedId == -1 || TypeLoaders.npcTypes.getResource(this.model.linkedId, 0).shadowed)) {
                     AnimationSequence animation;
                     if (animationId == -1 || labelX != 0) {
                         animation = null;
@@ -780,7 +785,7 @@ final class SceneEntity extends Mobile {
                     models[index] = null;
                 }
 
-                lastUpdateCycle = TickCounters.cycle;
+                lastUpdateCycle = TransformFlags.profileIndex;
                 return renderable;
             }
         } catch (RuntimeException runtimeexception) {
@@ -964,7 +969,7 @@ final class SceneEntity extends Mobile {
                 sizeCount++;
                 // With a replacement npc, its type's size wins over the base size. An argument
                 // other than -12840 returns 79.
-                return null != this.model && this.model.linkedId != -1 ? TypeLoaders.npcTypes.get(this.model.linkedId, 0).size : super.getSize(-12840);
+                return null != this.model && this.model.linkedId != -1 ? TypeLoaders.npcTypes.getResource(this.model.linkedId, 0).size : super.getSize(-12840);
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cm.Q(" + i + ')');
@@ -1006,7 +1011,7 @@ final class SceneEntity extends Mobile {
             RenderSlot.renderer.setLights(radius, cameras);
         }
 
-        if (RenderSettings.groundMode == GroundModes.blended) {
+        if (FogColour.value == -1) {
             int tileX;
             int tileY;
             if (entity instanceof LabelOverlay) {
@@ -1017,7 +1022,7 @@ final class SceneEntity extends Mobile {
                 tileY = entity.priority >> SceneObject4.sceneCount;
             }
 
-            RenderSlot.renderer.setTerrainLevels(TileRenderer4.cachedSprites[0].heightAt(entity.tileX, entity.priority, 22), TerrainHeight.at(tileX, tileY), TileHeight.at(tileX, tileY), ExtraHeight.at(tileX, tileY));
+            RenderSlot.renderer.setThreadRenderHints(TileRenderer4.cachedSprites[0].heightAt(entity.tileX, entity.priority, 22), VideoAdHelper.getPixel(tileX, tileY), ExperienceTable.getTableValue(tileX, tileY), GameStateHelper.getTileValue(tileX, tileY));
         }
 
         PlayerRenderer renderable = entity.createRenderable(RenderSlot.renderer, (byte) 115);

@@ -136,8 +136,8 @@ final class SceneLayer extends Base {
 			++allocCount;
 			int[][] var10 = new int[arg1][arg0];
 			ToneSynth var11 = new ToneSynth();
-			var11.scale = arg2;
-			var11.rate = arg6;
+			var11.scaleX = var11.scaleY = arg2;
+			var11.seed = arg6;
 			// Converts the float to 12-bit fixed point. For example, 0.5 gives 2048.
 			var11.resonance = (int) (4096.0F * arg8);
 			var11.octaveCount = arg3;

@@ -353,10 +353,10 @@ final class SceneLoader2 extends BaseFilter {
 
     static final void clearBuffers(byte b) {
         try {
-            // only -36 proceeds, which makes the markDirty argument 0
+            // only -36 proceeds, which makes the setMode argument 0
             if (b != -36)
                 return;
-            SourceRegistry.sharedSource.markDirty(b + 36);
+            BaseRenderer2.sharedSource.setMode(b + 36);
             clearCalls++;
             for (int index = 0; index < 32; index++)
                 Clock.timestamps[index] = 0L;

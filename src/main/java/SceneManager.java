@@ -105,6 +105,9 @@ final class SceneManager extends BaseRenderer2 {
     * Finds the first entry in cacheList matching widget var5, component var1, layer var4 and slot
     * var2, or appends a new one; either way its texture is replaced and it is marked active and
     * not pending.
+    * The entry is a location change (WidgetState, applied by ViewRenderState.refreshWidget with its
+    * flag set): var5 is the plane, var1 and var4 the tile x and y, var2 the location layer and var0
+    * the model changes (TextureData) to apply.
     */
    static final void findOrCreateEntry(TextureData var0, int var1, int var2, int var3, int var4, int var5) {
       boolean var44 = client.reentryFlag != 0;
@@ -128,7 +131,7 @@ final class SceneManager extends BaseRenderer2 {
 
                var9 = false;
             } else {
-               if(var8.widgetId != var5 || var1 != var8.componentId || ~var4 != ~var8.layer || var8.slot != var2) {
+               if(var8.plane != var5 || var1 != var8.tileX || ~var4 != ~var8.tileY || var8.layer != var2) {
                   var8 = (WidgetState)ExperienceTable.cacheList.advanceCursor(-101);
                   var9 = true;
                   continue;
@@ -141,15 +144,15 @@ final class SceneManager extends BaseRenderer2 {
 
          if(var7 == null) {
             var7 = new WidgetState();
-            var7.widgetId = var5;
-            var7.componentId = var1;
-            var7.slot = var2;
-            var7.layer = var4;
+            var7.plane = var5;
+            var7.tileX = var1;
+            var7.layer = var2;
+            var7.tileY = var4;
             ExperienceTable.cacheList.insertAfter(var7, var3 ^ 16804);
          }
 
-         var7.texture = var0;
-         var7.pending = false;
+         var7.attachment = var0;
+         var7.expired = false;
          var7.active = true;
       } catch (RuntimeException var7000) {
          throw ErrorWrapper.wrap(var7000, "gda.F(" + (var0 != null?"{...}":"null") + ',' + var1 + ',' + var2 + ',' + var3 + ',' + var4 + ',' + var5 + ')');

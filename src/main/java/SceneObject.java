@@ -519,7 +519,7 @@ final class SceneObject extends TileModel2 implements Interactive {
 				Context.activeNodes = new NodeRing2(8);
 				StateReset.resetScene(1);
 				ModelState2.frameIndex = RenderTarget2.initialFrame;
-				Frame2.reset(86, false);
+				Frame2.update(86, false);
 				Tracker.enableAll(false);
 				FrameLoader.load(ModelState2.frameIndex);
 			}

@@ -255,8 +255,8 @@ final class SceneObject3 extends Node
                 {
                     frameIndex = ResourceHelper.pickPriority(spotSource, (byte) -112);
                     alpha = 256;
-                    scale = spotSource.scale;
-                    pitchB = spotSource.pitch << 440606313;
+                    scale = spotSource.alpha;
+                    pitchB = spotSource.sequence << 440606313;
                     scaleY = 256;
                     offsetY = 0;
                     flipped2 = spotSource.flipped;

@@ -98,6 +98,15 @@ final class SceneObject4 extends ListNode {
    int flags;
    String tag;
    String text;
+   /**
+    * The player names an entry may carry for NodeQueue.getPlayerName (the display name, else the
+    * account name); and the string a component option's script gets (Resampler hands it to
+    * TextureData.dispatchAction for codes 19 and 1002). The entries the first commit adds set none
+    * of them: they stay null.
+    */
+   String displayName;
+   String accountName;
+   String extra;
    int groupId;
    int maxCount;
    String name;

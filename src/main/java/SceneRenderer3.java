@@ -862,9 +862,9 @@ final class SceneRenderer3 extends Drawable {
                         if (widget.getContentSprite((byte) 78, RenderSlot.renderer) == null) {
                             continue;
                         }
-                        MinimapDrawer.prepare(-78);
+                        Model.checkInput(RenderSlot.renderer, 1177);
                         ShaderCache.drawOverlay(drawY, drawX, -5915, RenderSlot.renderer, widget);
-                        TileState.minimapRedraw[boundsIndex] = true;
+                        ModelLoader.flagsTable[boundsIndex] = true;
                         RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         if (!AbstractRenderer.showBounds) {
                             continue;
@@ -889,7 +889,7 @@ final class SceneRenderer3 extends Drawable {
                             continue;
                         }
                         OrbDrawer.draw(drawX, drawY, widget, true);
-                        TileState.minimapRedraw[boundsIndex] = true;
+                        ModelLoader.flagsTable[boundsIndex] = true;
                         RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
                         if (!AbstractRenderer.showBounds) {
                             continue;
@@ -901,7 +901,7 @@ final class SceneRenderer3 extends Drawable {
                         BoundsOutline.draw((byte) -112, outlineBottom, outlineX, outlineRight, outlineY);
                         continue;
                     }
-                    if (TileRenderer.arrowContentId == widget.contentType) {
+                    if (TileRenderer.defaultSize == widget.contentType) {
                         ArrowDrawer.draw(widget.height, true, drawY, RenderSlot.renderer, ArrowState.target, widget.width, drawX);
                         ModelLoader.flagsTable[boundsIndex] = true;
                         RenderSlot.renderer.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
@@ -1089,7 +1089,7 @@ final class SceneRenderer3 extends Drawable {
                     }
                     // The input widget shows the live typed text instead of its stored text.
                     if (PacketHandler.inputWidget == widget) {
-                        text = ChatInput.current.render(TextBuffer.value, (byte) 102);
+                        text = ToneCurve.escapeMarkup(false, TextBuffer.value);
                         color = widget.color;
                     }
                     if (ClipFlags.clipContents) {
@@ -1208,7 +1208,7 @@ final class SceneRenderer3 extends Drawable {
                     } else {
                         // A non-negative graphicIndex draws a scrolling fill texture instead of a
                         // sprite.
-                        widget.getFill(458233568, TextureLoader.instance, SpriteArchive.archive)
+                        widget.getFill(458233568, ModelEntity2.sharedDispatcher, PreviewFactory.fills)
                                 .drawTiled(drawY, RenderSlot.renderer, 0, widget.scrollTextureX << -482347677, 0, widget.width, (byte) 20,
                                         widget.height, widget.scrollTextureY << -569623005, drawX);
                     }
@@ -1220,7 +1220,7 @@ final class SceneRenderer3 extends Drawable {
                         }
                     }
                 } else if (widget.type == 6) {
-                    ModelRenderer.reset((byte) 118);
+                    NpcLoader.modelTransform.reset();
                     ModelData2 noAnimation = null;
                     Model model = null;
                     int centerOffset = 0;
@@ -1228,7 +1228,7 @@ final class SceneRenderer3 extends Drawable {
                         if (widget.modelType != 5) {
                             if (widget.modelType != 8 && widget.modelType != 9) {
                                 if (widget.animationId == -1) {
-                                    model = widget.getModel(-1, KitResources.kits, -1, 2048, BaseLoader.instance, 0, -1, CacheRegistry.sequences,
+                                    model = widget.getModel(-1, KitResources.kits, -1, 2048, TypeLoaders.npcTypes, 0, -1, CacheRegistry.sequences,
                                             ModelCache.definitions, RenderDefs.loader, BitFlags2.mediaCache, noAnimation, null,
                                             PlayerState.localPlayer.model, RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
@@ -1237,7 +1237,7 @@ final class SceneRenderer3 extends Drawable {
                                 } else {
                                     AnimationSequence animation = CacheRegistry.sequences.get(widget.animationId, 0);
                                     model = widget.getModel(widget.frameIndex, KitResources.kits, widget.frameStep, 2048,
-                                            BaseLoader.instance, widget.frameCycle, -1, CacheRegistry.sequences, ModelCache.definitions,
+                                            TypeLoaders.npcTypes, widget.frameCycle, -1, CacheRegistry.sequences, ModelCache.definitions,
                                             RenderDefs.loader, BitFlags2.mediaCache, noAnimation, animation, PlayerState.localPlayer.model,
                                             RenderSlot.renderer);
                                     if (model == null && DebugOptions.reportMissing) {
@@ -1245,7 +1245,7 @@ final class SceneRenderer3 extends Drawable {
                                     }
                                 }
                             } else {
-                                NpcDefinition npc = NpcLoader.get(widget.modelId, false, Integer.MIN_VALUE);
+                                NpcDefinition npc = ModelCache.definitions.loadLocDefinition(widget.modelId, 25928);
                                 AnimationSequence animation = widget.animationId != -1 ? CacheRegistry.sequences.get(widget.animationId, 0) : null;
                                 if (npc != null) {
                                     ModelBuilder4 appearance = widget.usePlayerAppearance ? PlayerState.localPlayer.model : null;
@@ -1264,7 +1264,7 @@ final class SceneRenderer3 extends Drawable {
                                 if (player != null
                                         && (modelId == PlayerIndex.local || ScaledTexture.hashString(-112, player.displayName) == widget.modelKey)) {
                                     model = player.model.buildModel(-1, RenderDefs.loader, animation, null, 0, widget.frameIndex, 0,
-                                            ModelCache.definitions, BaseLoader.instance, 0, widget.frameCycle, widget.frameStep,
+                                            ModelCache.definitions, TypeLoaders.npcTypes, 0, widget.frameCycle, widget.frameStep,
                                             BitFlags2.mediaCache, CacheRegistry.sequences, null, null, KitResources.kits, 2048,
                                             true, RenderSlot.renderer, 0);
                                 }

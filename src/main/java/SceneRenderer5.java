@@ -124,7 +124,7 @@ final class SceneRenderer5 extends BaseFilter {
     private boolean optionEnabled;
     static int rowCalls;
     static int matrixCalls;
-    static SceneBuffer pendingBuffer;
+    static ArchiveCache pendingBuffer;
     static int updateCount;
     static int tickCounter;
     static int flushCalls;
@@ -168,7 +168,7 @@ final class SceneRenderer5 extends BaseFilter {
                 offsetX = PacketHandler.pollState(0);
                 offsetY = MinimapRenderer.getModeValue(16383);
             }
-            InterfaceRenderer.drawInterface(offsetX - -ViewportX.offset, offsetX, width, offsetY + height, offsetX, offsetX + width, offsetY, flag, WindowState.rootInterface, offsetY + ViewportY.offset, height, offsetY);
+            GrowableStringArray.dispatch(offsetX - -ViewportX.offset, offsetX, width, offsetY + height, offsetX, offsetX + width, offsetY, flag, WindowState.rootInterface, offsetY + ViewportY.offset, height, offsetY);
             // The interface has already been drawn by this point; only the view resize depends on
             // Packet.shared.
             if (Packet.shared == null) {

@@ -24,7 +24,7 @@ final class SceneTile {
 	/** The ground decoration. */
 	SceneActor groundDecoration;
 	/** The pile of ground items; entities placed here stand on top of it. */
-	GroundItemPile occupant;
+	ModelEntity occupant;
 	/** The entities standing on the tile, newest last. */
 	EntryNode entries;
 

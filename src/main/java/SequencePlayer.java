@@ -29,7 +29,7 @@ final class SequencePlayer {
     private boolean paused;
     ScrollableNode model;
 
-    static NodeQueue pool = new NodeQueue();
+    static NodeCursor pool = new NodeCursor();
     static VersionTag statics = new VersionTag(2, 2);
     static int loadCount;
     static int getCount;

@@ -43,7 +43,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          for(int index = 0; count > index; ++index) {
             SceneEntity entity = Deque.entries[indices[index]];
             if(entity != null) {
-               ModelReleaser.release(entity.getKey(-12840), entity, true);
+               ModelReleaser.release(entity.getSize(-12840), entity, true);
             }
          }
       } catch(RuntimeException e) {
@@ -71,7 +71,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
             // Tile sizes are turned into chunk counts, for example 104 tiles gives 13 chunks.
             for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
                for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
-                  int packed = RegionCache.chunks[plane][chunkX][chunkY];
+                  int packed = SceneArea.zones[plane][chunkX][chunkY];
                   if(packed != -1) {
                      int level = (packed & 0x3569ff3) >> 24;
                      if(!region.lowMemory || level == 0) {
@@ -102,7 +102,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
             Viewport.releaseResources(guard - 149);
             for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
                for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
-                  if(RegionCache.chunks[plane][chunkX][chunkY] == -1) {
+                  if(SceneArea.zones[plane][chunkX][chunkY] == -1) {
                      region.fillHeights((byte)87, chunkY * 8, chunkX * 8, 8, 8, plane);
                   }
                }

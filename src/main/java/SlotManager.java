@@ -241,14 +241,14 @@ final class SlotManager {
 			tracker = new StageResources(context);
 			// Index 0 is never filled, so slot 0 has no stage.
 			slots = new BaseState[10];
-			slots[1] = new Bounds(context);
+			slots[1] = new PlainStage(context);
 			slots[2] = new PassStage(context, tracker);
 			slots[4] = new SkyRenderer(context, tracker);
 			slots[5] = new TexGenState(context, tracker);
 			slots[6] = new PlainStage(context);
 			slots[7] = new GlRenderer2(context);
 			slots[3] = primarySlot = new EnvironmentMapEffect(context);
-			slots[8] = new Tracker(context, tracker);
+			slots[8] = new ExtendedStage(context, tracker);
 			slots[9] = new ExtendedStage(context, tracker);
 			// Optional stages fall back to a supported one
 			if (!slots[8].renderFrame(true))

@@ -65,4 +65,16 @@ final class SpotAnimationLoader {
 			modelCache.flushEntries(false, age);
 		}
 	}
+
+	/**
+	 * Takes the lighting features the models are built with (BitFlags.updateFlags passes the mask of
+	 * the detail options) and drops the models built with the old ones, as LocLoader.setPendingValue
+	 * does. The guard is not used.
+	 */
+	final void setMask(int mask, int guard) {
+		modelFeatures = mask;
+		synchronized (modelCache) {
+			modelCache.clearAll(-11294);
+		}
+	}
 }

@@ -10,7 +10,7 @@ final class SpriteCacheLoader {
 		try {
 			LayoutState.layoutCount = layoutValue;
 			++initCount;
-			PacketState.packetPool.clear(-11294);
+			OggStreamDecoder.packetPool.clearAll(-11294);
 			if(code != 128) {
 				pendingCode = 104;
 			}

@@ -4364,14 +4364,14 @@ final class StateFlag {
 									StateManager.stateCache.clearRing(30407);
 									CameraInterpolator.cedarQueue.clearAll(20134);
 									GateLink.amberBirchQueue.clearAll(20134);
-									GlLoader.jadePool.clear(true);
+									GlLoader.cache.clear(true);
 									FrameRegistry.cache.clearRing(30407);
 									// New lists replace the old ones instead of clearing them.
 									// Earlier references to the previous lists still see their old
 									// contents.
 									ClickZone.novaList = new EntryList();
 									ExperienceTable.limeList = new EntryList();
-									BitFlags2.jadeTable.reset((byte) 102);
+									BitFlags2.mediaCache.clearAll((byte) 102);
 									MaskBuilder.reset(106);
 									PacketOpcode24.glacierValue = 0;
 									Viewport.zincValue = 0;
@@ -4445,7 +4445,7 @@ final class StateFlag {
 												// ring reference keeps its own object.
 												Context.activeNodes = new NodeRing2(8);
 												StateReset.resetScene(1);
-												PacketHandler.fernCurrent = null;
+												PacketHandler.pending = null;
 												int objectIndex = 0;
 												int objectCheck;
 												if (reentry != 0) {

@@ -1,5 +1,5 @@
-/** Result of the last path step. */
+/** Result of the last path step (PathWalker.step). */
 final class StepResult {
-	/** Direction the step took, or -1 when the mobile did not move. */
+	/** Move kind of the step taken (0, 1 walk or 2 run, as Mobile.modes holds it), or -1 when the mobile did not move. */
 	static int direction = -1;
 }

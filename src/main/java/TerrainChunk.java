@@ -251,7 +251,7 @@ final class TerrainChunk extends GL {
 			if (ModelCache5.enabled) {
 				ScaledTexture.drawOverlays(-25686, target);
 			} else {
-				FallbackRenderer.render(target, -1552);
+				GameStateHelper.drawItemList(target, -1552);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qq.D(" + (target != null ? "{...}" : "null") + ',' + b + ')');

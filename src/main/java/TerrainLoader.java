@@ -42,4 +42,69 @@ abstract class TerrainLoader {
 			pixels[rowOffset + x] = 1;
 		}
 	}
+
+	/**
+	 * Puts the history line Animator.flags steps back (LogHistory.commands) into the console input;
+	 * 0, or a step past the lines kept, gives an empty input. The guard is the caller's.
+	 */
+	static final void applyHistory(byte guard) {
+		String line = null;
+		if (Animator.flags > 0 && LogHistory.commands != null && Animator.flags <= LogHistory.commands.length) {
+			line = LogHistory.commands[Animator.flags - 1];
+		}
+		ModelLoader.label = line != null ? line : "";
+	}
+
+	/**
+	 * Moves the loaded map to the region centred on zone (chunkX, chunkY), 8 tiles a zone, once
+	 * MapRegionLoader.loadMapRegion or TerrainModel.readRegionData has listed its files: the centre
+	 * (RegionCenterX/Y) and the base (RegionBase, the centre less half the scene) are set, every
+	 * player and npc keeps its world position by moving against the base's move, and the game state
+	 * switches to its map loading state through GameClient.handleState (3 to 4, 7 to 8, 10 to 11),
+	 * in which ReadablePacketLoader.loadMapRegion loads the files. check is handleState's (11); the
+	 * guard and the packet's flag are the callers'.
+	 */
+	static final void buildRegion(byte guard, int chunkY, boolean flag, int chunkX, int check) {
+		int oldBaseX = RegionBase.baseX;
+		int oldBaseY = RegionBase.baseY;
+		RegionCenterX.value = chunkX;
+		RegionCenterY.value = chunkY;
+		RegionBase.baseX = (chunkX - (ByteCodec.poolSize >> 4)) * 8;
+		RegionBase.baseY = (chunkY - (Bounds.height >> 4)) * 8;
+		int dx = RegionBase.baseX - oldBaseX;
+		int dy = RegionBase.baseY - oldBaseY;
+		if (dx != 0 || dy != 0) {
+			for (int i = 0; i < Deque.entries.length; i++) {
+				if (Deque.entries[i] != null) {
+					shift(Deque.entries[i], dx, dy);
+				}
+			}
+			if (PlayerState.localPlayer != null && !contains(Deque.entries, PlayerState.localPlayer)) {
+				shift(PlayerState.localPlayer, dx, dy);
+			}
+			for (Node node = StateManager.stateCache.firstNode((byte) -124); node != null; node = StateManager.stateCache.pollNext(true)) {
+				shift(((HeightSource) node).mobile, dx, dy);
+			}
+		}
+		GameClient.handleState(check);
+	}
+
+	/** Moves a mobile's position and queued path by dx, dy tiles against the base. */
+	private static void shift(Mobile mobile, int dx, int dy) {
+		mobile.tileX -= dx * 512;
+		mobile.priority -= dy * 512;
+		for (int i = 0; i < mobile.modelTimes.length; i++) {
+			mobile.modelTimes[i] -= dx;
+			mobile.modelFlags[i] -= dy;
+		}
+	}
+
+	private static boolean contains(Object[] list, Object item) {
+		for (int i = 0; i < list.length; i++) {
+			if (list[i] == item) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

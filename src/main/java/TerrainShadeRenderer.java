@@ -149,7 +149,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             int targetY = PlayerState.localPlayer.priority;
             // ~targetX == 0 means targetX is -1. Outside mode 1 with no target set, only the
             // camera's own tile is checked, and the method always returns here.
-            if(ClientMode.current != 1 && ~Resampler.targetX == 0) {
+            if(CameraState.cameraMode != 1 && ~Resampler.lastState == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
                if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.cameraX, ClientState.planeTick) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[ClientState.planeTick][ResourceLoader.cameraX >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
@@ -162,9 +162,9 @@ final class TerrainShadeRenderer extends BaseFilter {
 
             // Outside mode 1 a target must be set to reach this point, since the branch above
             // returned otherwise. The target then replaces the player position.
-            if(~ClientMode.current != -2) {
-               targetY = TextFormatter.targetY;
-               targetX = Resampler.targetX;
+            if(~CameraState.cameraMode != -2) {
+               targetY = TextFormatter.selected;
+               targetX = Resampler.lastState;
             }
 
             // The target tile is tested before the line from the camera is walked.
@@ -452,7 +452,7 @@ final class TerrainShadeRenderer extends BaseFilter {
          for(int layer = key; skipLayerCheck || layer < (AbstractRenderer.splitView?2:1); ++layer) {
             skipLayerCheck = false;
             boolean primary = layer == 0;
-            PlayerRenderer40 scene = !primary?EntityModel.overlayScene:SortHelper.mainScene;
+            Store scene = !primary?EntityModel.sharedBuffer:SortHelper.sharedFlags;
             int hoverX = mouseX;
             int hoverY = mouseY;
             if(AbstractRenderer.splitView) {
@@ -461,7 +461,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                hoverY += VertexBuffer.getDisplayMode((byte)56, primary);
             }
 
-            NodeList entries = scene.entries;
+            NodeList entries = scene.list;
             PlayerRenderer entry = (PlayerRenderer)entries.takeLast((byte)87);
             boolean skipEntryCheck = flagged;
 
@@ -511,7 +511,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                     // footprint. For a footprint of size 3, an entity of size 1
                                     // two tiles east passes, since 1 <= 3 - 2.
                                     if(minX <= otherX && player.model.size <= -(otherX - minX >> 720673065) + npc.getSize(key ^ 0xffffcdd8) && ~minY >= ~otherY && ~player.model.size >= ~(-(-minY + otherY >> -411621175) + npc.getSize(-12840))) {
-                                       Frame2.addPlayerOptions(player, false, entry.entity.plane != PlayerState.localPlayer.plane);
+                                       NpcMenuBuilder.addNpcOptions(player, false, entry.entity.plane != PlayerState.localPlayer.plane);
                                        // lastMenuTick marks an entity as done for this tick, so an
                                        // entity under several footprints gets one set of options.
                                        player.lastMenuTick = TickCounters.cycle;
@@ -565,7 +565,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                                        int otherX = other.tileX + -(other.model.size - 1 << 353814120);
                                        int otherY = -(-1 + other.model.size << -1594228728) + other.priority;
                                        if(otherX >= minX && other.model.size <= -(otherX - minX >> -837500023) + player.model.size && ~minY >= ~otherY && player.model.size + -(-minY + otherY >> -1945586103) >= other.model.size) {
-                                          Frame2.addPlayerOptions(other, false, ~entry.entity.plane != ~PlayerState.localPlayer.plane);
+                                          NpcMenuBuilder.addNpcOptions(other, false, ~entry.entity.plane != ~PlayerState.localPlayer.plane);
                                           other.lastMenuTick = TickCounters.cycle;
                                        }
                                     }
@@ -594,7 +594,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                               break entityOptions;
                            }
 
-                           Frame2.addPlayerOptions(player, false, PlayerState.localPlayer.plane != entry.entity.plane);
+                           NpcMenuBuilder.addNpcOptions(player, false, PlayerState.localPlayer.plane != entry.entity.plane);
                            player.lastMenuTick = TickCounters.cycle;
                         }
                      }

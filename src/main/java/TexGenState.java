@@ -158,23 +158,39 @@ final class TexGenState extends BaseState {
             if (check != 65) {
                 TexGenState.mode = 121;
             }
-            if (GLContext.source == null || SequencePlayer.pool == null) {
+            if (GLContext.markers == null || SequencePlayer.pool == null) {
                 return null;
             }
-            SequencePlayer.pool.setSource(check ^ 0x43, GLContext.source);
+            SequencePlayer.pool.attach(check ^ 0x43, GLContext.markers);
             final Node2 node;
-            if ((node = (Node2) SequencePlayer.pool.poll(false)) == null) {
+            if ((node = (Node2) SequencePlayer.pool.getFirst(false)) == null) {
                 return null;
             }
             final SceneObjectDef definition;
-            if ((definition = GLContext.definitions.get(check + 42, node.key)) != null && definition.needsRefresh
-                    && definition.matchesConditions(126, GLContext.state)) {
+            if ((definition = MapFunctions.loader.get(check + 42, node.id)) != null && definition.selectable
+                    && definition.meetsConditions(126, BitFlags2.mediaCache)) {
                 return node;
             }
-            return Factory.next((byte) -23);
+            return nextEntry((byte) -23);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, new StringBuffer("iia.C(").append(check).append(')').toString());
         }
+    }
+
+    /**
+     * The next map element marker after the ones fetchEntry or an earlier call returned (cursor
+     * SequencePlayer.pool over GLContext.markers) that is selectable and whose conditions the
+     * client's variables meet; null at the end of the list. The guard is getNext's.
+     */
+    static final Node2 nextEntry(byte check) {
+        Node2 node;
+        while ((node = (Node2) SequencePlayer.pool.getNext(check)) != null) {
+            SceneObjectDef definition = MapFunctions.loader.get(107, node.id);
+            if (definition != null && definition.selectable && definition.meetsConditions(126, BitFlags2.mediaCache)) {
+                return node;
+            }
+        }
+        return null;
     }
 
     final void updateCounter(final boolean enabled, final int check) {

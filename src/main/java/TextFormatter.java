@@ -5,15 +5,14 @@
  * cache, and formats the value of a dynamic part for AnimationFrames.buildText. SceneHelper.scene
  * holds the client's loader (CameraPath searches the phrases by text).
  * <p>
- * Statics the files hang on this name: targetY is the pointer row the menu is built for, color the
- * tooltip text colour, selected and selectedIndex the selected entry (-1 for none).
+ * Statics the files hang on this name: color the tooltip text colour; selected the fine z of the
+ * point the camera looks at (Resampler.lastState its x; -1 for none: changing the camera mode
+ * clears both), which the hide-roofs trace (TerrainShadeRenderer) follows outside camera mode 1.
  */
 final class TextFormatter {
 
-	static int targetY;
 	static int color;
 	static int selected = -1;
-	static int selectedIndex = -1;
 
 	/** The number of phrases in the low and in the high range. */
 	int lowBase;

@@ -11,7 +11,7 @@ final class TextureDef {
 	short averageColor;
 	/** How the texture blends: 2 is alpha-blended (transparent), 4 takes no tint. */
 	byte blendMode;
-	/** Format bits of the pixels, tested by Flags2.isSet. */
+	/** Format bits of the pixels: bit 1 takes them with their alpha (Flags2.isSet). */
 	int flags;
 	/** Scroll speeds; a texture that scrolls makes its models animated. */
 	byte scrollU;

@@ -122,7 +122,7 @@ final class TextureLoader3 {
 
 				// Both shift counts reduce to 1 in the low five bits, so the centre coordinates
 				// are halved.
-				Model.renderPolygon(centerX >> -1083188703, centerY >> 513221441, 0, active.angleX, angle, active.angleY, active.angleZ, depth, 256 * active.getSize(flag ^ 0x624e), (byte) -110);
+				Model.renderPolygon(centerX >> -1083188703, centerY >> 513221441, 0, active.plane, angle, active.priority, active.tileX, depth, 256 * active.getSize(flag ^ 0x624e), (byte) -110);
 				// Slots fill columns of four 18-pixel cells. Example: slot 6 is column 1, row 2,
 				// offset 18 across and 36 down.
 				int boxX = -18 + (offX + BaseState.origin[0]) + 18 * (slot / 4);

@@ -201,7 +201,7 @@ final class TextureRenderer extends Node {
 		try {
 			sendCount++;
 			ViewFactory view = TextureData.createBuffer((byte) 74);
-			view.owner.writeByte(SessionState.current.id, 72);
+			view.owner.writeByte(ConstantsX.nameCheck.id, 72);
 			view.owner.writeShort(0, -32466);
 			int start = view.owner.position;
 			view.owner.writeShort(645, -32466);
@@ -211,7 +211,7 @@ final class TextureRenderer extends Node {
 			}
 			int pos = view.owner.position;
 			view.owner.writeString(label, (byte) 120);
-			view.owner.writeByte(ByteConstants.value, 122);
+			view.owner.writeByte(LanguageConfig.languageId, 122);
 			view.owner.position += 7;
 			view.owner.encodeRange(view.owner.position, 16101, ids, pos);
 			view.owner.writeSize(-start + view.owner.position, 84);

@@ -8,6 +8,17 @@ final class TileRenderer {
    /** Ring of released particles (Particle.release puts, ParticleSystem takes); Rasterizer.recycleIndex is its write index. */
    static Particle[] recycled = new Particle[1024];
    private int minY;
+   /**
+    * Whether SceneRenderer3.drawWidgetTree caps the transparency of containers and of components
+    * with settings flags at 127. Nothing in the first commit sets it, so no cap applies.
+    */
+   static boolean limitAlpha;
+   /**
+    * The content type of the component that draws the hint arrow (ArrowDrawer, in
+    * SceneRenderer3.drawWidgetTree). The first commit gives no number for it; as with
+    * client.compassContentType, -1 matches no component.
+    */
+   static int arrowContentId = -1;
 
    static final boolean matchesCode(int code, int guard) {
       try {

@@ -358,10 +358,10 @@ final class TileRenderer4 extends Node {
     static final void resetStatics(byte guard) {
         try {
             cleanupCount++;
-            SessionState.active.reset(-40);
+            SortHelper.sharedStore.reset(-40);
             Attachment.begin((byte) 127);
             ChatState.current = null;
-            SceneState.current = null;
+            SceneState.current = 0;
             GameStateHelper.drawOffset = 0;
             TileRenderer3.sharedState = null;
             ProfileCache.errorCode = 0;

@@ -13,4 +13,10 @@ final class TimerState {
 	 * (OnDemandLoader.poolSize counts them), SpawnMessageType.obtain takes them.
 	 */
 	static NodeList pool = new NodeList();
+
+	/** Zeroed with the other login-step counters when the client state changes (ViewportState2.apply). */
+	static int elapsed;
+
+	/** The value DefinitionLoader.applyState was last handed as timerValue. */
+	static int value;
 }

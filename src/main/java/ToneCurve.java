@@ -83,7 +83,7 @@ final class ToneCurve extends BaseFilter {
             } else if(mode == 1) {
                 OutputMode.set((byte) -79, (byte) 0);
                 EntryList.initBuffers(512, 58);
-                if(ModelStore.modelBytes != null) {
+                if(LocLoader.modelBytes != null) {
                     ModelLoader.reset(0);
                 }
             } else {

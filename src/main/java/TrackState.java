@@ -4,4 +4,10 @@
 final class TrackState {
 
 	static int pendingTrack = -1;
+
+	/**
+	 * A track reference DefinitionLoader.applyState clears with the other shared statics (its type is
+	 * not shown: nothing sets it otherwise).
+	 */
+	static Object currentTrack;
 }

@@ -665,7 +665,7 @@ final class TriangleRasterizer3 extends Loader2 {
 				shift = 121;
 			SceneCache.count = Camera.sceneCount;
 			Triangle.sizeLimit = Dialog.maxSize;
-			TextFormatter.selectedIndex = -1;
+			TextFormatter.selected = -1;
 			Resampler.lastState = -1;
 			ObjectDefinition2.activeIndex = -1;
 			EntryDefs.pendingCount

@@ -43,7 +43,7 @@ final class VideoAdHelper {
     static final int getPixel(int x, int y) {
         // The mask keeps the low 24 bits and drops alpha, e.g. 0xFF336699 -> 0x336699. The result
         // is 0 when no pixel table exists.
-        return PrivacyPolicy.pixels != null ? PrivacyPolicy.pixels[x][y] & 16777215 : 0;
+        return EffectMessageType.tileColors != null ? EffectMessageType.tileColors[x][y] & 16777215 : 0;
     }
 
     public static void clearAds(int mode) {

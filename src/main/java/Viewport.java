@@ -26,6 +26,13 @@ final class Viewport extends Node {
     static int x;
     /** The view size CameraController.updateCamera scales by the zoom. */
     static int baseSize;
+    /**
+     * The drag mode (ObjectDef.dragMode) of a component that is drawn on top of the others while
+     * dragged, at transparency 128 (SceneRenderer3.drawWidgetTree). The first commit gives no
+     * number for it: 2 is the project's own (0, the decoder's default, is a plain drag; 1 is
+     * ActorPool.dragInPlace, drawn on top but opaque).
+     */
+    static int dragTranslucent = 2;
     static int scaledSize;
     static int novaCount;
     static int apexCount;

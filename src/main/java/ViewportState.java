@@ -37,6 +37,8 @@ final class ViewportState {
 	static int fileId;
 	/** The fog colour of the scene, as the environment fade (SampleMixer2.tickFade) blends it. */
 	static int fogColour;
+	/** The light type definitions of the map lights (MapRegion reads them for lights of shape 31). */
+	static LightTypeLoader lightTypes;
 
 	/** Wall bits on the tile itself and on the tile across, for each side: west, north, east, south. */
 	private static final int[] SIDE = { 0x80, 0x2, 0x8, 0x20 };

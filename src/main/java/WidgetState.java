@@ -2,9 +2,11 @@ import java.io.IOException;
 import java.net.Socket;
 
 /**
- * A node of the scene's keyed lists. ViewRenderState's temporary object changes use the tile,
- * layer and old and new object fields; SceneManager's component texture entries the widget,
- * component, slot and texture fields; ObjectDrawer's entries the key, tile and value fields.
+ * A location change on one tile layer, waiting in a list until ViewRenderState.refreshWidget
+ * applies it: ObjectDrawer.registerEntry queues the ones that put a new location (or none) in the
+ * layer (ClickZone.cache; the old location is kept to be restored once the change expires), and
+ * SceneManager.findOrCreateEntry the ones that change the model of the location there
+ * (ExperienceTable.cacheList, with the changes in attachment).
  */
 final class WidgetState extends Node {
 
@@ -41,32 +43,6 @@ final class WidgetState extends Node {
 
 	/** The texture data handed to EventRouter.handleEvent when the change is applied (ViewRenderState.refreshWidget). */
 	TextureData attachment;
-
-	int widgetId;
-
-	int componentId;
-
-	int slot;
-
-	TextureData texture;
-
-	boolean pending;
-
-	int z;
-
-	int row;
-
-	int hitbarId;
-
-	boolean visible;
-
-	boolean loaded;
-
-	int valueA;
-
-	int valueB;
-
-	int posX;
 
 	/** Opens the login or game stream over socket, with a write buffer of bufferSize bytes. */
 	static NetConnection createStream(int guard, int bufferSize, Socket socket) throws IOException {

@@ -58,9 +58,9 @@ abstract class WorldInitializer {
 					object.modelType = 5;
 					object.modelKey = ScaledTexture.hashString(
 							-111, PlayerState.localPlayer.displayName);
-					object.animationId = PlayerState.localPlayer.contourId;
-					object.frameStep = PlayerState.localPlayer.actionCount;
-					object.frameIndex = PlayerState.localPlayer.frameIndex;
+					object.animationId = PlayerState.localPlayer.animationId;
+					object.frameStep = PlayerState.localPlayer.animationNextFrame;
+					object.frameIndex = PlayerState.localPlayer.animationFrame;
 					object.frameCycle = 0;
 					AnimationSequence data = null;
 					if (object.animationId != -1) {
@@ -69,7 +69,7 @@ abstract class WorldInitializer {
 					// A frame is applied only when contourId is set and the sequence lookup
 					// succeeds.
 					if (data != null) {
-						Node.applySequenceFrame(object.frameIndex, (byte) -86, data);
+						AnimationSounds.play(object.frameIndex, (byte) -86, data);
 					}
 				}
 			} else if (setnull) {
@@ -108,6 +108,7 @@ abstract class WorldInitializer {
 		ColourLayerImpl.margin = (int) Math.sqrt(ColourLayerImpl.halfTileSize * ColourLayerImpl.halfTileSize
 				+ ColourLayerImpl.halfTileSize * ColourLayerImpl.halfTileSize);
 		MenuState.planeCount = planes;
+		LevelLimit.value = planes;
 		ViewState.pendingIndex = rows;
 		SceneBounds.columns = columns;
 		// The tile marks the entity pass compares with its hidden tag (MapRegion.checkEntities); the

@@ -1,20 +1,30 @@
+/**
+ * The texture spaces of a mesh's mapped textures (cylinder, box and sphere mappings), one entry
+ * per textured face definition: the centre of the faces that use it and its nine axis floats
+ * (SceneEntity.computeBounds makes it; MeshModel's UV step reads it). The class also holds the
+ * camera's and the height lookups' statics.
+ */
 final class WorldTileState {
 
-	int[] heights;
+	/** The x of each mapping's centre. */
+	int[] centerX;
 
 	static int updateCount;
 
 	static int drawCount;
 
-	int[] flags;
+	/** The z of each mapping's centre. */
+	int[] centerZ;
 
 	static int clearCount;
 
-	float[][] floatGrid;
+	/** The u, v and w axes of each mapping (nine floats), null for an unmapped texture. */
+	float[][] axes;
 
 	static int shiftCount;
 
-	int[] overlays;
+	/** The y of each mapping's centre. */
+	int[] centerY;
 
 	static int resetFlag;
 
@@ -199,10 +209,10 @@ final class WorldTileState {
 	 */
 	WorldTileState(int[] heights, int[] overlays, int[] flags, float[][] floatGrid) {
 		try {
-			this.flags = flags;
-			this.heights = heights;
-			this.overlays = overlays;
-			this.floatGrid = floatGrid;
+			this.centerZ = flags;
+			this.centerX = heights;
+			this.centerY = overlays;
+			this.axes = floatGrid;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "bw.<init>(" + (heights != null ? "{...}" : "null") + ',' + (overlays != null ? "{...}" : "null") + ',' + (flags != null ? "{...}" : "null") + ',' + (floatGrid != null ? "{...}" : "null") + ')');
 		}

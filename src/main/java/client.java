@@ -773,9 +773,6 @@ public final class client extends GameApplet {
                                 HandleResource.useCursor = -1;
                             }
                         }
-                        if (!ModelConfig2.locked && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
-                            nl.a(component, pointerY - y, pointerX - x, true);
-                        }
                         boolean pressed = ChunkReader2.sharedCache.isDown((byte) 127) && hovered;
                         boolean clicked = false;
                         EntryData click = (EntryData) NetClient.pendingQueue.popLast((byte) -86);
@@ -866,9 +863,6 @@ public final class client extends GameApplet {
                             if (component.contentType != 0) {
                                 if (component.contentType == WidgetPanel.buildCount || component.contentType == sceneOverlayContentType) {
                                     ModelData2.activeWidget = component;
-                                    if (sceneHoverPainter != null) {
-                                        sceneHoverPainter.a(RenderSlot.renderer, 0, component.height);
-                                    }
                                     // Returning through continue from these special types also
                                     // skips the draw call and child recursion below for that
                                     // component.
@@ -878,7 +872,6 @@ public final class client extends GameApplet {
                                             for (BitFlags2 area = (BitFlags2) Dialog.itemCache.takeLast((byte) 96); area != null; area = (BitFlags2) Dialog.itemCache.nextCursor(0)) {
                                                 if (pointerX >= area.pendingCount && pointerX < area.extra && pointerY >= area.slotX && pointerY < area.slotY) {
                                                     FrameQueue.processQueue(-15151);
-                                                    ww.a(area.stateHolder, true);
                                                 }
                                             }
                                         }
@@ -1310,7 +1303,7 @@ public final class client extends GameApplet {
                             }
                         }
                         if (component.type == 5 && component.sizeFlags != -1) {
-                            component.getFill(458233568, TextureLoader.instance, SpriteArchive.archive).a(RenderSlot.renderer, 0, component.height);
+                            component.getFill(458233568, ModelEntity2.sharedDispatcher, PreviewFactory.fills).prepare(RenderSlot.renderer, 0, component.height);
                         }
                         Tooltip.checkAlarm((byte) 105, component);
                         // Type 0 recurses with its clip and scroll offsets Cc/zb: first its static
@@ -1458,7 +1451,7 @@ public final class client extends GameApplet {
                 ChatInputHandler.handleInput(12569);
             }
             if (!TextureLoader2.checkMode((byte) 79, SeededRandom.resetMode)) {
-                if (no.a((byte) -101, SeededRandom.resetMode)) {
+                if (GameStates.isLoadingMap((byte) -101, SeededRandom.resetMode)) {
                     ReadablePacketLoader.loadMapRegion((byte) -7);
                     if (debug != 0) {
                         MapRegionLoader2.updateLoadingScreen(true);
@@ -1470,8 +1463,8 @@ public final class client extends GameApplet {
                 SceneLoader2.clearBuffers((byte) -36);
             }
             state: {
-                if (!ReaderState.isSpecialType((byte) 54, SeededRandom.resetMode) || no.a((byte) -101, SeededRandom.resetMode)) {
-                    if (DisplayModes.isLarge(true, SeededRandom.resetMode) && !no.a((byte) -87, SeededRandom.resetMode)) {
+                if (!ReaderState.isSpecialType((byte) 54, SeededRandom.resetMode) || GameStates.isLoadingMap((byte) -101, SeededRandom.resetMode)) {
+                    if (DisplayModes.isLarge(true, SeededRandom.resetMode) && !GameStates.isLoadingMap((byte) -87, SeededRandom.resetMode)) {
                         processInputQueues(-110);
                         LoginFlow.updateConnection(21);
                         if (debug == 0) {
@@ -1484,7 +1477,7 @@ public final class client extends GameApplet {
                             break state;
                         }
                     }
-                    if (!qg.c(SeededRandom.resetMode, (byte) 26) || no.a((byte) -114, SeededRandom.resetMode)) {
+                    if (!GameStates.isInGame(SeededRandom.resetMode, (byte) 26) || GameStates.isLoadingMap((byte) -114, SeededRandom.resetMode)) {
                         if (SeededRandom.resetMode != 13) {
                             break state;
                         }
@@ -1530,21 +1523,10 @@ public final class client extends GameApplet {
             }
             long elapsed = CachedSurface.currentTime((byte) 114) / 1000000L - RenderBase.lastFrameTime;
             RenderBase.lastFrameTime = CachedSurface.currentTime((byte) 103) / 1000000L;
-            if (wv.b(61) && qr.k && nb.j != null) {
-                nb.j.b((byte) -76);
-            }
-            if (LocLoader.a(SeededRandom.resetMode, true)) {
+            if (GameStates.showsInterfaces(SeededRandom.resetMode, true)) {
                 // pc.y is a deadline set 500 after a size change. Once Timer.a passes it, sh.a is
-                // called. Until then, or when it is 0, os.b runs instead if the display is not
-                // ready and caa.c is set.
-                if (resizeDeadline == 0L || resizeDeadline >= Clock.getAdjustedTime(false)) {
-                    if (!RenderSlot.renderer.isAccelerated() && caa.c) {
-                        os.b(true);
-                        if (debug != 0) {
-                            GlTexture4.updateView(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
-                        }
-                    }
-                } else {
+                // called.
+                if (resizeDeadline != 0L && resizeDeadline < Clock.getAdjustedTime(false)) {
                     GlTexture4.updateView(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
                 }
             }
@@ -1593,7 +1575,7 @@ public final class client extends GameApplet {
                     Camera.layoutRequested = false;
                 }
             }
-            if (DisplayFrameHolder.frame != null && !tn.z && LocLoader.a(SeededRandom.resetMode, true)) {
+            if (DisplayFrameHolder.frame != null && GameStates.showsInterfaces(SeededRandom.resetMode, true)) {
                 GlTexture4.updateView(false, true, ColorTable.settings.windowMode.getValue(43), -1, -1);
             }
             boolean resized = false;
@@ -1610,8 +1592,8 @@ public final class client extends GameApplet {
             draw: {
                 if (!TextureLoader2.checkMode((byte) 92, SeededRandom.resetMode)) {
                     if (!SceneState3.isKnownMode(SeededRandom.resetMode, -123)) {
-                        if (!wca.a(SeededRandom.resetMode, -8)) {
-                            if (no.a((byte) -112, SeededRandom.resetMode)) {
+                        if (!GameStates.isLobbyScreen(SeededRandom.resetMode, -8)) {
+                            if (GameStates.isLoadingMap((byte) -112, SeededRandom.resetMode)) {
                                 if (ParticleSprite.spareValue == 1) {
                                     // Raising vl.l to at least mba.d keeps the first stage within
                                     // 0..50%. vl.l = 200 and mba.d = 50 show 37%.
@@ -1644,7 +1626,7 @@ public final class client extends GameApplet {
                                 }
                             }
                             if (SeededRandom.resetMode == 10) {
-                                oaa.a(false, elapsed);
+                                ClanSettingsUpdater.saveAndClear(113);
                                 if (debug == 0) {
                                     break draw;
                                 }
@@ -1665,10 +1647,10 @@ public final class client extends GameApplet {
                     }
                     ClanSettingsUpdater.saveAndClear(122);
                     if (debug != 0) {
-                        SoundBank.a(0, resized);
+                        redrawLoadingScreen(resized);
                     }
                 } else {
-                    SoundBank.a(0, resized);
+                    redrawLoadingScreen(resized);
                 }
             }
             if (TheoraDecoder.redrawMode == 3) {
@@ -1702,7 +1684,7 @@ public final class client extends GameApplet {
                 full: {
                     // A full redraw happens when any of these holds and clears every dirty flag. A
                     // render failure is reported with describeState and recovered through fha.a.
-                    if (!GameApplet.signlink.d || !LocLoader.a(SeededRandom.resetMode, true) || TheoraDecoder.redrawMode != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
+                    if (!GameApplet.signlink.d || !GameStates.showsInterfaces(SeededRandom.resetMode, true) || TheoraDecoder.redrawMode != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
                         if (!TextureLoader2.checkMode((byte) 115, SeededRandom.resetMode)) {
                             for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
                                 ObjectLink.visibleFlags[k] = false;
@@ -1780,7 +1762,7 @@ public final class client extends GameApplet {
             if (refreshCaches) {
                 DigestUtil.refreshAll(-48);
             }
-            if (ColorTable.settings.options.getValue(43) != 1 || SeededRandom.resetMode != 3 || Region.m == -1) {
+            if (ColorTable.settings.options.getValue(43) != 1 || SeededRandom.resetMode != 3) {
                 return;
             }
             ColorTable.settings.apply(true, 0, ColorTable.settings.options);
@@ -1861,6 +1843,18 @@ public final class client extends GameApplet {
             }
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.P(" + i + ')');
+        }
+    }
+
+    /**
+     * The frame of the start-up loading states 0 to 2: the loading screen draws itself on its own
+     * thread (GrowableStringArray.sharedBuffer, LoadingScreenSetup), so the frame only has it draw
+     * the whole screen again once the window's size changed.
+     */
+    static final void redrawLoadingScreen(boolean resized) {
+        FrameTicker ticker = GrowableStringArray.sharedBuffer;
+        if (resized && ticker != null) {
+            ticker.markDirty(41);
         }
     }
 
@@ -2132,7 +2126,7 @@ public final class client extends GameApplet {
             CollisionMap.inputTicks++;
             DragState.set(null, -1, -117, -1);
             FrameState.setContext(-1, -1, 119, null);
-            OverlayUpdater.update(false);
+            SceneRenderer5.renderMinimap(false);
             OverlayTileSet.baseOffset++;
             for (int index = 0; debug != 0 && index == 0 || index < LightingMap2.lastIndex; index++) {
                 RenderState3 npc = TrigTables.entries[index].mobile;
@@ -2208,10 +2202,6 @@ public final class client extends GameApplet {
                 } else {
                     WorldTileState.updateCamera((byte) 85);
                 }
-                // Runs fba.a when mha.o or su.r lies within 14 tiles of a map edge.
-                if (ResourceLoader.cameraX >> 9 < 14 || ResourceLoader.cameraX >> 9 >= ByteCodec.poolSize - 14 || Node2.cameraZ >> 9 < 14 || Node2.cameraZ >> 9 >= Bounds.height - 14) {
-                    fba.a(false);
-                }
             }
             // Queues drain in this order: oi.c, then saa.i (releases and leaves), then
             // SeededRandom.i. An event for a dynamic component (Fb >= 0) is dropped when its
@@ -2272,10 +2262,6 @@ public final class client extends GameApplet {
             }
             if (ActiveTarget.current != null) {
                 SequencePlayer.updateCamera(true);
-            }
-            // Runs jo.a on every 1500th tick.
-            if (Dialog.maxSize % 1500 == 0) {
-                jo.a(2);
             }
             if (SeededRandom.resetMode == 7 && ChatInputHandler.pauseTarget == 0) {
                 InterfaceUpdater.update(29448);

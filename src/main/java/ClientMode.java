@@ -1,7 +1,0 @@
-/**
- * The client mode.
- */
-final class ClientMode {
-
-	static int current;
-}

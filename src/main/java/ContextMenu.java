@@ -1,0 +1,15 @@
+/**
+ * Closes the right-click menu (MenuState.isOpen, which the menu's draw and hover steps test) and
+ * any submenu OverlayRenderer.openSubMenu opened beside it (FlagCounter.pending).
+ */
+final class ContextMenu {
+
+	private ContextMenu() {
+	}
+
+	/** Closes the menu and its submenu; guard is the caller's and is not used. */
+	static final void close(boolean guard) {
+		MenuState.isOpen = false;
+		FlagCounter.pending = null;
+	}
+}

@@ -1,0 +1,12 @@
+/**
+ * Group id, in the sprite archive, of the sprite of the left edge (the right one is its mirror) of
+ * the frame GlTexture3.drawTiles draws around a component; it loads the frame sprites once the
+ * three groups are ready. Nothing in the first commit sets it (the load stage sets the sprite
+ * group ids, as ArchiveEntryHolder.entry).
+ */
+final class SideSpriteIds {
+	static int side;
+
+	private SideSpriteIds() {
+	}
+}
