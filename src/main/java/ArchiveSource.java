@@ -12,6 +12,11 @@ final class ArchiveSource {
 	static Connection pendingRequest;
 	/** Menu text of the walk option (action 8) on the scene and the world map. */
 	static String walkHereText = "Walk here";
+	/**
+	 * Archive 27 of the load: its checksum is place 27 of the login block (PlayerRenderer.configureFrame,
+	 * between archives 26 and 29); ColorTable.openArchives opens it.
+	 */
+	static ArchiveCache2 entry;
 	/** The second 32-slot time ring SceneLoader2.clearBuffers clears beside Clock.timestamps. */
 	static long[] scratchLongs = new long[32];
 

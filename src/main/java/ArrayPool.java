@@ -55,6 +55,11 @@ final class ArrayPool {
 	 * later does not resize them.
 	 */
 	static int capacity = 50;
+	/**
+	 * Load progress of the world map, 0 to 100: SlotManager.drawMinimap leaves its panel cleared
+	 * until it reaches 100 (the world map's loader sets it; none stands in the first commit).
+	 */
+	static int progress;
 	static int counter = 0;
 	static int counter2 = 0;
 	static int[] keys = new int[capacity];

@@ -12,6 +12,16 @@ final class BatchSorter {
 	static int limeCount;
 
 	/**
+	 * Ends a scene draw (ParticleSprite.renderScene): with render workers, waits until their
+	 * queues are empty and parks them (Cache.flush), so none draws until the next pass resets it.
+	 */
+	static final void finish() {
+		if (GlBuffer.pending) {
+			Cache.flush(0);
+		}
+	}
+
+	/**
 	 * Sorts models (TerrainRenderer's ground batches) by ascending key, keeping each key with its
 	 * model, as ArraySorter.sortByKeys does; guard is not used.
 	 */

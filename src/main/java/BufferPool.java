@@ -6,6 +6,8 @@
  */
 final class BufferPool {
     static int acquireCalls;
+    /** Bottom edge of the scene view that NodeCursor.loadScene switches to (split view). */
+    static int viewBottom;
 
     /** Description: Takes a byte[] buffer of the given size from the pool if one is free, otherwise allocates a new one.
      * Params:

@@ -11,6 +11,12 @@ final class ByteConstants extends RenderState {
 	/** One of the shader profiles TransformFlags.selectProfile picks by version (kind 2, version 8 and up). */
 	static ActiveBuffer level;
 	static int oakCount;
+	/**
+	 * The default of the 256-entry table StateFlag.resetState puts back in ArchiveSource.kelpData at
+	 * logout (Downloader.deltaLoader copies it): all zero, as the four shared palettes it makes
+	 * beside it.
+	 */
+	static short[] irisData = new short[256];
 
 	/** The shape of a width by height area with the given runs. */
 	ByteConstants(int width, int height, int[] rowOffsets, int[] rowWidths) {

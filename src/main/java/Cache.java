@@ -12,9 +12,23 @@ final class Cache {
 	/** The identity, as the other stage presets (PresetSets.defaultSet). */
 	static TransformMatrix blendState = new TransformMatrix();
 
-	/** Records the stage the render workers have been released to. */
+	/**
+	 * Records the stage the render workers have been released to and moves them onto its queues
+	 * (SceneFilter.models: the strips, then the shared queues S1.., then the final queue F). Stage 1:
+	 * each worker but the last takes the shared queue of its strip's right boundary; stage 2: the
+	 * first worker takes the final queue. Stage 0 is the strips, where RenderWorker.reset puts them.
+	 */
 	static final void setPhase(int stage) {
 		phase = stage;
+		RenderWorker[] workers = WorkerPool.workers;
+		if (stage == 1) {
+			for (int index = 0; index < workers.length; index++) {
+				int shared = PacketSender.counter + index;
+				workers[index].setTarget(index < workers.length - 1 && shared < SceneFilter.models.length - 1 ? SceneFilter.models[shared] : null);
+			}
+		} else if (stage == 2) {
+			workers[0].setTarget(SceneFilter.models[SceneFilter.models.length - 1]);
+		}
 	}
 
 	/**

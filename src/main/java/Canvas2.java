@@ -15,6 +15,14 @@ import java.awt.Canvas;
  */
 final class Canvas2 extends RenderContext {
 
+	/**
+	 * Reads an ellipse layer (kind 3) of the shape texture op (SceneLoader2.decodeField), which the
+	 * first commit calls under this class's name: see EllipseLayer for the layout. guard is not used.
+	 */
+	static final TerrainLoader decode(int guard, ByteReader reader) {
+		return EllipseLayer.read(reader);
+	}
+
 	/** The GL binding, the canvas and the native context the toolkit draws with. */
 	OpenGL gl;
 	Canvas canvas;

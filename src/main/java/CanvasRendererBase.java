@@ -56,10 +56,19 @@ abstract class CanvasRendererBase extends ListNode {
 
 	static int yCallCount;
 
+	/**
+	 * The game this client runs (HandleResource.currentGame, which the "game" parameter picks), as
+	 * RenderSlot.update compares it with GameState.PLAYING; Context.getDriver answers the same for
+	 * the options that ask their Context. The flag is not used.
+	 */
+	static final Flags3 check(boolean unused) {
+		return HandleResource.currentGame;
+	}
+
 	static final void refreshDisplay(int dummy) {
 		try {
 			yCallCount++;
-			RenderSlot.renderer.select(ModelState.activeModel);
+			RenderSlot.renderer.setRenderTarget(SceneTargets.main);
 			// select always runs; configure runs only for 21072.
 			if (dummy != 21072) {
 				return;

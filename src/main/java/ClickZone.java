@@ -104,6 +104,7 @@ final class ClickZone {
 
 			if (!dock) {
 				CharIndexTable.canvasHandle.setSize(LayerState.canvasWidth, CacheRegistry.canvasHeight);
+				DisplayQueue.applied();
 				if (!AbstractRenderer.overlayEnabled) {
 					RenderSlot.renderer.resizeCanvas(CharIndexTable.canvasHandle, LayerState.canvasWidth, CacheRegistry.canvasHeight);
 					if (reentry != 0) {
@@ -128,6 +129,7 @@ final class ClickZone {
 					}
 				}
 			} else {
+				DisplayQueue.request(LayerState.canvasWidth, CacheRegistry.canvasHeight);
 				OpcodeTable.refresh(true);
 			}
 

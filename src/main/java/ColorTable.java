@@ -30,9 +30,13 @@ final class ColorTable {
 	static final int LOCS = 20;
 	static final int OBJECT_DEFS = 23;
 	static final int TILE_DEFS = 25;
-	/** Every place of the login block that holds an archive (the others hold other values). */
-	private static final int[] ARCHIVE_IDS = {1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13, 14, 15, 16, 17, 18, 20, 21, 23, 25, 26, 29,
-			30, 31, 34};
+	static final int PHRASES = 26;
+	/**
+	 * Every place of the login block that holds an archive (the others hold other values; place 24,
+	 * LocDefinition.shadowCache, waits for its class).
+	 */
+	private static final int[] ARCHIVE_IDS = {1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 23, 25, 26,
+			27, 29, 30, 31, 34};
 	/**
 	 * Groups of the config archive the first commit does not number (its own loaders read groups 1,
 	 * 3, 4, 5, 16, 19, 29, 30, 32, 34, 35 and 46): the project's own.
@@ -42,6 +46,8 @@ final class ColorTable {
 	static final int SPOT_GROUP = 13;
 	static final int MAP_FUNCTION_GROUP = 36;
 	static final int CURSOR_GROUP = 33;
+	static final int LIGHT_GROUP = 14;
+	static final int TITLE_GROUP = 15;
 
 	/** The load's archives by id; null until the archive stage opens them. */
 	static ArchiveCache2[] archives;
@@ -78,11 +84,13 @@ final class ColorTable {
 	 * Starts the update server's session over the cache connection client.initGame made (the
 	 * connection itself is client.handleJs5Connection's, each tick) and waits for its master index.
 	 * The first commit holds no key for the index's signature, so none is given and NetworkSession
-	 * checks the digest as it stands.
+	 * checks the digest as it stands. The first call also starts the sound devices.
 	 */
 	private static int connectUpdateServer() {
 		if (Scene.activeScene == null) {
 			Scene.activeScene = new NetworkSession(ObjectDef.js5Session, GridSize.worker, null, null);
+			// Nothing else starts the sound devices (the music one, id 0, and the effects one).
+			EdgeDetectTextureOp.initAudio(0);
 		}
 		return Scene.activeScene.loadIndex(true) ? 100 : 0;
 	}
@@ -112,11 +120,13 @@ final class ColorTable {
 			StateFlag.handler = opened[BASES];
 			NodeIterator.current = opened[NPCS];
 			TargetGrid.entry = opened[ITEMS];
+			ModelCache.entry = opened[19];
 			OggSubtitleStream.currentTrack = opened[LOCS];
 			ArchiveSource2.entry = Index.instance = opened[SHADERS];
 			SortHelper.cachedTable = opened[OBJECT_DEFS];
 			GameStateHelper.pendingEvent = opened[TILE_DEFS];
-			RenderCache2.fileStore = opened[26];
+			RenderCache2.fileStore = opened[PHRASES];
+			ArchiveSource.entry = opened[27];
 			ModelConfig2.secondEntry = opened[29];
 			EntryTable.entry = opened[30];
 			EntryGroup.entry = opened[31];
@@ -169,12 +179,13 @@ final class ColorTable {
 	/**
 	 * Loads the config archive and the definition archives whole, then makes the definition loaders
 	 * the game reads: params, kits, npcs, render definitions, items, map elements, animations, spot
-	 * animations, cursors, the loaders of config groups the first commit numbers (1, 4, 16, 29, 30,
-	 * 34, 35, 46) and those of the loc, object and tile definition archives. The loaders keep a
+	 * animations, cursors, light types, title tables, the loaders of config groups the first commit
+	 * numbers (1, 4, 16, 29, 30, 34, 35, 46) and those of the loc, object, tile definition and phrase
+	 * archives. The loaders keep a
 	 * definition whose file isn't in yet with its defaults, hence the whole archives first.
 	 */
 	private static int loadConfig() {
-		int[] ids = {CONFIG, NPCS, ITEMS, LOCS, OBJECT_DEFS, TILE_DEFS};
+		int[] ids = {CONFIG, NPCS, ITEMS, LOCS, OBJECT_DEFS, TILE_DEFS, PHRASES};
 		boolean done = true;
 		int percent = 0;
 		for (int i = 0; i < ids.length; i++) {
@@ -211,10 +222,14 @@ final class ColorTable {
 		QuestCatalog.definitionCache = new ResourceCache5(game, language, config);
 		TileRegistry.tiles = new ResourceCache(game, language, config, models);
 		ByteWriter.pendingData = new CursorDefLoader(config, CURSOR_GROUP, archives[SPRITES]);
+		ViewportState.lightTypes = new LightTypeLoader(config, LIGHT_GROUP);
+		ParamStore.loader = new ParamStore(config, TITLE_GROUP);
 		// The loaders of archives of their own (256 definitions a group).
 		VertexBuffer2.pool = new ModelCache3(game, language, Constants.maxMemoryMb < 96, archives[LOCS], models);
 		ObjectCatalog.definitionCache = new DefinitionCacheLoader(game, language, client.memberSite, archives[OBJECT_DEFS], models);
 		KitCatalog.definitionCache = VertexBuffer.tileLoader = new TileLoader(game, language, archives[TILE_DEFS]);
+		// The phrases: the low range in group 0, the high one in group 1 (the project's own).
+		SceneHelper.scene = new TextFormatter(archives[PHRASES], 0, 1);
 		return 100;
 	}
 

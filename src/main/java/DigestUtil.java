@@ -88,7 +88,7 @@ final class DigestUtil {
             ByteWriter.pendingData.prune(5, 256);
             TileRegistry.tiles.evict((byte)-116, 5);
             LightingRenderer.trimCaches(5, (byte)-95);
-            TileLoader.prune(50, false);
+            SceneLayer.setAll(50, false);
             RegionCache.resetMask(12800, 50);
             MemberRecord.clearTable(37, 5);
             ShadowLoader.prune(5, -7266);

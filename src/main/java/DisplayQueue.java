@@ -8,4 +8,18 @@ final class DisplayQueue {
 
 	private DisplayQueue() {
 	}
+
+	/**
+	 * Records that the canvas is laid out at width x height but not resized yet (ClickZone's
+	 * layout with dock set); it replaces any earlier pending size.
+	 */
+	static final void request(int width, int height) {
+		pending.clearAll(20134);
+		pending.insertAfter(new DisplayChange(width, height), 120);
+	}
+
+	/** Drops the pending sizes once the canvas has been resized to the laid-out size. */
+	static final void applied() {
+		pending.clearAll(20134);
+	}
 }

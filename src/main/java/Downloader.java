@@ -20,6 +20,11 @@ final class Downloader {
 	static int centerY;
 	static int cedarCount;
 	static int elmCount;
+	/**
+	 * Makes the tables StateFlag.resetState puts back at logout (load): ArchiveSource.kelpData from
+	 * its default ByteConstants.irisData.
+	 */
+	static Downloader deltaLoader = new Downloader();
 
 	/**
 	 * Records in a new loc change (ObjectDrawer.registerEntry) the loc that stands in its slot now,
@@ -39,5 +44,13 @@ final class Downloader {
 		change.oldId = loc.getId(5875);
 		change.oldType = loc.getKind(29244);
 		change.oldVariant = loc.getFlags(21215);
+	}
+
+	/**
+	 * A fresh copy of the default table data, so what the session changes in the copy leaves the
+	 * default as it was for the next logout; guard is the caller's.
+	 */
+	final short[] load(short[] data, byte guard) {
+		return data.clone();
 	}
 }

@@ -120,7 +120,7 @@ final class EntitySync extends Node {
                 entity.pending = viewport.visible;
                 int worldY = (tileYBits << -701966618) + -RegionBase.baseY - -offY;
                 entity.locked = viewport.dirty;
-                entity.values[0] = IndexTable.entries[id];
+                entity.modes[0] = ScratchBuffer.buffer[id];
                 // kind starts at the plane and gains one when the position is walkable, while
                 // level keeps the plane as read.
                 entity.kind = (byte) plane;

@@ -13,4 +13,7 @@ final class FrameMessageType {
 
 	/** A sprite of the loading screen, loaded once by LevelSelector.initSharedResources. */
 	static CacheEntry cache;
+
+	/** A reference DefinitionLoader.applyState drops with the other pending ones (nothing else names it). */
+	static Object current;
 }

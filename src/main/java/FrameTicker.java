@@ -357,7 +357,7 @@ final class FrameTicker implements Runnable {
 					dirty = false;
 					if (((RenderSlot.renderer != null) && (!(source instanceof DefaultLoadingScreen)))
 						&& ~(currentSource.getValue((byte) 114)) > ~LoadingStage.referenceStage.getValue((byte) 107))
-					ResourceException.refresh(-1);
+					ResourceException.layoutCanvas(-1);
 				    }
 				} catch (Exception exception) {
 				    // A failing frame skips the pacing delay below, so the next attempt starts at

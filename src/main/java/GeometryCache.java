@@ -3,16 +3,16 @@ final class GeometryCache implements SceneNode2 {
 		try {
 			fetchCount++;
 			if (BaseState.config == config) {
-				return RenderState3.pendingRm.getEntry(123, keys[0]).getText((int) key, 27180);
+				return ParamStore.loader.get(123, keys[0]).format((int) key, 27180);
 			}
 			if (SceneLayer.defaultConfig == config || WidgetDefaults.defaultEditor == config) {
-				return ModelCache.shared.lookup((int) key, 39060 + salt).label;
+				return ModelCache.definitions.loadLocDefinition((int) key, 39060 + salt).name;
 			}
 			if (salt != -13132) {
 				lookupTable = null;
 			}
 			if (config == SceneHelper.renderState || GameClient.config == config || SharedRefs.config == config) {
-				return RenderState3.pendingRm.getEntry(13258 + salt, keys[0]).getText((int) key, 27180);
+				return ParamStore.loader.get(13258 + salt, keys[0]).format((int) key, 27180);
 			}
 			return null;
 		} catch (RuntimeException runtimeexception) {

@@ -1698,5 +1698,16 @@ final class GlRenderer extends RenderBase {
 			this.sprite = sprite;
 			this.depth = depth;
 		}
+
+		/**
+		 * Puts the part of the sprite on the current surface. The depth area of this stand-in keeps
+		 * no depth values (the depth of a drawing into a sprite stays in the GL depth buffer), so
+		 * only the colour is put.
+		 */
+		public void drawRegion(int srcX, int srcY, int width, int height, int x, int y, boolean colour, boolean depth) {
+			if (colour) {
+				this.sprite.drawPart(srcX, srcY, width, height, x, y);
+			}
+		}
 	}
 }

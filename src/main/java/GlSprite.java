@@ -168,6 +168,33 @@ final class GlSprite extends Drawable {
 		return result;
 	}
 
+	/**
+	 * Draws the part of the image from (srcX, srcY), width by height, unscaled and opaque at (x,
+	 * y): how a scene cell drawn into this sprite is put on the screen (GlRenderer's
+	 * SpriteTarget.drawRegion).
+	 */
+	final void drawPart(int srcX, int srcY, int width, int height, int x, int y) {
+		this.renderer.prepare2D(-8556);
+		this.renderer.setTexture((byte) 0, this.texture);
+		this.texture.applyParameters(0, false);
+		this.renderer.setDrawMode(0, (byte) 0);
+		this.renderer.setCombiner(0, 0);
+		float u0 = this.texture.scaleX * srcX / this.width;
+		float v0 = this.texture.scaleY * srcY / this.height;
+		float u1 = this.texture.scaleX * (srcX + width) / this.width;
+		float v1 = this.texture.scaleY * (srcY + height) / this.height;
+		OpenGL.glBegin(7);
+		OpenGL.glTexCoord2f(u0, v0);
+		OpenGL.glVertex2f(x, y);
+		OpenGL.glTexCoord2f(u0, v1);
+		OpenGL.glVertex2f(x, y + height);
+		OpenGL.glTexCoord2f(u1, v1);
+		OpenGL.glVertex2f(x + width, y + height);
+		OpenGL.glTexCoord2f(u1, v0);
+		OpenGL.glVertex2f(x + width, y);
+		OpenGL.glEnd();
+	}
+
 	/** Draws the texture onto the parallelogram (x0, y0), (x1, y1), (x2, y2). */
 	private final void quad(float x0, float y0, float x1, float y1, float x2, float y2, int colourMode, int colour,
 			int blendMode, int filter) {

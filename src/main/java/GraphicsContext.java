@@ -6,7 +6,8 @@
  * The first commit holds no decoder of texture definitions, so a texture is stored in a layout of
  * the project's own: file id of group 0 of the textures archive is texture id, and holds
  * <ul>
- * <li>one byte of flags: 1 hidden, 2 smallSize, 4 floatFormat, 8 highDetail, 16 wrapU, 32 wrapV;</li>
+ * <li>one byte of flags: 1 hidden, 2 smallSize, 4 floatFormat, 8 highDetail, 16 wrapU, 32 wrapV,
+ * 64 blended, 128 translucent;</li>
  * <li>an unsigned short averageColor, a byte blendMode, an int flags, the bytes scrollU, scrollV,
  * tintAlpha, brightness, sortKey, sortPriority, repeat, mipmapMode and mode, and an int sizeFlags
  * (the TextureDef fields of the same names);</li>
@@ -66,6 +67,8 @@ final class GraphicsContext {
 		def.highDetail = (bits & 8) != 0;
 		def.wrapU = (bits & 16) != 0;
 		def.wrapV = (bits & 32) != 0;
+		def.blended = (bits & 64) != 0;
+		def.translucent = (bits & 128) != 0;
 		def.averageColor = (short) reader.readUnsignedShort((byte) 64);
 		def.blendMode = (byte) reader.readUnsignedByte((byte) 64);
 		def.flags = reader.readInt(-16516);

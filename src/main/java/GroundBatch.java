@@ -155,7 +155,7 @@ final class GroundBatch extends Node {
 		try {
 			packetCount++;
 			ViewFactory view = TextureData.createBuffer((byte) 17);
-			view.owner.writeByte(ClientConfig.current.index, seed ^ 0xffffa6b2);
+			view.owner.writeByte(ConstantsX.accountCreate.id, seed ^ 0xffffa6b2);
 			view.owner.writeShort(0, -32466);
 			// patchLength receives the byte count from start to the packet end, which includes the
 			// 645 short.
@@ -289,7 +289,7 @@ final class GroundBatch extends Node {
 	static final void setFrame(int frame, boolean flag) {
 		try {
 			if (~GameState2.state == -1) {
-				ModelConfig3.instance.apply((byte) 63, frame);
+				ModelConfig3.player.setMasterVolume((byte) 63, frame);
 				if ((client.reentryFlag != 0))
 					LayerState.current = frame;
 			} else

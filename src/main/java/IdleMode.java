@@ -1,5 +1,5 @@
 /**
- * Render mode of the default view that NodeCursor.loadScene restores.
+ * Projection scale of the default view that NodeCursor.loadScene restores (CursorState.reset).
  */
 final class IdleMode {
 

@@ -22,7 +22,10 @@ final class LoadingStage {
 
 	/** The text shown while the stage runs (the meter's percentage follows it where showsPercent). */
 	LocalizedString activeText;
-	/** The text shown for a frame once the stage is done. */
+	/**
+	 * The text shown for a frame once the stage is done (with the stage's end percentage after it
+	 * where the next stage shows one).
+	 */
 	LocalizedString doneText;
 
 	/**
@@ -30,10 +33,10 @@ final class LoadingStage {
 	 * steps and texts are the project's own: the first commit holds neither). The meter runs from
 	 * startPercent to endPercent as the step's progress goes from 0 to 100.
 	 */
-	static final LoadingStage CONNECTING = new LoadingStage(0, "Connecting to update server", "Connected to update server", 0, 5);
-	static final LoadingStage ARCHIVES = new LoadingStage(1, "Checking for updates - ", "Checked for updates", 5, 15);
-	static final LoadingStage SPRITES = new LoadingStage(2, "Loading sprites - ", "Loaded sprites", 15, 40);
-	static final LoadingStage CONFIG = new LoadingStage(3, "Loading config - ", "Loaded config", 40, 85);
+	static final LoadingStage CONNECTING = new LoadingStage(0, "Connecting to update server", "Connected to update server - ", 0, 5);
+	static final LoadingStage ARCHIVES = new LoadingStage(1, "Checking for updates - ", "Checked for updates - ", 5, 15);
+	static final LoadingStage SPRITES = new LoadingStage(2, "Loading sprites - ", "Loaded sprites - ", 15, 40);
+	static final LoadingStage CONFIG = new LoadingStage(3, "Loading config - ", "Loaded config - ", 40, 85);
 	static final LoadingStage INTERFACES = new LoadingStage(4, "Loading interfaces - ", "Loaded interfaces", 85, 100);
 	/** The stage the load ends in; MapRegionLoader2 then puts the login screen up (game state 3). */
 	static final LoadingStage FINISHED = new LoadingStage(5, "Loaded", "Loaded", 100, 100);

@@ -339,6 +339,22 @@ final class LocLoader {
    }
 
    /**
+    * The item search's state (PacketOpcode36.searchByName): 1 while it walks every definition by
+    * name, 2 once it is done.
+    */
+   int mode;
+
+   /**
+    * Drops the definitions a walk over all of them (the item search) loaded into the definition
+    * cache; guard is the caller's and is not used.
+    */
+   final void flush(int guard) {
+      synchronized(this.definitionCache) {
+         this.definitionCache.clearAll(-11294);
+      }
+   }
+
+   /**
     * Only b == 79 flushes anything. 79 - 11373 = -11294 for the model cache.
     */
    final void flushCaches(byte b) {

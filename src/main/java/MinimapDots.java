@@ -1,8 +1,8 @@
 /**
  * Draws the minimap's dots, flags and map element icons (ShaderCache.drawOverlay): a sprite centred
  * on a point given as image pixels east (drawX) and north (drawY) of the point the minimap is
- * centred on, turned and scaled the way drawOverlay draws the map image, and kept to the minimap
- * component's mask.
+ * centred on, turned and scaled with the map image and kept to the minimap component's mask
+ * (SceneUtil.drawWidget).
  */
 final class MinimapDots {
 
@@ -11,32 +11,12 @@ final class MinimapDots {
 
 	/**
 	 * Draws sprite for the point (drawX, drawY) on the minimap component config at (x, z), kept to
-	 * the component's mask. The map turns by the camera yaw (plus MinimapAngle.offset) and shrinks
-	 * by 16 / 4096 a zoom level, except in camera mode 4. flag is not used.
+	 * the component's mask: the first commit's SceneUtil.drawWidget (og.C, same arguments in the same
+	 * order), which MinimapRenderer.drawMarker draws its icons with too.
 	 */
 	static final void draw(int drawY, int drawX, int x, int z, boolean flag, ObjectDef config, RenderState mask,
 			Drawable sprite) {
-		if (sprite == null) {
-			return;
-		}
-		int angle;
-		int scale;
-		if (CameraSettings.mode == 4) {
-			angle = (int) -SceneView.yaw & 16383;
-			scale = 4096;
-		} else {
-			angle = 16383 & (MinimapAngle.offset + (int) -SceneView.yaw);
-			scale = 4096 - MinimapZoom.level * 16;
-		}
-		int sin = TrigTables.sinTable[angle] * scale >> 12;
-		int cos = TrigTables.cosTable[angle] * scale >> 12;
-		// Image y runs south, so the point is (drawX, -drawY) from the centre, turned clockwise.
-		int offsetX = drawX * cos + drawY * sin >> 14;
-		int offsetY = drawX * sin - drawY * cos >> 14;
-		int centreX = x + config.width / 2 + offsetX;
-		int centreY = z + config.height / 2 + offsetY;
-		sprite.drawMaskedSprite(centreX - sprite.getPaddedWidth() / 2, centreY - sprite.getPaddedHeight() / 2, mask, x,
-				z);
+		SceneUtil.drawWidget(drawY, drawX, x, z, flag, config, mask, sprite);
 	}
 
 	/**

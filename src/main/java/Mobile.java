@@ -1032,6 +1032,17 @@ abstract class Mobile extends LabelOverlay {
 	int textDuration;
 	/** Scene frame (TransformFlags.profileIndex) in which the mobile was last drawn (SceneEntity and RenderState3 set it after a draw; OverlayRenderer draws overlays of those drawn this frame). */
 	int lastUpdateCycle;
+	/**
+	 * Negative to keep OverlayRenderer from drawing the mobile's overhead text, bars and marks; the
+	 * first commit sets it nowhere, so every mobile keeps 0 and shows them.
+	 */
+	int renderIndex;
+	/**
+	 * Link icons of this mobile left to draw: OverlayRenderer pre-decrements it for each queued link
+	 * it draws (the slot TextureLoader3.drawSlot places the icon in). Nothing queues links yet
+	 * (LinkQueue.count stays 0).
+	 */
+	int currentState;
 	int drawPriority;
 	int textCycle;
 	int textEffect;

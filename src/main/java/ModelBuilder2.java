@@ -112,7 +112,7 @@ final class ModelBuilder2 extends ReflectionUtil {
          MouseRecorder.cleanup(64);
          ContextMenu.close(false);
          RenderBuffers.cachedBuffer = null;
-         SpriteCache.cache = null;
+         RenderBuffers.spriteCache = null;
          ObjectDefinition2.archive = null;
          ObjectPlacement.pending = null;
          AudioSource.source = null;

@@ -10,6 +10,18 @@ final class ModelCache {
 	/** Built player models by appearance key (ModelBuilder4). */
 	static ProfileCache models = new ProfileCache(50);
 
+	/**
+	 * The fonts (TimeFormatter) DisplayListHandle.loadModel has built, by font id. The first commit
+	 * gives no size: 16 is the project's own.
+	 */
+	static ProfileCache pool = new ProfileCache(16);
+
+	/**
+	 * Archive 19 of the load: its checksum is place 19 of the login block (PlayerRenderer.configureFrame,
+	 * between archives 18 and 20); ColorTable.openArchives opens it.
+	 */
+	static ArchiveCache2 entry;
+
 	private ModelCache() {
 	}
 

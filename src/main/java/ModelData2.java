@@ -18,7 +18,7 @@ final class ModelData2 {
 
 			// The render mode is switched first. If it still differs afterwards, the result is -1.
 			if (ColorTable.settings.renderMode.getValue(43) != renderMode) {
-				NormalY.setRenderMode(Downloader.instance.lookup(ByteConstants.source, (byte) 73), -2, true, renderMode);
+				NormalY.setRenderMode(TextStrings.loading.get(LanguageConfig.languageId, (byte) 73), -2, true, renderMode);
 				if (ColorTable.settings.renderMode.getValue(43) != renderMode) {
 					return -1;
 				}
@@ -26,7 +26,7 @@ final class ModelData2 {
 
 			try {
 				Dimension size = CharIndexTable.canvasHandle.getSize();
-				HeightSource.setup(0, true, Downloader.instance.lookup(ByteConstants.source, (byte) 124), RenderSlot.renderer, Context.loadedFont, Tracker.current);
+				LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 124), RenderSlot.renderer, Context.loadedFont, Tracker.current);
 				ModelMesh mesh = GrowableStringArray.loadMesh(ViewRenderState.lastIndex, SettingsTable.activeTarget, 0, true);
 				long time = Clock.getAdjustedTime(false);
 				RenderSlot.renderer.resetClip();

@@ -105,7 +105,7 @@ final class NativeHeapCache extends BitUtil2 {
 			int y) {
 		try {
 			walkCheckCount++;
-			if (MapState.enabled && Mapper.enabled) {
+			if (CullingConfig.active && CullingState.ready) {
 				if (~FrameStats.rate > -101)
 					return false;
 				int cached = MapArray.tileMarks[plane][x][y];

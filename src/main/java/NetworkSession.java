@@ -159,7 +159,7 @@ final class NetworkSession
 	{
 		try
 		{
-			ModelConfig3.shared.clear(true);
+			MusicPlayer.stop(-1, false);
 			clearCount++;
 			if (b != -100)
 				checkFlags(-108, -68, 41);

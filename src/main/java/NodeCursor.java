@@ -62,13 +62,13 @@ final class NodeCursor
             // reset CursorState with false.
             if (!clear)
             {
-                RenderSlot.renderer.setViewport(ViewDefaults.viewLeft, NodeCursor.minSkew, SceneLoader.viewRight,
+                RenderSlot.renderer.setClipRect(ViewDefaults.viewLeft, NodeCursor.minSkew, SceneLoader.viewRight,
                         DefaultViewport.viewBottom);
                 CursorState.reset(IdleMode.mode, false);
             }
             else
             {
-                RenderSlot.renderer.setViewport(SceneArea.viewLeft, SceneOffsets.viewTop, Palette.viewRight,
+                RenderSlot.renderer.setClipRect(SceneArea.viewLeft, SceneOffsets.viewTop, Palette.viewRight,
                         BufferPool.viewBottom);
                 CursorState.reset(SceneMode.mode, false);
             }

@@ -9,4 +9,21 @@ final class NormalY {
 		return new ScratchBuffer[] {DisplayListHandle.liveState, FlagCounter.officeResource, WorldInitializer.config,
 				SocketLoader.cacheStore, ScratchBuffer.local, TileRenderer3.archive};
 	}
+
+	/**
+	 * Puts the toolkit a benchmark measures in use (ModelData2.runBenchmark): shows text on the
+	 * loading screen (with showText), makes a renderer of toolkit (FileRequest.sendRequest), and
+	 * records in the renderMode option the toolkit that was made, 0 where the asked hardware
+	 * toolkit failed and the software one stands instead, so the caller sees the switch failed.
+	 * guard is the caller's.
+	 */
+	static final void setRenderMode(String text, int guard, boolean showText, int toolkit) {
+		if (showText && RenderSlot.renderer != null && Context.loadedFont != null && Tracker.current != null) {
+			LoadingScreen.show(0, true, text, RenderSlot.renderer, Context.loadedFont, Tracker.current);
+			RenderSlot.renderer.endFrame();
+		}
+		FileRequest.sendRequest(false, (byte) guard, toolkit);
+		boolean made = toolkit == 0 || !(RenderSlot.renderer instanceof SoftwareRenderer);
+		ColorTable.settings.apply(true, made ? toolkit : 0, ColorTable.settings.renderMode);
+	}
 }

@@ -130,6 +130,44 @@ final class NpcDefinition {
     }
 
     /**
+     * The head model of this item as an interface component shows it (SceneRenderer3, model types 8
+     * and 9: the second set of head meshes for type 9, female set): the head meshes isHeadReady
+     * checks, joined and recoloured by buildTransformed, recoloured further by the colour choices
+     * of appearance (the local player's, when the component asks for it) as buildModel recolours a
+     * ground item, and posed by sequence at frame, tweened towards nextFrame by cycle. Null while a
+     * mesh isn't loaded or the item has no head model. guard and key (the component's model key)
+     * are the caller's and are not used.
+     */
+    final Model getHeadModel(AnimationSequence sequence, boolean female, int guard, RenderBase renderer, int frame,
+            int flags, int cycle, int key, ModelBuilder4 appearance, int nextFrame) {
+        if (!isHeadReady(female, 19553, null))
+            return null;
+        ModelMesh mesh = buildTransformed(female, null, 2);
+        if (mesh == null)
+            return null;
+        int renderFlags = flags;
+        if (sequence != null)
+            renderFlags |= sequence.getRequiredFlags(65535, true, nextFrame, frame);
+        int modelFlags = renderFlags;
+        if (appearance != null)
+            modelFlags |= 0x4000;
+        Model model = renderer.createModel(mesh, modelFlags, loader.pendingValue, 64, 850);
+        if (appearance != null) {
+            for (int part = 0; part < 5; part++) {
+                for (int slot = 0; slot < EntryNode.recolourTargets.length; slot++) {
+                    if (appearance.indices[part] < EntryNode.recolourTargets[slot][part].length)
+                        model.setBounds(TileRenderer5.cachedShapes[slot][part],
+                                EntryNode.recolourTargets[slot][part][appearance.indices[part]]);
+                }
+            }
+        }
+        if (sequence != null)
+            model = sequence.animate(renderFlags, cycle, frame, 0, nextFrame, model);
+        model.setSpeed(flags);
+        return model;
+    }
+
+    /**
      * Joins up to three archive meshes and applies offsets, texture replacements and recolors.
      * flag picks modelIndex, weaponModelId and headRotation; otherwise modelIdAlt, headModelId and
      * defaultColor are used. Arrays in buffers override either set.
@@ -516,6 +554,12 @@ final class NpcDefinition {
     int heightScale;
     /** The value a worn item puts into SceneEntity.overrideValue when non-zero (opcode 134). */
     int renderOverride;
+    /**
+     * An item that isn't of rank 0 is left out of the name search unless it is a batch search
+     * (PacketOpcode36.searchByName). The first commit decodes no field for it, so every item has
+     * rank 0.
+     */
+    int rank;
     static float sharedFloat;
     private byte[] recolorIndices;
     String[] actions;

@@ -828,6 +828,13 @@ final class ObjectDef {
             entity.heading = worldY;
             entity.priority = (tileY << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
             tile.groundDecoration = entity;
+            // An item pile is also the tile's occupant: entities standing on the tile are raised
+            // by its height, that of its tallest item.
+            if (entity instanceof ModelEntity) {
+                ModelEntity pile = (ModelEntity) entity;
+                pile.height = (short) pile.getMinHeight((byte) 106);
+                tile.occupant = pile;
+            }
             // Each list has two heads. Index 1 is used while the current levels are
             // RenderCache2.sprites.
             int listIndex = TileRenderer4.cachedSprites == RenderCache2.sprites ? 1 : 0;

@@ -32,6 +32,7 @@ final class OcclusionBuilder {
 		offer(level, ShaderLoader.models, Model2.count);
 		if (OccluderCount.count > 0 && TileRenderer4.cachedSprites != null) {
 			hideTiles(level);
+			CullingState.ready = true;
 		}
 		OcclusionState.pending = false;
 	}

@@ -125,7 +125,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						body[gridX] = -1;
 				}
 				int remaining = buffer.readTransformedByte(check ^ 0x2d99);
-				Validator.validateEntries(entity, body, (byte) 91, remaining);
+				playAnimation(entity, body, (byte) 91, remaining);
 			}
 			if ((0x8000 & flags) != 0) {
 				remainingBytes = buffer.readInt(-13);
@@ -375,6 +375,42 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 					+ (source != null ? "{...}" : "null") + ',' + check + ')');
 		}
 
+	}
+
+	/**
+	 * The animation block (0x80) of the player update: ids are the animation ids by step type
+	 * (Mobile.pathSlotIds, which ShapeType.applyTileOverlay reads at type + 1; -1 for none), the
+	 * first the one to play now, after delay ticks. A request for the animation already playing
+	 * follows its repeat mode (0 plays on, 2 only restarts the loop count, others restart it); a
+	 * different one replaces the current one unless that has the higher priority. The guard is
+	 * unused (91).
+	 */
+	static final void playAnimation(Mobile mobile, int[] ids, byte guard, int delay) {
+		int id = ids[0];
+		if (id != -1 && id == mobile.animationId) {
+			int repeatMode = CacheRegistry.sequences.get(id, 0).repeatMode;
+			if (repeatMode == 0) {
+				return;
+			}
+			mobile.animationLoops = 0;
+			if (repeatMode == 2) {
+				return;
+			}
+		} else if (id != -1 && mobile.animationId != -1
+				&& CacheRegistry.sequences.get(mobile.animationId, 0).priority > CacheRegistry.sequences.get(id, 0).priority) {
+			return;
+		}
+		mobile.animationId = id;
+		mobile.pathSlotIds = id == -1 ? null : ids;
+		mobile.animationFrame = 0;
+		mobile.animationFrameTicks = 0;
+		mobile.animationNextFrame = 1;
+		mobile.animationLoops = 0;
+		mobile.labelX = delay;
+		mobile.modelMode = mobile.modeCount;
+		if (id != -1 && !mobile.silent) {
+			SortHelper.enqueueSprite(mobile, CacheRegistry.sequences.get(id, 0), -29701, 0);
+		}
 	}
 
 	public final int getSize(int check) {

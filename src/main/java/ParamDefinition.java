@@ -1,7 +1,8 @@
 /**
- * A text table the player name decoration looks a title up in (SceneEntity.describe: the title id
- * of the appearance block is the key). The first commit reads only its value type and its text for
- * a key, and holds no format for it, so decode reads a plain layout of the project's own, one
+ * A key to text table of the config archive: the player name decoration looks a title up in one
+ * (SceneEntity.describe: the title id of the appearance block is the key), as the component text
+ * lookups do (GeometryCache.resolveEntry). The first commit reads only its value type and its text
+ * for a key, and holds no format for it, so decode reads a plain layout of the project's own, one
  * opcode byte before each field, 0 ending the definition:
  * <pre>
  * 1: the value type, one character byte ('s' for text)

@@ -1,8 +1,8 @@
 /**
- * Loads the text tables of the player name decoration (ParamDefinition), one file each in a group
- * of the config archive, and keeps the decoded ones in a cache; a file the archive lacks gives an
- * empty table. loader holds the client's loader, which the load stage opens beside the other
- * config loaders (SceneEntity.describe looks the title tables up there).
+ * Loads the key to text tables (ParamDefinition: the player name decoration's titles, the component
+ * text lookups of GeometryCache), one file each in a group of the config archive, and keeps the
+ * decoded ones in a cache; a file the archive lacks gives an empty table. loader holds the client's
+ * loader, which the load stage opens beside the other config loaders.
  */
 final class ParamStore {
 

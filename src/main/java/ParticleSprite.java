@@ -98,6 +98,9 @@ final class ParticleSprite {
         OcclusionState.pending = true;
         LightingMap2.dirty = TerrainRenderer.toolkit.getRenderMode() > 0;
         PackedFlagsTable.flagG = cullFlag;
+        // The ground and placement tests read the occluders only while culling is on and they are built.
+        CullingConfig.active = cullFlag;
+        CullingState.ready = false;
         TextureSlot.countE = x >> SceneObject4.sceneCount;
         SelectionState.targetX = z >> SceneObject4.sceneCount;
         SceneTile.viewX = x;

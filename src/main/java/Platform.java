@@ -48,6 +48,13 @@ final class Platform implements Runnable {
 	boolean useDefaultMemory;
 	/** Whether the client runs with the permissions of an application (no security manager). */
 	boolean trusted;
+	/**
+	 * Whether the client runs as an application in its own frame (the standalone start, which opens
+	 * GameApplet.frame before it makes the platform) rather than as an applet on a page: only then
+	 * does client redraw just the parts of the screen that changed, and keep a canvas of its own
+	 * instead of taking over the host applet's.
+	 */
+	boolean standalone;
 	/** The AWT event queue, or null where the runtime does not hand it out. */
 	EventQueue eventQueue;
 
@@ -98,6 +105,7 @@ final class Platform implements Runnable {
 			uidFile = null;
 		}
 		trusted = System.getSecurityManager() == null;
+		standalone = GameApplet.frame != null;
 		try {
 			eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
 		} catch (Throwable t) {

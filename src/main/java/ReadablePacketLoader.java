@@ -214,7 +214,7 @@ final class ReadablePacketLoader {
          // be collected before the new scene is allocated.
          System.gc();
          ProgressTracker.pollConnection(true, 0);
-         TaskQueue.flush(10);
+         RequestQueue.drain(10);
          TextureSetting.value = ColorTable.settings.textures.getValue(43);
          HighMemory.enabled = Constants.maxMemoryMb >= 96;
          WaterMode.enabled = ColorTable.settings.waterDetail.getValue(43) == 2;

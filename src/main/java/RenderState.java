@@ -1,6 +1,8 @@
 abstract class RenderState {
 
     static int nativeCheckCount;
+    /** The roof view state ToneCurve.resetDisplay last applied (RenderDefaults.spare then). */
+    static int active;
     static float scaleFactor;
     static int drawCount;
     static int modeCount;

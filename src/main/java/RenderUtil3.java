@@ -4,6 +4,11 @@ final class RenderUtil3 {
 	static CacheTable cacheTable = new CacheTable();
 	static int messageCount;
 	static int circleCount;
+	/**
+	 * Data of the song being played, dropped when the music stops (NetworkSession.clearCaches,
+	 * beside ModelCache5.cached); nothing in the first commit sets or reads it otherwise.
+	 */
+	static Object cached;
 
 	/**
 	 * Always throws. The counter is bumped first, and the exception is wrapped with this method's

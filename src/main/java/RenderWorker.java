@@ -131,6 +131,15 @@ final class RenderWorker implements Runnable {
 
     }
 
+    /**
+     * Puts the worker onto the queue of its own strip (SceneFilter.models[index - 1]; none when
+     * there are more workers than strips) and lets it take jobs: the start of a scene pass.
+     */
+    final void reset() {
+        this.setTarget(this.index <= PacketSender.counter ? SceneFilter.models[this.index - 1] : null);
+        this.pause();
+    }
+
     final boolean isIdle() {
         // Idle with no target, or when not busy and its queue is idle.
         return this.target != null && (this.busy || !this.target.isIdle(32767))?false:true;

@@ -18,6 +18,11 @@ final class ResourceCache5 {
     static int linkCount;
     static int removeCount;
     static int lockCount;
+    /**
+     * The synthesizer of the song a jingle interrupted (tryLogin keeps it), so that the song can go
+     * on after the jingle; dropped when another song is asked for (SelectionState.updateSelection).
+     */
+    static MidiPlayer savedSong;
     static StringHelper queue = new StringHelper(4, 7);
     static boolean ready = false;
     static Tracker pending = new Tracker(2);
@@ -81,13 +86,13 @@ final class ResourceCache5 {
 
             // busy is set at the end, so the name message goes out at most once until
             // LoginState.busy is cleared.
-            if (!LoginState.busy && TileGroup.selected != -1 && TheoraDecoder.isSupported(-3610) && !Throttle.isActive(21573)) {
-                Canvas2.pendingName = ArchiveSource.readName((byte) 115);
-                GlyphFont.sendMessage(true, true, ActionHandler.copyState(-110, Canvas2.pendingName));
+            if (!LoginState.busy && SelectionTarget.current != -1 && TheoraDecoder.isSupported(-3610) && !Throttle.isActive(21573)) {
+                savedSong = MusicPlayer.midi;
+                GlyphFont.sendMessage(true, true, ActionHandler.copyState(-110, savedSong));
             }
 
             MusicPlayer.play(0, DefinitionReader.pendingLoader, false, 11889, x, z);
-            Blitter.configure(16, -1, 255);
+            if (MusicPlayer.midi != null) MusicPlayer.midi.setChannelVolume(-1, 16, 255);
 
             LoginState.busy = true;
 

@@ -73,6 +73,7 @@ final class ResourceException extends IOException {
                             && CacheRegistry.canvasHeight < 768)) {
                     }
                     CharIndexTable.canvasHandle.setSize(LayerState.canvasWidth, CacheRegistry.canvasHeight);
+                    DisplayQueue.applied();
                     if (RenderSlot.renderer != null) {
                         // With the overlay enabled, the surface is not resized; the canvas is only
                         // redrawn.
@@ -106,7 +107,7 @@ final class ResourceException extends IOException {
                                         insets.top + Node.queueMode);
                     }
                     // A refresh is forced only when the frame index differs from i.
-                    if (FrameCounter.frameIndex != i)
+                    if (ModelState2.frameIndex != i)
                         OpcodeTable.refresh(true);
                     BorderPainter.paintScreenBorders(-32479);
                 }

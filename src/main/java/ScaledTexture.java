@@ -246,6 +246,20 @@ final class ScaledTexture extends GlTexture3 {
 		}
 	}
 
+	/**
+	 * client.closeStreams's first step, under the short name the client calls it by: takes the
+	 * keyboard and mouse listeners off the canvas (Keyboard.instance, ChunkReader2.sharedCache), as
+	 * ViewRenderState.reinitView detaches them before it makes new ones. The guard is not used.
+	 */
+	static final void d(int guard) {
+		if (Keyboard.instance != null) {
+			Keyboard.instance.detach((byte) -98);
+		}
+		if (ChunkReader2.sharedCache != null) {
+			ChunkReader2.sharedCache.detach((byte) -103);
+		}
+	}
+
 	public static void clearCachedImage(byte marker) {
 		try {
 			// Throws ArithmeticException when (marker + 62) / 57 is zero
@@ -434,7 +448,7 @@ final class ScaledTexture extends GlTexture3 {
 				offsetY = MinimapRenderer.getModeValue(16383);
 			}
 
-			IdleInputStream.drawSprite(offsetY, CacheRegistry.canvasHeight + offsetY, offsetX, offsetY, offsetX, -1, -1, offsetX + LayerState.canvasWidth, FrameCounter.frameIndex);
+			IdleInputStream.drawSprite(offsetY, CacheRegistry.canvasHeight + offsetY, offsetX, offsetY, offsetX, -1, -1, offsetX + LayerState.canvasWidth, ModelState2.frameIndex);
 
 			if (ObjectDrawer.dragSiblings == null) {
 				return;

@@ -49,6 +49,15 @@ final class SceneEntity extends Mobile {
      * carries none, so a player's sound changes at once.
      */
     int fadeTime;
+    /**
+     * The player's team, 0 for none, and the two minimap dot marks (ShaderCache.drawOverlay draws
+     * a team mate, a flagged player and a secondary-marked player with their own dots). The
+     * appearance block the first commit decodes carries none of them and nothing sets them, so
+     * every player gets the plain dot, or the friend or clan dot.
+     */
+    int team;
+    boolean flaggedDot;
+    boolean secondaryDot;
 
     public SceneEntity() {
         // -1 marks none in several fields. alpha starts fully opaque at 255.

@@ -182,15 +182,17 @@ final class SceneLayer extends Base {
 	}
 
 	/**
+	 * Ages the four shared model caches ByteCodec.releaseAll clears, replacing entries older than
+	 * arg0 prunes (DigestUtil.refreshAll passes 50); a true arg1 skips the first three.
 	 * The last store always receives false, whatever arg1 is.
 	 */
 	static final void setAll(int arg0, boolean arg1) {
 		try {
-			CacheRegistry.largeCache.update(arg1, arg0);
+			ModeController2.largeCache.flushEntries(arg1, arg0);
 			++registerCount;
-			ModelStore.modelCache.update(arg1, arg0);
-			BufferStore.bufferPool.update(arg1, arg0);
-			PoolStore.pool.update(false, arg0);
+			ModelState.modelCache.flushEntries(arg1, arg0);
+			HuffmanCodec.bufferPool.flushEntries(arg1, arg0);
+			Projectile.pool.flushEntries(false, arg0);
 		} catch (RuntimeException var4) {
 			throw ErrorWrapper.wrap(var4, "lc.H(" + arg0 + ',' + arg1 + ')');
 		}

@@ -131,6 +131,8 @@ final class SceneLoader extends CanvasRendererBase {
 	static WidgetDefaults cacheTable;
 	static WidgetDefaults readTable;
 	static int progressCallCount;
+	/** Right edge of the default view that NodeCursor.loadScene restores (split view). */
+	static int viewRight;
 	static int dataReadCount;
 	static Object cacheValue;
 	static int flagCheckCount;

@@ -173,7 +173,7 @@ final class SceneObject3 extends Node
                         flipped = variant.hasFlip;
                         alpha = variant.soundMaxRate;
                         rotation = variant.soundMinDelay;
-                        flipped2 = variant.hasFog;
+                        flipped2 = variant.hasFlip;
                         scale = variant.soundVolume;
                         scaleY = variant.soundMinRate;
                         slot = variant.soundMaxDelay;

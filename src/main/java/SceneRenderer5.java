@@ -22,8 +22,8 @@ final class SceneRenderer5 extends BaseFilter {
                     // With the default intensity of 32768, strength comes out as the input
                     // strength times 8.
                     int strength = strengths[x] * this.intensity >> 181045324;
-                    int dx = strength * SineTable.values[angle] >> 118612556;
-                    int dy = strength * RenderHelper.cosines[angle] >> -88672436;
+                    int dx = strength * Model.pixels[angle] >> 118612556;
+                    int dy = strength * TrigLookup.lookup[angle] >> -88672436;
                     // Addition binds tighter than the mask, so the offset is added first and the
                     // sum wraps around the texture edge. The row index below wraps the same way.
                     int sourceX = x + (dx >> 2107234860) & TextureDims.widthMask;
@@ -70,8 +70,8 @@ final class SceneRenderer5 extends BaseFilter {
                     // and 4096 gives 255, where the mono path maps 4096 to 0.
                     int angle = 255 * angles[x] >> 898359884 & 0xFF;
                     int strength = this.intensity * strengths[x] >> 160448652;
-                    int dx = SineTable.values[angle] * strength >> -732785140;
-                    int dy = strength * RenderHelper.cosines[angle] >> 323804812;
+                    int dx = Model.pixels[angle] * strength >> -732785140;
+                    int dy = strength * TrigLookup.lookup[angle] >> 323804812;
                     int sourceX = x - -(dx >> -1561784244) & TextureDims.widthMask;
                     // All three planes are sampled at the same displaced point, so the channels
                     // stay aligned.
@@ -136,7 +136,7 @@ final class SceneRenderer5 extends BaseFilter {
             if (check != -8) {
                 this.postDecode(110);
             }
-            RenderQueue.flush((byte) -116);
+            HuffmanCodec.initTrigTables((byte) -116);
         } catch (RuntimeException runtimeException) {
             throw ErrorWrapper.wrap(runtimeException, "mb.F(" + check + ')');
         }
@@ -150,12 +150,12 @@ final class SceneRenderer5 extends BaseFilter {
         try {
             renderCalls++;
             // ~v == 0 holds only for -1, meaning there is no root interface to draw.
-            if (~WindowState.rootInterface == 0) {
+            if (~ModelState2.frameIndex == 0) {
                 return;
             }
             int width = CharIndexTable.canvasHandle.getWidth();
             int height = CharIndexTable.canvasHandle.getHeight();
-            DisplayMode displayMode = (DisplayMode) DisplayQueue.pending.popLast((byte) -86);
+            DisplayChange displayMode = (DisplayChange) DisplayQueue.pending.popLast((byte) -86);
             // A pending display mode overrides the canvas size, so the layout uses the size about
             // to take effect.
             if (displayMode != null) {
@@ -168,7 +168,7 @@ final class SceneRenderer5 extends BaseFilter {
                 offsetX = PacketHandler.pollState(0);
                 offsetY = MinimapRenderer.getModeValue(16383);
             }
-            GrowableStringArray.dispatch(offsetX - -ViewportX.offset, offsetX, width, offsetY + height, offsetX, offsetX + width, offsetY, flag, WindowState.rootInterface, offsetY + ViewportY.offset, height, offsetY);
+            GrowableStringArray.dispatch(offsetX - -ViewportX.offset, offsetX, width, offsetY + height, offsetX, offsetX + width, offsetY, flag, ModelState2.frameIndex, offsetY + ViewportY.offset, height, offsetY);
             // The interface has already been drawn by this point; only the view resize depends on
             // Packet.shared.
             if (Packet.shared == null) {

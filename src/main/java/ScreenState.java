@@ -10,12 +10,12 @@ final class ScreenState {
 	private static int appliedCycle = -1;
 
 	/**
-	 * Lays the root interface out anew to the canvas (SceneRenderer5.renderMinimap, as
-	 * SceneRenderer5.reset does); SceneHelper2 calls it when the window mode changes. The guard is
-	 * the caller's.
+	 * Lays the root interface out anew at the canvas size (Frame2.update, as ClickZone does once it
+	 * has placed the canvas); SceneHelper2 calls it when the window mode changes. The guard is the
+	 * caller's.
 	 */
 	static final void update(int guard) {
-		SceneRenderer5.renderMinimap(true);
+		Frame2.update(105, true);
 	}
 
 	/**

@@ -54,10 +54,10 @@ final class SelectionState {
 				}
 			}
 
-			// The cached image is dropped only when the target changes; the new target is stored
+			// The song a jingle kept is dropped only when the target changes; the new target is stored
 			// either way.
 			if (SelectionTarget.current != newTarget) {
-				Canvas2.cachedImage = null;
+				ResourceCache5.savedSong = null;
 			}
 
 			SelectionTarget.current = newTarget;

@@ -264,7 +264,7 @@ final class ShaderCache {
                             if (actor != null) {
                                 Mobile target = actor.mobile;
                                 int drawX = target.tileX / 128 - mapX / 128;
-                                HintArrowRenderer.draw(target.priority / 128 - mapY / 128, true, z, 360000L,
+                                MinimapRenderer.drawMarker(target.priority / 128 - mapY / 128, true, z, 360000L,
                                         drawX, model, config, x, arrow.iconId);
                             }
                         }
@@ -274,7 +274,7 @@ final class ShaderCache {
                             // The radius is scaled and squared so it compares like the fixed
                             // 360000 used for entity arrows, which is 600 squared.
                             long range = arrow.radius << -393324569;
-                            HintArrowRenderer.draw(drawY, true, z, range * range, drawX, model, config, x,
+                            MinimapRenderer.drawMarker(drawY, true, z, range * range, drawX, model, config, x,
                                     arrow.iconId);
                         }
                         if (arrow.type == 10 && arrow.targetIndex >= 0
@@ -282,7 +282,7 @@ final class ShaderCache {
                             Mobile target = Deque.entries[arrow.targetIndex];
                             if (target != null) {
                                 int drawX = target.tileX / 128 - mapX / 128;
-                                HintArrowRenderer.draw(target.priority / 128 - mapY / 128, true, z, 360000L,
+                                MinimapRenderer.drawMarker(target.priority / 128 - mapY / 128, true, z, 360000L,
                                         drawX, model, config, x, arrow.iconId);
                             }
                         }

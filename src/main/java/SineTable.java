@@ -28,8 +28,6 @@ final class SineTable {
 	static int initCount;
 	static int[] sineTable = new int[4096];
 	static Deque renderer;
-	/** Sine of 2 * pi * i / 256 for i in 0..255, scaled by 4096 (a 12-bit fixed-point unit vector component). */
-	static int[] values = new int[256];
 
 	static {
 		// ~i > -4097 means i < 4096, so all 4096 entries are filled.
@@ -37,8 +35,5 @@ final class SineTable {
 			sineTable[i] = TrigMath.valueAt(72, i);
 		}
 		renderer = new Deque();
-		for (int i = 0; i < 256; i++) {
-			values[i] = (int) (4096.0 * Math.sin(Math.PI * i / 128.0));
-		}
 	}
 }

@@ -41,7 +41,7 @@ final class SpriteCacheLoader {
 				applyState(-46, -91);
 			}
 
-			if(shaders.isSupported(14) && NoiseTexture.texture == null) {
+			if(shaders.hasBuffers(14) && NoiseTexture.texture == null) {
 				NoiseTexture.texture = ResourceTracker.decodeBlob(-19357, NoiseGenerator.generate(16.0F, 0.6F, 128, 0.5F, 16, (byte) 118, 8, 4.0F, new NoiseSource(419684), 128, 4.0F), false);
 			}
 

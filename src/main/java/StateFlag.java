@@ -4456,8 +4456,8 @@ final class StateFlag {
 												while (true) {
 													if (objectCheck != 0) {
 														// The three arrays below must each hold at least 8
-														// entries. For indexes 0..7, ObjectUtil.duneItems is
-														// nulled, DelayTimer.elmFlags is cleared to false
+														// entries. For indexes 0..7, ObjectUtil.names is
+														// nulled, DelayTimer.flagArray is cleared to false
 														// and SoftRenderer.groveIds is set to -1.
 														if (objectIndex >= 8) {
 															ColorPalette2.reset(true);
@@ -4556,8 +4556,8 @@ final class StateFlag {
 														}
 														objectCheck = 0;
 													} else {
-														ObjectUtil.duneItems[objectIndex] = null;
-														DelayTimer.elmFlags[objectIndex] = false;
+														ObjectUtil.names[objectIndex] = null;
+														DelayTimer.flagArray[objectIndex] = false;
 														SoftRenderer.groveIds[objectIndex] = -1;
 														objectIndex++;
 														objectCheck = 1;

@@ -1,5 +1,13 @@
 final class TileLoader {
 
+    /**
+     * Reads a line layer (kind 0) of the shape texture op (SceneLoader2.decodeField), which the first
+     * commit calls under this class's name: see LineLayer for the layout. flag is not used.
+     */
+    static final TerrainLoader decode(boolean flag, ByteReader reader) {
+        return LineLayer.read(reader);
+    }
+
     final void replaceCache(int i, byte guard) {
         try {
             synchronized (cache) {

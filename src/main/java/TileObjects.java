@@ -15,6 +15,7 @@ final class TileObjects {
 		}
 		SceneActor object = tile.groundDecoration;
 		tile.groundDecoration = null;
+		tile.occupant = null;
 		OggSubtitleStream.removeFromQueues(object);
 		return object;
 	}

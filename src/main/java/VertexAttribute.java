@@ -32,4 +32,16 @@ final class VertexAttribute {
 		this.size = size;
 		this.offset = offset;
 	}
+
+	/** The number of chat messages recorded so far (compute hands out the next). */
+	private static int messageCount;
+
+	/**
+	 * A static of another role under this class's name: the number a chat message record
+	 * (ResourceEntry.checksum) is stamped with, one more for each message recorded (SpriteCache2
+	 * records them). The guard is not used.
+	 */
+	static final int compute(int guard) {
+		return ++messageCount;
+	}
 }

@@ -224,7 +224,7 @@ final class ViewportState2
                 RetryState.attempts = 1;
                 FrameStats.dropped = 0;
                 TimerState.elapsed = 0;
-                SessionState.reset((byte) -9, true);
+                InputHandler.reset((byte) -9, true);
                 ConfigStore.config.discardPolicy = 1;
                 ModelStore.archive.discardPolicy = 1;
                 ObjectDefinition2.archive.discardPolicy = 1;

@@ -188,6 +188,7 @@ abstract class WorldInitializer {
 				new Thread(WorkerPool.workers[i],
 						"wr" + i).start();
 			}
+			PassList.entries = WorkerPool.workers;
 			// Two workers give 4 queues, three give 6, and any other count gives 8.
 			if (NodeCache.workerCount == 2) {
 				viewportCount = 4;

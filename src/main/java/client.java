@@ -1809,7 +1809,7 @@ public final class client extends GameApplet {
             if (ClientFlags.preferencesDirty) {
                 TextureLoader.loadArchive((byte) 87);
             }
-            ScaledTexture.d(75);
+            GlLoader.waitForThread(75);
             if (RenderSlot.renderer != null) {
                 RenderSlot.renderer.release((byte) -84);
             }

@@ -1,10 +1,10 @@
 final class na extends RenderState implements Linkable {
 	long nativeid;
 
-	final private native void ma(ModelSource source, ModelLayout layout, int firstValue, int secondValue, int[] firstArray,
+	final private native void ma(RenderToolkit source, GraphicsContext layout, int firstValue, int secondValue, int[] firstArray,
 			int[] secondArray);
 
-	na(ModelSource source, ModelLayout layout, int firstValue, int secondValue, int[] firstArray, int[] secondArray) {
+	na(RenderToolkit source, GraphicsContext layout, int firstValue, int secondValue, int[] firstArray, int[] secondArray) {
 		this.ma(source, layout, firstValue, secondValue, firstArray, secondArray);
 	}
 
