@@ -17,6 +17,11 @@ final class ArchiveSource {
 	 * between archives 26 and 29); ColorTable.openArchives opens it.
 	 */
 	static ArchiveCache2 entry;
+	/**
+	 * The 256-entry table StateFlag.resetState puts back at logout as a fresh copy of its default,
+	 * ByteConstants.irisData (all zero, as it starts); nothing else reads it.
+	 */
+	static short[] kelpData = new short[256];
 	/** The second 32-slot time ring SceneLoader2.clearBuffers clears beside Clock.timestamps. */
 	static long[] scratchLongs = new long[32];
 

@@ -562,8 +562,14 @@ class ByteReader {
 		data[position++] = (byte) value;
 	}
 
+	/**
+	 * The low three bytes of value, most significant first: ProtocolSession's 4-byte update-server
+	 * frames are an opcode byte and this.
+	 */
 	final void writeInt(int value, byte guard) {
-		writeInt(0, value);
+		data[position++] = (byte) (value >> 16);
+		data[position++] = (byte) (value >> 8);
+		data[position++] = (byte) value;
 	}
 
 	final void writeIntValue(int guard, int value) {

@@ -214,7 +214,7 @@ final class EnvironmentMapEffect extends BaseState
 		try
 		{
 			bindCalls++;
-			final TextureCube cubeMap = renderer.getEnvironmentMap(!release);
+			final Flags2 cubeMap = renderer.getEnvironmentMap(!release);
 			if (displayLists != null && cubeMap != null && enabled)
 			{
 				displayLists.callList('\0', 0);

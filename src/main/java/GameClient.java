@@ -542,7 +542,7 @@ final class GameClient
             // they see only what this tick sets.
             MenuState.hoverHandled = false;
             TooltipState.shown = false;
-            DataBuffer.currentTarget = null;
+            client.worldMapComponent = null;
             HoverState.target = null;
             DragState.set(null, -1, -120, -1);
             FrameState.setContext(-1, -1, 127, null);
@@ -613,9 +613,9 @@ final class GameClient
                 }
                 ScriptRunner.run(clientObj3);
             }
-            // currentTarget was cleared earlier in this tick, so it is non-null only if something
+            // worldMapComponent was cleared earlier in this tick, so it is non-null only if something
             // this tick set it; otherwise the target timer restarts.
-            if(DataBuffer.currentTarget == null)
+            if(client.worldMapComponent == null)
             {
                 TargetTimer.ticks = 0;
             }

@@ -21,6 +21,12 @@ final class GameState {
 	static Flags3 current = Flags3.game1;
 	/** The game whose minimap view box is drawn in the lighter colour: "game1", as current. */
 	static Flags3 focused = Flags3.game1;
+	/**
+	 * The game in which the RenderSlot options are forced to 2 (RenderSlot.update compares
+	 * HandleResource.currentGame with it): "game1", the game that walks with the -2 route mode
+	 * (current).
+	 */
+	static Flags3 PLAYING = Flags3.game1;
 
 	/**
 	 * Marks the screen rectangle of a drawn tooltip for redraw: the rectangle at (x, y) of width by

@@ -532,12 +532,21 @@ final class GlRenderer extends RenderBase {
 	final void applyDepthBias(int guard) {
 		OpenGL.glEnable(32823);
 		OpenGL.glPolygonOffset(-1.0F, -this.depthBias);
+		this.dirty2 = true;
 	}
 
 	final void resetDepthBias(boolean guard) {
 		OpenGL.glDisable(32823);
 		this.depthBias = 0.0F;
+		this.dirty2 = false;
 	}
+
+	/**
+	 * True while applyDepthBias is in force (TerrainRenderer's ground drawn with a bias, the twin of
+	 * the Direct3D toolkit's clip plane, RenderContext.clipEnabled): each ground batch then sets its
+	 * own state first (GroundBatch.drawModel, as TextureRenderer does under the clip plane).
+	 */
+	boolean dirty2;
 
 	/** Turns the lights on or off for the faces drawn next. */
 	final void setLighting(boolean enabled, int guard) {
@@ -1362,7 +1371,21 @@ final class GlRenderer extends RenderBase {
 	}
 
 	final void setClearColor(WorldInitializer color) {
+		this.environment = color;
 		this.stages.update(0, color != null, 7, 0, false, -10);
+	}
+
+	/** The world state setClearColor was last handed (SkyState.current, made by createWorldState), or null. */
+	private WorldInitializer environment;
+
+	/**
+	 * The cube map of the current world state's six textures, which EnvironmentMapEffect reflects;
+	 * null while there is none or its textures aren't loaded yet (ModelBuilder3.lookupNode builds
+	 * it once they are; a world state another toolkit made has none here). The flag is the
+	 * caller's and not used.
+	 */
+	final Flags2 getEnvironmentMap(boolean flag) {
+		return this.environment instanceof ModelBuilder3 ? ((ModelBuilder3) this.environment).lookupNode(25155) : null;
 	}
 
 	// ---------------------------------------------------------------------------------------

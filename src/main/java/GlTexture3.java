@@ -508,7 +508,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                     }
                 }
                 if (MapElements.current != null) {
-                    Render.instance.stage = 1;
+                    ConfigStore.config.discardPolicy = 1;
                     // The cache is widened to 1024 while markers are resolved and set back to 128
                     // afterwards.
                     MapFunctions.loader.setCacheSize(-13764, 64, 1024);
@@ -531,8 +531,8 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                         }
                     }
                     MapFunctions.loader.setCacheSize(-13764, 64, 128);
-                    Render.instance.stage = 2;
-                    Render.instance.commit(39);
+                    ConfigStore.config.discardPolicy = 2;
+                    ConfigStore.config.clearUnpackedData(39);
                     return true;
                 }
             }

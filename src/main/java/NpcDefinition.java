@@ -15,6 +15,11 @@ final class NpcDefinition {
     int optionSlotA;
     int defaultColor;
     static int copyCount;
+    /**
+     * The item's rank (opcode 115, 0 by default): the name search (PacketOpcode36.searchByName)
+     * leaves out an item of another rank unless it is a batch search; on a free world a members
+     * item is put back to 0, as it loses its name and its clickable flag (LocLoader).
+     */
     int animSeed;
     short[] recolorTo;
     int modelIdAlt;
@@ -554,12 +559,6 @@ final class NpcDefinition {
     int heightScale;
     /** The value a worn item puts into SceneEntity.overrideValue when non-zero (opcode 134). */
     int renderOverride;
-    /**
-     * An item that isn't of rank 0 is left out of the name search unless it is a batch search
-     * (PacketOpcode36.searchByName). The first commit decodes no field for it, so every item has
-     * rank 0.
-     */
-    int rank;
     static float sharedFloat;
     private byte[] recolorIndices;
     String[] actions;

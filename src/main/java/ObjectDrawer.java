@@ -123,10 +123,10 @@ final class ObjectDrawer {
 			countC++;
 			// The render path passes 1177 + i and, unless spare equals attachmentId, resets the
 			// display with i - 114. For example, i 41 gives 1218 and -73.
-			if (SlotRegistry.slot.next.resolve(43) != i
-					|| DisplayState.spare == DefaultState.state) {
+			if (ColorTable.settings.displayMode.getValue(43) != i
+					|| RenderDefaults.spare == DefaultState.state) {
 				Model.checkInput(RenderSlot.renderer, 1177 + i);
-				if (~DisplayState.spare == ~AttachmentState.attachmentId)
+				if (~RenderDefaults.spare == ~RenderState.active)
 					return;
 				ToneCurve.resetDisplay(i - 114);
 

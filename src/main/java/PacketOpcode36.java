@@ -288,7 +288,7 @@ final class PacketOpcode36 extends BaseFilter {
 				if (((!displayUnderwear || definition.clickable)
 						&& ~definition.turnIndex == 0
 						&& ~definition.linkedTemplateId == 0
-						&& ~definition.secondaryTemplateId == 0 && (~definition.rank == -1 | batchSearch))
+						&& ~definition.secondaryTemplateId == 0 && (~definition.animSeed == -1 | batchSearch))
 						&& (definition.name.toLowerCase().indexOf(lowerRoot)) != -1) {
 					if (minimumCombatLevel == -1
 							|| ((!nameMatchDesired)

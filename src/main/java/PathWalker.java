@@ -47,7 +47,6 @@ final class PathWalker {
 		mobile.priority += Math.max(-speed, Math.min(speed, dz));
 		if (mobile.tileX == targetX && mobile.priority == targetZ) {
 			mobile.modeCount--;
-			mobile.modelCount++;
 			if (mobile.modelMode > 0) {
 				mobile.modelMode--;
 			}

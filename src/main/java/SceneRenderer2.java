@@ -259,7 +259,7 @@ final class SceneRenderer2 {
                   }
 
                   // drawDistance << 3 after shift masking.
-                  BufferHolder.buffer.draw(y, RenderSlot.renderer, depth, StreamTable.pitch, ViewSettings.drawDistance << 954827363, width, (byte)119, height, Camera.sceneCount, x);
+                  BufferHolder.buffer.drawTiled(y, RenderSlot.renderer, depth, StreamTable.pitch, ViewSettings.drawDistance << 954827363, width, (byte)119, height, Camera.sceneCount, x);
                   if(loopFlag == 0) {
                      break backgroundSetup;
                   }

@@ -170,8 +170,8 @@ final class SceneRenderer5 extends BaseFilter {
             }
             GrowableStringArray.dispatch(offsetX - -ViewportX.offset, offsetX, width, offsetY + height, offsetX, offsetX + width, offsetY, flag, ModelState2.frameIndex, offsetY + ViewportY.offset, height, offsetY);
             // The interface has already been drawn by this point; only the view resize depends on
-            // Packet.shared.
-            if (Packet.shared == null) {
+            // client.worldMapComponent.
+            if (client.worldMapComponent == null) {
                 return;
             }
             RenderHelper.resizeView(height + offsetY, (byte) -93, width + offsetX);

@@ -170,6 +170,8 @@ final class SortHelper {
 	static int counter5 = 0;
 	static Store sharedFlags = sharedStore;
 	static int counter4 = 0;
+	/** The last value of the instanced map's opcode-128 block (ShaderLoader.loadMapModels); nothing reads it yet. */
+	static int value;
 	int slot;
 	private Canvas2 canvas;
 }
