@@ -191,7 +191,7 @@ final class AffineMatrix extends Rasterizer {
 					if (transferred > 0 && MusicPlayer.midi.isPlaying(-2580)) {
 						// The level drops by mirrorCount each call, clamped at 0. For example, 10
 						// with a step of 4 goes 6, 2, 0. The halt below runs on the next call.
-						int newCount = transferred - TransferConfig.mirrorCount;
+						int newCount = transferred - SpriteSession.mirrorCount;
 						if (newCount < 0) {
 							newCount = 0;
 						}
@@ -206,7 +206,7 @@ final class AffineMatrix extends Rasterizer {
 					MusicPlayer.midi.releasePatches(-757903192);
 					TransferCache.cache = null;
 
-					if (PendingTransfer.pendingState != null) {
+					if (DeferredLoad.archive != null) {
 						// Moves to 2 if a pending state exists, otherwise to 0. State 1 never
 						// moves straight to 3.
 						TransferState.sampleCount = 2;
@@ -257,7 +257,7 @@ final class AffineMatrix extends Rasterizer {
 				MusicPlayer.midi.stop(true);
 				BackupCache.cache = null;
 				TransferCache.cache = null;
-				PendingTransfer.pendingState = null;
+				DeferredLoad.archive = null;
 				TransferData.cachedState = null;
 				TransferState.sampleCount = 0;
 			}

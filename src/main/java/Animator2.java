@@ -11,6 +11,13 @@ final class Animator2 {
 	 */
 	static int dragOffsetX;
 	/**
+	 * A component whose script handler lists ViewRenderState.reinitView drops (ObjectDef.reset, ofa.M:
+	 * the tree's one uncalled reset(byte) of an instance, the shape the call has) while the view's
+	 * input listeners are rebuilt. Nothing sets it: reinitView runs only under
+	 * ViewRenderState.clearCaches(i < 31), which no caller passes.
+	 */
+	static ObjectDef active;
+	/**
 	 * Outgoing packet of player option 5 chosen by the player's name (DelayedInputStream): the
 	 * player index, then the control-key byte, 3 bytes. Nine unread 3-byte entries of the first
 	 * commit fit the size, none of them tied to this use, so the opcode number, 198, is the

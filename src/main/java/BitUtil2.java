@@ -45,13 +45,13 @@ abstract class BitUtil2 extends Node {
         try {
             TriangleRasterizer3.pendingFlag = pendingFlag;
             DeferredLoad.archive = archive;
-            GameState2.sampleCount = sampleCount;
+            TransferState.sampleCount = sampleCount;
             ObjectLink.isReady = isReady;
             LayerState.pendingState = pendingState;
             updateCalls++;
             SpriteSession.mirrorCount = config;
             MaskBuilder.lastIndex = contentHash;
-            ModelCache5.entry = null;
+            TransferData.cachedState = null;
             return;
         }
         catch (RuntimeException runtimeexception) {

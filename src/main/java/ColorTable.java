@@ -31,12 +31,9 @@ final class ColorTable {
 	static final int OBJECT_DEFS = 23;
 	static final int TILE_DEFS = 25;
 	static final int PHRASES = 26;
-	/**
-	 * Every place of the login block that holds an archive (the others hold other values; place 24,
-	 * LocDefinition.shadowCache, waits for its class).
-	 */
-	private static final int[] ARCHIVE_IDS = {1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 23, 25, 26,
-			27, 29, 30, 31, 34};
+	/** Every place of the login block that holds an archive (the others hold other values). */
+	private static final int[] ARCHIVE_IDS = {1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 23, 24, 25,
+			26, 27, 29, 30, 31, 34};
 	/**
 	 * Groups of the config archive the first commit does not number (its own loaders read groups 1,
 	 * 3, 4, 5, 16, 19, 29, 30, 32, 34, 35 and 46): the project's own.
@@ -48,6 +45,8 @@ final class ColorTable {
 	static final int CURSOR_GROUP = 33;
 	static final int LIGHT_GROUP = 14;
 	static final int TITLE_GROUP = 15;
+	/** The config group of the item container definitions (InventoryDefinition): the project's own. */
+	static final int INVENTORY_GROUP = 17;
 
 	/** The load's archives by id; null until the archive stage opens them. */
 	static ArchiveCache2[] archives;
@@ -124,6 +123,7 @@ final class ColorTable {
 			OggSubtitleStream.currentTrack = opened[LOCS];
 			ArchiveSource2.entry = Index.instance = opened[SHADERS];
 			SortHelper.cachedTable = opened[OBJECT_DEFS];
+			LocDefinition.shadowCache = opened[24];
 			GameStateHelper.pendingEvent = opened[TILE_DEFS];
 			RenderCache2.fileStore = opened[PHRASES];
 			ArchiveSource.entry = opened[27];
@@ -181,8 +181,8 @@ final class ColorTable {
 	 * the game reads: params, kits, npcs, render definitions, items, map elements, animations, spot
 	 * animations, cursors, light types, title tables, the loaders of config groups the first commit
 	 * numbers (1, 4, 16, 29, 30, 34, 35, 46) and those of the loc, object, tile definition and phrase
-	 * archives. The loaders keep a
-	 * definition whose file isn't in yet with its defaults, hence the whole archives first.
+	 * archives. The loaders keep a definition whose file isn't in yet with its defaults, hence the
+	 * whole archives first.
 	 */
 	private static int loadConfig() {
 		int[] ids = {CONFIG, NPCS, ITEMS, LOCS, OBJECT_DEFS, TILE_DEFS, PHRASES};
@@ -224,6 +224,7 @@ final class ColorTable {
 		ByteWriter.pendingData = new CursorDefLoader(config, CURSOR_GROUP, archives[SPRITES]);
 		ViewportState.lightTypes = new LightTypeLoader(config, LIGHT_GROUP);
 		ParamStore.loader = new ParamStore(config, TITLE_GROUP);
+		Blitter.lookup = new InventoryLoader(config, INVENTORY_GROUP);
 		// The loaders of archives of their own (256 definitions a group).
 		VertexBuffer2.pool = new ModelCache3(game, language, Constants.maxMemoryMb < 96, archives[LOCS], models);
 		ObjectCatalog.definitionCache = new DefinitionCacheLoader(game, language, client.memberSite, archives[OBJECT_DEFS], models);

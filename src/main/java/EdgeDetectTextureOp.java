@@ -207,7 +207,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
             RegionCache.setFlags(22050, ~Preferences.current.stereoOption.getValue(43) == -2, -48001, 2);
             initAudioCalls++;
             MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, CharIndexTable.canvasHandle);
-            MusicPlayer.init(MusicState.player);
+            GlyphFont.sendMessage(true, true, ActionHandler.copyState(-115, null));
             SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameApplet.signlink, CharIndexTable.canvasHandle);
             OverlayTileSet.cachedBuffer = new EventQueue();
             SharedState.effectsPlayer.setStream(value - 27177, OverlayTileSet.cachedBuffer);

@@ -16,4 +16,14 @@ final class FrameMessageType {
 
 	/** A reference DefinitionLoader.applyState drops with the other pending ones (nothing else names it). */
 	static Object current;
+
+	/**
+	 * The step GroundBatch.sendAccountPacket takes once an account of a player under 13 is asked
+	 * for and the under-13 flag (CollisionMap.active, else read from the page's "under" parameter)
+	 * is set: it would bring what depends on the flag up to date. Nothing in the first commit reads
+	 * the flag, so there is nothing to update yet, and the step does nothing; sendAccountPacket
+	 * itself has no caller but GroundBatch.reset's guard branch. The guard is the caller's.
+	 */
+	static final void refresh(byte guard) {
+	}
 }

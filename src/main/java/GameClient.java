@@ -775,7 +775,7 @@ final class GameClient
             } else if(opcode == 7) {
                 title = ReflectionUtil.convertColor(54, src.readInt(false));
             } else if(opcode == 8) {
-                attachment.value = mask;
+                panel.value = mask;
             } else if(opcode == 9) {
                 // Stored as 4 times the short, so 128 gives the default 512.
                 rate = src.readUnsignedShort((byte)56) << 2;

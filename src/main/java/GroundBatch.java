@@ -289,7 +289,7 @@ final class GroundBatch extends Node {
 	static final void setFrame(int frame, boolean flag) {
 		try {
 			if (~GameState2.state == -1) {
-				ModelConfig3.player.setMasterVolume((byte) 63, frame);
+				MusicPlayer.midi.setMasterVolume((byte) 63, frame);
 				if ((client.reentryFlag != 0))
 					LayerState.current = frame;
 			} else

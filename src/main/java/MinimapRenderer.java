@@ -50,7 +50,7 @@ final class MinimapRenderer implements Region {
                 if (radius * radius >= distance)
                     SceneUtil.drawWidget(dx, dy, originX, originY, false,
                                          def, state,
-                                         IconCache.icons[iconIndex]);
+                                         MarkerSet.icons[iconIndex]);
                 else {
                     // outside the map circle: draw an arrow on its edge pointing at the target
                     radius -= 10;

@@ -1,5 +1,26 @@
-/** Group ids of the map files. */
+/** Group ids of the map files, and the model detail level handed to the running renderer. */
 final class ModelTextureNames {
 	/** Group of the "um" file of each region to load, or -1. */
 	static int[] secondaryMapFileIds;
+
+	/**
+	 * Hands a detail level (0..2, the value of a ModeController option, which pushes it when it is
+	 * built or set) to the running renderer (RenderBase.setModelDetail); nothing while no renderer
+	 * runs, as when the preferences are read before the toolkit starts. The guard is unused.
+	 */
+	static final void update(int level, int guard) {
+		if (RenderSlot.renderer != null) {
+			RenderSlot.renderer.setModelDetail(level);
+		}
+	}
+
+	/**
+	 * The last step of a detail preset (WidgetDefaults.initDefaults, PresetHighest), after its
+	 * options, the display mode and the model flags: hands its detail level (Context.detailLevel,
+	 * which Context.apply sets without the push ModeController.setLevel makes) to the running
+	 * renderer. The guard is unused.
+	 */
+	static final void applyPreset(int guard) {
+		update(ColorTable.settings.detailLevel.getValue(43), guard);
+	}
 }

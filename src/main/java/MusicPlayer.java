@@ -1,36 +1,34 @@
 /**
  * The music controller: plays songs (standard MIDI files, one a file of an archive) through the
- * music synthesizer, a MidiPlayer that the music device (MusicState.player) plays. A song asked
- * for is read from its archive and its patches are loaded over the following ticks (update, from
- * SoundSystem.update); it starts once all of them are in.
+ * music synthesizer, a MidiPlayer that the music device (MusicState.player) plays (midi).
+ * <p>
+ * A song change is a switch that the first commit queues in statics (BitUtil2.applyState,
+ * SpriteTable.resetState, TerrainRenderer2.setLoadState, ViewportSetup.setViewport's deferred
+ * branch): the archive (DeferredLoad.archive, null to stop), group (TriangleRasterizer3.pendingFlag),
+ * file (MaskBuilder.lastIndex), volume (LayerState.pendingState), looping (ObjectLink.isReady), the
+ * song when already read (TransferData.cachedState), the volume steps of the fades
+ * (SpriteSession.mirrorCount out, TransferCursor.cursorOffset in) and the stage
+ * (TransferState.sampleCount). AffineMatrix.processPending steps stage 1 (fading the playing song
+ * out) and stage 3 (fading the new one in); update steps stage 2: it reads the new song, loads its
+ * patches over the following frames and starts it once they are all in. play starts a switch at
+ * stage 2, with no fade.
  */
 final class MusicPlayer {
 
 	/** Count of the player action 46 requests. */
 	static int playerAction46Count;
 
-	/** The synthesizer the music device plays; null until init. */
+	/**
+	 * The synthesizer the music device plays, which the song switch fades (AffineMatrix,
+	 * ViewportSetup): GlyphFont.sendMessage puts one on the device and here (through
+	 * NativeHandle.initRenderState), a new one at start-up (EdgeDetectTextureOp.initAudio), a copy
+	 * for a jingle and the kept one back after it.
+	 */
 	static MidiPlayer midi;
 	/** The patch sounds: synthesized effects and recorded samples. */
 	private static SoundLoader sounds;
 	/** The archive of the patches (instruments) the songs play; set when the archives are opened. */
 	static ArchiveCache2 patches;
-	/** The archive the song waiting to start is read from, null when none waits. */
-	private static ArchiveCache2 songArchive;
-	private static int songGroup;
-	private static int songFile;
-	private static int songVolume;
-	private static boolean songLoops;
-	/** The waiting song once read, while its patches load. */
-	private static MidiSong song;
-
-	/** Makes the synthesizer and has device (the music device) play it. */
-	static final void init(ViewportRenderer device) {
-		midi = ActionHandler.copyState(-21, null);
-		if (device != null) {
-			device.setStream(0, midi);
-		}
-	}
 
 	/**
 	 * Stops the current song and starts file of group in archive at volume (256 full): it plays
@@ -50,22 +48,25 @@ final class MusicPlayer {
 
 	private static void start(ArchiveCache2 archive, int group, int file, int volume, boolean loop, MidiSong read) {
 		stop(-1, false);
-		songArchive = archive;
-		songGroup = group;
-		songFile = file;
-		songVolume = volume;
-		songLoops = loop;
-		song = read;
+		DeferredLoad.archive = archive;
+		TriangleRasterizer3.pendingFlag = group;
+		MaskBuilder.lastIndex = file;
+		LayerState.pendingState = volume;
+		ObjectLink.isReady = loop;
+		TransferData.cachedState = read;
+		TransferCursor.cursorOffset = 0;
+		TransferState.sampleCount = 2;
 		update(0);
 	}
 
 	/**
-	 * Silences the music and drops the song waiting to start; with release set the loaded patches
-	 * are let go too (leaving the game). The guard is unused.
+	 * Silences the music and drops the switch under way; with release set the loaded patches are
+	 * let go too (leaving the game). The guard is unused.
 	 */
 	static final void stop(int guard, boolean release) {
-		songArchive = null;
-		song = null;
+		DeferredLoad.archive = null;
+		TransferData.cachedState = null;
+		TransferState.sampleCount = 0;
 		if (midi != null) {
 			midi.stop(true);
 			if (release) {
@@ -74,36 +75,67 @@ final class MusicPlayer {
 		}
 	}
 
-	/** True while a song plays or waits to start. The guard is unused. */
+	/** True while a song plays or a switch is under way. The guard is unused. */
 	static final boolean isBusy(int guard) {
-		return songArchive != null || midi != null && midi.isPlaying(-2580);
+		return TransferState.sampleCount != 0 || midi != null && midi.isPlaying(-2580);
 	}
 
 	/**
-	 * Moves the waiting song on: reads it once its archive holds it, loads its patches, and starts
-	 * it when they are all in. Called each game tick; the guard is unused.
+	 * Stage 2 of the switch: reads the new song once its archive holds it (unless it came read),
+	 * loads its patches, and starts it when they are all in, at its volume, or from silence with
+	 * stage 3 fading it in to that volume when the switch has a fade-in step. A switch with no
+	 * archive ends here. Before that it ends a jingle that is over. Called each frame
+	 * (SoundSystem.update); the guard is unused.
 	 */
 	static final void update(int guard) {
-		if (songArchive == null || midi == null || patches == null) {
+		if (midi == null) {
+			return;
+		}
+		if (LoginState.busy && TransferState.sampleCount == 0 && !midi.isPlaying(-2580)) {
+			// The jingle ResourceCache5.tryLogin started (on a copy of the synthesizer) is over:
+			// the synthesizer it kept goes back on the device with its song where it stopped.
+			if (ResourceCache5.savedSong != null) {
+				GlyphFont.sendMessage(true, true, ResourceCache5.savedSong);
+				ResourceCache5.savedSong = null;
+			}
+			LoginState.busy = false;
+		}
+		if (TransferState.sampleCount != 2) {
+			return;
+		}
+		ArchiveCache2 archive = DeferredLoad.archive;
+		if (archive == null) {
+			TransferData.cachedState = null;
+			TransferState.sampleCount = 0;
+			return;
+		}
+		if (patches == null) {
 			return;
 		}
 		if (sounds == null) {
 			// The synthesized effects and the recorded samples, as Resampler loads area sounds.
 			sounds = new SoundLoader(TileRenderer2.uiRef, SoundFilter.archive);
 		}
-		if (song == null) {
-			byte[] data = songArchive.getFileDataByIndex(songGroup, -18047, songFile);
+		if (TransferData.cachedState == null) {
+			byte[] data = archive.getFileDataByIndex(TriangleRasterizer3.pendingFlag, -18047, MaskBuilder.lastIndex);
 			if (data == null) {
 				return;
 			}
-			song = new MidiSong(data);
+			TransferData.cachedState = new MidiSong(data);
 		}
-		if (!midi.loadPatches(118, sounds, AppletBase.lastState, song, patches)) {
+		if (!midi.loadPatches(118, sounds, AppletBase.lastState, TransferData.cachedState, patches)) {
 			return;
 		}
-		midi.setMasterVolume((byte) 3, songVolume);
-		midi.playSong((byte) 0, song, songLoops);
-		songArchive = null;
-		song = null;
+		if (TransferCursor.cursorOffset > 0) {
+			TransferLimits.limit = LayerState.pendingState;
+			midi.setMasterVolume((byte) 3, 0);
+			TransferState.sampleCount = 3;
+		} else {
+			midi.setMasterVolume((byte) 3, LayerState.pendingState);
+			TransferState.sampleCount = 0;
+		}
+		midi.playSong((byte) 0, TransferData.cachedState, ObjectLink.isReady);
+		DeferredLoad.archive = null;
+		TransferData.cachedState = null;
 	}
 }

@@ -6,7 +6,7 @@ final class NativeHandle {
             ++renderCount;
             BaseState.archive = baseArchive;
             ChannelLevels.values = new int[16];
-            ModelConfig3.player = player;
+            MusicPlayer.midi = player;
             SessionSender.sharedSource2 = sharedArchive;
             RendererHolder.renderer = renderer;
             // Throws ArithmeticException for check from -25 to 47. The archives, player and

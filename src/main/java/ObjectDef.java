@@ -827,9 +827,9 @@ final class ObjectDef {
             entity.tileX = (tileX << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
             entity.heading = worldY;
             entity.priority = (tileY << SceneObject4.sceneCount) + ColourLayerImpl.halfTileSize;
-            tile.groundDecoration = entity;
-            // An item pile is also the tile's occupant: entities standing on the tile are raised
-            // by its height, that of its tallest item.
+            // An item pile is the tile's occupant, a slot of its own beside the ground decoration
+            // (SceneLocation takes it back as a pile): entities standing on the tile are raised by
+            // its height, that of its tallest item.
             if (entity instanceof ModelEntity) {
                 ModelEntity pile = (ModelEntity) entity;
                 pile.height = (short) pile.getMinHeight((byte) 106);

@@ -52,7 +52,7 @@ final class PresetHighest {
 			raise(settings, options[i], values[i]);
 		}
 		BitFlags.updateFlags((byte) 22);
-		ClientState.describeState(-120);
+		ModelTextureNames.applyPreset(-120);
 		TextureSlot.fixed = true;
 	}
 

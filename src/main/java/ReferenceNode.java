@@ -13,7 +13,8 @@ abstract class ReferenceNode extends ListNode {
     static final void refreshShared(boolean guard) {
         try {
             refreshCount++;
-            SharedState.instance.update(30407);
+            if (SharedState.instance != null)
+                SharedState.instance.updateAll(30407);
             if (guard) {
                 return;
             }

@@ -477,7 +477,7 @@ final class SceneModel extends TileModel2 implements Interactive {
       for(int level = plane; level <= plane + 1; ++level) {
          // An excluded plane skips its whole pass, including the startX shift below, so the next
          // plane is still treated as the first.
-         if(level != PlaneState.excludedPlane) {
+         if(level != MenuState.planeCount) {
             for(int x = startX; x <= endX; ++x) {
                if(x >= 0 && x < ViewState.pendingIndex) {
                   for(int y = startY; y <= endY; ++y) {

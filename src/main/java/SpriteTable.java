@@ -38,10 +38,10 @@ final class SpriteTable extends TrigTables {
                 lastTag = -55;
             }
             MaskBuilder.lastIndex = -1;
-            GameState2.sampleCount = 1;
+            TransferState.sampleCount = 1;
             ObjectLink.isReady = false;
             TriangleRasterizer3.pendingFlag = -1;
-            ModelCache5.entry = null;
+            TransferData.cachedState = null;
             SpriteSession.mirrorCount = slot;
             LayerState.pendingState = 0;
         } catch (RuntimeException e) {

@@ -50,11 +50,11 @@ final class TerrainRenderer2 {
         try {
             TriangleRasterizer3.pendingFlag = pending;
             LoadTimer.stamp = stamp;
-            ModelCache5.entry = null;
+            TransferData.cachedState = null;
             MaskBuilder.lastIndex = index;
             SpriteSession.mirrorCount = 10000;
-            MapTiles.cursorOffset = cell;
-            GameState2.sampleCount = 1;
+            TransferCursor.cursorOffset = cell;
+            TransferState.sampleCount = 1;
             frameCount++;
             DeferredLoad.archive = archive;
             ObjectLink.isReady = ready;

@@ -1,6 +1,6 @@
 /**
  * Whether a song change is still fading in (ViewportSetup.setViewport deferred it over steps and
- * set GameState2.sampleCount): ResourceCache5.tryLogin keeps the song a jingle interrupts only
+ * set TransferState.sampleCount): ResourceCache5.tryLogin keeps the song a jingle interrupts only
  * when a song plays outright.
  */
 final class Throttle {
@@ -10,6 +10,6 @@ final class Throttle {
 
 	/** True while a deferred song change is pending. The guard is unused (21573). */
 	static final boolean isActive(int guard) {
-		return GameState2.sampleCount != 0;
+		return TransferState.sampleCount != 0;
 	}
 }

@@ -69,13 +69,13 @@ final class ViewportSetup extends Base {
 				DeferredLoad.archive = archive;
 				TriangleRasterizer3.pendingFlag = level;
 				ObjectLink.isReady = flag;
-				ModelCache5.entry = null;
+				TransferData.cachedState = null;
 				LayerState.pendingState = offset;
-				GameState2.sampleCount = 1;
+				TransferState.sampleCount = 1;
 				MaskBuilder.lastIndex = id;
 				// This is the per-step share of the level. -2 < ~n means n < 1, so a share below 1
 				// is raised to 1. Level 10 over 4 steps gives 2, and level 3 over 4 steps gives 1.
-				SpriteSession.mirrorCount = ModelConfig3.player.getMasterVolume(2097152) / steps;
+				SpriteSession.mirrorCount = MusicPlayer.midi.getMasterVolume(2097152) / steps;
 				if (-2 < ~SpriteSession.mirrorCount) {
 					SpriteSession.mirrorCount = 1;
 				}

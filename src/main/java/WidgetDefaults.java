@@ -94,7 +94,7 @@ final class WidgetDefaults {
             ColorTable.settings.apply(true, 2, ColorTable.settings.glowBlend);
             ColorTable.settings.apply(true, 2, ColorTable.settings.noiseLevel);
             BitFlags.updateFlags((byte) 22);
-            ClientState.describeState(-120);
+            ModelTextureNames.applyPreset(-120);
             // This is set last, after all settings, flags and state have been applied.
             TextureSlot.fixed = true;
         } catch (RuntimeException e) {

@@ -1684,7 +1684,7 @@ public final class client extends GameApplet {
                 full: {
                     // A full redraw happens when any of these holds and clears every dirty flag. A
                     // render failure is reported with describeState and recovered through fha.a.
-                    if (!GameApplet.signlink.d || !GameStates.showsInterfaces(SeededRandom.resetMode, true) || TheoraDecoder.redrawMode != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
+                    if (!GameApplet.signlink.standalone || !GameStates.showsInterfaces(SeededRandom.resetMode, true) || TheoraDecoder.redrawMode != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
                         if (!TextureLoader2.checkMode((byte) 115, SeededRandom.resetMode)) {
                             for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
                                 ObjectLink.visibleFlags[k] = false;
@@ -1780,7 +1780,7 @@ public final class client extends GameApplet {
     final synchronized void addCanvas(byte i) {
         try {
             canvasCount++;
-            if (CacheManager.applet != null && CharIndexTable.canvasHandle == null && !GameApplet.signlink.d) {
+            if (CacheManager.applet != null && CharIndexTable.canvasHandle == null && !GameApplet.signlink.standalone) {
                 try {
                     // The canvas field is read by name, so the superclass path is used when
                     // CacheManager.applet has no such field.
