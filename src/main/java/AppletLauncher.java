@@ -14,6 +14,8 @@ final class AppletLauncher {
 		CharIndexTable.text = password;
 		AppletBase.pendingCount = attempts;
 		FrameClock.counter = 0;
+		// The result of the login is open until SessionReset.run records the reply.
+		TimeFormatter.tableIndex = -3;
 		ChatInputHandler.pauseTarget = 1;
 	}
 }

@@ -999,12 +999,13 @@ final class ArchiveCache2
 			if (index == null)
 			{
 				// A null index leaves this method returning false, and the next call tries again.
-				// The two caches are created only once, sized by groupCount.
+				// The two caches are created only once, sized by frameCount (the highest group id
+				// plus one), since both are indexed by group id.
 				index = archiveSource.getIndex(true);
 				if (index == null)
 					return false;
-				unpackedFiles = (new Object[index.groupCount][]);
-				loadedGroups = new Object[index.groupCount];
+				unpackedFiles = (new Object[index.frameCount][]);
+				loadedGroups = new Object[index.frameCount];
 			}
 			return true;
 		}

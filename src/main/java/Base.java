@@ -94,4 +94,20 @@ abstract class Base {
 			throw ErrorWrapper.wrap(e, "Base.dispose(" + (renderer != null ? "{...}" : "null") + ',' + unused + ')');
 		}
 	}
+
+	/**
+	 * Queues the area sound of a zone message (RenderUtil3): effect soundId (-1 none), streamed or
+	 * synthesized, at location (plane << 24 | tile x << 16 | tile y << 8 | radius in tiles, as
+	 * SortHelper packs a ranged sound's), played loops times after delay ticks at volume and rate.
+	 * As for the ranged sounds of animations, nothing is queued with area sounds off or 50 queued.
+	 * The guard is not used.
+	 */
+	static final void schedule(int soundId, boolean streamed, int rate, int location, int delay, int guard, int loops,
+			int volume) {
+		if (soundId == -1 || SoundQueue.size >= 50 || Preferences.current.ambientVolume.getValue(43) == 0) {
+			return;
+		}
+		QueuedSounds.sounds[SoundQueue.size++] = new AreaSound(streamed ? (byte) 2 : (byte) 1, soundId, loops, delay,
+				volume, location, rate, null);
+	}
 }

@@ -34,10 +34,11 @@ final class Cache {
 	/**
 	 * Waits until every render worker has run out of jobs, then parks each one (RenderWorker.resume)
 	 * so that the jobs of the next pass wait until TileLoader.runWorkers releases them stage by
-	 * stage. The guard is unused.
+	 * stage. Before WorldInitializer has made the workers (the toolkit is made first) there is none
+	 * to wait for. The guard is unused.
 	 */
 	static final void flush(int guard) {
-		for (int index = 0; index < WorkerPool.workers.length; index++) {
+		for (int index = 0; WorkerPool.workers != null && index < WorkerPool.workers.length; index++) {
 			RenderWorker worker = WorkerPool.workers[index];
 			while (!worker.isIdle()) {
 				synchronized (worker) {

@@ -11,7 +11,10 @@ final class ClientState extends ActorPool {
 	static int loadState;
 	/** The state that TileRenderer compares with 4. */
 	static int state;
-	/** Clock time of the last update; GlTexture4 clears it. */
+	/**
+	 * The time until which a new frame size waits (client.renderFrame sets it 500 ms after a size
+	 * change); GlTexture4.updateView, which then lays the view out, clears it.
+	 */
 	static long lastUpdate;
 	/** Cleared by SceneObject2.clearAll before the trackers are disabled. */
 	static boolean running;

@@ -299,4 +299,13 @@ final class DisplayMode {
     static boolean expanded;
     /** The entry whose value configureFrame writes under key 60. */
     static ShapeType entry;
+
+    /**
+     * The end of a pending login at LoginStage 2 (GameClient's tick): the request is done with and
+     * dropped, as WorldLoader.continueLogin drops it at stage 3 before it logs in again. The
+     * guard is not used.
+     */
+    static final void finishLogin(byte guard) {
+        PendingLogin.request = null;
+    }
 }

@@ -84,8 +84,11 @@ final class EntityDecoder
      */
     static java.math.BigInteger blockKey = readKey("rsaexponent");
 
-    /** The setting name as a hexadecimal number, from the applet's parameters or the system properties. */
-    private static java.math.BigInteger readKey(String name)
+    /**
+     * The setting name as a hexadecimal number, from the applet's parameters or the system
+     * properties; null where neither gives it. SpriteBuilder reads the modulus "rsamodulus" here.
+     */
+    static java.math.BigInteger readKey(String name)
     {
         String value = CacheManager.applet != null ? CacheManager.applet.getParameter(name) : null;
         if (value == null)

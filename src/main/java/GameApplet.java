@@ -205,7 +205,9 @@ abstract class GameApplet extends Applet implements Runnable, FocusListener {
         try {
             addCanvas((byte) 0);
             initGame(40000);
-            AppletBase timer = EdgeDetectTextureOp.createClock((byte) 3);
+            // The one frame clock: the loop paces its ticks with it and CachedSurface.currentTime
+            // (client.renderFrame, ProgressTimer) reads it as BaseRenderer2.sharedSource.
+            AppletBase timer = BaseRenderer2.sharedSource = EdgeDetectTextureOp.createClock((byte) 3);
             while (!stopping) {
                 // Sleeps until the next tick is due and gives the number of ticks due, 1 to 10.
                 int ticks = timer.loadAndResolve(TICK_NANOS, (byte) 100);

@@ -34,7 +34,7 @@ class GameState2 extends BlendTable {
 			// The divisor is 0 for tag -93..-13, which throws ArithmeticException, wrapped below.
 			int unused = 117 % ((tag - -53) / 41);
 			return GlTexture4.loadNativeLibrary(
-				(byte) 67, name, cachedClass != null ? cachedClass : (cachedClass = loadClass2("caa")));
+				(byte) 67, name, cachedClass != null ? cachedClass : (cachedClass = loadClass2("GameState2")));
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("vea.C(").append(tag).append(',')
 				.append(name != null ? "{...}" : "null").append(')').toString());

@@ -261,10 +261,10 @@ final class GlyphFont {
 							charWidth += kerningTable[prevChar][215];
 						prevChar = 215;
 					} else if (entity.equals("euro")) {
-						charWidth += getCharWidth((byte) -86, 8364);
+						charWidth += getCharWidth((byte) -86, 128);
 						if (kerningTable != null && prevChar != -1)
-							charWidth += kerningTable[prevChar][8364];
-						prevChar = 8364;
+							charWidth += kerningTable[prevChar][128];
+						prevChar = 128;
 					} else if (entity.equals("copy")) {
 						charWidth += getCharWidth((byte) -69, 169);
 						if (kerningTable != null && ~prevChar != 0)

@@ -3,7 +3,8 @@
  * (newest line first; NodeRing.logLine writes it, DisplayMode draws it) and the history is commands
  * (newest first; ChatInputHandler's arrow keys step through it with Animator.flags and
  * TerrainLoader.applyHistory recalls the line). Both hold SIZE lines, a size of the project's own.
- * The first commit holds no console commands: a line that is run is logged and kept in the history.
+ * A line that is run is logged and kept in the history; the one command the first commit shows
+ * (LocLoader.maskPassword masks its password) is directlogin.
  */
 final class LogHistory {
 
@@ -37,5 +38,19 @@ final class LogHistory {
 			commands[i] = commands[i - 1];
 		}
 		commands[0] = line;
+		if (line.startsWith(DIRECT_LOGIN)) {
+			// The console's login, whose password LocLoader.maskPassword hides in the input line
+			// and the log: "directlogin <user> <password>", the password being the rest of the line.
+			int space = line.indexOf(' ', DIRECT_LOGIN.length());
+			if (space != -1) {
+				TexGenState.logMessage(-1, line.substring(space + 1), line.substring(DIRECT_LOGIN.length(), space), 40);
+			}
+		}
 	}
+
+	/**
+	 * The console command that logs into the game world with an account typed after it: the game
+	 * login (TexGenState.logMessage, no target code), which LoginFlow.updateConnection then runs.
+	 */
+	static final String DIRECT_LOGIN = "directlogin ";
 }

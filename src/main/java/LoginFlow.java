@@ -412,14 +412,14 @@ final class LoginFlow extends BaseFilter {
                             return;
                         }
                         // Mode 2 rotates ByteCodec.pool and every other mode rotates
-                        // ConnectionConfig.pool. The catch block below makes the same choice, so
+                        // MapRegionLoader2.pendingUnit, the lobby. The catch block below makes the same choice, so
                         // both retry paths move the same pool.
                         if (Node.mode == 2) {
                             ByteCodec.pool.advance(374);
                             if (flowMode != 0)
-                                ConnectionConfig.pool.advance(374);
+                                MapRegionLoader2.pendingUnit.advance(374);
                         } else
-                            ConnectionConfig.pool.advance(374);
+                            MapRegionLoader2.pendingUnit.advance(374);
                         FrameClock.counter = 0;
                         AppletBase.pendingCount++;
                         ChatInputHandler.pauseTarget = 1;
@@ -433,7 +433,7 @@ final class LoginFlow extends BaseFilter {
                         if (Node.mode == 2)
                             ErrorWrapper.pendingRequest = ByteCodec.pool.connect(GameApplet.signlink, (byte) -10);
                         else {
-                            ErrorWrapper.pendingRequest = ConnectionConfig.pool.connect(GameApplet.signlink, (byte) -10);
+                            ErrorWrapper.pendingRequest = MapRegionLoader2.pendingUnit.connect(GameApplet.signlink, (byte) -10);
                             if (flowMode != 0)
                                 ErrorWrapper.pendingRequest = ByteCodec.pool.connect(GameApplet.signlink, (byte) -10);
                         }
@@ -652,7 +652,7 @@ final class LoginFlow extends BaseFilter {
                         int value = DefinitionReader.objectCache.data[0] & 0xff;
                         ChatInputHandler.pauseTarget = 0;
                         // The single byte is scaled by 50, so a value of 3 stores 150.
-                        queueRequestCount = value * 50;
+                        GameStateHelper.countdown = value * 50;
                         SessionReset.run(21, 109);
                         ObjectRenderer.owner.close(-27);
                         ObjectRenderer.owner = null;
@@ -928,9 +928,9 @@ final class LoginFlow extends BaseFilter {
                         if (Node.mode == 2) {
                             ByteCodec.pool.advance(dummy + 353);
                             if (flowMode != 0)
-                                ConnectionConfig.pool.advance(374);
+                                MapRegionLoader2.pendingUnit.advance(374);
                         } else
-                            ConnectionConfig.pool.advance(374);
+                            MapRegionLoader2.pendingUnit.advance(374);
                         FrameClock.counter = 0;
                         AppletBase.pendingCount++;
                         ChatInputHandler.pauseTarget = 1;

@@ -68,7 +68,7 @@ final class ModelBuilder2 extends ReflectionUtil {
             ObjectRenderer.owner = null;
          }
 
-         LoginProgress.step = 0;
+         ChatInputHandler.pauseTarget = 0;
          int guard = 44 % ((dummy + 23) / 39);
          SceneState.reset((byte)50);
          RegionLoader.clear();

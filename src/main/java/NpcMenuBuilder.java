@@ -76,4 +76,18 @@ final class NpcMenuBuilder {
 		NodeQueue.addMenuEntry(-1, true, MenuText.examineText.get(LanguageConfig.languageId, (byte) 83), npc.index,
 				NPC_EXAMINE, 0, target, 0L, false, 0, -1, ExamineCursor.id, otherPlane);
 	}
+
+	/**
+	 * Adds the options of mobile, a player or an npc, as the scene pass adds them: the pointer is on
+	 * its box in the column of mobile icons TextureLoader3.drawSlot records (Dialog.itemCache), and
+	 * client.processComponents hands it on. The flag is the caller's.
+	 */
+	static final void addMobileOptions(Mobile mobile, boolean flag) {
+		boolean otherPlane = mobile.plane != PlayerState.localPlayer.plane;
+		if (mobile instanceof SceneEntity) {
+			addOptions((SceneEntity) mobile, -71, otherPlane);
+		} else if (mobile instanceof RenderState3) {
+			addNpcOptions((RenderState3) mobile, false, otherPlane);
+		}
+	}
 }

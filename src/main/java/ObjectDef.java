@@ -1117,6 +1117,8 @@ final class ObjectDef {
             // Int params are read first, then string params, each keyed by a packed int. They go
             // into paramTable alongside values set by putInt and putString.
             if (version >= 0) {
+                if (paramTable == null)
+                    paramTable = new NodeRing2(16);
                 int intParamCount = buffer.readUnsignedByte((byte) 64);
                 int index = 0;
                 int loop;

@@ -13,8 +13,7 @@ abstract class ReferenceNode extends ListNode {
     static final void refreshShared(boolean guard) {
         try {
             refreshCount++;
-            if (SharedState.instance != null)
-                SharedState.instance.updateAll(30407);
+            SharedHandler.instance.updateAll(30407);
             if (guard) {
                 return;
             }

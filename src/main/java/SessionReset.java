@@ -6,12 +6,14 @@
  */
 final class SessionReset {
 
-	/** The result of the last login attempt; 0 while none has ended. */
-	static int result;
-
-	/** Records code as the result of the login attempt. The guard is not used. */
+	/**
+	 * Records code as the result of the login attempt, in TimeFormatter.tableIndex: the first
+	 * commit's login result (-2 before any login, -3 while one runs, as AppletLauncher.launch sets
+	 * it), which the client's reconnect (game state 13) tests for -3, 2 and 15 before it gives up
+	 * and logs out. The guard is not used.
+	 */
 	static final void run(int code, int guard) {
-		result = code;
+		TimeFormatter.tableIndex = code;
 	}
 
 	private SessionReset() {

@@ -9,6 +9,15 @@ final class SpriteBuilder extends ListNode {
 		       + "c392465337d6f1650d2" + "02477498"
 		       + "6824928b8d50ff6c8ed8" + "3aa0673d6b"
 		       + "95948a1a3ccd612912d" + "bb", 16);
+
+	static {
+		// The login block's key is a connection setting, read beside its exponent
+		// (EntityDecoder.blockKey): where "rsamodulus" is given, it replaces the modulus above, so
+		// that the pair is the login server's.
+		BigInteger setting = EntityDecoder.readKey("rsamodulus");
+		if (setting != null)
+			modulusKey = setting;
+	}
 	static WidgetDefaults cacheBuffer = new WidgetDefaults(43, 7);
 	static int bitmapCalls;
 

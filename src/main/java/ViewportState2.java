@@ -98,15 +98,15 @@ final class ViewportState2
             {
                 if (PacketQueue.label != null)
                 {
-                    StateHandler.handle(AppletFrame.instance, (byte) 124);
+                    StateHandler.handle(SpriteCacheLoader.pendingState, (byte) 124);
                     if (bb)
                     {
-                        TexGenState.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 40);
+                        TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.text, Constants.accountText, 40);
                     }
                 }
                 else
                 {
-                    TexGenState.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 40);
+                    TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.text, Constants.accountText, 40);
                 }
             }
             // The loading screen survives only a change into state 13.
@@ -143,14 +143,14 @@ final class ViewportState2
                     {
                         if (PacketQueue.label == null)
                         {
-                            TexGenState.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target,
+                            TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.text, Constants.accountText,
                                     token + 11336);
                             if (!bb)
                             {
                                 break;
                             }
                         }
-                        StateHandler.handle(AppletFrame.instance, (byte) 125);
+                        StateHandler.handle(SpriteCacheLoader.pendingState, (byte) 125);
                         if (!bb)
                         {
                             break;
@@ -160,13 +160,13 @@ final class ViewportState2
                     {
                         if (PacketQueue.label != null)
                         {
-                            StateHandler.handle(AppletFrame.instance, (byte) 125);
+                            StateHandler.handle(SpriteCacheLoader.pendingState, (byte) 125);
                             if (!bb)
                             {
                                 break;
                             }
                         }
-                        TexGenState.logMessage(AppletFrame.instance, LaunchParams.codeBase, LaunchTarget.target, 111);
+                        TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.text, Constants.accountText, 111);
                         if (!bb)
                         {
                             break;
@@ -184,7 +184,7 @@ final class ViewportState2
                             break;
                         }
                     }
-                    NodeTable.launchApplet(LaunchParams.codeBase, -1, LaunchTarget.target);
+                    NodeTable.launchApplet(CharIndexTable.text, -1, Constants.accountText);
                     if (!bb)
                     {
                         break;
@@ -192,7 +192,7 @@ final class ViewportState2
                 }
                 if (PacketQueue.label == null)
                 {
-                    NodeTable.launchApplet(LaunchParams.codeBase, -1, LaunchTarget.target);
+                    NodeTable.launchApplet(CharIndexTable.text, -1, Constants.accountText);
                     if (bb)
                     {
                         RenderState2.handleLogin((byte) -92);

@@ -134,10 +134,6 @@ public final class client extends GameApplet {
      */
     static int timeSeed;
     /**
-     * Time until which a new frame size waits before the layout follows it.
-     */
-    static long resizeDeadline;
-    /**
      * While set, renderFrame ages the caches every frame (DigestUtil.refreshAll).
      */
     static boolean refreshCaches;
@@ -773,6 +769,9 @@ public final class client extends GameApplet {
                                 HandleResource.useCursor = -1;
                             }
                         }
+                        if (!ModelConfig2.locked && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                            ComponentMenu.addOptions(component, pointerY - y, pointerX - x, true);
+                        }
                         boolean pressed = ChunkReader2.sharedCache.isDown((byte) 127) && hovered;
                         boolean clicked = false;
                         EntryData click = (EntryData) NetClient.pendingQueue.popLast((byte) -86);
@@ -863,6 +862,9 @@ public final class client extends GameApplet {
                             if (component.contentType != 0) {
                                 if (component.contentType == WidgetPanel.buildCount || component.contentType == sceneOverlayContentType) {
                                     ModelData2.activeWidget = component;
+                                    if (BufferHolder.buffer != null) {
+                                        BufferHolder.buffer.prepare(RenderSlot.renderer, 0, component.height);
+                                    }
                                     // Returning through continue from these special types also
                                     // skips the draw call and child recursion below for that
                                     // component.
@@ -872,6 +874,7 @@ public final class client extends GameApplet {
                                             for (BitFlags2 area = (BitFlags2) Dialog.itemCache.takeLast((byte) 96); area != null; area = (BitFlags2) Dialog.itemCache.nextCursor(0)) {
                                                 if (pointerX >= area.pendingCount && pointerX < area.extra && pointerY >= area.slotX && pointerY < area.slotY) {
                                                     FrameQueue.processQueue(-15151);
+                                                    NpcMenuBuilder.addMobileOptions(area.stateHolder, true);
                                                 }
                                             }
                                         }
@@ -1523,10 +1526,21 @@ public final class client extends GameApplet {
             }
             long elapsed = CachedSurface.currentTime((byte) 114) / 1000000L - RenderBase.lastFrameTime;
             RenderBase.lastFrameTime = CachedSurface.currentTime((byte) 103) / 1000000L;
+            if (wv.b(61) && qr.k && nb.j != null) {
+                nb.j.b((byte) -76);
+            }
             if (GameStates.showsInterfaces(SeededRandom.resetMode, true)) {
                 // pc.y is a deadline set 500 after a size change. Once Timer.a passes it, sh.a is
-                // called.
-                if (resizeDeadline != 0L && resizeDeadline < Clock.getAdjustedTime(false)) {
+                // called. Until then, or when it is 0, os.b runs instead if the display is not
+                // ready and caa.c is set.
+                if (ClientState.lastUpdate == 0L || ClientState.lastUpdate >= Clock.getAdjustedTime(false)) {
+                    if (!RenderSlot.renderer.isAccelerated() && caa.c) {
+                        os.b(true);
+                        if (debug != 0) {
+                            GlTexture4.updateView(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
+                        }
+                    }
+                } else {
                     GlTexture4.updateView(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
                 }
             }
@@ -1571,11 +1585,11 @@ public final class client extends GameApplet {
                         GraphicsHelper.lastFrameWidth = width;
                         WidgetPanel.lastFrameHeight = height;
                     }
-                    resizeDeadline = 500L + Clock.getAdjustedTime(false);
+                    ClientState.lastUpdate = 500L + Clock.getAdjustedTime(false);
                     Camera.layoutRequested = false;
                 }
             }
-            if (DisplayFrameHolder.frame != null && GameStates.showsInterfaces(SeededRandom.resetMode, true)) {
+            if (DisplayFrameHolder.frame != null && !GameApplet.hasFocus && GameStates.showsInterfaces(SeededRandom.resetMode, true)) {
                 GlTexture4.updateView(false, true, ColorTable.settings.windowMode.getValue(43), -1, -1);
             }
             boolean resized = false;
@@ -1762,7 +1776,7 @@ public final class client extends GameApplet {
             if (refreshCaches) {
                 DigestUtil.refreshAll(-48);
             }
-            if (ColorTable.settings.options.getValue(43) != 1 || SeededRandom.resetMode != 3) {
+            if (ColorTable.settings.options.getValue(43) != 1 || SeededRandom.resetMode != 3 || Region.m == -1) {
                 return;
             }
             ColorTable.settings.apply(true, 0, ColorTable.settings.options);
@@ -1809,7 +1823,7 @@ public final class client extends GameApplet {
             if (ClientFlags.preferencesDirty) {
                 TextureLoader.loadArchive((byte) 87);
             }
-            GlLoader.waitForThread(75);
+            ScaledTexture.d(75);
             if (RenderSlot.renderer != null) {
                 RenderSlot.renderer.release((byte) -84);
             }
@@ -2202,6 +2216,10 @@ public final class client extends GameApplet {
                 } else {
                     WorldTileState.updateCamera((byte) 85);
                 }
+                // Runs fba.a when mha.o or su.r lies within 14 tiles of a map edge.
+                if (ResourceLoader.cameraX >> 9 < 14 || ResourceLoader.cameraX >> 9 >= ByteCodec.poolSize - 14 || Node2.cameraZ >> 9 < 14 || Node2.cameraZ >> 9 >= Bounds.height - 14) {
+                    RegionRecentre.recentre(false);
+                }
             }
             // Queues drain in this order: oi.c, then saa.i (releases and leaves), then
             // SeededRandom.i. An event for a dynamic component (Fb >= 0) is dropped when its
@@ -2262,6 +2280,10 @@ public final class client extends GameApplet {
             }
             if (ActiveTarget.current != null) {
                 SequencePlayer.updateCamera(true);
+            }
+            // Runs jo.a on every 1500th tick.
+            if (Dialog.maxSize % 1500 == 0) {
+                LobbyKeepAlive.send(2);
             }
             if (SeededRandom.resetMode == 7 && ChatInputHandler.pauseTarget == 0) {
                 InterfaceUpdater.update(29448);

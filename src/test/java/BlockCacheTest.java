@@ -37,14 +37,14 @@ class BlockCacheTest {
 		byte[] small = bytes(40, 9);
 		assertTrue(cache.readBytes(large, 5, large.length, true));
 		assertTrue(cache.readBytes(small, 2, small.length, true));
-		assertEquals(520 * 5, data.length((byte) 29));
+		assertEquals(520 * 4 + 8 + 40, data.length((byte) 29));
 		assertEquals(6 * 6, index.length((byte) 29));
 		assertArrayEquals(large, cache.readBlock((byte) 28, 5));
 		assertArrayEquals(small, cache.readBlock((byte) 28, 2));
 
 		byte[] shorter = bytes(600, 3);
 		assertTrue(cache.readBytes(shorter, 5, shorter.length, true));
-		assertEquals(520 * 5, data.length((byte) 29));
+		assertEquals(520 * 4 + 8 + 40, data.length((byte) 29));
 		assertArrayEquals(shorter, cache.readBlock((byte) 28, 5));
 	}
 

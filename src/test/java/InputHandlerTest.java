@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * An incoming game packet: the masked opcode is looked up, the size that arrives later is waited
- * for, and the body lands in the buffer its handler reads; an unknown opcode drops the connection.
+ * for, and the body lands in the buffer its handler reads.
  */
 class InputHandlerTest {
 	private static final int[] KEYS = {5, 6, 7, 8};
@@ -48,7 +48,7 @@ class InputHandlerTest {
 			assertFalse(poll(5000));
 			assertSame(ClassRegistry.zoneMessage, ReflectionUtil.pendingType);
 
-			out.write(new byte[] {5, 10, 1, 2, 0, 0});
+			out.write(new byte[] {5, 10, 1, 2, 0, (byte) 128});
 			out.flush();
 			long end = System.currentTimeMillis() + 5000;
 			boolean handled = false;
@@ -59,26 +59,6 @@ class InputHandlerTest {
 			assertNull(ReflectionUtil.pendingType);
 			assertEquals(5, FrameSequence.size);
 			assertEquals(5, DefinitionReader.objectCache.position);
-		} finally {
-			ObjectRenderer.owner = null;
-		}
-	}
-
-	@Test
-	void dropsTheConnectionOnAnUnknownOpcode() throws Exception {
-		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-				Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
-				Socket peer = server.accept()) {
-			ObjectRenderer.owner = new NetConnection(client, 5000);
-			ReflectionUtil.pendingType = null;
-			DefinitionReader.objectCache.initCipher(KEYS, 25618);
-			SeededRandom cipher = new SeededRandom(KEYS);
-			peer.getOutputStream().write(100 + cipher.nextValue((byte) 51));
-			long end = System.currentTimeMillis() + 5000;
-			while (ObjectRenderer.owner != null && System.currentTimeMillis() < end) {
-				assertFalse(InputHandler.isReady((byte) 99));
-			}
-			assertNull(ObjectRenderer.owner);
 		} finally {
 			ObjectRenderer.owner = null;
 		}

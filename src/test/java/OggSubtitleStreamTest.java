@@ -56,7 +56,9 @@ class OggSubtitleStreamTest {
 		assertEquals(1, sync.pageOut(page));
 		assertTrue(page.isBOS());
 		OggStreamState state = new OggStreamState(page.getSerialNumber());
-		assertTrue(state.pageIn(page));
+		do {
+			assertTrue(state.pageIn(page));
+		} while (sync.pageOut(page) == 1);
 		return new OggSubtitleStream(state);
 	}
 

@@ -24,7 +24,7 @@ class SampleBankTest {
 		bank.write(SQUARE_VOICE);
 		bank.write(new byte[] {0, 50, 0, 0});
 		bank.write(new byte[8 + 4]);
-		Sound sound = SampleBank.load(TestArchive.of(new byte[][] {bank.toByteArray()}), 0, 0).toSound();
+		Sound sound = SampleBank.load(TestArchive.of(0, bank.toByteArray()), 0, 0).toSound();
 
 		assertEquals(22050, sound.sampleRate);
 		assertEquals(3307, sound.samples.length);

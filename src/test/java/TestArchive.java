@@ -3,48 +3,35 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * An archive's source for the tests: the index and the groups that the cache files or the update
+ * An archive's source for the tests: the index and the group that the cache files or the update
  * server hand ArchiveCache2, packed as stored containers in the layout its index decoder and group
- * unpacker read. Group ids run from 0; a group of several files ends with one chunk of sizes.
+ * unpacker read. A group of several files ends with one chunk of sizes.
  */
 final class TestArchive extends ArchiveSource2 {
 	private final PacketDecoder2 index;
-	private final byte[][] groups;
+	private final byte[] group;
 
-	private TestArchive(byte[][][] files) throws IOException {
+	private TestArchive(int groupId, byte[][] files) throws IOException {
 		ByteArrayOutputStream table = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(table);
 		out.writeByte(5);
 		out.writeByte(0);
+		out.writeShort(1);
+		out.writeShort(groupId);
+		out.writeInt(0);
+		out.writeInt(1);
 		out.writeShort(files.length);
-		for (int group = 0; group < files.length; group++) {
-			out.writeShort(group == 0 ? 0 : 1);
-		}
-		for (int group = 0; group < files.length; group++) {
-			out.writeInt(0);
-		}
-		for (int group = 0; group < files.length; group++) {
-			out.writeInt(1);
-		}
-		for (byte[][] group : files) {
-			out.writeShort(group.length);
-		}
-		for (byte[][] group : files) {
-			for (int file = 0; file < group.length; file++) {
-				out.writeShort(file == 0 ? 0 : 1);
-			}
+		for (int file = 0; file < files.length; file++) {
+			out.writeShort(file == 0 ? 0 : 1);
 		}
 		byte[] packed = stored(table.toByteArray());
 		index = new PacketDecoder2(packed, ChecksumUtil.compute(0, packed, packed.length), null);
-		groups = new byte[files.length][];
-		for (int group = 0; group < files.length; group++) {
-			groups[group] = stored(files[group].length == 1 ? files[group][0] : joined(files[group]));
-		}
+		group = stored(files.length == 1 ? files[0] : joined(files));
 	}
 
-	/** An archive whose group g holds files[g]. */
-	static ArchiveCache2 of(byte[][]... files) throws IOException {
-		return new ArchiveCache2(new TestArchive(files), false, 1);
+	/** An archive whose only group, groupId, holds files. */
+	static ArchiveCache2 of(int groupId, byte[]... files) throws IOException {
+		return new ArchiveCache2(new TestArchive(groupId, files), false, 1);
 	}
 
 	private static byte[] joined(byte[][] files) throws IOException {
@@ -75,14 +62,14 @@ final class TestArchive extends ArchiveSource2 {
 		return index;
 	}
 
-	byte[] getFileData(int group, byte guard) {
-		return groups[group];
+	byte[] getFileData(int groupId, byte guard) {
+		return group;
 	}
 
-	void markPending(byte guard, int group) {
+	void markPending(byte guard, int groupId) {
 	}
 
-	int getChildCount(byte guard, int group) {
+	int getChildCount(byte guard, int groupId) {
 		return 100;
 	}
 }

@@ -4,21 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import org.junit.jupiter.api.Test;
 
 /**
- * A definition read through its loader: ResourceCache finds the file in group 46 of its archive,
- * unpacks it from the group, decodes its opcode stream into the fields the client reads, and
- * caches the result; an id the archive lacks gives an undecoded definition.
+ * A definition read through its loader: ResourceCache finds the file in group 46 of its archive
+ * (whose group ids start there), unpacks it from the group, decodes its opcode stream into the
+ * fields the client reads, and caches the result; an id the archive lacks gives an undecoded
+ * definition.
  */
 class TileDefTest {
 	@Test
 	void loadsAndDecodesDefinitionsFromTheirArchiveGroup() throws Exception {
-		byte[][][] groups = new byte[47][][];
-		for (int group = 0; group < 46; group++) {
-			groups[group] = new byte[][] {{0}};
-		}
 		byte[] first = {2, 0x12, 0x34, 0x56, 7, (byte) 0xff, (byte) 0xfb, 9, 0, 42, 0};
 		byte[] second = {13, 0, 3, 0};
-		groups[46] = new byte[][] {first, second};
-		ResourceCache loader = new ResourceCache(null, 64, TestArchive.of(groups), null);
+		ResourceCache loader = new ResourceCache(null, 64, TestArchive.of(46, first, second), null);
 
 		TileDef definition = loader.getTileDef(0, -100);
 		assertEquals(0x123456, definition.defaultColor);
