@@ -38,17 +38,17 @@ class BorderPainter implements Renderable {
 	}
 
 	/**
-	 * Fetches EntryLoader.key while SpriteSlot.dirty is false. Only an i below -76 also fetches
-	 * tiles and sets dirty, so other calls repeat the fetch next time.
+	 * Releases the models of the scene tiles (SceneObjects.grid) while SpriteSlot.dirty is false. Only
+	 * an i below -76 also releases the grid view's tiles and sets dirty, so other calls repeat it.
 	 */
 	static final void drawBorders(int i) {
 		try {
 			drawCount++;
 			if (!SpriteSlot.dirty) {
-				AnimationFrames.getEntry(EntryLoader.key, (byte) 107);
+				AnimationFrames.releaseAll(SceneObjects.grid, (byte) 107);
 				if (i < -76) {
 					if (NodeIterator.tiles != null)
-						AnimationFrames.getEntry(NodeIterator.tiles, (byte) 103);
+						AnimationFrames.releaseAll(NodeIterator.tiles, (byte) 103);
 					SpriteSlot.dirty = true;
 				}
 			}

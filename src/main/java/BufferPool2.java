@@ -59,6 +59,7 @@ final class BufferPool2 {
 			npc.setModel((byte) -125, TypeLoaders.npcTypes.getResource(type, 0));
 			npc.updatePath(placed, npc.model.size, local.modelFlags[0] + dy, local.plane, local.modelTimes[0] + dx,
 					(byte) 31);
+			Interaction.attachSound(npc, 0);
 			if (hasBlocks) {
 				NetClient.updates[ActionQueue.stateIndex++] = id;
 			}
@@ -104,6 +105,7 @@ final class BufferPool2 {
 			}
 			if ((mask & 0x10) != 0) {
 				npc.setModel((byte) -125, TypeLoaders.npcTypes.getResource(stream.readUnsignedShort((byte) 81), 0));
+				Interaction.attachSound(npc, 0);
 			}
 		}
 	}

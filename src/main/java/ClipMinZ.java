@@ -1,7 +1,7 @@
 /**
- * One extent of the clip regions ClipHeights lists, by region.
+ * One extent of the clip regions ClipHeights lists, by region (the same array as the Range* one that TerrainShadeRenderer.traceMinimapRoute resets: minima 1000000, maxima 0).
  */
 final class ClipMinZ {
 
-	static int[] values;
+	static int[] values = RangeLimits.values;
 }

@@ -109,13 +109,13 @@ final class ColorTable {
 			ObjectDefinition2.entry = ObjectDefinition2.archive = opened[MAPS];
 			RenderBase.frameTimer = MusicStore.store = opened[6];
 			SettingsTable.activeTarget = ModelStore.archive = Context.modelArchive = opened[MODELS];
-			SceneNode.pendingTask = ProfileLevel4.spriteArchive = ProfileLevel4.store = ProfileLevel4.archive = Archives.sprites
-					= opened[SPRITES];
+			EntryArchives.archive = ArchiveStore.archive = SceneNode.pendingTask = ProfileLevel4.spriteArchive = ProfileLevel4.store
+					= ProfileLevel4.archive = Archives.sprites = opened[SPRITES];
 			DefinitionReader.pendingLoader = opened[11];
 			ReaderState.archive = opened[TEXTURES];
-			TileSlots.tileCache = FontStore.store = opened[FONTS];
+			ModelArchives.archive = TileSlots.tileCache = FontStore.store = opened[FONTS];
 			SoundFilter.archive = opened[14];
-			OpcodeTable.entry = opened[15];
+			MusicPlayer.patches = OpcodeTable.entry = opened[15];
 			StateFlag.handler = opened[BASES];
 			NodeIterator.current = opened[NPCS];
 			TargetGrid.entry = opened[ITEMS];

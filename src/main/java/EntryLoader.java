@@ -249,6 +249,4 @@ final class EntryLoader implements Runnable
 	public EntryLoader()
 	{
 	}
-	/** Key of the animation frame set that BorderPainter asks for. */
-	static int key;
 }

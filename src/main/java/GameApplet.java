@@ -39,11 +39,6 @@ abstract class GameApplet extends Applet implements Runnable, FocusListener {
      */
     static boolean M;
 
-    /**
-     * The length of one tick in nanoseconds: 50 ticks a second.
-     */
-    private static final long TICK_NANOS = 20000000L;
-
     private Thread thread;
     private volatile boolean stopping;
     private volatile boolean paused;
@@ -210,7 +205,7 @@ abstract class GameApplet extends Applet implements Runnable, FocusListener {
             AppletBase timer = BaseRenderer2.sharedSource = EdgeDetectTextureOp.createClock((byte) 3);
             while (!stopping) {
                 // Sleeps until the next tick is due and gives the number of ticks due, 1 to 10.
-                int ticks = timer.loadAndResolve(TICK_NANOS, (byte) 100);
+                int ticks = timer.loadAndResolve(TileLoader.timeout, (byte) 100);
                 for (int tick = 0; tick < ticks; tick++) {
                     runUpdate((byte) 100);
                 }

@@ -519,12 +519,12 @@ final class GameClient
                 }
                 change = StateChanges.poll(flag);
             }
-            if(SeededRandom.fadeMode != 0)
+            if(SeededRandom.zeroValue != 0)
             {
-                // The fade advances 20 per tick and ends at 400, which takes 20 ticks from 0.
-                Fade.progress += 20;
-                if(Fade.progress >= 400) {
-                    SeededRandom.fadeMode = 0;
+                // The click cross (Minimap.drawMinimap) advances 20 per tick and ends at 400, 20 ticks from 0.
+                PacketDecoder2.lastFlag += 20;
+                if(PacketDecoder2.lastFlag >= 400) {
+                    SeededRandom.zeroValue = 0;
                 }
             }
             TickStats.logicTicks++;
@@ -775,7 +775,7 @@ final class GameClient
             } else if(opcode == 7) {
                 title = ReflectionUtil.convertColor(54, src.readInt(false));
             } else if(opcode == 8) {
-                panel.value = mask;
+                panel.refCount = mask;
             } else if(opcode == 9) {
                 // Stored as 4 times the short, so 128 gives the default 512.
                 rate = src.readUnsignedShort((byte)56) << 2;

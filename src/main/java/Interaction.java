@@ -1,7 +1,8 @@
 /**
  * Removes a coverage mask from a shadow map: the twin of PingWorker.addBytes, which adds one.
  * Both walk the same rectangle, so a mask added and later removed leaves the map as it was. Also
- * stops the sound of an npc that leaves the view (clear).
+ * gives an npc that comes into view its positional sound (attachSound) and stops it when the npc
+ * leaves (clear).
  */
 final class Interaction {
 	static int spanCount;
@@ -23,13 +24,12 @@ final class Interaction {
 
 	/**
 	 * Stops the sound that follows an npc leaving the view (ScanlineRenderer): its positional sound
-	 * in the scene's sound list (SceneLoader.stateHolder, SceneObject3.sequence the npc) releases what
-	 * it plays and leaves the list, as SceneActor.removeMatching stops a location's. The guard is the
-	 * caller's.
+	 * in the npc sound list (ActorPool.entries, SceneObject3.sequence the npc) releases what it plays
+	 * and leaves the list, as SceneActor.removeMatching stops a location's. The guard is the caller's.
 	 */
 	static final void clear(RenderState3 npc, int guard) {
-		for (SceneObject3 sound = (SceneObject3) SceneLoader.stateHolder.popLast((byte) -86); sound != null;
-				sound = (SceneObject3) SceneLoader.stateHolder.advanceCursor(-107)) {
+		for (SceneObject3 sound = (SceneObject3) ActorPool.entries.popLast((byte) -86); sound != null;
+				sound = (SceneObject3) ActorPool.entries.advanceCursor(-107)) {
 			if (sound.sequence == npc) {
 				if (sound.activeSource != null) {
 					OverlayTileSet.cachedBuffer.release(sound.activeSource);
@@ -43,5 +43,29 @@ final class Interaction {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * Gives an npc that comes into view (BufferPool2.update, after its definition is set) its
+	 * positional sound: the entry of the npc sound list (ActorPool.entries) that EntityUpdater plays
+	 * each tick and clear stops, made when the npc has none, as AppearanceCache.invalidate makes a
+	 * player's; its plane and the sound fields of the npc's definition (SceneObject3.updateFromModel)
+	 * are taken anew either way. The guard is the caller's.
+	 */
+	static final void attachSound(RenderState3 npc, int guard) {
+		SceneObject3 sound;
+		for (sound = (SceneObject3) ActorPool.entries.popLast((byte) -86); sound != null;
+				sound = (SceneObject3) ActorPool.entries.advanceCursor(-107)) {
+			if (sound.sequence == npc) {
+				break;
+			}
+		}
+		if (sound == null) {
+			sound = new SceneObject3();
+			sound.sequence = npc;
+			ActorPool.entries.insertAfter(sound, 105);
+		}
+		sound.tag = npc.plane;
+		sound.updateFromModel(false);
 	}
 }

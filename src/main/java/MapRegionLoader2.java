@@ -63,7 +63,7 @@ final class MapRegionLoader2 extends ActionHandler {
                 return;
             }
             ByteCodec.poolSize = Bounds.height = MapSizes.tiles[sizeIndex];
-            TerrainCleanup.reset(-70);
+            PlaneFaceBuilder.clearCaches();
             // Zones cover 8 by 8 tiles, so a size of 104 tiles gives 13 zones per axis. There is
             // one zone table for each of the 4 planes.
             SceneArea.zones = new int[4][ByteCodec.poolSize >> 3][Bounds.height >> 3];
@@ -80,7 +80,7 @@ final class MapRegionLoader2 extends ActionHandler {
             }
             TileFlags.flags = new byte[4][ByteCodec.poolSize][Bounds.height];
             SpriteCodec.allocateVolume(4, ByteCodec.poolSize, (byte) -60, Bounds.height);
-            RegionGrid.setup(Bounds.height >> 3, RegionData.source, 1, ByteCodec.poolSize >> 3);
+            RegionGrid.setup(Bounds.height >> 3, ModelLoader.store, 1, ByteCodec.poolSize >> 3);
             // The index is recorded only after every allocation has succeeded. If an allocation
             // throws, the next call retries the whole resize.
             MapSize.currentIndex = sizeIndex;

@@ -192,6 +192,10 @@ final class NodeTable {
 
 	static int launchCount;
 
+	/**
+	 * Whether the canvas follows the window's size (window modes 2 and 3): ClickZone.layoutCanvas sets
+	 * it, and client.renderFrame then lays a software view out without waiting for the deadline.
+	 */
 	static boolean enabled = true;
 	/** One of the sprite sets BufferPool.loadModelSets loads from the sprite archive. */
 	static Drawable[] nodes;

@@ -1060,8 +1060,8 @@ abstract class OverlayRenderer extends Node {
                                           }
                                        }
 
-                                       BaseRenderer font = IpHolder.defaultRenderer;
-                                       BaseRenderer secFont = IpHolder.defaultRenderer;
+                                       BaseRenderer font = SharedHolder.defaultFont;
+                                       BaseRenderer secFont = SharedHolder.defaultFont;
                                        GlyphFont metrics = LoginFlow.assetCache;
                                        GlyphFont secMetrics = LoginFlow.assetCache;
                                        int fontId = type.colorOffset;

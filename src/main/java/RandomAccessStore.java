@@ -13,7 +13,7 @@ final class RandomAccessStore {
 	 * A store over file. The buffer sizes are the read and write buffers the caller asks for; the
 	 * file's own buffering serves both.
 	 */
-	RandomAccessStore(java.io.RandomAccessFile file, int readBufferSize, int writeBufferSize) {
+	RandomAccessStore(java.io.RandomAccessFile file, int readBufferSize, int writeBufferSize) throws java.io.IOException {
 		this.file = file;
 		count++;
 	}

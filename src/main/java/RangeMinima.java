@@ -1,5 +1,5 @@
 /**
- * Per axis minimum of the current range, two axes.
+ * One bound of the two clip regions (entry 0 the target's tile, 1 the camera line) that TerrainShadeRenderer.traceMinimapRoute resets; SceneFilter reads the same array as ClipMinX.values.
  */
 final class RangeMinima {
 

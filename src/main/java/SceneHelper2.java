@@ -183,6 +183,8 @@ final class SceneHelper2 implements Updatable {
 
          if(RenderSlot.renderer != null) {
             LabelOverlay.setupViewport(-78);
+            // The game tick sends the new display value to the server (ViewRefresher).
+            ViewState.refreshRequested = true;
          }
 
          // The mode is read again after the display change.

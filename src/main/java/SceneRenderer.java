@@ -753,7 +753,7 @@ class SceneRenderer {
                     int groundFlags = 0;
                     int meshFlags = 0;
                     if (!this.lowMemory) {
-                        if (LightingOptions.enabled) {
+                        if (Lighting.enabled) {
                             meshFlags |= 8;
                         }
                         if (SceneFlags.highDetail) {

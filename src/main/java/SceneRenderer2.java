@@ -297,7 +297,7 @@ final class SceneRenderer2 {
             }
 
             Viewport.releaseResources(-64);
-            if(ModeFlags.resetMode == 10) {
+            if(SeededRandom.resetMode == 10) {
                InfoPanel.drawPanel(256, y, width, 256, 1, x, height);
                OverlayRenderer.drawOverlays(width, 256, y, height, x, 256, (byte)68);
                BitStreamReader.drawEntityLabels(-30529, height, 256, y, x, 256, width);
@@ -311,9 +311,9 @@ final class SceneRenderer2 {
             StreamTable.pitch = savedAngleB;
             ResourceLoader.pendingCheckCount = savedPending;
             GraphicsHelper.maskCount = savedMask;
-            // The update flag clears only when flush returns 0; while it stays set, the scene is
-            // covered by the fill and a message.
-            if(UpdateState.needsUpdate && CachedBuffers.cachedBuffer.flush((byte)5) == 0) {
+            // The update flag clears once the update-server session has no request pending; while
+            // it stays set, the scene is covered by the fill and a message.
+            if(UpdateState.needsUpdate && ObjectDef.js5Session.pendingCount((byte)5) == 0) {
                UpdateState.needsUpdate = false;
             }
 

@@ -979,21 +979,21 @@ final class SceneRenderer3 extends Drawable {
                             int loadedPercent = loaded * 10000 / total;
                             String cacheText = "Cache:" + RenderUtil2.formatLong(7, 0, 2, loadedPercent, true) + "% ("
                                     + completedPercent + "%)";
-                            FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256, cacheText);
+                            SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, -256, cacheText);
                             textY += 12;
                         }
                         if (ParticleLimits.limit > 0) {
-                            FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256,
+                            SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "Particles: " + ParticleCounter.active + " / " + ParticleLimits.limit);
                         }
                         // The line is advanced whether or not the particle text was drawn, so the
                         // later lines keep their positions.
                         textY += 12;
                         if (EntityUpdater.showStats) {
-                            FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256,
+                            SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "Polys: " + RenderSlot.renderer.takePendingFlags() + " Models: " + RenderSlot.renderer.takePendingCount());
                             textY += 12;
-                            FontCache.plain.drawRight(textY, textRight, (byte) 125, -1, -256,
+                            SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, -256,
                                     "Ls: " + LightCounts.sources + " La: " + MapLabels.activeCount + " NPC: " + NpcList.count
                                             + " Pl: " + ClientTables.playerCount);
                             // Counters are reset after they are shown, so the next frame starts

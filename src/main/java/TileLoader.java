@@ -237,6 +237,7 @@ final class TileLoader {
 
     private ProfileCache cache;
     private ArchiveCache2 loader;
+    /** The length of one game tick in nanoseconds (20 ms: 50 a second), that GameApplet.run paces its loop by; Widget.setFrameDelay sets it from a rate. */
     static long timeout = 20000000L;
     static int callsFlush = 0;
     static int callsSend = 0;

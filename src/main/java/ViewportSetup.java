@@ -208,4 +208,24 @@ final class ViewportSetup extends Base {
 	}
 	/** Pass number the tile walkability marks are taken in. */
 	static int mark;
+
+	/** Width and height of a cell of the render-target grid (render mode 1): the project's own size. */
+	static final int GRID_CELL = 128;
+
+	/**
+	 * Sizes the scene's render targets for a view of width x height (ImageDecoder.updateSprites,
+	 * which rebuilds them after): the single target of render mode 0 (TargetSize.width x
+	 * ModelCache2.hitCount) takes the whole view; the grid of render mode 1 takes cells of GRID_CELL
+	 * pixels (RadixParser.pendingCount x InterpolationTable.mode, as SceneRenderer3.drawTiles and
+	 * RegionCache.fillRegion read them), as many columns (ViewGrid.columns) and rows
+	 * (ViewRows.spareCount) as cover the view. The callers pass the height first. The guard is unused.
+	 */
+	static final void apply(byte guard, int height, int width) {
+		TargetSize.width = width;
+		ModelCache2.hitCount = height;
+		RadixParser.pendingCount = GRID_CELL;
+		InterpolationTable.mode = GRID_CELL;
+		ViewGrid.columns = (width + GRID_CELL - 1) / GRID_CELL;
+		ViewRows.spareCount = (height + GRID_CELL - 1) / GRID_CELL;
+	}
 }

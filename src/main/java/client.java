@@ -1526,16 +1526,16 @@ public final class client extends GameApplet {
             }
             long elapsed = CachedSurface.currentTime((byte) 114) / 1000000L - RenderBase.lastFrameTime;
             RenderBase.lastFrameTime = CachedSurface.currentTime((byte) 103) / 1000000L;
-            if (wv.b(61) && qr.k && nb.j != null) {
-                nb.j.b((byte) -76);
+            if (FrameStep.isDue(61)) {
+                FrameStep.step.run();
             }
             if (GameStates.showsInterfaces(SeededRandom.resetMode, true)) {
                 // pc.y is a deadline set 500 after a size change. Once Timer.a passes it, sh.a is
                 // called. Until then, or when it is 0, os.b runs instead if the display is not
                 // ready and caa.c is set.
                 if (ClientState.lastUpdate == 0L || ClientState.lastUpdate >= Clock.getAdjustedTime(false)) {
-                    if (!RenderSlot.renderer.isAccelerated() && caa.c) {
-                        os.b(true);
+                    if (!RenderSlot.renderer.isAccelerated() && NodeTable.enabled) {
+                        layoutNow(true);
                         if (debug != 0) {
                             GlTexture4.updateView(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
                         }
@@ -1776,7 +1776,7 @@ public final class client extends GameApplet {
             if (refreshCaches) {
                 DigestUtil.refreshAll(-48);
             }
-            if (ColorTable.settings.options.getValue(43) != 1 || SeededRandom.resetMode != 3 || Region.m == -1) {
+            if (ColorTable.settings.options.getValue(43) != 1 || SeededRandom.resetMode != 3 || ModelState2.frameIndex == -1) {
                 return;
             }
             ColorTable.settings.apply(true, 0, ColorTable.settings.options);
@@ -1857,6 +1857,19 @@ public final class client extends GameApplet {
             }
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.P(" + i + ')');
+        }
+    }
+
+    /**
+     * Lays the view out at once for a size change that still waits for its deadline
+     * (ClientState.lastUpdate), as GlTexture4.updateView does once the deadline is past. renderFrame
+     * runs it for the software renderer, whose buffers follow a new canvas size cheaply, while the
+     * canvas follows the window's size (window modes 2 and 3, NodeTable.enabled). The flag is the
+     * caller's.
+     */
+    static final void layoutNow(boolean flag) {
+        if (ClientState.lastUpdate != 0L) {
+            GlTexture4.updateView(false, true, CameraPath.getDisplayMode(-15388), GlBuffer.lastName, ModelCache2.fullScreenHeight);
         }
     }
 
