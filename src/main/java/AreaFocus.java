@@ -20,6 +20,14 @@ final class AreaFocus {
 		if (areas != null && regionX >= 0 && regionX < areas.length && regionY >= 0 && regionY < areas[regionX].length) {
 			target = areas[regionX][regionY];
 		}
+		show(target, duration);
+	}
+
+	/**
+	 * Starts a fade of duration milliseconds (0 for at once) to the lighting target; nothing changes
+	 * for no lighting, or while target is already the target.
+	 */
+	static final void show(StreamTable target, int duration) {
 		if (target == null || target == FlagCounter.cache) {
 			return;
 		}

@@ -123,6 +123,4 @@ final class FrameState extends ActionHandler
 	/** The frame the scene objects are drawn at. */
 	static int frameIndex;
 
-	/** The auxiliary buffer the scene draw hands on (ParticleSprite.renderScene keeps it as AuxBufferHolder.buffer). */
-	static int[] frameTag;
 }

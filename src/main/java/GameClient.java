@@ -521,7 +521,7 @@ final class GameClient
             }
             if(SeededRandom.zeroValue != 0)
             {
-                // The click cross (Minimap.drawMinimap) advances 20 per tick and ends at 400, 20 ticks from 0.
+                // The fade advances 20 per tick and ends at 400, which takes 20 ticks from 0.
                 PacketDecoder2.lastFlag += 20;
                 if(PacketDecoder2.lastFlag >= 400) {
                     SeededRandom.zeroValue = 0;

@@ -209,8 +209,8 @@ final class NodeRing {
 				if (BoxBlurFilter.cache.length - 1 > Component2.poolIndex) {
 					// ~x < -1 means x > 0. A scrolled view moves with the new line so it shows the
 					// same text.
-					if (~ConsoleState.scrollOffset < -1) {
-						++ConsoleState.scrollOffset;
+					if (~ScrollState.offset < -1) {
+						++ScrollState.offset;
 					}
 
 					++Component2.poolIndex;

@@ -74,7 +74,7 @@ final class Particle extends Triangle {
         }
         int levelHeight = levels[levelIndex].getHeight(cellY, cellX, (byte) -91);
         int ceilingHeight;
-        if (levelIndex < MenuState.levelCount - 1) {
+        if (levelIndex < MenuState.tileCount - 1) {
             ceilingHeight = levels[levelIndex + 1].getHeight(cellY, cellX, (byte) -17);
         } else {
             // The top level has no level above it, so its ceiling is taken as 8 << sceneCount
@@ -101,7 +101,7 @@ final class Particle extends Triangle {
         }
         // Walks down from the highest level while the height exceeds that level's value. The
         // result is the first level whose value is not below the height, or 0.
-        int top = MenuState.levelCount - 1;
+        int top = MenuState.tileCount - 1;
         while (top > 0 && height > levels[top].getHeight(cellY, cellX, (byte) -4)) {
             --top;
         }
@@ -109,7 +109,7 @@ final class Particle extends Triangle {
             this.release();
             return;
         }
-        if (top == MenuState.levelCount - 1 && levels[top].getHeight(cellY, cellX, (byte) -11) - height > 8 << SceneObject4.sceneCount) {
+        if (top == MenuState.tileCount - 1 && levels[top].getHeight(cellY, cellX, (byte) -11) - height > 8 << SceneObject4.sceneCount) {
             this.release();
             return;
         }

@@ -259,7 +259,7 @@ final class ParticleSprite {
         if (GlBuffer.pending) {
             // Per-level values are saved before the flush and restored after the workers run. This
             // keeps the values seen by the second pass unchanged.
-            for (int k = 0; k < MenuState.levelCount; k++) {
+            for (int k = 0; k < MenuState.tileCount; k++) {
                 ColourLayerImpl.savedValues[k] = LayerValues.current[k];
             }
             Cache.flush(0);
@@ -269,7 +269,7 @@ final class ParticleSprite {
         }
         if (GlBuffer.pending) {
             TileLoader.runWorkers();
-            for (int k = 0; k < MenuState.levelCount; k++) {
+            for (int k = 0; k < MenuState.tileCount; k++) {
                 LayerValues.current[k] = ColourLayerImpl.savedValues[k];
             }
             // With two workers, the first boundary's shift moves by one per frame: up when

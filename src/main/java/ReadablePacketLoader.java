@@ -389,6 +389,9 @@ final class ReadablePacketLoader {
          SceneCache.clear(-94);
          SceneLoader2.clearBuffers((byte)-36);
          loadFinished = true;
+         // The scene is covered until the update server has answered what the new map asked for
+         // (SceneRenderer2.renderScene).
+         UpdateState.needsUpdate = true;
          if(Debug.timing) {
             // Prints the milliseconds elapsed since LoadTimer.startTime, once per timing request.
             NodeRing.logLine((byte)88, "Took: " + (-LoadTimer.startTime + Clock.getAdjustedTime(false)) + "ms");

@@ -81,7 +81,7 @@ final class Scene extends ConfigEntry {
 			int tileY = (ModelData2.mode >> 439833769);
 			if (marker != 4)
 				fogDepth = -0.8704953F;
-			int baseMix = (GL.getTileHeight(ModelData2.mode, (byte) -28, Node2.cameraZ, NodeRing2.spare));
+			int baseMix = (GL.getTileHeight(ModelData2.mode, (byte) -28, Node2.cameraZ, ClientState.planeTick));
 			int maxSample = 0;
 			// Samples the 9x9 tiles within 4 of the focus tile, and only when that block lies
 			// wholly inside the map, so x and y stay in range. Near an edge maxSample stays 0.
@@ -90,7 +90,7 @@ final class Scene extends ConfigEntry {
 				while (x <= tileX - -4) {
 					int y = tileY - 4;
 					while (y <= tileY - -4) {
-						int layer = NodeRing2.spare;
+						int layer = ClientState.planeTick;
 						if ((layer < 3) && WidgetGroup.isWalkable(x, y, (byte) 80))
 							layer++;
 						int sampleA = 0;

@@ -65,7 +65,7 @@ final class SceneController extends CanvasRendererBase {
          }
 
          ++stateCount;
-         // Only check 50 runs the scene reset below. ClientState.update then receives 50 - 132 =
+         // Only check 50 runs the scene reset below. MapUpdater.refresh then receives 50 - 132 =
          // -82.
          if(check != 50) {
             return;
@@ -99,7 +99,7 @@ final class SceneController extends CanvasRendererBase {
             ResourceLoader.pendingCheckCount = ModelInstance.baseY << 368244585;
          }
 
-         ClientState.update(check - 132);
+         MapUpdater.refresh(check - 132);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "ao.J(" + reset + ',' + check + ')');
       }

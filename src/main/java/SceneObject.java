@@ -548,10 +548,10 @@ final class SceneObject extends TileModel2 implements Interactive {
 
 	static final SceneTile getTile(int z, int x, int y) {
 		// Missing tiles are created on demand, except when the plane-0 tile here is linked and z
-		// >= planeLimit - 1. For example, with planeLimit 4 that is z 3; null is returned then.
+		// >= MenuState.tileCount - 1. For example, with 4 planes that is z 3; null is returned then.
 		if (SceneTiles.tiles[z][x][y] == null) {
 			if ((SceneTiles.tiles[0][x][y] != null && SceneTiles.tiles[0][x][y].link != null)
-					&& z >= MenuState.planeLimit - 1) {
+					&& z >= MenuState.tileCount - 1) {
 				return null;
 			}
 			ProfileLevel4.createTile(z, x, y);

@@ -287,13 +287,13 @@ final class SceneRenderer2 {
                   SceneObject3.setLighting(16383 & -CameraController.resetFlag, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
                   // Both position arguments are >> 9 after masking, giving the same 512-unit cells
                   // as the range check above.
-                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, SourceHolder.source, CountState.count, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.priority >> 1022462569, PlayerState.localPlayer.tileX >> -760920983, FrameState.frameTag, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchState.scratch, Node2.cameraZ, DefCache.sharedTiles, GraphicsHelper.maskCount);
+                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, TempBuffers.ints, PacketQueue.scratch, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.priority >> 1022462569, PlayerState.localPlayer.tileX >> -760920983, WorkArrays.values, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchArrays.data, Node2.cameraZ, DefCache.sharedTiles, GraphicsHelper.maskCount);
                   if(loopFlag == 0) {
                      break drawWorld;
                   }
                }
 
-               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, DefCache.sharedTiles, IndexState.tempIndices, SourceHolder.source, ScratchState.scratch, FrameState.frameTag, CountState.count, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.tileX >> 1936603561, PlayerState.localPlayer.priority >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
+               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, DefCache.sharedTiles, IndexState.tempIndices, TempBuffers.ints, ScratchArrays.data, WorkArrays.values, PacketQueue.scratch, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.tileX >> 1936603561, PlayerState.localPlayer.priority >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
             }
 
             Viewport.releaseResources(-64);

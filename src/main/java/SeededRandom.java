@@ -290,8 +290,6 @@ final class SeededRandom {
 	static int mixCount;
 	static int generateCount;
 	static int resetMode;
-	/** Nonzero while the click cross fades (Fade.progress steps it out). */
-	static int fadeMode;
 
 	/**
 	 * The seed is copied into outputWords. A shorter seed leaves the rest zero. A seed longer than
@@ -326,5 +324,6 @@ final class SeededRandom {
 		}
 	}
 
+	/** The click cross (Minimap.drawMinimap): 0 none, else its mark 1 or 2 (Resampler.handleMenuAction). */
 	static int zeroValue = 0;
 }

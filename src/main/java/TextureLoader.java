@@ -69,9 +69,9 @@ final class TextureLoader extends RenderState {
                     fs.close(88);
             } catch (Exception exception) {
             }
-            // The timestamp is taken and paused2 cleared whether or not the write succeeded.
-            SpriteTable.lastId = (Clock.getAdjustedTime(false));
-            SceneController.paused2 = false;
+            // The timestamp is taken and the dirty flag cleared whether or not the write succeeded.
+            PreferenceTimer.lastSaveTime = (Clock.getAdjustedTime(false));
+            ClientFlags.preferencesDirty = false;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                     new StringBuffer().append("aca.C(").append(x).append(')')

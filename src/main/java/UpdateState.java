@@ -1,5 +1,6 @@
 /**
- * Whether the scene waits for its buffers to be flushed before it is shown.
+ * Whether the scene, just loaded (ReadablePacketLoader), waits for the update server to answer
+ * the requests still pending (ObjectDef.js5Session) before it is shown.
  */
 final class UpdateState {
 	static boolean needsUpdate;

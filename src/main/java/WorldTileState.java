@@ -37,13 +37,13 @@ final class WorldTileState {
 			// half tile, so tile 10 gives 5376.
 			int targetX = 256 + 512 * ModelInstance.tileY;
 			int targetZ = 256 + SceneState.setCount * 512;
-			int targetY = GL.getTileHeight(targetZ, (byte) -92, targetX, NodeRing2.spare) - FrameMessageType.heightOffset;
+			int targetY = GL.getTileHeight(targetZ, (byte) -92, targetX, ClientState.planeTick) - FrameMessageType.heightOffset;
 			// This is callsJ >= 100, which places the camera straight at its target with no
 			// easing.
 			if (~Viewport.callsJ <= -101) {
 				Node2.cameraZ = 256 + 512 * SceneState.setCount;
 				ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
-				GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
+				GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
 			} else {
 				// Each axis moves by callsJ/1000 of the remaining gap plus a fixed BlendTable
 				// step, then is clamped so it never passes the target.
@@ -86,14 +86,14 @@ final class WorldTileState {
 						if (client.reentryFlag != 0) {
 							Node2.cameraZ = 256 + 512 * SceneState.setCount;
 							ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
-							GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, NodeRing2.spare) + -FrameMessageType.heightOffset;
+							GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
 						}
 					}
 				}
 			}
 			int lookX = 512 * PacketOpcode24.targetTileX + 256;
 			int lookZ = 512 * LookTarget.tileZ + 256;
-			int lookY = GL.getTileHeight(lookZ, (byte) -14, lookX, NodeRing2.spare) + -FrameVertex.lookHeight;
+			int lookY = GL.getTileHeight(lookZ, (byte) -14, lookX, ClientState.planeTick) + -FrameVertex.lookHeight;
 			int deltaX = -ResourceLoader.pendingCheckCount + lookX;
 			int deltaY = -GraphicsHelper.maskCount + lookY;
 			int deltaZ = lookZ - Node2.cameraZ;

@@ -1,4 +1,9 @@
-/** The zone that scene setup loads first. */
+/** The lighting environment a scene starts in before any area's own lighting is known. */
 final class ZoneData {
-	static int defaultZone;
+
+	private ZoneData() {
+	}
+
+	/** The default environment: StreamTable's defaults (white light from above, no fog). */
+	static StreamTable defaultZone = new StreamTable();
 }

@@ -1,6 +1,0 @@
-/**
- * Source array the scene draw passes on to the tile draw.
- */
-final class SourceHolder {
-	static int[] source;
-}
