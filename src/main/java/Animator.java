@@ -1,6 +1,7 @@
 final class Animator extends ActionHandler {
     
-    static int[] buffer;
+    /** The area the mouse-over text was last drawn in (x, y, width, height), for the redraw. */
+    static int[] buffer = new int[4];
     
     static boolean dirty = false;
     

@@ -133,6 +133,71 @@ abstract class BaseRenderer {
 	}
 
 	/**
+	 * Draws the mouse-over text in the tooltip component's box of width x height at (x, y) (the
+	 * place FrameState.setContext keeps for it), laid out as renderText lays it out (the font's line
+	 * height, horizontalAlign and verticalAlign 0 left/top, 1 centre, 2 right/bottom), with a gap of
+	 * 0 to maxGap pixels that random picks before each glyph after the first where spaced is set.
+	 * Writes the drawn area into bounds as x, y, width and height, for the redraw.
+	 */
+	final void drawMenu(int horizontalAlign, int[] bounds, int y, int x, java.util.Random random, int maxGap,
+			boolean spaced, int[] imageOffsets, Drawable[] images, int verticalAlign, int width, String text, int height,
+			int colour, int shadowColour) {
+		bounds[0] = x;
+		bounds[1] = y;
+		bounds[2] = 0;
+		bounds[3] = 0;
+		if (text == null) {
+			return;
+		}
+		int lineHeight = font.baseOffset + font.lineOffset;
+		String[] lines = new String[100];
+		int count = font.splitLines(images, width > 0 ? new int[] {width} : null, lines, text, (byte) 73);
+		int top = y;
+		if (verticalAlign == 1) {
+			top = y + (height - lineHeight * count) / 2;
+		} else if (verticalAlign == 2) {
+			top = y + height - lineHeight * count;
+		}
+		colour = opaque(colour);
+		shadowColour = shadowColour == -1 ? -1 : opaque(shadowColour);
+		int left = Integer.MAX_VALUE;
+		int right = Integer.MIN_VALUE;
+		for (int line = 0; line < count; line++) {
+			int lineWidth = font.measureWidthWithImages(lines[line], images, 31033);
+			int lineX = x;
+			if (horizontalAlign != 0) {
+				int space = width - lineWidth;
+				lineX += horizontalAlign == 1 ? space / 2 : space;
+			}
+			int added = drawTagged(lines[line], lineX, top + font.baseOffset + line * lineHeight, colour, shadowColour,
+					imageOffsets, images, null, 0, 0, spaced ? random : null, maxGap);
+			left = Math.min(left, lineX);
+			right = Math.max(right, lineX + lineWidth + added + (shadowColour != -1 ? 1 : 0));
+		}
+		if (count > 0) {
+			bounds[0] = left;
+			bounds[1] = top;
+			bounds[2] = right - left;
+			bounds[3] = lineHeight * count + (shadowColour != -1 ? 1 : 0);
+		}
+	}
+
+	/**
+	 * Draws the mouse-over text left-aligned at x on baseline y (with no tooltip component), colours
+	 * as drawLabel, with a gap of 0 to maxGap pixels that random picks before each glyph after the
+	 * first; images and imageOffsets as renderText. Returns the width the gaps add to the text's
+	 * measured width. The guard is not used.
+	 */
+	final int drawText(String text, int[] imageOffsets, int x, byte guard, int colour, int shadowColour, int maxGap,
+			java.util.Random random, Drawable[] images, int y) {
+		if (text == null) {
+			return 0;
+		}
+		return drawTagged(text, x, y, opaque(colour), shadowColour == -1 ? -1 : opaque(shadowColour), imageOffsets, images,
+				null, 0, 0, random, maxGap);
+	}
+
+	/**
 	 * drawLabel in PacketDecoder's form: text left-aligned at x on baseline y with the shadow
 	 * colour (-1 none). The anchor and the two zero arguments are not used.
 	 */
@@ -213,7 +278,17 @@ abstract class BaseRenderer {
 	 */
 	private void drawTagged(String text, int x, int y, int colour, int shadowColour, int[] imageOffsets,
 			Drawable[] images, RenderState mask, int maskX, int maskY) {
+		drawTagged(text, x, y, colour, shadowColour, imageOffsets, images, mask, maskX, maskY, null, 0);
+	}
+
+	/**
+	 * drawTagged with, where random is given, a gap of 0 to maxGap pixels that random picks before
+	 * each glyph after the first. Returns the width the gaps add.
+	 */
+	private int drawTagged(String text, int x, int y, int colour, int shadowColour, int[] imageOffsets,
+			Drawable[] images, RenderState mask, int maskX, int maskY, java.util.Random random, int maxGap) {
 		drawCount++;
+		int added = 0;
 		int currentColour = colour;
 		int currentShadow = shadowColour;
 		int tagStart = -1;
@@ -275,6 +350,11 @@ abstract class BaseRenderer {
 			int code = GlyphCodec.toCp1252(120, c) & 0xff;
 			if (previous != -1) {
 				x += font.getKerning(21, (char) code, previous);
+				if (random != null && maxGap > 0) {
+					int gap = random.nextInt(maxGap + 1);
+					x += gap;
+					added += gap;
+				}
 			}
 			if (currentShadow != -1) {
 				drawMasked((char) code, x + 1, y + 1, currentShadow, true, mask, maskX, maskY);
@@ -283,6 +363,7 @@ abstract class BaseRenderer {
 			x += font.getCharWidth((byte) -46, code);
 			previous = code;
 		}
+		return added;
 	}
 
 	/** The hex colour of a tag, or fallback when it is not a number. */

@@ -70,7 +70,7 @@ final class ByteWriter extends ByteReader {
 				pendingFlag = 116;
 			}
 
-			boolean dirty = LoadRequest.active != null || LoadQueue.size > 0;
+			boolean dirty = ActiveTarget.current != null || client.mapDragState > 0;
 			int w = status.getY(118);
 			int h = status.getX(true);
 

@@ -1,10 +1,11 @@
 /**
- * Opens the right-click menu at a point: the step FlagHolder.reportClick takes for a deferred menu
- * (SceneNode.slotCount 2). It sizes the menu to its rows and widest text and places it on the
- * canvas, where the menu's draw and hover steps (ScaledTexture.drawOverlays, GameStateHelper) find it
- * (MenuPosition.x, MenuOrigin.y, MenuSize.width, Scene.menuHeight), and marks it open
- * (MenuState.isOpen, which ContextMenu.close clears). The sizes follow OverlayRenderer.openSubMenu:
- * 16 pixels a row under the title, the widest line plus 8.
+ * Opens the right-click menu at a point: the step MenuClick takes for a right click, and
+ * FlagHolder.reportClick for a deferred one (SceneNode.slotCount 2). It sizes the menu to its rows
+ * and widest text and places it on the canvas, where the menu's draw and hover steps
+ * (ScaledTexture.drawOverlays, GameStateHelper) find it (MenuPosition.x, MenuOrigin.y,
+ * MenuSize.width, Scene.menuHeight), and marks it open (ModelConfig2.locked, which
+ * ContextMenu.close clears). The sizes follow OverlayRenderer.openSubMenu: 16 pixels a row under
+ * the title, the widest line plus 8.
  */
 final class ClickDispatcher {
 
@@ -51,6 +52,6 @@ final class ClickDispatcher {
 		MenuSize.width = width;
 		MenuState.width = width;
 		Scene.menuHeight = height;
-		MenuState.isOpen = true;
+		ModelConfig2.locked = true;
 	}
 }

@@ -1,5 +1,5 @@
 /**
- * Closes the right-click menu (MenuState.isOpen, which the menu's draw and hover steps test) and
+ * Closes the right-click menu (ModelConfig2.locked, which the menu's draw and hover steps test) and
  * any submenu OverlayRenderer.openSubMenu opened beside it (FlagCounter.pending).
  */
 final class ContextMenu {
@@ -9,7 +9,7 @@ final class ContextMenu {
 
 	/** Closes the menu and its submenu; guard is the caller's and is not used. */
 	static final void close(boolean guard) {
-		MenuState.isOpen = false;
+		ModelConfig2.locked = false;
 		FlagCounter.pending = null;
 	}
 }

@@ -68,18 +68,18 @@ final class DigestUtil {
             VertexBuffer2.pool.softInvalidate(5, 64);
             ObjectCatalog.definitionCache.cleanCaches(-11153, 5);
             DefCache.effects.prune(-102, 5);
-            VarbitCatalog.definitionCache.prune(-56, 5);
+            TypeLoaders.npcTypes.prune(-56, 5);
             // lastIndex becomes -67 only for a1 of -41 or more.
             if (a1 >= -41)
                lastIndex = -67;
-            FloorCatalog.definitionCache.prune(5, -83);
+            MapFunctions.loader.prune(5, -83);
             KitCatalog.definitionCache.removeEntry(26735, 5);
             ConfigTables.settingDefinitions.storeEntry(16, 5);
-            FontCatalog.glyphCache.prune(5, -116);
+            SceneGraphNode.scratch.flushEntries(false, 5);
             SpriteCatalog.spriteCache.prune((byte)109, 5);
             RenderTable.font.flush(1850939296, 5);
             SoundCatalog.soundCache.evictCaches(5, 34);
-            ChatMenu.cache.prune(5, -22933);
+            SceneHelper.scene.prune(5, -22933);
             QuestCatalog.definitionCache.flushEntries(-12837, 5);
             EnumCatalog.definitionCache.touch(5, 24814);
             StructCatalog.definitionCache.removeEntry(5, -1);

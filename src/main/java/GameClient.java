@@ -227,14 +227,14 @@ final class GameClient
                 packet.owner.writeInt(-61, localY | localX << 16);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
-            if(JsonBuffer.keyEventCount > 0)
+            if(EntityUpdater.slotIndex > 0)
             {
                 KeyStats.keyPacketCount++;
                 ViewFactory packet = ResourceCache.buildRequest(ViewFactory.defaultTable, 0, GameStateHelper.cachedMenu);
                 // The count byte is the body length. Each key takes 1 byte for the code and 2 for
                 // the delay, so 4 keys give 12.
-                packet.owner.writeByte(JsonBuffer.keyEventCount * 3, 79);
-                for(int obj = 0; obj < JsonBuffer.keyEventCount; obj++)
+                packet.owner.writeByte(EntityUpdater.slotIndex * 3, 79);
+                for(int obj = 0; obj < EntityUpdater.slotIndex; obj++)
                 {
                     TimedNode keyEvent = KeyLog.events[obj];
                     // Delay since the previous key in 50 ms units, capped at 65535 to fit the
@@ -550,6 +550,7 @@ final class GameClient
                 FocusedInput.componentId = -1;
             }
             SceneRenderer5.renderMinimap(false);
+            MenuClick.process(click);
             TickCounters.cycle++;
             if(DisplayState.resized)
             {

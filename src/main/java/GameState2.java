@@ -258,9 +258,9 @@ class GameState2 extends BlendTable {
 					if (renderer == null) {
 						renderer = GlTexture2.cachedBuffer;
 					}
-					renderer.drawMenu(ShaderLinker.activeProgram.x, Animator.buffer, TextureNames.entries,
-						SceneActor.frames, TheoraDecoder.random, TooltipFont.metrics, true,
-						PixelRenderer.pixelBuffer, AffineMatrix.sprites, ShaderLinker.activeProgram.y,
+					renderer.drawMenu(ShaderLinker.activeProgram.textHorizontalAlign, Animator.buffer, TextureNames.current,
+						SceneActor.pendingAction, TheoraDecoder.random, TooltipFont.metrics, true,
+						PixelRenderer.pixelBuffer, AffineMatrix.sprites, ShaderLinker.activeProgram.textVerticalAlign,
 						ShaderLinker.activeProgram.width, message, ShaderLinker.activeProgram.height,
 						ShaderLinker.activeProgram.color, ShaderLinker.activeProgram.shadowColor);
 					GameState.markDirty(0, Animator.buffer[3], Animator.buffer[0], Animator.buffer[2], Animator.buffer[1]);

@@ -62,4 +62,17 @@ final class MapFunctions {
 			spriteCache = new ProfileCache(spriteCount);
 		}
 	}
+
+	/**
+	 * Ages the definitions and the sprites as the other loaders DigestUtil.refreshAll prunes: entries
+	 * older than age are made soft (ProfileCache.flushEntries). The guard is not used.
+	 */
+	final void prune(int age, int guard) {
+		synchronized (definitions) {
+			definitions.flushEntries(false, age);
+		}
+		synchronized (spriteCache) {
+			spriteCache.flushEntries(false, age);
+		}
+	}
 }

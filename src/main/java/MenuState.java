@@ -115,8 +115,6 @@ final class MenuState extends BaseRenderer2 {
 	static int planeLimit;
 	/** Set once a hover was handled this tick. */
 	static boolean hoverHandled;
-	/** Whether the right-click menu is open. */
-	static boolean isOpen;
 	/** Width of the open menu. */
 	static int width;
 	/** Last plane (exclusive) the packet decoder walks. */

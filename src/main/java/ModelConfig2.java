@@ -63,5 +63,9 @@ final class ModelConfig2 {
     // Flags other files read and clear.
     static boolean dirty;
     static boolean suspended;
+    /**
+     * Whether the right-click menu is open (ClickDispatcher opens it, ContextMenu closes it): its
+     * entries are then kept, and the components take no hover, press or drag.
+     */
     static boolean locked;
 }

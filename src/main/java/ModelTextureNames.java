@@ -1,4 +1,7 @@
-/** Group ids of the map files, and the model detail level handed to the running renderer. */
+/**
+ * Group ids of the map files, the model detail level handed to the running renderer, and the
+ * first step of a queued song switch.
+ */
 final class ModelTextureNames {
 	/** Group of the "um" file of each region to load, or -1. */
 	static int[] secondaryMapFileIds;
@@ -12,6 +15,20 @@ final class ModelTextureNames {
 		if (RenderSlot.renderer != null) {
 			RenderSlot.renderer.setModelDetail(level);
 		}
+	}
+
+	/**
+	 * Runs the song switch just queued (SelectionState.updateSelection, after ViewportSetup.setViewport)
+	 * one step at once instead of on the next frame: the fade step of AffineMatrix.processPending
+	 * (stage 1, fading the playing song out) and MusicPlayer.update (stage 2, reading and starting the
+	 * new song). The guard is unused.
+	 */
+	static final void update(boolean guard) {
+		if (MusicPlayer.midi == null) {
+			return;
+		}
+		AffineMatrix.processPending(-124);
+		MusicPlayer.update(0);
 	}
 
 	/**

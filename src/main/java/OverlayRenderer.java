@@ -1424,7 +1424,7 @@ abstract class OverlayRenderer extends Node {
 
       try {
          pollCount++;
-         if(!MenuState.isOpen) {
+         if(!ModelConfig2.locked) {
             return;
          }
 

@@ -465,7 +465,7 @@ final class ReadablePacketLoader {
 
    static final void render(byte check, RenderBase toolkit) {
       try {
-         if(MenuState.isOpen) {
+         if(ModelConfig2.locked) {
             TerrainChunk.renderHook(toolkit, (byte) - 122);
          } else {
             GameState2.drawTooltip(toolkit, 0);

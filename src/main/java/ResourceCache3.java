@@ -46,4 +46,14 @@ final class ResourceCache3 {
 		}
 		return type;
 	}
+
+	/**
+	 * Ages the definitions as the other loaders DigestUtil.refreshAll prunes: entries older than age
+	 * are made soft (ProfileCache.flushEntries). The guard is not used.
+	 */
+	final void prune(int guard, int age) {
+		synchronized (definitions) {
+			definitions.flushEntries(false, age);
+		}
+	}
 }

@@ -148,7 +148,7 @@ final class SceneHelper2 implements Updatable {
          ActiveOccluders.list = new Occluder[2000];
          OccluderCount.count = CanvasRendererBase.baseline;
          // A null toolkit also yields true, because instanceof is false for null.
-         if(TerrainRenderer.toolkit instanceof ToolkitVariant) {
+         if(TerrainRenderer.toolkit instanceof RenderContext) {
             TimeFormatter.active = false;
          } else {
             TimeFormatter.active = true;

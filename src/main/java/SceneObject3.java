@@ -125,6 +125,10 @@ final class SceneObject3 extends Node
         }
     }
     
+    /**
+     * Statics reset: drops owner unless bool is set, and sets the scene camera (Scene.current, which
+     * the first commit names TransformState.current) back to the identity.
+     */
     static final void resetTransform(boolean bool)
     {
         try
@@ -134,7 +138,7 @@ final class SceneObject3 extends Node
             {
                 owner = null;
             }
-            TransformState.current.reset(false);
+            Scene.current.reset();
         }
         catch (RuntimeException re)
         {

@@ -7,6 +7,6 @@ final class SceneTiles {
 
 	static SceneTile[][][] tiles;
 
-	/** The collision map of each plane, that the route finder walks. */
-	static ViewportState[] collisionMaps;
+	/** The collision map of each plane, that the route finder walks: the same array as PlaneMaps.maps. */
+	static ViewportState[] collisionMaps = PlaneMaps.maps;
 }

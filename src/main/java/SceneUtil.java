@@ -75,7 +75,7 @@ final class SceneUtil {
 					skipCheck = false;
 					// Slots outside 0 to definitions.count - 1 add nothing.
 					if (table.slots[i] >= 0 && table.slots[i] < ModelCache.definitions.baseSize) {
-						int weight = ModelCache.definitions.loadLocDefinition(table.slots[i], 25928).getParam(ChatMenu.menuFonts.getEntry(column, initial).paramId, column, (byte) 109);
+						int weight = ModelCache.definitions.loadLocDefinition(table.slots[i], 25928).getIntParam(DefinitionIndex.params.get(column, initial).count, column, (byte) 109);
 						// With byWeight, each weight is multiplied by its singleSlot count.
 						// Otherwise it counts once, plus that product again when transition is
 						// set.

@@ -67,4 +67,14 @@ final class TextFormatter {
 	final String format(int guard, int[] subIds, Config type, int value) {
 		return Integer.toString(value);
 	}
+
+	/**
+	 * Ages the phrases as the other loaders DigestUtil.refreshAll prunes: entries older than age are
+	 * made soft (ProfileCache.flushEntries). The guard is not used.
+	 */
+	final void prune(int age, int guard) {
+		synchronized (cache) {
+			cache.flushEntries(false, age);
+		}
+	}
 }

@@ -85,6 +85,9 @@ final class TimeFormatter {
 		table = new int[][]{{0, 2}, {0, 2}, {0, 0, 2}, {2, 0, 0}, {0, 2, 0}, {0, 0, 2}, {0, 5, 1, 4}, {0, 4, 4, 4}, {4, 4, 4, 0}, {6, 6, 6, 2, 2, 2}, {2, 2, 2, 6, 6, 6}, {0, 11, 6, 6, 6, 4}, {0, 2}, {0, 4, 4, 4}, {0, 4, 4, 4}};
 		tableIndex = -2;
 	}
-	/** Whether the toolkit draws formatted times itself. */
+	/**
+	 * False while the scene is built for one of the hardware toolkits RenderContext bases (types 3
+	 * and 5), true for the others and for none (SceneHelper2.initWorld); nothing reads it yet.
+	 */
 	static boolean active;
 }

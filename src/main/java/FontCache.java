@@ -1,7 +1,0 @@
-/**
- * The plain font the debug overlay text is drawn with.
- */
-final class FontCache {
-
-	static BaseRenderer plain;
-}

@@ -1,7 +1,0 @@
-/**
- * Whether the ground meshes are lit.
- */
-final class LightingOptions {
-
-	static boolean enabled;
-}
