@@ -249,14 +249,14 @@ final class CameraPath extends BaseFilter {
 
 	/**
 	 * Only -15388 gives a real answer; any other priority returns 37. A full-screen frame takes
-	 * precedence over Buffer5.enabled.
+	 * precedence over NodeTable.enabled (the resizable layout ClickZone.layoutCanvas sets).
 	 */
 	static final int getDisplayMode(int priority) {
 		try {
 			if (priority != -15388)
 				return 37;
 			queryCount++;
-			return DisplayFrameHolder.frame != null ? 3 : Buffer5.enabled ? 2 : 1;
+			return DisplayFrameHolder.frame != null ? 3 : NodeTable.enabled ? 2 : 1;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ib.G(" + priority + ')');
 		}

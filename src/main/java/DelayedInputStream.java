@@ -19,8 +19,8 @@ final class DelayedInputStream extends InputStream {
     static final void handleNamedAction(String name, int action, int code) {
         try {
             lookupCount++;
-            int count = BatchSorter.entryCount;
-            int[] indices = Model.sinTable;
+            int count = ClientTables.playerCount;
+            int[] indices = PlayerIndices.indices;
             boolean found = false;
             boolean loop = client.reentryFlag != 0;
             for (int index = 0; loop || count > index; index++) {

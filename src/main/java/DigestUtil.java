@@ -64,7 +64,7 @@ final class DigestUtil {
             callCount++;
             ObjectCatalog.modelCache.setEntry(5, false);
             ItemCatalog.modelCache.clearCaches(73, 5);
-            NpcCatalog.modelCache.flushEntries(false, 5);
+            NpcCatalog.prune(5);
             VertexBuffer2.pool.softInvalidate(5, 64);
             ObjectCatalog.definitionCache.cleanCaches(-11153, 5);
             DefCache.effects.prune(-102, 5);
@@ -76,7 +76,7 @@ final class DigestUtil {
             KitCatalog.definitionCache.removeEntry(26735, 5);
             ConfigTables.settingDefinitions.storeEntry(16, 5);
             SceneGraphNode.scratch.flushEntries(false, 5);
-            SpriteCatalog.spriteCache.prune((byte)109, 5);
+            RenderDefs.loader.saveEntry((byte)109, 5);
             RenderTable.font.flush(1850939296, 5);
             SoundCatalog.soundCache.evictCaches(5, 34);
             SceneHelper.scene.prune(5, -22933);
@@ -92,7 +92,7 @@ final class DigestUtil {
             RegionCache.resetMask(12800, 50);
             MemberRecord.clearTable(37, 5);
             ShadowLoader.prune(5, -7266);
-            PlayerCatalog.appearanceCache.flushEntries(false, 5);
+            KitResources.kits.setLimits(false, 5);
             Context.modelCache.flushEntries(false, 5);
             EffectCatalog.modelCache.flushEntries(false, 5);
             SceneryCatalog.modelCache.flushEntries(false, 5);

@@ -102,7 +102,7 @@ final class EnvironmentMapEffect extends BaseState
 			{
 				if (check)
 				{
-					if (index >= NpcList.count)
+					if (index >= CollisionRouteState.counter)
 					{
 						refreshCalls++;
 						return;

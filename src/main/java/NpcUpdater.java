@@ -1,17 +1,14 @@
 /**
- * Moves the npcs in view one world tick.
+ * The first of the tick's two mobile steps (GameClient: NpcUpdater.update((byte) 18), before
+ * PlayerUpdater.update(46)).
  */
 final class NpcUpdater {
 	/**
-	 * Runs CrcTables.updateMobile for each npc in view: the ids in NpcList.indices, their nodes in
-	 * StateManager.stateCache.
+	 * Runs ShaderLoader.releaseModels, whose byte guard 18 this call carries: it moves each player
+	 * in view one tick (CrcTables.updateMobile, with the movement animation applied). The npcs move
+	 * in PlayerUpdater.update, the step whose int guard matches EnvironmentMapEffect.refreshEntities.
 	 */
 	static final void update(byte guard) {
-		for (int index = 0; index < CollisionRouteState.counter; index++) {
-			HeightSource node = (HeightSource) StateManager.stateCache.get(95, NpcList.indices[index]);
-			if (node != null) {
-				CrcTables.updateMobile(index, node.mobile, true);
-			}
-		}
+		ShaderLoader.releaseModels(guard);
 	}
 }

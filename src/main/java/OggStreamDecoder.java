@@ -106,7 +106,7 @@ final class OggStreamDecoder extends OggStreamHandler {
                 return;
             }
 
-            TheoraDecoder.hslCount = __unused_flag;
+            VerticalScroll.hslCount = __unused_flag;
             GlRenderer2.lastSlot = -1;
             ResourceException.clampScrollOffsets(1);
         } catch (RuntimeException runtimeexception) {

@@ -133,7 +133,7 @@ abstract class OverlayRenderer extends Node {
          }
 
          int playerCount = ClientTables.playerCount;
-         int[] playerIndices = Model.sinTable;
+         int[] playerIndices = PlayerIndices.indices;
          // The label queue is rebuilt on every call. Labels from an earlier call are never
          // redrawn.
          HandleResource.slotCount = 0;

@@ -1,17 +1,13 @@
 /**
- * Moves the players in view one world tick.
+ * The second of the tick's two mobile steps (GameClient: PlayerUpdater.update(46), after
+ * NpcUpdater.update((byte) 18)).
  */
 final class PlayerUpdater {
 	/**
-	 * Runs CrcTables.updateMobile for each player in view: the indices in PlayerIndices.indices,
-	 * the players in Deque.entries.
+	 * Runs EnvironmentMapEffect.refreshEntities, whose int guard 46 admits: it moves each npc in view
+	 * one tick (CrcTables.updateMobile with the npc's size). The players move in NpcUpdater.update.
 	 */
 	static final void update(int guard) {
-		for (int index = 0; index < ClientTables.playerCount; index++) {
-			SceneEntity player = Deque.entries[PlayerIndices.indices[index]];
-			if (player != null) {
-				CrcTables.updateMobile(index, player, false);
-			}
-		}
+		EnvironmentMapEffect.refreshEntities(guard);
 	}
 }

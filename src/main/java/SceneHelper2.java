@@ -168,9 +168,9 @@ final class SceneHelper2 implements Updatable {
          ++dialogCount;
          int mode = Preferences.current.windowMode.getValue(43);
          if(mode == 2) {
-            DisplaySetup.apply(CacheRegistry.display, LayerState.current, 100, 100, -1, RenderSlot.renderer);
+            DisplaySetup.apply(GameApplet.signlink, LayerState.current, 100, 100, -1, RenderSlot.renderer);
          } else if(mode == 3) {
-            DisplayModeSwitch.apply(2, 1, CacheRegistry.display, RenderSlot.renderer, MapRegionLoader.settings, LayerState.current, ActorPool.options, 2);
+            DisplayModeSwitch.apply(2, 1, GameApplet.signlink, RenderSlot.renderer, Preferences.current, LayerState.current, Preferences.current.windowMode, 2);
          }
 
          if(guard >= -28) {

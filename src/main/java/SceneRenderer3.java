@@ -994,7 +994,7 @@ final class SceneRenderer3 extends Drawable {
                                     "Polys: " + RenderSlot.renderer.takePendingFlags() + " Models: " + RenderSlot.renderer.takePendingCount());
                             textY += 12;
                             SharedHolder.defaultFont.drawRight(textY, textRight, (byte) 125, -1, -256,
-                                    "Ls: " + LightCounts.sources + " La: " + MapLabels.activeCount + " NPC: " + NpcList.count
+                                    "Ls: " + LightCounts.sources + " La: " + MapLabels.activeCount + " NPC: " + CollisionRouteState.counter
                                             + " Pl: " + ClientTables.playerCount);
                             // Counters are reset after they are shown, so the next frame starts
                             // from zero.

@@ -72,8 +72,16 @@ final class ScratchBuffer {
 		}
 	}
 
-	/** The local environment: the game, lobby and demo servers run on this machine (127.0.0.1). */
+	/**
+	 * The local environment: the game, lobby and demo servers run on this machine, at the address
+	 * of the setting localaddress (a system property; localhost when unset).
+	 */
 	static ScratchBuffer local = new ScratchBuffer("LOCAL", "", "", 4);
+
+	/** The host of the local environment's servers: the setting localaddress, or localhost. */
+	static String localAddress() {
+		return System.getProperty("localaddress", "localhost");
+	}
 
 	/** Set when the applet was opened from the billing pages (parameter frombilling). */
 	static boolean fromBilling;

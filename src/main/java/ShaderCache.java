@@ -184,7 +184,7 @@ final class ShaderCache {
                     }
                 }
 
-                for (int i = 0; i < NpcList.count; i++) {
+                for (int i = 0; i < CollisionRouteState.counter; i++) {
                     HeightSource actor = (HeightSource) StateManager.stateCache.get(114, NpcList.indices[i]);
                     if (actor != null) {
                         RenderState3 entity = actor.mobile;

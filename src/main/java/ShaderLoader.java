@@ -28,14 +28,14 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
    }
 
    /**
-    * Releases the model of each entity listed in the first ClientTables.playerCount indices; null
+    * Moves (CrcTables.updateMobile) each player listed in the first ClientTables.playerCount indices; null
     * entities are skipped. The count must not exceed the index array length.
     */
    static final void releaseModels(byte guard) {
       try {
          ++tickCount;
          int count = ClientTables.playerCount;
-         int[] indices = Model.sinTable;
+         int[] indices = PlayerIndices.indices;
          if(guard != 18) {
             rectangles = null;
          }
@@ -43,7 +43,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          for(int index = 0; count > index; ++index) {
             SceneEntity entity = Deque.entries[indices[index]];
             if(entity != null) {
-               ModelReleaser.release(entity.getSize(-12840), entity, true);
+               CrcTables.updateMobile(entity.getSize(-12840), entity, true);
             }
          }
       } catch(RuntimeException e) {
@@ -111,7 +111,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
 
          // The spawn is applied only with guard 34 and only when one was found.
          if(guard == 34 && spawn[0] != -1) {
-            Triangle.current = SceneDefaults.provider.create(spawn[2], ValueHolder.value, spawn[0], (byte)108, spawn[1], spawn[3]);
+            BufferHolder.buffer = PreviewFactory.fills.create(spawn[2], ModelEntity2.sharedDispatcher, spawn[0], (byte)108, spawn[1], spawn[3]);
             SortHelper.value = spawn[4];
          }
       } catch(RuntimeException e) {

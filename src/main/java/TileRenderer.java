@@ -101,9 +101,9 @@ final class TileRenderer {
          x -= (width - scaledWidth) / 2;
          y -= (height - scaledHeight) / 2;
          VersionTag.currentIndex = -1;
-         WorldInitializer.packCount = y * GLContext.canvasHeight / scaledHeight;
+         HorizontalScroll.packCount = y * GLContext.canvasHeight / scaledHeight;
          GlRenderer2.lastSlot = -1;
-         TheoraDecoder.hslCount = GLContext.canvasWidth - x * GLContext.canvasWidth / scaledWidth;
+         VerticalScroll.hslCount = GLContext.canvasWidth - x * GLContext.canvasWidth / scaledWidth;
          ResourceException.clampScrollOffsets(guard + 125);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "db.D(" + guard + ',' + width + ',' + y + ',' + height + ',' + x + ')');

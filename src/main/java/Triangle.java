@@ -8,12 +8,6 @@ class Triangle extends ListNode {
 	/** Particle sizes are clamped to this (Dialog.maxSize). */
 	static int sizeLimit;
 
-	/**
-	 * What the instanced map's opcode-128 block made (ShaderLoader.loadMapModels, through
-	 * SceneDefaults.provider.create from the block's id and three shorts); nothing reads it yet.
-	 */
-	static Object current;
-
 	int posX;
 
 	int posY;

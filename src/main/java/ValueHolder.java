@@ -54,6 +54,4 @@ final class ValueHolder extends ReferenceNode {
     static int zeroCounter = 0;
     static double doubleValue;
     static Task cachedTask;
-    /** Value the spawned triangles start with. */
-    static int value;
 }

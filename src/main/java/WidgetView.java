@@ -91,15 +91,15 @@ final class WidgetView extends LabelOverlay implements Interactive {
                 // Each counter moves an eighth of the remaining distance, truncated toward zero,
                 // except that a distance of exactly 2 is taken whole. A distance of 20 gives a
                 // step of 2, and distances such as 1 or 5 give 0.
-                int packStep = -WorldInitializer.packCount + VersionTag.currentIndex;
+                int packStep = -HorizontalScroll.packCount + VersionTag.currentIndex;
                 if (2 > packStep || ~packStep < -3) {
                     packStep /= 8;
                 }
-                int slotStep = -TheoraDecoder.hslCount + GlRenderer2.lastSlot;
+                int slotStep = -VerticalScroll.hslCount + GlRenderer2.lastSlot;
                 if ((~slotStep > -3) || ~slotStep < -3) {
                     slotStep /= 8;
                 }
-                WorldInitializer.packCount = WorldInitializer.packCount + packStep;
+                HorizontalScroll.packCount = HorizontalScroll.packCount + packStep;
                 // Once both steps are 0 the targets are cleared, so any remaining distance below 8
                 // other than 2 stays in place.
                 if (~packStep == -1 && ~slotStep == -1) {
@@ -107,7 +107,7 @@ final class WidgetView extends LabelOverlay implements Interactive {
                     VersionTag.currentIndex = -1;
                 }
                 // Subtracting -slotStep adds slotStep.
-                TheoraDecoder.hslCount -= -slotStep;
+                VerticalScroll.hslCount -= -slotStep;
                 ResourceException.clampScrollOffsets(16);
             }
             // Only code -93 reaches the countdown and the entity pass. The scale and scroll easing

@@ -1970,12 +1970,12 @@ public final class client extends GameApplet {
                     if (ScratchBuffer.local != FontConfigReader.glyphTable) {
                         break host;
                     }
-                    // Local mode points all three endpoints at 127.0.0.1. Ports are 40000 + id and
+                    // Local mode points all three endpoints at this machine. Ports are 40000 + id and
                     // 50000 + id: id 12 gives 40012 and 50012.
-                    Interpolator.serverConfig.host = "127.0.0.1";
-                    MapRegionLoader2.pendingUnit.host = "127.0.0.1";
+                    Interpolator.serverConfig.host = ScratchBuffer.localAddress();
+                    MapRegionLoader2.pendingUnit.host = ScratchBuffer.localAddress();
                     Interpolator.serverConfig.port = 40000 + Interpolator.serverConfig.worldId;
-                    SceneState4.pendingBlock.host = "127.0.0.1";
+                    SceneState4.pendingBlock.host = ScratchBuffer.localAddress();
                     MapRegionLoader2.pendingUnit.port = MapRegionLoader2.pendingUnit.worldId + 40000;
                     Interpolator.serverConfig.altPort = 50000 + Interpolator.serverConfig.worldId;
                     SceneState4.pendingBlock.port = 40000 + SceneState4.pendingBlock.worldId;

@@ -1,4 +1,0 @@
-/** The player appearance cache that DigestUtil.refreshAll ages. */
-final class PlayerCatalog {
-	static ProfileCache appearanceCache;
-}
