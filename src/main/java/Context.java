@@ -342,8 +342,6 @@ final class Context {
 	static NodeRing2 activeNodes = new NodeRing2(8);
 	/** The archive that object models are loaded from. */
 	static ArchiveCache2 modelArchive;
-	/** Model cache aged by DigestUtil.refreshAll. */
-	static ProfileCache modelCache;
 	/** Metrics of the font that the loading text and console are drawn with. */
 	static GlyphFont loadedFont;
 	/** The state slots index of the cache; PacketQueue.init sets it. */

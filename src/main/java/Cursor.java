@@ -1,7 +1,8 @@
 /**
  * A server the client connects to: the world id, the host and the two ports that the world id
  * gives (40000 + id and 50000 + id). Connections go to the first port until a failed attempt
- * advances to the other one.
+ * advances to the other one. The live environment sets no ports (client.init, AppletBase.openPage,
+ * LoginFlow's world switch): there the two ports are the settings "port" and "altport".
  */
 final class Cursor {
 	/**
@@ -29,7 +30,20 @@ final class Cursor {
 	 * turns 1 once the socket (its result) is open, and 2 if it failed.
 	 */
 	final Connection connect(Platform platform, byte guard) {
-		return platform.openSocket(host, onAltPort ? altPort : port);
+		int live = onAltPort ? altPort : port;
+		return platform.openSocket(host, live != 0 ? live : setting(onAltPort ? "altport" : "port"));
+	}
+
+	/**
+	 * A port that no environment gives: the applet's parameter of that name, else the system
+	 * property; 0, where no socket opens, when neither is set.
+	 */
+	static int setting(String name) {
+		String value = CacheManager.applet != null ? CacheManager.applet.getParameter(name) : null;
+		if (value == null) {
+			value = System.getProperty(name);
+		}
+		return value != null ? Integer.parseInt(value.trim()) : 0;
 	}
 
 	/**

@@ -93,10 +93,10 @@ final class DigestUtil {
             MemberRecord.clearTable(37, 5);
             ShadowLoader.prune(5, -7266);
             KitResources.kits.setLimits(false, 5);
-            Context.modelCache.flushEntries(false, 5);
-            EffectCatalog.modelCache.flushEntries(false, 5);
-            SceneryCatalog.modelCache.flushEntries(false, 5);
-            ProjectileCatalog.modelCache.flushEntries(false, 5);
+            ModelState.modelCache.flushEntries(false, 5);
+            DefCache.effects.modelCache.flushEntries(false, 5);
+            VertexBuffer2.pool.largeCache.flushEntries(false, 5);
+            Projectile.pool.flushEntries(false, 5);
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, "kp.D(" + a1 + ')');
         }

@@ -1,6 +1,6 @@
 /**
  * Puts player names into the form they are compared in: the characters of the base-37 name
- * encoding (NameTable), so that "Zezima", "zezima" and " zezima_" are one name.
+ * encoding (NameTable), so that "Ada", "ada" and " ada_" are one name.
  */
 final class NameUtil {
 

@@ -241,7 +241,7 @@ final class ViewportState2
             }
 
             // A state counts as large when it is state 2, a special type or a large display mode.
-            // The previous state is classified the same way, and the display is reconfigured only
+            // The previous state is classified the same way, and the update server hears of it (sendControl) only
             // when the two differ.
             boolean large = ~state == -3 || ReaderState.isSpecialType((byte) 54,
                     state) || DisplayModes.isLarge(true, state);
@@ -273,17 +273,17 @@ final class ViewportState2
                         DisplayState.reset(true);
                     }
 
-                    Renderers.display.configureFlags(false, false);
+                    ObjectDef.js5Session.sendControl(false, false);
                     if (bb)
                     {
                         SpriteTable.resetState(2, 3684);
-                        Renderers.display.configureFlags(true, false);
+                        ObjectDef.js5Session.sendControl(true, false);
                     }
                 }
                 else
                 {
                     SpriteTable.resetState(2, 3684);
-                    Renderers.display.configureFlags(true, false);
+                    ObjectDef.js5Session.sendControl(true, false);
                 }
             }
 

@@ -109,6 +109,10 @@ final class WidgetDefaults {
     static int fernCount;
     static int duneCount;
 
-    /** The environment an applet started in the local environment runs in; nothing in the first commit creates it. */
-    static ScratchBuffer localEnvironment;
+    /**
+     * The environment an applet started with modewhere local runs in (client.init). The first
+     * commit doesn't create it: it is the local environment itself, so the applet's three servers
+     * are, as in the standalone start, at the address of the setting localaddress.
+     */
+    static ScratchBuffer localEnvironment = ScratchBuffer.local;
 }

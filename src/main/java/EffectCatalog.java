@@ -1,4 +1,0 @@
-/** The effect model cache that DigestUtil.refreshAll ages. */
-final class EffectCatalog {
-	static ProfileCache modelCache;
-}

@@ -1,4 +1,0 @@
-/** The scenery model cache that DigestUtil.refreshAll ages. */
-final class SceneryCatalog {
-	static ProfileCache modelCache;
-}
