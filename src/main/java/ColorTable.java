@@ -31,9 +31,9 @@ final class ColorTable {
 	static final int OBJECT_DEFS = 23;
 	static final int TILE_DEFS = 25;
 	static final int PHRASES = 26;
-	/** Every place of the login block that holds an archive (the others hold other values). */
-	private static final int[] ARCHIVE_IDS = {1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 23, 24, 25,
-			26, 27, 29, 30, 31, 34};
+	/** Every place of the login block: each holds an archive's index checksum. */
+	private static final int[] ARCHIVE_IDS = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
+			22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34};
 	/**
 	 * Groups of the config archive the first commit does not number (its own loaders read groups 1,
 	 * 3, 4, 5, 16, 19, 29, 30, 32, 34, 35 and 46): the project's own.
@@ -131,6 +131,13 @@ final class ColorTable {
 			EntryTable.entry = opened[30];
 			EntryGroup.entry = opened[31];
 			EntryBank.entry = opened[34];
+			ModelCache5.entry = opened[0];
+			ProfileLevel4.entry = opened[8];
+			Window.entry = opened[9];
+			EntryRecord.entry = opened[22];
+			DisplayMode.entry = opened[28];
+			EntryFactory.entry = opened[32];
+			EntrySupplier.entry = opened[33];
 		}
 		int ready = 0;
 		for (int i = 0; i < ARCHIVE_IDS.length; i++) {

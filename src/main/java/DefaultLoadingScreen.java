@@ -49,7 +49,7 @@ final class DefaultLoadingScreen implements LoadingScreen {
 			g.fillRect(x + 2, y + 2, filled, BAR_HEIGHT - 4);
 			g.setColor(Color.black);
 			g.fillRect(x + 2 + filled, y + 2, BAR_WIDTH - 4 - filled, BAR_HEIGHT - 4);
-			String text = (label == null ? "" : label + " - ") + percent + "%";
+			String text = label == null ? percent + "%" : label;
 			g.setFont(font);
 			FontMetrics metrics = g.getFontMetrics();
 			g.setColor(colours[1]);

@@ -297,8 +297,8 @@ final class DisplayMode {
     static int screenHeight;
     /** While set, the zoom range of the hardware renderer starts at 2048 instead of 1024. */
     static boolean expanded;
-    /** The entry whose value configureFrame writes under key 60. */
-    static ShapeType entry;
+    /** Archive 28, whose index checksum configureFrame writes under key 60. */
+    static ArchiveCache2 entry;
 
     /**
      * The end of a pending login at LoginStage 2 (GameClient's tick): the request is done with and

@@ -4,8 +4,8 @@ final class EntryRecord {
 	String lineTwo;
 	String lineThree;
 
-	/** The entry whose value configureFrame writes under key state + 23. */
-	static ShapeType entry;
+	/** Archive 22, whose index checksum configureFrame writes under key state + 23. */
+	static ArchiveCache2 entry;
 
 	EntryRecord(String lineOne, String lineTwo, String lineThree) {
 		this.lineOne = lineOne;

@@ -1,10 +1,7 @@
 /** Entries cleared when a song or session changes. */
 final class ModelCache5 {
-	/**
-	 * The entry of the running song switch, whose value configureFrame writes first; cleared when
-	 * a switch is queued, deferred or reset.
-	 */
-	static ShapeType entry;
+	/** Archive 0, whose index checksum configureFrame writes first (set when the archives open). */
+	static ArchiveCache2 entry;
 
 	/** The cached session object; cleared when the session closes. */
 	static Object cached;

@@ -5,7 +5,7 @@
  * StateFlag resets. (ShaderCache's use of the name for a sprite is another class, left to its part.)
  */
 final class ModelInstance {
-	/** Tile row of the camera focus, as GlyphCodec.applyLayout last set it (CameraFocus.setCount is its column). */
+	/** Tile row of the camera focus, as GlyphCodec.applyLayout last set it (SceneState.setCount is its column). */
 	static int tileY;
 	/** Tile row the fixed camera is put at when the scene is reset (RegionBase.setCount is its column). */
 	static int baseY;

@@ -11,8 +11,8 @@ final class ProfileLevel4 {
 	static ArchiveCache2 archive;
 	/** The buffer profile of a GL 4.0 context. */
 	static ActiveBuffer level;
-	/** The entry whose value configureFrame writes under key -48. */
-	static ShapeType entry;
+	/** Archive 8, whose index checksum configureFrame writes under key -48. */
+	static ArchiveCache2 entry;
 	static int createCount;
 
 	/**

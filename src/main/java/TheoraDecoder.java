@@ -135,8 +135,6 @@ final class TheoraDecoder extends OggStreamHandler {
 	}
 
 	static int rateCount;
-	/** World y of the world map's origin (WorldInitializer.mapBaseX is its x); client.java's map view adds it. */
-	static int mapBaseY;
 	/** How client.renderFrame redraws: 0 as usual, 3 also outlines the dirty rectangles. */
 	static int redrawMode;
 	static int decodeCount;

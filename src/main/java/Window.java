@@ -3,6 +3,6 @@ final class Window {
 	/** Set once the null output stream has been written to. */
 	static boolean latched;
 
-	/** The entry whose value configureFrame writes under key -105. */
-	static ShapeType entry;
+	/** Archive 9, whose index checksum configureFrame writes under key -105. */
+	static ArchiveCache2 entry;
 }

@@ -213,7 +213,4 @@ abstract class WorldInitializer {
 		DefCache.sharedIndices = new int[PacketSender.counter - 1];
 		RadixParser.scratchInts = new int[PacketSender.counter - 1];
 	}
-
-	/** World x of the minimap's map origin, in tiles. */
-	static int mapBaseX;
 }

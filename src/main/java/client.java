@@ -965,8 +965,8 @@ public final class client extends GameApplet {
                                     if (clicked) {
                                         int mapX = (int) ((mouseOffsetX + click.getX(true) - x - component.width / 2) * 2.0 / mapScale);
                                         int mapY = (int) -((mouseOffsetY + click.getY(0) - y - component.height / 2) * 2.0 / mapScale);
-                                        int worldX = WorldInitializer.mapBaseX + mapX + mapOriginX;
-                                        int worldY = TheoraDecoder.mapBaseY + mapY + mapOriginY;
+                                        int worldX = HorizontalScroll.packCount + mapX + mapOriginX;
+                                        int worldY = VerticalScroll.hslCount + mapY + mapOriginY;
                                         RegionCache pathfinder = SettingsTable.getStream(false);
                                         if (pathfinder != null) {
                                             int[] target = new int[3];
@@ -996,8 +996,8 @@ public final class client extends GameApplet {
                                         // into a drag and saves the map origin the drag is
                                         // measured from.
                                         if (mapDragState == 1 && (Animator2.dragOffsetX != ChunkReader2.sharedCache.getX(0) || ObjectDrawer.version != ChunkReader2.sharedCache.getY((byte) 114))) {
-                                            mapDragBaseX = WorldInitializer.mapBaseX;
-                                            TileDef.mapDragBaseY = TheoraDecoder.mapBaseY;
+                                            mapDragBaseX = HorizontalScroll.packCount;
+                                            TileDef.mapDragBaseY = VerticalScroll.hslCount;
                                             mapDragState = 2;
                                         }
                                         if (mapDragState == 2) {

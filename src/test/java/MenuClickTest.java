@@ -1,0 +1,50 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The mouse-click step of the tick with a walk and an examine entry in the menu: a left click runs
+ * the top entry, which queues its packet with the clicked point, and a right click opens the menu
+ * at the click, sized to its rows.
+ */
+class MenuClickTest {
+	private static EntryData click(int button, int x, int y) {
+		EntryData click = new EntryData(button, x, y, 0L);
+		NetClient.pendingQueue.insertAfter(click, -42);
+		return click;
+	}
+
+	@Test
+	void leftClickRunsTheTopEntryAndRightClickOpensTheMenu() {
+		byte[] font = new byte[2 + 256 + 5];
+		java.util.Arrays.fill(font, 2, 2 + 256, (byte) 6);
+		CollisionMap.pending = new GlyphFont(font);
+		LayerState.canvasWidth = 765;
+		CacheRegistry.canvasHeight = 503;
+		GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
+		Attachment.begin((byte) 0);
+		try {
+			NodeQueue.addMenuEntry(-1, true, "Walk here", 0L, 8, 20, "", 0L, true, 30, -1, -1, false);
+			NodeQueue.addMenuEntry(-1, true, "Examine", 42L, 1012, 21, "Tree", 1L, false, 31, -1, -1, false);
+
+			MenuClick.process(click(SoftRenderer.PRESS_LEFT, 300, 200));
+			assertEquals(3, NullableHolder.stateCode);
+			assertEquals(300, FrameRegistry.limitCount);
+			NetClient.pendingQueue.clearAll(0);
+
+			MenuClick.process(click(SoftRenderer.PRESS_RIGHT, 400, 480));
+			assertTrue(ModelConfig2.locked);
+			assertEquals(16 * 2 + 22, Scene.menuHeight);
+			assertEquals(6 * "Examine Tree".length() + 8, MenuSize.width);
+			assertEquals(400 - MenuSize.width / 2, MenuPosition.x);
+			assertEquals(503 - Scene.menuHeight, MenuOrigin.y);
+		} finally {
+			NetClient.pendingQueue.clearAll(0);
+			ContextMenu.close(false);
+			TextBox.processQueue(-3244);
+			CollisionMap.pending = null;
+			Attachment.begin((byte) 0);
+		}
+	}
+}
