@@ -19,12 +19,15 @@ final class ClassRegistry {
 	 */
 	static WidgetDefaults zoneMessage = new WidgetDefaults(3, -1);
 
+	/** The player update (PlayerUpdate.read). */
+	static WidgetDefaults playerUpdate = new WidgetDefaults(4, -2);
+
 	private static WidgetDefaults[] types;
 
 	/** The incoming packet types, indexed by opcode; null where no type has that opcode. */
 	static final WidgetDefaults[] getTypes(int guard) {
 		if (types == null) {
-			WidgetDefaults[] list = {staticRegion, RegionHelper.expectedType, npcUpdate, zoneMessage};
+			WidgetDefaults[] list = {staticRegion, RegionHelper.expectedType, npcUpdate, zoneMessage, playerUpdate};
 			WidgetDefaults[] table = new WidgetDefaults[list.length];
 			for (WidgetDefaults type : list) {
 				table[type.getIndex(112)] = type;

@@ -47,6 +47,8 @@ final class ColorTable {
 	static final int TITLE_GROUP = 15;
 	/** The config group of the item container definitions (InventoryDefinition): the project's own. */
 	static final int INVENTORY_GROUP = 17;
+	/** The config group of the body layout (EquipmentLayout): the project's own. */
+	static final int EQUIPMENT_GROUP = 18;
 
 	/** The load's archives by id; null until the archive stage opens them. */
 	static ArchiveCache2[] archives;
@@ -232,6 +234,7 @@ final class ColorTable {
 		ViewportState.lightTypes = new LightTypeLoader(config, LIGHT_GROUP);
 		ParamStore.loader = new ParamStore(config, TITLE_GROUP);
 		Blitter.lookup = new InventoryLoader(config, INVENTORY_GROUP);
+		EquipmentLayout.load(config, EQUIPMENT_GROUP);
 		// The loaders of archives of their own (256 definitions a group).
 		VertexBuffer2.pool = new ModelCache3(game, language, Constants.maxMemoryMb < 96, archives[LOCS], models);
 		ObjectCatalog.definitionCache = new DefinitionCacheLoader(game, language, client.memberSite, archives[OBJECT_DEFS], models);

@@ -80,6 +80,8 @@ final class InputHandler {
 			TerrainModel.readRegionData((byte) -53);
 		} else if (type == ClassRegistry.npcUpdate) {
 			ScanlineRenderer.finishLoad(true);
+		} else if (type == ClassRegistry.playerUpdate) {
+			PlayerUpdate.read(in);
 		} else if (type == ClassRegistry.zoneMessage) {
 			StringHelper[] messages = DefaultsTable.getDefaultArray((byte) 54);
 			int index = in.readUnsignedByte((byte) 64);
