@@ -1,5 +1,5 @@
 /**
- * The camera mode and the tile the camera looks at.
+ * The camera mode.
  */
 final class CameraState {
 	/**
@@ -7,8 +7,6 @@ final class CameraState {
 	 * (CameraInterpolator).
 	 */
 	static int cameraMode;
-	/** Tile column around which the world map workers draw. */
-	static int tileX;
 	static int spareCounter;
 	static int value;
 }

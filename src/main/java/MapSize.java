@@ -4,5 +4,5 @@
  */
 final class MapSize {
 
-	static int currentIndex;
+	static int currentIndex = -1;
 }

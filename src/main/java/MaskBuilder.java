@@ -9,8 +9,6 @@ final class MaskBuilder {
 	/** The shadow and lighting layers drawn with it, or null. */
 	Loader2 loader;
 
-	/** Plane the local player stands on, the one drawn when only one is. */
-	static int state;
 	/** Id of the song that was last queued; -1 once the song stops. */
 	static int lastIndex = -1;
 	/** Time sent with the display packet. */

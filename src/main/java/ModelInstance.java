@@ -7,8 +7,6 @@
 final class ModelInstance {
 	/** Tile row of the camera focus, as GlyphCodec.applyLayout last set it (SceneState.setCount is its column). */
 	static int tileY;
-	/** Tile row the fixed camera is put at when the scene is reset (RegionBase.setCount is its column). */
-	static int baseY;
 	static int duneCount;
 	static int oakCount;
 	static int hazelValue;

@@ -189,15 +189,15 @@ final class Platform implements Runnable {
 	}
 
 	/**
-	 * Opens the client's record name (the saved preferences) for writing; the result is the
-	 * ArchiveStream. write must be true: the records are only written through this. The guard is
-	 * not used.
+	 * Opens the client's record name (the saved preferences): with write, for writing, the result
+	 * being the ArchiveStream; else the result is the record's bytes, and a missing record fails
+	 * the request. The guard is not used.
 	 */
 	final Connection take(byte guard, final String name, final boolean write) {
 		return submit(new Callable<Object>() {
 			public Object call() throws IOException {
 				if (!write) {
-					throw new IOException(name);
+					return java.nio.file.Files.readAllBytes(new File(folder, "preferences" + name + ".dat").toPath());
 				}
 				return open(name, (byte) 0);
 			}

@@ -1,6 +1,6 @@
 /**
  * Moves the lobby's map to the region around its camera: client.processInputQueues runs it when
- * the camera (ResourceLoader.cameraX, Node2.cameraZ) comes within 14 tiles of an edge of the loaded
+ * the camera (ResourceLoader.pendingCheckCount, Node2.cameraZ) comes within 14 tiles of an edge of the loaded
  * map. The files of the regions that cover a scene centred on the camera's zone are listed as
  * MapRegionLoader.loadMapRegion lists those a packet names, with empty keys as the lobby's map
  * comes with none, and TerrainLoader.buildRegion moves the scene there and has them loaded.
@@ -12,8 +12,10 @@ final class RegionRecentre {
 
 	/** Recentres the map on the camera; the flag goes on to buildRegion as a packet's would. */
 	static final void recentre(boolean flag) {
+		// The scene's arrays, at the size last set up (the lobby's first map sets up the smallest).
+		MapRegionLoader2.loadMapData(Math.max(0, MapSize.currentIndex), -2);
 		// The camera's zone in world coordinates: 512 units a tile, 8 tiles a zone.
-		int zoneX = RegionBase.baseX + (ResourceLoader.cameraX >> 9) >> 3;
+		int zoneX = RegionBase.baseX + (ResourceLoader.pendingCheckCount >> 9) >> 3;
 		int zoneY = RegionBase.baseY + (Node2.cameraZ >> 9) >> 3;
 		int firstX = (zoneX - (ByteCodec.poolSize >> 4)) / 8;
 		int lastX = (zoneX + (ByteCodec.poolSize >> 4)) / 8;

@@ -72,7 +72,7 @@ final class RenderWorker implements Runnable {
                     for (int dx = 0; dx < ViewRange.tickCount + ViewRange.tickCount; ++dx) {
                         for (int dz = 0; dz < ViewRange.tickCount + ViewRange.tickCount; ++dz) {
                             if (OcclusionMap.visible[level - 1][dx][dz]) {
-                                int x = CameraState.tileX - ViewRange.tickCount + dx;
+                                int x = TextureSlot.countE - ViewRange.tickCount + dx;
                                 int z = SelectionState.targetX - ViewRange.tickCount + dz;
                                 if (x >= 0 && x < grid.width && z >= 0 && z < grid.length) {
                                     Scene.current.worldToView(x << SceneObject4.sceneCount, grid.getHeight(z, x, (byte) -15), z << SceneObject4.sceneCount, this.scratch);

@@ -14,6 +14,7 @@ final class ResourceLoader extends ArchiveSource2 {
    private BlockCache masterIndex;
    static int fileDataCount;
    static int formatCountCalls;
+   /** Fine x of the camera, beside Node2.cameraZ (the first commit names it so here and cameraX in TerrainShadeRenderer). */
    static int pendingCheckCount;
    static int childCountCalls;
    private int groupFlags;
@@ -1074,6 +1075,4 @@ final class ResourceLoader extends ArchiveSource2 {
          );
       }
    }
-   /** Fine x of the camera. */
-   static int cameraX;
 }

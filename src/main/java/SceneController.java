@@ -91,12 +91,12 @@ final class SceneController extends CanvasRendererBase {
          if(CameraState.cameraMode != 2) {
             CameraInterpolator.interpolateCamera(false);
             if(flag != 0) {
-               Node2.cameraZ = RegionBase.setCount << -1503999671;
-               ResourceLoader.pendingCheckCount = ModelInstance.baseY << 368244585;
+               Node2.cameraZ = SceneState.setCount << -1503999671;
+               ResourceLoader.pendingCheckCount = ModelInstance.tileY << 368244585;
             }
          } else {
-            Node2.cameraZ = RegionBase.setCount << -1503999671;
-            ResourceLoader.pendingCheckCount = ModelInstance.baseY << 368244585;
+            Node2.cameraZ = SceneState.setCount << -1503999671;
+            ResourceLoader.pendingCheckCount = ModelInstance.tileY << 368244585;
          }
 
          MapUpdater.refresh(check - 132);

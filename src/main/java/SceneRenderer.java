@@ -2738,6 +2738,8 @@ class SceneRenderer {
             // tileFlags and tileHeights are per corner, so they are one larger than the tile grids
             // in both dimensions.
             this.tileFlags = new byte[this.planeCount][1 + this.sizeY][1 + this.sizeX];
+            // The flat tiles' and the occluding walls' bit 4 marks, which clearTileFlags merges, share one grid.
+            this.shadowFlags = this.tileFlags;
             this.shapeTypes = new byte[this.planeCount][this.sizeY][this.sizeX];
             this.overlayIds = new byte[this.planeCount][this.sizeY][this.sizeX];
             this.rotations = new byte[this.planeCount][this.sizeY][this.sizeX];

@@ -152,8 +152,8 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(CameraState.cameraMode != 1 && ~Resampler.lastState == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
-               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.cameraX, ClientState.planeTick) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[ClientState.planeTick][ResourceLoader.cameraX >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
-                  RouteFinder.walkTo(Node2.cameraZ >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.cameraX >> 859604105);
+               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[ClientState.planeTick][ResourceLoader.pendingCheckCount >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
+                  RouteFinder.walkTo(Node2.cameraZ >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.pendingCheckCount >> 859604105);
                   return;
                }
 
@@ -174,7 +174,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
             // The line walk runs only while pitch is below 2560.
             if(~StreamTable.pitch > -2561) {
-               int fromX = ResourceLoader.cameraX >> -1330777367;
+               int fromX = ResourceLoader.pendingCheckCount >> -1330777367;
                int fromY = Node2.cameraZ >> 313632041;
                int toX = targetX >> 1415724361;
                int toY = targetY >> 2145756073;

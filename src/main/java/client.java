@@ -2230,7 +2230,7 @@ public final class client extends GameApplet {
                     WorldTileState.updateCamera((byte) 85);
                 }
                 // Runs fba.a when mha.o or su.r lies within 14 tiles of a map edge.
-                if (ResourceLoader.cameraX >> 9 < 14 || ResourceLoader.cameraX >> 9 >= ByteCodec.poolSize - 14 || Node2.cameraZ >> 9 < 14 || Node2.cameraZ >> 9 >= Bounds.height - 14) {
+                if (ResourceLoader.pendingCheckCount >> 9 < 14 || ResourceLoader.pendingCheckCount >> 9 >= ByteCodec.poolSize - 14 || Node2.cameraZ >> 9 < 14 || Node2.cameraZ >> 9 >= Bounds.height - 14) {
                     RegionRecentre.recentre(false);
                 }
             }
