@@ -1,5 +1,5 @@
 /**
- * Scene x the fixed camera (CameraSettings.mode 4) looks at.
+ * Scene x the fixed camera (CameraState.cameraMode 4) looks at.
  */
 final class CameraFocusX {
 

@@ -1,5 +1,5 @@
 /**
- * Scene y the fixed camera (CameraSettings.mode 4) looks at.
+ * Scene y the fixed camera (CameraState.cameraMode 4) looks at.
  */
 final class CameraFocusY {
 

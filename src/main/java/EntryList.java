@@ -332,6 +332,7 @@ final class EntryList extends Node {
 
     static Cache2 cache;
 
+    /** Minimap rotation offset, added to the camera yaw outside camera mode 4; drifts within -20..10 (GameClient). */
     static int flag = 0;
 
     static WidgetDefaults buffer = new WidgetDefaults(76, -1);

@@ -31,10 +31,6 @@ abstract class GameApplet extends Applet implements Runnable, FocusListener {
      */
     static volatile boolean hasFocus;
     /**
-     * Minimap zoom: client scales the minimap's rotation tables by (x + 256) / 256 for clicks.
-     */
-    static int x;
-    /**
      * When set, client.resetStatics raises client.reentryFlag by one.
      */
     static boolean M;

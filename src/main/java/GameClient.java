@@ -707,23 +707,23 @@ final class GameClient
                 // while its zoom flips at ±60.
                 index = (int)(8D * Math.random());
                 if((index & 2) == 2) {
-                    MinimapState.angleDrift += MinimapAngle.driftStep;
+                    EntryList.flag += MinimapAngle.driftStep;
                 }
                 if((index & 1) == 1) {
-                    MinimapView.zoomDrift += MinimapZoom.driftStep;
+                    MinimapZoom.amount += MinimapZoom.driftStep;
                 }
             }
-            if(MinimapView.zoomDrift < -60) {
+            if(MinimapZoom.amount < -60) {
                 MinimapZoom.driftStep = 2;
             }
-            if(MinimapView.zoomDrift > 60) {
+            if(MinimapZoom.amount > 60) {
                 MinimapZoom.driftStep = -2;
             }
-            if(MinimapState.angleDrift < -20) {
+            if(EntryList.flag < -20) {
                 MinimapAngle.driftStep = 1;
             }
             TickCounters.idleTicks++;
-            if(MinimapState.angleDrift > 10) {
+            if(EntryList.flag > 10) {
                 MinimapAngle.driftStep = -1;
             }
             // A keep-alive is queued on every tick that finds idleTicks above 50.

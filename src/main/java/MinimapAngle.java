@@ -1,9 +1,7 @@
 /**
- * Minimap rotation offset, and the step of its idle drift.
+ * The step of the idle drift of the minimap rotation offset (EntryList.flag).
  */
 final class MinimapAngle {
-	/** Added to the minimap angle. */
-	static int offset;
-	/** Added to MinimapState.angleDrift when the drift steps; flips between 1 and -1 at the bounds. */
+	/** Added to EntryList.flag when the drift steps; flips between 1 and -1 at the bounds. */
 	static int driftStep = 1;
 }

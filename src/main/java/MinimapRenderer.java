@@ -70,9 +70,9 @@ final class MinimapRenderer implements Region {
                         // scales by 256 / (shift + 256): shift 0 leaves values unchanged, shift
                         // 256 halves them
                         sin
-                            = (sin * 256) / (ViewState.shift + 256);
+                            = (sin * 256) / (MinimapZoom.amount + 256);
                         cos
-                            = (256 * cos) / (ViewState.shift + 256);
+                            = (256 * cos) / (MinimapZoom.amount + 256);
                     }
                     // both shift counts reduce to 14, so the scaling cancels inside atan2
                     double theta

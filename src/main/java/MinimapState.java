@@ -1,7 +1,6 @@
 /**
- * Minimap angle drift and whether the minimap is shown.
+ * Whether the minimap is shown.
  */
 final class MinimapState {
-	static int angleDrift;
 	static boolean visible;
 }

@@ -1,8 +1,7 @@
 /**
- * Minimap zoom drift and the minimap image.
+ * The minimap image.
  */
 final class MinimapView {
-	static int zoomDrift;
 	/** The minimap image, drawn turned and zoomed under the minimap mask. */
 	static Drawable target;
 }

@@ -2,9 +2,11 @@
  * Minimap zoom, and the step of its idle drift.
  */
 final class MinimapZoom {
-	/** Zoom added to the minimap scale (256 is 1:1). */
+	/**
+	 * Zoom of the minimap: added to 256 where the rotation is scaled and taken 16 times from the
+	 * map scale 4096; drifts within -60..60 while the client runs (GameClient).
+	 */
 	static int amount;
-	static int level;
-	/** Added to MinimapView.zoomDrift when the drift steps; flips between 2 and -2 at the bounds. */
+	/** Added to amount when the drift steps; flips between 2 and -2 at the bounds. */
 	static int driftStep = 2;
 }

@@ -310,18 +310,18 @@ final class PlaneFaceBuilder {
                 ObjectDef.shapeCache[i] = null;
             FlushState.count = 0;
         }
-        if (ColourLayerImpl.layers != null) {
-            // cacheTable is zeroed rather than dropped, and only when ColourLayerImpl.layers
+        if (Framebuffer.attachmentPool != null) {
+            // cacheTable is zeroed rather than dropped, and only when Framebuffer.attachmentPool
             // exists.
-            for (int i = 0; i < LayerConfig.count; i++)
-                ColourLayerImpl.layers[i] = null;
+            for (int i = 0; i < Occluders.count; i++)
+                Framebuffer.attachmentPool[i] = null;
             for (int i = 0; i < MenuState.planeCount; i++) {
                 for (int j = 0; j < ViewState.pendingIndex; j++) {
                     for (int k = 0; k < SceneBounds.columns; k++)
                         DelayTimer.cacheTable[i][j][k] = 0L;
                 }
             }
-            LayerConfig.count = 0;
+            Occluders.count = 0;
         }
         ByteCodec.initPool((byte) -123);
         // The shared store is pointed back at sharedFlags before it is reset.

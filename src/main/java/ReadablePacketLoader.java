@@ -216,6 +216,7 @@ final class ReadablePacketLoader {
          ProgressTracker.pollConnection(true, 0);
          RequestQueue.drain(10);
          TextureSetting.value = ColorTable.settings.textures.getValue(43);
+         TextureOptions.enabled = TextureSetting.value != 0;
          HighMemory.enabled = Constants.maxMemoryMb >= 96;
          WaterMode.enabled = ColorTable.settings.waterDetail.getValue(43) == 2;
          Shadows.enabled = ColorTable.settings.shadows.getValue(43) == 1;

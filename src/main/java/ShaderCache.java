@@ -122,18 +122,18 @@ final class ShaderCache {
                 int mapY;
                 int angle;
                 int cycle;
-                if (CameraSettings.mode == 4) {
+                if (CameraState.cameraMode == 4) {
                     mapX = CameraFocusX.value;
                     mapY = CameraFocusY.y;
                     angle = 4096;
                     cycle = (int) -SceneView.yaw & 16383;
                 } else {
                     mapY = PlayerState.localPlayer.priority;
-                    cycle = 16383 & (MinimapAngle.offset + (int) -SceneView.yaw);
+                    cycle = 16383 & (EntryList.flag + (int) -SceneView.yaw);
                     mapX = PlayerState.localPlayer.tileX;
                     // Zoom shrinks the scale in steps of 16; for example, zoom level 10 gives 4096
                     // - 160 = 3936. Camera mode 4 always uses the fixed 4096.
-                    angle = 4096 - MinimapZoom.level * 16;
+                    angle = 4096 - MinimapZoom.amount * 16;
                 }
                 int mapOffsetX = -((ByteCodec.poolSize - 104) * 2) + 48 + mapX / 128;
                 int mapOffsetY = -(mapY / 128) + (48 + 4 * Bounds.height) - (-104 + Bounds.height) * 2;
@@ -289,7 +289,7 @@ final class ShaderCache {
                     }
                 }
 
-                if (CameraSettings.mode != 4) {
+                if (CameraState.cameraMode != 4) {
                     if (DestinationX.value != 0) {
                         // The flag is centred on the player's footprint. Size 1 adds 0 and size 2
                         // adds 2 on each axis.

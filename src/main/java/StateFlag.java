@@ -4330,7 +4330,7 @@ final class StateFlag {
 						// toward zero. The product is therefore 0..119, and the offset lands in
 						// -60..59. Each offset below is one short of symmetric at the top for the
 						// same reason.
-						MinimapView.zoomDrift = -60 + (int) (120.0 * Math.random());
+						MinimapZoom.amount = -60 + (int) (120.0 * Math.random());
 						// The mask applies to the whole sum, because + binds tighter than &. The
 						// sum runs from -80 to 79. Negative sums wrap into the top of the 14-bit
 						// range: -80 & 0x3fff = 16304 and -1 & 0x3fff = 16383. Sums from 0 to 79
@@ -4345,7 +4345,7 @@ final class StateFlag {
 						ViewState.zoomDrift = (int) (110.0 * Math.random()) - 55;
 						// The span is 30 wide but shifted down by 20, so the result is -20..9
 						// rather than centred on zero.
-						MinimapState.angleDrift = -20 + (int) (Math.random() * 30.0);
+						EntryList.flag = -20 + (int) (Math.random() * 30.0);
 						BitUtil.reset(-1);
 						int slotIndex = 0;
 						int slotCheck;

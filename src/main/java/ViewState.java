@@ -107,8 +107,6 @@ final class ViewState implements StateProvider {
     static int zoomDrift;
     /** Set when a refresh was asked for; the tick clears it. */
     static boolean refreshRequested;
-    /** Minimap zoom added to 256 in the rotation. */
-    static int shift;
     static int reedCount;
     static int novaCount;
     static int oakCount;

@@ -904,10 +904,10 @@ public final class client extends GameApplet {
                                             int sin = TrigTables.sinTable[angle];
                                             int cos = TrigTables.cosTable[angle];
                                             if (CameraState.cameraMode != 4) {
-                                                // Zoom scales both table values by (GameApplet.x +
-                                                // 256) / 256; GameApplet.x = 128 gives 1.5 times.
-                                                sin = sin * (GameApplet.x + 256) >> 8;
-                                                cos = cos * (GameApplet.x + 256) >> 8;
+                                                // Zoom scales both table values by (MinimapZoom.amount +
+                                                // 256) / 256; amount 128 gives 1.5 times.
+                                                sin = sin * (MinimapZoom.amount + 256) >> 8;
+                                                cos = cos * (MinimapZoom.amount + 256) >> 8;
                                             }
                                             // The >> 14 removes the table scale of 16384. The Y
                                             // term is subtracted below because screen y grows
