@@ -91,7 +91,7 @@ final class ChatInputHandler {
 			}
 			// queued key events edit the input line at the cursor
 			for (int keyIndex = 0; (flag && keyIndex == 0)
-					|| keyIndex < LightingMap.initCount; keyIndex++) {
+					|| keyIndex < EdgeDetectTextureOp.counter; keyIndex++) {
 				StreamHandle stream = SpriteSlot.slots[keyIndex];
 				int key = stream.getFlags(something ^ 0x4f1f);
 				char character = stream.getSymbol((byte) -35);
@@ -224,7 +224,7 @@ final class ChatInputHandler {
 				}
 			}
 			// Clearing the counts keeps processed key events from being replayed on the next poll.
-			LightingMap.initCount = 0;
+			EdgeDetectTextureOp.counter = 0;
 			EntityUpdater.slotIndex = 0;
 			Tracker.enableAll(false);
 		} catch (RuntimeException exception) {

@@ -199,7 +199,12 @@ final class Deque {
         }
     }
 
-    static SceneObject4 pending;
+    /**
+     * The menu's cancel row, which FrameQueue.processQueue puts first (lowest) each tick; its
+     * action type 1005 is one that Resampler.handleMenuAction leaves alone, so choosing it only
+     * closes the menu.
+     */
+    static SceneObject4 pending = new SceneObject4(MenuText.cancelText.get(LanguageConfig.languageId, (byte) 0), "", -1, 1005, -1, 0L, 0, 0, true, false, 0L, true);
     static SceneEntity[] entries = new SceneEntity[2048];
     /**
      * Counts nodes from the front up to the sentinel, which is not counted. With

@@ -124,7 +124,7 @@ final class DisplayMode {
                              && ~line > ~Component2.poolIndex);
                 }
             }
-            SharedHolder.overlayFont.drawRight(top - -330,
+            SharedHolder.defaultFont.drawRight(top - -330,
                                               -25 + (left - -LayerState.canvasWidth),
                                               (byte) 125, -16777216, -1,
                                               "Build: 645");
@@ -148,14 +148,14 @@ final class DisplayMode {
                 // leaves it at -1
                 if (~(Dialog.maxSize % 30) < -16)
                     cursorColor = 16777215;
-                // the cursor x is the width of the prompt plus the first textLimit characters;
-                // textLimit above the masked label length makes substring throw
+                // the cursor x is the width of the prompt plus the first cursor characters;
+                // a cursor past the masked label length makes substring throw
                 renderbase.drawText
                     (CollisionMap.pending.measureText
                          ((byte) -69,
                           ("--> " + LocLoader.maskPassword(ModelLoader.label,
                                                            false).substring
-                                        (0, textLimit))) + (left - -10),
+                                        (0, cursor))) + (left - -10),
                      cursorColor, 0,
                      top - -350 + (-CollisionMap.pending.lineOffset - 11),
                      12);

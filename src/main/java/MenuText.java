@@ -1,4 +1,4 @@
-/** Builds the text of a right-click menu line from its entry, and holds the texts of two options. */
+/** Builds the text of a right-click menu line from its entry, and holds the texts of three options. */
 final class MenuText {
 	static int describeCount;
 
@@ -6,6 +6,8 @@ final class MenuText {
 	static LocalizedString examineText = new LocalizedString("Examine", null, null, null);
 	/** The walk option of a tile that has other options too. */
 	static LocalizedString extraWalkText = new LocalizedString("Walk here", null, null, null);
+	/** The menu's cancel row (Deque.pending). */
+	static LocalizedString cancelText = new LocalizedString("Cancel", null, null, null);
 
 	/** The option followed by its target, as "Take Coins"; an entry without a target shows only the option. */
 	static final String describe(SceneObject4 entry, byte unused) {

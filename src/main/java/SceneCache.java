@@ -15,6 +15,6 @@ final class SceneCache {
 	 * guard is not used.
 	 */
 	static final void clear(int guard) {
-		cache.clearAll(-11294);
+		cache.clearAll(20134);
 	}
 }

@@ -153,14 +153,14 @@ final class SceneRenderer5 extends BaseFilter {
             if (~ModelState2.frameIndex == 0) {
                 return;
             }
-            int width = CharIndexTable.canvasHandle.getWidth();
-            int height = CharIndexTable.canvasHandle.getHeight();
-            DisplayChange displayMode = (DisplayChange) DisplayQueue.pending.popLast((byte) -86);
-            // A pending display mode overrides the canvas size, so the layout uses the size about
-            // to take effect.
-            if (displayMode != null) {
-                width = displayMode.getModeWidth(119);
-                height = displayMode.getModeHeight(!flag);
+            int mouseX = ChunkReader2.sharedCache.getX(0);
+            int mouseY = ChunkReader2.sharedCache.getY((byte) 120);
+            EntryData click = (EntryData) NetClient.pendingQueue.popLast((byte) -86);
+            // A queued click overrides the pointer, so the options are built where the click
+            // was.
+            if (click != null) {
+                mouseX = click.getX(true);
+                mouseY = click.getY(0);
             }
             int offsetX = 0;
             int offsetY = 0;
@@ -168,13 +168,13 @@ final class SceneRenderer5 extends BaseFilter {
                 offsetX = PacketHandler.pollState(0);
                 offsetY = MinimapRenderer.getModeValue(16383);
             }
-            GrowableStringArray.dispatch(offsetX - -ViewportX.offset, offsetX, width, offsetY + height, offsetX, offsetX + width, offsetY, flag, ModelState2.frameIndex, offsetY + ViewportY.offset, height, offsetY);
-            // The interface has already been drawn by this point; only the view resize depends on
-            // client.worldMapComponent.
+            GrowableStringArray.dispatch(offsetX - -LayerState.canvasWidth, offsetX, mouseX, offsetY + mouseY, offsetX, offsetX + mouseX, offsetY, flag, ModelState2.frameIndex, offsetY + CacheRegistry.canvasHeight, mouseY, offsetY);
+            // The world map's tick (zoom easing and its element boxes under the pointer) runs
+            // only while client.worldMapComponent is on screen.
             if (client.worldMapComponent == null) {
                 return;
             }
-            RenderHelper.resizeView(height + offsetY, (byte) -93, width + offsetX);
+            WidgetView.updateAll(mouseY + offsetY, (byte) -93, mouseX + offsetX);
         } catch (RuntimeException runtimeException) {
             throw ErrorWrapper.wrap(runtimeException, "mb.E(" + flag + ')');
         }

@@ -475,8 +475,8 @@ final class TerrainShadeRenderer extends BaseFilter {
                      int entityX;
                      int entityY;
                      if(entry.entity instanceof LabelOverlay) {
-                        entityX = ((LabelOverlay)entry.entity).tileX;
-                        entityY = ((LabelOverlay)entry.entity).tileY;
+                        entityX = ((LabelOverlay)entry.entity).baseX;
+                        entityY = ((LabelOverlay)entry.entity).baseY;
                         if(flagged) {
                            entityX = entry.entity.tileX >> -1260145079;
                            entityY = entry.entity.priority >> -1264784951;

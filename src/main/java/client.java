@@ -421,17 +421,17 @@ public final class client extends GameApplet {
                 // even-sized mesh must sit exactly on a tile corner (offset 0,0). An odd-sized
                 // mesh must sit on a tile centre (offset 256,256). Off-grid meshes are not counted
                 // here.
-                if ((size & 1) == 0 ? (mesh.tileX & 0x1ff) == 0 && (mesh.tileY & 0x1ff) == 0
-                        : (mesh.tileX & 0x1ff) == 256 && (mesh.tileY & 0x1ff) == 256) {
+                if ((size & 1) == 0 ? (mesh.tileX & 0x1ff) == 0 && (mesh.priority & 0x1ff) == 0
+                        : (mesh.tileX & 0x1ff) == 256 && (mesh.priority & 0x1ff) == 256) {
                     if (size != 1) {
                         // Worked span: a size-2 mesh at h = 1024 gives halfSize 316, so x runs
                         // from (1024 - 316) >> 9 = 1 to (1024 + 316) >> 9 = 2, covering tiles 1
                         // and 2.
                         int halfSize = (size - 1) * 256 + 60;
                         int startX = mesh.tileX - halfSize >> 9;
-                        int startZ = mesh.tileY - halfSize >> 9;
+                        int startZ = mesh.priority - halfSize >> 9;
                         int endX = mesh.tileX + halfSize >> 9;
-                        int endZ = mesh.tileY + halfSize >> 9;
+                        int endZ = mesh.priority + halfSize >> 9;
                         for (int x = startX; x <= endX; x++) {
                             for (int z = startZ; z <= endZ; z++) {
                                 // A strictly higher priority takes the tile and restarts the tie
@@ -449,7 +449,7 @@ public final class client extends GameApplet {
                         continue;
                     }
                     int gridX = mesh.tileX >> 9;
-                    int gridZ = mesh.tileY >> 9;
+                    int gridZ = mesh.priority >> 9;
                     if (mesh.drawPriority > occupancyPriority[gridX][gridZ]) {
                         occupancyPriority[gridX][gridZ] = mesh.drawPriority;
                         occupancyCount[gridX][gridZ] = 1;
@@ -927,7 +927,7 @@ public final class client extends GameApplet {
                                                 // 256, which is 0 for size 1.
                                                 int halfSize = (PlayerState.localPlayer.getSize(-12840) - 1) * 256;
                                                 tileX = (PlayerState.localPlayer.tileX - halfSize >> 9) + (rotatedX >> 2);
-                                                tileY = (PlayerState.localPlayer.tileY - halfSize >> 9) - (rotatedY >> 2);
+                                                tileY = (PlayerState.localPlayer.priority - halfSize >> 9) - (rotatedY >> 2);
                                             }
                                             // With bi.l set and bit 0x40 of ll.i set, the click
                                             // adds the targeted option, or clears via ii.a when
@@ -1574,16 +1574,16 @@ public final class client extends GameApplet {
                 }
                 // Camera.l forces this path once even without a size change, and is cleared
                 // afterwards.
-                if (GraphicsHelper.lastFrameWidth != width || height != WidgetPanel.lastFrameHeight || Camera.layoutRequested) {
+                if (SlotTable.resetTimer != width || height != NativeHeapCache.viewHeight || Camera.layoutRequested) {
                     if (RenderSlot.renderer == null || RenderSlot.renderer.isReady()) {
                         ResourceException.layoutCanvas(-1);
                         if (debug != 0) {
-                            GraphicsHelper.lastFrameWidth = width;
-                            WidgetPanel.lastFrameHeight = height;
+                            SlotTable.resetTimer = width;
+                            NativeHeapCache.viewHeight = height;
                         }
                     } else {
-                        GraphicsHelper.lastFrameWidth = width;
-                        WidgetPanel.lastFrameHeight = height;
+                        SlotTable.resetTimer = width;
+                        NativeHeapCache.viewHeight = height;
                     }
                     ClientState.lastUpdate = 500L + Clock.getAdjustedTime(false);
                     Camera.layoutRequested = false;
@@ -2488,7 +2488,7 @@ public final class client extends GameApplet {
                 // low-corner tile.
                 int gridIndex = (npc.getSize(-12840) - 1) * 256 + 252;
                 int indexX = npc.tileX - gridIndex >> 9;
-                Mobile loc = Camera.findObjectAt(npc.tileY - gridIndex >> 9, npc.plane, indexX, true);
+                Mobile loc = Camera.findObjectAt(npc.priority - gridIndex >> 9, npc.plane, indexX, true);
                 if (loc != null) {
                     int key = loc.index;
                     // Locs that are NPCs get their key shifted by 2048, the same offset the NPC's
@@ -2605,9 +2605,9 @@ public final class client extends GameApplet {
             // Same alignment rule as markOccupancy. A mesh off the grid gets Bb = false and is
             // skipped; updateLinkedNodes adds those meshes separately.
             if ((meshSize & 1) == 0) {
-                baseFlags = ((mesh.tileX & 511) == 0 && (mesh.tileY & 511) == 0) ? 1 : 0;
+                baseFlags = ((mesh.tileX & 511) == 0 && (mesh.priority & 511) == 0) ? 1 : 0;
             } else {
-                baseFlags = ((mesh.tileX & 511) == 256 && (mesh.tileY & 511) == 256) ? 1 : 0;
+                baseFlags = ((mesh.tileX & 511) == 256 && (mesh.priority & 511) == 256) ? 1 : 0;
             }
             if (baseFlags == 0) {
                 mesh.clipped = false;
@@ -2616,7 +2616,7 @@ public final class client extends GameApplet {
 
             if (meshSize == 1) {
                 int gridX = mesh.tileX >> 9;
-                int gridZ = mesh.tileY >> 9;
+                int gridZ = mesh.priority >> 9;
                 // A higher-priority mesh owns this tile, so this one is not added.
                 if (mesh.drawPriority != occupancyPriority[gridX][gridZ]) {
                     mesh.clipped = true;
@@ -2636,9 +2636,9 @@ public final class client extends GameApplet {
                 // decremented here are the ones added there.
                 int halfSize = 252 + (meshSize - 1) * 256;
                 int startX = (mesh.tileX - halfSize) >> 9;
-                int startZ = (mesh.tileY - halfSize) >> 9;
+                int startZ = (mesh.priority - halfSize) >> 9;
                 int endX = (mesh.tileX + halfSize) >> 9;
-                int endZ = (mesh.tileY + halfSize) >> 9;
+                int endZ = (mesh.priority + halfSize) >> 9;
                 // When SceneHelper2.a is false, this mesh drops one tie count on every tile where
                 // it matches the stored priority and is not added.
                 if (!SceneHelper2.hasMatchingTile(endX, mesh.drawPriority, 127, startX, endZ, startZ)) {
@@ -2657,7 +2657,7 @@ public final class client extends GameApplet {
             // This mesh won its tile or span outright, or is the last of a tie. It is placed at
             // the height wga.a gives for its position and plane, then handed to SceneLoader.a.
             mesh.clipped = false;
-            mesh.heading = GL.getTileHeight(mesh.tileY, (byte) -127, mesh.tileX, mesh.plane);
+            mesh.heading = GL.getTileHeight(mesh.priority, (byte) -127, mesh.tileX, mesh.plane);
             TileShapeTable.add(mesh, true);
         }
     }
@@ -2678,9 +2678,9 @@ public final class client extends GameApplet {
             } else {
                 mesh = ((HeightSource) StateManager.stateCache.get(85, NpcList.indices[index - count])).mobile;
             }
-            if (mesh.drawPriority >= 0 && ((mesh.getSize(-12840) & 1) == 0 ? (mesh.tileX & 0x1ff) != 0 || (mesh.tileY & 0x1ff) != 0
-                    : (mesh.tileX & 0x1ff) != 256 || (mesh.tileY & 0x1ff) != 256)) {
-                mesh.heading = GL.getTileHeight(mesh.tileY, (byte) -110, mesh.tileX, mesh.plane);
+            if (mesh.drawPriority >= 0 && ((mesh.getSize(-12840) & 1) == 0 ? (mesh.tileX & 0x1ff) != 0 || (mesh.priority & 0x1ff) != 0
+                    : (mesh.tileX & 0x1ff) != 256 || (mesh.priority & 0x1ff) != 256)) {
+                mesh.heading = GL.getTileHeight(mesh.priority, (byte) -110, mesh.tileX, mesh.plane);
                 TileShapeTable.add(mesh, true);
             }
         }

@@ -1,4 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -6,7 +8,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The mouse-click step of the tick with a walk and an examine entry in the menu: a left click runs
  * the top entry, which queues its packet with the clicked point, and a right click opens the menu
- * at the click, sized to its rows.
+ * at the click, sized to its rows. The tick's menu starts with its cancel row,
+ * under the actions, and choosing it only closes the menu.
  */
 class MenuClickTest {
 	private static EntryData click(int button, int x, int y) {
@@ -15,8 +18,8 @@ class MenuClickTest {
 		return click;
 	}
 
-	@Test
-	void leftClickRunsTheTopEntryAndRightClickOpensTheMenu() {
+	/** A font of 6-pixel glyphs for the menu's width, the fixed canvas and the packet cipher. */
+	private static void setUp() {
 		byte[] font = new byte[2 + 256 + 5];
 		java.util.Arrays.fill(font, 2, 2 + 256, (byte) 6);
 		CollisionMap.pending = new GlyphFont(font);
@@ -24,6 +27,11 @@ class MenuClickTest {
 		CacheRegistry.canvasHeight = 503;
 		GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
 		Attachment.begin((byte) 0);
+	}
+
+	@Test
+	void leftClickRunsTheTopEntryAndRightClickOpensTheMenu() {
+		setUp();
 		try {
 			NodeQueue.addMenuEntry(-1, true, "Walk here", 0L, 8, 20, "", 0L, true, 30, -1, -1, false);
 			NodeQueue.addMenuEntry(-1, true, "Examine", 42L, 1012, 21, "Tree", 1L, false, 31, -1, -1, false);
@@ -31,7 +39,7 @@ class MenuClickTest {
 			MenuClick.process(click(SoftRenderer.PRESS_LEFT, 300, 200));
 			assertEquals(3, NullableHolder.stateCode);
 			assertEquals(300, FrameRegistry.limitCount);
-			NetClient.pendingQueue.clearAll(0);
+			NetClient.pendingQueue.clearAll(20134);
 
 			MenuClick.process(click(SoftRenderer.PRESS_RIGHT, 400, 480));
 			assertTrue(ModelConfig2.locked);
@@ -40,10 +48,36 @@ class MenuClickTest {
 			assertEquals(400 - MenuSize.width / 2, MenuPosition.x);
 			assertEquals(503 - Scene.menuHeight, MenuOrigin.y);
 		} finally {
-			NetClient.pendingQueue.clearAll(0);
+			NetClient.pendingQueue.clearAll(20134);
 			ContextMenu.close(false);
 			TextBox.processQueue(-3244);
 			CollisionMap.pending = null;
+			Attachment.begin((byte) 0);
+		}
+	}
+
+	@Test
+	void theTicksMenuHasACancelRowThatOnlyClosesIt() {
+		setUp();
+		try {
+			FrameQueue.processQueue(-15151);
+			NodeQueue.addMenuEntry(-1, true, "Examine", 42L, 1012, 21, "Tree", 1L, false, 31, -1, -1, false);
+			assertEquals(2, MenuState.overflowCount);
+			assertEquals("Cancel", ((SceneObject4) TileRenderer4.cache.head.next).name);
+
+			MenuClick.process(click(SoftRenderer.PRESS_RIGHT, 400, 200));
+			NetClient.pendingQueue.clearAll(20134);
+			int cancelRow = 16 * (MenuState.overflowCount - 1) + 33 + MenuOrigin.y;
+			MenuClick.process(click(SoftRenderer.PRESS_LEFT, MenuPosition.x + 5, cancelRow - 4));
+			assertSame(Deque.pending, ProgressBar.sheet);
+			assertFalse(ModelConfig2.locked);
+			assertEquals(0, NullableHolder.stateCode);
+		} finally {
+			NetClient.pendingQueue.clearAll(20134);
+			ContextMenu.close(false);
+			TextBox.processQueue(-3244);
+			CollisionMap.pending = null;
+			ProgressBar.sheet = null;
 			Attachment.begin((byte) 0);
 		}
 	}

@@ -1,0 +1,101 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.Canvas;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The interface step of the tick (renderMinimap walks the root interface): the root is clipped to
+ * the canvas and a click queued this tick is the pointer, so a clicked component gets its click
+ * event and is the one under the pointer, and a click on the minimap offers a walk to the tile
+ * the click points at from the local player's tile.
+ */
+class SceneRenderer5Test {
+	private static final int ROOT = 5;
+
+	private static ObjectDef component(int child, int x, int y, int width, int height) {
+		ObjectDef component = new ObjectDef();
+		component.uid = ROOT << 16 | child;
+		component.parentId = -1;
+		component.x = x;
+		component.y = y;
+		component.width = width;
+		component.height = height;
+		return component;
+	}
+
+	/** Runs the tick's interface step with root holding components and one left click at x, y. */
+	private static void tick(int x, int y, ObjectDef... components) {
+		ChunkReader2.sharedCache = BlendTable.createRenderer((byte) -127, new Canvas(), true);
+		LayerState.canvasWidth = 765;
+		CacheRegistry.canvasHeight = 503;
+		GlBuffer.scratch = new boolean[ROOT + 1];
+		GlBuffer.scratch[ROOT] = true;
+		NodeCache.slots = new ObjectDef[ROOT + 1][];
+		NodeCache.slots[ROOT] = components;
+		ChatState.chatSlots = new ObjectDef[ROOT + 1][];
+		ModelState2.frameIndex = ROOT;
+		NetClient.pendingQueue.insertAfter(new EntryData(SoftRenderer.PRESS_LEFT, x, y, 0L), -42);
+		SceneRenderer5.renderMinimap(false);
+	}
+
+	private static void reset() {
+		NetClient.pendingQueue.clearAll(20134);
+		SeededRandom.scratch.clearAll(20134);
+		TileRenderer4.cache.clearAll(20134);
+		MenuState.overflowCount = 0;
+		ModelState2.frameIndex = -1;
+		GlBuffer.scratch = null;
+		NodeCache.slots = null;
+		ChatState.chatSlots = null;
+		ChunkReader2.sharedCache = null;
+		HoverState.widget = null;
+		PlayerState.localPlayer = null;
+	}
+
+	@Test
+	void aClickReachesTheComponentUnderIt() {
+		ObjectDef button = component(0, 100, 50, 40, 20);
+		button.hasHandlers = true;
+		button.secondHandlers = new Object[] {"clicked"};
+		try {
+			tick(110, 60, button);
+			assertSame(button, HoverState.widget);
+			UiComponent event = (UiComponent) SeededRandom.scratch.popLast((byte) -86);
+			assertSame(button, event.owner);
+			assertEquals(10, event.offsetX);
+			assertEquals(10, event.offsetY);
+		} finally {
+			reset();
+		}
+	}
+
+	@Test
+	void aMinimapClickWalksFromThePlayersTile() {
+		ObjectDef minimap = component(1, 200, 100, 100, 100);
+		minimap.contentType = BitFlags2.lastCode;
+		minimap.maskStarts = new int[100];
+		minimap.maskWidths = new int[100];
+		java.util.Arrays.fill(minimap.maskWidths, 100);
+		MaskCache.masks.put(minimap.uid, 16337, new ByteConstants(100, 100, minimap.maskStarts, minimap.maskWidths));
+		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
+		SceneEntity player = new SceneEntity();
+		player.tileX = 40 * 512 + 256;
+		player.priority = 30 * 512 + 256;
+		player.tileY = 7;
+		PlayerState.localPlayer = player;
+		try {
+			// 8 pixels right of the centre, with the map unrotated and unzoomed, is 2 tiles east.
+			tick(258, 150, minimap);
+			SceneObject4 walk = (SceneObject4) TileRenderer4.cache.head.previous;
+			assertEquals(ArchiveSource.walkHereText, walk.name);
+			assertEquals(42, walk.maxCount);
+			assertEquals(30, walk.flags);
+		} finally {
+			MaskCache.masks.clearAll(-11294);
+			EquipmentLayout.current = null;
+			reset();
+		}
+	}
+}
