@@ -1,5 +1,6 @@
 final class Audio extends Base {
 	static int       callCountD;
+	/** Type of the camera packet that GameClient sends (two shorts: the pitch and the yaw, each >> 3). */
 	static WidgetDefaults buffer	= new WidgetDefaults(5, 4);
 
 	final int resolveSlot(int i) {
@@ -132,13 +133,13 @@ final class Audio extends Base {
 
 	static RandomAccessStore pending;
 
-	/** Set when the null output stream shuts down. */
+	/** Another name of cameraMoved; nothing uses this one. */
 	static boolean shutdownPending;
 	/** Phase of the 0..100 pulse that highlighted slots fade with. */
 	static int pulse;
 	/** Set when the camera turned; the next tick sends the camera packet. */
 	static boolean cameraMoved;
-	/** Outgoing opcode of the camera packet. */
+	/** Another name of the camera packet's type, which stands as buffer; nothing uses this one. */
 	static WidgetDefaults cameraPacket;
 	/** Reset to true with the other statics. */
 	static boolean teakFlag;

@@ -1,6 +1,6 @@
 /**
- * Camera height that Scene eases toward its target: a 24th of the gap per step upward, an 80th
- * downward.
+ * Another name of the lowest camera pitch that Scene eases, which stands as OffsetState.offset;
+ * nothing uses this one.
  */
 final class CameraHeight {
 	static int current;

@@ -1,12 +1,53 @@
 /**
- * The camera mode.
+ * The camera mode, and the camera's steps of a world tick (the arrow keys) and of a play frame.
+ * The mode starts at 1, the following camera, in the project's own choice: no line of the first
+ * commit sets it to 1.
  */
 final class CameraState {
 	/**
 	 * 1 follows the local player, 2 looks at a set point, 4 is fixed and 5 follows the scripted path
 	 * (CameraInterpolator).
 	 */
-	static int cameraMode;
+	static int cameraMode = 1;
 	static int spareCounter;
 	static int value;
+
+	/**
+	 * The arrow keys of a world tick (GameClient.updateGame), once a tick each: held left and right
+	 * turn the yaw velocity DragVelocity toward 24 and -24, up and down the pitch velocity
+	 * ScrollVelocity toward 12 and -12, and mark the camera moved for its report.
+	 * NullOutputStream.shutdown and FontConfigReader.clearFontFlag are the first commit's turns left
+	 * and up.
+	 */
+	static void readKeys() {
+		if (Keyboard.instance.testState(101, 96)) {
+			NullOutputStream.shutdown((byte) 0);
+		}
+		if (Keyboard.instance.testState(101, 97) && !DragInput.dragged) {
+			DragVelocity.amount += (-24.0F - DragVelocity.amount) / 2.0F;
+			Audio.cameraMoved = true;
+			DragInput.dragged = true;
+		}
+		if (Keyboard.instance.testState(101, 98)) {
+			FontConfigReader.clearFontFlag(0);
+		}
+		if (Keyboard.instance.testState(101, 99) && !ScrollInput.scrolled) {
+			ScrollVelocity.vertical += (-12.0F - ScrollVelocity.vertical) / 2.0F;
+			Audio.cameraMoved = true;
+			ScrollInput.scrolled = true;
+		}
+	}
+
+	/**
+	 * The camera step of a play frame (client.renderFrame in state 10): the following camera aims
+	 * its focus at the local player, then RenderBase.advanceTimers eases the focus toward its aim
+	 * and turns the yaw and pitch by their velocities over elapsedMs.
+	 */
+	static void step(long elapsedMs) {
+		if (cameraMode == 1) {
+			LevelState.levelC = PlayerState.localPlayer.tileX;
+			SyncState.syncCount = PlayerState.localPlayer.priority;
+		}
+		RenderBase.advanceTimers(elapsedMs, (byte) -108);
+	}
 }

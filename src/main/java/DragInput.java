@@ -1,5 +1,5 @@
 /**
- * Whether the pointer was dragged since the last tick.
+ * Whether the yaw velocity was pushed in this tick (CameraState.readKeys).
  */
 final class DragInput {
 	static boolean dragged;

@@ -9,6 +9,7 @@ final class EntityModel extends Base {
 	static int readCount;
 	static int limit;
 	static Store sharedBuffer = new Store(true);
+	/** Another name of the camera shake flags, which stand as LoadFlags.loadedFlags; only nulled here. */
 	static boolean[] loadedFlags = new boolean[5];
 	static int loadCount;
 	static int resetCount;

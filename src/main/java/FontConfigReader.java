@@ -85,18 +85,22 @@ final class FontConfigReader {
 
 	static WidgetDefaults glyphCache = new WidgetDefaults(16, -2);
 
+	/**
+	 * The camera's turn upward (the up arrow key, CameraState.readKeys): once a tick, the pitch
+	 * velocity moves halfway toward 12 and the camera is marked moved for its report.
+	 */
 	static final void clearFontFlag(int arg0) {
 		try {
 			++resetCount;
-			// While ViewFlags.dirty is set, nothing changes.
-			if (ViewFlags.dirty) {
+			// While ScrollInput.scrolled is set (until the tick clears it), nothing changes.
+			if (ScrollInput.scrolled) {
 				;
 			} else {
 				int var1 = 53 % ((84 - arg0) / 36);
-				// The ratio moves halfway toward 12, so 4 becomes 8.
-				ViewScale.ratio += (12.0F - ViewScale.ratio) / 2.0F;
-				ViewUpdate.enabledT = true;
-				ViewFlags.dirty = true;
+				// The velocity moves halfway toward 12, so 4 becomes 8.
+				ScrollVelocity.vertical += (12.0F - ScrollVelocity.vertical) / 2.0F;
+				Audio.cameraMoved = true;
+				ScrollInput.scrolled = true;
 			}
 		} catch (RuntimeException var2) {
 			throw ErrorWrapper.wrap(var2, "hl.B(" + arg0 + ')');

@@ -260,9 +260,9 @@ final class GameClient
                 GroupTimer.cameraSendDelay = 20;
                 Audio.cameraMoved = false;
                 CameraStats.packetCount++;
-                ViewFactory packet = ResourceCache.buildRequest(Audio.cameraPacket, 0, GameStateHelper.cachedMenu);
-                packet.owner.writeShort((int)ZoomState.scale >> 3, -32466);
-                packet.owner.writeShort((int)ScaleState.baseScale >> 3, -32466);
+                ViewFactory packet = ResourceCache.buildRequest(Audio.buffer, 0, GameStateHelper.cachedMenu);
+                packet.owner.writeShort((int)Rasterizer3.scale >> 3, -32466);
+                packet.owner.writeShort((int)DigestUtil.baseScale >> 3, -32466);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(SceneEffects.lastFocus != GameApplet.hasFocus)
@@ -294,6 +294,7 @@ final class GameClient
                     WorldLoader.continueLogin(!flag);
                 }
             }
+            CameraState.readKeys();
             if(!ScrollInput.scrolled) {
                 ScrollVelocity.vertical /= 2.0F;
             } else {

@@ -7,20 +7,24 @@ final class NullOutputStream extends OutputStream {
 	static int flushCount;
 	static int[] buffers;
 
+	/**
+	 * The camera's turn to the left (the left arrow key, CameraState.readKeys): once a tick, the yaw
+	 * velocity moves halfway toward 24 and the camera is marked moved for its report.
+	 */
 	static final void shutdown(byte b) {
 		try {
 			flushCount++;
-			// One-shot: once latched, later calls only bump the counter.
-			if (Window.latched) {
+			// Once a tick: the tick clears DragInput.dragged, or halves the velocity when unset.
+			if (DragInput.dragged) {
 				return;
 			}
-			Window.latched = true;
+			DragInput.dragged = true;
 			// Throws ArithmeticException for b from 41 to 115, but only after the latch is set, so
 			// a failing call still latches.
 			int check = -54 / ((78 - b) / 38);
-			Audio.shutdownPending = true;
-			// Moves scale halfway toward 24, e.g. 16 becomes 20.
-			ArchiveCache.scale = (-ArchiveCache.scale + 24.0F) / 2.0F + ArchiveCache.scale;
+			Audio.cameraMoved = true;
+			// Moves the velocity halfway toward 24, e.g. 16 becomes 20.
+			DragVelocity.amount = (-DragVelocity.amount + 24.0F) / 2.0F + DragVelocity.amount;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gha.A(" + b + ')'));
 		}

@@ -32,6 +32,7 @@ abstract class Rasterizer3 {
     }
 
     static byte[][] tables;
+    /** The camera pitch, in 1/16384 turns (Scene holds it within 1024..3072 or wider): the arrow keys turn it. */
     static float scale = 1024.0F;
     static int clearCount;
     static int drawCount;

@@ -1,5 +1,5 @@
 /**
- * The camera yaw that RenderBase turns with the arrow keys, in 1/16384 turns.
+ * Another name of the camera yaw, which stands as DigestUtil.baseScale; nothing uses this one.
  */
 final class ScaleState {
 	static float baseScale;

@@ -52,8 +52,9 @@ final class Scene extends ConfigEntry {
 	}
 
 	/**
-	 * Clamps Rasterizer3.scale, wraps DigestUtil.baseScale, then eases CameraHeight toward a
-	 * height taken from the terrain around CameraFocus.
+	 * Clamps the camera pitch Rasterizer3.scale, wraps the yaw DigestUtil.baseScale, then eases the
+	 * lowest pitch OffsetState.offset (x 256) toward a value taken from the terrain around the
+	 * camera focus (DepthState.depthMode, ModeState.mode).
 	 */
 	static final void updateCameraScroll(int marker) {
 		try {
@@ -77,11 +78,11 @@ final class Scene extends ConfigEntry {
 			while (DigestUtil.baseScale < 0.0F)
 				DigestUtil.baseScale += 16384.0F;
 			// Both shifts reduce to >> 9, so one tile spans 512 units.
-			int tileX = (Node2.cameraZ >> -679661239);
-			int tileY = (ModelData2.mode >> 439833769);
+			int tileX = (DepthState.depthMode >> -679661239);
+			int tileY = (ModeState.mode >> 439833769);
 			if (marker != 4)
 				fogDepth = -0.8704953F;
-			int baseMix = (GL.getTileHeight(ModelData2.mode, (byte) -28, Node2.cameraZ, ClientState.planeTick));
+			int baseMix = (GL.getTileHeight(ModeState.mode, (byte) -28, DepthState.depthMode, ClientState.planeTick));
 			int maxSample = 0;
 			// Samples the 9x9 tiles within 4 of the focus tile, and only when that block lies
 			// wholly inside the map, so x and y stay in range. Near an edge maxSample stays 0.
@@ -117,11 +118,11 @@ final class Scene extends ConfigEntry {
 				target = 262144;
 			// Rises by 1/24 of the gap and falls by 1/80. Integer division stops short once the
 			// gap is under 24 or 80.
-			if (~target >= ~CameraHeight.current) {
-				if (~target > ~CameraHeight.current)
-					CameraHeight.current += (target - CameraHeight.current) / 80;
+			if (~target >= ~OffsetState.offset) {
+				if (~target > ~OffsetState.offset)
+					OffsetState.offset += (target - OffsetState.offset) / 80;
 			} else
-				CameraHeight.current += (target - CameraHeight.current) / 24;
+				OffsetState.offset += (target - OffsetState.offset) / 24;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ss.G(" + marker + ')');
 		}

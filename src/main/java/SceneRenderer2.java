@@ -121,7 +121,7 @@ final class SceneRenderer2 {
             height = Masks.viewWidth;
             cameraSetup: {
                if(CameraState.cameraMode == 1) {
-                  int pitch = (int)ZoomState.scale;
+                  int pitch = (int)Rasterizer3.scale;
                   // Shift distances are masked to 5 bits, so this is >> 8, and the camera call
                   // shifts by >> 3 and << 2.
                   if(OffsetState.offset >> 493795336 > pitch) {
@@ -134,7 +134,7 @@ final class SceneRenderer2 {
 
                   // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
                   // angle is (baseScale + stateFlag) & 16383, which wraps into 0..16383.
-                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)ScaleState.baseScale + StateParams.stateFlag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.priority, (byte)-71, PlayerState.localPlayer.tileX, ClientState.planeTick) - 200);
+                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)DigestUtil.baseScale + EntryList.flag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.priority, (byte)-71, PlayerState.localPlayer.tileX, ClientState.planeTick) - 200);
                   if(loopFlag == 0) {
                      break cameraSetup;
                   }
@@ -151,7 +151,7 @@ final class SceneRenderer2 {
                   }
                }
 
-               int pitch = (int)ZoomState.scale;
+               int pitch = (int)Rasterizer3.scale;
                if(OffsetState.offset >> -591359928 > pitch) {
                   pitch = OffsetState.offset >> 1486197864;
                }
@@ -160,7 +160,7 @@ final class SceneRenderer2 {
                   pitch = Buffers.buffer[4] + 128;
                }
 
-               CameraController.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)ScaleState.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.syncCount, (byte)-43, LevelState.levelC, ClientState.planeTick) - 200);
+               CameraController.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)DigestUtil.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.syncCount, (byte)-43, LevelState.levelC, ClientState.planeTick) - 200);
             }
 
             int savedPending = ResourceLoader.pendingCheckCount;
@@ -183,7 +183,7 @@ final class SceneRenderer2 {
                   if(LoadFlags.loadedFlags[axis]) {
                      // The shake is a random value of roughly -r to r plus a sine term scaled by
                      // Buffers.buffer[axis], truncated toward zero.
-                     int shake = (int)(-ShakeRange.scratchInts[axis] + Math.random() * (2 * ShakeRange.scratchInts[axis] + 1) + Math.sin(ShakeSlots.slotBuffer[axis] / 100.0D * ShakeWeights.weights[axis]) * Buffers.buffer[axis]);
+                     int shake = (int)(-ShakeRange.scratchInts[axis] + Math.random() * (2 * ShakeRange.scratchInts[axis] + 1) + Math.sin(Timers.counters[axis] / 100.0D * ShakeWeights.weights[axis]) * Buffers.buffer[axis]);
                      if(axis == 1) {
                         // Axes 0, 1 and 2 apply the shake times 4, since each shift amount masks
                         // to 2.

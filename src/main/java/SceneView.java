@@ -3,7 +3,7 @@
  */
 final class SceneView {
 
-	/** Camera yaw in 14-bit angle units (16384 a full turn). */
+	/** Another name of the camera yaw, which stands as DigestUtil.baseScale; nothing uses this one. */
 	static float yaw;
 	/** Plane the camera is on. */
 	static int plane;

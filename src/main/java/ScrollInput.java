@@ -1,5 +1,5 @@
 /**
- * Whether the mouse wheel turned since the last tick.
+ * Whether the pitch velocity was pushed in this tick (CameraState.readKeys).
  */
 final class ScrollInput {
 	static boolean scrolled;

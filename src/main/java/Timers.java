@@ -1,5 +1,6 @@
 /**
- * Five tick counters that scripts read; each world tick adds one to all.
+ * Five tick counters, each world tick adds one to all: the phases of the camera shake waves of the
+ * five camera components (SceneRenderer2), in 1/100 radians at speed 1.
  */
 final class Timers {
 	static int[] counters = new int[5];

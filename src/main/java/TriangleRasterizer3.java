@@ -650,7 +650,7 @@ final class TriangleRasterizer3 extends Loader2 {
 		try {
 			int index = 0;
 			for (boolean skip = reentry != 0; skip || index < 5; skip = false) {
-				EntityModel
+				LoadFlags
 						.loadedFlags[index++]
 						= false;
 			}

@@ -1,5 +1,5 @@
 /**
- * Set once FontConfigReader.clearFontFlag has moved the view ratio; later calls leave it alone.
+ * Another name of ScrollInput.scrolled; nothing uses this one.
  */
 final class ViewFlags {
 	static boolean dirty;

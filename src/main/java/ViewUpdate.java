@@ -1,5 +1,5 @@
 /**
- * Raised when the view ratio changed, so the view is updated.
+ * Another name of Audio.cameraMoved; nothing uses this one.
  */
 final class ViewUpdate {
 	static boolean enabledT;

@@ -201,7 +201,7 @@ final class ViewportSetup extends Base {
 				StreamTable.pitch = rotY;
 			}
 			Scene.updateCameraScroll(4);
-			Audio.enabledT = true;
+			Audio.cameraMoved = true;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "jf.B(" + x + ',' + y + ',' + rotY + ',' + factorZ + ')');
 		}

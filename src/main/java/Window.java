@@ -1,6 +1,6 @@
 /** A latch of the null output stream and an entry of configureFrame. */
 final class Window {
-	/** Set once the null output stream has been written to. */
+	/** Another name of DragInput.dragged; nothing uses this one. */
 	static boolean latched;
 
 	/** Archive 9, whose index checksum configureFrame writes under key -105. */

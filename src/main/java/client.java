@@ -1640,6 +1640,7 @@ public final class client extends GameApplet {
                                 }
                             }
                             if (SeededRandom.resetMode == 10) {
+                                CameraState.step(elapsed);
                                 ClanSettingsUpdater.saveAndClear(113);
                                 if (debug == 0) {
                                     break draw;
