@@ -119,13 +119,16 @@ abstract class Drawable implements ImageSource {
 	/**
 	 * The screen positions of the padded image's top left, top right and bottom left corners when
 	 * its point (anchorX, anchorY) is put on (centreX, centreY), scaled by scale / 4096 and turned
-	 * clockwise by angle / 65536 of a turn.
+	 * anticlockwise on the screen by angle / 65536 of a turn, as the first commit's callers mean it:
+	 * they turn the minimap and the compass by the negated camera yaw, which turns them clockwise as
+	 * the yaw grows (the way client.java reads a minimap click), and an edge arrow by its negated
+	 * bearing (MinimapRenderer).
 	 */
 	private final float[] corners(float centreX, float centreY, float anchorX, float anchorY, int scale, int angle) {
 		double radians = angle * Math.PI * 2.0 / 65536.0;
 		float factor = scale / 4096.0F;
 		float cos = (float) Math.cos(radians) * factor;
-		float sin = (float) Math.sin(radians) * factor;
+		float sin = (float) -Math.sin(radians) * factor;
 		float right = getPaddedWidth() - anchorX;
 		float bottom = getPaddedHeight() - anchorY;
 		float[] corners = new float[6];
