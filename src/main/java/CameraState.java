@@ -1,14 +1,13 @@
 /**
  * The camera mode, and the camera's steps of a world tick (the arrow keys) and of a play frame.
- * The mode starts at 1, the following camera, in the project's own choice: no line of the first
- * commit sets it to 1.
  */
 final class CameraState {
 	/**
 	 * 1 follows the local player, 2 looks at a set point, 4 is fixed and 5 follows the scripted path
-	 * (CameraInterpolator).
+	 * (CameraInterpolator). The game session starts with 1 (SessionStarter), in the project's own
+	 * choice: no line of the first commit sets it to 1.
 	 */
-	static int cameraMode = 1;
+	static int cameraMode;
 	static int spareCounter;
 	static int value;
 

@@ -1,7 +1,8 @@
 /**
  * Starts the game session once the login succeeded, before its first packet is read: the counts
  * of ticks without server data and without a packet sent begin again, so the world tick neither
- * drops the new connection nor sends a keep-alive at once, and the client enters the game state.
+ * drops the new connection nor sends a keep-alive at once, the camera follows the local player,
+ * and the client enters the game state.
  */
 final class SessionStarter {
 
@@ -15,6 +16,7 @@ final class SessionStarter {
 	static final void start(byte guard) {
 		ConnectionTimer.ticksSinceData = 0;
 		TickCounters.idleTicks = 0;
+		CameraState.cameraMode = 1;
 		ViewportState2.setGameState(10, -11239);
 	}
 

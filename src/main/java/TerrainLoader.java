@@ -59,10 +59,10 @@ abstract class TerrainLoader {
 	 * Moves the loaded map to the region centred on zone (chunkX, chunkY), 8 tiles a zone, once
 	 * MapRegionLoader.loadMapRegion or TerrainModel.readRegionData has listed its files: the centre
 	 * (RegionCenterX/Y) and the base (RegionBase, the centre less half the scene) are set, every
-	 * player and npc keeps its world position by moving against the base's move, and the game state
-	 * switches to its map loading state through GameClient.handleState (3 to 4, 7 to 8, 10 to 11),
-	 * in which ReadablePacketLoader.loadMapRegion loads the files. check is handleState's (11); the
-	 * guard and the packet's flag are the callers'.
+	 * player and npc, and the camera's focus, keeps its world position by moving against the base's
+	 * move, and the game state switches to its map loading state through GameClient.handleState (3
+	 * to 4, 7 to 8, 10 to 11), in which ReadablePacketLoader.loadMapRegion loads the files. check is
+	 * handleState's (11); the guard and the packet's flag are the callers'.
 	 */
 	static final void buildRegion(byte guard, int chunkY, boolean flag, int chunkX, int check) {
 		int oldBaseX = RegionBase.baseX;
@@ -85,6 +85,9 @@ abstract class TerrainLoader {
 			for (Node node = StateManager.stateCache.firstNode((byte) -124); node != null; node = StateManager.stateCache.pollNext(true)) {
 				shift(((HeightSource) node).mobile, dx, dy);
 			}
+			// The camera's focus keeps its world position too.
+			DepthState.depthMode -= dx * 512;
+			ModeState.mode -= dy * 512;
 		}
 		GameClient.handleState(check);
 	}

@@ -19,6 +19,7 @@ class CameraStateTest {
 		KeyboardListener keys = new KeyboardListener(canvas, false);
 		MiscUtil saved = Keyboard.instance;
 		SceneEntity savedPlayer = PlayerState.localPlayer;
+		int savedMode = CameraState.cameraMode;
 		Keyboard.instance = keys;
 		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
 		PlayerState.localPlayer = new SceneEntity();
@@ -57,6 +58,7 @@ class CameraStateTest {
 			EquipmentLayout.current = null;
 			Keyboard.instance = saved;
 			PlayerState.localPlayer = savedPlayer;
+			CameraState.cameraMode = savedMode;
 			DragVelocity.amount = 0.0F;
 			ScrollVelocity.vertical = 0.0F;
 			DragInput.dragged = false;
