@@ -133,7 +133,7 @@ final class SceneRenderer2 {
                   }
 
                   // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
-                  // angle is (baseScale + stateFlag) & 16383, which wraps into 0..16383.
+                  // yaw is (baseScale + EntryList.flag) & 16383, which wraps into 0..16383.
                   CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)DigestUtil.baseScale + EntryList.flag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.priority, (byte)-71, PlayerState.localPlayer.tileX, ClientState.planeTick) - 200);
                   if(loopFlag == 0) {
                      break cameraSetup;
