@@ -43,6 +43,8 @@ public final class CacheBuilder {
 	/** The location (its definition in archive 20) placed on the map square, and its tile. */
 	public static final int LOC_ID = 0;
 	public static final String LOC_NAME = "Crate";
+	/** The location's first option (slot 0). */
+	public static final String LOC_OPTION = "Search";
 	public static final int LOC_X = SPAWN_X + 3;
 	public static final int LOC_Y = SPAWN_Y + 3;
 
@@ -50,12 +52,21 @@ public final class CacheBuilder {
 	public static final int ITEM_ID = 0;
 	public static final String ITEM_NAME = "Pebble";
 
+	/**
+	 * The body layout (config group 18): 12 slots, each of type 2 (EquipmentLayout: an item or kit
+	 * id without customisation), so the appearance block carries one byte 0 per empty slot, or two
+	 * bytes (id + 256, below 32768) for a kit. KIT_BODY is the one kit (a plain box body).
+	 */
+	public static final int BODY_SLOTS = 12;
+	public static final int KIT_BODY = 0;
+
 	/** The root interface (archive 3, group ROOT_INTERFACE) and its components. */
 	public static final int ROOT_INTERFACE = 1;
 	/** The viewport component, the whole root (the scene is drawn into it). */
 	public static final int VIEWPORT_COMPONENT = 0;
-	/** A clickable button with one option ("Press") over the viewport's top left corner. */
+	/** A clickable button with one option (slot 0) over the viewport's top left corner. */
 	public static final int BUTTON_COMPONENT = 1;
+	public static final String BUTTON_OPTION = "Press";
 	/** The button's component id as the client's packets carry it (interface << 16 | component). */
 	public static final int BUTTON_HASH = ROOT_INTERFACE << 16 | BUTTON_COMPONENT;
 

@@ -1,0 +1,65 @@
+package server;
+
+/**
+ * Stand-in for the game's update server (not the game's own code): the root interface, group
+ * CacheBuilder.ROOT_INTERFACE of the interfaces archive (3), one file a component, in the layout
+ * ObjectDef.decode reads with the version byte 255 (the older layout, without the hover cursor,
+ * parameters and eleventh handler list):
+ * <pre>
+ * u8 255, u8 type, u16 content type, s16 x, s16 y, u16 width, u16 height, s8 width mode,
+ * s8 height mode, s8 x mode, s8 y mode, u16 parent (65535: none), u8 settings (1 clickable);
+ * type 0: u16 scroll width, u16 scroll height, u8 blocks clicks;
+ * type 3: s32 colour, u8 filled, u8 transparency;
+ * type 4: u16 font, text, u8 line height, u8 horizontal and u8 vertical alignment, u8 shadow,
+ *         s32 colour, u8 transparency;
+ * u24 option mask (bit n + 1 enables option n), u8 0 (no hot keys), name,
+ * u8 option count (low four bits), the options, option text, u8 drag mode, u8 drag threshold,
+ * u8 menu mode, menu text, twenty u8 0 (no handler lists), five u8 0 (no triggers).
+ * </pre>
+ * Component 0 is the viewport: a layer the size of its parent (width and height mode 1) with the
+ * viewport content type 1413. Component 1 is a filled box with the option "Press", component 2
+ * its label.
+ */
+final class CacheInterfaces {
+	/** The content type the client draws the scene into (ConstantsX). */
+	static final int VIEWPORT_CONTENT = 1413;
+
+	private CacheInterfaces() {
+	}
+
+	static void add(CacheArchive interfaces) {
+		int root = CacheBuilder.ROOT_INTERFACE;
+		CacheBuffer viewport = header(0, VIEWPORT_CONTENT, 0, 0, 0, 0, 1, 65535, 0);
+		viewport.u16(0).u16(0).u8(0);
+		trailer(viewport, 0, "viewport", null);
+		interfaces.put(root, CacheBuilder.VIEWPORT_COMPONENT, viewport.toArray());
+
+		CacheBuffer button = header(3, 0, 8, 8, 90, 22, 0, 65535, 1);
+		button.i32(0x5a4a30).u8(1).u8(0);
+		trailer(button, 1 << 1, "button", CacheBuilder.BUTTON_OPTION);
+		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT, button.toArray());
+
+		CacheBuffer label = header(4, 0, 0, 0, 90, 22, 0, CacheBuilder.BUTTON_COMPONENT, 0);
+		label.u16(CacheBuilder.FONT_P12).text(CacheBuilder.BUTTON_OPTION).u8(0).u8(1).u8(1).u8(1).i32(0xffffff).u8(0);
+		trailer(label, 0, "label", null);
+		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT + 1, label.toArray());
+	}
+
+	private static CacheBuffer header(int type, int content, int x, int y, int width, int height, int sizeMode, int parent, int settings) {
+		return new CacheBuffer().u8(255).u8(type).u16(content).u16(x).u16(y).u16(width).u16(height)
+				.u8(sizeMode).u8(sizeMode).u8(0).u8(0).u16(parent).u8(settings);
+	}
+
+	private static void trailer(CacheBuffer out, int mask, String name, String option) {
+		out.u24(mask).u8(0).text(name);
+		if (option == null) {
+			out.u8(0);
+		} else {
+			out.u8(1).text(option);
+		}
+		out.text("").u8(0).u8(0).u8(0).text("");
+		for (int i = 0; i < 20 + 5; i++) {
+			out.u8(0);
+		}
+	}
+}
