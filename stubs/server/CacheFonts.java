@@ -16,7 +16,7 @@ import java.awt.image.BufferedImage;
  * colour. A glyph's offsetY is its blank rows below the top of the line (ascent above the
  * baseline), its offsetX the blank columns left of it. Metrics file: GlyphFont's plain layout:
  * u8 0, u8 0 (no per-glyph tables), 256 u8 advance widths, u8 space width, two u8 that the client
- * skips, u8 ascent (baseOffset), u8 descent (lineOffset).
+ * skips, u8 ascent (baseOffset), u8 descent (lineOffset). The glyph groups are sent bzip2-packed.
  */
 final class CacheFonts {
 	private CacheFonts() {
@@ -70,7 +70,7 @@ final class CacheFonts {
 			}
 			writeGlyph(glyphs, mask, Math.max(1, advance), lineHeight);
 		}
-		sprites.put(group, 0, glyphs.toArray()).name(group, name);
+		sprites.put(group, 0, glyphs.toArray()).name(group, name).compress(group, CacheArchive.BZIP2);
 		CacheBuffer out = new CacheBuffer().u8(0).u8(0).bytes(widths);
 		out.u8(widths[32]).u8(0).u8(0).u8(ascent).u8(descent);
 		metrics.put(group, 0, out.toArray());

@@ -11,7 +11,8 @@ package server;
  * the planes above are op 0 (the height of the plane below less 960). Location file
  * (MapValidator, MapRegion.loadLocs): smart id delta, then smart position deltas + 1 of
  * (plane &lt;&lt; 12 | x &lt;&lt; 6 | y) each followed by (shape &lt;&lt; 2 | rotation), 0 ends the
- * positions, 0 ends the file. Neither file is enciphered (the region's keys are zero).
+ * positions, 0 ends the file. Neither file is enciphered (the region's keys are zero); the terrain is
+ * sent gzip-packed.
  */
 final class CacheMaps {
 	/** The location's shape (10: a centre-piece standing on its tile) and rotation. */
@@ -34,7 +35,7 @@ final class CacheMaps {
 				}
 			}
 		}
-		maps.put(0, 0, terrain.toArray()).name(0, "m" + x + "_" + y);
+		maps.put(0, 0, terrain.toArray()).name(0, "m" + x + "_" + y).compress(0, CacheArchive.GZIP);
 		int localX = CacheBuilder.LOC_X - x * 64;
 		int localY = CacheBuilder.LOC_Y - y * 64;
 		CacheBuffer locs = new CacheBuffer();
