@@ -40,7 +40,7 @@ public final class StandInServer {
 	/** The file the client's start command reads the stand-in's key from. */
 	static final String ARGS_FILE = "target/standin.args";
 
-	/** The accounts from the command line: name (lower case) to password. */
+	/** The accounts from the command line: name to password. */
 	static final Map<String, String> accounts = new LinkedHashMap<String, String>();
 	static int worldId;
 	static String host;
@@ -58,7 +58,7 @@ public final class StandInServer {
 		}
 		worldId = Integer.parseInt(args[0]);
 		for (int i = 1; i + 1 < args.length; i += 2) {
-			accounts.put(args[i].toLowerCase(), args[i + 1]);
+			accounts.put(args[i], args[i + 1]);
 		}
 		host = System.getProperty("localaddress");
 		if (host == null) {
@@ -71,6 +71,8 @@ public final class StandInServer {
 		InetAddress address = InetAddress.getByName(host);
 		listen(new ServerSocket(40000 + worldId, 50, address));
 		listen(new ServerSocket(50000 + worldId, 50, address));
+		World.start();
+		Commands.start();
 		log("stand-in servers of world " + worldId + " on " + address.getHostAddress() + " ports " + (40000 + worldId)
 				+ " and " + (50000 + worldId) + "; accounts " + accounts.keySet());
 	}
@@ -132,6 +134,9 @@ public final class StandInServer {
 			case 15:
 				new UpdateSession(socket, in, cache).run();
 				break;
+			case LoginSession.HANDSHAKE:
+				new LoginSession(socket, in).run();
+				break;
 			case -1:
 				break;
 			default:
@@ -147,6 +152,26 @@ public final class StandInServer {
 			}
 		}
 		log(peer + ": closed");
+	}
+
+	/** The password of an account, its name in any case; null for none. */
+	static String password(String name) {
+		for (Map.Entry<String, String> account : accounts.entrySet()) {
+			if (account.getKey().equalsIgnoreCase(name)) {
+				return account.getValue();
+			}
+		}
+		return null;
+	}
+
+	/** An account's name as the command line gives it. */
+	static String displayName(String name) {
+		for (String account : accounts.keySet()) {
+			if (account.equalsIgnoreCase(name)) {
+				return account;
+			}
+		}
+		return name;
 	}
 
 	/** Prints one line of the stand-in's log. */

@@ -1,0 +1,97 @@
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * Stand-in servers' side of a logged-in connection (not the game's own code): packets both ways
+ * after the login reply, as the client frames them. The stand-in sends an opcode through the
+ * cipher (one byte, or two for 128 and up, as BitStreamReader.readSmart reads it), a size byte or
+ * two-byte size where the type's size is -1 or -2, and the payload; the client sends a one-byte
+ * opcode through its cipher, then the same. Every packet the client sends is logged with its
+ * fields (ClientMessages) before the session handles it.
+ */
+abstract class PacketSession {
+	final Socket socket;
+	final DataInputStream in;
+	private final OutputStream out;
+	private final Isaac fromClient;
+	private final Isaac toClient;
+	final String name;
+	final String peer;
+
+	PacketSession(Socket socket, DataInputStream in, OutputStream out, Isaac fromClient, Isaac toClient, String name) {
+		this.socket = socket;
+		this.in = in;
+		this.out = out;
+		this.fromClient = fromClient;
+		this.toClient = toClient;
+		this.name = name;
+		this.peer = socket.getRemoteSocketAddress().toString();
+	}
+
+	/** Writes bytes that go out before the first packet (the login reply). */
+	final synchronized void sendRaw(byte[] bytes) throws IOException {
+		out.write(bytes);
+		out.flush();
+	}
+
+	/** Sends one packet of the given type. */
+	final synchronized void send(ServerMessages.Type type, byte[] payload) throws IOException {
+		Wire frame = new Wire();
+		if (type.opcode < 128) {
+			frame.u8(type.opcode + toClient.next());
+		} else {
+			frame.u8((type.opcode >> 8) + 128 + toClient.next());
+			frame.u8(type.opcode + toClient.next());
+		}
+		if (type.size == -1) {
+			frame.u8(payload.length);
+		} else if (type.size == -2) {
+			frame.u16(payload.length);
+		} else if (type.size != payload.length) {
+			throw new IllegalArgumentException("opcode " + type.opcode + " takes " + type.size + " bytes, not "
+					+ payload.length);
+		}
+		frame.bytes(payload);
+		out.write(frame.toArray());
+		out.flush();
+	}
+
+	/** Reads and handles the client's packets until the connection ends. */
+	final void readPackets() throws IOException {
+		while (true) {
+			int first = in.read();
+			if (first < 0) {
+				return;
+			}
+			int opcode = first - fromClient.next() & 0xff;
+			ClientMessages.Type type = ClientMessages.get(opcode);
+			if (type == null) {
+				StandInServer.log(name + ": unknown client packet " + opcode
+						+ " (the stand-in can't find the next packet in the stream), connection closed");
+				return;
+			}
+			int size = type.size == -1 ? in.readUnsignedByte() : type.size == -2 ? in.readUnsignedShort() : type.size;
+			byte[] payload = new byte[size];
+			in.readFully(payload);
+			StandInServer.log(name + ": client packet " + opcode + " " + type.name + ", " + size + " bytes: "
+					+ ClientMessages.describe(type, payload));
+			handle(opcode, payload);
+		}
+	}
+
+	/** Acts on one packet of the client; the log line is already written. */
+	abstract void handle(int opcode, byte[] payload) throws IOException;
+
+	/** Ends the connection. */
+	final void close() {
+		try {
+			socket.close();
+		} catch (IOException e) {
+			// closing is all that is left
+		}
+	}
+}
