@@ -52,6 +52,8 @@ final class BufferPool2 {
 				node = new HeightSource(new RenderState3());
 				node.mobile.index = id;
 				StateManager.stateCache.insertAfter(4070, id, node);
+				// The npcs the scene draws and finishLoad checks against the cache.
+				TrigTables.entries[LightingMap2.lastIndex++] = node;
 			}
 			RenderState3 npc = node.mobile;
 			NpcList.indices[CollisionRouteState.counter++] = id;

@@ -222,7 +222,7 @@ final class GameClient
                 }
                 int isLocal2 = (int)base;
                 ClickStats.clickCount++;
-                ViewFactory packet = ResourceCache.buildRequest(ToggleWidget.iconTable, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(ModelBuilder2.widgetDefaults, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeShortAlt((byte)-34, isLocal2 | isLocal << 15);
                 packet.owner.writeInt(-61, localY | localX << 16);
                 BufferTransfer.transferBuffer((byte)-100, packet);
@@ -230,7 +230,7 @@ final class GameClient
             if(EntityUpdater.slotIndex > 0)
             {
                 KeyStats.keyPacketCount++;
-                ViewFactory packet = ResourceCache.buildRequest(ViewFactory.defaultTable, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(SceneLoader.readTable, 0, GameStateHelper.cachedMenu);
                 // The count byte is the body length. Each key takes 1 byte for the code and 2 for
                 // the delay, so 4 keys give 12.
                 packet.owner.writeByte(EntityUpdater.slotIndex * 3, 79);
@@ -269,14 +269,14 @@ final class GameClient
             {
                 FocusStats.focusPacketCount++;
                 SceneEffects.lastFocus = GameApplet.hasFocus;
-                ViewFactory packet = ResourceCache.buildRequest(ModeController2.smallCache, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(RenderUtil.pool, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(GameApplet.hasFocus ? 1 : 0, 89);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(!ClientInfoState.infoSent)
             {
                 InfoStats.infoPacketCount++;
-                ViewFactory packet = ResourceCache.buildRequest(GlyphFont.sharedBuffer, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(SoundSynth.filterState, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(0, 26);
                 int index = packet.owner.position;
                 ByteReader src = ColorTable.settings.encode(false);
@@ -729,7 +729,7 @@ final class GameClient
             // A keep-alive is queued on every tick that finds idleTicks above 50.
             if(TickCounters.idleTicks > 50) {
                 IdleStats.keepAliveCount++;
-                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(InterfaceHandler.cursorState, 0, GameStateHelper.cachedMenu));
+                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(WidgetDefaults.keepAlive, 0, GameStateHelper.cachedMenu));
             }
             if(ViewState.refreshRequested)
             {

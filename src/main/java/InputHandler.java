@@ -72,7 +72,12 @@ final class InputHandler {
 		}
 	}
 
-	/** Hands the packet of the given type, read into in, to the handler of its type. */
+	/**
+	 * Hands the packet of the given type, read into in, to the handler of its type (ClassRegistry
+	 * names each type's payload). A type with no handler is dropped. A state change whose producer
+	 * sets no value on it gets the packet's values on the waiting change (AccessList.lookup finds
+	 * it); types 4 and 8 have no producer, so the change is made here.
+	 */
 	private static void handle(WidgetDefaults type, BitStreamReader in) throws IOException {
 		if (type == ClassRegistry.staticRegion) {
 			MapRegionLoader.loadMapRegion(100);
@@ -89,7 +94,200 @@ final class InputHandler {
 				throw new IOException("unknown zone message " + index);
 			}
 			RenderUtil3.handleMessage(305, messages[index]);
+		} else if (type == ClassRegistry.varp) {
+			int id = in.readUnsignedShort((byte) 0);
+			LoginFlow.queueRequest(0, id);
+			AccessList.lookup(0, id, 1).primary = in.readInt(0);
+		} else if (type == ClassRegistry.string) {
+			int id = in.readUnsignedShort((byte) 0);
+			GeometryCache.flushBuffer(0, id);
+			AccessList.lookup(0, id, 2).text = in.readString(0);
+		} else if (type == ClassRegistry.text) {
+			GlProgramLoader.setFrameName((byte) -85, in.readInt(0), in.readString(0));
+		} else if (type == ClassRegistry.longText) {
+			int component = in.readInt(0);
+			FrameSequence.applyAction(component, (byte) 62);
+			AccessList.lookup(0, component, 3).text = in.readString(0);
+		} else if (type == ClassRegistry.tableText) {
+			int component = in.readInt(0);
+			int table = in.readUnsignedShort((byte) 0);
+			ModelDefinition.applyOverlayTile(5, table, in.readUnsignedShort((byte) 0), component);
+		} else if (type == ClassRegistry.model) {
+			StateChange change = AccessList.lookup(0, in.readInt(0), 4);
+			change.primary = in.readUnsignedByte((byte) 0);
+			change.secondary = in.readShort(0);
+			change.tertiary = in.readUnsignedShort((byte) 0);
+			change.queue(0);
+		} else if (type == ClassRegistry.animation) {
+			int component = in.readInt(0);
+			ChatInputHandler.applyPosition(in.readShort(0), (byte) -98, component);
+		} else if (type == ClassRegistry.animation2) {
+			int component = in.readInt(0);
+			SceneHelper.flush((byte) -62, component);
+			AccessList.lookup(0, component, 5).primary = in.readShort(0);
+		} else if (type == ClassRegistry.colour) {
+			ObjectDefinition.writeState(in.readInt(0), -3, in.readUnsignedShort((byte) 0));
+		} else if (type == ClassRegistry.hidden) {
+			int component = in.readInt(0);
+			NodeTable.sendPacket(component, 31173);
+			AccessList.lookup(0, component, 7).primary = in.readUnsignedShort((byte) 0);
+		} else if (type == ClassRegistry.rotation) {
+			StateChange change = AccessList.lookup(0, in.readInt(0), 8);
+			change.primary = in.readUnsignedShort((byte) 0);
+			change.secondary = in.readUnsignedShort((byte) 0);
+			change.tertiary = in.readUnsignedShort((byte) 0);
+			change.queue(0);
+		} else if (type == ClassRegistry.item) {
+			int component = in.readInt(0);
+			ViewFactory.flush(component, (byte) -121);
+			StateChange change = AccessList.lookup(0, component, 9);
+			change.primary = in.readInt(0);
+			change.secondary = in.readInt(0);
+		} else if (type == ClassRegistry.offset) {
+			int component = in.readInt(0);
+			NullOutputStream.dispatchEvent((byte) -34, component);
+			StateChange change = AccessList.lookup(0, component, 10);
+			change.primary = in.readShort(0);
+			change.secondary = in.readShort(0);
+			change.tertiary = in.readShort(0);
+		} else if (type == ClassRegistry.position) {
+			int component = in.readInt(0);
+			EventRouter.notifyListener(component, -6746);
+			StateChange change = AccessList.lookup(0, component, 11);
+			change.primary = in.readShort(0);
+			change.secondary = in.readShort(0);
+		} else if (type == ClassRegistry.scroll) {
+			int component = in.readInt(0);
+			NodeIterator.applyEntry(in.readUnsignedShort((byte) 0), component, (byte) 32);
+		} else if (type == ClassRegistry.scroll2) {
+			int component = in.readInt(0);
+			Framebuffer.releaseSlot((byte) -71, component);
+			AccessList.lookup(0, component, 12).primary = in.readUnsignedShort((byte) 0);
+		} else if (type == ClassRegistry.change13) {
+			PacketSender.sendSlotX(in.readInt(0), in.readShort(0), 7);
+		} else if (type == ClassRegistry.sprite) {
+			int component = in.readInt(0);
+			WorldTileState.createSession(in.readInt(0), component, (byte) -25);
+		} else if (type == ClassRegistry.sprite2) {
+			int component = in.readInt(0);
+			ProgressTracker.refreshEntry((byte) -94, component);
+			AccessList.lookup(0, component, 14).primary = in.readInt(0);
+		} else if (type == ClassRegistry.targetMarker) {
+			TriangleRasterizer3.createEntry(0, in.readUnsignedShort((byte) 0), in.readUnsignedShort((byte) 0));
+		} else if (type == ClassRegistry.targetMarker2) {
+			DefaultsTable.initDefaults(-127);
+			StateChange change = AccessList.lookup(0, 0L, 15);
+			change.primary = in.readUnsignedShort((byte) 0);
+			change.secondary = in.readUnsignedShort((byte) 0);
+		} else if (type == ClassRegistry.font) {
+			DelayTimer.queueRequest(in.readInt(0), -42, in.readUnsignedShort((byte) 0));
+		} else if (type == ClassRegistry.transparency) {
+			int component = in.readInt(0);
+			TerrainModel.applyAccessLevel(component, 1);
+			AccessList.lookup(0, component, 17).primary = in.readUnsignedShort((byte) 0);
+		} else if (type == ClassRegistry.recolour) {
+			int component = in.readInt(0);
+			int slot = in.readInt(0);
+			int source = in.readUnsignedShort((byte) 0);
+			SceneLoader2.spawnSprite((byte) -67, component, slot, in.readUnsignedShort((byte) 0), source);
+		} else if (type == ClassRegistry.recolour2) {
+			int component = in.readInt(0);
+			int slot = in.readInt(0);
+			TileLoader.queueMessage(1, component, slot);
+			StateChange change = AccessList.lookup(0, (long) component | (long) slot << 32, 18);
+			change.primary = in.readUnsignedShort((byte) 0);
+			change.secondary = in.readUnsignedShort((byte) 0);
+		} else if (type == ClassRegistry.retexture) {
+			int component = in.readInt(0);
+			int slot = in.readInt(0);
+			int target = in.readInt(0);
+			StateReset.placeObject(in.readInt(0), slot, target, component, false);
+		} else if (type == ClassRegistry.anyChange) {
+			VideoAdHelper.dispatchEvent(in.readUnsignedShort((byte) 0), in.readInt(0));
+		} else if (type == ClassRegistry.rootInterface) {
+			setRoot(in.readUnsignedShort((byte) 0));
+		} else if (type == ClassRegistry.subInterface) {
+			int parent = in.readInt(0);
+			int id = in.readUnsignedShort((byte) 0);
+			ResourceCache6.createState(id, -35, in.readUnsignedByte((byte) 0), parent, false);
+		} else if (type == ClassRegistry.reflectionCheck) {
+			DelayedInputStream.readDefinitionTable(in, GameApplet.signlink, -6176, 0);
+		} else if (type == ClassRegistry.clanSettingsDelta) {
+			// A delta for settings the client doesn't hold is read and dropped.
+			Cache2 settings = in.readUnsignedByte((byte) 0) == 1 ? ViewFactory.source : EntryList.cache;
+			ClanSettingsUpdater delta = new ClanSettingsUpdater(in);
+			if (settings != null) {
+				delta.applyToClanSettings(settings, 12345678);
+			}
+		} else if (type == ClassRegistry.clanChannel) {
+			boolean custom = in.readUnsignedByte((byte) 0) == 1;
+			EntryList list = in.position < FrameSequence.size ? new EntryList(in) : null;
+			if (custom) {
+				CustomEntries.list = list;
+			} else {
+				DefaultEntries.list = list;
+			}
+		} else if (type == ClassRegistry.clanMemberRemoved) {
+			EntryList list = in.readUnsignedByte((byte) 0) == 1 ? CustomEntries.list : DefaultEntries.list;
+			Scene delta = new Scene();
+			delta.readSlot(in, -82);
+			delta.flushTo(list, (byte) -60);
+		} else if (type == ClassRegistry.song) {
+			int song = in.readShort(0);
+			int volume = in.readUnsignedByte((byte) 0);
+			SelectionState.updateSelection(in.readUnsignedByte((byte) 0), -6522, volume, song);
+		} else if (type == ClassRegistry.jingle) {
+			int jingle = in.readShort(0);
+			ResourceCache5.tryLogin(in.readUnsignedByte((byte) 0), 56, jingle, 0);
+		} else if (type == ClassRegistry.sound) {
+			int id = in.readShort(0);
+			int volume = in.readUnsignedByte((byte) 0);
+			int x = in.readUnsignedByte((byte) 0);
+			int y = in.readUnsignedShort((byte) 0);
+			SpriteLoader.addDrawCommand(id, x, y, in.readUnsignedByte((byte) 0), 2003865932, volume);
+		} else if (type == ClassRegistry.soundEffect || type == ClassRegistry.voice) {
+			int id = in.readShort(0);
+			int volume = in.readUnsignedByte((byte) 0);
+			int x = in.readUnsignedByte((byte) 0);
+			int y = in.readUnsignedShort((byte) 0);
+			SocketLoader.queueDraw(in.readUnsignedByte((byte) 0), volume, id, y, type == ClassRegistry.voice, x, true);
+		} else if (type == ClassRegistry.cameraMoveTo) {
+			int tileX = in.readUnsignedShort((byte) 0);
+			int tileY = in.readUnsignedShort((byte) 0);
+			int height = in.readUnsignedShort((byte) 0);
+			int mode = in.readUnsignedShort((byte) 0);
+			int count = in.readUnsignedShort((byte) 0);
+			GlyphCodec.applyLayout(mode, height, tileY, in.readUnsignedByte((byte) 0) == 1, tileX, count, (byte) 100);
+		} else if (type == ClassRegistry.cameraReset) {
+			TriangleRasterizer3.resetState((byte) 64);
+		} else if (type == ClassRegistry.cameraAngle) {
+			int shift = in.readUnsignedByte((byte) 0);
+			int y = in.readUnsignedShort((byte) 0);
+			ViewportSetup.setBounds(shift, y, in.readUnsignedShort((byte) 0), in.readUnsignedShort((byte) 0));
+		} else if (type == ClassRegistry.chat) {
+			int kind = in.readUnsignedByte((byte) 0);
+			String name = in.readString(0);
+			NodeQueue.addMessage(kind, name, -128, CacheHolder.readText(in, 2510), 0, "", "");
+		} else if (type == ClassRegistry.gameMessage) {
+			ProgressTracker.postMessage((byte) 90, in.readString(0));
 		}
+	}
+
+	/**
+	 * Makes id the root interface, the way the scene reset does (SceneController.reloadScene and
+	 * SceneObject.reloadScene): the old root's components are dropped, the saved id
+	 * (RenderTarget2.initialFrame) and ModelState2.frameIndex take the new one, and its components
+	 * are laid out and loaded.
+	 */
+	private static void setRoot(int id) {
+		if (ModelState2.frameIndex != -1) {
+			Components.unload(ModelState2.frameIndex, -1);
+		}
+		RenderTarget2.initialFrame = id;
+		ModelState2.frameIndex = RenderTarget2.initialFrame;
+		Frame2.update(116, false);
+		Tracker.enableAll(false);
+		FrameLoader.load(ModelState2.frameIndex);
 	}
 
 	/**

@@ -2,7 +2,7 @@
  * The lobby's keep-alive: client.processInputQueues sends it on every 1500th tick (30 seconds at
  * 50 ticks a second) while the lobby's connection (ObjectRenderer.owner) is open, so that a player
  * who stays in the lobby without doing anything keeps the connection. It is the empty packet the
- * game's tick sends to keep its connection (InterfaceHandler.cursorState, GameClient.updateGame).
+ * game's tick sends to keep its connection (WidgetDefaults.keepAlive, GameClient.updateGame).
  */
 final class LobbyKeepAlive {
 
@@ -15,6 +15,6 @@ final class LobbyKeepAlive {
 			return;
 		}
 		IdleStats.keepAliveCount++;
-		BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(InterfaceHandler.cursorState, 0, GameStateHelper.cachedMenu));
+		BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(WidgetDefaults.keepAlive, 0, GameStateHelper.cachedMenu));
 	}
 }

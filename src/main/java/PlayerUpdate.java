@@ -1,6 +1,6 @@
 /**
  * State of the player update packet, and its reader (InputHandler hands it the packets of type
- * ClassRegistry.playerUpdate).
+ * ClassRegistry.playerUpdate, opcode 6).
  * <p>
  * The first commit gives the decoders of each entry (EntityMovementSync.applyMovement for a player
  * in view, EntitySync.decodeSyncBlock for a slot out of view, PacketDecoder.applyUpdateBlock for the
@@ -8,7 +8,9 @@
  * for each player in view (PlayerIndices.indices, ClientTables.playerCount entries) and then for
  * each slot out of view (FileStore.buffer, CrcTables.tableCount entries):
  * <pre>
- * 1 bit  set: the entry follows (applyMovement with removal type 0, or decodeSyncBlock)
+ * 1 bit  set: the entry follows (applyMovement with removal type 0, or decodeSyncBlock);
+ *        clear: a skip count follows (the first commit's ResourceTracker.readSlot: a 2-bit tag,
+ *        then 0, 5, 8 or 11 bits), and that many further entries of the same list are skipped
  * </pre>
  * The stream then goes back to whole bytes, and each player the entries queued for update blocks
  * (OggStreamDecoder.sampleBuffer, ModelCache2.missCount entries) has, in that order, a mask byte
@@ -29,14 +31,24 @@ final class PlayerUpdate {
 	static final void read(BitStreamReader stream) {
 		ModelCache2.missCount = 0;
 		stream.startBitAccess(-84);
+		int skip = 0;
 		for (int i = 0; i < ClientTables.playerCount; i++) {
-			if (stream.readBits(1, 1) == 1) {
+			if (skip > 0) {
+				skip--;
+			} else if (stream.readBits(1, 1) == 1) {
 				EntityMovementSync.applyMovement(0, stream, PlayerIndices.indices[i]);
+			} else {
+				skip = ResourceTracker.readSlot(stream, (byte) -90);
 			}
 		}
+		skip = 0;
 		for (int i = 0; i < CrcTables.tableCount; i++) {
-			if (stream.readBits(1, 1) == 1) {
+			if (skip > 0) {
+				skip--;
+			} else if (stream.readBits(1, 1) == 1) {
 				EntitySync.decodeSyncBlock(stream, FileStore.buffer[i], -128);
+			} else {
+				skip = ResourceTracker.readSlot(stream, (byte) -90);
 			}
 		}
 		stream.endBitAccess((byte) -84);

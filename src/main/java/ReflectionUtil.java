@@ -67,7 +67,7 @@ abstract class ReflectionUtil extends WorldInitializer {
 		try {
 			if (flag)
 				unload(false);
-			activeBuffer = null;
+			pendingType = null;
 			pendingBuffer = null;
 			labels = null;
 		} catch (RuntimeException runtimeexception) {
@@ -92,7 +92,8 @@ abstract class ReflectionUtil extends WorldInitializer {
 
 	static int counter5 = 0;
 
-	static WidgetDefaults activeBuffer = null;
+	/** The type of the server packet being read (InputHandler, LoginFlow), or null between packets. */
+	static WidgetDefaults pendingType = null;
 	static PendingBuffer pendingBuffer;
 	static int counter2 = 0;
 
@@ -110,7 +111,5 @@ abstract class ReflectionUtil extends WorldInitializer {
 
 	/** The game server of this session, as the login reply names it. */
 	static Cursor server;
-	/** The type of the server packet being read, or null between packets. */
-	static WidgetDefaults pendingType;
 	static int frameTick;
 }

@@ -10,7 +10,8 @@ final class WidgetDefaults {
     static int toStringCount = 0;
     /**
      * Outgoing packet ProgressTracker.pollConnection sends empty at intervals (every 50 polls) to
-     * keep the connection alive. The first commit holds no unread entry of size 0 that is the only
+     * keep the connection alive; the game's tick (GameClient) and the lobby (LobbyKeepAlive) send
+     * it too. The first commit holds no unread entry of size 0 that is the only
      * fit, so the opcode number, 201, is the project's own; the size, 0, is what the sender writes.
      */
     static WidgetDefaults keepAlive = new WidgetDefaults(201, 0);

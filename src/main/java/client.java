@@ -2337,7 +2337,7 @@ public final class client extends GameApplet {
                 // Each tick beyond the 50th counted in fb.y increments ep.h and calls kda.a.
                 if (TickCounters.idleTicks > 50) {
                     IdleStats.keepAliveCount++;
-                    BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(InterfaceHandler.cursorState, 0, GameStateHelper.cachedMenu));
+                    BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(WidgetDefaults.keepAlive, 0, GameStateHelper.cachedMenu));
                 }
                 try {
                     NodeList.flushOutput((byte) 126);

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * The npc update as the tick's npc step reads it: the move bits of the npcs in view (none here),
+ * The npc update as InputHandler hands it on (opcode 28): the move bits of the npcs in view (none here),
  * then an npc that comes into view two tiles east and one south of the local player with its
  * definition, and its update blocks (face entity, overhead text) read into the fields the game
  * draws from.
@@ -36,11 +36,7 @@ class BufferPool2Test {
 			local.modelFlags[0] = 50;
 			PlayerState.localPlayer = local;
 			CollisionRouteState.counter = 0;
-			System.arraycopy(packet, 0, DefinitionReader.objectCache.data, 0, 14);
-			DefinitionReader.objectCache.position = 0;
-			FrameSequence.size = 14;
-
-			ScanlineRenderer.finishLoad(false);
+			InputHandlerTest.deliver(28, java.util.Arrays.copyOf(packet, 14));
 			assertEquals(1, CollisionRouteState.counter);
 			assertEquals(5, NpcList.indices[0]);
 			RenderState3 npc = ((HeightSource) StateManager.stateCache.get(95, 5)).mobile;
@@ -49,7 +45,6 @@ class BufferPool2Test {
 			assertEquals(49 * 512 + 256, npc.priority);
 			assertEquals(7, npc.targetIndex);
 			assertEquals("hi", npc.overheadText);
-			assertEquals(14, DefinitionReader.objectCache.position);
 		} finally {
 			LocLoader.modelBytes = null;
 			EquipmentLayout.current = null;
