@@ -162,7 +162,10 @@ final class ClassRegistry {
 	/** 66/3: a jingle: s16 id, u8 volume (ResourceCache5.tryLogin). */
 	static WidgetDefaults jingle = TableHolder.sharedBuffer;
 
-	/** 19/-1: a sound: s16 id, u8 volume, u8 x, u16 y, u8 z (SpriteLoader.addDrawCommand). */
+	/**
+	 * 19/-1: a sound: s16 id, u8 volume, u8 x, u16 y, u8 z (SpriteLoader.addDrawCommand). The three
+	 * sound types are variable ones, as no table entry of 7 bytes was left.
+	 */
 	static WidgetDefaults sound = SampleMixer.secondaryBuffer;
 
 	/** 18/-1: a sound effect, laid out as sound (SocketLoader.queueDraw). */
