@@ -13,7 +13,8 @@
  * </pre>
  * Values past the list are skipped and options past n start at their default, so a file of an
  * older or newer list still loads; a file of another format, or none, gives every default. Every
- * option is checked (Base.update) once all exist.
+ * option is checked (Base.update) once all exist. The first start's benchmark (benchmark) draws
+ * for BENCHMARK_TIME, a figure of the project's own.
  * <p>
  * Each option takes the class whose values and checks fit what its readers do with it: the
  * toolkit (0 software, 2 software with its own thread, 1, 3 and 5 hardware; 3 needs jagdx) is
@@ -143,6 +144,11 @@ final class Context {
 	private final Base[] saved;
 	/** The machine the preferences run on. */
 	Environment environment = new Environment();
+	/**
+	 * Whether the values came from a saved record; false at the first start, until the first start's
+	 * benchmark (benchmark) has chosen and saved them.
+	 */
+	boolean fromRecord;
 
 	/**
 	 * Makes every option, takes the values of data (the saved layout; null or another format gives
@@ -232,6 +238,7 @@ final class Context {
 			buffer = new ByteReader(data);
 			buffer.position = 1;
 			count = Math.min(buffer.readUnsignedByte((byte) 0), data.length - 2);
+			fromRecord = true;
 		}
 		for (int i = 0; i < saved.length; i++) {
 			if (i < count) {
@@ -265,6 +272,27 @@ final class Context {
 			}
 		}
 		return new Context(data);
+	}
+
+	/** How long the first start's benchmark draws, in milliseconds (the project's own figure). */
+	static final int BENCHMARK_TIME = 1000;
+
+	/**
+	 * The first start's set-up, once the load has made the renderer and the definition loaders: where
+	 * no preferences were saved yet, measures the software toolkit 2 (ModelData2.runBenchmark) and
+	 * applies the detail preset its score earns (EdgeDetectTextureOp.selectDetailLevel), which puts
+	 * toolkit 2 in use and saves the preferences; the next start reads them back and measures
+	 * nothing. The first commit names no benchmark model (ViewRenderState.lastIndex stays -1), so
+	 * the benchmark scores 1 without drawing and the low preset is applied; with nothing to draw, no
+	 * hardware toolkit is measured either.
+	 */
+	static final void benchmark() {
+		Context settings = ColorTable.settings;
+		if (settings.fromRecord) {
+			return;
+		}
+		EdgeDetectTextureOp.selectDetailLevel(true, ModelData2.runBenchmark(BENCHMARK_TIME, (byte) -87, 2));
+		settings.fromRecord = true;
 	}
 
 	static int encodeCount;

@@ -123,6 +123,8 @@ abstract class GameApplet extends Applet implements Runnable, FocusListener {
 
     private void startLoop(int storeId, String gameName, int archiveCount) {
         signlink = new Platform(storeId, gameName, archiveCount);
+        // The heap limit, which the preferences client.initGame loads are checked against.
+        TileRenderer4.computeMaxMemory(-80);
         thread = new Thread(this);
         thread.start();
     }

@@ -23,7 +23,8 @@ final class NormalY {
 			RenderSlot.renderer.endFrame();
 		}
 		FileRequest.sendRequest(false, (byte) guard, toolkit);
-		boolean made = toolkit == 0 || !(RenderSlot.renderer instanceof SoftwareRenderer);
+		// Both software toolkits (0 and 2) make a SoftwareRenderer; a hardware one that does is the fallback.
+		boolean made = toolkit == 0 || toolkit == 2 || !(RenderSlot.renderer instanceof SoftwareRenderer);
 		ColorTable.settings.apply(true, made ? toolkit : 0, ColorTable.settings.renderMode);
 	}
 }

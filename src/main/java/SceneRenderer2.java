@@ -102,7 +102,7 @@ final class SceneRenderer2 {
             if(PlayerState.localPlayer != null && (PlayerState.localPlayer.tileX - (PlayerState.localPlayer.getSize(-12840) - 1) * 256 >> -560687319) == KeyState.lastKey && (PlayerState.localPlayer.priority - 256 * (PlayerState.localPlayer.getSize(-12840) - 1) >> 984249865) == StateCache.lastState) {
                KeyState.lastKey = -1;
                StateCache.lastState = -1;
-               WidgetDefaults.initDefaults((byte)-128);
+               DefaultsTable.initDefaults(-128);
             }
 
             TriangleRasterizer3.processQueue(!keepState);

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Canvas;
@@ -40,6 +41,49 @@ class ToolkitSwitchTest {
 			System.setProperty("user.home", userHome);
 			GameApplet.signlink = signlink;
 			ColorTable.settings = settings;
+			RenderSlot.renderer = null;
+			CharIndexTable.canvasHandle = null;
+			ModelEntity2.sharedDispatcher = null;
+		}
+	}
+
+	/**
+	 * Under the toolkit that draws on its own thread (2) a tick that fails is reported and the
+	 * client goes on with a new software renderer (client.runUpdate's recovery); under any other
+	 * toolkit the failure ends the loop. The tick here fails because no update-server session
+	 * stands.
+	 */
+	@Test
+	void recoversAFailedTickUnderToolkitTwo() throws Exception {
+		Context settings = ColorTable.settings;
+		ProtocolSession session = ObjectDef.js5Session;
+		int heap = Constants.maxMemoryMb;
+		try {
+			// The game thread's client; the applet's own set-up needs a screen, and the tick uses none of it.
+			java.lang.reflect.Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+			unsafe.setAccessible(true);
+			Object allocator = unsafe.get(null);
+			client game = (client) allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, client.class);
+			Constants.maxMemoryMb = 256;
+			ColorTable.settings = new Context(null);
+			ObjectDef.js5Session = null;
+			CharIndexTable.canvasHandle = new Canvas();
+			CharIndexTable.canvasHandle.setSize(64, 48);
+			ModelEntity2.sharedDispatcher = new GraphicsContext(null, null);
+			CacheLoader.recovered = false;
+
+			ColorTable.settings.apply(true, 2, ColorTable.settings.toolkit);
+			game.runUpdate((byte) 100);
+			assertTrue(CacheLoader.recovered);
+			assertTrue(RenderSlot.renderer instanceof SoftwareRenderer, String.valueOf(RenderSlot.renderer));
+
+			ColorTable.settings.apply(true, 0, ColorTable.settings.toolkit);
+			assertThrows(RuntimeException.class, () -> game.runUpdate((byte) 100));
+		} finally {
+			ColorTable.settings = settings;
+			ObjectDef.js5Session = session;
+			Constants.maxMemoryMb = heap;
+			CacheLoader.recovered = false;
 			RenderSlot.renderer = null;
 			CharIndexTable.canvasHandle = null;
 			ModelEntity2.sharedDispatcher = null;
