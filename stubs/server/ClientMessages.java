@@ -45,6 +45,7 @@ final class ClientMessages {
 		add(187, -1, "SceneLoader.mouseMovePacket", "moves:hex");
 		add(24, -1, "SceneLoader.readTable (key presses)", "keys:hex");
 		add(14, 1, "RenderUtil.pool (focus)", "focused:u8");
+		add(5, 4, "Audio.buffer (camera)", "zoomScale:u16 baseScale:u16");
 		add(4, -1, "SoundSynth.filterState (client settings)", "settings:hex");
 		add(59, -1, "IdleInputStream.defaultFilter (report)", "report:hex");
 		add(26, 4, "TerrainModel.widgetDefaults (display)", "display:u32le");

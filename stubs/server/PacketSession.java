@@ -4,6 +4,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in servers' side of a logged-in connection (not the game's own code): packets both ways
@@ -11,7 +14,8 @@ import java.net.Socket;
  * cipher (one byte, or two for 128 and up, as BitStreamReader.readSmart reads it), a size byte or
  * two-byte size where the type's size is -1 or -2, and the payload; the client sends a one-byte
  * opcode through its cipher, then the same. Every packet the client sends is logged with its
- * fields (ClientMessages) before the session handles it.
+ * fields (ClientMessages) before the session handles it; one that repeats the previous packet of
+ * its opcode is only counted, and the counts are logged every ten seconds.
  */
 abstract class PacketSession {
 	final Socket socket;
@@ -21,6 +25,11 @@ abstract class PacketSession {
 	private final Isaac toClient;
 	final String name;
 	final String peer;
+	/** How often the counts of repeated packets are logged, in milliseconds. */
+	private static final int REPEAT_SUMMARY = 10000;
+	private final Map<Integer, String> lastLines = new HashMap<Integer, String>();
+	private final Map<Integer, Integer> repeats = new TreeMap<Integer, Integer>();
+	private long lastSummary = System.currentTimeMillis();
 
 	PacketSession(Socket socket, DataInputStream in, OutputStream out, Isaac fromClient, Isaac toClient, String name) {
 		this.socket = socket;
@@ -77,9 +86,36 @@ abstract class PacketSession {
 			int size = type.size == -1 ? in.readUnsignedByte() : type.size == -2 ? in.readUnsignedShort() : type.size;
 			byte[] payload = new byte[size];
 			in.readFully(payload);
-			StandInServer.log(name + ": client packet " + opcode + " " + type.name + ", " + size + " bytes: "
-					+ ClientMessages.describe(type, payload));
+			logPacket(opcode, type, payload);
 			handle(opcode, payload);
+		}
+	}
+
+	/**
+	 * Logs a packet of the client. One that repeats the previous packet of its opcode is counted
+	 * instead, and the counts are logged every few seconds, so that a packet the client sends each
+	 * frame doesn't bury the others.
+	 */
+	private void logPacket(int opcode, ClientMessages.Type type, byte[] payload) {
+		String line = "client packet " + opcode + " " + type.name + ", " + payload.length + " bytes: "
+				+ ClientMessages.describe(type, payload);
+		if (line.equals(lastLines.get(opcode))) {
+			Integer count = repeats.get(opcode);
+			repeats.put(opcode, count == null ? 1 : count + 1);
+		} else {
+			lastLines.put(opcode, line);
+			StandInServer.log(name + ": " + line);
+		}
+		long now = System.currentTimeMillis();
+		if (now - lastSummary >= REPEAT_SUMMARY && !repeats.isEmpty()) {
+			for (Map.Entry<Integer, Integer> entry : repeats.entrySet()) {
+				StandInServer.log(name + ": client packet " + entry.getKey() + " repeated " + entry.getValue()
+						+ " times in " + (now - lastSummary) / 1000 + " s");
+			}
+			repeats.clear();
+		}
+		if (now - lastSummary >= REPEAT_SUMMARY) {
+			lastSummary = now;
 		}
 	}
 

@@ -27,8 +27,10 @@ import java.util.Map;
  * It listens on the host of the {@code localaddress} setting ({@code localhost} when unset), on
  * ports 40000 + world and 50000 + world: the client's standalone start puts the update server, the
  * lobby and the game world of that id all there. Each connection is told apart by its first byte:
- * 15 the update server (UpdateSession), 14 the login (LoginSession), 22 and 23 the account
- * screens' requests, an HTTP request line the error report (ErrorReport).
+ * 15 the update server (UpdateSession), 14 the login (LoginSession), an HTTP request line the
+ * error report of the applet start's code base (ErrorReport). Other first bytes (such as the
+ * account screens' requests, 22 and 23, which the stand-in doesn't serve) are logged and the
+ * connection closed.
  * <p>
  * At start it makes an RSA key pair of its own for the login block and writes the client's
  * settings for it to {@code target/standin.args} (a java @argfile: {@code -Drsaexponent=...
@@ -136,6 +138,11 @@ public final class StandInServer {
 				break;
 			case LoginSession.HANDSHAKE:
 				new LoginSession(socket, in).run();
+				break;
+			case 'G':
+			case 'H':
+			case 'P':
+				ErrorReport.serve(socket, in, first);
 				break;
 			case -1:
 				break;
