@@ -64,7 +64,8 @@ final class GameSession extends PacketSession {
 		super(socket, in, out, fromClient, toClient, name);
 		this.place = World.place(name.toLowerCase());
 		this.resumed = resumed;
-		this.index = freeIndex();
+		this.index = resumed ? place.index : freeIndex();
+		place.index = index;
 	}
 
 	/** Whether the account has a session that a reconnect may resume. */

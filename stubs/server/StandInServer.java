@@ -151,6 +151,8 @@ public final class StandInServer {
 			}
 		} catch (IOException e) {
 			log(peer + ": " + e);
+		} catch (RuntimeException e) {
+			log(peer + ": " + e + " (the stand-in couldn't read what the client sent)");
 		} finally {
 			try {
 				socket.close();

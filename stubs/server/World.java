@@ -46,6 +46,8 @@ final class World {
 		int plane = CacheBuilder.SPAWN_PLANE;
 		/** Whether a reconnect may resume the session (false after a logout). */
 		boolean resumable;
+		/** The player's index in the session that a reconnect resumes. */
+		int index;
 	}
 
 	static final List<Npc> npcs = new ArrayList<Npc>();
