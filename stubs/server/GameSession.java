@@ -16,7 +16,8 @@ import java.util.List;
  * and a two-byte size: the local player's place as HuffmanCodec.readNewEntity reads it (bits: 30
  * for plane, x and y, 18 for the region of each other player slot) and the static region (u8 0,
  * u8 map size 0, s16 and u16 the centre's 8-tile zone, 16 zero bytes of map keys per 64-tile
- * region in the client's view). A reconnect gets only the place, after a two-byte size.
+ * region in the client's view), then the root interface (CacheBuilder.ROOT_INTERFACE). A
+ * reconnect gets only the place, after a two-byte size.
  * <p>
  * Each tick the session sends the player update (PlayerUpdate: the local player's step, or its
  * appearance block when it has changed; no other players) and the npc update (EntityModel.
