@@ -1,6 +1,6 @@
 /** Offsets of the tooltip and projection centre. */
 final class AnimationSpawner {
-	/** Horizontal offset of the hover tooltip text from the menu origin. */
+	/** Screen x of the scene component last drawn (SceneDrawer), where the mouse-over text starts. */
 	static int offsetX;
 
 	/** Horizontal projection centre of the 3D view. */

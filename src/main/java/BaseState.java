@@ -5,10 +5,10 @@
 abstract class BaseState {
 
 	/**
-	 * Screen point (x, y) that the last projection wrote; x is -1 when the point was off the map or
-	 * behind the camera.
+	 * Screen point (x, y) and depth that the last projection wrote (the renderer's projectPoint
+	 * writes all three); x is -1 when the point was off the map or behind the camera.
 	 */
-	static int[] position = new int[2];
+	static int[] position = new int[3];
 	/** Screen origin (x, y) of the inventory grid TextureLoader3 draws. */
 	static int[] origin = new int[2];
 	/** The output resampler of the sound system. */

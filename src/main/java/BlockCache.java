@@ -302,7 +302,7 @@ final class BlockCache {
 				// is not marked. For example, rect x 0 width 10 does not overlap a region at x 10.
 				if (rect.width + rect.x > x && width + x > rect.x && rect.height + rect.y > y
 						&& rect.y < height + y) {
-					ObjectLink.visibleFlags[index] = true;
+					ModelLoader.flagsTable[index] = true;
 				}
 
 				++index;

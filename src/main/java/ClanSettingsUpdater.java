@@ -71,6 +71,9 @@ final class ClanSettingsUpdater
           ModelLoader.boundsCount = 0;
           ScaledTexture.drawFrame(3);
         }
+        if (RedrawState.fullRedrawCycles > 0) {
+          RedrawState.fullRedrawCycles--;
+        }
         RenderSlot.renderer.beginFrame();
         ReadablePacketLoader.render((byte)-42, RenderSlot.renderer);
 

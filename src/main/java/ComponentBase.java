@@ -10,7 +10,11 @@ abstract class ComponentBase implements StateProvider {
 	/** Value that RegionCache fills the free entries of ConfigDefinition.ids with. */
 	static int defaultScale;
 
-	/** Components whose redraw flag was set since the flags were last cleared, by component index. */
+	/**
+	 * The redraw slots drawn again since the canvas was last updated, by slot: saveAndClear sets
+	 * those asked for in ModelLoader.flagsTable, and client.renderFrame pushes their rectangles
+	 * (DirtyRects) to the canvas and clears them.
+	 */
 	static boolean[] flags = new boolean[100];
 
 	/** Whether the hover over entities counts entities of every plane, not only the local player's. */

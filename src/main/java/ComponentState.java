@@ -1,5 +1,6 @@
 /**
- * The component flags as they stood at the last update, compared against ModelLoader.flagsTable.
+ * The redraw slots asked for (ModelLoader.flagsTable) as they stood when saveAndClear last copied
+ * them: the slots whose components SceneRenderer3.drawWidgetTree draws again in this frame.
  */
 final class ComponentState {
 

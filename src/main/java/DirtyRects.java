@@ -1,6 +1,6 @@
 /**
- * The screen rectangles of the drawn components, one per redraw slot; ObjectLink.visibleFlags marks
- * which need drawing again.
+ * The screen rectangles of the drawn components, one per redraw slot; ModelLoader.flagsTable asks
+ * which need drawing again and ComponentBase.flags marks those to push to the canvas.
  */
 final class DirtyRects {
 	/** Set by SceneRenderer3 as it draws; ModelLoader.boundsCount of them are in use. */

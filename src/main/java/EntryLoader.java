@@ -97,7 +97,7 @@ final class EntryLoader implements Runnable
 					else
 						port = 80;
 					connection = GameApplet.signlink.openUrl
-							(17, new URL(("http://" + Interpolator.serverConfig.host + ":" + port + "/news.ws?game=" + NullableHolder.heldObject.level)));
+							(17, new URL(("http://" + Interpolator.serverConfig.host + ":" + port + "/news.ws?game=" + HandleResource.currentGame.level)));
 				}
 				catch (MalformedURLException ex)
 				{

@@ -264,7 +264,7 @@ class GameState2 extends BlendTable {
 						ShaderLinker.activeProgram.width, message, ShaderLinker.activeProgram.height,
 						ShaderLinker.activeProgram.color, ShaderLinker.activeProgram.shadowColor);
 					GameState.markDirty(0, Animator.buffer[3], Animator.buffer[0], Animator.buffer[2], Animator.buffer[1]);
-				} else if (StringHelper.cache != null && NullableHolder.heldObject == SoundEffects.sharedDriver) {
+				} else if (ModelData2.activeWidget != null && HandleResource.currentGame == SoundEffects.sharedDriver) {
 					int textWidth = GlTexture2.cachedBuffer.drawText(
 						message, PixelRenderer.pixelBuffer, 4 + AnimationSpawner.offsetX, (byte) -112, 16777215, 0,
 						TooltipFont.metrics, TheoraDecoder.random, AffineMatrix.sprites, 16 + LayoutMetrics.offsetY);

@@ -172,7 +172,7 @@ final class GroundBatch extends Node {
 			view.owner.writeByte(LanguageConfig.languageId, 22903 + seed);
 			if ((seed != -22845))
 				initLookupTables(-69, -116, 17);
-			view.owner.writeByte(NullableHolder.heldObject.level, 88);
+			view.owner.writeByte(HandleResource.currentGame.level, 88);
 			ParticleSystem.writeInfo(view.owner, 24);
 			String extra = Loader.optionalText;
 			view.owner.writeByte((extra != null ? 1 : 0), 113);

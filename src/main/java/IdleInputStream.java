@@ -10,12 +10,12 @@ final class IdleInputStream extends InputStream {
 	    if (!EntityModel.loadSection(16, sprite)) {
 		// Not ready yet: flag the component, or all of them, for redraw.
 		if (componentIndex != -1) {
-		    ObjectLink.visibleFlags[componentIndex] = true;
+		    ModelLoader.flagsTable[componentIndex] = true;
 		    return;
 		}
 		// A componentIndex of -1 flags all 100 entries, so flags needs at least 100.
 		for (int index = 0; index < 100; index++)
-		    ObjectLink.visibleFlags[index] = true;
+		    ModelLoader.flagsTable[index] = true;
 		return;
 	    }
 	    int savedRight = 0;

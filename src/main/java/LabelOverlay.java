@@ -136,7 +136,7 @@ abstract class LabelOverlay extends SceneActor {
 			ViewportConfig.range = 200;
 			// The product is truncated to int before scaling: poolSize 10 gives 344, then 1376
 			// after the shift, then 1888 if the renderer is active.
-			ViewMetrics.flagCount = (int) ((double) MemoryPool.poolSize * 34.46D);
+			ViewMetrics.flagCount = (int) ((double) ByteCodec.poolSize * 34.46D);
 			tickCount2++;
 			if(dummyParam > -67) {
 				zoomScale = 0.17774972F;

@@ -1,5 +1,5 @@
 /** Vertical metrics of the hover tooltip. */
 final class LayoutMetrics {
-	/** Vertical offset of the tooltip text from the menu origin. */
+	/** Screen y of the scene component last drawn (SceneDrawer), where the mouse-over text starts. */
 	static int offsetY;
 }

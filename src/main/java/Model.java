@@ -349,7 +349,7 @@ abstract class Model {
 			polyCount++;
 			// Points closer than one 512-unit tile to the map edge give -1, -1 instead of a
 			// projection. With tileCount 104, x must lie in 512..52224.
-			if (-513 < ~z || x < 512 || z > (-2 + ByteCodec.poolSize) * 512 || x > (-2 + SceneDepth.tileCount) * 512) {
+			if (-513 < ~z || x < 512 || z > (-2 + ByteCodec.poolSize) * 512 || x > (-2 + Bounds.height) * 512) {
 				BaseState.position[0] = -1;
 				BaseState.position[1] = -1;
 				return;

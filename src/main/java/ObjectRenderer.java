@@ -372,11 +372,9 @@ final class ObjectRenderer {
 					}
 				}
 			}
-			// The Class for "nf" is looked up once and kept in cachedClass. A missing class
-			// surfaces as NoClassDefFoundError, which the RuntimeException handler below does not
-			// catch.
+			// The Class of Interactive is kept in cachedClass.
 			interactive = (Interactive) EntityDecoder.findEntityAt(tileX, yOffset, z, ObjectRenderer.cachedClass != null ? ObjectRenderer.cachedClass
-					: (ObjectRenderer.cachedClass = ObjectRenderer.classForName("nf")));
+					: (ObjectRenderer.cachedClass = Interactive.class));
 			if (interactive != null) {
 				model = VertexBuffer2.pool.getDefinition(id, interactive.getId(5875));
 				type = 3 & interactive.getFlags(21215);

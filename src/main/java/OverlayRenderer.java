@@ -143,9 +143,9 @@ abstract class OverlayRenderer extends Node {
          while(true) {
             if(checkEntities != 0) {
                // Indexes 0 to playerCount - 1 are players, taken through playerIndices. The next
-               // checkCount indexes are entries from stateCache. The loop ends once both ranges
+               // CollisionRouteState.counter indexes are entries from stateCache. The loop ends once both ranges
                // are done.
-               if(BitFlags2.checkCount + playerCount <= index) {
+               if(CollisionRouteState.counter + playerCount <= index) {
                   // all entities done: draw the queued links between them
                   int link = 0;
                   int checkLinks = reentry != 0 ? 0 : 1;

@@ -510,13 +510,13 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			for (plane = EffectMessageType.minIndex; plane < MenuState.tileCount; ++plane) {
 				if (plane >= minPlane && planeFlags != null) {
 					// The row count is clipped so that groupOffset + rowCount stays within
-					// Dialog.maxSize. For example, 104 rows with offset 10 and a maximum of 104
+					// ViewState.pendingIndex (map width). For example, 104 rows with offset 10 and a maximum of 104
 					// leaves 94.
 					rowCount = GlBuffer.dirtyRanges.length;
 					if (SceneGroup.minTileX
-							+ GlBuffer.dirtyRanges.length > Dialog.maxSize) {
+							+ GlBuffer.dirtyRanges.length > ViewState.pendingIndex) {
 						rowCount -= SceneGroup.minTileX
-								+ GlBuffer.dirtyRanges.length - Dialog.maxSize;
+								+ GlBuffer.dirtyRanges.length - ViewState.pendingIndex;
 					}
 
 					int columnCount = GlBuffer.dirtyRanges[0].length;
@@ -573,12 +573,12 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 							SceneFilter.models[filter].enqueueJob(new RegionJob(plane + 1), 0);
 						}
 					} else if (drawOption >= 0) {
-						TileRenderer4.cachedSprites[plane].drawLayerTiles(SceneTile.viewX,
-								SelectionState.targetX, WidgetGroup.lastState,
+						TileRenderer4.cachedSprites[plane].drawLayerTiles(TextureSlot.countE,
+								SelectionState.targetX, ViewRange.tickCount,
 								TextureUtil.mask, false, drawOption, skipMask);
 					} else {
-						TileRenderer4.cachedSprites[plane].drawLayerTiles(SceneTile.viewX,
-								SelectionState.targetX, WidgetGroup.lastState,
+						TileRenderer4.cachedSprites[plane].drawLayerTiles(TextureSlot.countE,
+								SelectionState.targetX, ViewRange.tickCount,
 								TextureUtil.mask, false, skipMask);
 					}
 				} else {
@@ -586,9 +586,9 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 					// isWalkable. Tiles are drawn with true in place of false.
 					rowCount = GlBuffer.dirtyRanges.length;
 					if (SceneGroup.minTileX
-							+ GlBuffer.dirtyRanges.length > Dialog.maxSize) {
+							+ GlBuffer.dirtyRanges.length > ViewState.pendingIndex) {
 						rowCount -= SceneGroup.minTileX
-								+ GlBuffer.dirtyRanges.length - Dialog.maxSize;
+								+ GlBuffer.dirtyRanges.length - ViewState.pendingIndex;
 					}
 
 					int columnCount = GlBuffer.dirtyRanges[0].length;
@@ -632,12 +632,12 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 							SceneFilter.models[filter].enqueueJob(new RegionJob(plane + 1), 0);
 						}
 					} else if (drawOption >= 0) {
-						TileRenderer4.cachedSprites[plane].drawLayerTiles(SceneTile.viewX,
-								SelectionState.targetX, WidgetGroup.lastState,
+						TileRenderer4.cachedSprites[plane].drawLayerTiles(TextureSlot.countE,
+								SelectionState.targetX, ViewRange.tickCount,
 								TextureUtil.mask, true, drawOption, skipMask);
 					} else {
-						TileRenderer4.cachedSprites[plane].drawLayerTiles(SceneTile.viewX,
-								SelectionState.targetX, WidgetGroup.lastState,
+						TileRenderer4.cachedSprites[plane].drawLayerTiles(TextureSlot.countE,
+								SelectionState.targetX, ViewRange.tickCount,
 								TextureUtil.mask, true, skipMask);
 					}
 				}

@@ -1032,7 +1032,7 @@ final class SceneRenderer3 extends Drawable {
 
                 // Own content is drawn only when the slot is marked changed or a full redraw is
                 // still running for more than one cycle.
-                if (!ObjectLink.visibleFlags[boundsIndex] && RedrawState.fullRedrawCycles <= 1) {
+                if (!ComponentState.lastFlags[boundsIndex] && RedrawState.fullRedrawCycles <= 1) {
                     continue;
                 }
 

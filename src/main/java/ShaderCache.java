@@ -175,7 +175,7 @@ final class ShaderCache {
                     // The pile key packs X in bits 0-13, Y in bits 14-27 and the level in bits
                     // 28-29. The shift counts reduce mod 64 to 28 and 14.
                     int level = (int) (entry.key >> 890847452 & 3L);
-                    if (SceneView.plane == level) {
+                    if (PlayerState.localPlayer.plane == level) {
                         int tileX = (int) (0x3fffL & entry.key) - RegionBase.baseX;
                         int tileY = (int) (0x3fffL & entry.key >> -780024306) - RegionBase.baseY;
                         int drawX = 2 + (tileX * 4) - mapX / 128;

@@ -152,7 +152,7 @@ final class SlotManager {
 			if (pad >= -118)
 				clearPending(-97);
 			int boxColor = -1996554240;
-			if (GameState.focused == NullableHolder.heldObject)
+			if (GameState.focused == HandleResource.currentGame)
 				boxColor = -1996488705;
 			renderer.fillRect(boxX, boxY, boxWidth, boxHeight, boxColor, 1);
 			renderer.drawRect(boxX, boxY, boxWidth, boxHeight, boxColor, 0);

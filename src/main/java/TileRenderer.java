@@ -15,8 +15,8 @@ final class TileRenderer {
    static boolean limitAlpha;
    /**
     * The content type of the component that draws the hint arrow (ArrowDrawer, in
-    * SceneRenderer3.drawWidgetTree). The first commit gives no number for it; as with
-    * client.compassContentType, -1 matches no component.
+    * SceneRenderer3.drawWidgetTree). The first commit gives no number for it; -1 matches no
+    * component.
     */
    static int arrowContentId = -1;
 

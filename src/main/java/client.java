@@ -112,11 +112,12 @@ public final class client extends GameApplet {
      */
     static int destinationX;
     /**
-     * Content types of the scene overlay and the compass components; the first commit holds no
-     * value, so no component matches.
+     * Content types of the scene overlay and the compass components: two of the first commit's
+     * content type constants that nothing else reads (OverlayTileSet.tableSize, 1405, and
+     * PacketOpcode28.maxCount, 1407); which goes with which is the project's own.
      */
-    static int sceneOverlayContentType = -1;
-    static int compassContentType = -1;
+    static int sceneOverlayContentType = OverlayTileSet.tableSize;
+    static int compassContentType = PacketOpcode28.maxCount;
     /**
      * The tile the camera looks at in camera mode 4, in 1/512 tile units.
      */
@@ -1677,7 +1678,7 @@ public final class client extends GameApplet {
                                 break outline;
                             }
                         }
-                        if (ObjectLink.visibleFlags[k]) {
+                        if (ComponentBase.flags[k]) {
                             RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -65536, 0);
                             if (debug != 0) {
                                 RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -16711936, 0);
@@ -1701,7 +1702,7 @@ public final class client extends GameApplet {
                     if (!GameApplet.signlink.standalone || !GameStates.showsInterfaces(SeededRandom.resetMode, true) || TheoraDecoder.redrawMode != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
                         if (!TextureLoader2.checkMode((byte) 115, SeededRandom.resetMode)) {
                             for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
-                                ObjectLink.visibleFlags[k] = false;
+                                ComponentBase.flags[k] = false;
                             }
                             try {
                                 if (!AbstractRenderer.overlayEnabled) {
@@ -1726,8 +1727,8 @@ public final class client extends GameApplet {
                 // only the dirty rectangles are pushed to the screen
                 int count = 0;
                 for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
-                    if (ObjectLink.visibleFlags[k]) {
-                        ObjectLink.visibleFlags[k] = false;
+                    if (ComponentBase.flags[k]) {
+                        ComponentBase.flags[k] = false;
                         ColorPalette.clipRects[count++] = DirtyRects.rectangles[k];
                     }
                 }
