@@ -60,6 +60,11 @@ final class BufferPool {
     static int loadCalls;
 
     /** Description: Loads the sprite sets from the archive into their static arrays.
+     * Which set its readers take is the project's own (the first commit gives neither the groups,
+     * ColorTable.loadSpriteSets, nor the readers' names here): the first is the health bars
+     * (ImageHolder.defaults), the second the timer bars (SpriteBank.sprites), the third the
+     * overhead icons (OverheadSprites.icons), the seventh the minimap flags (FlagSprites.sprites)
+     * and the ninth the minimap dots (MinimapSprites.dots).
      * With the control flag set, each loop body runs once before its bound is checked.
      * Params:
      *   archive - the archive to read from
@@ -76,26 +81,26 @@ final class BufferPool {
             // loadHandle throws, that array is left partly null and the sets after it keep their
             // earlier values.
             CacheEntry[] files = CacheEntry.loadEntries(archive, ModelBuilder3.lastCode, 0);
-            TileSet.tiles = new Drawable[files.length];
+            ImageHolder.defaults = new Drawable[files.length];
 
             // ~files.length < ~i means i < files.length. With the control flag clear, an empty set
             // leaves a zero-length array.
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                TileSet.tiles[i] = base.createDrawable(files[i], true);
+                ImageHolder.defaults[i] = base.createDrawable(files[i], true);
             }
 
             files = CacheEntry.loadEntries(archive, StreamBuffers.bufferCount, 0);
-            GlyphCodec.entries = new Drawable[files.length];
+            SpriteBank.sprites = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                GlyphCodec.entries[i] = base.createDrawable(files[i], true);
+                SpriteBank.sprites[i] = base.createDrawable(files[i], true);
             }
 
             files = CacheEntry.loadEntries(archive, SessionSender.frameMode, 0);
-            GridState.grid = new Drawable[files.length];
+            OverheadSprites.icons = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
-                GridState.grid[i] = base.createDrawable(files[i], true);
+                OverheadSprites.icons[i] = base.createDrawable(files[i], true);
             }
 
             files = CacheEntry.loadEntries(archive, Attachment.archiveEntry, 0);
@@ -120,10 +125,10 @@ final class BufferPool {
             }
 
             files = CacheEntry.loadEntries(archive, Rasterizer.spanCount, 0);
-            ItemList.items = new Drawable[files.length];
+            FlagSprites.sprites = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                ItemList.items[i] = base.createDrawable(files[i], true);
+                FlagSprites.sprites[i] = base.createDrawable(files[i], true);
             }
 
             files = CacheEntry.loadEntries(archive, ArchiveEntryRef.entry, 0);
@@ -142,10 +147,10 @@ final class BufferPool {
             }
 
             files = CacheEntry.loadEntries(archive, SceneController.frameCount, 0);
-            NodeStore.nodes = new Drawable[files.length];
+            MinimapSprites.dots = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {
-                NodeStore.nodes[i] = base.createDrawable(files[i], true);
+                MinimapSprites.dots[i] = base.createDrawable(files[i], true);
             }
 
             files = CacheEntry.loadEntries(archive, ViewRenderState.spareFlag, 0);

@@ -153,8 +153,9 @@ final class ColorTable {
 	/**
 	 * Makes the texture source (also Dialog.setContext's) and, once the groups of the three fonts
 	 * (looked up by name, GeometryCache.loadTextureArchive) are in the sprite and font metrics
-	 * archives, the renderer of the chosen toolkit (FileRequest.sendRequest) and the fonts
-	 * (LoginFlow.loadAssets).
+	 * archives and the sixteen groups of the sprite sets are in the sprite archive
+	 * (FlagCounter.countFlags), the renderer of the chosen toolkit (FileRequest.sendRequest), the
+	 * fonts (LoginFlow.loadAssets) and the sprite sets (loadSpriteSets).
 	 */
 	private static int loadSprites() {
 		ArchiveCache2 sprites = archives[SPRITES];
@@ -164,9 +165,10 @@ final class ColorTable {
 			ModelEntity2.sharedDispatcher = new GraphicsContext(archives[TEXTURES], sprites);
 			// The first commit's own step: the texture source and the model archive SunGlow reads.
 			Dialog.setContext(archives[MODELS], true, ModelEntity2.sharedDispatcher);
+			setSpriteGroups();
 		}
 		int[] groups = {VorbisDecoder.stateCode, ParticleSprite.pendingCount, b12FullGroup};
-		int ready = 0;
+		int ready = FlagCounter.countFlags(sprites, (byte) 100);
 		for (int i = 0; i < groups.length; i++) {
 			if (sprites.isGroupReady(groups[i], (byte) 7)) {
 				ready++;
@@ -175,14 +177,53 @@ final class ColorTable {
 				ready++;
 			}
 		}
-		if (ready < 2 * groups.length) {
-			return ready * 100 / (2 * groups.length + 1);
+		if (ready < 2 * groups.length + SPRITE_SET_GROUPS) {
+			return ready * 100 / (2 * groups.length + SPRITE_SET_GROUPS + 1);
 		}
 		if (RenderSlot.renderer == null) {
 			FileRequest.sendRequest(false, (byte) 0, settings.toolkit.getValue(43));
 		}
 		LoginFlow.loadAssets(RenderSlot.renderer, false);
+		loadSpriteSets(RenderSlot.renderer);
 		return 100;
+	}
+
+	/** The number of sprite groups FlagCounter.countFlags counts. */
+	private static final int SPRITE_SET_GROUPS = 16;
+
+	/**
+	 * Gives the sprite sets their groups in the sprite archive, 20 to 35 in the order
+	 * FlagCounter.countFlags checks them. BufferPool.loadModelSets loads the same groups, the
+	 * thirteenth and fourteenth as its two single sprites (the fourteenth under SourceGroup.id),
+	 * all but the fifteenth (RenderState.pendingCount), which is only waited for. The first commit
+	 * gives no numbers, so these are the project's own.
+	 */
+	private static void setSpriteGroups() {
+		ModelBuilder3.lastCode = 20;
+		StreamBuffers.bufferCount = 21;
+		SessionSender.frameMode = 22;
+		Attachment.archiveEntry = 23;
+		BitUtil.archiveEntry = 24;
+		ArchiveEntryHolder.entry = 25;
+		Rasterizer.spanCount = 26;
+		ArchiveEntryRef.entry = 27;
+		SceneController.frameCount = 28;
+		ViewRenderState.spareFlag = 29;
+		TriangleRasterizer.slotIndex = 30;
+		ArchiveEntrySlot.entry = 31;
+		TileRenderer4.spareCount = 32;
+		LocLoader.callCountS = SourceGroup.id = 33;
+		RenderState.pendingCount = 34;
+		SceneHelper.timer = 35;
+	}
+
+	/**
+	 * Makes the sprite sets of the sprite archive for toolkit (BufferPool.loadModelSets): at the
+	 * load, and again for a new toolkit (FileRequest.sendRequest), as the fonts are.
+	 */
+	static final void loadSpriteSets(RenderBase toolkit) {
+		setSpriteGroups();
+		BufferPool.loadModelSets(Archives.sprites, -62, toolkit);
 	}
 
 	/**

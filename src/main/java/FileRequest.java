@@ -13,8 +13,9 @@ final class FileRequest {
 	 * Releases the current renderer and makes one of toolkit (RenderBase.create's numbering: 0
 	 * software, 1, 2, 3 and 5 the hardware ones) on the game canvas, with the load's texture source
 	 * and shader archive and no multisampling, as ChatMenu makes its own. A hardware toolkit that
-	 * can't be made leaves the software one, which the preferences then keep. The fonts the load
-	 * made for the old renderer are made again for the new one, and the whole screen is drawn anew.
+	 * can't be made leaves the software one, which the preferences then keep. The fonts and sprite
+	 * sets the load made for the old renderer are made again for the new one, and the whole screen
+	 * is drawn anew.
 	 * fromLoadingScreen is true when the loading screen's own thread asks; guard is the callers'.
 	 */
 	static final synchronized void sendRequest(boolean fromLoadingScreen, byte guard, int toolkit) {
@@ -39,6 +40,9 @@ final class FileRequest {
 		}
 		if (SharedHolder.defaultFont != null) {
 			LoginFlow.loadAssets(RenderSlot.renderer, false);
+		}
+		if (ImageHolder.defaults != null) {
+			ColorTable.loadSpriteSets(RenderSlot.renderer);
 		}
 		OpcodeTable.refresh(true);
 	}

@@ -1,6 +1,6 @@
 /**
- * The sprite set BufferPool.loadModelSets loads into it, and the table of pending nodes the logout
- * clears.
+ * A sprite set that BufferPool.loadModelSets no longer loads here (its ninth set goes to
+ * MinimapSprites.dots), and the table of pending nodes the logout clears.
  */
 final class NodeStore {
 

@@ -412,7 +412,7 @@ public final class client extends GameApplet {
         for (int index = 0; index < count + CollisionRouteState.counter; index++) {
             Mobile mesh;
             if (index < count) {
-                mesh = World.players[indices[index]];
+                mesh = Deque.entries[indices[index]];
             } else {
                 mesh = ((HeightSource) StateManager.stateCache.get(122, NpcList.indices[index - count])).mobile;
             }
@@ -2364,7 +2364,7 @@ public final class client extends GameApplet {
         // sets, and level 0 allows 50. Any other level never sets it.
         boolean crowded = detail == 1 && count > 200 || detail == 0 && count > 50;
         for (int index = 0; index < count; index++) {
-            SceneEntity player = World.players[indices[index]];
+            SceneEntity player = Deque.entries[indices[index]];
             if (!player.hasModel((byte) 63)) {
                 player.drawPriority = -1;
             } else if (player.hidden) {
@@ -2379,7 +2379,7 @@ public final class client extends GameApplet {
                         player.drawPriority = Integer.MAX_VALUE;
                     } else {
                         int priority = 0;
-                        if (!player.clipped) {
+                        if (!player.silent) {
                             priority++;
                         }
                         if (player.combatCycle > Dialog.maxSize) {
@@ -2415,7 +2415,7 @@ public final class client extends GameApplet {
                 npc.updateBounds(32082);
                 if (npc.baseX >= 0 && npc.baseY >= 0 && npc.maxIndex < ByteCodec.poolSize && npc.mapLimit < Bounds.height) {
                     int priority = 0;
-                    if (!npc.clipped) {
+                    if (!npc.silent) {
                         priority++;
                     }
                     if (npc.combatCycle > Dialog.maxSize) {
@@ -2467,7 +2467,7 @@ public final class client extends GameApplet {
                         }
                     }
                 } else if (hint.type == 10) {
-                    Mobile target = World.players[hint.targetIndex];
+                    Mobile target = Deque.entries[hint.targetIndex];
                     if (target != null && target != PlayerState.localPlayer && target.drawPriority >= 0) {
                         target.drawPriority += 2048;
                     }
@@ -2484,7 +2484,7 @@ public final class client extends GameApplet {
         BlockCache.dirtyLimit = 0;
         for (int i = 0; i < CollisionRouteState.counter; i++) {
             RenderState3 npc = ((HeightSource) StateManager.stateCache.get(119, NpcList.indices[i])).mobile;
-            if (npc.clipped && npc.getTypeId((byte) 88) != -1) {
+            if (npc.silent && npc.getTypeId((byte) 88) != -1) {
                 // Same 252 margin as refreshOccupancy, so the loc looked up sits under the NPC's
                 // low-corner tile.
                 int gridIndex = (npc.getSize(-12840) - 1) * 256 + 252;
@@ -2585,7 +2585,7 @@ public final class client extends GameApplet {
         for (int i = 0; i < totalMeshes; i++) {
             Mobile mesh;
             if (i < count) {
-                mesh = World.players[modelIndices[i]];
+                mesh = Deque.entries[modelIndices[i]];
             } else {
                 mesh = ((HeightSource) StateManager.stateCache.get(115, NpcList.indices[i - count])).mobile;
             }
@@ -2597,7 +2597,7 @@ public final class client extends GameApplet {
             // before its first hit on a loc.
             mesh.stackCount = 0;
             if (mesh.drawPriority < 0) {
-                mesh.clipped = false;
+                mesh.silent = false;
                 continue;
             }
 
@@ -2611,7 +2611,7 @@ public final class client extends GameApplet {
                 baseFlags = ((mesh.tileX & 511) == 256 && (mesh.tileY & 511) == 256) ? 1 : 0;
             }
             if (baseFlags == 0) {
-                mesh.clipped = false;
+                mesh.silent = false;
                 continue;
             }
 
@@ -2620,7 +2620,7 @@ public final class client extends GameApplet {
                 int gridZ = mesh.tileY >> 9;
                 // A higher-priority mesh owns this tile, so this one is not added.
                 if (mesh.drawPriority != occupancyPriority[gridX][gridZ]) {
-                    mesh.clipped = true;
+                    mesh.silent = true;
                     continue;
                 }
                 // Tied meshes share a tile: each one visited while the count is still above 1
@@ -2628,7 +2628,7 @@ public final class client extends GameApplet {
                 // example, a count of 3 lets the third mesh through.
                 if (occupancyCount[gridX][gridZ] > 1) {
                     occupancyCount[gridX][gridZ]--;
-                    mesh.clipped = true;
+                    mesh.silent = true;
                     continue;
                 }
             } else {
@@ -2650,14 +2650,14 @@ public final class client extends GameApplet {
                             }
                         }
                     }
-                    mesh.clipped = true;
+                    mesh.silent = true;
                     continue;
                 }
             }
 
             // This mesh won its tile or span outright, or is the last of a tie. It is placed at
             // the height wga.a gives for its position and plane, then handed to SceneLoader.a.
-            mesh.clipped = false;
+            mesh.silent = false;
             mesh.heading = GL.getTileHeight(mesh.tileY, (byte) -127, mesh.tileX, mesh.plane);
             TileShapeTable.add(mesh, true);
         }
@@ -2675,7 +2675,7 @@ public final class client extends GameApplet {
         for (int index = 0; index < total; index++) {
             Mobile mesh;
             if (index < count) {
-                mesh = World.players[indices[index]];
+                mesh = Deque.entries[indices[index]];
             } else {
                 mesh = ((HeightSource) StateManager.stateCache.get(85, NpcList.indices[index - count])).mobile;
             }

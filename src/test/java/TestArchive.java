@@ -3,29 +3,40 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * An archive's source for the tests: the index and the group that the cache files or the update
- * server hand ArchiveCache2, packed as stored containers in the layout its index decoder and group
- * unpacker read. A group of several files ends with one chunk of sizes.
+ * An archive's source for the tests: the index and the groups (each holding the same files) that
+ * the cache files or the update server hand ArchiveCache2, packed as stored containers in the
+ * layout its index decoder and group unpacker read. A group of several files ends with one chunk
+ * of sizes.
  */
 final class TestArchive extends ArchiveSource2 {
 	private final PacketDecoder2 index;
 	private final byte[] group;
 
-	private TestArchive(int groupId, String name, byte[][] files) throws IOException {
+	private TestArchive(int[] groupIds, String name, byte[][] files) throws IOException {
 		ByteArrayOutputStream table = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(table);
 		out.writeByte(5);
 		out.writeByte(name != null ? 1 : 0);
-		out.writeShort(1);
-		out.writeShort(groupId);
+		out.writeShort(groupIds.length);
+		for (int group = 0; group < groupIds.length; group++) {
+			out.writeShort(groupIds[group] - (group == 0 ? 0 : groupIds[group - 1]));
+		}
 		if (name != null) {
 			out.writeInt(Acceptor.hashString(name, 78));
 		}
-		out.writeInt(0);
-		out.writeInt(1);
-		out.writeShort(files.length);
-		for (int file = 0; file < files.length; file++) {
-			out.writeShort(file == 0 ? 0 : 1);
+		for (int group = 0; group < groupIds.length; group++) {
+			out.writeInt(0);
+		}
+		for (int group = 0; group < groupIds.length; group++) {
+			out.writeInt(1);
+		}
+		for (int group = 0; group < groupIds.length; group++) {
+			out.writeShort(files.length);
+		}
+		for (int group = 0; group < groupIds.length; group++) {
+			for (int file = 0; file < files.length; file++) {
+				out.writeShort(file == 0 ? 0 : 1);
+			}
 		}
 		if (name != null) {
 			for (int file = 0; file < files.length; file++) {
@@ -39,12 +50,17 @@ final class TestArchive extends ArchiveSource2 {
 
 	/** An archive whose only group, groupId, holds files. */
 	static ArchiveCache2 of(int groupId, byte[]... files) throws IOException {
-		return new ArchiveCache2(new TestArchive(groupId, null, files), false, 1);
+		return new ArchiveCache2(new TestArchive(new int[] {groupId}, null, files), false, 1);
+	}
+
+	/** An archive of the groups groupIds (in rising order), each holding the same files. */
+	static ArchiveCache2 ofGroups(int[] groupIds, byte[]... files) throws IOException {
+		return new ArchiveCache2(new TestArchive(groupIds, null, files), false, 1);
 	}
 
 	/** An archive whose only group, groupId, is named name (the index's name hash) and holds files. */
 	static ArchiveCache2 named(int groupId, String name, byte[]... files) throws IOException {
-		return new ArchiveCache2(new TestArchive(groupId, name, files), false, 1);
+		return new ArchiveCache2(new TestArchive(new int[] {groupId}, name, files), false, 1);
 	}
 
 	private static byte[] joined(byte[][] files) throws IOException {
