@@ -208,6 +208,8 @@ final class ReadablePacketLoader {
          ObjectCache.clear(-1, false);
          ModelCache.clear((byte)-48);
          SceneState.ready = false;
+         // The minimap of the new scene is drawn afresh (Model.checkInput).
+         SceneState.lastIndex = -1;
          SelectionCache.entry = null;
          SceneCache.clear(-72);
          // This runs after the object, model and scene caches are dropped, so their contents can

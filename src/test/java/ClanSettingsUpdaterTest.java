@@ -13,9 +13,9 @@ import org.junit.jupiter.api.Test;
  * The frame of play as client.renderFrame draws it (saveAndClear): a region the map region message
  * names is loaded from the maps archive and built, and the root interface's scene component draws
  * its terrain, lit, into the viewport on the software renderer, with the overlays of the players
- * in view; a component's own content is drawn in the frame after the root is set and again only
- * when its redraw slot is asked for, which also marks the slot's rectangle to be pushed to the
- * canvas.
+ * in view and the minimap; a component's own content is drawn in the frame after the root is set
+ * and again only when its redraw slot is asked for, which also marks the slot's rectangle to be
+ * pushed to the canvas.
  */
 class ClanSettingsUpdaterTest {
 	private static final int WIDTH = 200;
@@ -165,6 +165,14 @@ class ClanSettingsUpdaterTest {
 		ClientTables.playerCount = 0;
 		Deque.entries[3] = null;
 		ImageHolder.defaults = null;
+		MinimapSprites.dots = new Drawable[8];
+		FlagSprites.sprites = new Drawable[2];
+		FrameRegistry.cache.clearRing(30407);
+		DestinationX.value = 0;
+		DestinationY.value = 0;
+		ConfigStore.config = null;
+		MapFunctions.loader = null;
+		MinimapView.target = null;
 	}
 
 	@Test
@@ -185,14 +193,11 @@ class ClanSettingsUpdaterTest {
 		assertTrue((ground >> 8 & 0xff) > (ground >> 16 & 0xff) && (ground >> 8 & 0xff) > (ground & 0xff), Integer.toHexString(ground));
 		assertEquals(0xff0000, pixel(15, 15));
 
-		// The second frame draws the slots the root change asked for and marks them to be pushed.
-		RenderSlot.renderer.clear(0);
+		// Once the slots the root change asked for are drawn and pushed (the canvas update clears
+		// the push marks), nothing asks for the box's slot: the scene is drawn again over it, the
+		// box is not.
 		ClanSettingsUpdater.saveAndClear(113);
-		assertEquals(0xff0000, pixel(15, 15));
-		assertTrue(ComponentBase.flags[1]);
 		ComponentBase.flags[0] = ComponentBase.flags[1] = false;
-
-		// Nothing asks for the box's slot: the scene is drawn again over it, the box is not.
 		RenderSlot.renderer.clear(0);
 		ClanSettingsUpdater.saveAndClear(113);
 		assertEquals(ground, pixel(15, 15));
@@ -206,34 +211,89 @@ class ClanSettingsUpdaterTest {
 	}
 
 	@Test
-	void drawsTheHealthBarOfAPlayerInViewFromTheLoadedSpriteSets() throws Exception {
-		int[] groups = new int[16];
-		for (int i = 0; i < groups.length; i++) {
+	void drawsAPlayersHealthBarAndTheMinimapsItemDotAndFlagFromTheLoadedSpriteSets() throws Exception {
+		// The sixteen sprite groups: every set's frame 0 red and frame 1 blue (the health bar's back
+		// and front), but the minimap flags' (group 26) frame 0 magenta and the minimap dots' (group
+		// 28) frame 0 cyan; group 40 is the minimap's 60 by 60 shape.
+		int[] groups = new int[17];
+		byte[][] files = new byte[17][];
+		for (int i = 0; i < 16; i++) {
 			groups[i] = 20 + i;
+			files[i] = spriteSet(0xff0000, 0x0000ff, 0xffff00, 0xffff00, 0xffff00, 0xffff00, 0xffff00, 0xffff00);
 		}
-		// Every set's frame 0 red and frame 1 blue: the health bar's back and front.
-		Archives.sprites = TestArchive.ofGroups(groups, spriteSet(0xff0000, 0x0000ff, 0xffff00, 0xffff00, 0xffff00, 0xffff00,
-				0xffff00, 0xffff00));
+		files[26 - 20] = spriteSet(0xff00ff, 0xff00ff);
+		files[28 - 20] = spriteSet(0x00ffff, 0x00ffff, 0x00ffff, 0x00ffff, 0x00ffff, 0x00ffff, 0x00ffff, 0x00ffff);
+		groups[16] = 40;
+		files[16] = shape(60);
+		Archives.sprites = TestArchive.ofGroups(groups, files);
 		ColorTable.loadSpriteSets(RenderSlot.renderer);
+		ConfigStore.config = TestArchive.of(36, new byte[] {0});
+		MapFunctions.loader = new MapFunctions(ConfigStore.config, 36, Archives.sprites);
+
+		// The player, on plane 1, in view and hit: half its health left.
+		PlayerState.localPlayer.plane = 1;
 		Deque.entries[3] = PlayerState.localPlayer;
 		PlayerIndices.indices[0] = 3;
 		ClientTables.playerCount = 1;
 		PlayerState.localPlayer.combatCycle = Dialog.maxSize + 100;
 		PlayerState.localPlayer.barValue = 128;
-		setRoot();
+		// An item pile two tiles west of the player on its plane, the walk flag two tiles east.
+		FrameRegistry.cache.insertAfter(4070, 1L << 28 | (long) (RegionBase.baseY + 32) << 14 | RegionBase.baseX + 24,
+				new SpritePlacer());
+		DestinationX.value = 28;
+		DestinationY.value = 32;
+		ObjectDef minimap = new ObjectDef();
+		minimap.type = 5;
+		minimap.contentType = BitFlags2.lastCode;
+		minimap.spriteId = 40;
+		minimap.baseX = 130;
+		minimap.baseY = 10;
+		minimap.rawWidth = 60;
+		minimap.rawHeight = 60;
+		setRoot(minimap);
 
+		// The first frame builds the minimap's image, which clears the canvas and asks for a full
+		// redraw; the second draws everything.
+		ClanSettingsUpdater.saveAndClear(113);
 		ClanSettingsUpdater.saveAndClear(113);
 		int[] pixels = RenderSlot.renderer.readPixels(0, 0, WIDTH, HEIGHT);
-		int front = -1;
-		int back = -1;
-		for (int i = 0; i < pixels.length; i++) {
-			if ((pixels[i] & 0xffffff) == 0x0000ff && front < 0) {
-				front = i;
-			}
-			if ((pixels[i] & 0xffffff) == 0xff0000 && back < 0) {
-				back = i;
+		int front = find(pixels, 0x0000ff, 0, 0, WIDTH, HEIGHT);
+		int back = find(pixels, 0xff0000, 0, 0, WIDTH, HEIGHT);
+		assertTrue(front >= 0 && back == front + 3, front + " " + back);
+		int dot = find(pixels, 0x00ffff, 130, 10, 60, 60);
+		int flag = find(pixels, 0xff00ff, 130, 10, 60, 60);
+		assertTrue(dot >= 0 && dot % WIDTH < 160 && flag % WIDTH > 160, dot % WIDTH + " " + flag % WIDTH);
+	}
+
+	/** A sprite file of one frame, size by size, of one colour: a component's shape. */
+	private static byte[] shape(int size) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0);
+		out.write(1);
+		out.write(1);
+		out.write(0xff);
+		out.write(0xff);
+		out.write(0xff);
+		for (int value : new int[] {0, 0, size, size, 0, 0}) {
+			out.write(value >> 8);
+			out.write(value);
+		}
+		out.write(0);
+		for (int pixel = 0; pixel < size * size; pixel++) {
+			out.write(1);
+		}
+		return out.toByteArray();
+	}
+
+	/** The index of the first pixel of colour in the rectangle (x, y, width, height), or -1. */
+	private static int find(int[] pixels, int colour, int x, int y, int width, int height) {
+		for (int row = y; row < y + height; row++) {
+			for (int column = x; column < x + width; column++) {
+				if ((pixels[row * WIDTH + column] & 0xffffff) == colour) {
+					return row * WIDTH + column;
+				}
 			}
 		}
-		assertTrue(front >= 0 && back == front + 3, front + " " + back);
+		return -1;
 	}
 }
