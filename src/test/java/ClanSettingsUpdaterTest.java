@@ -115,7 +115,7 @@ class ClanSettingsUpdaterTest {
 		ResourceLoader.pendingCheckCount = 26 * 512;
 		Node2.cameraZ = 32 * 512;
 		GraphicsHelper.maskCount = -2000;
-		StreamTable.pitch = 8192;
+		StreamTable.pitch = 4096;
 		Camera.sceneCount = 0;
 		CameraController.resetFlag = 0;
 		LabelOverlay.setupViewport(-78);
