@@ -7,11 +7,13 @@ abstract class CanvasRendererBase extends ListNode {
 
 	/**
 	 * Drops a finished or failed request: it leaves the loader's table and any request queue it
-	 * waits in.
+	 * waits in. The queue link is dropped under GridSize.lock, which the disk worker pops under.
 	 */
 	final void release(byte unused) {
 		unlink(30305);
-		unlinkSecondary(1);
+		synchronized (GridSize.lock) {
+			unlinkSecondary(1);
+		}
 	}
 
 	static {

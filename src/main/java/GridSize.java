@@ -12,6 +12,11 @@ final class GridSize implements Runnable {
 
 	/** Requests not yet carried out, oldest first. */
 	private final NodeQueue queue = new NodeQueue();
+	/**
+	 * The lock of every worker's queue. CanvasRendererBase.release takes it too, since a request it
+	 * drops may still wait in a queue that the worker thread pops.
+	 */
+	static final Object lock = new Object();
 	/** Number of requests in the queue; ResourceLoader stops queueing reads at 250. */
 	int vertexIndices;
 	/** Height in pixels of one line of the developer console (DisplayMode.drawOverlay: 14 fits 25 lines in its 350). */
@@ -43,7 +48,7 @@ final class GridSize implements Runnable {
 	 * are handed back at once instead, so a read never sees the entry older than a pending write.
 	 */
 	final SceneController loadEntry(BlockCache cache, int fileId, boolean guard) {
-		synchronized (queue) {
+		synchronized (lock) {
 			for (ListNode node = queue.takeFirst((byte) -13); node != null; node = queue.popNode((byte) 97)) {
 				SceneController pending = (SceneController) node;
 				if (pending.renderer == cache && pending.key == fileId && pending.position == WRITE) {
@@ -74,10 +79,10 @@ final class GridSize implements Runnable {
 	}
 
 	private void enqueue(SceneController request) {
-		synchronized (queue) {
+		synchronized (lock) {
 			queue.linkAfterHead(0, request);
 			vertexIndices++;
-			queue.notifyAll();
+			lock.notifyAll();
 		}
 	}
 
@@ -87,17 +92,17 @@ final class GridSize implements Runnable {
 	public void run() {
 		for (;;) {
 			SceneController request;
-			synchronized (queue) {
+			synchronized (lock) {
 				while ((request = (SceneController) queue.pollLast(97)) == null) {
 					if (stopping) {
 						return;
 					}
 					try {
-						queue.wait();
+						lock.wait();
 					} catch (InterruptedException e) {
 					}
 				}
-				vertexIndices--;
+				vertexIndices = queue.size(500);
 			}
 			if (request.position == WRITE) {
 				// BlockCache.readBytes stores the bytes as the file (see its comment).
@@ -122,9 +127,9 @@ final class GridSize implements Runnable {
 
 	/** Lets the queued requests finish, then ends the worker thread. The guard is unused. */
 	final void stop(byte guard) {
-		synchronized (queue) {
+		synchronized (lock) {
 			stopping = true;
-			queue.notifyAll();
+			lock.notifyAll();
 		}
 	}
 }
