@@ -11,18 +11,24 @@ final class TestArchive extends ArchiveSource2 {
 	private final PacketDecoder2 index;
 	private final byte[] group;
 
-	private TestArchive(int groupId, byte[][] files) throws IOException {
+	private TestArchive(int groupId, String name, byte[][] files) throws IOException {
 		ByteArrayOutputStream table = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(table);
 		out.writeByte(5);
-		out.writeByte(0);
+		out.writeByte(name == null ? 0 : 1);
 		out.writeShort(1);
 		out.writeShort(groupId);
+		if (name != null) {
+			out.writeInt(Acceptor.hashString(name, 78));
+		}
 		out.writeInt(0);
 		out.writeInt(1);
 		out.writeShort(files.length);
 		for (int file = 0; file < files.length; file++) {
 			out.writeShort(file == 0 ? 0 : 1);
+		}
+		for (int file = 0; name != null && file < files.length; file++) {
+			out.writeInt(0);
 		}
 		byte[] packed = stored(table.toByteArray());
 		index = new PacketDecoder2(packed, ChecksumUtil.compute(0, packed, packed.length), null);
@@ -31,7 +37,12 @@ final class TestArchive extends ArchiveSource2 {
 
 	/** An archive whose only group, groupId, holds files. */
 	static ArchiveCache2 of(int groupId, byte[]... files) throws IOException {
-		return new ArchiveCache2(new TestArchive(groupId, files), false, 1);
+		return new ArchiveCache2(new TestArchive(groupId, null, files), false, 1);
+	}
+
+	/** An archive whose only group, groupId, is named name and holds files. */
+	static ArchiveCache2 named(int groupId, String name, byte[]... files) throws IOException {
+		return new ArchiveCache2(new TestArchive(groupId, name, files), false, 1);
 	}
 
 	private static byte[] joined(byte[][] files) throws IOException {

@@ -1,0 +1,35 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The title scene's recentre (client.processInputQueues runs it while the camera is within 14
+ * tiles of the map's edge): the base moves to the region around the camera and the camera moves
+ * against it, so it keeps its world position and the next tick finds it away from the edge.
+ */
+class RegionRecentreTest {
+	@Test
+	void movesTheCameraWithTheBaseSoTheSceneSettles() throws Exception {
+		ObjectDefinition2.archive = TestArchive.named(0, "m50_50", new byte[] {0});
+		RegionBase.baseX = 3200;
+		RegionBase.baseY = 3264;
+		ResourceLoader.pendingCheckCount = 0;
+		Node2.cameraZ = 512 * 3;
+		int resetMode = SeededRandom.resetMode;
+		SeededRandom.resetMode = 0;
+		try {
+			RegionRecentre.recentre(false);
+		} finally {
+			SeededRandom.resetMode = resetMode;
+			ObjectDefinition2.archive = null;
+		}
+		assertEquals(3200 * 512, RegionBase.baseX * 512 + ResourceLoader.pendingCheckCount);
+		assertEquals(3267 * 512, RegionBase.baseY * 512 + Node2.cameraZ);
+		assertEquals(0, ModelNameSet.mapFileIds[java.util.Arrays.binarySearch(FaceKeys.regionIds, 50 << 8 | 50)]);
+		int tileX = ResourceLoader.pendingCheckCount >> 9;
+		int tileY = Node2.cameraZ >> 9;
+		assertTrue(tileX >= 14 && tileX < ByteCodec.poolSize - 14, "camera x " + tileX);
+		assertTrue(tileY >= 14 && tileY < Bounds.height - 14, "camera y " + tileY);
+	}
+}
