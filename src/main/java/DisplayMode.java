@@ -124,7 +124,7 @@ final class DisplayMode {
                              && ~line > ~Component2.poolIndex);
                 }
             }
-            SharedHolder.overlayFont.drawRight(top - -330,
+            SharedHolder.defaultFont.drawRight(top - -330,
                                               -25 + (left - -LayerState.canvasWidth),
                                               (byte) 125, -16777216, -1,
                                               "Build: 645");

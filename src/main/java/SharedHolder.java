@@ -3,11 +3,11 @@
  */
 final class SharedHolder {
 
-	/** The small font (p11) that item amounts and counters are drawn in; LoginFlow.loadAssets loads it. */
+	/**
+	 * The small font (p11) that item amounts and counters, and the developer console (DisplayMode),
+	 * are drawn in; LoginFlow.loadAssets loads it.
+	 */
 	static BaseRenderer defaultFont;
-
-	/** The font of the debug overlay (DisplayMode). */
-	static BaseRenderer overlayFont;
 
 	/** Red component of the scene light colour (RenderState.drawFrame). */
 	static int red;
