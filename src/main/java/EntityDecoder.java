@@ -79,21 +79,23 @@ final class EntityDecoder
     /**
      * The public exponent of the login block's RSA key, which goes with SpriteBuilder.modulusKey
      * (LoginFlow, ObjectDefinition2): the connection setting "rsaexponent", in hexadecimal, taken
-     * from the applet's parameters or else from the system property of that name; null where
-     * neither gives it. The first commit doesn't hold the exponent.
+     * from the applet's parameters or else from the system property of that name. The first commit
+     * doesn't hold the exponent; where no setting gives it, it is 10001 hexadecimal (65537, the
+     * usual public exponent: the project's own), so that a login without the setting is written
+     * and ends with the server's reply instead of stopping the client.
      */
-    static java.math.BigInteger blockKey = readKey("rsaexponent");
+    static java.math.BigInteger blockKey = readKey("rsaexponent", java.math.BigInteger.valueOf(0x10001));
 
     /**
      * The setting name as a hexadecimal number, from the applet's parameters or the system
-     * properties; null where neither gives it. SpriteBuilder reads the modulus "rsamodulus" here.
+     * properties; fallback where neither gives it. SpriteBuilder reads the modulus "rsamodulus" here.
      */
-    static java.math.BigInteger readKey(String name)
+    static java.math.BigInteger readKey(String name, java.math.BigInteger fallback)
     {
         String value = CacheManager.applet != null ? CacheManager.applet.getParameter(name) : null;
         if (value == null)
             value = System.getProperty(name);
-        return value != null ? new java.math.BigInteger(value.trim(), 16) : null;
+        return value != null ? new java.math.BigInteger(value.trim(), 16) : fallback;
     }
 
     static int[] bitMasks = new int[] {1, 2, 4, 8 };

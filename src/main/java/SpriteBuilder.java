@@ -14,9 +14,7 @@ final class SpriteBuilder extends ListNode {
 		// The login block's key is a connection setting, read beside its exponent
 		// (EntityDecoder.blockKey): where "rsamodulus" is given, it replaces the modulus above, so
 		// that the pair is the login server's.
-		BigInteger setting = EntityDecoder.readKey("rsamodulus");
-		if (setting != null)
-			modulusKey = setting;
+		modulusKey = EntityDecoder.readKey("rsamodulus", modulusKey);
 	}
 	static WidgetDefaults cacheBuffer = new WidgetDefaults(43, 7);
 	static int bitmapCalls;

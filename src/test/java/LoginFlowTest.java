@@ -64,8 +64,8 @@ class LoginFlowTest {
 		InetAddress local = InetAddress.getLoopbackAddress();
 		try (ServerSocket server = new ServerSocket(0, 1, local)) {
 			// As the classes read them when they load, which another test may have made happen.
-			EntityDecoder.blockKey = EntityDecoder.readKey("rsaexponent");
-			SpriteBuilder.modulusKey = EntityDecoder.readKey("rsamodulus");
+			EntityDecoder.blockKey = EntityDecoder.readKey("rsaexponent", null);
+			SpriteBuilder.modulusKey = EntityDecoder.readKey("rsamodulus", null);
 			System.setProperty("user.home", home.getPath());
 			GameApplet.signlink = new Platform(0, "logintest", 0);
 			System.setProperty("user.home", userHome);
@@ -118,6 +118,56 @@ class LoginFlowTest {
 			System.clearProperty("rsamodulus");
 			System.setProperty("user.home", userHome);
 			GameApplet.signlink = signlink;
+			setArchives(null);
+		}
+	}
+	@Test
+	void endsALoginRefusedForWantOfTheKeySettingWithItsReplyAndTriesAgain(@TempDir File home) throws Exception {
+		String userHome = System.getProperty("user.home");
+		Platform signlink = GameApplet.signlink;
+		java.math.BigInteger exponent = EntityDecoder.blockKey;
+		java.math.BigInteger modulus = SpriteBuilder.modulusKey;
+		Context settings = ColorTable.settings;
+		InetAddress local = InetAddress.getLoopbackAddress();
+		try (ServerSocket server = new ServerSocket(0, 2, local)) {
+			// As the classes read them when they load, with neither setting given.
+			EntityDecoder.blockKey = EntityDecoder.readKey("rsaexponent", java.math.BigInteger.valueOf(0x10001));
+			System.setProperty("user.home", home.getPath());
+			GameApplet.signlink = new Platform(0, "logintest", 0);
+			System.setProperty("user.home", userHome);
+			setArchives(TestArchive.of(0, new byte[] {0}));
+			ColorTable.settings = new Context(null);
+			ByteCodec.pool = new Cursor();
+			ByteCodec.pool.host = local.getHostAddress();
+			ByteCodec.pool.port = server.getLocalPort();
+			HandleResource.currentGame = Flags3.game1;
+			ResourceTracker.pathParam = "";
+
+			for (int attempt = 0; attempt < 2; attempt++) {
+				ModelLoader.label = "directlogin user secret";
+				LogHistory.handleLine(false, 0);
+				pollUntil(3);
+				try (Socket peer = server.accept()) {
+					peer.setSoTimeout(5000);
+					DataInputStream in = new DataInputStream(peer.getInputStream());
+					assertEquals(ConstantsX.handshake.id, in.readUnsignedByte());
+					peer.getOutputStream().write(0);
+					pollUntil(4);
+					assertEquals(ConstantsX.extendedLogin.id, in.readUnsignedByte());
+					in.readFully(new byte[in.readUnsignedShort()]);
+					// The block is under a key the server doesn't hold: it refuses (3).
+					peer.getOutputStream().write(3);
+					pollUntil(0);
+				}
+				assertEquals(3, TimeFormatter.tableIndex);
+				assertNull(ObjectRenderer.owner);
+			}
+		} finally {
+			ColorTable.settings = settings;
+			System.setProperty("user.home", userHome);
+			GameApplet.signlink = signlink;
+			EntityDecoder.blockKey = exponent;
+			SpriteBuilder.modulusKey = modulus;
 			setArchives(null);
 		}
 	}
