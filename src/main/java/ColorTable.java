@@ -225,6 +225,8 @@ final class ColorTable {
 		ObjectCatalog.modelCache = new SpriteSlot(game, language, config);
 		RenderTable.font = new ObjectCache(game, language, config);
 		ConfigTables.settingDefinitions = new EntryCache(game, language, config);
+		// The player variables, one per setting definition, which the game's packets and tick set.
+		BitFlags2.mediaCache = new SettingsTable();
 		EnumCatalog.definitionCache = new ModelLoader(game, language, config);
 		StructCatalog.definitionCache = WidgetCatalog.definitionCache = new ResourceCache6(game, language, config);
 		SoundCatalog.soundCache = BaseState.components = new CacheManager(game, language, config, models);

@@ -66,14 +66,14 @@ final class CrcTables extends ListNode {
 			int direction = -1;
 			int stepCount = 0;
 			l1: {
-				if (mobile.moveStartCycle > TickCounters.cycle) {
+				if (mobile.moveStartCycle > Dialog.maxSize) {
 					GradientPalette.updateSmoothing(8192, mobile);
 					if (reentry == 0)
 						break l1;
 				}
 				// ~a <= ~b is moveEndCycle >= cycle. In that branch a path step happens only when
 				// reentryFlag is nonzero.
-				if (~mobile.moveEndCycle <= ~TickCounters.cycle) {
+				if (~mobile.moveEndCycle <= ~Dialog.maxSize) {
 					CacheLoader.updateEntity(-127, mobile);
 					if (reentry != 0) {
 						PathWalker.step(false, mobile, (byte) -94);

@@ -78,7 +78,7 @@ final class GameClient
             if(ResourceIndex.pendingLookup == null)
             {
                 if(Clock.currentTime(false) >= RenderBase.nextLookupTime) {
-                    ResourceIndex.pendingLookup = ColorTransformer.palette.createRequest(ReflectionUtil.server.host, false);
+                    ResourceIndex.pendingLookup = ColorTransformer.palette.createRequest(ByteCodec.pool.host, false);
                 }
             } else
             if(ResourceIndex.pendingLookup.result != -1)
