@@ -47,5 +47,10 @@ final class RegionRecentre {
 			}
 		}
 		TerrainLoader.buildRegion((byte) -87, zoneY, flag, zoneX, 11);
+		// The camera's new tile goes to its setter as the set point: the scene reset that follows
+		// the load (SceneController.reloadScene, camera mode 2) puts the camera back there, where
+		// it would otherwise put it at the map's corner and the title would recentre again.
+		GlyphCodec.applyLayout(0, FrameMessageType.heightOffset, ResourceLoader.pendingCheckCount >> 9, false, Node2.cameraZ >> 9, 0,
+				(byte) 18);
 	}
 }

@@ -6,7 +6,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The title scene's recentre (client.processInputQueues runs it while the camera is within 14
  * tiles of the map's edge): the base moves to the region around the camera and the camera moves
- * against it, so it keeps its world position and the next tick finds it away from the edge.
+ * against it, so it keeps its world position; the camera's set point follows, so the scene reset
+ * after the load puts the camera there, away from the edge.
  */
 class RegionRecentreTest {
 	@Test
@@ -27,6 +28,14 @@ class RegionRecentreTest {
 		assertEquals(3200 * 512, RegionBase.baseX * 512 + ResourceLoader.pendingCheckCount);
 		assertEquals(3267 * 512, RegionBase.baseY * 512 + Node2.cameraZ);
 		assertEquals(0, ModelNameSet.mapFileIds[java.util.Arrays.binarySearch(FaceKeys.regionIds, 50 << 8 | 50)]);
+		// The title's scene reset that follows the load (state 4 back to 3) keeps the camera there.
+		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
+		try {
+			SceneController.reloadScene(false, 50);
+		} finally {
+			EquipmentLayout.current = null;
+			CameraState.cameraMode = 0;
+		}
 		int tileX = ResourceLoader.pendingCheckCount >> 9;
 		int tileY = Node2.cameraZ >> 9;
 		assertTrue(tileX >= 14 && tileX < ByteCodec.poolSize - 14, "camera x " + tileX);
