@@ -14,9 +14,11 @@ final class RegionRecentre {
 	static final void recentre(boolean flag) {
 		// The scene's arrays, at the size last set up (the lobby's first map sets up the smallest).
 		MapRegionLoader2.loadMapData(Math.max(0, MapSize.currentIndex), -2);
-		// The camera's zone in world coordinates: 512 units a tile, 8 tiles a zone.
-		int zoneX = RegionBase.baseX + (ResourceLoader.pendingCheckCount >> 9) >> 3;
-		int zoneY = RegionBase.baseY + (Node2.cameraZ >> 9) >> 3;
+		// The camera's tile and zone in world coordinates: 512 units a tile, 8 tiles a zone.
+		int cameraX = RegionBase.baseX + (ResourceLoader.pendingCheckCount >> 9);
+		int cameraY = RegionBase.baseY + (Node2.cameraZ >> 9);
+		int zoneX = cameraX >> 3;
+		int zoneY = cameraY >> 3;
 		int firstX = (zoneX - (ByteCodec.poolSize >> 4)) / 8;
 		int lastX = (zoneX + (ByteCodec.poolSize >> 4)) / 8;
 		int firstY = (zoneY - (Bounds.height >> 4)) / 8;
@@ -47,10 +49,10 @@ final class RegionRecentre {
 			}
 		}
 		TerrainLoader.buildRegion((byte) -87, zoneY, flag, zoneX, 11);
-		// The camera's new tile goes to its setter as the set point: the scene reset that follows
-		// the load (SceneController.reloadScene, camera mode 2) puts the camera back there, where
-		// it would otherwise put it at the map's corner and the title would recentre again.
-		GlyphCodec.applyLayout(0, FrameMessageType.heightOffset, ResourceLoader.pendingCheckCount >> 9, false, Node2.cameraZ >> 9, 0,
-				(byte) 18);
+		// The camera moves with the base: its tile against the new base goes to its setter as the
+		// set point (speed 100: the camera stands on it), so the scene reset that follows the load
+		// (SceneController.reloadScene, camera mode 2) puts it back there, where it would otherwise
+		// put it at the map's corner and the title would recentre again.
+		GlyphCodec.applyLayout(100, FrameMessageType.heightOffset, cameraX - RegionBase.baseX, true, cameraY - RegionBase.baseY, 0, (byte) 18);
 	}
 }

@@ -59,8 +59,7 @@ abstract class TerrainLoader {
 	 * Moves the loaded map to the region centred on zone (chunkX, chunkY), 8 tiles a zone, once
 	 * MapRegionLoader.loadMapRegion or TerrainModel.readRegionData has listed its files: the centre
 	 * (RegionCenterX/Y) and the base (RegionBase, the centre less half the scene) are set, every
-	 * player and npc, and the camera (ResourceLoader.pendingCheckCount, Node2.cameraZ), keeps its
-	 * world position by moving against the base's move, and the game state
+	 * player and npc keeps its world position by moving against the base's move, and the game state
 	 * switches to its map loading state through GameClient.handleState (3 to 4, 7 to 8, 10 to 11),
 	 * in which ReadablePacketLoader.loadMapRegion loads the files. check is handleState's (11); the
 	 * guard and the packet's flag are the callers'.
@@ -86,8 +85,6 @@ abstract class TerrainLoader {
 			for (Node node = StateManager.stateCache.firstNode((byte) -124); node != null; node = StateManager.stateCache.pollNext(true)) {
 				shift(((HeightSource) node).mobile, dx, dy);
 			}
-			ResourceLoader.pendingCheckCount -= dx * 512;
-			Node2.cameraZ -= dy * 512;
 		}
 		GameClient.handleState(check);
 	}

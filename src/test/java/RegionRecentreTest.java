@@ -6,8 +6,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The title scene's recentre (client.processInputQueues runs it while the camera is within 14
  * tiles of the map's edge): the base moves to the region around the camera and the camera moves
- * against it, so it keeps its world position; the camera's set point follows, so the scene reset
- * after the load puts the camera there, away from the edge.
+ * against it (its set point), so it keeps its world tile, and the scene reset after the load puts
+ * the camera there, away from the edge.
  */
 class RegionRecentreTest {
 	@Test
@@ -25,8 +25,8 @@ class RegionRecentreTest {
 			SeededRandom.resetMode = resetMode;
 			ObjectDefinition2.archive = null;
 		}
-		assertEquals(3200 * 512, RegionBase.baseX * 512 + ResourceLoader.pendingCheckCount);
-		assertEquals(3267 * 512, RegionBase.baseY * 512 + Node2.cameraZ);
+		assertEquals(3200, RegionBase.baseX + (ResourceLoader.pendingCheckCount >> 9));
+		assertEquals(3267, RegionBase.baseY + (Node2.cameraZ >> 9));
 		assertEquals(0, ModelNameSet.mapFileIds[java.util.Arrays.binarySearch(FaceKeys.regionIds, 50 << 8 | 50)]);
 		// The title's scene reset that follows the load (state 4 back to 3) keeps the camera there.
 		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
