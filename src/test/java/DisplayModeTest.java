@@ -49,6 +49,8 @@ class DisplayModeTest {
 			ProfileLevel4.spriteArchive = null;
 			ModelLoader.label = "";
 			ConsoleStyle.opacity = 0;
+			SharedHolder.defaultFont = Tracker.current = GlTexture2.cachedBuffer = null;
+			Context.loadedFont = CollisionMap.pending = LoginFlow.assetCache = null;
 		}
 		int white = 0;
 		int panel = 0;

@@ -1,0 +1,59 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The first world tick after a game login (state 10) with the local player in view: the address
+ * lookup asks for the world server's host, the player without a forced move is stepped against the
+ * client cycle, and the player variables are scanned, to the tick's end.
+ */
+class GameClientTest {
+	@Test
+	void runsTheFirstWorldTick() throws Exception {
+		InetAddress local = InetAddress.getLoopbackAddress();
+		int resetMode = SeededRandom.resetMode;
+		try (ServerSocket server = new ServerSocket(0, 1, local); Socket client = new Socket(local, server.getLocalPort());
+				Socket peer = server.accept()) {
+			SeededRandom.resetMode = 10;
+			ByteCodec.pool = new Cursor();
+			ByteCodec.pool.host = local.getHostAddress();
+			GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
+			ObjectRenderer.owner = WidgetState.createStream(0, 5000, client);
+			ColorTable.settings = Preferences.current = new Context(null);
+			EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
+			SceneEntity player = new SceneEntity();
+			player.modelTimes[0] = 50;
+			player.modelFlags[0] = 50;
+			PlayerState.localPlayer = player;
+			Deque.entries[1] = player;
+			PlayerIndex.local = 1;
+			PlayerIndices.indices[0] = 1;
+			ClientTables.playerCount = 1;
+			RenderDefs.loader = new ResourceCache4(Flags3.game1, 0, TestArchive.of(0, new byte[] {0}), TestArchive.of(0, new byte[] {0}));
+			// As the config stage of the loading makes them (ColorTable.loadConfig).
+			ConfigTables.settingDefinitions = new EntryCache(Flags3.game1, 0, TestArchive.of(0, new byte[] {0}));
+			BitFlags2.mediaCache = new SettingsTable();
+			// The client cycle has counted the frames of the loading; the world tick count starts.
+			Dialog.maxSize = 1000;
+			TickCounters.cycle = 0;
+
+			GameClient.updateGame(true);
+			assertEquals(1, TickCounters.cycle);
+		} finally {
+			SeededRandom.resetMode = resetMode;
+			ObjectRenderer.owner = null;
+			ColorTable.settings = Preferences.current = null;
+			EquipmentLayout.current = null;
+			PlayerState.localPlayer = null;
+			Deque.entries[1] = null;
+			ClientTables.playerCount = 0;
+			RenderDefs.loader = null;
+			BitFlags2.mediaCache = null;
+			ResourceIndex.pendingLookup = null;
+		}
+	}
+}
