@@ -17,5 +17,8 @@ final class AppletLauncher {
 		// The result of the login is open until SessionReset.run records the reply.
 		TimeFormatter.tableIndex = -3;
 		ChatInputHandler.pauseTarget = 1;
+		// The map archive, which a logout lets go (ModelBuilder2.logout), is taken up again for the
+		// region that the login's reply loads.
+		ObjectDefinition2.archive = ObjectDefinition2.entry;
 	}
 }

@@ -1,0 +1,42 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The logout: from the game (state 10) the client returns to the login screen (state 3) and lets
+ * the map archive go; a login typed in the console afterwards takes it up again for its region.
+ */
+class ModelBuilder2Test {
+	@Test
+	void logsOutToTheLoginScreenAndLogsInAgain() throws Exception {
+		int resetMode = SeededRandom.resetMode;
+		ArchiveCache2 maps = TestArchive.of(0, new byte[] {0});
+		try {
+			ObjectDefinition2.entry = ObjectDefinition2.archive = maps;
+			SeededRandom.resetMode = 10;
+			// The scene's arrays, as the game's region load set them up.
+			MapSize.currentIndex = -1;
+			MapRegionLoader2.loadMapData(0, -2);
+			EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
+			ColorTable.settings = Preferences.current = new Context(null);
+			ObjectDef.js5Session = new ProtocolSession();
+			ModelBuilder2.logout(false, -91);
+			assertEquals(3, SeededRandom.resetMode);
+			assertNull(ObjectDefinition2.archive);
+
+			ModelLoader.label = "directlogin user secret";
+			LogHistory.handleLine(false, 0);
+			assertEquals(1, ChatInputHandler.pauseTarget);
+			assertSame(maps, ObjectDefinition2.archive);
+		} finally {
+			SeededRandom.resetMode = resetMode;
+			ChatInputHandler.pauseTarget = 0;
+			ObjectDefinition2.entry = ObjectDefinition2.archive = null;
+			EquipmentLayout.current = null;
+			ColorTable.settings = Preferences.current = null;
+			ObjectDef.js5Session = null;
+		}
+	}
+}
