@@ -17,6 +17,7 @@ package server;
  * 0 ends).</li>
  * <li>Interfaces (3): the root interface ({@link CacheInterfaces}).</li>
  * <li>Maps (5): the map square ({@link CacheMaps}).</li>
+ * <li>Sprites (10): the sprite sets, the minimap's shape and the compass ({@link CacheSprites}).</li>
  * </ul>
  * The other archives are empty (an index without groups), which the loaders take as "nothing
  * there".
@@ -68,6 +69,7 @@ final class CacheContent {
 		archives[20].put(CacheBuilder.LOC_ID >>> 8, CacheBuilder.LOC_ID & 255,
 				new CacheBuffer().u8(1).u8(1).u8(CacheMaps.LOC_SHAPE).u8(1).u16(MODEL_CRATE)
 						.u8(2).text(CacheBuilder.LOC_NAME).u8(30).text(CacheBuilder.LOC_OPTION).u8(0).toArray());
+		CacheSprites.add(archives[10]);
 		CacheInterfaces.add(archives[3]);
 		CacheMaps.add(archives[5]);
 	}

@@ -16,13 +16,18 @@ package server;
  * u8 option count (low four bits), the options, option text, u8 drag mode, u8 drag threshold,
  * u8 menu mode, menu text, twenty u8 0 (no handler lists), five u8 0 (no triggers).
  * </pre>
+ * type 5: s32 sprite group, u16 rotation, u8 flags, u8 transparency, u8 border, s32 shadow colour,
+ *         u8 horizontal flip, u8 vertical flip, s32 colour;
  * Component 0 is the viewport: a layer the size of its parent (width and height mode 1) with the
- * viewport content type 1413. Component 1 is a filled box with the option "Press", component 2
- * its label.
+ * scene's content type 1337. Component 1 is a filled box with the option "Press", component 2
+ * its label, component 3 the minimap (content type 1338, its shape the sprite
+ * CacheSprites.MINIMAP_SHAPE), component 4 the compass (content type 1407, CacheSprites.COMPASS).
  */
 final class CacheInterfaces {
-	/** The content type the client draws the scene into (ConstantsX). */
-	static final int VIEWPORT_CONTENT = 1413;
+	/** The content type the client draws the scene into (WidgetPanel.buildCount). */
+	static final int VIEWPORT_CONTENT = 1337;
+	/** The content types of the minimap and the compass. */
+	static final int MINIMAP_CONTENT = 1338, COMPASS_CONTENT = 1407;
 
 	private CacheInterfaces() {
 	}
@@ -43,6 +48,19 @@ final class CacheInterfaces {
 		label.u16(CacheBuilder.FONT_P12).text(CacheBuilder.BUTTON_OPTION).u8(0).u8(1).u8(1).u8(1).i32(0xffffff).u8(0);
 		trailer(label, 0, "label", null);
 		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT + 1, label.toArray());
+
+		int size = CacheSprites.MINIMAP_SIZE;
+		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT + 2, sprite(MINIMAP_CONTENT, 765 - size - 8, 8, size, CacheSprites.MINIMAP_SHAPE));
+		size = CacheSprites.COMPASS_SIZE;
+		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT + 3, sprite(COMPASS_CONTENT, 765 - CacheSprites.MINIMAP_SIZE - 8, 8, size, CacheSprites.COMPASS));
+	}
+
+	/** A sprite component (type 5) of the given content type, square, at x, y. */
+	private static byte[] sprite(int content, int x, int y, int size, int group) {
+		CacheBuffer out = header(5, content, x, y, size, size, 0, 65535, 0);
+		out.i32(group).u16(0).u8(0).u8(0).u8(0).i32(0).u8(0).u8(0).i32(0);
+		trailer(out, 0, "sprite", null);
+		return out.toArray();
 	}
 
 	private static CacheBuffer header(int type, int content, int x, int y, int width, int height, int sizeMode, int parent, int settings) {
