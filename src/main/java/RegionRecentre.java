@@ -49,10 +49,13 @@ final class RegionRecentre {
 			}
 		}
 		TerrainLoader.buildRegion((byte) -87, zoneY, flag, zoneX, 11);
-		// The camera moves with the base: its tile against the new base goes to its setter as the
-		// set point (speed 100: the camera stands on it), so the scene reset that follows the load
-		// (SceneController.reloadScene, camera mode 2) puts it back there, where it would otherwise
-		// put it at the map's corner and the title would recentre again.
-		GlyphCodec.applyLayout(100, FrameMessageType.heightOffset, cameraX - RegionBase.baseX, true, cameraY - RegionBase.baseY, 0, (byte) 18);
+		// The camera moves with the base: it keeps its world tile, and that tile against the new
+		// base goes to its setter as the set point (speed 100: the camera stands on it), so the
+		// scene reset that follows the load (SceneController.reloadScene, camera mode 2) puts it
+		// back there, where it would otherwise put it at the map's corner and the title would
+		// recentre again. The ground heights come with the load, so the height stays until then.
+		ResourceLoader.pendingCheckCount = 256 + 512 * (cameraX - RegionBase.baseX);
+		Node2.cameraZ = 256 + 512 * (cameraY - RegionBase.baseY);
+		GlyphCodec.applyLayout(100, FrameMessageType.heightOffset, cameraX - RegionBase.baseX, false, cameraY - RegionBase.baseY, 0, (byte) 18);
 	}
 }

@@ -16,6 +16,8 @@ class GameClientTest {
 	void runsTheFirstWorldTick() throws Exception {
 		InetAddress local = InetAddress.getLoopbackAddress();
 		int resetMode = SeededRandom.resetMode;
+		MiscUtil keyboard = Keyboard.instance;
+		Keyboard.instance = new KeyboardListener(new java.awt.Canvas(), false);
 		try (ServerSocket server = new ServerSocket(0, 1, local); Socket client = new Socket(local, server.getLocalPort());
 				Socket peer = server.accept()) {
 			SeededRandom.resetMode = 10;
@@ -45,6 +47,7 @@ class GameClientTest {
 			assertEquals(1, TickCounters.cycle);
 		} finally {
 			SeededRandom.resetMode = resetMode;
+			Keyboard.instance = keyboard;
 			ObjectRenderer.owner = null;
 			ColorTable.settings = Preferences.current = null;
 			EquipmentLayout.current = null;

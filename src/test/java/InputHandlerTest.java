@@ -194,7 +194,7 @@ class InputHandlerTest {
 			open.writeShort(7);
 			open.writeByte(1);
 			deliver(61, open.bytes());
-			GameStateHelper helper = (GameStateHelper) Context.activeNodes.get(-1, 0x10002);
+			GameStateHelper helper = (GameStateHelper) Context.activeNodes.get(92, 0x10002);
 			assertEquals(7, helper.slotIndex);
 			assertEquals(1, helper.tileIndex);
 		} finally {
@@ -211,7 +211,7 @@ class InputHandlerTest {
 		check.writeInt(77);
 		check.writeByte(0);
 		deliver(117, check.string("java.lang.Integer").string("MAX_VALUE").bytes());
-		ReflectionCheck table = (ReflectionCheck) SpritePlacer.pool.popLast((byte) 0);
+		ReflectionCheck table = (ReflectionCheck) SpritePlacer.pool.popLast((byte) -86);
 		assertEquals(77, table.id);
 		assertEquals(1, table.count);
 	}
