@@ -134,6 +134,7 @@ final class MapRegionLoader2 extends ActionHandler {
             status: {
                 if (previous != LoadProgress.currentStage) {
                     if (LoadProgress.currentStage == LoadingStage.FINISHED) {
+                        Context.benchmark();
                         GrowableStringArray.sharedBuffer.setActive(true);
                         GrowableStringArray.sharedBuffer = null;
                         ViewportState2.setGameState(3, -11239);
