@@ -2,12 +2,13 @@
  * Finds or makes the queued state change for a key and type, and holds the map build mode statics.
  */
 final class AccessList {
-	/** The map build mode the region packets set: StateManager clears its rings when it changes. */
-	static int mode;
-	/** The map build mode that the zone messages test: modes 3 and 4 pass EnvelopeFilter.isValidStep. */
+	/**
+	 * The map build mode the region packets set: 0 for a static region (MapRegionLoader), the
+	 * dynamic region's first int (TerrainModel.readRegionData; that the int is the mode is the
+	 * project's own reading). StateManager clears its rings in modes 1 and 3 and when the mode goes
+	 * to or from 0; the zone messages of modes 3 and 4 pass EnvelopeFilter.isValidStep.
+	 */
 	static int current;
-	/** Key of the region the last region packet described. */
-	static int regionKey;
 	/** The zone message of id 13: an area effect, 8 bytes. */
 	static StringHelper areaEffect = new StringHelper(13, 8);
 

@@ -1,7 +1,7 @@
 /**
  * The friends list of the logged-in player: its names (NpcNode.friendNames), their worlds
  * (FriendWorlds.worlds) and size (FriendCount.value), and the log-in notices waiting to be shown
- * (FriendNotices.queue).
+ * (LocLoader.lookupTable).
  */
 final class FriendList {
 
@@ -15,6 +15,6 @@ final class FriendList {
 			FriendWorlds.worlds[index] = 0;
 		}
 		FriendCount.value = 0;
-		FriendNotices.queue.clearAll(20134);
+		LocLoader.lookupTable.clear(true);
 	}
 }

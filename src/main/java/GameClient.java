@@ -329,7 +329,7 @@ final class GameClient
             while(index != -1)
             {
                 ScriptTrigger.fire(5, index);
-                ChangeLog.changedIds[BitOps.and(31, ChangeCounter.changedCount++)] = index;
+                InputHandler.changedVarps[BitOps.and(31, VarpChangeCounter.count++)] = index;
                 index = BitFlags2.mediaCache.findFreeSlot(false, -31);
             }
             StateChange change = StateChanges.poll(flag);
@@ -646,7 +646,7 @@ final class GameClient
             if(ClientFlags.preferencesDirty && PreferenceTimer.lastSaveTime < Clock.currentTime(false) - 60000L) {
                 TextureLoader.loadArchive((byte)-116);
             }
-            for(FriendStatus status = (FriendStatus)FriendNotices.queue.popLast((byte)-86); status != null; status = (FriendStatus)FriendNotices.queue.advanceCursor(-107))
+            for(FriendStatus status = (FriendStatus)LocLoader.lookupTable.takeLast((byte)3); status != null; status = (FriendStatus)LocLoader.lookupTable.nextCursor(0))
             {
                 // Notices older than 5 seconds are shown and removed. A positive world gives the
                 // online text, 0 gives the offline text, and a negative world is removed with no
@@ -987,7 +987,11 @@ final class GameClient
     int index;
     static int tickCount;
     static int stateCount;
-    static String strings[];
+    /**
+     * The strings the server sets (change type 2), one per u16 string id: the count is the
+     * project's own, as the first commit gives none.
+     */
+    static String strings[] = new String[65536];
 
     public GameClient()
     {

@@ -270,7 +270,66 @@ final class InputHandler {
 			NodeQueue.addMessage(kind, name, -128, CacheHolder.readText(in, 2510), 0, "", "");
 		} else if (type == ClassRegistry.gameMessage) {
 			ProgressTracker.postMessage((byte) 90, in.readString(0));
+		} else if (type == ClassRegistry.zoneBase) {
+			TileShapeTable.callCountL = in.readUnsignedByte((byte) 0);
+			ModeController2.slotB = in.readUnsignedByte((byte) 0);
+		} else if (type == ClassRegistry.inventory) {
+			int inventory = in.readUnsignedShort((byte) 0);
+			while (in.position < FrameSequence.size) {
+				int slot = in.readUnsignedShort((byte) 0);
+				int item = in.readInt(0);
+				CollisionRouteState.storeEntry(false, in.readInt(0), item, inventory, slot, 32753);
+			}
+			// The inventory triggers (client.processComponents) watch the ring of changed ids.
+			DigestUtil.scratchInts[SceneActor.mode++ & 31] = inventory;
+		} else if (type == ClassRegistry.friend) {
+			String name = in.readString(0);
+			updateFriend(name, in.readUnsignedShort((byte) 0));
+		} else if (type == ClassRegistry.hintArrow) {
+			int slot = in.readUnsignedByte((byte) 0);
+			if (HintArrows.arrows[slot] == null) {
+				HintArrows.arrows[slot] = new HintArrow();
+			}
+			HintArrow arrow = HintArrows.arrows[slot];
+			arrow.type = in.readUnsignedByte((byte) 0);
+			arrow.targetIndex = in.readUnsignedShort((byte) 0);
+			// The position is kept in the scene's units: 512 a tile, from the map's base, at the
+			// tile's middle.
+			arrow.targetX = (in.readUnsignedShort((byte) 0) - RegionBase.baseX) * 512 + 256;
+			arrow.targetY = (in.readUnsignedShort((byte) 0) - RegionBase.baseY) * 512 + 256;
+			arrow.radius = in.readUnsignedByte((byte) 0);
+			arrow.iconId = in.readUnsignedByte((byte) 0);
+			arrow.modelId = in.readShort(0);
 		}
+	}
+
+	/**
+	 * Puts a friend's world on the friends list. A name not on it yet is added (while the list has
+	 * room) with no notice; a friend on it who logs in (world 0 to another) or out (to 0) gets a
+	 * notice in LocLoader.lookupTable, which the tick shows in the chat box 5 seconds later.
+	 */
+	private static void updateFriend(String name, int world) {
+		String key = NameUtil.normalize(name, (byte) 0);
+		int index = 0;
+		while (index < FriendCount.value && !key.equals(NameUtil.normalize(NpcNode.friendNames[index], (byte) 0))) {
+			index++;
+		}
+		if (index == FriendCount.value) {
+			if (index < NpcNode.friendNames.length) {
+				NpcNode.friendNames[index] = name;
+				FriendWorlds.worlds[index] = world;
+				FriendCount.value++;
+			}
+			return;
+		}
+		if ((FriendWorlds.worlds[index] == 0) != (world == 0)) {
+			FriendStatus notice = new FriendStatus();
+			notice.name = name;
+			notice.world = world;
+			notice.timestamp = (int) (Clock.getAdjustedTime(false) / 1000L);
+			LocLoader.lookupTable.insertFirst((byte) 31, notice);
+		}
+		FriendWorlds.worlds[index] = world;
 	}
 
 	/**

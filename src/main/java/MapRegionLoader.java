@@ -65,6 +65,8 @@ final class MapRegionLoader extends GameState2 {
          int baseX = DefinitionReader.objectCache.readUnsignedByte(-119);
          int baseY = DefinitionReader.objectCache.readShort(0);
          int baseZ = DefinitionReader.objectCache.readUnsignedShort((byte)62);
+         // A static region is map build mode 0.
+         AccessList.current = 0;
          StateManager.updateState((byte)52);
          MapRegionLoader2.loadMapData(baseX, -2);
          // Each key is four ints, so 16 bytes. For example, 64 bytes left in the packet give 4

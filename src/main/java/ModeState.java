@@ -4,6 +4,6 @@
 final class ModeState {
 	/** Eased toward SyncState.syncCount by RenderBase. */
 	static int mode;
-	/** The AccessList.mode of the last StateManager.updateState call. */
+	/** The AccessList.current of the last StateManager.updateState call. */
 	static int lastMode;
 }

@@ -1515,7 +1515,7 @@ final class ObjectDef {
     /** Script run when an option of the component is chosen (TextureData, Flags). */
     Object[] faceObjects;
 
-    /** The varp change count (DefaultsTable.mode) up to which the varp triggers have been checked. */
+    /** The varp change count (VarpChangeCounter.count) up to which the varp triggers have been checked. */
     int varpCycle;
 
     /** The inventory change count (SceneActor.mode) up to which the inventory triggers have been checked. */
@@ -1527,7 +1527,7 @@ final class ObjectDef {
     /** The varc change count (BlockCache.mode) up to which the varc triggers have been checked. */
     int varcCycle;
 
-    /** The varc string change count (EntryLoader.counter) up to which the string triggers have been checked. */
+    /** The string change count (StringChangeCounter.count) up to which the string triggers have been checked. */
     int varcStringCycle;
 
     /** The event count (OverlayTileSet.baseOffset) at which the change scripts last ran for this component. */

@@ -332,6 +332,9 @@ final class RenderUtil3 {
 				int seed = DefinitionReader.objectCache.readUnsignedShort((byte) 17);
 				int spriteId = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				// With length 305 the first argument is 0, as in the FrameMessageType branch.
+				// The result is not needed: the check asks the model archive for each model of the
+				// loc's shape that it doesn't hold (ArchiveCache2.isFileLoaded), so that a loc of
+				// that shape added later finds its models loaded.
 				VertexBuffer2.pool.get(length ^ 305, seed).checkFaceTypes(spriteId, -4);
 				return;
 			}

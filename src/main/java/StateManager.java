@@ -21,7 +21,7 @@ final class StateManager {
 		try {
 			++changeCount;
 			// The state ring is cleared in modes 1 and 3, or when switching into or out of mode 0.
-			if(AccessList.mode == 1 || AccessList.mode == 3 || AccessList.mode != ModeState.lastMode && (AccessList.mode == 0 || ModeState.lastMode == 0)) {
+			if(AccessList.current == 1 || AccessList.current == 3 || AccessList.current != ModeState.lastMode && (AccessList.current == 0 || ModeState.lastMode == 0)) {
 				LightingMap2.lastIndex = 0;
 				CollisionRouteState.counter = 0;
 				stateCache.clearRing(30407);
@@ -31,7 +31,7 @@ final class StateManager {
 			int unused = 86 / ((check - -60) / 34);
 			// lastMode updates only after the comparison, so the next call sees this mode as the
 			// previous one.
-			ModeState.lastMode = AccessList.mode;
+			ModeState.lastMode = AccessList.current;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "dfa.B(" + check + ')');
 		}

@@ -35,7 +35,7 @@ final class TerrainModel extends Node {
     private int vertexCount;
 
     /**
-     * Reads a region packet in this order: key int, flag byte, base short, base X, base Y, then
+     * Reads a region packet in this order: map build mode int, flag byte, base short, base X, base Y, then
      * bit-packed chunk templates, then four key ints per region. The read order must follow the
      * packet layout exactly.
      */
@@ -43,7 +43,7 @@ final class TerrainModel extends Node {
         int debugFlag = client.reentryFlag;
         try {
             readRegionCalls++;
-            AccessList.regionKey = DefinitionReader.objectCache.readIntAlt(92);
+            AccessList.current = DefinitionReader.objectCache.readIntAlt(92);
             boolean flag = DefinitionReader.objectCache.readUnsignedByteAlt(255) == 1;
             int baseValue = DefinitionReader.objectCache.readShortAlt((byte) 64);
             int baseX = DefinitionReader.objectCache.readUnsignedShortAlt((byte) 103);

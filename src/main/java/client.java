@@ -1124,9 +1124,9 @@ public final class client extends GameApplet {
                             // 15, slots 10 to 14 are scanned. With more than 32 changes since pb,
                             // the ring has wrapped and the trigger fires unscanned. Without a
                             // watch list it always fires. It fires at most once per call.
-                            if (component.tenthHandlers != null && DefaultsTable.mode > component.varpCycle) {
-                                if (component.firstTriggers != null && DefaultsTable.mode - component.varpCycle <= 32) {
-                                    varbitScan: for (int tick = component.varpCycle; tick < DefaultsTable.mode; tick++) {
+                            if (component.tenthHandlers != null && VarpChangeCounter.count > component.varpCycle) {
+                                if (component.firstTriggers != null && VarpChangeCounter.count - component.varpCycle <= 32) {
+                                    varbitScan: for (int tick = component.varpCycle; tick < VarpChangeCounter.count; tick++) {
                                         int changed = InputHandler.changedVarps[tick & 0x1f];
                                         for (int k = 0; k < component.firstTriggers.length; k++) {
                                             if (component.firstTriggers[k] == changed) {
@@ -1146,7 +1146,7 @@ public final class client extends GameApplet {
                                 }
                                 // Moving the stamp to the current count ensures each change is
                                 // examined once.
-                                component.varpCycle = DefaultsTable.mode;
+                                component.varpCycle = VarpChangeCounter.count;
                             }
                             // Same ring-and-stamp rule, over fq.m and kp.b.
                             if (component.eleventhHandlers != null && SceneActor.mode > component.inventoryCycle) {
@@ -1218,10 +1218,10 @@ public final class client extends GameApplet {
                                 component.varcCycle = BlockCache.mode;
                             }
                             // Same ring-and-stamp rule, over nw.e and le.r.
-                            if (component.fourteenthHandlers != null && EntryLoader.counter > component.varcStringCycle) {
-                                if (component.fifthTriggers != null && EntryLoader.counter - component.varcStringCycle <= 32) {
-                                    stringScan: for (int tick = component.varcStringCycle; tick < EntryLoader.counter; tick++) {
-                                        int changed = Viewport.buffer[tick & 0x1f];
+                            if (component.fourteenthHandlers != null && StringChangeCounter.count > component.varcStringCycle) {
+                                if (component.fifthTriggers != null && StringChangeCounter.count - component.varcStringCycle <= 32) {
+                                    stringScan: for (int tick = component.varcStringCycle; tick < StringChangeCounter.count; tick++) {
+                                        int changed = ColorShader.changedStrings[tick & 0x1f];
                                         for (int k = 0; k < component.fifthTriggers.length; k++) {
                                             if (component.fifthTriggers[k] == changed) {
                                                 UiComponent event = new UiComponent();
@@ -1238,7 +1238,7 @@ public final class client extends GameApplet {
                                     event.children = component.fourteenthHandlers;
                                     SeededRandom.scratch.insertAfter(event, 100);
                                 }
-                                component.varcStringCycle = EntryLoader.counter;
+                                component.varcStringCycle = StringChangeCounter.count;
                             }
                             // These seven fire when their tick value has passed the component's
                             // last stamp, which is then set to fb.w, so each fires at most once

@@ -278,4 +278,258 @@ class InputHandlerTest {
 		deliver(81, new Payload().string("Welcome").bytes());
 		assertEquals("Welcome", Component2.blockPool[0].title);
 	}
+
+	/**
+	 * Runs one world tick (GameClient.updateGame) with the least the tick needs before its state
+	 * changes: in play (mode 10), a player and no others or npcs in view, the keys, the options,
+	 * and a table of 100 player variables.
+	 */
+	private static void worldTick() {
+		int players = ClientTables.playerCount;
+		int npcs = CollisionRouteState.counter;
+		int mode = SeededRandom.resetMode;
+		long lookup = RenderBase.nextLookupTime;
+		MiscUtil keys = Keyboard.instance;
+		SceneEntity player = PlayerState.localPlayer;
+		Context options = Preferences.current;
+		ClientTables.playerCount = 0;
+		CollisionRouteState.counter = 0;
+		SeededRandom.resetMode = 10;
+		RenderBase.nextLookupTime = Long.MAX_VALUE;
+		ClientInfoState.infoSent = true;
+		SceneEffects.lastFocus = GameApplet.hasFocus;
+		Keyboard.instance = new KeyboardListener(new java.awt.Canvas(), false);
+		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
+		PlayerState.localPlayer = new SceneEntity();
+		Preferences.current = new Context(null);
+		ConfigTables.settingDefinitions = new EntryCache(null, 0, null);
+		ConfigTables.settingDefinitions.size = 100;
+		BitFlags2.mediaCache = new SettingsTable();
+		Widget.dirtyFlags = new boolean[100];
+		try {
+			GameClient.updateGame(true);
+		} finally {
+			ClientTables.playerCount = players;
+			CollisionRouteState.counter = npcs;
+			SeededRandom.resetMode = mode;
+			RenderBase.nextLookupTime = lookup;
+			Keyboard.instance = keys;
+			PlayerState.localPlayer = player;
+			Preferences.current = options;
+			Widget.dirtyFlags = null;
+		}
+	}
+
+	/** Whether a trigger of component waits in the interface's event queue (SeededRandom.scratch). */
+	private static boolean triggered(ObjectDef component) {
+		for (UiComponent event = (UiComponent) SeededRandom.scratch.popLast((byte) -86); event != null;
+				event = (UiComponent) SeededRandom.scratch.advanceCursor(-36)) {
+			if (event.owner == component) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A 10 by 10 component at the origin with scripts, which the interface pass handles in full. */
+	private static ObjectDef shown(int uid) {
+		ObjectDef component = new ObjectDef();
+		component.uid = uid;
+		component.hasHandlers = true;
+		component.width = 10;
+		component.height = 10;
+		return component;
+	}
+
+	@Test
+	void aChangedVarpOrStringFiresTheTriggersWatchingIt() throws Exception {
+		StateChanges.pending = new Deque();
+		SeededRandom.scratch = new Deque();
+		ObjectDef varpWatcher = shown(0x70001);
+		varpWatcher.tenthHandlers = new Object[0];
+		varpWatcher.firstTriggers = new int[] {5};
+		varpWatcher.varpCycle = VarpChangeCounter.count;
+		ObjectDef otherVarpWatcher = shown(0x70002);
+		otherVarpWatcher.tenthHandlers = new Object[0];
+		otherVarpWatcher.firstTriggers = new int[] {6};
+		otherVarpWatcher.varpCycle = VarpChangeCounter.count;
+		ObjectDef stringWatcher = shown(0x70003);
+		stringWatcher.fourteenthHandlers = new Object[0];
+		stringWatcher.fifthTriggers = new int[] {7};
+		stringWatcher.varcStringCycle = StringChangeCounter.count;
+		try {
+			Payload varp = new Payload();
+			varp.writeShort(5);
+			varp.writeInt(1234);
+			deliver(17, varp.bytes());
+			Payload string = new Payload();
+			string.writeShort(7);
+			deliver(84, string.string("hello").bytes());
+			worldTick();
+			assertEquals(1234, BitFlags2.mediaCache.values[5]);
+			assertEquals("hello", GameClient.strings[7]);
+
+			ChunkReader2.sharedCache = new SoftRenderer(new java.awt.Canvas(), false);
+			Keyboard.instance = new KeyboardListener(new java.awt.Canvas(), false);
+			client.processComponents(new ObjectDef[] {varpWatcher, otherVarpWatcher, stringWatcher}, -1, 0, 0, 100, 100,
+					0, 0, 0, 0, -1, -1);
+			assertTrue(triggered(varpWatcher));
+			assertFalse(triggered(otherVarpWatcher));
+			assertTrue(triggered(stringWatcher));
+		} finally {
+			ChunkReader2.sharedCache = null;
+			Keyboard.instance = null;
+			BitFlags2.mediaCache = null;
+			ConfigTables.settingDefinitions = null;
+			GameClient.strings[7] = null;
+		}
+	}
+
+	@Test
+	void anInventoryUpdateFillsItsSlotsAndFiresItsTriggers() throws Exception {
+		SeededRandom.scratch = new Deque();
+		ObjectDef watcher = shown(0x70004);
+		watcher.eleventhHandlers = new Object[0];
+		watcher.secondTriggers = new int[] {93};
+		watcher.inventoryCycle = SceneActor.mode;
+		Payload inventory = new Payload();
+		inventory.writeShort(93);
+		inventory.writeShort(0);
+		inventory.writeInt(995);
+		inventory.writeInt(100);
+		inventory.writeShort(2);
+		inventory.writeInt(4151);
+		inventory.writeInt(1);
+		deliver(68, inventory.bytes());
+		SlotTable slots = Component2.findNode(93, false, Integer.MIN_VALUE);
+		assertEquals(995, slots.slots[0]);
+		assertEquals(-1, slots.slots[1]);
+		assertEquals(4151, slots.slots[2]);
+		assertEquals(100, slots.singleSlot[0]);
+		try {
+			ChunkReader2.sharedCache = new SoftRenderer(new java.awt.Canvas(), false);
+			Keyboard.instance = new KeyboardListener(new java.awt.Canvas(), false);
+			client.processComponents(new ObjectDef[] {watcher}, -1, 0, 0, 100, 100, 0, 0, 0, 0, -1, -1);
+			assertTrue(triggered(watcher));
+		} finally {
+			ChunkReader2.sharedCache = null;
+			Keyboard.instance = null;
+		}
+	}
+
+	/** The ground item at a world tile, as the zone messages keep it (FrameRegistry.cache). */
+	private static ItemEntity groundItem(int x, int y) {
+		SpritePlacer pile = (SpritePlacer) FrameRegistry.cache.get(85, ClientState.planeTick << 28 | y << 14 | x);
+		return pile == null ? null : (ItemEntity) pile.buffer.popLast((byte) -86);
+	}
+
+	/** Zone message 3, a ground item: the tile in the zone, u16 count, then the item id. */
+	private static void dropItem(int zoneX, int zoneY, int item, int count) throws Exception {
+		deliver(44, new byte[] {3, (byte) (128 - (zoneX << 4 | zoneY)), (byte) (count >> 8), (byte) count,
+				(byte) (item >> 8), (byte) (item + 128)});
+	}
+
+	@Test
+	void zoneMessagesLandInTheZoneOfTheZoneBase() throws Exception {
+		int size = ByteCodec.poolSize;
+		RegionBase.baseX = 3136;
+		RegionBase.baseY = 3136;
+		ByteCodec.poolSize = Bounds.height = 104;
+		try {
+			deliver(13, new byte[] {40, 48});
+			dropItem(2, 5, 0x102, 7);
+			ItemEntity item = groundItem(3136 + 42, 3136 + 53);
+			assertEquals(0x102, item.id);
+			assertEquals(7, item.count);
+		} finally {
+			ByteCodec.poolSize = Bounds.height = size;
+			RegionBase.baseX = RegionBase.baseY = 0;
+		}
+	}
+
+	@Test
+	void aDynamicRegionsBuildModeKeepsZoneMessagesBeyondTheMap() throws Exception {
+		int size = ByteCodec.poolSize;
+		int sizeIndex = MapSize.currentIndex;
+		int rows = ViewState.pendingIndex;
+		int columns = SceneBounds.columns;
+		ViewState.pendingIndex = SceneBounds.columns = 104;
+		LightingMap2.lastIndex = 5;
+		try {
+			Payload region = new Payload();
+			// Build mode 3 (an int, low byte first), no flag, map size 0, centre zone 400, 400.
+			region.write(new byte[] {3, 0, 0, 0, (byte) 128, 0, (byte) 128, 1, (byte) (144 + 128), 1,
+					(byte) (144 + 128)});
+			// No zone of the 13 by 13 on the four planes is copied, and no map keys follow.
+			region.write(new byte[(4 * 13 * 13 + 7) / 8]);
+			deliver(24, region.bytes());
+			assertEquals(3, AccessList.current);
+			assertEquals(0, LightingMap2.lastIndex);
+
+			deliver(13, new byte[] {(byte) 200, 8});
+			dropItem(1, 1, 0x103, 2);
+			assertEquals(0x103, groundItem(RegionBase.baseX + 201, RegionBase.baseY + 9).id);
+		} finally {
+			AccessList.current = 0;
+			ByteCodec.poolSize = Bounds.height = size;
+			MapSize.currentIndex = sizeIndex;
+			ViewState.pendingIndex = rows;
+			SceneBounds.columns = columns;
+			RegionBase.baseX = RegionBase.baseY = 0;
+		}
+	}
+
+	@Test
+	void aFriendLoggingInIsToldInTheChatBox() throws Exception {
+		try {
+			Payload offline = new Payload().string("Ann");
+			offline.writeShort(0);
+			deliver(78, offline.bytes());
+			assertEquals(1, FriendCount.value);
+			assertEquals("Ann", NpcNode.friendNames[0]);
+			assertNull(LocLoader.lookupTable.takeLast((byte) 3));
+
+			Payload online = new Payload().string("ann");
+			online.writeShort(5);
+			deliver(78, online.bytes());
+			assertEquals(5, FriendWorlds.worlds[0]);
+			FriendStatus notice = (FriendStatus) LocLoader.lookupTable.takeLast((byte) 3);
+			assertEquals(5, notice.world);
+			// Five seconds on, the tick shows it.
+			notice.timestamp -= 6;
+			worldTick();
+			assertEquals("ann has logged in.", Component2.blockPool[0].title);
+			assertNull(LocLoader.lookupTable.takeLast((byte) 3));
+		} finally {
+			FriendList.reset(false);
+			BitFlags2.mediaCache = null;
+			ConfigTables.settingDefinitions = null;
+		}
+	}
+
+	@Test
+	void setsTheHintArrowTheMinimapAndSceneShow() throws Exception {
+		RegionBase.baseX = 3136;
+		RegionBase.baseY = 3200;
+		try {
+			Payload arrow = new Payload();
+			arrow.write(new byte[] {3, 2});
+			arrow.writeShort(0);
+			arrow.writeShort(3150);
+			arrow.writeShort(3210);
+			arrow.write(new byte[] {4, 1});
+			arrow.writeShort(-1);
+			deliver(87, arrow.bytes());
+			HintArrow hint = HintArrows.arrows[3];
+			assertEquals(2, hint.type);
+			assertEquals(14 * 512 + 256, hint.targetX);
+			assertEquals(10 * 512 + 256, hint.targetY);
+			assertEquals(4, hint.radius);
+			assertEquals(1, hint.iconId);
+			assertEquals(-1, hint.modelId);
+		} finally {
+			HintArrows.arrows[3] = null;
+			RegionBase.baseX = RegionBase.baseY = 0;
+		}
+	}
 }
