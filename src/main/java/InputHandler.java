@@ -5,7 +5,10 @@ import java.io.IOException;
  * changed.
  */
 final class InputHandler {
-	/** The last 32 player variables the server changed, indexed by VarpChangeCounter modulo 32. */
+	/**
+	 * The last 32 player variables changed (by the server, or restored by the world tick), indexed
+	 * by VarpChangeCounter modulo 32.
+	 */
 	static int[] changedVarps = new int[32];
 
 	/**
