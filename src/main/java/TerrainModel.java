@@ -35,7 +35,7 @@ final class TerrainModel extends Node {
     private int vertexCount;
 
     /**
-     * Reads a region packet in this order: map build mode int, flag byte, base short, base X, base Y, then
+     * Reads a region packet in this order: mode int, flag byte, base short, base X, base Y, then
      * bit-packed chunk templates, then four key ints per region. The read order must follow the
      * packet layout exactly.
      */
