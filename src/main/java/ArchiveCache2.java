@@ -325,9 +325,9 @@ final class ArchiveCache2
 			// An entry is added only when the preference is nonzero, flag is nonzero, node is not
 			// -1 and fewer than 50 entries exist. ~count > -51 means count < 50. Otherwise the
 			// task is dropped and nothing reports it.
-			if (Preferences.current.effectVolume.getValue(43) != 0 && ~flag != -1 && ~QueueState.count > -51
+			if (Preferences.current.effectVolume.getValue(43) != 0 && ~flag != -1 && ~SoundQueue.size > -51
 				&& node != -1)
-				QueueStore.entries[QueueState.count++] = new PlaneFaceBuilder((byte) 1, node, flag,
+				QueuedSounds.sounds[SoundQueue.size++] = new AreaSound((byte) 1, node, flag,
 				phase, trackId, task, priority, null);
 			enqueueTaskCalls++;
 			if (operation != -30381)

@@ -1,6 +1,8 @@
 /**
  * A sound effect queued to play after a delay, at a position in the scene or without one:
- * Resampler.updateAreaSounds loads, starts and drops the queued sounds tick by tick.
+ * Resampler.updateAreaSounds loads, starts and drops the queued sounds tick by tick. The first
+ * commit builds the same record as PlaneFaceBuilder (its constructor takes the same eight values
+ * in this order; isSolidState is isStreamed); every producer queues it here, in QueuedSounds.
  */
 final class AreaSound {
 
@@ -42,8 +44,8 @@ final class AreaSound {
 		this.emitter = emitter;
 	}
 
-	/** Whether the sound is streamed rather than synthesized. */
+	/** Whether the sound is streamed (types 2 and 3) rather than synthesized. */
 	final boolean isStreamed(int guard) {
-		return type == 2;
+		return type == 2 || type == 3;
 	}
 }

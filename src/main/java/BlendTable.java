@@ -16,6 +16,7 @@ abstract class BlendTable {
     private short[] powers;
     static int blendCalls;
     static int setupCalls;
+    /** Another name of the sound effect queue's size, SoundQueue.size; unused. */
     static int mark;
     static int initCalls;
     static int factoryCalls;

@@ -34,8 +34,8 @@ final class CachedIndex extends Node {
 		}
 		sound.minX = x << 9;
 		sound.maxX = x + width << 9;
-		sound.minY = z << 9;
-		sound.maxY = z + length << 9;
+		sound.maxY = z << 9;
+		sound.minY = z + length << 9;
 		ModelDefinition variant = definition;
 		if (definition.transformIds != null) {
 			variant = definition.getChildModel(BitFlags2.mediaCache, -1);

@@ -206,7 +206,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
             // Stereo is requested only when the option reads 1, since ~v == -2 means v == 1.
             RegionCache.setFlags(22050, ~Preferences.current.stereoOption.getValue(43) == -2, -48001, 2);
             initAudioCalls++;
-            MusicState.player = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, CharIndexTable.canvasHandle);
+            ResourceIndex.table = AudioPlayerFactory.create(22050, (byte) 65, value, GameApplet.signlink, CharIndexTable.canvasHandle);
             GlyphFont.sendMessage(true, true, ActionHandler.copyState(-115, null));
             SharedState.effectsPlayer = AudioPlayerFactory.create(2048, (byte) 65, 1, GameApplet.signlink, CharIndexTable.canvasHandle);
             OverlayTileSet.cachedBuffer = new EventQueue();

@@ -6,13 +6,15 @@ final class EntityUpdater {
 	 * With mode 95 the first loop passes 95 ^ 0x60a3 = 24828, the same value the later loops pass.
 	 */
 	/**
-	 * The game tick's ambient sound pass (GameClient, mode 10): runs updateEntities over all three
-	 * lists with the local player as the listener (its plane, fine x and fine z), as
-	 * Resampler.updateAreaSounds measures the area sounds from the local player.
+	 * The game tick's ambient sound pass (GameClient, mode 10, and once a map is loaded): runs
+	 * updateEntities over all three lists with the local player as the listener (its plane, fine x
+	 * and fine z), as Resampler.updateAreaSounds measures the area sounds from the local player.
+	 * Each call is one game cycle, so the random sounds' delays count down by 1, as the area
+	 * sounds' delays do.
 	 */
 	static final void update(byte guard) {
 		SceneEntity listener = PlayerState.localPlayer;
-		updateEntities((byte) 95, listener.tileX, listener.priority, listener.plane, listener.tileX);
+		updateEntities((byte) 95, 1, listener.priority, listener.plane, listener.tileX);
 	}
 
 	static final void updateEntities(byte mode, int x, int y, int z, int w) {
@@ -91,8 +93,8 @@ final class EntityUpdater {
 				// span is size << 8. Size 2 at posX 1000 gives 1000 to 1512.
 				sceneObject.minX = sceneObject.sequence.tileX;
 				sceneObject.maxX = sceneObject.sequence.tileX + (sceneObject.sequence.getSize(-12840) << 857300136);
-				sceneObject.minY = sceneObject.sequence.priority;
-				sceneObject.maxY = sceneObject.sequence.priority + (sceneObject.sequence.getSize(-12840) << 712521288);
+				sceneObject.maxY = sceneObject.sequence.priority;
+				sceneObject.minY = sceneObject.sequence.priority + (sceneObject.sequence.getSize(-12840) << 712521288);
 				SoundFilter.updateSoundEffect(z, y, sceneObject, 24828, w, x);
 				sceneObject = (SceneObject3) ActorPool.entries.advanceCursor(-106);
 			}
@@ -141,8 +143,8 @@ final class EntityUpdater {
 				sceneObject.minX = sceneObject.spotSource.tileX;
 				// posX - -(...) adds, so these bounds match the ones above.
 				sceneObject.maxX = sceneObject.spotSource.tileX - -(sceneObject.spotSource.getSize(-12840) << -1510234808);
-				sceneObject.minY = sceneObject.spotSource.priority;
-				sceneObject.maxY = sceneObject.spotSource.priority + (sceneObject.spotSource.getSize(-12840) << -1781924216);
+				sceneObject.maxY = sceneObject.spotSource.priority;
+				sceneObject.minY = sceneObject.spotSource.priority + (sceneObject.spotSource.getSize(-12840) << -1781924216);
 				SoundFilter.updateSoundEffect(z, y, sceneObject, 24828, w, x);
 				sceneObject = (SceneObject3) CacheHolder.cache.pollNext(true);
 			}

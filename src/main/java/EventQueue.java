@@ -37,6 +37,7 @@ final class EventQueue extends MixSource {
      * advances 100, handles the head node, then continues with 150.
      */
     final synchronized void drainQueue(int samples) {
+        releaseEnded();
         do {
             if(nextDelay < 0) {
                 advanceAll(samples);
@@ -78,6 +79,7 @@ final class EventQueue extends MixSource {
      * one pass over the sources.
      */
     final synchronized void fillSamples(int[] buffer, int offset, int length) {
+        releaseEnded();
         do {
             if(nextDelay < 0) {
                 fillRange(buffer, offset, length);
@@ -137,6 +139,20 @@ final class EventQueue extends MixSource {
 
     final synchronized void release(MixSource weatherEffect) {
         weatherEffect.unlink(103);
+    }
+
+    /**
+     * Releases the sources that have ended (an effect played out, a voice faded out) before the
+     * next block is mixed: a source is mixed until it ends, and its owner may have let go of it
+     * already (Resampler.updateAreaSounds drops a finished sound, MidiPlayer hands a finishing
+     * voice to SampleMixer.mixer).
+     */
+    private final void releaseEnded() {
+        for (MixSource source = (MixSource) nodes.popLast((byte) -86); source != null; source = (MixSource) nodes.advanceCursor(-108)) {
+            if (source.hasEnded()) {
+                release(source);
+            }
+        }
     }
 
     private final void rebase() {

@@ -351,7 +351,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
    /**
     * Returns true when the library under name is loaded for owner's class loader. A library
     * already registered for another loader gives false, as does one with no known file or a failed
-    * load.
+    * load. A working stand-in of stubs/ (NativeLibs.isStandIn) needs no file and gives true.
     */
    static final boolean loadNativeLibrary(byte guard, String name, Class owner) {
       try {
@@ -368,6 +368,13 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
             File file = null;
             if(null == null) {
                file = (File)Config.libraryFiles.get(name);
+            }
+
+            // A library that stands in Java (NativeLibs.isStandIn) has no file: it is there with
+            // the program's classes, and is registered for owner as a loaded one is.
+            if(file == null && NativeLibs.isStandIn(name)) {
+               BlendTable.registry.put(name, owner);
+               return true;
             }
 
             if(file != null) {

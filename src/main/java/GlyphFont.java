@@ -153,13 +153,13 @@ final class GlyphFont {
 		try {
 			// The handler receives midiPlayer, null included, before either flag is checked. cr
 			// gates the count and reset gates the render setup.
-			MusicState.player.attach(-27177, midiPlayer);
+			ResourceIndex.table.attach(-27177, midiPlayer);
 			if (!cr)
 				return;
 			sendCount++;
 			if (!reset)
 				return;
-			NativeHandle.initRenderState(MusicPlayer.patches, MusicState.player, midiPlayer, SoundFilter.archive, (byte) 52, TileRenderer2.uiRef);
+			NativeHandle.initRenderState(MusicPlayer.patches, ResourceIndex.table, midiPlayer, SoundFilter.archive, (byte) 52, TileRenderer2.uiRef);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
 					"eb.D(" + reset + ',' + cr + ',' + (midiPlayer != null ? "{...}" : "null") + ')');

@@ -12,4 +12,12 @@ abstract class MixSource extends Node {
 
 	/** Moves the source on by length samples without producing output. */
 	abstract void drainQueue(int length);
+
+	/**
+	 * Whether the source has nothing more to play, so that the EventQueue mixing it releases it; a
+	 * mixer or a stream plays until its owner releases it.
+	 */
+	boolean hasEnded() {
+		return false;
+	}
 }

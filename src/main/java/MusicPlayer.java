@@ -1,6 +1,6 @@
 /**
  * The music controller: plays songs (standard MIDI files, one a file of an archive) through the
- * music synthesizer, a MidiPlayer that the music device (MusicState.player) plays (midi).
+ * music synthesizer, a MidiPlayer that the music device (ResourceIndex.table) plays (midi).
  * <p>
  * A song change is a switch that the first commit queues in statics (BitUtil2.applyState,
  * SpriteTable.resetState, TerrainRenderer2.setLoadState, ViewportSetup.setViewport's deferred
@@ -60,13 +60,16 @@ final class MusicPlayer {
 	}
 
 	/**
-	 * Silences the music and drops the switch under way; with release set the loaded patches are
-	 * let go too (leaving the game). The guard is unused.
+	 * Silences the music and drops the switch under way; with release set the loaded patches and
+	 * their sounds are let go too (leaving the game). The guard is unused.
 	 */
 	static final void stop(int guard, boolean release) {
 		DeferredLoad.archive = null;
 		TransferData.cachedState = null;
 		TransferState.sampleCount = 0;
+		if (release) {
+			sounds = null;
+		}
 		if (midi != null) {
 			midi.stop(true);
 			if (release) {

@@ -15,4 +15,21 @@ final class NativeLibs {
 		}
 		return false;
 	}
+
+	/**
+	 * The native libraries whose stand-ins in stubs/ work in Java (README): jaclib, jagtheora and
+	 * jagmisc. They need no library file, so GlTexture4.loadNativeLibrary counts them as loaded;
+	 * the plain stand-ins of the hardware toolkits (jaggl, jagdx) are not among them.
+	 */
+	private static final String[] STAND_INS = {"jaclib", "jagtheora", "jagmisc"};
+
+	/** Whether the library name is one of the working stand-ins in stubs/. */
+	static final boolean isStandIn(String name) {
+		for (int index = 0; index < STAND_INS.length; index++) {
+			if (STAND_INS[index].equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

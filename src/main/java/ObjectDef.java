@@ -366,6 +366,11 @@ final class ObjectDef {
     boolean active;
     private short[] recolorTo;
     int layerDepth;
+    /**
+     * The video (its key in RenderState2.labelCache) whose frames a sprite component shows and whose
+     * subtitles a text component shows (SceneRenderer3); -1 for none. Nothing in the first commit
+     * sets it: only a script would.
+     */
     int linkedId;
     int dragThreshold;
     /** Ticks a drag of this component waits before it may start (SequencePlayer.updateCamera); set at run time, 0 by default. */

@@ -393,6 +393,9 @@ final class ReadablePacketLoader {
          // The scene is covered until the update server has answered what the new map asked for
          // (SceneRenderer2.renderScene).
          UpdateState.needsUpdate = true;
+         // With the map in place, the ticks without data count afresh and the music waiting for
+         // the map starts.
+         processPending(64);
          if(Debug.timing) {
             // Prints the milliseconds elapsed since LoadTimer.startTime, once per timing request.
             NodeRing.logLine((byte)88, "Took: " + (-LoadTimer.startTime + Clock.getAdjustedTime(false)) + "ms");

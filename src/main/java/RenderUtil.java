@@ -19,8 +19,8 @@ final class RenderUtil {
 	}
 
 	/**
-	 * Does nothing below 80; otherwise gives slots 50 fresh null entries and zeroes
-	 * BlendTable.mark.
+	 * Does nothing below 80; otherwise gives the area sound queue (QueuedSounds) 50 fresh null
+	 * entries and empties it.
 	 */
 	static final void resetTiles(int check) {
 		try {
@@ -29,8 +29,8 @@ final class RenderUtil {
 			}
 
 			++frameCount;
-			ResourceException.slots = new PlaneFaceBuilder[50];
-			BlendTable.mark = 0;
+			QueuedSounds.sounds = new AreaSound[50];
+			SoundQueue.size = 0;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "dd.B(" + check + ')');
 		}

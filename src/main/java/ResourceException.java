@@ -159,5 +159,6 @@ final class ResourceException extends IOException {
         super(message);
     }
 
+    /** Another name of the sound effect queue, QueuedSounds.sounds, where its producers queue; unused. */
     static PlaneFaceBuilder[] slots = new PlaneFaceBuilder[50];
 }

@@ -12,6 +12,10 @@ final class ResourceIndex {
 
 	static NodeRing2 cache;
 
+	/**
+	 * The music device (EdgeDetectTextureOp.initAudio makes it, GlyphFont.sendMessage puts the MIDI
+	 * player on it); RenderState.flushPipeline shuts the sound down through it when the client stops.
+	 */
 	static ViewportRenderer table;
 
 	static CombineSource keyMap;

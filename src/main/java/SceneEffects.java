@@ -7,18 +7,18 @@ final class SceneEffects {
 			if (key != 22447) {
 				releaseFinished(-13);
 			}
-			for (int index = 0; BlendTable.mark > index; index++) {
-				PlaneFaceBuilder face = ResourceException.slots[index];
-				// Mode-3 faces are released; tileZ Integer.MIN_VALUE marks them, always for
-				// ownerless faces, for owned ones only when client.reentryFlag is set.
-				if (face.mode == 3) {
-					if (face.tileOwner != null) {
-						OverlayTileSet.cachedBuffer.release(face.tileOwner);
+			for (int index = 0; SoundQueue.size > index; index++) {
+				AreaSound face = QueuedSounds.sounds[index];
+				// Voices (type 3) are released; delay Integer.MIN_VALUE marks them, always for
+				// those not started, for playing ones only when client.reentryFlag is set.
+				if (face.type == 3) {
+					if (face.channel != null) {
+						OverlayTileSet.cachedBuffer.release(face.channel);
 						if (client.reentryFlag != 0) {
-							face.tileZ = Integer.MIN_VALUE;
+							face.delay = Integer.MIN_VALUE;
 						}
 					} else {
-						face.tileZ = Integer.MIN_VALUE;
+						face.delay = Integer.MIN_VALUE;
 					}
 				}
 			}

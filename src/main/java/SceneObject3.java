@@ -46,7 +46,10 @@ final class SceneObject3 extends Node
     int pitchB;
     /** The plane the sound plays on; SoundFilter.updateSoundEffect silences it on other planes. */
     int tag;
-    /** The area the sound comes from, in scene units: x from minX to maxX, z from minY to maxY. */
+    /**
+     * The area the sound comes from, in scene units: x from minX to maxX, z from maxY (the low
+     * edge) to minY (the high edge), the way SoundFilter.updateSoundEffect reads the z edges.
+     */
     int minX;
     int maxX;
     int minY;

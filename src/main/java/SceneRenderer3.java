@@ -1082,7 +1082,7 @@ final class SceneRenderer3 extends Drawable {
                         }
                     }
                     if (widget.linkedId != -1) {
-                        text = GameClient.strings[widget.linkedId];
+                        text = MidiPlayer.getSubtitleText(widget.linkedId, -121);
                         if (text == null) {
                             text = "";
                         }
@@ -1139,7 +1139,7 @@ final class SceneRenderer3 extends Drawable {
                         } else if (widget.linkedId == -1) {
                             sprite = widget.getSprite(0, RenderSlot.renderer);
                         } else {
-                            sprite = SpriteLoader.load(-129, RenderSlot.renderer, widget.linkedId);
+                            sprite = TextCodec.lookupHandle(-129, RenderSlot.renderer, widget.linkedId);
                         }
                         if (sprite == null) {
                             if (DebugOptions.reportMissing) {

@@ -256,8 +256,8 @@ final class SocketLoader extends Base {
             // When secondary is set, primary's state is checked, and otherwise secondary's.
             // Nothing is queued if that state or arg1 is 0, if arg2 is -1, or once all 50 slots
             // are used.
-            if (~(secondary ? ColorTable.settings.voiceVolume.getValue(43) : ColorTable.settings.effectVolume.getValue(43)) != -1 && ~arg1 != -1 && BlendTable.mark < 50 && ~arg2 != 0) {
-                ResourceException.slots[BlendTable.mark++] = new PlaneFaceBuilder(secondary ? (byte) 3 : (byte) 2, arg2, arg1, arg5, arg3, 0, arg0, null);
+            if (~(secondary ? ColorTable.settings.voiceVolume.getValue(43) : ColorTable.settings.effectVolume.getValue(43)) != -1 && ~arg1 != -1 && SoundQueue.size < 50 && ~arg2 != 0) {
+                QueuedSounds.sounds[SoundQueue.size++] = new AreaSound(secondary ? (byte) 3 : (byte) 2, arg2, arg1, arg5, arg3, 0, arg0, null);
             }
 
             if (!keepFonts) {

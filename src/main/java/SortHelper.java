@@ -62,9 +62,9 @@ final class SortHelper {
 			if (range == 0) {
 				if (entity == PlayerState.localPlayer)
 					if (!soundSet.alternate)
-						SoundPlayer.play(soundId, 0, volume, rate, 2003865932, mode);
+						SpriteLoader.addDrawCommand(soundId, 0, volume, rate, 2003865932, mode);
 					else
-						AltSoundPlayer.play(rate, mode, soundId, volume, false, 0, true);
+						SocketLoader.queueDraw(rate, mode, soundId, volume, false, 0, true);
 				return;
 			}
 			// With area sounds off, sounds with a non-zero range are not queued.

@@ -18,6 +18,14 @@ final class SoundSystem {
 		started = true;
 	}
 
+	/** Shuts every device (the client stops); update feeds none after this. */
+	static final synchronized void stop() {
+		started = false;
+		for (int index = 0; index < devices.size(); index++) {
+			((ViewportRenderer) devices.get(index)).shut();
+		}
+	}
+
 	/** Tops each device up; a device whose line fails is reopened and tried on the next tick. */
 	static final synchronized void update(int guard) {
 		if (!started) {

@@ -133,8 +133,8 @@ class SpriteLoader extends BaseFilter {
         try {
             // Queues at most 50 commands, and only when option 43 is on, textureId is nonzero and
             // id is not -1.
-            if (Preferences.current.option.getValue(43) != 0 && textureId != 0 && BlendTable.mark < 50 && id != -1) {
-                ResourceException.slots[BlendTable.mark++] = new PlaneFaceBuilder((byte) 1, id, textureId, x, y, 0, z, null);
+            if (Preferences.current.option.getValue(43) != 0 && textureId != 0 && SoundQueue.size < 50 && id != -1) {
+                QueuedSounds.sounds[SoundQueue.size++] = new AreaSound((byte) 1, id, textureId, x, y, 0, z, null);
             }
             drawCount++;
             if (check == 2003865932) {
@@ -181,24 +181,5 @@ class SpriteLoader extends BaseFilter {
         }
         CacheEntry sprite = CacheEntry.load(archive, id, 0);
         return sprite == null ? null : RenderSlot.renderer.createDrawable(sprite, alpha);
-    }
-
-    /**
-     * The plain sprite id of the sprite archive made on toolkit, kept in ModeController2.largeCache
-     * under the key ObjectDef.getSprite gives a sprite with no flip, border or shadow; null while the
-     * file is not loaded. guard is the callers' and is not used.
-     */
-    static final Drawable load(int guard, RenderBase toolkit, int id) {
-        Drawable cached = (Drawable) ModeController2.largeCache.get((byte) 127, id);
-        if (cached != null) {
-            return cached;
-        }
-        CacheEntry sprite = CacheEntry.load(Archives.sprites, id, 0);
-        if (sprite == null) {
-            return null;
-        }
-        Drawable result = toolkit.createDrawable(sprite, true);
-        ModeController2.largeCache.putSized(0, result, id, 4 * result.getWidth() * result.getHeight());
-        return result;
     }
 }

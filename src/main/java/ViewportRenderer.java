@@ -51,10 +51,16 @@ abstract class ViewportRenderer {
 	}
 
 	/**
-	 * Shuts the device down when the client stops (RenderState.flushPipeline): the line is closed
-	 * and the stream detached, so pump writes nothing more. guard is not used.
+	 * Shuts the sound down when the client stops (RenderState.flushPipeline, through
+	 * ResourceIndex.table, the music device): this device and every other one the sound system
+	 * tops up (the effects device) are shut. guard is not used.
 	 */
-	final synchronized void reset(int guard) {
+	final void reset(int guard) {
+		SoundSystem.stop();
+	}
+
+	/** Closes the line and detaches the stream, so pump writes nothing more. */
+	final synchronized void shut() {
 		source = null;
 		bufferFrames = 0;
 		close();

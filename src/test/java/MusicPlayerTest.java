@@ -13,6 +13,32 @@ class MusicPlayerTest {
 	/** A standard MIDI file of one track holding only its end. */
 	private static final byte[] SONG = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96, 'M', 'T', 'r', 'k', 0, 0,
 			0, 4, 0, (byte) 0xff, 0x2f, 0};
+	/** A standard MIDI file of one track: middle C on channel 0 for a beat, then the end. */
+	private static final byte[] SONG_WITH_NOTE = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96, 'M', 'T', 'r',
+			'k', 0, 0, 0, 12, 0, (byte) 0x90, 60, 100, 96, (byte) 0x80, 60, 0, 0, (byte) 0xff, 0x2f, 0};
+	/** A synthesized effect of one square-wave voice (as SampleBankTest's), its nine empty slots and loop. */
+	static final byte[] EFFECT = effect();
+
+	static byte[] effect() {
+		byte[] voice = {1, 0, 0, 3, (byte) 232, 0, 0, 3, (byte) 232, 2, 0, 0, 0, 0, (byte) 255, (byte) 255, 0, 0, 0, 0,
+				0, 0, 0, 0, 0, 0, 0, 2, 0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255, (byte) 255, (byte) 255, 0,
+				0, 0, 100, 64, 0, 0, 0, 0, 0, 100};
+		byte[] effect = new byte[voice.length + 4 + 9 + 4];
+		System.arraycopy(voice, 0, effect, 0, voice.length);
+		return effect;
+	}
+
+	/**
+	 * Patch 0 (the instrument of program 0): every note plays synthesized effect 0 (sound id 2: the
+	 * low bit of id - 1 picks the effects over the recorded samples), with no envelopes.
+	 */
+	private static byte[] patch() {
+		byte[] patch = new byte[10 + 256 + 6];
+		patch[1] = 1;
+		patch[10 + 256 + 1] = 2;
+		patch[10 + 256 + 2] = 63;
+		return patch;
+	}
 
 	@Test
 	void fadesTheSongOutThenStartsTheNextOne() throws Exception {
@@ -42,6 +68,47 @@ class MusicPlayerTest {
 			MusicPlayer.stop(-1, true);
 			MusicPlayer.midi = null;
 			MusicPlayer.patches = null;
+		}
+	}
+
+	/**
+	 * The song message (108) starts the song on the synthesizer that the music device plays, and
+	 * the sound system's step puts its samples on the line.
+	 */
+	@Test
+	void playsTheSongOfTheServersMessageOnTheMusicLine() throws Exception {
+		int rate = AppletBase.lastState;
+		Context settings = ColorTable.settings;
+		ArchiveCache2 effects = TileRenderer2.uiRef;
+		ArchiveCache2 songs = RenderBase.frameTimer;
+		try {
+			AppletBase.lastState = 22050;
+			Context context = new Context(null);
+			context.musicVolume = context.scaleSetting = new CachedSurface(255, context);
+			ColorTable.settings = context;
+			TileRenderer2.uiRef = TestArchive.of(0, EFFECT);
+			MusicPlayer.patches = TestArchive.of(0, patch());
+			RenderBase.frameTimer = TestArchive.of(7, SONG_WITH_NOTE);
+			TestLine line = TestLine.started(2048);
+			ResourceIndex.table = line;
+			GlyphFont.sendMessage(true, true, ActionHandler.copyState(-115, null));
+			SoundSystem.start(true);
+
+			InputHandlerTest.deliver(108, new byte[] {0, 7, (byte) 255, 0});
+			assertTrue(MusicPlayer.midi.isPlaying(-2580));
+			SoundSystem.update(0);
+			assertTrue(line.peak > 0);
+		} finally {
+			SoundSystem.stop();
+			MusicPlayer.stop(-1, true);
+			MusicPlayer.midi = null;
+			MusicPlayer.patches = null;
+			ResourceIndex.table = null;
+			SelectionTarget.current = -1;
+			AppletBase.lastState = rate;
+			ColorTable.settings = settings;
+			TileRenderer2.uiRef = effects;
+			RenderBase.frameTimer = songs;
 		}
 	}
 }

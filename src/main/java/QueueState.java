@@ -1,7 +1,0 @@
-/**
- * How many entries QueueStore.entries holds.
- */
-final class QueueState {
-
-	static int count;
-}
