@@ -87,6 +87,7 @@ public final class CacheBuilder {
 		CacheFonts.add(archives[10], archives[13], FONT_P12, "p12_full", 12, false);
 		CacheFonts.add(archives[10], archives[13], FONT_B12, "b12_full", 12, true);
 		CacheContent.fill(archives);
+		CacheSounds.fill(archives);
 		master = buildMaster();
 	}
 

@@ -613,6 +613,10 @@ final class MidiPlayer extends MixSource {
         }
     }
 
+    /**
+     * Lets go of every loaded patch: each leaves loadedBanks, so the next song's loadPatches reads
+     * its patches from the archive again.
+     */
     final synchronized void releasePatches(int guard) {
         int debug = client.reentryFlag;
         try {
@@ -623,7 +627,7 @@ final class MidiPlayer extends MixSource {
                     if (patch == null) break;
                     bool = false;
                 } else {
-                    patch.reset(117);
+                    patch.unlink(117);
                     patch = ((AnimSequence) loadedBanks.pollNext(true));
                     bool = true;
                 }

@@ -71,44 +71,86 @@ class MusicPlayerTest {
 		}
 	}
 
+	private int rate;
+	private Context settings;
+	private ArchiveCache2 effects;
+	private ArchiveCache2 songs;
+
+	/**
+	 * The music device as EdgeDetectTextureOp.initAudio makes it (a TestLine here) with a new
+	 * synthesizer on it, the square-wave effect as every note of instrument 0, and song group of
+	 * the song archive.
+	 */
+	private TestLine musicLine(int group) throws Exception {
+		rate = AppletBase.lastState;
+		settings = ColorTable.settings;
+		effects = TileRenderer2.uiRef;
+		songs = RenderBase.frameTimer;
+		AppletBase.lastState = 22050;
+		ColorTable.settings = new Context(null);
+		TileRenderer2.uiRef = TestArchive.of(0, EFFECT);
+		MusicPlayer.patches = TestArchive.of(0, patch());
+		RenderBase.frameTimer = TestArchive.of(group, SONG_WITH_NOTE);
+		TestLine line = TestLine.started(2048);
+		ResourceIndex.table = line;
+		GlyphFont.sendMessage(true, true, ActionHandler.copyState(-115, null));
+		SoundSystem.start(true);
+		return line;
+	}
+
+	private void closeMusicLine() {
+		SoundSystem.stop();
+		MusicPlayer.stop(-1, true);
+		MusicPlayer.midi = null;
+		MusicPlayer.patches = null;
+		ResourceIndex.table = null;
+		SelectionTarget.current = -1;
+		AppletBase.lastState = rate;
+		ColorTable.settings = settings;
+		TileRenderer2.uiRef = effects;
+		RenderBase.frameTimer = songs;
+	}
+
 	/**
 	 * The song message (108) starts the song on the synthesizer that the music device plays, and
 	 * the sound system's step puts its samples on the line.
 	 */
 	@Test
 	void playsTheSongOfTheServersMessageOnTheMusicLine() throws Exception {
-		int rate = AppletBase.lastState;
-		Context settings = ColorTable.settings;
-		ArchiveCache2 effects = TileRenderer2.uiRef;
-		ArchiveCache2 songs = RenderBase.frameTimer;
 		try {
-			AppletBase.lastState = 22050;
-			Context context = new Context(null);
-			context.musicVolume = context.scaleSetting = new CachedSurface(255, context);
-			ColorTable.settings = context;
-			TileRenderer2.uiRef = TestArchive.of(0, EFFECT);
-			MusicPlayer.patches = TestArchive.of(0, patch());
-			RenderBase.frameTimer = TestArchive.of(7, SONG_WITH_NOTE);
-			TestLine line = TestLine.started(2048);
-			ResourceIndex.table = line;
-			GlyphFont.sendMessage(true, true, ActionHandler.copyState(-115, null));
-			SoundSystem.start(true);
-
+			TestLine line = musicLine(7);
 			InputHandlerTest.deliver(108, new byte[] {0, 7, (byte) 255, 0});
 			assertTrue(MusicPlayer.midi.isPlaying(-2580));
 			SoundSystem.update(0);
 			assertTrue(line.peak > 0);
 		} finally {
-			SoundSystem.stop();
-			MusicPlayer.stop(-1, true);
-			MusicPlayer.midi = null;
-			MusicPlayer.patches = null;
-			ResourceIndex.table = null;
-			SelectionTarget.current = -1;
-			AppletBase.lastState = rate;
-			ColorTable.settings = settings;
-			TileRenderer2.uiRef = effects;
-			RenderBase.frameTimer = songs;
+			closeMusicLine();
+		}
+	}
+
+	/**
+	 * A song message with fade steps fades the playing song out, lets its instruments go, and starts
+	 * the next song, which reads the same instrument again.
+	 */
+	@Test
+	void fadesIntoTheNextSongOnTheSameInstrument() throws Exception {
+		try {
+			TestLine line = musicLine(7);
+			InputHandlerTest.deliver(108, new byte[] {0, 7, (byte) 255, 0});
+			RenderBase.frameTimer = TestArchive.of(8, SONG_WITH_NOTE);
+			InputHandlerTest.deliver(108, new byte[] {0, 8, (byte) 255, 4});
+			// Each frame steps the fade; the sound system's step starts the next song once the
+			// playing one is silent, and mixes it at once.
+			for (int frame = 0; frame < 8 && TransferState.sampleCount != 0; frame++) {
+				AffineMatrix.processPending(-124);
+				line.peak = 0;
+				SoundSystem.update(0);
+			}
+			assertEquals(0, TransferState.sampleCount);
+			assertTrue(MusicPlayer.midi.isPlaying(-2580));
+			assertTrue(line.peak > 0);
+		} finally {
+			closeMusicLine();
 		}
 	}
 }
