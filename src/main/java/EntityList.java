@@ -67,9 +67,6 @@ final class EntityList {
    /** The entity buffer of the last scene pass whose occlusion data is built (ParticleSprite.renderScene). */
    static int[] buffer;
 
-   /** Colours of the 128 by 8 tile cells of the minimap strip, by cell index (ReaderState). */
-   static int[] tileFaceIndices;
-
    /** Scratch shared by the draw sessions; PacketHandler.endSession drops it when its last user ends. */
    static int[] shared;
 }

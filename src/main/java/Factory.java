@@ -18,7 +18,7 @@ final class Factory {
 	/** The model-to-view transform of this thread's draws. */
 	AffineMatrix transform = new AffineMatrix();
 
-	/** Whether fog is drawn, and its RGB colour. */
+	/** Whether fog is drawn (models fade into it by depth past fogStart; setFog), and its RGB colour. */
 	boolean fogEnabled;
 	int fogColor;
 	/** The colour that pushFog saved and popFog brings back; fogOverridden while pushed. */
@@ -27,8 +27,10 @@ final class Factory {
 	/** Depths where fog starts and where it is full. */
 	int fogStart;
 	int fogEnd;
-	/** Whether models fade into the fog by depth, and by height between the two heights given. */
-	boolean depthFog;
+	/**
+	 * Whether models fade into the fog by height, between the two heights given. No toolkit call of the
+	 * first commit turns it on (setFogParams does nothing in the software renderer).
+	 */
 	boolean heightFog;
 	int heightFogStart;
 	int heightFogFull;

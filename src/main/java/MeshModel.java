@@ -684,7 +684,7 @@ final class MeshModel extends Model {
             // Fog applies when depth fog is on and the far side of the cylinder passes fogStart,
             // or whenever height fog is on. Exceptions from drawing are swallowed so the cleanup
             // below still runs.
-            drawVisible(clipped, currentFrame.depthFog && maxX1 > currentFrame.fogStart || currentFrame.heightFog, minX1, maxX1 - minX1);
+            drawVisible(clipped, currentFrame.fogEnabled && maxX1 > currentFrame.fogStart || currentFrame.heightFog, minX1, maxX1 - minX1);
         } catch (Exception ignored) {
         }
         // spriteIndex is a per-thread buffer shared by every model drawn on it, so it is put back

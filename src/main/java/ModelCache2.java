@@ -74,7 +74,7 @@ final class ModelCache2 {
                return false;
             } else {
                // Only the faces turned towards the viewer are tested.
-               if (~a5 <= ~ViewerPosition.z) {
+               if (~a5 <= ~SceneTile.viewX) {
                   if (!isTriangleHidden(y2, a3, y3, y2, x2, y2, x2, y3, false, a1)) {
                      return false;
                   }
@@ -92,8 +92,8 @@ final class ModelCache2 {
                   }
                }
 
-               // This holds exactly when ViewerOrigin.x > a1.
-               if (~ViewerOrigin.x < ~a1) {
+               // This holds exactly when EntryNode.viewZ > a1.
+               if (~EntryNode.viewZ < ~a1) {
                   if (!isTriangleHidden(a5, a3, y3, a5, a1, y2, a1, y3, false, a1)) {
                      return false;
                   }

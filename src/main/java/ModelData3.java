@@ -146,6 +146,8 @@ final class ModelData3 {
                 return null;
             }
             cachedModels = new Rasterizer[vertexLabels.length];
+            // defaultColor keeps the slot of the toolkit the array is built for.
+            defaultColor = renderBase.slotIndex;
             int index = 0;
             int pass;
             if (reentry != 0) {

@@ -557,7 +557,7 @@ final class NpcDefinition {
      * keeps the model's box, 1 doubles it), and the height of a pile (getMinHeight). Opcode 96.
      */
     int heightScale;
-    /** The value a worn item puts into SceneEntity.overrideValue when non-zero (opcode 134). */
+    /** The team a worn item puts into SceneEntity.overrideValue (the player's team) when non-zero (opcode 134). */
     int renderOverride;
     static float sharedFloat;
     private byte[] recolorIndices;

@@ -181,7 +181,7 @@ final class ReaderState
 					int tileIndex = (column | (row << 1263189703 & 0x380) | (tileX
 							& 0x3f) << 1340882794);
 					TexGenState.releaseResources(true, true, false);
-					int color = (EntityList.tileFaceIndices[tileIndex]);
+					int color = (ColorTables.colorTable[tileIndex]);
 					PacketHandler.endSession(false, true, (byte) -70);
 					// Shifts are by 7 and 3: 128 columns span width pixels and 8 rows span
 					// height, with row 7 at tileY. The +1 sizes close gaps left by rounding

@@ -17,6 +17,7 @@ final class SceneEntity extends Mobile {
     int frame;
     int offsetX;
     int offsetY;
+    /** The player's team, 0 for none: a worn item's (opcode 134) or the npc form's (appearance block); ShaderCache gives team mates their own minimap dot. */
     int overrideValue;
     int lastValue;
     int animId;
@@ -50,12 +51,10 @@ final class SceneEntity extends Mobile {
      */
     int fadeTime;
     /**
-     * The player's team, 0 for none, and the two minimap dot marks (ShaderCache.drawOverlay draws
-     * a team mate, a flagged player and a secondary-marked player with their own dots). The
-     * appearance block the first commit decodes carries none of them and nothing sets them, so
-     * every player gets the plain dot, or the friend or clan dot.
+     * The two minimap dot marks (ShaderCache.drawOverlay draws a flagged player and a
+     * secondary-marked player with their own dots). The appearance block the first commit decodes
+     * carries neither and nothing sets them.
      */
-    int team;
     boolean flaggedDot;
     boolean secondaryDot;
 

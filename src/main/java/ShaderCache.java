@@ -232,7 +232,7 @@ final class ShaderCache {
                         }
                         boolean isFriend = false;
                         // Team 0 means no team, so two players without a team are never matched.
-                        if (PlayerState.localPlayer.team != 0 && entity.team != 0 && PlayerState.localPlayer.team == entity.team) {
+                        if (PlayerState.localPlayer.overrideValue != 0 && entity.overrideValue != 0 && PlayerState.localPlayer.overrideValue == entity.overrideValue) {
                             isFriend = true;
                         }
 
