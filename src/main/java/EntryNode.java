@@ -10,8 +10,8 @@ final class EntryNode {
 	EntryNode next;
 
 	/**
-	 * Colours the player kit parts can be recoloured to, by kind, part and index; null while no kit
-	 * colour data is loaded.
+	 * Colours the player kit parts can be recoloured to, by kind, part and index; the running game's
+	 * table, which client.initGame chooses with the sources (TileRenderer5.cachedShapes).
 	 */
 	static short[][][] recolourTargets;
 

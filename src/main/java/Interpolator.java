@@ -19,6 +19,9 @@ final class Interpolator {
 		return ((size - fraction) * start + fraction * end) / size;
 	}
 
-	/** The player recolour table of games 0 and 1. */
-	static short[] recolourTable;
+	/**
+	 * The player kit recolour targets of games 0 and 2, by kind (the three of
+	 * FrameInterpolator.tables), part and index: none for any part (see client.recolourTable2).
+	 */
+	static short[][][] recolourTable = new short[3][5][0];
 }

@@ -516,6 +516,7 @@ final class TileRenderer5 {
 		}
 	}
 
+	/** Colours that player kit recolouring replaces, by kind and part (client.initGame, EntryNode.recolourTargets). */
 	static short[][] cachedShapes;
 	static int fillCalls;
 	static int clipCalls;

@@ -102,8 +102,6 @@ final class WidgetDefaults {
             throw ErrorWrapper.wrap(e, "mw.B(" + guard + ')');
         }
     }
-    /** Colours that kit recolouring replaces, by kind and index. */
-    static short[][] recolourSources;
     /** Component layouts by id. */
     static ProfileCache layoutCache = new ProfileCache(64);
     static int elmCount;

@@ -150,13 +150,15 @@ public final class client extends GameApplet {
      */
     static String loadingText;
     /**
-     * The player recolour tables of the running game; the first commit holds those of games 0
-     * and 1 only, so games 2 and 3 get none.
+     * The player kit recolour targets (EntryNode.recolourTargets) and sources
+     * (TileRenderer5.cachedShapes) of games 3 and 1; those of games 0 and 2 are
+     * Interpolator.recolourTable and FrameInterpolator.tables. The first commit holds no target
+     * colours, so each part of each kind has none (the project's own): kit colours leave the parts
+     * as modelled. Game 3 has no sources either, so it gets no kinds.
      */
-    static short[] playerRecolours;
-    static short[] recolourTable2;
+    static short[][][] recolourTable2 = new short[0][][];
     static short[][] recolourShapes2;
-    static short[] recolourTable3;
+    static short[][][] recolourTable3 = new short[4][5][0];
     /**
      * Keys and values that buildSortedIndex sorts together.
      */
@@ -2008,13 +2010,13 @@ public final class client extends GameApplet {
             game: {
                 if (HandleResource.currentGame != Flags3.game1) {
                     if (Flags3.game3 != HandleResource.currentGame) {
-                        playerRecolours = Interpolator.recolourTable;
+                        EntryNode.recolourTargets = Interpolator.recolourTable;
                         TileRenderer5.cachedShapes = FrameInterpolator.tables;
                         if (debug == 0) {
                             break game;
                         }
                     }
-                    playerRecolours = recolourTable2;
+                    EntryNode.recolourTargets = recolourTable2;
                     TileRenderer5.cachedShapes = recolourShapes2;
                     if (debug == 0) {
                         break game;
@@ -2023,7 +2025,7 @@ public final class client extends GameApplet {
                 TileRenderer5.cachedShapes = ModelParser.keyTables;
                 ResourceCache4.maskValue = 16777215;
                 ChunkReader2.keyConstant = 0;
-                playerRecolours = recolourTable3;
+                EntryNode.recolourTargets = recolourTable3;
                 PacketHandler.active = true;
             }
             try {
