@@ -20,8 +20,6 @@ final class Attachment {
 
 	/** The archive id of a sprite group the client loads at start-up (BufferPool, FlagCounter). */
 	static int archiveEntry;
-	/** The archive SoundSynth.setTargets installs beside SharedRefs.uiComponent. */
-	static ArchiveCache2 archive;
 
 	Attachment(int id, int vertex) {
 		this.id = id;

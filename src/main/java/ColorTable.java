@@ -31,6 +31,7 @@ final class ColorTable {
 	static final int OBJECT_DEFS = 23;
 	static final int TILE_DEFS = 25;
 	static final int PHRASES = 26;
+	static final int PARTICLES = 22;
 	/** Every place of the login block: each holds an archive's index checksum. */
 	private static final int[] ARCHIVE_IDS = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
 			22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34};
@@ -235,6 +236,8 @@ final class ColorTable {
 		ParamStore.loader = new ParamStore(config, TITLE_GROUP);
 		Blitter.lookup = new InventoryLoader(config, INVENTORY_GROUP);
 		EquipmentLayout.load(config, EQUIPMENT_GROUP);
+		// The particles: emitter settings in group 0 (ArchiveSet.layouts), effectors in group 1.
+		SoundSynth.setTargets(archives[PARTICLES], archives[PARTICLES], null, (byte) 0);
 		// The loaders of archives of their own (256 definitions a group).
 		VertexBuffer2.pool = new ModelCache3(game, language, Constants.maxMemoryMb < 96, archives[LOCS], models);
 		ObjectCatalog.definitionCache = new DefinitionCacheLoader(game, language, client.memberSite, archives[OBJECT_DEFS], models);

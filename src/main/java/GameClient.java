@@ -528,7 +528,7 @@ final class GameClient
                     SeededRandom.zeroValue = 0;
                 }
             }
-            TickStats.logicTicks++;
+            CollisionMap.totalCount++;
             if(HighlightState.widget != null)
             {
                 HighlightTimer.ticks++;

@@ -61,7 +61,7 @@ final class ModelHandle {
    static boolean ready = false;
    static float[] tempVector = new float[2];
    static String title = null;
-   /** The archive that NativeHeapCache.loadImage reads the definitions from (group 1). */
+   /** The archive that NativeHeapCache.loadImage reads the particle effectors from (group 1; SoundSynth.setTargets). */
    static ArchiveCache2 parserArchive;
 
 }

@@ -30,7 +30,7 @@ final class SceneHelper2 implements Updatable {
          // check.
          for(int x = minX; x <= maxX; ++x) {
             for(int y = minY; maxY >= y; ++y) {
-               if(TileTypeMap.values[x][y] == tileType && TileFlagMap.values[x][y] <= 1) {
+               if(client.occupancyPriority[x][y] == tileType && client.occupancyCount[x][y] <= 1) {
                   return true;
                }
             }

@@ -400,8 +400,8 @@ final class SoundSynth extends BaseFilter {
 				return;
 			}
 
-			SharedRefs.uiComponent = sharedArchive;
-			Attachment.archive = attachmentArchive;
+			ArchiveSet.layouts = sharedArchive;
+			ModelHandle.parserArchive = attachmentArchive;
 			if (table != null) {
 				MathUtil.lookupTable = table;
 			}

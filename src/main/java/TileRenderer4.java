@@ -79,7 +79,7 @@ final class TileRenderer4 extends Node {
             if (guard > -17) {
                 computeMaxMemory(-80);
             }
-            EntityDecoder.scratchA = value;
+            ModelDefaults.frameCounter = value;
             applyCount++;
             GlBuffer.pool.clearAll(-11294);
         } catch (RuntimeException runtimeexception) {
