@@ -149,9 +149,9 @@ final class SceneEntity extends Mobile {
             this.appearanceValue = reader.readSignedByte(true);
             this.flags = reader.readSignedByte(!flag);
             this.enabled = reader.readSignedByte(true) == 1;
-            // In reduced display mode at quality level 2 or above, the enabled flag is always
+            // In the QA environment (modewhere) at staff level 2 or above, the enabled flag is always
             // cleared.
-            if (DisplayModes.reduced == DisplaySettings.mode && ~QualitySettings.level <= -3) {
+            if (WorldInitializer.config == FontConfigReader.glyphTable && ~RegionLoaderX.level <= -3) {
                 this.enabled = false;
             }
             this.overrideValue = 0;
@@ -537,10 +537,10 @@ final class SceneEntity extends Mobile {
             }
 
             // keep a reserve of spare blocks sized to the memory shortfall
-            if (DisplayModes.reduced != DisplaySettings.mode && 50 > available) {
+            if (WorldInitializer.config != FontConfigReader.glyphTable && 50 > available) {
                 // When memory is low, the reserve holds (50 - available) blocks of 102400 bytes
                 // each. With 20 MB available, that is 30 blocks. Surplus blocks are dropped when
-                // memory recovers. In reduced mode the reserve is left as it is.
+                // memory recovers. In the QA environment the reserve is left as it is.
                 int wanted = -available + 50;
                 while (ReserveCounter.count < wanted) {
                     ReserveBlocks.blocks[ReserveCounter.count] = new byte[102400];
@@ -550,7 +550,7 @@ final class SceneEntity extends Mobile {
                     ReserveCounter.count--;
                     ReserveBlocks.blocks[ReserveCounter.count] = null;
                 }
-            } else if (DisplaySettings.mode != DisplayModes.reduced) {
+            } else if (FontConfigReader.glyphTable != WorldInitializer.config) {
                 ReserveCounter.count = 0;
                 ReserveBlocks.blocks = new byte[50][];
             }
