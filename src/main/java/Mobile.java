@@ -1019,6 +1019,7 @@ abstract class Mobile extends LabelOverlay {
 
 	int damageCycle;
 
+	/** Radius of the model built in the last draw (Model.getDepth), which pollState answers as ModelEntity2's does. */
 	int stretchMatrix;
 	int renderId;
 
@@ -1151,6 +1152,10 @@ abstract class Mobile extends LabelOverlay {
 		}
 	}
 	static LookupTable sharedTable = new LookupTable(1, 2);
+	/**
+	 * Top (least y) of the model built in the last draw (Model.getRotation): getCategory answers it
+	 * and getTileHeight takes its negation as the height; -32768 until a model is drawn.
+	 */
 	int heightOverride = -32768;
 	/** Whether targetSlot came from the definition (DefinitionLoader asks it for the next one when it ends); such a sequence gives way to animationId in the draws and counts as idle for the sounds (was animationStarted). */
 	boolean wasMoving;
@@ -1197,10 +1202,6 @@ abstract class Mobile extends LabelOverlay {
 	int primaryPriority;
 	/** Sound while the movement sequence is one of the render definition's walk ids. */
 	int secondaryPriority;
-	/** Top (least y) of the model built in the last draw (Model.getRotation). */
-	int modelTop;
-	/** Bottom (greatest y) of the model built in the last draw (Model.getTileX). */
-	int modelBottom;
 	/**
 	 * Movement steps counted by the path walker; a forced move zeroes it, and EntitySync turns a
 	 * mobile to its stored facing only while its queue is empty or this is above 0.

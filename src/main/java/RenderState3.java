@@ -529,7 +529,7 @@ final class RenderState3 extends Mobile {
     }
 
     /**
-     * Builds models[0] for this frame. Returns false and leaves modelTop and modelBottom
+     * Builds models[0] for this frame. Returns false and leaves heightOverride and stretchMatrix
      * untouched when no model can be built. meshA keeps the flags as passed in for renderParts,
      * before the bits below are added.
      */
@@ -569,8 +569,8 @@ final class RenderState3 extends Mobile {
                 label3 = null;
             if(created == null)
                 return false;
-            modelTop = created.getRotation();
-            modelBottom = created.getTileX();
+            heightOverride = created.getRotation();
+            stretchMatrix = created.getDepth();
 
             applyLean(created, 0);
             boolean defaultFacing = ~meshB == -1 && ~meshC == -1;

@@ -558,8 +558,8 @@ final class SceneEntity extends Mobile {
             if (null == built) {
                 return false;
             } else {
-                modelTop = built.getRotation();
-                modelBottom = built.getTileX();
+                heightOverride = built.getRotation();
+                stretchMatrix = built.getDepth();
                 applyLean(built, 0);
                 if (~roll == -1 && pitch == 0) {
                     // The shift is mod 32, giving 9: a size-2 footprint passes 1024 on each axis.
