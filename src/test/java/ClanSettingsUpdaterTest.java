@@ -173,6 +173,7 @@ class ClanSettingsUpdaterTest {
 		ConfigStore.config = null;
 		MapFunctions.loader = null;
 		MinimapView.target = null;
+		Scene.main = null;
 	}
 
 	@Test
