@@ -78,7 +78,7 @@ final class GameClient
             if(ResourceIndex.pendingLookup == null)
             {
                 if(Clock.currentTime(false) >= RenderBase.nextLookupTime) {
-                    ResourceIndex.pendingLookup = ColorTransformer.palette.createRequest(ReflectionUtil.server.host, false);
+                    ResourceIndex.pendingLookup = ColorTransformer.palette.createRequest(ByteCodec.pool.host, false);
                 }
             } else
             if(ResourceIndex.pendingLookup.result != -1)
@@ -222,7 +222,7 @@ final class GameClient
                 }
                 int isLocal2 = (int)base;
                 ClickStats.clickCount++;
-                ViewFactory packet = ResourceCache.buildRequest(ToggleWidget.iconTable, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(ModelBuilder2.widgetDefaults, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeShortAlt((byte)-34, isLocal2 | isLocal << 15);
                 packet.owner.writeInt(-61, localY | localX << 16);
                 BufferTransfer.transferBuffer((byte)-100, packet);
@@ -230,7 +230,7 @@ final class GameClient
             if(EntityUpdater.slotIndex > 0)
             {
                 KeyStats.keyPacketCount++;
-                ViewFactory packet = ResourceCache.buildRequest(ViewFactory.defaultTable, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(SceneLoader.readTable, 0, GameStateHelper.cachedMenu);
                 // The count byte is the body length. Each key takes 1 byte for the code and 2 for
                 // the delay, so 4 keys give 12.
                 packet.owner.writeByte(EntityUpdater.slotIndex * 3, 79);
@@ -260,23 +260,23 @@ final class GameClient
                 GroupTimer.cameraSendDelay = 20;
                 Audio.cameraMoved = false;
                 CameraStats.packetCount++;
-                ViewFactory packet = ResourceCache.buildRequest(Audio.cameraPacket, 0, GameStateHelper.cachedMenu);
-                packet.owner.writeShort((int)ZoomState.scale >> 3, -32466);
-                packet.owner.writeShort((int)ScaleState.baseScale >> 3, -32466);
+                ViewFactory packet = ResourceCache.buildRequest(Audio.buffer, 0, GameStateHelper.cachedMenu);
+                packet.owner.writeShort((int)Rasterizer3.scale >> 3, -32466);
+                packet.owner.writeShort((int)DigestUtil.baseScale >> 3, -32466);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(SceneEffects.lastFocus != GameApplet.hasFocus)
             {
                 FocusStats.focusPacketCount++;
                 SceneEffects.lastFocus = GameApplet.hasFocus;
-                ViewFactory packet = ResourceCache.buildRequest(ModeController2.smallCache, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(RenderUtil.pool, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(GameApplet.hasFocus ? 1 : 0, 89);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(!ClientInfoState.infoSent)
             {
                 InfoStats.infoPacketCount++;
-                ViewFactory packet = ResourceCache.buildRequest(GlyphFont.sharedBuffer, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(SoundSynth.filterState, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeByte(0, 26);
                 int index = packet.owner.position;
                 ByteReader src = ColorTable.settings.encode(false);
@@ -294,6 +294,7 @@ final class GameClient
                     WorldLoader.continueLogin(!flag);
                 }
             }
+            CameraState.readKeys();
             if(!ScrollInput.scrolled) {
                 ScrollVelocity.vertical /= 2.0F;
             } else {
@@ -328,7 +329,7 @@ final class GameClient
             while(index != -1)
             {
                 ScriptTrigger.fire(5, index);
-                ChangeLog.changedIds[BitOps.and(31, ChangeCounter.changedCount++)] = index;
+                InputHandler.changedVarps[BitOps.and(31, VarpChangeCounter.count++)] = index;
                 index = BitFlags2.mediaCache.findFreeSlot(false, -31);
             }
             StateChange change = StateChanges.poll(flag);
@@ -527,7 +528,7 @@ final class GameClient
                     SeededRandom.zeroValue = 0;
                 }
             }
-            TickStats.logicTicks++;
+            CollisionMap.totalCount++;
             if(HighlightState.widget != null)
             {
                 HighlightTimer.ticks++;
@@ -645,7 +646,7 @@ final class GameClient
             if(ClientFlags.preferencesDirty && PreferenceTimer.lastSaveTime < Clock.currentTime(false) - 60000L) {
                 TextureLoader.loadArchive((byte)-116);
             }
-            for(FriendStatus status = (FriendStatus)FriendNotices.queue.popLast((byte)-86); status != null; status = (FriendStatus)FriendNotices.queue.advanceCursor(-107))
+            for(FriendStatus status = (FriendStatus)LocLoader.lookupTable.takeLast((byte)3); status != null; status = (FriendStatus)LocLoader.lookupTable.nextCursor(0))
             {
                 // Notices older than 5 seconds are shown and removed. A positive world gives the
                 // online text, 0 gives the offline text, and a negative world is removed with no
@@ -729,7 +730,7 @@ final class GameClient
             // A keep-alive is queued on every tick that finds idleTicks above 50.
             if(TickCounters.idleTicks > 50) {
                 IdleStats.keepAliveCount++;
-                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(InterfaceHandler.cursorState, 0, GameStateHelper.cachedMenu));
+                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(WidgetDefaults.keepAlive, 0, GameStateHelper.cachedMenu));
             }
             if(ViewState.refreshRequested)
             {
@@ -986,7 +987,11 @@ final class GameClient
     int index;
     static int tickCount;
     static int stateCount;
-    static String strings[];
+    /**
+     * The strings the server sets (change type 2), one per u16 string id: the count is the
+     * project's own, as the first commit gives none.
+     */
+    static String strings[] = new String[65536];
 
     public GameClient()
     {

@@ -366,6 +366,11 @@ final class ObjectDef {
     boolean active;
     private short[] recolorTo;
     int layerDepth;
+    /**
+     * The video (its key in RenderState2.labelCache) whose frames a sprite component shows and whose
+     * subtitles a text component shows (SceneRenderer3); -1 for none. Nothing in the first commit
+     * sets it: only a script would.
+     */
     int linkedId;
     int dragThreshold;
     /** Ticks a drag of this component waits before it may start (SequencePlayer.updateCamera); set at run time, 0 by default. */
@@ -1515,7 +1520,7 @@ final class ObjectDef {
     /** Script run when an option of the component is chosen (TextureData, Flags). */
     Object[] faceObjects;
 
-    /** The varp change count (DefaultsTable.mode) up to which the varp triggers have been checked. */
+    /** The varp change count (VarpChangeCounter.count) up to which the varp triggers have been checked. */
     int varpCycle;
 
     /** The inventory change count (SceneActor.mode) up to which the inventory triggers have been checked. */
@@ -1527,7 +1532,7 @@ final class ObjectDef {
     /** The varc change count (BlockCache.mode) up to which the varc triggers have been checked. */
     int varcCycle;
 
-    /** The varc string change count (EntryLoader.counter) up to which the string triggers have been checked. */
+    /** The string change count (StringChangeCounter.count) up to which the string triggers have been checked. */
     int varcStringCycle;
 
     /** The event count (OverlayTileSet.baseOffset) at which the change scripts last ran for this component. */

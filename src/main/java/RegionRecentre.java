@@ -14,9 +14,11 @@ final class RegionRecentre {
 	static final void recentre(boolean flag) {
 		// The scene's arrays, at the size last set up (the lobby's first map sets up the smallest).
 		MapRegionLoader2.loadMapData(Math.max(0, MapSize.currentIndex), -2);
-		// The camera's zone in world coordinates: 512 units a tile, 8 tiles a zone.
-		int zoneX = RegionBase.baseX + (ResourceLoader.pendingCheckCount >> 9) >> 3;
-		int zoneY = RegionBase.baseY + (Node2.cameraZ >> 9) >> 3;
+		// The camera's tile and zone in world coordinates: 512 units a tile, 8 tiles a zone.
+		int cameraX = RegionBase.baseX + (ResourceLoader.pendingCheckCount >> 9);
+		int cameraY = RegionBase.baseY + (Node2.cameraZ >> 9);
+		int zoneX = cameraX >> 3;
+		int zoneY = cameraY >> 3;
 		int firstX = (zoneX - (ByteCodec.poolSize >> 4)) / 8;
 		int lastX = (zoneX + (ByteCodec.poolSize >> 4)) / 8;
 		int firstY = (zoneY - (Bounds.height >> 4)) / 8;
@@ -47,5 +49,13 @@ final class RegionRecentre {
 			}
 		}
 		TerrainLoader.buildRegion((byte) -87, zoneY, flag, zoneX, 11);
+		// The camera moves with the base: it keeps its world tile, and that tile against the new
+		// base goes to its setter as the set point (speed 100: the camera stands on it), so the
+		// scene reset that follows the load (SceneController.reloadScene, camera mode 2) puts it
+		// back there, where it would otherwise put it at the map's corner and the title would
+		// recentre again. The ground heights come with the load, so the height stays until then.
+		ResourceLoader.pendingCheckCount = 256 + 512 * (cameraX - RegionBase.baseX);
+		Node2.cameraZ = 256 + 512 * (cameraY - RegionBase.baseY);
+		GlyphCodec.applyLayout(100, FrameMessageType.heightOffset, cameraX - RegionBase.baseX, false, cameraY - RegionBase.baseY, 0, (byte) 18);
 	}
 }

@@ -17,6 +17,7 @@ final class SceneEntity extends Mobile {
     int frame;
     int offsetX;
     int offsetY;
+    /** The player's team, 0 for none: a worn item's (opcode 134) or the npc form's (appearance block); ShaderCache gives team mates their own minimap dot. */
     int overrideValue;
     int lastValue;
     int animId;
@@ -50,12 +51,10 @@ final class SceneEntity extends Mobile {
      */
     int fadeTime;
     /**
-     * The player's team, 0 for none, and the two minimap dot marks (ShaderCache.drawOverlay draws
-     * a team mate, a flagged player and a secondary-marked player with their own dots). The
-     * appearance block the first commit decodes carries none of them and nothing sets them, so
-     * every player gets the plain dot, or the friend or clan dot.
+     * The two minimap dot marks (ShaderCache.drawOverlay draws a flagged player and a
+     * secondary-marked player with their own dots). The appearance block the first commit decodes
+     * carries neither and nothing sets them.
      */
-    int team;
     boolean flaggedDot;
     boolean secondaryDot;
 
@@ -150,9 +149,9 @@ final class SceneEntity extends Mobile {
             this.appearanceValue = reader.readSignedByte(true);
             this.flags = reader.readSignedByte(!flag);
             this.enabled = reader.readSignedByte(true) == 1;
-            // In reduced display mode at quality level 2 or above, the enabled flag is always
+            // In the QA environment (modewhere) at staff level 2 or above, the enabled flag is always
             // cleared.
-            if (DisplayModes.reduced == DisplaySettings.mode && ~QualitySettings.level <= -3) {
+            if (WorldInitializer.config == FontConfigReader.glyphTable && ~RegionLoaderX.level <= -3) {
                 this.enabled = false;
             }
             this.overrideValue = 0;
@@ -538,10 +537,10 @@ final class SceneEntity extends Mobile {
             }
 
             // keep a reserve of spare blocks sized to the memory shortfall
-            if (DisplayModes.reduced != DisplaySettings.mode && 50 > available) {
+            if (WorldInitializer.config != FontConfigReader.glyphTable && 50 > available) {
                 // When memory is low, the reserve holds (50 - available) blocks of 102400 bytes
                 // each. With 20 MB available, that is 30 blocks. Surplus blocks are dropped when
-                // memory recovers. In reduced mode the reserve is left as it is.
+                // memory recovers. In the QA environment the reserve is left as it is.
                 int wanted = -available + 50;
                 while (ReserveCounter.count < wanted) {
                     ReserveBlocks.blocks[ReserveCounter.count] = new byte[102400];
@@ -551,7 +550,7 @@ final class SceneEntity extends Mobile {
                     ReserveCounter.count--;
                     ReserveBlocks.blocks[ReserveCounter.count] = null;
                 }
-            } else if (DisplaySettings.mode != DisplayModes.reduced) {
+            } else if (FontConfigReader.glyphTable != WorldInitializer.config) {
                 ReserveCounter.count = 0;
                 ReserveBlocks.blocks = new byte[50][];
             }
@@ -559,8 +558,8 @@ final class SceneEntity extends Mobile {
             if (null == built) {
                 return false;
             } else {
-                modelTop = built.getRotation();
-                modelBottom = built.getTileX();
+                heightOverride = built.getRotation();
+                stretchMatrix = built.getDepth();
                 applyLean(built, 0);
                 if (~roll == -1 && pitch == 0) {
                     // The shift is mod 32, giving 9: a size-2 footprint passes 1024 on each axis.

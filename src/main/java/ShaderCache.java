@@ -126,10 +126,10 @@ final class ShaderCache {
                     mapX = CameraFocusX.value;
                     mapY = CameraFocusY.y;
                     angle = 4096;
-                    cycle = (int) -SceneView.yaw & 16383;
+                    cycle = (int) -DigestUtil.baseScale & 16383;
                 } else {
                     mapY = PlayerState.localPlayer.priority;
-                    cycle = 16383 & (EntryList.flag + (int) -SceneView.yaw);
+                    cycle = 16383 & (EntryList.flag + (int) -DigestUtil.baseScale);
                     mapX = PlayerState.localPlayer.tileX;
                     // Zoom shrinks the scale in steps of 16; for example, zoom level 10 gives 4096
                     // - 160 = 3936. Camera mode 4 always uses the fixed 4096.
@@ -175,7 +175,7 @@ final class ShaderCache {
                     // The pile key packs X in bits 0-13, Y in bits 14-27 and the level in bits
                     // 28-29. The shift counts reduce mod 64 to 28 and 14.
                     int level = (int) (entry.key >> 890847452 & 3L);
-                    if (SceneView.plane == level) {
+                    if (PlayerState.localPlayer.plane == level) {
                         int tileX = (int) (0x3fffL & entry.key) - RegionBase.baseX;
                         int tileY = (int) (0x3fffL & entry.key >> -780024306) - RegionBase.baseY;
                         int drawX = 2 + (tileX * 4) - mapX / 128;
@@ -232,7 +232,7 @@ final class ShaderCache {
                         }
                         boolean isFriend = false;
                         // Team 0 means no team, so two players without a team are never matched.
-                        if (PlayerState.localPlayer.team != 0 && entity.team != 0 && PlayerState.localPlayer.team == entity.team) {
+                        if (PlayerState.localPlayer.overrideValue != 0 && entity.overrideValue != 0 && PlayerState.localPlayer.overrideValue == entity.overrideValue) {
                             isFriend = true;
                         }
 

@@ -112,11 +112,12 @@ public final class client extends GameApplet {
      */
     static int destinationX;
     /**
-     * Content types of the scene overlay and the compass components; the first commit holds no
-     * value, so no component matches.
+     * Content types of the scene overlay and the compass components: two of the first commit's
+     * content type constants that nothing else reads (OverlayTileSet.tableSize, 1405, and
+     * PacketOpcode28.maxCount, 1407); which goes with which is the project's own.
      */
-    static int sceneOverlayContentType = -1;
-    static int compassContentType = -1;
+    static int sceneOverlayContentType = OverlayTileSet.tableSize;
+    static int compassContentType = PacketOpcode28.maxCount;
     /**
      * The tile the camera looks at in camera mode 4, in 1/512 tile units.
      */
@@ -150,13 +151,15 @@ public final class client extends GameApplet {
      */
     static String loadingText;
     /**
-     * The player recolour tables of the running game; the first commit holds those of games 0
-     * and 1 only, so games 2 and 3 get none.
+     * The player kit recolour targets (EntryNode.recolourTargets) and sources
+     * (TileRenderer5.cachedShapes) of games 3 and 1; those of games 0 and 2 are
+     * Interpolator.recolourTable and FrameInterpolator.tables. The first commit holds no target
+     * colours, so each part of each kind has none (the project's own): kit colours leave the parts
+     * as modelled. Game 3 has no sources either, so it gets no kinds.
      */
-    static short[] playerRecolours;
-    static short[] recolourTable2;
+    static short[][][] recolourTable2 = new short[0][][];
     static short[][] recolourShapes2;
-    static short[] recolourTable3;
+    static short[][][] recolourTable3 = new short[4][5][0];
     /**
      * Keys and values that buildSortedIndex sorts together.
      */
@@ -411,7 +414,7 @@ public final class client extends GameApplet {
         for (int index = 0; index < count + CollisionRouteState.counter; index++) {
             Mobile mesh;
             if (index < count) {
-                mesh = World.players[indices[index]];
+                mesh = Deque.entries[indices[index]];
             } else {
                 mesh = ((HeightSource) StateManager.stateCache.get(122, NpcList.indices[index - count])).mobile;
             }
@@ -1124,9 +1127,9 @@ public final class client extends GameApplet {
                             // 15, slots 10 to 14 are scanned. With more than 32 changes since pb,
                             // the ring has wrapped and the trigger fires unscanned. Without a
                             // watch list it always fires. It fires at most once per call.
-                            if (component.tenthHandlers != null && DefaultsTable.mode > component.varpCycle) {
-                                if (component.firstTriggers != null && DefaultsTable.mode - component.varpCycle <= 32) {
-                                    varbitScan: for (int tick = component.varpCycle; tick < DefaultsTable.mode; tick++) {
+                            if (component.tenthHandlers != null && VarpChangeCounter.count > component.varpCycle) {
+                                if (component.firstTriggers != null && VarpChangeCounter.count - component.varpCycle <= 32) {
+                                    varbitScan: for (int tick = component.varpCycle; tick < VarpChangeCounter.count; tick++) {
                                         int changed = InputHandler.changedVarps[tick & 0x1f];
                                         for (int k = 0; k < component.firstTriggers.length; k++) {
                                             if (component.firstTriggers[k] == changed) {
@@ -1146,7 +1149,7 @@ public final class client extends GameApplet {
                                 }
                                 // Moving the stamp to the current count ensures each change is
                                 // examined once.
-                                component.varpCycle = DefaultsTable.mode;
+                                component.varpCycle = VarpChangeCounter.count;
                             }
                             // Same ring-and-stamp rule, over fq.m and kp.b.
                             if (component.eleventhHandlers != null && SceneActor.mode > component.inventoryCycle) {
@@ -1218,10 +1221,10 @@ public final class client extends GameApplet {
                                 component.varcCycle = BlockCache.mode;
                             }
                             // Same ring-and-stamp rule, over nw.e and le.r.
-                            if (component.fourteenthHandlers != null && EntryLoader.counter > component.varcStringCycle) {
-                                if (component.fifthTriggers != null && EntryLoader.counter - component.varcStringCycle <= 32) {
-                                    stringScan: for (int tick = component.varcStringCycle; tick < EntryLoader.counter; tick++) {
-                                        int changed = Viewport.buffer[tick & 0x1f];
+                            if (component.fourteenthHandlers != null && StringChangeCounter.count > component.varcStringCycle) {
+                                if (component.fifthTriggers != null && StringChangeCounter.count - component.varcStringCycle <= 32) {
+                                    stringScan: for (int tick = component.varcStringCycle; tick < StringChangeCounter.count; tick++) {
+                                        int changed = ColorShader.changedStrings[tick & 0x1f];
                                         for (int k = 0; k < component.fifthTriggers.length; k++) {
                                             if (component.fifthTriggers[k] == changed) {
                                                 UiComponent event = new UiComponent();
@@ -1238,7 +1241,7 @@ public final class client extends GameApplet {
                                     event.children = component.fourteenthHandlers;
                                     SeededRandom.scratch.insertAfter(event, 100);
                                 }
-                                component.varcStringCycle = EntryLoader.counter;
+                                component.varcStringCycle = StringChangeCounter.count;
                             }
                             // These seven fire when their tick value has passed the component's
                             // last stamp, which is then set to fb.w, so each fires at most once
@@ -1640,6 +1643,7 @@ public final class client extends GameApplet {
                                 }
                             }
                             if (SeededRandom.resetMode == 10) {
+                                CameraState.step(elapsed);
                                 ClanSettingsUpdater.saveAndClear(113);
                                 if (debug == 0) {
                                     break draw;
@@ -1677,7 +1681,7 @@ public final class client extends GameApplet {
                                 break outline;
                             }
                         }
-                        if (ObjectLink.visibleFlags[k]) {
+                        if (ComponentBase.flags[k]) {
                             RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -65536, 0);
                             if (debug != 0) {
                                 RenderSlot.renderer.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height, -16711936, 0);
@@ -1701,7 +1705,7 @@ public final class client extends GameApplet {
                     if (!GameApplet.signlink.standalone || !GameStates.showsInterfaces(SeededRandom.resetMode, true) || TheoraDecoder.redrawMode != 0 || CameraPath.getDisplayMode(-15388) != 1 || resized) {
                         if (!TextureLoader2.checkMode((byte) 115, SeededRandom.resetMode)) {
                             for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
-                                ObjectLink.visibleFlags[k] = false;
+                                ComponentBase.flags[k] = false;
                             }
                             try {
                                 if (!AbstractRenderer.overlayEnabled) {
@@ -1726,8 +1730,8 @@ public final class client extends GameApplet {
                 // only the dirty rectangles are pushed to the screen
                 int count = 0;
                 for (int k = 0; debug != 0 && k == 0 || k < ModelLoader.boundsCount; k++) {
-                    if (ObjectLink.visibleFlags[k]) {
-                        ObjectLink.visibleFlags[k] = false;
+                    if (ComponentBase.flags[k]) {
+                        ComponentBase.flags[k] = false;
                         ColorPalette.clipRects[count++] = DirtyRects.rectangles[k];
                     }
                 }
@@ -2007,13 +2011,13 @@ public final class client extends GameApplet {
             game: {
                 if (HandleResource.currentGame != Flags3.game1) {
                     if (Flags3.game3 != HandleResource.currentGame) {
-                        playerRecolours = Interpolator.recolourTable;
+                        EntryNode.recolourTargets = Interpolator.recolourTable;
                         TileRenderer5.cachedShapes = FrameInterpolator.tables;
                         if (debug == 0) {
                             break game;
                         }
                     }
-                    playerRecolours = recolourTable2;
+                    EntryNode.recolourTargets = recolourTable2;
                     TileRenderer5.cachedShapes = recolourShapes2;
                     if (debug == 0) {
                         break game;
@@ -2022,7 +2026,7 @@ public final class client extends GameApplet {
                 TileRenderer5.cachedShapes = ModelParser.keyTables;
                 ResourceCache4.maskValue = 16777215;
                 ChunkReader2.keyConstant = 0;
-                playerRecolours = recolourTable3;
+                EntryNode.recolourTargets = recolourTable3;
                 PacketHandler.active = true;
             }
             try {
@@ -2337,7 +2341,7 @@ public final class client extends GameApplet {
                 // Each tick beyond the 50th counted in fb.y increments ep.h and calls kda.a.
                 if (TickCounters.idleTicks > 50) {
                     IdleStats.keepAliveCount++;
-                    BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(InterfaceHandler.cursorState, 0, GameStateHelper.cachedMenu));
+                    BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(WidgetDefaults.keepAlive, 0, GameStateHelper.cachedMenu));
                 }
                 try {
                     NodeList.flushOutput((byte) 126);
@@ -2363,7 +2367,7 @@ public final class client extends GameApplet {
         // sets, and level 0 allows 50. Any other level never sets it.
         boolean crowded = detail == 1 && count > 200 || detail == 0 && count > 50;
         for (int index = 0; index < count; index++) {
-            SceneEntity player = World.players[indices[index]];
+            SceneEntity player = Deque.entries[indices[index]];
             if (!player.hasModel((byte) 63)) {
                 player.drawPriority = -1;
             } else if (player.hidden) {
@@ -2378,7 +2382,7 @@ public final class client extends GameApplet {
                         player.drawPriority = Integer.MAX_VALUE;
                     } else {
                         int priority = 0;
-                        if (!player.clipped) {
+                        if (!player.silent) {
                             priority++;
                         }
                         if (player.combatCycle > Dialog.maxSize) {
@@ -2414,7 +2418,7 @@ public final class client extends GameApplet {
                 npc.updateBounds(32082);
                 if (npc.baseX >= 0 && npc.baseY >= 0 && npc.maxIndex < ByteCodec.poolSize && npc.mapLimit < Bounds.height) {
                     int priority = 0;
-                    if (!npc.clipped) {
+                    if (!npc.silent) {
                         priority++;
                     }
                     if (npc.combatCycle > Dialog.maxSize) {
@@ -2466,7 +2470,7 @@ public final class client extends GameApplet {
                         }
                     }
                 } else if (hint.type == 10) {
-                    Mobile target = World.players[hint.targetIndex];
+                    Mobile target = Deque.entries[hint.targetIndex];
                     if (target != null && target != PlayerState.localPlayer && target.drawPriority >= 0) {
                         target.drawPriority += 2048;
                     }
@@ -2483,7 +2487,7 @@ public final class client extends GameApplet {
         BlockCache.dirtyLimit = 0;
         for (int i = 0; i < CollisionRouteState.counter; i++) {
             RenderState3 npc = ((HeightSource) StateManager.stateCache.get(119, NpcList.indices[i])).mobile;
-            if (npc.clipped && npc.getTypeId((byte) 88) != -1) {
+            if (npc.silent && npc.getTypeId((byte) 88) != -1) {
                 // Same 252 margin as refreshOccupancy, so the loc looked up sits under the NPC's
                 // low-corner tile.
                 int gridIndex = (npc.getSize(-12840) - 1) * 256 + 252;
@@ -2584,7 +2588,7 @@ public final class client extends GameApplet {
         for (int i = 0; i < totalMeshes; i++) {
             Mobile mesh;
             if (i < count) {
-                mesh = World.players[modelIndices[i]];
+                mesh = Deque.entries[modelIndices[i]];
             } else {
                 mesh = ((HeightSource) StateManager.stateCache.get(115, NpcList.indices[i - count])).mobile;
             }
@@ -2596,7 +2600,7 @@ public final class client extends GameApplet {
             // before its first hit on a loc.
             mesh.stackCount = 0;
             if (mesh.drawPriority < 0) {
-                mesh.clipped = false;
+                mesh.silent = false;
                 continue;
             }
 
@@ -2610,7 +2614,7 @@ public final class client extends GameApplet {
                 baseFlags = ((mesh.tileX & 511) == 256 && (mesh.priority & 511) == 256) ? 1 : 0;
             }
             if (baseFlags == 0) {
-                mesh.clipped = false;
+                mesh.silent = false;
                 continue;
             }
 
@@ -2619,7 +2623,7 @@ public final class client extends GameApplet {
                 int gridZ = mesh.priority >> 9;
                 // A higher-priority mesh owns this tile, so this one is not added.
                 if (mesh.drawPriority != occupancyPriority[gridX][gridZ]) {
-                    mesh.clipped = true;
+                    mesh.silent = true;
                     continue;
                 }
                 // Tied meshes share a tile: each one visited while the count is still above 1
@@ -2627,7 +2631,7 @@ public final class client extends GameApplet {
                 // example, a count of 3 lets the third mesh through.
                 if (occupancyCount[gridX][gridZ] > 1) {
                     occupancyCount[gridX][gridZ]--;
-                    mesh.clipped = true;
+                    mesh.silent = true;
                     continue;
                 }
             } else {
@@ -2649,14 +2653,14 @@ public final class client extends GameApplet {
                             }
                         }
                     }
-                    mesh.clipped = true;
+                    mesh.silent = true;
                     continue;
                 }
             }
 
             // This mesh won its tile or span outright, or is the last of a tie. It is placed at
             // the height wga.a gives for its position and plane, then handed to SceneLoader.a.
-            mesh.clipped = false;
+            mesh.silent = false;
             mesh.heading = GL.getTileHeight(mesh.priority, (byte) -127, mesh.tileX, mesh.plane);
             TileShapeTable.add(mesh, true);
         }
@@ -2674,7 +2678,7 @@ public final class client extends GameApplet {
         for (int index = 0; index < total; index++) {
             Mobile mesh;
             if (index < count) {
-                mesh = World.players[indices[index]];
+                mesh = Deque.entries[indices[index]];
             } else {
                 mesh = ((HeightSource) StateManager.stateCache.get(85, NpcList.indices[index - count])).mobile;
             }
