@@ -36,7 +36,7 @@ class SoundFilterTest {
 	@AfterEach
 	void tearDown() {
 		SoundSystem.stop();
-		SceneLoader.stateHolder.clearAll(-11294);
+		SceneLoader.stateHolder.clearAll(20134);
 		OverlayTileSet.cachedBuffer = null;
 		PlayerState.localPlayer = null;
 		EquipmentLayout.current = null;
