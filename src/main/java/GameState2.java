@@ -170,16 +170,16 @@ class GameState2 extends BlendTable {
 			activeCount++;
 			// Drawn only with two or more menu options or an item selected, and no open
 			// MenuOverlay.
-			if ((MenuState.overflowCount >= 2 || SelectionState.itemSelected)
+			if ((MenuState.overflowCount >= 2 || TargetMode.active)
 				&& MenuOverlay.current == null) {
 				String message;
 				build: {
 					// ~overflowCount > -3 means overflowCount < 2, so "Use <item> ->" shows only
 					// with fewer than two options.
-					if (SelectionState.itemSelected && ~MenuState.overflowCount > -3) {
-						message = new StringBuffer(String.valueOf(UseText.prefix))
+					if (TargetMode.active && ~MenuState.overflowCount > -3) {
+						message = new StringBuffer(String.valueOf(ChatMenu.useText))
 							.append(MenuStrings.use.forLanguage(LanguageConfig.languageId, (byte) 108))
-							.append(SelectedItem.label).append(" ->")
+							.append(GlyphCodec.label).append(" ->")
 							.toString();
 						if (debugFlag == 0) {
 							break build;

@@ -143,7 +143,7 @@ final class MinimapRenderer implements Region {
     static final void setFocus(int i, int focusId) {
         try {
             visibleCalls++;
-            FocusState.focusId = focusId;
+            ModelSettings.shadingFlags = focusId;
             ModelState.modelCache.clearAll(-11294);
             if (i != 4096) {
                 // guard 68 makes hasFlag return false at once, so this call changes nothing

@@ -368,8 +368,6 @@ final class ObjectDef {
     int layerDepth;
     int linkedId;
     int dragThreshold;
-    /** Ticks a drag of this component waits before it may start (SequencePlayer.updateCamera); set at run time, 0 by default. */
-    int dragDeadTime;
     /**
      * The handlers SequencePlayer.updateCamera runs while the component is dragged past its dead
      * zone, and those it runs when the drag is let go; set at run time like the other script-set
@@ -690,6 +688,10 @@ final class ObjectDef {
     int lastSprite;
     private NodeRing2 paramTable;
     int targetSprite;
+    /**
+     * The drag's dead time: ticks a press must last before a move past dragThreshold starts the
+     * drag (SequencePlayer.updateCamera); decoded after the drag mode and the threshold.
+     */
     int menuMode;
     boolean hasHandlers;
     static int clearParamCalls;

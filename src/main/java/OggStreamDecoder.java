@@ -33,6 +33,8 @@ final class OggStreamDecoder extends OggStreamHandler {
 
             TileRenderer4.cache.insertAfter(entry, 118);
             MenuState.overflowCount++;
+            // The newest entry is the top row, the one the mouse-over text names.
+            HoverState.target = entry;
             DefCache def = null;
             // Locked entries and empty tags get a fresh definition that is never put into the
             // cache.

@@ -206,7 +206,12 @@ final class PixelRenderer {
 		}
 	}
 
+	/**
+	 * Set once PlaneFaceBuilder has built the plane faces of the scene (SceneHelper2.initWorld
+	 * clears it), so that a tile change builds them again (NodeCursor).
+	 */
 	static boolean enabled = false;
+	/** Item of the component selected in target mode (TargetMode.enter), which the use-on requests carry. */
 	static int selectedIndex = -1;
 	static int uploadCount;
 	private TileRenderer5 source;

@@ -208,7 +208,7 @@ final class PlaneFaceBuilder {
                 }
             }
             // Reached only when both passes finish without an exception.
-            SceneFlags.enabled = true;
+            PixelRenderer.enabled = true;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cda.E(" + guard + ')');
         }

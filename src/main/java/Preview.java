@@ -6,7 +6,10 @@
  */
 final class Preview {
 
-	/** The menu mode a component has until its decode reads one. */
+	/**
+	 * The drag dead time (ObjectDef.menuMode) a component has until its decode reads one; the first
+	 * commit gives it no value, so it stays 0.
+	 */
 	static int defaultMode;
 
 	private final GraphicsContext source;

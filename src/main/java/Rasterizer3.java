@@ -35,8 +35,7 @@ abstract class Rasterizer3 {
     /** The camera pitch, in 1/16384 turns (Scene holds it within 1024..3072 or wider): the arrow keys turn it. */
     static float scale = 1024.0F;
     static int clearCount;
+    /** Packed id of the component whose item or spell is selected to be used (TargetMode.enter). */
     static int drawCount;
     static int frameCount;
-    /** Interface of the selected component. */
-    static int selectedInterface;
 }

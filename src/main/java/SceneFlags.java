@@ -9,8 +9,6 @@ final class SceneFlags {
 	 * get high-detail ground flags and the occluder shading of HuffmanCodec.buildTileShading.
 	 */
 	static boolean highDetail;
-	/** Set once PlaneFaceBuilder has built the plane faces of the scene. */
-	static boolean enabled;
 	/** Set when a moving overlay is queued and the pending overlay lists must be sorted again. */
 	static boolean needsSort;
 	/**

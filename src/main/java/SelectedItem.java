@@ -1,9 +1,10 @@
 /**
- * The inventory item selected to be used on something: its slot, its id (-1 for none) and its name.
+ * The slot, among its parent's dynamic children, of the component selected in target mode (-1 for
+ * a component of its own; TargetMode.enter), which the use-on requests carry; and an item id that
+ * SceneFilter.resetState clears.
  */
 final class SelectedItem {
 
 	static int slot;
 	static int item = -1;
-	static String label;
 }

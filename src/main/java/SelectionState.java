@@ -67,8 +67,4 @@ final class SelectionState {
 	}
 
 	static int targetZ;
-	/** Whether an item is selected for use. */
-	static boolean itemSelected;
-	/** Slot of the selected component. */
-	static int selectedSlot;
 }

@@ -303,8 +303,6 @@ final class SocketLoader extends Base {
     static int affiliate;
     /** The camera pitch TerrainShadeRenderer places its transform with. */
     static int eyePitch;
-    /** Whether TerrainShadeRenderer adds the extra walk option. */
-    static boolean extraWalkOption;
     /** The last param ViewState.applyParams was given. */
     static int lastReason;
 }

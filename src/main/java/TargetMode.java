@@ -1,15 +1,14 @@
 /**
- * True while an item or spell is selected to be used on a target, with what was selected: the
- * component, its target parameter (ObjectDef.actionMask's mode) and the target flags (which kinds
- * of target it may be used on; 0x40 lets it be used on the ground).
+ * True while an item or spell is selected to be used on a target, with the kinds of target it may
+ * be used on (flags; 0x40 lets it be used on the ground). What was selected stands where the
+ * use-on requests and the menu read it: the component's packed id (Rasterizer3.drawCount), its
+ * slot among its parent's dynamic children (SelectedItem.slot, -1 for a component of its own), its
+ * item (PixelRenderer.selectedIndex) and its target parameter (Cache.selectedParam, the
+ * actionMask's mode).
  */
 final class TargetMode {
 
 	static boolean active;
-	/** The component whose item or spell is selected. */
-	static ObjectDef component;
-	/** The selected component's target parameter. */
-	static int targetParam;
 	/** The kinds of target the selection may be used on. */
 	static int flags;
 
@@ -18,8 +17,10 @@ final class TargetMode {
 	 * TargetReset.cancel.
 	 */
 	static final void enter(int targetParam, ObjectDef component, byte guard, int flags) {
-		TargetMode.targetParam = targetParam;
-		TargetMode.component = component;
+		Cache.selectedParam = targetParam;
+		Rasterizer3.drawCount = component.uid;
+		SelectedItem.slot = component.childIndex;
+		PixelRenderer.selectedIndex = component.itemId;
 		TargetMode.flags = flags;
 		active = true;
 	}

@@ -418,7 +418,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                   // Otherwise a use-on-tile entry is added if a component is selected, and
                   // targeting is cancelled if not.
                   if(!TargetMode.active || ~(64 & TargetMode.flags) == -1) {
-                     if(SocketLoader.extraWalkOption) {
+                     if(HandleResource.currentGame == Flags3.game1) {
                         NodeQueue.addMenuEntry(-1, true, MenuText.extraWalkText.get(LanguageConfig.languageId, (byte)87), 0L, 9, tileY, "", tileX << 1517548320 | tileY, true, tileX, -1, -1, false);
                      }
 
@@ -429,7 +429,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                      }
                   }
 
-                  if(ComponentLookup.find(Rasterizer3.selectedInterface, SelectionState.selectedSlot, (byte)-42) != null) {
+                  if(ComponentLookup.find(Rasterizer3.drawCount, SelectedItem.slot, (byte)-42) != null) {
                      NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, 0L, 3, tileY, " ->", tileY | tileX << 1875337792, true, tileX, -1, HandleResource.useCursor, false);
                      if(flagged) {
                         TargetReset.cancel(-1);

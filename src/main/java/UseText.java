@@ -1,4 +1,0 @@
-/** Text that starts the "Use item ->" menu line. */
-final class UseText {
-	static String prefix;
-}
