@@ -75,6 +75,13 @@ public final class CacheBuilder {
 	public static final int FONT_P12 = 2;
 	public static final int FONT_B12 = 3;
 
+	/**
+	 * The group "huffman" of the sprite archive (10): the chat text's Huffman table as
+	 * ColorTable.loadTextCodec reads it, one code length a byte value. Every length is 8, so each
+	 * byte is its own code and chat text goes out as its bytes.
+	 */
+	public static final int HUFFMAN = 4;
+
 	private final CacheArchive[] archives = new CacheArchive[ARCHIVE_COUNT];
 	private final byte[] master;
 
@@ -86,6 +93,9 @@ public final class CacheBuilder {
 		CacheFonts.add(archives[10], archives[13], FONT_P11, "p11_full", 11, false);
 		CacheFonts.add(archives[10], archives[13], FONT_P12, "p12_full", 12, false);
 		CacheFonts.add(archives[10], archives[13], FONT_B12, "b12_full", 12, true);
+		byte[] lengths = new byte[256];
+		java.util.Arrays.fill(lengths, (byte) 8);
+		archives[10].put(HUFFMAN, 0, lengths).name(HUFFMAN, "huffman");
 		CacheContent.fill(archives);
 		CacheSounds.fill(archives);
 		master = buildMaster();

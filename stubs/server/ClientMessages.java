@@ -75,7 +75,7 @@ final class ClientMessages {
 		add(159, 3, "PlayerAction2.packet", "player:u16a run:u8n");
 		add(169, 3, "ProgressTracker.playerAction15Packet", "player:u16lea run:u8n");
 		add(172, 3, "ActionPackets.playerAction21Packet", "player:u16a run:u8");
-		add(9, 7, "ProgressTracker.timerCache", "player:u16a run:u8 rest:hex");
+		add(9, 3, "ProgressTracker.timerCache", "player:u16a run:u8");
 		add(19, 3, "ModelBuilder4.sharedStore", "player:u16le run:u8n");
 		add(57, 3, "SpriteSession.stateTable", "run:u8n player:u16");
 		add(79, 3, "ActionQueue.primaryBuffer", "id:u16 run:u8n");
@@ -106,16 +106,16 @@ final class ClientMessages {
 		add(140, 6, "DragStart.packet", "component:u32 slot:u16");
 		add(164, 6, "WidgetActions.packet", "component:u32 child:u16");
 		add(197, 12, "Model2.packetType", "a:u16 b:u16a c:u16lea d:u16lea e:u16le f:u16lea");
-		add(173, 8, "GraphicsHelper.textureCache (option 1)", "record:hex");
-		add(13, 8, "SceneEffects.cache (option 2)", "record:hex");
-		add(62, 8, "ConfigDefinition.cacheA (option 3)", "record:hex");
-		add(15, 8, "NodeList.cache (option 4)", "record:hex");
-		add(176, 8, "ClientPackets.objectOption5", "record:hex");
-		add(63, 8, "ModelLoader.models (option 6)", "record:hex");
-		add(175, 8, "ClientPackets.objectOption7", "record:hex");
-		add(51, 8, "HuffmanCodec.entryCache (option 8)", "record:hex");
-		add(44, 8, "ModelHandle.objectPool (option 9)", "record:hex");
-		add(174, 8, "ClientPackets.objectOption10", "record:hex");
+		add(173, 8, "GraphicsHelper.textureCache (option 1)", "component:u32 item:u16lea slot:u16le");
+		add(13, 8, "SceneEffects.cache (option 2)", "component:u32 item:u16lea slot:u16le");
+		add(62, 8, "ConfigDefinition.cacheA (option 3)", "component:u32 item:u16lea slot:u16le");
+		add(15, 8, "NodeList.cache (option 4)", "component:u32 item:u16lea slot:u16le");
+		add(176, 8, "ClientPackets.objectOption5", "component:u32 item:u16lea slot:u16le");
+		add(63, 8, "ModelLoader.models (option 6)", "component:u32 item:u16lea slot:u16le");
+		add(175, 8, "ClientPackets.objectOption7", "component:u32 item:u16lea slot:u16le");
+		add(51, 8, "HuffmanCodec.entryCache (option 8)", "component:u32 item:u16lea slot:u16le");
+		add(44, 8, "ModelHandle.objectPool (option 9)", "component:u32 item:u16lea slot:u16le");
+		add(174, 8, "ClientPackets.objectOption10", "component:u32 item:u16lea slot:u16le");
 		// Chat, names and the clan.
 		add(202, -1, "OutgoingOpcodes.stringPacket", "value:u8 name:text");
 		add(203, -1, "OutgoingOpcodes.removeEntry", "name:text");

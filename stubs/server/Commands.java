@@ -135,6 +135,13 @@ final class Commands {
 				session.sendRegion(false);
 			} else if (name.equals("dynregion")) {
 				session.sendRegion(true);
+			} else if (name.equals("chat")) {
+				// Kind 2, the sender's name, then the text's length as a smart and its bytes (each
+				// byte its own code in the stand-in's Huffman table, CacheBuilder.HUFFMAN).
+				byte[] text = rest.substring(words[1].length()).trim().getBytes("ISO-8859-1");
+				Wire out = new Wire().u8(2).text(words[1]);
+				out = text.length < 128 ? out.u8(text.length) : out.u16(text.length + 32768);
+				session.send(new ServerMessages.Type(89, -1), out.bytes(text).toArray());
 			} else if (name.equals("reflect")) {
 				Wire out = new Wire().u8(1).u32(Integer.parseInt(words[1])).u8(0).text(words[2]).text(words[3]);
 				session.send(new ServerMessages.Type(117, -2), out.toArray());
@@ -204,6 +211,7 @@ final class Commands {
 		line(text, "tele", "x y [plane]", "move the player (player update; the region follows when needed)");
 		line(text, "region", "", "send the static region around the player again");
 		line(text, "dynregion", "", "send a dynamic region of the served map's zones around the player");
+		line(text, "chat", "name text", "a chat message from name (89)");
 		line(text, "reflect", "id class field", "reflection check: ask for a static field's value");
 		for (Map.Entry<String, Packed> command : packed.entrySet()) {
 			line(text, command.getKey(), command.getValue().fields.replaceAll(":[a-z0-9]+", ""),

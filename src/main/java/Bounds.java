@@ -10,7 +10,7 @@ final class Bounds {
      */
     static int height = 104;
 
-    /** The Huffman codec of chat text. */
+    /** The Huffman codec of chat text (ColorTable.loadTextCodec loads it). */
     static HuffmanCodec textCodec;
 
     /**

@@ -479,8 +479,9 @@ class ByteReader {
 		writeShort(value, 0);
 	}
 
+	/** An int: PacketDecoder2.writeRecord's component id, the first 4 bytes of the 8-byte option record. */
 	final void write(int guard, int value) {
-		writeShort(value, 0);
+		writeInt(0, value);
 	}
 
 	/** A short, low byte first. */

@@ -155,8 +155,9 @@ final class ColorTable {
 	 * Makes the texture source (also Dialog.setContext's) and, once the groups of the three fonts
 	 * (looked up by name, GeometryCache.loadTextureArchive) are in the sprite and font metrics
 	 * archives and the sixteen groups of the sprite sets are in the sprite archive
-	 * (FlagCounter.countFlags), the renderer of the chosen toolkit (FileRequest.sendRequest), the
-	 * fonts (LoginFlow.loadAssets) and the sprite sets (loadSpriteSets).
+	 * (FlagCounter.countFlags), the chat text's Huffman table (loadTextCodec), the renderer of the
+	 * chosen toolkit (FileRequest.sendRequest), the fonts (LoginFlow.loadAssets) and the sprite sets
+	 * (loadSpriteSets).
 	 */
 	private static int loadSprites() {
 		ArchiveCache2 sprites = archives[SPRITES];
@@ -181,12 +182,30 @@ final class ColorTable {
 		if (ready < 2 * groups.length + SPRITE_SET_GROUPS) {
 			return ready * 100 / (2 * groups.length + SPRITE_SET_GROUPS + 1);
 		}
+		if (!loadTextCodec(sprites)) {
+			return 99;
+		}
 		if (RenderSlot.renderer == null) {
 			FileRequest.sendRequest(false, (byte) 0, settings.toolkit.getValue(43));
 		}
 		LoginFlow.loadAssets(RenderSlot.renderer, false);
 		loadSpriteSets(RenderSlot.renderer);
 		return 100;
+	}
+
+	/**
+	 * Loads the Huffman table of chat text (Bounds.textCodec, which CacheHolder.readText decodes
+	 * with) from the group named "huffman" in archive: one byte a symbol, its code length in bits.
+	 * The first commit names neither the archive nor the group, so both are the project's own.
+	 * False while the group isn't in.
+	 */
+	static boolean loadTextCodec(ArchiveCache2 archive) {
+		int group = archive.findGroupIndex(false, "huffman");
+		if (!archive.isGroupReady(group, (byte) 7)) {
+			return false;
+		}
+		Bounds.textCodec = new HuffmanCodec(archive.getFile(group, 0));
+		return true;
 	}
 
 	/** The number of sprite groups FlagCounter.countFlags counts. */

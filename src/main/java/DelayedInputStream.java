@@ -32,7 +32,7 @@ final class DelayedInputStream extends InputStream {
                         if (action == 4) {
                             ResourceHelper.unusedCount++;
                             ViewFactory factory = ResourceCache.buildRequest(SpriteSession.stateTable, 0, GameStateHelper.cachedMenu);
-                            factory.owner.writeByte((byte) -122, 0);
+                            factory.owner.writeByte(0, -122);
                             factory.owner.writeShort((byte) -71, indices[index]);
                             BufferTransfer.transferBuffer((byte) -100, factory);
                             if (client.reentryFlag == 0)
@@ -53,7 +53,7 @@ final class DelayedInputStream extends InputStream {
                                 DefCache.insertCount++;
                                 ViewFactory factory = ResourceCache.buildRequest(CameraInterpolator.heightCache, 0, GameStateHelper.cachedMenu);
                                 factory.owner.writeShort((byte) -101, indices[index]);
-                                factory.owner.writeByte((byte) -121, 0);
+                                factory.owner.writeByte(0, -121);
                                 BufferTransfer.transferBuffer((byte) -100, factory);
                                 if (client.reentryFlag == 0)
                                     break;
@@ -77,7 +77,7 @@ final class DelayedInputStream extends InputStream {
                     AbstractRenderer.spareIndex++;
                     ViewFactory factory = ResourceCache.buildRequest(ModelBuilder4.sharedStore, code ^ 9, GameStateHelper.cachedMenu);
                     factory.owner.writeShortLittleEndian((byte) -34, indices[index]);
-                    factory.owner.writeByte((byte) -84, 0);
+                    factory.owner.writeByte(0, -84);
                     BufferTransfer.transferBuffer((byte) -100, factory);
                     if (client.reentryFlag == 0)
                         break;

@@ -50,9 +50,15 @@ final class Interaction {
 	 * positional sound: the entry of the npc sound list (ActorPool.entries) that EntityUpdater plays
 	 * each tick and clear stops, made when the npc has none, as AppearanceCache.invalidate makes a
 	 * player's; its plane and the sound fields of the npc's definition (SceneObject3.updateFromModel)
-	 * are taken anew either way. The guard is the caller's.
+	 * are taken anew either way. Only an npc whose definition may give off a sound (NpcType.isLoaded)
+	 * has an entry, as ScanlineRenderer stops a leaving npc's sound only then; one turned into a
+	 * silent definition loses its entry. The guard is the caller's.
 	 */
 	static final void attachSound(RenderState3 npc, int guard) {
+		if (!npc.model.isLoaded(0)) {
+			clear(npc, guard);
+			return;
+		}
 		SceneObject3 sound;
 		for (sound = (SceneObject3) ActorPool.entries.popLast((byte) -86); sound != null;
 				sound = (SceneObject3) ActorPool.entries.advanceCursor(-107)) {

@@ -244,7 +244,7 @@ abstract class ProgressTracker implements Renderable {
 
 	static {
 		pendingFlag = -1;
-		timerCache = new WidgetDefaults(9, 7);
+		timerCache = new WidgetDefaults(9, 3);
 	}
 	/**
 	 * Outgoing packet of player action 15 (Resampler.handleMenuAction): the player index, then the

@@ -2723,7 +2723,7 @@ public final class client extends GameApplet {
             ObjectCache.clearTables((byte) -33);
             ResourceCache2.clearStatics(120);
             LocLoader.clearStatics(0);
-            Tooltip.clearRequests(11);
+            GameApplet.c(11);
             ResourceCache5.resetStatics(false);
             ModelLoader.clearStatics(-4353);
             TileLoader.clearSlot(-105);
@@ -2839,7 +2839,7 @@ public final class client extends GameApplet {
             ReadablePacketLoader.unload(z);
             DefinitionReader.releaseAll(false);
             Camera.clearCaches(z);
-            CacheLoader.clearCaches((byte) 92);
+            CacheLoader.recovered = false;
             ModelParser.clearTables(11209);
             SineTable.clearAll(true);
             CacheManager2.clearState(-65);

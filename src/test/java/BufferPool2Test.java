@@ -52,4 +52,32 @@ class BufferPool2Test {
 			TypeLoaders.npcTypes = null;
 		}
 	}
+
+	/**
+	 * An npc of a silent definition comes into view and leaves with the next update; the tick's
+	 * sound pass (EntityUpdater.update) then finds no sound of it left behind.
+	 */
+	@Test
+	void anNpcLeavingViewLeavesNoSoundBehind() throws Exception {
+		LocLoader.modelBytes = new byte[4][104][104];
+		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
+		try {
+			TypeLoaders.npcTypes = new ResourceCache3(TestArchive.of(1, new byte[] {0}), null);
+			SceneEntity local = new SceneEntity();
+			local.modelTimes[0] = 50;
+			local.modelFlags[0] = 50;
+			PlayerState.localPlayer = local;
+			CollisionRouteState.counter = 0;
+			InputHandlerTest.deliver(28, java.util.Arrays.copyOf(bits(8, 0, 15, 6, 5, 2, 5, 31, 14, 0, 1, 0, 1, 1), 7));
+			assertEquals(1, CollisionRouteState.counter);
+			InputHandlerTest.deliver(28, new byte[1]);
+			assertEquals(0, CollisionRouteState.counter);
+			EntityUpdater.update((byte) 0);
+		} finally {
+			LocLoader.modelBytes = null;
+			EquipmentLayout.current = null;
+			PlayerState.localPlayer = null;
+			TypeLoaders.npcTypes = null;
+		}
+	}
 }

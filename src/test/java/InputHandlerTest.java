@@ -280,6 +280,33 @@ class InputHandlerTest {
 	}
 
 	/**
+	 * A chat message (89): the sender and the text, which CacheHolder.readText decodes with the
+	 * Huffman table the loading stage takes from the group "huffman" (ColorTable.loadTextCodec):
+	 * here 'h' one bit long and 'i' and '!' two, coded in symbol order ('!' 00, 'h' 1, 'i' 01), so
+	 * "hi!" is the bits 1 01 00.
+	 */
+	@Test
+	void postsAChatMessageDecodedWithTheLoadedHuffmanTable() throws Exception {
+		byte[] lengths = new byte[256];
+		lengths['h'] = 1;
+		lengths['i'] = 2;
+		lengths['!'] = 2;
+		try {
+			assertTrue(ColorTable.loadTextCodec(TestArchive.named(4, "huffman", lengths)));
+			Payload chat = new Payload();
+			chat.writeByte(2);
+			chat.string("Bob");
+			chat.writeByte(3);
+			chat.writeByte(0xa0);
+			deliver(89, chat.bytes());
+			assertEquals("Bob", Component2.blockPool[0].title);
+			assertEquals("hi!", Component2.blockPool[0].name);
+		} finally {
+			Bounds.textCodec = null;
+		}
+	}
+
+	/**
 	 * Runs one world tick (GameClient.updateGame) with the least the tick needs before its state
 	 * changes: in play (mode 10), a player and no others or npcs in view, the keys, the options,
 	 * and a table of 100 player variables.

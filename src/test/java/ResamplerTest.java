@@ -178,4 +178,33 @@ class ResamplerTest {
 			return out.toByteArray();
 		}
 	}
+
+	/**
+	 * A player option (menu type 47, Resampler.handleMenuAction) queues its packet in as many bytes
+	 * as the packet's type declares: the player's index and the run flag.
+	 */
+	@Test
+	void aPlayerOptionQueuesThePacketSizeItsTypeDeclares() {
+		MiscUtil keys = Keyboard.instance;
+		Keyboard.instance = new KeyboardListener(new java.awt.Canvas(), false);
+		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
+		GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
+		ViewportState map = PlaneMaps.maps[0];
+		PlaneMaps.maps[0] = TileShapeTable.createGrid(104, 104, 116);
+		try {
+			Attachment.begin((byte) 0);
+			PlayerState.localPlayer = new SceneEntity();
+			Deque.entries[7] = new SceneEntity();
+			Resampler.handleMenuAction(2, new SceneObject4("", "", 0, 47, 0, 7L, 0, 0, true, true, 0L, false), 0, 0);
+			assertEquals(1 + ProgressTracker.timerCache.width, NullableHolder.stateCode);
+		} finally {
+			Attachment.begin((byte) 0);
+			Keyboard.instance = keys;
+			EquipmentLayout.current = null;
+			GameStateHelper.cachedMenu = null;
+			PlaneMaps.maps[0] = map;
+			Deque.entries[7] = null;
+			SeededRandom.zeroValue = 0;
+		}
+	}
 }
