@@ -69,6 +69,11 @@ public final class CacheBuilder {
 	public static final String BUTTON_OPTION = "Press";
 	/** The button's component id as the client's packets carry it (interface << 16 | component). */
 	public static final int BUTTON_HASH = ROOT_INTERFACE << 16 | BUTTON_COMPONENT;
+	/**
+	 * An interface to open in a component of the root (the console's open command, e.g. open 1:0 2
+	 * 0): one line of text. The root opened in its own viewport would hold itself without end.
+	 */
+	public static final int SUB_INTERFACE = 2;
 
 	/** Groups of the three fonts in the sprite (10) and font metrics (13) archives. */
 	public static final int FONT_P11 = 1;

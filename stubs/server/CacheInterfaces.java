@@ -22,6 +22,7 @@ package server;
  * scene's content type 1337. Component 1 is a filled box with the option "Press", component 2
  * its label, component 3 the minimap (content type 1338, its shape the sprite
  * CacheSprites.MINIMAP_SHAPE), component 4 the compass (content type 1407, CacheSprites.COMPASS).
+ * Interface CacheBuilder.SUB_INTERFACE has one component, a line of text, to open in the root.
  */
 final class CacheInterfaces {
 	/** The content type the client draws the scene into (WidgetPanel.buildCount). */
@@ -53,6 +54,11 @@ final class CacheInterfaces {
 		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT + 2, sprite(MINIMAP_CONTENT, 765 - size - 8, 8, size, CacheSprites.MINIMAP_SHAPE));
 		size = CacheSprites.COMPASS_SIZE;
 		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT + 3, sprite(COMPASS_CONTENT, 765 - CacheSprites.MINIMAP_SIZE - 8, 8, size, CacheSprites.COMPASS));
+
+		CacheBuffer line = header(4, 0, 8, 40, 200, 22, 0, 65535, 0);
+		line.u16(CacheBuilder.FONT_P12).text("An opened interface").u8(0).u8(0).u8(1).u8(1).i32(0xffff00).u8(0);
+		trailer(line, 0, "line", null);
+		interfaces.put(CacheBuilder.SUB_INTERFACE, 0, line.toArray());
 	}
 
 	/** A sprite component (type 5) of the given content type, square, at x, y. */
