@@ -8,7 +8,4 @@ final class Connection {
 	volatile int status = 0;
 	/** The outcome once status is 1. */
 	volatile Object result;
-
-	/** The connection to the game server while the client is logged in; null otherwise. */
-	static NetConnection socket;
 }

@@ -320,9 +320,9 @@ final class OverlayTileSet extends ListNode {
     final boolean areResourcesReady(int level, GraphicsContext context, ArchiveCache2 pack) {
         try {
             readyChecks++;
-            // Levels above SceneConstants.defaultGroup are checked with hasFile. All other levels
+            // Levels above SceneConstants.groupId are checked with hasFile. All other levels
             // are checked within the default group.
-            if (level > SceneConstants.defaultGroup) {
+            if (level > SceneConstants.groupId) {
                 for (int idx = 0; idx < spriteIds.length; idx++) {
                     if (!pack.isFileAvailable(spriteIds[idx], level + 9330)) {
                         return false;
@@ -330,7 +330,7 @@ final class OverlayTileSet extends ListNode {
                 }
             } else {
                 for (int idx = 0; idx < spriteIds.length; idx++) {
-                    if (!pack.isFileLoaded(SceneConstants.defaultGroup, spriteIds[idx], 1)) {
+                    if (!pack.isFileLoaded(SceneConstants.groupId, spriteIds[idx], 1)) {
                         return false;
                     }
                 }

@@ -343,7 +343,7 @@ final class ReadablePacketLoader {
          ProgressTimer.update((byte)50);
          EntityUpdater.update((byte) 121);
          // The scene-loaded packet is sent only in game state 11 with an open socket.
-         if(ObjectRenderer.owner != null && Connection.socket != null && SeededRandom.resetMode == 11) {
+         if(ObjectRenderer.owner != null && SeededRandom.resetMode == 11) {
             ++Packets.sentCount;
             ViewFactory packet = ResourceCache.buildRequest(SceneCoords.loadedPacket, 0, GameStateHelper.cachedMenu);
             packet.owner.writeInt(-57, 1057001181);
@@ -380,7 +380,7 @@ final class ReadablePacketLoader {
             ViewportState2.setGameState(7, check ^ 11232);
          } else {
             ViewportState2.setGameState(10, -11239);
-            if(Connection.socket != null) {
+            if(ObjectRenderer.owner != null) {
                BufferTransfer.transferBuffer((byte)-100, ResourceCache.buildRequest(PacketTypes.regionLoaded, 0, GameStateHelper.cachedMenu));
                if(client.reentryFlag != 0) {
                   ViewportState2.setGameState(3, -11239);

@@ -1,9 +1,8 @@
 /**
- * Sprite archive group the sprite texture ops read their image from (-1 reads files by index), and the
- * highest texture level OverlayTileSet loads from the default group.
+ * Sprite archive group the sprite texture ops read their image from (-1 reads files by index), the
+ * group OverlayTileSet.areResourcesReady checks their sprites in.
  */
 final class SceneConstants {
 
 	static int groupId = -1;
-	static int defaultGroup;
 }

@@ -47,15 +47,15 @@ final class TextureLoader extends RenderState {
                 // writes index and value of every flagged entry
                 while (true) {
                     // The state flag alternates between the bounds test (1) and processing one
-                    // index (0). The bound is pixels.length, while the header count is typeCount.
+                    // index (0). The bound is values.length, while the header count is typeCount.
                     if (state != 0) {
-                        if (~i <= ~RenderState2.pixels.length)
+                        if (~i <= ~BitFlags2.mediaCache.values.length)
                             break;
                         state = 0;
                     } else {
                         if (Widget.dirtyFlags[i]) {
                             stream.writeShort(i, -32466);
-                            stream.writeInt(-83, RenderState2.pixels[i]);
+                            stream.writeInt(-83, BitFlags2.mediaCache.values[i]);
                         }
                         i++;
                         state = 1;

@@ -1,7 +1,0 @@
-/**
- * Angle of the map view that a minimap walk request reports.
- */
-final class MapAngle {
-
-	static float value;
-}
