@@ -67,6 +67,7 @@ final class Commands {
 		add("camera", 74, 11, "x:u16 y:u16 height:u16 mode:u16 count:u16 recenter:u8", "move the camera to a tile");
 		add("camreset", 7, 0, "", "reset the camera");
 		add("camangle", 67, 7, "shift:u8 y:u16 rotY:u16 factorZ:u16", "turn the camera");
+		add("camlook", 123, 10, "x:u16 z:u16 height:u16 step:u16 rate:u16", "turn the camera to look at a tile");
 		add("message", 81, -1, "text:text", "show a game message");
 		add("clansettings", 129, -2, "holder:u8 owner:long update:int end:u8",
 				"clan settings delta without changes (end 0)");

@@ -1,4 +1,4 @@
-/** Number of entries of NpcList.indices that the mobile label countdown walks. */
+/** Another name of CollisionRouteState.counter (the npcs in NpcList.indices); nothing uses this one. */
 final class ByteBuffer2Count {
 	static int count;
 }

@@ -188,6 +188,13 @@ final class ClassRegistry {
 	 */
 	static WidgetDefaults cameraAngle = PacketSender.handler;
 
+	/**
+	 * 123/10: camera look-at: u16 tile x, u16 tile z, u16 height, u16 turn step, u16 turn rate in
+	 * thousandths (WorldTileState.lookAt). Added by the project (issue 35): the first commit has the
+	 * camera's look-at reads and no message for them; this is its one unread 10-byte type.
+	 */
+	static WidgetDefaults cameraLookAt = Model.cacheA;
+
 	/** 89/-1: chat: u8 kind, string name, Huffman text (CacheHolder.readText). */
 	static WidgetDefaults chat = ProfileCache.emptyKey;
 
@@ -232,7 +239,7 @@ final class ClassRegistry {
 					FontConfigReader.glyphCache, FrameState.buffer, GlyphCodec.cache, GlyphFont.sharedBuffer,
 					ImageDecoder.buffer, InterfaceHandler.cursorState, InterfaceHandler.defaultIcon, LightingMap2.cache,
 					LoginFlow.sharedBuffer, MapRegion.buffer, MenuState.buffer, MidiPlayer.currentInstrument,
-					ModeController2.smallCache, ModelBuilder2.cacheTable, ModelCache2.cacheStore,
+					ModeController2.smallCache, Model.cacheA, ModelBuilder2.cacheTable, ModelCache2.cacheStore,
 					ModelState2.defaultSettings, NamedEntry.nameTable, OggDecoder.lookupTable, OggDecoder.lookupTableAlt,
 					PacketSender.handler, PingWorker.statusCache, PixelBlender.scratchBuffer, ProfileCache.emptyKey,
 					ProgressBar.rectCache, RenderBase.pixelBuffer, RenderEntry.cacheB, RenderEntry.cacheC,

@@ -1,5 +1,6 @@
 /**
- * Set to report interface components whose model, sprite or font is missing.
+ * Another name of ReferenceCache.ready (a component's model, sprite or font still loading), which
+ * SceneRenderer3 reads; nothing uses this one.
  */
 final class DebugOptions {
 

@@ -261,6 +261,12 @@ final class InputHandler {
 			int mode = in.readUnsignedShort((byte) 0);
 			int count = in.readUnsignedShort((byte) 0);
 			GlyphCodec.applyLayout(mode, height, tileY, in.readUnsignedByte((byte) 0) == 1, tileX, count, (byte) 100);
+		} else if (type == ClassRegistry.cameraLookAt) {
+			int tileX = in.readUnsignedShort((byte) 0);
+			int tileZ = in.readUnsignedShort((byte) 0);
+			int height = in.readUnsignedShort((byte) 0);
+			int base = in.readUnsignedShort((byte) 0);
+			WorldTileState.lookAt(tileX, tileZ, height, base, in.readUnsignedShort((byte) 0));
 		} else if (type == ClassRegistry.cameraReset) {
 			TriangleRasterizer3.resetState((byte) 64);
 		} else if (type == ClassRegistry.cameraAngle) {

@@ -34,10 +34,11 @@ final class LoginFlow extends BaseFilter {
      */
     static int queueRequestCount = 0;
     /**
-     * Pixels between the bottom of the console panel (DisplayMode.drawOverlay) and the baseline of
-     * its input line; the rows above move up with it.
+     * Height of the console's input line (DisplayMode.drawOverlay): the rule above it stands this
+     * many pixels over the panel's bottom, and the log rows over the rule. The first commit gives
+     * no value; 24, which keeps the input text clear of the rule, is the project's own.
      */
-    static int panelOffset;
+    static int panelOffset = 24;
 
     static int eventCount;
 

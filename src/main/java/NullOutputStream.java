@@ -8,6 +8,15 @@ final class NullOutputStream extends OutputStream {
 	static int[] buffers;
 
 	/**
+	 * The horizontal screen offsets of the hit splat slots (OverlayRenderer.drawOverlays), one a
+	 * slot of Audio.slotCount: the first in the middle, the second above it, the third and fourth
+	 * to its left and right. The first commit gives no values; these are the project's own.
+	 */
+	static {
+		buffers = new int[] { 0, 0, -24, 24 };
+	}
+
+	/**
 	 * The camera's turn to the left (the left arrow key, CameraState.readKeys): once a tick, the yaw
 	 * velocity moves halfway toward 24 and the camera is marked moved for its report.
 	 */

@@ -133,6 +133,14 @@ final class PackedFlagsTable extends BaseFilter {
 	static int indexCount;
 	static int[] cachedIndices = null;
 
+	/**
+	 * The vertical screen offsets of the hit splat slots (OverlayRenderer.drawOverlays), as
+	 * NullOutputStream.buffers the horizontal ones; the project's own values.
+	 */
+	static {
+		cachedIndices = new int[] { 0, -24, -12, -12 };
+	}
+
 	/** The cull flag ParticleSprite.renderScene was given for the frame being drawn. */
 	static boolean flagG;
 	/** Int the login response carries at this point (LoginFlow). */

@@ -180,6 +180,10 @@ final class PacketQueue {
     static BaseRenderer cache;
     static int jobCount;
     static int[] buffer;
+    /**
+     * The session key the page passed (parameter sskey), null when shorter than two characters:
+     * RenderState2.handleLogin decodes a token and a timestamp from it.
+     */
     static String label = null;
 
     static {
@@ -194,7 +198,4 @@ final class PacketQueue {
         }
 
     }
-
-    /** The session key the page passed (parameter sskey); null when shorter than two characters. */
-    static String sessionKey;
 }

@@ -1062,7 +1062,7 @@ final class SceneRenderer3 extends Drawable {
                 } else if (widget.type == 4) {
                     BaseRenderer font = widget.getFont((byte) 119, RenderSlot.renderer);
                     if (font == null) {
-                        if (DebugOptions.reportMissing) {
+                        if (ReferenceCache.ready) {
                             StreamSortUtil.flagVisible((byte) -99, widget);
                         }
                         continue;
@@ -1142,7 +1142,7 @@ final class SceneRenderer3 extends Drawable {
                             sprite = TextCodec.lookupHandle(-129, RenderSlot.renderer, widget.linkedId);
                         }
                         if (sprite == null) {
-                            if (DebugOptions.reportMissing) {
+                            if (ReferenceCache.ready) {
                                 StreamSortUtil.flagVisible((byte) -126, widget);
                             }
                         } else {
@@ -1231,7 +1231,7 @@ final class SceneRenderer3 extends Drawable {
                                     model = widget.getModel(-1, KitResources.kits, -1, 2048, TypeLoaders.npcTypes, 0, -1, CacheRegistry.sequences,
                                             ModelCache.definitions, RenderDefs.loader, BitFlags2.mediaCache, noAnimation, null,
                                             PlayerState.localPlayer.model, RenderSlot.renderer);
-                                    if (model == null && DebugOptions.reportMissing) {
+                                    if (model == null && ReferenceCache.ready) {
                                         StreamSortUtil.flagVisible((byte) -114, widget);
                                     }
                                 } else {
@@ -1240,7 +1240,7 @@ final class SceneRenderer3 extends Drawable {
                                             TypeLoaders.npcTypes, widget.frameCycle, -1, CacheRegistry.sequences, ModelCache.definitions,
                                             RenderDefs.loader, BitFlags2.mediaCache, noAnimation, animation, PlayerState.localPlayer.model,
                                             RenderSlot.renderer);
-                                    if (model == null && DebugOptions.reportMissing) {
+                                    if (model == null && ReferenceCache.ready) {
                                         StreamSortUtil.flagVisible((byte) -120, widget);
                                     }
                                 }

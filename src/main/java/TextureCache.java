@@ -56,7 +56,7 @@ final class TextureCache {
 		try {
 			++refreshCount;
 			int len = ClientTables.playerCount;
-			int[] offsets = TrigTables.sinTable;
+			int[] offsets = PlayerIndices.indices;
 			for (int i = 0; (flag && i == 0) || i < len; i++) {
 				Mobile mobile = Deque.entries[offsets[i]];
 				if ((mobile != null) && (mobile.textDuration > 0)) {
@@ -69,7 +69,7 @@ final class TextureCache {
 			if (!glProfile) {
 				TextureCache.cachedIds = null;
 			}
-			for (int i = 0; (flag && i == 0) || i < ByteBuffer2Count.count; i++) {
+			for (int i = 0; (flag && i == 0) || i < CollisionRouteState.counter; i++) {
 				long loadId = NpcList.indices[i];
 				HeightSource source = (HeightSource) StateManager.stateCache
 						.get(99, loadId);

@@ -628,7 +628,7 @@
 
         /**
          * Does nothing unless guard is 82. The order of the two attempts depends on whether
-         * GameState.current is the same object as NullableHolder.heldObject, which is a reference
+         * GameState.current is the running game (HandleResource.currentGame), which is a reference
          * comparison: -2 goes first when it is, and -3 goes first otherwise. The second attempt
          * runs only when the first returns false.
          */
@@ -639,7 +639,7 @@
                 if(guard != 82)
                     return;
                 flushCount++;
-               if(GameState.current != NullableHolder.heldObject)
+               if(GameState.current != HandleResource.currentGame)
                 {
                     if (!PacketOpcode2.walkTo(-3, y, 1, 1, 0, false, 0, viewSize, true))
                         PacketOpcode2.walkTo(-2, y, 1, 1, 0, false, 0, viewSize, true);

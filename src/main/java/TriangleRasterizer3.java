@@ -656,10 +656,10 @@ final class TriangleRasterizer3 extends Loader2 {
 			}
 			resetCalls++;
 			CameraState.cameraMode = 5;
-			Animator.updateCount = StreamTable.defaultCount;
+			Animator.updateCount = StreamTable.pitch;
 			MinimapRenderer.lastIndex = -1;
 			EntityDecoder.scratchB
-					= Node2.sharedScratch;
+					= Node2.cameraZ;
 			FrameCounter.value = 0;
 			if (mode < 64)
 				shift = 121;

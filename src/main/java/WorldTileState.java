@@ -218,6 +218,20 @@ final class WorldTileState {
 		}
 	}
 
+	/**
+	 * Turns the camera that the server places (camera mode 2, updateCamera) towards tile (tileX,
+	 * tileZ) of the loaded map, height units above its ground; each step turns by base plus factor
+	 * thousandths of the turn left. The server's look-at message (ClassRegistry.cameraLookAt) sets
+	 * it; the move-to message (GlyphCodec.applyLayout) puts the camera in mode 2.
+	 */
+	static final void lookAt(int tileX, int tileZ, int height, int base, int factor) {
+		PacketOpcode24.targetTileX = tileX;
+		LookTarget.tileZ = tileZ;
+		FrameVertex.lookHeight = height;
+		TurnSpeed.base = base;
+		TurnScale.factor = factor;
+	}
+
 	/** Plane of the tile the last world map click walks to (client.destinationX and ViewportSetup.lastIndex are its x and y). */
 	static int destinationPlane;
 

@@ -386,7 +386,7 @@ public final class client extends GameApplet {
                 memberSite = true;
                 memberSettings = true;
                 SocketLoader.affiliate = 0;
-                PacketQueue.sessionKey = null;
+                PacketQueue.label = null;
                 countryId = 0;
                 client gameClient = new client();
                 Animator2.h = gameClient;
@@ -3159,10 +3159,10 @@ public final class client extends GameApplet {
             if (string != null && string.equals("true")) {
                 ScratchBuffer.fromBilling = true;
             }
-            PacketQueue.sessionKey = getParameter("sskey");
+            PacketQueue.label = getParameter("sskey");
             // An sskey shorter than 2 characters is discarded.
-            if (PacketQueue.sessionKey != null && PacketQueue.sessionKey.length() < 2) {
-                PacketQueue.sessionKey = null;
+            if (PacketQueue.label != null && PacketQueue.label.length() < 2) {
+                PacketQueue.label = null;
             }
             string = getParameter("force64mb");
             if (string != null && string.equals("true")) {

@@ -273,6 +273,42 @@ class InputHandlerTest {
 		assertEquals(5, CameraState.cameraMode);
 	}
 
+	/**
+	 * The server's camera: moved at once (mode 100) to tile (10, 10), 5120 units over the ground,
+	 * then told to look at tile x 20, z 10 on the ground with a full turn a step; the camera tick
+	 * of mode 2 then faces it, 45 degrees down (pitch 2048) and towards +x (yaw 12288).
+	 */
+	@Test
+	void turnsTheServersCameraToThePointTheLookAtNames() throws Exception {
+		int mapWidth = ByteCodec.poolSize;
+		ByteCodec.poolSize = 0;
+		try {
+			Payload moveTo = new Payload();
+			moveTo.writeShort(10);
+			moveTo.writeShort(10);
+			moveTo.writeShort(5120);
+			moveTo.writeShort(100);
+			moveTo.writeShort(0);
+			moveTo.writeByte(1);
+			deliver(74, moveTo.bytes());
+			Payload lookAt = new Payload();
+			lookAt.writeShort(20);
+			lookAt.writeShort(10);
+			lookAt.writeShort(0);
+			lookAt.writeShort(0);
+			lookAt.writeShort(1000);
+			deliver(123, lookAt.bytes());
+			assertEquals(2, CameraState.cameraMode);
+			StreamTable.pitch = 1024;
+			Camera.sceneCount = 0;
+			WorldTileState.updateCamera((byte) 85);
+			assertEquals(2048, StreamTable.pitch);
+			assertEquals(12288, Camera.sceneCount);
+		} finally {
+			ByteCodec.poolSize = mapWidth;
+		}
+	}
+
 	@Test
 	void postsTheGameMessage() throws Exception {
 		deliver(81, new Payload().string("Welcome").bytes());
