@@ -386,7 +386,7 @@ public final class client extends GameApplet {
                 memberSite = true;
                 memberSettings = true;
                 SocketLoader.affiliate = 0;
-                PacketQueue.sessionKey = null;
+                PacketQueue.label = null;
                 countryId = 0;
                 client gameClient = new client();
                 Animator2.h = gameClient;
@@ -937,7 +937,7 @@ public final class client extends GameApplet {
                                             // gv.b finds nothing. The plain walk entries are not
                                             // added in that case.
                                             if (TargetMode.active && (TargetMode.flags & 0x40) != 0) {
-                                                if (SceneRenderer4.getChildComponent(Rasterizer3.selectedInterface, SelectionState.selectedSlot, (byte) -42) != null) {
+                                                if (SceneRenderer4.getChildComponent(Rasterizer3.drawCount, SelectedItem.slot, (byte) -42) != null) {
                                                     NodeQueue.addMenuEntry(component.targetSprite, true, ChatMenu.useText, 1L, 3, tileY, " ->",
                                                             component.childIndex << 32 | component.uid, true, tileX, -1, HandleResource.useCursor, false);
                                                     continue;
@@ -3159,10 +3159,10 @@ public final class client extends GameApplet {
             if (string != null && string.equals("true")) {
                 ScratchBuffer.fromBilling = true;
             }
-            PacketQueue.sessionKey = getParameter("sskey");
+            PacketQueue.label = getParameter("sskey");
             // An sskey shorter than 2 characters is discarded.
-            if (PacketQueue.sessionKey != null && PacketQueue.sessionKey.length() < 2) {
-                PacketQueue.sessionKey = null;
+            if (PacketQueue.label != null && PacketQueue.label.length() < 2) {
+                PacketQueue.label = null;
             }
             string = getParameter("force64mb");
             if (string != null && string.equals("true")) {
