@@ -69,11 +69,23 @@ public final class CacheBuilder {
 	public static final String BUTTON_OPTION = "Press";
 	/** The button's component id as the client's packets carry it (interface << 16 | component). */
 	public static final int BUTTON_HASH = ROOT_INTERFACE << 16 | BUTTON_COMPONENT;
+	/**
+	 * An interface to open in a component of the root (the console's open command, e.g. open 1:0 2
+	 * 0): one line of text. The root opened in its own viewport would hold itself without end.
+	 */
+	public static final int SUB_INTERFACE = 2;
 
 	/** Groups of the three fonts in the sprite (10) and font metrics (13) archives. */
 	public static final int FONT_P11 = 1;
 	public static final int FONT_P12 = 2;
 	public static final int FONT_B12 = 3;
+
+	/**
+	 * The group "huffman" of the sprite archive (10): the chat text's Huffman table as
+	 * ColorTable.loadTextCodec reads it, one code length a byte value. Every length is 8, so each
+	 * byte is its own code and chat text goes out as its bytes.
+	 */
+	public static final int HUFFMAN = 4;
 
 	private final CacheArchive[] archives = new CacheArchive[ARCHIVE_COUNT];
 	private final byte[] master;
@@ -86,6 +98,9 @@ public final class CacheBuilder {
 		CacheFonts.add(archives[10], archives[13], FONT_P11, "p11_full", 11, false);
 		CacheFonts.add(archives[10], archives[13], FONT_P12, "p12_full", 12, false);
 		CacheFonts.add(archives[10], archives[13], FONT_B12, "b12_full", 12, true);
+		byte[] lengths = new byte[256];
+		java.util.Arrays.fill(lengths, (byte) 8);
+		archives[10].put(HUFFMAN, 0, lengths).name(HUFFMAN, "huffman");
 		CacheContent.fill(archives);
 		CacheSounds.fill(archives);
 		master = buildMaster();

@@ -31,7 +31,7 @@ final class Commands {
 
 	static {
 		add("root", 21, 2, "id:u16", "set the root interface");
-		add("open", 61, 7, "parent:comp id:u16 kind:u8", "open a sub-interface in a component");
+		add("open", 61, 7, "parent:comp id:u16 kind:u8", "open a sub-interface in a component (e.g. 1:0 2 0)");
 		add("varp", 17, 6, "id:u16 value:int", "set a player variable");
 		add("string", 84, -1, "id:u16 text:text", "set a client string");
 		add("text", 82, -1, "comp:comp text:text", "set a component's text");
@@ -67,6 +67,7 @@ final class Commands {
 		add("camera", 74, 11, "x:u16 y:u16 height:u16 mode:u16 count:u16 recenter:u8", "move the camera to a tile");
 		add("camreset", 7, 0, "", "reset the camera");
 		add("camangle", 67, 7, "shift:u8 y:u16 rotY:u16 factorZ:u16", "turn the camera");
+		add("camlook", 123, 10, "x:u16 z:u16 height:u16 step:u16 rate:u16", "turn the camera to look at a tile");
 		add("message", 81, -1, "text:text", "show a game message");
 		add("clansettings", 129, -2, "holder:u8 owner:long update:int end:u8",
 				"clan settings delta without changes (end 0)");
@@ -135,6 +136,13 @@ final class Commands {
 				session.sendRegion(false);
 			} else if (name.equals("dynregion")) {
 				session.sendRegion(true);
+			} else if (name.equals("chat")) {
+				// Kind 2, the sender's name, then the text's length as a smart and its bytes (each
+				// byte its own code in the stand-in's Huffman table, CacheBuilder.HUFFMAN).
+				byte[] text = rest.substring(words[1].length()).trim().getBytes("ISO-8859-1");
+				Wire out = new Wire().u8(2).text(words[1]);
+				out = text.length < 128 ? out.u8(text.length) : out.u16(text.length + 32768);
+				session.send(new ServerMessages.Type(89, -1), out.bytes(text).toArray());
 			} else if (name.equals("reflect")) {
 				Wire out = new Wire().u8(1).u32(Integer.parseInt(words[1])).u8(0).text(words[2]).text(words[3]);
 				session.send(new ServerMessages.Type(117, -2), out.toArray());
@@ -204,6 +212,7 @@ final class Commands {
 		line(text, "tele", "x y [plane]", "move the player (player update; the region follows when needed)");
 		line(text, "region", "", "send the static region around the player again");
 		line(text, "dynregion", "", "send a dynamic region of the served map's zones around the player");
+		line(text, "chat", "name text", "a chat message from name (89)");
 		line(text, "reflect", "id class field", "reflection check: ask for a static field's value");
 		for (Map.Entry<String, Packed> command : packed.entrySet()) {
 			line(text, command.getKey(), command.getValue().fields.replaceAll(":[a-z0-9]+", ""),

@@ -386,7 +386,7 @@ public final class client extends GameApplet {
                 memberSite = true;
                 memberSettings = true;
                 SocketLoader.affiliate = 0;
-                PacketQueue.sessionKey = null;
+                PacketQueue.label = null;
                 countryId = 0;
                 client gameClient = new client();
                 Animator2.h = gameClient;
@@ -2723,7 +2723,7 @@ public final class client extends GameApplet {
             ObjectCache.clearTables((byte) -33);
             ResourceCache2.clearStatics(120);
             LocLoader.clearStatics(0);
-            Tooltip.clearRequests(11);
+            GameApplet.c(11);
             ResourceCache5.resetStatics(false);
             ModelLoader.clearStatics(-4353);
             TileLoader.clearSlot(-105);
@@ -2839,7 +2839,7 @@ public final class client extends GameApplet {
             ReadablePacketLoader.unload(z);
             DefinitionReader.releaseAll(false);
             Camera.clearCaches(z);
-            CacheLoader.clearCaches((byte) 92);
+            CacheLoader.recovered = false;
             ModelParser.clearTables(11209);
             SineTable.clearAll(true);
             CacheManager2.clearState(-65);
@@ -3159,10 +3159,10 @@ public final class client extends GameApplet {
             if (string != null && string.equals("true")) {
                 ScratchBuffer.fromBilling = true;
             }
-            PacketQueue.sessionKey = getParameter("sskey");
+            PacketQueue.label = getParameter("sskey");
             // An sskey shorter than 2 characters is discarded.
-            if (PacketQueue.sessionKey != null && PacketQueue.sessionKey.length() < 2) {
-                PacketQueue.sessionKey = null;
+            if (PacketQueue.label != null && PacketQueue.label.length() < 2) {
+                PacketQueue.label = null;
             }
             string = getParameter("force64mb");
             if (string != null && string.equals("true")) {

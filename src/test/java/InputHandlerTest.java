@@ -273,10 +273,73 @@ class InputHandlerTest {
 		assertEquals(5, CameraState.cameraMode);
 	}
 
+	/**
+	 * The server's camera: moved at once (mode 100) to tile (10, 10), 5120 units over the ground,
+	 * then told to look at tile x 20, z 10 on the ground with a full turn a step; the camera tick
+	 * of mode 2 then faces it, 45 degrees down (pitch 2048) and towards +x (yaw 12288).
+	 */
+	@Test
+	void turnsTheServersCameraToThePointTheLookAtNames() throws Exception {
+		int mapWidth = ByteCodec.poolSize;
+		ByteCodec.poolSize = 0;
+		try {
+			Payload moveTo = new Payload();
+			moveTo.writeShort(10);
+			moveTo.writeShort(10);
+			moveTo.writeShort(5120);
+			moveTo.writeShort(100);
+			moveTo.writeShort(0);
+			moveTo.writeByte(1);
+			deliver(74, moveTo.bytes());
+			Payload lookAt = new Payload();
+			lookAt.writeShort(20);
+			lookAt.writeShort(10);
+			lookAt.writeShort(0);
+			lookAt.writeShort(0);
+			lookAt.writeShort(1000);
+			deliver(123, lookAt.bytes());
+			assertEquals(2, CameraState.cameraMode);
+			StreamTable.pitch = 1024;
+			Camera.sceneCount = 0;
+			WorldTileState.updateCamera((byte) 85);
+			assertEquals(2048, StreamTable.pitch);
+			assertEquals(12288, Camera.sceneCount);
+		} finally {
+			ByteCodec.poolSize = mapWidth;
+		}
+	}
+
 	@Test
 	void postsTheGameMessage() throws Exception {
 		deliver(81, new Payload().string("Welcome").bytes());
 		assertEquals("Welcome", Component2.blockPool[0].title);
+	}
+
+	/**
+	 * A chat message (89): the sender and the text, which CacheHolder.readText decodes with the
+	 * Huffman table the loading stage takes from the group "huffman" (ColorTable.loadTextCodec):
+	 * here 'h' one bit long and 'i' and '!' two, coded in symbol order ('!' 00, 'h' 1, 'i' 01), so
+	 * "hi!" is the bits 1 01 00.
+	 */
+	@Test
+	void postsAChatMessageDecodedWithTheLoadedHuffmanTable() throws Exception {
+		byte[] lengths = new byte[256];
+		lengths['h'] = 1;
+		lengths['i'] = 2;
+		lengths['!'] = 2;
+		try {
+			assertTrue(ColorTable.loadTextCodec(TestArchive.named(4, "huffman", lengths)));
+			Payload chat = new Payload();
+			chat.writeByte(2);
+			chat.string("Bob");
+			chat.writeByte(3);
+			chat.writeByte(0xa0);
+			deliver(89, chat.bytes());
+			assertEquals("Bob", Component2.blockPool[0].title);
+			assertEquals("hi!", Component2.blockPool[0].name);
+		} finally {
+			Bounds.textCodec = null;
+		}
 	}
 
 	/**
