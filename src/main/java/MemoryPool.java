@@ -1,7 +1,0 @@
-/**
- * The draw distance setting that LabelOverlay.setupViewport scales into the view distance.
- */
-final class MemoryPool {
-
-	static int poolSize;
-}

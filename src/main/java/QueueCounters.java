@@ -1,4 +1,0 @@
-/** Number of entries in BaseFilter.entries. */
-final class QueueCounters {
-	static int count;
-}

@@ -1,6 +1,0 @@
-/**
- * Camera roll of the scene draw.
- */
-final class SceneCamera {
-	static int resetFlag;
-}

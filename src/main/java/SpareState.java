@@ -1,6 +1,0 @@
-/**
- * Archive file id that BufferPool loads its image entries from.
- */
-final class SpareState {
-	static int spareFlag;
-}

@@ -1,6 +1,0 @@
-/**
- * Count of the world ticks run.
- */
-final class TickStats {
-	static int logicTicks;
-}

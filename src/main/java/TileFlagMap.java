@@ -1,4 +1,0 @@
-/** Per-tile flags of the loaded map, checked by hasMatchingTile. */
-final class TileFlagMap {
-	static int[][] values;
-}

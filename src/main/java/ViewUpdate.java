@@ -1,6 +1,0 @@
-/**
- * Another name of Audio.cameraMoved; nothing uses this one.
- */
-final class ViewUpdate {
-	static boolean enabledT;
-}

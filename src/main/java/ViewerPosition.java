@@ -1,7 +1,0 @@
-/**
- * The viewer position in the scene.
- */
-final class ViewerPosition {
-
-	static int z;
-}
