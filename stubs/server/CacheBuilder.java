@@ -34,11 +34,26 @@ public final class CacheBuilder {
 	public static final int SPAWN_Y = REGION_Y * 64 + 32;
 	public static final int SPAWN_PLANE = 0;
 
-	/** The npcs (their definitions in archive 17): ids, names and options (slot 0 first). */
+	/**
+	 * The npcs (their definitions in archive 17): ids, names and options (slot 0 first). The sheep
+	 * stands as one of two definitions by the player variable SHEEP_VARP (NpcType.transform): 0
+	 * (and any value but 1) the white sheep NPC_WHITE_SHEEP, 1 the black sheep NPC_BLACK_SHEEP.
+	 */
 	public static final int NPC_GUIDE = 0;
 	public static final int NPC_SHEEP = 1;
-	public static final String[] NPC_NAMES = {"Guide", "Sheep"};
-	public static final String[][] NPC_OPTIONS = {{"Talk-to", null, null, null, null}, {null, "Shear", null, null, null}};
+	public static final int NPC_WHITE_SHEEP = 2;
+	public static final int NPC_BLACK_SHEEP = 3;
+	public static final String[] NPC_NAMES = {"Guide", "Sheep", "Sheep", "Black sheep"};
+	public static final String[][] NPC_OPTIONS = {{"Talk-to", null, null, null, null}, {null, "Shear", null, null, null},
+			{null, "Shear", null, null, null}, {null, "Shear", null, null, null}};
+
+	/**
+	 * The player variables: one setting definition each in config group 16 (ConfigEntry: one type
+	 * byte, 0), so the client's table (SettingsTable) holds ids 0 to VARP_COUNT - 1.
+	 */
+	public static final int VARP_COUNT = 2000;
+	/** The player variable the sheep turns by. */
+	public static final int SHEEP_VARP = 1;
 
 	/** The location (its definition in archive 20) placed on the map square, and its tile. */
 	public static final int LOC_ID = 0;

@@ -10,7 +10,10 @@ import java.util.Map;
  * and the fields in the order and form its sender writes them, so that the log can show them.
  * <p>
  * The numbers are the client's (its WidgetDefaults entries; those from 140 up are the project's
- * own, see the README). A field is {@code name:form}; the forms are the client's ByteReader
+ * own, see the README). The entries of the client's table that are neither an incoming type
+ * (ClassRegistry) nor sent by any code of the client are listed with their sizes only, so that
+ * such a packet is logged and the stream read on; an opcode the table lacks has no size, and
+ * the stand-in can't find the packet after it. A field is {@code name:form}; the forms are the client's ByteReader
  * writes: u8, u8a (plus 128), u8n (negated), u8s (128 minus), u16, u16a (low byte plus 128),
  * u16le (low byte first), u16lea (low byte first, plus 128), u16les (low byte first, 128 minus),
  * u32, u32le, text; hex takes the rest. Where a packet's senders differ (DelayedInputStream's
@@ -122,6 +125,15 @@ final class ClientMessages {
 		add(204, -1, "OutgoingOpcodes.addName", "name:text enabled:u8");
 		add(69, -1, "GlyphFont.cachedState", "custom:u8 index:u16 name:text");
 		add(10, -1, "GlTexture3.textureCache", "name:text");
+		// Outgoing entries of the client's table that no code of the client sends: only their
+		// sizes are known, so their bytes are logged as they come.
+		int[][] sizes = {{3, 1}, {6, 7}, {11, 0}, {12, -1}, {27, 4}, {29, 2}, {31, 3}, {35, 7}, {37, 7}, {43, 7}, {45, 0},
+				{47, 12}, {48, 5}, {49, 7}, {52, 16}, {53, 4}, {54, 2}, {58, -1}, {67, -1}, {68, 3}, {70, -1}, {75, 4},
+				{78, 3}, {80, 11}, {84, -1}, {85, 1}, {88, -1}, {89, 15}, {90, 3}, {94, 7}, {98, 1}, {100, -2}, {125, 5},
+				{130, 6}};
+		for (int[] size : sizes) {
+			add(size[0], size[1], "no sender in the client", "bytes:hex");
+		}
 	}
 
 	private static void add(int opcode, int size, String name, String fields) {

@@ -32,7 +32,7 @@ final class Commands {
 	static {
 		add("root", 21, 2, "id:u16", "set the root interface");
 		add("open", 61, 7, "parent:comp id:u16 kind:u8", "open a sub-interface in a component (e.g. 1:0 2 0)");
-		add("varp", 17, 6, "id:u16 value:int", "set a player variable");
+		add("varp", 17, 6, "id:u16 value:int", "set a player variable (varp 1 1 turns the sheep black, 1 0 back)");
 		add("string", 84, -1, "id:u16 text:text", "set a client string");
 		add("text", 82, -1, "comp:comp text:text", "set a component's text");
 		add("longtext", 16, -2, "comp:comp text:text", "set a component's text (long form)");
@@ -61,9 +61,9 @@ final class Commands {
 		add("change", 114, 6, "type:u16 key:int", "queue a state change without a value");
 		add("song", 108, 4, "song:s16 volume:u8 delay:u8", "play a song (-1 stops)");
 		add("jingle", 66, 3, "id:s16 volume:u8", "play a jingle");
-		add("sound", 19, -1, "id:s16 volume:u8 a:u8 b:u16 c:u8", "play a sound");
-		add("soundfx", 18, -1, "id:s16 volume:u8 a:u8 b:u16 c:u8", "play a sound effect");
-		add("voice", 30, -1, "id:s16 volume:u8 a:u8 b:u16 c:u8", "play a voice");
+		add("sound", 19, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8", "play a sound (e.g. 0 1 0 255 0)");
+		add("soundfx", 18, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8", "play a sound effect");
+		add("voice", 30, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8", "play a voice");
 		add("camera", 74, 11, "x:u16 y:u16 height:u16 mode:u16 count:u16 recenter:u8", "move the camera to a tile");
 		add("camreset", 7, 0, "", "reset the camera");
 		add("camangle", 67, 7, "shift:u8 y:u16 rotY:u16 factorZ:u16", "turn the camera");
@@ -73,7 +73,11 @@ final class Commands {
 				"clan settings delta without changes (end 0)");
 		add("clanchannel", 43, -2, "list:u8", "clan channel without a record (the list is dropped)");
 		add("clanremove", 76, -1, "list:u8 slot:u16 dropped:u8 end:u8", "remove a clan channel member (end 255)");
-		add("zone", 44, -1, "index:u8 bytes:hex", "a zone message: its index and its bytes in hex");
+		add("zone", 44, -1, "index:u8 bytes:hex", "a zone message: its index and its bytes in hex (after zonebase)");
+		add("zonebase", 13, 2, "x:u8 y:u8", "the zone the next zone messages address: its corner's tile in the map");
+		add("friend", 78, -1, "name:word world:u16", "a friend's world (0 offline); a new name is listed silently");
+		add("hint", 87, -1, "slot:u8 type:u8 index:u16 x:u16 y:u16 radius:u8 icon:u8 model:s16",
+				"a hint arrow (type 0 none, 1 npc index, 2 tile x y, 10 player index; model -1 none)");
 	}
 
 	private static void add(String name, int opcode, int size, String fields, String help) {
@@ -143,9 +147,24 @@ final class Commands {
 				Wire out = new Wire().u8(2).text(words[1]);
 				out = text.length < 128 ? out.u8(text.length) : out.u16(text.length + 32768);
 				session.send(new ServerMessages.Type(89, -1), out.bytes(text).toArray());
+			} else if (name.equals("inventory")) {
+				// u16 inventory, then u16 slot, int item, int amount per slot to the end.
+				Wire out = new Wire().u16(Integer.parseInt(words[1]));
+				if (words.length < 5 || (words.length - 2) % 3 != 0) {
+					throw new IllegalArgumentException("slots go as slot item amount");
+				}
+				for (int i = 2; i + 2 < words.length; i += 3) {
+					out.u16(Integer.parseInt(words[i])).u32(Integer.parseInt(words[i + 1])).u32(Integer.parseInt(words[i + 2]));
+				}
+				session.send(new ServerMessages.Type(68, -2), out.toArray());
+			} else if (name.equals("grounditem")) {
+				session.groundItem(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]),
+						Integer.parseInt(words[4]));
 			} else if (name.equals("reflect")) {
 				Wire out = new Wire().u8(1).u32(Integer.parseInt(words[1])).u8(0).text(words[2]).text(words[3]);
 				session.send(new ServerMessages.Type(117, -2), out.toArray());
+			} else if (name.equals("varp") && words.length > 1 && Integer.parseInt(words[1]) >= CacheBuilder.VARP_COUNT) {
+				throw new IllegalArgumentException("the cache defines player variables 0 to " + (CacheBuilder.VARP_COUNT - 1));
 			} else if (packed.containsKey(name)) {
 				Packed command = packed.get(name);
 				session.send(command.type, pack(command.fields, rest));
@@ -187,7 +206,9 @@ final class Commands {
 			if (value.isEmpty()) {
 				throw new IllegalArgumentException("missing " + field);
 			}
-			if (form.equals("comp")) {
+			if (form.equals("word")) {
+				out.text(value);
+			} else if (form.equals("comp")) {
 				int colon = value.indexOf(':');
 				out.u32(colon < 0 ? Integer.parseInt(value)
 						: Integer.parseInt(value.substring(0, colon)) << 16 | Integer.parseInt(value.substring(colon + 1)));
@@ -207,13 +228,15 @@ final class Commands {
 	private static void help() {
 		StringBuilder text = new StringBuilder("commands (to the client in play):\n");
 		line(text, "logout", "", "end the session; the client's reconnect is refused and it logs out");
-		line(text, "say", "text", "the player says text (player update)");
-		line(text, "npcsay", "npc text", "an npc (1 guide, 2 sheep) says text (npc update)");
-		line(text, "tele", "x y [plane]", "move the player (player update; the region follows when needed)");
-		line(text, "region", "", "send the static region around the player again");
-		line(text, "dynregion", "", "send a dynamic region of the served map's zones around the player");
+		line(text, "say", "text", "the player says text (player update, 6)");
+		line(text, "npcsay", "npc text", "an npc (1 guide, 2 sheep) says text (npc update, 28)");
+		line(text, "tele", "x y [plane]", "move the player (player update 6; the region 69 follows when needed)");
+		line(text, "region", "", "send the static region around the player again (69)");
+		line(text, "dynregion", "", "send a dynamic region of the served map's zones around the player (24)");
 		line(text, "chat", "name text", "a chat message from name (89)");
-		line(text, "reflect", "id class field", "reflection check: ask for a static field's value");
+		line(text, "reflect", "id class field", "reflection check: ask for a static field's value (117)");
+		line(text, "inventory", "id slot item amount ...", "set slots of an inventory (68)");
+		line(text, "grounditem", "x y item amount", "an item on a tile of the map (zone base 13, zone message 44 kind 7)");
 		for (Map.Entry<String, Packed> command : packed.entrySet()) {
 			line(text, command.getKey(), command.getValue().fields.replaceAll(":[a-z0-9]+", ""),
 					command.getValue().help + " (" + command.getValue().type.opcode + ")");

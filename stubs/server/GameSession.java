@@ -399,6 +399,25 @@ final class GameSession extends PacketSession {
 		}
 	}
 
+	/**
+	 * Puts an item on a tile of the loaded map: the zone base (13) of the tile's 8-tile zone as
+	 * local tiles of the map, then the zone message 44 of kind 7 (RenderUtil3.handleMessage: u16
+	 * item and u16 excluded player index with the low byte first, the latter plus 128, u16 amount
+	 * with its low byte plus 128, and the tile in the zone as x << 4 | y, sent as 128 minus it).
+	 */
+	synchronized void groundItem(int x, int y, int item, int amount) throws IOException {
+		int baseX = (chunkX - (MAP_SIZE >> 4)) * 8;
+		int baseY = (chunkY - (MAP_SIZE >> 4)) * 8;
+		if (x < baseX || y < baseY || x >= baseX + MAP_SIZE || y >= baseY + MAP_SIZE) {
+			throw new IllegalArgumentException("tile outside the loaded map " + baseX + "," + baseY + " to "
+					+ (baseX + MAP_SIZE - 1) + "," + (baseY + MAP_SIZE - 1));
+		}
+		send(new ServerMessages.Type(13, 2), new Wire().u8(x - baseX & ~7).u8(y - baseY & ~7).toArray());
+		Wire message = new Wire().u8(7).u8(item).u8(item >> 8).u8(65535 + 128).u8(65535 >> 8);
+		message.u8(amount >> 8).u8(amount + 128).u8(128 - ((x & 7) << 4 | y & 7));
+		send(ServerMessages.ZONE_MESSAGE, message.toArray());
+	}
+
 	/** Shows text over the player's head with the next update. */
 	synchronized void say(String value) {
 		text = value;

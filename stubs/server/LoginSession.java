@@ -18,8 +18,10 @@ import java.net.Socket;
  * checksums of the login block, which the stand-in compares with its own. The reply is one code:
  * 2 logged in (15 for a reconnect), 6 for another build or archive checksums that differ from the
  * stand-in's, and, as the project's own numbers since the client names no code for them, 3 for a
- * name or password that the command line doesn't give and 5 for a reconnect to a session that has
- * ended (the client gives up on any code it doesn't go on with and logs out).
+ * name or password that the command line doesn't give, 5 for a reconnect to a session that has
+ * ended and 10 for a login block that doesn't read with the stand-in's key (the RSA block of a
+ * client started without target/standin.args); the client gives up on any code it doesn't go on
+ * with and logs out.
  * <p>
  * On 2 the lobby login gets the lobby's reply (LoginFlow state 9, modes other than 2: the
  * account's display name and the world the game login then goes to, this world on this host) and
@@ -39,6 +41,7 @@ final class LoginSession {
 	static final int REFUSED_NO_SESSION = 5;
 	static final int OUT_OF_DATE = 6;
 	static final int RECONNECTED = 15;
+	static final int UNREADABLE = 10;
 
 	private final Socket socket;
 	private final DataInputStream in;
@@ -63,27 +66,40 @@ final class LoginSession {
 				: kind == RECONNECT ? "game reconnect" : "login kind " + kind;
 		Wire block = new Wire(body);
 		int build = block.readU32();
-		byte[] rsa = block.readBytes(block.readU8());
-		Wire secret = new Wire(new BigInteger(rsa).modPow(StandInServer.privateExponent, StandInServer.modulus)
-				.toByteArray());
-		int magic = secret.readU8();
-		if (magic != 10) {
-			StandInServer.log("login " + peer + ": " + kindName + " whose RSA block doesn't decipher with the stand-in's"
-					+ " key (first byte " + magic + "); is the client started with target/standin.args? closed");
+		int magic = -1;
+		int[] keys = new int[4];
+		String password;
+		long value1;
+		long value2;
+		String name;
+		StringBuilder fields = new StringBuilder();
+		int[] checksums;
+		try {
+			byte[] rsa = block.readBytes(block.readU8());
+			Wire secret = new Wire(new BigInteger(rsa).modPow(StandInServer.privateExponent, StandInServer.modulus)
+					.toByteArray());
+			magic = secret.readU8();
+			if (magic != 10) {
+				throw new IllegalArgumentException("first byte " + magic);
+			}
+			for (int i = 0; i < 4; i++) {
+				keys[i] = secret.readU32();
+			}
+			secret.readU64();
+			password = secret.readText();
+			value1 = secret.readU64();
+			value2 = secret.readU64();
+			Wire.decipher(body, block.position, body.length, keys);
+			name = block.readText();
+			checksums = kind == LOBBY_LOGIN ? readLobbyFields(block, fields) : readGameFields(block, fields);
+		} catch (RuntimeException e) {
+			StandInServer.log("login " + peer + ": " + kindName + " whose " + (magic == 10 ? "block" : "RSA block")
+					+ " doesn't read with the stand-in's key (" + e + "); is the client started with target/standin.args?"
+					+ " answered " + UNREADABLE);
+			out.write(UNREADABLE);
+			out.flush();
 			return;
 		}
-		int[] keys = new int[4];
-		for (int i = 0; i < 4; i++) {
-			keys[i] = secret.readU32();
-		}
-		secret.readU64();
-		String password = secret.readText();
-		long value1 = secret.readU64();
-		long value2 = secret.readU64();
-		Wire.decipher(body, block.position, body.length, keys);
-		String name = block.readText();
-		StringBuilder fields = new StringBuilder();
-		int[] checksums = kind == LOBBY_LOGIN ? readLobbyFields(block, fields) : readGameFields(block, fields);
 		StandInServer.log("login " + peer + ": " + kindName + " build " + build + ", name \"" + name + "\", password "
 				+ password.length() + " characters, values " + value1 + " " + value2 + "; " + fields);
 		int code = LOGGED_IN;

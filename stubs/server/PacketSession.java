@@ -30,6 +30,8 @@ abstract class PacketSession {
 	private final Map<Integer, String> lastLines = new HashMap<Integer, String>();
 	private final Map<Integer, Integer> repeats = new TreeMap<Integer, Integer>();
 	private long lastSummary = System.currentTimeMillis();
+	/** The opcode of the client's last packet, -1 before the first. */
+	private int lastOpcode = -1;
 
 	PacketSession(Socket socket, DataInputStream in, OutputStream out, Isaac fromClient, Isaac toClient, String name) {
 		this.socket = socket;
@@ -79,10 +81,14 @@ abstract class PacketSession {
 			int opcode = first - fromClient.next() & 0xff;
 			ClientMessages.Type type = ClientMessages.get(opcode);
 			if (type == null) {
-				StandInServer.log(name + ": unknown client packet " + opcode
-						+ " (the stand-in can't find the next packet in the stream), connection closed");
+				byte[] next = new byte[Math.min(in.available(), 32)];
+				in.readFully(next);
+				StandInServer.log(name + ": unknown client packet " + opcode + " after packet " + lastOpcode
+						+ ", no size in the client's table (the stand-in can't find the next packet in the stream);"
+						+ " the bytes after it: " + Wire.hex(next, 0, next.length) + "; connection closed");
 				return;
 			}
+			lastOpcode = opcode;
 			int size = type.size == -1 ? in.readUnsignedByte() : type.size == -2 ? in.readUnsignedShort() : type.size;
 			byte[] payload = new byte[size];
 			in.readFully(payload);
