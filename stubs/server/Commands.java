@@ -246,6 +246,6 @@ final class Commands {
 	}
 
 	private static void line(StringBuilder text, String name, String values, String help) {
-		text.append(String.format("  %-13s %-36s %s%n", name, values, help));
+		text.append(String.format("  %-13s %-45s %s%n", name, values, help));
 	}
 }

@@ -9,11 +9,12 @@ import java.util.Map;
 
 /**
  * Stand-in for the web server of the applet's code base (not the game's own code): an HTTP
- * request on the stand-in's ports, which the applet host example (stubs/AppletHost) gives as the
+ * request on the stand-in's ports, which the applet host example (stubs/AppletViewer) gives as the
  * code base. The client's error report (InterpolationTable.reportError: {@code clienterror.ws?c=
  * &u=&v1=&v2=&e=}, the client's code, the account or a time, the Java version, and the error,
  * with {@code :}, {@code @}, {@code &} and {@code #} escaped as %3a, %40, %26 and %23) is logged
- * field by field and answered with a short text; any other page (such as the {@code blank.ws}
+ * field by field (a report the same as the one before only counted) and answered with a short
+ * text; any other page (such as the {@code blank.ws}
  * that the login opens when its page call fails) is logged and answered as not found.
  */
 final class ErrorReport {
@@ -44,11 +45,11 @@ final class ErrorReport {
 				int equals = pair.indexOf('=');
 				fields.put(equals < 0 ? pair : pair.substring(0, equals), equals < 0 ? "" : unescape(pair.substring(equals + 1)));
 			}
-			StringBuilder text = new StringBuilder("error report from " + peer + ":");
+			StringBuilder text = new StringBuilder();
 			for (Map.Entry<String, String> field : fields.entrySet()) {
 				text.append("\n  ").append(field.getKey()).append(" = ").append(field.getValue());
 			}
-			StandInServer.log(text.toString());
+			log(peer, text.toString());
 			status = "200 OK";
 			body = "report logged: " + fields.size() + " fields\n";
 		} else {
@@ -64,6 +65,31 @@ final class ErrorReport {
 		}
 		out.flush();
 	}
+
+	/**
+	 * Logs a report's fields; a report with the same fields as the one before is only counted, and
+	 * the count is logged with every hundredth repeat and before the next other report, so that a
+	 * client reporting the same error each frame doesn't bury the log.
+	 */
+	private static synchronized void log(String peer, String fields) {
+		if (fields.equals(lastFields)) {
+			repeats++;
+			if (repeats % 100 == 0) {
+				StandInServer.log("the same error report " + repeats + " times more");
+			}
+			return;
+		}
+		if (repeats % 100 != 0) {
+			StandInServer.log("the same error report " + repeats + " times more");
+		}
+		lastFields = fields;
+		repeats = 0;
+		StandInServer.log("error report from " + peer + ":" + fields);
+	}
+
+	/** The fields of the last report logged, and how often it came again since. */
+	private static String lastFields;
+	private static int repeats;
 
 	private static String readLine(DataInputStream in) throws IOException {
 		StringBuilder line = new StringBuilder();

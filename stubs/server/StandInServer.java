@@ -128,6 +128,7 @@ public final class StandInServer {
 	/** Hands a new connection on by its first byte. */
 	static void serve(Socket socket) {
 		String peer = socket.getRemoteSocketAddress().toString();
+		boolean web = false;
 		try {
 			socket.setTcpNoDelay(true);
 			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
@@ -142,6 +143,7 @@ public final class StandInServer {
 			case 'G':
 			case 'H':
 			case 'P':
+				web = true;
 				ErrorReport.serve(socket, in, first);
 				break;
 			case -1:
@@ -160,7 +162,9 @@ public final class StandInServer {
 				// closing is all that is left
 			}
 		}
-		log(peer + ": closed");
+		if (!web) {
+			log(peer + ": closed");
+		}
 	}
 
 	/** The password of an account, its name in any case; null for none. */
