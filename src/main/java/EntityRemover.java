@@ -8,7 +8,7 @@ final class EntityRemover {
 	static final void remove(LabelOverlay overlay, boolean direct) {
 		for (int tx = overlay.baseX; tx <= overlay.maxIndex; tx++) {
 			for (int ty = overlay.baseY; ty <= overlay.mapLimit; ty++) {
-				SceneTile tile = SceneObject.getTile(overlay.level, tx, ty);
+				SceneTile tile = SceneObject.getTile(overlay.plane, tx, ty);
 				if (tile == null) {
 					continue;
 				}

@@ -122,9 +122,9 @@ final class EntitySync extends Node {
                 entity.locked = viewport.dirty;
                 entity.modes[0] = ScratchBuffer.buffer[id];
                 // kind starts at the plane and gains one when the position is walkable, while
-                // level keeps the plane as read.
+                // plane keeps the plane as read.
                 entity.kind = (byte) plane;
-                entity.level = (byte) plane;
+                entity.plane = (byte) plane;
                 if (WidgetGroup.isWalkable(worldX, worldY, (byte) 91))
                     entity.kind++;
                 entity.teleport(worldY, (byte) 31, worldX);

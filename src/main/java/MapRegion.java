@@ -1138,7 +1138,7 @@ final class MapRegion extends SceneRenderer {
         }
         for (int x = minX; x <= maxX; x++) {
             for (int z = minZ; z <= maxZ; z++) {
-                if (entity.level < LevelLimit.value && x >= SceneGroup.minTileX && x < TimedNode.dirty
+                if (entity.plane < LevelLimit.value && x >= SceneGroup.minTileX && x < TimedNode.dirty
                         && z >= TileBounds.minY && z < TextBox.pendingMode) {
                     // A tile whose bs value equals data, on a plane at or above level, does not
                     // need the model to be ready.

@@ -229,7 +229,7 @@ final class TileShapeTable extends Base {
             short maxLabel = 0;
             for (int tx = overlay.baseX; tx <= overlay.maxIndex; tx++) {
                 for (int ty = overlay.baseY; ty <= overlay.mapLimit; ty++) {
-                    SceneTile tile = SceneObject.getTile(overlay.level, tx, ty);
+                    SceneTile tile = SceneObject.getTile(overlay.plane, tx, ty);
                     if (tile != null) {
                         EntryNode entry = LoginFlow.acquireNode(overlay, -48);
                         EntryNode node = tile.entries;
