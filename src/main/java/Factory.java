@@ -92,6 +92,8 @@ final class Factory {
 		frameSetI = new MeshModel(renderer);
 		frameSetJ = new MeshModel(renderer);
 		frameSetK = new MeshModel(renderer);
+		// -1 marks a face without a sprite, as MeshModel.projectAndDraw leaves it after each draw.
+		java.util.Arrays.fill(spriteIndex, -1);
 		refresh((byte) 0);
 	}
 

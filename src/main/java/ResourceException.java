@@ -108,7 +108,7 @@ final class ResourceException extends IOException {
                     }
                     // A refresh is forced only when the frame index differs from i.
                     if (ModelState2.frameIndex != i)
-                        OpcodeTable.refresh(true);
+                        Frame2.update(66, true);
                     BorderPainter.paintScreenBorders(-32479);
                 }
             }

@@ -1577,16 +1577,16 @@ public final class client extends GameApplet {
                 }
                 // Camera.l forces this path once even without a size change, and is cleared
                 // afterwards.
-                if (GraphicsHelper.lastFrameWidth != width || height != WidgetPanel.lastFrameHeight || Camera.layoutRequested) {
+                if (SlotTable.resetTimer != width || height != NativeHeapCache.viewHeight || Camera.layoutRequested) {
                     if (RenderSlot.renderer == null || RenderSlot.renderer.isReady()) {
                         ResourceException.layoutCanvas(-1);
                         if (debug != 0) {
-                            GraphicsHelper.lastFrameWidth = width;
-                            WidgetPanel.lastFrameHeight = height;
+                            SlotTable.resetTimer = width;
+                            NativeHeapCache.viewHeight = height;
                         }
                     } else {
-                        GraphicsHelper.lastFrameWidth = width;
-                        WidgetPanel.lastFrameHeight = height;
+                        SlotTable.resetTimer = width;
+                        NativeHeapCache.viewHeight = height;
                     }
                     ClientState.lastUpdate = 500L + Clock.getAdjustedTime(false);
                     Camera.layoutRequested = false;
