@@ -226,6 +226,15 @@ final class ClassRegistry {
 	 */
 	static WidgetDefaults hintArrow = TextureUtil.palette;
 
+	/**
+	 * 120/-1: a player option: u8 slot (0-7), u8 1 when the option goes above the others in the
+	 * menu (0 under them), s16 cursor (-1 none), string text (empty removes the option): the
+	 * options NpcMenuBuilder.addOptions offers on every player (ObjectUtil.names,
+	 * DelayTimer.flagArray, SoftRenderer.groveIds). Added by the project (h40): the first commit
+	 * reads the options and has no message for them.
+	 */
+	static WidgetDefaults playerOption = MenuState.buffer;
+
 	private static WidgetDefaults[] types;
 
 	/** The incoming packet types, indexed by opcode; null where no type has that opcode. */

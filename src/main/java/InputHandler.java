@@ -309,6 +309,12 @@ final class InputHandler {
 			arrow.radius = in.readUnsignedByte((byte) 0);
 			arrow.iconId = in.readUnsignedByte((byte) 0);
 			arrow.modelId = in.readShort(0);
+		} else if (type == ClassRegistry.playerOption) {
+			int slot = in.readUnsignedByte((byte) 0);
+			DelayTimer.flagArray[slot] = in.readUnsignedByte((byte) 0) == 1;
+			SoftRenderer.groveIds[slot] = in.readShort(0);
+			String text = in.readString(0);
+			ObjectUtil.names[slot] = text.length() == 0 ? null : text;
 		}
 	}
 

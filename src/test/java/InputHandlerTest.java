@@ -595,4 +595,38 @@ class InputHandlerTest {
 			RegionBase.baseX = RegionBase.baseY = 0;
 		}
 	}
+
+	/**
+	 * A player option (120): the option the server puts in a slot is offered on a player under the
+	 * pointer, below the other entries without its top flag (its action code plus 2000); an empty
+	 * text takes it away again.
+	 */
+	@Test
+	void offersThePlayerOptionTheServerSets() throws Exception {
+		SceneEntity player = new SceneEntity();
+		player.index = 4;
+		player.displayName = "bob";
+		try {
+			Payload option = new Payload();
+			option.write(new byte[] {1, 0});
+			option.writeShort(-1);
+			deliver(120, option.string("Trade with").bytes());
+			NpcMenuBuilder.addOptions(player, 0, false);
+			SceneObject4 entry = (SceneObject4) HoverState.target;
+			assertEquals("Trade with", entry.name);
+			assertEquals(2005, entry.groupId);
+			assertEquals(4L, entry.serial);
+
+			Payload removal = new Payload();
+			removal.write(new byte[] {1, 0});
+			removal.writeShort(-1);
+			deliver(120, removal.string("").bytes());
+			assertNull(ObjectUtil.names[1]);
+		} finally {
+			ObjectUtil.names[1] = null;
+			TileRenderer4.cache.clearAll(20134);
+			MenuState.overflowCount = 0;
+			HoverState.target = null;
+		}
+	}
 }
