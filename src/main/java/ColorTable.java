@@ -288,6 +288,8 @@ final class ColorTable {
 		ConfigTables.settingDefinitions = new EntryCache(game, language, config);
 		// The player variables, one per setting definition, which the game's packets and tick set.
 		BitFlags2.mediaCache = new SettingsTable();
+		// For each, whether a change of it marks the preferences for saving (and the saver writes it).
+		Widget.dirtyFlags = new boolean[ConfigTables.settingDefinitions.size];
 		EnumCatalog.definitionCache = new ModelLoader(game, language, config);
 		StructCatalog.definitionCache = WidgetCatalog.definitionCache = new ResourceCache6(game, language, config);
 		SoundCatalog.soundCache = BaseState.components = new CacheManager(game, language, config, models);
