@@ -25,9 +25,11 @@ abstract class BaseRenderer {
 	}
 
 	/**
-	 * Draws one glyph with its origin at (x, y), where y is the baseline. An alpha of 0xff in the
-	 * top byte of colour draws it opaque, 0 not at all, and anything between blends it; tinted asks
-	 * the renderer to tint the glyph with the colour.
+	 * Draws one glyph with its origin at (x, y), where y is the top of the line: a glyph's offsetY
+	 * counts its blank rows from there, so the text drawers pass the baseline less the font's
+	 * ascent (baseOffset). An alpha of 0xff in the top byte of colour draws it opaque, 0 not at
+	 * all, and anything between blends it; tinted asks the renderer to tint the glyph with the
+	 * colour.
 	 */
 	abstract void drawGlyph(char c, int x, int y, int colour, boolean tinted);
 
@@ -259,9 +261,9 @@ abstract class BaseRenderer {
 				}
 			}
 			if (shadowColour != -1) {
-				drawGlyph((char) code, x + dx + 1, y + dy + 1, shadowColour, true);
+				drawGlyph((char) code, x + dx + 1, y - font.baseOffset + dy + 1, shadowColour, true);
 			}
-			drawGlyph((char) code, x + dx, y + dy, colour, true);
+			drawGlyph((char) code, x + dx, y - font.baseOffset + dy, colour, true);
 			x += font.getCharWidth((byte) -46, code);
 			previous = code;
 		}
@@ -357,9 +359,9 @@ abstract class BaseRenderer {
 				}
 			}
 			if (currentShadow != -1) {
-				drawMasked((char) code, x + 1, y + 1, currentShadow, true, mask, maskX, maskY);
+				drawMasked((char) code, x + 1, y - font.baseOffset + 1, currentShadow, true, mask, maskX, maskY);
 			}
-			drawMasked((char) code, x, y, currentColour, true, mask, maskX, maskY);
+			drawMasked((char) code, x, y - font.baseOffset, currentColour, true, mask, maskX, maskY);
 			x += font.getCharWidth((byte) -46, code);
 			previous = code;
 		}
