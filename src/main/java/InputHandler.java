@@ -276,7 +276,7 @@ final class InputHandler {
 		} else if (type == ClassRegistry.chat) {
 			int kind = in.readUnsignedByte((byte) 0);
 			String name = in.readString(0);
-			NodeQueue.addMessage(kind, name, -128, CacheHolder.readText(in, 2510), 0, "", "");
+			NodeQueue.addMessage(kind, CacheHolder.readText(in, 2510), -128, name, 0, "", "");
 		} else if (type == ClassRegistry.gameMessage) {
 			ProgressTracker.postMessage((byte) 90, in.readString(0));
 		} else if (type == ClassRegistry.zoneBase) {

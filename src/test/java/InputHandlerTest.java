@@ -316,10 +316,11 @@ class InputHandlerTest {
 	}
 
 	/**
-	 * A chat message (89): the sender and the text, which CacheHolder.readText decodes with the
-	 * Huffman table the loading stage takes from the group "huffman" (ColorTable.loadTextCodec):
-	 * here 'h' one bit long and 'i' and '!' two, coded in symbol order ('!' 00, 'h' 1, 'i' 01), so
-	 * "hi!" is the bits 1 01 00.
+	 * A chat message (89): the sender and the text, recorded as the first commit's messages are (the
+	 * text first, as ProgressTracker.postMessage and the overhead chat hand it, then the sender's
+	 * name). CacheHolder.readText decodes the text with the Huffman table the loading stage takes
+	 * from the group "huffman" (ColorTable.loadTextCodec): here 'h' one bit long and 'i' and '!'
+	 * two, coded in symbol order ('!' 00, 'h' 1, 'i' 01), so "hi!" is the bits 1 01 00.
 	 */
 	@Test
 	void postsAChatMessageDecodedWithTheLoadedHuffmanTable() throws Exception {
@@ -335,8 +336,8 @@ class InputHandlerTest {
 			chat.writeByte(3);
 			chat.writeByte(0xa0);
 			deliver(89, chat.bytes());
-			assertEquals("Bob", Component2.blockPool[0].title);
-			assertEquals("hi!", Component2.blockPool[0].name);
+			assertEquals("hi!", Component2.blockPool[0].title);
+			assertEquals("Bob", Component2.blockPool[0].name);
 		} finally {
 			Bounds.textCodec = null;
 		}
