@@ -316,10 +316,11 @@ class InputHandlerTest {
 	}
 
 	/**
-	 * A chat message (89): the sender and the text, which CacheHolder.readText decodes with the
-	 * Huffman table the loading stage takes from the group "huffman" (ColorTable.loadTextCodec):
-	 * here 'h' one bit long and 'i' and '!' two, coded in symbol order ('!' 00, 'h' 1, 'i' 01), so
-	 * "hi!" is the bits 1 01 00.
+	 * A chat message (89): the sender and the text, recorded as the first commit's messages are (the
+	 * text first, as ProgressTracker.postMessage and the overhead chat hand it, then the sender's
+	 * name). CacheHolder.readText decodes the text with the Huffman table the loading stage takes
+	 * from the group "huffman" (ColorTable.loadTextCodec): here 'h' one bit long and 'i' and '!'
+	 * two, coded in symbol order ('!' 00, 'h' 1, 'i' 01), so "hi!" is the bits 1 01 00.
 	 */
 	@Test
 	void postsAChatMessageDecodedWithTheLoadedHuffmanTable() throws Exception {
@@ -335,8 +336,8 @@ class InputHandlerTest {
 			chat.writeByte(3);
 			chat.writeByte(0xa0);
 			deliver(89, chat.bytes());
-			assertEquals("Bob", Component2.blockPool[0].title);
-			assertEquals("hi!", Component2.blockPool[0].name);
+			assertEquals("hi!", Component2.blockPool[0].title);
+			assertEquals("Bob", Component2.blockPool[0].name);
 		} finally {
 			Bounds.textCodec = null;
 		}
@@ -593,6 +594,40 @@ class InputHandlerTest {
 		} finally {
 			HintArrows.arrows[3] = null;
 			RegionBase.baseX = RegionBase.baseY = 0;
+		}
+	}
+
+	/**
+	 * A player option (120): the option the server puts in a slot is offered on a player under the
+	 * pointer, below the other entries without its top flag (its action code plus 2000); an empty
+	 * text takes it away again.
+	 */
+	@Test
+	void offersThePlayerOptionTheServerSets() throws Exception {
+		SceneEntity player = new SceneEntity();
+		player.index = 4;
+		player.displayName = "bob";
+		try {
+			Payload option = new Payload();
+			option.write(new byte[] {1, 0});
+			option.writeShort(-1);
+			deliver(120, option.string("Trade with").bytes());
+			NpcMenuBuilder.addOptions(player, 0, false);
+			SceneObject4 entry = (SceneObject4) HoverState.target;
+			assertEquals("Trade with", entry.name);
+			assertEquals(2005, entry.groupId);
+			assertEquals(4L, entry.serial);
+
+			Payload removal = new Payload();
+			removal.write(new byte[] {1, 0});
+			removal.writeShort(-1);
+			deliver(120, removal.string("").bytes());
+			assertNull(ObjectUtil.names[1]);
+		} finally {
+			ObjectUtil.names[1] = null;
+			TileRenderer4.cache.clearAll(20134);
+			MenuState.overflowCount = 0;
+			HoverState.target = null;
 		}
 	}
 }
