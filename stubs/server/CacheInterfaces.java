@@ -20,7 +20,8 @@ package server;
  *         u8 horizontal flip, u8 vertical flip, s32 colour;
  * Component 0 is the viewport: a layer the size of its parent (width and height mode 1) with the
  * scene's content type 1337. Component 1 is a filled box with the option "Press", component 2
- * its label, component 3 the minimap (content type 1338, its shape the sprite
+ * its label over it (a component of the root too: only a layer, type 0, draws its children),
+ * component 3 the minimap (content type 1338, its shape the sprite
  * CacheSprites.MINIMAP_SHAPE), component 4 the compass (content type 1407, CacheSprites.COMPASS).
  * Interface CacheBuilder.SUB_INTERFACE has one component, a line of text, to open in the root.
  */
@@ -45,7 +46,7 @@ final class CacheInterfaces {
 		trailer(button, 1 << 1, "button", CacheBuilder.BUTTON_OPTION);
 		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT, button.toArray());
 
-		CacheBuffer label = header(4, 0, 0, 0, 90, 22, 0, CacheBuilder.BUTTON_COMPONENT, 0);
+		CacheBuffer label = header(4, 0, 8, 8, 90, 22, 0, 65535, 0);
 		label.u16(CacheBuilder.FONT_P12).text(CacheBuilder.BUTTON_OPTION).u8(0).u8(1).u8(1).u8(1).i32(0xffffff).u8(0);
 		trailer(label, 0, "label", null);
 		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT + 1, label.toArray());

@@ -76,6 +76,8 @@ final class Commands {
 		add("zone", 44, -1, "index:u8 bytes:hex", "a zone message: its index and its bytes in hex (after zonebase)");
 		add("zonebase", 13, 2, "x:u8 y:u8", "the zone the next zone messages address: its corner's tile in the map");
 		add("friend", 78, -1, "name:word world:u16", "a friend's world (0 offline); a new name is listed silently");
+		add("playeroption", 120, -1, "slot:u8 top:u8 cursor:s16 text:text",
+				"a player option, slot 0-7 (top 1 above the others; cursor -1 none; no text removes it)");
 		add("hint", 87, -1, "slot:u8 type:u8 index:u16 x:u16 y:u16 radius:u8 icon:u8 model:s16",
 				"a hint arrow (type 0 none, 1 npc index, 2 tile x y, 10 player index; model -1 none)");
 	}
