@@ -61,7 +61,8 @@ final class Commands {
 		add("change", 114, 6, "type:u16 key:int", "queue a state change without a value");
 		add("song", 108, 4, "song:s16 volume:u8 delay:u8", "play a song (-1 stops)");
 		add("jingle", 66, 3, "id:s16 volume:u8", "play a jingle");
-		add("sound", 19, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8", "play a sound (e.g. 0 1 0 255 0)");
+		add("sound", 19, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8",
+				"play a sound (rate in 256ths of the normal speed, e.g. 0 1 0 255 255)");
 		add("soundfx", 18, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8", "play a sound effect");
 		add("voice", 30, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8", "play a voice");
 		add("camera", 74, 11, "x:u16 y:u16 height:u16 mode:u16 count:u16 recenter:u8", "move the camera to a tile");
