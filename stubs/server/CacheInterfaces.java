@@ -12,24 +12,33 @@ package server;
  * type 3: s32 colour, u8 filled, u8 transparency;
  * type 4: u16 font, text, u8 line height, u8 horizontal and u8 vertical alignment, u8 shadow,
  *         s32 colour, u8 transparency;
+ * type 5: s32 sprite group, u16 rotation, u8 flags, u8 transparency, u8 border, s32 shadow colour,
+ *         u8 horizontal flip, u8 vertical flip, s32 colour;
+ * type 6: u16 model, u8 flags (1: s16 x and y offset, u16 pitch, yaw and roll, u16 zoom follow),
+ *         u16 animation (65535: none);
  * u24 option mask (bit n + 1 enables option n), u8 0 (no hot keys), name,
  * u8 option count (low four bits), the options, option text, u8 drag mode, u8 drag threshold,
  * u8 menu mode, menu text, twenty u8 0 (no handler lists), five u8 0 (no triggers).
  * </pre>
- * type 5: s32 sprite group, u16 rotation, u8 flags, u8 transparency, u8 border, s32 shadow colour,
- *         u8 horizontal flip, u8 vertical flip, s32 colour;
  * Component 0 is the viewport: a layer the size of its parent (width and height mode 1) with the
  * scene's content type 1337. Component 1 is a filled box with the option "Press", component 2
  * its label over it (a component of the root too: only a layer, type 0, draws its children),
  * component 3 the minimap (content type 1338, its shape the sprite
- * CacheSprites.MINIMAP_SHAPE), component 4 the compass (content type 1407, CacheSprites.COMPASS).
- * Interface CacheBuilder.SUB_INTERFACE has one component, a line of text, to open in the root.
+ * CacheSprites.MINIMAP_SHAPE), component 4 the compass (content type 1407, CacheSprites.COMPASS),
+ * component 5 the crate's model under the button. Interface CacheBuilder.SUB_INTERFACE has one
+ * component, a line of text, to open in the root.
  */
 final class CacheInterfaces {
 	/** The content type the client draws the scene into (WidgetPanel.buildCount). */
 	static final int VIEWPORT_CONTENT = 1337;
 	/** The content types of the minimap and the compass. */
 	static final int MINIMAP_CONTENT = 1338, COMPASS_CONTENT = 1407;
+	/**
+	 * The model component (type 6: the crate's model, for the component model commands), its
+	 * size, and the pitch, yaw and zoom it is seen at.
+	 */
+	static final int MODEL_COMPONENT = CacheBuilder.BUTTON_COMPONENT + 4;
+	static final int MODEL_SIZE = 100, MODEL_PITCH = 256, MODEL_YAW = 256, MODEL_ZOOM = 1000;
 
 	private CacheInterfaces() {
 	}
@@ -56,7 +65,13 @@ final class CacheInterfaces {
 		size = CacheSprites.COMPASS_SIZE;
 		interfaces.put(root, CacheBuilder.BUTTON_COMPONENT + 3, sprite(COMPASS_CONTENT, 765 - CacheSprites.MINIMAP_SIZE - 8, 8, size, CacheSprites.COMPASS));
 
-		CacheBuffer line = header(4, 0, 8, 40, 200, 22, 0, 65535, 0);
+		CacheBuffer model = header(6, 0, 8, 40, MODEL_SIZE, MODEL_SIZE, 0, 65535, 0);
+		model.u16(CacheContent.MODEL_CRATE).u8(1).u16(0).u16(0).u16(MODEL_PITCH).u16(MODEL_YAW).u16(0).u16(MODEL_ZOOM)
+				.u16(65535);
+		trailer(model, 0, "model", null);
+		interfaces.put(root, MODEL_COMPONENT, model.toArray());
+
+		CacheBuffer line = header(4, 0, 8, 40 + MODEL_SIZE + 8, 200, 22, 0, 65535, 0);
 		line.u16(CacheBuilder.FONT_P12).text("An opened interface").u8(0).u8(0).u8(1).u8(1).i32(0xffff00).u8(0);
 		trailer(line, 0, "line", null);
 		interfaces.put(CacheBuilder.SUB_INTERFACE, 0, line.toArray());
