@@ -2,7 +2,9 @@
  * Starts the game session once the login succeeded, before its first packet is read: the counts
  * of ticks without server data and without a packet sent begin again, so the world tick neither
  * drops the new connection nor sends a keep-alive at once, the camera follows the local player,
- * and the client enters the game state.
+ * the next frame lays the view out anew (Camera.layoutRequested: the 3D view's depth range,
+ * LabelOverlay.setupViewport, follows the size of the map the login reply brings), and the client
+ * enters the game state.
  */
 final class SessionStarter {
 
@@ -17,6 +19,7 @@ final class SessionStarter {
 		ConnectionTimer.ticksSinceData = 0;
 		TickCounters.idleTicks = 0;
 		CameraState.cameraMode = 1;
+		Camera.layoutRequested = true;
 		ViewportState2.setGameState(10, -11239);
 	}
 
