@@ -1,5 +1,6 @@
 /**
- * Width of the region that ReflectionUtil.setRegion records.
+ * Horizontal scale of the 3D view's projection that ReflectionUtil.setRegion records;
+ * TerrainShadeRenderer.addHoverMenuOptions picks with it.
  */
 final class RegionWidth {
 	static int value;

@@ -343,7 +343,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             viewportX = Projector.viewX;
             viewportWidth = Masks.viewWidth;
             viewportHeight = ViewportInfo.joinFlag;
-            renderer.setProjection(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, ViewportInfo.joinFlag);
+            renderer.setProjection(RegionY.value, RegionX.value, RegionWidth.value, RegionHeight.value);
             transform = renderer.createTransform();
             transform.setFrom(ParticleSprite.uiDepth, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.particleYOffset, TextBox.uiYOffset);
             pointerX = mouseX;
