@@ -75,7 +75,7 @@ final class TileLoader {
                 int db_y = (int) cur_z >> 339802697;
                 // Tile coordinates must lie in 1..poolSize-1 and 1..sizeZ-1; samples outside are
                 // never tested against terrain.
-                if (db_x > 0 && db_y > 0 && WidgetUtil.poolSize > db_x && SceneBounds.columns > db_y) {
+                if (db_x > 0 && db_y > 0 && ViewState.pendingIndex > db_x && SceneBounds.columns > db_y) {
                     int obj = PlayerState.localPlayer.plane;
                     // The obj < 3 test keeps the raised plane at no more than 3.
                     if (obj < 3 && ((2 & LocLoader.modelBytes[1][db_x][db_y]) != 0)) obj++;
