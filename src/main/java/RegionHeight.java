@@ -1,5 +1,6 @@
 /**
- * Height of the region that ReflectionUtil.setRegion records.
+ * Vertical projection scale of the 3D view that ReflectionUtil.setRegion records (twice the
+ * zoom); the ground pick projects the pointer with it.
  */
 final class RegionHeight {
 	static int value;

@@ -1,5 +1,6 @@
 /**
- * Width of the region that ReflectionUtil.setRegion records.
+ * Horizontal projection scale of the 3D view that ReflectionUtil.setRegion records (twice the
+ * zoom); the ground pick projects the pointer with it.
  */
 final class RegionWidth {
 	static int value;

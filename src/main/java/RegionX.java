@@ -1,5 +1,6 @@
 /**
- * Left edge of the region that ReflectionUtil.setRegion records.
+ * Vertical projection centre of the 3D view that ReflectionUtil.setRegion records (its last
+ * argument, the scene draw's y + height / 2); the ground pick projects the pointer from it.
  */
 final class RegionX {
 	static int value;

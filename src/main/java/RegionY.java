@@ -1,5 +1,6 @@
 /**
- * Top edge of the region that ReflectionUtil.setRegion records.
+ * Horizontal projection centre of the 3D view that ReflectionUtil.setRegion records (its first
+ * argument, the scene draw's x + width / 2); the ground pick projects the pointer from it.
  */
 final class RegionY {
 	static int value;

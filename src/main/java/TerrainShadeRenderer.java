@@ -308,7 +308,7 @@ final class TerrainShadeRenderer extends BaseFilter {
          ++drawCalls;
          // ~m > -1 means m < 0. Negative pointer coordinates or a zero-size global viewport add no
          // options.
-         if(~mouseX > -1 || ~mouseY > -1 || ~Masks.viewWidth == -1 || ViewportInfo.joinFlag == 0) {
+         if(~mouseX > -1 || ~mouseY > -1 || ~RegionWidth.value == -1 || RegionHeight.value == 0) {
             return;
          }
 
@@ -338,12 +338,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                }
             }
 
-            renderer.beginSubViewport(Projector.viewX, InitState.initCount, Masks.viewWidth, ViewportInfo.joinFlag);
-            viewportY = InitState.initCount;
-            viewportX = Projector.viewX;
-            viewportWidth = Masks.viewWidth;
-            viewportHeight = ViewportInfo.joinFlag;
-            renderer.setProjection(AnimationSpawner.centerX, Downloader.centerY, Masks.viewWidth, ViewportInfo.joinFlag);
+            renderer.beginSubViewport(RegionY.value, RegionX.value, RegionWidth.value, RegionHeight.value);
+            viewportY = RegionX.value;
+            viewportX = RegionY.value;
+            viewportWidth = RegionWidth.value;
+            viewportHeight = RegionHeight.value;
+            renderer.setProjection(RegionY.value, RegionX.value, RegionWidth.value, RegionHeight.value);
             transform = renderer.createTransform();
             transform.setFrom(ParticleSprite.uiDepth, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.particleYOffset, TextBox.uiYOffset);
             pointerX = mouseX;
