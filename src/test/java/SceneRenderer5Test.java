@@ -1,15 +1,18 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Canvas;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The interface step of the tick (renderMinimap walks the root interface): the root is clipped to
  * the canvas and a click queued this tick is the pointer, so a clicked component gets its click
- * event and is the one under the pointer, and a click on the minimap offers a walk to the tile
- * the click points at from the local player's tile.
+ * event and is the one under the pointer, a click on the minimap offers a walk to the tile
+ * the click points at from the local player's tile, and a click on the 3D view offers a walk to
+ * the ground tile under it, which the left click sends.
  */
 class SceneRenderer5Test {
 	private static final int ROOT = 5;
@@ -95,6 +98,74 @@ class SceneRenderer5Test {
 		} finally {
 			MaskCache.masks.clearAll(-11294);
 			EquipmentLayout.current = null;
+			reset();
+		}
+	}
+
+	/**
+	 * The scene draw has recorded the view's projection (centre 320, 240) and its camera, 3000 above
+	 * local tile (50, 60) looking straight down; the click at the projection centre picks that tile,
+	 * and the left click, the top entry, queues the walk packet with its world tile.
+	 */
+	@Test
+	void aClickOnTheGroundSendsTheWalkToTheTileUnderIt() {
+		ObjectDef view = component(2, 0, 0, 640, 480);
+		view.contentType = WidgetPanel.buildCount;
+		RenderBase renderer = RenderSlot.renderer;
+		int sizeX = ViewState.pendingIndex;
+		int sizeZ = SceneBounds.columns;
+		int near = ViewportConfig.range;
+		int far = ViewMetrics.flagCount;
+		MiscUtil keys = Keyboard.instance;
+		ViewportState map = PlaneMaps.maps[0];
+		SoftwareRenderer software = (SoftwareRenderer) SoftwareToolkitFactory.create(new GraphicsContext(null, null),
+				new Canvas(), (byte) 0, 64, 48);
+		RenderSlot.renderer = software;
+		TileRenderer4.cachedSprites = new GL[] {software.createGround(104, 104, new int[105][105], new int[105][105], 512, 0, 0)};
+		LocLoader.modelBytes = new byte[4][104][104];
+		ViewState.pendingIndex = SceneBounds.columns = 104;
+		ViewportConfig.range = 50;
+		ViewMetrics.flagCount = 10000;
+		ReflectionUtil.setRegion(320, false, 1024, 1024, 240);
+		ViewState.applyParams(0, 50 * 512 + 256, -3000, 60 * 512 + 256, 12288, 0, (byte) -85);
+		RegionBase.baseX = RegionBase.baseY = 3200;
+		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
+		PlayerState.localPlayer = new SceneEntity();
+		PlayerState.localPlayer.modelTimes[0] = PlayerState.localPlayer.modelFlags[0] = 48;
+		PlaneMaps.maps[0] = TileShapeTable.createGrid(104, 104, 116);
+		Keyboard.instance = new KeyboardListener(new Canvas(), false);
+		GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
+		Attachment.begin((byte) 0);
+		try {
+			tick(320, 240, view);
+			SceneObject4 walk = (SceneObject4) TileRenderer4.cache.head.previous;
+			assertEquals(ArchiveSource.walkHereText, walk.name);
+			assertEquals(50, walk.maxCount);
+			assertEquals(60, walk.flags);
+
+			NetClient.pendingQueue.insertAfter(new EntryData(SoftRenderer.PRESS_LEFT, 320, 240, 0L), -42);
+			MenuClick.process((EntryData) NetClient.pendingQueue.popLast((byte) -86));
+			ViewFactory request = (ViewFactory) WidgetDefinitionLoader.bufferPool.popLast((byte) -86);
+			byte[] body = Arrays.copyOfRange(request.owner.data, request.index - 5, request.index);
+			// The world tile (3250, 3260) and no run.
+			assertArrayEquals(new byte[] {3250 >> 8, (byte) 3250, 3260 >> 8, (byte) 3260, 0}, body);
+			assertEquals(50, DestinationX.value);
+		} finally {
+			Attachment.begin((byte) 0);
+			ContextMenu.close(false);
+			TextBox.processQueue(-3244);
+			RenderSlot.renderer = renderer;
+			TileRenderer4.cachedSprites = null;
+			LocLoader.modelBytes = null;
+			ViewState.pendingIndex = sizeX;
+			SceneBounds.columns = sizeZ;
+			ViewportConfig.range = near;
+			ViewMetrics.flagCount = far;
+			RegionBase.baseX = RegionBase.baseY = 0;
+			EquipmentLayout.current = null;
+			PlaneMaps.maps[0] = map;
+			Keyboard.instance = keys;
+			GameStateHelper.cachedMenu = null;
 			reset();
 		}
 	}
