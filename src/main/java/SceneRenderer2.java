@@ -99,9 +99,9 @@ final class SceneRenderer2 {
          // divide by the same 512.
          if(PlayerState.localPlayer.tileX >= 0 && PlayerState.localPlayer.tileX < 512 * ByteCodec.poolSize && PlayerState.localPlayer.priority >= 0 && Bounds.height * 512 > PlayerState.localPlayer.priority) {
             ++TransformFlags.profileIndex;
-            if(PlayerState.localPlayer != null && (PlayerState.localPlayer.tileX - (PlayerState.localPlayer.getSize(-12840) - 1) * 256 >> -560687319) == KeyState.lastKey && (PlayerState.localPlayer.priority - 256 * (PlayerState.localPlayer.getSize(-12840) - 1) >> 984249865) == StateCache.lastState) {
-               KeyState.lastKey = -1;
-               StateCache.lastState = -1;
+            if(PlayerState.localPlayer != null && (PlayerState.localPlayer.tileX - (PlayerState.localPlayer.getSize(-12840) - 1) * 256 >> -560687319) == DestinationX.value && (PlayerState.localPlayer.priority - 256 * (PlayerState.localPlayer.getSize(-12840) - 1) >> 984249865) == DestinationY.value) {
+               DestinationX.value = -1;
+               DestinationY.value = -1;
                DefaultsTable.initDefaults(-128);
             }
 
