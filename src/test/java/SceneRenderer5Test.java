@@ -155,6 +155,7 @@ class SceneRenderer5Test {
 			ContextMenu.close(false);
 			TextBox.processQueue(-3244);
 			RenderSlot.renderer = renderer;
+			software.release((byte) -90);
 			TileRenderer4.cachedSprites = null;
 			LocLoader.modelBytes = null;
 			ViewState.pendingIndex = sizeX;
