@@ -1,6 +1,6 @@
 /**
- * Vertical scale of the 3D view's projection that ReflectionUtil.setRegion records;
- * TerrainShadeRenderer.addHoverMenuOptions picks with it.
+ * Vertical projection scale of the 3D view that ReflectionUtil.setRegion records (twice the
+ * zoom); the ground pick projects the pointer with it.
  */
 final class RegionHeight {
 	static int value;

@@ -1,6 +1,6 @@
 /**
- * Horizontal scale of the 3D view's projection that ReflectionUtil.setRegion records;
- * TerrainShadeRenderer.addHoverMenuOptions picks with it.
+ * Horizontal projection scale of the 3D view that ReflectionUtil.setRegion records (twice the
+ * zoom); the ground pick projects the pointer with it.
  */
 final class RegionWidth {
 	static int value;

@@ -1,7 +1,6 @@
 /**
- * Vertical centre of the 3D view's projection that ReflectionUtil.setRegion records
- * (SceneRenderer2 passes y + height / 2 as its x); TerrainShadeRenderer.addHoverMenuOptions picks
- * with it.
+ * Vertical projection centre of the 3D view that ReflectionUtil.setRegion records (its last
+ * argument, the scene draw's y + height / 2); the ground pick projects the pointer from it.
  */
 final class RegionX {
 	static int value;

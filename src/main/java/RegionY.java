@@ -1,7 +1,6 @@
 /**
- * Horizontal centre of the 3D view's projection that ReflectionUtil.setRegion records
- * (SceneRenderer2 passes x + width / 2 as its y); TerrainShadeRenderer.addHoverMenuOptions picks
- * with it.
+ * Horizontal projection centre of the 3D view that ReflectionUtil.setRegion records (its first
+ * argument, the scene draw's x + width / 2); the ground pick projects the pointer from it.
  */
 final class RegionY {
 	static int value;
