@@ -4,8 +4,11 @@
  */
 final class IntensityFade {
 	static float start;
-	/** The light intensity now. */
-	static float current;
+	/**
+	 * The light intensity now; before the first fade, that of an area with no lighting data
+	 * (StreamTable()), so the map's first build lights its models.
+	 */
+	static float current = 1.0F;
 
 	private IntensityFade() {
 	}

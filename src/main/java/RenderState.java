@@ -89,7 +89,7 @@ abstract class RenderState {
             // reduce to 2. Each channel is therefore multiplied by 4, so a green of 10 becomes 40.
             RenderSlot.renderer.setSun
                     (LightState.colour,
-                            SharedHolder.red, scaleFactor,
+                            IntensityFade.current, ShadowState.intensity,
                             ListRegistry.green << 1055253410,
                             AnimSequence.magic << -250754014,
                             GradientPalette.unusedLimit << 112639522);
@@ -139,9 +139,10 @@ abstract class RenderState {
     static int pendingCount;
     /**
      * Ambient light intensity of the current environment; SampleMixer2 blends it towards the
-     * target environment and drawFrame scales the renderer by it.
+     * target environment and drawFrame scales the renderer by it. Before the first fade, that of
+     * an area with no lighting data (StreamTable()).
      */
-    static float ambient;
+    static float ambient = 1.0F;
     /**
      * Render mode that Widget.setRenderMode copies into each of its holders.
      */

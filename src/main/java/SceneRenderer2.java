@@ -244,7 +244,7 @@ final class SceneRenderer2 {
             }
 
             TerrainShadeRenderer.traceMinimapRoute(-28035);
-            Tooltip.tick((byte)111);
+            ScaledTexture.updateFocus((byte)111);
             RenderSlot.renderer.setClipRect(x, y, x + width, height + y);
             AbstractRenderer.applyViewport(true, (byte)125);
             backgroundSetup: {

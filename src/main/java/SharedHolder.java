@@ -1,5 +1,5 @@
 /**
- * Fonts that the overlays draw with, and the red of the scene light colour.
+ * Fonts that the overlays draw with.
  */
 final class SharedHolder {
 
@@ -9,6 +9,9 @@ final class SharedHolder {
 	 */
 	static BaseRenderer defaultFont;
 
-	/** Red component of the scene light colour (RenderState.drawFrame). */
+	/**
+	 * The light intensity the first commit's RenderState.drawFrame read under this name, never set;
+	 * drawFrame reads IntensityFade.current, which the environment fade sets.
+	 */
 	static int red;
 }
