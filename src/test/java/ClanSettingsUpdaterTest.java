@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
  * its terrain, lit, into the viewport on the software renderer, with the overlays of the players
  * in view and the minimap; a component's own content is drawn in the frame after the root is set
  * and again only when its redraw slot is asked for, which also marks the slot's rectangle to be
- * pushed to the canvas.
+ * pushed to the canvas; each frame hands the scene's light to the renderer.
  */
 class ClanSettingsUpdaterTest {
 	private static final int WIDTH = 200;
@@ -209,6 +209,24 @@ class ClanSettingsUpdaterTest {
 		ClanSettingsUpdater.saveAndClear(113);
 		assertEquals(0xff0000, pixel(15, 15));
 		assertTrue(ComponentBase.flags[1]);
+	}
+
+	/**
+	 * Each frame's scene draw runs the environment step (ScaledTexture.updateFocus), which hands the
+	 * scene's light intensity to the renderer before the models are lit.
+	 */
+	@Test
+	void handsTheScenesLightIntensityToTheRendererEachFrame() {
+		setRoot();
+		SoftwareRenderer software = (SoftwareRenderer) RenderSlot.renderer;
+		software.setSun(0, 0.0F, 0.0F, 0.0F, -1.0F, 0.0F);
+		IntensityFade.current = 0.75F;
+		try {
+			ClanSettingsUpdater.saveAndClear(113);
+			assertEquals((int) (0.75F * 65535.0F), software.ambientIntensity);
+		} finally {
+			IntensityFade.current = 1.0F;
+		}
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.awt.Canvas;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The software renderer as the client makes it for its canvas: a triangle fills the pixels inside
- * its edges and no others, the depth buffer keeps a farther triangle behind a nearer one, and text
- * stands on the baseline it is drawn at.
+ * its edges and no others, the depth buffer keeps a farther triangle behind a nearer one, text
+ * stands on the baseline it is drawn at, and a model lit under the sun the scene hands the renderer
+ * is drawn in its colour.
  */
 class SoftwareRendererTest {
 	private static int pixel(SoftwareRenderer renderer, int x, int y) {
@@ -63,5 +67,67 @@ class SoftwareRendererTest {
 		assertEquals(0xff0000, pixel(renderer, 4, 17));
 		assertEquals(0xff0000, pixel(renderer, 5, 19));
 		assertEquals(0, pixel(renderer, 4, 20));
+	}
+
+	/**
+	 * A model file in the older layout (ModelMesh.decodeLegacy) of one triangle of the packed HSL
+	 * colour hsl, facing the camera, standing size units wide about the origin.
+	 */
+	private static byte[] triangle(int size, int hsl) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// Vertex flags (x, y and z deltas follow), the face's index type (three index deltas), the
+		// index deltas 0, +1, +1 (signed smarts, biased by 64), the colour.
+		for (int value : new int[] {7, 7, 7, 1, 64, 65, 65, hsl >> 8, hsl & 0xff}) {
+			out.write(value);
+		}
+		// x deltas -size, +size, -size; y deltas +size, 0, -2 * size; z deltas 0 (one-byte smarts).
+		int[][] deltas = {{-size, 2 * size, -size}, {size, 0, -2 * size}, {0, 0, 0}};
+		for (int[] axis : deltas) {
+			for (int delta : axis) {
+				out.write(delta + 64);
+			}
+		}
+		// The footer: 3 vertices, 1 face, no textured faces and no flags, then the data lengths.
+		for (int value : new int[] {0, 3, 0, 1, 0, 0, 0, 0, 0, 0, 0, 3, 0, 3, 0, 3, 0, 3}) {
+			out.write(value);
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * The sun the scene hands the renderer (RenderState.drawFrame, as the map's build calls it
+	 * before any environment fade) lights a model: a blue triangle comes out blue and bright, not
+	 * the near black of a light with no intensity.
+	 */
+	@Test
+	void drawsAModelLitUnderTheScenesSunInItsColour() {
+		RenderBase saved = RenderSlot.renderer;
+		Context settings = ColorTable.settings;
+		try {
+			SoftwareRenderer renderer = (SoftwareRenderer) SoftwareToolkitFactory.create(new GraphicsContext(null, null),
+					new Canvas(), (byte) 0, 48, 64);
+			RenderSlot.renderer = renderer;
+			ColorTable.settings = new Context(null);
+			ColorTableBuilder.buildColorTable(29531);
+			RenderState.drawFrame(1055253410);
+
+			Model model = renderer.createModel(new ModelMesh(triangle(20, 43 << 10 | 5 << 7 | 60)), 0, 0, 64, 850);
+			renderer.clear(0);
+			renderer.clearDepthBuffer();
+			renderer.setCamera(new AffineMatrix());
+			renderer.setProjection(32, 24, 512, 512);
+			AffineMatrix place = new AffineMatrix();
+			place.plotPixel(0, 0, 500);
+			model.attachModelAt(place, null, 0);
+
+			int colour = pixel(renderer, 31, 24);
+			int red = colour >> 16 & 0xff;
+			int green = colour >> 8 & 0xff;
+			int blue = colour & 0xff;
+			assertTrue(blue > 0x60 && blue > red && blue > green, Integer.toHexString(colour));
+		} finally {
+			RenderSlot.renderer = saved;
+			ColorTable.settings = settings;
+		}
 	}
 }
