@@ -103,9 +103,9 @@ class SoftwareRendererTest {
 	void drawsAModelLitUnderTheScenesSunInItsColour() {
 		RenderBase saved = RenderSlot.renderer;
 		Context settings = ColorTable.settings;
+		SoftwareRenderer renderer = (SoftwareRenderer) SoftwareToolkitFactory.create(new GraphicsContext(null, null),
+				new Canvas(), (byte) 0, 48, 64);
 		try {
-			SoftwareRenderer renderer = (SoftwareRenderer) SoftwareToolkitFactory.create(new GraphicsContext(null, null),
-					new Canvas(), (byte) 0, 48, 64);
 			RenderSlot.renderer = renderer;
 			ColorTable.settings = new Context(null);
 			ColorTableBuilder.buildColorTable(29531);
@@ -128,6 +128,7 @@ class SoftwareRendererTest {
 		} finally {
 			RenderSlot.renderer = saved;
 			ColorTable.settings = settings;
+			renderer.release((byte) -90);
 		}
 	}
 }
