@@ -243,6 +243,7 @@ final class SceneRenderer2 {
                Node2.cameraZ = (Bounds.height << 1540305609) - 1;
             }
 
+            ScaledTexture.updateFocus((byte)125);
             TerrainShadeRenderer.traceMinimapRoute(-28035);
             Tooltip.tick((byte)111);
             RenderSlot.renderer.setClipRect(x, y, x + width, height + y);
