@@ -63,8 +63,9 @@ final class BufferPool {
      * Which set its readers take is the project's own (the first commit gives neither the groups,
      * ColorTable.loadSpriteSets, nor the readers' names here): the first is the health bars
      * (ImageHolder.defaults), the second the timer bars (SpriteBank.sprites), the third the
-     * overhead icons (OverheadSprites.icons), the seventh the minimap flags (FlagSprites.sprites)
-     * and the ninth the minimap dots (MinimapSprites.dots).
+     * overhead icons (OverheadSprites.icons), the seventh the minimap flags (FlagSprites.sprites),
+     * the ninth the minimap dots (MinimapSprites.dots), the eleventh the hint markers the minimap
+     * draws in place (MarkerSet.icons) and the twelfth the arrows on its edge (MarkerSet.markers).
      * With the control flag set, each loop body runs once before its bound is checked.
      * Params:
      *   archive - the archive to read from
@@ -166,6 +167,7 @@ final class BufferPool {
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
                 SeededRandom.buffers[i] = base.createDrawable(files[i], true);
             }
+            MarkerSet.icons = SeededRandom.buffers;
 
             files = CacheEntry.loadEntries(archive, ArchiveEntrySlot.entry, 0);
             NodeTable.nodes = new Drawable[files.length];
@@ -173,6 +175,7 @@ final class BufferPool {
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {
                 NodeTable.nodes[i] = base.createDrawable(files[i], true);
             }
+            MarkerSet.markers = NodeTable.nodes;
 
             // These two are single images found with findEntry rather than whole sets.
             FrameTimers.frameTimer = base.createDrawable(CacheEntry.findEntry(archive, TileRenderer4.spareCount, 0), true);
