@@ -31,7 +31,7 @@ final class Commands {
 
 	static {
 		add("root", 21, 2, "id:u16", "set the root interface");
-		add("open", 61, 7, "parent:comp id:u16 kind:u8", "open a sub-interface in a component (e.g. 1:0 2 0)");
+		add("open", 61, 7, "parent:comp id:u16 kind:u8", "open a sub-interface in a layer component (e.g. 1:6 2 0)");
 		add("varp", 17, 6, "id:u16 value:int", "set a player variable (varp 1 1 turns the sheep black, 1 0 back)");
 		add("string", 84, -1, "id:u16 text:text", "set a client string");
 		add("text", 82, -1, "comp:comp text:text", "set a component's text");
