@@ -65,10 +65,13 @@ final class Commands {
 				"play a sound (rate in 256ths of the normal speed, e.g. 0 1 0 255 255)");
 		add("soundfx", 18, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8", "play a sound effect");
 		add("voice", 30, -1, "id:s16 loops:u8 delay:u8 volume:u16 rate:u8", "play a voice");
-		add("camera", 74, 11, "x:u16 y:u16 height:u16 mode:u16 count:u16 recenter:u8", "move the camera to a tile");
+		add("camera", 74, 11, "x:u16 y:u16 height:u16 speed:u16 step:u16 jump:u8",
+				"move the camera over a world tile, height above its ground; each tick by speed thousandths of the"
+						+ " way left plus step (speed 100 or more, or jump 1 with it: at once), e.g. 3232 3226 1000 100 0 1");
 		add("camreset", 7, 0, "", "reset the camera");
 		add("camangle", 67, 7, "shift:u8 y:u16 rotY:u16 factorZ:u16", "turn the camera");
-		add("camlook", 123, 10, "x:u16 z:u16 height:u16 step:u16 rate:u16", "turn the camera to look at a tile");
+		add("camlook", 123, 10, "x:u16 y:u16 height:u16 step:u16 rate:u16",
+				"turn the moved camera toward a world tile, by step plus rate thousandths of the turn left, e.g. 3235 3235 0 64 0");
 		add("message", 81, -1, "text:text", "show a game message");
 		add("clansettings", 129, -2, "holder:u8 owner:long update:int end:u8",
 				"clan settings delta without changes (end 0)");
@@ -168,6 +171,15 @@ final class Commands {
 				session.send(new ServerMessages.Type(117, -2), out.toArray());
 			} else if (name.equals("varp") && words.length > 1 && Integer.parseInt(words[1]) >= CacheBuilder.VARP_COUNT) {
 				throw new IllegalArgumentException("the cache defines player variables 0 to " + (CacheBuilder.VARP_COUNT - 1));
+			} else if ((name.equals("camera") || name.equals("camlook")) && words.length > 2) {
+				// The messages take tiles of the loaded map; the line gives world tiles.
+				int[] base = session.mapBase();
+				StringBuilder local = new StringBuilder().append(Integer.parseInt(words[1]) - base[0]).append(' ')
+						.append(Integer.parseInt(words[2]) - base[1]);
+				for (int i = 3; i < words.length; i++) {
+					local.append(' ').append(words[i]);
+				}
+				session.send(packed.get(name).type, pack(packed.get(name).fields, local.toString()));
 			} else if (packed.containsKey(name)) {
 				Packed command = packed.get(name);
 				session.send(command.type, pack(command.fields, rest));

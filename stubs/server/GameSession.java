@@ -418,6 +418,11 @@ final class GameSession extends PacketSession {
 		send(ServerMessages.ZONE_MESSAGE, message.toArray());
 	}
 
+	/** The world tile of the loaded map's corner, its tile 0, 0: x, then y. */
+	synchronized int[] mapBase() {
+		return new int[] {(chunkX - (MAP_SIZE >> 4)) * 8, (chunkY - (MAP_SIZE >> 4)) * 8};
+	}
+
 	/** Shows text over the player's head with the next update. */
 	synchronized void say(String value) {
 		text = value;
