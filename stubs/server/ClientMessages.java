@@ -49,7 +49,18 @@ final class ClientMessages {
 		add(24, -1, "SceneLoader.readTable (key presses)", "keys:hex");
 		add(14, 1, "RenderUtil.pool (focus)", "focused:u8");
 		add(5, 4, "Audio.buffer (camera)", "zoomScale:u16 baseScale:u16");
-		add(4, -1, "SoundSynth.filterState (client settings)", "settings:hex");
+		// The options as Context.encode writes them: the format, their count, then one byte each in
+		// the saved order (Context's saved list).
+		add(4, -1, "SoundSynth.filterState (client settings)", "format:u8 count:u8 toolkit:u8 renderMode:u8 brightness:u8 musicVolume:u8 effectVolume:u8"
+				+ " voiceVolume:u8 ambientVolume:u8 stereoOption:u8 queueSetting:u8 windowMode:u8 displayMode:u8"
+				+ " shadows:u8 db:u8 fog:u8 lighting:u8 waterDetail:u8 textures:u8 drawDistance:u8 enabled:u8"
+				+ " removeRoofs:u8 groundDecorations:u8 sceneryDetail:u8 shadowMode:u8 detailLevel:u8 qualityLevel:u8"
+				+ " kernelSize:u8 glowBlend:u8 noiseLevel:u8 options:u8 displayOption:u8 palette:u8 lookup:u8"
+				+ " modeSetting:u8 levelSetting:u8 countSetting:u8 detailSetting:u8 primaryOption:u8 secondaryOption:u8"
+				+ " setCount:u8 outlineMode:u8 detail:u8 primaryStore:u8 secondaryStore:u8 routeMode:u8 summitRange:u8"
+				+ " waveValue:u8 uplandRange:u8 fjordValue:u8 uiScale:u8 fontStyle:u8 widthHint:u8 xOffset:u8"
+				+ " nameColor:u8 keyBinding:u8 gammaLevel:u8 rowHeight:u8 menuBar:u8 volume:u8 yLimit:u8 invertY:u8"
+				+ " zoomLevel:u8 useTrail:u8");
 		add(59, -1, "IdleInputStream.defaultFilter (report)", "report:hex");
 		add(26, 4, "TerrainModel.widgetDefaults (display)", "display:u32le");
 		add(206, 4, "PacketTypes.displayUpdate", "value:u32");

@@ -75,8 +75,7 @@ final class Commands {
 		add("message", 81, -1, "text:text", "show a game message");
 		add("clansettings", 129, -2, "holder:u8 owner:long update:int end:u8",
 				"clan settings delta without changes (end 0)");
-		add("clanchannel", 43, -2, "list:u8", "clan channel without a record (the list is dropped)");
-		add("clanremove", 76, -1, "list:u8 slot:u16 dropped:u8 end:u8", "remove a clan channel member (end 255)");
+		add("clanremove", 76, -1, "list:u8 slot:u16 dropped:u8 end:u8", "remove member slot of a clan channel the client holds (clanchannel first; end 255)");
 		add("zone", 44, -1, "index:u8 bytes:hex", "a zone message: its index and its bytes in hex (after zonebase)");
 		add("zonebase", 13, 2, "x:u8 y:u8", "the zone the next zone messages address: its corner's tile in the map");
 		add("friend", 78, -1, "name:word world:u16", "a friend's world (0 offline); a new name is listed silently");
@@ -171,6 +170,18 @@ final class Commands {
 				session.send(new ServerMessages.Type(117, -2), out.toArray());
 			} else if (name.equals("varp") && words.length > 1 && Integer.parseInt(words[1]) >= CacheBuilder.VARP_COUNT) {
 				throw new IllegalArgumentException("the cache defines player variables 0 to " + (CacheBuilder.VARP_COUNT - 1));
+			} else if (name.equals("clanchannel")) {
+				// u8 list, then with names the channel's record (EntryList.decode): u8 flags 2 (names),
+				// long key, long stamp, label, u8, s8 mode, s8 kind, u16 count, per member its name,
+				// s8 flags and u16 world (1); without names no record, and the list is dropped.
+				Wire out = new Wire().u8(Integer.parseInt(words[1]));
+				if (words.length > 2) {
+					out.u8(2).u64(0).u64(0).text("Clan").u8(0).u8(0).u8(0).u16(words.length - 2);
+					for (int i = 2; i < words.length; i++) {
+						out.text(words[i]).u8(0).u16(1);
+					}
+				}
+				session.send(new ServerMessages.Type(43, -2), out.toArray());
 			} else if ((name.equals("camera") || name.equals("camlook")) && words.length > 2) {
 				// The messages take tiles of the loaded map; the line gives world tiles.
 				int[] base = session.mapBase();
@@ -249,6 +260,8 @@ final class Commands {
 		line(text, "region", "", "send the static region around the player again (69)");
 		line(text, "dynregion", "", "send a dynamic region of the served map's zones around the player (24)");
 		line(text, "chat", "name text", "a chat message from name (89)");
+		line(text, "clanchannel", "list [name ...]",
+				"a clan channel (list 1 custom, 0 default) with these members, or none: the list is dropped (43)");
 		line(text, "reflect", "id class field", "reflection check: ask for a static field's value (117)");
 		line(text, "inventory", "id slot item amount ...", "set slots of an inventory (68)");
 		line(text, "grounditem", "x y item amount", "an item on a tile of the map (zone base 13, zone message 44 kind 7)");
