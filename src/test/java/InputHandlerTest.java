@@ -274,9 +274,10 @@ class InputHandlerTest {
 	}
 
 	/**
-	 * The server's camera: moved at once (mode 100) to tile (10, 10), 5120 units over the ground,
-	 * then told to look at tile x 20, z 10 on the ground with a full turn a step; the camera tick
-	 * of mode 2 then faces it, 45 degrees down (pitch 2048) and towards +x (yaw 12288).
+	 * The server's camera: moved at once (mode 100) to tile x 10, z 14 (its x first), 5120 units
+	 * over the ground, then told to look at tile x 20, z 14 on the ground with a full turn a step;
+	 * the camera tick of mode 2 then faces it, 45 degrees down (pitch 2048) and towards +x (yaw
+	 * 12288).
 	 */
 	@Test
 	void turnsTheServersCameraToThePointTheLookAtNames() throws Exception {
@@ -285,15 +286,17 @@ class InputHandlerTest {
 		try {
 			Payload moveTo = new Payload();
 			moveTo.writeShort(10);
-			moveTo.writeShort(10);
+			moveTo.writeShort(14);
 			moveTo.writeShort(5120);
 			moveTo.writeShort(100);
 			moveTo.writeShort(0);
 			moveTo.writeByte(1);
 			deliver(74, moveTo.bytes());
+			assertEquals(10 * 512 + 256, ResourceLoader.pendingCheckCount);
+			assertEquals(14 * 512 + 256, Node2.cameraZ);
 			Payload lookAt = new Payload();
 			lookAt.writeShort(20);
-			lookAt.writeShort(10);
+			lookAt.writeShort(14);
 			lookAt.writeShort(0);
 			lookAt.writeShort(0);
 			lookAt.writeShort(1000);
