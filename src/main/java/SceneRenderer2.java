@@ -243,7 +243,6 @@ final class SceneRenderer2 {
                Node2.cameraZ = (Bounds.height << 1540305609) - 1;
             }
 
-            ScaledTexture.updateFocus((byte)125);
             TerrainShadeRenderer.traceMinimapRoute(-28035);
             ScaledTexture.updateFocus((byte)111);
             RenderSlot.renderer.setClipRect(x, y, x + width, height + y);
