@@ -777,7 +777,7 @@ abstract class Mobile extends LabelOverlay {
 		try {
 			isStoppedCalls++;
 			int _w = -39 % ((arg - -34) / 59);
-			return stopped;
+			return visible;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.M(" + arg + ')');
 		}

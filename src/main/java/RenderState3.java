@@ -751,7 +751,7 @@ final class RenderState3 extends Mobile {
             	attach(null, (byte)-64);
             for(int k = 0; k < models.length; k++)
                 if(models[k] != null)
-                    visible |= models[k].isVisible();
+                    visible |= models[k].isReady();
 
             // Models 0..2 are cleared after every draw, so models must hold at least three entries
             // and be rebuilt by attachModel each frame.

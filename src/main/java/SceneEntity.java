@@ -604,7 +604,7 @@ final class SceneEntity extends Mobile {
                 if (verify != 6238) {
                     return true;
                 } else {
-                    rasterizer.plotPixel(tileX, heading, priority);
+                    rasterizer.fillRect(tileX, heading, priority);
 
                     for (int index = 0; index < models.length; index++) {
                         if (null != models[index]) {
@@ -659,7 +659,7 @@ final class SceneEntity extends Mobile {
                     stepCount = (int) (stepCount - stepCount / 10.0F);
                 }
 
-                rasterizer.plotPixel(tileX, -stepCount + heading - 20, priority);
+                rasterizer.fillRect(tileX, -stepCount + heading - 20, priority);
                 PlayerRenderer renderable = null;
                 this.visible = false;
                 if (~Preferences.current.shadowMode.getValue(43) == -2 && this.getRenderDef(-116 + b).visible && (this.model.linkedId == -1 || TypeLoaders.npcTypes.getResource(this.model.linkedId, 0).shadowed)) {
@@ -751,11 +751,11 @@ final class SceneEntity extends Mobile {
                     // Marker drawing can change the rasterizer transform, so rotation and
                     // translation are restored here before the main draw.
                     rasterizer.setRotation(rotation);
-                    rasterizer.plotPixel(tileX, heading, priority);
+                    rasterizer.fillRect(tileX, heading, priority);
                 }
 
                 rasterizer.setRotation(rotation);
-                rasterizer.plotPixel(tileX, -stepCount + heading - 5, priority);
+                rasterizer.fillRect(tileX, -stepCount + heading - 5, priority);
                 if (renderable == null) {
                     renderable = ResourceSlot.acquire(models.length, (byte) 56, true);
                 }
@@ -788,7 +788,7 @@ final class SceneEntity extends Mobile {
                 // cleared for the next frame.
                 for (int index = 0; index < models.length; index++) {
                     if (models[index] != null) {
-                        this.visible |= models[index].isVisible();
+                        this.visible |= models[index].isReady();
                     }
                     models[index] = null;
                 }
@@ -817,7 +817,7 @@ final class SceneEntity extends Mobile {
 
                     Rasterizer rasterizer = bufferProvider.getRasterizer();
                     rasterizer.setRotation(yaw.value((byte) -29));
-                    rasterizer.plotPixel(this.tileX, -5 + this.heading, this.priority);
+                    rasterizer.fillRect(this.tileX, -5 + this.heading, this.priority);
                     this.updateEffects(-1, rasterizer, this.effectsAttached, this.models, bufferProvider);
 
                     for (int index = 0; index < this.models.length; index++) {
