@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -146,6 +147,7 @@ class ClanSettingsUpdaterTest {
 
 	@AfterEach
 	void restore() {
+		RenderSlot.renderer.release((byte) -90);
 		RenderSlot.renderer = renderer;
 		ColorTable.settings = settings;
 		Preferences.current = preferences;
@@ -174,6 +176,8 @@ class ClanSettingsUpdaterTest {
 		MapFunctions.loader = null;
 		MinimapView.target = null;
 		Scene.main = null;
+		TypeLoaders.npcTypes = null;
+		NpcType.models.clearAll(-11294);
 	}
 
 	@Test
@@ -282,6 +286,55 @@ class ClanSettingsUpdaterTest {
 		int dot = find(pixels, 0x00ffff, 130, 10, 60, 60);
 		int flag = find(pixels, 0xff00ff, 130, 10, 60, 60);
 		assertTrue(dot >= 0 && dot % WIDTH < 160 && flag % WIDTH > 160, dot % WIDTH + " " + flag % WIDTH);
+	}
+
+	/**
+	 * The local player (here in the form of npc 1, whose model is a level triangle 400 above its
+	 * feet) is drawn in the view: once its model was drawn, it is drawn after the terrain, which
+	 * would otherwise paint over it, as the local player's models write no depth; and it is drawn
+	 * turned by its yaw.
+	 */
+	@Test
+	void drawsTheLocalPlayerOverTheTerrainTurnedByItsYaw() throws Exception {
+		TypeLoaders.npcTypes = new ResourceCache3(TestArchive.of(0, new byte[] {0}, TerrainShadeRendererTest.guide()),
+				TestArchive.of(1, level()));
+		PlayerState.localPlayer.model = new ModelBuilder4();
+		PlayerState.localPlayer.model.linkedId = 1;
+		Deque.entries[3] = PlayerState.localPlayer;
+		PlayerIndices.indices[0] = 3;
+		ClientTables.playerCount = 1;
+		// The health bar's sprite, whose height the player's overlay keeps free.
+		ImageHolder.defaults = new Drawable[] {RenderSlot.renderer.copyRegion(0, 0, 1, 1, false)};
+		setRoot();
+
+		ClanSettingsUpdater.saveAndClear(113);
+		ClanSettingsUpdater.saveAndClear(113);
+		int ground = pixel(5, 5);
+		// The triangle's broad end, right of and above the centre (the camera stands half a tile off
+		// the player), keeps the model's dark colour over the green ground.
+		int player = pixel(128, 40);
+		assertTrue((player >> 8 & 0xff) < 0x40 && (ground >> 8 & 0xff) > 0xc0, Integer.toHexString(player));
+
+		// Turned half round, the triangle points the other way from the player's feet.
+		PlayerState.localPlayer.yaw.position = 8192;
+		ClanSettingsUpdater.saveAndClear(113);
+		assertTrue((pixel(128, 40) >> 8 & 0xff) > 0xc0, Integer.toHexString(pixel(128, 40)));
+		assertTrue((pixel(128, 24) >> 8 & 0xff) < 0x40, Integer.toHexString(pixel(128, 24)));
+	}
+
+	/**
+	 * The one-triangle model of TerrainShadeRendererTest laid level: the vertices (25, -100, 0),
+	 * (-25, -100, 0) and (0, -100, -100), at a quarter scale.
+	 */
+	private static byte[] level() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.write(new byte[] {7, 7, 7, 1, 64, 65, 65, 0, 0});
+		out.write(new byte[] {64 + 25, 64 - 50, 64 + 25});
+		out.write(new byte[] {(byte) 0xbf, (byte) 0x9c, 64, 64});
+		out.write(new byte[] {64, 64, (byte) 0xbf, (byte) 0x9c});
+		out.write(new byte[] {0, 3, 0, 1, 0, 0, 0, 0, 0, 0, 0, 3, 0, 4, 0, 3, 0, 3});
+		return bytes.toByteArray();
 	}
 
 	/** A sprite file of one frame, size by size, of one colour: a component's shape. */

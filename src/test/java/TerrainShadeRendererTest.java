@@ -28,7 +28,7 @@ class TerrainShadeRendererTest {
 	}
 
 	/** An npc definition (NpcType's layout) of model 1, size 1, picked by its bounds. */
-	private static byte[] guide() throws Exception {
+	static byte[] guide() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.write(new byte[] {1, 0, 1, 0});
