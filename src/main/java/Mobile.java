@@ -1168,7 +1168,11 @@ abstract class Mobile extends LabelOverlay {
 	int stepX;
 	/** Height eased toward the ground under the mobile by a tenth of the gap each frame (the draws subtract it). */
 	int stepCount;
-	/** Whether a model of the mobile was drawn in the last frame. */
+	/**
+	 * Whether the mobile's shadow, or a model of it with all its textures loaded, was drawn in the
+	 * last frame; isAttackable returns it, and PacketDecoder.drawVisibleTiles then draws the mobile
+	 * after the terrain.
+	 */
 	boolean visible;
 	/** Tint (update block 0x80000) handed to Model.recolor: the hue, with stateFlag the saturation, pathMode the lightness and routeFlag the amount; applied while the cycle lies in [animStart, animEnd). */
 	byte routeMode;
