@@ -325,6 +325,11 @@ final class GameClient
             NpcUpdater.update((byte)18);
             PlayerUpdater.update(46);
             ObjectUpdater.update(true);
+            // The server's camera (mode 2: its move-to and look-at messages) takes its tick's step,
+            // as the lobby's tick (client.processInputQueues) steps it.
+            if(CameraState.cameraMode == 2) {
+                WorldTileState.updateCamera((byte)85);
+            }
             int index = BitFlags2.mediaCache.findFreeSlot(flag, 127);
             while(index != -1)
             {

@@ -9,7 +9,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The first world tick after a game login (state 10) with the local player in view: the address
  * lookup asks for the world server's host, the player without a forced move is stepped against the
- * client cycle, and the player variables are scanned, to the tick's end.
+ * client cycle, the player variables are scanned, and the camera the server moved and told to look
+ * at a point turns to it, to the tick's end.
  */
 class GameClientTest {
 	@Test
@@ -43,8 +44,18 @@ class GameClientTest {
 			Dialog.maxSize = 1000;
 			TickCounters.cycle = 0;
 
+			// The server's camera: over tile x 10, z 14 at once, 5120 over the ground, then told to
+			// look at tile x 20, z 14 on the ground with a full turn a step.
+			InputHandlerTest.deliver(74, new byte[] {0, 10, 0, 14, 20, 0, 0, 100, 0, 0, 1});
+			InputHandlerTest.deliver(123, new byte[] {0, 20, 0, 14, 0, 0, 0, 0, 3, -24});
+			StreamTable.pitch = 1024;
+			Camera.sceneCount = 0;
+
 			GameClient.updateGame(true);
 			assertEquals(1, TickCounters.cycle);
+			// Faces the point, 45 degrees down (pitch 2048) and towards +x (yaw 12288).
+			assertEquals(2048, StreamTable.pitch);
+			assertEquals(12288, Camera.sceneCount);
 		} finally {
 			SeededRandom.resetMode = resetMode;
 			Keyboard.instance = keyboard;
@@ -57,6 +68,7 @@ class GameClientTest {
 			RenderDefs.loader = null;
 			BitFlags2.mediaCache = null;
 			ResourceIndex.pendingLookup = null;
+			CameraState.cameraMode = 0;
 		}
 	}
 }
