@@ -102,7 +102,7 @@ final class ModelBuilder2 extends ReflectionUtil {
             Deque.entries[index] = null;
          }
 
-         PlayerUpdate.counter = 0;
+         ClientTables.playerCount = 0;
          StateStore.stateCache.clearRing(30407);
          NpcUpdate.lastIndex = 0;
          NodeStore.pending.clearRing(30407);

@@ -20,9 +20,6 @@
  */
 final class PlayerUpdate {
 
-	/** Players handled by the update in progress; cleared on logout. */
-	static int counter;
-
 	/**
 	 * Reads one player update from stream (the packet of FrameSequence.size bytes): the moves and
 	 * the slots out of view, then the update blocks; then the lists of the slots in and out of view

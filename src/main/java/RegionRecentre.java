@@ -12,6 +12,9 @@ final class RegionRecentre {
 
 	/** Recentres the map on the camera; the flag goes on to buildRegion as a packet's would. */
 	static final void recentre(boolean flag) {
+		// The map archive, which a logout lets go (ModelBuilder2.logout), is taken up again for the
+		// title's map, as the login takes it up for its region (AppletLauncher.launch).
+		ObjectDefinition2.archive = ObjectDefinition2.entry;
 		// The scene's arrays, at the size last set up (the lobby's first map sets up the smallest).
 		MapRegionLoader2.loadMapData(Math.max(0, MapSize.currentIndex), -2);
 		// The camera's tile and zone in world coordinates: 512 units a tile, 8 tiles a zone.
