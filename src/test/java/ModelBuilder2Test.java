@@ -22,9 +22,16 @@ class ModelBuilder2Test {
 			EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
 			ColorTable.settings = Preferences.current = new Context(null);
 			ObjectDef.js5Session = new ProtocolSession();
+			// A player in view, as the player update listed it.
+			Deque.entries[1] = new SceneEntity();
+			PlayerIndices.indices[0] = 1;
+			ClientTables.playerCount = 1;
 			ModelBuilder2.logout(false, -91);
 			assertEquals(3, SeededRandom.resetMode);
 			assertNull(ObjectDefinition2.archive);
+			// The title's frames draw no player the logout let go.
+			assertEquals(0, ClientTables.playerCount);
+			client.updateRenderPriorities();
 
 			ModelLoader.label = "directlogin user secret";
 			LogHistory.handleLine(false, 0);
@@ -37,6 +44,7 @@ class ModelBuilder2Test {
 			EquipmentLayout.current = null;
 			ColorTable.settings = Preferences.current = null;
 			ObjectDef.js5Session = null;
+			ClientTables.playerCount = 0;
 		}
 	}
 }
