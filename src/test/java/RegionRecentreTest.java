@@ -12,7 +12,9 @@ import org.junit.jupiter.api.Test;
 class RegionRecentreTest {
 	@Test
 	void movesTheCameraWithTheBaseSoTheSceneSettles() throws Exception {
-		ObjectDefinition2.archive = TestArchive.named(0, "m50_50", new byte[] {0});
+		// The map archive as opened, let go by a logout: the recentre takes it up again.
+		ObjectDefinition2.entry = TestArchive.named(0, "m50_50", new byte[] {0});
+		ObjectDefinition2.archive = null;
 		RegionBase.baseX = 3200;
 		RegionBase.baseY = 3264;
 		ResourceLoader.pendingCheckCount = 0;
@@ -23,7 +25,7 @@ class RegionRecentreTest {
 			RegionRecentre.recentre(false);
 		} finally {
 			SeededRandom.resetMode = resetMode;
-			ObjectDefinition2.archive = null;
+			ObjectDefinition2.entry = ObjectDefinition2.archive = null;
 		}
 		assertEquals(3200, RegionBase.baseX + (ResourceLoader.pendingCheckCount >> 9));
 		assertEquals(3267, RegionBase.baseY + (Node2.cameraZ >> 9));
