@@ -103,8 +103,8 @@ final class ModelBuilder2 extends ReflectionUtil {
          }
 
          ClientTables.playerCount = 0;
-         StateStore.stateCache.clearRing(30407);
-         NpcUpdate.lastIndex = 0;
+         StateManager.stateCache.clearRing(30407);
+         CollisionRouteState.counter = 0;
          NodeStore.pending.clearRing(30407);
          FriendList.reset(false);
          IgnoreList.entryCount = 0;

@@ -26,11 +26,14 @@ class ModelBuilder2Test {
 			Deque.entries[1] = new SceneEntity();
 			PlayerIndices.indices[0] = 1;
 			ClientTables.playerCount = 1;
+			// And an npc, as the npc update listed it.
+			CollisionRouteState.counter = 1;
 			ModelBuilder2.logout(false, -91);
 			assertEquals(3, SeededRandom.resetMode);
 			assertNull(ObjectDefinition2.archive);
 			// The title's frames draw no player the logout let go.
 			assertEquals(0, ClientTables.playerCount);
+			assertEquals(0, CollisionRouteState.counter);
 			client.updateRenderPriorities();
 
 			ModelLoader.label = "directlogin user secret";
@@ -45,6 +48,7 @@ class ModelBuilder2Test {
 			ColorTable.settings = Preferences.current = null;
 			ObjectDef.js5Session = null;
 			ClientTables.playerCount = 0;
+			CollisionRouteState.counter = 0;
 		}
 	}
 }
