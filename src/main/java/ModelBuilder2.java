@@ -104,6 +104,7 @@ final class ModelBuilder2 extends ReflectionUtil {
 
          ClientTables.playerCount = 0;
          StateManager.stateCache.clearRing(30407);
+         LightingMap2.lastIndex = 0;
          CollisionRouteState.counter = 0;
          NodeStore.pending.clearRing(30407);
          FriendList.reset(false);

@@ -28,12 +28,14 @@ class ModelBuilder2Test {
 			ClientTables.playerCount = 1;
 			// And an npc, as the npc update listed it.
 			CollisionRouteState.counter = 1;
+			LightingMap2.lastIndex = 1;
 			ModelBuilder2.logout(false, -91);
 			assertEquals(3, SeededRandom.resetMode);
 			assertNull(ObjectDefinition2.archive);
 			// The title's frames draw no player the logout let go.
 			assertEquals(0, ClientTables.playerCount);
 			assertEquals(0, CollisionRouteState.counter);
+			assertEquals(0, LightingMap2.lastIndex);
 			client.updateRenderPriorities();
 
 			ModelLoader.label = "directlogin user secret";
@@ -49,6 +51,7 @@ class ModelBuilder2Test {
 			ObjectDef.js5Session = null;
 			ClientTables.playerCount = 0;
 			CollisionRouteState.counter = 0;
+			LightingMap2.lastIndex = 0;
 		}
 	}
 }
