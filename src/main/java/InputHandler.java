@@ -351,16 +351,15 @@ final class InputHandler {
 
 	/**
 	 * Makes id the root interface, the way the scene reset does (SceneController.reloadScene and
-	 * SceneObject.reloadScene): the old root's components are dropped, the saved id
-	 * (RenderTarget2.initialFrame) and ModelState2.frameIndex take the new one, and its components
-	 * are laid out and loaded.
+	 * SceneObject.reloadScene): the old root's components are dropped, ModelState2.frameIndex takes
+	 * the new one, and its components are laid out and loaded. The root the scene reset loads
+	 * (RenderTarget2.initialFrame) stays, so a logout's reset lets this root go.
 	 */
 	private static void setRoot(int id) {
 		if (ModelState2.frameIndex != -1) {
 			Components.unload(ModelState2.frameIndex, -1);
 		}
-		RenderTarget2.initialFrame = id;
-		ModelState2.frameIndex = RenderTarget2.initialFrame;
+		ModelState2.frameIndex = id;
 		Frame2.update(116, false);
 		Tracker.enableAll(false);
 		FrameLoader.load(ModelState2.frameIndex);

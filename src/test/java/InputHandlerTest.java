@@ -174,7 +174,8 @@ class InputHandlerTest {
 		ModelState2.frameIndex = 40;
 		try {
 			deliver(21, new byte[] {0, 42});
-			assertEquals(42, RenderTarget2.initialFrame);
+			// The title's root, which the logout's reset loads, stays.
+			assertEquals(-1, RenderTarget2.initialFrame);
 			assertEquals(42, ModelState2.frameIndex);
 			assertNull(NodeCache.slots[40]);
 		} finally {

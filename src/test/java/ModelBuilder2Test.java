@@ -28,12 +28,21 @@ class ModelBuilder2Test {
 			ClientTables.playerCount = 1;
 			// And an npc, as the npc update listed it.
 			CollisionRouteState.counter = 1;
+			// The game's root, as its root message set it.
+			GlBuffer.scratch = new boolean[2];
+			NodeCache.slots = new ObjectDef[2][];
+			GlBuffer.scratch[1] = true;
+			NodeCache.slots[1] = new ObjectDef[0];
+			ModelState2.frameIndex = 1;
 			ModelBuilder2.logout(false, -91);
 			assertEquals(3, SeededRandom.resetMode);
 			assertNull(ObjectDefinition2.archive);
 			// The title's frames draw no player the logout let go.
 			assertEquals(0, ClientTables.playerCount);
 			assertEquals(0, CollisionRouteState.counter);
+			// The title's reset lets the game's root go; the title has none of its own.
+			assertEquals(-1, ModelState2.frameIndex);
+			assertNull(NodeCache.slots[1]);
 			client.updateRenderPriorities();
 
 			ModelLoader.label = "directlogin user secret";
@@ -49,6 +58,9 @@ class ModelBuilder2Test {
 			ObjectDef.js5Session = null;
 			ClientTables.playerCount = 0;
 			CollisionRouteState.counter = 0;
+			ModelState2.frameIndex = -1;
+			GlBuffer.scratch = null;
+			NodeCache.slots = null;
 		}
 	}
 }
