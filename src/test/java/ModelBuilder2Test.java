@@ -34,6 +34,8 @@ class ModelBuilder2Test {
 			GlBuffer.scratch[1] = true;
 			NodeCache.slots[1] = new ObjectDef[0];
 			ModelState2.frameIndex = 1;
+			// And its hover options ("Walk here", "Cancel"), as the last game tick left them.
+			MenuState.overflowCount = 2;
 			ModelBuilder2.logout(false, -91);
 			assertEquals(3, SeededRandom.resetMode);
 			assertNull(ObjectDefinition2.archive);
@@ -43,6 +45,8 @@ class ModelBuilder2Test {
 			// The title's reset lets the game's root go; the title has none of its own.
 			assertEquals(-1, ModelState2.frameIndex);
 			assertNull(NodeCache.slots[1]);
+			// Nor is the game's mouse-over text drawn there.
+			assertEquals(0, MenuState.overflowCount);
 			client.updateRenderPriorities();
 
 			ModelLoader.label = "directlogin user secret";
