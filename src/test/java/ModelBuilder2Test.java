@@ -29,6 +29,14 @@ class ModelBuilder2Test {
 			// And an npc, as the npc update listed it.
 			CollisionRouteState.counter = 1;
 			LightingMap2.lastIndex = 1;
+			// The game's root, as its root message set it.
+			GlBuffer.scratch = new boolean[2];
+			NodeCache.slots = new ObjectDef[2][];
+			GlBuffer.scratch[1] = true;
+			NodeCache.slots[1] = new ObjectDef[0];
+			ModelState2.frameIndex = 1;
+			// And its hover options ("Walk here", "Cancel"), as the last game tick left them.
+			MenuState.overflowCount = 2;
 			ModelBuilder2.logout(false, -91);
 			assertEquals(3, SeededRandom.resetMode);
 			assertNull(ObjectDefinition2.archive);
@@ -36,6 +44,11 @@ class ModelBuilder2Test {
 			assertEquals(0, ClientTables.playerCount);
 			assertEquals(0, CollisionRouteState.counter);
 			assertEquals(0, LightingMap2.lastIndex);
+			// The title's reset lets the game's root go; the title has none of its own.
+			assertEquals(-1, ModelState2.frameIndex);
+			assertNull(NodeCache.slots[1]);
+			// Nor is the game's mouse-over text drawn there.
+			assertEquals(0, MenuState.overflowCount);
 			client.updateRenderPriorities();
 
 			ModelLoader.label = "directlogin user secret";
@@ -52,6 +65,9 @@ class ModelBuilder2Test {
 			ClientTables.playerCount = 0;
 			CollisionRouteState.counter = 0;
 			LightingMap2.lastIndex = 0;
+			ModelState2.frameIndex = -1;
+			GlBuffer.scratch = null;
+			NodeCache.slots = null;
 		}
 	}
 }
