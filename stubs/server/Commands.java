@@ -264,7 +264,7 @@ final class Commands {
 				"a clan channel (list 1 custom, 0 default) with these members, or none: the list is dropped (43)");
 		line(text, "reflect", "id class field", "reflection check: ask for a static field's value (117)");
 		line(text, "inventory", "id slot item amount ...", "set slots of an inventory (68)");
-		line(text, "grounditem", "x y item amount", "an item on a tile of the map (zone base 13, zone message 44 kind 7)");
+		line(text, "grounditem", "x y item amount", "an item (0 \"Pebble\", the only one) on a tile of the map (zone base 13, zone message 44 kind 7)");
 		for (Map.Entry<String, Packed> command : packed.entrySet()) {
 			line(text, command.getKey(), command.getValue().fields.replaceAll(":[a-z0-9]+", ""),
 					command.getValue().help + " (" + command.getValue().type.opcode + ")");

@@ -61,7 +61,7 @@ final class ModelEntity extends ColorShader {
     final boolean canPlace(int mouseX, RenderBase toolkit, int check, int mouseY) {
         try {
             ++hitTestCalls;
-            Rasterizer transform = toolkit.getCamera();
+            Rasterizer transform = toolkit.getRasterizer();
             // Uses the same -10 height offset as buildModel, so picking tests the models where
             // they are drawn.
             transform.plotPixel(this.tileX, this.heading - 10, this.priority);
@@ -281,7 +281,7 @@ final class ModelEntity extends ColorShader {
                 this.elevation = offset;
                 this.heading += this.elevation;
             }
-            Rasterizer transform = toolkit.getCamera();
+            Rasterizer transform = toolkit.getRasterizer();
             transform.reset();
             if (this.elevation == 0) {
                 // tilt the model to follow the terrain under its four corners

@@ -13,8 +13,10 @@ final class SceneLocation extends SceneNode {
 	static final void placeObject(int plane, int tileX, int tileY, int objectId) {
 		try {
 			aCallCount++;
-			int keyY = tileY + RegionBase.baseY;
-			int keyX = tileX + RegionBase.baseX;
+			// RenderUtil3 passes the tile's y first, so tileY is the x: the key is the pile's
+			// world x | world y << 14, as BlockCache.refreshEntry files it and the menu finds it.
+			int keyY = tileY + RegionBase.baseX;
+			int keyX = tileX + RegionBase.baseY;
 			if (Scene.main != null && tileY >= 0 && tileX >= 0 && tileY < Bounds.height
 					&& tileX < ViewState.pendingIndex) {
 				if (objectId == ~Preferences.current.options.getValue(43) && plane != PlayerState.localPlayer.plane) {

@@ -97,10 +97,11 @@ class ClanSettingsUpdaterTest {
 		ClientTables.playerCount = 0;
 		SeededRandom.resetMode = 10;
 
-		// The map region message: no flag, size 0 (104 tiles), centre zone (406, 406), four keys.
+		// The map region message: no flag, size 0 (104 tiles), centre zone (406, 407), four keys.
 		byte[] region = new byte[6 + 4 * 16];
 		region[2] = region[4] = (byte) (406 >> 8);
-		region[3] = region[5] = (byte) 406;
+		region[3] = (byte) 406;
+		region[5] = (byte) 407;
 		System.arraycopy(region, 0, DefinitionReader.objectCache.data, 0, region.length);
 		DefinitionReader.objectCache.position = 0;
 		FrameSequence.size = region.length;
@@ -178,6 +179,7 @@ class ClanSettingsUpdaterTest {
 		Scene.main = null;
 		TypeLoaders.npcTypes = null;
 		NpcType.models.clearAll(-11294);
+		ModelCache.definitions = null;
 	}
 
 	@Test
@@ -292,7 +294,8 @@ class ClanSettingsUpdaterTest {
 	 * The local player (here in the form of npc 1, whose model is a level triangle 400 above its
 	 * feet) is drawn in the view: once its model was drawn, it is drawn after the terrain, which
 	 * would otherwise paint over it, as the local player's models write no depth; and it is drawn
-	 * turned by its yaw.
+	 * turned by its yaw. A ground item's pile (ModelEntity) drawn in the same frame leaves the
+	 * renderer's view as it was, so the scene after it is still drawn.
 	 */
 	@Test
 	void drawsTheLocalPlayerOverTheTerrainTurnedByItsYaw() throws Exception {
@@ -319,6 +322,18 @@ class ClanSettingsUpdaterTest {
 		PlayerState.localPlayer.yaw.position = 8192;
 		ClanSettingsUpdater.saveAndClear(113);
 		assertTrue((pixel(128, 40) >> 8 & 0xff) > 0xc0, Integer.toHexString(pixel(128, 40)));
+		assertTrue((pixel(128, 24) >> 8 & 0xff) < 0x40, Integer.toHexString(pixel(128, 24)));
+
+		// Item 0 (the triangle) dropped two tiles west of the player (zone base 13, zone message 44
+		// kind 7: the item, no excluded player, amount 1, tile 0, 0 of the zone) in this region,
+		// whose base x and y differ: its pile is drawn, and after it the terrain and the player.
+		ModelCache.definitions = new LocLoader(null, 0, false, null, TestArchive.of(0, new byte[] {1, 0, 1, 0}),
+				TestArchive.of(1, level()));
+		InputHandlerTest.deliver(13, new byte[] {24, 32});
+		InputHandlerTest.deliver(44, new byte[] {7, 0, 0, 127, (byte) 255, 0, (byte) 129, (byte) 128});
+		ClanSettingsUpdater.saveAndClear(113);
+		assertTrue((pixel(12, 40) >> 8 & 0xff) < 0x40, Integer.toHexString(pixel(12, 40)));
+		assertTrue((pixel(5, 5) >> 8 & 0xff) > 0xc0, Integer.toHexString(pixel(5, 5)));
 		assertTrue((pixel(128, 24) >> 8 & 0xff) < 0x40, Integer.toHexString(pixel(128, 24)));
 	}
 
