@@ -5,7 +5,7 @@ final class CameraState {
 	/**
 	 * 1 follows the local player, 2 looks at a set point, 4 is fixed and 5 follows the scripted path
 	 * (CameraInterpolator). The game session starts with 1 (SessionStarter), in the project's own
-	 * choice: no line of the first commit sets it to 1.
+	 * choice; the camera reset message puts it back to 1 (SceneFilter.resetState).
 	 */
 	static int cameraMode;
 	static int spareCounter;

@@ -271,6 +271,7 @@ final class InputHandler {
 			WorldTileState.lookAt(tileX, tileZ, height, base, in.readUnsignedShort((byte) 0));
 		} else if (type == ClassRegistry.cameraReset) {
 			TriangleRasterizer3.resetState((byte) 64);
+			SceneFilter.resetState(false);
 		} else if (type == ClassRegistry.cameraAngle) {
 			int shift = in.readUnsignedByte((byte) 0);
 			int y = in.readUnsignedShort((byte) 0);

@@ -1,23 +1,25 @@
 final class SceneFilter extends ActionHandler {
 
 	/**
-	 * Clears the five slot flags and resets every selection field to its idle value: -1 for
-	 * indexes, 0 for count and offset, mode 1. With flag set, models is dropped as well.
+	 * The camera reset of the camera reset message (after TriangleRasterizer3.resetState): clears the
+	 * five shake flags, sets the camera path, look-at and count holders to -1 and 0 as that reset
+	 * does, and puts the camera back to mode 1, following the local player. With flag set, models is
+	 * dropped as well.
 	 */
 	static final void resetState(boolean flag) {
 		try {
 			for (int i = 0; i < 5; i++)
-				SlotFlags.flags[i] = false;
+				LoadFlags.loadedFlags[i] = false;
 
 			// Each call bumps counter3 before any state changes.
 			counter3++;
-			Selection.index = -1;
-			InteractionMode.mode = 1;
-			SelectionCount.count = 0;
-			SelectionOffset.offset = 0;
-			SelectedItem.slot = -1;
-			SelectedItem.item = -1;
-			SelectedOption.option = -1;
+			MinimapRenderer.lastIndex = -1;
+			CameraState.cameraMode = 1;
+			FrameCounter.value = 0;
+			OverlayState.count = 0;
+			TextFormatter.selected = -1;
+			Resampler.lastState = -1;
+			ObjectDefinition2.activeIndex = -1;
 			if (flag)
 				models = null;
 		} catch (RuntimeException runtimeexception) {

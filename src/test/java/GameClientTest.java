@@ -10,13 +10,14 @@ import org.junit.jupiter.api.Test;
  * The first world tick after a game login (state 10) with the local player in view: the address
  * lookup asks for the world server's host, the player without a forced move is stepped against the
  * client cycle, the player variables are scanned, and the camera the server moved and told to look
- * at a point turns to it, to the tick's end.
+ * at a point turns to it, to the tick's end; after the camera reset the camera follows the player.
  */
 class GameClientTest {
 	@Test
 	void runsTheFirstWorldTick() throws Exception {
 		InetAddress local = InetAddress.getLoopbackAddress();
 		int resetMode = SeededRandom.resetMode;
+		int mapWidth = ByteCodec.poolSize;
 		MiscUtil keyboard = Keyboard.instance;
 		Keyboard.instance = new KeyboardListener(new java.awt.Canvas(), false);
 		try (ServerSocket server = new ServerSocket(0, 1, local); Socket client = new Socket(local, server.getLocalPort());
@@ -56,8 +57,18 @@ class GameClientTest {
 			// Faces the point, 45 degrees down (pitch 2048) and towards +x (yaw 12288).
 			assertEquals(2048, StreamTable.pitch);
 			assertEquals(12288, Camera.sceneCount);
+
+			// The camera reset, a tick and a frame's camera step: the camera follows the player again.
+			// Off the loaded map, where the ground is 0.
+			ByteCodec.poolSize = 0;
+			InputHandlerTest.deliver(7, new byte[0]);
+			GameClient.updateGame(true);
+			CameraState.step(0L);
+			assertEquals(player.tileX, LevelState.levelC);
+			assertEquals(player.priority, SyncState.syncCount);
 		} finally {
 			SeededRandom.resetMode = resetMode;
+			ByteCodec.poolSize = mapWidth;
 			Keyboard.instance = keyboard;
 			ObjectRenderer.owner = null;
 			ColorTable.settings = Preferences.current = null;

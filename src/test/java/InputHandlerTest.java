@@ -267,13 +267,6 @@ class InputHandlerTest {
 		}
 	}
 
-	@Test
-	void resetsTheCamera() throws Exception {
-		CameraState.cameraMode = 0;
-		deliver(7, new byte[0]);
-		assertEquals(5, CameraState.cameraMode);
-	}
-
 	/**
 	 * The server's camera: moved at once (mode 100) to tile x 10, z 14 (its x first), 5120 units
 	 * over the ground, then told to look at tile x 20, z 14 on the ground with a full turn a step;

@@ -1,7 +1,0 @@
-/**
- * Count of the selection state; SceneFilter.resetState zeroes it.
- */
-final class SelectionCount {
-
-	static int count;
-}

@@ -1,7 +1,0 @@
-/**
- * Offset of the selection state; SceneFilter.resetState zeroes it.
- */
-final class SelectionOffset {
-
-	static int offset;
-}
