@@ -36,7 +36,6 @@ final class Commands {
 		add("string", 84, -1, "id:u16 text:text", "set a client string");
 		add("text", 82, -1, "comp:comp text:text", "set a component's text");
 		add("longtext", 16, -2, "comp:comp text:text", "set a component's text (long form)");
-		add("tabletext", 53, 8, "comp:comp table:u16 index:u16", "set a component's text from a text table");
 		add("model", 80, 9, "comp:comp type:u8 id:s16 variant:u16", "set a component's model");
 		add("anim", 41, 6, "comp:comp anim:s16", "set a component's animation");
 		add("anim2", 46, 6, "comp:comp anim:s16", "set a component's animation (second type)");

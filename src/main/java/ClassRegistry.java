@@ -39,12 +39,6 @@ final class ClassRegistry {
 	/** 16/-2: component text: comp, string (FrameSequence.applyAction). */
 	static WidgetDefaults longText = FontConfigReader.glyphCache;
 
-	/**
-	 * 53/8: component text from a text table: comp, u16 table, u16 index
-	 * (ModelDefinition.applyOverlayTile).
-	 */
-	static WidgetDefaults tableText = RenderUtil.tileCache;
-
 	/** 80/9: component model (change type 4): comp, u8 model type, s16 model id, u16 variant. */
 	static WidgetDefaults model = TileNeighbourLinker.flagPair;
 

@@ -111,10 +111,6 @@ final class InputHandler {
 			int component = in.readInt(0);
 			FrameSequence.applyAction(component, (byte) 62);
 			AccessList.lookup(0, component, 3).text = in.readString(0);
-		} else if (type == ClassRegistry.tableText) {
-			int component = in.readInt(0);
-			int table = in.readUnsignedShort((byte) 0);
-			ModelDefinition.applyOverlayTile(5, table, in.readUnsignedShort((byte) 0), component);
 		} else if (type == ClassRegistry.model) {
 			StateChange change = AccessList.lookup(0, in.readInt(0), 4);
 			change.primary = in.readUnsignedByte((byte) 0);

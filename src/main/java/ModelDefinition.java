@@ -1089,8 +1089,9 @@ final class ModelDefinition {
     }
 
     /**
-     * Sets the text of component y to TextTables.texts[plane][x] (GlProgramLoader.setFrameName queues
-     * the change); a null entry gives an empty text, as the change's apply step compares texts.
+     * Nothing calls this method. The first commit's body goes on to pass the tile at
+     * Scene.tiles[plane][x] (DefaultTiles.empty when that slot is null) to TileRenderer.draw together
+     * with y; none of those names stands anywhere, so those two lines are left out.
      */
     static final void applyOverlayTile(int check, int plane, int x, int y) {
         try {
@@ -1099,8 +1100,6 @@ final class ModelDefinition {
                 clearStatics((byte) -29);
             }
             overlayCount++;
-            String above = TextTables.texts[plane][x];
-            GlProgramLoader.setFrameName((byte) -85, y, above != null ? above : "");
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer("lp.A(").append(check).append(',').append(plane).append(',').append(x)
