@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -7,7 +9,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The music switch: a song started at once plays at its volume; a switch queued over four steps
  * fades it out a quarter of its volume a tick, and once silent the new song is read from its
- * archive and started at the volume the switch gives.
+ * archive and started at the volume the switch gives; a jingle's end gives the song back.
  */
 class MusicPlayerTest {
 	/** A standard MIDI file of one track holding only its end. */
@@ -109,6 +111,9 @@ class MusicPlayerTest {
 		ColorTable.settings = settings;
 		TileRenderer2.uiRef = effects;
 		RenderBase.frameTimer = songs;
+		DefinitionReader.pendingLoader = null;
+		ResourceCache5.savedSong = null;
+		LoginState.busy = false;
 	}
 
 	/**
@@ -123,6 +128,31 @@ class MusicPlayerTest {
 			assertTrue(MusicPlayer.midi.isPlaying(-2580));
 			SoundSystem.update(0);
 			assertTrue(line.peak > 0);
+		} finally {
+			closeMusicLine();
+		}
+	}
+
+	/**
+	 * A jingle message (66) interrupts the playing song; once the sound system's steps have played
+	 * the jingle to its end, the song goes back on the music line and plays on.
+	 */
+	@Test
+	void bringsTheSongBackWhenTheJingleEnds() throws Exception {
+		try {
+			musicLine(7);
+			InputHandlerTest.deliver(108, new byte[] {0, 7, (byte) 255, 0});
+			MidiPlayer song = MusicPlayer.midi;
+			SoundSystem.update(0);
+			DefinitionReader.pendingLoader = TestArchive.of(0, SONG_WITH_NOTE);
+			InputHandlerTest.deliver(66, new byte[] {0, 0, (byte) 255});
+			assertTrue(LoginState.busy && MusicPlayer.midi != song);
+			for (int tick = 0; tick < 20 && LoginState.busy; tick++) {
+				SoundSystem.update(0);
+			}
+			assertFalse(LoginState.busy);
+			assertSame(song, MusicPlayer.midi);
+			assertTrue(song.isPlaying(-2580));
 		} finally {
 			closeMusicLine();
 		}
