@@ -26,10 +26,12 @@ final class Components {
 
 	/**
 	 * Drops the loaded components of interface index, so that get loads them again when next asked
-	 * for (an interface that closes). The guard is not used.
+	 * for (an interface that closes), and what the components cached (ByteCodec.releaseAll), so that
+	 * the new ones build their own. The guard is not used.
 	 */
 	static final void unload(int index, int guard) {
 		NodeCache.slots[index] = null;
+		ByteCodec.releaseAll(false);
 		GlBuffer.scratch[index] = false;
 	}
 }

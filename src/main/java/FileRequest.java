@@ -13,9 +13,11 @@ final class FileRequest {
 	 * Releases the current renderer and makes one of toolkit (RenderBase.create's numbering: 0
 	 * software, 1, 2, 3 and 5 the hardware ones) on the game canvas, with the load's texture source
 	 * and shader archive and no multisampling, as ChatMenu makes its own. A hardware toolkit that
-	 * can't be made leaves the software one, which the preferences then keep. The fonts and sprite
-	 * sets the load made for the old renderer are made again for the new one, and the whole screen
-	 * is drawn anew.
+	 * can't be made leaves the software one, which the preferences then keep. What the interface
+	 * components cached for the old renderer is dropped (ByteCodec.releaseAll), the fonts and sprite
+	 * sets the load made for it are made again for the new one, the whole screen is drawn anew, and
+	 * a shown map (the title's, the lobby's or the game's) is loaded again, its scene and minimap on
+	 * the new renderer (GameClient.handleState).
 	 * fromLoadingScreen is true when the loading screen's own thread asks; guard is the callers'.
 	 */
 	static final synchronized void sendRequest(boolean fromLoadingScreen, byte guard, int toolkit) {
@@ -24,6 +26,7 @@ final class FileRequest {
 		if (previous != null) {
 			previous.release((byte) -90);
 		}
+		ByteCodec.releaseAll(false);
 		try {
 			RenderSlot.renderer = CanvasRendererBase.createRenderer(Index.instance, 0, (byte) -114,
 					ModelEntity2.sharedDispatcher, toolkit, CharIndexTable.canvasHandle);
@@ -45,5 +48,6 @@ final class FileRequest {
 			ColorTable.loadSpriteSets(RenderSlot.renderer);
 		}
 		OpcodeTable.refresh(true);
+		GameClient.handleState(11);
 	}
 }

@@ -127,7 +127,7 @@ class ClanSettingsUpdaterTest {
 	}
 
 	/** Sets the root interface: a scene component over the whole canvas, then the given ones. */
-	private static void setRoot(ObjectDef... components) {
+	static void setRoot(ObjectDef... components) {
 		ObjectDef scene = new ObjectDef();
 		scene.uid = ROOT << 16;
 		scene.contentType = WidgetPanel.buildCount;
@@ -338,7 +338,7 @@ class ClanSettingsUpdaterTest {
 	}
 
 	/** A sprite file of one frame, size by size, of one colour: a component's shape. */
-	private static byte[] shape(int size) {
+	static byte[] shape(int size) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(0);
 		out.write(1);

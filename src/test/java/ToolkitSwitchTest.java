@@ -48,6 +48,28 @@ class ToolkitSwitchTest {
 	}
 
 	/**
+	 * Runs a tick that fails under toolkit 2, as no update-server session stands, on the game
+	 * thread's client (the applet's own set-up needs a screen, and the tick uses none of it); its
+	 * recovery makes a software renderer on a canvas of width by height. Returns the client.
+	 */
+	private static client recover(int width, int height) throws Exception {
+		java.lang.reflect.Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object allocator = unsafe.get(null);
+		client game = (client) allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, client.class);
+		Constants.maxMemoryMb = 256;
+		ObjectDef.js5Session = null;
+		CharIndexTable.canvasHandle = new Canvas();
+		CharIndexTable.canvasHandle.setSize(width, height);
+		ModelEntity2.sharedDispatcher = new GraphicsContext(null, null);
+		CacheLoader.recovered = false;
+		ColorTable.settings.apply(true, 2, ColorTable.settings.toolkit);
+		game.runUpdate((byte) 100);
+		assertTrue(CacheLoader.recovered);
+		return game;
+	}
+
+	/**
 	 * Under the toolkit that draws on its own thread (2) a tick that fails is reported and the
 	 * client goes on with a new software renderer (client.runUpdate's recovery); under any other
 	 * toolkit the failure ends the loop. The tick here fails because no update-server session
@@ -59,22 +81,8 @@ class ToolkitSwitchTest {
 		ProtocolSession session = ObjectDef.js5Session;
 		int heap = Constants.maxMemoryMb;
 		try {
-			// The game thread's client; the applet's own set-up needs a screen, and the tick uses none of it.
-			java.lang.reflect.Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-			unsafe.setAccessible(true);
-			Object allocator = unsafe.get(null);
-			client game = (client) allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, client.class);
-			Constants.maxMemoryMb = 256;
 			ColorTable.settings = new Context(null);
-			ObjectDef.js5Session = null;
-			CharIndexTable.canvasHandle = new Canvas();
-			CharIndexTable.canvasHandle.setSize(64, 48);
-			ModelEntity2.sharedDispatcher = new GraphicsContext(null, null);
-			CacheLoader.recovered = false;
-
-			ColorTable.settings.apply(true, 2, ColorTable.settings.toolkit);
-			game.runUpdate((byte) 100);
-			assertTrue(CacheLoader.recovered);
+			client game = recover(64, 48);
 			assertTrue(RenderSlot.renderer instanceof SoftwareRenderer, String.valueOf(RenderSlot.renderer));
 
 			ColorTable.settings.apply(true, 0, ColorTable.settings.toolkit);
@@ -85,6 +93,58 @@ class ToolkitSwitchTest {
 			Constants.maxMemoryMb = heap;
 			CacheLoader.recovered = false;
 			RenderSlot.renderer = null;
+			CharIndexTable.canvasHandle = null;
+			ModelEntity2.sharedDispatcher = null;
+		}
+	}
+
+	/**
+	 * In play, the recovery's switch drops what the root's components cached for the renderer it
+	 * releases and loads the map again, so that the frames after it draw the minimap and the
+	 * compass on the new renderer.
+	 */
+	@Test
+	void drawsTheMinimapAndTheCompassAgainAfterTheRecovery() throws Exception {
+		ClanSettingsUpdaterTest play = new ClanSettingsUpdaterTest();
+		play.loadRegion();
+		ProtocolSession session = ObjectDef.js5Session;
+		int heap = Constants.maxMemoryMb;
+		try {
+			Archives.sprites = TestArchive.of(40, ClanSettingsUpdaterTest.shape(60));
+			ConfigStore.config = TestArchive.of(36, new byte[] {0});
+			MapFunctions.loader = new MapFunctions(ConfigStore.config, 36, Archives.sprites);
+			ObjectDef minimap = new ObjectDef();
+			ObjectDef compass = new ObjectDef();
+			for (ObjectDef component : new ObjectDef[] {minimap, compass}) {
+				component.type = 5;
+				component.spriteId = 40;
+				component.baseY = 10;
+				component.rawWidth = component.rawHeight = 60;
+			}
+			minimap.contentType = BitFlags2.lastCode;
+			minimap.baseX = 130;
+			compass.contentType = client.compassContentType;
+			compass.baseX = 10;
+			ClanSettingsUpdaterTest.setRoot(minimap, compass);
+			ClanSettingsUpdater.saveAndClear(113);
+			ClanSettingsUpdater.saveAndClear(113);
+
+			recover(200, 120);
+			// The next tick loads the map again for the new renderer, and the frames after it draw
+			// the minimap and the (white) compass there.
+			assertEquals(11, SeededRandom.resetMode);
+			ReadablePacketLoader.loadMapRegion((byte) -7);
+			UpdateState.needsUpdate = false;
+			RenderSlot.renderer.clear(0);
+			ClanSettingsUpdater.saveAndClear(113);
+			ClanSettingsUpdater.saveAndClear(113);
+			assertEquals(0xffffff, RenderSlot.renderer.readPixels(40, 40, 1, 1)[0] & 0xffffff);
+		} finally {
+			play.restore();
+			ByteCodec.releaseAll(false);
+			ObjectDef.js5Session = session;
+			Constants.maxMemoryMb = heap;
+			CacheLoader.recovered = false;
 			CharIndexTable.canvasHandle = null;
 			ModelEntity2.sharedDispatcher = null;
 		}
