@@ -25,10 +25,11 @@ package server;
  * its label over it (a component of the root too: only a layer, type 0, draws its children),
  * component 3 the minimap (content type 1338, its shape the sprite
  * CacheSprites.MINIMAP_SHAPE), component 4 the compass (content type 1407, CacheSprites.COMPASS),
- * component 5 the crate's model under the button, component 6 an empty layer over the top left
- * corner (HOLDER_COMPONENT) to open an interface in: the viewport's layer draws the scene and none
- * of its children. Interface CacheBuilder.SUB_INTERFACE has one component, a line of text under
- * the model, to open in the root.
+ * component 5 the crate's model under the button, component 6 an empty layer under the model
+ * (HOLDER_COMPONENT) to open an interface in: the viewport's layer draws the scene and none of its
+ * children, and the client offers no option over a layer that holds a modal interface, so the
+ * holder leaves the button free. Interface CacheBuilder.SUB_INTERFACE has one component, a line
+ * of text at the holder's top, to open in the root.
  */
 final class CacheInterfaces {
 	/** The content type the client draws the scene into (WidgetPanel.buildCount). */
@@ -76,12 +77,12 @@ final class CacheInterfaces {
 		trailer(model, 0, "model", null);
 		interfaces.put(root, MODEL_COMPONENT, model.toArray());
 
-		CacheBuffer holder = header(0, 0, 0, 0, HOLDER_WIDTH, HOLDER_HEIGHT, 0, 65535, 0);
+		CacheBuffer holder = header(0, 0, 0, 40 + MODEL_SIZE, HOLDER_WIDTH, HOLDER_HEIGHT, 0, 65535, 0);
 		holder.u16(0).u16(0).u8(0);
 		trailer(holder, 0, "holder", null);
 		interfaces.put(root, HOLDER_COMPONENT, holder.toArray());
 
-		CacheBuffer line = header(4, 0, 8, 40 + MODEL_SIZE + 8, 200, 22, 0, 65535, 0);
+		CacheBuffer line = header(4, 0, 8, 8, 200, 22, 0, 65535, 0);
 		line.u16(CacheBuilder.FONT_P12).text("An opened interface").u8(0).u8(0).u8(1).u8(1).i32(0xffff00).u8(0);
 		trailer(line, 0, "line", null);
 		interfaces.put(CacheBuilder.SUB_INTERFACE, 0, line.toArray());

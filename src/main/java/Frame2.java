@@ -18,15 +18,16 @@ final class Frame2 {
 	 * PlayerRenderer.drawEntity lays out a component's group at the component's size: after the
 	 * canvas is resized and after a new root interface is set, so the next frame draws the whole
 	 * interface again (RedrawState.fullRedrawCycles). A root whose group isn't loaded yet (the
-	 * layout loads it) asks for the layout again on the next frame (Camera.layoutRequested), so
-	 * the root is laid out once its group has arrived. The guard only feeds the callers'
+	 * layout loads it) asks for the layout again on the next frame (Camera.layoutRequested), as an
+	 * opened interface's does (PlayerRenderer.drawEntity), so each is laid out once its group has
+	 * arrived. The guard only feeds the callers'
 	 * convention; flag is handed on to the layout as updateObjects takes it.
 	 */
 	static final void update(int guard, boolean flag) {
 		RedrawState.fullRedrawCycles = 2;
 		if (ModelState2.frameIndex != -1) {
 			GlyphFont.drawSprite(LayerState.canvasWidth, ModelState2.frameIndex, CacheRegistry.canvasHeight, 126, flag);
-			Camera.layoutRequested = !GlBuffer.scratch[ModelState2.frameIndex];
+			Camera.layoutRequested |= !GlBuffer.scratch[ModelState2.frameIndex];
 		}
 	}
 }

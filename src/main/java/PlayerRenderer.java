@@ -126,6 +126,9 @@ final class PlayerRenderer extends Node {
                 return;
             }
             GlyphFont.drawSprite(npcId, transform.slotIndex, typeCode, 126, z);
+            // An interface opened before its group has loaded (the layout loads it) is laid out
+            // again on the next frame, with the root (Frame2.update), until its group is there.
+            Camera.layoutRequested |= !GlBuffer.scratch[transform.slotIndex];
         } catch (RuntimeException reh) {
             throw ErrorWrapper.wrap(reh, "pia.C(" + z + ',' + (npcNode != null ? "{...}" : "null") + ',' + chatMode + ')');
         }

@@ -1576,8 +1576,9 @@ public final class client extends GameApplet {
                     width -= insets.right + insets.left;
                 }
                 // Camera.l forces this path once even without a size change, and is cleared
-                // afterwards.
+                // first, so a layout that still waits for a group sets it again.
                 if (SlotTable.resetTimer != width || height != NativeHeapCache.viewHeight || Camera.layoutRequested) {
+                    Camera.layoutRequested = false;
                     if (RenderSlot.renderer == null || RenderSlot.renderer.isReady()) {
                         ResourceException.layoutCanvas(-1);
                         if (debug != 0) {
@@ -1589,7 +1590,6 @@ public final class client extends GameApplet {
                         NativeHeapCache.viewHeight = height;
                     }
                     ClientState.lastUpdate = 500L + Clock.getAdjustedTime(false);
-                    Camera.layoutRequested = false;
                 }
             }
             if (DisplayFrameHolder.frame != null && !GameApplet.hasFocus && GameStates.showsInterfaces(SeededRandom.resetMode, true)) {

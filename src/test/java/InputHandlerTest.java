@@ -186,10 +186,30 @@ class InputHandlerTest {
 		}
 	}
 
+	/**
+	 * Opens interface 7, whose group has not loaded yet, in layer 2 of the root 1: the layout asks
+	 * for itself again (Camera.layoutRequested) until the group is there, and the frame's layout
+	 * after it has loaded (Frame2.update, as ResourceException.layoutCanvas runs it) places the
+	 * opened interface's component in the layer.
+	 */
 	@Test
-	void opensASubInterface() throws Exception {
-		loadedInterfaces(1, 7);
+	void opensASubInterfaceAndLaysItOutOnceItsGroupHasLoaded() throws Exception {
+		loadedInterfaces(1);
+		ObjectDef layer = NodeCache.slots[1][2] = new ObjectDef();
+		layer.uid = 0x10002;
+		layer.rawWidth = 300;
+		layer.rawHeight = 200;
+		ObjectDef line = new ObjectDef();
+		line.uid = 7 << 16;
+		line.baseX = 8;
+		line.baseY = 8;
+		line.rawWidth = 200;
+		line.rawHeight = 22;
+		ArchiveCache2 interfaces = Framebuffer.lastResult;
+		Framebuffer.lastResult = TestArchive.of(0, new byte[] {0});
+		ModelState2.frameIndex = 1;
 		try {
+			Frame2.update(116, false);
 			Payload open = new Payload();
 			open.writeInt(0x10002);
 			open.writeShort(7);
@@ -198,7 +218,23 @@ class InputHandlerTest {
 			GameStateHelper helper = (GameStateHelper) Context.activeNodes.get(92, 0x10002);
 			assertEquals(7, helper.slotIndex);
 			assertEquals(1, helper.tileIndex);
+			assertTrue(Camera.layoutRequested);
+			// The frame clears the request before its layout, which asks again while the group is missing.
+			Camera.layoutRequested = false;
+			Frame2.update(116, false);
+			assertTrue(Camera.layoutRequested);
+
+			GlBuffer.scratch[7] = true;
+			NodeCache.slots[7] = new ObjectDef[] {line};
+			Frame2.update(116, false);
+			assertEquals(8, line.x);
+			assertEquals(8, line.y);
+			assertEquals(200, line.width);
+			assertEquals(22, line.height);
 		} finally {
+			Camera.layoutRequested = false;
+			Framebuffer.lastResult = interfaces;
+			ModelState2.frameIndex = -1;
 			GlBuffer.scratch = null;
 			NodeCache.slots = null;
 		}

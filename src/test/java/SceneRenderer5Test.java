@@ -3,14 +3,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Canvas;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The interface step of the tick (renderMinimap walks the root interface): the root is clipped to
- * the canvas and a click queued this tick is the pointer, so a clicked component gets its click
- * event and is the one under the pointer, a click on the minimap offers a walk to the tile
+ * The interface step of the tick (renderMinimap walks the root interface, laid out at the canvas
+ * size): the root is clipped to the canvas and a click queued this tick is the pointer, so a
+ * clicked button, decoded from its definition, gets its click event, is the one under the pointer
+ * and offers its option, which the left click sends; a click on the minimap offers a walk to the tile
  * the click points at from the local player's tile, and a click on the 3D view offers a walk to
  * the ground tile under it, which the left click sends.
  */
@@ -21,10 +23,27 @@ class SceneRenderer5Test {
 		ObjectDef component = new ObjectDef();
 		component.uid = ROOT << 16 | child;
 		component.parentId = -1;
-		component.x = x;
-		component.y = y;
-		component.width = width;
-		component.height = height;
+		component.baseX = x;
+		component.baseY = y;
+		component.rawWidth = width;
+		component.rawHeight = height;
+		return component;
+	}
+
+	/**
+	 * Child 0: a filled box at x, y, 40 by 20, decoded from its definition in the older layout
+	 * (version 255), clickable, with the option "Press" and a click handler (the second list).
+	 */
+	private static ObjectDef button(int x, int y) {
+		ByteBuffer data = ByteBuffer.allocate(128);
+		data.put((byte) 255).put((byte) 3).putShort((short) 0).putShort((short) x).putShort((short) y);
+		data.putShort((short) 40).putShort((short) 20).putInt(0).putShort((short) 0xffff).put((byte) 1);
+		data.putInt(0x5a4a30).put((byte) 1).put((byte) 0);
+		data.put(new byte[] {0, 0, 1 << 1, 0}).put("button\0".getBytes()).put((byte) 1).put("Press\0".getBytes());
+		data.put(new byte[] {0, 0, 0, 0, 0}).put((byte) 0).put(new byte[] {1, 1}).put("clicked\0".getBytes());
+		ObjectDef component = new ObjectDef();
+		component.uid = ROOT << 16;
+		component.decode(100, new ByteReader(data.array()));
 		return component;
 	}
 
@@ -39,6 +58,7 @@ class SceneRenderer5Test {
 		NodeCache.slots[ROOT] = components;
 		ChatState.chatSlots = new ObjectDef[ROOT + 1][];
 		ModelState2.frameIndex = ROOT;
+		Frame2.update(116, false);
 		NetClient.pendingQueue.insertAfter(new EntryData(SoftRenderer.PRESS_LEFT, x, y, 0L), -42);
 		SceneRenderer5.renderMinimap(false);
 	}
@@ -58,10 +78,12 @@ class SceneRenderer5Test {
 	}
 
 	@Test
-	void aClickReachesTheComponentUnderIt() {
-		ObjectDef button = component(0, 100, 50, 40, 20);
-		button.hasHandlers = true;
-		button.secondHandlers = new Object[] {"clicked"};
+	void aClickOnAButtonReachesItAndItsOptionSendsItsPacket() {
+		ObjectDef button = button(100, 50);
+		int mode = SeededRandom.resetMode;
+		SeededRandom.resetMode = 10;
+		GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
+		Attachment.begin((byte) 0);
 		try {
 			tick(110, 60, button);
 			assertSame(button, HoverState.widget);
@@ -69,7 +91,22 @@ class SceneRenderer5Test {
 			assertSame(button, event.owner);
 			assertEquals(10, event.offsetX);
 			assertEquals(10, event.offsetY);
+			SceneObject4 press = (SceneObject4) TileRenderer4.cache.head.previous;
+			assertEquals("Press", press.name);
+
+			NetClient.pendingQueue.insertAfter(new EntryData(SoftRenderer.PRESS_LEFT, 110, 60, 0L), -42);
+			MenuClick.process((EntryData) NetClient.pendingQueue.popLast((byte) -86));
+			ViewFactory request = (ViewFactory) WidgetDefinitionLoader.bufferPool.popLast((byte) -86);
+			assertSame(GraphicsHelper.textureCache, request.slot);
+			byte[] body = Arrays.copyOfRange(request.owner.data, request.index - 8, request.index);
+			// The component's id, then no item (65535, its low byte plus 128 first) and no slot.
+			assertArrayEquals(new byte[] {0, ROOT, 0, 0, 127, -1, -1, -1}, body);
 		} finally {
+			Attachment.begin((byte) 0);
+			ContextMenu.close(false);
+			TextBox.processQueue(-3244);
+			GameStateHelper.cachedMenu = null;
+			SeededRandom.resetMode = mode;
 			reset();
 		}
 	}
