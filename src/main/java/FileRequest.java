@@ -15,9 +15,12 @@ final class FileRequest {
 	 * and shader archive and no multisampling, as ChatMenu makes its own. A hardware toolkit that
 	 * can't be made leaves the software one, which the preferences then keep. What the interface
 	 * components cached for the old renderer is dropped (ByteCodec.releaseAll), the fonts and sprite
-	 * sets the load made for it are made again for the new one, the whole screen is drawn anew, and
-	 * a shown map (the title's, the lobby's or the game's) is loaded again, its scene and minimap on
-	 * the new renderer (GameClient.handleState).
+	 * sets the load made for it are made again for the new one, and the whole screen is drawn anew.
+	 * Once the load has made the definition loaders (ColorTable.loadConfig), the item icons and the
+	 * models built for the old renderer are dropped too (the model-detail update, BitFlags.updateFlags,
+	 * which hands the same features to each model cache), as the new renderer, taking the slot the old
+	 * one freed, would find them under its own slot; that update also loads a shown map (the
+	 * title's, the lobby's or the game's) again, its scene and minimap on the new renderer.
 	 * fromLoadingScreen is true when the loading screen's own thread asks; guard is the callers'.
 	 */
 	static final synchronized void sendRequest(boolean fromLoadingScreen, byte guard, int toolkit) {
@@ -48,6 +51,9 @@ final class FileRequest {
 			ColorTable.loadSpriteSets(RenderSlot.renderer);
 		}
 		OpcodeTable.refresh(true);
-		GameClient.handleState(11);
+		if (ObjectCatalog.definitionCache != null) {
+			ModelCache.definitions.flushResultCache(21503);
+			BitFlags.updateFlags((byte) 22);
+		}
 	}
 }

@@ -341,7 +341,7 @@ class ClanSettingsUpdaterTest {
 	 * The one-triangle model of TerrainShadeRendererTest laid level: the vertices (25, -100, 0),
 	 * (-25, -100, 0) and (0, -100, -100), at a quarter scale.
 	 */
-	private static byte[] level() throws Exception {
+	static byte[] level() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.write(new byte[] {7, 7, 7, 1, 64, 65, 65, 0, 0});

@@ -99,18 +99,29 @@ class ToolkitSwitchTest {
 	}
 
 	/**
-	 * In play, the recovery's switch drops what the root's components cached for the renderer it
-	 * releases and loads the map again, so that the frames after it draw the minimap and the
-	 * compass on the new renderer.
+	 * In play, the recovery's switch drops what the root's components and the definition loaders
+	 * cached for the renderer it releases and loads the map again, so that the frames after it draw
+	 * the minimap, the compass and the local player (in the form of npc 1, as
+	 * ClanSettingsUpdaterTest draws it) on the new renderer, which takes the freed slot again.
 	 */
 	@Test
-	void drawsTheMinimapAndTheCompassAgainAfterTheRecovery() throws Exception {
+	void drawsThePlayerTheMinimapAndTheCompassAgainAfterTheRecovery() throws Exception {
 		ClanSettingsUpdaterTest play = new ClanSettingsUpdaterTest();
 		play.loadRegion();
 		ProtocolSession session = ObjectDef.js5Session;
 		int heap = Constants.maxMemoryMb;
+		boolean[] slots = ToolkitSlots.used.clone();
 		try {
-			Archives.sprites = TestArchive.of(40, ClanSettingsUpdaterTest.shape(60));
+			// The sixteen sprite sets (groups 20 to 35, one white pixel each), which the switch makes
+			// again, and group 40, the components' 60 by 60 shape.
+			int[] groups = new int[17];
+			byte[][] files = new byte[17][];
+			for (int i = 0; i < 17; i++) {
+				groups[i] = i < 16 ? 20 + i : 40;
+				files[i] = ClanSettingsUpdaterTest.shape(i < 16 ? 1 : 60);
+			}
+			Archives.sprites = TestArchive.ofGroups(groups, files);
+			ColorTable.loadSpriteSets(RenderSlot.renderer);
 			ConfigStore.config = TestArchive.of(36, new byte[] {0});
 			MapFunctions.loader = new MapFunctions(ConfigStore.config, 36, Archives.sprites);
 			ObjectDef minimap = new ObjectDef();
@@ -125,13 +136,31 @@ class ToolkitSwitchTest {
 			minimap.baseX = 130;
 			compass.contentType = client.compassContentType;
 			compass.baseX = 10;
+			// The definition loaders, as the config stage of the load makes them (ColorTable.loadConfig).
+			VertexBuffer2.pool = new ModelCache3(null, 0, false, null, null);
+			ModelCache.definitions = new LocLoader(null, 0, false, null, null, null);
+			ObjectCatalog.definitionCache = new DefinitionCacheLoader(null, 0, false, null, null);
+			DefCache.effects = new SpotAnimationLoader(null, null, 0, 0);
+			TypeLoaders.npcTypes = new ResourceCache3(TestArchive.of(0, new byte[] {0}, TerrainShadeRendererTest.guide()),
+					TestArchive.of(1, ClanSettingsUpdaterTest.level()));
+			PlayerState.localPlayer.model = new ModelBuilder4();
+			PlayerState.localPlayer.model.linkedId = 1;
+			Deque.entries[3] = PlayerState.localPlayer;
+			PlayerIndices.indices[0] = 3;
+			ClientTables.playerCount = 1;
 			ClanSettingsUpdaterTest.setRoot(minimap, compass);
 			ClanSettingsUpdater.saveAndClear(113);
 			ClanSettingsUpdater.saveAndClear(113);
+			assertTrue((RenderSlot.renderer.readPixels(128, 40, 1, 1)[0] >> 8 & 0xff) < 0x40);
+			int slot = RenderSlot.renderer.slotIndex;
 
+			// As in the client, where the renderer is the only one, the new renderer takes the slot
+			// the old one frees.
+			java.util.Arrays.fill(ToolkitSlots.used, true);
 			recover(200, 120);
+			assertEquals(slot, RenderSlot.renderer.slotIndex);
 			// The next tick loads the map again for the new renderer, and the frames after it draw
-			// the minimap and the (white) compass there.
+			// the minimap, the (white) compass and the player's (dark) model there.
 			assertEquals(11, SeededRandom.resetMode);
 			ReadablePacketLoader.loadMapRegion((byte) -7);
 			UpdateState.needsUpdate = false;
@@ -139,8 +168,13 @@ class ToolkitSwitchTest {
 			ClanSettingsUpdater.saveAndClear(113);
 			ClanSettingsUpdater.saveAndClear(113);
 			assertEquals(0xffffff, RenderSlot.renderer.readPixels(40, 40, 1, 1)[0] & 0xffffff);
+			assertTrue((RenderSlot.renderer.readPixels(128, 40, 1, 1)[0] >> 8 & 0xff) < 0x40);
 		} finally {
+			ToolkitSlots.used = slots;
 			play.restore();
+			VertexBuffer2.pool = null;
+			ObjectCatalog.definitionCache = null;
+			DefCache.effects = null;
 			ByteCodec.releaseAll(false);
 			ObjectDef.js5Session = session;
 			Constants.maxMemoryMb = heap;
