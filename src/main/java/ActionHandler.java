@@ -10,7 +10,7 @@ abstract class ActionHandler extends Node {
 	public static void releaseTable(byte check) {
 		try {
 			if(check <= 86) {
-				releaseTable((byte) -122);
+				releaseTable(Byte.MAX_VALUE);
 			}
 
 			// stateTable is cleared for every check value.
