@@ -78,7 +78,7 @@ final class ArrayPool {
 			counter4++;
 			if (guard == 2647)
 				return;
-			clearPending(-46);
+			clearPending(2647);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kg.D(")).append(guard)
 					.append(')').toString());
