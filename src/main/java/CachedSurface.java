@@ -38,7 +38,7 @@ final class CachedSurface extends Base {
 			// and throws.
 			int i = 62 % ((-58 - code) / 48);
 			clampCount++;
-			if (~value <= -1 || ~value >= -128)
+			if (~value <= -1 && ~value >= -128)
 				return;
 			value = getDefault(-22);
 		} catch (RuntimeException runtimeexception) {
