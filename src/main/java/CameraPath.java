@@ -83,13 +83,13 @@ final class CameraPath extends BaseFilter {
 					pitch += pitchVelocity;
 					if (xMin != 0)
 						yaw += 4096;
-					// yaw wraps into 0..4096 inclusive, while roll and pitch below are clamped,
+					// yaw wraps into 0..4095, while roll and pitch below are clamped,
 					// not wrapped.
 					while (yaw < 0)
 						yaw += 4096;
 					if (xMin != 0)
 						yaw -= 4096;
-					while (yaw > 4096)
+					while (yaw >= 4096)
 						yaw -= 4096;
 					if (~roll > -1) {
 						roll = 0;
@@ -263,7 +263,7 @@ final class CameraPath extends BaseFilter {
 	}
 
 	/**
-	 * Turns base, interval (0..4096) and skip into three samples. It derives a high value rowShift
+	 * Turns base, interval (0..4095) and skip into three samples. It derives a high value rowShift
 	 * and a low value keyPart = 2 * base - rowShift, and interval * 6 >> 12 picks which sample
 	 * field gets each.
 	 */
