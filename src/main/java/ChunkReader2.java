@@ -56,9 +56,9 @@ final class ChunkReader2 extends OggDecoder {
             if (this.blockCount >= this.blockOffsets.length) {
                 return -1;
             }
-            // With offset 0 the argument is -82, which passes the below -13 check in
+            // The argument is -82, which passes the below -13 check in
             // prefetchBlocks.
-            this.prefetchBlocks(offset ^ 0xffffffae);
+            this.prefetchBlocks(-82);
             this.reader.position = offset;
             this.reader.data = data;
             while (this.reader.position < this.reader.data.length) {
