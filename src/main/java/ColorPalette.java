@@ -78,7 +78,7 @@ final class ColorPalette extends SpriteLoader
                 int[] reds = channels[0];
                 int[] greens = channels[1];
                 int[] blues = channels[2];
-                int rowStart = height * (row % height);
+                int rowStart = width * (row % height);
                 int index = 0;
                 boolean check = !bb;
                 while (true)
