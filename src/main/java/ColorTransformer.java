@@ -116,8 +116,8 @@ final class ColorTransformer extends BaseFilter {
 				// The green byte moves to bits 4-11, giving the 12-bit scale of the filter. For
 				// example, 0x00FF00 gives 4080.
 				referenceRgb[1] = (Buffer3.bitAnd(i >> 4, 4080));
-				referenceRgb[2] = ((Buffer3.bitAnd(255, i)) >> 12);
-				referenceRgb[0] = ((Buffer3.bitAnd(i, 16711680)) << 4);
+				referenceRgb[2] = ((Buffer3.bitAnd(255, i)) << 4);
+				referenceRgb[0] = ((Buffer3.bitAnd(i, 16711680)) >> 12);
 			}
 			drawCount++;
 		} catch (RuntimeException runtimeexception) {
