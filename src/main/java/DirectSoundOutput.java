@@ -20,8 +20,8 @@ public final class DirectSoundOutput implements SoundDevice {
 			}
 			if (!releaseData)
 				return;
-			// This drops the sample arrays of both channels, not only this one.
-			audioData = null;
+			// This drops the sample array of this channel only.
+			audioData[channel] = null;
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
 		}
