@@ -187,7 +187,7 @@ final class EntityUpdater {
 			if (b < -127) {
 				return;
 			}
-			reset((byte) -60);
+			reset((byte) -128);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "jd.A(" + b + ')');
 		}
