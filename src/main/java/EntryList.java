@@ -297,7 +297,7 @@ final class EntryList extends Node {
 
     private boolean hasExtra;
 
-    private boolean hasNames = true;
+    private boolean hasNames;
 
     Entry[] entries;
 

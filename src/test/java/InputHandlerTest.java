@@ -270,7 +270,7 @@ class InputHandlerTest {
 
 			Payload channel = new Payload();
 			channel.writeByte(0);
-			channel.writeByte(0);
+			channel.writeByte(2);
 			channel.writeLong(9);
 			channel.writeLong(0);
 			channel.string("clan");
