@@ -37,6 +37,6 @@ final class Flags2 extends ActorPool {
 	 * TextureLoader3, masked in SpriteCache) rather than plain. The guard is the callers'.
 	 */
 	static final boolean isSet(byte guard, int flags) {
-		return (flags & 1) != 0;
+		return (flags & 2) != 0;
 	}
 }
