@@ -153,7 +153,8 @@ final class GameClient
                             // Absolute forms are used when a delta leaves -128..127 or delay
                             // reaches 32. The position goes as x<<16|y, and a -1 coordinate is
                             // sent as Integer.MIN_VALUE instead. Below 32 the delay fits one byte
-                            // as 192+delay; otherwise it goes in a short as 57344+delay.
+                            // as 192+delay; otherwise it goes in a short as 57344+delay, with the
+                            // delay capped at 8191 so it stays within the low 13 bits.
                             if(delay < 32)
                             {
                                 packet.owner.writeByte(delay + 192, 101);
@@ -164,7 +165,7 @@ final class GameClient
                                 }
                             } else
                             {
-                                packet.owner.writeShort(57344 + delay, -32466);
+                                packet.owner.writeShort(57344 + Math.min(delay, 8191), -32466);
                                 if(y != -1 && x != -1) {
                                     packet.owner.writeInt(110, y | x << 16);
                                 } else {
