@@ -229,9 +229,9 @@ abstract class GlBuffer implements GpuBuffer {
                             OpenGL.glBufferSubDataARBa(this.target, 0, this.capacity, this.context.stagingBuffer.getAddress());
                         }
                     } else {
-                        // State 1 wrote into the shared staging buffer, so capacity bytes are
-                        // copied from it into the GL buffer.
-                        OpenGL.glBufferSubDataARBa(this.target, 0, this.capacity, this.context.stagingBuffer.getAddress());
+                        // State 1 wrote into the shared staging buffer, so the used size in bytes
+                        // is copied from it into the GL buffer.
+                        OpenGL.glBufferSubDataARBa(this.target, 0, this.size, this.context.stagingBuffer.getAddress());
                     }
                 }
 
@@ -270,7 +270,7 @@ abstract class GlBuffer implements GpuBuffer {
 
             if(this.glName > 0) {
                 OpenGL.glBindBufferARB(this.target, this.glName);
-                OpenGL.glBufferSubDataARBa(this.target, 0, this.size, data.getAddress());
+                OpenGL.glBufferSubDataARBa(this.target, 0, size, data.getAddress());
                 this.context.bufferBytes += size - this.size;
                 if(reentry == 0) {
                     this.size = size;
