@@ -851,6 +851,7 @@ final class GlRenderer extends RenderBase {
 		OpenGL.glMatrixMode(5889);
 		OpenGL.glLoadIdentity();
 		OpenGL.glOrtho(0.0, this.viewWidth, this.viewportHeight, 0.0, -1.0, 1.0);
+		OpenGL.glViewport(0, 0, this.viewWidth, this.viewportHeight);
 		OpenGL.glMatrixMode(5888);
 		OpenGL.glLoadIdentity();
 		setDepthTest(false);
@@ -901,6 +902,8 @@ final class GlRenderer extends RenderBase {
 		OpenGL.glLoadIdentity();
 		OpenGL.glFrustum(left, right, bottom, top, near, far);
 		OpenGL.glScalef(1.0F, -1.0F, -1.0F);
+		OpenGL.glViewport(this.clipLeft, this.viewportHeight - this.clipBottom, this.clipRight - this.clipLeft,
+				this.clipBottom - this.clipTop);
 		OpenGL.glMatrixMode(5888);
 		this.in2D = false;
 	}
@@ -1036,7 +1039,7 @@ final class GlRenderer extends RenderBase {
 		ScaledTexture mask = ((TextureLoader) shape).texture;
 		setActiveTexture(1, 0);
 		setTexture((byte) 0, mask);
-		setTexEnvParams(8448, 8448, 0);
+		setTexEnvParams(7681, 8448, 0);
 		setTexEnv2(0, 34168, 0, 768);
 		OpenGL.glTexGeni(8192, 9472, 9216);
 		OpenGL.glTexGeni(8193, 9472, 9216);
@@ -1276,6 +1279,7 @@ final class GlRenderer extends RenderBase {
 		vertex(x2, y2, depth2, color2);
 		vertex(x3, y3, depth3, color3);
 		OpenGL.glEnd();
+		setDepthTest(false);
 	}
 
 	private final void vertex(int x, int y, int depth, int color) {
