@@ -43,7 +43,8 @@ final class GlSprite extends Drawable {
 		if (textureWidth != width || textureHeight != height) {
 			this.texture = new ScaledTexture(renderer, width, height, textureWidth, textureHeight, rows);
 		} else {
-			this.texture = new ScaledTexture(renderer, renderer.npotTexturesSupported ? 3553 : 34037, width, height,
+			this.texture = new ScaledTexture(renderer,
+					renderer.npotTexturesSupported || !renderer.rectangleTexturesSupported ? 3553 : 34037, width, height,
 					false, rows, 0, 0);
 		}
 	}
