@@ -80,7 +80,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
          this.height = height;
          this.width = width;
          this.renderer.bindUnit(0, this);
-         if(mipmapped || ~rowLength != -1 || offset != 0) {
+         if(!mipmapped || ~rowLength != -1 || offset != 0) {
             OpenGL.glPixelStorei(3314, rowLength);
             // The offset counts floats but the call takes bytes, so it is multiplied by 4: offset
             // 10 becomes byte 40.
@@ -290,7 +290,7 @@ final class GlTexture extends GlTexture2 implements CachedSprite {
             release((byte)-1);
          }
 
-         OpenGL.glTexSubImage2Df(this.glTarget, 0, x, y, width, height, Buffers.toGlFormat((byte)79, tracker), 5121, pixels, offset);
+         OpenGL.glTexSubImage2Df(this.glTarget, 0, x, y, width, height, Buffers.toGlFormat((byte)79, tracker), 5126, pixels, offset);
          OpenGL.glPixelStorei(3314, 0);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "fca.D(" + x + ',' + width + ',' + rowLength + ',' + height + ',' + check + ',' + (pixels != null?"{...}":"null") + ',' + y + ',' + (tracker != null?"{...}":"null") + ',' + offset + ')');
