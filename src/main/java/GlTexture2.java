@@ -285,10 +285,10 @@ abstract class GlTexture2
                             // Each output moves top and bottom forward by two texels.
                             byte first = image[top];
                             int top_right = top + channels;
-                            int sum = first + image[top_right] + image[bottom];
+                            int sum = (first & 0xff) + (image[top_right] & 0xff) + (image[bottom] & 0xff);
                             top = top_right + channels;
                             int bottom_right = bottom + channels;
-                            int total = sum + image[bottom_right];
+                            int total = sum + (image[bottom_right] & 0xff);
                             bottom = bottom_right + channels;
                             // Shifting by 2 divides the sum of four samples by 4, rounding toward
                             // negative infinity.
