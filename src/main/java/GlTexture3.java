@@ -159,11 +159,13 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                 int[] flipped = new int[pixels.length];
                 for (int row = 0; row < height; ++row) {
                     int dst = row * width;
-                    int src = (height - (row + 1)) * width;
+                    int src = offset + (height - (row + 1)) * (rowLength == 0 ? width : rowLength);
                     for (int col = 0; col < width; ++col)
                         flipped[dst++] = pixels[src++];
                 }
                 pixels = flipped;
+                offset = 0;
+                rowLength = 0;
             }
             this.renderer.setTexture((byte) 124, this);
             // Mipmaps are built only from a whole, tightly packed array starting at index 0. A row
@@ -245,6 +247,8 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                         flipped[dst++] = pixels[src++];
                 }
                 pixels = flipped;
+                offset = 0;
+                rowLength = columns;
             }
             this.renderer.setTexture((byte) 112, this);
             if (columns != rowLength)
@@ -279,6 +283,8 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                         flipped[dst++] = pixels[src++];
                 }
                 pixels = flipped;
+                offset = 0;
+                rowLength = columns;
             }
             this.renderer.setTexture((byte) 126, this);
             // Byte rows of RGB or single-channel data need not be 4-byte aligned, so unpacking is
