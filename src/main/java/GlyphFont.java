@@ -102,13 +102,14 @@ final class GlyphFont {
 				}
 
 				if (~unusedState == 0) {
-					totalWidth += charWidths[GlyphCodec.toCp1252(unused ^ 126, c) & 255] & 255;
+					int code = GlyphCodec.toCp1252(unused ^ 126, c) & 255;
+					totalWidth += charWidths[code] & 255;
 					if (kerningTable != null && prevChar != -1)
-						totalWidth += kerningTable[prevChar][c];
-					prevChar = c;
+						totalWidth += kerningTable[prevChar][code];
+					prevChar = code;
 					int tempWidth = totalWidth;
 					if (kerningTable != null)
-						tempWidth += kerningTable[c][46];
+						tempWidth += kerningTable[code][46];
 					if (maxWidth < tempWidth)
 						return result + "...";
 					result = text.substring(0, 1 + i);
@@ -483,10 +484,11 @@ final class GlyphFont {
 				}
 
 				if (unusedState == -1) {
-					totalWidth += charWidths[0xff & GlyphCodec.toCp1252(89, c)] & 0xff;
+					int code = 0xff & GlyphCodec.toCp1252(89, c);
+					totalWidth += charWidths[code] & 0xff;
 					if (kerningTable != null && prevChar != -1)
-						totalWidth += kerningTable[prevChar][c];
-					prevChar = c;
+						totalWidth += kerningTable[prevChar][code];
+					prevChar = code;
 				}
 			}
 			return totalWidth;

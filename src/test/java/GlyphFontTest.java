@@ -36,6 +36,22 @@ class GlyphFontTest {
 	}
 
 	@Test
+	void measuresAnEntityWithTheKerningOfAKernedFont() {
+		// The extended layout: one outline row for 'a' (1 empty column at its right) and for the
+		// euro glyph, code 128 (1 empty column at its left), so the pair kerns by -2.
+		byte[] data = new byte[2 + 256 * 3 + 4 + 4];
+		data[1] = 1;
+		data[2 + 'a'] = 5;
+		data[2 + 128] = 8;
+		data[2 + 256 + 'a'] = 1;
+		data[2 + 256 + 128] = 1;
+		data[2 + 256 * 3 + 1] = 1;
+		data[2 + 256 * 3 + 2] = 1;
+		GlyphFont font = new GlyphFont(data);
+		assertEquals(11, font.measureText((byte) -69, "a<euro>"));
+	}
+
+	@Test
 	void wrapsAtTheLastSpaceThatFitsAndAtBreakTags() {
 		GlyphFont font = font();
 		String[] lines = new String[4];
