@@ -349,6 +349,7 @@ abstract class LabelOverlay extends SceneActor {
 									}
 
 									--count;
+									--target;
 									break scan;
 								}
 
