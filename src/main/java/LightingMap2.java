@@ -44,7 +44,7 @@ final class LightingMap2 extends BaseFilter {
             if (guard <= -87) {
                 return;
             }
-            resetState((byte) -53);
+            resetState((byte) -87);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "ld.E(" + guard + ')');
         }
