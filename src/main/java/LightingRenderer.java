@@ -59,7 +59,7 @@ final class LightingRenderer extends BaseRenderer2 {
 				owner.selectTextureUnit(71, 0);
 			}
 			if (target != 0)
-				configureFlags(false, true);
+				configureFlags(true, true);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"ija.B(" + i + ',' + target + ',' + level + ')');
@@ -87,7 +87,7 @@ final class LightingRenderer extends BaseRenderer2 {
 		try {
 			commitCount++;
 			if (!valid) {
-				setBounds(-61, -39, -12);
+				setBounds(-61, -39, 1);
 			}
 			owner.setCombineModes(22228, ModelBuffers.sharedCache, ArchiveSource2.active);
 		} catch (RuntimeException runtimeexception) {
