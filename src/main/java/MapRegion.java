@@ -252,10 +252,10 @@ final class MapRegion extends SceneRenderer {
                             else if (endZ >= sizeX)
                                 endZ = sizeX;
 
-                            // the column index is not reset between rows
+                            // the column index restarts at startZ for each row
                             for (; startX < endX; startX++) {
-                                for (; startZ < endZ; startZ++)
-                                    tileFlags[level][startX][startZ] = 0;
+                                for (int pz = startZ; pz < endZ; pz++)
+                                    tileFlags[level][startX][pz] = 0;
                             }
                         } else if (data == 1) {
                             if (tileFlags[level] == null)
@@ -305,10 +305,10 @@ final class MapRegion extends SceneRenderer {
                                 else if (endZ >= sizeX)
                                     endZ = sizeX;
 
-                                // the column index is not reset between rows
+                                // the column index restarts at startZ for each row
                                 for (; startX < endX; startX++) {
-                                    for (; startZ < endZ; startZ++)
-                                        tileFlags[level][startX][startZ] = tileFlags[level - 1][startX][startZ];
+                                    for (int pz = startZ; pz < endZ; pz++)
+                                        tileFlags[level][startX][pz] = tileFlags[level - 1][startX][pz];
                                 }
                             }
                         }
@@ -807,8 +807,8 @@ final class MapRegion extends SceneRenderer {
                 TileModel2 decoration;
                 if (flag) {
                     StaticWallDecoration staticDecoration = new StaticWallDecoration(camera, boundary, plane, level,
-                            centreX, height, centreZ, this.lowMemory, offset * ResourceCache2.wallOffsetX[rotation],
-                            offset * SceneRenderer3.directionDeltas[rotation], type, rotation + 4);
+                            centreX, height, centreZ, this.lowMemory, offset * TrigTables.diagonalOffsetX[rotation],
+                            offset * DiagonalOffsetTable.offsetZ[rotation], type, rotation + 4);
                     decoration = staticDecoration;
                     if (staticDecoration.hasLighting((byte) 52))
                         staticDecoration.addLighting(camera, (byte) -50);
@@ -1323,6 +1323,7 @@ final class MapRegion extends SceneRenderer {
                     continue;
                 }
                 if (opcode == 129) {
+                    loadModels = true;
                     if (tileFlags == null)
                         tileFlags = new byte[4][][];
 
@@ -1354,10 +1355,10 @@ final class MapRegion extends SceneRenderer {
                                 else if (endZ >= sizeX)
                                     endZ = sizeX;
 
-                                // the column index is not reset between rows
+                                // the column index restarts at startZ for each row
                                 for (; startX < endX; startX++) {
-                                    for (; startZ < endZ; startZ++)
-                                        tileFlags[plane][startX][startZ] = 0;
+                                    for (int pz = startZ; pz < endZ; pz++)
+                                        tileFlags[plane][startX][pz] = 0;
                                 }
                             }
                         } else if (data1 == 1) {
