@@ -67,7 +67,7 @@ final class MenuState extends BaseRenderer2 {
 		try {
 			visibleCount++;
 			if (b <= 16)
-				isVisible((byte) -35);
+				isVisible((byte) 17);
 			// Always reports false.
 			return false;
 		} catch (RuntimeException e) {
