@@ -654,8 +654,8 @@ final class MeshModel extends Model {
                     if (b != -1) {
                         depth = b;
                     }
-                    zone.startX = scene.originX + sx * projScaleX / depth;
-                    zone.startY = scene.originY + sy * projScale / depth;
+                    zone.endX = scene.originX + sx * projScaleX / depth;
+                    zone.endY = scene.originY + sy * projScale / depth;
                 }
             }
             if (visible != 0) {
@@ -3213,13 +3213,13 @@ final class MeshModel extends Model {
                 if (color3[index] == -1) {
                     int col = ColorTables.colorTable[shadeA[index] & 0xffff];
                     renderer.drawTriangle(py1, py2, py3, px1, px2, px3, pz1, pz2, pz3, col);
-                    renderer.drawTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz2, clipZ[3], col);
+                    renderer.drawTriangle(py1, py3, clipY[3], px1, px3, clipX[3], pz1, pz3, clipZ[3], col);
                 } else {
                     renderer.drawTriangle((float) py1, (float) py2, (float) py3, (float) px1, (float) px2, (float) px3,
                             (float) pz1, (float) pz2, (float) pz3,
                             (float) clipColors[0], (float) clipColors[1], (float) clipColors[2]);
                     renderer.drawTriangle((float) py1, (float) py3, (float) clipY[3], (float) px1, (float) px3, (float) clipX[3],
-                            (float) pz1, (float) pz2, (float) clipZ[3],
+                            (float) pz1, (float) pz3, (float) clipZ[3],
                             (float) clipColors[0], (float) clipColors[2], (float) clipColors[3]);
                 }
             } else {
