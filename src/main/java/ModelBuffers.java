@@ -82,7 +82,7 @@ final class ModelBuffers {
                 // log.
                 if (GlScratch.tempCoords[1] > 1) {
                     byte[] __unused_msg = new byte[GlScratch.tempCoords[1]];
-                    OpenGL.glGetInfoLogARB(myId, GlScratch.tempCoords[1], GlScratch.tempCoords, 0, __unused_msg, 0);
+                    OpenGL.glGetInfoLogARB(myId, GlScratch.tempCoords[1], GlScratch.tempCoords, 1, __unused_msg, 0);
                     System.out.println(new String(__unused_msg));
                 }
                 if (~GlScratch.tempCoords[0] == -1) {

@@ -79,7 +79,7 @@ final class ShaderLinker {
 				OpenGL.glGetObjectParameterivARB(program, 35716, GlScratch.tempCoords, 1);
 				if (~GlScratch.tempCoords[1] < -2) {
 					byte[] logBytes = new byte[GlScratch.tempCoords[1]];
-					OpenGL.glGetInfoLogARB(program, GlScratch.tempCoords[1], GlScratch.tempCoords, 0, logBytes, 0);
+					OpenGL.glGetInfoLogARB(program, GlScratch.tempCoords[1], GlScratch.tempCoords, 1, logBytes, 0);
 					System.out.println(new String(logBytes));
 				}
 				if (GlScratch.tempCoords[0] == 0) {

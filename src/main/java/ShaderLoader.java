@@ -159,7 +159,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
             // log.
             if(GlParams.values[1] > 1) {
                byte[] log = new byte[GlParams.values[1]];
-               OpenGL.glGetInfoLogARB(program, GlParams.values[1], GlParams.values, 0, log, 0);
+               OpenGL.glGetInfoLogARB(program, GlParams.values[1], GlParams.values, 1, log, 0);
                System.out.println(new String(log));
             }
 
