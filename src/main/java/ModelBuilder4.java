@@ -725,9 +725,9 @@ final class ModelBuilder4 {
 				return unlinkedModel;
 			}
 
-			unlinkedModel.createChild((byte) 4, renderKey, true);
+			Model childModel = unlinkedModel.createChild((byte) 4, renderKey, true);
 			return animatedTextures.animate(vertexTexturesEnabled, textureId, frameIndex,
-					0xffff0000, rgbModelColor, unlinkedModel);
+					0xffff0000, rgbModelColor, childModel);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, ("vp.D(" + textureId + ','
 					+ (linkedCache != null ? "{...}" : "null") + ',' + vertexTexturesEnabled
@@ -838,8 +838,8 @@ final class ModelBuilder4 {
 		try {
 			ModelBuilder4.toggleCount++;
 			if (p1 != 1073741823) {
-				ModelBuilder4.syncDisplayMode(
-						-2, false);
+				return ModelBuilder4.syncDisplayMode(
+						1073741823, p2);
 			}
 			// The result is false only when enabling was requested and enable() failed. When the
 			// state already matches, the result is true and the option is left alone.
@@ -1078,6 +1078,7 @@ final class ModelBuilder4 {
 				updateChecksum(p1 ^ 4);
 			} else {
 				partRefs[p4] = 0;
+				updateChecksum(91);
 			}
 
 		} catch (RuntimeException runtimeexception) {
