@@ -622,8 +622,10 @@ final class ModelBuilder5 {
 						// Any negative texture id is passed as -1.
 						ctx.setTexture(false, ~lastKey > -1 ? -1 : lastKey, 27016, false);
 						applyScale: {
-							if (lastFlag && ctx.currentScale != GlyphCodec.scale) {
-								ctx.setScale(GlyphCodec.scale);
+							if (lastFlag) {
+								if (ctx.currentScale != GlyphCodec.scale) {
+									ctx.setScale(GlyphCodec.scale);
+								}
 								if (debug == 0) {
 									break applyScale;
 								}
