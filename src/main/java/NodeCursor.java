@@ -54,7 +54,7 @@ final class NodeCursor
             DepthState.zValue = dims[2];
             if (b != 77)
             {
-                loadScene(false, (byte) 15);
+                loadScene(false, (byte) 77);
             }
             Viewport.x = dims[1];
             BitUtil2.count = dims[3];
@@ -249,7 +249,7 @@ final class NodeCursor
                     SceneTile tile = SceneTiles.tiles[plane][tileX][tileY];
                     if (tile == null)
                     {
-                        tile = new SceneTile(plane);
+                        tile = SceneTiles.tiles[plane][tileX][tileY] = new SceneTile(plane);
                     }
                     if (type == 1)
                     {
@@ -317,7 +317,7 @@ final class NodeCursor
             {
                 return;
             }
-            loadScene(true, (byte) -43);
+            loadScene(true, (byte) 77);
         }
         catch (RuntimeException re)
         {
