@@ -66,12 +66,12 @@ final class NpcDefinition {
                 if (textureFrom != null || modelBuilder != null)
                     modelflags |= 0x4000;
                 // ~offsetY != -129 means offsetY != 128, its default. All three of these bits
-                // depend on offsetY alone.
-                if (~offsetY != -129)
+                // are set when any of the three position values is off its default.
+                if (~offsetY != -129 || ~shadowColor != -129 || ~offsetZ != -129)
                     modelflags |= 1;
-                if (~offsetY != -129)
+                if (~offsetY != -129 || ~shadowColor != -129 || ~offsetZ != -129)
                     modelflags |= 2;
-                if (~offsetY != -129)
+                if (~offsetY != -129 || ~shadowColor != -129 || ~offsetZ != -129)
                     modelflags |= 4;
                 ModelMesh mesh = GrowableStringArray.loadMesh(modelFileId, loader.modelArchive, 0, true);
                 if (mesh == null)
@@ -825,7 +825,7 @@ final class NpcDefinition {
             else if (opcode == 78)
                 defaultColor = buffer.readShort((byte) 75);
             else if (opcode == 79)
-                headRotation = buffer.readUnsignedByte((byte) 64);
+                headRotation = buffer.readShort((byte) 75);
             else if (opcode == 90)
                 walkAnimId = buffer.readShort((byte) 63);
             else if (opcode == 91)

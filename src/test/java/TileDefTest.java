@@ -27,4 +27,16 @@ class TileDefTest {
 		assertEquals(0xffffff, missing.defaultColor);
 		assertEquals(70, missing.typeCode);
 	}
+
+	/**
+	 * An item definition through the item loader: opcode 79 (the third female model) carries a
+	 * two-byte id, and the name after it is read whole.
+	 */
+	@Test
+	void readsAnItemsTwoByteModelIdBeforeItsName() throws Exception {
+		byte[] item = {79, 1, 2, 2, 'P', 'e', 'b', 'b', 'l', 'e', 0, 0};
+		NpcDefinition definition = new LocLoader(null, 0, false, null, TestArchive.of(0, item), null).loadLocDefinition(0, 25928);
+		assertEquals(258, definition.headRotation);
+		assertEquals("Pebble", definition.name);
+	}
 }
