@@ -50,7 +50,7 @@ final class ObjectCache {
 		try {
 			flags = null;
 			if (dummy != -33) {
-				clearTables((byte) 125);
+				clearTables((byte) -33);
 			}
 
 			counts = null;
