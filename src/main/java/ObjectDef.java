@@ -531,9 +531,9 @@ final class ObjectDef {
                 }
                 // Each row spans from its first set pixel to the first empty pixel after it. For
                 // example, pixels 0,1,1,0 give start 1 and width 2. A row set to its right edge
-                // runs to fullWidth, and an all-empty row gets width 0.
+                // runs to the sprite's width, and an all-empty row gets width 0.
                 int start = 0;
-                int end = fullWidth;
+                int end = sprite.width;
                 int column = 0;
                 int scan;
                 if (reentryFlag != 0)
