@@ -85,7 +85,7 @@ final class ObjectDrawer {
 			// latest values.
 			entry.expired = false;
 			if (iconSpriteId != -1) {
-				registerEntry(7, -66, -10, 91, 122, 113, 22, -47);
+				registerEntry(7, -66, -10, 91, 122, 113, -1, -47);
 			}
 			entry.active = true;
 			entry.newId = priority;
