@@ -6,7 +6,7 @@ final class ObjectLink extends AbstractRenderer {
       try {
          this.readCount++;
          if(b != -8) {
-            this.produce((byte)-112);
+            this.produce((byte)-8);
          }
 
          return this.payload;
