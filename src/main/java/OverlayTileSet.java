@@ -225,8 +225,9 @@ final class OverlayTileSet extends ListNode {
             TextureDims.setSize(nPixels, height);
             int[] mapPixels = new int[nPixels * height];
             int yBase = 0;
+            BaseFilter alphaSource = alphaFilter;
             if (!keepAlphaFilter) {
-                alphaFilter = null;
+                alphaSource = null;
             }
             for (int y = 0; y < height; y++) {
                 int[] hBuffer;
@@ -248,11 +249,11 @@ final class OverlayTileSet extends ListNode {
                     // y and advances nPixels per pixel, so a square image is assumed here too.
                     yBase = y;
                 }
-                int[] lValue;
-                if (alphaFilter.monochrome) {
-                    lValue = alphaFilter.getMonoRow(true, y);
-                } else {
-                    lValue = alphaFilter.getColourRow(y, (byte) -49)[0];
+                int[] lValue = null;
+                if (alphaSource != null && alphaSource.monochrome) {
+                    lValue = alphaSource.getMonoRow(true, y);
+                } else if (alphaSource != null) {
+                    lValue = alphaSource.getColourRow(y, (byte) -49)[0];
                 }
                 for (int x2 = nPixels - 1; x2 > -1; x2--) {
                     // Channels are fixed-point, and shifting right by 4 gives 0..255 after
@@ -287,7 +288,7 @@ final class OverlayTileSet extends ListNode {
                     // A pixel that looks up as pure black gets alpha 0, whatever the alpha filter
                     // says.
                     if (red != 0 || green != 0 || blue != 0) {
-                        alpha = lValue[x2] >> 4;
+                        alpha = lValue != null ? lValue[x2] >> 4 : 255;
                         if (alpha > 255) {
                             alpha = 255;
                         }
