@@ -67,7 +67,7 @@ final class PipeBuffer implements Runnable {
 						// Example: capacity 11, writePos 4 gives 6.
 						if (readPos == 0) {
 							maxLength = -writePos + capacity - 1;
-						} else if (writePos > readPos) {
+						} else if (writePos >= readPos) {
 							maxLength = -writePos + capacity;
 						} else {
 							maxLength = -writePos + readPos - 1;
