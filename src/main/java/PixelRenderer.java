@@ -77,7 +77,7 @@ final class PixelRenderer {
 			if (check == -128) {
 				return;
 			}
-			resetCache(-42);
+			resetCache(-128);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "pe.D(" + check + ')');
 		}
