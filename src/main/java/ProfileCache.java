@@ -132,7 +132,7 @@ final class ProfileCache {
 			ProfileCache.emptyKey = null;
 			if (keep)
 				return;
-			reset(false);
+			reset(true);
 		} catch (RuntimeException runtime) {
 			throw ErrorWrapper.wrap(runtime, ("qj.M(" + keep) + ')');
 		}
