@@ -214,7 +214,7 @@ final class ReaderState
 		{
 			if (id == 1)
 			{
-				lastType = reader.readUnsignedByte((byte) 64);
+				lastType = reader.readUnsignedShort((byte) 82);
 				// 65535 maps to -1, the same as the initial value.
 				if (~lastType == -65536)
 				{
