@@ -174,8 +174,11 @@ abstract class RenderBase {
         try {
             frameCounter++;
             // The slot is freed before flush, so it stays free even if flush throws. A renderer
-            // released explicitly clears its flag again when finalize runs.
-            ToolkitSlots.used[slotIndex] = false;
+            // frees its slot only once, so a later finalize leaves the slot alone.
+            if (!slotReleased) {
+                slotReleased = true;
+                ToolkitSlots.used[slotIndex] = false;
+            }
             flush();
             if (check < -58) {
                 return;
@@ -587,6 +590,7 @@ abstract class RenderBase {
      */
     static short[] glyphWidths = new short[256];
     int slotIndex;
+    private boolean slotReleased;
     static int boxCount;
     static int queueCount;
     static int frameCounter;
