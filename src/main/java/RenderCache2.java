@@ -11,7 +11,7 @@ final class RenderCache2 {
          fileStore = null;
          pool = null;
          if(check != 20) {
-            clearAll(-12);
+            clearAll(20);
          }
 
          entities = null;
