@@ -26,7 +26,7 @@ final class RenderModel extends GL implements Linkable {
 
       // Every output array holds three entries per face, one per corner. For example, 4 faces give
       // 12 entries, and face f fills indexes 3f to 3f+2.
-      int faceCount = faceTextures.length;
+      int faceCount = faceTextures != null ? faceTextures.length : faceVertex1.length;
       int[] outX = new int[faceCount * 3];
       int[] outZ = new int[faceCount * 3];
       int[] outTextures = new int[faceCount * 3];
@@ -46,7 +46,7 @@ final class RenderModel extends GL implements Linkable {
          int v3 = faceVertex3[face];
          outX[out] = vertexX[v1];
          outZ[out] = vertexZ[v1];
-         outTextures[out] = faceTextures[face];
+         outTextures[out] = faceTextures != null ? faceTextures[face] : -1;
          outColours[out] = faceColours[face];
          outShades[out] = faceShades[face];
          if (faceBlend != null) {
@@ -64,7 +64,7 @@ final class RenderModel extends GL implements Linkable {
          out++;
          outX[out] = vertexX[v2];
          outZ[out] = vertexZ[v2];
-         outTextures[out] = faceTextures[face];
+         outTextures[out] = faceTextures != null ? faceTextures[face] : -1;
          outColours[out] = faceColours[face];
          outShades[out] = faceShades[face];
          if (faceBlend != null) {
@@ -82,7 +82,7 @@ final class RenderModel extends GL implements Linkable {
          out++;
          outX[out] = vertexX[v3];
          outZ[out] = vertexZ[v3];
-         outTextures[out] = faceTextures[face];
+         outTextures[out] = faceTextures != null ? faceTextures[face] : -1;
          outColours[out] = faceColours[face];
          outShades[out] = faceShades[face];
          if (faceBlend != null) {
