@@ -105,7 +105,7 @@ final class RenderSlot extends Base {
         try {
             stateReadCount++;
             if(i != 43)
-                getState(8);
+                getState(43);
             return value;
         } catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "du.A(" + i + ')');
