@@ -475,7 +475,7 @@ final class RenderUtil3 {
 			if (message == EffectMessageType.localProjectile) {
 				int flags = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				boolean active = (flags & 128) != 0;
-				int cellX = TileShapeTable.callCountL + ((flags >> -158957757) & 7);
+				int cellX = TileShapeTable.callCountL + ((flags >> 4) & 7);
 				int cellY = ModeController2.slotB + (flags & 7);
 				int dstX = cellX + DefinitionReader.objectCache.readSignedByte(true);
 				int dstY = cellY + DefinitionReader.objectCache.readSignedByte(true);

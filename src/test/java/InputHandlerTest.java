@@ -545,6 +545,34 @@ class InputHandlerTest {
 	}
 
 	@Test
+	void aLocalProjectileStartsOnItsTileOfTheZone() throws Exception {
+		int size = ByteCodec.poolSize;
+		SoftwareRenderer software = (SoftwareRenderer) SoftwareToolkitFactory.create(new GraphicsContext(null, null),
+				new java.awt.Canvas(), (byte) 0, 64, 48);
+		ByteCodec.poolSize = Bounds.height = 104;
+		GL ground = software.createGround(104, 104, new int[105][105], new int[105][105], 512, 0, 0);
+		TileRenderer4.cachedSprites = new GL[] {ground, ground, ground, ground};
+		LocLoader.modelBytes = new byte[4][104][104];
+		DefCache.effects = new SpotAnimationLoader(TestArchive.of(0, new byte[] {0}), null, 0, 0);
+		try {
+			deliver(13, new byte[] {40, 48});
+			// Zone message 2 from tile (3, 5) of the zone: the tile byte, the offsets to the target
+			// tile, target, spot animation, start and end time, start and end offset, height, slope.
+			deliver(44, new byte[] {2, 3 << 4 | 5, 1, 1, 0, 0, 0, 0, 1, 2, 0, 0, 0, 10, 16, 0, 0});
+			Projectile projectile = ((SceneHelper) TextureOptions.sceneQueue.popLast((byte) -86)).target;
+			assertEquals(256 + 512 * 43, projectile.tileX);
+			assertEquals(256 + 512 * 53, projectile.priority);
+		} finally {
+			TextureOptions.sceneQueue.clearAll(0);
+			DefCache.effects = null;
+			LocLoader.modelBytes = null;
+			TileRenderer4.cachedSprites = null;
+			ByteCodec.poolSize = Bounds.height = size;
+			software.release((byte) -90);
+		}
+	}
+
+	@Test
 	void aDynamicRegionsBuildModeKeepsZoneMessagesBeyondTheMap() throws Exception {
 		int size = ByteCodec.poolSize;
 		int sizeIndex = MapSize.currentIndex;
