@@ -97,7 +97,9 @@ final class RenderWorker implements Runnable {
 
             synchronized(this) {
                 try {
-                    this.wait();
+                    if(!this.active && this.running) {
+                        this.wait();
+                    }
                 } catch (InterruptedException e) {
                     ;
                 }
@@ -109,7 +111,9 @@ final class RenderWorker implements Runnable {
         while(this.active && this.running) {
             synchronized(this) {
                 try {
-                    this.wait();
+                    if(this.active && this.running) {
+                        this.wait();
+                    }
                 } catch (InterruptedException e) {
                     ;
                 }
