@@ -221,7 +221,7 @@ final class ResourceCache {
     public static void clearStatics(byte flag) {
         try {
             if (flag != -96)
-                clearStatics((byte) 31);
+                clearStatics((byte) -96);
             shortTable = null;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "cq.B(" + flag + ')');
