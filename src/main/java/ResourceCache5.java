@@ -216,7 +216,7 @@ final class ResourceCache5 {
     public static void resetStatics(final boolean unused) {
         try {
             if (unused) {
-                ResourceCache5.resetStatics(true);
+                ResourceCache5.resetStatics(false);
             }
             ResourceCache5.queue = null;
             ResourceCache5.pending = null;
