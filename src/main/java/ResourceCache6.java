@@ -46,7 +46,7 @@ final class ResourceCache6 {
          }
 
          if (check >= -121) {
-            this.loadEntry(118, -77);
+            this.loadEntry(118, -122);
          }
 
          byte[] data;
