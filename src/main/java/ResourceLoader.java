@@ -352,7 +352,7 @@ final class ResourceLoader extends ArchiveSource2 {
 
       try {
          ++queueCount;
-         if (this.pendingList == null) {
+         if (this.masterIndex == null) {
             return;
          }
 
