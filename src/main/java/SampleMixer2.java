@@ -115,13 +115,13 @@ final class SampleMixer2 extends MixSource {
 							continue l1;
 						}
 						l3: {
-							// Stereo stores each side scaled by its own volume, while mono adds
-							// both sides into one slot. At volume 256, a sample of 1000
-							// contributes 256000.
+							// Stereo adds each side scaled by its own volume into its own slot,
+							// while mono adds both sides into one slot. At volume 256, a sample
+							// of 1000 contributes 256000.
 							if (SoundSettings.stereo) {
-								out[pos++] = this.leftVolume
+								out[pos++] += this.leftVolume
 										* samples[leftChannel][this.offset];
-								out[pos++] = samples[rightChannel][this.offset]
+								out[pos++] += samples[rightChannel][this.offset]
 										* this.rightVolume;
 								if (reentry == 0)
 									break l3;
@@ -459,7 +459,7 @@ final class SampleMixer2 extends MixSource {
 				fadeTime = now;
 			}
 			if (i != -620657048)
-				tickFade(-116);
+				tickFade(-620657048);
 			tickFadeCount++;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "wo.N(" + i + ')');
