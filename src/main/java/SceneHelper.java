@@ -21,7 +21,7 @@ final class SceneHelper extends ListNode {
         try {
             flushCount++;
             if(b != -62)
-                flush((byte)100, 7);
+                flush((byte)-62, 7);
             long cutoff = (long)i;
             // For b = -62, the arguments are -62 ^ 0x52 = -112 and -62 ^ 0xffffffc2 = 0.
             AccessList.lookup(b ^ 0x52, cutoff, 5).reset(b ^ 0xffffffc2);
