@@ -169,7 +169,7 @@ final class SceneLoader2 extends BaseFilter {
             readCalls++;
             if (!recurse)
                 return;
-            decodeField(-23, null, true);
+            decodeField(-23, null, false);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                                     ("ul.C(" + type + ','
