@@ -25,7 +25,7 @@ final class SceneManager extends BaseRenderer2 {
    public static void release(byte var0) {
       try {
          scratch2 = null;
-         if(var0 > -12) {
+         if(var0 > 20) {
             release((byte)20);
          }
       } catch (RuntimeException var2) {
