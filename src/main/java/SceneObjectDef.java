@@ -688,9 +688,6 @@ final class SceneObjectDef {
                     horizontal: {
                         if (polygonPoints[index] < minX) {
                             minX = polygonPoints[index];
-                            if (flag == 0) {
-                                break horizontal;
-                            }
                         }
                         if (maxX < polygonPoints[index]) {
                             maxX = polygonPoints[index];
@@ -705,6 +702,9 @@ final class SceneObjectDef {
                         }
                     } else {
                         minY = polygonPoints[1 + index];
+                        if (polygonPoints[index + 1] > maxY) {
+                            maxY = polygonPoints[index + 1];
+                        }
                     }
                     // The point array always has even length because decoding allocates twice the
                     // point count.
