@@ -406,14 +406,15 @@ final class SceneRenderer3 extends Drawable {
             renderer.setBlendMode(-42, 1);
             renderer.setColorMode(0, 1);
             if (hasOffset) {
-                // Here padding is handled by scaling the whole quad and its origin by content size
-                // over padded size. Example: height 16 and paddedHeight 20 give scaleX 0.8, and
-                // the origin x becomes (x0+offsetX)*0.8.
+                // Here padding is handled by scaling the whole quad by content size over padded
+                // size. Example: height 16 and paddedHeight 20 give scaleX 0.8. The origin moves
+                // along both edges by the leading padding's share of the padded size.
                 float scaleX = (float) height / getPaddedHeight();
                 float scaleY = (float) width / getPaddedWidth();
                 vertexMatrix.setAffine(0.0F, (x1 - x0) * scaleX, (x2 - x0) * scaleY, 1.0F, 0.0F, scaleX * (y1 - y0), 0.0F, 24, 0.0F,
                         (y2 - y0) * scaleY);
-                vertexMatrix.translateFloat((x0 + offsetX) * scaleX, 0.0F, 16383, scaleY * (offsetY + y0));
+                vertexMatrix.translateFloat(x0 + (x1 - x0) * offsetX / getPaddedHeight() + (x2 - x0) * offsetY / getPaddedWidth(), 0.0F, 16383,
+                        y0 + (y1 - y0) * offsetX / getPaddedHeight() + (y2 - y0) * offsetY / getPaddedWidth());
             } else {
                 vertexMatrix.setAffine(0.0F, x1 - x0, x2 - x0, 1.0F, 0.0F, y1 - y0, 0.0F, 89, 0.0F, y2 - y0);
                 vertexMatrix.translateFloat(x0, 0.0F, 16383, y0);
@@ -513,6 +514,7 @@ final class SceneRenderer3 extends Drawable {
             maskMatrix.scale(textureBuffer.toTexCoordT(20490, width), textureBuffer.toTexCoordS(height, false), 1.0F, (byte) -89);
             maskMatrix.translateFloat(textureBuffer.toTexCoordS(-paletteOffsetX + sourceX, false), 0.0F, 16383, textureBuffer.toTexCoordT(20490, sourceY - paletteOffsetY));
             renderer.setGeometry((byte) 64, LabelOverlay.quad);
+            renderer.uploadMatrices(true);
             renderer.drawQuad(240957680);
             // Restores unit 1 to pass-through, unbinds it and returns to unit 0, as in
             // drawMaskedQuad.
