@@ -105,7 +105,7 @@ final class SceneRenderer4 extends BaseRenderer2 {
 				if (source.useVolume) {
 					owner.bindTarget(0, source.volumeTexture);
 				} else {
-					owner.setTexture(startP, source.frames[0]);
+					owner.setTexture(0, source.frames[0]);
 				}
 			} else {
 				if (source.useVolume) {
