@@ -268,8 +268,9 @@ final class ScrollableNode extends Node {
 		ListNodeEntry node = (ListNodeEntry) this.list.popLast((byte) -86);
 
 		while (node != null) {
-			if (node.definition.yOffset == 1) {
+			if (node.definition.yOffset == 1 && node.hasPrev((byte) -121)) {
 				node.unlinkSecondary(1);
+				GameState.registeredCount--;
 			}
 
 			node = (ListNodeEntry) this.list.advanceCursor(-43);
