@@ -25,9 +25,9 @@ final class SlotManager {
 	final boolean dispatch(int mode, ActorPool pool, int slot) {
 		try {
 			drawCalls++;
-			// Returns false without dispatching when the requested slot is already current.
-			// Otherwise the current stage receives the call, not the requested one.
-			if (slot == currentSlot)
+			// Returns false without dispatching when the requested slot is already current or no
+			// stage is active. Otherwise the current stage receives the call, not the requested one.
+			if (slot == currentSlot || currentSlot == 0)
 				return false;
 			// The top bit marks a forced selection, so it is masked off before indexing slots.
 			slots[currentSlot & 2147483647].onLayerChange(pool, -1, mode);
