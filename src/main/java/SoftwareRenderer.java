@@ -2161,11 +2161,19 @@ final class SoftwareRenderer extends RenderBase {
             this.canvasSurfaces.insertAfter(4070, canvas.hashCode(), surface);
             // Buffers are rebound only when this canvas is current and no offscreen target is
             // active.
-            if (this.canvas == canvas && this.activeSource == null) {
+            if (this.canvas == canvas) {
                 Dimension size = canvas.getSize();
                 this.canvasWidth = size.width;
                 this.canvasHeight = size.height;
                 this.currentSurface = surface;
+            }
+            if (this.canvas == canvas && this.activeSource != null
+                    && (surface.width != this.savedDepthWidth || surface.height != this.savedDepthHeight)) {
+                this.savedDepthWidth = surface.width;
+                this.savedDepthHeight = surface.height;
+                this.savedDepth = new float[this.savedDepthWidth * this.savedDepthHeight];
+            }
+            if (this.canvas == canvas && this.activeSource == null) {
                 this.pixelBuffer = surface.pixels;
                 this.bufferWidth = surface.width;
                 this.bufferHeight = surface.height;
