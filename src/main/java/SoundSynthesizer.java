@@ -388,14 +388,14 @@ final class SoundSynthesizer {
    }
 
    public SoundSynthesizer() {
-      this.tuning = new int[5];
+      this.tuning = new int[10];
       this.duration = 500;
-      this.noteLevels = new int[5];
+      this.noteLevels = new int[10];
       this.delay = 0;
       // feedback starts at 100, but with delayLength 0 no echo happens until readPatch sets a
       // delay.
       this.feedback = 100;
-      this.noteDelays = new int[5];
+      this.noteDelays = new int[10];
    }
 
    int duration;

@@ -35,4 +35,22 @@ class SampleBankTest {
 		assertEquals(127, sound.samples[1125]);
 		assertEquals(-128, sound.samples[2217]);
 	}
+
+	@Test
+	void loadsAVoiceThatListsSixNotes() throws Exception {
+		java.io.ByteArrayOutputStream bank = new java.io.ByteArrayOutputStream();
+		// The square voice with its one note of level 100 given as six notes of level 20.
+		bank.write(SQUARE_VOICE, 0, 39);
+		for (int note = 0; note < 6; note++) {
+			bank.write(new byte[] {20, 64, 0});
+		}
+		bank.write(SQUARE_VOICE, 42, SQUARE_VOICE.length - 42);
+		bank.write(new byte[] {0, 0, 0, 0});
+		bank.write(new byte[9 + 4]);
+		Sound sound = SampleBank.load(TestArchive.of(0, bank.toByteArray()), 0, 0).toSound();
+
+		assertEquals(2205, sound.samples.length);
+		assertEquals(127, sound.samples[0]);
+		assertEquals(-128, sound.samples[12]);
+	}
 }
