@@ -107,8 +107,6 @@ final class AlphaSprite extends BaseRenderer {
 		ByteConstants maskTable = (ByteConstants) mask;
 		int[] maskStarts = maskTable.rowOffsets;
 		int[] maskWidths = maskTable.rowWidths;
-		// Made relative to clipLeft so it can be compared with mask run starts.
-		glyphX -= raster.clipLeft;
 		int row = glyphY;
 		// Glyph rows above the mask are skipped whole, srcW alpha bytes each.
 		if (maskY > row) {

@@ -86,7 +86,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 		int[] var18 = var16.rowWidths;
 		// arg15 is the mask's first surface row and arg14 is added to each row's span start. Only
 		// rows covered by both the sprite and the mask are drawn.
-		int var19 = arg10 - this.surface.clipLeft;
+		int var19 = arg10;
 		int var20 = arg11;
 		if (arg15 > var20) {
 			var20 = arg15;
@@ -229,7 +229,7 @@ final class ClippedSpriteRenderer extends BaseRenderer {
 		ByteConstants var15 = (ByteConstants)arg12;
 		int[] var16 = var15.rowOffsets;
 		int[] var17 = var15.rowWidths;
-		int var18 = arg9 - this.surface.clipLeft;
+		int var18 = arg9;
 		int var19 = arg10;
 		if (arg14 > var19) {
 			var19 = arg14;

@@ -79,14 +79,14 @@ final class SpriteRenderer extends BaseRenderer {
    }
 
    /**
-    * Same row walk as the opaque variant. Here, shape runs are matched against clipX measured from
-    * target.clipLeft.
+    * Same row walk as the opaque variant. Here, too, shape runs are matched against clipX as an
+    * absolute column.
     */
    private final void fillBlendedMasked(byte[] mask, int[] dst, int color, int srcIndex, int dstIndex, int spanWidth, int spanHeight, int dstSkip, int srcSkip, int clipX, int clipY, int srcStride, RenderState state, int originX, int originY) {
       ByteConstants glyph = (ByteConstants)state;
       int[] rowStarts = glyph.rowOffsets;
       int[] rowCounts = glyph.rowWidths;
-      int relativeX = clipX - this.target.clipLeft;
+      int relativeX = clipX;
       int startRow = clipY;
       if (originY > startRow) {
          startRow = originY;
