@@ -329,16 +329,16 @@ final class TerrainModel extends Node {
                         float z00 = this.normalZ[column][row];
                         float x10 = this.tileWidth[column + 1][row];
                         float y10 = this.tileDepth[column + 1][row];
-                        float xNear = x00 + (this.tileWidth[column][row + 1] - x00) * fx;
-                        float xFar = x10 + fx * (this.tileWidth[column + 1][row + 1] - x10);
+                        float xNear = x00 + (this.tileWidth[column][row + 1] - x00) * fz;
+                        float xFar = x10 + fz * (this.tileWidth[column + 1][row + 1] - x10);
                         float z10 = this.normalZ[column + 1][row];
-                        float yFar = y10 + (this.tileDepth[column + 1][row + 1] - y10) * fx;
-                        float zNear = z00 + (this.normalZ[column][row + 1] - z00) * fx;
-                        float yNear = y00 + (this.tileDepth[column][row + 1] - y00) * fx;
-                        float zFar = z10 + (this.normalZ[column + 1][row + 1] - z10) * fx;
-                        nx = (xFar - xNear) * fz + xNear;
-                        ny = yNear + fz * (yFar - yNear);
-                        nz = fz * (zFar - zNear) + zNear;
+                        float yFar = y10 + (this.tileDepth[column + 1][row + 1] - y10) * fz;
+                        float zNear = z00 + (this.normalZ[column][row + 1] - z00) * fz;
+                        float yNear = y00 + (this.tileDepth[column][row + 1] - y00) * fz;
+                        float zFar = z10 + (this.normalZ[column + 1][row + 1] - z10) * fz;
+                        nx = (xFar - xNear) * fx + xNear;
+                        ny = yNear + fx * (yFar - yNear);
+                        nz = fx * (zFar - zNear) + zNear;
                         if (debugFlag == 0) {
                             break normal;
                         }
@@ -522,9 +522,10 @@ final class TerrainModel extends Node {
                                     boolean checkFace = debugFlag == 0;
                                     for (int face = 0; !checkFace || face < faces.length; ) {
                                         checkFace = true;
-                                        if (faces[face++] != -1 && faces[face++] != -1 && faces[face++] != -1) {
+                                        if (faces[face] != -1 && faces[face + 1] != -1 && faces[face + 2] != -1) {
                                             this.indexCount += 3;
                                         }
+                                        face += 3;
                                     }
                                 }
                             }
