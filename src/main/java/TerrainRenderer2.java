@@ -247,7 +247,7 @@ final class TerrainRenderer2 {
                                                                 renderer.setTexture((byte) -52, lastZ);
                                                             }
                                                             // Unlit batches are drawn at brightness 1.0.
-                                                            if (!lastU || renderer.brightness == Constants.savedBrightness) {
+                                                            if (!lastU) {
                                                                 if (renderer.brightness != 1.0F) {
                                                                     renderer.setBrightness(1.0F);
                                                                     if (reentry != 0) {
