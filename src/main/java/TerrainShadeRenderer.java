@@ -59,7 +59,7 @@ final class TerrainShadeRenderer extends BaseFilter {
       try {
          cachedBuffer = null;
          if(!quick) {
-            traceMinimapRoute(92);
+            traceMinimapRoute(-28035);
          }
 
       } catch (RuntimeException exception) {
