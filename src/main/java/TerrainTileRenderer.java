@@ -2205,6 +2205,9 @@ final class TerrainTileRenderer extends GL {
                         shade01 = 0;
                     }
                     quad.colorD = ColorMixer.mix(shade01, mixColor, 16711680, shadeChannels(colors[corner01] >> 8, heightShade[tileX][tileY + 1] - shadowLevels[tileX][tileY + 1]));
+                    if (quad.alpha != 0) {
+                        quad.colorD |= 255 - (heightShade[tileX][tileY + 1] - shadowLevels[tileX][tileY + 1]) << 25;
+                    }
                     quad.textureId = (short) texture;
                 } else {
                     int shade00;
