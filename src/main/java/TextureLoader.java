@@ -16,7 +16,7 @@ final class TextureLoader extends RenderState {
             helper = null;
             if (!b)
                 return;
-            loadArchive((byte) -100);
+            loadArchive((byte) -115);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                     new StringBuffer().append("aca.B(").append(b).append(')')
