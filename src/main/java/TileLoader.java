@@ -10,7 +10,7 @@ final class TileLoader {
 
     final void replaceCache(int i, byte guard) {
         try {
-            synchronized (cache) {
+            synchronized (cacheLock) {
                 cache.clearAll(guard ^ 0xffffd3a7);
                 cache = new ProfileCache(i);
                 if (guard != 69) findDistance(-0.24224295F, -88, 1.090339F, -1.6466848F, -124, 0.2862625F, -2.5027804F, 2.243574F);
@@ -25,7 +25,7 @@ final class TileLoader {
         try {
             callsWorkers++;
             if (i != 1) timeout = -6L;
-            synchronized (cache) {
+            synchronized (cacheLock) {
                 cache.updateAll(-128);
             }
         } catch (RuntimeException runtimeexception) {
@@ -103,7 +103,7 @@ final class TileLoader {
             callsLookup++;
             // The cache lock is released before the loader lock is taken, so the two are never
             // held together.
-            synchronized (cache) {
+            synchronized (cacheLock) {
                 if (i != 0) timeout = -83L;
                 FontConfigReader config = (FontConfigReader) cache.get((byte) 106, id);
                 if (config != null) return config;
@@ -118,7 +118,7 @@ final class TileLoader {
             // Missing data still yields an empty reader, which is cached, so later lookups take it
             // from the cache while it stays there.
             if (data != null) created.readFontConfig((byte) -113, new ByteReader(data));
-            synchronized (cache) {
+            synchronized (cacheLock) {
                 cache.put(id, i ^ 0x3fd1, created);
             }
             return created;
@@ -144,7 +144,7 @@ final class TileLoader {
             // Any i but 26735 returns without touching the cache or the counter.
             if (i != 26735) return;
             callsRemove++;
-            synchronized (cache) {
+            synchronized (cacheLock) {
                 cache.flushEntries(false, id);
             }
         } catch (RuntimeException runtimeexception) {
@@ -155,7 +155,7 @@ final class TileLoader {
     final void refreshCache(int i) {
         try {
             callsFlush++;
-            synchronized (cache) {
+            synchronized (cacheLock) {
                 cache.clearAll(-11294);
             }
             if (i != -10196) timeout = 125L;
@@ -235,6 +235,7 @@ final class TileLoader {
         } while (true);
     }
 
+    private final Object cacheLock = new Object();
     private ProfileCache cache;
     private ArchiveCache2 loader;
     /** The length of one game tick in nanoseconds (20 ms: 50 a second), that GameApplet.run paces its loop by; Widget.setFrameDelay sets it from a rate. */
