@@ -618,6 +618,7 @@ final class TileRenderer4 extends Node {
                         // The unlock failed, so the whole pass is repeated; the vertex cache is
                         // cleared so no index from the discarded pass is reused.
                         vertexStream.d(0);
+                        objectCounter = 0;
                         objectMap.clearRing(30407);
                     }
                 }
