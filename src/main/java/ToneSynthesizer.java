@@ -233,7 +233,7 @@ final class ToneSynthesizer extends BaseFilter
                 return;
             } else
             {
-                setSequence(41);
+                setSequence(-590986612);
                 return;
             }
         }
