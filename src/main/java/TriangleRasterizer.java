@@ -50,7 +50,7 @@ final class TriangleRasterizer {
             // zero, only the first group whose condition holds applies before breaking out;
             // otherwise later groups apply as well.
             adjust: {
-                if (vertexY1 < vertexY2 && vertexY3 < vertexY3) {
+                if (vertexY1 < vertexY2 && vertexY1 < vertexY3) {
                     if (vertexY2 <= vertexY3) {
                         vertexY3++;
                         if (reentry != 0)
