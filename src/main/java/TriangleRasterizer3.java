@@ -688,7 +688,7 @@ final class TriangleRasterizer3 extends Loader2 {
 			if (to == from)
 				return to;
 			if (guard != -2)
-				interpolateShade(5, -35, -42, -72);
+				interpolateShade(5, -35, -2, -72);
 			int inverse = 128 - weight;
 			// Each shift count reduces to 7, which divides by 128. With from = 0x7f, to = 0 and
 			// weight 64 in the low field: 64 * 127 >> 7 = 63.
