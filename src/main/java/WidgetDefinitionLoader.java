@@ -73,16 +73,16 @@ final class WidgetDefinitionLoader extends Base {
 				= SceneUtil.values((byte) 112)[reader.readUnsignedByte((byte) 64)];
 			Surface surface
 				= Surface.values((byte) 27)[reader.readUnsignedByte((byte) 64)];
-			int firstInt = reader.readShort(423951304);
+			int firstInt = reader.readInt(-16516);
 			// Any i ≥ -48 also clears widgets.
 			if (i >= -48)
 				widgets = null;
-			int secondInt = reader.readShort(423951304);
+			int secondInt = reader.readInt(-16516);
 			int firstShort = reader.readUnsignedShort((byte) 118);
 			int secondShort = reader.readUnsignedShort((byte) 55);
-			int firstByte = reader.readInt(-16516);
-			int secondByte = reader.readInt(-16516);
-			int thirdByte = reader.readInt(-16516);
+			int firstByte = (byte) reader.readUnsignedByte((byte) 64);
+			int secondByte = (byte) reader.readUnsignedByte((byte) 64);
+			int thirdByte = (byte) reader.readUnsignedByte((byte) 64);
 			// Only 1 means true; every other byte means false.
 			boolean bln = reader.readUnsignedByte((byte) 64) == 1;
 			return new TileModel(id, sceneUtil, surface, firstInt, secondInt,
