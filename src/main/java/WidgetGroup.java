@@ -224,7 +224,7 @@ final class WidgetGroup implements LoadingScreen {
 			if (arg0 >= 121) {
 				return;
 			}
-			clearCache((byte) -34);
+			clearCache((byte) 121);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gs.H(" + arg0 + ')');
 		}
