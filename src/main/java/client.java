@@ -939,7 +939,7 @@ public final class client extends GameApplet {
                                             if (TargetMode.active && (TargetMode.flags & 0x40) != 0) {
                                                 if (SceneRenderer4.getChildComponent(Rasterizer3.drawCount, SelectedItem.slot, (byte) -42) != null) {
                                                     NodeQueue.addMenuEntry(component.targetSprite, true, ChatMenu.useText, 1L, 3, tileY, " ->",
-                                                            component.childIndex << 32 | component.uid, true, tileX, -1, HandleResource.useCursor, false);
+                                                            (long) component.childIndex << 32 | component.uid, true, tileX, -1, HandleResource.useCursor, false);
                                                     continue;
                                                 }
                                                 TargetReset.cancel(-1);
