@@ -496,7 +496,7 @@ final class AnimSequence extends Node {
     static final boolean hasFlag(boolean flag, int i, int j) {
         try {
             if (flag) {
-                clearCache(-11);
+                clearCache(49);
             }
             flagCount++;
             // Only bit 0x20 of i decides the result.
