@@ -128,7 +128,7 @@ final class LightingRenderer extends BaseRenderer2 {
 			}
 			passCount++;
 			if (i >= -126) {
-				configure(64, true);
+				configure(-127, true);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
