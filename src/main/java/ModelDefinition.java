@@ -1207,8 +1207,8 @@ final class ModelDefinition {
             int shadow = 64 + ambient;
             int scale = 850 + contrast;
             int originalFlags = renderFlags;
-            // Set when mirrored, or for shape 2 with rotation above 3.
-            boolean scaled = mirrored || (~faceType == -3 && ~colour < -4);
+            // Set when mirrored, or for shape 2 with rotation above 3, but not both: the two cancel.
+            boolean scaled = mirrored ^ (~faceType == -3 && ~colour < -4);
             if (scaled) {
                 renderFlags |= 0x10;
             }

@@ -71,17 +71,18 @@ class SoftwareRendererTest {
 
 	/**
 	 * A model file in the older layout (ModelMesh.decodeLegacy) of one triangle of the packed HSL
-	 * colour hsl, facing the camera, standing size units wide about the origin.
+	 * colour hsl, facing the camera, standing size units wide about the origin, its first vertex
+	 * moved z units along z.
 	 */
-	private static byte[] triangle(int size, int hsl) {
+	static byte[] triangle(int size, int hsl, int z) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		// Vertex flags (x, y and z deltas follow), the face's index type (three index deltas), the
 		// index deltas 0, +1, +1 (signed smarts, biased by 64), the colour.
 		for (int value : new int[] {7, 7, 7, 1, 64, 65, 65, hsl >> 8, hsl & 0xff}) {
 			out.write(value);
 		}
-		// x deltas -size, +size, -size; y deltas +size, 0, -2 * size; z deltas 0 (one-byte smarts).
-		int[][] deltas = {{-size, 2 * size, -size}, {size, 0, -2 * size}, {0, 0, 0}};
+		// x deltas -size, +size, -size; y deltas +size, 0, -2 * size; z deltas z, 0, 0 (one-byte smarts).
+		int[][] deltas = {{-size, 2 * size, -size}, {size, 0, -2 * size}, {z, 0, 0}};
 		for (int[] axis : deltas) {
 			for (int delta : axis) {
 				out.write(delta + 64);
@@ -111,7 +112,7 @@ class SoftwareRendererTest {
 			ColorTableBuilder.buildColorTable(29531);
 			RenderState.drawFrame(1055253410);
 
-			Model model = renderer.createModel(new ModelMesh(triangle(20, 43 << 10 | 5 << 7 | 60)), 0, 0, 64, 850);
+			Model model = renderer.createModel(new ModelMesh(triangle(20, 43 << 10 | 5 << 7 | 60, 0)), 0, 0, 64, 850);
 			renderer.clear(0);
 			renderer.clearDepthBuffer();
 			renderer.setCamera(new AffineMatrix());
