@@ -276,11 +276,11 @@ final class ParticleSprite {
             // counts[0] is smaller, down when it is larger.
             if (NodeCache.workerCount == 2) {
                 if (SceneLoader2.timeBuffer[0] < SceneLoader2.timeBuffer[1]) {
-                    if (DefCache.sharedIndices[0] + RadixParser.scratchInts[0] > ShaderCache.bounds[0]) {
+                    if (DefCache.sharedIndices[0] + RadixParser.scratchInts[0] < ShaderCache.bounds[2]) {
                         RadixParser.scratchInts[0]++;
                     }
                 } else if (SceneLoader2.timeBuffer[0] > SceneLoader2.timeBuffer[1]) {
-                    if (DefCache.sharedIndices[0] + RadixParser.scratchInts[0] < ShaderCache.bounds[2]) {
+                    if (DefCache.sharedIndices[0] + RadixParser.scratchInts[0] > ShaderCache.bounds[0]) {
                         RadixParser.scratchInts[0]--;
                     }
                 }
