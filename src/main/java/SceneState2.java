@@ -83,7 +83,7 @@ final class SceneState2 extends BaseFilter {
 					// Wraps into 0..4095, negative products included; for example, -1 becomes
 					// 4095.
 					result &= 0xfff;
-					if (filterMode == 0) {
+					if (filterMode == 1) {
 						// The addition binds before the shift. The index is result >> 4, in
 						// 0..255, because the bit cleared by 0xffb is shifted out anyway.
 						result = 4096 + Model.pixels[(result & 0xffb) >> 4] >> 1;
