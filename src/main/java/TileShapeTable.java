@@ -249,7 +249,7 @@ final class TileShapeTable extends Base {
                             fillShade = ViewFactory.palette[tx][ty];
                             fillTag = GlTexture3.byteCache[tx][ty];
                         }
-                        if (!direct && tile.occupant != null && tile.occupant.height > maxLabel) {
+                        if (direct && tile.occupant != null && tile.occupant.height > maxLabel) {
                             maxLabel = tile.occupant.height;
                         }
                     }
