@@ -252,9 +252,8 @@ final class RenderState3 extends Mobile {
                                int defaultLevel, int maxLevel)
     {
         try {
-            // Marks cells as unvisited: no direction and a cost of 99999999. Only rows from startY
-            // up to 127 are reset, so earlier rows keep values from the previous search.
-            for(int x = startY; x < 128; x++) {
+            // Marks every cell as unvisited: no direction and a cost of 99999999.
+            for(int x = 0; x < 128; x++) {
                 for(int y = 0; y < 128; y++) {
                     PathBuffers.directions[x][y] = 0;
                     Entry.distances[x][y] = 99999999;
