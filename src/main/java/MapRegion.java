@@ -1335,9 +1335,9 @@ final class MapRegion extends SceneRenderer {
                         if (data1 == 0 && tileFlags[plane] != null) {
                             if (sourcePlane >= level1) {
                                 int startX = baseX;
-                                int endX = baseX + 7;
+                                int endX = baseX + 8;
                                 int startZ = baseZ;
-                                int endZ = 7 + baseZ;
+                                int endZ = 8 + baseZ;
                                 if (endX < 0)
                                     endX = 0;
                                 else if (endX >= sizeY)
@@ -1400,8 +1400,8 @@ final class MapRegion extends SceneRenderer {
             if (settings != null)
                 AreaSettingsGrid.store(600, baseX >> -489474653, settings, baseZ >> 1983438339);
             if (!loadModels && tileFlags != null && tileFlags[plane] != null) {
-                int endX = baseX + 7;
-                int endZ = baseZ + 7;
+                int endX = baseX + 8;
+                int endZ = baseZ + 8;
                 for (int x2 = baseX; x2 < endX; x2++) {
                     for (int z3 = baseZ; z3 < endZ; z3++)
                         tileFlags[plane][x2][z3] = 0;
