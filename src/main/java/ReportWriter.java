@@ -42,6 +42,7 @@ final class ReportWriter {
 						Object[] arguments = new Object[blobs.length];
 						for (int arg = 0; arg < blobs.length; arg++) {
 							java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(blobs[arg]));
+							in.setObjectInputFilter(java.io.ObjectInputFilter.Config.createFilter("java.lang.Boolean;java.lang.Byte;java.lang.Character;java.lang.Short;java.lang.Integer;java.lang.Long;java.lang.Float;java.lang.Double;java.lang.Number;java.lang.String;!*"));
 							arguments[arg] = in.readObject();
 						}
 						Object result = method.invoke(null, arguments);

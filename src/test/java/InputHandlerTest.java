@@ -4,14 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * An incoming game packet: the masked opcode is looked up, the size that arrives later is waited
@@ -251,6 +257,61 @@ class InputHandlerTest {
 		ReflectionCheck table = (ReflectionCheck) SpritePlacer.pool.popLast((byte) -86);
 		assertEquals(77, table.id);
 		assertEquals(1, table.count);
+	}
+
+	private static byte[] serialized(Object value) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(value);
+		}
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * A method-invoke check (type 3) whose arguments come as serialized blobs: a boxed Integer for
+	 * Math.abs(int) is read and the result sent back, while a HashMap for String.valueOf(Object)
+	 * is refused before it is built and answered with the failure code -4.
+	 */
+	@Test
+	void invokesWithBoxedArgumentsAndRefusesOtherClasses(@TempDir File home) throws Exception {
+		String userHome = System.getProperty("user.home");
+		Platform signlink = GameApplet.signlink;
+		try {
+			System.setProperty("user.home", home.getPath());
+			GameApplet.signlink = new Platform(0, "reflecttest", 0);
+			System.setProperty("user.home", userHome);
+			SpritePlacer.pool = new Deque();
+			byte[] number = serialized(Integer.valueOf(-5));
+			byte[] map = serialized(new HashMap<String, String>());
+			Payload check = new Payload();
+			check.writeByte(2);
+			check.writeInt(78);
+			check.writeByte(3);
+			check.string("java.lang.Math").string("abs").writeByte(1);
+			check.string("I").writeInt(number.length);
+			check.write(number);
+			check.writeByte(3);
+			check.string("java.lang.String").string("valueOf").writeByte(1);
+			check.string("java.lang.Object").writeInt(map.length);
+			check.write(map);
+			deliver(117, check.bytes());
+			long end = System.currentTimeMillis() + 5000;
+			while (!ResourceTracker.isComplete((byte) 51) && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			BitStreamReader answer = new BitStreamReader(64);
+			ReportWriter.write(answer, -20);
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(answer.data, 0, answer.position));
+			assertEquals(78, in.readInt());
+			assertEquals(1, in.readByte());
+			assertEquals(5, in.readLong());
+			assertEquals(-4, in.readByte());
+			assertEquals(0, in.available());
+		} finally {
+			System.setProperty("user.home", userHome);
+			GameApplet.signlink = signlink;
+			SpritePlacer.pool = new Deque();
+		}
 	}
 
 	@Test
