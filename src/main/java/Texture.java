@@ -74,9 +74,9 @@ final class Texture {
 			if (type == 5) {
 				alpha = true;
 			} else if (type == 7) {
-				tiled = true;
-			} else if (type >= 8 && type <= 10) {
 				doubleSided = true;
+			} else if (type >= 8 && type <= 10) {
+				tiled = true;
 			}
 			count++;
 		}
