@@ -272,11 +272,6 @@ class ByteReader {
 		return readMedium(guard);
 	}
 
-	/** Three bytes like readMedium; ShapeRenderer takes the results as ints. */
-	final int readBoolean(boolean guard) {
-		return readMedium(guard);
-	}
-
 	/** Four bytes; callers pass -16516. */
 	final int readInt(int guard) {
 		position += 4;

@@ -22,7 +22,7 @@ final class EllipseLayer extends TerrainLoader {
 	/** Reads an ellipse layer in the layout above. */
 	static final EllipseLayer read(ByteReader reader) {
 		return new EllipseLayer(reader.readShort(423951304), reader.readShort(423951304), reader.readShort(423951304),
-				reader.readShort(423951304), reader.readBoolean(false), reader.readBoolean(false),
+				reader.readShort(423951304), reader.readMedium(false), reader.readMedium(false),
 				reader.readUnsignedByte((byte) 64));
 	}
 

@@ -22,7 +22,7 @@ final class LineLayer extends TerrainLoader {
 	/** Reads a line layer in the layout above. */
 	static final LineLayer read(ByteReader reader) {
 		return new LineLayer(reader.readShort(423951304), reader.readShort(423951304), reader.readShort(423951304),
-				reader.readShort(423951304), reader.readBoolean(false), reader.readUnsignedByte((byte) 64));
+				reader.readShort(423951304), reader.readMedium(false), reader.readUnsignedByte((byte) 64));
 	}
 
 	final void render(int guard, int rows, int columns) {

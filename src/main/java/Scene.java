@@ -135,7 +135,7 @@ final class Scene extends ConfigEntry {
 				fogDepth = -0.11184928F;
 			// Java evaluates arguments left to right, so the eight signed shorts, the 3-byte value and the byte
 			// are read in this order.
-			return new AppletHost(buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readBoolean(false), buffer.readByte((byte) 64));
+			return new AppletHost(buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readShort(423951304), buffer.readMedium(false), buffer.readByte((byte) 64));
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "ss.I(" + flag + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}

@@ -284,7 +284,7 @@ final class SceneObject2 extends TileModel2 implements Interactive {
 				readSceneData(null, (byte) 89);
 			// The reads run left to right: four signed shorts, two 3-byte values, then an unsigned byte. This
 			// order must match the stream layout.
-			return new ShapeRenderer(reader.readShort(423951304), reader.readShort(guard ^ 0x1944fbfb), reader.readShort(guard ^ 0x1944fbfb), reader.readShort(guard + 423951253), reader.readBoolean(false), reader.readBoolean(false), reader.readUnsignedByte((byte) 64));
+			return new ShapeRenderer(reader.readShort(423951304), reader.readShort(guard ^ 0x1944fbfb), reader.readShort(guard ^ 0x1944fbfb), reader.readShort(guard + 423951253), reader.readMedium(false), reader.readMedium(false), reader.readUnsignedByte((byte) 64));
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "hca.H(" + (reader != null ? "{...}" : "null") + ',' + guard + ')');
 		}
