@@ -90,7 +90,7 @@ final class AnimationSequence {
 			}
 			frames = new int[count];
 			for (int i = 0; i < count; i++) {
-				frames[i] = reader.readInt(false);
+				frames[i] = reader.readMedium(false);
 			}
 		} else if (opcode == 2) {
 			loopOffset = reader.readUnsignedShort((byte) 119);
@@ -124,7 +124,7 @@ final class AnimationSequence {
 				if (soundCount > 0) {
 					sounds[i] = new int[soundCount];
 					for (int j = 0; j < soundCount; j++) {
-						sounds[i][j] = reader.readInt(false);
+						sounds[i][j] = reader.readMedium(false);
 					}
 				}
 			}

@@ -239,11 +239,6 @@ class ByteReader {
 		return readMedium(false);
 	}
 
-	/** Three bytes, like readMedium. */
-	final int readInt(boolean guard) {
-		return readMedium(guard);
-	}
-
 	final int readInt24(boolean guard) {
 		return readMedium(guard);
 	}

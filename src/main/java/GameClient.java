@@ -769,7 +769,7 @@ final class GameClient
         try
         {
             if(opcode == 1) {
-                label = ReflectionUtil.convertColor(83, src.readInt(false));
+                label = ReflectionUtil.convertColor(83, src.readMedium(false));
             } else if(opcode == 2) {
                 index = src.readUnsignedByte((byte)64);
             } else if(opcode == 3) {
@@ -781,7 +781,7 @@ final class GameClient
             } else if(opcode == 5) {
                 hidden = false;
             } else if(opcode == 7) {
-                title = ReflectionUtil.convertColor(54, src.readInt(false));
+                title = ReflectionUtil.convertColor(54, src.readMedium(false));
             } else if(opcode == 8) {
                 panel.refCount = mask;
             } else if(opcode == 9) {
@@ -794,7 +794,7 @@ final class GameClient
             } else if(opcode == 12) {
                 solid = true;
             } else if(opcode == 13) {
-                flags = src.readInt(false);
+                flags = src.readMedium(false);
             } else if(opcode == 14) {
                 // Stored as 4 times the byte, so 16 gives the default 64.
                 shift = src.readUnsignedByte((byte)64) << 2;

@@ -1362,9 +1362,9 @@ final class ModelMesh {
                this.faceColorC[textured] = (short) stream2.readShort((byte) 37);
                readValues: {
                   if (this.version >= 15) {
-                     this.faceMapA[textured] = stream3.readInt(false);
-                     this.faceMapB[textured] = stream3.readInt(false);
-                     this.faceMapD[textured] = stream3.readInt(false);
+                     this.faceMapA[textured] = stream3.readMedium(false);
+                     this.faceMapB[textured] = stream3.readMedium(false);
+                     this.faceMapD[textured] = stream3.readMedium(false);
                      if (reentry == 0) {
                         break readValues;
                      }
@@ -1372,7 +1372,7 @@ final class ModelMesh {
 
                   this.faceMapA[textured] = stream3.readShort((byte) 10);
                   if (this.version >= 14) {
-                     this.faceMapB[textured] = stream3.readInt(false);
+                     this.faceMapB[textured] = stream3.readMedium(false);
                      if (reentry != 0) {
                         this.faceMapB[textured] = stream3.readShort((byte) 28);
                      }
@@ -1394,9 +1394,9 @@ final class ModelMesh {
                this.faceColorC[textured] = (short) stream2.readShort((byte) 11);
                readValues: {
                   if (this.version >= 15) {
-                     this.faceMapA[textured] = stream3.readInt(false);
-                     this.faceMapB[textured] = stream3.readInt(false);
-                     this.faceMapD[textured] = stream3.readInt(false);
+                     this.faceMapA[textured] = stream3.readMedium(false);
+                     this.faceMapB[textured] = stream3.readMedium(false);
+                     this.faceMapD[textured] = stream3.readMedium(false);
                      if (reentry == 0) {
                         break readValues;
                      }
@@ -1406,10 +1406,10 @@ final class ModelMesh {
                   if (this.version < 14) {
                      this.faceMapB[textured] = stream3.readShort((byte) 99);
                      if (reentry != 0) {
-                        this.faceMapB[textured] = stream3.readInt(false);
+                        this.faceMapB[textured] = stream3.readMedium(false);
                      }
                   } else {
-                     this.faceMapB[textured] = stream3.readInt(false);
+                     this.faceMapB[textured] = stream3.readMedium(false);
                   }
 
                   this.faceMapD[textured] = stream3.readShort((byte) 88);
@@ -1428,9 +1428,9 @@ final class ModelMesh {
                this.faceColorC[textured] = (short) stream2.readShort((byte) 105);
                readValues: {
                   if (this.version >= 15) {
-                     this.faceMapA[textured] = stream3.readInt(false);
-                     this.faceMapB[textured] = stream3.readInt(false);
-                     this.faceMapD[textured] = stream3.readInt(false);
+                     this.faceMapA[textured] = stream3.readMedium(false);
+                     this.faceMapB[textured] = stream3.readMedium(false);
+                     this.faceMapD[textured] = stream3.readMedium(false);
                      if (reentry == 0) {
                         break readValues;
                      }
@@ -1440,10 +1440,10 @@ final class ModelMesh {
                   if (this.version < 14) {
                      this.faceMapB[textured] = stream3.readShort((byte) 12);
                      if (reentry != 0) {
-                        this.faceMapB[textured] = stream3.readInt(false);
+                        this.faceMapB[textured] = stream3.readMedium(false);
                      }
                   } else {
-                     this.faceMapB[textured] = stream3.readInt(false);
+                     this.faceMapB[textured] = stream3.readMedium(false);
                   }
 
                   this.faceMapD[textured] = stream3.readShort((byte) 118);
