@@ -184,7 +184,7 @@ final class ClassRegistry {
 
 	/**
 	 * 123/10: camera look-at: u16 tile x, u16 tile z, u16 height, u16 turn step, u16 turn rate in
-	 * thousandths (WorldTileState.lookAt). Added by the project (issue 35): the first commit has the
+	 * thousandths (WorldTileState.lookAt). Added by the project: the first commit has the
 	 * camera's look-at reads and no message for them; this is its one unread 10-byte type.
 	 */
 	static WidgetDefaults cameraLookAt = Model.cacheA;
@@ -197,26 +197,26 @@ final class ClassRegistry {
 
 	/**
 	 * 13/2: the zone base the zone messages (44) address: u8 tile x, u8 tile y of the zone's corner
-	 * in the map (TileShapeTable.callCountL, ModeController2.slotB). Added by the project (issue 26).
+	 * in the map (TileShapeTable.callCountL, ModeController2.slotB). Added by the project.
 	 */
 	static WidgetDefaults zoneBase = TextureLoader2.sharedCache;
 
 	/**
 	 * 68/-2: an inventory's slots: u16 inventory id, then per slot until the end u16 slot, int item
-	 * id (-1 empty), int amount (CollisionRouteState.storeEntry). Added by the project (issue 26).
+	 * id (-1 empty), int amount (CollisionRouteState.storeEntry). Added by the project.
 	 */
 	static WidgetDefaults inventory = SpriteSlot.buffer;
 
 	/**
 	 * 78/-1: a friend's world: string name, u16 world (0 offline) (InputHandler.updateFriend). Added
-	 * by the project (issue 26).
+	 * by the project.
 	 */
 	static WidgetDefaults friend = WidgetPanel.widgetCache;
 
 	/**
 	 * 87/-1: a hint arrow: u8 slot (0-7), u8 type (0 none, 1 npc, 2 position, 10 player), u16 npc or
 	 * player index, u16 world tile x, u16 world tile y, u8 radius in tiles, u8 icon, s16 model (-1
-	 * none) (HintArrows.arrows). Added by the project (issue 26).
+	 * none) (HintArrows.arrows). Added by the project.
 	 */
 	static WidgetDefaults hintArrow = TextureUtil.palette;
 
