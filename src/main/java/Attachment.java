@@ -48,7 +48,7 @@ final class Attachment {
 	 */
 	static void begin(byte guard) {
 		for (ViewFactory packet = (ViewFactory) WidgetDefinitionLoader.bufferPool.removeLast((byte) -86); packet != null; packet = (ViewFactory) WidgetDefinitionLoader.bufferPool.removeLast((byte) -86)) {
-			packet.owner.updateIndex(-1);
+			packet.owner.releaseData(-1);
 			packet.register(9);
 		}
 		NullableHolder.stateCode = 0;

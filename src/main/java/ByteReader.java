@@ -32,7 +32,7 @@ class ByteReader {
 	}
 
 	/** Hands the array back to BufferPool once the bytes have been sent; the buffer is unusable after. */
-	final void updateIndex(int guard) {
+	final void releaseData(int guard) {
 		if (data != null) {
 			BufferPool.releaseBuffer(data, (byte) 119);
 		}

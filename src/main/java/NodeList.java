@@ -105,7 +105,7 @@ final class NodeList {
 					// copied.
 					NullableHolder.stateCode -= fa.index;
 					fa.unlink(54);
-					fa.owner.updateIndex(-1);
+					fa.owner.releaseData(-1);
 					fa.register(9);
 				} while (client.reentryFlag == 0);
 				ObjectRenderer.owner.write(0, (byte) 109,
