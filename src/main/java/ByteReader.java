@@ -299,10 +299,6 @@ class ByteReader {
 		return (high << 32) + low;
 	}
 
-	final long seek(int guard) {
-		return readLong(guard);
-	}
-
 	// ---- variable lengths
 
 	/** One byte for values below 128, else two bytes holding the value plus 32768. */

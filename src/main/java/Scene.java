@@ -41,7 +41,7 @@ final class Scene extends ConfigEntry {
 			buffer.readByte((byte) 64);
 			if (buffer.readByte((byte) 64) != 255) {
 				buffer.position--;
-				buffer.seek(21795);
+				buffer.readLong(21795);
 			}
 			if (marker < -81)
 				return;
