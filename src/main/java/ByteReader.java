@@ -687,10 +687,6 @@ class ByteReader {
 		encrypt(end, guard, keys, start);
 	}
 
-	final void writeIntsAt(int end, int guard, int[] keys, int start) {
-		encrypt(end, guard, keys, start);
-	}
-
 	/** Undoes encrypt over the whole 8-byte blocks from start to end. */
 	final void decipher(int end, int[] keys, int start, boolean guard) {
 		int saved = position;

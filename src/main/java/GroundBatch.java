@@ -181,7 +181,7 @@ final class GroundBatch extends Node {
 			view.owner.writeByte(mode, 106);
 			view.owner.writeByte((flag ? 1 : 0), 27);
 			view.owner.position += 7;
-			view.owner.writeIntsAt(view.owner.position, seed ^ 0xffff9826, keys, after);
+			view.owner.encrypt(view.owner.position, seed ^ 0xffff9826, keys, after);
 			view.owner.patchLength(-start + view.owner.position, 68);
 			BufferTransfer.transferBuffer((byte) -100, view);
 			// Counters and state are reset only after transferBuffer. A failed write leaves them
