@@ -488,15 +488,7 @@ class ByteReader {
 		writeShortLE(0, value);
 	}
 
-	final void writeAt(byte guard, int value) {
-		writeShortLE(0, value);
-	}
-
 	final void writeOpcodeShort(int guard, int value) {
-		writeShortLE(guard, value);
-	}
-
-	final void setMarker(int guard, short value) {
 		writeShortLE(guard, value);
 	}
 

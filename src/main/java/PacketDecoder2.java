@@ -82,7 +82,7 @@ final class PacketDecoder2 {
                 return;
             }
             factory.owner.writeFlag(flag, true);
-            factory.owner.writeAt((byte) -34, slot);
+            factory.owner.writeShortLE((byte) -34, slot);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
                     new StringBuffer().append("wk.B(").append(opcode)

@@ -234,7 +234,7 @@ final class TerrainModel extends Node {
     private final void addIndex(byte guard, short index) {
         try {
             if (!renderer.packedFormat) {
-                trimString.setMarker(124, index);
+                trimString.writeShortLE(124, index);
                 if (client.reentryFlag != 0) {
                     trimString.advance(index, -32466);
                 }
