@@ -457,10 +457,6 @@ class ByteReader {
 		writeShort(value, guard);
 	}
 
-	final void advance(short value, int guard) {
-		writeShort(value, guard);
-	}
-
 	final void writeValue(int guard, int value) {
 		writeShort(value, 0);
 	}

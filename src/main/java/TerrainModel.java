@@ -236,10 +236,10 @@ final class TerrainModel extends Node {
             if (!renderer.packedFormat) {
                 trimString.writeShortLE(124, index);
                 if (client.reentryFlag != 0) {
-                    trimString.advance(index, -32466);
+                    trimString.writeShort(index, -32466);
                 }
             } else {
-                trimString.advance(index, -32466);
+                trimString.writeShort(index, -32466);
             }
             addIndexCalls++;
             // Every caller in this class passes -128, so geometry is left as it is.
