@@ -520,10 +520,6 @@ class ByteReader {
 		writeShortLEAdded(value, guard);
 	}
 
-	final void writeFlag(int value, boolean guard) {
-		writeShortLEAdded(value, guard);
-	}
-
 	/** A short, low byte first, the low byte stored as 128 minus it. */
 	final void writeShortLESubtracted(int value, byte guard) {
 		data[position++] = (byte) (128 - value);

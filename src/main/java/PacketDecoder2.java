@@ -81,7 +81,7 @@ final class PacketDecoder2 {
             if (opcode != 0) {
                 return;
             }
-            factory.owner.writeFlag(flag, true);
+            factory.owner.writeShortLEAdded(flag, true);
             factory.owner.writeShortLE((byte) -34, slot);
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
