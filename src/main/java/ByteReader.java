@@ -537,7 +537,7 @@ class ByteReader {
 	 * The low three bytes of value, most significant first: ProtocolSession's 4-byte update-server
 	 * frames are an opcode byte and this.
 	 */
-	final void writeInt(int value, byte guard) {
+	final void writeMedium(int value, byte guard) {
 		data[position++] = (byte) (value >> 16);
 		data[position++] = (byte) (value >> 8);
 		data[position++] = (byte) value;

@@ -51,7 +51,7 @@ final class ProtocolSession {
 			try {
 				this.outBuffer.position = 0;
 				this.outBuffer.writeByte(7, 99);
-				this.outBuffer.writeInt(0, (byte) 71);
+				this.outBuffer.writeMedium(0, (byte) 71);
 				this.connection.send(false, 4, this.outBuffer.data, 0);
 			} catch (IOException ioexception) {
 				// A failed write closes the link, drops it, marks status -2 and counts an error.
@@ -279,7 +279,7 @@ final class ProtocolSession {
 			try {
 				this.outBuffer.position = 0;
 				this.outBuffer.writeByte(6, 120);
-				this.outBuffer.writeInt(3, (byte) 122);
+				this.outBuffer.writeMedium(3, (byte) 122);
 				// Divides by zero unless arg0 is at least 27 or at most -67; the callers' 86 and
 				// 49 give divisors 2 and 1. This exception is thrown before sending and is not
 				// caught by the IOException handler.
@@ -393,7 +393,7 @@ final class ProtocolSession {
 					} else {
 						this.outBuffer.position = 0;
 						this.outBuffer.writeByte(1, 122);
-						this.outBuffer.writeInt((int) entry.hash,
+						this.outBuffer.writeMedium((int) entry.hash,
 							(byte) -79);
 						this.connection.send(false, 4, this.outBuffer.data,
 							0);
@@ -422,7 +422,7 @@ final class ProtocolSession {
 						this.outBuffer.position = 0;
 						this.outBuffer.writeByte(0, 102);
 						this.outBuffer
-							.writeInt((int) entry.hash,
+							.writeMedium((int) entry.hash,
 								(byte) 64);
 						this.connection
 							.send(false, 4,
@@ -890,7 +890,7 @@ final class ProtocolSession {
 				this.outBuffer.position = 0;
 				// Sends 2 when arg0 is true, else 3. arg1 is passed through to send.
 				this.outBuffer.writeByte(!arg0 ? 3 : 2, 100);
-				this.outBuffer.writeInt(0, (byte) -69);
+				this.outBuffer.writeMedium(0, (byte) -69);
 				this.connection.send(arg1, 4, this.outBuffer.data, 0);
 			} catch (IOException ioexception) {
 				try {
