@@ -375,10 +375,6 @@ class ByteReader {
 		return readString(0);
 	}
 
-	final String readBytes(int guard) {
-		return readString(guard);
-	}
-
 	/** Copies length bytes into dst from offset on. */
 	final void readBytes(int offset, int guard, byte[] dst, int length) {
 		for (int i = offset; i < offset + length; i++) {

@@ -207,7 +207,7 @@ final class SpriteLoader2 extends Base {
 			}
 			buffer.position = 0;
 			// key ^ key is always 0.
-			menu.menuTitle = buffer.readBytes(key ^ key);
+			menu.menuTitle = buffer.readString(key ^ key);
 			menu.menuOrder = new int[entryCount];
 			int index = 0;
 			boolean checkEnd;
