@@ -86,10 +86,6 @@ class ByteReader {
 		return data[position++] - 128 & 0xff;
 	}
 
-	final int readUnsignedByteAlt(int guard) {
-		return readUnsignedByteAdd(guard);
-	}
-
 	/** A negated byte. */
 	final int readUnsignedByteNeg(int guard) {
 		return -data[position++] & 0xff;

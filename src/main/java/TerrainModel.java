@@ -44,7 +44,7 @@ final class TerrainModel extends Node {
         try {
             readRegionCalls++;
             AccessList.current = DefinitionReader.objectCache.readIntAlt(92);
-            boolean flag = DefinitionReader.objectCache.readUnsignedByteAlt(255) == 1;
+            boolean flag = DefinitionReader.objectCache.readUnsignedByteAdd(255) == 1;
             int baseValue = DefinitionReader.objectCache.readShortAlt((byte) 64);
             int baseX = DefinitionReader.objectCache.readUnsignedShortAlt((byte) 103);
             int baseY = DefinitionReader.objectCache.readUnsignedShortAlt((byte) 73);
