@@ -67,7 +67,7 @@ final class CacheLoader {
 	public static void clearCaches(int dummy) {
 		try {
 			if (dummy != 1) {
-				CacheLoader.hashName(null, 39, (byte) -122);
+				CacheLoader.parseInt(null, 39, (byte) -122);
 			}
 			CacheLoader.objectCache = null;
 			CacheLoader.textureSource = null;
@@ -78,14 +78,13 @@ final class CacheLoader {
 		}
 	}
 
-	static final int hashName(String name, int base,
+	static final int parseInt(String name, int base,
 			byte dummy) {
 		try {
 			CacheLoader.loadCount++;
 			if (-86 % ((41 - dummy) / 40) != 0) {
 				;
 			}
-			// Despite the method name, the name is parsed as an integer in the given base.
 			return StringUtil.parseInt(55, name, true, base);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
