@@ -41,7 +41,7 @@ final class BlockCache {
 	 * This stores data as fileId. It tries writeBytes with the given mode first, and if that fails
 	 * it appends a fresh chain.
 	 */
-	final boolean readBytes(byte[] data, int fileId, int length, boolean overwrite) {
+	final boolean store(byte[] data, int fileId, int length, boolean overwrite) {
 		try {
 			++readCount;
 			// The lock on dataFile covers every seek and read pair, so sequences from other

@@ -106,7 +106,7 @@ final class GridSize implements Runnable {
 			}
 			if (request.position == WRITE) {
 				// BlockCache.readBytes stores the bytes as the file (see its comment).
-				request.renderer.readBytes(request.bufferData, (int) request.key, request.bufferData.length, true);
+				request.renderer.store(request.bufferData, (int) request.key, request.bufferData.length, true);
 			} else {
 				request.bufferData = request.renderer.readBlock((byte) 28, (int) request.key);
 			}

@@ -35,15 +35,15 @@ class BlockCacheTest {
 		BlockCache cache = new BlockCache(3, data, index, 100000);
 		byte[] large = bytes(1300, 1);
 		byte[] small = bytes(40, 9);
-		assertTrue(cache.readBytes(large, 5, large.length, true));
-		assertTrue(cache.readBytes(small, 2, small.length, true));
+		assertTrue(cache.store(large, 5, large.length, true));
+		assertTrue(cache.store(small, 2, small.length, true));
 		assertEquals(520 * 4 + 8 + 40, data.length((byte) 29));
 		assertEquals(6 * 6, index.length((byte) 29));
 		assertArrayEquals(large, cache.readBlock((byte) 28, 5));
 		assertArrayEquals(small, cache.readBlock((byte) 28, 2));
 
 		byte[] shorter = bytes(600, 3);
-		assertTrue(cache.readBytes(shorter, 5, shorter.length, true));
+		assertTrue(cache.store(shorter, 5, shorter.length, true));
 		assertEquals(520 * 4 + 8 + 40, data.length((byte) 29));
 		assertArrayEquals(shorter, cache.readBlock((byte) 28, 5));
 	}
@@ -53,7 +53,7 @@ class BlockCacheTest {
 		RandomAccessStore data = store("data");
 		RandomAccessStore index = store("index");
 		BlockCache cache = new BlockCache(3, data, index, 100000);
-		assertTrue(cache.readBytes(bytes(700, 0), 1, 700, true));
+		assertTrue(cache.store(bytes(700, 0), 1, 700, true));
 		assertNull(cache.readBlock((byte) 28, 0));
 		assertNull(cache.readBlock((byte) 28, 4));
 		assertNull(new BlockCache(4, data, index, 100000).readBlock((byte) 28, 1));

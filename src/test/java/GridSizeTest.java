@@ -20,7 +20,7 @@ class GridSizeTest {
 		BlockCache cache = new BlockCache(3, new RandomAccessStore(new RandomAccessFile(file, "rw"), 1 << 20, 0),
 				new RandomAccessStore(new RandomAccessFile(indexFile, "rw"), 1 << 20, 0), 100000);
 		byte[] data = {1, 2, 3, 4, 5};
-		cache.readBytes(data, 1, data.length, true);
+		cache.store(data, 1, data.length, true);
 		// The race shows in some runs only, so five workers each take their turn.
 		for (int round = 0; round < 5; round++) {
 			GridSize worker = new GridSize(null);
