@@ -350,7 +350,7 @@ final class ComponentLayout {
 		}
 	}
 
-	static final boolean computeLayout(int z, int x, int y, boolean bool) {
+	static final boolean projectPoint(int z, int x, int y, boolean bool) {
 		try {
 			if (!bool)
 				ratio = -0.14308587925539848;

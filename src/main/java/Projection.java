@@ -1,5 +1,5 @@
 /**
- * Scratch for one projected point: ComponentLayout.computeLayout has the pending render job write
+ * Scratch for one projected point: ComponentLayout.projectPoint has the pending render job write
  * x, y and depth into bitBuffer, then turns them into screen coordinates in place.
  */
 final class Projection {
