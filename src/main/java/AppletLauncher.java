@@ -11,7 +11,7 @@ final class AppletLauncher {
 	 */
 	static final void launch(String user, int attempts, String password, boolean session) {
 		Constants.accountText = user;
-		CharIndexTable.text = password;
+		CharIndexTable.password = password;
 		AppletBase.pendingCount = attempts;
 		FrameClock.counter = 0;
 		// The result of the login is open until SessionReset.run records the reply.

@@ -8,7 +8,7 @@ final class CharIndexTable extends ListNode {
     static String pendingText = "";
 
     /** The password the launcher passed in, which the login block sends. */
-    static String text;
+    static String password;
     static int callsG;
     static Canvas canvasHandle;
     int[] valuesA;

@@ -491,7 +491,7 @@ final class LoginFlow extends BaseFilter {
                             block.writeInt(42, keys[2]);
                             block.writeInt(85, keys[3]);
                             block.writeLong(63, 0L);
-                            block.writeString(CharIndexTable.text, (byte) 80);
+                            block.writeString(CharIndexTable.password, (byte) 80);
                             block.writeLong(dummy ^ 0x56, GameState2.loginValue);
                             block.writeLong(61, Loader.loginValue);
                             block.writeBlock(SpriteBuilder.modulusKey, (byte) 59, EntityDecoder.blockKey);

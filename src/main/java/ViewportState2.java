@@ -101,12 +101,12 @@ final class ViewportState2
                     StateHandler.handle(SpriteCacheLoader.pendingState, (byte) 124);
                     if (bb)
                     {
-                        TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.text, Constants.accountText, 40);
+                        TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.password, Constants.accountText, 40);
                     }
                 }
                 else
                 {
-                    TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.text, Constants.accountText, 40);
+                    TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.password, Constants.accountText, 40);
                 }
             }
             // The loading screen survives only a change into state 13.
@@ -143,7 +143,7 @@ final class ViewportState2
                     {
                         if (PacketQueue.label == null)
                         {
-                            TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.text, Constants.accountText,
+                            TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.password, Constants.accountText,
                                     token + 11336);
                             if (!bb)
                             {
@@ -166,7 +166,7 @@ final class ViewportState2
                                 break;
                             }
                         }
-                        TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.text, Constants.accountText, 111);
+                        TexGenState.logMessage(SpriteCacheLoader.pendingState, CharIndexTable.password, Constants.accountText, 111);
                         if (!bb)
                         {
                             break;
@@ -184,7 +184,7 @@ final class ViewportState2
                             break;
                         }
                     }
-                    NodeTable.launchApplet(CharIndexTable.text, -1, Constants.accountText);
+                    NodeTable.launchApplet(CharIndexTable.password, -1, Constants.accountText);
                     if (!bb)
                     {
                         break;
@@ -192,7 +192,7 @@ final class ViewportState2
                 }
                 if (PacketQueue.label == null)
                 {
-                    NodeTable.launchApplet(CharIndexTable.text, -1, Constants.accountText);
+                    NodeTable.launchApplet(CharIndexTable.password, -1, Constants.accountText);
                     if (bb)
                     {
                         RenderState2.handleLogin((byte) -92);

@@ -9,11 +9,11 @@ final class WorldLoader {
 
 	/**
 	 * Drops the pending request and starts the game login with the account the login screen took
-	 * (Constants.accountText, CharIndexTable.text) as AppletLauncher.launch starts any login: the
+	 * (Constants.accountText, CharIndexTable.password) as AppletLauncher.launch starts any login: the
 	 * connection steps of LoginFlow.updateConnection from the first. session is handed on.
 	 */
 	static final void continueLogin(boolean session) {
 		PendingLogin.request = null;
-		AppletLauncher.launch(Constants.accountText, 0, CharIndexTable.text, session);
+		AppletLauncher.launch(Constants.accountText, 0, CharIndexTable.password, session);
 	}
 }

@@ -24,7 +24,7 @@ class LogHistoryTest {
 		assertEquals("", ModelLoader.label);
 		assertTrue(BoxBlurFilter.cache[0].endsWith("--> directlogin user pass word"), BoxBlurFilter.cache[0]);
 		assertEquals("user", Constants.accountText);
-		assertEquals("pass word", CharIndexTable.text);
+		assertEquals("pass word", CharIndexTable.password);
 		assertEquals(1, ChatInputHandler.pauseTarget);
 		assertEquals(2, Node.mode);
 
@@ -60,7 +60,7 @@ class LogHistoryTest {
 		assertEquals("", ModelLoader.label);
 		assertTrue(BoxBlurFilter.cache[0].endsWith("--> directlogin typed secret"), BoxBlurFilter.cache[0]);
 		assertEquals("typed", Constants.accountText);
-		assertEquals("secret", CharIndexTable.text);
+		assertEquals("secret", CharIndexTable.password);
 		ChatInputHandler.pauseTarget = 0;
 	}
 }
