@@ -156,6 +156,6 @@ abstract class AppletBase {
    /** The decoded images NativeHeapCache.loadImage keeps, by image id. */
    static ProfileCache parserCache = new ProfileCache(64);
    /** Yaw of the scene camera, as ViewState.applyParams last set it for the frame (the hover pick reads it). */
-   static int particleYOffset;
+   static int cameraYaw;
 
 }

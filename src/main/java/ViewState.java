@@ -22,9 +22,9 @@ final class ViewState implements StateProvider {
             SocketLoader.lastReason = param;
             // The divisor (__unused + 40) / 43 is zero for __unused from -82 to 2. The
             // ArithmeticException is wrapped; the fields above keep their new values and
-            // particleYOffset is left unchanged.
+            // cameraYaw is left unchanged.
             int _div = -28 / ((__unused - -40) / 43);
-            AppletBase.particleYOffset = depth;
+            AppletBase.cameraYaw = depth;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "efa.B(" + depth + ',' + vpX + ',' + attempts + ',' + cost + ',' + param + ',' + flags + ',' + __unused + ')');
         }
