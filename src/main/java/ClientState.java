@@ -8,7 +8,7 @@ final class ClientState extends ActorPool {
 	/** The plane the local player is on; zone messages place their objects there. */
 	static int planeTick;
 	/** The minimap state: 2 and 5 draw only its mask. */
-	static int loadState;
+	static int minimapState;
 	/** The state that TileRenderer compares with 4. */
 	static int state;
 	/**

@@ -117,7 +117,7 @@ final class ShaderCache {
             }
             buffer.setClipRect(x, z, x + config.width, z + config.height);
             // In load states 2 and 5, or with no minimap target, only the mask is drawn.
-            if (ClientState.loadState != 2 && ClientState.loadState != 5 && MinimapView.target != null) {
+            if (ClientState.minimapState != 2 && ClientState.minimapState != 5 && MinimapView.target != null) {
                 int mapX;
                 int mapY;
                 int angle;

@@ -885,7 +885,7 @@ public final class client extends GameApplet {
                                     }
                                 }
                                 if (component.contentType == BitFlags2.lastCode) {
-                                    if (component.getContentSprite((byte) 39, RenderSlot.renderer) != null && (ClientState.loadState == 0 || ClientState.loadState == 3) && !ModelConfig2.locked
+                                    if (component.getContentSprite((byte) 39, RenderSlot.renderer) != null && (ClientState.minimapState == 0 || ClientState.minimapState == 3) && !ModelConfig2.locked
                                             && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                         int localX = pointerX - x;
                                         int localY = pointerY - y;
