@@ -12,7 +12,7 @@ abstract class BaseState {
 	/** Screen origin (x, y) of the inventory grid TextureLoader3 draws. */
 	static int[] origin = new int[2];
 	/** The output resampler of the sound system. */
-	static Resampler defaultState;
+	static Resampler outputResampler;
 	/** The archive NativeHandle.initRenderState is given as its base archive. */
 	static ArchiveCache2 archive;
 	/** The archive whose load progress PlayerRenderer reports. */

@@ -212,7 +212,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
             OverlayTileSet.cachedBuffer = new EventQueue();
             SharedState.effectsPlayer.setStream(value - 27177, OverlayTileSet.cachedBuffer);
             // Bridges the 22050 Hz stream to Clock.sampleRate.
-            BaseState.defaultState = new Resampler(22050, AppletBase.lastState);
+            BaseState.outputResampler = new Resampler(22050, AppletBase.lastState);
             SoundSystem.start(true);
             return;
         } catch (RuntimeException e) {

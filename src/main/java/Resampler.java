@@ -1224,7 +1224,7 @@ final class Resampler {
 									sample = sound.pcm;
 								}
 							} else {
-								sample = sound.effect.toSound().samplesFor(BaseState.defaultState);
+								sample = sound.effect.toSound().samplesFor(BaseState.outputResampler);
 							}
 							SoundSource stream = sound.channel
 									= SoundSource.create(sample, sound.rate, volume, pan);

@@ -186,7 +186,7 @@ final class SoundFilter extends BaseFilter {
 
                SampleBank var24 = SampleBank.load(TileRenderer2.uiRef, arg2.frameIndex, 0);
                if(var24 != null) {
-                  SoundSource var25 = SoundSource.create(var24.toSound().samplesFor(BaseState.defaultState), var18, var11 << -1595885338, var13);
+                  SoundSource var25 = SoundSource.create(var24.toSound().samplesFor(BaseState.outputResampler), var18, var11 << -1595885338, var13);
                   var25.setLoopCount(-1);
                   OverlayTileSet.cachedBuffer.addNode(var25);
                   arg2.activeSource = var25;
@@ -243,7 +243,7 @@ final class SoundFilter extends BaseFilter {
             int var29 = (int)(Math.random() * (double)arg2.soundIds.length);
             SampleBank var30 = SampleBank.load(TileRenderer2.uiRef, arg2.soundIds[var29], 0);
             if(var30 != null) {
-               SoundSource var34 = SoundSource.create(var30.toSound().samplesFor(BaseState.defaultState), var26, var11 << 165472134, var13);
+               SoundSource var34 = SoundSource.create(var30.toSound().samplesFor(BaseState.outputResampler), var26, var11 << 165472134, var13);
                var34.setLoopCount(0);
                OverlayTileSet.cachedBuffer.addNode(var34);
                arg2.queuedSource = var34;

@@ -35,7 +35,7 @@ class ResamplerTest {
 		context.ambientVolume = new CachedSurface(127, context);
 		ColorTable.settings = Preferences.current = context;
 		AppletBase.lastState = 22050;
-		BaseState.defaultState = new Resampler(22050, 22050);
+		BaseState.outputResampler = new Resampler(22050, 22050);
 		TileRenderer2.uiRef = TestArchive.of(3, MusicPlayerTest.EFFECT);
 		SoundFilter.archive = TestArchive.of(5, silentSample());
 		SoundQueue.size = 0;

@@ -24,7 +24,7 @@ class SoundFilterTest {
 		context.ambientVolume = new CachedSurface(127, context);
 		ColorTable.settings = context;
 		AppletBase.lastState = 22050;
-		BaseState.defaultState = new Resampler(22050, 22050);
+		BaseState.outputResampler = new Resampler(22050, 22050);
 		TileRenderer2.uiRef = TestArchive.of(3, MusicPlayerTest.EFFECT);
 		OverlayTileSet.cachedBuffer = new EventQueue();
 		TestLine.started(4096).attach(0, OverlayTileSet.cachedBuffer);
