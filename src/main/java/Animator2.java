@@ -4,7 +4,7 @@
  */
 final class Animator2 {
 	/** The client instance, set when it starts (client.main or client.init). */
-	static client h;
+	static client instance;
 	/**
 	 * Horizontal offset of the pointer inside the dragged component when the drag started;
 	 * ObjectDrawer.version holds the vertical one.

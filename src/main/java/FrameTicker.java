@@ -335,7 +335,7 @@ final class FrameTicker implements Runnable {
 									// A failed present is reported and the loop keeps running.
 									InterpolationTable.reportError(String.valueOf(renderexception.getMessage())
 										+ " (Recovered) "
-										+ Animator2.h.describeState(-31064),
+										+ Animator2.instance.describeState(-31064),
 										renderexception, true);
 									FileRequest.sendRequest(true, ((byte) 123), 0);
 								}

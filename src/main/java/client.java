@@ -389,7 +389,7 @@ public final class client extends GameApplet {
                 PacketQueue.label = null;
                 countryId = 0;
                 client gameClient = new client();
-                Animator2.h = gameClient;
+                Animator2.instance = gameClient;
                 gameClient.a(false, 37, HandleResource.currentGame.name, 125, 645, 768, 32 + TextureLoader3.sharedCache.getLevel(-118), 1024);
                 GameApplet.frame.setLocation(40, 40);
             } catch (Exception exception) {
@@ -2030,7 +2030,7 @@ public final class client extends GameApplet {
                 PacketHandler.active = true;
             }
             try {
-                NodeQueue.clipboard = Animator2.h.getToolkit().getSystemClipboard();
+                NodeQueue.clipboard = Animator2.instance.getToolkit().getSystemClipboard();
             } catch (Exception exception) {
             }
             Keyboard.instance = MiscUtil.create(true, CharIndexTable.canvasHandle);
@@ -3187,7 +3187,7 @@ public final class client extends GameApplet {
             if (Loader.optionalText != null && Loader.optionalText.length() > 50) {
                 Loader.optionalText = null;
             }
-            Animator2.h = this;
+            Animator2.instance = this;
             // Game ListRegistry.b uses 765x503 and GameState.L uses 640x480. Other games keep the
             // previous values.
             if (HandleResource.currentGame != SoundEffects.sharedDriver) {
