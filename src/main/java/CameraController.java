@@ -6,7 +6,7 @@ final class CameraController extends BaseFilter {
 
 	private int threshold = 585;
 	static int readCount;
-	static int resetFlag;
+	static int cameraRoll;
 	static int updateCount;
 	static int buildCount;
 
@@ -117,7 +117,7 @@ final class CameraController extends BaseFilter {
 			}
 
 			Camera.sceneCount = arg3;
-			resetFlag = 0;
+			cameraRoll = 0;
 			StreamTable.pitch = arg2;
 			Node2.cameraZ = -var11 + arg4;
 			GraphicsHelper.maskCount = arg7 - var10;

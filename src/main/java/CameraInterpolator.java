@@ -70,7 +70,7 @@ final class CameraInterpolator {
             Camera.sceneCount = (int) (-Math.atan2(f3, f5) * 2607.5945876176133D) & 0x3fff;
             // 954883344 mod 32 is also 16. This is linear in raw progress between rows j and j+2,
             // so values 100 and 200 at progress 32768 give 150.
-            CameraController.resetFlag = Flags3.tables[ObjectDefinition2.activeIndex][j][3] + ((Flags3.tables[ObjectDefinition2.activeIndex][j + 2][3] - Flags3.tables[ObjectDefinition2.activeIndex][j][3]) * CutsceneState.progress >> 954883344);
+            CameraController.cameraRoll = Flags3.tables[ObjectDefinition2.activeIndex][j][3] + ((Flags3.tables[ObjectDefinition2.activeIndex][j + 2][3] - Flags3.tables[ObjectDefinition2.activeIndex][j][3]) * CutsceneState.progress >> 954883344);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("at.B(")).append(flag).append(')').toString());
         }

@@ -197,7 +197,7 @@ final class ViewportSetup extends Base {
 			// ~mode == -3 holds only for mode 2, and only then are the camera fields copied.
 			if (~CameraState.cameraMode == -3) {
 				Camera.sceneCount = y;
-				CameraController.resetFlag = factorZ;
+				CameraController.cameraRoll = factorZ;
 				StreamTable.pitch = rotY;
 			}
 			Scene.updateCameraScroll(4);

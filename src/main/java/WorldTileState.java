@@ -158,7 +158,7 @@ final class WorldTileState {
 			if (~yawRemaining > -1 && ~yawStep < -1 || yawRemaining > 0 && ~yawStep > -1) {
 				Camera.sceneCount = targetYaw;
 			}
-			CameraController.resetFlag = 0;
+			CameraController.cameraRoll = 0;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "bw.C(" + check + ')');
 		}

@@ -119,7 +119,7 @@ class ClanSettingsUpdaterTest {
 		GraphicsHelper.maskCount = -2000;
 		StreamTable.pitch = 4096;
 		Camera.sceneCount = 0;
-		CameraController.resetFlag = 0;
+		CameraController.cameraRoll = 0;
 		LabelOverlay.setupViewport(-78);
 		CollisionMap.pending = new GlyphFont(new byte[2 + 256 + 5]);
 		PacketQueue.init(null, TestArchive.of(ROOT, new byte[] {0}), (byte) -48, null, null);
