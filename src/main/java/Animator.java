@@ -25,7 +25,7 @@ final class Animator extends ActionHandler {
             // Any i other than -29265 clears the static caches before storing.
             if (i != -29265)
                 clearCaches((byte) -56);
-            cache.store((byte) -128, currentIndex);
+            cache.removeMember((byte) -128, currentIndex);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
                     (new StringBuffer().append("ad.D(").append

@@ -52,7 +52,7 @@ final class Cache2 {
 	}
 
 	/** Removes the member at index, closing the gap (delta type 5). The guard is unused. */
-	final void store(byte guard, int index) {
+	final void removeMember(byte guard, int index) {
 		if (index < 0 || index >= memberCount) {
 			return;
 		}
