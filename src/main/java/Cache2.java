@@ -122,7 +122,7 @@ final class Cache2 {
 	}
 
 	/** Sets the int setting under name (delta type 10). The guard is unused. */
-	final void store(int newValue, String valueName, int guard) {
+	final void setNamedValue(int newValue, String valueName, int guard) {
 		namedValues.put(valueName, Integer.valueOf(newValue));
 	}
 

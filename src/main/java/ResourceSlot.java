@@ -14,7 +14,7 @@ final class ResourceSlot extends ActionHandler {
 
 	final void process(Cache2 arg1, int arg2) {
 		try {
-			arg1.store(this.value, this.name, -78);
+			arg1.setNamedValue(this.value, this.name, -78);
 			++writeCount;
 			// With -29265 the method ends after the store; any other value goes on to acquire.
 			if (arg2 == -29265) {
