@@ -104,11 +104,11 @@ final class Cache2 {
 	 * Sets bits low to high (inclusive, 0 to 31) of the int setting under key to the low bits of
 	 * bits, keeping the others (delta type 7). The guard is unused.
 	 */
-	final void load(int high, byte guard, int key, int bits, int low) {
+	final void setBits(int high, byte guard, int key, int bits, int low) {
 		setBits(key, bits, low, high);
 	}
 
-	/** As load, for the int keys of delta type 11: key, low bit, high bit, then bits. The guard is unused. */
+	/** As setBits, for the int keys of delta type 11: key, low bit, high bit, then bits. The guard is unused. */
 	final void update(int guard, int key, int low, int high, int bits) {
 		setBits(key, bits, low, high);
 	}

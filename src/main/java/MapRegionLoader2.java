@@ -38,9 +38,9 @@ final class MapRegionLoader2 extends ActionHandler {
         try {
             // plane stays -1 until dispatch has read a message, so a process call before that
             // passes -1.
-            cache.load(this.level, (byte) -96, this.plane, this.originX, this.originY);
+            cache.setBits(this.level, (byte) -96, this.plane, this.originX, this.originY);
             ++drawCount;
-            // Any guard other than -29265 sets level to 40 after the load, so only later calls see
+            // Any guard other than -29265 sets level to 40 after the call, so only later calls see
             // the changed level.
             if (guard != -29265) {
                 this.level = 40;
