@@ -1566,15 +1566,6 @@ final class ArchiveCache2
 		return loadFileData(xteaKeys, idx, count, fileId);
 	}
 
-	/**
-	 * requestGroupByName under its caller's name: queues the named group for fetching in the
-	 * background (ReadablePacketLoader asks this for the map regions bordering the loaded area).
-	 */
-	final void unload(String name, int operation)
-	{
-		requestGroupByName(name, operation);
-	}
-
 	/** getFileCount under its callers' name (a loader's constructor reads its group's index). */
 	final int loadIndex(int idx, byte check)
 	{

@@ -365,8 +365,8 @@ final class ReadablePacketLoader {
                   // Only the one-region ring just outside the kept area is unloaded. Regions
                   // inside it keep their "m" and "l" files.
                   if(regionX < minX || ~maxX > ~regionX || regionY < minY || regionY > maxY) {
-                     ObjectDefinition2.archive.unload("m" + regionX + "_" + regionY, -16298);
-                     ObjectDefinition2.archive.unload("l" + regionX + "_" + regionY, -16298);
+                     ObjectDefinition2.archive.requestGroupByName("m" + regionX + "_" + regionY, -16298);
+                     ObjectDefinition2.archive.requestGroupByName("l" + regionX + "_" + regionY, -16298);
                   }
                }
             }
