@@ -18,9 +18,9 @@ class BorderPainter implements Renderable {
 	public final boolean isReady(int i) {
 		try {
 			if (i != 16125)
-				drawBorders(1);
+				releaseTileModels(1);
 			checkCount++;
-			// Any i other than 16125 runs drawBorders(1) first.
+			// Any i other than 16125 runs releaseTileModels(1) first.
 			return owner.isFileAvailable(context.id, i ^ 0x1a8f);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "iba.E(" + i + ')');
@@ -41,7 +41,7 @@ class BorderPainter implements Renderable {
 	 * Releases the models of the scene tiles (SceneObjects.grid) while SpriteSlot.dirty is false. Only
 	 * an i below -76 also releases the grid view's tiles and sets dirty, so other calls repeat it.
 	 */
-	static final void drawBorders(int i) {
+	static final void releaseTileModels(int i) {
 		try {
 			drawCount++;
 			if (!SpriteSlot.dirty) {
