@@ -75,7 +75,7 @@ final class ClipBottom {
      * wrong, with the expected arguments, and ends the program, which cannot start without it.
      * check is not used.
      */
-    static final void a(String name, int check) {
+    static final void reportBadArgument(String name, int check) {
         System.out.println("Bad argument: " + name);
         System.out.println("Arguments: worldid lobbyid demoid live|rc|wip language game0|game1|game2|game3");
         System.exit(1);

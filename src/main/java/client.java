@@ -279,7 +279,7 @@ public final class client extends GameApplet {
 
     /**
      * Standalone start. It expects six arguments: world, lobby and demo ids, mode, language and
-     * game. A wrong count is reported through ClipBottom.a. Any Exception, including a non-numeric
+     * game. A wrong count is reported through ClipBottom.reportBadArgument. Any Exception, including a non-numeric
      * id, goes to InterpolationTable.reportError.
      */
     public static final void main(String[] args) {
@@ -287,7 +287,7 @@ public final class client extends GameApplet {
         try {
             try {
                 if (args.length != 6) {
-                    ClipBottom.a("Argument count", 2);
+                    ClipBottom.reportBadArgument("Argument count", 2);
                 }
                 Interpolator.serverConfig = new Cursor();
                 Interpolator.serverConfig.worldId = Integer.parseInt(args[0]);
@@ -314,7 +314,7 @@ public final class client extends GameApplet {
                                 break mode;
                             }
                         }
-                        ClipBottom.a("modewhat", 2);
+                        ClipBottom.reportBadArgument("modewhat", 2);
                         if (debug != 0) {
                             TextureLoader3.sharedCache = GlyphCodec.rcKey;
                         }
@@ -334,7 +334,7 @@ public final class client extends GameApplet {
                         if (args[4].equals("german")) {
                             LanguageConfig.languageId = 1;
                         } else {
-                            ClipBottom.a("language", 2);
+                            ClipBottom.reportBadArgument("language", 2);
                             if (debug != 0) {
                                 LanguageConfig.languageId = 1;
                             }
@@ -358,7 +358,7 @@ public final class client extends GameApplet {
                     }
                     if (!args[5].equals("game2")) {
                         if (!args[5].equals("game3")) {
-                            ClipBottom.a("game", 2);
+                            ClipBottom.reportBadArgument("game", 2);
                             if (debug == 0) {
                                 break game;
                             }
