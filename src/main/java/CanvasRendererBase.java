@@ -63,7 +63,7 @@ abstract class CanvasRendererBase extends ListNode {
 	 * RenderSlot.update compares it with GameState.PLAYING; Context.getDriver answers the same for
 	 * the options that ask their Context. The flag is not used.
 	 */
-	static final Flags3 check(boolean unused) {
+	static final Flags3 currentGame(boolean unused) {
 		return HandleResource.currentGame;
 	}
 

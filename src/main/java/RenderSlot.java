@@ -61,7 +61,7 @@ final class RenderSlot extends Base {
         try {
             updateCount++;
             // A PLAYING result forces state to 2, so the range check below never alters it.
-            if(CanvasRendererBase.check(false) == GameState.PLAYING)
+            if(CanvasRendererBase.currentGame(false) == GameState.PLAYING)
                 value = 2;
             // getDefault(-59) returns 1 and, because -59 is not above -14, leaves renderer
             // unchanged.
