@@ -46,7 +46,7 @@ final class Attachment {
 	 * or a resumed session starts with an empty output queue; the dropped packets go back to the
 	 * pool as NodeList.flushOutput returns sent ones. The guard argument is unused.
 	 */
-	static void begin(byte guard) {
+	static void clearOutputQueue(byte guard) {
 		for (ViewFactory packet = (ViewFactory) WidgetDefinitionLoader.bufferPool.removeLast((byte) -86); packet != null; packet = (ViewFactory) WidgetDefinitionLoader.bufferPool.removeLast((byte) -86)) {
 			packet.owner.releaseData(-1);
 			packet.register(9);

@@ -450,7 +450,7 @@ final class LoginFlow extends BaseFilter {
                         ObjectRenderer.owner = WidgetState.createStream(dummy ^ 0xffff9dde, 15000,
                                 (Socket) ErrorWrapper.pendingRequest.result);
                         ErrorWrapper.pendingRequest = null;
-                        Attachment.begin((byte) 127);
+                        Attachment.clearOutputQueue((byte) 127);
                         ViewFactory packet = TextureData.createBuffer((byte) 65);
                         packet.owner.writeByte(ConstantsX.handshake.id, 125);
                         BufferTransfer.transferBuffer((byte) -100, packet);
@@ -495,7 +495,7 @@ final class LoginFlow extends BaseFilter {
                             block.writeLong(dummy ^ 0x56, GameState2.loginValue);
                             block.writeLong(61, Loader.loginValue);
                             block.writeBlock(SpriteBuilder.modulusKey, (byte) 59, EntityDecoder.blockKey);
-                            Attachment.begin((byte) 127);
+                            Attachment.clearOutputQueue((byte) 127);
                             ViewFactory packet = TextureData.createBuffer((byte) 121);
                             BitStreamReader stream = packet.owner;
                             // Every mode except 2 sends the short standard login and mode 2 sends
@@ -637,7 +637,7 @@ final class LoginFlow extends BaseFilter {
                     // State 6 sends a resume opcode through the outgoing cipher and goes back to
                     // waiting for a reply in state 4.
                     if (~ChatInputHandler.pauseTarget == -7) {
-                        Attachment.begin((byte) 127);
+                        Attachment.clearOutputQueue((byte) 127);
                         ViewFactory packet = TextureData.createBuffer((byte) 16);
                         BitStreamReader stream = packet.owner;
                         stream.setCipher(GameStateHelper.cachedMenu, -3551);

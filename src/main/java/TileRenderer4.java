@@ -359,7 +359,7 @@ final class TileRenderer4 extends Node {
         try {
             cleanupCount++;
             SortHelper.sharedStore.reset(-40);
-            Attachment.begin((byte) 127);
+            Attachment.clearOutputQueue((byte) 127);
             ChatState.current = null;
             SceneState.current = 0;
             GameStateHelper.drawOffset = 0;

@@ -21,7 +21,7 @@ class DelayedInputStreamTest {
 				Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
 				Socket peer = server.accept()) {
 			ObjectRenderer.owner = new NetConnection(client, 5000);
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 			GameStateHelper.cachedMenu = new SeededRandom(keys);
 			EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
 			SceneEntity bob = new SceneEntity();

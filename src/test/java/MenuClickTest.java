@@ -31,7 +31,7 @@ class MenuClickTest {
 		LayerState.canvasWidth = 765;
 		CacheRegistry.canvasHeight = 503;
 		GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
-		Attachment.begin((byte) 0);
+		Attachment.clearOutputQueue((byte) 0);
 	}
 
 	@Test
@@ -57,7 +57,7 @@ class MenuClickTest {
 			ContextMenu.close(false);
 			TextBox.processQueue(-3244);
 			CollisionMap.pending = null;
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 		}
 	}
 
@@ -83,7 +83,7 @@ class MenuClickTest {
 			TextBox.processQueue(-3244);
 			CollisionMap.pending = null;
 			ProgressBar.sheet = null;
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 		}
 	}
 
@@ -107,7 +107,7 @@ class MenuClickTest {
 		coins.actionMask = new TransformFlags(2 << 11, 42);
 		NodeCache.slots = new ObjectDef[8][];
 		NodeCache.slots[7] = new ObjectDef[] {null, null, null, coins};
-		Attachment.begin((byte) 0);
+		Attachment.clearOutputQueue((byte) 0);
 		try {
 			NodeQueue.addMenuEntry(-1, true, "Use", 0L, 17, coins.uid, "Coins", 0L, false, -1, -1, -1, false);
 			MenuClick.process(click(SoftRenderer.PRESS_LEFT, 100, 100));
@@ -127,7 +127,7 @@ class MenuClickTest {
 		} finally {
 			NetClient.pendingQueue.clearAll(20134);
 			TextBox.processQueue(-3244);
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 			TargetMode.active = false;
 			NodeCache.slots = savedSlots;
 			PlayerState.localPlayer = savedPlayer;

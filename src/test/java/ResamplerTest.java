@@ -192,13 +192,13 @@ class ResamplerTest {
 		ViewportState map = PlaneMaps.maps[0];
 		PlaneMaps.maps[0] = TileShapeTable.createGrid(104, 104, 116);
 		try {
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 			PlayerState.localPlayer = new SceneEntity();
 			Deque.entries[7] = new SceneEntity();
 			Resampler.handleMenuAction(2, new SceneObject4("", "", 0, 47, 0, 7L, 0, 0, true, true, 0L, false), 0, 0);
 			assertEquals(1 + ProgressTracker.timerCache.width, NullableHolder.stateCode);
 		} finally {
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 			Keyboard.instance = keys;
 			EquipmentLayout.current = null;
 			GameStateHelper.cachedMenu = null;

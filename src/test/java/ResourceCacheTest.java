@@ -20,7 +20,7 @@ class ResourceCacheTest {
 				Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
 				Socket peer = server.accept()) {
 			ObjectRenderer.owner = new NetConnection(client, 5000);
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 
 			ViewFactory packet = ResourceCache.buildRequest(new WidgetDefaults(77, -1), 0, new SeededRandom(keys));
 			packet.owner.writeByte(0, 127);

@@ -83,7 +83,7 @@ class SceneRenderer5Test {
 		int mode = SeededRandom.resetMode;
 		SeededRandom.resetMode = 10;
 		GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
-		Attachment.begin((byte) 0);
+		Attachment.clearOutputQueue((byte) 0);
 		try {
 			tick(110, 60, button);
 			assertSame(button, HoverState.widget);
@@ -102,7 +102,7 @@ class SceneRenderer5Test {
 			// The component's id, then no item (65535, its low byte plus 128 first) and no slot.
 			assertArrayEquals(new byte[] {0, ROOT, 0, 0, 127, -1, -1, -1}, body);
 		} finally {
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 			ContextMenu.close(false);
 			TextBox.processQueue(-3244);
 			GameStateHelper.cachedMenu = null;
@@ -172,7 +172,7 @@ class SceneRenderer5Test {
 		PlaneMaps.maps[0] = TileShapeTable.createGrid(104, 104, 116);
 		Keyboard.instance = new KeyboardListener(new Canvas(), false);
 		GameStateHelper.cachedMenu = new SeededRandom(new int[4]);
-		Attachment.begin((byte) 0);
+		Attachment.clearOutputQueue((byte) 0);
 		try {
 			tick(320, 240, view);
 			SceneObject4 walk = (SceneObject4) TileRenderer4.cache.head.previous;
@@ -188,7 +188,7 @@ class SceneRenderer5Test {
 			assertArrayEquals(new byte[] {3250 >> 8, (byte) 3250, 3260 >> 8, (byte) 3260, 0}, body);
 			assertEquals(50, DestinationX.value);
 		} finally {
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 			ContextMenu.close(false);
 			TextBox.processQueue(-3244);
 			RenderSlot.renderer = renderer;

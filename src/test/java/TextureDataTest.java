@@ -20,11 +20,11 @@ class TextureDataTest {
 		int mode = SeededRandom.resetMode;
 		SeededRandom.resetMode = 10;
 		try {
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 			TextureData.dispatchAction(73, -1, button.uid, "", 1);
 			assertEquals(1 + GraphicsHelper.textureCache.width, NullableHolder.stateCode);
 		} finally {
-			Attachment.begin((byte) 0);
+			Attachment.clearOutputQueue((byte) 0);
 			NodeCache.slots = slots;
 			GameStateHelper.cachedMenu = null;
 			SeededRandom.resetMode = mode;
