@@ -15,7 +15,7 @@ final class AppearanceCache {
 	 * Takes the player's changed sound into its sound table entry, adding the entry when the player
 	 * has none yet. guard is the caller's and is not used.
 	 */
-	static final void invalidate(int guard, SceneEntity player) {
+	static final void updateSound(int guard, SceneEntity player) {
 		player.defaultPriority = player.offsetX;
 		player.idlePriority = player.colorA;
 		player.primaryPriority = player.offsetY;

@@ -48,7 +48,7 @@ final class Interaction {
 	/**
 	 * Gives an npc that comes into view (BufferPool2.update, after its definition is set) its
 	 * positional sound: the entry of the npc sound list (ActorPool.entries) that EntityUpdater plays
-	 * each tick and clear stops, made when the npc has none, as AppearanceCache.invalidate makes a
+	 * each tick and clear stops, made when the npc has none, as AppearanceCache.updateSound makes a
 	 * player's; its plane and the sound fields of the npc's definition (SceneObject3.updateFromModel)
 	 * are taken anew either way. Only an npc whose definition may give off a sound (NpcType.isLoaded)
 	 * has an entry, as ScanlineRenderer stops a leaving npc's sound only then; one turned into a

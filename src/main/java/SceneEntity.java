@@ -260,7 +260,7 @@ final class SceneEntity extends Mobile {
                 this.colorB = reader.readUnsignedShort((byte) 68);
                 this.alpha = reader.readUnsignedByte((byte) 64);
                 if (wasFlipped != this.flipped || ~oldSequence != ~this.sequence || ~oldOffsetX != ~this.offsetX || oldColorA != this.colorA || this.offsetY != oldOffsetY || ~oldColorB != ~this.colorB || ~this.alpha != ~oldAlpha) {
-                    AppearanceCache.invalidate(119, this);
+                    AppearanceCache.updateSound(119, this);
                 }
             } else {
                 AppearanceRemoval.remove(this, 0);
