@@ -36,11 +36,11 @@ abstract class CanvasRendererBase extends ListNode {
 	/**
 	 * Puts back the camera and projection that NodeCursor.loadScene saved before it set up its
 	 * own view: the camera copy in Scene.current and the projection centre and scales
-	 * (ClipState.resetFlag, Viewport.x, DepthState.zValue, BitUtil2.count). The guard is not used.
+	 * (ClipState.projectionCenterX, Viewport.x, DepthState.zValue, BitUtil2.count). The guard is not used.
 	 */
 	static final void resetView(int guard) {
 		RenderSlot.renderer.setCamera(Scene.current);
-		RenderSlot.renderer.setProjection(ClipState.resetFlag, Viewport.x, DepthState.zValue, BitUtil2.count);
+		RenderSlot.renderer.setProjection(ClipState.projectionCenterX, Viewport.x, DepthState.zValue, BitUtil2.count);
 	}
 
 	/** The value the occluder counts restart from when SceneHelper2.initWorld makes fresh lists (0). */

@@ -3,6 +3,6 @@ final class ClipState {
 	/** The clip value that the clipped draw path hands to the model. */
 	static int current;
 
-	/** First of the toolkit dimensions that NodeCursor last read. */
-	static int resetFlag;
+	/** The projection's centre x that NodeCursor last read from the toolkit; resetView puts it back. */
+	static int projectionCenterX;
 }

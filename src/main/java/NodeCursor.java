@@ -50,7 +50,7 @@ final class NodeCursor
             // in the same call.
             Scene.current.blitFrom(RenderSlot.renderer.getCamera());
             int[] dims = RenderSlot.renderer.getProjection();
-            ClipState.resetFlag = dims[0];
+            ClipState.projectionCenterX = dims[0];
             DepthState.zValue = dims[2];
             if (b != 77)
             {
