@@ -5,7 +5,7 @@
 abstract class ComponentBase implements StateProvider {
 
 	/** Read end of the ring of released particle nodes (VideoAdHelper.adSlots) that ScrollableNode.obtain reuses. */
-	static int maskCount;
+	static int readIndex;
 
 	/** Value that RegionCache fills the free entries of ConfigDefinition.ids with. */
 	static int defaultScale;

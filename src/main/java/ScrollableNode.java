@@ -209,11 +209,11 @@ final class ScrollableNode extends Node {
 	 */
 	static final ScrollableNode obtain(int start, boolean active) {
 		ScrollableNode node;
-		if (AdSettings.writeIndex != ComponentBase.maskCount) {
-			node = VideoAdHelper.adSlots[ComponentBase.maskCount];
-			// Parsed as (1 + maskCount) & mask, so the read index wraps. With a mask of 15, index
+		if (AdSettings.writeIndex != ComponentBase.readIndex) {
+			node = VideoAdHelper.adSlots[ComponentBase.readIndex];
+			// Parsed as (1 + readIndex) & mask, so the read index wraps. With a mask of 15, index
 			// 15 moves to 0.
-			ComponentBase.maskCount = 1 + ComponentBase.maskCount & TimedNode.masks[SceneEntity.defaultType];
+			ComponentBase.readIndex = 1 + ComponentBase.readIndex & TimedNode.masks[SceneEntity.defaultType];
 			node.init(start, active);
 			return node;
 		} else {
