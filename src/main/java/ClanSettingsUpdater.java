@@ -88,7 +88,7 @@ final class ClanSettingsUpdater
         }
         InterfaceHandler.updateHover(hoverId, (byte)-29);
 
-        CollisionMap.totalCount = 0;
+        CollisionMap.ticksSinceDraw = 0;
       }
       catch (RuntimeException e)
       {

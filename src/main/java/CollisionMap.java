@@ -5,7 +5,7 @@ final class CollisionMap
     short[] yCoords;
     static int tickCount;
     /** Game ticks run since the last frame was drawn (GameClient counts them, saveAndClear zeroes them): how far projectiles and spot animations advance in a frame. */
-    static int totalCount = 0;
+    static int ticksSinceDraw = 0;
     static boolean active = false;
     
     /**

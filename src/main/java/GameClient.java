@@ -534,7 +534,7 @@ final class GameClient
                     SeededRandom.zeroValue = 0;
                 }
             }
-            CollisionMap.totalCount++;
+            CollisionMap.ticksSinceDraw++;
             if(HighlightState.widget != null)
             {
                 HighlightTimer.ticks++;

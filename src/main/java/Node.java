@@ -69,7 +69,7 @@ class Node {
 				}
 				// Advances only while Dialog.maxSize is at least the entry's frameLimit.
 				if (~Dialog.maxSize <= ~m.frameLimit) {
-					int elapsed = CollisionMap.totalCount;
+					int elapsed = CollisionMap.ticksSinceDraw;
 					m.advance(elapsed, -1);
 					if (m.finished)
 						crcTables.unlink((byte) 77);

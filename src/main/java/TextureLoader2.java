@@ -238,7 +238,7 @@ final class TextureLoader2 extends ListNode {
 							}
 						}
 
-						sceneEntity.update((byte) -124, CollisionMap.totalCount);
+						sceneEntity.update((byte) -124, CollisionMap.ticksSinceDraw);
 						TileShapeTable.add(sceneEntity, true);
 					}
 				} else {
