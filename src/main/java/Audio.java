@@ -1,7 +1,7 @@
 final class Audio extends Base {
 	static int       callCountD;
 	/** Type of the camera packet that GameClient sends (two shorts: the pitch and the yaw, each >> 3). */
-	static WidgetDefaults buffer	= new WidgetDefaults(5, 4);
+	static WidgetDefaults cameraPacketType	= new WidgetDefaults(5, 4);
 
 	final int resolveSlot(int i) {
 		try {
@@ -45,7 +45,7 @@ final class Audio extends Base {
 		try {
 			countP++;
 			// Any value other than 0 or 1 becomes 0, because getDefault always returns 0. The call
-			// with -31 also clears buffer2, buffer and pending.
+			// with -31 also clears buffer2, cameraPacketType and pending.
 			if (value != 1 && value != 0) {
 				value = getDefault(-31);
 			}
@@ -96,7 +96,7 @@ final class Audio extends Base {
 	public static void reset(int i) {
 		try {
 			buffer2 = null;
-			buffer = null;
+			cameraPacketType = null;
 			if (i >= -96) {
 				hasFlag(-116, 8, -47);
 			}
@@ -139,7 +139,7 @@ final class Audio extends Base {
 	static int pulse;
 	/** Set when the camera turned; the next tick sends the camera packet. */
 	static boolean cameraMoved;
-	/** Another name of the camera packet's type, which stands as buffer; nothing uses this one. */
+	/** Another name of the camera packet's type, which stands as cameraPacketType; nothing uses this one. */
 	static WidgetDefaults cameraPacket;
 	/** Reset to true with the other statics. */
 	static boolean teakFlag;

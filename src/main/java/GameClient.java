@@ -261,7 +261,7 @@ final class GameClient
                 GroupTimer.cameraSendDelay = 20;
                 Audio.cameraMoved = false;
                 CameraStats.packetCount++;
-                ViewFactory packet = ResourceCache.buildRequest(Audio.buffer, 0, GameStateHelper.cachedMenu);
+                ViewFactory packet = ResourceCache.buildRequest(Audio.cameraPacketType, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeShort((int)Rasterizer3.scale >> 3, -32466);
                 packet.owner.writeShort((int)DigestUtil.baseScale >> 3, -32466);
                 BufferTransfer.transferBuffer((byte)-100, packet);
