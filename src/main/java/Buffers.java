@@ -7,7 +7,7 @@ final class Buffers {
 	/** The reader GlTexture4 loads the sprite index through; null between loads. */
 	static ByteReader pool;
 	/** The camera shake amplitude of each of the five axes (SceneRenderer2 scales the sine term by it). */
-	static int[] buffer = new int[5];
+	static int[] shakeAmplitudes = new int[5];
 	/** The top bound a dragged component is clamped to (SequencePlayer.updateCamera). */
 	static int lowerBound;
 	/** The draw distance ParticleSprite.renderScene is given. */

@@ -128,8 +128,8 @@ final class SceneRenderer2 {
                      pitch = OffsetState.offset >> 1317362728;
                   }
 
-                  if(LoadFlags.loadedFlags[4] && Buffers.buffer[4] + 128 > pitch) {
-                     pitch = Buffers.buffer[4] + 128;
+                  if(LoadFlags.loadedFlags[4] && Buffers.shakeAmplitudes[4] + 128 > pitch) {
+                     pitch = Buffers.shakeAmplitudes[4] + 128;
                   }
 
                   // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
@@ -156,8 +156,8 @@ final class SceneRenderer2 {
                   pitch = OffsetState.offset >> 1486197864;
                }
 
-               if(LoadFlags.loadedFlags[4] && Buffers.buffer[4] + 128 > pitch) {
-                  pitch = Buffers.buffer[4] + 128;
+               if(LoadFlags.loadedFlags[4] && Buffers.shakeAmplitudes[4] + 128 > pitch) {
+                  pitch = Buffers.shakeAmplitudes[4] + 128;
                }
 
                CameraController.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)DigestUtil.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.syncCount, (byte)-43, LevelState.levelC, ClientState.planeTick) - 200);
@@ -182,8 +182,8 @@ final class SceneRenderer2 {
                } else {
                   if(LoadFlags.loadedFlags[axis]) {
                      // The shake is a random value of roughly -r to r plus a sine term scaled by
-                     // Buffers.buffer[axis], truncated toward zero.
-                     int shake = (int)(-ShakeRange.scratchInts[axis] + Math.random() * (2 * ShakeRange.scratchInts[axis] + 1) + Math.sin(Timers.counters[axis] / 100.0D * ShakeWeights.weights[axis]) * Buffers.buffer[axis]);
+                     // Buffers.shakeAmplitudes[axis], truncated toward zero.
+                     int shake = (int)(-ShakeRange.scratchInts[axis] + Math.random() * (2 * ShakeRange.scratchInts[axis] + 1) + Math.sin(Timers.counters[axis] / 100.0D * ShakeWeights.weights[axis]) * Buffers.shakeAmplitudes[axis]);
                      if(axis == 1) {
                         // Axes 0, 1 and 2 apply the shake times 4, since each shift amount masks
                         // to 2.
