@@ -161,7 +161,7 @@ final class Camera {
 					break;
 				}
 			}
-			sceneCount++;
+			yaw++;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
 					new StringBuffer("be.A(").append(respect).append(',').append(buf != null ? "{...}" : "null").append(')')
@@ -170,7 +170,7 @@ final class Camera {
 	}
 
 	/** The camera yaw, in 1/16384 turns. */
-	static int sceneCount;
+	static int yaw;
 
 	/** Reset to -1 when the client logs out. */
 	static int targetIndex = -1;

@@ -116,7 +116,7 @@ final class CameraController extends BaseFilter {
 				var11 = TrigTables.cosTable[var8] * var11 >> 366994894;
 			}
 
-			Camera.sceneCount = arg3;
+			Camera.yaw = arg3;
 			cameraRoll = 0;
 			StreamTable.pitch = arg2;
 			Node2.cameraZ = -var11 + arg4;

@@ -67,7 +67,7 @@ final class CameraInterpolator {
             // 2607.59... is 16384 / 2π, which turns radians into 14-bit angle units. The mask
             // wraps negative angles, and π/2 gives 4096.
             StreamTable.pitch = (int) (2607.5945876176133D * Math.atan2(f4, f6)) & 0x3fff;
-            Camera.sceneCount = (int) (-Math.atan2(f3, f5) * 2607.5945876176133D) & 0x3fff;
+            Camera.yaw = (int) (-Math.atan2(f3, f5) * 2607.5945876176133D) & 0x3fff;
             // 954883344 mod 32 is also 16. This is linear in raw progress between rows j and j+2,
             // so values 100 and 200 at progress 32768 give 150.
             CameraController.cameraRoll = Flags3.tables[ObjectDefinition2.activeIndex][j][3] + ((Flags3.tables[ObjectDefinition2.activeIndex][j + 2][3] - Flags3.tables[ObjectDefinition2.activeIndex][j][3]) * CutsceneState.progress >> 954883344);

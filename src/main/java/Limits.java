@@ -25,7 +25,7 @@ final class Limits {
 		}
 		int zoom = ZoomRange.minZoom + (ZoomDefaults.defaultAlpha - ZoomRange.minZoom) * range / 100;
 		Viewport.scaledSize = Viewport.baseSize * zoom >> 8;
-		Camera.sceneCount &= mask;
+		Camera.yaw &= mask;
 		StreamTable.pitch &= mask;
 	}
 }

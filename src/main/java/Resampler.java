@@ -1182,7 +1182,7 @@ final class Resampler {
 								if (dx != 0 || dy != 0) {
 									// 2607.5945876176133 equals 16384 / (2π), so the angle is in
 									// 1/16384 turns. The mask keeps it in 0..16383.
-									int angle = (-4096 + -Camera.sceneCount
+									int angle = (-4096 + -Camera.yaw
 												 + -(int) (Math.atan2(dx, dy)
 														   * 2607.5945876176133))
 												& 0x3fff;

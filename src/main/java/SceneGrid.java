@@ -9,13 +9,13 @@ final class SceneGrid {
 
 	/**
 	 * Whether corner number corner of the occluder lies in front of the camera (CameraPosX/Y/Z),
-	 * turned by the camera yaw (Camera.sceneCount) and pitch (StreamTable.pitch).
+	 * turned by the camera yaw (Camera.yaw) and pitch (StreamTable.pitch).
 	 */
 	static boolean testCorner(int guard, int corner, Occluder occluder) {
 		float dx = occluder.xs[corner] - CameraPosX.value;
 		float dy = occluder.ys[corner] - CameraPosY.value;
 		float dz = occluder.zs[corner] - CameraPosZ.value;
-		int yaw = Camera.sceneCount & 0x3fff;
+		int yaw = Camera.yaw & 0x3fff;
 		int pitch = StreamTable.pitch & 0x3fff;
 		float depth = (dz * TrigTables.cosTable[yaw] + dx * TrigTables.sinTable[yaw]) / 16384.0F;
 		depth = (depth * TrigTables.cosTable[pitch] + dy * TrigTables.sinTable[pitch]) / 16384.0F;

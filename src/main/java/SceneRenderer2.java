@@ -167,7 +167,7 @@ final class SceneRenderer2 {
             int savedMask = GraphicsHelper.maskCount;
             int savedAngleA = Node2.cameraZ;
             int savedAngleB = StreamTable.pitch;
-            int savedAngleC = Camera.sceneCount;
+            int savedAngleC = Camera.yaw;
             int axis = 0;
 
             // Randomly shakes each camera component whose flag is set; the saved values are restored after drawing
@@ -196,7 +196,7 @@ final class SceneRenderer2 {
 
                      if(axis == 3) {
                         // The yaw wraps into 0..16383 instead of being clamped.
-                        Camera.sceneCount = 16383 & Camera.sceneCount + shake;
+                        Camera.yaw = 16383 & Camera.yaw + shake;
                      }
 
                      if(axis == 4) {
@@ -259,7 +259,7 @@ final class SceneRenderer2 {
                   }
 
                   // drawDistance << 3 after shift masking.
-                  BufferHolder.buffer.drawTiled(y, RenderSlot.renderer, depth, StreamTable.pitch, ViewSettings.drawDistance << 954827363, width, (byte)119, height, Camera.sceneCount, x);
+                  BufferHolder.buffer.drawTiled(y, RenderSlot.renderer, depth, StreamTable.pitch, ViewSettings.drawDistance << 954827363, width, (byte)119, height, Camera.yaw, x);
                   if(loopFlag == 0) {
                      break backgroundSetup;
                   }
@@ -275,16 +275,16 @@ final class SceneRenderer2 {
             }
 
             Viewport.releaseResources(-88);
-            CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.sceneCount, 16383 & -CameraController.cameraRoll);
+            CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.yaw, 16383 & -CameraController.cameraRoll);
             RenderSlot.renderer.setCamera(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
             RenderSlot.renderer.setProjection(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
             ReflectionUtil.setRegion(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
-            ViewState.applyParams(16383 & -Camera.sceneCount, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.cameraRoll & 16383, (byte)-85);
+            ViewState.applyParams(16383 & -Camera.yaw, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.cameraRoll & 16383, (byte)-85);
             byte level = Preferences.current.palette.getValue(43) == 2?(byte)TransformFlags.profileIndex:(byte)1;
             drawWorld: {
                if(AbstractRenderer.overlayEnabled) {
-                  SceneObject3.setLighting(16383 & -CameraController.cameraRoll, 16383 & -Camera.sceneCount, 16384, -StreamTable.pitch & 16383);
+                  SceneObject3.setLighting(16383 & -CameraController.cameraRoll, 16383 & -Camera.yaw, 16384, -StreamTable.pitch & 16383);
                   // Both position arguments are >> 9 after masking, giving the same 512-unit cells
                   // as the range check above.
                   ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, TempBuffers.ints, PacketQueue.scratch, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.priority >> 1022462569, PlayerState.localPlayer.tileX >> -760920983, WorkArrays.values, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchArrays.data, Node2.cameraZ, DefCache.sharedTiles, GraphicsHelper.maskCount);
@@ -306,7 +306,7 @@ final class SceneRenderer2 {
 
             SequencePlayer.flushTiles();
             // Restores the pre-shake camera values so shakes never accumulate across frames.
-            Camera.sceneCount = savedAngleC;
+            Camera.yaw = savedAngleC;
             Node2.cameraZ = savedAngleA;
             StreamTable.pitch = savedAngleB;
             ResourceLoader.pendingCheckCount = savedPending;

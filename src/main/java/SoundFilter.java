@@ -111,7 +111,7 @@ final class SoundFilter extends BaseFilter {
          if(var14 != 0 || var15 != 0) {
             // The factor turns radians into 16384 units per turn. The mask keeps the angle in
             // 0..16383, and the fold below maps it to 0..8192.
-            int var16 = 0x3fff & -4096 + -Camera.sceneCount + -(int)(Math.atan2((double)var14, (double)var15) * 2607.5945876176133D);
+            int var16 = 0x3fff & -4096 + -Camera.yaw + -(int)(Math.atan2((double)var14, (double)var15) * 2607.5945876176133D);
             if(var16 > 8192) {
                var16 = 16384 - var16;
             }

@@ -663,7 +663,7 @@ final class TriangleRasterizer3 extends Loader2 {
 			FrameCounter.value = 0;
 			if (mode < 64)
 				shift = 121;
-			SceneCache.count = Camera.sceneCount;
+			SceneCache.count = Camera.yaw;
 			Triangle.sizeLimit = Dialog.maxSize;
 			TextFormatter.selected = -1;
 			Resampler.lastState = -1;

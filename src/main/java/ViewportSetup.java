@@ -196,7 +196,7 @@ final class ViewportSetup extends Base {
 			Rasterizer3.scale = rotY;
 			// ~mode == -3 holds only for mode 2, and only then are the camera fields copied.
 			if (~CameraState.cameraMode == -3) {
-				Camera.sceneCount = y;
+				Camera.yaw = y;
 				CameraController.cameraRoll = factorZ;
 				StreamTable.pitch = rotY;
 			}

@@ -127,7 +127,7 @@ final class WorldTileState {
 					StreamTable.pitch = targetPitch;
 				}
 			}
-			int yawDelta = targetYaw - Camera.sceneCount;
+			int yawDelta = targetYaw - Camera.yaw;
 			// This wraps the yaw difference into -8192..8192 so the camera turns the short way
 			// round the 16384-unit circle.
 			if (~yawDelta < -8193) {
@@ -138,15 +138,15 @@ final class WorldTileState {
 			}
 			int yawStep = yawDelta >> 3;
 			if (~yawStep < -1) {
-				Camera.sceneCount += TurnScale.factor * yawStep / 1000 + TurnSpeed.base << 499743907;
+				Camera.yaw += TurnScale.factor * yawStep / 1000 + TurnSpeed.base << 499743907;
 				// This masks the yaw back into 0..16383 after stepping past either end.
-				Camera.sceneCount &= 16383;
+				Camera.yaw &= 16383;
 			}
 			if (yawStep < 0) {
-				Camera.sceneCount -= -yawStep * TurnScale.factor / 1000 + TurnSpeed.base << 1991816195;
-				Camera.sceneCount &= 16383;
+				Camera.yaw -= -yawStep * TurnScale.factor / 1000 + TurnSpeed.base << 1991816195;
+				Camera.yaw &= 16383;
 			}
-			int yawRemaining = targetYaw + -Camera.sceneCount;
+			int yawRemaining = targetYaw + -Camera.yaw;
 			if (~yawRemaining < -8193) {
 				yawRemaining -= 16384;
 			}
@@ -156,7 +156,7 @@ final class WorldTileState {
 			// If the remaining yaw now has the opposite sign to the step just taken, the step
 			// overshot, so yaw snaps to the target.
 			if (~yawRemaining > -1 && ~yawStep < -1 || yawRemaining > 0 && ~yawStep > -1) {
-				Camera.sceneCount = targetYaw;
+				Camera.yaw = targetYaw;
 			}
 			CameraController.cameraRoll = 0;
 		} catch (RuntimeException ex) {

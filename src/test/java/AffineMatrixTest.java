@@ -21,7 +21,7 @@ class AffineMatrixTest {
 				CameraController.updateCamera(100, 3168, pitch, yaw, focusZ, focusX, 434, focusY);
 				AffineMatrix matrix = new AffineMatrix();
 				matrix.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ,
-						-StreamTable.pitch & 16383, 16383 & -Camera.sceneCount, 16383 & -CameraController.cameraRoll);
+						-StreamTable.pitch & 16383, 16383 & -Camera.yaw, 16383 & -CameraController.cameraRoll);
 				matrix.drawTexturedSpan(focusX, focusY, focusZ, out);
 				String at = "pitch " + pitch + ", yaw " + yaw;
 				// 3168 scaled by the zoom 320 / 256 is the distance to the focus.

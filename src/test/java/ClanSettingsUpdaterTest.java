@@ -118,7 +118,7 @@ class ClanSettingsUpdaterTest {
 		Node2.cameraZ = 32 * 512;
 		GraphicsHelper.maskCount = -2000;
 		StreamTable.pitch = 4096;
-		Camera.sceneCount = 0;
+		Camera.yaw = 0;
 		CameraController.cameraRoll = 0;
 		LabelOverlay.setupViewport(-78);
 		CollisionMap.pending = new GlyphFont(new byte[2 + 256 + 5]);

@@ -50,13 +50,13 @@ class GameClientTest {
 			InputHandlerTest.deliver(74, new byte[] {0, 10, 0, 14, 20, 0, 0, 100, 0, 0, 1});
 			InputHandlerTest.deliver(123, new byte[] {0, 20, 0, 14, 0, 0, 0, 0, 3, -24});
 			StreamTable.pitch = 1024;
-			Camera.sceneCount = 0;
+			Camera.yaw = 0;
 
 			GameClient.updateGame(true);
 			assertEquals(1, TickCounters.cycle);
 			// Faces the point, 45 degrees down (pitch 2048) and towards +x (yaw 12288).
 			assertEquals(2048, StreamTable.pitch);
-			assertEquals(12288, Camera.sceneCount);
+			assertEquals(12288, Camera.yaw);
 
 			// The camera reset, a tick and a frame's camera step: the camera follows the player again.
 			// Off the loaded map, where the ground is 0.

@@ -394,10 +394,10 @@ class InputHandlerTest {
 			deliver(123, lookAt.bytes());
 			assertEquals(2, CameraState.cameraMode);
 			StreamTable.pitch = 1024;
-			Camera.sceneCount = 0;
+			Camera.yaw = 0;
 			WorldTileState.updateCamera((byte) 85);
 			assertEquals(2048, StreamTable.pitch);
-			assertEquals(12288, Camera.sceneCount);
+			assertEquals(12288, Camera.yaw);
 		} finally {
 			ByteCodec.poolSize = mapWidth;
 		}
