@@ -42,10 +42,10 @@ final class ChatMenu extends ListNode {
 				Counters next = (Counters) SceneState3.factory.popLast((byte) -86);
 				while (next != null) {
 					ModelCache.definitions
-						.buildModel(UiComponent.pool, false, next.x, next.y,
+						.buildModel(UiComponent.pool, false, next.itemId, next.itemAmount,
 						   next.iconShown ? PlayerState.localPlayer.model : null,
-						   UiComponent.cache, next.value, 36, false, target,
-						   next.colour, next.shadow);
+						   UiComponent.cache, next.stackMode, 36, false, target,
+						   next.shadowColour, next.outline);
 					// Each counter is released right after its draw, so both branches consume the
 					// factory's contents on every call.
 					next.release((byte) 95);
@@ -55,10 +55,10 @@ final class ChatMenu extends ListNode {
 				Counters next
 					= (Counters) SceneState3.factory.popLast((byte) -86);
 				while (next != null) {
-					ModelCache.definitions.buildModel(target, false, next.x, next.y,
+					ModelCache.definitions.buildModel(target, false, next.itemId, next.itemAmount,
 						       next.iconShown ? PlayerState.localPlayer.model : null,
-						       SharedHolder.defaultFont, next.value, 36, false, target,
-						       next.colour, next.shadow);
+						       SharedHolder.defaultFont, next.stackMode, 36, false, target,
+						       next.shadowColour, next.outline);
 					next.release((byte) 61);
 					next = (Counters) SceneState3.factory.advanceCursor(-83);
 				}

@@ -6,15 +6,15 @@
 final class Counters extends Node {
 
 	/** The item id. */
-	int x;
+	int itemId;
 	/** The item amount. */
-	int y;
+	int itemAmount;
 	/** How the amount is shown (the stack mode). */
-	int value;
+	int stackMode;
 	/** ARGB colour of the icon's shadow. */
-	int colour;
+	int shadowColour;
 	/** Thickness of the icon's outline. */
-	int shadow;
+	int outline;
 	/** Whether the icon shows the item on the local player's appearance. */
 	boolean iconShown;
 
@@ -26,11 +26,11 @@ final class Counters extends Node {
 	static int[] table;
 
 	Counters(int itemId, int amount, int stackMode, int shadowColour, int outline, boolean usePlayerAppearance) {
-		this.x = itemId;
-		this.y = amount;
-		this.value = stackMode;
-		this.colour = shadowColour;
-		this.shadow = outline;
+		this.itemId = itemId;
+		this.itemAmount = amount;
+		this.stackMode = stackMode;
+		this.shadowColour = shadowColour;
+		this.outline = outline;
 		this.iconShown = usePlayerAppearance;
 	}
 
