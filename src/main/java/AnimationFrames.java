@@ -335,7 +335,7 @@ final class AnimationFrames extends ListNode {
                                 .append(cache.format(i - 32769, subIds[index],
                                         getEntry(index, (byte) -127), reader.lookup(
                                                 119,
-                                                EntryDefs.get(ids[index], -113).key)));
+                                                EntryDefs.get(ids[index], -113).receivedSize)));
                         index++;
                     } while (index < ids.length);
                 }

@@ -2,7 +2,7 @@ import java.util.Hashtable;
 
 /**
  * A value type of the dynamic parts of a phrase (AnimationFrames): its id, how many sub-ids a part
- * of this type carries (partCount), how many bytes its value takes in a received phrase (key: 1, 2
+ * of this type carries (partCount), how many bytes its value takes in a received phrase (receivedSize: 1, 2
  * or 4; AnimationFrames.buildText reads it with ByteReader.lookup) and in a sent one (valueSize; 0
  * when the sender gives no value, AnimationFrames.readEntries). The types are constants of the code (GameClient.config,
  * SceneLayer.defaultConfig ...), which callers also tell apart by identity
@@ -13,12 +13,12 @@ import java.util.Hashtable;
 final class Config {
 
 	/** The values the constant was made with, in order. */
-	final int id, partCount, key, valueSize;
+	final int id, partCount, receivedSize, valueSize;
 
-	Config(int id, int partCount, int key, int valueSize) {
+	Config(int id, int partCount, int receivedSize, int valueSize) {
 		this.id = id;
 		this.partCount = partCount;
-		this.key = key;
+		this.receivedSize = receivedSize;
 		this.valueSize = valueSize;
 	}
 
