@@ -333,7 +333,7 @@ final class AnimationFrames extends ListNode {
                         stringbuffer.append(labels[index]);
                         stringbuffer
                                 .append(cache.format(i - 32769, subIds[index],
-                                        getEntry(index, (byte) -127), reader.lookup(
+                                        getEntry(index, (byte) -127), reader.readSizedValue(
                                                 119,
                                                 EntryDefs.get(ids[index], -113).receivedSize)));
                         index++;

@@ -553,7 +553,7 @@ class ByteReader {
 	}
 
 	/** Reads an unsigned value of size bytes (1 to 4), most significant first, as putValue writes it. The guard is unused. */
-	final int lookup(int guard, int size) {
+	final int readSizedValue(int guard, int size) {
 		int value = 0;
 		for (int i = 0; i < size; i++) {
 			value = value << 8 | data[position++] & 0xff;
