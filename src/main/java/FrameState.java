@@ -1,16 +1,16 @@
 final class FrameState extends ActionHandler
 {
 
-	private int startX;
+	private int settingKey;
 	static int readCount;
-	private int startY;
-	private int endX;
-	private int endY;
+	private int bits;
+	private int lowBit;
+	private int highBit;
 	static WidgetDefaults buffer = new WidgetDefaults(65, 6);
 	static int frameCount;
 
 	/**
-	 * Reads startX and startY as ints, then endX and endY as unsigned bytes, and the reads must stay in
+	 * Reads settingKey and bits as ints, then lowBit and highBit as unsigned bytes, and the reads must stay in
 	 * this order. Any first argument other than 110 also clears slots.
 	 */
 	final void dispatch(byte dummy_but_its_byte, ByteReader buf) {
@@ -18,11 +18,11 @@ final class FrameState extends ActionHandler
 			if (dummy_but_its_byte != 110) {
 				slots = null;
 			}
-			startX = buf.readInt(-16516);
+			settingKey = buf.readInt(-16516);
 			readCount++;
-			startY = buf.readInt(-16516);
-			endX = buf.readUnsignedByte((byte)64);
-			endY = buf.readUnsignedByte((byte)64);
+			bits = buf.readInt(-16516);
+			lowBit = buf.readUnsignedByte((byte)64);
+			highBit = buf.readUnsignedByte((byte)64);
 			return;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, new StringBuffer("oba.A(").append(dummy_but_its_byte).append(',').append(buf != null ? "{...}" : "null").append(')').toString());
@@ -70,8 +70,7 @@ final class FrameState extends ActionHandler
 			if (dummy != -29265) {
 				clearState((byte) -8);
 			}
-			// The arguments go as startX, endX, endY, startY, which is not the field order.
-			cache.update(119, startX, endX, endY, startY);
+			cache.update(119, settingKey, lowBit, highBit, bits);
 			renderCount++;
 			return;
 		} catch (RuntimeException ex) {
