@@ -22,9 +22,9 @@ final class GlyphFont {
 
 	final int computeBlockHeight(Drawable[] images, int lineHeight, byte unused, int maxWidth, String text) {
 		try {
-			// ~lineHeight == -1 means lineHeight is 0, which selects spaceWidth.
+			// ~lineHeight == -1 means lineHeight is 0, which selects lineSpacing.
 			if (~lineHeight == -1)
-				lineHeight = spaceWidth;
+				lineHeight = lineSpacing;
 			blockHeightCalls++;
 			int lineCount = splitLines(images, new int[] { maxWidth }, TextBuffers.lines, text, (byte) 66);
 			if (unused != 54)
@@ -509,7 +509,7 @@ final class GlyphFont {
 			charWidths = new byte[256];
 			archive.readBytes(0, -125, charWidths, 256);
 			if (!hasExtended)
-				spaceWidth = archive.readUnsignedByte((byte) 64);
+				lineSpacing = archive.readUnsignedByte((byte) 64);
 			else {
 				int[] paddingValues = new int[256];
 				for (int i = 0; ~i > -257; i++)
@@ -550,7 +550,7 @@ final class GlyphFont {
 						}
 					}
 				}
-				spaceWidth = paddingValues[32] + glyphHeights[32];
+				lineSpacing = paddingValues[32] + glyphHeights[32];
 			}
 			// These two bytes are read only to advance to baseOffset and lineOffset, which must be
 			// read in this order.
@@ -563,7 +563,7 @@ final class GlyphFont {
 		}
 	}
 
-	int spaceWidth;
+	int lineSpacing;
 	int baseOffset;
 	int lineOffset;
 	private byte[] charWidths;

@@ -30,7 +30,7 @@ class GlyphFontTest {
 		assertEquals(12, font.measureText((byte) -69, "ab"));
 		assertEquals(12, font.measureText((byte) -69, "<col=ff0000>ab</col>"));
 		assertEquals(15, font.measureText((byte) -69, "a<lt>b"));
-		assertEquals(4, font.spaceWidth);
+		assertEquals(4, font.lineSpacing);
 		assertEquals(10, font.baseOffset);
 		assertEquals(12, font.lineOffset);
 	}
