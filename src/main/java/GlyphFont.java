@@ -396,7 +396,7 @@ final class GlyphFont {
 		}
 	}
 
-	final int getKerning(int unused, char glyph1, int glyph2) {
+	final int getKerning(int unused, char glyph, int previous) {
 		try {
 			kerningCalls++;
 			// throws ArithmeticException when the divisor evaluates to zero
@@ -404,11 +404,9 @@ final class GlyphFont {
 			// Fonts loaded without the extended layout have no kerning.
 			if (kerningTable == null)
 				return 0;
-			// Indexed [glyph2][glyph1], so glyph2 is the preceding glyph despite the parameter
-			// order.
-			return kerningTable[glyph2][glyph1];
+			return kerningTable[previous][glyph];
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "eb.C(" + unused + ',' + glyph1 + ',' + glyph2 + ')');
+			throw ErrorWrapper.wrap(e, "eb.C(" + unused + ',' + glyph + ',' + previous + ')');
 		}
 	}
 
