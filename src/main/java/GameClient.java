@@ -217,14 +217,14 @@ final class GameClient
                 } else if(localY > 65535) {
                     localY = 65535;
                 }
-                int isLocal = 0;
-                if(click.getButton((byte)-29) == 2) {
-                    isLocal = 1;
+                int rightButton = 0;
+                if(click.getButton((byte)-29) == SoftRenderer.PRESS_RIGHT) {
+                    rightButton = 1;
                 }
-                int isLocal2 = (int)base;
+                int interval = (int)base;
                 ClickStats.clickCount++;
                 ViewFactory packet = ResourceCache.buildRequest(ModelBuilder2.widgetDefaults, 0, GameStateHelper.cachedMenu);
-                packet.owner.writeShortAlt((byte)-34, isLocal2 | isLocal << 15);
+                packet.owner.writeShortAlt((byte)-34, interval | rightButton << 15);
                 packet.owner.writeInt(-61, localY | localX << 16);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
