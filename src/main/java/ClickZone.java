@@ -27,7 +27,7 @@ final class ClickZone {
 		try {
 			// An existing frame is released when leaving width 3 or when height or event differ
 			// from those it was made for, so a stale frame is never reused.
-			if (DisplayFrameHolder.frame != null && (width != 3 || height != ErrorStats.errorCount || LevelState.lastLevel != event)) {
+			if (DisplayFrameHolder.frame != null && (width != 3 || height != FullScreenMode.width || LevelState.lastLevel != event)) {
 				FrameReleaser.release(DisplayFrameHolder.frame, GameApplet.signlink, -127);
 				DisplayFrameHolder.frame = null;
 			}
@@ -36,7 +36,7 @@ final class ClickZone {
 			if (width == 3 && DisplayFrameHolder.frame == null) {
 				DisplayFrameHolder.frame = FrameFactory.create(0, 0, height, 0, GameApplet.signlink, event);
 				if (DisplayFrameHolder.frame != null) {
-					ErrorStats.errorCount = height;
+					FullScreenMode.width = height;
 					LevelState.lastLevel = event;
 					SceneObject2.flushPending(-2);
 				}
