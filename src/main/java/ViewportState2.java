@@ -421,7 +421,7 @@ final class ViewportState2
             Masks.viewWidth = (short) width;
 
             ViewportInfo.joinFlag = (short) height;
-            InitState.initCount = y;
+            ViewportTop.y = y;
         }
         catch (RuntimeException re)
         {
