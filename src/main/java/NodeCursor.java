@@ -64,7 +64,7 @@ final class NodeCursor
             {
                 RenderSlot.renderer.setClipRect(ViewDefaults.viewLeft, NodeCursor.minSkew, SceneLoader.viewRight,
                         DefaultViewport.viewBottom);
-                CursorState.reset(IdleMode.mode, false);
+                CursorState.reset(DefaultViewScale.scale, false);
             }
             else
             {

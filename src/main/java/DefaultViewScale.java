@@ -1,7 +1,7 @@
 /**
  * Projection scale of the default view that NodeCursor.loadScene restores (CursorState.reset).
  */
-final class IdleMode {
+final class DefaultViewScale {
 
-	static int mode;
+	static int scale;
 }
