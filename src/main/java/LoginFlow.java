@@ -723,10 +723,10 @@ final class LoginFlow extends BaseFilter {
                                 RenderSetup.enabled = reader.readUnsignedByte((byte) 64) == 1;
                                 AccountFlags.flag = ~reader.readUnsignedByte((byte) 64) == -2;
                                 AbstractRenderer.active = reader.readUnsignedByte((byte) 64) == 1;
-                                GlBufferAlt.time = reader.readLong(21795);
+                                ServerTime.time = reader.readLong(21795);
                                 // Difference between the received time and the local clock, less
                                 // the delta read here.
-                                Tracker2.offset = (GlBufferAlt.time
+                                Tracker2.offset = (ServerTime.time
                                         - AppletClock.now(false) - reader.readDelta(-1));
                                 int flags = reader.readUnsignedByte((byte) 64);
                                 // flags bit 1 sets FlagMask.set and bit 0 sets

@@ -1,6 +1,6 @@
 /**
  * Server time that the login reply sends, in milliseconds.
  */
-final class GlBufferAlt {
+final class ServerTime {
 	static long time;
 }
