@@ -287,7 +287,7 @@ final class ClickZone {
 			}
 
 			if (TextCodec.cache == null) {
-				TextCodec.cache = ResourceTracker.decodeBlob(-19357, (new KeyGen()).generate(128, 34037, 128, 16), false);
+				TextCodec.cache = ResourceTracker.decodeBlob(-19357, (new NoiseVolume()).generate(128, 34037, 128, 16), false);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("ln.A(").append(key).append(')').toString());

@@ -5,12 +5,12 @@
  * seed 0, four octaves, a lattice of four cells on each axis and persistence 0.5 are the
  * project's own.
  */
-final class KeyGen extends EnvelopeFilter {
+final class NoiseVolume extends EnvelopeFilter {
 
 	/** The volume being generated, width * height * depth bytes. */
 	private byte[] samples;
 
-	KeyGen() {
+	NoiseVolume() {
 		super(0, 4, 4, 4, 4, 0.5F);
 	}
 
