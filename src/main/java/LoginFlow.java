@@ -391,7 +391,7 @@ final class LoginFlow extends BaseFilter {
                     && ChatInputHandler.pauseTarget != 5) {
                 try {
                     int timeout;
-                    // FrameClock.counter counts calls, not time. The first attempt waits 250 polls
+                    // LoginPolls.count counts calls, not time. The first attempt waits 250 polls
                     // and any later attempt waits 2000; with the flow mode set it is always 250.
                     if (AppletBase.pendingCount != 0) {
                         timeout = 2000;
@@ -402,7 +402,7 @@ final class LoginFlow extends BaseFilter {
                     // On timeout the socket is dropped and a connection pool is advanced. Once
                     // three attempts have been made (pendingCount 3), the flow gives up with
                     // SessionReset.run(-5, ...).
-                    if (++FrameClock.counter > timeout) {
+                    if (++LoginPolls.count > timeout) {
                         if (ObjectRenderer.owner != null) {
                             ObjectRenderer.owner.close(dummy ^ 0xffffff85);
                             ObjectRenderer.owner = null;
@@ -421,7 +421,7 @@ final class LoginFlow extends BaseFilter {
                                 MapRegionLoader2.pendingUnit.advance(374);
                         } else
                             MapRegionLoader2.pendingUnit.advance(374);
-                        FrameClock.counter = 0;
+                        LoginPolls.count = 0;
                         AppletBase.pendingCount++;
                         ChatInputHandler.pauseTarget = 1;
                         if (flowMode != 0) {
@@ -605,7 +605,7 @@ final class LoginFlow extends BaseFilter {
                                     if (code != 15) {
                                         if (~code == -24
                                                 && ~AppletBase.pendingCount > -4) {
-                                            FrameClock.counter = 0;
+                                            LoginPolls.count = 0;
                                             ChatInputHandler.pauseTarget = 1;
                                             AppletBase.pendingCount++;
                                             ObjectRenderer.owner.close(-103);
@@ -932,7 +932,7 @@ final class LoginFlow extends BaseFilter {
                                 MapRegionLoader2.pendingUnit.advance(374);
                         } else
                             MapRegionLoader2.pendingUnit.advance(374);
-                        FrameClock.counter = 0;
+                        LoginPolls.count = 0;
                         AppletBase.pendingCount++;
                         ChatInputHandler.pauseTarget = 1;
                     } else {
