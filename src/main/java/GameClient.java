@@ -250,15 +250,15 @@ final class GameClient
                 }
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
-            if(GroupTimer.cameraSendDelay > 0) {
-                GroupTimer.cameraSendDelay--;
+            if(CameraSendTimer.delay > 0) {
+                CameraSendTimer.delay--;
             }
             // Camera updates go out at most once every 20 ticks. A move during the wait stays
             // flagged and is sent when the delay runs out. Angles are cast to int and then shifted
             // right by 3, so 1024 becomes 128.
-            if(Audio.cameraMoved && GroupTimer.cameraSendDelay <= 0)
+            if(Audio.cameraMoved && CameraSendTimer.delay <= 0)
             {
-                GroupTimer.cameraSendDelay = 20;
+                CameraSendTimer.delay = 20;
                 Audio.cameraMoved = false;
                 CameraStats.packetCount++;
                 ViewFactory packet = ResourceCache.buildRequest(Audio.cameraPacketType, 0, GameStateHelper.cachedMenu);

@@ -1,7 +1,7 @@
 /**
  * Delay between two camera packets.
  */
-final class GroupTimer {
+final class CameraSendTimer {
 	/** Ticks until the next camera packet may be sent; a sent packet sets it to 20. */
-	static int cameraSendDelay;
+	static int delay;
 }
