@@ -1,0 +1,7 @@
+/**
+ * Counter of scene draws.
+ */
+final class DrawCycle {
+
+	static int count;
+}

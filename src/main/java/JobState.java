@@ -1,7 +1,0 @@
-/**
- * Counter of scene draws.
- */
-final class JobState {
-
-	static int drawCycle;
-}
