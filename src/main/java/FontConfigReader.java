@@ -2,11 +2,11 @@ import java.awt.Font;
 
 final class FontConfigReader {
 
-	int lineHeight;
+	int setting;
 
-	int ascent;
+	int lowBit;
 
-	int descent;
+	int highBit;
 
 	private final void readFontField(int arg0, byte arg1, ByteReader arg2) {
 		try {
@@ -14,9 +14,9 @@ final class FontConfigReader {
 			// Opcode 1 reads a word and two bytes. Any other opcode reads no bytes, so what
 			// follows it is read as the next opcode.
 			if (arg0 == 1) {
-				this.lineHeight = arg2.readWord((byte) 101);
-				this.ascent = arg2.readByte((byte) 64);
-				this.descent = arg2.readByte((byte) 64);
+				this.setting = arg2.readWord((byte) 101);
+				this.lowBit = arg2.readByte((byte) 64);
+				this.highBit = arg2.readByte((byte) 64);
 			}
 
 			if (arg1 != -6) {

@@ -25,7 +25,7 @@ final class SettingsTable implements VarProvider
 
 	/**
 	 * Writes a bit field into savedValues, not values. The layout for slot gives the entry index
-	 * (lineHeight) and the field's low and high bit (ascent, descent). A dummy below 42 returns
+	 * (setting) and the field's low and high bit (lowBit, highBit). A dummy below 42 returns
 	 * before anything is written.
 	 */
 	final void setBits(int value, int slot, int dummy)
@@ -36,9 +36,9 @@ final class SettingsTable implements VarProvider
 			}
 			bitWriteCount++;
 			FontConfigReader lhl = KitCatalog.definitionCache.getCached(0, slot);
-			int index = lhl.lineHeight;
-			int shift = lhl.ascent;
-			int len = -shift + lhl.descent;
+			int index = lhl.setting;
+			int shift = lhl.lowBit;
+			int len = -shift + lhl.highBit;
 			int mask = Component2.powersOfTwo[len];
 
 			// A negative value or one above the looked-up limit is stored as 0, not clipped.
@@ -121,9 +121,9 @@ final class SettingsTable implements VarProvider
 		try {
 			bitUpdates++;
 			FontConfigReader lhl = KitCatalog.definitionCache.getCached(0, index);
-			int index_ = lhl.lineHeight;
-			int shift = lhl.ascent;
-			int lenbit = (-shift + lhl.descent);
+			int index_ = lhl.setting;
+			int shift = lhl.lowBit;
+			int lenbit = (-shift + lhl.highBit);
 			int mask = Component2.powersOfTwo[lenbit];
 
 			if (val < 0 || mask < val) {
@@ -172,9 +172,9 @@ final class SettingsTable implements VarProvider
 			bitReadCount++;
 			// index ^ index is always 0.
 			FontConfigReader lhl = KitCatalog.definitionCache.getCached(index ^ index, slot);
-			int index_ = lhl.lineHeight;
-			int shift = lhl.ascent;
-			int lenmask = (-shift + lhl.descent);
+			int index_ = lhl.setting;
+			int shift = lhl.lowBit;
+			int lenmask = (-shift + lhl.highBit);
 			int mask = Component2.powersOfTwo[lenmask];
 			int entry = values[index_];
 			int ret = mask & entry >> shift;
