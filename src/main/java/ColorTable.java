@@ -305,7 +305,7 @@ final class ColorTable {
 		// The loaders of archives of their own (256 definitions a group).
 		VertexBuffer2.pool = new ModelCache3(game, language, Constants.maxMemoryMb < 96, archives[LOCS], models);
 		ObjectCatalog.definitionCache = new DefinitionCacheLoader(game, language, client.memberSite, archives[OBJECT_DEFS], models);
-		KitCatalog.definitionCache = VertexBuffer.tileLoader = new TileLoader(game, language, archives[TILE_DEFS]);
+		VarbitCatalog.definitionCache = VertexBuffer.tileLoader = new TileLoader(game, language, archives[TILE_DEFS]);
 		// The phrases: the low range in group 0, the high one in group 1 (the project's own).
 		SceneHelper.scene = new TextFormatter(archives[PHRASES], 0, 1);
 		return 100;

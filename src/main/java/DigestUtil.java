@@ -74,7 +74,7 @@ final class DigestUtil {
             if (a1 >= -41)
                lastIndex = -67;
             MapFunctions.loader.prune(5, -83);
-            KitCatalog.definitionCache.removeEntry(26735, 5);
+            VarbitCatalog.definitionCache.removeEntry(26735, 5);
             ConfigTables.settingDefinitions.storeEntry(16, 5);
             SceneGraphNode.scratch.flushEntries(false, 5);
             RenderDefs.loader.saveEntry((byte)109, 5);

@@ -3,6 +3,6 @@
  * varbit, its base setting and first and last bit, which SettingsTable reads and writes bits with),
  * whose cache DigestUtil.refreshAll ages.
  */
-final class KitCatalog {
+final class VarbitCatalog {
 	static TileLoader definitionCache;
 }
