@@ -2,9 +2,9 @@
  * Closes the open right-click menu when an npc one of its entries names leaves the scene
  * (ScanlineRenderer.finishLoad), so no option is left on an npc that is gone.
  */
-final class IntParser {
+final class MenuCloser {
 
-	private IntParser() {
+	private MenuCloser() {
 	}
 
 	/**
