@@ -1,5 +1,5 @@
 /** Turns text into the Windows-1252 bytes the client writes to its files (the console log). */
-final class ImageSprite {
+final class Windows1252 {
 	/**
 	 * The text as Windows-1252 bytes, one per character; characters the code page lacks become
 	 * '?' (TextRenderer.encodeWindows1252). The second argument is not used.
