@@ -112,7 +112,7 @@ final class ColorTable {
 			ObjectDefinition2.entry = ObjectDefinition2.archive = opened[MAPS];
 			RenderBase.frameTimer = MusicStore.store = opened[6];
 			SettingsTable.activeTarget = ModelStore.archive = Context.modelArchive = opened[MODELS];
-			EntryArchives.archive = ArchiveStore.archive = SceneNode.pendingTask = ProfileLevel4.spriteArchive = ProfileLevel4.store
+			FontSpriteArchive.archive = ArchiveStore.archive = SceneNode.pendingTask = ProfileLevel4.spriteArchive = ProfileLevel4.store
 					= ProfileLevel4.archive = Archives.sprites = opened[SPRITES];
 			DefinitionReader.pendingLoader = opened[11];
 			ReaderState.archive = opened[TEXTURES];

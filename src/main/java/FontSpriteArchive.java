@@ -1,4 +1,4 @@
 /** The archive of font glyph sprites that the font loader reads. */
-final class EntryArchives {
+final class FontSpriteArchive {
 	static ArchiveCache2 archive;
 }
