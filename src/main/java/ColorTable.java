@@ -275,7 +275,7 @@ final class ColorTable {
 		KitResources.kits = new ResourceCache2(game, language, config, models);
 		TypeLoaders.npcTypes = new ResourceCache3(archives[NPCS], models);
 		RenderDefs.loader = new ResourceCache4(game, language, config, models);
-		ModelCache.definitions = ItemCatalog.modelCache = new LocLoader(game, language, client.memberSite, DefinitionIndex.params,
+		ModelCache.definitions = ItemCatalog.definitionCache = new LocLoader(game, language, client.memberSite, DefinitionIndex.params,
 				archives[ITEMS], models);
 		MapFunctions.loader = new MapFunctions(config, MAP_FUNCTION_GROUP, archives[SPRITES]);
 		ShapeRenderer.setContext(archives[BASES], 0, archives[FRAMES], -120);

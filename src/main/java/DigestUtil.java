@@ -64,7 +64,7 @@ final class DigestUtil {
         try {
             callCount++;
             ObjectCatalog.modelCache.setEntry(5, false);
-            ItemCatalog.modelCache.clearCaches(73, 5);
+            ItemCatalog.definitionCache.clearCaches(73, 5);
             NpcCatalog.prune(5);
             VertexBuffer2.pool.softInvalidate(5, 64);
             ObjectCatalog.definitionCache.cleanCaches(-11153, 5);
