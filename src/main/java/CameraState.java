@@ -13,7 +13,7 @@ final class CameraState {
 
 	/**
 	 * The arrow keys of a world tick (GameClient.updateGame), once a tick each: held left and right
-	 * turn the yaw velocity DragVelocity toward 24 and -24, up and down the pitch velocity
+	 * turn the yaw velocity YawVelocity toward 24 and -24, up and down the pitch velocity
 	 * ScrollVelocity toward 12 and -12, and mark the camera moved for its report.
 	 * NullOutputStream.shutdown and FontConfigReader.clearFontFlag are the first commit's turns left
 	 * and up.
@@ -23,7 +23,7 @@ final class CameraState {
 			NullOutputStream.shutdown((byte) 0);
 		}
 		if (Keyboard.instance.testState(101, 97) && !DragInput.dragged) {
-			DragVelocity.amount += (-24.0F - DragVelocity.amount) / 2.0F;
+			YawVelocity.amount += (-24.0F - YawVelocity.amount) / 2.0F;
 			Audio.cameraMoved = true;
 			DragInput.dragged = true;
 		}

@@ -302,7 +302,7 @@ final class GameClient
                 ScrollInput.scrolled = false;
             }
             if(!DragInput.dragged) {
-                DragVelocity.amount /= 2.0F;
+                YawVelocity.amount /= 2.0F;
             } else {
                 DragInput.dragged = false;
             }

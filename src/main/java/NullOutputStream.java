@@ -33,7 +33,7 @@ final class NullOutputStream extends OutputStream {
 			int check = -54 / ((78 - b) / 38);
 			Audio.cameraMoved = true;
 			// Moves the velocity halfway toward 24, e.g. 16 becomes 20.
-			DragVelocity.amount = (-DragVelocity.amount + 24.0F) / 2.0F + DragVelocity.amount;
+			YawVelocity.amount = (-YawVelocity.amount + 24.0F) / 2.0F + YawVelocity.amount;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gha.A(" + b + ')'));
 		}

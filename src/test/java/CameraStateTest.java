@@ -33,7 +33,7 @@ class CameraStateTest {
 			CameraState.readKeys();
 			CameraState.readKeys();
 			// Once a tick: the second read pushes nothing more, so each velocity is half its aim.
-			assertEquals(12.0F, DragVelocity.amount);
+			assertEquals(12.0F, YawVelocity.amount);
 			assertEquals(6.0F, ScrollVelocity.vertical);
 			assertTrue(Audio.cameraMoved);
 
@@ -51,7 +51,7 @@ class CameraStateTest {
 			DragInput.dragged = false;
 			ScrollInput.scrolled = false;
 			CameraState.readKeys();
-			assertEquals(-6.0F, DragVelocity.amount);
+			assertEquals(-6.0F, YawVelocity.amount);
 			assertEquals(6.0F, ScrollVelocity.vertical);
 		} finally {
 			keys.detach((byte) 0);
@@ -59,7 +59,7 @@ class CameraStateTest {
 			Keyboard.instance = saved;
 			PlayerState.localPlayer = savedPlayer;
 			CameraState.cameraMode = savedMode;
-			DragVelocity.amount = 0.0F;
+			YawVelocity.amount = 0.0F;
 			ScrollVelocity.vertical = 0.0F;
 			DragInput.dragged = false;
 			ScrollInput.scrolled = false;
