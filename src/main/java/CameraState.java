@@ -22,10 +22,10 @@ final class CameraState {
 		if (Keyboard.instance.testState(101, 96)) {
 			NullOutputStream.shutdown((byte) 0);
 		}
-		if (Keyboard.instance.testState(101, 97) && !DragInput.dragged) {
+		if (Keyboard.instance.testState(101, 97) && !YawInput.pushed) {
 			YawVelocity.amount += (-24.0F - YawVelocity.amount) / 2.0F;
 			Audio.cameraMoved = true;
-			DragInput.dragged = true;
+			YawInput.pushed = true;
 		}
 		if (Keyboard.instance.testState(101, 98)) {
 			FontConfigReader.clearFontFlag(0);

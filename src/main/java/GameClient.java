@@ -301,10 +301,10 @@ final class GameClient
             } else {
                 ScrollInput.scrolled = false;
             }
-            if(!DragInput.dragged) {
+            if(!YawInput.pushed) {
                 YawVelocity.amount /= 2.0F;
             } else {
-                DragInput.dragged = false;
+                YawInput.pushed = false;
             }
             SoundSystem.update(0);
             // Checked again after the login and sound steps; the world updates below run only in

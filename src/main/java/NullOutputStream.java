@@ -23,11 +23,11 @@ final class NullOutputStream extends OutputStream {
 	static final void shutdown(byte b) {
 		try {
 			flushCount++;
-			// Once a tick: the tick clears DragInput.dragged, or halves the velocity when unset.
-			if (DragInput.dragged) {
+			// Once a tick: the tick clears YawInput.pushed, or halves the velocity when unset.
+			if (YawInput.pushed) {
 				return;
 			}
-			DragInput.dragged = true;
+			YawInput.pushed = true;
 			// Throws ArithmeticException for b from 41 to 115, but only after the latch is set, so
 			// a failing call still latches.
 			int check = -54 / ((78 - b) / 38);

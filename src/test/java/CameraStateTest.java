@@ -48,7 +48,7 @@ class CameraStateTest {
 			keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 			keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
 			keys.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
-			DragInput.dragged = false;
+			YawInput.pushed = false;
 			ScrollInput.scrolled = false;
 			CameraState.readKeys();
 			assertEquals(-6.0F, YawVelocity.amount);
@@ -61,7 +61,7 @@ class CameraStateTest {
 			CameraState.cameraMode = savedMode;
 			YawVelocity.amount = 0.0F;
 			ScrollVelocity.vertical = 0.0F;
-			DragInput.dragged = false;
+			YawInput.pushed = false;
 			ScrollInput.scrolled = false;
 			Audio.cameraMoved = false;
 			DigestUtil.baseScale = 0.0F;

@@ -1,6 +1,6 @@
 /**
  * Whether the yaw velocity was pushed in this tick (CameraState.readKeys).
  */
-final class DragInput {
-	static boolean dragged;
+final class YawInput {
+	static boolean pushed;
 }
