@@ -156,7 +156,7 @@ final class ColorTable {
 	 * (looked up by name, GeometryCache.loadTextureArchive) are in the sprite and font metrics
 	 * archives and the sixteen groups of the sprite sets are in the sprite archive
 	 * (FlagCounter.countFlags), the chat text's Huffman table (loadTextCodec), the renderer of the
-	 * chosen toolkit (FileRequest.sendRequest), the fonts (LoginFlow.loadAssets) and the sprite sets
+	 * chosen toolkit (ToolkitSwitch.switchTo), the fonts (LoginFlow.loadAssets) and the sprite sets
 	 * (loadSpriteSets).
 	 */
 	private static int loadSprites() {
@@ -186,7 +186,7 @@ final class ColorTable {
 			return 99;
 		}
 		if (RenderSlot.renderer == null) {
-			FileRequest.sendRequest(false, (byte) 0, settings.toolkit.getValue(43));
+			ToolkitSwitch.switchTo(false, (byte) 0, settings.toolkit.getValue(43));
 		}
 		LoginFlow.loadAssets(RenderSlot.renderer, false);
 		loadSpriteSets(RenderSlot.renderer);
@@ -239,7 +239,7 @@ final class ColorTable {
 
 	/**
 	 * Makes the sprite sets of the sprite archive for toolkit (BufferPool.loadModelSets): at the
-	 * load, and again for a new toolkit (FileRequest.sendRequest), as the fonts are.
+	 * load, and again for a new toolkit (ToolkitSwitch.switchTo), as the fonts are.
 	 */
 	static final void loadSpriteSets(RenderBase toolkit) {
 		setSpriteGroups();

@@ -1718,7 +1718,7 @@ public final class client extends GameApplet {
                                 }
                             } catch (RenderException failure) {
                                 InterpolationTable.reportError(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
-                                FileRequest.sendRequest(false, (byte) 92, 0);
+                                ToolkitSwitch.switchTo(false, (byte) 92, 0);
                                 if (debug != 0) {
                                     break full;
                                 }
@@ -2090,7 +2090,7 @@ public final class client extends GameApplet {
             } catch (Throwable recoverable) {
                 InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
                 CacheLoader.recovered = true;
-                FileRequest.sendRequest(false, (byte) -120, 0);
+                ToolkitSwitch.switchTo(false, (byte) -120, 0);
             }
             int divisorCheck = 20 % ((-34 - i) / 62);
         } catch (RuntimeException re) {
@@ -2119,7 +2119,7 @@ public final class client extends GameApplet {
                 } catch (Throwable recoverable) {
                     InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
                     CacheLoader.recovered = true;
-                    FileRequest.sendRequest(false, (byte) -47, 0);
+                    ToolkitSwitch.switchTo(false, (byte) -47, 0);
                 }
             }
             if (keepCache) {

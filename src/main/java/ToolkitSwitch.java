@@ -4,9 +4,9 @@
  * ColorTable.updateLoading), BufferTransfer makes the one the player chose, and a failed frame
  * (client's recovery, FrameTicker) falls back to the software toolkit, 0.
  */
-final class FileRequest {
+final class ToolkitSwitch {
 
-	private FileRequest() {
+	private ToolkitSwitch() {
 	}
 
 	/**
@@ -23,7 +23,7 @@ final class FileRequest {
 	 * title's, the lobby's or the game's) again, its scene and minimap on the new renderer.
 	 * fromLoadingScreen is true when the loading screen's own thread asks; guard is the callers'.
 	 */
-	static final synchronized void sendRequest(boolean fromLoadingScreen, byte guard, int toolkit) {
+	static final synchronized void switchTo(boolean fromLoadingScreen, byte guard, int toolkit) {
 		RenderBase previous = RenderSlot.renderer;
 		RenderSlot.renderer = null;
 		if (previous != null) {
