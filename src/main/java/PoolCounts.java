@@ -1,7 +1,7 @@
 /**
  * Number of arrays held in each byte-array pool of BufferSizes.sizes.
  */
-final class IndexTable {
+final class PoolCounts {
 
-	static int[] indexTable;
+	static int[] counts;
 }
