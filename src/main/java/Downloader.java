@@ -10,9 +10,9 @@ final class Downloader {
 	static Downloader ALT_SOURCE = new Downloader();
 
 	/** Suffix of an amount shown in millions (ResourceLoader cuts the last eight characters, ",000,000"). */
-	static LocalizedString unitK = new LocalizedString("M", null, null, null);
+	static LocalizedString millionsUnit = new LocalizedString("M", null, null, null);
 	/** Suffix of an amount shown in thousands (ResourceLoader cuts the last four characters, ",000"). */
-	static LocalizedString unitM = new LocalizedString("K", null, null, null);
+	static LocalizedString thousandsUnit = new LocalizedString("K", null, null, null);
 
 	/** X coordinates of the route finder's ring queue (4096 entries; the y half is DefinitionReader.scratch). */
 	static int[] queueX = new int[4096];

@@ -957,13 +957,13 @@ final class ResourceLoader extends ArchiveSource2 {
             clearCache(-102);
          }
 
-         // Same as length > 9. For example, 10,000,000 shows "10" plus unitK. Lengths 7 to 9 drop
-         // the last four characters, so 1,234,567 shows "1,234" plus unitM.
+         // Same as length > 9. For example, 10,000,000 shows "10" plus millionsUnit. Lengths 7 to 9 drop
+         // the last four characters, so 1,234,567 shows "1,234" plus thousandsUnit.
          return ~text.length() < -10
             ? (new StringBuffer())
                .append(" <col=00ff80>")
                .append(text.substring(0, text.length() - 8))
-               .append(Downloader.unitK.format(LanguageConfig.languageId, (byte)100))
+               .append(Downloader.millionsUnit.format(LanguageConfig.languageId, (byte)100))
                .append(" (")
                .append(text)
                .append(")</col>")
@@ -973,7 +973,7 @@ final class ResourceLoader extends ArchiveSource2 {
                   ? (new StringBuffer())
                      .append(" <col=ffffff>")
                      .append(text.substring(0, text.length() - 4))
-                     .append(Downloader.unitM.format(LanguageConfig.languageId, (byte)85))
+                     .append(Downloader.thousandsUnit.format(LanguageConfig.languageId, (byte)85))
                      .append(" (")
                      .append(text)
                      .append(")</col>")
