@@ -10,9 +10,9 @@ final class EffectMessageType {
 	 */
 	static int[][] tileColors;
 	/** The plane that MapTiles.initTiles last filled. */
-	static int initCount;
+	static int filledPlane;
 	/** The first plane PacketDecoder walks. */
-	static int minIndex;
+	static int firstPlane;
 	/** Call counter (Resampler). */
 	static int walkCount;
 

@@ -4,7 +4,7 @@ final class MapTiles {
 	 * state. The bounds are ViewState.pendingIndex by SceneBounds.columns.
 	 */
 	static final void initTiles(int arg0) {
-		EffectMessageType.initCount = arg0;
+		EffectMessageType.filledPlane = arg0;
 		for (int i = 0; i < ViewState.pendingIndex; i++) {
 			for (int j = 0; j < SceneBounds.columns; j++) {
 				if (SceneTiles.tiles[arg0][i][j] == null) {

@@ -507,7 +507,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 		int plane;
 		int rowCount;
 		if ((2 & skipMask) == 0) {
-			for (plane = EffectMessageType.minIndex; plane < MenuState.tileCount; ++plane) {
+			for (plane = EffectMessageType.firstPlane; plane < MenuState.tileCount; ++plane) {
 				if (plane >= minPlane && planeFlags != null) {
 					// The row count is clipped so that groupOffset + rowCount stays within
 					// ViewState.pendingIndex (map width). For example, 104 rows with offset 10 and a maximum of 104
