@@ -90,7 +90,7 @@ final class ColorTable {
 	 */
 	private static int connectUpdateServer() {
 		if (Scene.activeScene == null) {
-			Scene.activeScene = new NetworkSession(ObjectDef.js5Session, GridSize.worker, null, null);
+			Scene.activeScene = new NetworkSession(ObjectDef.js5Session, DiskWorker.worker, null, null);
 			// Nothing else starts the sound devices (the music one, id 0, and the effects one).
 			EdgeDetectTextureOp.initAudio(0);
 		}

@@ -270,7 +270,7 @@ public final class client extends GameApplet {
             if (i != -1) {
                 return;
             }
-            GridSize.handle = stream;
+            DiskWorker.handle = stream;
             streamSetCount++;
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.W(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
@@ -1843,7 +1843,7 @@ public final class client extends GameApplet {
             // (i + 54) / 53 is zero for i from -106 to -2, which throws ArithmeticException.
             int divisorCheck = 98 / ((i - -54) / 53);
             ObjectDef.js5Session.close((byte) -127);
-            GridSize.worker.stop((byte) -77);
+            DiskWorker.worker.stop((byte) -77);
             if (ColorTransformer.palette != null) {
                 ColorTransformer.palette.stop((byte) 35);
                 ColorTransformer.palette = null;
@@ -1951,7 +1951,7 @@ public final class client extends GameApplet {
             frame.pack();
             frame.dispose();
             ResourceException.layoutCanvas(-1);
-            GridSize.worker = new GridSize(GameApplet.signlink);
+            DiskWorker.worker = new DiskWorker(GameApplet.signlink);
             ObjectDef.js5Session = new ProtocolSession();
             CacheManager2.initArrays(26883, new int[] {20, 260}, new int[] {1000, 100});
             if (i != 40000) {

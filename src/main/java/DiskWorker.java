@@ -4,7 +4,7 @@
  * a SceneController: its position holds the kind, its key the file id, and its running flag drops
  * once its bytes (bufferData) are read or written.
  */
-final class GridSize implements Runnable {
+final class DiskWorker implements Runnable {
 	/** Kind of a request that reads an entry. */
 	private static final int READ = 1;
 	/** Kind of a request that writes an entry. */
@@ -25,7 +25,7 @@ final class GridSize implements Runnable {
 	/**
 	 * Starts the worker thread. The platform is the client's own; the worker needs nothing from it.
 	 */
-	GridSize(Platform platform) {
+	DiskWorker(Platform platform) {
 		Thread thread = new Thread(this);
 		thread.setDaemon(true);
 		thread.start();
@@ -121,7 +121,7 @@ final class GridSize implements Runnable {
 	static int tableSize;
 
 	/** The worker client.initGame starts; client.closeStreams stops it. */
-	static GridSize worker;
+	static DiskWorker worker;
 	/** Set by stop: the thread ends once the queue is empty. */
 	private boolean stopping;
 

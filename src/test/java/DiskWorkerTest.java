@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
  * The disk worker: requests that the game thread drops (ResourceLoader.loadFile releases a running
  * request it replaces) while the worker pops the same queue leave the worker running.
  */
-class GridSizeTest {
+class DiskWorkerTest {
 	@Test
 	void keepsReadingWhileTheGameThreadReleasesQueuedRequests() throws Exception {
 		File file = File.createTempFile("data", ".dat");
@@ -23,7 +23,7 @@ class GridSizeTest {
 		cache.store(data, 1, data.length, true);
 		// The race shows in some runs only, so five workers each take their turn.
 		for (int round = 0; round < 5; round++) {
-			GridSize worker = new GridSize(null);
+			DiskWorker worker = new DiskWorker(null);
 			for (int i = 0; i < 200000; i++) {
 				SceneController request = worker.queueEntry(cache, 1, 1);
 				if (i % 100 != 0) {
