@@ -18,7 +18,7 @@ final class DiskWorker implements Runnable {
 	 */
 	static final Object lock = new Object();
 	/** Number of requests in the queue; ResourceLoader stops queueing reads at 250. */
-	int vertexIndices;
+	int queuedCount;
 	/** Height in pixels of one line of the developer console (DisplayMode.drawOverlay: 14 fits 25 lines in its 350). */
 	static int cellSize = 14;
 
@@ -81,7 +81,7 @@ final class DiskWorker implements Runnable {
 	private void enqueue(SceneController request) {
 		synchronized (lock) {
 			queue.linkAfterHead(0, request);
-			vertexIndices++;
+			queuedCount++;
 			lock.notifyAll();
 		}
 	}
@@ -102,7 +102,7 @@ final class DiskWorker implements Runnable {
 					} catch (InterruptedException e) {
 					}
 				}
-				vertexIndices = queue.size(500);
+				queuedCount = queue.size(500);
 			}
 			if (request.position == WRITE) {
 				// BlockCache.readBytes stores the bytes as the file (see its comment).

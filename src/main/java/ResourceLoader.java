@@ -91,7 +91,7 @@ final class ResourceLoader extends ArchiveSource2 {
                                  // Once gridSize reports 250 or more queued reads, the scan stops.
                                  // The cursor keeps its place, so the next slice resumes from the
                                  // same file.
-                                 if (this.gridSize.vertexIndices >= 250) {
+                                 if (this.gridSize.queuedCount >= 250) {
                                     complete = false;
                                     if (reentry == 0) {
                                        break;
