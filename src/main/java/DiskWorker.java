@@ -20,7 +20,7 @@ final class DiskWorker implements Runnable {
 	/** Number of requests in the queue; ResourceLoader stops queueing reads at 250. */
 	int queuedCount;
 	/** Height in pixels of one line of the developer console (DisplayMode.drawOverlay: 14 fits 25 lines in its 350). */
-	static int cellSize = 14;
+	static int consoleLineHeight = 14;
 
 	/**
 	 * Starts the worker thread. The platform is the client's own; the worker needs nothing from it.

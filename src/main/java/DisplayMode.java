@@ -61,12 +61,12 @@ final class DisplayMode {
                                        0x332277 | ConsoleStyle.opacity << -843941672, 1);
             RegionCache.fillRegion(top, left + LayerState.canvasWidth, 8963, left,
                                      top + 350);
-            // rows that fit in the panel; cellSize 14 gives 25
-            int visibleLines = 350 / DiskWorker.cellSize;
+            // rows that fit in the panel; consoleLineHeight 14 gives 25
+            int visibleLines = 350 / DiskWorker.consoleLineHeight;
             if (Component2.poolIndex > 0) {
                 // track is 342 minus one row; the thumb is the track scaled by visible rows over
                 // visible rows plus poolIndex - 1
-                int trackHeight = -4 + (346 + -DiskWorker.cellSize);
+                int trackHeight = -4 + (346 + -DiskWorker.consoleLineHeight);
                 int thumbHeight
                     = trackHeight * visibleLines / (visibleLines
                                                     + (Component2.poolIndex
@@ -106,14 +106,14 @@ final class DisplayMode {
                                                             - (-columnX - columnWidth)),
                                                            top + 350);
                                 // rows are laid out from the bottom: row offset sits lowest and
-                                // each later row one cellSize higher
+                                // each later row one consoleLineHeight higher
                                 Tracker.current.drawText
                                     (-1, left + columnX,
                                      (-2 + (top + 350)
                                       - Context.loadedFont.lineOffset)
                                          - (LoginFlow.panelOffset
                                             - -((-ScrollState.offset + line)
-                                                * DiskWorker.cellSize)),
+                                                * DiskWorker.consoleLineHeight)),
                                      LocLoader.maskPassword(columns[column], false),
                                      -16777216, true);
                                 column++;
