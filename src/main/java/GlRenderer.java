@@ -76,13 +76,13 @@ final class GlRenderer extends RenderBase {
 	int spotTableX;
 	int spotTableY;
 	/** Normalised direction of the sun, x, y and z. */
-	float[] ambientColor = { 0.0F, -1.0F, 0.0F };
+	float[] sunDirection = { 0.0F, -1.0F, 0.0F };
 	/** Ambient light intensity. */
-	float alpha = 0.75F;
+	float ambientIntensity = 0.75F;
 	/** Intensity of the sun on faces turned to it. */
-	float alphaRef2 = 0.75F;
+	float diffuseIntensity = 0.75F;
 	/** Intensity of the back light on faces turned away from the sun. */
-	float depthRange = 0.2F;
+	float backLightIntensity = 0.2F;
 	/** Scale of the ambient light the particles are drawn with (TerrainRenderer2). */
 	float brightness = 1.0F;
 	/** Fog colour, far distance and start distance, as setProgram and RenderBase.setFog set them. */
@@ -573,23 +573,23 @@ final class GlRenderer extends RenderBase {
 	/** Loads the sun (light 0) and the back light (light 1) from the light settings. */
 	final void enableLights(byte guard) {
 		float[] values = new float[4];
-		values[0] = -this.ambientColor[0];
-		values[1] = -this.ambientColor[1];
-		values[2] = -this.ambientColor[2];
+		values[0] = -this.sunDirection[0];
+		values[1] = -this.sunDirection[1];
+		values[2] = -this.sunDirection[2];
 		values[3] = 0.0F;
 		OpenGL.glLightfv(16384, 4611, values, 0);
-		colour(values, this.lightColour, this.alphaRef2 * this.sunIntensity);
+		colour(values, this.lightColour, this.diffuseIntensity * this.sunIntensity);
 		OpenGL.glLightfv(16384, 4609, values, 0);
 		OpenGL.glEnable(16384);
-		values[0] = this.ambientColor[0];
-		values[1] = this.ambientColor[1];
-		values[2] = this.ambientColor[2];
+		values[0] = this.sunDirection[0];
+		values[1] = this.sunDirection[1];
+		values[2] = this.sunDirection[2];
 		values[3] = 0.0F;
 		OpenGL.glLightfv(16385, 4611, values, 0);
-		colour(values, this.lightColour, this.depthRange * this.sunIntensity);
+		colour(values, this.lightColour, this.backLightIntensity * this.sunIntensity);
 		OpenGL.glLightfv(16385, 4609, values, 0);
 		OpenGL.glEnable(16385);
-		colour(values, this.lightColour, this.alpha * this.brightness);
+		colour(values, this.lightColour, this.ambientIntensity * this.brightness);
 		OpenGL.glLightModelfv(2899, values, 0);
 	}
 
@@ -604,7 +604,7 @@ final class GlRenderer extends RenderBase {
 	final void setBrightness(float brightness) {
 		this.brightness = brightness;
 		float[] values = new float[4];
-		colour(values, this.lightColour, this.alpha * brightness);
+		colour(values, this.lightColour, this.ambientIntensity * brightness);
 		OpenGL.glLightModelfv(2899, values, 0);
 	}
 
@@ -1290,15 +1290,15 @@ final class GlRenderer extends RenderBase {
 	// ---------------------------------------------------------------------------------------
 	// RenderBase: lights, fog and animation.
 
-	final void setSun(int shadowFactor, float lightYaw, float lightPitch, float lightDirX, float lightDirY,
+	final void setSun(int shadowFactor, float ambient, float diffuse, float lightDirX, float lightDirY,
 			float lightDirZ) {
 		this.lightColour = shadowFactor & 0xffffff;
-		this.alpha = lightYaw;
-		this.alphaRef2 = lightPitch;
+		this.ambientIntensity = ambient;
+		this.diffuseIntensity = diffuse;
 		float length = (float) Math.sqrt(lightDirX * lightDirX + lightDirY * lightDirY + lightDirZ * lightDirZ);
-		this.ambientColor[0] = lightDirX / length;
-		this.ambientColor[1] = lightDirY / length;
-		this.ambientColor[2] = lightDirZ / length;
+		this.sunDirection[0] = lightDirX / length;
+		this.sunDirection[1] = lightDirY / length;
+		this.sunDirection[2] = lightDirZ / length;
 		// A point at height h casts its shadow h * dir.x / dir.y further along x.
 		this.spotTableX = lightDirY == 0.0F ? 0 : (int) (lightDirX / lightDirY * 256.0F);
 		this.spotTableY = lightDirY == 0.0F ? 0 : (int) (lightDirZ / lightDirY * 256.0F);
@@ -1306,7 +1306,7 @@ final class GlRenderer extends RenderBase {
 	}
 
 	final void setAmbient(float intensity) {
-		this.depthRange = intensity;
+		this.backLightIntensity = intensity;
 		enableLights((byte) 0);
 	}
 

@@ -690,14 +690,14 @@ final class TerrainRenderer extends GL {
 									else if (i_136_ > 126)
 										i_136_ = 126;
 									if ((renderFlags & 0x7) == 0) {
-										float f_138_ = (renderer.ambientColor[1] * f_125_
-												+ renderer.ambientColor[0] * f_124_ + renderer.ambientColor[2] * f_126_);
-										// For the facing factor, the ambientColor dot product is
-										// scaled by alphaRef2 when positive and by depthRange
-										// otherwise, then added to alpha. It is used only when
+										float f_138_ = (renderer.sunDirection[1] * f_125_
+												+ renderer.sunDirection[0] * f_124_ + renderer.sunDirection[2] * f_126_);
+										// For the facing factor, the sunDirection dot product is
+										// scaled by diffuseIntensity when positive and by backLightIntensity
+										// otherwise, then added to ambientIntensity. It is used only when
 										// render flags 0x7 are clear; otherwise the normal is
 										// written into the vertex.
-										f_127_ = (renderer.alpha + (!(f_138_ > 0.0F) ? renderer.depthRange : renderer.alphaRef2) * f_138_);
+										f_127_ = (renderer.ambientIntensity + (!(f_138_ > 0.0F) ? renderer.backLightIntensity : renderer.diffuseIntensity) * f_138_);
 									}
 									i_137_ = ColorTables.colorTable[0xff80 & i_117_ | i_136_];
 								}
@@ -721,10 +721,10 @@ final class TerrainRenderer extends GL {
 											i_141_ = 126;
 										i_140_ = ColorTables.colorTable[i_141_ | 0xff80 & i_118_];
 										if ((renderFlags & 0x7) == 0) {
-											float f_142_ = renderer.ambientColor[2] * f_126_
-													+ (renderer.ambientColor[1] * f_125_ + f_124_ * renderer.ambientColor[0]);
-											float f_143_ = renderer.alpha
-													+ (f_142_ > 0.0F ? renderer.alphaRef2 : renderer.depthRange) * f_142_;
+											float f_142_ = renderer.sunDirection[2] * f_126_
+													+ (renderer.sunDirection[1] * f_125_ + f_124_ * renderer.sunDirection[0]);
+											float f_143_ = renderer.ambientIntensity
+													+ (f_142_ > 0.0F ? renderer.diffuseIntensity : renderer.backLightIntensity) * f_142_;
 											// The channel shifts reduce to 16 and 8. Each channel
 											// is scaled and clamped to 0..255 before repacking.
 											int i_144_ = i_140_ >> 1078948752 & 0xff;
