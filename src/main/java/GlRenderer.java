@@ -73,8 +73,8 @@ final class GlRenderer extends RenderBase {
 	int maxTextureUnits = 8;
 	int maxLights = 1 << 8;
 	/** Shadow offsets in 256ths of the height, from the sun direction (TerrainRenderer). */
-	int spotTableX;
-	int spotTableY;
+	int shadowOffsetX;
+	int shadowOffsetY;
 	/** Normalised direction of the sun, x, y and z. */
 	float[] sunDirection = { 0.0F, -1.0F, 0.0F };
 	/** Ambient light intensity. */
@@ -1300,8 +1300,8 @@ final class GlRenderer extends RenderBase {
 		this.sunDirection[1] = lightDirY / length;
 		this.sunDirection[2] = lightDirZ / length;
 		// A point at height h casts its shadow h * dir.x / dir.y further along x.
-		this.spotTableX = lightDirY == 0.0F ? 0 : (int) (lightDirX / lightDirY * 256.0F);
-		this.spotTableY = lightDirY == 0.0F ? 0 : (int) (lightDirZ / lightDirY * 256.0F);
+		this.shadowOffsetX = lightDirY == 0.0F ? 0 : (int) (lightDirX / lightDirY * 256.0F);
+		this.shadowOffsetY = lightDirY == 0.0F ? 0 : (int) (lightDirZ / lightDirY * 256.0F);
 		enableLights((byte) 0);
 	}
 

@@ -990,8 +990,8 @@ final class TerrainRenderer extends GL {
 			// The spotTable product is shifted right by 8, then converted to overlay block
 			// coordinates by maxTextureUnits. canDraw and attachRenderable use the same
 			// conversion.
-			int i_170_ = -(i_167_ * renderer.spotTableX >> -622000568) + i >> renderer.maxTextureUnits;
-			int i_171_ = -(i_167_ * renderer.spotTableY >> 1703369800) + i_168_ >> renderer.maxTextureUnits;
+			int i_170_ = -(i_167_ * renderer.shadowOffsetX >> -622000568) + i >> renderer.maxTextureUnits;
+			int i_171_ = -(i_167_ * renderer.shadowOffsetY >> 1703369800) + i_168_ >> renderer.maxTextureUnits;
 			overlayHandler.drawBlockRow(i_171_,
 					graphicsloader, i_170_, (byte) 73);
 		} catch (RuntimeException runtimeexception) {
@@ -1005,8 +1005,8 @@ final class TerrainRenderer extends GL {
 		try {
 			hitTests++;
 			if (overlayHandler != null && graphicsloader != null) {
-				int i_175_ = i - (renderer.spotTableX * i_172_ >> 2038634216) >> renderer.maxTextureUnits;
-				int i_176_ = i_173_ + -(renderer.spotTableY * i_172_ >> -2022548920) >> renderer.maxTextureUnits;
+				int i_175_ = i - (renderer.shadowOffsetX * i_172_ >> 2038634216) >> renderer.maxTextureUnits;
+				int i_176_ = i_173_ + -(renderer.shadowOffsetY * i_172_ >> -2022548920) >> renderer.maxTextureUnits;
 				return overlayHandler.clipAndDraw(
 						i_176_, i_175_, graphicsloader, (byte) -67);
 			}
@@ -1023,8 +1023,8 @@ final class TerrainRenderer extends GL {
 			overlayAtCalls++;
 			if (overlayHandler == null || graphicsloader == null)
 				return;
-			int i_180_ = -(renderer.spotTableX * i_177_ >> 1064810728) + i >> renderer.maxTextureUnits;
-			int i_181_ = i_178_ - (renderer.spotTableY * i_177_ >> 297226184) >> renderer.maxTextureUnits;
+			int i_180_ = -(renderer.shadowOffsetX * i_177_ >> 1064810728) + i >> renderer.maxTextureUnits;
+			int i_181_ = i_178_ - (renderer.shadowOffsetY * i_177_ >> 297226184) >> renderer.maxTextureUnits;
 			overlayHandler.drawBlockCol(i_180_,
 					i_181_, graphicsloader, -16);
 		} catch (RuntimeException runtimeexception) {
