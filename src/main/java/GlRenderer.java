@@ -67,11 +67,11 @@ final class GlRenderer extends RenderBase {
 	/** Side of the textures of definitions that are not small (TextureLoader3): 128. */
 	int textureSize = 128;
 	/**
-	 * Shift from world units to the texels of the ground shadow map: one texel covers maxLights
-	 * (1 << maxTextureUnits) world units (TerrainRenderer, TileRenderer5).
+	 * Shift from world units to the texels of the ground shadow map: one texel covers shadowTexelSize
+	 * (1 << shadowShift) world units (TerrainRenderer, TileRenderer5).
 	 */
-	int maxTextureUnits = 8;
-	int maxLights = 1 << 8;
+	int shadowShift = 8;
+	int shadowTexelSize = 1 << 8;
 	/** Shadow offsets in 256ths of the height, from the sun direction (TerrainRenderer). */
 	int shadowOffsetX;
 	int shadowOffsetY;

@@ -324,7 +324,7 @@ final class TerrainRenderer extends GL {
 
 	/**
 	 * Returns null for tiles without flag bit 0x1. Otherwise it rasterizes the tile's triangles
-	 * into a square of tileSize >> maxTextureUnits pixels. graphicsloader is reused and cleared
+	 * into a square of tileSize >> shadowShift pixels. graphicsloader is reused and cleared
 	 * when it fits.
 	 */
 	final Loader2 findRenderable(int i, int i_38_,
@@ -333,7 +333,7 @@ final class TerrainRenderer extends GL {
 			fetchCalls++;
 			if ((tileFlags[i][i_38_] & 0x1) == 0)
 				return null;
-			int i_39_ = tileSize >> renderer.maxTextureUnits;
+			int i_39_ = tileSize >> renderer.shadowShift;
 			TriangleRasterizer2 triangleraster = (TriangleRasterizer2) graphicsloader;
 			TriangleRasterizer2 graphicsloader_40_;
 			if (triangleraster == null
@@ -404,8 +404,8 @@ final class TerrainRenderer extends GL {
 			int[] is_51_ = renderer.queryNames;
 			for (int i_52_ = 0; i_52_ < i_49_; i_52_++) {
 				// Scales tile coordinates down to the rasterizer size chosen in findRenderable.
-				is_50_[i_52_] = is[i_52_] >> renderer.maxTextureUnits;
-				is_51_[i_52_] = is_48_[i_52_] >> renderer.maxTextureUnits;
+				is_50_[i_52_] = is[i_52_] >> renderer.shadowShift;
+				is_51_[i_52_] = is_48_[i_52_] >> renderer.shadowShift;
 			}
 			// (66 - i) / 49 is zero for i from 18 to 114, and the division then throws
 			// ArithmeticException. findRenderable passes 118.
@@ -988,10 +988,10 @@ final class TerrainRenderer extends GL {
 			if (overlayHandler == null || graphicsloader == null)
 				return;
 			// The spotTable product is shifted right by 8, then converted to overlay block
-			// coordinates by maxTextureUnits. canDraw and attachRenderable use the same
+			// coordinates by shadowShift. canDraw and attachRenderable use the same
 			// conversion.
-			int i_170_ = -(i_167_ * renderer.shadowOffsetX >> -622000568) + i >> renderer.maxTextureUnits;
-			int i_171_ = -(i_167_ * renderer.shadowOffsetY >> 1703369800) + i_168_ >> renderer.maxTextureUnits;
+			int i_170_ = -(i_167_ * renderer.shadowOffsetX >> -622000568) + i >> renderer.shadowShift;
+			int i_171_ = -(i_167_ * renderer.shadowOffsetY >> 1703369800) + i_168_ >> renderer.shadowShift;
 			overlayHandler.drawBlockRow(i_171_,
 					graphicsloader, i_170_, (byte) 73);
 		} catch (RuntimeException runtimeexception) {
@@ -1005,8 +1005,8 @@ final class TerrainRenderer extends GL {
 		try {
 			hitTests++;
 			if (overlayHandler != null && graphicsloader != null) {
-				int i_175_ = i - (renderer.shadowOffsetX * i_172_ >> 2038634216) >> renderer.maxTextureUnits;
-				int i_176_ = i_173_ + -(renderer.shadowOffsetY * i_172_ >> -2022548920) >> renderer.maxTextureUnits;
+				int i_175_ = i - (renderer.shadowOffsetX * i_172_ >> 2038634216) >> renderer.shadowShift;
+				int i_176_ = i_173_ + -(renderer.shadowOffsetY * i_172_ >> -2022548920) >> renderer.shadowShift;
 				return overlayHandler.clipAndDraw(
 						i_176_, i_175_, graphicsloader, (byte) -67);
 			}
@@ -1023,8 +1023,8 @@ final class TerrainRenderer extends GL {
 			overlayAtCalls++;
 			if (overlayHandler == null || graphicsloader == null)
 				return;
-			int i_180_ = -(renderer.shadowOffsetX * i_177_ >> 1064810728) + i >> renderer.maxTextureUnits;
-			int i_181_ = i_178_ - (renderer.shadowOffsetY * i_177_ >> 297226184) >> renderer.maxTextureUnits;
+			int i_180_ = -(renderer.shadowOffsetX * i_177_ >> 1064810728) + i >> renderer.shadowShift;
+			int i_181_ = i_178_ - (renderer.shadowOffsetY * i_177_ >> 297226184) >> renderer.shadowShift;
 			overlayHandler.drawBlockCol(i_180_,
 					i_181_, graphicsloader, -16);
 		} catch (RuntimeException runtimeexception) {

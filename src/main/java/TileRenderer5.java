@@ -254,8 +254,8 @@ final class TileRenderer5 {
 			renderContext.setBlendMode(25456, 1);
 			renderContext.setDrawMode(1, (byte) 56);
 			// The texture matrix makes each tile's texture coordinates start at 0: it shifts by tx
-			// times maxLights*128, then scales by its inverse.
-			float texScale = 1.0F / (renderContext.maxLights * 128);
+			// times shadowTexelSize*128, then scales by its inverse.
+			float texScale = 1.0F / (renderContext.shadowTexelSize * 128);
 			if (!debug) {
 				for (int ty = 0; ty < tilesY; ty++) {
 					int worldY0 = ty << tileShift;
@@ -497,14 +497,14 @@ final class TileRenderer5 {
 			this.mapData = mapData;
 			// The +2 is the border column on each side. For example, 512 >> 1 gives 256, so width
 			// is 258.
-			this.width = 2 + (this.mapData.width * this.mapData.tileSize >> this.renderContext.maxTextureUnits);
-			this.paddedHeight = 2 + (this.mapData.length * this.mapData.tileSize >> this.renderContext.maxTextureUnits);
+			this.width = 2 + (this.mapData.width * this.mapData.tileSize >> this.renderContext.shadowShift);
+			this.paddedHeight = 2 + (this.mapData.length * this.mapData.tileSize >> this.renderContext.shadowShift);
 
 			this.pixels = new byte[this.width * this.paddedHeight];
 
 			// Tiles are 128 pixels, which is 2^7 in pixel space. The map-to-pixel scale sets how
 			// many map cells each tile holds.
-			tileShift = 7 + this.renderContext.maxTextureUnits
+			tileShift = 7 + this.renderContext.shadowShift
 					- this.mapData.tileShift;
 
 			tilesX = this.mapData.width >> this.tileShift;
