@@ -92,7 +92,7 @@ final class GlRenderer extends RenderBase {
 	/** Start of the fog, in view depth (SkyRenderer). */
 	int fogStart;
 	/** Animation clock in milliseconds (updateAnimations); the sky and water effects cycle on it. */
-	int pendingFlags2;
+	int animationTime;
 	/** Bytes held in GL buffer objects (VertexBuffer2). */
 	int bufferBytes;
 	/** The camera; its third row is the view direction the particles are sorted by. */
@@ -1363,7 +1363,7 @@ final class GlRenderer extends RenderBase {
 	}
 
 	final void updateAnimations(int frameTime) {
-		this.pendingFlags2 = frameTime;
+		this.animationTime = frameTime;
 	}
 
 	final WorldInitializer createWorldState(int x, int y, int z, int width, int height, int depth) {

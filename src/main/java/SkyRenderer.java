@@ -60,14 +60,14 @@ final class SkyRenderer extends BaseState {
          if((1 & passFlags) == 1) {
             if(this.modelConfig.hasVolumeTexture) {
                this.renderer.setTexture((byte)79, this.modelConfig.volumeTexture);
-               GlScratch.tempFloats[3] = (float)(this.renderer.pendingFlags2 % 4000) / 4000.0F;
+               GlScratch.tempFloats[3] = (float)(this.renderer.animationTime % 4000) / 4000.0F;
                GlScratch.tempFloats[2] = 0.0F;
                GlScratch.tempFloats[0] = 0.0F;
                GlScratch.tempFloats[1] = 0.0F;
                OpenGL.glTexGenfv(8194, 9473, GlScratch.tempFloats, 0);
             } else {
                // pick one of the 16 animation frames from the 4 second cycle
-               int frame = this.renderer.pendingFlags2 % 4000 * 16 / 4000;
+               int frame = this.renderer.animationTime % 4000 * 16 / 4000;
                this.renderer.setTexture((byte)103, this.modelConfig.frameTextures[frame]);
             }
          } else if(!this.modelConfig.hasVolumeTexture) {

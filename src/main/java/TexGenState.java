@@ -50,19 +50,19 @@ final class TexGenState extends BaseState {
             }
             OpenGL.glTexGenfv(8192, 9474, ShaderCache.floatParams, 0);
             ShaderCache.floatParams[2] = 0.0f;
-            ShaderCache.floatParams[3] = velocity * this.renderer.pendingFlags2 % 1.0f;
+            ShaderCache.floatParams[3] = velocity * this.renderer.animationTime % 1.0f;
             ShaderCache.floatParams[0] = 0.0f;
             ShaderCache.floatParams[1] = texScale;
             OpenGL.glTexGenfv(8193, 9474, ShaderCache.floatParams, 0);
             if (!this.config.hasVolumeTexture) {
-                final int frame = (int) (16.0f * (this.renderer.pendingFlags2 * scale));
+                final int frame = (int) (16.0f * (this.renderer.animationTime * scale));
                 this.renderer.setTexture((byte) 105, this.config.frameTextures[frame % 16]);
                 this.renderer.setActiveTexture(0, frameIndex - 14052);
                 return;
             }
             ShaderCache.floatParams[0] = 0.0f;
             ShaderCache.floatParams[2] = 0.0f;
-            ShaderCache.floatParams[3] = this.renderer.pendingFlags2 * scale % 1.0f;
+            ShaderCache.floatParams[3] = this.renderer.animationTime * scale % 1.0f;
             ShaderCache.floatParams[1] = 0.0f;
             OpenGL.glTexGenfv(8194, 9473, ShaderCache.floatParams, 0);
             this.renderer.setActiveTexture(0, frameIndex - 14052);
