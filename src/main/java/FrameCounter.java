@@ -4,7 +4,8 @@
  */
 final class FrameCounter {
 
-	static int initCount;
+	/** The group id of the title song in the music archive (MusicStore.store). */
+	static int titleSongId;
 	static int frameIndex;
 	static int value;
 }

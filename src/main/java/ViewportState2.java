@@ -252,7 +252,7 @@ final class ViewportState2
             {
                 if (large)
                 {
-                    CameraState.value = FrameCounter.initCount;
+                    CameraState.value = FrameCounter.titleSongId;
 
                     // ~x == -1 means x == 0. Option 43 at zero resets the load state instead of
                     // applying it.
@@ -261,14 +261,14 @@ final class ViewportState2
                         SpriteTable.resetState(2, 3684);
                         if (bb)
                         {
-                            BitUtil2.applyState(false, 0, 2, MusicStore.store, FrameCounter.initCount,
+                            BitUtil2.applyState(false, 0, 2, MusicStore.store, FrameCounter.titleSongId,
                                     Preferences.current.musicVolume.getValue(43), 1);
                             DisplayState.reset(true);
                         }
                     }
                     else
                     {
-                        BitUtil2.applyState(false, 0, 2, MusicStore.store, FrameCounter.initCount,
+                        BitUtil2.applyState(false, 0, 2, MusicStore.store, FrameCounter.titleSongId,
                                 Preferences.current.musicVolume.getValue(43), 1);
                         DisplayState.reset(true);
                     }
