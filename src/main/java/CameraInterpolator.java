@@ -9,7 +9,7 @@ final class CameraInterpolator {
             // 145173648 mod 32 is 16, so the step blends from phase at progress 0 toward end near
             // 65536. With phase 100, end 300 and progress 32768, the step is 200. (end - phase) *
             // progress must fit in an int.
-            CutsceneState.progress += ((CameraSpeed.end - DefaultsTable.phase) * CutsceneState.progress >> 145173648) + DefaultsTable.phase;
+            CutsceneState.progress += ((CameraSpeed.end - DefaultsTable.startSpeed) * CutsceneState.progress >> 145173648) + DefaultsTable.startSpeed;
             boolean flag1 = false;
             if (CutsceneState.progress < 65535) {
                 SceneController.initialized = false;

@@ -34,5 +34,5 @@ final class DefaultsTable {
     static int loadCount;
 
     /** The cutscene camera's starting speed (CameraInterpolator eases from it to CameraSpeed.end). */
-    static int phase;
+    static int startSpeed;
 }
