@@ -585,7 +585,7 @@ class ByteReader {
 		}
 	}
 
-	/** writeBytes under its caller's name: appends length bytes of src from offset on (GlTexture4.loadMapData). */
+	/** writeBytes under its caller's name: appends length bytes of src from offset on (GlTexture4.loadWorldList). */
 	final void setData(byte[] src, int length, int offset, boolean guard) {
 		writeBytes(src, length, offset, guard);
 	}

@@ -114,7 +114,7 @@ final class GlTexture4 extends GlTexture2 implements CachedSprite {
     * Puts bytes into the shared reader. Only when rebuild is set does it parse them, fill
     * CacheHolder.entries and drop the reader again. Otherwise the reader is left in Buffers.pool.
     */
-   static final void loadMapData(byte guard, boolean rebuild, byte[] bytes) {
+   static final void loadWorldList(byte guard, boolean rebuild, byte[] bytes) {
       int reentry = client.reentryFlag;
 
       try {
