@@ -170,7 +170,7 @@ final class ClassRegistry {
 
 	/**
 	 * 74/11: camera move-to: u16 tile x, u16 tile y, u16 height, u16 mode, u16 count, u8 recentre
-	 * (GlyphCodec.applyLayout).
+	 * (GlyphCodec.moveCamera).
 	 */
 	static WidgetDefaults cameraMoveTo = RenderEntry.cacheB;
 

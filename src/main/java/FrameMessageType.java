@@ -8,7 +8,7 @@ final class FrameMessageType {
 	/** The zone message of id 0; -1 marks its variable size. */
 	static StringHelper FrameMessageType = new StringHelper(0, -1);
 
-	/** Height above the ground that the fixed camera (GlyphCodec.applyLayout) looks from. */
+	/** Height above the ground that the fixed camera (GlyphCodec.moveCamera) looks from. */
 	static int heightOffset;
 
 	/** A sprite of the loading screen, loaded once by LevelSelector.initSharedResources. */

@@ -22,11 +22,11 @@ final class GlyphCodec implements Region {
 
     public final SceneState4 getState(int check) {
         try {
-            // Any check of 85 or lower also runs applyLayout with check -109, which then clears
+            // Any check of 85 or lower also runs moveCamera with check -109, which then clears
             // entries.
             ++pendingCount;
             if (check <= 85) {
-                applyLayout(-23, 50, -73, true, -101, -1, (byte) -109);
+                moveCamera(-23, 50, -73, true, -101, -1, (byte) -109);
             }
 
             return SceneState4.emptyC;
@@ -35,7 +35,7 @@ final class GlyphCodec implements Region {
         }
     }
 
-    static final void applyLayout(int mode, int heightOffset, int tileY, boolean recenter, int tileX, int count, byte check) {
+    static final void moveCamera(int mode, int heightOffset, int tileY, boolean recenter, int tileX, int count, byte check) {
         try {
             ModelInstance.tileY = tileY;
             FrameMessageType.heightOffset = heightOffset;

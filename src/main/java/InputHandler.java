@@ -256,9 +256,9 @@ final class InputHandler {
 			int height = in.readUnsignedShort((byte) 0);
 			int mode = in.readUnsignedShort((byte) 0);
 			int count = in.readUnsignedShort((byte) 0);
-			// applyLayout's tileY (ModelInstance.tileY) is the camera's x, its tileX (SceneState.setCount)
+			// moveCamera's tileY (ModelInstance.tileY) is the camera's x, its tileX (SceneState.setCount)
 			// the camera's z (WorldTileState.updateCamera), so the tile's x goes in the former.
-			GlyphCodec.applyLayout(mode, height, tileX, in.readUnsignedByte((byte) 0) == 1, tileY, count, (byte) 100);
+			GlyphCodec.moveCamera(mode, height, tileX, in.readUnsignedByte((byte) 0) == 1, tileY, count, (byte) 100);
 		} else if (type == ClassRegistry.cameraLookAt) {
 			int tileX = in.readUnsignedShort((byte) 0);
 			int tileZ = in.readUnsignedShort((byte) 0);

@@ -59,6 +59,6 @@ final class RegionRecentre {
 		// recentre again. The ground heights come with the load, so the height stays until then.
 		ResourceLoader.pendingCheckCount = 256 + 512 * (cameraX - RegionBase.baseX);
 		Node2.cameraZ = 256 + 512 * (cameraY - RegionBase.baseY);
-		GlyphCodec.applyLayout(100, FrameMessageType.heightOffset, cameraX - RegionBase.baseX, false, cameraY - RegionBase.baseY, 0, (byte) 18);
+		GlyphCodec.moveCamera(100, FrameMessageType.heightOffset, cameraX - RegionBase.baseX, false, cameraY - RegionBase.baseY, 0, (byte) 18);
 	}
 }

@@ -6,7 +6,7 @@ final class SceneState {
 	/** The scene value renderScene draws with; taken from current each frame. */
 	static int pending;
 	static int current;
-	/** Tile column of the camera focus, as GlyphCodec.applyLayout sets it; WorldTileState moves the camera there. */
+	/** Tile column of the camera focus, as GlyphCodec.moveCamera sets it; WorldTileState moves the camera there. */
 	static int setCount;
 	/** The map index the scene was last built for (Model compares it with ClientConfig.current). */
 	static int lastIndex;

@@ -222,7 +222,7 @@ final class WorldTileState {
 	 * Turns the camera that the server places (camera mode 2, updateCamera) towards tile (tileX,
 	 * tileZ) of the loaded map, height units above its ground; each step turns by base plus factor
 	 * thousandths of the turn left. The server's look-at message (ClassRegistry.cameraLookAt) sets
-	 * it; the move-to message (GlyphCodec.applyLayout) puts the camera in mode 2.
+	 * it; the move-to message (GlyphCodec.moveCamera) puts the camera in mode 2.
 	 */
 	static final void lookAt(int tileX, int tileZ, int height, int base, int factor) {
 		PacketOpcode24.targetTileX = tileX;
