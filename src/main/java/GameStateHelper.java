@@ -7,7 +7,7 @@ final class GameStateHelper extends Node {
 	static int drawOffset = 0;
 
 	/** As a sub-interface node (Context.activeNodes, keyed by the parent component): its type; 0 is modal. */
-	int tileIndex;
+	int kind;
 
 	static int maskCalls;
 

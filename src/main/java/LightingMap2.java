@@ -92,7 +92,7 @@ final class LightingMap2 extends BaseFilter {
                         break;
                     }
                 }
-                if (~entry.tileIndex == -1) {
+                if (~entry.kind == -1) {
                     // With guard 95 the handler receives 95 ^ 0x1f = 64.
                     GameStateHelper.close(entry, true, guard ^ 0x1f, force);
                 }

@@ -116,7 +116,7 @@ final class ResourceCache6 {
       try {
          createTotal++;
          GameStateHelper state = new GameStateHelper();
-         state.tileIndex = tile;
+         state.kind = tile;
          state.slotIndex = slot;
          Context.activeNodes.insertAfter(4070, key, state);
          NodeCursor.resetObjects(slot, (byte) 66);

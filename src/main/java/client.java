@@ -1324,7 +1324,7 @@ public final class client extends GameApplet {
                             }
                             GameStateHelper node = (GameStateHelper) Context.activeNodes.get(85, component.uid);
                             if (node != null) {
-                                if (HandleResource.currentGame == SoundEffects.sharedDriver && node.tileIndex == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
+                                if (HandleResource.currentGame == SoundEffects.sharedDriver && node.kind == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
                                     FrameQueue.processQueue(-15151);
                                 }
                                 GrowableStringArray.dispatch(right, left, screenX, pointerY, x, pointerX, y, false, node.slotIndex, bottom, screenY, top);

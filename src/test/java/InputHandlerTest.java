@@ -223,7 +223,7 @@ class InputHandlerTest {
 			deliver(61, open.bytes());
 			GameStateHelper helper = (GameStateHelper) Context.activeNodes.get(92, 0x10002);
 			assertEquals(7, helper.slotIndex);
-			assertEquals(1, helper.tileIndex);
+			assertEquals(1, helper.kind);
 			assertTrue(Camera.layoutRequested);
 			// The frame clears the request before its layout, which asks again while the group is missing.
 			Camera.layoutRequested = false;
