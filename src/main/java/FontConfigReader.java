@@ -8,7 +8,7 @@ final class FontConfigReader {
 
 	int highBit;
 
-	private final void readFontField(int arg0, byte arg1, ByteReader arg2) {
+	private final void readField(int arg0, byte arg1, ByteReader arg2) {
 		try {
 			++parseCount;
 			// Opcode 1 reads a word and two bytes. Any other opcode reads no bytes, so what
@@ -20,7 +20,7 @@ final class FontConfigReader {
 			}
 
 			if (arg1 != -6) {
-				this.readFontField(47, (byte) 97, null);
+				this.readField(47, (byte) 97, null);
 			}
 		} catch (RuntimeException var5) {
 			throw ErrorWrapper.wrap(var5, "hl.A(" + arg0 + ',' + arg1 + ',' + (arg2 != null ? "{...}" : "null") + ')');
@@ -48,7 +48,7 @@ final class FontConfigReader {
 	}
 
 	// reads opcode-tagged fields until a zero opcode
-	final void readFontConfig(byte arg0, ByteReader arg1) {
+	final void decode(byte arg0, ByteReader arg1) {
 		// The loop keeps going only while client.reentryFlag was zero on entry; otherwise at most
 		// one field is read.
 		int var3 = client.reentryFlag;
@@ -60,7 +60,7 @@ final class FontConfigReader {
 					break;
 				}
 
-				this.readFontField(var2, (byte) -6, arg1);
+				this.readField(var2, (byte) -6, arg1);
 			} while (var3 == 0);
 
 			++parseFlag;

@@ -117,7 +117,7 @@ final class TileLoader {
             FontConfigReader created = new FontConfigReader();
             // Missing data still yields an empty reader, which is cached, so later lookups take it
             // from the cache while it stays there.
-            if (data != null) created.readFontConfig((byte) -113, new ByteReader(data));
+            if (data != null) created.decode((byte) -113, new ByteReader(data));
             synchronized (cacheLock) {
                 cache.put(id, i ^ 0x3fd1, created);
             }
