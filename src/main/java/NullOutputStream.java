@@ -5,7 +5,7 @@ final class NullOutputStream extends OutputStream {
 	static int writeCount;
 	static int callCount;
 	static int flushCount;
-	static int[] buffers;
+	static int[] hitSplatOffsetsX;
 
 	/**
 	 * The horizontal screen offsets of the hit splat slots (OverlayRenderer.drawOverlays), one a
@@ -13,7 +13,7 @@ final class NullOutputStream extends OutputStream {
 	 * to its left and right. The first commit gives no values; these are the project's own.
 	 */
 	static {
-		buffers = new int[] { 0, 0, -24, 24 };
+		hitSplatOffsetsX = new int[] { 0, 0, -24, 24 };
 	}
 
 	/**
@@ -56,7 +56,7 @@ final class NullOutputStream extends OutputStream {
 			if (i > -113) {
 				return;
 			}
-			buffers = null;
+			hitSplatOffsetsX = null;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gha.C(" + i + ')'));
 		}

@@ -935,8 +935,8 @@ abstract class OverlayRenderer extends Node {
                                     if(~BaseState.position[0] < 0) {
                                        // Each slot has its own screen offset, so several splats on
                                        // one entity do not stack on the same spot.
-                                       BaseState.position[0] += NullOutputStream.buffers[splat];
-                                       BaseState.position[1] += PackedFlagsTable.cachedIndices[splat];
+                                       BaseState.position[0] += NullOutputStream.hitSplatOffsetsX[splat];
+                                       BaseState.position[1] += PackedFlagsTable.hitSplatOffsetsY[splat];
                                        int leftWidth = 0;
                                        int middleWidth = 0;
                                        int iconWidth = 0;

@@ -118,7 +118,7 @@ final class PackedFlagsTable extends BaseFilter {
 
 	public static void reset(int dummy) {
 		try {
-			cachedIndices = null;
+			hitSplatOffsetsY = null;
 			sharedTable = null;
 			if (dummy == -23103) {
 				return;
@@ -131,14 +131,14 @@ final class PackedFlagsTable extends BaseFilter {
 
 	private boolean flipVertical = true;
 	static int indexCount;
-	static int[] cachedIndices = null;
+	static int[] hitSplatOffsetsY = null;
 
 	/**
 	 * The vertical screen offsets of the hit splat slots (OverlayRenderer.drawOverlays), as
-	 * NullOutputStream.buffers the horizontal ones; the project's own values.
+	 * NullOutputStream.hitSplatOffsetsX the horizontal ones; the project's own values.
 	 */
 	static {
-		cachedIndices = new int[] { 0, -24, -12, -12 };
+		hitSplatOffsetsY = new int[] { 0, -24, -12, -12 };
 	}
 
 	/** The cull flag ParticleSprite.renderScene was given for the frame being drawn. */
