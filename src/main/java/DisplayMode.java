@@ -111,7 +111,7 @@ final class DisplayMode {
                                     (-1, left + columnX,
                                      (-2 + (top + 350)
                                       - Context.loadedFont.lineOffset)
-                                         - (LoginFlow.panelOffset
+                                         - (LoginFlow.inputLineHeight
                                             - -((-ScrollState.offset + line)
                                                 * DiskWorker.consoleLineHeight)),
                                      LocLoader.maskPassword(columns[column], false),
@@ -131,7 +131,7 @@ final class DisplayMode {
             renderbase.setClipRect(left, top, LayerState.canvasWidth + left,
                                        top + 350);
             renderbase.drawLine(left, LayerState.canvasWidth,
-                                top - -350 - LoginFlow.panelOffset, -1,
+                                top - -350 - LoginFlow.inputLineHeight, -1,
                                 (byte) 127);
             GlTexture2.cachedBuffer.drawText
                 (-1, left - -10,

@@ -38,7 +38,7 @@ final class LoginFlow extends BaseFilter {
      * many pixels over the panel's bottom, and the log rows over the rule. The first commit gives
      * no value; 24, which keeps the input text clear of the rule, is the project's own.
      */
-    static int panelOffset = 24;
+    static int inputLineHeight = 24;
 
     static int eventCount;
 
