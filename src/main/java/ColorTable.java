@@ -280,7 +280,7 @@ final class ColorTable {
 		MapFunctions.loader = new MapFunctions(config, MAP_FUNCTION_GROUP, archives[SPRITES]);
 		ShapeRenderer.setContext(archives[BASES], 0, archives[FRAMES], -120);
 		CacheRegistry.sequences = new ArchiveSource(config, SEQUENCE_GROUP);
-		DefCache.effects = new SpotAnimationLoader(config, models, SPOT_GROUP, MinimapRenderer.layoutCount);
+		DefCache.effects = new SpotAnimationLoader(config, models, SPOT_GROUP, MinimapRenderer.modelFunctionMask);
 		// The loaders whose config group the first commit numbers itself, under the names DigestUtil.refreshAll
 		// prunes them by (and the other names their readers use).
 		ObjectCatalog.modelCache = new SpriteSlot(game, language, config);

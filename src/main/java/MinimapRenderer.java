@@ -106,7 +106,7 @@ final class MinimapRenderer implements Region {
     static int stateCalls;
     static int visibleCalls;
     static float       scale;
-    static int         layoutCount;
+    static int         modelFunctionMask;
     static int         lookupTable[];
 
     static final boolean hasFlag(int flags, int ignored, int guard) {

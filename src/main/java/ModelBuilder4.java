@@ -404,7 +404,7 @@ final class ModelBuilder4 {
 					}
 
 					model = renderer.createModel(new ModelMesh(meshes, meshes.length), usedRenderKey | 0x4000,
-							MinimapRenderer.layoutCount, 64, 850);
+							MinimapRenderer.modelFunctionMask, 64, 850);
 
 					// For each of the five index slots and each target set v, the source colour is
 					// replaced by the target chosen by indices[k]. An index past the end of a
@@ -704,7 +704,7 @@ final class ModelBuilder4 {
 					}
 				}
 
-				unlinkedModel = renderer.createModel(new ModelMesh(meshes, mesh_count), 0x4000 | usedRenderKey, MinimapRenderer.layoutCount, 64, 768);
+				unlinkedModel = renderer.createModel(new ModelMesh(meshes, mesh_count), 0x4000 | usedRenderKey, MinimapRenderer.modelFunctionMask, 64, 768);
 
 				for (int k = 0; k < 5; k++) {
 					for (int v = 0; v < EntryNode.recolourTargets.length; v++) {
@@ -1007,7 +1007,7 @@ final class ModelBuilder4 {
 					}
 
 					model = p4.createModel(new ModelMesh(meshes,
-							mesh_count), 0x4000 | render_key2, MinimapRenderer.layoutCount, 64, 768);
+							mesh_count), 0x4000 | render_key2, MinimapRenderer.modelFunctionMask, 64, 768);
 
 					for (int k = 0; k < 5; k++) {
 						for (int v = 0; v < EntryNode.recolourTargets.length; v++) {

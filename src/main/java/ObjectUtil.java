@@ -33,7 +33,7 @@ final class ObjectUtil {
 		try {
 			int check = 10 % ((flags - 74) / 34);
 			flushCount++;
-			MinimapRenderer.layoutCount = flush;
+			MinimapRenderer.modelFunctionMask = flush;
 			// Each cache is cleared under its own lock, one after the other.
 			synchronized (SettingsLoader.holder) {
 				SettingsLoader.holder.clearAll(-11294);

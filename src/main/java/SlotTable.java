@@ -443,7 +443,7 @@ final class SlotTable extends Node {
                var32 |= 16384;
             }
 
-            var12 = var4.createModel(var109, var32, MinimapRenderer.layoutCount, 64, 850);
+            var12 = var4.createModel(var109, var32, MinimapRenderer.modelFunctionMask, 64, 850);
             if(var9 != null) {
                var36 = 0;
                var103 = !var102;
