@@ -40,7 +40,7 @@ final class CollisionMap
             // (i + 82) / 35 is zero for i from -116 to -48, which throws ArithmeticException.
             int guard = 64 / ((i - -82) / 35);
             CollisionMap.tickCount++;
-            OggStreamDecoder.packetPool.clearAll(-11294);
+            OggStreamDecoder.npcModelCache.clearAll(-11294);
         }
         catch (RuntimeException re)
         {

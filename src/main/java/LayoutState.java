@@ -4,5 +4,5 @@
  */
 final class LayoutState {
 
-    static int layoutCount;
+    static int npcFunctionMask;
 }

@@ -94,10 +94,10 @@ final class NpcType {
 
 	/**
 	 * The built body models, keyed by npc id and renderer slot: the npc model cache the first commit
-	 * holds beside its features (LayoutState.layoutCount), both of which the model-detail update
+	 * holds beside its features (LayoutState.npcFunctionMask), both of which the model-detail update
 	 * sets and clears (SpriteCacheLoader.applyState, from BitFlags.updateFlags).
 	 */
-	static ProfileCache models = OggStreamDecoder.packetPool;
+	static ProfileCache models = OggStreamDecoder.npcModelCache;
 
 	/** Reads the definition in the layout the class comment gives. */
 	final void decode(ByteReader buffer) {
@@ -348,7 +348,7 @@ final class NpcType {
 		if (textureFrom != null) {
 			modelFlags |= 0x8000;
 		}
-		model = renderer.createModel(mesh, modelFlags, LayoutState.layoutCount, 64, 850);
+		model = renderer.createModel(mesh, modelFlags, LayoutState.npcFunctionMask, 64, 850);
 		if (recolorFrom != null) {
 			for (int i = 0; i < recolorFrom.length; i++) {
 				model.setBounds(recolorFrom[i], recolorTo[i]);

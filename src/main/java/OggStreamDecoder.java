@@ -5,7 +5,7 @@ final class OggStreamDecoder extends OggStreamHandler {
     static WidgetDefaults currentState = new WidgetDefaults(67, -1);
     static CacheEntry            currentTrack;
     static int                   sampleBuffer[] = new int[2048];
-    static ProfileCache packetPool     = new ProfileCache(128, 4);
+    static ProfileCache npcModelCache     = new ProfileCache(128, 4);
     static int                   flagCount;
     static int decodeCount;
     static int                   handleCount;
@@ -127,7 +127,7 @@ final class OggStreamDecoder extends OggStreamHandler {
             sampleBuffer = null;
             currentState = null;
             currentTrack = null;
-            packetPool = null;
+            npcModelCache = null;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "ega.A(" + __unused + ')');
         }

@@ -8,9 +8,9 @@ final class SpriteCacheLoader {
 
 	static final void applyState(int layoutValue, int code) {
 		try {
-			LayoutState.layoutCount = layoutValue;
+			LayoutState.npcFunctionMask = layoutValue;
 			++initCount;
-			OggStreamDecoder.packetPool.clearAll(-11294);
+			OggStreamDecoder.npcModelCache.clearAll(-11294);
 			if(code != 128) {
 				pendingCode = 104;
 			}
