@@ -260,13 +260,13 @@ class GameState2 extends BlendTable {
 					}
 					renderer.drawMenu(ShaderLinker.activeProgram.textHorizontalAlign, Animator.buffer, TextureNames.current,
 						SceneActor.pendingAction, TheoraDecoder.random, TooltipFont.metrics, true,
-						PixelRenderer.pixelBuffer, AffineMatrix.sprites, ShaderLinker.activeProgram.textVerticalAlign,
+						PixelRenderer.chatIconOffsets, AffineMatrix.sprites, ShaderLinker.activeProgram.textVerticalAlign,
 						ShaderLinker.activeProgram.width, message, ShaderLinker.activeProgram.height,
 						ShaderLinker.activeProgram.color, ShaderLinker.activeProgram.shadowColor);
 					GameState.markDirty(0, Animator.buffer[3], Animator.buffer[0], Animator.buffer[2], Animator.buffer[1]);
 				} else if (ModelData2.activeWidget != null && HandleResource.currentGame == SoundEffects.sharedDriver) {
 					int textWidth = GlTexture2.cachedBuffer.drawText(
-						message, PixelRenderer.pixelBuffer, 4 + AnimationSpawner.offsetX, (byte) -112, 16777215, 0,
+						message, PixelRenderer.chatIconOffsets, 4 + AnimationSpawner.offsetX, (byte) -112, 16777215, 0,
 						TooltipFont.metrics, TheoraDecoder.random, AffineMatrix.sprites, 16 + LayoutMetrics.offsetY);
 					GameState.markDirty(index, 16, AnimationSpawner.offsetX + 4,
 						textWidth + CollisionMap.pending.measureWidth((byte) -69, message), LayoutMetrics.offsetY);

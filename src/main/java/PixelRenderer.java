@@ -26,7 +26,7 @@ final class PixelRenderer {
 			++uploadCount;
 			this.drawModel(count, this.tileBuffer, -20);
 			if (clear) {
-				pixelBuffer = null;
+				chatIconOffsets = null;
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "pe.F(" + type + ',' + (data != null ? "{...}" : "null") + ',' + count + ',' + clear + ')');
@@ -73,7 +73,7 @@ final class PixelRenderer {
 
 	public static void resetCache(int check) {
 		try {
-			pixelBuffer = null;
+			chatIconOffsets = null;
 			if (check == -128) {
 				return;
 			}
@@ -218,7 +218,7 @@ final class PixelRenderer {
 	boolean needsRefresh;
 	static int updateCount;
 	private IndexSet sprite;
-	static int[] pixelBuffer;
+	static int[] chatIconOffsets;
 	private ShaderLoader tileBuffer;
 	private int shortCount;
 	private int rowOrigin;

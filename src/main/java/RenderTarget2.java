@@ -244,7 +244,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 				text = text + PacketOpcode28.buildTextWithImages((byte)107, normals);
 			}
 
-			GlTexture2.cachedBuffer.drawText(0, color, PixelRenderer.pixelBuffer, AffineMatrix.sprites, y, 0, x + 3, text);
+			GlTexture2.cachedBuffer.drawText(0, color, PixelRenderer.chatIconOffsets, AffineMatrix.sprites, y, 0, x + 3, text);
 			if(node.enabled) {
 				// The marker is drawn 5 pixels past the text's right end and 12 above y.
 				GrowableStringArray.lastSource.draw(CollisionMap.pending.textWidth((byte) -69, text) + (x + 5), y + -12);
