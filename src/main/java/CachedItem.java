@@ -1,6 +1,6 @@
 /**
  * Statics of two users: the source ends of the entity links OverlayRenderer.drawOverlays draws
- * (the target ends stand in ModelNameSet.nameIds, the count in LinkQueue.count), and the left edge
+ * (the target ends stand in ModelNameSet.linkTargetIds, the count in LinkQueue.count), and the left edge
  * of the world map view box that SlotManager.drawMinimap outlines on the overview.
  */
 final class CachedItem {

@@ -3,6 +3,6 @@ final class ModelNameSet {
 	/** Group of the "m" file of each region to load. */
 	static int[] mapFileIds;
 
-	/** Ids of the named entries that overlay links point at. */
-	static int[] nameIds;
+	/** The target ends of the entity links that OverlayRenderer.drawOverlays draws (CachedItem holds the source ends). */
+	static int[] linkTargetIds;
 }

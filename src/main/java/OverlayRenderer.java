@@ -483,7 +483,7 @@ abstract class OverlayRenderer extends Node {
                            source = Deque.entries[sourceId];
                         }
 
-                        int targetId = ModelNameSet.nameIds[link];
+                        int targetId = ModelNameSet.linkTargetIds[link];
                         Mobile target;
                         if(~targetId <= -2049) {
                            target = ((HeightSource)StateManager.stateCache.get(118, -2048 + targetId)).mobile;
