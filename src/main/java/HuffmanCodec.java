@@ -669,16 +669,16 @@ final class HuffmanCodec {
 			trigInitCount++;
 			// Only arguments below -90 build tables; existing tables are kept.
 			if (b < -90) {
-				if (Model.pixels != null && TrigLookup.lookup != null) {
+				if (Model.sine != null && TrigLookup.lookup != null) {
 					return;
 				}
-				Model.pixels = new int[256];
+				Model.sine = new int[256];
 				TrigLookup.lookup = new int[256];
 				for (int i = 0; i < 256; i++) {
 					// Dividing by 255 makes entry 255 a full turn, equal to entry 0.
 					double angle = (i / 255.0) * 6.283185307179586;
 					// Values are fixed point scaled by 4096, e.g. entry 64 gives sin 4095.
-					Model.pixels[i] = (int) (4096.0 * Math.sin(angle));
+					Model.sine[i] = (int) (4096.0 * Math.sin(angle));
 					TrigLookup.lookup[i] = (int) (4096.0 * Math.cos(angle));
 				}
 			}

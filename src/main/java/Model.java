@@ -250,7 +250,7 @@ abstract class Model {
 	 * Sine of 256 steps per turn, scaled by 4096 (entry 64 is 4095); HuffmanCodec builds it beside
 	 * the cosine table TrigLookup.lookup.
 	 */
-	static int[] pixels;
+	static int[] sine;
 
 	/**
 	 * Turns the values by a quarter turn per orientation step (1, 2 or 3) before drawing. Types 0

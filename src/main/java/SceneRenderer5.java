@@ -22,7 +22,7 @@ final class SceneRenderer5 extends BaseFilter {
                     // With the default intensity of 32768, strength comes out as the input
                     // strength times 8.
                     int strength = strengths[x] * this.intensity >> 181045324;
-                    int dx = strength * Model.pixels[angle] >> 118612556;
+                    int dx = strength * Model.sine[angle] >> 118612556;
                     int dy = strength * TrigLookup.lookup[angle] >> -88672436;
                     // Addition binds tighter than the mask, so the offset is added first and the
                     // sum wraps around the texture edge. The row index below wraps the same way.
@@ -70,7 +70,7 @@ final class SceneRenderer5 extends BaseFilter {
                     // and 4096 gives 255, where the mono path maps 4096 to 0.
                     int angle = 255 * angles[x] >> 898359884 & 0xFF;
                     int strength = this.intensity * strengths[x] >> 160448652;
-                    int dx = Model.pixels[angle] * strength >> -732785140;
+                    int dx = Model.sine[angle] * strength >> -732785140;
                     int dy = strength * TrigLookup.lookup[angle] >> 323804812;
                     int sourceX = x - -(dx >> -1561784244) & TextureDims.widthMask;
                     // All three planes are sampled at the same displaced point, so the channels

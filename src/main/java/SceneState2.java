@@ -86,7 +86,7 @@ final class SceneState2 extends BaseFilter {
 					if (filterMode == 1) {
 						// The addition binds before the shift. The index is result >> 4, in
 						// 0..255, because the bit cleared by 0xffb is shifted out anyway.
-						result = 4096 + Model.pixels[(result & 0xffb) >> 4] >> 1;
+						result = 4096 + Model.sine[(result & 0xffb) >> 4] >> 1;
 					} else if (filterMode == 2) {
 						// This folds the ramp into a triangle peaking at 2048. For example, 1024
 						// gives (2048 - 1024) << 1 = 2048, while 0 and 2048 give 0 and 4096.

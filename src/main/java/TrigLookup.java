@@ -1,6 +1,6 @@
 /**
  * Cosine of 256 steps of a full turn, times 4096 (HuffmanCodec.initTrigTables builds it beside the sine
- * table Model.pixels).
+ * table Model.sine).
  */
 final class TrigLookup {
 
