@@ -503,7 +503,7 @@ class GlTexture3 extends ActorPool implements AttachmentSlot {
                                                 }
                                             }
                                             MapIconIds.values[MapIcons.count] = loc.id;
-                                            MapIconXs.pixelBuffer[MapIcons.count] = xx;
+                                            MapIconXs.values[MapIcons.count] = xx;
                                             MapIconYs.values[MapIcons.count] = yy;
                                             MapIcons.count++;
                                         }

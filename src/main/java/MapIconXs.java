@@ -4,7 +4,7 @@
 final class MapIconXs {
 
 	/** Tile x of each icon after its random nudge. */
-	static int[] pixelBuffer = new int[1000];
+	static int[] values = new int[1000];
 
 	private MapIconXs() {
 	}

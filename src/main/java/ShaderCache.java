@@ -156,7 +156,7 @@ final class ShaderCache {
                 }
 
                 for (int i = 0; i < MapIcons.count; i++) {
-                    int drawX = (2 + (MapIconXs.pixelBuffer[i] * 4)) - (mapX / 128);
+                    int drawX = (2 + (MapIconXs.values[i] * 4)) - (mapX / 128);
                     int drawY = (2 + (MapIconYs.values[i] * 4)) - (mapY / 128);
                     int nameId = MapIconIds.values[i];
                     ModelDefinition obj = VertexBuffer2.pool.get(0, nameId);
