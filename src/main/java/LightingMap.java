@@ -10,7 +10,7 @@ final class LightingMap {
 	 */
 	static Deque currentCache = new Deque();
 	/** Ticks since the component drag began (MapRegionLoader.startScene zeroes it, SequencePlayer counts). */
-	static int aCallsReset;
+	static int dragTicks;
 	/** Key events waiting in SpriteSlot.slots for ChatInputHandler; it sets the count back to 0. */
 	static int initCount;
 }

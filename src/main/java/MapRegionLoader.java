@@ -128,7 +128,7 @@ final class MapRegionLoader extends GameState2 {
                   // With check at -8674, check - 15542 is -24216, so this repeats the lookup
                   // already tested above.
                   ModelHolder.dragParent = ChatInputHandler.findWidget(check - 15542, def);
-                  LightingMap.aCallsReset = 0;
+                  LightingMap.dragTicks = 0;
                   Mobile.isRunning = false;
                   Animator2.dragOffsetX = slot;
                   ObjectDrawer.version = version;

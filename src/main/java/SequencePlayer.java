@@ -66,10 +66,10 @@ final class SequencePlayer {
         try {
             StreamSortUtil.flagVisible((byte)-102, ActiveTarget.current);
             counter++;
-            LightingMap.aCallsReset++;
+            LightingMap.dragTicks++;
             // If not ready, the drag survives only its first call. After that it is dropped.
             if (!PacketQueue.ready || !CollisionRouteState.flagSet) {
-                if (LightingMap.aCallsReset > 1) {
+                if (LightingMap.dragTicks > 1) {
                     ActiveTarget.current = null;
                 }
                 return;
@@ -110,7 +110,7 @@ final class SequencePlayer {
             if (ChunkReader2.sharedCache.isDown(102)) {
                 // Once dragDeadTime calls have passed, moving more than scale from the start point
                 // on either axis sets Mobile.isRunning.
-                if (LightingMap.aCallsReset > ActiveTarget.current.menuMode) {
+                if (LightingMap.dragTicks > ActiveTarget.current.menuMode) {
                     int n8 = n5 - TextureCube.cachedIndex;
                     int n9 = -ColorPalette2.activeIndex + n4;
                     if (n8 > ActiveTarget.current.dragThreshold || n8 < -ActiveTarget.current.dragThreshold || n9 > ActiveTarget.current.dragThreshold || n9 < -ActiveTarget.current.dragThreshold) {
