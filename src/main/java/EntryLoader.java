@@ -233,7 +233,7 @@ final class EntryLoader implements Runnable
 			GlProgramLoader.loadCount++;
 			ViewFactory request
 					= (ResourceCache.buildRequest
-					(MaskBuilder.filterState, 0, GameStateHelper.cachedMenu));
+					(MaskBuilder.messagePacket, 0, GameStateHelper.cachedMenu));
 			request.owner.writeByte(EntryList.encodedLength(19, message), 22);
 			request.owner.writeString(message, (byte) 60);
 			BufferTransfer.transferBuffer((byte) -100, request);

@@ -14,7 +14,7 @@ final class MaskBuilder {
 	/** Time sent with the display packet. */
 	static int lastTimestamp;
 	/** Outgoing opcode of the message that EntryLoader sends. */
-	static WidgetDefaults filterState;
+	static WidgetDefaults messagePacket;
 	/** Extra value written into the login block. */
 	static long extraValue;
 	static int birchCount;
@@ -42,6 +42,6 @@ final class MaskBuilder {
 
 	/** Drops the shared references when the client resets its statics. */
 	public static void reset(int unused) {
-		filterState = null;
+		messagePacket = null;
 	}
 }
