@@ -697,7 +697,7 @@ final class ObjectDef {
      * The drag's dead time: ticks a press must last before a move past dragThreshold starts the
      * drag (SequencePlayer.updateCamera); decoded after the drag mode and the threshold.
      */
-    int menuMode;
+    int dragDeadTime;
     boolean hasHandlers;
     static int clearParamCalls;
     int frameIndex;
@@ -1099,7 +1099,7 @@ final class ObjectDef {
                 optionText = null;
             dragMode = buffer.readUnsignedByte((byte) 64);
             dragThreshold = buffer.readUnsignedByte((byte) 64);
-            menuMode = buffer.readUnsignedByte((byte) 64);
+            dragDeadTime = buffer.readUnsignedByte((byte) 64);
             menuText = buffer.readString(-92);
             int targetParam = -1;
             // When GameClient.extractBits reports target bits, three shorts follow: the target param, sprite
@@ -1404,7 +1404,7 @@ final class ObjectDef {
         modelFrame = 0;
         modelAnimCycle = 0;
         rawHeight = 0;
-        menuMode = Preview.defaultMode;
+        dragDeadTime = Preview.defaultDragDeadTime;
         transparency = 0;
         modelSpin = 0;
         parent = null;

@@ -7,10 +7,10 @@
 final class Preview {
 
 	/**
-	 * The drag dead time (ObjectDef.menuMode) a component has until its decode reads one; the first
+	 * The drag dead time (ObjectDef.dragDeadTime) a component has until its decode reads one; the first
 	 * commit gives it no value, so it stays 0.
 	 */
-	static int defaultMode;
+	static int defaultDragDeadTime;
 
 	private final GraphicsContext source;
 	private final int textureId;

@@ -110,7 +110,7 @@ final class SequencePlayer {
             if (ChunkReader2.sharedCache.isDown(102)) {
                 // Once dragDeadTime calls have passed, moving more than scale from the start point
                 // on either axis sets Mobile.isRunning.
-                if (LightingMap.dragTicks > ActiveTarget.current.menuMode) {
+                if (LightingMap.dragTicks > ActiveTarget.current.dragDeadTime) {
                     int n8 = n5 - TextureCube.cachedIndex;
                     int n9 = -ColorPalette2.activeIndex + n4;
                     if (n8 > ActiveTarget.current.dragThreshold || n8 < -ActiveTarget.current.dragThreshold || n9 > ActiveTarget.current.dragThreshold || n9 < -ActiveTarget.current.dragThreshold) {
