@@ -129,7 +129,7 @@ final class MapRegionLoader extends GameState2 {
                   // already tested above.
                   ModelHolder.dragParent = ChatInputHandler.findWidget(check - 15542, def);
                   LightingMap.dragTicks = 0;
-                  Mobile.isRunning = false;
+                  Mobile.dragging = false;
                   Animator2.dragOffsetX = slot;
                   ObjectDrawer.version = version;
                }

@@ -10,7 +10,7 @@ abstract class Mobile extends LabelOverlay {
 	/** Zone message 1 of DefaultsTable.getDefaultArray (2 bytes: shape and rotation, then the cell): removes the loc there (RenderUtil3.handleMessage). */
 	static StringHelper bitBuffer = new StringHelper(1, 2);
 	/** Set once the dragged component (ActiveTarget.current) has moved past its dead zone: the drag runs; cleared when a drag starts. */
-	static boolean isRunning;
+	static boolean dragging;
 	static int removeEntryCalls;
 	static int alignToGroundCalls;
 	static int isBlockedCalls;

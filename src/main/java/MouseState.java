@@ -7,13 +7,13 @@ final class MouseState {
 	/**
 	 * Ends a running drag when the button is released over its drop target
 	 * (SequencePlayer.updateCamera, before the drop is handed on): the drag no longer runs
-	 * (Mobile.isRunning, which keeps the dragged component under the pointer) and the dragged
+	 * (Mobile.dragging, which keeps the dragged component under the pointer) and the dragged
 	 * component counts as not met until an interface pass meets the next one (PacketQueue.ready,
 	 * which client.processComponents sets and nothing else clears). guard is the caller's (-1) and
 	 * is not used.
 	 */
 	static final void reset(int guard) {
-		Mobile.isRunning = false;
+		Mobile.dragging = false;
 		PacketQueue.ready = false;
 	}
 

@@ -782,7 +782,7 @@ final class SceneRenderer3 extends Drawable {
 
                     // While a drag is under way, the dragged widget follows the mouse minus its
                     // grab offset, kept inside the drag parent's area.
-                    if (PacketQueue.ready && Mobile.isRunning) {
+                    if (PacketQueue.ready && Mobile.dragging) {
                         int mouseX = ChunkReader2.sharedCache.getX(0) + mouseOffsetX;
                         int adjustedTop = mouseOffsetY + ChunkReader2.sharedCache.getY((byte) 123) - ObjectDrawer.version;
                         int adjustedLeft = mouseX - Animator2.dragOffsetX;

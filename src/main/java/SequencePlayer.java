@@ -109,17 +109,17 @@ final class SequencePlayer {
             int n7 = n4 - Buffers.lowerBound + ModelHolder.dragParent.scrollY;
             if (ChunkReader2.sharedCache.isDown(102)) {
                 // Once dragDeadTime calls have passed, moving more than scale from the start point
-                // on either axis sets Mobile.isRunning.
+                // on either axis sets Mobile.dragging.
                 if (LightingMap.dragTicks > ActiveTarget.current.dragDeadTime) {
                     int n8 = n5 - TextureCube.cachedIndex;
                     int n9 = -ColorPalette2.activeIndex + n4;
                     if (n8 > ActiveTarget.current.dragThreshold || n8 < -ActiveTarget.current.dragThreshold || n9 > ActiveTarget.current.dragThreshold || n9 < -ActiveTarget.current.dragThreshold) {
-                        Mobile.isRunning = true;
+                        Mobile.dragging = true;
                     }
                 }
                 // While the button is held and a drag is running, this pushes a move event every
                 // tick and returns, so the drag is not cleared.
-                if (ActiveTarget.current.slotDelays != null && Mobile.isRunning) {
+                if (ActiveTarget.current.slotDelays != null && Mobile.dragging) {
                     UiComponent uiComponent = new UiComponent();
                     uiComponent.children = ActiveTarget.current.slotDelays;
                     uiComponent.flags = n6;
@@ -133,7 +133,7 @@ final class SequencePlayer {
                     // On release of a running drag, the release event carries the drop target. A
                     // position packet is sent only if both the drop target and the component's
                     // parent resolve.
-                    if (Mobile.isRunning) {
+                    if (Mobile.dragging) {
                         MouseState.reset(-1);
                         if (ActiveTarget.current.modelIndex != null) {
                             UiComponent uiComponent = new UiComponent();
