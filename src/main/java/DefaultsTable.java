@@ -11,7 +11,7 @@ final class DefaultsTable {
             if (key != 54) return null;
             loadCount++;
             // Each call builds a new array, but its elements are the shared static references.
-            return new StringHelper[] {FrameMessageType.FrameMessageType, Mobile.bitBuffer, EffectMessageType.localProjectile, PipeBuffer.cache, ResourceCache5.queue, ActionMessageType.objectAnimation, ActionHandler.stateTable, ItemSpawnMessageType.groundItem, SpawnMessageType.handler, GlRenderer2.texCache, Dialog.secondaryCache, RenderEntry.pool, LargeObjectMessageType.projectile, AccessList.areaEffect, FrameRegistry.buffer};
+            return new StringHelper[] {FrameMessageType.FrameMessageType, Mobile.removeLoc, EffectMessageType.localProjectile, PipeBuffer.cache, ResourceCache5.queue, ActionMessageType.objectAnimation, ActionHandler.stateTable, ItemSpawnMessageType.groundItem, SpawnMessageType.handler, GlRenderer2.texCache, Dialog.secondaryCache, RenderEntry.pool, LargeObjectMessageType.projectile, AccessList.areaEffect, FrameRegistry.buffer};
         } catch (RuntimeException error) {
             throw ErrorWrapper.wrap(error, "dl.A(" + key + ')');
         }

@@ -8,7 +8,7 @@ abstract class Mobile extends LabelOverlay {
 
 	static float renderScale = 1.0F;
 	/** Zone message 1 of DefaultsTable.getDefaultArray (2 bytes: shape and rotation, then the cell): removes the loc there (RenderUtil3.handleMessage). */
-	static StringHelper bitBuffer = new StringHelper(1, 2);
+	static StringHelper removeLoc = new StringHelper(1, 2);
 	/** Set once the dragged component (ActiveTarget.current) has moved past its dead zone: the drag runs; cleared when a drag starts. */
 	static boolean dragging;
 	static int removeEntryCalls;

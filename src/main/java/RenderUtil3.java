@@ -106,7 +106,7 @@ final class RenderUtil3 {
 		int terminator = client.reentryFlag;
 		try {
 			messageCount++;
-			if (message == Mobile.bitBuffer) {
+			if (message == Mobile.removeLoc) {
 				int k = DefinitionReader.objectCache.readUnsignedByteAdd(255);
 				// Java uses only the low five bits of an int shift distance, so this shifts by 2.
 				// For example, k = 45 gives plane 11 and flags 1.
