@@ -48,7 +48,7 @@ final class NpcType {
 	byte movementFlags;
 	int version;
 	/** The render (stance) id, Mobile.getRenderId; -1 for none. */
-	int plane = -1;
+	int renderId = -1;
 	int height = -1;
 	int tileHeight = -1;
 	int mapIconId = -1;
@@ -116,7 +116,7 @@ final class NpcType {
 		drawnBelow = (flags & 32) != 0;
 		movementFlags = buffer.readSignedByte(0);
 		version = buffer.readUnsignedByte((byte) 0);
-		plane = readId(buffer);
+		renderId = readId(buffer);
 		height = readId(buffer);
 		tileHeight = readId(buffer);
 		mapIconId = readId(buffer);

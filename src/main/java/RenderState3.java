@@ -205,13 +205,13 @@ final class RenderState3 extends Mobile {
             planeCalls++;
             if (model.transforms != null) {
                 NpcType loc_1 = model.transform(BitFlags2.mediaCache, -1);
-                if (loc_1 != null && loc_1.plane != -1) {
-                    return loc_1.plane;
+                if (loc_1 != null && loc_1.renderId != -1) {
+                    return loc_1.renderId;
                 }
             }
             // fails with an ArithmeticException for arguments from -26 to 78
             int check = -121 % ((plane - 26) / 53);
-            return model.plane;
+            return model.renderId;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, new StringBuffer("ub.FA(").append(plane).append(')').toString());
         }

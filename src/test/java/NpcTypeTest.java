@@ -43,7 +43,7 @@ class NpcTypeTest {
 			assertEquals(2, guard.size);
 			assertEquals(21, guard.combatLevel);
 			assertFalse(guard.minimapVisible);
-			assertEquals(-1, guard.plane);
+			assertEquals(-1, guard.renderId);
 			assertArrayEquals(new String[] {"Talk-to", null, "Attack", null, null}, guard.options);
 			assertSame(guard, TypeLoaders.npcTypes.getResource(1, 0));
 
