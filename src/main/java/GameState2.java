@@ -206,7 +206,7 @@ class GameState2 extends BlendTable {
 										locDef = locDef.transform(BitFlags2.mediaCache, ~index);
 									}
 									if (locDef != null) {
-										values = locDef.recolorMods;
+										values = locDef.menuIcons;
 									}
 								}
 							} else if (BitFlags2.isValidCode(target.groupId, true)) {

@@ -66,7 +66,7 @@ final class NpcType {
 	int[] transforms;
 	ResourceCache3 loader;
 	/** The icons drawn after the name in the menu text (GameState2, RenderTarget2), or null. */
-	int[] recolorMods;
+	int[] menuIcons;
 	/** The area sound while standing (GeometryCache.computeFaceIndex), -1 for none. */
 	int animDuration = -1;
 	/** The area sound while the npc's own action plays or it moves. */
@@ -153,9 +153,9 @@ final class NpcType {
 		}
 		count = buffer.readUnsignedByte((byte) 0);
 		if (count > 0) {
-			recolorMods = new int[count];
+			menuIcons = new int[count];
 			for (int i = 0; i < count; i++) {
-				recolorMods[i] = buffer.readUnsignedShort((byte) 0);
+				menuIcons[i] = buffer.readUnsignedShort((byte) 0);
 			}
 		}
 		animDuration = readId(buffer);

@@ -231,7 +231,7 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 						}
 
 						if(def != null) {
-							normals = def.recolorMods;
+							normals = def.menuIcons;
 						}
 					}
 				}
