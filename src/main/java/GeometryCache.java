@@ -44,14 +44,14 @@ final class GeometryCache implements SceneNode2 {
 					return -1;
 				}
 			}
-			int result = def.animDuration;
+			int result = def.standSound;
 			ModelData3 data = state.getRenderDef(-1);
 			if (index == state.targetSlot || state.wasMoving) {
-				result = def.varpId;
+				result = def.moveSound;
 			} else if (~data.skipFrames == ~state.targetSlot || ~data.labelId == ~state.targetSlot || data.modelTag == state.targetSlot || ~state.targetSlot == ~data.widthFactor) {
-				result = def.colorIndex;
+				result = def.turnSound;
 			} else if (data.animFrame == state.targetSlot || ~state.targetSlot == ~data.rotation || state.targetSlot == data.emitTime || data.idleFrame == state.targetSlot) {
-				result = def.secondaryAnim;
+				result = def.stanceSound;
 			}
 			return result;
 		} catch (RuntimeException runtimeexception) {

@@ -68,21 +68,21 @@ final class NpcType {
 	/** The icons drawn after the name in the menu text (GameState2, RenderTarget2), or null. */
 	int[] menuIcons;
 	/** The area sound while standing (GeometryCache.computeFaceIndex), -1 for none. */
-	int animDuration = -1;
+	int standSound = -1;
 	/** The area sound while the npc's own action plays or it moves. */
-	int varpId = -1;
+	int moveSound = -1;
 	/** The area sound of the turning stances. */
-	int colorIndex = -1;
+	int turnSound = -1;
 	/** The area sound of the other movement stances. */
-	int secondaryAnim = -1;
+	int stanceSound = -1;
 	/** Whether the area sound plays the alternate set (SceneObject3, EntityUpdater). */
 	boolean alternate;
 	/** The area sound's range, the range above it, fade and inner distances, and volume. */
-	int scale;
-	int scaleY;
-	int pitch;
-	int offsetY;
-	int alpha = 255;
+	int soundRange;
+	int soundRangeAbove;
+	int soundFadeDistance;
+	int soundInnerDistance;
+	int soundVolume = 255;
 	/** How long a replaced area sound takes to fade out (EntityUpdater). */
 	int fadeTime;
 	/** The health bar sprite, timer sprite and overhead icon (OverlayRenderer); -1 for the default or none. */
@@ -158,16 +158,16 @@ final class NpcType {
 				menuIcons[i] = buffer.readUnsignedShort((byte) 0);
 			}
 		}
-		animDuration = readId(buffer);
-		varpId = readId(buffer);
-		colorIndex = readId(buffer);
-		secondaryAnim = readId(buffer);
+		standSound = readId(buffer);
+		moveSound = readId(buffer);
+		turnSound = readId(buffer);
+		stanceSound = readId(buffer);
 		alternate = (buffer.readUnsignedByte((byte) 0) & 1) != 0;
-		scale = buffer.readUnsignedByte((byte) 0);
-		scaleY = buffer.readUnsignedByte((byte) 0);
-		pitch = buffer.readUnsignedByte((byte) 0);
-		offsetY = buffer.readUnsignedByte((byte) 0);
-		alpha = buffer.readUnsignedByte((byte) 0);
+		soundRange = buffer.readUnsignedByte((byte) 0);
+		soundRangeAbove = buffer.readUnsignedByte((byte) 0);
+		soundFadeDistance = buffer.readUnsignedByte((byte) 0);
+		soundInnerDistance = buffer.readUnsignedByte((byte) 0);
+		soundVolume = buffer.readUnsignedByte((byte) 0);
 		fadeTime = buffer.readUnsignedShort((byte) 0);
 		mapTexture = readId(buffer);
 		mapIcon = readId(buffer);
@@ -225,8 +225,8 @@ final class NpcType {
 	 * definition that has (ScanlineRenderer drops the sound of an npc leaving the view).
 	 */
 	final boolean isLoaded(int guard) {
-		return transforms != null || animDuration != -1 || varpId != -1 || colorIndex != -1
-				|| secondaryAnim != -1;
+		return transforms != null || standSound != -1 || moveSound != -1 || turnSound != -1
+				|| stanceSound != -1;
 	}
 
 	/** True while the definition stands as something: it has no transforms, or they resolve. */

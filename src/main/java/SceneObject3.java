@@ -234,12 +234,12 @@ final class SceneObject3 extends Node
                     // definition and the rest take neutral values.
                     if (def != null)
                     {
-                        scale = def.scale;
-                        scaleY = def.scaleY;
-                        pitchB = def.pitch << -494654039;
+                        scale = def.soundRange;
+                        scaleY = def.soundRangeAbove;
+                        pitchB = def.soundFadeDistance << -494654039;
                         flipped2 = def.alternate;
-                        offsetY = def.offsetY << -117047159;
-                        alpha = def.alpha;
+                        offsetY = def.soundInnerDistance << -117047159;
+                        alpha = def.soundVolume;
                         if (!bb)
                         {
                             break;
