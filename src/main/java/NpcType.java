@@ -86,9 +86,9 @@ final class NpcType {
 	/** How long a replaced area sound takes to fade out (EntityUpdater). */
 	int fadeTime;
 	/** The health bar sprite, timer sprite and overhead icon (OverlayRenderer); -1 for the default or none. */
-	int mapTexture = -1;
-	int mapIcon = -1;
-	int textureId = -1;
+	int healthBarSprite = -1;
+	int timerSprite = -1;
+	int overheadIcon = -1;
 	/** The right-click options by slot (NpcMenuBuilder.addNpcOptions), null where a slot has none. */
 	String[] options = new String[5];
 
@@ -169,9 +169,9 @@ final class NpcType {
 		soundInnerDistance = buffer.readUnsignedByte((byte) 0);
 		soundVolume = buffer.readUnsignedByte((byte) 0);
 		fadeTime = buffer.readUnsignedShort((byte) 0);
-		mapTexture = readId(buffer);
-		mapIcon = readId(buffer);
-		textureId = readId(buffer);
+		healthBarSprite = readId(buffer);
+		timerSprite = readId(buffer);
+		overheadIcon = readId(buffer);
 		count = buffer.readUnsignedByte((byte) 0);
 		for (int i = 0; i < count; i++) {
 			String option = buffer.readString(0);

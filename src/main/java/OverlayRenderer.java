@@ -573,7 +573,7 @@ abstract class OverlayRenderer extends Node {
                                  }
                               }
 
-                              barSprite = definition.mapTexture;
+                              barSprite = definition.healthBarSprite;
                               if(barSprite == -1) {
                                  barSprite = entity.getDefinition(-1).recolorFrom;
                               }
@@ -664,7 +664,7 @@ abstract class OverlayRenderer extends Node {
                                  Drawable timerFront = SpriteBank.sprites[!entity.arrived ? 1 : 3];
                                  int iconSprite;
                                  if(entity instanceof RenderState3) {
-                                    iconSprite = definition.mapIcon;
+                                    iconSprite = definition.timerSprite;
                                     if(iconSprite == -1) {
                                        iconSprite = entity.getDefinition(-1).mapIconIndex;
                                        if(reentry != 0) {
@@ -739,11 +739,11 @@ abstract class OverlayRenderer extends Node {
                               if(~index <= ~playerCount) {
                                  // ~t > -1 means t < 0. A negative textureId, or one past the end
                                  // of OverheadSprites.icons, draws no icon.
-                                 if(~definition.textureId > -1 || OverheadSprites.icons.length <= definition.textureId) {
+                                 if(~definition.overheadIcon > -1 || OverheadSprites.icons.length <= definition.overheadIcon) {
                                     break overheadIcons;
                                  }
 
-                                 Drawable icon = OverheadSprites.icons[definition.textureId];
+                                 Drawable icon = OverheadSprites.icons[definition.overheadIcon];
                                  // Each stacked icon takes 25 px plus a 2 px gap, and the next
                                  // overlay goes above it.
                                  drawY -= 25;
