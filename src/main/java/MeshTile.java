@@ -14,9 +14,9 @@ final class MeshTile {
     short[] vertexTextures;
     short[] vertexScales;
     /** Light of each vertex, kept when blend colours are present. */
-    byte[] vertexDepth;
+    byte[] vertexLight;
     /** Depth of each vertex below water; null without depths. */
-    short[] vertexShade;
+    short[] vertexDepth;
     /** Blend colour of each face; null without blend colours. */
     int[] faceAlpha;
 }

@@ -1003,10 +1003,10 @@ final class TerrainTileRenderer extends GL {
                         }
                         if (fog > 0) {
                             shade[vertex] = fog;
-                            // Example: vertexShade 60 with fog 255 sinks the vertex by 60. depth
+                            // Example: vertexDepth 60 with fog 255 sinks the vertex by 60. depth
                             // and sd were taken before the sink, so only the screen position
                             // changes.
-                            int sink = face.vertexShade[vertex] * fog / 255;
+                            int sink = face.vertexDepth[vertex] * fog / 255;
                             if (sink > 0) {
                                 localY -= sink;
                             }
@@ -1042,7 +1042,7 @@ final class TerrainTileRenderer extends GL {
                         }
                         if (fog > 0) {
                             shade[vertex] = fog;
-                            int sink = face.vertexShade[vertex] * fog / 255;
+                            int sink = face.vertexDepth[vertex] * fog / 255;
                             if (sink > 0) {
                                 localY -= sink;
                             }
@@ -1954,9 +1954,9 @@ final class TerrainTileRenderer extends GL {
                 mesh.vertexColors = new int[mesh.vertexCount];
                 mesh.vertexTextures = new short[mesh.vertexCount];
                 mesh.vertexScales = new short[mesh.vertexCount];
-                mesh.vertexDepth = new byte[mesh.vertexCount];
+                mesh.vertexLight = new byte[mesh.vertexCount];
                 if (vertexDepths != null) {
-                    mesh.vertexShade = new short[mesh.vertexCount];
+                    mesh.vertexDepth = new short[mesh.vertexCount];
                 }
                 for (int vertex = 0; vertex < mesh.vertexCount; vertex++) {
                     int localX = vertexX[vertex];
@@ -1997,12 +1997,12 @@ final class TerrainTileRenderer extends GL {
                         if (blendColors != null) {
                             // With blend colours present, the vertex light is kept as a byte even
                             // for vertices without colour.
-                            mesh.vertexDepth[vertex] = (byte) light;
+                            mesh.vertexLight[vertex] = (byte) light;
                         }
                     } else {
                         int depthShade = 0;
                         if (vertexDepths != null) {
-                            short depth = mesh.vertexShade[vertex] = (short) vertexDepths[vertex];
+                            short depth = mesh.vertexDepth[vertex] = (short) vertexDepths[vertex];
                             if (maxDepth != 0) {
                                 // Scales the vertex depth into 0..255 against maxDepth. Example:
                                 // depth 300 with maxDepth 600 gives 127. A maxDepth of 0 leaves
@@ -2026,7 +2026,7 @@ final class TerrainTileRenderer extends GL {
                         // alphaMask.
                         mesh.vertexColors[vertex] = alphaMask | ColorMixer.mix(depthShade, mixColor, 16711680, shadeChannels(colors[vertex] >> 8, light));
                         if (blendColors != null) {
-                            mesh.vertexDepth[vertex] = (byte) light;
+                            mesh.vertexLight[vertex] = (byte) light;
                         }
                     }
                     // Texture ids and scales are copied even for vertices without colour;
