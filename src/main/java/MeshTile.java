@@ -18,5 +18,5 @@ final class MeshTile {
     /** Depth of each vertex below water; null without depths. */
     short[] vertexDepth;
     /** Blend colour of each face; null without blend colours. */
-    int[] faceAlpha;
+    int[] faceColors;
 }

@@ -675,10 +675,10 @@ final class TerrainTileRenderer extends GL {
                             int py1 = ay[p1];
                             int py2 = ay[p2];
                             int py3 = ay[p3];
-                            // A non-zero faceAlpha fills the face with that single colour.
+                            // A non-zero faceColors entry fills the face with that single colour.
                             // Otherwise the baked vertex colours are used.
-                            if (mesh.faceAlpha != null && mesh.faceAlpha[tri] != 0) {
-                                int faceColor = mesh.faceAlpha[tri];
+                            if (mesh.faceColors != null && mesh.faceColors[tri] != 0) {
+                                int faceColor = mesh.faceColors[tri];
                                 raster.drawTriangle(py1, py2, py3, px1, px2, px3, 100.0F, 100.0F, 100.0F, faceColor, faceColor, faceColor);
                             } else {
                                 raster.drawTriangle(py1, py2, py3, px1, px2, px3, 100.0F, 100.0F, 100.0F, mesh.vertexColors[p1], mesh.vertexColors[p2],
@@ -2035,7 +2035,7 @@ final class TerrainTileRenderer extends GL {
                     mesh.vertexScales[vertex] = (short) textureScales[vertex];
                 }
                 if (blendColors != null) {
-                    mesh.faceAlpha = new int[mesh.faceCount];
+                    mesh.faceColors = new int[mesh.faceCount];
                 }
                 for (int face = 0; face < mesh.faceCount; face++) {
                     int first = face * 3;
@@ -2043,7 +2043,7 @@ final class TerrainTileRenderer extends GL {
                         // >> binds tighter than |, so this is 0xff000000 | blend RGB; for example,
                         // 0x336699ff gives 0xff336699. Only the face's first vertex is consulted,
                         // and faces without a blend colour keep 0.
-                        mesh.faceAlpha[face] = 0xff000000 | blendColors[first] >> 8;
+                        mesh.faceColors[face] = 0xff000000 | blendColors[first] >> 8;
                     }
                 }
                 meshTiles[tileX][tileY] = mesh;
