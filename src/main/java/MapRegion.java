@@ -177,10 +177,10 @@ final class MapRegion extends SceneRenderer {
                     for (int index = 0; index < count; index++) {
                         ModelBuilder effect = new ModelBuilder(camera, reader, 2);
                         // Effect type 31 carries an extra unsigned short naming a light type,
-                        // whose range, intensity, colour and flags are copied into the effect.
+                        // whose base level, waveform, phase speed and depth are copied into the effect.
                         if (effect.shape == 31) {
                             ModelData data = ViewportState.lightTypes.get(true, reader.readUShort((byte) 20));
-                            effect.configure(data.range, -124, data.intensity, data.colour, data.flags);
+                            effect.configure(data.baseLevel, -124, data.waveform, data.phaseSpeed, data.depth);
                         }
                         // Effects are always read, so the stream stays aligned, but they are only
                         // placed while the camera has lights.
@@ -1269,7 +1269,7 @@ final class MapRegion extends SceneRenderer {
                         // ~type == -32 holds only for type 31.
                         if (~effect.shape == -32) {
                             ModelData data = ViewportState.lightTypes.get(true, reader.readUShort((byte) 84));
-                            effect.configure(data.range, -119, data.intensity, data.colour, data.flags);
+                            effect.configure(data.baseLevel, -119, data.waveform, data.phaseSpeed, data.depth);
                         }
                         if (camera.getRenderMode() <= 0)
                             continue;

@@ -11,13 +11,13 @@
 final class ModelData {
 
 	/** The base intensity level, 2048 being full (ModelBuilder's offset). */
-	int range = 2048;
+	int baseLevel = 2048;
 	/** The waveform, as ModelBuilder.update numbers them: 0 flat, 1 sine, 2 sawtooth, 3 table, 4 square, 5 triangle. */
-	int intensity;
+	int waveform;
 	/** The phase speed of the waveform (ModelBuilder's spread). */
-	int colour = 2048;
+	int phaseSpeed = 2048;
 	/** The depth of the wave added to the base level, 2048 being full (ModelBuilder's scale). */
-	int flags;
+	int depth;
 
 	/** Reads the definition from its opcode stream. */
 	final void decode(ByteReader buffer) {
@@ -27,13 +27,13 @@ final class ModelData {
 				return;
 			}
 			if (opcode == 1) {
-				range = buffer.readUnsignedShort((byte) 97);
+				baseLevel = buffer.readUnsignedShort((byte) 97);
 			} else if (opcode == 2) {
-				intensity = buffer.readUnsignedByte((byte) 64);
+				waveform = buffer.readUnsignedByte((byte) 64);
 			} else if (opcode == 3) {
-				colour = buffer.readUnsignedShort((byte) 97);
+				phaseSpeed = buffer.readUnsignedShort((byte) 97);
 			} else if (opcode == 4) {
-				flags = buffer.readUnsignedShort((byte) 97);
+				depth = buffer.readUnsignedShort((byte) 97);
 			}
 		}
 	}
