@@ -1174,18 +1174,18 @@ abstract class Mobile extends LabelOverlay {
 	 * after the terrain.
 	 */
 	boolean visible;
-	/** Tint (update block 0x80000) handed to Model.recolor: the hue, with stateFlag the saturation, pathMode the lightness and routeFlag the amount; applied while the cycle lies in [animStart, animEnd). */
-	byte routeMode;
-	/** Tint saturation (see routeMode). */
-	byte stateFlag;
-	/** Tint lightness (see routeMode). */
-	byte pathMode;
-	/** Tint amount; 0 for no tint (see routeMode). */
-	byte routeFlag;
+	/** Tint (update block 0x80000) handed to Model.recolor: the hue, with tintSaturation the saturation, tintLightness the lightness and tintAmount the amount; applied while the cycle lies in [tintStart, tintEnd). */
+	byte tintHue;
+	/** Tint saturation (see tintHue). */
+	byte tintSaturation;
+	/** Tint lightness (see tintHue). */
+	byte tintLightness;
+	/** Tint amount; 0 for no tint (see tintHue). */
+	byte tintAmount;
 	/** First cycle of the tint. */
-	int animStart;
+	int tintStart;
 	/** Cycle at which the tint ends. */
-	int animEnd;
+	int tintEnd;
 	/** Cycle at which the timer bar (update block 0x200, PacketDecoder) ends; OverlayRenderer draws it while the cycle is below this. */
 	int lastTargetX;
 	/** Cycles at the start of the timer before its bar is drawn (the delay byte of block 0x200). */

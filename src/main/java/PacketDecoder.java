@@ -202,12 +202,12 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			if (check != 11725)
 				return;
 			if ((flags & 0x80000) != 0) {
-				entity.routeMode = buffer.readByteValue(-32070);
-				entity.stateFlag = buffer.readFlag(true);
-				entity.pathMode = buffer.readByteValue(check ^ 0xffffaf77);
-				entity.routeFlag = (byte) buffer.readUnsignedByte((byte) 64);
-				entity.animStart = buffer.readInt(124) + Dialog.maxSize;
-				entity.animEnd = buffer.readUShort((byte) 121)
+				entity.tintHue = buffer.readByteValue(-32070);
+				entity.tintSaturation = buffer.readFlag(true);
+				entity.tintLightness = buffer.readByteValue(check ^ 0xffffaf77);
+				entity.tintAmount = (byte) buffer.readUnsignedByte((byte) 64);
+				entity.tintStart = buffer.readInt(124) + Dialog.maxSize;
+				entity.tintEnd = buffer.readUShort((byte) 121)
 						+ Dialog.maxSize;
 			}
 			if ((0x2000 & flags) != 0)

@@ -558,7 +558,7 @@ final class RenderState3 extends Mobile {
                 arg0 |= 7;
             // The 0x80000 bit is set only while TickCounters.cycle is in [animStart, animEnd) and
             // routeFlag is non-zero.
-            boolean animated = routeFlag != 0 && TickCounters.cycle >= animStart && animEnd > TickCounters.cycle;
+            boolean animated = tintAmount != 0 && TickCounters.cycle >= tintStart && tintEnd > TickCounters.cycle;
             if(animated)
                 arg0 |= 0x80000;
             int supplier1 = yaw.value((byte)-47);
@@ -588,7 +588,7 @@ final class RenderState3 extends Mobile {
                     models[0].rotate(0, groundOffset, 0);
             }
             if(animated)
-                created.recolor(routeMode, stateFlag, pathMode, routeFlag & 0xff);
+                created.recolor(tintHue, tintSaturation, tintLightness, tintAmount & 0xff);
             this.buildModels(meshA, supplier1, e, meshC, 121, meshB, arg1);
             return true;
         } catch (RuntimeException e) {

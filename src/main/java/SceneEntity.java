@@ -516,7 +516,7 @@ final class SceneEntity extends Mobile {
             boolean tinted;
             // The tint applies only while routeFlag is set and the cycle lies in [routeStartCycle,
             // routeEndCycle).
-            if (routeFlag == 0 || TickCounters.cycle < animStart || TickCounters.cycle >= animEnd) {
+            if (tintAmount == 0 || TickCounters.cycle < tintStart || TickCounters.cycle >= tintEnd) {
                 tinted = false;
             } else {
                 tinted = true;
@@ -578,7 +578,7 @@ final class SceneEntity extends Mobile {
                 }
 
                 if (tinted) {
-                    built.recolor(this.routeMode, this.stateFlag, this.pathMode, 0xff & routeFlag);
+                    built.recolor(this.tintHue, this.tintSaturation, this.tintLightness, 0xff & tintAmount);
                 }
 
                 if (!hidden) {
