@@ -1187,15 +1187,15 @@ abstract class Mobile extends LabelOverlay {
 	/** Cycle at which the tint ends. */
 	int tintEnd;
 	/** Cycle at which the timer bar (update block 0x200, PacketDecoder) ends; OverlayRenderer draws it while the cycle is below this. */
-	int lastTargetX;
+	int timerEndCycle;
 	/** Cycles at the start of the timer before its bar is drawn (the delay byte of block 0x200). */
-	int dstX;
+	int timerDelay;
 	/** Length of the timer in cycles: the bar is full with this many left (low 15 bits of block 0x200). */
-	int yawLimit;
+	int timerLength;
 	/** Step the timer bar's fill is rounded down to a multiple of; 0 keeps the bar empty. */
-	int routeEnd;
+	int timerStep;
 	/** Whether the timer shows its second sprite pair (bit 15 of block 0x200). */
-	boolean arrived;
+	boolean timerAlternate;
 	/** Cycle (TickCounters.cycle) in which the mobile last got its menu options (TerrainShadeRenderer lists each one once a tick). */
 	int lastMenuTick;
 	/** Sound of the mobile while its movement sequence is none of the render definition's walk or run ids (ResourceHelper.pickPriority). */

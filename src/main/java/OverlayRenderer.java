@@ -657,11 +657,11 @@ abstract class OverlayRenderer extends Node {
 
                         overheadIcons: {
                            if(!entity.silent) {
-                              if(~Dialog.maxSize > ~entity.lastTargetX) {
+                              if(~Dialog.maxSize > ~entity.timerEndCycle) {
                                  // Sprites 0 and 1 are the timer background and fill. Sprites 2
                                  // and 3 replace them once arrived is set.
-                                 Drawable timerBack = SpriteBank.sprites[!entity.arrived ? 0 : 2];
-                                 Drawable timerFront = SpriteBank.sprites[!entity.arrived ? 1 : 3];
+                                 Drawable timerBack = SpriteBank.sprites[!entity.timerAlternate ? 0 : 2];
+                                 Drawable timerFront = SpriteBank.sprites[!entity.timerAlternate ? 1 : 3];
                                  int iconSprite;
                                  if(entity instanceof RenderState3) {
                                     iconSprite = definition.timerSprite;
@@ -704,20 +704,20 @@ abstract class OverlayRenderer extends Node {
                                     // ~len == -5 means len == 4. A loaded set replaces the
                                     // defaults only when it has exactly four frames.
                                     if(loaded != null && ~loaded.length == -5) {
-                                       timerBack = loaded[!entity.arrived ? 0 : 2];
-                                       timerFront = loaded[entity.arrived ? 3 : 1];
+                                       timerBack = loaded[!entity.timerAlternate ? 0 : 2];
+                                       timerFront = loaded[entity.timerAlternate ? 3 : 1];
                                     }
                                  }
 
-                                 int remaining = -Dialog.maxSize + entity.lastTargetX;
+                                 int remaining = -Dialog.maxSize + entity.timerEndCycle;
                                  int fill;
-                                 if(~entity.dstX > ~remaining) {
-                                    int elapsed = remaining - entity.dstX;
+                                 if(~entity.timerDelay > ~remaining) {
+                                    int elapsed = remaining - entity.timerDelay;
                                     // Fills from yawLimit - elapsed, rounded down to a multiple of
                                     // routeEnd, as a share of yawLimit. For example, yawLimit 100,
                                     // elapsed 37 and routeEnd 10 give 60, which is 60 % of the
                                     // width. A routeEnd of 0 gives an empty bar.
-                                    fill = (~entity.routeEnd == -1 ? 0 : entity.routeEnd * ((entity.yawLimit + -elapsed) / entity.routeEnd)) * timerBack.getWidth() / entity.yawLimit;
+                                    fill = (~entity.timerStep == -1 ? 0 : entity.timerStep * ((entity.timerLength + -elapsed) / entity.timerStep)) * timerBack.getWidth() / entity.timerLength;
                                     if(reentry != 0) {
                                        fill = timerBack.getWidth();
                                     }

@@ -80,16 +80,16 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 			// one block changes what every later block reads.
 			if ((0x200 & flags) != 0) {
 				int maxPacketSize = buffer.readUnsignedWord(0);
-				entity.dstX = buffer.readUnsignedByte((byte) 64);
-				entity.routeEnd = buffer.readTransformedByte(111);
+				entity.timerDelay = buffer.readUnsignedByte((byte) 64);
+				entity.timerStep = buffer.readTransformedByte(111);
 				// The low 15 bits give yawLimit and bit 15 gives arrived. For example, 0x8005
 				// gives 5 and true.
-				entity.yawLimit = 32767 & maxPacketSize;
-				entity.arrived = 0x8000 == (maxPacketSize
+				entity.timerLength = 32767 & maxPacketSize;
+				entity.timerAlternate = 0x8000 == (maxPacketSize
 						& 32768);
-				entity.lastTargetX = entity.yawLimit
+				entity.timerEndCycle = entity.timerLength
 						+ Dialog.maxSize
-						+ entity.dstX;
+						+ entity.timerDelay;
 			}
 			int currentOffset;
 			if ((flags & 0x4) != 0) {
