@@ -329,5 +329,5 @@ final class ParticleSprite {
     }
 
     /** x of the scene camera, as ViewState.applyParams last set it for the frame (the hover pick reads it). */
-    static int uiDepth;
+    static int cameraX;
 }

@@ -345,7 +345,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             viewportHeight = RegionHeight.value;
             renderer.setProjection(RegionY.value, RegionX.value, RegionWidth.value, RegionHeight.value);
             transform = renderer.createTransform();
-            transform.setFrom(ParticleSprite.uiDepth, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.cameraYaw, TextBox.uiYOffset);
+            transform.setFrom(ParticleSprite.cameraX, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.cameraYaw, TextBox.uiYOffset);
             pointerX = mouseX;
             renderer.setCamera(transform);
             pointerY = mouseY;

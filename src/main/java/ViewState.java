@@ -18,7 +18,7 @@ final class ViewState implements StateProvider {
             StreamHolder.param = attempts;
             SceneModel.uiXOffset = cost;
             TextBox.uiYOffset = flags;
-            ParticleSprite.uiDepth = vpX;
+            ParticleSprite.cameraX = vpX;
             SocketLoader.lastReason = param;
             // The divisor (__unused + 40) / 43 is zero for __unused from -82 to 2. The
             // ArithmeticException is wrapped; the fields above keep their new values and
