@@ -169,7 +169,7 @@ final class ColorTable {
 			Dialog.setContext(archives[MODELS], true, ModelEntity2.sharedDispatcher);
 			setSpriteGroups();
 		}
-		int[] groups = {VorbisDecoder.stateCode, ParticleSprite.pendingCount, b12FullGroup};
+		int[] groups = {VorbisDecoder.stateCode, ParticleSprite.p12FullGroup, b12FullGroup};
 		int ready = FlagCounter.countFlags(sprites, (byte) 100);
 		for (int i = 0; i < groups.length; i++) {
 			if (sprites.isGroupReady(groups[i], (byte) 7)) {

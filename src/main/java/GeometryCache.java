@@ -83,7 +83,7 @@ final class GeometryCache implements SceneNode2 {
 		try {
 			VorbisDecoder.stateCode = archive.findGroupIndex(false, "p11_full");
 			stateCount++;
-			ParticleSprite.pendingCount = archive.findGroupIndex(false, "p12_full");
+			ParticleSprite.p12FullGroup = archive.findGroupIndex(false, "p12_full");
 			ColorTable.b12FullGroup = archive.findGroupIndex(false, "b12_full");
 			if (flag != -3) {
 				loadTextureArchive(null, -117);

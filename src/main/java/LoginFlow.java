@@ -361,10 +361,10 @@ final class LoginFlow extends BaseFilter {
             stepCount++;
             SharedHolder.defaultFont = RendererFactory.createRenderer(toolkit, true, -39, VorbisDecoder.stateCode);
             assetCache = FaceKeys.loadFont(15, VorbisDecoder.stateCode, toolkit);
-            Tracker.current = RendererFactory.createRenderer(toolkit, true, -114, ParticleSprite.pendingCount);
+            Tracker.current = RendererFactory.createRenderer(toolkit, true, -114, ParticleSprite.p12FullGroup);
             if (reset)
                 resetState(3);
-            Context.loadedFont = FaceKeys.loadFont(102, ParticleSprite.pendingCount, toolkit);
+            Context.loadedFont = FaceKeys.loadFont(102, ParticleSprite.p12FullGroup, toolkit);
             GlTexture2.cachedBuffer = RendererFactory.createRenderer(toolkit, true, -73, ColorTable.b12FullGroup);
             CollisionMap.pending = FaceKeys.loadFont(36, ColorTable.b12FullGroup, toolkit);
         } catch (RuntimeException e) {

@@ -431,7 +431,7 @@ final class ModelBuilder5 {
 				return null;
 			}
 			staticCallCount++;
-			return (new int[] { VorbisDecoder.stateCode, ParticleSprite.pendingCount, ColorTable.b12FullGroup });
+			return (new int[] { VorbisDecoder.stateCode, ParticleSprite.p12FullGroup, ColorTable.b12FullGroup });
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer()
 				.append("vw.H(").append(enabled).append(')').toString());

@@ -295,7 +295,7 @@ final class ParticleSprite {
 
     static int spareValue;
     /** Group of the "p12_full" font in the font archive (GeometryCache.loadTextureArchive finds it). */
-    static int pendingCount;
+    static int p12FullGroup;
     byte layerMode;
 
     /**

@@ -33,7 +33,7 @@ class DisplayModeTest {
 		metrics[2 + 256 + 4] = 12;
 		TileSlots.tileCache = TestArchive.of(7, metrics);
 		ProfileLevel4.spriteArchive = TestArchive.of(7, glyphs());
-		VorbisDecoder.stateCode = ParticleSprite.pendingCount = ColorTable.b12FullGroup = 7;
+		VorbisDecoder.stateCode = ParticleSprite.p12FullGroup = ColorTable.b12FullGroup = 7;
 		SoftwareRenderer renderer = (SoftwareRenderer) SoftwareToolkitFactory.create(new GraphicsContext(null, null),
 				new Canvas(), (byte) 0, 765, 503);
 		try {
