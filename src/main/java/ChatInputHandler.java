@@ -40,7 +40,7 @@ final class ChatInputHandler {
 				pauseTarget = 45;
 			// run queued script lines until a "pause" line is reached
 			if ((IdleInputStream.mode != -1)
-					&& (Clock.getAdjustedTime(false) > PacketOpcode6.canDrawCalls)) {
+					&& (Clock.getAdjustedTime(false) > PacketOpcode6.nextChatTime)) {
 				int index = IdleInputStream.mode;
 				boolean checkBounds = !flag;
 				while (true) {
@@ -73,7 +73,7 @@ final class ChatInputHandler {
 					// Playback resumes at the line after the pause once the adjusted clock passes
 					// the stored deadline.
 					IdleInputStream.mode = index + 1;
-					PacketOpcode6.canDrawCalls = (Clock.getAdjustedTime(false)
+					PacketOpcode6.nextChatTime = (Clock.getAdjustedTime(false)
 							+ pauseTime * 1000);
 					return;
 				}

@@ -104,7 +104,7 @@ final class SceneLoader extends CanvasRendererBase {
 				IdleInputStream.mode = i + 1;
 				ListNode.names = args;
 				// The deadline is in milliseconds: 10 seconds adds 10000.
-				PacketOpcode6.canDrawCalls = (1000 * seconds + Clock
+				PacketOpcode6.nextChatTime = (1000 * seconds + Clock
 						.getAdjustedTime(false));
 			} else {
 				// String.valueOf turns a null label into "null" before appending.
