@@ -18,7 +18,7 @@ final class OverlayTileSet extends ListNode {
     static int slotIndex = 0;
     static int tableSize;
     /** Ticks since the idle packet was last sent (ProgressTracker.pollConnection sends it at 50). */
-    static int pendingCount;
+    static int idleTicks;
 
     static {
         stepSize = 1;

@@ -91,11 +91,11 @@ abstract class ProgressTracker implements Renderable {
 			if (!GameStates.isInGame(SeededRandom.resetMode, (byte) 26)) {
 				;
 			} else {
-				OverlayTileSet.pendingCount++;
-				if (~OverlayTileSet.pendingCount > -51 && !arg0) {
+				OverlayTileSet.idleTicks++;
+				if (~OverlayTileSet.idleTicks > -51 && !arg0) {
 					;
 				} else {
-					OverlayTileSet.pendingCount = arg1;
+					OverlayTileSet.idleTicks = arg1;
 					if (!DelayTimer.resetFlag && ObjectRenderer.owner != null) {
 						FrameSequence.readCount++;
 						BufferTransfer.transferBuffer((byte) -100, ResourceCache.buildRequest(WidgetDefaults.keepAlive, 0, GameStateHelper.cachedMenu));
