@@ -3908,7 +3908,7 @@ final class MeshModel extends Model {
      * shift floors, so -3 at factor 64 becomes -2.
      */
     @Override
-    final void setPosition(int a, int b, int c) {
+    final void scale(int a, int b, int c) {
         if (a != 128 && (flags & 1) != 1) {
             throw new IllegalStateException();
         }

@@ -13,7 +13,7 @@ abstract class Model {
 	abstract void reset();
 	abstract void setBounds(short len, short width);
 	abstract int getLength();
-	abstract void setPosition(int x, int y, int z);
+	abstract void scale(int x, int y, int z);
 	abstract int getScale();
 	abstract void rotate(int x, int y, int z);
 	abstract int getTileX();

@@ -1421,7 +1421,7 @@ final class ModelDefinition {
                 variant.recolor(tintHue, tintSaturation, tintLightness, tintAmount & 0xFF);
             }
             if (~scaleX != -129 || scaleY != 128 || scaleZ != 128) {
-                variant.setPosition(scaleX, scaleY, scaleZ);
+                variant.scale(scaleX, scaleY, scaleZ);
             }
             if (offsetX != 0 || ~offsetY != -1 || offsetZ != 0) {
                 variant.rotate(offsetX, offsetY, offsetZ);

@@ -86,7 +86,7 @@ final class NpcDefinition {
                 // 128 is the default on all three axes. When all three are 128 the position call
                 // is skipped.
                 if (~offsetY != -129 || ~shadowColor != -129 || ~offsetZ != -129)
-                    model.setPosition(offsetY, shadowColor, offsetZ);
+                    model.scale(offsetY, shadowColor, offsetZ);
                 if (textureFrom != null) {
                     for (int i2 = 0; reentry != 0 && i2 == 0 || textureFrom.length > i2; i2++) {
                         // The test is i2 >= recolorIndices.length. Indices covered by
@@ -1086,7 +1086,7 @@ final class NpcDefinition {
             if (!model.isReady())
                 return null;
             if (rescale)
-                model.setPosition(offsetY, shadowColor, offsetZ);
+                model.scale(offsetY, shadowColor, offsetZ);
             Drawable overlay = null;
             // All overlays are built before any render state is touched, so a null return leaves
             // the viewport unchanged. When turnIndex is set, the base definition is drawn instead,

@@ -104,7 +104,7 @@ final class ObjectDefinition {
             }
             Model result = wrapper != null ? wrapper.animate(variant, model, slot, (byte) -84, flags, kind, key, 0) : model.createChild(kind, flags, true);
             if (scaleX != 128 || ~scaleY != -129)
-                result.setPosition(scaleX, scaleY, scaleX);
+                result.scale(scaleX, scaleY, scaleX);
             if (~rotation != -1) {
                 if (rotation == 90)
                     result.setAlpha(4096);

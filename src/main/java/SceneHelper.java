@@ -187,12 +187,12 @@ final class SceneHelper extends ListNode {
                 model = model.createChild((byte)3, flags, true);
                 // The arguments are the half-difference and half-sum of the bounds. For example,
                 // scale 0 with range 256 gives 128 for both.
-                model.setPosition(range - scale >> 1, 128, -spriteWidth + length >> 1);
+                model.scale(range - scale >> 1, 128, -spriteWidth + length >> 1);
                 model.rotate(scale + range >> 1, 0, spriteWidth + length >> 1);
             }
             if(projectile != null || reentry != 0) {
                 model = model.createChild((byte)3, flags, true);
-                model.setPosition(range - scale >> 1, 128, length + -spriteWidth >> 1);
+                model.scale(range - scale >> 1, 128, length + -spriteWidth >> 1);
                 model.rotate(scale - -range >> 1, 0, length + spriteWidth >> 1);
                 model.drawFaceSet(projectile, animFrame, (byte)13);
             }
