@@ -2356,7 +2356,7 @@ final class MeshModel extends Model {
      * animated; nothing here clears it.
      */
     @Override
-    final void setOffset(short from, short to) {
+    final void replaceTexture(short from, short to) {
         if (texIds == null) {
             return;
         }

@@ -683,7 +683,7 @@ abstract class Model {
 
 	abstract int getOffsetX();
 	abstract boolean hasCache();
-	abstract void setOffset(short from, short to);
+	abstract void replaceTexture(short from, short to);
 	abstract boolean isLoaded();
 	abstract Loader2 wrap(Loader2 footprint);
 	abstract ParticleSprite[] getModels();

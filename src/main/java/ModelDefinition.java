@@ -1412,7 +1412,7 @@ final class ModelDefinition {
                 boolean skipCheck = flowFlag != 0;
                 while (skipCheck || textureIndex < faceTexU.length) {
                     skipCheck = false;
-                    variant.setOffset(faceTexU[textureIndex], col2[textureIndex]);
+                    variant.replaceTexture(faceTexU[textureIndex], col2[textureIndex]);
                     textureIndex++;
                 }
             }

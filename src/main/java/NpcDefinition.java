@@ -104,7 +104,7 @@ final class NpcDefinition {
                 }
                 if (recolorFrom != null) {
                     for (int i1 = 0; reentry != 0 && i1 == 0 || i1 < recolorFrom.length; i1++)
-                        model.setOffset(recolorFrom[i1], recolorTo[i1]);
+                        model.replaceTexture(recolorFrom[i1], recolorTo[i1]);
 
                 }
                 if (modelBuilder != null) {

@@ -356,7 +356,7 @@ final class NpcType {
 		}
 		if (textureFrom != null) {
 			for (int i = 0; i < textureFrom.length; i++) {
-				model.setOffset(textureFrom[i], textureTo[i]);
+				model.replaceTexture(textureFrom[i], textureTo[i]);
 			}
 		}
 		model.setSpeed(buildFlags);

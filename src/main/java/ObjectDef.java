@@ -170,7 +170,7 @@ final class ObjectDef {
                                     break;
                                 check = 0;
                             } else {
-                                model.setOffset(recolorTo[index], recolorTarget[index]);
+                                model.replaceTexture(recolorTo[index], recolorTarget[index]);
                                 index++;
                                 check = 1;
                             }

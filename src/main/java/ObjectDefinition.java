@@ -94,7 +94,7 @@ final class ObjectDefinition {
                     boolean loop = client.reentryFlag != 0;
                     for (; loop || retextureFrom.length > index; index++) {
                         loop = false;
-                        model.setOffset(retextureFrom[index], retextureTo[index]);
+                        model.replaceTexture(retextureFrom[index], retextureTo[index]);
                     }
                 }
                 model.setSpeed(flags);

@@ -300,7 +300,7 @@ final class SunGlow {
 			lx = tmp;
 		}
 		Model model = sunModel.createChild((byte) 0, 51200, true);
-		model.setOffset((short) 0, (short) spriteId);
+		model.replaceTexture((short) 0, (short) spriteId);
 		base.setAmbient(1.0F);
 		base.setSun(16777215, 1.0F, 1.0F, lx, ly, lz);
 		int scale = 1024 * size / (model.getRange() - model.getScale());
