@@ -50,7 +50,7 @@ abstract class BitUtil2 extends Node {
             LayerState.pendingState = pendingState;
             updateCalls++;
             SpriteSession.mirrorCount = config;
-            MaskBuilder.lastIndex = contentHash;
+            MaskBuilder.songFile = contentHash;
             TransferData.cachedState = null;
             return;
         }

@@ -10,7 +10,7 @@ final class MaskBuilder {
 	Loader2 loader;
 
 	/** Id of the song that was last queued; -1 once the song stops. */
-	static int lastIndex = -1;
+	static int songFile = -1;
 	/** Time sent with the display packet. */
 	static int lastTimestamp;
 	/** Outgoing opcode of the message that EntryLoader sends. */

@@ -5,7 +5,7 @@
  * A song change is a switch that the first commit queues in statics (BitUtil2.applyState,
  * SpriteTable.resetState, TerrainRenderer2.setLoadState, ViewportSetup.setViewport's deferred
  * branch): the archive (DeferredLoad.archive, null to stop), group (TriangleRasterizer3.pendingFlag),
- * file (MaskBuilder.lastIndex), volume (LayerState.pendingState), looping (ObjectLink.isReady), the
+ * file (MaskBuilder.songFile), volume (LayerState.pendingState), looping (ObjectLink.isReady), the
  * song when already read (TransferData.cachedState), the volume steps of the fades
  * (SpriteSession.mirrorCount out, TransferCursor.cursorOffset in) and the stage
  * (TransferState.sampleCount). AffineMatrix.processPending steps stage 1 (fading the playing song
@@ -50,7 +50,7 @@ final class MusicPlayer {
 		stop(-1, false);
 		DeferredLoad.archive = archive;
 		TriangleRasterizer3.pendingFlag = group;
-		MaskBuilder.lastIndex = file;
+		MaskBuilder.songFile = file;
 		LayerState.pendingState = volume;
 		ObjectLink.isReady = loop;
 		TransferData.cachedState = read;
@@ -120,7 +120,7 @@ final class MusicPlayer {
 			sounds = new SoundLoader(TileRenderer2.uiRef, SoundFilter.archive);
 		}
 		if (TransferData.cachedState == null) {
-			byte[] data = archive.getFileDataByIndex(TriangleRasterizer3.pendingFlag, -18047, MaskBuilder.lastIndex);
+			byte[] data = archive.getFileDataByIndex(TriangleRasterizer3.pendingFlag, -18047, MaskBuilder.songFile);
 			if (data == null) {
 				return;
 			}

@@ -37,7 +37,7 @@ final class SpriteTable extends TrigTables {
             if (tag != 3684) {
                 lastTag = -55;
             }
-            MaskBuilder.lastIndex = -1;
+            MaskBuilder.songFile = -1;
             TransferState.sampleCount = 1;
             ObjectLink.isReady = false;
             TriangleRasterizer3.pendingFlag = -1;

@@ -51,7 +51,7 @@ final class TerrainRenderer2 {
             TriangleRasterizer3.pendingFlag = pending;
             LoadTimer.stamp = stamp;
             TransferData.cachedState = null;
-            MaskBuilder.lastIndex = index;
+            MaskBuilder.songFile = index;
             SpriteSession.mirrorCount = 10000;
             TransferCursor.cursorOffset = cell;
             TransferState.sampleCount = 1;

@@ -72,7 +72,7 @@ final class ViewportSetup extends Base {
 				TransferData.cachedState = null;
 				LayerState.pendingState = offset;
 				TransferState.sampleCount = 1;
-				MaskBuilder.lastIndex = id;
+				MaskBuilder.songFile = id;
 				// This is the per-step share of the level. -2 < ~n means n < 1, so a share below 1
 				// is raised to 1. Level 10 over 4 steps gives 2, and level 3 over 4 steps gives 1.
 				SpriteSession.mirrorCount = MusicPlayer.midi.getMasterVolume(2097152) / steps;
