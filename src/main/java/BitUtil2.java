@@ -47,7 +47,7 @@ abstract class BitUtil2 extends Node {
             DeferredLoad.archive = archive;
             TransferState.sampleCount = sampleCount;
             ObjectLink.isReady = isReady;
-            LayerState.pendingState = pendingState;
+            LayerState.songVolume = pendingState;
             updateCalls++;
             SpriteSession.mirrorCount = config;
             MaskBuilder.songFile = contentHash;

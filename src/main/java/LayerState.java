@@ -12,8 +12,8 @@ final class LayerState {
 	/** Scratch buffer of AnimationFrames, grown to the largest size asked for. */
 	static int[] buffer;
 
-	/** Offset of the queued song switch (BitUtil2.applyState, ViewportSetup.setViewport); 0 once reset. */
-	static int pendingState;
+	/** Volume of the queued song switch (BitUtil2.applyState, ViewportSetup.setViewport); 0 once reset. */
+	static int songVolume;
 
 	/** Model type of a render slot whose entry is not resolved. */
 	static int defaultType;

@@ -5,7 +5,7 @@
  * A song change is a switch that the first commit queues in statics (BitUtil2.applyState,
  * SpriteTable.resetState, TerrainRenderer2.setLoadState, ViewportSetup.setViewport's deferred
  * branch): the archive (DeferredLoad.archive, null to stop), group (TriangleRasterizer3.pendingFlag),
- * file (MaskBuilder.songFile), volume (LayerState.pendingState), looping (ObjectLink.isReady), the
+ * file (MaskBuilder.songFile), volume (LayerState.songVolume), looping (ObjectLink.isReady), the
  * song when already read (TransferData.cachedState), the volume steps of the fades
  * (SpriteSession.mirrorCount out, TransferCursor.cursorOffset in) and the stage
  * (TransferState.sampleCount). AffineMatrix.processPending steps stage 1 (fading the playing song
@@ -51,7 +51,7 @@ final class MusicPlayer {
 		DeferredLoad.archive = archive;
 		TriangleRasterizer3.pendingFlag = group;
 		MaskBuilder.songFile = file;
-		LayerState.pendingState = volume;
+		LayerState.songVolume = volume;
 		ObjectLink.isReady = loop;
 		TransferData.cachedState = read;
 		TransferCursor.cursorOffset = 0;
@@ -130,11 +130,11 @@ final class MusicPlayer {
 			return;
 		}
 		if (TransferCursor.cursorOffset > 0) {
-			TransferLimits.limit = LayerState.pendingState;
+			TransferLimits.limit = LayerState.songVolume;
 			midi.setMasterVolume((byte) 3, 0);
 			TransferState.sampleCount = 3;
 		} else {
-			midi.setMasterVolume((byte) 3, LayerState.pendingState);
+			midi.setMasterVolume((byte) 3, LayerState.songVolume);
 			TransferState.sampleCount = 0;
 		}
 		midi.playSong((byte) 0, TransferData.cachedState, ObjectLink.isReady);

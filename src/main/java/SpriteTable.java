@@ -43,7 +43,7 @@ final class SpriteTable extends TrigTables {
             TriangleRasterizer3.pendingFlag = -1;
             TransferData.cachedState = null;
             SpriteSession.mirrorCount = slot;
-            LayerState.pendingState = 0;
+            LayerState.songVolume = 0;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, ("vl.D(" + slot + ',' + tag + ')'));
         }

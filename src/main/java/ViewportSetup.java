@@ -70,7 +70,7 @@ final class ViewportSetup extends Base {
 				TriangleRasterizer3.pendingFlag = level;
 				ObjectLink.isReady = flag;
 				TransferData.cachedState = null;
-				LayerState.pendingState = offset;
+				LayerState.songVolume = offset;
 				TransferState.sampleCount = 1;
 				MaskBuilder.songFile = id;
 				// This is the per-step share of the level. -2 < ~n means n < 1, so a share below 1
