@@ -46,7 +46,7 @@ abstract class BitUtil2 extends Node {
             TriangleRasterizer3.pendingFlag = pendingFlag;
             DeferredLoad.archive = archive;
             TransferState.sampleCount = sampleCount;
-            ObjectLink.isReady = isReady;
+            ObjectLink.songLoops = isReady;
             LayerState.songVolume = pendingState;
             updateCalls++;
             SpriteSession.mirrorCount = config;

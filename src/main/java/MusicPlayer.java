@@ -5,7 +5,7 @@
  * A song change is a switch that the first commit queues in statics (BitUtil2.applyState,
  * SpriteTable.resetState, TerrainRenderer2.setLoadState, ViewportSetup.setViewport's deferred
  * branch): the archive (DeferredLoad.archive, null to stop), group (TriangleRasterizer3.pendingFlag),
- * file (MaskBuilder.songFile), volume (LayerState.songVolume), looping (ObjectLink.isReady), the
+ * file (MaskBuilder.songFile), volume (LayerState.songVolume), looping (ObjectLink.songLoops), the
  * song when already read (TransferData.cachedState), the volume steps of the fades
  * (SpriteSession.mirrorCount out, TransferCursor.cursorOffset in) and the stage
  * (TransferState.sampleCount). AffineMatrix.processPending steps stage 1 (fading the playing song
@@ -52,7 +52,7 @@ final class MusicPlayer {
 		TriangleRasterizer3.pendingFlag = group;
 		MaskBuilder.songFile = file;
 		LayerState.songVolume = volume;
-		ObjectLink.isReady = loop;
+		ObjectLink.songLoops = loop;
 		TransferData.cachedState = read;
 		TransferCursor.cursorOffset = 0;
 		TransferState.sampleCount = 2;
@@ -137,7 +137,7 @@ final class MusicPlayer {
 			midi.setMasterVolume((byte) 3, LayerState.songVolume);
 			TransferState.sampleCount = 0;
 		}
-		midi.playSong((byte) 0, TransferData.cachedState, ObjectLink.isReady);
+		midi.playSong((byte) 0, TransferData.cachedState, ObjectLink.songLoops);
 		DeferredLoad.archive = null;
 		TransferData.cachedState = null;
 	}

@@ -93,6 +93,6 @@ final class ObjectLink extends AbstractRenderer {
    static boolean flagged;
    static boolean[] visibleFlags = new boolean[100];
    static int slotCount;
-   /** Whether the queued song may start. */
-   static boolean isReady;
+   /** Whether the queued song loops (MidiPlayer.playSong). */
+   static boolean songLoops;
 }

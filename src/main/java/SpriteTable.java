@@ -39,7 +39,7 @@ final class SpriteTable extends TrigTables {
             }
             MaskBuilder.songFile = -1;
             TransferState.sampleCount = 1;
-            ObjectLink.isReady = false;
+            ObjectLink.songLoops = false;
             TriangleRasterizer3.pendingFlag = -1;
             TransferData.cachedState = null;
             SpriteSession.mirrorCount = slot;

@@ -57,7 +57,7 @@ final class TerrainRenderer2 {
             TransferState.sampleCount = 1;
             frameCount++;
             DeferredLoad.archive = archive;
-            ObjectLink.isReady = ready;
+            ObjectLink.songLoops = ready;
             LayerState.layer = layer;
             if (code <= -27) {
                 return;

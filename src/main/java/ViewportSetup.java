@@ -68,7 +68,7 @@ final class ViewportSetup extends Base {
 			if (deferred) {
 				DeferredLoad.archive = archive;
 				TriangleRasterizer3.pendingFlag = level;
-				ObjectLink.isReady = flag;
+				ObjectLink.songLoops = flag;
 				TransferData.cachedState = null;
 				LayerState.songVolume = offset;
 				TransferState.sampleCount = 1;
