@@ -44,7 +44,7 @@ final class CameraState {
 	 */
 	static void step(long elapsedMs) {
 		if (cameraMode == 1) {
-			LevelState.levelC = PlayerState.localPlayer.tileX;
+			LevelState.focusTargetX = PlayerState.localPlayer.tileX;
 			SyncState.syncCount = PlayerState.localPlayer.priority;
 		}
 		RenderBase.advanceTimers(elapsedMs, (byte) -108);

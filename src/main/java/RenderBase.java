@@ -351,7 +351,7 @@ abstract class RenderBase {
             // Every direction of -29 or more makes this method do nothing.
             if (direction < -29) {
                 checkCount++;
-                int target = LevelState.levelC;
+                int target = LevelState.focusTargetX;
                 if (~DepthState.depthMode != ~target) {
                     int delta = -DepthState.depthMode + target;
                     // elapsedMs is long, so the product cannot overflow int before the cast. For

@@ -42,7 +42,7 @@ class CameraStateTest {
 			// 100 ms at 12 turns the yaw by 100 * 12 / 40 * 8 = 240, and at 6 the pitch by 120.
 			assertEquals(340.0F, DigestUtil.baseScale);
 			assertEquals(2168.0F, Rasterizer3.scale);
-			assertEquals(5376, LevelState.levelC);
+			assertEquals(5376, LevelState.focusTargetX);
 			assertEquals(6400, SyncState.syncCount);
 
 			keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));

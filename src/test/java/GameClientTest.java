@@ -64,7 +64,7 @@ class GameClientTest {
 			InputHandlerTest.deliver(7, new byte[0]);
 			GameClient.updateGame(true);
 			CameraState.step(0L);
-			assertEquals(player.tileX, LevelState.levelC);
+			assertEquals(player.tileX, LevelState.focusTargetX);
 			assertEquals(player.priority, SyncState.syncCount);
 		} finally {
 			SeededRandom.resetMode = resetMode;
