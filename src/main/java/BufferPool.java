@@ -155,10 +155,10 @@ final class BufferPool {
             }
 
             files = CacheEntry.loadEntries(archive, ViewRenderState.spareFlag, 0);
-            NodeList.nodes = new Drawable[files.length];
+            NodeList.sprites = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {
-                NodeList.nodes[i] = base.createDrawable(files[i], true);
+                NodeList.sprites[i] = base.createDrawable(files[i], true);
             }
 
             files = CacheEntry.loadEntries(archive, TriangleRasterizer.slotIndex, 0);

@@ -349,5 +349,5 @@ final class NodeList {
 		flushCount = 0;
 	}
 	/** Sprite handles that BufferPool loads into this table. */
-	static Drawable[] nodes;
+	static Drawable[] sprites;
 }
