@@ -283,7 +283,7 @@ final class ColorTable {
 		DefCache.effects = new SpotAnimationLoader(config, models, SPOT_GROUP, MinimapRenderer.modelFunctionMask);
 		// The loaders whose config group the first commit numbers itself, under the names DigestUtil.refreshAll
 		// prunes them by (and the other names their readers use).
-		ObjectCatalog.modelCache = new SpriteSlot(game, language, config);
+		ObjectCatalog.floorDefinitions = new SpriteSlot(game, language, config);
 		RenderTable.font = new ObjectCache(game, language, config);
 		ConfigTables.settingDefinitions = new EntryCache(game, language, config);
 		// The player variables, one per setting definition, which the game's packets and tick set.

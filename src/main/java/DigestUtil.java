@@ -63,7 +63,7 @@ final class DigestUtil {
     static final void refreshAll(int a1) {
         try {
             callCount++;
-            ObjectCatalog.modelCache.setEntry(5, false);
+            ObjectCatalog.floorDefinitions.setEntry(5, false);
             ItemCatalog.definitionCache.clearCaches(73, 5);
             NpcCatalog.prune(5);
             VertexBuffer2.pool.softInvalidate(5, 64);

@@ -376,7 +376,7 @@ final class MapRegion extends SceneRenderer {
     }
 
     MapRegion(int x, int y, int z, boolean flag) {
-        super(x, y, z, flag, ObjectCatalog.modelCache, RenderTable.font);
+        super(x, y, z, flag, ObjectCatalog.floorDefinitions, RenderTable.font);
     }
 
     final void placeObject(ViewportState viewport, int variant, RenderBase camera, int check, int plane, int id,

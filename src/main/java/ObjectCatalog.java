@@ -2,5 +2,5 @@
 final class ObjectCatalog {
 	static DefinitionCacheLoader definitionCache;
 	/** The floor definition loader (SpriteSlot), aged beside it. */
-	static SpriteSlot modelCache;
+	static SpriteSlot floorDefinitions;
 }

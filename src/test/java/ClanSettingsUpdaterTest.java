@@ -87,7 +87,7 @@ class ClanSettingsUpdaterTest {
 		ColorTable.settings = Preferences.current = new Context(null);
 		// Floor 1 (definition 0 of config group 1): the colour 0x20a020.
 		RenderTable.font = new ObjectCache(null, 0, TestArchive.of(1, new byte[] {1, 0x20, (byte) 0xa0, 0x20, 0}));
-		ObjectCatalog.modelCache = new SpriteSlot(null, 0, TestArchive.of(4, new byte[] {0}));
+		ObjectCatalog.floorDefinitions = new SpriteSlot(null, 0, TestArchive.of(4, new byte[] {0}));
 		RenderDefs.loader = new ResourceCache4(null, 0, TestArchive.of(32, new byte[] {0}), null);
 		ObjectDefinition2.archive = TestArchive.named(0, "m50_50", terrain());
 		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
