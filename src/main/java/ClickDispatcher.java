@@ -3,7 +3,7 @@
  * FlagHolder.reportClick for a deferred one (SceneNode.slotCount 2). It sizes the menu to its rows
  * and widest text and places it on the canvas, where the menu's draw and hover steps
  * (ScaledTexture.drawOverlays, GameStateHelper) find it (MenuPosition.x, MenuOrigin.y,
- * MenuSize.width, Scene.menuHeight), and marks it open (ModelConfig2.locked, which
+ * MenuSize.width, Scene.menuHeight), and marks it open (ModelConfig2.menuOpen, which
  * ContextMenu.close clears). The sizes follow OverlayRenderer.openSubMenu: 16 pixels a row under
  * the title, the widest line plus 8.
  */
@@ -52,6 +52,6 @@ final class ClickDispatcher {
 		MenuSize.width = width;
 		MenuState.width = width;
 		Scene.menuHeight = height;
-		ModelConfig2.locked = true;
+		ModelConfig2.menuOpen = true;
 	}
 }

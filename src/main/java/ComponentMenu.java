@@ -1,7 +1,7 @@
 /**
  * The right-click options of the interface component under the pointer, which
  * client.processComponents hands it each cycle while the pointer lies inside the component's clip
- * and input is not locked (ModelConfig2.locked). The component becomes the one under the pointer
+ * and the menu is not open (ModelConfig2.menuOpen). The component becomes the one under the pointer
  * (HoverState.widget, which Resampler.handleMenuAction redraws after a menu action), and outside
  * target mode it offers what its key bindings offer: its use option (action 17, entering target
  * mode as key 10 does) and options 1 to 10 (action 19, TextureData.dispatchAction, as keys 0 to 9

@@ -48,7 +48,7 @@ final class GameClient
                 GameStateHelper.resetInterface((byte)-83);
                 return;
             }
-            if(!ModelConfig2.locked) {
+            if(!ModelConfig2.menuOpen) {
                 FrameQueue.processQueue(-15151);
             }
             // at most 100 input rounds per tick

@@ -122,7 +122,7 @@ final class MapRegionLoader extends GameState2 {
             ++setupCount;
             // Takes a new target only when none is active, the model is not locked, and def is
             // non-null.
-            if(ActiveTarget.current == null && !ModelConfig2.locked && def != null) {
+            if(ActiveTarget.current == null && !ModelConfig2.menuOpen && def != null) {
                if(ChatInputHandler.findWidget(-24216, def) != null) {
                   ActiveTarget.current = def;
                   // With check at -8674, check - 15542 is -24216, so this repeats the lookup

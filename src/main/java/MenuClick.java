@@ -7,7 +7,7 @@
  * opens the menu instead when the shift-click option holds and there is more than the action and
  * cancel, the test the drag release paths make (SequencePlayer.updateCamera). While a drag is in
  * progress the opening waits for the release (SceneNode.slotCount 2, which FlagHolder.reportClick
- * acts on), as updateStatus defers an entry. With the menu open (ModelConfig2.locked), a click
+ * acts on), as updateStatus defers an entry. With the menu open (ModelConfig2.menuOpen), a click
  * runs the entry under it and closes the menu, and the menu closes once the pointer leaves its box.
  * The grouped layout (MenuOptions.grouped), which nothing turns on, is not handled here.
  */
@@ -18,7 +18,7 @@ final class MenuClick {
 
 	/** Acts on click, null when none came this tick, and on the pointer while the menu is open. */
 	static final void process(EntryData click) {
-		if (ModelConfig2.locked) {
+		if (ModelConfig2.menuOpen) {
 			if (click != null) {
 				SceneObject4 entry = entryAt(click.getX(true), click.getY(0));
 				ContextMenu.close(false);

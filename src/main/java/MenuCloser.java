@@ -9,10 +9,10 @@ final class MenuCloser {
 
 	/**
 	 * Closes the menu (ContextMenu.close) and clears the flag that holds input back while it is open
-	 * (ModelConfig2.locked). guard is the caller's and is not used.
+	 * (ModelConfig2.menuOpen). guard is the caller's and is not used.
 	 */
 	static final void reset(byte guard) {
 		ContextMenu.close(false);
-		ModelConfig2.locked = false;
+		ModelConfig2.menuOpen = false;
 	}
 }

@@ -67,5 +67,5 @@ final class ModelConfig2 {
      * Whether the right-click menu is open (ClickDispatcher opens it, ContextMenu closes it): its
      * entries are then kept, and the components take no hover, press or drag.
      */
-    static boolean locked;
+    static boolean menuOpen;
 }

@@ -1424,7 +1424,7 @@ abstract class OverlayRenderer extends Node {
 
       try {
          pollCount++;
-         if(!ModelConfig2.locked) {
+         if(!ModelConfig2.menuOpen) {
             return;
          }
 

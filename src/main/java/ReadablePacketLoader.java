@@ -471,7 +471,7 @@ final class ReadablePacketLoader {
 
    static final void render(byte check, RenderBase toolkit) {
       try {
-         if(ModelConfig2.locked) {
+         if(ModelConfig2.menuOpen) {
             TerrainChunk.renderHook(toolkit, (byte) - 122);
          } else {
             GameState2.drawTooltip(toolkit, 0);

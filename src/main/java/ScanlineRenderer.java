@@ -66,7 +66,7 @@ final class ScanlineRenderer {
 				int id = Index.removed[i];
 				HeightSource holder = (HeightSource) StateManager.stateCache.get(115, id);
 				RenderState3 renderState = holder.mobile;
-				if (ModelConfig2.locked && Validator.isValid(127, id)) {
+				if (ModelConfig2.menuOpen && Validator.isValid(127, id)) {
 					MenuCloser.reset((byte) 127);
 				}
 				// ~a != ~b is the same as a != b.

@@ -10,7 +10,7 @@ final class SceneFilter2 {
 	 * cursor. guard is not used.
 	 */
 	static final int getCursorId(int guard) {
-		if (ModelConfig2.locked) {
+		if (ModelConfig2.menuOpen) {
 			return -1;
 		}
 		Node newest = TileRenderer4.cache.head.previous;

@@ -757,7 +757,7 @@ public final class client extends GameApplet {
                             mapDragState = 0;
                             StateReset.flagSet = false;
                             ReferenceNode.sharedFlag = false;
-                            if (!ModelConfig2.locked) {
+                            if (!ModelConfig2.menuOpen) {
                                 FrameQueue.processQueue(-15151);
                             }
                         }
@@ -772,7 +772,7 @@ public final class client extends GameApplet {
                                 HandleResource.useCursor = -1;
                             }
                         }
-                        if (!ModelConfig2.locked && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                        if (!ModelConfig2.menuOpen && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                             ComponentMenu.addOptions(component, pointerY - y, pointerX - x, true);
                         }
                         boolean pressed = ChunkReader2.sharedCache.isDown((byte) 127) && hovered;
@@ -857,7 +857,7 @@ public final class client extends GameApplet {
                             // While another component is dragged (is.a), while rs.d is set, or
                             // during a world-map drag for any other type, this component sees no
                             // hover, press or click.
-                            if (ActiveTarget.current != null || ModelConfig2.locked || component.contentType != ModelCache2.worldMapContentType && mapDragState > 0) {
+                            if (ActiveTarget.current != null || ModelConfig2.menuOpen || component.contentType != ModelCache2.worldMapContentType && mapDragState > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
@@ -872,7 +872,7 @@ public final class client extends GameApplet {
                                     // skips the draw call and child recursion below for that
                                     // component.
                                     if (component.contentType == WidgetPanel.buildCount) {
-                                        if (!ModelConfig2.locked && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
+                                        if (!ModelConfig2.menuOpen && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                             TerrainShadeRenderer.addHoverMenuOptions(0, screenX, RenderSlot.renderer, screenY);
                                             for (BitFlags2 area = (BitFlags2) Dialog.itemCache.takeLast((byte) 96); area != null; area = (BitFlags2) Dialog.itemCache.nextCursor(0)) {
                                                 if (pointerX >= area.pendingCount && pointerX < area.extra && pointerY >= area.slotX && pointerY < area.slotY) {
@@ -885,7 +885,7 @@ public final class client extends GameApplet {
                                     }
                                 }
                                 if (component.contentType == BitFlags2.lastCode) {
-                                    if (component.getContentSprite((byte) 39, RenderSlot.renderer) != null && (ClientState.minimapState == 0 || ClientState.minimapState == 3) && !ModelConfig2.locked
+                                    if (component.getContentSprite((byte) 39, RenderSlot.renderer) != null && (ClientState.minimapState == 0 || ClientState.minimapState == 3) && !ModelConfig2.menuOpen
                                             && pointerX >= left && pointerY >= top && pointerX < right && pointerY < bottom) {
                                         int localX = pointerX - x;
                                         int localY = pointerY - y;
@@ -1324,7 +1324,7 @@ public final class client extends GameApplet {
                             }
                             GameStateHelper node = (GameStateHelper) Context.activeNodes.get(85, component.uid);
                             if (node != null) {
-                                if (HandleResource.currentGame == SoundEffects.sharedDriver && node.kind == 0 && !ModelConfig2.locked && hovered && !ModelCache2.showAll) {
+                                if (HandleResource.currentGame == SoundEffects.sharedDriver && node.kind == 0 && !ModelConfig2.menuOpen && hovered && !ModelCache2.showAll) {
                                     FrameQueue.processQueue(-15151);
                                 }
                                 GrowableStringArray.dispatch(right, left, screenX, pointerY, x, pointerX, y, false, node.slotIndex, bottom, screenY, top);
@@ -2144,7 +2144,7 @@ public final class client extends GameApplet {
                     PlaneFaceBuilder.changeCycle = OverlayTileSet.baseOffset;
                     GameStateHelper.countdown--;
                 }
-                if (!ModelConfig2.locked) {
+                if (!ModelConfig2.menuOpen) {
                     FrameQueue.processQueue(-15151);
                 }
                 // Calls ww.a up to 100 times while it returns true.

@@ -47,7 +47,7 @@ class MenuClickTest {
 			NetClient.pendingQueue.clearAll(20134);
 
 			MenuClick.process(click(SoftRenderer.PRESS_RIGHT, 400, 480));
-			assertTrue(ModelConfig2.locked);
+			assertTrue(ModelConfig2.menuOpen);
 			assertEquals(16 * 2 + 22, Scene.menuHeight);
 			assertEquals(6 * "Examine Tree".length() + 8, MenuSize.width);
 			assertEquals(400 - MenuSize.width / 2, MenuPosition.x);
@@ -75,7 +75,7 @@ class MenuClickTest {
 			int cancelRow = 16 * (MenuState.overflowCount - 1) + 33 + MenuOrigin.y;
 			MenuClick.process(click(SoftRenderer.PRESS_LEFT, MenuPosition.x + 5, cancelRow - 4));
 			assertSame(Deque.pending, ProgressBar.sheet);
-			assertFalse(ModelConfig2.locked);
+			assertFalse(ModelConfig2.menuOpen);
 			assertEquals(0, NullableHolder.stateCode);
 		} finally {
 			NetClient.pendingQueue.clearAll(20134);
