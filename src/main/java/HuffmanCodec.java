@@ -170,7 +170,7 @@ final class HuffmanCodec {
 					entity.maxY = bottom;
 					entity.minX = left;
 					entity.maxX2 = labelBottom;
-					LightingMap.currentCache.insertAfter(entity, 123);
+					LightingMap.elementBoxes.insertAfter(entity, 123);
 				}
 				return false;
 			}

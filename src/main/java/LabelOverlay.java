@@ -560,7 +560,7 @@ abstract class LabelOverlay extends SceneActor {
 				sync.maxX = half + iconX;
 				sync.minX = -half + iconX;
 				sync.maxX2 = boxRight;
-				LightingMap.currentCache.insertAfter(sync, -35);
+				LightingMap.elementBoxes.insertAfter(sync, -35);
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "nga.JB(" + (anchor != null?"{...}":"null") + ',' + scaleDivisor + ',' + (entityDef != null?"{...}":"null") + ',' + (toolkit != null?"{...}":"null") + ')');

@@ -8,7 +8,7 @@ final class LightingMap {
 	 * The world map element boxes (EntitySync) of the frame: NodeCache.dispatchEntries clears it,
 	 * HuffmanCodec and LabelOverlay add to it, WidgetView walks it.
 	 */
-	static Deque currentCache = new Deque();
+	static Deque elementBoxes = new Deque();
 	/** Ticks since the component drag began (MapRegionLoader.startScene zeroes it, SequencePlayer counts). */
 	static int dragTicks;
 	/** Key events waiting in SpriteSlot.slots for ChatInputHandler; it sets the count back to 0. */

@@ -254,7 +254,7 @@ final class NodeCache
 			if(guard != 112)
 				lastCode = -80;
 			loopCount++;
-			LightingMap.currentCache.clearAll(20134);
+			LightingMap.elementBoxes.clearAll(20134);
 			// Nothing is drawn while ModelEntity.needsRebuild is set, but the cache processing
 			// above still runs.
 			if(ModelEntity.needsRebuild)

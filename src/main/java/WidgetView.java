@@ -127,9 +127,9 @@ final class WidgetView extends LabelOverlay implements Interactive {
                     NodeCache.lastCode--;
                 }
             }
-            if (StateReset.flagSet && LightingMap.currentCache != null) {
-                for (EntitySync sync = ((EntitySync) LightingMap.currentCache.popLast((byte) -86)); sync != null;
-                     sync = (EntitySync) LightingMap.currentCache.advanceCursor(-61)) {
+            if (StateReset.flagSet && LightingMap.elementBoxes != null) {
+                for (EntitySync sync = ((EntitySync) LightingMap.elementBoxes.popLast((byte) -86)); sync != null;
+                     sync = (EntitySync) LightingMap.elementBoxes.advanceCursor(-61)) {
                     SceneObjectDef def = MapFunctions.loader.get(104, sync.node.id);
                     // Leaving range deactivates the node and posts the empty-buffer event once,
                     // not on every call.
