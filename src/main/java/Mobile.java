@@ -1043,7 +1043,7 @@ abstract class Mobile extends LabelOverlay {
 	 * it draws (the slot TextureLoader3.drawSlot places the icon in). Nothing queues links yet
 	 * (LinkQueue.count stays 0).
 	 */
-	int currentState;
+	int linkIconsLeft;
 	int drawPriority;
 	int textCycle;
 	int textEffect;

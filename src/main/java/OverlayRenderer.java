@@ -494,9 +494,9 @@ abstract class OverlayRenderer extends Node {
                            target = Deque.entries[targetId];
                         }
 
-                        // Each drawn link pre-decrements source.currentState. A source linked
+                        // Each drawn link pre-decrements source.linkIconsLeft. A source linked
                         // several times loses one per link, on every call.
-                        TextureLoader3.drawSlot(--source.currentState, projectionX, -20586, projectionY, width, y, source, target, x, height);
+                        TextureLoader3.drawSlot(--source.linkIconsLeft, projectionX, -20586, projectionY, width, y, source, target, x, height);
                         link++;
                         checkLinks = 1;
                      }
