@@ -558,7 +558,7 @@ final class NpcDefinition {
      */
     int heightScale;
     /** The team a worn item puts into SceneEntity.overrideValue (the player's team) when non-zero (opcode 134). */
-    int renderOverride;
+    int team;
     static float sharedFloat;
     private byte[] recolorIndices;
     String[] actions;
@@ -899,7 +899,7 @@ final class NpcDefinition {
                 for (int idx = 0; reentry != 0 && idx == 0 || idx < count; idx++)
                     renderIndex[idx] = buffer.readShort((byte) 112);
             } else if (opcode == 134)
-                renderOverride = buffer.readSize((byte) 64);
+                team = buffer.readSize((byte) 64);
             else if (opcode == 139)
                 secondaryDefinitionId = buffer.readShort((byte) 58);
             else if (opcode == 140)
@@ -1239,7 +1239,7 @@ final class NpcDefinition {
         scaleIndex = 0;
         optionValueC = -1;
         brightness = 2000;
-        renderOverride = 0;
+        team = 0;
         walkFlag = 1;
         weaponModelId = -1;
         turnIndex = -1;

@@ -183,7 +183,7 @@ final class SceneEntity extends Mobile {
                             value = TextCodec.buffer[value - 32768];
                             items[index] = BitUtil.combine(1073741824, value);
                             definitions[index] = ModelCache.definitions.loadLocDefinition(value, 25928);
-                            int override = definitions[index].renderOverride;
+                            int override = definitions[index].team;
                             if (override != 0) {
                                 this.overrideValue = override;
                             }
