@@ -57,9 +57,9 @@ final class ModelData3 {
      * Sprite id of the health bar drawn over an entity of this render definition (OverlayRenderer),
      * -1 for the default bars (ImageHolder.defaults). No opcode of the decoder sets it.
      */
-    int recolorFrom = -1;
+    int healthBarSprite = -1;
     /** Sprite id of the timer bar icon (OverlayRenderer), -1 for none. No opcode of the decoder sets it. */
-    int mapIconIndex = -1;
+    int timerSprite = -1;
     static int tickCount;
     static int loadCount;
     static int drawCount;

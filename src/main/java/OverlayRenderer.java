@@ -562,7 +562,7 @@ abstract class OverlayRenderer extends Node {
                               // to recolorFrom when that is -1.
                               if(playerCount > index) {
                                  SceneEntity player = Deque.entries[playerIndices[index]];
-                                 barSprite = entity.getDefinition(-1).recolorFrom;
+                                 barSprite = entity.getDefinition(-1).healthBarSprite;
                                  if(!player.pending) {
                                     break pickBar;
                                  }
@@ -575,7 +575,7 @@ abstract class OverlayRenderer extends Node {
 
                               barSprite = definition.healthBarSprite;
                               if(barSprite == -1) {
-                                 barSprite = entity.getDefinition(-1).recolorFrom;
+                                 barSprite = entity.getDefinition(-1).healthBarSprite;
                               }
                            }
 
@@ -666,13 +666,13 @@ abstract class OverlayRenderer extends Node {
                                  if(entity instanceof RenderState3) {
                                     iconSprite = definition.timerSprite;
                                     if(iconSprite == -1) {
-                                       iconSprite = entity.getDefinition(-1).mapIconIndex;
+                                       iconSprite = entity.getDefinition(-1).timerSprite;
                                        if(reentry != 0) {
-                                          iconSprite = entity.getDefinition(-1).mapIconIndex;
+                                          iconSprite = entity.getDefinition(-1).timerSprite;
                                        }
                                     }
                                  } else {
-                                    iconSprite = entity.getDefinition(-1).mapIconIndex;
+                                    iconSprite = entity.getDefinition(-1).timerSprite;
                                  }
 
                                  if(~iconSprite != 0) {
