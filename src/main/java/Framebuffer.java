@@ -151,11 +151,11 @@ final class Framebuffer implements GlTarget {
 				throw new RuntimeException();
 			int slotBit = 1 << slot;
 			if ((~slotBit & attachedMask) != 0) {
-				if (target.height != ownerVersion || attachedVersion != target.format)
+				if (target.width != ownerVersion || attachedVersion != target.height)
 					throw new RuntimeException();
 			} else {
-				attachedVersion = target.format;
-				ownerVersion = target.height;
+				attachedVersion = target.height;
+				ownerVersion = target.width;
 			}
 			target.attach(-105, ObjectDefinition.attachmentIds[slot], bindingTarget);
 			attachments[slot] = target;

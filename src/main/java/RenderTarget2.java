@@ -13,9 +13,9 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 	 */
 	private int            		target = -1;
 	private int            		attachment = -1;
-	int               					format;
-	private int            		width;
 	int               					height;
+	private int            		format;
+	int               					width;
 	static int            flushCount      = 0;
 	static int            updateCount     = 0;
 	static int            bindCount       = 0;
@@ -272,38 +272,38 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 		}
 	}
 
-	RenderTarget2(GlRenderer renderer, int width, int height, int format, int samples) {
+	RenderTarget2(GlRenderer renderer, int format, int width, int height, int samples) {
 		try {
-			this.width = width;
-			this.context = renderer;
-			this.height = height;
 			this.format = format;
+			this.context = renderer;
+			this.width = width;
+			this.height = height;
 			// The id comes through the shared LabelHelper.idBuffer, and the bind must precede the
 			// storage call.
 			OpenGL.glGenRenderbuffersEXT(1, LabelHelper.idBuffer, 0);
 			this.renderbufferId = LabelHelper.idBuffer[0];
 			OpenGL.glBindRenderbufferEXT('赁', this.renderbufferId);
-			OpenGL.glRenderbufferStorageMultisampleEXT('赁', samples, this.width, this.height, this.format);
-			// Byte size is height times format times bytesPerPixel(width).
-			this.byteSize = this.height * (this.format * renderer.bytesPerPixel(-107, this.width));
+			OpenGL.glRenderbufferStorageMultisampleEXT('赁', samples, this.format, this.width, this.height);
+			// Byte size is width times height times bytesPerPixel(format).
+			this.byteSize = this.width * (this.height * renderer.bytesPerPixel(-107, this.format));
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "df.<init>(" + (renderer != null?"{...}":"null") + ',' + width + ',' + height + ',' + format + ',' + samples + ')');
+			throw ErrorWrapper.wrap(ex, "df.<init>(" + (renderer != null?"{...}":"null") + ',' + format + ',' + width + ',' + height + ',' + samples + ')');
 		}
 	}
 
-	RenderTarget2(GlRenderer renderer, int width, int height, int format) {
+	RenderTarget2(GlRenderer renderer, int format, int width, int height) {
 		try {
 			this.context = renderer;
+			this.format = format;
 			this.width = width;
 			this.height = height;
-			this.format = format;
 			OpenGL.glGenRenderbuffersEXT(1, LabelHelper.idBuffer, 0);
 			this.renderbufferId = LabelHelper.idBuffer[0];
 			OpenGL.glBindRenderbufferEXT('赁', this.renderbufferId);
-			OpenGL.glRenderbufferStorageEXT('赁', this.width, this.height, this.format);
-			this.byteSize = this.format * this.height * renderer.bytesPerPixel(24, this.width);
+			OpenGL.glRenderbufferStorageEXT('赁', this.format, this.width, this.height);
+			this.byteSize = this.height * this.width * renderer.bytesPerPixel(24, this.format);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "df.<init>(" + (renderer != null?"{...}":"null") + ',' + width + ',' + height + ',' + format + ')');
+			throw ErrorWrapper.wrap(ex, "df.<init>(" + (renderer != null?"{...}":"null") + ',' + format + ',' + width + ',' + height + ')');
 		}
 	}
 
