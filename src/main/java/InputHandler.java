@@ -350,7 +350,7 @@ final class InputHandler {
 	 * Makes id the root interface, the way the scene reset does (SceneController.reloadScene and
 	 * SceneObject.reloadScene): the old root's components are dropped, ModelState2.frameIndex takes
 	 * the new one, and its components are laid out and loaded. The root the scene reset loads
-	 * (RenderTarget2.initialFrame) stays, so a logout's reset lets this root go.
+	 * (RenderTarget2.titleRoot) stays, so a logout's reset lets this root go.
 	 */
 	private static void setRoot(int id) {
 		if (ModelState2.frameIndex != -1) {

@@ -307,6 +307,6 @@ final class RenderTarget2 extends ListNode implements AttachmentSlot {
 		}
 	}
 
-	/** The frame that ModelState2.frameIndex starts from after a scene reset. */
-	static int initialFrame = -1;
+	/** The root interface id that ModelState2.frameIndex takes after a scene reset: the title's root. */
+	static int titleRoot = -1;
 }

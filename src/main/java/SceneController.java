@@ -58,7 +58,7 @@ final class SceneController extends CanvasRendererBase {
             ModelState2.frameIndex = -1;
             Context.activeNodes = new NodeRing2(8);
             StateReset.resetScene(1);
-            ModelState2.frameIndex = RenderTarget2.initialFrame;
+            ModelState2.frameIndex = RenderTarget2.titleRoot;
             Frame2.update(116, false);
             Tracker.enableAll(false);
             FrameLoader.load(ModelState2.frameIndex);

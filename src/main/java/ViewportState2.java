@@ -119,11 +119,11 @@ final class ViewportState2
             // flagging whether the stored index differs from the current frame.
             if (~state == -4)
             {
-                SceneController.reloadScene(RenderTarget2.initialFrame != ModelState2.frameIndex, 50);
+                SceneController.reloadScene(RenderTarget2.titleRoot != ModelState2.frameIndex, 50);
             }
             if (~state == -8)
             {
-                SceneObject.reloadScene(~RenderTarget2.initialFrame != ~ModelState2.frameIndex, (byte) -40);
+                SceneObject.reloadScene(~RenderTarget2.titleRoot != ~ModelState2.frameIndex, (byte) -40);
             }
 
             // Any token other than -11239 drops the sprite cache. With that token, the message

@@ -181,11 +181,11 @@ class InputHandlerTest {
 		try {
 			deliver(21, new byte[] {0, 42});
 			// The title's root, which the logout's reset loads, stays.
-			assertEquals(-1, RenderTarget2.initialFrame);
+			assertEquals(-1, RenderTarget2.titleRoot);
 			assertEquals(42, ModelState2.frameIndex);
 			assertNull(NodeCache.slots[40]);
 		} finally {
-			RenderTarget2.initialFrame = -1;
+			RenderTarget2.titleRoot = -1;
 			ModelState2.frameIndex = -1;
 			GlBuffer.scratch = null;
 			NodeCache.slots = null;
