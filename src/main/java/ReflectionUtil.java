@@ -2,21 +2,21 @@ import java.lang.reflect.Field;
 
 abstract class ReflectionUtil extends WorldInitializer {
 
-	static final void setRegion(int y, boolean flag, int width, int height, int x) {
+	static final void recordProjection(int centerX, boolean flag, int scaleX, int scaleY, int centerY) {
 		try {
-			RegionX.value = x;
-			RegionY.value = y;
+			ProjectionCenterY.value = centerY;
+			ProjectionCenterX.value = centerX;
 			counter3++;
-			RegionWidth.value = width;
-			RegionHeight.value = height;
+			ProjectionScaleX.value = scaleX;
+			ProjectionScaleY.value = scaleY;
 			if (!flag)
 				return;
-			// stateFlag becomes 6 only when flag is set. The region fields are updated either way.
+			// stateFlag becomes 6 only when flag is set. The projection fields are updated either way.
 			stateFlag = 6;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kga.C(")).append(y)
-					.append(',').append(flag).append(',').append(width).append(',')
-					.append(height).append(',').append(x).append(')').toString());
+			throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("kga.C(")).append(centerX)
+					.append(',').append(flag).append(',').append(scaleX).append(',')
+					.append(scaleY).append(',').append(centerY).append(')').toString());
 		}
 	}
 

@@ -279,7 +279,7 @@ final class SceneRenderer2 {
             RenderSlot.renderer.setCamera(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
             RenderSlot.renderer.setProjection(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
-            ReflectionUtil.setRegion(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
+            ReflectionUtil.recordProjection(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
             ViewState.applyParams(16383 & -Camera.yaw, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.cameraRoll & 16383, (byte)-85);
             byte level = Preferences.current.palette.getValue(43) == 2?(byte)TransformFlags.profileIndex:(byte)1;
             drawWorld: {

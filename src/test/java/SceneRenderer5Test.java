@@ -163,7 +163,7 @@ class SceneRenderer5Test {
 		ViewState.pendingIndex = SceneBounds.columns = 104;
 		ViewportConfig.range = 50;
 		ViewMetrics.flagCount = 10000;
-		ReflectionUtil.setRegion(320, false, 1024, 1024, 240);
+		ReflectionUtil.recordProjection(320, false, 1024, 1024, 240);
 		ViewState.applyParams(0, 50 * 512 + 256, -3000, 60 * 512 + 256, 12288, 0, (byte) -85);
 		RegionBase.baseX = RegionBase.baseY = 3200;
 		EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));

@@ -74,7 +74,7 @@ class TerrainShadeRendererTest {
 			camera.setFrom(0, 0, 0, 0, 0, 0);
 			renderer.setCamera(camera);
 			renderer.setProjection(200, 150, 600, 600);
-			ReflectionUtil.setRegion(200, false, 600, 600, 150);
+			ReflectionUtil.recordProjection(200, false, 600, 600, 150);
 			ViewState.applyParams(0, 0, 0, 0, 0, 0, (byte) -85);
 			PlayerRenderer drawn = npc.createRenderable(renderer, (byte) 115);
 			drawn.entity = npc;

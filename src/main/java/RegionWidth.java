@@ -1,7 +1,0 @@
-/**
- * Horizontal projection scale of the 3D view that ReflectionUtil.setRegion records (twice the
- * zoom); the ground pick projects the pointer with it.
- */
-final class RegionWidth {
-	static int value;
-}
