@@ -8,7 +8,7 @@ final class RegionCache extends ListNode {
 
 	static int unusedCountU;
 
-	int maxLevel = 12800;
+	int minBaseZ = 12800;
 
 	static int dispatchCount;
 
@@ -16,7 +16,7 @@ final class RegionCache extends ListNode {
 
 	int level;
 
-	int minLevel = 0;
+	int maxDepth = 0;
 
 	String label;
 
@@ -161,15 +161,15 @@ final class RegionCache extends ListNode {
 	}
 
 	/**
-	 * Despite the names, the loop takes the largest maxZ, the smallest baseZ, the smallest minX
-	 * and the largest depth. An empty queue leaves 12800, 0, 12800 and 0.
+	 * The loop takes the largest maxZ, the smallest baseZ, the smallest minX and the largest depth.
+	 * An empty queue leaves maxValue 0, minBaseZ 12800, minValue 12800 and maxDepth 0.
 	 */
 	final void computeBounds(int check) {
 		boolean reentry = client.reentryFlag != 0;
 		try {
-			this.maxLevel = 12800;
+			this.minBaseZ = 12800;
 			boundsCount++;
-			this.minLevel = 0;
+			this.maxDepth = 0;
 			this.maxValue = 0;
 			this.minValue = 12800;
 			Viewport entry = (Viewport) this.entries.popLast((byte) -86);
@@ -184,14 +184,14 @@ final class RegionCache extends ListNode {
 					if (this.maxValue < entry.maxZ) {
 						this.maxValue = entry.maxZ;
 					}
-					if (~entry.baseZ > ~this.maxLevel) {
-						this.maxLevel = entry.baseZ;
+					if (~entry.baseZ > ~this.minBaseZ) {
+						this.minBaseZ = entry.baseZ;
 					}
 					if (entry.minX < this.minValue) {
 						this.minValue = entry.minX;
 					}
-					if (~this.minLevel > ~entry.depth) {
-						this.minLevel = entry.depth;
+					if (~this.maxDepth > ~entry.depth) {
+						this.maxDepth = entry.depth;
 					}
 					entry = (Viewport) this.entries.advanceCursor(-112);
 				}
