@@ -1,14 +1,14 @@
 final class ScrollBox extends Camera2 {
 
-	final void setPosition(byte flag, int r, int w, int x) {
+	final void setPosition(byte flag, int x, int y, int z) {
 		try {
-			this.x = r;
-			this.z = x;
+			this.x = x;
+			this.z = z;
 			int check = 89 % ((flag - -54) / 34);
-			this.y = w;
+			this.y = y;
 			boundsCount++;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "oja.C(" + flag + ',' + r + ',' + w + ',' + x + ')');
+			throw ErrorWrapper.wrap(e, "oja.C(" + flag + ',' + x + ',' + y + ',' + z + ')');
 		}
 	}
 
