@@ -1596,8 +1596,8 @@ final class GlRenderer extends RenderBase {
 		this.threadCount = count;
 	}
 
-	final void setActiveContext(int index) {
-		this.textureSize = index;
+	final void setTextureSize(int size) {
+		this.textureSize = size;
 		this.textures.releaseTextures(100);
 	}
 

@@ -315,7 +315,7 @@ abstract class RenderBase {
 
     abstract RenderState createClipShape(int width, int height, int[] starts, int[] lengths);
 
-    abstract void setActiveContext(int index);
+    abstract void setTextureSize(int size);
 
     abstract void drawLine(int x1, int y1, int x2, int y2, int x3, int y3,
                            int color1, int color2, int color3);

@@ -925,7 +925,7 @@ abstract class RenderContext extends RenderBase {
 		return null;
 	}
 
-	void setActiveContext(int index) {
+	void setTextureSize(int size) {
 	}
 
 	void drawLine(int x1, int y1, int x2, int y2, int x3, int y3, int color1, int color2, int color3) {

@@ -1551,9 +1551,9 @@ final class SoftwareRenderer extends RenderBase {
         return false;
     }
 
-    final void setActiveContext(int index) {
+    final void setTextureSize(int size) {
         // Cached pixel arrays were built at the old textureSize, so the cache is cleared.
-        this.textureSize = index;
+        this.textureSize = size;
         this.pixelCache.clearAll(-11294);
     }
 
