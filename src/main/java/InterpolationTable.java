@@ -56,7 +56,7 @@ final class InterpolationTable {
 								+ Constants.clientCode
 								+ "&u="
 								+ (Constants.accountText == null ? String
-										.valueOf(SceneObject.timestamp)
+										.valueOf(SceneObject.userId)
 										: Constants.accountText) + "&v1="
 								+ Platform.majorVersion + "&v2=" + Platform.minorVersion + "&e="
 								+ text));

@@ -576,6 +576,6 @@ final class SceneObject extends TileModel2 implements Interactive {
 		}
 	}
 
-	static long timestamp;
+	static long userId;
 
 }
