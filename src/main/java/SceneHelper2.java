@@ -81,12 +81,12 @@ final class SceneHelper2 implements Updatable {
       try {
          ++drawCount;
          if(Flags2.handler == null || SoftwareRenderer.palette == null) {
-            if(!ProfileLevel4.spriteArchive.isReady(SpriteSlot.callsClear, 9330) || !ProfileLevel4.spriteArchive.isReady(LargeObjectMessageType.spriteId, 9330)) {
+            if(!ProfileLevel4.spriteArchive.isReady(SpriteSlot.headerTileSpriteId, 9330) || !ProfileLevel4.spriteArchive.isReady(LargeObjectMessageType.spriteId, 9330)) {
                // The shift binds after the subtraction, so transparency 0 gives alpha 255, which
                // is opaque.
                renderer.fillRect(x, y, width, headerHeight, WidgetState.color | (255 - RenderSettings.transparency << 24), 1);
             } else {
-               Flags2.handler = renderer.createDrawable(CacheEntry.load(ProfileLevel4.spriteArchive, SpriteSlot.callsClear, 0), true);
+               Flags2.handler = renderer.createDrawable(CacheEntry.load(ProfileLevel4.spriteArchive, SpriteSlot.headerTileSpriteId, 0), true);
                CacheEntry edge = CacheEntry.load(ProfileLevel4.spriteArchive, LargeObjectMessageType.spriteId, 0);
                SoftwareRenderer.palette = renderer.createDrawable(edge, true);
                // Mirrored after the left cap is built, so the right cap is its reflection.

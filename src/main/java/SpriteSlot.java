@@ -8,7 +8,7 @@ final class SpriteSlot {
     int refCount = 0;
     static int callsSet = 0;
     static int callsEvict = 0;
-    static int callsClear = 0;
+    static int headerTileSpriteId = 0;
     static StreamHandle[] slots = new StreamHandle[128];
     static int callsClearAll = 0;
     static int callsPut = 0;
