@@ -5,7 +5,7 @@ import jaggl.OpenGL;
  * builds from six square faces of ARGB pixels, as ClientState and GlTexture3 are its 1D and 2D
  * textures. Also holds statics the files hang on this name: handler, the sprite tiled along the
  * header strip of the message box (SceneHelper2.drawMessageBox builds it with the two end caps,
- * SoftwareRenderer.palette and Viewport.activeHandle), and the texture flag test isSet.
+ * SoftwareRenderer.headerLeftCap and Viewport.activeHandle), and the texture flag test isSet.
  */
 final class Flags2 extends ActorPool {
 	static Drawable handler;

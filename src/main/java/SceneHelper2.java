@@ -80,7 +80,7 @@ final class SceneHelper2 implements Updatable {
    static final void drawMessageBox(String text, int x, int height, int width, int y, byte guard, RenderBase renderer, int headerHeight) {
       try {
          ++drawCount;
-         if(Flags2.handler == null || SoftwareRenderer.palette == null) {
+         if(Flags2.handler == null || SoftwareRenderer.headerLeftCap == null) {
             if(!ProfileLevel4.spriteArchive.isReady(SpriteSlot.headerTileSpriteId, 9330) || !ProfileLevel4.spriteArchive.isReady(LargeObjectMessageType.spriteId, 9330)) {
                // The shift binds after the subtraction, so transparency 0 gives alpha 255, which
                // is opaque.
@@ -88,24 +88,24 @@ final class SceneHelper2 implements Updatable {
             } else {
                Flags2.handler = renderer.createDrawable(CacheEntry.load(ProfileLevel4.spriteArchive, SpriteSlot.headerTileSpriteId, 0), true);
                CacheEntry edge = CacheEntry.load(ProfileLevel4.spriteArchive, LargeObjectMessageType.spriteId, 0);
-               SoftwareRenderer.palette = renderer.createDrawable(edge, true);
+               SoftwareRenderer.headerLeftCap = renderer.createDrawable(edge, true);
                // Mirrored after the left cap is built, so the right cap is its reflection.
                edge.flipHorizontal();
                Viewport.activeHandle = renderer.createDrawable(edge, true);
             }
          }
 
-         if(Flags2.handler != null && SoftwareRenderer.palette != null) {
+         if(Flags2.handler != null && SoftwareRenderer.headerLeftCap != null) {
             // Tiles fill the space between the two caps, and any remainder stays uncovered. For
             // example, width 200, cap 10 and tile 16 give (200-20)/16 = 11 tiles, covering 176 of
             // 180 pixels.
-            int count = (width - SoftwareRenderer.palette.getWidth() * 2) / Flags2.handler.getWidth();
+            int count = (width - SoftwareRenderer.headerLeftCap.getWidth() * 2) / Flags2.handler.getWidth();
 
             for(int index = 0; index < count; ++index) {
-               Flags2.handler.draw(x + SoftwareRenderer.palette.getWidth() + index * Flags2.handler.getWidth(), y);
+               Flags2.handler.draw(x + SoftwareRenderer.headerLeftCap.getWidth() + index * Flags2.handler.getWidth(), y);
             }
 
-            SoftwareRenderer.palette.draw(x, y);
+            SoftwareRenderer.headerLeftCap.draw(x, y);
             Viewport.activeHandle.draw(x + width - Viewport.activeHandle.getWidth(), y);
          }
 

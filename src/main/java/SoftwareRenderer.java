@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 
 final class SoftwareRenderer extends RenderBase {
     /** The left end cap of the message box header (SceneHelper2.drawMessageBox; mirrored, Viewport.activeHandle is the right one). */
-    static Drawable palette;
+    static Drawable headerLeftCap;
     private NodeRing2 canvasSurfaces = new NodeRing2(4);
     Renderer currentSurface;
     private Canvas canvas;
