@@ -174,9 +174,9 @@ final class MinimapRenderer implements Region {
             // squared distance 2452 exceeds 111, so this only bumps markerCalls
             if (i != 16383)
                 drawMarker(-36, true, 35, 111L, -34, null, null, 94, -87);
-            // spareCount is reported only when modeCount is exactly 1
+            // spareHeight is reported only when modeCount is exactly 1
             if (PacketDecoder.modeCount == 1)
-                return ScreenInfo.spareCount;
+                return ScreenInfo.spareHeight;
             return 0;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,

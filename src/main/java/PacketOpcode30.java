@@ -11,7 +11,7 @@ final class PacketOpcode30 {
 	static int islandCount;
 
 	/**
-	 * The x counterpart of ScreenInfo.spareCount: the spare width that the x offset of a view
+	 * The x counterpart of ScreenInfo.spareHeight: the spare width that the x offset of a view
 	 * layer takes in the windowed modes.
 	 */
 	static int spareWidth;

@@ -31,15 +31,15 @@ final class ResourceCache {
     }
 
     /**
-     * PacketDecoder.modeCount equal to 1 is the only case that uses ModelCache.offset and
-     * SceneRenderer4.spareCount. Even then a nonzero client.reentryFlag overwrites them with 0, 0
+     * PacketDecoder.modeCount equal to 1 is the only case that uses PacketOpcode30.spareWidth and
+     * ScreenInfo.spareHeight. Even then a nonzero client.reentryFlag overwrites them with 0, 0
      * right away. Every other count sets 0, 0 directly.
      */
     static final void applyTableMode(int mode) throws RenderException {
         try {
             flushCallCount++;
             if (~PacketDecoder.modeCount == -2) {
-                RenderSlot.renderer.scroll(PacketOpcode30.spareWidth, ScreenInfo.spareCount);
+                RenderSlot.renderer.scroll(PacketOpcode30.spareWidth, ScreenInfo.spareHeight);
                 if (client.reentryFlag != 0) {
                     RenderSlot.renderer.scroll(0, 0);
                 }
@@ -65,7 +65,7 @@ final class ResourceCache {
         int y = 0;
         if (PacketDecoder.modeCount == 1 && client.reentryFlag == 0) {
             x = PacketOpcode30.spareWidth;
-            y = ScreenInfo.spareCount;
+            y = ScreenInfo.spareHeight;
         }
         RenderSlot.renderer.repaintRegions(rectangles, count, x, y);
     }

@@ -2,5 +2,5 @@
  * Display mode value that VertexBuffer.getDisplayMode returns for the windowed modes.
  */
 final class ScreenInfo {
-	static int spareCount;
+	static int spareHeight;
 }

@@ -265,7 +265,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 	}
 
 	/**
-	 * Mode 1 gives ScreenInfo.spareCount. Mode 0 gives it when flag is false, else 0. Mode 2 gives
+	 * Mode 1 gives ScreenInfo.spareHeight. Mode 0 gives it when flag is false, else 0. Mode 2 gives
 	 * 0 while client.reentryFlag is 0 and otherwise follows mode 0. Other modes give 0.
 	 */
 	static final int getDisplayMode(byte dummyParam, boolean flag) {
@@ -274,7 +274,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			int mode = PacketDecoder.modeCount;
 			if(~mode != -1) {
 				if(mode == 1) {
-					return ScreenInfo.spareCount;
+					return ScreenInfo.spareHeight;
 				}
 
 				if(~mode != -3) {
@@ -291,7 +291,7 @@ final class VertexBuffer extends GlBuffer implements BufferSource {
 			}
 
 			if(!flag) {
-				return ScreenInfo.spareCount;
+				return ScreenInfo.spareHeight;
 			}
 
 			return 0;
