@@ -30,8 +30,8 @@ final class ModelData2 {
 				ModelMesh mesh = GrowableStringArray.loadMesh(ViewRenderState.lastIndex, SettingsTable.activeTarget, 0, true);
 				long time = Clock.getAdjustedTime(false);
 				RenderSlot.renderer.resetClip();
-				ResourceTracker.cachedTable.setRotation(0, ColourLayerImpl.yaw, 0);
-				RenderSlot.renderer.setCamera(ResourceTracker.cachedTable);
+				ResourceTracker.benchmarkCamera.setRotation(0, ColourLayerImpl.yaw, 0);
+				RenderSlot.renderer.setCamera(ResourceTracker.benchmarkCamera);
 				// The model grid is centred on the canvas.
 				RenderSlot.renderer.setProjection(size.width / 2, size.height / 2, 512, 512);
 				RenderSlot.renderer.setAmbient(1.0F);

@@ -5,7 +5,7 @@
 final class ResourceTracker {
    private Canvas2 streamLoader;
    static int checkCount;
-   static Rasterizer cachedTable = null;
+   static Rasterizer benchmarkCamera = null;
 
    protected final void finalize() throws Throwable {
       try {
@@ -29,7 +29,7 @@ final class ResourceTracker {
       try {
          ++readCount;
          int type = stream.readBits(2, 1);
-         // Any padding of -89 or more also nulls lookup through clearCaches(-80); cachedTable and
+         // Any padding of -89 or more also nulls lookup through clearCaches(-80); benchmarkCamera and
          // pendingName are left as they are.
          if (padding >= -89) {
             clearCaches(-80);
@@ -115,7 +115,7 @@ final class ResourceTracker {
             return;
          }
 
-         cachedTable = null;
+         benchmarkCamera = null;
          pendingName = null;
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, "mca.B(" + padding + ')');
