@@ -42,11 +42,11 @@ final class GlyphCodec implements Region {
             Viewport.callsJ = mode;
             ++applyCount;
             BlendTable.unusedCount = count;
-            SceneState.setCount = tileX;
+            SceneState.focusTileX = tileX;
             // Recentering happens only for a mode of 100 or more. Each tile spans 512 units, and
             // 256 is its centre, so tileX 3 gives 1792.
             if (recenter && Viewport.callsJ >= 100) {
-                Node2.cameraZ = 256 + SceneState.setCount * 512;
+                Node2.cameraZ = 256 + SceneState.focusTileX * 512;
                 ResourceLoader.pendingCheckCount = 256 + 512 * ModelInstance.tileY;
                 GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -105, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
             }

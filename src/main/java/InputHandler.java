@@ -256,7 +256,7 @@ final class InputHandler {
 			int height = in.readUnsignedShort((byte) 0);
 			int mode = in.readUnsignedShort((byte) 0);
 			int count = in.readUnsignedShort((byte) 0);
-			// moveCamera's tileY (ModelInstance.tileY) is the camera's x, its tileX (SceneState.setCount)
+			// moveCamera's tileY (ModelInstance.tileY) is the camera's x, its tileX (SceneState.focusTileX)
 			// the camera's z (WorldTileState.updateCamera), so the tile's x goes in the former.
 			GlyphCodec.moveCamera(mode, height, tileX, in.readUnsignedByte((byte) 0) == 1, tileY, count, (byte) 100);
 		} else if (type == ClassRegistry.cameraLookAt) {

@@ -5,7 +5,7 @@
  * StateFlag resets. (ShaderCache's use of the name for a sprite is another class, left to its part.)
  */
 final class ModelInstance {
-	/** Tile row of the camera focus, as GlyphCodec.moveCamera last set it (SceneState.setCount is its column). */
+	/** Tile row of the camera focus, as GlyphCodec.moveCamera last set it (SceneState.focusTileX is its column). */
 	static int tileY;
 	static int duneCount;
 	static int oakCount;

@@ -91,11 +91,11 @@ final class SceneController extends CanvasRendererBase {
          if(CameraState.cameraMode != 2) {
             CameraInterpolator.interpolateCamera(false);
             if(flag != 0) {
-               Node2.cameraZ = SceneState.setCount << -1503999671;
+               Node2.cameraZ = SceneState.focusTileX << -1503999671;
                ResourceLoader.pendingCheckCount = ModelInstance.tileY << 368244585;
             }
          } else {
-            Node2.cameraZ = SceneState.setCount << -1503999671;
+            Node2.cameraZ = SceneState.focusTileX << -1503999671;
             ResourceLoader.pendingCheckCount = ModelInstance.tileY << 368244585;
          }
 

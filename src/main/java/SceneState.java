@@ -7,7 +7,7 @@ final class SceneState {
 	static int pending;
 	static int current;
 	/** Tile column of the camera focus, as GlyphCodec.moveCamera sets it; WorldTileState moves the camera there. */
-	static int setCount;
+	static int focusTileX;
 	/** The map index the scene was last built for (Model compares it with ClientConfig.current). */
 	static int lastIndex;
 	/** Cleared while a region loads. */

@@ -36,12 +36,12 @@ final class WorldTileState {
 			// Tile coordinates become world units at the tile centre: 512 units per tile plus a
 			// half tile, so tile 10 gives 5376.
 			int targetX = 256 + 512 * ModelInstance.tileY;
-			int targetZ = 256 + SceneState.setCount * 512;
+			int targetZ = 256 + SceneState.focusTileX * 512;
 			int targetY = GL.getTileHeight(targetZ, (byte) -92, targetX, ClientState.planeTick) - FrameMessageType.heightOffset;
 			// This is callsJ >= 100, which places the camera straight at its target with no
 			// easing.
 			if (~Viewport.callsJ <= -101) {
-				Node2.cameraZ = 256 + 512 * SceneState.setCount;
+				Node2.cameraZ = 256 + 512 * SceneState.focusTileX;
 				ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
 				GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
 			} else {
@@ -84,7 +84,7 @@ final class WorldTileState {
 						// Once Z is clamped onto its target and client.reentryFlag is set, all
 						// three camera coordinates are placed directly at the target.
 						if (client.reentryFlag != 0) {
-							Node2.cameraZ = 256 + 512 * SceneState.setCount;
+							Node2.cameraZ = 256 + 512 * SceneState.focusTileX;
 							ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
 							GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
 						}
