@@ -1,7 +1,7 @@
 /**
  * The roof view state a scene starts in, before any other is asked for: the start value of
- * RenderDefaults.spare (wanted) and RenderState.active (applied). ObjectDrawer.process keeps the
- * loaded map while the wanted state is this one.
+ * RenderDefaults.wantedRoofState and RenderState.active (applied). ObjectDrawer.process keeps
+ * the loaded map while the wanted state is this one.
  */
 final class DefaultState {
 

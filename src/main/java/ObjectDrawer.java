@@ -124,9 +124,9 @@ final class ObjectDrawer {
 			// The render path passes 1177 + i and, unless spare equals attachmentId, resets the
 			// display with i - 114. For example, i 41 gives 1218 and -73.
 			if (ColorTable.settings.displayMode.getValue(43) != i
-					|| RenderDefaults.spare == DefaultState.state) {
+					|| RenderDefaults.wantedRoofState == DefaultState.state) {
 				Model.checkInput(RenderSlot.renderer, 1177 + i);
-				if (~RenderDefaults.spare == ~RenderState.active)
+				if (~RenderDefaults.wantedRoofState == ~RenderState.active)
 					return;
 				ToneCurve.resetDisplay(i - 114);
 

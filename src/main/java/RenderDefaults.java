@@ -5,7 +5,7 @@
  */
 final class RenderDefaults {
 
-	static int spare;
+	static int wantedRoofState;
 
 	private RenderDefaults() {
 	}

@@ -1,7 +1,7 @@
 abstract class RenderState {
 
     static int nativeCheckCount;
-    /** The roof view state ToneCurve.resetDisplay last applied (RenderDefaults.spare then). */
+    /** The roof view state ToneCurve.resetDisplay last applied (RenderDefaults.wantedRoofState then). */
     static int active;
     static float scaleFactor;
     static int drawCount;

@@ -97,7 +97,7 @@ final class ToneCurve extends BaseFilter {
                 return;
             }
 
-            RenderState.active = RenderDefaults.spare;
+            RenderState.active = RenderDefaults.wantedRoofState;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "qk.I(" + check + ')');
         }
