@@ -630,7 +630,7 @@ final class GameClient
             if(ActiveTarget.current != null) {
                 SequencePlayer.updateCamera(true);
             }
-            if(RegionLoaderX.level > 0 && Keyboard.instance.testState(101, 82) && Keyboard.instance.testState(101, 81) && MapSelection.selectedLevel != -1)
+            if(StaffLevel.level > 0 && Keyboard.instance.testState(101, 82) && Keyboard.instance.testState(101, 81) && MapSelection.selectedLevel != -1)
             {
                 // The plane difference is clamped to 0..3. The target is the first path step plus
                 // the region origin, giving absolute coordinates.

@@ -696,7 +696,7 @@ final class LoginFlow extends BaseFilter {
                                     ObjectRenderer.owner.read((byte) -74,
                                             ToneSynth2.length, reader.data, 0);
                                     reader.position = 0;
-                                    RegionLoaderX.level = reader.readUnsignedByte((byte) 64);
+                                    StaffLevel.level = reader.readUnsignedByte((byte) 64);
                                     TextureOptions.value = reader.readUnsignedByte((byte) 64);
                                     RenderSetup.enabled = ~reader.readUnsignedByte((byte) 64) == -2;
                                     AccountFlags.flag = reader.readUnsignedByte((byte) 64) == 1;
@@ -718,7 +718,7 @@ final class LoginFlow extends BaseFilter {
                                 ObjectRenderer.owner.read((byte) -74,
                                         ToneSynth2.length, reader.data, 0);
                                 reader.position = 0;
-                                RegionLoaderX.level = reader.readUnsignedByte((byte) 64);
+                                StaffLevel.level = reader.readUnsignedByte((byte) 64);
                                 TextureOptions.value = reader.readUnsignedByte((byte) 64);
                                 RenderSetup.enabled = reader.readUnsignedByte((byte) 64) == 1;
                                 AccountFlags.flag = ~reader.readUnsignedByte((byte) 64) == -2;
@@ -763,7 +763,7 @@ final class LoginFlow extends BaseFilter {
                                 }
                                 if (DisplayListHandle.liveState != FontConfigReader.glyphTable
                                         && (WorldInitializer.config != FontConfigReader.glyphTable
-                                        || (RegionLoaderX.level < 2))
+                                        || (StaffLevel.level < 2))
                                         && (ByteCodec.pool.has(-1,
                                         Interpolator.serverConfig)
                                         || ByteCodec.pool.has(

@@ -437,7 +437,7 @@ final class Resampler {
 				// ~rights >= -1 means rights <= 0. This test is the exact complement of the
 				// teleport condition used for type 8.
 				if (~objectType == -10) {
-					if (~RegionLoaderX.level >= -1
+					if (~StaffLevel.level >= -1
 						|| !Keyboard.instance.testState(101, 82)
 						|| !Keyboard.instance.testState(101, 81)) {
 						PacketDecoder2.lastFlag = 0;
@@ -488,7 +488,7 @@ final class Resampler {
 				// Type 8 either teleports or walks, under the same rights and code tests as type
 				// 9.
 				if (~objectType == -9) {
-					if (RegionLoaderX.level > 0
+					if (StaffLevel.level > 0
 						&& Keyboard.instance.testState(101, 82)
 						&& Keyboard.instance.testState(101, 81)) {
 						FileStore.logTele(PlayerState.localPlayer.plane,

@@ -978,7 +978,7 @@ public final class client extends GameApplet {
                                                 // With key 82 held and ObjectDef.n above 0, the
                                                 // target goes to jq.a instead of being stored, and
                                                 // the drag state is left unchanged.
-                                                if (Keyboard.instance.testState(101, 82) && RegionLoaderX.level > 0) {
+                                                if (Keyboard.instance.testState(101, 82) && StaffLevel.level > 0) {
                                                     FileStore.logTele(target[0], target[1], -15913, target[2]);
                                                     continue;
                                                 }
