@@ -273,7 +273,7 @@ final class LoginFlow extends BaseFilter {
     }
 
     /**
-     * Reuses a node from RenderBase2.freeList when one exists, keeping DefCache.freeCount in step.
+     * Reuses a node from EntryNodePool.freeList when one exists, keeping DefCache.freeCount in step.
      * A new node is made only when the list is empty.
      */
     static final EntryNode acquireNode(LabelOverlay value, int dummy) {
@@ -281,13 +281,13 @@ final class LoginFlow extends BaseFilter {
             sizeCount++;
             EntryNode node;
             allocate: {
-                if (RenderBase2.freeList == null) {
+                if (EntryNodePool.freeList == null) {
                     node = new EntryNode();
                     if (client.reentryFlag == 0)
                         break allocate;
                 }
-                node = RenderBase2.freeList;
-                RenderBase2.freeList = RenderBase2.freeList.next;
+                node = EntryNodePool.freeList;
+                EntryNodePool.freeList = EntryNodePool.freeList.next;
                 DefCache.freeCount--;
                 // A reused node's link is cleared so it does not keep the rest of the list.
                 node.next = null;
