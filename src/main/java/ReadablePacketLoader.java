@@ -185,7 +185,7 @@ final class ReadablePacketLoader {
          }
 
          // The last argument is true when the toolkit capability level is above 0.
-         WorldInitializer.initWorld(RenderSlot.renderer, SceneConfig.config, 9, 4, ByteCodec.poolSize, Bounds.height, sceneSize, hasSecondary, ~RenderSlot.renderer.getRenderMode() < -1);
+         WorldInitializer.initWorld(RenderSlot.renderer, SceneConfig.workerCount, 9, 4, ByteCodec.poolSize, Bounds.height, sceneSize, hasSecondary, ~RenderSlot.renderer.getRenderMode() < -1);
          SceneFlags.apply(SceneMode.value);
          if(~SceneMode.value != -1) {
             Skybox.set(FlagCounter.cache.sky);

@@ -7,7 +7,7 @@
 final class SceneConfig {
 
 	/** The render worker count. */
-	static int config = Math.min(4, Runtime.getRuntime().availableProcessors());
+	static int workerCount = Math.min(4, Runtime.getRuntime().availableProcessors());
 
 	private SceneConfig() {
 	}
