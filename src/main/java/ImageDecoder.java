@@ -80,7 +80,7 @@ final class ImageDecoder
             ViewportSetup.apply((byte) -72, sizeX, sizeY);
             if (i != -2) buffer = null;
             // ~x == -1 holds only for x == 0, and ~x == -2 below only for x == 1.
-            if (~RenderMode.modeCount == -1) {
+            if (~RenderMode.targetLayout == -1) {
                 SceneTargets.main = null;
                 SceneTargets.main = RenderSlot.renderer.createRenderTarget(RenderSlot.renderer.createImage(TargetSize.width, ModelCache2.hitCount),
                         RenderSlot.renderer.createDepthBuffer(TargetSize.width, ModelCache2.hitCount));
@@ -91,7 +91,7 @@ final class ImageDecoder
             }
             // Targets are rebuilt, one per grid cell, only when missing or when the grid size has
             // changed.
-            if ((~RenderMode.modeCount == -2 && (TargetGrid.targets == null
+            if ((~RenderMode.targetLayout == -2 && (TargetGrid.targets == null
                     || (old_column_count != ViewGrid.columns || ~ViewRows.spareCount != ~old_row_count)))) {
                 TargetGrid.targets = (new RenderTarget[(ViewGrid.columns * ViewRows.spareCount)]);
                 int targetIndex = 0;

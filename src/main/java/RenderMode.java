@@ -7,7 +7,7 @@
 final class RenderMode {
 
 	/** 0 for the single target, 1 for the grid. */
-	static int modeCount;
+	static int targetLayout;
 
 	private RenderMode() {
 	}
