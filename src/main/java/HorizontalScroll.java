@@ -1,5 +1,5 @@
 /**
- * Horizontal scroll of the world map view, kept within 0..ScrollLimits.maxOffset.
+ * Horizontal scroll of the world map view, kept within 0..ScrollLimits.maxX.
  */
 final class HorizontalScroll {
 

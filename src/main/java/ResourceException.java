@@ -131,9 +131,9 @@ final class ResourceException extends IOException {
             }
             counterB++;
             // ~a < ~b is the same test as a > b.
-            if (~HorizontalScroll.packCount < ~ScrollLimits.maxOffset) {
+            if (~HorizontalScroll.packCount < ~ScrollLimits.maxX) {
                 GlRenderer2.lastSlot = -1;
-                HorizontalScroll.packCount = ScrollLimits.maxOffset;
+                HorizontalScroll.packCount = ScrollLimits.maxX;
                 VersionTag.currentIndex = -1;
             }
             // The division throws for i in 49..111, after the horizontal clamp but before the
@@ -144,10 +144,10 @@ final class ResourceException extends IOException {
                 VersionTag.currentIndex = -1;
                 GlRenderer2.lastSlot = -1;
             }
-            if (ScrollLimits.minOffset < VerticalScroll.hslCount) {
+            if (ScrollLimits.maxY < VerticalScroll.hslCount) {
                 GlRenderer2.lastSlot = -1;
                 VersionTag.currentIndex = -1;
-                VerticalScroll.hslCount = ScrollLimits.minOffset;
+                VerticalScroll.hslCount = ScrollLimits.maxY;
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,

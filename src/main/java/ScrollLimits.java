@@ -1,9 +1,9 @@
 /**
- * Largest horizontal (maxOffset) and vertical (minOffset) scroll of the world map view.
+ * Largest horizontal (maxX) and vertical (maxY) scroll of the world map view.
  */
 final class ScrollLimits {
 
-	static int maxOffset;
+	static int maxX;
 
-	static int minOffset;
+	static int maxY;
 }

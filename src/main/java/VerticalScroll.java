@@ -1,5 +1,5 @@
 /**
- * Vertical scroll of the world map view, kept within 0..ScrollLimits.minOffset.
+ * Vertical scroll of the world map view, kept within 0..ScrollLimits.maxY.
  */
 final class VerticalScroll {
 
