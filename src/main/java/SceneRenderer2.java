@@ -183,7 +183,7 @@ final class SceneRenderer2 {
                   if(LoadFlags.loadedFlags[axis]) {
                      // The shake is a random value of roughly -r to r plus a sine term scaled by
                      // Buffers.shakeAmplitudes[axis], truncated toward zero.
-                     int shake = (int)(-ShakeRange.scratchInts[axis] + Math.random() * (2 * ShakeRange.scratchInts[axis] + 1) + Math.sin(Timers.counters[axis] / 100.0D * ShakeWeights.weights[axis]) * Buffers.shakeAmplitudes[axis]);
+                     int shake = (int)(-ShakeRange.ranges[axis] + Math.random() * (2 * ShakeRange.ranges[axis] + 1) + Math.sin(Timers.counters[axis] / 100.0D * ShakeWeights.weights[axis]) * Buffers.shakeAmplitudes[axis]);
                      if(axis == 1) {
                         // Axes 0, 1 and 2 apply the shake times 4, since each shift amount masks
                         // to 2.

@@ -2,5 +2,5 @@
  * Random range of each camera component's shake.
  */
 final class ShakeRange {
-	static int[] scratchInts = new int[5];
+	static int[] ranges = new int[5];
 }
