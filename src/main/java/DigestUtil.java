@@ -76,7 +76,7 @@ final class DigestUtil {
             MapFunctions.loader.prune(5, -83);
             VarbitCatalog.definitionCache.removeEntry(26735, 5);
             ConfigTables.settingDefinitions.storeEntry(16, 5);
-            SceneGraphNode.scratch.flushEntries(false, 5);
+            TextImageCache.drawables.flushEntries(false, 5);
             RenderDefs.loader.saveEntry((byte)109, 5);
             RenderTable.font.flush(1850939296, 5);
             SoundCatalog.soundCache.evictCaches(5, 34);

@@ -1,7 +1,7 @@
 /**
  * The drawables of the inline text images, by sprite id (PacketOpcode28.buildTextWithImages).
  */
-final class SceneGraphNode {
+final class TextImageCache {
 
-	static ProfileCache scratch = new ProfileCache(64);
+	static ProfileCache drawables = new ProfileCache(64);
 }
