@@ -12,8 +12,8 @@ final class ObjectRenderer {
 			int innerwidth, int preferredHeight, int height, int centerY,
 			int length, ViewportState state, int startDirection, int skysize) {
 		// The start tile is (startDirection, startX) and the target is (startY, height). On either
-		// return, the tile being examined is left in SoftwareRasterizer.smallSkyHeight and
-		// SoftwareRasterizer.smallSkyWidth.
+		// return, the tile being examined is left in RouteEnd.z and
+		// RouteEnd.x.
 		int reentryFlag = client.reentryFlag;
 		try {
 			pathCount++;
@@ -40,8 +40,8 @@ final class ObjectRenderer {
 				// The read position has caught up with the write position, so the queue is empty
 				// and no tile reached the target.
 				if (gud && id == index) {
-					SoftwareRasterizer.smallSkyHeight = y;
-					SoftwareRasterizer.smallSkyWidth = x;
+					RouteEnd.z = y;
+					RouteEnd.x = x;
 					return false;
 				}
 				gud = true;
@@ -101,8 +101,8 @@ final class ObjectRenderer {
 					reached = startY == x && y == height;
 				}
 				if (reached) {
-					SoftwareRasterizer.smallSkyHeight = y;
-					SoftwareRasterizer.smallSkyWidth = x;
+					RouteEnd.z = y;
+					RouteEnd.x = x;
 					return true;
 				}
 				// Each newly queued neighbour is one step further than the tile it came from.

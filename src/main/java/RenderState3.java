@@ -274,8 +274,8 @@ final class RenderState3 extends Mobile {
             // 3136, so world x 3205 is cell 69.
             int dx = deltaLevel - 64;
             int dz = aboveGround - 64;
-            int currentX = SoftwareRasterizer.smallSkyWidth;
-            int currentZ = SoftwareRasterizer.smallSkyHeight;
+            int currentX = RouteEnd.x;
+            int currentZ = RouteEnd.z;
             if(!found) {
                 if(!flag) {
                     return -1;

@@ -1,9 +1,9 @@
 /**
  * Route finder result: the tile where the last search stopped.
  */
-final class SoftwareRasterizer {
+final class RouteEnd {
 	/** Local x of the end tile that ObjectRenderer.findPath leaves for RenderState3.findRoute. */
-	static int smallSkyWidth;
+	static int x;
 	/** Local z of the end tile that ObjectRenderer.findPath leaves for RenderState3.findRoute. */
-	static int smallSkyHeight;
+	static int z;
 }
