@@ -707,7 +707,7 @@ final class Resampler {
 							StateManager.stateCache.get(103, id0));
 					if (mobList != null) {
 						Mobile mobile = mobList.mobile;
-						SoundArchives.npcAction20Count++;
+						NpcActionCounter.npcAction20Count++;
 						FrameRegistry.limitCount = menuX;
 						SeededRandom.zeroValue = 2;
 						PacketDecoder2.lastFlag = 0;

@@ -1,7 +1,7 @@
 /**
  * Counter of the npc action 20 requests.
  */
-final class SoundArchives {
+final class NpcActionCounter {
 
 	static int npcAction20Count;
 }
