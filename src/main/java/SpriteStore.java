@@ -1,5 +1,5 @@
 /**
- * Scene data the scene reset drops: sprites holds StoreLimits.unusedCount entries.
+ * Scene data the scene reset drops: sprites holds StoreLimits.usedCount entries.
  */
 final class SpriteStore {
 

@@ -55,9 +55,9 @@ final class StateReset {
 
                for (;;) {
                   if (stage) {
-                     // unusedCount must not exceed the array length, or clearing throws before the
+                     // usedCount must not exceed the array length, or clearing throws before the
                      // array is dropped.
-                     if (StoreLimits.unusedCount <= index) {
+                     if (StoreLimits.usedCount <= index) {
                         break;
                      }
 

@@ -3,5 +3,5 @@
  */
 final class StoreLimits {
 
-	static int unusedCount;
+	static int usedCount;
 }
