@@ -1,5 +1,5 @@
 /**
- * Scene data the scene reset drops: entries holds StoreSlots.slotA entries. archive is the
+ * Scene data the scene reset drops: entries holds StoreSlots.entryCount entries. archive is the
  * model archive SpriteLoader2 loads from.
  */
 final class ModelStore {

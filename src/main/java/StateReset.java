@@ -84,8 +84,8 @@ final class StateReset {
 
                for (;;) {
                   if (stage) {
-                     // slotA must likewise not exceed the array length.
-                     if (StoreSlots.slotA <= index) {
+                     // entryCount must likewise not exceed the array length.
+                     if (StoreSlots.entryCount <= index) {
                         break;
                      }
 

@@ -1,7 +1,7 @@
 /**
- * Store slot bound.
+ * The number of ModelStore.entries in use, which the scene reset clears.
  */
 final class StoreSlots {
 
-	static int slotA;
+	static int entryCount;
 }
