@@ -90,7 +90,7 @@ final class BufferPool {
                 ImageHolder.defaults[i] = base.createDrawable(files[i], true);
             }
 
-            files = CacheEntry.loadEntries(archive, StreamBuffers.bufferCount, 0);
+            files = CacheEntry.loadEntries(archive, StreamBuffers.timerBarGroupId, 0);
             SpriteBank.sprites = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {

@@ -220,7 +220,7 @@ final class ColorTable {
 	 */
 	private static void setSpriteGroups() {
 		ModelBuilder3.lastCode = 20;
-		StreamBuffers.bufferCount = 21;
+		StreamBuffers.timerBarGroupId = 21;
 		SessionSender.frameMode = 22;
 		Attachment.archiveEntry = 23;
 		BitUtil.archiveEntry = 24;

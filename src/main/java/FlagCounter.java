@@ -12,7 +12,7 @@ final class FlagCounter {
 				++count;
 			}
 
-			if (archive.isFileAvailable(StreamBuffers.bufferCount, 9330)) {
+			if (archive.isFileAvailable(StreamBuffers.timerBarGroupId, 9330)) {
 				++count;
 			}
 

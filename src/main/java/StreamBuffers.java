@@ -7,8 +7,8 @@ final class StreamBuffers {
 	static byte[] scratchBuffer = new byte[520];
 	/** The archive that SpriteLoader decodes sprites from; OverlayTileSet sets it. */
 	static ArchiveCache2 activeContext;
-	/** The archive file that FlagCounter checks before it loads. */
-	static int bufferCount;
+	/** The sprite group of the timer bar (SpriteBank.sprites), which FlagCounter checks before it loads. */
+	static int timerBarGroupId;
 	/** The load count DefinitionLoader.applyState hands in with the other shared values. */
 	static int loadCount;
 }
