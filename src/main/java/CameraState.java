@@ -45,7 +45,7 @@ final class CameraState {
 	static void step(long elapsedMs) {
 		if (cameraMode == 1) {
 			LevelState.focusTargetX = PlayerState.localPlayer.tileX;
-			SyncState.syncCount = PlayerState.localPlayer.priority;
+			SyncState.focusTargetZ = PlayerState.localPlayer.priority;
 		}
 		RenderBase.advanceTimers(elapsedMs, (byte) -108);
 	}

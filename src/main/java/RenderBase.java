@@ -388,7 +388,7 @@ abstract class RenderBase {
                     }
                     DepthState.depthMode += step;
                 }
-                int syncTarget = SyncState.syncCount;
+                int syncTarget = SyncState.focusTargetZ;
                 if (~syncTarget != ~ModeState.mode) {
                     int delta = -ModeState.mode + syncTarget;
                     int step = (int) (delta * elapsedMs / 320L);

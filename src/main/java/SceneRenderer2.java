@@ -160,7 +160,7 @@ final class SceneRenderer2 {
                   pitch = Buffers.shakeAmplitudes[4] + 128;
                }
 
-               CameraController.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)DigestUtil.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.syncCount, (byte)-43, LevelState.focusTargetX, ClientState.planeTick) - 200);
+               CameraController.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)DigestUtil.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.focusTargetZ, (byte)-43, LevelState.focusTargetX, ClientState.planeTick) - 200);
             }
 
             int savedPending = ResourceLoader.pendingCheckCount;

@@ -1,6 +1,7 @@
 /**
- * Target of the camera height that RenderBase eases ModeState.mode toward.
+ * Target z of the camera focus, that RenderBase eases ModeState.mode toward (GL.getTileHeight
+ * takes it as the z); the following camera aims it at the local player.
  */
 final class SyncState {
-	static int syncCount;
+	static int focusTargetZ;
 }

@@ -43,7 +43,7 @@ class CameraStateTest {
 			assertEquals(340.0F, DigestUtil.baseScale);
 			assertEquals(2168.0F, Rasterizer3.scale);
 			assertEquals(5376, LevelState.focusTargetX);
-			assertEquals(6400, SyncState.syncCount);
+			assertEquals(6400, SyncState.focusTargetZ);
 
 			keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 			keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));

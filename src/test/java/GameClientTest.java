@@ -65,7 +65,7 @@ class GameClientTest {
 			GameClient.updateGame(true);
 			CameraState.step(0L);
 			assertEquals(player.tileX, LevelState.focusTargetX);
-			assertEquals(player.priority, SyncState.syncCount);
+			assertEquals(player.priority, SyncState.focusTargetZ);
 		} finally {
 			SeededRandom.resetMode = resetMode;
 			ByteCodec.poolSize = mapWidth;
