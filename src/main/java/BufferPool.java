@@ -125,7 +125,7 @@ final class BufferPool {
                 Texture3D.levels[i] = base.createDrawable(files[i], true);
             }
 
-            files = CacheEntry.loadEntries(archive, Rasterizer.spanCount, 0);
+            files = CacheEntry.loadEntries(archive, Rasterizer.flagSpriteGroupId, 0);
             FlagSprites.sprites = new Drawable[files.length];
 
             for (i = 0; ~files.length < ~i || i == 0 && flag != 0; i++) {

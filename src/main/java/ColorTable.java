@@ -225,7 +225,7 @@ final class ColorTable {
 		Attachment.archiveEntry = 23;
 		BitUtil.archiveEntry = 24;
 		ArchiveEntryHolder.entry = 25;
-		Rasterizer.spanCount = 26;
+		Rasterizer.flagSpriteGroupId = 26;
 		ArchiveEntryRef.entry = 27;
 		SceneController.frameCount = 28;
 		ViewRenderState.spareFlag = 29;

@@ -36,7 +36,7 @@ final class FlagCounter {
 				++count;
 			}
 
-			if (archive.isFileAvailable(Rasterizer.spanCount, 9330)) {
+			if (archive.isFileAvailable(Rasterizer.flagSpriteGroupId, 9330)) {
 				++count;
 			}
 

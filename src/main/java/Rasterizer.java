@@ -51,7 +51,7 @@ abstract class Rasterizer {
       }
    }
 
-   static int spanCount;
+   static int flagSpriteGroupId;
    static Tracker bufferPool = new Tracker(4);
    static Timer shapeCache = new Timer();
    static int depthLimit = 0;
