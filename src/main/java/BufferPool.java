@@ -147,7 +147,7 @@ final class BufferPool {
                 ShapeType.models[i] = base.createDrawable(files[i], true);
             }
 
-            files = CacheEntry.loadEntries(archive, SceneController.frameCount, 0);
+            files = CacheEntry.loadEntries(archive, SceneController.minimapDotGroupId, 0);
             MinimapSprites.dots = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {

@@ -227,7 +227,7 @@ final class ColorTable {
 		ArchiveEntryHolder.entry = 25;
 		Rasterizer.flagSpriteGroupId = 26;
 		ArchiveEntryRef.entry = 27;
-		SceneController.frameCount = 28;
+		SceneController.minimapDotGroupId = 28;
 		ViewRenderState.spareFlag = 29;
 		TriangleRasterizer.slotIndex = 30;
 		ArchiveEntrySlot.entry = 31;

@@ -44,7 +44,7 @@ final class FlagCounter {
 				++count;
 			}
 
-			if (archive.isFileAvailable(SceneController.frameCount, 9330)) {
+			if (archive.isFileAvailable(SceneController.minimapDotGroupId, 9330)) {
 				++count;
 			}
 

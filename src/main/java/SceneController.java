@@ -184,6 +184,6 @@ final class SceneController extends CanvasRendererBase {
    static int pollCount;
    static int checkCount2;
    static boolean initialized = false;
-   /** Archive group of the frame sprites. */
-   static int frameCount;
+   /** Sprite group of the minimap dots (MinimapSprites.dots). */
+   static int minimapDotGroupId;
 }
