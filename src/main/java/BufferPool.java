@@ -97,7 +97,7 @@ final class BufferPool {
                 SpriteBank.sprites[i] = base.createDrawable(files[i], true);
             }
 
-            files = CacheEntry.loadEntries(archive, SessionSender.frameMode, 0);
+            files = CacheEntry.loadEntries(archive, SessionSender.overheadIconGroupId, 0);
             OverheadSprites.icons = new Drawable[files.length];
 
             for (i = 0; ~i > ~files.length || i == 0 && flag != 0; i++) {

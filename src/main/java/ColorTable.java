@@ -221,7 +221,7 @@ final class ColorTable {
 	private static void setSpriteGroups() {
 		ModelBuilder3.lastCode = 20;
 		StreamBuffers.timerBarGroupId = 21;
-		SessionSender.frameMode = 22;
+		SessionSender.overheadIconGroupId = 22;
 		Attachment.archiveEntry = 23;
 		BitUtil.archiveEntry = 24;
 		ArchiveEntryHolder.entry = 25;

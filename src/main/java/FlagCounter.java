@@ -16,7 +16,7 @@ final class FlagCounter {
 				++count;
 			}
 
-			if (archive.isFileAvailable(SessionSender.frameMode, 9330)) {
+			if (archive.isFileAvailable(SessionSender.overheadIconGroupId, 9330)) {
 				++count;
 			}
 

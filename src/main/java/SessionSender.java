@@ -1,7 +1,7 @@
 final class SessionSender extends BaseRenderer2
 {
     private boolean pendingFlag;
-    static int frameMode;
+    static int overheadIconGroupId;
     static int queueCalls;
     static int flagCalls;
     static int updateCalls;
@@ -58,7 +58,7 @@ final class SessionSender extends BaseRenderer2
             ++SessionSender.applyCalls;
             final ModelData3 definition = mobile.getRenderDef(-1);
             if (forceMode) {
-                SessionSender.frameMode = 4;
+                SessionSender.overheadIconGroupId = 4;
             }
             // angle between facing and movement direction
             final int angleDiff = mobile.facingYaw - mobile.yaw.position & 0x3FFF;
