@@ -181,7 +181,7 @@ final class BufferPool {
             FrameTimers.frameTimer = base.createDrawable(CacheEntry.findEntry(archive, TileRenderer4.spareCount, 0), true);
             GrowableStringArray.lastSource = base.createDrawable(CacheEntry.findEntry(archive, SourceGroup.id, 0), true);
 
-            files = CacheEntry.loadEntries(archive, SceneHelper.timer, 0);
+            files = CacheEntry.loadEntries(archive, SceneHelper.itemSetGroupId, 0);
             ItemSet.items = new Drawable[files.length];
 
             for (i = 0; i < files.length || i == 0 && flag != 0; i++) {

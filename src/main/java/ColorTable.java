@@ -234,7 +234,7 @@ final class ColorTable {
 		TileRenderer4.spareCount = 32;
 		LocLoader.callCountS = SourceGroup.id = 33;
 		RenderState.pendingCount = 34;
-		SceneHelper.timer = 35;
+		SceneHelper.itemSetGroupId = 35;
 	}
 
 	/**

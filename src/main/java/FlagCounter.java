@@ -72,7 +72,7 @@ final class FlagCounter {
 				++count;
 			}
 
-			if (archive.isFileAvailable(SceneHelper.timer, 9330)) {
+			if (archive.isFileAvailable(SceneHelper.itemSetGroupId, 9330)) {
 				++count;
 			}
 

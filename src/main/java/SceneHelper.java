@@ -66,7 +66,7 @@ final class SceneHelper extends ListNode {
             if(sequence != null)
                 flags = (flags | sequence.getRequiredFlags(65535, false, -1, animFrame)) & -513;
             if(marker != 127)
-                timer = 60;
+                itemSetGroupId = 60;
             // The key packs size into the low 16 bits, innerAlpha at bit 16, outerAlpha at 24,
             // innerColor at 32 and outerColor at 48. For example, size 2 with innerColor 1 gives
             // 0x100000002.
@@ -213,7 +213,7 @@ final class SceneHelper extends ListNode {
     static int frame;
     Projectile target;
     static TextFormatter scene;
-    static int timer;
+    static int itemSetGroupId;
     static byte[] buffer;
     static float angle;
     static int state = 0;
