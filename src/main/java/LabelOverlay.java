@@ -529,8 +529,8 @@ abstract class LabelOverlay extends SceneActor {
 					toolkit.drawShape(boxBottom - boxTop, boxTop, boxRight - boxLeft, boxLeft, entityDef.backgroundColor, 1);
 				}
 
-				if(entityDef.sceneFlags != 0) {
-					toolkit.drawEdge(boxRight - boxLeft, boxLeft, boxTop, entityDef.sceneFlags, 124, boxBottom + -boxTop);
+				if(entityDef.outlineColor != 0) {
+					toolkit.drawEdge(boxRight - boxLeft, boxLeft, boxTop, entityDef.outlineColor, 124, boxBottom + -boxTop);
 				}
 
 				int line = 0;

@@ -270,8 +270,8 @@ abstract class OggDecoder
             int boxY = j + 2;
             if(sceneobject.backgroundColor != 0)
                 renderbase.drawShape(i * activebuffer.getLineSpacing() + (j - boxY + 1), boxY, l + 10, boxX, sceneobject.backgroundColor, 1);
-            if(sceneobject.sceneFlags != 0)
-                renderbase.drawEdge(l + 10, boxX, boxY, sceneobject.sceneFlags, 99, j + activebuffer.getLineSpacing() * i - (boxY - 1));
+            if(sceneobject.outlineColor != 0)
+                renderbase.drawEdge(l + 10, boxX, boxY, sceneobject.outlineColor, 99, j + activebuffer.getLineSpacing() * i - (boxY - 1));
             int i1 = sceneobject.textColour;
             // A secondary text colour of -1 keeps the text colour even when the alternate colour is
             // requested.

@@ -11,7 +11,7 @@ final class SceneObjectDef {
     String name;
     int verticalAlignment = -1;
     /** Outline colour (ARGB, opcode 22) of the label box, 0 for none. */
-    int sceneFlags;
+    int outlineColor;
     int minY;
     String secondaryName;
     private int conditionMin;
@@ -495,7 +495,7 @@ final class SceneObjectDef {
                                                 }
                                             }
                                             if (opcode == 22) {
-                                                sceneFlags = buffer.readInt(-16516);
+                                                outlineColor = buffer.readInt(-16516);
                                                 if (flag == 0) {
                                                     break decoded;
                                                 }
