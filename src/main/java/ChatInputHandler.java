@@ -81,11 +81,11 @@ final class ChatInputHandler {
 			// Each wheel unit moves the offset 5 rows, clamped to 0..poolIndex-1. The lower clamp
 			// runs last, so an empty pool still leaves 0. For example, offset 10 and lookupIndex 3
 			// give 0.
-			if (SceneModel.lookupIndex != 0) {
-				ChatScroll.offset -= SceneModel.lookupIndex * 5;
+			if (SceneModel.wheelRotation != 0) {
+				ChatScroll.offset -= SceneModel.wheelRotation * 5;
 				if (ChatScroll.offset >= Component2.poolIndex)
 					ChatScroll.offset = -1 + Component2.poolIndex;
-				SceneModel.lookupIndex = 0;
+				SceneModel.wheelRotation = 0;
 				if (ChatScroll.offset < 0)
 					ChatScroll.offset = 0;
 			}

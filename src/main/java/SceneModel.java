@@ -577,5 +577,5 @@ final class SceneModel extends TileModel2 implements Interactive {
    static int eyeZ;
 
     /** Mouse wheel rotation of this tick, summed by client.updateFrame; ChatInputHandler scrolls the chat by it. */
-    static int lookupIndex;
+    static int wheelRotation;
 }

@@ -846,11 +846,11 @@ public final class client extends GameApplet {
                             Buffers.lowerBound = y;
                         }
                         if (component.hasHandlers || component.contentType != 0) {
-                            if (hovered && SceneModel.lookupIndex != 0 && component.firstHandlers != null) {
+                            if (hovered && SceneModel.wheelRotation != 0 && component.firstHandlers != null) {
                                 UiComponent event = new UiComponent();
                                 event.visible = true;
                                 event.owner = component;
-                                event.offsetY = SceneModel.lookupIndex;
+                                event.offsetY = SceneModel.wheelRotation;
                                 event.children = component.firstHandlers;
                                 SeededRandom.scratch.insertAfter(event, 118);
                             }
@@ -1421,7 +1421,7 @@ public final class client extends GameApplet {
                 }
                 keyEvent = Keyboard.instance.createStream(true);
             }
-            SceneModel.lookupIndex = 0;
+            SceneModel.wheelRotation = 0;
             EntryData mouseEvent = ChunkReader2.sharedCache.getEntry(-7049);
             skipCheck = debug != 0;
             while (skipCheck || mouseEvent != null) {
@@ -1443,12 +1443,12 @@ public final class client extends GameApplet {
                             if (NetClient.pendingQueue.size(-34) > 10) {
                                 NetClient.pendingQueue.removeLast((byte) -105);
                                 if (debug != 0) {
-                                    SceneModel.lookupIndex += mouseEvent.getWheelRotation(-122);
+                                    SceneModel.wheelRotation += mouseEvent.getWheelRotation(-122);
                                 }
                             }
                         }
                     } else {
-                        SceneModel.lookupIndex += mouseEvent.getWheelRotation(-122);
+                        SceneModel.wheelRotation += mouseEvent.getWheelRotation(-122);
                     }
                 }
                 mouseEvent = ChunkReader2.sharedCache.getEntry(-7049);
