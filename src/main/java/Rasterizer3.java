@@ -36,6 +36,6 @@ abstract class Rasterizer3 {
     static float scale = 1024.0F;
     static int clearCount;
     /** Packed id of the component whose item or spell is selected to be used (TargetMode.enter). */
-    static int drawCount;
+    static int selectedComponentId;
     static int frameCount;
 }

@@ -215,7 +215,7 @@ final class Resampler {
 														 GameStateHelper.cachedMenu);
 					buffer3.owner.writeShortLEAdded(RegionBase.baseY + worldY, true);
 					buffer3.owner.writeShort(RegionBase.baseX + uid, -32466);
-					buffer3.owner.writeShortInverse(-92, Rasterizer3.drawCount);
+					buffer3.owner.writeShortInverse(-92, Rasterizer3.selectedComponentId);
 					buffer3.owner.writeByteSubtracted((Keyboard.instance.testState(101, 82))
 									? 1 : 0,
 									(byte) -125);
@@ -238,7 +238,7 @@ final class Resampler {
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction3.packet, 0,
 														 GameStateHelper.cachedMenu);
-					buffer3.owner.writeShortSwapped(-516533072, Rasterizer3.drawCount);
+					buffer3.owner.writeShortSwapped(-516533072, Rasterizer3.selectedComponentId);
 					buffer3.owner.writeShortAdded((byte) -75, PixelRenderer.selectedIndex);
 					buffer3.owner.writeShortLEAdded(SelectedItem.slot, true);
 					buffer3.owner.writeShortLEAdded(worldY + RegionBase.baseY, true);
@@ -318,7 +318,7 @@ final class Resampler {
 					buffer3.owner.writeByte((Keyboard.instance
 							.testState(101, 82)) ? 1 : 0,
 									37);
-					buffer3.owner.writeShortInverse(actionType + 54, Rasterizer3.drawCount);
+					buffer3.owner.writeShortInverse(actionType + 54, Rasterizer3.selectedComponentId);
 					buffer3.owner.writeShort(SelectedItem.slot, -32466);
 					buffer3.owner.writeShortLE((byte) -34,
 									PlayerState.localPlayer.index);
@@ -544,7 +544,7 @@ final class Resampler {
 						buffer3.owner.writeByteAdded(actionType ^ 0xffffff82,
 										(Keyboard.instance
 												.testState(101, 82)) ? 1 : 0);
-						buffer3.owner.writeShortSwapped(-516533072, Rasterizer3.drawCount);
+						buffer3.owner.writeShortSwapped(-516533072, Rasterizer3.selectedComponentId);
 						buffer3.owner.writeShortAdded((byte) -83, PixelRenderer.selectedIndex);
 						BufferTransfer.transferBuffer((byte) -100, buffer3);
 						PacketOpcode2
@@ -567,7 +567,7 @@ final class Resampler {
 					buffer3.owner.writeShortLEAdded(SelectedItem.slot, true);
 					buffer3.owner.writeShortLEAdded(id0, true);
 					buffer3.owner.writeShortLE((byte) -34, PixelRenderer.selectedIndex);
-					buffer3.owner.writeShortLESubtracted(Rasterizer3.drawCount, (byte) 119);
+					buffer3.owner.writeShortLESubtracted(Rasterizer3.selectedComponentId, (byte) 119);
 					buffer3.owner.writeByteNegated((byte) -98,
 									(Keyboard.instance
 											.testState(101, 82)) ? 1 : 0);
@@ -742,7 +742,7 @@ final class Resampler {
 						buffer3.owner.writeByte((Keyboard.instance
 								.testState(101, 82)) ? 1 : 0,
 										112);
-						buffer3.owner.writeShortInverse(87, Rasterizer3.drawCount);
+						buffer3.owner.writeShortInverse(87, Rasterizer3.selectedComponentId);
 						buffer3.owner.writeShort(SelectedItem.slot, -32466);
 						buffer3.owner.writeShortLE((byte) -34, id0);
 						buffer3.owner.writeShortLEAdded(PixelRenderer.selectedIndex, true);

@@ -429,7 +429,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                      }
                   }
 
-                  if(ComponentLookup.find(Rasterizer3.drawCount, SelectedItem.slot, (byte)-42) != null) {
+                  if(ComponentLookup.find(Rasterizer3.selectedComponentId, SelectedItem.slot, (byte)-42) != null) {
                      NodeQueue.addMenuEntry(-1, true, ChatMenu.useText, 0L, 3, tileY, " ->", tileY | tileX << 1875337792, true, tileX, -1, HandleResource.useCursor, false);
                      if(flagged) {
                         TargetReset.cancel(-1);

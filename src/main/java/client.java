@@ -937,7 +937,7 @@ public final class client extends GameApplet {
                                             // gv.b finds nothing. The plain walk entries are not
                                             // added in that case.
                                             if (TargetMode.active && (TargetMode.flags & 0x40) != 0) {
-                                                if (SceneRenderer4.getChildComponent(Rasterizer3.drawCount, SelectedItem.slot, (byte) -42) != null) {
+                                                if (SceneRenderer4.getChildComponent(Rasterizer3.selectedComponentId, SelectedItem.slot, (byte) -42) != null) {
                                                     NodeQueue.addMenuEntry(component.targetSprite, true, ChatMenu.useText, 1L, 3, tileY, " ->",
                                                             (long) component.childIndex << 32 | component.uid, true, tileX, -1, HandleResource.useCursor, false);
                                                     continue;
