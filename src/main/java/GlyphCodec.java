@@ -52,7 +52,7 @@ final class GlyphCodec implements Region {
             }
 
             TextFormatter.selected = -1;
-            Resampler.lastState = -1;
+            Resampler.lookAtX = -1;
             CameraState.cameraMode = 2;
             // Only check values of 17 or lower clear caches. Even then, 104 clears only entries.
             if (check > 17) {

@@ -11,7 +11,7 @@ final class Resampler {
 	static float[] floatBuffer;
 	static float floatValue;
 	/** The fine x of the point the camera looks at, -1 for none (TextFormatter.selected is its z). */
-	static int lastState = -1;
+	static int lookAtX = -1;
 	static int soundTicks;
 	static int actionCount;
 	static int shortCalls;
@@ -100,7 +100,7 @@ final class Resampler {
 			// when it is 2. For example, actionType ^ 0xffffcdda and actionType - 12842 both give
 			// -12840, the value the sibling calls pass directly.
 			if (actionType != 2) {
-				lastState = -82;
+				lookAtX = -82;
 			}
 			// The list's own sentinel node carries no menu data and is ignored, just like a null
 			// entry.
@@ -1286,7 +1286,7 @@ final class Resampler {
 
 	/**
 	 * Drops the static buffers. A nonzero guard first calls handleMenuAction with a null entry,
-	 * which only updates actionCount and lastState.
+	 * which only updates actionCount and lookAtX.
 	 */
 	public static void unload(int guard) {
 		try {

@@ -18,7 +18,7 @@ final class SceneFilter extends ActionHandler {
 			FrameCounter.value = 0;
 			OverlayState.count = 0;
 			TextFormatter.selected = -1;
-			Resampler.lastState = -1;
+			Resampler.lookAtX = -1;
 			ObjectDefinition2.activeIndex = -1;
 			if (flag)
 				models = null;

@@ -149,7 +149,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             int targetY = PlayerState.localPlayer.priority;
             // ~targetX == 0 means targetX is -1. Outside mode 1 with no target set, only the
             // camera's own tile is checked, and the method always returns here.
-            if(CameraState.cameraMode != 1 && ~Resampler.lastState == 0) {
+            if(CameraState.cameraMode != 1 && ~Resampler.lookAtX == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
                if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[ClientState.planeTick][ResourceLoader.pendingCheckCount >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
@@ -164,7 +164,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             // returned otherwise. The target then replaces the player position.
             if(~CameraState.cameraMode != -2) {
                targetY = TextFormatter.selected;
-               targetX = Resampler.lastState;
+               targetX = Resampler.lookAtX;
             }
 
             // The target tile is tested before the line from the camera is walked.

@@ -6,7 +6,7 @@
  * holds the client's loader (CameraPath searches the phrases by text).
  * <p>
  * Statics the files hang on this name: color the tooltip text colour; selected the fine z of the
- * point the camera looks at (Resampler.lastState its x; -1 for none: changing the camera mode
+ * point the camera looks at (Resampler.lookAtX its x; -1 for none: changing the camera mode
  * clears both), which the hide-roofs trace (TerrainShadeRenderer) follows outside camera mode 1.
  */
 final class TextFormatter {

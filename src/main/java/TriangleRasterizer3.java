@@ -666,7 +666,7 @@ final class TriangleRasterizer3 extends Loader2 {
 			SceneCache.count = Camera.yaw;
 			Triangle.sizeLimit = Dialog.maxSize;
 			TextFormatter.selected = -1;
-			Resampler.lastState = -1;
+			Resampler.lookAtX = -1;
 			ObjectDefinition2.activeIndex = -1;
 			EntryDefs.pendingCount
 					= ResourceLoader.pendingCheckCount;
