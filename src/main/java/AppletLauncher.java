@@ -15,7 +15,7 @@ final class AppletLauncher {
 		AppletBase.pendingCount = attempts;
 		LoginPolls.count = 0;
 		// The result of the login is open until SessionReset.run records the reply.
-		TimeFormatter.tableIndex = -3;
+		TimeFormatter.loginResult = -3;
 		ChatInputHandler.pauseTarget = 1;
 		// The map archive, which a logout lets go (ModelBuilder2.logout), is taken up again for the
 		// region that the login's reply loads.

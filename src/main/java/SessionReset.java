@@ -7,13 +7,13 @@
 final class SessionReset {
 
 	/**
-	 * Records code as the result of the login attempt, in TimeFormatter.tableIndex: the first
-	 * commit's login result (-2 before any login, -3 while one runs, as AppletLauncher.launch sets
-	 * it), which the client's reconnect (game state 13) tests for -3, 2 and 15 before it gives up
-	 * and logs out. The guard is not used.
+	 * Records code as the result of the login attempt, in TimeFormatter.loginResult (-2
+	 * before any login, -3 while one runs, as AppletLauncher.launch sets it), which the client's
+	 * reconnect (game state 13) tests for -3, 2 and 15 before it gives up and logs out. The guard
+	 * is not used.
 	 */
 	static final void run(int code, int guard) {
-		TimeFormatter.tableIndex = code;
+		TimeFormatter.loginResult = code;
 	}
 
 	private SessionReset() {

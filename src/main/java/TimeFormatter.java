@@ -5,7 +5,7 @@ final class TimeFormatter {
 	GlyphFont owner;
 	static boolean enabled;
 	static int[][] table;
-	static int tableIndex;
+	static int loginResult;
 	static int counter;
 
 	/**
@@ -83,7 +83,7 @@ final class TimeFormatter {
 	static {
 		enabled = true;
 		table = new int[][]{{0, 2}, {0, 2}, {0, 0, 2}, {2, 0, 0}, {0, 2, 0}, {0, 0, 2}, {0, 5, 1, 4}, {0, 4, 4, 4}, {4, 4, 4, 0}, {6, 6, 6, 2, 2, 2}, {2, 2, 2, 6, 6, 6}, {0, 11, 6, 6, 6, 4}, {0, 2}, {0, 4, 4, 4}, {0, 4, 4, 4}};
-		tableIndex = -2;
+		loginResult = -2;
 	}
 	/**
 	 * False while the scene is built for one of the hardware toolkits RenderContext bases (types 3

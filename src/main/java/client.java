@@ -1488,7 +1488,7 @@ public final class client extends GameApplet {
                             break state;
                         }
                         LoginFlow.updateConnection(21);
-                        if (TimeFormatter.tableIndex == -3 || TimeFormatter.tableIndex == 2 || TimeFormatter.tableIndex == 15) {
+                        if (TimeFormatter.loginResult == -3 || TimeFormatter.loginResult == 2 || TimeFormatter.loginResult == 15) {
                             break state;
                         }
                         ModelBuilder2.logout(false, -119);

@@ -111,7 +111,7 @@ class LoginFlowTest {
 				pollUntil(0);
 			}
 			assertEquals(150, GameStateHelper.countdown);
-			assertEquals(21, TimeFormatter.tableIndex);
+			assertEquals(21, TimeFormatter.loginResult);
 			assertNull(ObjectRenderer.owner);
 		} finally {
 			System.clearProperty("rsaexponent");
@@ -159,7 +159,7 @@ class LoginFlowTest {
 					peer.getOutputStream().write(3);
 					pollUntil(0);
 				}
-				assertEquals(3, TimeFormatter.tableIndex);
+				assertEquals(3, TimeFormatter.loginResult);
 				assertNull(ObjectRenderer.owner);
 			}
 		} finally {
