@@ -282,7 +282,7 @@ final class Context {
 	 * no preferences were saved yet, measures the software toolkit 2 (ModelData2.runBenchmark) and
 	 * applies the detail preset its score earns (EdgeDetectTextureOp.selectDetailLevel), which puts
 	 * toolkit 2 in use and saves the preferences; the next start reads them back and measures
-	 * nothing. The first commit names no benchmark model (ViewRenderState.lastIndex stays -1), so
+	 * nothing. The first commit names no benchmark model (ViewRenderState.benchmarkModel stays -1), so
 	 * the benchmark scores 1 without drawing and the low preset is applied; with nothing to draw, no
 	 * hardware toolkit is measured either.
 	 */

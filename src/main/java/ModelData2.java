@@ -7,9 +7,9 @@ final class ModelData2 {
 		boolean didFinish = client.reentryFlag != 0;
 		try {
 			benchCount++;
-			// Returns 1 without drawing when lastIndex is -1, and returns 114 for any flag other
+			// Returns 1 without drawing when benchmarkModel is -1, and returns 114 for any flag other
 			// than -87.
-			if (ViewRenderState.lastIndex == -1) {
+			if (ViewRenderState.benchmarkModel == -1) {
 				return 1;
 			}
 			if (flag != -87) {
@@ -27,7 +27,7 @@ final class ModelData2 {
 			try {
 				Dimension size = CharIndexTable.canvasHandle.getSize();
 				LoadingScreen.show(0, true, TextStrings.loading.get(LanguageConfig.languageId, (byte) 124), RenderSlot.renderer, Context.loadedFont, Tracker.current);
-				ModelMesh mesh = GrowableStringArray.loadMesh(ViewRenderState.lastIndex, SettingsTable.activeTarget, 0, true);
+				ModelMesh mesh = GrowableStringArray.loadMesh(ViewRenderState.benchmarkModel, SettingsTable.activeTarget, 0, true);
 				long time = Clock.getAdjustedTime(false);
 				RenderSlot.renderer.resetClip();
 				ResourceTracker.benchmarkCamera.setRotation(0, ColourLayerImpl.yaw, 0);

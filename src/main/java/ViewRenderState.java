@@ -155,7 +155,7 @@ final class ViewRenderState {
         }
     }
 
-    static int lastIndex = -1;
+    static int benchmarkModel = -1;
     static int lookupCount;
     static int checkCount;
     static int resetCount;
