@@ -51,7 +51,7 @@ final class GlyphCodec implements Region {
                 GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -105, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
             }
 
-            TextFormatter.selected = -1;
+            TextFormatter.lookAtZ = -1;
             Resampler.lookAtX = -1;
             CameraState.cameraMode = 2;
             // Only check values of 17 or lower clear caches. Even then, 104 clears only entries.

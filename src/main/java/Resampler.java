@@ -10,7 +10,7 @@ final class Resampler {
 	private int sampleDivisor;
 	static float[] floatBuffer;
 	static float floatValue;
-	/** The fine x of the point the camera looks at, -1 for none (TextFormatter.selected is its z). */
+	/** The fine x of the point the camera looks at, -1 for none (TextFormatter.lookAtZ is its z). */
 	static int lookAtX = -1;
 	static int soundTicks;
 	static int actionCount;

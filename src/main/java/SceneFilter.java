@@ -17,7 +17,7 @@ final class SceneFilter extends ActionHandler {
 			CameraState.cameraMode = 1;
 			FrameCounter.value = 0;
 			OverlayState.count = 0;
-			TextFormatter.selected = -1;
+			TextFormatter.lookAtZ = -1;
 			Resampler.lookAtX = -1;
 			ObjectDefinition2.activeIndex = -1;
 			if (flag)

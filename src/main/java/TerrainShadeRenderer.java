@@ -163,7 +163,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             // Outside mode 1 a target must be set to reach this point, since the branch above
             // returned otherwise. The target then replaces the player position.
             if(~CameraState.cameraMode != -2) {
-               targetY = TextFormatter.selected;
+               targetY = TextFormatter.lookAtZ;
                targetX = Resampler.lookAtX;
             }
 

@@ -5,14 +5,14 @@
  * cache, and formats the value of a dynamic part for AnimationFrames.buildText. SceneHelper.scene
  * holds the client's loader (CameraPath searches the phrases by text).
  * <p>
- * Statics the files hang on this name: color the tooltip text colour; selected the fine z of the
+ * Statics the files hang on this name: color the tooltip text colour; lookAtZ the fine z of the
  * point the camera looks at (Resampler.lookAtX its x; -1 for none: changing the camera mode
  * clears both), which the hide-roofs trace (TerrainShadeRenderer) follows outside camera mode 1.
  */
 final class TextFormatter {
 
 	static int color;
-	static int selected = -1;
+	static int lookAtZ = -1;
 
 	/** The number of phrases in the low and in the high range. */
 	int lowBase;

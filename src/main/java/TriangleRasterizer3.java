@@ -665,7 +665,7 @@ final class TriangleRasterizer3 extends Loader2 {
 				shift = 121;
 			SceneCache.count = Camera.yaw;
 			Triangle.sizeLimit = Dialog.maxSize;
-			TextFormatter.selected = -1;
+			TextFormatter.lookAtZ = -1;
 			Resampler.lookAtX = -1;
 			ObjectDefinition2.activeIndex = -1;
 			EntryDefs.pendingCount
