@@ -259,7 +259,7 @@ class GameState2 extends BlendTable {
 						renderer = GlTexture2.cachedBuffer;
 					}
 					renderer.drawMenu(ShaderLinker.activeProgram.textHorizontalAlign, Animator.buffer, TextureNames.current,
-						SceneActor.pendingAction, TheoraDecoder.random, TooltipFont.metrics, true,
+						SceneActor.pendingAction, TheoraDecoder.random, TooltipFont.maxGlyphGap, true,
 						PixelRenderer.chatIconOffsets, AffineMatrix.sprites, ShaderLinker.activeProgram.textVerticalAlign,
 						ShaderLinker.activeProgram.width, message, ShaderLinker.activeProgram.height,
 						ShaderLinker.activeProgram.color, ShaderLinker.activeProgram.shadowColor);
@@ -267,7 +267,7 @@ class GameState2 extends BlendTable {
 				} else if (ModelData2.activeWidget != null && HandleResource.currentGame == SoundEffects.sharedDriver) {
 					int textWidth = GlTexture2.cachedBuffer.drawText(
 						message, PixelRenderer.chatIconOffsets, 4 + AnimationSpawner.offsetX, (byte) -112, 16777215, 0,
-						TooltipFont.metrics, TheoraDecoder.random, AffineMatrix.sprites, 16 + LayoutMetrics.offsetY);
+						TooltipFont.maxGlyphGap, TheoraDecoder.random, AffineMatrix.sprites, 16 + LayoutMetrics.offsetY);
 					GameState.markDirty(index, 16, AnimationSpawner.offsetX + 4,
 						textWidth + CollisionMap.pending.measureWidth((byte) -69, message), LayoutMetrics.offsetY);
 				}

@@ -5,5 +5,5 @@
  */
 final class TooltipFont {
 	/** The widest gap before a glyph of the mouse-over text. */
-	static int metrics = 1;
+	static int maxGlyphGap = 1;
 }
