@@ -345,7 +345,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             viewportHeight = ProjectionScaleY.value;
             renderer.setProjection(ProjectionCenterX.value, ProjectionCenterY.value, ProjectionScaleX.value, ProjectionScaleY.value);
             transform = renderer.createTransform();
-            transform.setFrom(ParticleSprite.cameraX, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.cameraYaw, TextBox.uiYOffset);
+            transform.setFrom(ParticleSprite.cameraX, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.cameraYaw, TextBox.cameraRoll);
             pointerX = mouseX;
             renderer.setCamera(transform);
             pointerY = mouseY;

@@ -174,5 +174,5 @@ final class TextBox implements StateProvider {
 	static int frameCount;
 
 	/** Roll of the scene camera, as ViewState.applyParams last set it for the frame (the hover pick reads it). */
-	static int uiYOffset;
+	static int cameraRoll;
 }

@@ -17,7 +17,7 @@ final class ViewState implements StateProvider {
             frameCount++;
             StreamHolder.param = attempts;
             SceneModel.uiXOffset = cost;
-            TextBox.uiYOffset = flags;
+            TextBox.cameraRoll = flags;
             ParticleSprite.cameraX = vpX;
             SocketLoader.lastReason = param;
             // The divisor (__unused + 40) / 43 is zero for __unused from -82 to 2. The
