@@ -12,21 +12,21 @@ final class ViewState implements StateProvider {
     static int             conversionCount;
     int slot;
 
-    static final void applyParams(int depth, int vpX, int attempts, int cost, int param, int flags, byte __unused) {
+    static final void applyParams(int yaw, int cameraX, int cameraY, int cameraZ, int pitch, int roll, byte __unused) {
         try {
             frameCount++;
-            StreamHolder.param = attempts;
-            SceneModel.uiXOffset = cost;
-            TextBox.cameraRoll = flags;
-            ParticleSprite.cameraX = vpX;
-            SocketLoader.lastReason = param;
+            StreamHolder.param = cameraY;
+            SceneModel.uiXOffset = cameraZ;
+            TextBox.cameraRoll = roll;
+            ParticleSprite.cameraX = cameraX;
+            SocketLoader.lastReason = pitch;
             // The divisor (__unused + 40) / 43 is zero for __unused from -82 to 2. The
             // ArithmeticException is wrapped; the fields above keep their new values and
             // cameraYaw is left unchanged.
             int _div = -28 / ((__unused - -40) / 43);
-            AppletBase.cameraYaw = depth;
+            AppletBase.cameraYaw = yaw;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "efa.B(" + depth + ',' + vpX + ',' + attempts + ',' + cost + ',' + param + ',' + flags + ',' + __unused + ')');
+            throw ErrorWrapper.wrap(e, "efa.B(" + yaw + ',' + cameraX + ',' + cameraY + ',' + cameraZ + ',' + pitch + ',' + roll + ',' + __unused + ')');
         }
     }
 
