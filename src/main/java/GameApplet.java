@@ -203,7 +203,7 @@ abstract class GameApplet extends Applet implements Runnable, FocusListener {
             AppletBase timer = BaseRenderer2.sharedSource = EdgeDetectTextureOp.createClock((byte) 3);
             while (!stopping) {
                 // Sleeps until the next tick is due and gives the number of ticks due, 1 to 10.
-                int ticks = timer.loadAndResolve(TileLoader.timeout, (byte) 100);
+                int ticks = timer.loadAndResolve(TileLoader.tickNanos, (byte) 100);
                 for (int tick = 0; tick < ticks; tick++) {
                     runUpdate((byte) 100);
                 }

@@ -24,7 +24,7 @@ final class TileLoader {
     final void flushCache(int i) {
         try {
             callsWorkers++;
-            if (i != 1) timeout = -6L;
+            if (i != 1) tickNanos = -6L;
             synchronized (cacheLock) {
                 cache.updateAll(-128);
             }
@@ -104,7 +104,7 @@ final class TileLoader {
             // The cache lock is released before the loader lock is taken, so the two are never
             // held together.
             synchronized (cacheLock) {
-                if (i != 0) timeout = -83L;
+                if (i != 0) tickNanos = -83L;
                 FontConfigReader config = (FontConfigReader) cache.get((byte) 106, id);
                 if (config != null) return config;
             }
@@ -158,7 +158,7 @@ final class TileLoader {
             synchronized (cacheLock) {
                 cache.clearAll(-11294);
             }
-            if (i != -10196) timeout = 125L;
+            if (i != -10196) tickNanos = 125L;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, new StringBuilder().append("bl.A(").append(i).append(')').toString());
         }
@@ -239,7 +239,7 @@ final class TileLoader {
     private ProfileCache cache;
     private ArchiveCache2 loader;
     /** The length of one game tick in nanoseconds (20 ms: 50 a second), that GameApplet.run paces its loop by; Widget.setFrameDelay sets it from a rate. */
-    static long timeout = 20000000L;
+    static long tickNanos = 20000000L;
     static int callsFlush = 0;
     static int callsSend = 0;
     static ResourcePool pool = ResourcePools.create(4);

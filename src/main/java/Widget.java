@@ -35,7 +35,7 @@ final class Widget extends Camera2 {
          ++timingCount;
          // Nanoseconds per period, e.g. period 50 gives 20000000. A period of 0 throws
          // ArithmeticException, which is wrapped below.
-         TileLoader.timeout = 1000000000L / period;
+         TileLoader.tickNanos = 1000000000L / period;
          if (mode == 13) {
             return;
          }
