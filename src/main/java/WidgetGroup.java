@@ -129,7 +129,7 @@ final class WidgetGroup implements LoadingScreen {
 				children = null;
 			}
 			idCount++;
-			return config.layer;
+			return config.fadeDuration;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gs.E(" + arg0 + ')');
 		}

@@ -5,5 +5,5 @@ final class WidgetGroupDef {
 	/** Milliseconds the screen stays before it counts as finished. */
 	int minDuration;
 	/** Milliseconds the screen takes to fade into the next one. */
-	int layer;
+	int fadeDuration;
 }
