@@ -1658,7 +1658,7 @@ final class TerrainTileRenderer extends GL {
                         return;
                     }
                     shade[faceVertex] = 0;
-                    // The sink uses faceShade, the raw vertex depth stored at build time. It
+                    // The sink uses waterDepths, the raw vertex depth stored at build time. It
                     // lowers only the screen position, since depth and sd were taken before it.
                     if (underwater) {
                         int darkness = (int) (depth - visibility.fogStart);
@@ -1667,7 +1667,7 @@ final class TerrainTileRenderer extends GL {
                         }
                         if (darkness > 0) {
                             shade[faceVertex] = darkness;
-                            int sink = faceFlatTile.faceShade[faceVertex] * darkness / 255;
+                            int sink = faceFlatTile.waterDepths[faceVertex] * darkness / 255;
                             if (sink > 0) {
                                 localY -= sink;
                             }
@@ -1697,14 +1697,14 @@ final class TerrainTileRenderer extends GL {
                     if (underwater) {
                         // Fixed-depth mode: the same darkness, sunLevel - fogStart, applies to
                         // every vertex of the tile, so underwater sinking then scales only with
-                        // each vertex's faceShade.
+                        // each vertex's waterDepths entry.
                         int darkness = sunLevel - visibility.fogStart;
                         if (darkness > 255) {
                             darkness = 255;
                         }
                         if (darkness > 0) {
                             shade[faceVertex] = darkness;
-                            int sink = faceFlatTile.faceShade[faceVertex] * darkness / 255;
+                            int sink = faceFlatTile.waterDepths[faceVertex] * darkness / 255;
                             if (sink > 0) {
                                 localY -= sink;
                             }
@@ -2293,7 +2293,7 @@ final class TerrainTileRenderer extends GL {
             flat.zOffsets = new short[flat.vertexCount];
             flat.vertexColors = new int[flat.vertexCount];
             if (vertexDepths != null) {
-                flat.faceShade = new short[flat.vertexCount];
+                flat.waterDepths = new short[flat.vertexCount];
             }
             for (int vertex = 0; vertex < flat.vertexCount; vertex++) {
                 int localX = vertexX[vertex];
@@ -2333,7 +2333,7 @@ final class TerrainTileRenderer extends GL {
                 } else {
                     int depthShade = 0;
                     if (vertexDepths != null) {
-                        short depth = flat.faceShade[vertex] = (short) vertexDepths[vertex];
+                        short depth = flat.waterDepths[vertex] = (short) vertexDepths[vertex];
                         if (maxDepth != 0) {
                             depthShade = 255 * depth / maxDepth;
                             if (depthShade < 0) {

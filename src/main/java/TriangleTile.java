@@ -12,7 +12,7 @@ final class TriangleTile {
     short[] zOffsets;
     int[] vertexColors;
     /** Depth of each vertex below water; null without depths. */
-    short[] faceShade;
+    short[] waterDepths;
     /** Blend RGB of each face; null without blend colours. */
     int[] faceBlendColors;
     /** Texture of each face, or -1; null when no face is textured. */
