@@ -738,7 +738,7 @@ final class LoginFlow extends BaseFilter {
                                 ElementInfo.value = reader.readUnsignedShort((byte) 49);
                                 GraphicsHelper3.value = reader.readUnsignedShort((byte) 119);
                                 SessionInfo.value = reader.readInt(-16516);
-                                TileDef.entry = (GameApplet.signlink.lookup(
+                                TileDef.hostLookup = (GameApplet.signlink.lookup(
                                         (byte) -10, SessionInfo.value));
                                 BoxBlurFilter.value = reader.readUnsignedByte((byte) 64);
                                 ResourceStore.value = reader.readUnsignedShort((byte) 21);

@@ -1,5 +1,5 @@
 /**
- * Session key that the login reply sends; TileDef.entry is looked up by it.
+ * Session key that the login reply sends; TileDef.hostLookup is looked up by it.
  */
 final class SessionInfo {
 	static int value;

@@ -347,5 +347,5 @@ final class TileDef {
 	}
 
 	/** The platform's host lookup LoginFlow starts for the address the login reply names. */
-	static Connection entry;
+	static Connection hostLookup;
 }
