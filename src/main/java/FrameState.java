@@ -37,7 +37,7 @@ final class FrameState extends ActionHandler
 			if (dummy <= 118) {
 				buffer = null;
 			}
-			TextureNames.current = p;
+			TextureNames.tooltipY = p;
 			SceneActor.pendingAction = gc;
 			frameCount++;
 			ShaderLinker.activeProgram = source;

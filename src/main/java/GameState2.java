@@ -258,7 +258,7 @@ class GameState2 extends BlendTable {
 					if (renderer == null) {
 						renderer = GlTexture2.cachedBuffer;
 					}
-					renderer.drawMenu(ShaderLinker.activeProgram.textHorizontalAlign, Animator.buffer, TextureNames.current,
+					renderer.drawMenu(ShaderLinker.activeProgram.textHorizontalAlign, Animator.buffer, TextureNames.tooltipY,
 						SceneActor.pendingAction, TheoraDecoder.random, TooltipFont.maxGlyphGap, true,
 						PixelRenderer.chatIconOffsets, AffineMatrix.sprites, ShaderLinker.activeProgram.textVerticalAlign,
 						ShaderLinker.activeProgram.width, message, ShaderLinker.activeProgram.height,
