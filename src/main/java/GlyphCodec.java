@@ -39,13 +39,13 @@ final class GlyphCodec implements Region {
         try {
             ModelInstance.tileY = tileY;
             FrameMessageType.heightOffset = heightOffset;
-            Viewport.callsJ = mode;
+            Viewport.cameraMoveRate = mode;
             ++applyCount;
             BlendTable.unusedCount = count;
             SceneState.focusTileX = tileX;
             // Recentering happens only for a mode of 100 or more. Each tile spans 512 units, and
             // 256 is its centre, so tileX 3 gives 1792.
-            if (recenter && Viewport.callsJ >= 100) {
+            if (recenter && Viewport.cameraMoveRate >= 100) {
                 Node2.cameraZ = 256 + SceneState.focusTileX * 512;
                 ResourceLoader.pendingCheckCount = 256 + 512 * ModelInstance.tileY;
                 GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -105, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;

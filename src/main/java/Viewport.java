@@ -19,7 +19,7 @@ final class Viewport extends Node {
     static int callsK;
     static int callsC;
     /** Speed of the camera's move to a set position, in thousandths of the gap a step (100 or more moves at once). */
-    static int callsJ;
+    static int cameraMoveRate;
     /** Width of the occlusion depth buffer (OcclusionBuffer.depths) TriangleRasterizer tests against. */
     static int width;
     /** One of the projection values NodeCursor.loadScene saves (the second). */

@@ -38,47 +38,47 @@ final class WorldTileState {
 			int targetX = 256 + 512 * ModelInstance.tileY;
 			int targetZ = 256 + SceneState.focusTileX * 512;
 			int targetY = GL.getTileHeight(targetZ, (byte) -92, targetX, ClientState.planeTick) - FrameMessageType.heightOffset;
-			// This is callsJ >= 100, which places the camera straight at its target with no
+			// This is cameraMoveRate >= 100, which places the camera straight at its target with no
 			// easing.
-			if (~Viewport.callsJ <= -101) {
+			if (~Viewport.cameraMoveRate <= -101) {
 				Node2.cameraZ = 256 + 512 * SceneState.focusTileX;
 				ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
 				GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
 			} else {
-				// Each axis moves by callsJ/1000 of the remaining gap plus a fixed BlendTable
+				// Each axis moves by cameraMoveRate/1000 of the remaining gap plus a fixed BlendTable
 				// step, then is clamped so it never passes the target.
 				if (~targetX < ~ResourceLoader.pendingCheckCount) {
-					ResourceLoader.pendingCheckCount += (targetX - ResourceLoader.pendingCheckCount) * Viewport.callsJ / 1000 + BlendTable.unusedCount;
+					ResourceLoader.pendingCheckCount += (targetX - ResourceLoader.pendingCheckCount) * Viewport.cameraMoveRate / 1000 + BlendTable.unusedCount;
 					if (ResourceLoader.pendingCheckCount > targetX) {
 						ResourceLoader.pendingCheckCount = targetX;
 					}
 				}
 				if (~targetY < ~GraphicsHelper.maskCount) {
-					GraphicsHelper.maskCount += Viewport.callsJ * (targetY - GraphicsHelper.maskCount) / 1000 + BlendTable.unusedCount;
+					GraphicsHelper.maskCount += Viewport.cameraMoveRate * (targetY - GraphicsHelper.maskCount) / 1000 + BlendTable.unusedCount;
 					if (GraphicsHelper.maskCount > targetY) {
 						GraphicsHelper.maskCount = targetY;
 					}
 				}
 				if (targetX < ResourceLoader.pendingCheckCount) {
-					ResourceLoader.pendingCheckCount -= BlendTable.unusedCount + Viewport.callsJ * (-targetX + ResourceLoader.pendingCheckCount) / 1000;
+					ResourceLoader.pendingCheckCount -= BlendTable.unusedCount + Viewport.cameraMoveRate * (-targetX + ResourceLoader.pendingCheckCount) / 1000;
 					if (targetX > ResourceLoader.pendingCheckCount) {
 						ResourceLoader.pendingCheckCount = targetX;
 					}
 				}
 				if (targetZ > Node2.cameraZ) {
-					Node2.cameraZ += BlendTable.unusedCount - -((-Node2.cameraZ + targetZ) * Viewport.callsJ / 1000);
+					Node2.cameraZ += BlendTable.unusedCount - -((-Node2.cameraZ + targetZ) * Viewport.cameraMoveRate / 1000);
 					if (Node2.cameraZ > targetZ) {
 						Node2.cameraZ = targetZ;
 					}
 				}
 				if (targetY < GraphicsHelper.maskCount) {
-					GraphicsHelper.maskCount -= BlendTable.unusedCount + Viewport.callsJ * (-targetY + GraphicsHelper.maskCount) / 1000;
+					GraphicsHelper.maskCount -= BlendTable.unusedCount + Viewport.cameraMoveRate * (-targetY + GraphicsHelper.maskCount) / 1000;
 					if (~GraphicsHelper.maskCount > ~targetY) {
 						GraphicsHelper.maskCount = targetY;
 					}
 				}
 				if (targetZ < Node2.cameraZ) {
-					Node2.cameraZ -= BlendTable.unusedCount + (-targetZ + Node2.cameraZ) * Viewport.callsJ / 1000;
+					Node2.cameraZ -= BlendTable.unusedCount + (-targetZ + Node2.cameraZ) * Viewport.cameraMoveRate / 1000;
 					if (Node2.cameraZ < targetZ) {
 						Node2.cameraZ = targetZ;
 						// Once Z is clamped onto its target and client.reentryFlag is set, all
