@@ -199,8 +199,8 @@ final class GameStateHelper extends Node {
 				ModelBuilder2.logout(false, -91);
 			} else {
 				int var1 = -20 / ((17 - arg0) / 61);
-				// The owner must be copied into classCache before it is cleared.
-				TerrainModel.classCache = ObjectRenderer.owner;
+				// The owner must be copied into lostConnection before it is cleared.
+				TerrainModel.lostConnection = ObjectRenderer.owner;
 				ObjectRenderer.owner = null;
 				ViewportState2.setGameState(13, -11239);
 			}

@@ -5,7 +5,7 @@
 final class TerrainModel extends Node {
 
 	/** The game connection that was lost (GameStateHelper.resetInterface moves ObjectRenderer.owner here before state 13). */
-	static NetConnection classCache;
+	static NetConnection lostConnection;
     private int minX;
     private GlRenderer renderer;
     static int addIndexCalls;
