@@ -26,7 +26,7 @@ final class Texture {
 	/** The frame changes face alphas (a type 5 group): the model needs flag 0x100. */
 	boolean alpha;
 	/** The frame changes face colours (a type 7 group): the model needs flag 0x80. */
-	boolean doubleSided;
+	boolean changesColours;
 
 	/**
 	 * Reads a frame: a skipped byte and the base id (read by TextureLoader2), the number of base
@@ -74,7 +74,7 @@ final class Texture {
 			if (type == 5) {
 				alpha = true;
 			} else if (type == 7) {
-				doubleSided = true;
+				changesColours = true;
 			} else if (type >= 8 && type <= 10) {
 				tiled = true;
 			}

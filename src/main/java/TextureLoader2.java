@@ -167,7 +167,7 @@ final class TextureLoader2 extends ListNode {
 			if (check != -3) {
 				requiresOpaque(-28, -104);
 			}
-			return this.textures[index].doubleSided;
+			return this.textures[index].changesColours;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("bea.D(").append(index).append(',').append(check).append(')').toString());
 		}
