@@ -197,7 +197,7 @@ final class ClassRegistry {
 
 	/**
 	 * 13/2: the zone base the zone messages (44) address: u8 tile x, u8 tile y of the zone's corner
-	 * in the map (TileShapeTable.callCountL, ModeController2.slotB). Added by the project.
+	 * in the map (TileShapeTable.zoneBaseX, ModeController2.slotB). Added by the project.
 	 */
 	static WidgetDefaults zoneBase = TextureLoader2.sharedCache;
 

@@ -279,7 +279,7 @@ final class InputHandler {
 		} else if (type == ClassRegistry.gameMessage) {
 			ProgressTracker.postMessage((byte) 90, in.readString(0));
 		} else if (type == ClassRegistry.zoneBase) {
-			TileShapeTable.callCountL = in.readUnsignedByte((byte) 0);
+			TileShapeTable.zoneBaseX = in.readUnsignedByte((byte) 0);
 			ModeController2.slotB = in.readUnsignedByte((byte) 0);
 		} else if (type == ClassRegistry.inventory) {
 			int inventory = in.readUnsignedShort((byte) 0);

@@ -116,7 +116,7 @@ final class RenderUtil3 {
 				int coords = DefinitionReader.objectCache.readUnsignedByteNeg(113);
 				// The shift distance reduces to 4. Bits 4-6 of the byte add 0-7 to the base
 				// column, and bits 0-2 add 0-7 to the base row below.
-				int objectX = TileShapeTable.callCountL + (coords >> 198364996 & 7);
+				int objectX = TileShapeTable.zoneBaseX + (coords >> 198364996 & 7);
 				int objectY = ModeController2.slotB + (coords & 7);
 				if ((EnvelopeFilter.isValidStep(length - 426, AccessList.current) || ~objectX <= -1 && ~objectY <= -1 && ~ByteCodec.poolSize < ~objectX
 								&& ~objectY > ~Bounds.height)) {
@@ -127,7 +127,7 @@ final class RenderUtil3 {
 			if (ResourceCache5.queue == message) {
 				int colPacked = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				// Bit 2 of mask 116 is shifted out, so this equals (colPacked >> 4) & 7.
-				int cellX = TileShapeTable.callCountL + ((colPacked & 116) >> -350343004);
+				int cellX = TileShapeTable.zoneBaseX + ((colPacked & 116) >> -350343004);
 				int cellY = ModeController2.slotB + (colPacked & 7);
 				int npcId = DefinitionReader.objectCache.readUnsignedShort((byte) 126);
 				int startTime = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
@@ -153,7 +153,7 @@ final class RenderUtil3 {
 			}
 			if (message == AccessList.areaEffect) {
 				int packed = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
-				int cellX = TileShapeTable.callCountL + (packed >> 302923876 & 7);
+				int cellX = TileShapeTable.zoneBaseX + (packed >> 302923876 & 7);
 				int cellY = ModeController2.slotB + (packed & 7);
 				int deco = DefinitionReader.objectCache.readUnsignedShort((byte) 92);
 				// 65535, the largest unsigned short, is mapped to -1.
@@ -187,7 +187,7 @@ final class RenderUtil3 {
 				int timerBox = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				int cellY = ModeController2.slotB + (timerBox & 7);
 				int bottom = RegionBase.baseY + cellY;
-				int cellX = TileShapeTable.callCountL + ((timerBox & 118) >> -497476956);
+				int cellX = TileShapeTable.zoneBaseX + ((timerBox & 118) >> -497476956);
 				int right = cellX + RegionBase.baseX;
 				int r1 = DefinitionReader.objectCache.readUnsignedShort((byte) 43);
 				int objId = DefinitionReader.objectCache.readUnsignedShort((byte) 39);
@@ -224,7 +224,7 @@ final class RenderUtil3 {
 			if (message == Dialog.secondaryCache) {
 				int k = DefinitionReader.objectCache.readUnsignedShortAdd((byte) 91);
 				int plane = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
-				int cellX = TileShapeTable.callCountL + ((plane & 124) >> -1294233244);
+				int cellX = TileShapeTable.zoneBaseX + ((plane & 124) >> -1294233244);
 				int cellY = ModeController2.slotB + (plane & 7);
 				int typeInfo = DefinitionReader.objectCache.readUnsignedByteSub(length ^ -329);
 				int id = typeInfo >> -180312958;
@@ -239,7 +239,7 @@ final class RenderUtil3 {
 			if (SpawnMessageType.handler == message) {
 				DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				int cellXUnwrapped = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
-				int cellX = TileShapeTable.callCountL + ((cellXUnwrapped & 125) >> -1413540700);
+				int cellX = TileShapeTable.zoneBaseX + ((cellXUnwrapped & 125) >> -1413540700);
 				int cellY = ModeController2.slotB + (cellXUnwrapped & 7);
 				int slotId = DefinitionReader.objectCache.readUnsignedShort((byte) 93);
 				int backgroundTexture = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
@@ -253,7 +253,7 @@ final class RenderUtil3 {
 				int buttonData = DefinitionReader.objectCache.readUnsignedByteSub(-119);
 				int cellY = ModeController2.slotB + (buttonData & 7);
 				int bottom = RegionBase.baseY + cellY;
-				int cellX = TileShapeTable.callCountL + ((buttonData & 115) >> -2037829980);
+				int cellX = TileShapeTable.zoneBaseX + ((buttonData & 115) >> -2037829980);
 				int right = cellX + RegionBase.baseX;
 				int buttonId = DefinitionReader.objectCache.readUnsignedShort((byte) 35);
 				SpritePlacer placer = (SpritePlacer) FrameRegistry.cache.get(87,
@@ -286,7 +286,7 @@ final class RenderUtil3 {
 			}
 			if (RenderEntry.pool == message) {
 				int packed = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
-				int colX = (packed >> 365294692 & 7) + TileShapeTable.callCountL;
+				int colX = (packed >> 365294692 & 7) + TileShapeTable.zoneBaseX;
 				int colY = (packed & 7) + ModeController2.slotB;
 				int deco = DefinitionReader.objectCache.readUnsignedShort((byte) 120);
 				if (~deco == -65536) {
@@ -315,7 +315,7 @@ final class RenderUtil3 {
 			if (message == ActionMessageType.objectAnimation) {
 				int meta = DefinitionReader.objectCache.readUnsignedByteSub(-128);
 				int plane = (meta >> -509087452) & 7;
-				int cellX = TileShapeTable.callCountL + plane;
+				int cellX = TileShapeTable.zoneBaseX + plane;
 				int cellY = ModeController2.slotB + (meta & 7);
 				int textureBundle = DefinitionReader.objectCache.readUnsignedByteNeg(100);
 				int x = textureBundle >> 1640254434;
@@ -342,7 +342,7 @@ final class RenderUtil3 {
 				int data = DefinitionReader.objectCache.readUnsignedByteSub(length ^ -328);
 				int cellY = ModeController2.slotB + (data & 7);
 				int bottom = RegionBase.baseY + cellY;
-				int cellX = TileShapeTable.callCountL + ((data >> 923902500 & 7));
+				int cellX = TileShapeTable.zoneBaseX + ((data >> 923902500 & 7));
 				int right = cellX + RegionBase.baseX;
 				int remainingTicks = DefinitionReader.objectCache.readUnsignedShort((byte) 29);
 				int colorId = DefinitionReader.objectCache.readUnsignedShortAdd((byte) 109);
@@ -363,7 +363,7 @@ final class RenderUtil3 {
 			}
 			if (LargeObjectMessageType.projectile == message) {
 				int baseTile = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
-				int sx = 2 * TileShapeTable.callCountL + (baseTile >> -1629397084 & 15);
+				int sx = 2 * TileShapeTable.zoneBaseX + (baseTile >> -1629397084 & 15);
 				int sy = 2 * ModeController2.slotB + (baseTile & 15);
 				int variant = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				boolean flag = ~(1 & variant) != -1;
@@ -456,7 +456,7 @@ final class RenderUtil3 {
 				int cellY = ModeController2.slotB + (packed & 7);
 				int bottom = RegionBase.baseY + cellY;
 				int packedCellX = (packed >> 1284584740) & 7;
-				int cellX = TileShapeTable.callCountL + packedCellX;
+				int cellX = TileShapeTable.zoneBaseX + packedCellX;
 				int right = cellX + RegionBase.baseX;
 				// Nothing is done when anchor equals sequenceIndex.
 				if (~PlayerIndex.local != ~anchor) {
@@ -475,7 +475,7 @@ final class RenderUtil3 {
 			if (message == EffectMessageType.localProjectile) {
 				int flags = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				boolean active = (flags & 128) != 0;
-				int cellX = TileShapeTable.callCountL + ((flags >> 4) & 7);
+				int cellX = TileShapeTable.zoneBaseX + ((flags >> 4) & 7);
 				int cellY = ModeController2.slotB + (flags & 7);
 				int dstX = cellX + DefinitionReader.objectCache.readSignedByte(true);
 				int dstY = cellY + DefinitionReader.objectCache.readSignedByte(true);
@@ -523,7 +523,7 @@ final class RenderUtil3 {
 				int modelId = DefinitionReader.objectCache.readUnsignedShortLEAdd(-37);
 				ModelDefinition model = VertexBuffer2.pool.get(0, modelId);
 				int loc = DefinitionReader.objectCache.readUnsignedByteAdd(255);
-				int plane = ((loc & 115) >> -2008870204) + TileShapeTable.callCountL;
+				int plane = ((loc & 115) >> -2008870204) + TileShapeTable.zoneBaseX;
 				int cellY = (loc & 7) + ModeController2.slotB;
 				int cellX = DefinitionReader.objectCache.readUnsignedByteNeg(length - 178);
 				int mask = DefinitionReader.objectCache.readUnsignedByteSub(length - 430) >> -300163422;

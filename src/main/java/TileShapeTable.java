@@ -17,7 +17,7 @@ final class TileShapeTable extends Base {
      * The tile x of the map zone the zone update packets address (RenderUtil3 adds the x inside
      * the zone to it; ModeController2.slotB is the z).
      */
-    static int callCountL;
+    static int zoneBaseX;
     /**
      * 15 rows of 2, 3, 4 or 6 ints, filled in the static block.
      */

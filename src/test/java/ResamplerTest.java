@@ -105,7 +105,7 @@ class ResamplerTest {
 		int height = Bounds.height;
 		try {
 			ByteCodec.poolSize = Bounds.height = 104;
-			TileShapeTable.callCountL = ModeController2.slotB = 0;
+			TileShapeTable.zoneBaseX = ModeController2.slotB = 0;
 			EquipmentLayout.current = new EquipmentLayout(new ByteReader(new byte[] {0}));
 			SceneEntity player = new SceneEntity();
 			player.modelTimes[0] = 2;
