@@ -77,7 +77,7 @@ final class CameraController extends BaseFilter {
 
 	/**
 	 * The eighth argument less 334 is clamped to 0..100 and used as a step toward
-	 * ZoomDefaults.defaultAlpha, divided by arg0. For example, 384 gives a step of 50.
+	 * ZoomDefaults.maxZoom, divided by arg0. For example, 384 gives a step of 50.
 	 */
 	static final void updateCamera(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) {
 		try {
@@ -94,7 +94,7 @@ final class CameraController extends BaseFilter {
 				var6 = 0;
 			}
 
-			var6 = ZoomRange.minZoom + (ZoomDefaults.defaultAlpha - ZoomRange.minZoom) * var6 / arg0;
+			var6 = ZoomRange.minZoom + (ZoomDefaults.maxZoom - ZoomRange.minZoom) * var6 / arg0;
 			// Java masks int shift counts to their low 5 bits, so this shifts right by 8.
 			Viewport.scaledSize = Viewport.baseSize * var6 >> 1690825576;
 			arg1 = var6 * arg1 >> 890955592;

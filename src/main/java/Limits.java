@@ -13,7 +13,7 @@ final class Limits {
 	 * Camera mode 5 (SceneRenderer2: the camera that TriangleRasterizer3.resetState leaves and the
 	 * cutscene path of CameraInterpolator places): its position and angles stand as set, and only
 	 * the zoom follows the view size as CameraController.updateCamera scales it (334 to 434 pixels
-	 * wide runs from ZoomRange.minZoom to ZoomDefaults.defaultAlpha); the yaw and pitch are kept
+	 * wide runs from ZoomRange.minZoom to ZoomDefaults.maxZoom); the yaw and pitch are kept
 	 * within mask.
 	 */
 	static final void setLimit(int viewSize, int mask) {
@@ -23,7 +23,7 @@ final class Limits {
 		} else if (range > 100) {
 			range = 100;
 		}
-		int zoom = ZoomRange.minZoom + (ZoomDefaults.defaultAlpha - ZoomRange.minZoom) * range / 100;
+		int zoom = ZoomRange.minZoom + (ZoomDefaults.maxZoom - ZoomRange.minZoom) * range / 100;
 		Viewport.scaledSize = Viewport.baseSize * zoom >> 8;
 		Camera.yaw &= mask;
 		StreamTable.pitch &= mask;

@@ -341,7 +341,7 @@ final class ViewportState2
             }
 
             // Interpolates from minZoom at 0 percent to defaultAlpha at 100 percent.
-            int zoom = (percent * (-ZoomRange.minZoom + ZoomDefaults.defaultAlpha)) / 100 + ZoomRange.minZoom;
+            int zoom = (percent * (-ZoomRange.minZoom + ZoomDefaults.maxZoom)) / 100 + ZoomRange.minZoom;
 
             // ~a > ~b means a < b. Zoom is clamped between ScaleLimits.min and ScaleBounds.max.
             if (~zoom > ~ScaleLimits.min)

@@ -3,5 +3,5 @@
  */
 final class ZoomDefaults {
 
-	static int defaultAlpha = 320;
+	static int maxZoom = 320;
 }
