@@ -1141,7 +1141,7 @@ final class SceneRenderer3 extends Drawable {
                         } else if (widget.linkedId == -1) {
                             sprite = widget.getSprite(0, RenderSlot.renderer);
                         } else {
-                            sprite = TextCodec.lookupHandle(-129, RenderSlot.renderer, widget.linkedId);
+                            sprite = TextCodec.getVideoFrame(-129, RenderSlot.renderer, widget.linkedId);
                         }
                         if (sprite == null) {
                             if (ReferenceCache.ready) {

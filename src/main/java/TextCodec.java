@@ -4,7 +4,7 @@ final class TextCodec
     * Takes the next stream from the entry at index and renders it. The entry is marked used even
     * when nothing could be taken, and null is returned when there is no entry or no stream.
     */
-   static final Drawable lookupHandle(int code, RenderBase renderer, int index)
+   static final Drawable getVideoFrame(int code, RenderBase renderer, int index)
    {
       try
       {
