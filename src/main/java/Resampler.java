@@ -296,7 +296,7 @@ final class Resampler {
 				if (~objectType == -1004) {
 					FrameRegistry.limitCount = menuX;
 					GraphicsHelper.sequence = menuY;
-					WaterCache.action1003Count++;
+					Action1003Stats.count++;
 					PacketDecoder2.lastFlag = 0;
 					SeededRandom.zeroValue = 2;
 					ViewFactory buffer3
