@@ -91,13 +91,13 @@ final class SceneObject3 extends Node
         {
             lightingCount++;
             if (angle == LightCache.lastMode && ~pitchIndex == ~PitchCache.clearRefs
-                    && YawCache.defaultLevel == yawIndex)
+                    && YawCache.lastYaw == yawIndex)
             {
                 return;
             }
 
             LightCache.lastMode = angle;
-            YawCache.defaultLevel = yawIndex;
+            YawCache.lastYaw = yawIndex;
             LightFlags.isReady = true;
             PitchCache.clearRefs = pitchIndex;
 

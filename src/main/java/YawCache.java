@@ -3,5 +3,5 @@
  */
 final class YawCache {
 
-	static int defaultLevel;
+	static int lastYaw;
 }
