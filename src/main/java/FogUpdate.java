@@ -1,9 +1,9 @@
 /**
  * The last step of the per-frame environment update (ScaledTexture.updateFocus).
  */
-final class TickCleanup {
+final class FogUpdate {
 
-	private TickCleanup() {
+	private FogUpdate() {
 	}
 
 	/**

@@ -2,9 +2,9 @@
  * A step of the per-frame environment update (ScaledTexture.updateFocus), after the area fade
  * (SampleMixer2.tickFade) and the frame's ambient, sun colour and sky (RenderState.drawFrame).
  */
-final class TickQueue {
+final class SunUpdate {
 
-	private TickQueue() {
+	private SunUpdate() {
 	}
 
 	/**
