@@ -3,9 +3,9 @@
  * set TransferState.sampleCount): ResourceCache5.tryLogin keeps the song a jingle interrupts only
  * when a song plays outright.
  */
-final class Throttle {
+final class SongFadeIn {
 
-	private Throttle() {
+	private SongFadeIn() {
 	}
 
 	/** True while a deferred song change is pending. The guard is unused (21573). */
