@@ -204,7 +204,7 @@ final class AffineMatrix extends Rasterizer {
 					MusicPlayer.midi.stop(true);
 
 					MusicPlayer.midi.releasePatches(-757903192);
-					TransferCache.cache = null;
+					FadingSong.song = null;
 
 					if (DeferredLoad.archive != null) {
 						// Moves to 2 if a pending state exists, otherwise to 0. State 1 never
@@ -256,7 +256,7 @@ final class AffineMatrix extends Rasterizer {
 				// Abort: reset everything
 				MusicPlayer.midi.stop(true);
 				BackupCache.cache = null;
-				TransferCache.cache = null;
+				FadingSong.song = null;
 				DeferredLoad.archive = null;
 				TransferData.cachedState = null;
 				TransferState.sampleCount = 0;

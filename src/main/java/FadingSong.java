@@ -1,7 +1,7 @@
 /**
  * The song being faded out, dropped once it has stopped.
  */
-final class TransferCache {
+final class FadingSong {
 
-	static MidiSong cache;
+	static MidiSong song;
 }
