@@ -726,7 +726,7 @@ final class LoginFlow extends BaseFilter {
                                 ServerTime.time = reader.readLong(21795);
                                 // Difference between the received time and the local clock, less
                                 // the delta read here.
-                                Tracker2.offset = (ServerTime.time
+                                ServerClock.offset = (ServerTime.time
                                         - AppletClock.now(false) - reader.readDelta(-1));
                                 int flags = reader.readUnsignedByte((byte) 64);
                                 // flags bit 1 sets FlagMask.set and bit 0 sets
