@@ -3,7 +3,7 @@
  * ParticleSprite.renderScene makes it on first use, at the size of the map then loaded, and keeps
  * it, so it must go when another map is finished.
  */
-final class VolumeUnused {
+final class NoCullGrid {
 
 	/**
 	 * Drops the grid (MapRegion.clearTileFlags, when a scene's map is finished), so that the next
