@@ -679,7 +679,7 @@ final class LoginFlow extends BaseFilter {
                         ChatInputHandler.pauseTarget = 9;
                         // State 8 reads the length of the response that state 9 then reads in
                         // full.
-                        ToneSynth2.length = DefinitionReader.objectCache.data[0] & 0xff;
+                        LoginReplyLength.length = DefinitionReader.objectCache.data[0] & 0xff;
                     } else {
                         if (dummy != 21)
                             graphicsHelper = null;
@@ -691,10 +691,10 @@ final class LoginFlow extends BaseFilter {
                                 // in exactly this order.
                                 if (Node.mode == 2) {
                                     if (!ObjectRenderer.owner.available((byte) 77,
-                                            ToneSynth2.length))
+                                            LoginReplyLength.length))
                                         return;
                                     ObjectRenderer.owner.read((byte) -74,
-                                            ToneSynth2.length, reader.data, 0);
+                                            LoginReplyLength.length, reader.data, 0);
                                     reader.position = 0;
                                     StaffLevel.level = reader.readUnsignedByte((byte) 64);
                                     TextureOptions.value = reader.readUnsignedByte((byte) 64);
@@ -713,10 +713,10 @@ final class LoginFlow extends BaseFilter {
                                         break responseBlock;
                                 }
                                 if (!ObjectRenderer.owner.available((byte) 77,
-                                        ToneSynth2.length))
+                                        LoginReplyLength.length))
                                     return;
                                 ObjectRenderer.owner.read((byte) -74,
-                                        ToneSynth2.length, reader.data, 0);
+                                        LoginReplyLength.length, reader.data, 0);
                                 reader.position = 0;
                                 StaffLevel.level = reader.readUnsignedByte((byte) 64);
                                 TextureOptions.value = reader.readUnsignedByte((byte) 64);
