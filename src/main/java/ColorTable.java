@@ -294,7 +294,7 @@ final class ColorTable {
 		StructCatalog.definitionCache = WidgetCatalog.definitionCache = new ResourceCache6(game, language, config);
 		SoundCatalog.soundCache = BaseState.components = new CacheManager(game, language, config, models);
 		QuestCatalog.definitionCache = new ResourceCache5(game, language, config);
-		TileRegistry.tiles = new ResourceCache(game, language, config, models);
+		HitSplatTypes.types = new ResourceCache(game, language, config, models);
 		ByteWriter.pendingData = new CursorDefLoader(config, CURSOR_GROUP, archives[SPRITES]);
 		ViewportState.lightTypes = new LightTypeLoader(config, LIGHT_GROUP);
 		ParamStore.loader = new ParamStore(config, TITLE_GROUP);

@@ -87,7 +87,7 @@ final class DigestUtil {
             DefinitionIndex.params.prune(5, (byte)121);
             WidgetCatalog.definitionCache.removeEntry(5, -1);
             ByteWriter.pendingData.prune(5, 256);
-            TileRegistry.tiles.evict((byte)-116, 5);
+            HitSplatTypes.types.evict((byte)-116, 5);
             LightingRenderer.trimCaches(5, (byte)-95);
             SceneLayer.setAll(50, false);
             RegionCache.resetMask(12800, 50);

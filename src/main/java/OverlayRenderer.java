@@ -898,14 +898,14 @@ abstract class OverlayRenderer extends Node {
                                        break nextSplat;
                                     }
 
-                                    type = TileRegistry.tiles.getTileDef(entity.slotTypes[splat], key ^ 0x72);
+                                    type = HitSplatTypes.types.getTileDef(entity.slotTypes[splat], key ^ 0x72);
                                     duration = type.typeCode;
                                  }
 
                                  int secondaryType = entity.slotColours[splat];
                                  TileDef secondary = null;
                                  if(~secondaryType <= -1) {
-                                    secondary = TileRegistry.tiles.getTileDef(secondaryType, -101);
+                                    secondary = HitSplatTypes.types.getTileDef(secondaryType, -101);
                                  }
 
                                  // The slot becomes active once maxSize reaches splatTime -
