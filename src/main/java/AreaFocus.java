@@ -36,7 +36,7 @@ final class AreaFocus {
 		ModelHandle2.startAmbient = RenderState.ambient;
 		IntensityFade.start = IntensityFade.current;
 		ShadowFade.start = ShadowState.intensity;
-		LightXFade.start = WavWc.lightX;
+		LightXFade.start = LightDirectionX.lightX;
 		FogFade.startDepth = FogState.depth;
 		LightYFade.start = SceneEffects.lightY;
 		LightZFade.start = SceneLighting.lightZ;

@@ -427,7 +427,7 @@ final class SampleMixer2 extends MixSource {
 								+ IntensityFade.start;
 						ShadowState.intensity = ShadowFade.start + f
 								* (-ShadowFade.start + FlagCounter.cache.shadowIntensity);
-						WavWc.lightX = (-LightXFade.start + FlagCounter.cache.lightX) * f
+						LightDirectionX.lightX = (-LightXFade.start + FlagCounter.cache.lightX) * f
 								+ LightXFade.start;
 						FogState.depth = FogFade.startDepth * startWeight
 								- -(FlagCounter.cache.fogDepth * targetWeight) >> -2114452568;
@@ -453,7 +453,7 @@ final class SampleMixer2 extends MixSource {
 					ViewportState.fogColour = FlagCounter.cache.fogColour;
 					ShadowState.intensity = FlagCounter.cache.shadowIntensity;
 					SceneLighting.lightZ = FlagCounter.cache.lightZ;
-					WavWc.lightX = FlagCounter.cache.lightX;
+					LightDirectionX.lightX = FlagCounter.cache.lightX;
 				}
 				// Set after the update, so the next tick subtracts only the time since this one.
 				fadeTime = now;

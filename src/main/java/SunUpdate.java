@@ -10,7 +10,7 @@ final class SunUpdate {
 	/**
 	 * Hands the sun the fade reached to the renderer: the light colour, the light and shadow
 	 * intensities and the light direction (LightState.colour, IntensityFade.current,
-	 * ShadowState.intensity, WavWc.lightX, SceneEffects.lightY, SceneLighting.lightZ). Until the
+	 * ShadowState.intensity, LightDirectionX.lightX, SceneEffects.lightY, SceneLighting.lightZ). Until the
 	 * lighting of an area has been focused (FlagCounter.cache) there are no faded values, and the sun
 	 * RenderState.drawFrame set stays. The guard is not used.
 	 */
@@ -18,7 +18,7 @@ final class SunUpdate {
 		if (FlagCounter.cache == null) {
 			return;
 		}
-		RenderSlot.renderer.setSun(LightState.colour, IntensityFade.current, ShadowState.intensity, WavWc.lightX,
+		RenderSlot.renderer.setSun(LightState.colour, IntensityFade.current, ShadowState.intensity, LightDirectionX.lightX,
 				SceneEffects.lightY, SceneLighting.lightZ);
 	}
 }

@@ -1,9 +1,9 @@
 /**
  * The x of the scene's light direction, as the environment fade (SampleMixer2.tickFade) blends it.
  */
-final class WavWc {
+final class LightDirectionX {
 	static float lightX;
 
-	private WavWc() {
+	private LightDirectionX() {
 	}
 }
