@@ -235,8 +235,8 @@ final class AffineMatrix extends Rasterizer {
 
 				// Step the level up towards the limit
 				if ((restored < TransferLimits.limit) && MusicPlayer.midi.isPlaying(-2580)) {
-					// Rises by cursorOffset each call, capped at limit.
-					int newOffset = restored + TransferCursor.cursorOffset;
+					// Rises by FadeInStep.step each call, capped at limit.
+					int newOffset = restored + FadeInStep.step;
 
 					if (newOffset > TransferLimits.limit) {
 						newOffset = TransferLimits.limit;
@@ -248,7 +248,7 @@ final class AffineMatrix extends Rasterizer {
 
 				// Reached once the level is at or above limit, or isActive is false.
 				TransferState.sampleCount = 0;
-				TransferCursor.cursorOffset = 0;
+				FadeInStep.step = 0;
 
 			} catch (Exception e) {
 				e.printStackTrace();

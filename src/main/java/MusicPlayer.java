@@ -7,7 +7,7 @@
  * branch): the archive (DeferredLoad.archive, null to stop), group (TriangleRasterizer3.pendingFlag),
  * file (MaskBuilder.songFile), volume (LayerState.songVolume), looping (ObjectLink.songLoops), the
  * song when already read (TransferData.cachedState), the volume steps of the fades
- * (SpriteSession.mirrorCount out, TransferCursor.cursorOffset in) and the stage
+ * (SpriteSession.mirrorCount out, FadeInStep.step in) and the stage
  * (TransferState.sampleCount). AffineMatrix.processPending steps stage 1 (fading the playing song
  * out) and stage 3 (fading the new one in); update steps stage 2: it reads the new song, loads its
  * patches over the following frames and starts it once they are all in. play starts a switch at
@@ -54,7 +54,7 @@ final class MusicPlayer {
 		LayerState.songVolume = volume;
 		ObjectLink.songLoops = loop;
 		TransferData.cachedState = read;
-		TransferCursor.cursorOffset = 0;
+		FadeInStep.step = 0;
 		TransferState.sampleCount = 2;
 		update(0);
 	}
@@ -129,7 +129,7 @@ final class MusicPlayer {
 		if (!midi.loadPatches(118, sounds, AppletBase.lastState, TransferData.cachedState, patches)) {
 			return;
 		}
-		if (TransferCursor.cursorOffset > 0) {
+		if (FadeInStep.step > 0) {
 			TransferLimits.limit = LayerState.songVolume;
 			midi.setMasterVolume((byte) 3, 0);
 			TransferState.sampleCount = 3;

@@ -53,7 +53,7 @@ final class TerrainRenderer2 {
             TransferData.cachedState = null;
             MaskBuilder.songFile = index;
             SpriteSession.mirrorCount = 10000;
-            TransferCursor.cursorOffset = cell;
+            FadeInStep.step = cell;
             TransferState.sampleCount = 1;
             frameCount++;
             DeferredLoad.archive = archive;

@@ -1,7 +1,7 @@
 /**
  * Volume the music rises by each tick while it fades in.
  */
-final class TransferCursor {
+final class FadeInStep {
 
-	static int cursorOffset;
+	static int step;
 }
