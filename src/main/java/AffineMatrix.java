@@ -233,20 +233,20 @@ final class AffineMatrix extends Rasterizer {
 
 				int restored = MusicPlayer.midi.getMasterVolume(2097152);
 
-				// Step the level up towards the limit
-				if ((restored < TransferLimits.limit) && MusicPlayer.midi.isPlaying(-2580)) {
-					// Rises by FadeInStep.step each call, capped at limit.
+				// Step the level up towards the target
+				if ((restored < FadeInVolume.target) && MusicPlayer.midi.isPlaying(-2580)) {
+					// Rises by FadeInStep.step each call, capped at the target.
 					int newOffset = restored + FadeInStep.step;
 
-					if (newOffset > TransferLimits.limit) {
-						newOffset = TransferLimits.limit;
+					if (newOffset > FadeInVolume.target) {
+						newOffset = FadeInVolume.target;
 					}
 
 					MusicPlayer.midi.setMasterVolume((byte) -109, newOffset);
 					return;
 				}
 
-				// Reached once the level is at or above limit, or isActive is false.
+				// Reached once the level is at or above the target, or isActive is false.
 				TransferState.sampleCount = 0;
 				FadeInStep.step = 0;
 

@@ -130,7 +130,7 @@ final class MusicPlayer {
 			return;
 		}
 		if (FadeInStep.step > 0) {
-			TransferLimits.limit = LayerState.songVolume;
+			FadeInVolume.target = LayerState.songVolume;
 			midi.setMasterVolume((byte) 3, 0);
 			TransferState.sampleCount = 3;
 		} else {
