@@ -363,8 +363,8 @@ final class ComponentLayout {
 			// Perspective divide: offsets shrink as depth grows.
 			Projection.bitBuffer[1] = Projection.bitBuffer[1] * ZoomState.zoom / projectedZ + CameraState.spareCounter;
 			Projection.bitBuffer[2] = projectedZ;
-			// With centerX 256, extraCount 512, x 100 and depth 256, x maps to 256 + 200 = 456.
-			Projection.bitBuffer[0] = ScreenState.centerX - -(Zoom.extraCount * Projection.bitBuffer[0] / projectedZ);
+			// With centerX 256, xScale 512, x 100 and depth 256, x maps to 256 + 200 = 456.
+			Projection.bitBuffer[0] = ScreenState.centerX - -(Zoom.xScale * Projection.bitBuffer[0] / projectedZ);
 			return true;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,

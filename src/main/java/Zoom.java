@@ -1,6 +1,6 @@
 /**
- * Horizontal zoom of the scene projection: screen x is centerX + extraCount * x / depth.
+ * Horizontal zoom of the scene projection: screen x is centerX + xScale * x / depth.
  */
 final class Zoom {
-	static int extraCount;
+	static int xScale;
 }
