@@ -230,10 +230,10 @@ final class WidgetGroup implements LoadingScreen {
 		}
 	}
 
-	WidgetGroup(WidgetGroupDef arg0, RenderableFactory arg1) {
+	WidgetGroup(WidgetGroupDef def, RenderableFactory factory) {
 		int v = client.reentryFlag;
 		try {
-			config = arg0;
+			config = def;
 			// One child per config part, created in part order by the factory.
 			children = new Renderable[config.parts.length];
 			int i = 0;
@@ -250,13 +250,13 @@ final class WidgetGroup implements LoadingScreen {
 					}
 					state = 0;
 				} else {
-					children[i] = arg1.create(-12631, config.parts[i]);
+					children[i] = factory.create(-12631, config.parts[i]);
 					i++;
 					state = 1;
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "gs.<init>(" + (arg0 != null ? "{...}" : "null") + ',' + (arg1 != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "gs.<init>(" + (def != null ? "{...}" : "null") + ',' + (factory != null ? "{...}" : "null") + ')');
 		}
 	}
 
