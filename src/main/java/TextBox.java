@@ -92,7 +92,7 @@ final class TextBox implements StateProvider {
 			// charAt throws past the end and the exception is wrapped below.
 			for (int found = 0; found < count; found++) {
 				int pos = start;
-				for (/**/; ; pos++) {
+				for (; ; pos++) {
 					if (c == string.charAt(pos)) {
 						strings[partIndex++] = string.substring(start, pos);
 						start = 1 + pos;
@@ -114,7 +114,7 @@ final class TextBox implements StateProvider {
 	static final void processQueue(int i) {
 		try {
 			DefCache def = (DefCache) StreamHolder.queue.takeFirst((byte) -13);
-			for (/**/; def != null; def = (DefCache) StreamHolder.queue.popNode((byte) 97)) {
+			for (; def != null; def = (DefCache) StreamHolder.queue.popNode((byte) 97)) {
 				// The key is read from the head node's entity before the nodes are cleared;
 				// clearing first would lose it.
 				if (def.pendingCount > 1) {
