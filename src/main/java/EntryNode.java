@@ -11,7 +11,7 @@ final class EntryNode {
 
 	/**
 	 * Colours the player kit parts can be recoloured to, by kind, part and index; the running game's
-	 * table, which client.initGame chooses with the sources (TileRenderer5.cachedShapes).
+	 * table, which client.initGame chooses with the sources (TileRenderer5.recolourSources).
 	 */
 	static short[][][] recolourTargets;
 

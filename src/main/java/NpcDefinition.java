@@ -111,7 +111,7 @@ final class NpcDefinition {
                     for (int part = 0; reentry != 0 && part == 0 || part < 5; part++) {
                         for (int slot = 0; reentry != 0 && slot == 0 || slot < EntryNode.recolourTargets.length; slot++)
                             if (~EntryNode.recolourTargets[slot][part].length < ~modelBuilder.indices[part])
-                                model.setBounds(TileRenderer5.cachedShapes[slot][part], EntryNode.recolourTargets[slot][part][modelBuilder.indices[part]]);
+                                model.setBounds(TileRenderer5.recolourSources[slot][part], EntryNode.recolourTargets[slot][part][modelBuilder.indices[part]]);
 
                     }
 
@@ -161,7 +161,7 @@ final class NpcDefinition {
             for (int part = 0; part < 5; part++) {
                 for (int slot = 0; slot < EntryNode.recolourTargets.length; slot++) {
                     if (appearance.indices[part] < EntryNode.recolourTargets[slot][part].length)
-                        model.setBounds(TileRenderer5.cachedShapes[slot][part],
+                        model.setBounds(TileRenderer5.recolourSources[slot][part],
                                 EntryNode.recolourTargets[slot][part][appearance.indices[part]]);
                 }
             }
@@ -1069,7 +1069,7 @@ final class NpcDefinition {
                 for (int part = 0; reentry != 0 && part == 0 || part < 5; part++) {
                     for (int slot = 0; reentry != 0 && slot == 0 || ~slot > ~EntryNode.recolourTargets.length; slot++)
                         if (~EntryNode.recolourTargets[slot][part].length < ~modelBuilder.indices[part])
-                            mesh.replaceColor(EntryNode.recolourTargets[slot][part][modelBuilder.indices[part]], 126, TileRenderer5.cachedShapes[slot][part]);
+                            mesh.replaceColor(EntryNode.recolourTargets[slot][part][modelBuilder.indices[part]], 126, TileRenderer5.recolourSources[slot][part]);
 
                 }
 

@@ -95,7 +95,7 @@ final class TileRenderer5 {
 		try {
 			if (i != -1)
 				return;
-			cachedShapes = null;
+			recolourSources = null;
 		} catch (RuntimeException exception) {
 			throw ErrorWrapper.wrap(exception, "wg.F(" + i + ')');
 		}
@@ -151,7 +151,7 @@ final class TileRenderer5 {
 			// The loops pre-increment idx, so it starts one entry before the first.
 			idx += startY - 1;
 			if (alwaysA100 != 100)
-				cachedShapes = null;
+				recolourSources = null;
 
 			skip += offset * startY;
 
@@ -366,7 +366,7 @@ final class TileRenderer5 {
 					tiles[x][y] = new PixelRenderer(renderContext, this, mapData, x, y, tileShift, 1 + x * 128, y * 128 + 1);
 			}
 			if (alwaysMinus1 != 0)
-				cachedShapes = null;
+				recolourSources = null;
 		} catch (RuntimeException exception) {
 			throw ErrorWrapper.wrap(exception, "wg.A(" + alwaysMinus1 + ')');
 		}
@@ -517,7 +517,7 @@ final class TileRenderer5 {
 	}
 
 	/** Colours that player kit recolouring replaces, by kind and part (client.initGame, EntryNode.recolourTargets). */
-	static short[][] cachedShapes;
+	static short[][] recolourSources;
 	static int fillCalls;
 	static int clipCalls;
 	static int occludeCalls;

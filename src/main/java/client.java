@@ -152,7 +152,7 @@ public final class client extends GameApplet {
     static String loadingText;
     /**
      * The player kit recolour targets (EntryNode.recolourTargets) and sources
-     * (TileRenderer5.cachedShapes) of games 3 and 1; those of games 0 and 2 are
+     * (TileRenderer5.recolourSources) of games 3 and 1; those of games 0 and 2 are
      * Interpolator.recolourTable and FrameInterpolator.tables. The first commit holds no target
      * colours, so each part of each kind has none (the project's own): kit colours leave the parts
      * as modelled. Game 3 has no sources either, so it gets no kinds.
@@ -2012,18 +2012,18 @@ public final class client extends GameApplet {
                 if (HandleResource.currentGame != Flags3.game1) {
                     if (Flags3.game3 != HandleResource.currentGame) {
                         EntryNode.recolourTargets = Interpolator.recolourTable;
-                        TileRenderer5.cachedShapes = FrameInterpolator.tables;
+                        TileRenderer5.recolourSources = FrameInterpolator.tables;
                         if (debug == 0) {
                             break game;
                         }
                     }
                     EntryNode.recolourTargets = recolourTable2;
-                    TileRenderer5.cachedShapes = recolourShapes2;
+                    TileRenderer5.recolourSources = recolourShapes2;
                     if (debug == 0) {
                         break game;
                     }
                 }
-                TileRenderer5.cachedShapes = ModelParser.keyTables;
+                TileRenderer5.recolourSources = ModelParser.keyTables;
                 ResourceCache4.maskValue = 16777215;
                 ChunkReader2.keyConstant = 0;
                 EntryNode.recolourTargets = recolourTable3;
