@@ -184,7 +184,7 @@ final class AffineMatrix extends Rasterizer {
 			try {
 
 				// ===== State 1
-				if (TransferState.sampleCount == 1) {
+				if (TransferState.stage == 1) {
 					int transferred = MusicPlayer.midi.getMasterVolume(2097152);
 
 					// Step the level down towards zero
@@ -209,15 +209,15 @@ final class AffineMatrix extends Rasterizer {
 					if (DeferredLoad.archive != null) {
 						// Moves to 2 if a pending state exists, otherwise to 0. State 1 never
 						// moves straight to 3.
-						TransferState.sampleCount = 2;
+						TransferState.stage = 2;
 						if (client.reentryFlag != 0) {
-							TransferState.sampleCount = 0;
+							TransferState.stage = 0;
 						}
 
 					}
 
 					else {
-						TransferState.sampleCount = 0;
+						TransferState.stage = 0;
 					}
 
 					TransferData.cachedState = null;
@@ -227,7 +227,7 @@ final class AffineMatrix extends Rasterizer {
 				int guard = 100 % ((-42 - maxDeferredOps) / 38);
 
 				// ===== State 3
-				if (TransferState.sampleCount != 3) {
+				if (TransferState.stage != 3) {
 					return;
 				}
 
@@ -247,7 +247,7 @@ final class AffineMatrix extends Rasterizer {
 				}
 
 				// Reached once the level is at or above the target, or isActive is false.
-				TransferState.sampleCount = 0;
+				TransferState.stage = 0;
 				FadeInStep.step = 0;
 
 			} catch (Exception e) {
@@ -259,7 +259,7 @@ final class AffineMatrix extends Rasterizer {
 				FadingSong.song = null;
 				DeferredLoad.archive = null;
 				TransferData.cachedState = null;
-				TransferState.sampleCount = 0;
+				TransferState.stage = 0;
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("po.J(").append(maxDeferredOps).append(')').toString());

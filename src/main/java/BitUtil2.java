@@ -45,7 +45,7 @@ abstract class BitUtil2 extends Node {
         try {
             TriangleRasterizer3.pendingFlag = pendingFlag;
             DeferredLoad.archive = archive;
-            TransferState.sampleCount = sampleCount;
+            TransferState.stage = sampleCount;
             ObjectLink.songLoops = isReady;
             LayerState.songVolume = pendingState;
             updateCalls++;

@@ -8,7 +8,7 @@
  * file (MaskBuilder.songFile), volume (LayerState.songVolume), looping (ObjectLink.songLoops), the
  * song when already read (TransferData.cachedState), the volume steps of the fades
  * (SpriteSession.mirrorCount out, FadeInStep.step in) and the stage
- * (TransferState.sampleCount). AffineMatrix.processPending steps stage 1 (fading the playing song
+ * (TransferState.stage). AffineMatrix.processPending steps stage 1 (fading the playing song
  * out) and stage 3 (fading the new one in); update steps stage 2: it reads the new song, loads its
  * patches over the following frames and starts it once they are all in. play starts a switch at
  * stage 2, with no fade.
@@ -55,7 +55,7 @@ final class MusicPlayer {
 		ObjectLink.songLoops = loop;
 		TransferData.cachedState = read;
 		FadeInStep.step = 0;
-		TransferState.sampleCount = 2;
+		TransferState.stage = 2;
 		update(0);
 	}
 
@@ -66,7 +66,7 @@ final class MusicPlayer {
 	static final void stop(int guard, boolean release) {
 		DeferredLoad.archive = null;
 		TransferData.cachedState = null;
-		TransferState.sampleCount = 0;
+		TransferState.stage = 0;
 		if (release) {
 			sounds = null;
 		}
@@ -80,7 +80,7 @@ final class MusicPlayer {
 
 	/** True while a song plays or a switch is under way. The guard is unused. */
 	static final boolean isBusy(int guard) {
-		return TransferState.sampleCount != 0 || midi != null && midi.isPlaying(-2580);
+		return TransferState.stage != 0 || midi != null && midi.isPlaying(-2580);
 	}
 
 	/**
@@ -94,7 +94,7 @@ final class MusicPlayer {
 		if (midi == null) {
 			return;
 		}
-		if (LoginState.busy && TransferState.sampleCount == 0 && !midi.isPlaying(-2580)) {
+		if (LoginState.busy && TransferState.stage == 0 && !midi.isPlaying(-2580)) {
 			// The jingle ResourceCache5.tryLogin started (on a copy of the synthesizer) is over:
 			// the synthesizer it kept goes back on the device with its song where it stopped.
 			if (ResourceCache5.savedSong != null) {
@@ -103,13 +103,13 @@ final class MusicPlayer {
 			}
 			LoginState.busy = false;
 		}
-		if (TransferState.sampleCount != 2) {
+		if (TransferState.stage != 2) {
 			return;
 		}
 		ArchiveCache2 archive = DeferredLoad.archive;
 		if (archive == null) {
 			TransferData.cachedState = null;
-			TransferState.sampleCount = 0;
+			TransferState.stage = 0;
 			return;
 		}
 		if (patches == null) {
@@ -132,10 +132,10 @@ final class MusicPlayer {
 		if (FadeInStep.step > 0) {
 			FadeInVolume.target = LayerState.songVolume;
 			midi.setMasterVolume((byte) 3, 0);
-			TransferState.sampleCount = 3;
+			TransferState.stage = 3;
 		} else {
 			midi.setMasterVolume((byte) 3, LayerState.songVolume);
-			TransferState.sampleCount = 0;
+			TransferState.stage = 0;
 		}
 		midi.playSong((byte) 0, TransferData.cachedState, ObjectLink.songLoops);
 		DeferredLoad.archive = null;

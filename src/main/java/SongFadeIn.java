@@ -1,6 +1,6 @@
 /**
  * Whether a song change is still fading in (ViewportSetup.setViewport deferred it over steps and
- * set TransferState.sampleCount): ResourceCache5.tryLogin keeps the song a jingle interrupts only
+ * set TransferState.stage): ResourceCache5.tryLogin keeps the song a jingle interrupts only
  * when a song plays outright.
  */
 final class SongFadeIn {
@@ -10,6 +10,6 @@ final class SongFadeIn {
 
 	/** True while a deferred song change is pending. The guard is unused (21573). */
 	static final boolean isActive(int guard) {
-		return TransferState.sampleCount != 0;
+		return TransferState.stage != 0;
 	}
 }

@@ -38,7 +38,7 @@ final class SpriteTable extends TrigTables {
                 lastTag = -55;
             }
             MaskBuilder.songFile = -1;
-            TransferState.sampleCount = 1;
+            TransferState.stage = 1;
             ObjectLink.songLoops = false;
             TriangleRasterizer3.pendingFlag = -1;
             TransferData.cachedState = null;

@@ -54,7 +54,7 @@ final class TerrainRenderer2 {
             MaskBuilder.songFile = index;
             SpriteSession.mirrorCount = 10000;
             FadeInStep.step = cell;
-            TransferState.sampleCount = 1;
+            TransferState.stage = 1;
             frameCount++;
             DeferredLoad.archive = archive;
             ObjectLink.songLoops = ready;

@@ -124,8 +124,8 @@ final class TheoraDecoder extends OggStreamHandler {
 			if (dummy != -3610) {
 				random = null;
 			}
-			// A song still being set up (TransferState.sampleCount non-zero) counts as music playing.
-			if (TransferState.sampleCount != 0) {
+			// A song still being set up (TransferState.stage non-zero) counts as music playing.
+			if (TransferState.stage != 0) {
 				return true;
 			}
 			return MusicPlayer.isBusy(-3610);

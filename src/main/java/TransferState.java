@@ -3,5 +3,5 @@
  */
 final class TransferState {
 
-	static int sampleCount;
+	static int stage;
 }

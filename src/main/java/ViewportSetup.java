@@ -71,7 +71,7 @@ final class ViewportSetup extends Base {
 				ObjectLink.songLoops = flag;
 				TransferData.cachedState = null;
 				LayerState.songVolume = offset;
-				TransferState.sampleCount = 1;
+				TransferState.stage = 1;
 				MaskBuilder.songFile = id;
 				// This is the per-step share of the level. -2 < ~n means n < 1, so a share below 1
 				// is raised to 1. Level 10 over 4 steps gives 2, and level 3 over 4 steps gives 1.

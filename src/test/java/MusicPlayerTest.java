@@ -49,20 +49,20 @@ class MusicPlayerTest {
 		MusicPlayer.patches = TestArchive.of(0, new byte[] {0});
 		try {
 			ViewportSetup.setViewport(20, 0, 256, 0, songs, 3, true);
-			assertEquals(0, TransferState.sampleCount);
+			assertEquals(0, TransferState.stage);
 			assertEquals(256, MusicPlayer.midi.getMasterVolume(2097152));
 			assertTrue(MusicPlayer.midi.isPlaying(-2580));
 
 			ViewportSetup.setViewport(20, 0, 128, 4, songs, 3, false);
-			assertEquals(1, TransferState.sampleCount);
+			assertEquals(1, TransferState.stage);
 			AffineMatrix.processPending(-124);
 			assertEquals(192, MusicPlayer.midi.getMasterVolume(2097152));
 			for (int tick = 0; tick < 4; tick++) {
 				AffineMatrix.processPending(-124);
 			}
-			assertEquals(2, TransferState.sampleCount);
+			assertEquals(2, TransferState.stage);
 			MusicPlayer.update(0);
-			assertEquals(0, TransferState.sampleCount);
+			assertEquals(0, TransferState.stage);
 			assertEquals(128, MusicPlayer.midi.getMasterVolume(2097152));
 			assertTrue(MusicPlayer.midi.isPlaying(-2580));
 			assertNull(DeferredLoad.archive);
@@ -171,12 +171,12 @@ class MusicPlayerTest {
 			InputHandlerTest.deliver(108, new byte[] {0, 8, (byte) 255, 4});
 			// Each frame steps the fade; the sound system's step starts the next song once the
 			// playing one is silent, and mixes it at once.
-			for (int frame = 0; frame < 8 && TransferState.sampleCount != 0; frame++) {
+			for (int frame = 0; frame < 8 && TransferState.stage != 0; frame++) {
 				AffineMatrix.processPending(-124);
 				line.peak = 0;
 				SoundSystem.update(0);
 			}
-			assertEquals(0, TransferState.sampleCount);
+			assertEquals(0, TransferState.stage);
 			assertTrue(MusicPlayer.midi.isPlaying(-2580));
 			assertTrue(line.peak > 0);
 		} finally {
