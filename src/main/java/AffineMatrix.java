@@ -220,7 +220,7 @@ final class AffineMatrix extends Rasterizer {
 						TransferState.stage = 0;
 					}
 
-					TransferData.cachedState = null;
+					TransferData.song = null;
 				}
 
 				// Argument check; throws, and so resets the state, for some values
@@ -258,7 +258,7 @@ final class AffineMatrix extends Rasterizer {
 				BackupCache.cache = null;
 				FadingSong.song = null;
 				DeferredLoad.archive = null;
-				TransferData.cachedState = null;
+				TransferData.song = null;
 				TransferState.stage = 0;
 			}
 		} catch (RuntimeException e) {

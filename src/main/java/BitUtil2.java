@@ -51,7 +51,7 @@ abstract class BitUtil2 extends Node {
             updateCalls++;
             SpriteSession.mirrorCount = config;
             MaskBuilder.songFile = contentHash;
-            TransferData.cachedState = null;
+            TransferData.song = null;
             return;
         }
         catch (RuntimeException runtimeexception) {

@@ -6,7 +6,7 @@
  * SpriteTable.resetState, TerrainRenderer2.setLoadState, ViewportSetup.setViewport's deferred
  * branch): the archive (DeferredLoad.archive, null to stop), group (TriangleRasterizer3.pendingFlag),
  * file (MaskBuilder.songFile), volume (LayerState.songVolume), looping (ObjectLink.songLoops), the
- * song when already read (TransferData.cachedState), the volume steps of the fades
+ * song when already read (TransferData.song), the volume steps of the fades
  * (SpriteSession.mirrorCount out, FadeInStep.step in) and the stage
  * (TransferState.stage). AffineMatrix.processPending steps stage 1 (fading the playing song
  * out) and stage 3 (fading the new one in); update steps stage 2: it reads the new song, loads its
@@ -53,7 +53,7 @@ final class MusicPlayer {
 		MaskBuilder.songFile = file;
 		LayerState.songVolume = volume;
 		ObjectLink.songLoops = loop;
-		TransferData.cachedState = read;
+		TransferData.song = read;
 		FadeInStep.step = 0;
 		TransferState.stage = 2;
 		update(0);
@@ -65,7 +65,7 @@ final class MusicPlayer {
 	 */
 	static final void stop(int guard, boolean release) {
 		DeferredLoad.archive = null;
-		TransferData.cachedState = null;
+		TransferData.song = null;
 		TransferState.stage = 0;
 		if (release) {
 			sounds = null;
@@ -108,7 +108,7 @@ final class MusicPlayer {
 		}
 		ArchiveCache2 archive = DeferredLoad.archive;
 		if (archive == null) {
-			TransferData.cachedState = null;
+			TransferData.song = null;
 			TransferState.stage = 0;
 			return;
 		}
@@ -119,14 +119,14 @@ final class MusicPlayer {
 			// The synthesized effects and the recorded samples, as Resampler loads area sounds.
 			sounds = new SoundLoader(TileRenderer2.uiRef, SoundFilter.archive);
 		}
-		if (TransferData.cachedState == null) {
+		if (TransferData.song == null) {
 			byte[] data = archive.getFileDataByIndex(TriangleRasterizer3.pendingFlag, -18047, MaskBuilder.songFile);
 			if (data == null) {
 				return;
 			}
-			TransferData.cachedState = new MidiSong(data);
+			TransferData.song = new MidiSong(data);
 		}
-		if (!midi.loadPatches(118, sounds, AppletBase.lastState, TransferData.cachedState, patches)) {
+		if (!midi.loadPatches(118, sounds, AppletBase.lastState, TransferData.song, patches)) {
 			return;
 		}
 		if (FadeInStep.step > 0) {
@@ -137,8 +137,8 @@ final class MusicPlayer {
 			midi.setMasterVolume((byte) 3, LayerState.songVolume);
 			TransferState.stage = 0;
 		}
-		midi.playSong((byte) 0, TransferData.cachedState, ObjectLink.songLoops);
+		midi.playSong((byte) 0, TransferData.song, ObjectLink.songLoops);
 		DeferredLoad.archive = null;
-		TransferData.cachedState = null;
+		TransferData.song = null;
 	}
 }

@@ -41,7 +41,7 @@ final class SpriteTable extends TrigTables {
             TransferState.stage = 1;
             ObjectLink.songLoops = false;
             TriangleRasterizer3.pendingFlag = -1;
-            TransferData.cachedState = null;
+            TransferData.song = null;
             SpriteSession.mirrorCount = slot;
             LayerState.songVolume = 0;
         } catch (RuntimeException e) {

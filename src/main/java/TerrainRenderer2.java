@@ -50,7 +50,7 @@ final class TerrainRenderer2 {
         try {
             TriangleRasterizer3.pendingFlag = pending;
             LoadTimer.stamp = stamp;
-            TransferData.cachedState = null;
+            TransferData.song = null;
             MaskBuilder.songFile = index;
             SpriteSession.mirrorCount = 10000;
             FadeInStep.step = cell;

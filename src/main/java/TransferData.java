@@ -3,5 +3,5 @@
  */
 final class TransferData {
 
-	static MidiSong cachedState;
+	static MidiSong song;
 }

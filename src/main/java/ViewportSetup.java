@@ -69,7 +69,7 @@ final class ViewportSetup extends Base {
 				DeferredLoad.archive = archive;
 				TriangleRasterizer3.pendingFlag = level;
 				ObjectLink.songLoops = flag;
-				TransferData.cachedState = null;
+				TransferData.song = null;
 				LayerState.songVolume = offset;
 				TransferState.stage = 1;
 				MaskBuilder.songFile = id;
