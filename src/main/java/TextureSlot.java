@@ -64,7 +64,7 @@ final class TextureSlot {
 	public static void reset(int dummy) {
 		try {
 			if (dummy <= 43) {
-				getRevision(-28L, (byte) -72);
+				getYear(-28L, (byte) -72);
 			}
 
 			owner = null;
@@ -77,7 +77,7 @@ final class TextureSlot {
 	 * Returns Calendar field 1 (YEAR) of BlockCache.calendarLocal, read after
 	 * SceneLocation.setDateTime is given the time.
 	 */
-	static final int getRevision(long time, byte dummy) {
+	static final int getYear(long time, byte dummy) {
 		try {
 			++countH;
 			SceneLocation.setDateTime(false, time);
