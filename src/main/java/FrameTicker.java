@@ -59,7 +59,7 @@ final class FrameTicker implements Runnable {
 				    is = FaceKeys.regionIds;
 				    int chunkY
 				    	= 64 * (0xff & is[chunk]) - RegionBase.baseY;
-				    Viewport.releaseResources(-99);
+				    Viewport.updateAudio(-99);
 				    region.loadLocs(data, chunkX, 1, PlaneMaps.maps, chunkY,
 						       RenderSlot.renderer);
 				}

@@ -86,7 +86,7 @@ abstract class ProgressTracker implements Renderable {
 	 */
 	static final void pollConnection(boolean arg0, int arg1) {
 		try {
-			Viewport.releaseResources(arg1 ^ 0xffffff9d);
+			Viewport.updateAudio(arg1 ^ 0xffffff9d);
 			notifyCount++;
 			if (!GameStates.isInGame(SeededRandom.resetMode, (byte) 26)) {
 				;
@@ -107,7 +107,7 @@ abstract class ProgressTracker implements Renderable {
 							DelayTimer.resetFlag = true;
 						}
 					}
-					Viewport.releaseResources(-89);
+					Viewport.updateAudio(-89);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {

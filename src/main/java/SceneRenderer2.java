@@ -274,7 +274,7 @@ final class SceneRenderer2 {
                ValueCache.lastValue = SceneState.pending;
             }
 
-            Viewport.releaseResources(-88);
+            Viewport.updateAudio(-88);
             CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.yaw, 16383 & -CameraController.cameraRoll);
             RenderSlot.renderer.setCamera(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
@@ -296,7 +296,7 @@ final class SceneRenderer2 {
                ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, DefCache.sharedTiles, IndexState.tempIndices, TempBuffers.ints, ScratchArrays.data, WorkArrays.values, PacketQueue.scratch, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.tileX >> 1936603561, PlayerState.localPlayer.priority >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
             }
 
-            Viewport.releaseResources(-64);
+            Viewport.updateAudio(-64);
             if(SeededRandom.resetMode == 10) {
                InfoPanel.drawPanel(256, y, width, 256, 1, x, height);
                OverlayRenderer.drawOverlays(width, 256, y, height, x, 256, (byte)68);

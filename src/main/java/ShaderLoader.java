@@ -67,7 +67,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          int chunkX;
          int chunkY;
          for(plane = 0; plane < region.planeCount; ++plane) {
-            Viewport.releaseResources(guard - 162);
+            Viewport.updateAudio(guard - 162);
             // Tile sizes are turned into chunk counts, for example 104 tiles gives 13 chunks.
             for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
                for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
@@ -99,7 +99,7 @@ final class ShaderLoader extends GlDataBuffer implements IndexSet {
          }
 
          for(plane = 0; plane < region.planeCount; ++plane) {
-            Viewport.releaseResources(guard - 149);
+            Viewport.updateAudio(guard - 149);
             for(chunkX = 0; chunkX < ByteCodec.poolSize >> 3; ++chunkX) {
                for(chunkY = 0; chunkY < Bounds.height >> 3; ++chunkY) {
                   if(SceneArea.zones[plane][chunkX][chunkY] == -1) {

@@ -9,7 +9,7 @@ abstract class TrigTables {
         try {
             AffineMatrix.processPending(-124);
             callCount++;
-            Viewport.releaseResources(-116);
+            Viewport.updateAudio(-116);
             if (key == 56) {
                 return;
             }

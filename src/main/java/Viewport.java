@@ -59,13 +59,14 @@ final class Viewport extends Node {
     }
 
     /**
-     * buffer is dropped in every case. Unless keepBuffer is set, the holders are released first.
+     * buffer is dropped in every case. Unless keepBuffer is set, the audio devices are topped up
+     * first (updateAudio).
      */
     public static void release(boolean keepBuffer) {
         try {
             activeHandle = null;
             if (!keepBuffer) {
-                releaseResources(-120);
+                updateAudio(-120);
             }
             buffer = null;
         } catch (RuntimeException e) {
@@ -171,7 +172,7 @@ final class Viewport extends Node {
      * Tops up the audio devices (SoundSystem.update) during long loads. A guard of -52 or higher
      * also clears activeHandle.
      */
-    static final void releaseResources(int guard) {
+    static final void updateAudio(int guard) {
         try {
             // Keeps the audio devices fed while a long load holds up the game loop.
             SoundSystem.update(0);
