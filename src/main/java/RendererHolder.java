@@ -3,5 +3,5 @@
  */
 final class RendererHolder {
 
-	static ViewportRenderer renderer;
+	static AudioDevice renderer;
 }

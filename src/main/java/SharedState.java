@@ -4,5 +4,5 @@
  */
 final class SharedState {
 
-	static ViewportRenderer effectsPlayer;
+	static AudioDevice effectsPlayer;
 }

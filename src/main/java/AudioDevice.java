@@ -7,7 +7,7 @@ import java.util.Arrays;
  * scaled by 256), and hands each block to writeBuffer, keeping about bufferFrames frames queued.
  * The static useCount is a use counter that another file hangs on this name.
  */
-abstract class ViewportRenderer {
+abstract class AudioDevice {
 
 	static int useCount;
 
