@@ -110,7 +110,7 @@ final class ViewportSetup extends Base {
 		super(value, context);
 	}
 
-	static int lastIndex;
+	static int destinationY;
 
 	static int boundsCount;
 

@@ -232,7 +232,7 @@ final class WorldTileState {
 		TurnScale.factor = factor;
 	}
 
-	/** Plane of the tile the last world map click walks to (client.destinationX and ViewportSetup.lastIndex are its x and y). */
+	/** Plane of the tile the last world map click walks to (client.destinationX and ViewportSetup.destinationY are its x and y). */
 	static int destinationPlane;
 
 	/**

@@ -984,7 +984,7 @@ public final class client extends GameApplet {
                                                 }
                                                 ReferenceNode.sharedFlag = true;
                                                 destinationX = target[0];
-                                                ViewportSetup.lastIndex = target[1];
+                                                ViewportSetup.destinationY = target[1];
                                                 WorldTileState.destinationPlane = target[2];
                                             }
                                             mapDragState = 1;
