@@ -14,13 +14,13 @@ final class OcclusionBuilder {
 
 	/**
 	 * Builds the occlusion data for the view of level (1 + the plane drawn); guard is not used. The
-	 * camera is the one ParticleSprite.renderScene was given (SceneTile.viewX, WidgetGroup.lastState,
+	 * camera is the one ParticleSprite.renderScene was given (SceneTile.viewX, WidgetGroup.viewY,
 	 * EntryNode.viewZ), the window of tiles the one it set up (TextureSlot.countE and
 	 * SelectionState.targetX at the centre, ViewRange.tickCount tiles each side).
 	 */
 	static final void build(int level, byte guard, RenderBase toolkit) {
 		CameraPosX.value = SceneTile.viewX;
-		CameraPosY.value = WidgetGroup.lastState;
+		CameraPosY.value = WidgetGroup.viewY;
 		CameraPosZ.value = EntryNode.viewZ;
 		CameraTileX.value = TextureSlot.countE;
 		CameraTileZ.value = SelectionState.targetX;

@@ -105,7 +105,7 @@ final class ParticleSprite {
         SelectionState.targetX = z >> SceneObject4.sceneCount;
         SceneTile.viewX = x;
         EntryNode.viewZ = z;
-        WidgetGroup.lastState = state;
+        WidgetGroup.viewY = state;
         // When the window starts left of the map, the clipped amount goes to
         // FrameQueue.updateCount and the start becomes 0. For example, centre tile 3 with radius
         // 10 gives -7, so the offset is 7 and the start is 0.

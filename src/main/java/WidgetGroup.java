@@ -48,7 +48,7 @@ final class WidgetGroup implements LoadingScreen {
 	static WidgetDefaults cache = new WidgetDefaults(63, 1);
 	private WidgetGroupDef config;
 	private Renderable[] children;
-	static int lastState;
+	static int viewY;
 	private RenderBase scene;
 	static float ratio;
 	private boolean dirty;
@@ -69,7 +69,7 @@ final class WidgetGroup implements LoadingScreen {
 			if (arg0 == 8883) {
 				return;
 			}
-			lastState = -117;
+			viewY = -117;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gs.B(" + arg0 + ')');
 		}
