@@ -121,7 +121,7 @@ final class ColorTable {
 			MusicPlayer.patches = OpcodeTable.entry = opened[15];
 			StateFlag.handler = opened[BASES];
 			NodeIterator.current = opened[NPCS];
-			TargetGrid.entry = opened[ITEMS];
+			TargetGrid.itemArchive = opened[ITEMS];
 			ModelCache.entry = opened[19];
 			OggSubtitleStream.currentTrack = opened[LOCS];
 			ArchiveSource2.entry = Index.instance = opened[SHADERS];

@@ -34,7 +34,7 @@ final class PlayerRenderer extends Node {
             frame.put(56, OpcodeTable.entry.getValue((byte) 124));
             frame.put(90, StateFlag.handler.getValue((byte) -75));
             frame.put(state - 159, NodeIterator.current.getValue((byte) 104));
-            frame.put(55, TargetGrid.entry.getValue((byte) 124));
+            frame.put(55, TargetGrid.itemArchive.getValue((byte) 124));
             frame.put(63, ModelCache.entry.getValue((byte) 108));
             frame.put(64, OggSubtitleStream.currentTrack.getValue((byte) -68));
             frame.put(107, ArchiveSource2.entry.getValue((byte) 115));

@@ -28,7 +28,7 @@ class LoginFlowTest {
 			"BaseState.entry", "TileRenderer2.uiRef", "ObjectDefinition2.entry", "RenderBase.frameTimer",
 			"SettingsTable.activeTarget", "ProfileLevel4.entry", "Window.entry", "SceneNode.pendingTask",
 			"DefinitionReader.pendingLoader", "ReaderState.archive", "TileSlots.tileCache", "SoundFilter.archive",
-			"OpcodeTable.entry", "StateFlag.handler", "NodeIterator.current", "TargetGrid.entry", "ModelCache.entry",
+			"OpcodeTable.entry", "StateFlag.handler", "NodeIterator.current", "TargetGrid.itemArchive", "ModelCache.entry",
 			"OggSubtitleStream.currentTrack", "ArchiveSource2.entry", "EntryRecord.entry", "SortHelper.cachedTable",
 			"LocDefinition.shadowCache", "GameStateHelper.pendingEvent", "RenderCache2.fileStore",
 			"ArchiveSource.entry", "DisplayMode.entry", "ModelConfig2.secondEntry", "EntryTable.entry",
