@@ -64,7 +64,7 @@ abstract class BaseRenderer2 {
          if(check != 16) {
             return null;
          } else {
-            int compression = reader.readVarInt((byte)64);
+            int compression = reader.readUByte((byte)64);
             int length = reader.readLength(-16516);
             // The length must be non-negative and, when Limits.maxLength is non-zero, no larger
             // than it; zero means no limit. Failing either throws a bare RuntimeException.

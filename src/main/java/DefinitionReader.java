@@ -97,7 +97,7 @@ final class DefinitionReader {
 		try {
 			// Opcode 0 ends the entry list
 			do {
-				int opcode = buffer.readVarInt((byte) 64);
+				int opcode = buffer.readUByte((byte) 64);
 				if (opcode == 0)
 					break;
 				readField(opcode, buffer, (byte) 30);

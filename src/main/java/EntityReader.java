@@ -12,7 +12,7 @@ final class EntityReader extends ActionHandler
 			readCount++;
 			// A first byte of 255 means no timestamp, keeping the previous one. Otherwise position
 			// steps back one byte so that byte starts the 8-byte long.
-			if ((streambuffer.readVarInt((byte) 64) != 255))
+			if ((streambuffer.readUByte((byte) 64) != 255))
 			{
 				streambuffer.position--;
 				timestamp = streambuffer.readLong(21795);

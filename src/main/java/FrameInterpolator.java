@@ -55,7 +55,7 @@ final class FrameInterpolator extends BaseFilter {
 			if (index != 0)
 				return;
 			// Only index 0 carries the flag, and it is set only when the value read is exactly 1.
-			monochrome = buffer.readVarInt((byte) 64) == 1;
+			monochrome = buffer.readUByte((byte) 64) == 1;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
 					("pg.C(" + index + ',' + (buffer != null ? "{...}" : "null") + ',' + guard + ')'));

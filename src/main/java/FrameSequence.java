@@ -120,7 +120,7 @@ final class FrameSequence {
          this.source = archive;
          this.source.getFileCount(1, (byte)91);
          ByteReader reader = new ByteReader(this.source.getFileDataByIndex(0, -18047, 0));
-         int version = reader.readVarInt((byte)64);
+         int version = reader.readUByte((byte)64);
          // Same test as version > 3.
          if(~version < -4) {
             this.frameIndex = -1;
@@ -129,7 +129,7 @@ final class FrameSequence {
             return;
          }
 
-         int tagCount = reader.readVarInt((byte)64);
+         int tagCount = reader.readUByte((byte)64);
          VersionTag[] tags = VersionRegistry.getVersions((byte)121);
          boolean matches = true;
          // The stored tags must match the registered ones exactly.
@@ -149,7 +149,7 @@ final class FrameSequence {
                      }
                      checkBound = false;
                   } else {
-                     int tag = reader.readVarInt((byte)64);
+                     int tag = reader.readUByte((byte)64);
                      if(tags[tagIndex].index != tag) {
                         matches = false;
                         if(flowFlag == 0) {
@@ -172,8 +172,8 @@ final class FrameSequence {
             return;
          }
 
-         int entryCount = reader.readVarInt((byte)64);
-         int maxId = reader.readVarInt((byte)64);
+         int entryCount = reader.readUByte((byte)64);
+         int maxId = reader.readUByte((byte)64);
          // Version 2 and below carry no default frame; later versions store it as a signed short after
          // the counts.
          if(version <= 2) {
@@ -221,10 +221,10 @@ final class FrameSequence {
                }
                checkEntry = false;
             } else {
-               int id = reader.readVarInt((byte)64);
+               int id = reader.readUByte((byte)64);
                // Only a flag value of exactly 1 marks the list for shuffling. A repeated id
                // overwrites the earlier list and flag.
-               this.shuffleFlags[id] = ~reader.readVarInt((byte)64) == -2;
+               this.shuffleFlags[id] = ~reader.readUByte((byte)64) == -2;
                int length = reader.readUnsignedShort((byte)97);
                readFrames: {
                   // With a default frame the list is that frame followed by the stored ones:

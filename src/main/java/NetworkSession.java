@@ -86,7 +86,7 @@ final class NetworkSession
 				return false;
 			ByteReader reader = new ByteReader(sceneLoader.readBytes((byte) 90));
 			reader.position = 5;
-			int i = reader.readVarInt((byte) 64);
+			int i = reader.readUByte((byte) 64);
 			// Skip the 72-byte entries. For example, 3 entries move position 216 bytes past the
 			// count, and all bytes after them form the signature.
 			reader.position += 72 * i;

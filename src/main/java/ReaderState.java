@@ -31,7 +31,7 @@ final class ReaderState
 				archive = null;
 			for (;;)
 			{
-				int opcode = reader.readVarInt((byte) 64);
+				int opcode = reader.readUByte((byte) 64);
 				if (~opcode == -1)
 					break;
 				readField(opcode, reader, i, (byte) -74);
@@ -231,9 +231,9 @@ final class ReaderState
 			else if (id == 3)
 				reader.skipValue(true);
 			else if (id == 4)
-				group = reader.readVarInt((byte) 64);
+				group = reader.readUByte((byte) 64);
 			else if (id == 5)
-				scale = reader.readVarInt((byte) 64);
+				scale = reader.readUByte((byte) 64);
 			else if (((~id) == -7))
 			{
 				enabled = true;

@@ -101,18 +101,18 @@ final class SpriteCodec extends GameState2
 	{
 		try
 		{
-			reader.readVarInt((byte) 64);
+			reader.readUByte((byte) 64);
 			readCount++;
-			int type = reader.readVarInt((byte) 64);
+			int type = reader.readUByte((byte) 64);
 			if (i >= -90)
 				tileFaceIndices = null;
 			BaseFilter filter
 					= ProtocolSession.createPacket(type, (byte) -103);
-			filter.outputMode = (reader.readVarInt((byte) 64));
-			int count = reader.readVarInt((byte) 64);
+			filter.outputMode = (reader.readUByte((byte) 64));
+			int count = reader.readUByte((byte) 64);
 			for (int j = 0; j < count; j++)
 			{
-				int field = reader.readVarInt((byte) 64);
+				int field = reader.readUByte((byte) 64);
 				filter.decodeField(field, reader, false);
 			}
 			filter.postDecode(-8);

@@ -164,7 +164,7 @@ final class SpriteLoader2 extends Base {
 			menu.menuIndex = buffer.readShort((byte) 127);
 			menu.cursorSlot = buffer.readShort((byte) 77);
 			menu.menuOffset = buffer.readShort((byte) 108);
-			int tableCount = buffer.readVarInt((byte) 64);
+			int tableCount = buffer.readUByte((byte) 64);
 			if (~tableCount < -1) {
 				menu.menuButtons = new NodeRing2[tableCount];
 				int tableIndex = 0;
@@ -246,7 +246,7 @@ final class SpriteLoader2 extends Base {
 						if (menu.menuIds == null)
 							menu.menuIds = new int[entryCount];
 						if (opcode >= 150 || opcode == 21 || ~opcode == -39 || ~opcode == -40) {
-							menu.menuIds[index] = buffer.readVarInt((byte) 64);
+							menu.menuIds[index] = buffer.readUByte((byte) 64);
 							if (reentry != 0)
 								menu.menuIds[index] = buffer.readInt(XorHelper.xor(key, -16535));
 						} else
