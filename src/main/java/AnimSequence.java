@@ -148,7 +148,7 @@ final class AnimSequence extends Node {
                 int groupId = 1;
                 groupCount = 2;
                 for (int n = 2, skip = debug; skip != 0 || n < groupRunCount; skip = 0, n++) {
-                    int value = buffer.readVarint((byte) 64);
+                    int value = buffer.readUByte((byte) 64);
                     // Zero starts a new group. Otherwise the value names an existing group, with
                     // values at or below the current id lowered by one. From group 1, a value of 1
                     // gives 0 and 2 gives 2.
@@ -169,11 +169,11 @@ final class AnimSequence extends Node {
             NoteEnvelope groups[] = new NoteEnvelope[groupCount];
             for (int n = 0, skip = debug; skip != 0 || n < groups.length; skip = 0, n++) {
                 NoteEnvelope group = groups[n] = new NoteEnvelope();
-                int count = buffer.readVarint((byte) 64);
+                int count = buffer.readUByte((byte) 64);
                 if (count > 0) {
                     group.volumeEnvelope = new byte[2 * count];
                 }
-                int secondaryCount = buffer.readVarint((byte) 64);
+                int secondaryCount = buffer.readUByte((byte) 64);
                 if (secondaryCount > 0) {
                     // Two bytes more than the point pairs: a fixed first pair at position 0 whose
                     // value is 64.
@@ -181,9 +181,9 @@ final class AnimSequence extends Node {
                     group.releaseEnvelope[1] = 64;
                 }
             }
-            int byteValuePoints = buffer.readVarint((byte) 64);
+            int byteValuePoints = buffer.readUByte((byte) 64);
             byte byteValueCurve[] = byteValuePoints > 0 ? new byte[2 * byteValuePoints] : null;
-            int valuePoints = buffer.readVarint((byte) 64);
+            int valuePoints = buffer.readUByte((byte) 64);
             byte valueCurve[] = valuePoints <= 0 ? null : new byte[valuePoints * 2];
             int soundRunCount = 0;
             for (int skip = debug; skip != 0 || buffer.data[soundRunCount + buffer.position] != 0; skip = 0) {
@@ -197,12 +197,12 @@ final class AnimSequence extends Node {
             soundRunCount++;
             int runningTotal = 0;
             for (int n = 0, skip = debug; skip != 0 || n < 128; skip = 0, n++) {
-                runningTotal += buffer.readVarint((byte) 64);
+                runningTotal += buffer.readUByte((byte) 64);
                 shortDeltas[n] = (short) runningTotal;
             }
             int highTotal = 0;
             for (int n = 0, skip = debug; skip != 0 || n < 128; skip = 0, n++) {
-                highTotal += buffer.readVarint((byte) 64);
+                highTotal += buffer.readUByte((byte) 64);
                 // Both tables are delta coded as running sums, so varints 3,0,2 give 3,3,5. The
                 // second table is shifted left by 8 (the shift count masks to 8) and added.
                 shortDeltas[n] += highTotal << -62816280;
@@ -310,14 +310,14 @@ final class AnimSequence extends Node {
                     // A value is read only when a run starts on a slot with a positive id; other
                     // runs keep the previous value.
                     if (flags[n] > 0) {
-                        byteValue = 1 + buffer.readVarint((byte) 64);
+                        byteValue = 1 + buffer.readUByte((byte) 64);
                     }
                 }
                 byteValueRunRemaining--;
                 byteValues[n] = (byte) byteValue;
             }
             // Always at least 1.
-            frameCount = buffer.readVarint((byte) 64) + 1;
+            frameCount = buffer.readUByte((byte) 64) + 1;
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
                 NoteEnvelope group = groups[n];
                 if (group.volumeEnvelope != null) {
@@ -350,7 +350,7 @@ final class AnimSequence extends Node {
                     for (int point = 2, innerSkip = debug; innerSkip != 0 || point < group.releaseEnvelope.length; innerSkip = 0, point += 2) {
                         // Positions are delta coded with +1, so they strictly increase: varints
                         // 0,5 from 0 give 1,7.
-                        position = 1 + position - -buffer.readVarint((byte) 64);
+                        position = 1 + position - -buffer.readUByte((byte) 64);
                         group.releaseEnvelope[point] = (byte) position;
                     }
                 }
@@ -360,19 +360,19 @@ final class AnimSequence extends Node {
                 if (group.volumeEnvelope != null) {
                     int position = 0;
                     for (int point = 2, innerSkip = debug; innerSkip != 0 || point < group.volumeEnvelope.length; innerSkip = 0, point += 2) {
-                        position = buffer.readVarint((byte) 64) + (1 + position);
+                        position = buffer.readUByte((byte) 64) + (1 + position);
                         group.volumeEnvelope[point] = (byte) position;
                     }
                 }
             }
             if (byteValueCurve != null) {
                 // Curve points are (position, factor) pairs; factors are interpolated between points
-                int position = buffer.readVarint((byte) 64);
+                int position = buffer.readUByte((byte) 64);
                 byteValueCurve[0] = (byte) position;
                 for (int point = 2, skip = debug; skip != 0 || point < byteValueCurve.length; skip = 0, point += 2) {
                     // The first position is read as is, and each later one adds varint + 1, so 10
                     // then varints 0,5 give 10,11,17.
-                    position = buffer.readVarint((byte) 64) + (position - -1);
+                    position = buffer.readUByte((byte) 64) + (position - -1);
                     byteValueCurve[point] = (byte) position;
                 }
                 byte start = byteValueCurve[0];
@@ -404,10 +404,10 @@ final class AnimSequence extends Node {
                 }
             }
             if (valueCurve != null) {
-                int position = buffer.readVarint((byte) 64);
+                int position = buffer.readUByte((byte) 64);
                 valueCurve[0] = (byte) position;
                 for (int point = 2, skip = debug; skip != 0 || point < valueCurve.length; skip = 0, point += 2) {
-                    position = buffer.readVarint((byte) 64) + (1 + position);
+                    position = buffer.readUByte((byte) 64) + (1 + position);
                     valueCurve[point] = (byte) position;
                 }
                 byte start = valueCurve[0];
@@ -459,33 +459,33 @@ final class AnimSequence extends Node {
             // The tail must be read in exactly this order. Steps, rate delays, depth speeds and
             // depth delays are present only when the field tested before them is set.
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                groups[n].decaySpeed = buffer.readVarint((byte) 64);
+                groups[n].decaySpeed = buffer.readUByte((byte) 64);
             }
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
                 NoteEnvelope group = groups[n];
                 if (group.volumeEnvelope != null) {
-                    group.envelopeScale = buffer.readVarint((byte) 64);
+                    group.envelopeScale = buffer.readUByte((byte) 64);
                 }
                 if (group.releaseEnvelope != null) {
-                    group.releaseScale = buffer.readVarint((byte) 64);
+                    group.releaseScale = buffer.readUByte((byte) 64);
                 }
                 if (group.decaySpeed > 0) {
-                    group.decayScale = buffer.readVarint((byte) 64);
+                    group.decayScale = buffer.readUByte((byte) 64);
                 }
             }
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
-                groups[n].vibratoDepth = buffer.readVarint((byte) 64);
+                groups[n].vibratoDepth = buffer.readUByte((byte) 64);
             }
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
                 NoteEnvelope group = groups[n];
                 if (group.vibratoDepth > 0) {
-                    group.vibratoRate = buffer.readVarint((byte) 64);
+                    group.vibratoRate = buffer.readUByte((byte) 64);
                 }
             }
             for (int n = 0, skip = debug; skip != 0 || n < groupCount; skip = 0, n++) {
                 NoteEnvelope group = groups[n];
                 if (group.vibratoRate > 0) {
-                    group.vibratoDelay = buffer.readVarint((byte) 64);
+                    group.vibratoDelay = buffer.readUByte((byte) 64);
                 }
             }
         } catch (RuntimeException e) {

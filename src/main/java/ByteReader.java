@@ -49,10 +49,6 @@ class ByteReader {
 		return readUnsignedByte(guard);
 	}
 
-	final int readVarint(byte guard) {
-		return readUnsignedByte(guard);
-	}
-
 	final int readSize(byte guard) {
 		return readUnsignedByte(guard);
 	}
