@@ -159,7 +159,7 @@ final class AnimationSequence {
 		}
 		int flags = 0x20;
 		int packed = frames[frame];
-		TextureLoader2 set = loader.loadTexture((byte) 66, packed >>> 16);
+		TextureLoader2 set = loader.getFrameSet((byte) 66, packed >>> 16);
 		if (set != null) {
 			flags |= frameFlags(set, packed & 0xffff);
 			if (stretches) {
@@ -168,7 +168,7 @@ final class AnimationSequence {
 		}
 		if ((tweened || Acceptor.dirty) && nextFrame != -1 && nextFrame < frames.length) {
 			int nextPacked = frames[nextFrame];
-			TextureLoader2 nextSet = loader.loadTexture((byte) 66, nextPacked >>> 16);
+			TextureLoader2 nextSet = loader.getFrameSet((byte) 66, nextPacked >>> 16);
 			if (nextSet != null) {
 				flags |= frameFlags(nextSet, nextPacked & 0xffff);
 			}
@@ -202,7 +202,7 @@ final class AnimationSequence {
 			return child;
 		}
 		int packed = frames[frame];
-		TextureLoader2 set = loader.loadTexture((byte) 66, packed >>> 16);
+		TextureLoader2 set = loader.getFrameSet((byte) 66, packed >>> 16);
 		if (set == null) {
 			return child;
 		}
@@ -212,7 +212,7 @@ final class AnimationSequence {
 		if ((tweened || Acceptor.dirty) && nextFrame != -1 && nextFrame < frames.length) {
 			int nextPacked = frames[nextFrame];
 			duration = frameDurations[frame];
-			nextSet = nextPacked >>> 16 == packed >>> 16 ? set : loader.loadTexture((byte) 66, nextPacked >>> 16);
+			nextSet = nextPacked >>> 16 == packed >>> 16 ? set : loader.getFrameSet((byte) 66, nextPacked >>> 16);
 			nextEntry = nextPacked & 0xffff;
 		}
 		child.drawModelPart(rotation, packed & 0xffff, duration, nextEntry, nextSet, stretches, cycle - 1, set, 10);

@@ -76,7 +76,7 @@ final class ArchiveSource {
 	 * The frame set id, or null while its frames or their frame bases are not all loaded yet; a
 	 * later call tries again. The guard is unused.
 	 */
-	final TextureLoader2 loadTexture(byte guard, int id) {
+	final TextureLoader2 getFrameSet(byte guard, int id) {
 		TextureLoader2 frameSet;
 		synchronized (frameSets) {
 			frameSet = (TextureLoader2) frameSets.get((byte) 124, id);

@@ -171,7 +171,7 @@ final class ModelBuilder4 {
 						int frame = partAnimations[part].tileY;
 						int nextFrame = partAnimations[part].tileX;
 						int packed = definition.frames[frame];
-						PartFrameSets.current[part] = textureLoader.loadTexture((byte) 66, packed >>> 16);
+						PartFrameSets.current[part] = textureLoader.getFrameSet((byte) 66, packed >>> 16);
 						int entry = packed & 0xffff;
 						PartFrameData.entries[part] = entry;
 						if (PartFrameSets.current[part] != null) {
@@ -192,7 +192,7 @@ final class ModelBuilder4 {
 							PartFrameLengths.lengths[part] = definition.frameDurations[frame];
 							PartFrameData.cycles[part] = partAnimations[part].rotation;
 							int nextPacked = definition.frames[nextFrame];
-							RenderBase.nextFrameSets[part] = textureLoader.loadTexture((byte) 108, nextPacked >>> 16);
+							RenderBase.nextFrameSets[part] = textureLoader.getFrameSet((byte) 108, nextPacked >>> 16);
 							int nextEntry = nextPacked & 0xffff;
 							PartNextEntries.nextEntries[part] = nextEntry;
 							if (RenderBase.nextFrameSets[part] != null) {
@@ -220,7 +220,7 @@ final class ModelBuilder4 {
 				if (primary != null) {
 					int packed = primary.frames[primaryFrame];
 					int loaderId = packed >>> 16;
-					primaryBase = textureLoader.loadTexture((byte) 108, loaderId);
+					primaryBase = textureLoader.getFrameSet((byte) 108, loaderId);
 					primaryEntry = packed & 0xffff;
 					if (primaryBase != null) {
 						requiresOpaque |= primaryBase.requiresOpaque(primaryEntry, attributes ^ 0xfffffffd);
@@ -234,7 +234,7 @@ final class ModelBuilder4 {
 						int nextLoaderId = nextPacked >>> 16;
 						// When the next frame uses the same loader, its base is reused instead of
 						// being loaded again.
-						primaryNextBase = loaderId != nextLoaderId ? textureLoader.loadTexture((byte) 88, nextLoaderId)
+						primaryNextBase = loaderId != nextLoaderId ? textureLoader.getFrameSet((byte) 88, nextLoaderId)
 								: primaryBase;
 						primaryNextEntry = nextPacked & 0xffff;
 						if (primaryNextBase != null) {
@@ -254,7 +254,7 @@ final class ModelBuilder4 {
 					int packed = secondary.frames[secondaryFrame];
 					int loaderId = packed >>> 16;
 					secondaryEntry = packed & 0xffff;
-					secondaryBase = textureLoader.loadTexture((byte) 102, loaderId);
+					secondaryBase = textureLoader.getFrameSet((byte) 102, loaderId);
 					if (secondaryBase != null) {
 						requiresOpaque |= secondaryBase.requiresOpaque(secondaryEntry, -3);
 						requiresTransparency |= secondaryBase.requiresTransparency(secondaryEntry, -3);
@@ -267,7 +267,7 @@ final class ModelBuilder4 {
 						int nextLoaderId = nextPacked >>> 16;
 						secondaryNextEntry = nextPacked & 0xffff;
 						secondaryNextBase = loaderId == nextLoaderId ? secondaryBase
-								: textureLoader.loadTexture((byte) 126, nextLoaderId);
+								: textureLoader.getFrameSet((byte) 126, nextLoaderId);
 						if (secondaryNextBase != null) {
 							requiresOpaque |= secondaryNextBase.requiresOpaque(secondaryNextEntry, -3);
 							requiresTransparency |= secondaryNextBase.requiresTransparency(secondaryNextEntry,
@@ -567,7 +567,7 @@ final class ModelBuilder4 {
 
 				int textureLoaderA = textureId1 >>> 16;
 				int textureEntryIdA = textureId1 & 0xffff;
-				textureBaseA = textureLoader.loadTexture((byte) 79,
+				textureBaseA = textureLoader.getFrameSet((byte) 79,
 						textureLoaderA);
 
 				if (textureBaseA != null) {
@@ -590,7 +590,7 @@ final class ModelBuilder4 {
 					int textureEntryIdB = textureId2 & 0xffff;
 
 					if (textureLoaderA != textureLoaderIdB) {
-						textureBaseB = textureLoader.loadTexture((byte) 100,
+						textureBaseB = textureLoader.getFrameSet((byte) 100,
 								textureLoaderIdB);
 					} else {
 						textureBaseB = textureBaseA;
@@ -895,7 +895,7 @@ final class ModelBuilder4 {
 				int texture_loader_id = texture_one >>> 16;
 				int texture_entry_id = texture_one & 0xffff;
 
-				texture_base_one = p5.loadTexture((byte) 75,
+				texture_base_one = p5.getFrameSet((byte) 75,
 						texture_loader_id);
 
 				if (texture_base_one != null) {
@@ -918,7 +918,7 @@ final class ModelBuilder4 {
 					int texture_entry_uv = texture_one & 0xffff;
 
 					if (texture_loader_id != texture_loader_uv) {
-						texture_base_two = p5.loadTexture((byte) 69,
+						texture_base_two = p5.getFrameSet((byte) 69,
 								texture_loader_uv);
 					} else {
 						texture_base_two = texture_base_one;

@@ -180,7 +180,7 @@ final class SceneHelper extends ListNode {
                 // The looked-up index carries a sprite id in its high 16 bits and a frame in its
                 // low 16 bits.
                 animFrame = sequence.frames[animFrame];
-                projectile = CacheRegistry.sequences.loadTexture((byte)95, animFrame >> 16);
+                projectile = CacheRegistry.sequences.getFrameSet((byte)95, animFrame >> 16);
                 animFrame &= 0xffff;
             }
             if(projectile == null) {

@@ -301,7 +301,7 @@ final class SlotTable extends Node {
             int var28 = var1.frames[var10];
             var13 |= 32;
             int var29 = var28 >>> 16;
-            var22 = CacheRegistry.sequences.loadTexture((byte)113, var29);
+            var22 = CacheRegistry.sequences.getFrameSet((byte)113, var29);
             var23 = '\uffff' & var28;
             if(var22 != null) {
                var18 |= var22.requiresOpaque(var23, -3);
@@ -321,7 +321,7 @@ final class SlotTable extends Node {
                if(~var29 == ~var31) {
                   var27 = var22;
                } else {
-                  var27 = CacheRegistry.sequences.loadTexture((byte)117, var31);
+                  var27 = CacheRegistry.sequences.getFrameSet((byte)117, var31);
                }
 
                if(var27 != null) {
