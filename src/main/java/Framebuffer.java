@@ -23,7 +23,7 @@ final class Framebuffer implements GlTarget {
 			// GL_FRAMEBUFFER_EXT
 			OpenGL.glBindFramebufferEXT(36160, framebufferName);
 			if (updateOwner)
-				ownerVersion = -113;
+				attachedWidth = -113;
 			flags |= 4;
 			bindingTarget = resolveBindTarget((byte) -59);
 		} catch (RuntimeException runtimeexception) {
@@ -101,11 +101,11 @@ final class Framebuffer implements GlTarget {
 			if (code != -7106)
 				setReadBuffer(114, 21);
 			if ((attachedMask & ~slotBit) != 0) {
-				if (~sourceRef.width != ~ownerVersion || attachedVersion != sourceRef.height)
+				if (~sourceRef.width != ~attachedWidth || attachedHeight != sourceRef.height)
 					throw new RuntimeException();
 			} else {
-				ownerVersion = sourceRef.width;
-				attachedVersion = sourceRef.height;
+				attachedWidth = sourceRef.width;
+				attachedHeight = sourceRef.height;
 			}
 			sourceRef.bindToAttachment(code + 7218, ObjectDefinition.attachmentIds[slot], bindingTarget, textureUnit, level);
 			attachments[slot] = sourceRef;
@@ -151,11 +151,11 @@ final class Framebuffer implements GlTarget {
 				throw new RuntimeException();
 			int slotBit = 1 << slot;
 			if ((~slotBit & attachedMask) != 0) {
-				if (target.width != ownerVersion || attachedVersion != target.height)
+				if (target.width != attachedWidth || attachedHeight != target.height)
 					throw new RuntimeException();
 			} else {
-				attachedVersion = target.height;
-				ownerVersion = target.width;
+				attachedHeight = target.height;
+				attachedWidth = target.width;
 			}
 			target.attach(-105, ObjectDefinition.attachmentIds[slot], bindingTarget);
 			attachments[slot] = target;
@@ -324,11 +324,11 @@ final class Framebuffer implements GlTarget {
 				throw new RuntimeException();
 			int slotBit = 1 << slot;
 			if (~(~slotBit & attachedMask) != -1) {
-				if (texture.width != ownerVersion || texture.height != attachedVersion)
+				if (texture.width != attachedWidth || texture.height != attachedHeight)
 					throw new RuntimeException();
 			} else {
-				ownerVersion = texture.width;
-				attachedVersion = texture.height;
+				attachedWidth = texture.width;
+				attachedHeight = texture.height;
 			}
 			texture.bindAttachment(face, ObjectDefinition.attachmentIds[slot], bindingTarget, true);
 			if (pool != -117)
@@ -347,7 +347,7 @@ final class Framebuffer implements GlTarget {
 				attachments[slot].detach(0);
 			attachedMask &= ~(1 << slot);
 			if (pool != 12)
-				attachedVersion = -89;
+				attachedHeight = -89;
 			attachments[slot] = null;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "gea.J(" + pool + ',' + slot + ')');
@@ -376,8 +376,8 @@ final class Framebuffer implements GlTarget {
 	private GlRenderer context;
 	private int framebufferName;
 	private int flags;
-	private int ownerVersion;
-	private int attachedVersion;
+	private int attachedWidth;
+	private int attachedHeight;
 	private AttachmentSlot[] attachments;
 	private int attachedMask;
 	private int bindingTarget;
