@@ -19,30 +19,30 @@ final class ClickZone {
 	static int callsE;
 
 	/**
-	 * Rebuilds the canvas layout. A width of 3 needs a display frame keyed by height and event; if
+	 * Rebuilds the canvas layout. A width of 3 needs a display frame keyed by frameWidth and frameHeight; if
 	 * none can be made, the method calls itself once with the configured setting and dock set.
 	 */
-	static final void layoutCanvas(int width, int mode, int event, int actionId, boolean dock, int height) {
+	static final void layoutCanvas(int width, int mode, int frameHeight, int actionId, boolean dock, int frameWidth) {
 		int reentry = client.reentryFlag;
 		try {
-			// An existing frame is released when leaving width 3 or when height or event differ
+			// An existing frame is released when leaving width 3 or when frameWidth or frameHeight differ
 			// from those it was made for, so a stale frame is never reused.
-			if (DisplayFrameHolder.frame != null && (width != 3 || height != FullScreenMode.width || LevelState.lastLevel != event)) {
+			if (DisplayFrameHolder.frame != null && (width != 3 || frameWidth != FullScreenMode.width || LevelState.lastLevel != frameHeight)) {
 				FrameReleaser.release(DisplayFrameHolder.frame, GameApplet.signlink, -127);
 				DisplayFrameHolder.frame = null;
 			}
 
 			callsD++;
 			if (width == 3 && DisplayFrameHolder.frame == null) {
-				DisplayFrameHolder.frame = FrameFactory.create(0, 0, height, 0, GameApplet.signlink, event);
+				DisplayFrameHolder.frame = FrameFactory.create(0, 0, frameWidth, 0, GameApplet.signlink, frameHeight);
 				if (DisplayFrameHolder.frame != null) {
-					FullScreenMode.width = height;
-					LevelState.lastLevel = event;
+					FullScreenMode.width = frameWidth;
+					LevelState.lastLevel = frameHeight;
 					SceneObject2.flushPending(-2);
 				}
 			}
 
-			// Frame creation failed, so retry with the stored setting; -1 for event and height
+			// Frame creation failed, so retry with the stored setting; -1 for frameHeight and frameWidth
 			// never match the first-branch test.
 			if (width == 3 && DisplayFrameHolder.frame == null) {
 				layoutCanvas(ColorTable.settings.displaySetting.getValue(43), 105, -1, actionId, true, -1);
@@ -55,8 +55,8 @@ final class ClickZone {
 			measure: {
 				if (DisplayFrameHolder.frame != null) {
 					target = DisplayFrameHolder.frame;
-					SlotTable.resetTimer = height;
-					NativeHeapCache.viewHeight = event;
+					SlotTable.resetTimer = frameWidth;
+					NativeHeapCache.viewHeight = frameHeight;
 					if (reentry == 0) {
 						break measure;
 					}
@@ -175,7 +175,7 @@ final class ClickZone {
 			ErrorWrapper.layoutChanged = true;
 		} catch (RuntimeException e) {
 			// Rethrows with the call's arguments attached so failures can be traced.
-			throw ErrorWrapper.wrap(e, new StringBuffer("ln.E(").append(width).append(',').append(mode).append(',').append(event).append(',').append(actionId).append(',').append(dock).append(',').append(height).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("ln.E(").append(width).append(',').append(mode).append(',').append(frameHeight).append(',').append(actionId).append(',').append(dock).append(',').append(frameWidth).append(')').toString());
 		}
 	}
 
