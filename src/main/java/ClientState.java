@@ -6,7 +6,7 @@ import jaggl.OpenGL;
  */
 final class ClientState extends ActorPool {
 	/** The plane the local player is on; zone messages place their objects there. */
-	static int planeTick;
+	static int plane;
 	/** The minimap state: 2 and 5 draw only its mask. */
 	static int minimapState;
 	/** The state that TileRenderer compares with 4. */

@@ -323,13 +323,13 @@ final class EntityMovementSync {
                 if (WidgetGroup.isWalkable(srcX, srcY, (byte) 116)) {
                     entity.kind++;
                 }
-                // For the entity at sequenceIndex, a plane that differs from ClientState.planeTick sets isReady,
-                // and only then is planeTick updated.
+                // For the entity at sequenceIndex, a plane that differs from ClientState.plane sets isReady,
+                // and only then is plane updated.
                 if (entityIndex == PlayerIndex.local) {
-                    if (entity.plane != ClientState.planeTick) {
+                    if (entity.plane != ClientState.plane) {
                         ReadablePacketLoader.isReady = true;
                     }
-                    ClientState.planeTick = entity.plane;
+                    ClientState.plane = entity.plane;
                 }
                 return;
             }
@@ -372,12 +372,12 @@ final class EntityMovementSync {
             if (WidgetGroup.isWalkable(destX, destY, (byte) 46)) {
                 entity.kind++;
             }
-            // Only the entity at sequenceIndex updates ClientState.planeTick here. Unlike the 12-bit form, this
+            // Only the entity at sequenceIndex updates ClientState.plane here. Unlike the 12-bit form, this
             // form never sets isReady.
             if (entityIndex != PlayerIndex.local) {
                 return;
             }
-            ClientState.planeTick = entity.plane;
+            ClientState.plane = entity.plane;
         } catch (RuntimeException RE) {
             // The message names the method and its arguments, showing the reader only as present
             // or null.

@@ -389,7 +389,7 @@ final class HuffmanCodec {
 			ent.priority = (ent.modelFlags[0] << -760335607) + (ent.getSize(b ^ 0xffffcd86) << -1094763256);
 			ent.kind = kind;
 			ent.plane = kind;
-			ClientState.planeTick = kind;
+			ClientState.plane = kind;
 			if (WidgetGroup.isWalkable(ent.modelTimes[0], ent.modelFlags[0], (byte) 46)) {
 				ent.kind++;
 			}

@@ -385,7 +385,7 @@ final class MapRegion extends SceneRenderer {
             placeCalls++;
             // With removeRoofs at 0, objects that fail the visibility test are not placed at all.
             if (Preferences.current.removeRoofs.getValue(43) == 0
-                    && !TileVisibility.isVisible(z, ClientState.planeTick, -1, level, x))
+                    && !TileVisibility.isVisible(z, ClientState.plane, -1, level, x))
                 return;
             if (plane < lowestPlane)
                 lowestPlane = plane;

@@ -52,7 +52,7 @@ final class RenderUtil {
 					renderPlane = plane + 1;
 				}
 
-				if(ColorTable.settings.primaryOption.getValue(43) == 0 && !TileVisibility.isVisible(y, ClientState.planeTick, -1, renderPlane, x)) {
+				if(ColorTable.settings.primaryOption.getValue(43) == 0 && !TileVisibility.isVisible(y, ClientState.plane, -1, renderPlane, x)) {
 					return;
 				}
 

@@ -120,7 +120,7 @@ final class RenderUtil3 {
 				int objectY = ModeController2.slotB + (coords & 7);
 				if ((EnvelopeFilter.isValidStep(length - 426, AccessList.current) || ~objectX <= -1 && ~objectY <= -1 && ~ByteCodec.poolSize < ~objectX
 								&& ~objectY > ~Bounds.height)) {
-					ObjectDrawer.registerEntry(objectX, plane, ClientState.planeTick, owner, -1, flags, length - 306, objectY);
+					ObjectDrawer.registerEntry(objectX, plane, ClientState.plane, owner, -1, flags, length - 306, objectY);
 				}
 				return;
 			}
@@ -138,14 +138,14 @@ final class RenderUtil3 {
 					// example, cellX 2 gives 1280.
 					int baseX = cellX * 512 + 256;
 					int baseY = cellY * 512 + 256;
-					int planeTop = ClientState.planeTick;
+					int planeTop = ClientState.plane;
 					// planeTop never goes above 3, and it rises only when the cell passes
 					// isWalkable.
 					if (planeTop < 3 && WidgetGroup.isWalkable(cellX, cellY, (byte) 104)) {
 						planeTop++;
 					}
-					ModelEntity2 m = new ModelEntity2(npcId, endTime, TickCounters.cycle, ClientState.planeTick, planeTop, baseX,
-							GL.getTileHeight(baseY, (byte) -35, baseX, ClientState.planeTick) - startTime, baseY, cellX, cellX, cellY, cellY,
+					ModelEntity2 m = new ModelEntity2(npcId, endTime, TickCounters.cycle, ClientState.plane, planeTop, baseX,
+							GL.getTileHeight(baseY, (byte) -35, baseX, ClientState.plane) - startTime, baseY, cellX, cellX, cellY, cellY,
 							flags);
 					ModelMesh.sharedCache.insertAfter(new CrcTables(m), length - 195);
 				}
@@ -177,7 +177,7 @@ final class RenderUtil3 {
 							&& ~PlayerState.localPlayer.modelFlags[0] >= ~(cellY - -range)) {
 						ArchiveCache2.enqueueTask(endLevel, textureId, broken, deco, startLevel,
 								extent + (cellY << 479704648) + (cellX << 712042160)
-										+ (ClientState.planeTick << -2129235496),
+										+ (ClientState.plane << -2129235496),
 								length - 30686);
 					}
 				}
@@ -194,7 +194,7 @@ final class RenderUtil3 {
 				int duration = DefinitionReader.objectCache.readUnsignedShort((byte) 89);
 				if (FrameRegistry.cache != null) {
 					SpritePlacer placer = (SpritePlacer) FrameRegistry.cache.get(117,
-							right | (bottom << -1146530738) | (ClientState.planeTick << -1637675172));
+							right | (bottom << -1146530738) | (ClientState.plane << -1637675172));
 					if (placer != null) {
 						ItemEntity item = (ItemEntity) placer.buffer.popLast((byte) -86);
 						// With the flag clear, only the first item whose masked id and count both
@@ -205,7 +205,7 @@ final class RenderUtil3 {
 								if (~item.id == ~(r1 & 32767) && ~objId == ~item.count) {
 									item.unlink((byte) 64);
 									item.count = duration;
-									BlockCache.refreshEntry(bottom, (byte) -39, right, ClientState.planeTick, item);
+									BlockCache.refreshEntry(bottom, (byte) -39, right, ClientState.plane, item);
 									if (terminator == 0) {
 										break;
 									}
@@ -215,7 +215,7 @@ final class RenderUtil3 {
 						}
 						if (~cellX <= -1 && cellY >= 0 && ~cellX > ~ByteCodec.poolSize
 								&& ~cellY > ~Bounds.height) {
-							SceneLocation.placeObject(ClientState.planeTick, cellY, cellX, -1);
+							SceneLocation.placeObject(ClientState.plane, cellY, cellX, -1);
 						}
 					}
 				}
@@ -232,7 +232,7 @@ final class RenderUtil3 {
 				int owner = Component2.frameSizes[id];
 				if (EnvelopeFilter.isValidStep(-122, AccessList.current) || (~cellX <= -1 && cellY >= 0
 						&& cellX < ByteCodec.poolSize && Bounds.height > cellY)) {
-					ObjectDrawer.registerEntry(cellX, id, ClientState.planeTick, owner, k, flags, -1, cellY);
+					ObjectDrawer.registerEntry(cellX, id, ClientState.plane, owner, k, flags, -1, cellY);
 				}
 				return;
 			}
@@ -245,7 +245,7 @@ final class RenderUtil3 {
 				int backgroundTexture = DefinitionReader.objectCache.readUnsignedByte((byte) 64);
 				int borderTexture = DefinitionReader.objectCache.readShortLE(false);
 				String padding = DefinitionReader.objectCache.readString(-92);
-				PacketOpcode23.addText(slotId, borderTexture, ClientState.planeTick, backgroundTexture, (byte) -100, cellY,
+				PacketOpcode23.addText(slotId, borderTexture, ClientState.plane, backgroundTexture, (byte) -100, cellY,
 						padding, cellX);
 				return;
 			}
@@ -257,7 +257,7 @@ final class RenderUtil3 {
 				int right = cellX + RegionBase.baseX;
 				int buttonId = DefinitionReader.objectCache.readUnsignedShort((byte) 35);
 				SpritePlacer placer = (SpritePlacer) FrameRegistry.cache.get(87,
-						(ClientState.planeTick << -1718424676) | (bottom << -60168146) | right);
+						(ClientState.plane << -1718424676) | (bottom << -60168146) | right);
 				if (placer != null) {
 					ItemEntity item = (ItemEntity) placer.buffer.popLast((byte) -86);
 					if (terminator != 0 || item != null) {
@@ -279,7 +279,7 @@ final class RenderUtil3 {
 							&& Bounds.height > cellY) {
 						// With length 305 this passes -1, the value the ActionHandler.stateTable
 						// branch gives directly.
-						SceneLocation.placeObject(ClientState.planeTick, cellY, cellX, length - 306);
+						SceneLocation.placeObject(ClientState.plane, cellY, cellX, length - 306);
 					}
 				}
 				return;
@@ -306,7 +306,7 @@ final class RenderUtil3 {
 							&& PlayerState.localPlayer.modelFlags[0] <= radius + colY) {
 						Base.schedule(deco, false, broken,
 								extent + (colX << -16286864) + (colY << -1597504440)
-										+ (ClientState.planeTick << -2004641192),
+										+ (ClientState.plane << -2004641192),
 								endLevel, 89, startLevel, textureId);
 					}
 				}
@@ -325,7 +325,7 @@ final class RenderUtil3 {
 				if (~deco == -65536) {
 					deco = -1;
 				}
-				AnimationSpawner.spawn(x, flags, cellX, ClientState.planeTick, false, cellY, owner, deco);
+				AnimationSpawner.spawn(x, flags, cellX, ClientState.plane, false, cellY, owner, deco);
 				return;
 			}
 			if (GlRenderer2.texCache == message) {
@@ -351,12 +351,12 @@ final class RenderUtil3 {
 				// The entry is refreshed when the cell is in range or isValidStep agrees. The
 				// scene object is placed only for in-range cells.
 				if (flag || EnvelopeFilter.isValidStep(length - 429, AccessList.current)) {
-					BlockCache.refreshEntry(bottom, (byte) -39, right, ClientState.planeTick,
+					BlockCache.refreshEntry(bottom, (byte) -39, right, ClientState.plane,
 							new ItemEntity(colorId, remainingTicks));
 					if (flag) {
 						// With length 305 this expression is -1, the same as the other placeObject
 						// calls.
-						SceneLocation.placeObject(ClientState.planeTick, cellY, cellX, length ^ -306);
+						SceneLocation.placeObject(ClientState.plane, cellY, cellX, length ^ -306);
 					}
 				}
 				return;
@@ -439,10 +439,10 @@ final class RenderUtil3 {
 							}
 						}
 					}
-					Projectile proj = new Projectile(spotAnim, ClientState.planeTick, ClientState.planeTick, scaledSx, scaledSy, scaledStart,
+					Projectile proj = new Projectile(spotAnim, ClientState.plane, ClientState.plane, scaledSx, scaledSy, scaledStart,
 							anchorX + TickCounters.cycle, anchorY + TickCounters.cycle, launchHeight, scaledSlope, targetNpc, sprite, totalDuration, flag,
 							projectile);
-					proj.moveTowards(scaledDstX, GL.getTileHeight(scaledDstY, (byte) -48, scaledDstX, ClientState.planeTick) - totalDuration,
+					proj.moveTowards(scaledDstX, GL.getTileHeight(scaledDstY, (byte) -48, scaledDstX, ClientState.plane) - totalDuration,
 							TickCounters.cycle + anchorX, scaledDstY, 0);
 					TextureOptions.sceneQueue.insertAfter((new SceneHelper(proj)), 108);
 				}
@@ -463,10 +463,10 @@ final class RenderUtil3 {
 					boolean flag = ~cellX <= -1 && ~cellY <= -1 && ~ByteCodec.poolSize < ~cellX
 							&& ~Bounds.height < ~cellY;
 					if (flag || EnvelopeFilter.isValidStep(-127, AccessList.current)) {
-						BlockCache.refreshEntry(bottom, (byte) -39, right, ClientState.planeTick,
+						BlockCache.refreshEntry(bottom, (byte) -39, right, ClientState.plane,
 								new ItemEntity(targetNpcIdx, delay));
 						if (flag) {
-							SceneLocation.placeObject(ClientState.planeTick, cellY, cellX, -1);
+							SceneLocation.placeObject(ClientState.plane, cellY, cellX, -1);
 						}
 					}
 				}
@@ -506,9 +506,9 @@ final class RenderUtil3 {
 					int scaledSy = 256 + 512 * cellY;
 					int scaledStart = 4 * startTime;
 					int scaledSlope = 4 * depth;
-					Projectile proj = new Projectile(slot, ClientState.planeTick, ClientState.planeTick, scaledSx, scaledSy, scaledStart,
+					Projectile proj = new Projectile(slot, ClientState.plane, ClientState.plane, scaledSx, scaledSy, scaledStart,
 							startOff + TickCounters.cycle, TickCounters.cycle + endOff, launchHeight, scaledSlope, 0, target, totalDuration, active, -1);
-					proj.moveTowards(scaledDstX, GL.getTileHeight(scaledDstY, (byte) -20, scaledDstX, ClientState.planeTick) - totalDuration,
+					proj.moveTowards(scaledDstX, GL.getTileHeight(scaledDstY, (byte) -20, scaledDstX, ClientState.plane) - totalDuration,
 							startOff + TickCounters.cycle, scaledDstY, 0);
 					TextureOptions.sceneQueue.insertAfter((new SceneHelper(proj)), -67);
 				}
@@ -581,9 +581,9 @@ final class RenderUtil3 {
 					}
 					// hashSeed advances by one for each TextureData built here.
 					TextureData texture = new TextureData(SlotManager.hashSeed++, xBuffer, yBuffer, zBuffer);
-					SceneManager.findOrCreateEntry(texture, plane, owner, -16889, cellY, ClientState.planeTick);
+					SceneManager.findOrCreateEntry(texture, plane, owner, -16889, cellY, ClientState.plane);
 				} else {
-					SceneManager.findOrCreateEntry(null, plane, owner, length - 17194, cellY, ClientState.planeTick);
+					SceneManager.findOrCreateEntry(null, plane, owner, length - 17194, cellY, ClientState.plane);
 				}
 				return;
 			}

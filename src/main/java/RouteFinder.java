@@ -11,7 +11,7 @@ final class RouteFinder {
 	private static int[] queue = new int[0];
 
 	/**
-	 * Floods the roof that tile (x, z) lies under on ClientState.planeTick and marks its tiles on every
+	 * Floods the roof that tile (x, z) lies under on ClientState.plane and marks its tiles on every
 	 * plane with (byte) TransformFlags.profileIndex. index says which trace found the tile (0 the target's
 	 * tile, 1 a tile on the line from the camera); it, flag, guard and the collision maps are the callers'
 	 * and the flood does not need them.
@@ -21,7 +21,7 @@ final class RouteFinder {
 		if (marks == null || LocLoader.modelBytes == null) {
 			return;
 		}
-		byte[][] roofs = LocLoader.modelBytes[ClientState.planeTick];
+		byte[][] roofs = LocLoader.modelBytes[ClientState.plane];
 		int width = Math.min(roofs.length, marks[0].length);
 		int height = Math.min(roofs[0].length, marks[0][0].length);
 		if (x < 0 || z < 0 || x >= width || z >= height) {

@@ -82,7 +82,7 @@ final class Scene extends ConfigEntry {
 			int tileY = (ModeState.mode >> 439833769);
 			if (marker != 4)
 				fogDepth = -0.8704953F;
-			int baseMix = (GL.getTileHeight(ModeState.mode, (byte) -28, DepthState.depthMode, ClientState.planeTick));
+			int baseMix = (GL.getTileHeight(ModeState.mode, (byte) -28, DepthState.depthMode, ClientState.plane));
 			int maxSample = 0;
 			// Samples the 9x9 tiles within 4 of the focus tile, and only when that block lies
 			// wholly inside the map, so x and y stay in range. Near an edge maxSample stays 0.
@@ -91,7 +91,7 @@ final class Scene extends ConfigEntry {
 				while (x <= tileX - -4) {
 					int y = tileY - 4;
 					while (y <= tileY - -4) {
-						int layer = ClientState.planeTick;
+						int layer = ClientState.plane;
 						if ((layer < 3) && WidgetGroup.isWalkable(x, y, (byte) 80))
 							layer++;
 						int sampleA = 0;

@@ -126,7 +126,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
             // On plane 3 the column stamp still happens, but the ranges are not reset and no route
             // is traced.
-            if(ClientState.planeTick == 3) {
+            if(ClientState.plane == 3) {
                return;
             }
 
@@ -152,7 +152,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(CameraState.cameraMode != 1 && ~Resampler.lookAtX == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
-               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[ClientState.planeTick][ResourceLoader.pendingCheckCount >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
+               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.pendingCheckCount, ClientState.plane) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[ClientState.plane][ResourceLoader.pendingCheckCount >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
                   RouteFinder.walkTo(Node2.cameraZ >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.pendingCheckCount >> 859604105);
                   return;
                }
@@ -168,7 +168,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             }
 
             // The target tile is tested before the line from the camera is walked.
-            if((4 & LocLoader.modelBytes[ClientState.planeTick][targetX >> 196394281][targetY >> 2125785577]) != 0) {
+            if((4 & LocLoader.modelBytes[ClientState.plane][targetX >> 196394281][targetY >> 2125785577]) != 0) {
                RouteFinder.walkTo(targetY >> -1277048183, 0, false, key + 28155, SceneTiles.collisionMaps, targetX >> -1933356855);
             }
 
@@ -208,7 +208,7 @@ final class TerrainShadeRenderer extends BaseFilter {
 
                         // The first tile with flag 4 wins. The camera's own tile is never tested
                         // by the walk, only tiles reached after a step.
-                        if(~(LocLoader.modelBytes[ClientState.planeTick][fromX][fromY] & 4) != -1) {
+                        if(~(LocLoader.modelBytes[ClientState.plane][fromX][fromY] & 4) != -1) {
                            RouteFinder.walkTo(fromY, 1, false, key + 28151, SceneTiles.collisionMaps, fromX);
                            return;
                         }
@@ -226,7 +226,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                            }
 
                            fraction -= 65536;
-                           if((4 & LocLoader.modelBytes[ClientState.planeTick][fromX][fromY]) != 0) {
+                           if((4 & LocLoader.modelBytes[ClientState.plane][fromX][fromY]) != 0) {
                               RouteFinder.walkTo(fromY, 1, false, 117, SceneTiles.collisionMaps, fromX);
                               return;
                            }
@@ -258,7 +258,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                         ++fromY;
                      }
 
-                     if((LocLoader.modelBytes[ClientState.planeTick][fromX][fromY] & 4) != 0) {
+                     if((LocLoader.modelBytes[ClientState.plane][fromX][fromY] & 4) != 0) {
                         RouteFinder.walkTo(fromY, 1, false, key ^ 0xffff9205, SceneTiles.collisionMaps, fromX);
                         return;
                      }
@@ -275,7 +275,7 @@ final class TerrainShadeRenderer extends BaseFilter {
                         }
 
                         fraction -= 65536;
-                        if(~(LocLoader.modelBytes[ClientState.planeTick][fromX][fromY] & 4) != -1) {
+                        if(~(LocLoader.modelBytes[ClientState.plane][fromX][fromY] & 4) != -1) {
                            RouteFinder.walkTo(fromY, 1, false, 119, SceneTiles.collisionMaps, fromX);
                            return;
                         }

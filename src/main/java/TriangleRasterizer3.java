@@ -610,14 +610,14 @@ final class TriangleRasterizer3 extends Loader2 {
 			int first;
 			int last;
 			// When detail setting 43 is 1, all planes 0 to 3 are processed; otherwise only
-			// ClientState.planeTick (the local player's plane) is.
+			// ClientState.plane (the local player's plane) is.
 			if (Preferences.current.detailSetting.getValue(43) == 1) {
 				first = 0;
 				last = 3;
 				if (reentry != 0)
-					first = last = ClientState.planeTick;
+					first = last = ClientState.plane;
 			} else {
-				first = last = ClientState.planeTick;
+				first = last = ClientState.plane;
 			}
 			client.updateRenderPriorities();
 			int plane = first;

@@ -37,13 +37,13 @@ final class WorldTileState {
 			// half tile, so tile 10 gives 5376.
 			int targetX = 256 + 512 * ModelInstance.tileY;
 			int targetZ = 256 + SceneState.focusTileX * 512;
-			int targetY = GL.getTileHeight(targetZ, (byte) -92, targetX, ClientState.planeTick) - FrameMessageType.heightOffset;
+			int targetY = GL.getTileHeight(targetZ, (byte) -92, targetX, ClientState.plane) - FrameMessageType.heightOffset;
 			// This is cameraMoveRate >= 100, which places the camera straight at its target with no
 			// easing.
 			if (~Viewport.cameraMoveRate <= -101) {
 				Node2.cameraZ = 256 + 512 * SceneState.focusTileX;
 				ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
-				GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
+				GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.plane) + -FrameMessageType.heightOffset;
 			} else {
 				// Each axis moves by cameraMoveRate/1000 of the remaining gap plus a fixed BlendTable
 				// step, then is clamped so it never passes the target.
@@ -86,14 +86,14 @@ final class WorldTileState {
 						if (client.reentryFlag != 0) {
 							Node2.cameraZ = 256 + 512 * SceneState.focusTileX;
 							ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
-							GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.planeTick) + -FrameMessageType.heightOffset;
+							GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.plane) + -FrameMessageType.heightOffset;
 						}
 					}
 				}
 			}
 			int lookX = 512 * PacketOpcode24.targetTileX + 256;
 			int lookZ = 512 * LookTarget.tileZ + 256;
-			int lookY = GL.getTileHeight(lookZ, (byte) -14, lookX, ClientState.planeTick) + -FrameVertex.lookHeight;
+			int lookY = GL.getTileHeight(lookZ, (byte) -14, lookX, ClientState.plane) + -FrameVertex.lookHeight;
 			int deltaX = -ResourceLoader.pendingCheckCount + lookX;
 			int deltaY = -GraphicsHelper.maskCount + lookY;
 			int deltaZ = lookZ - Node2.cameraZ;

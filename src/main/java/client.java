@@ -180,7 +180,7 @@ public final class client extends GameApplet {
                 text = new StringBuffer("[1)").append(RegionBase.baseX).append(",").append(RegionBase.baseY).append(",").append(ByteCodec.poolSize).append(",").append(Bounds.height).append("|").toString();
                 if (PlayerState.localPlayer != null) {
                     // "- -" is addition: the first path step is offset by viewX.
-                    text = new StringBuffer(String.valueOf(text)).append("2)").append(ClientState.planeTick).append(",").append(PlayerState.localPlayer.modelTimes[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.modelFlags[0] + RegionBase.baseY).append("|").toString();
+                    text = new StringBuffer(String.valueOf(text)).append("2)").append(ClientState.plane).append(",").append(PlayerState.localPlayer.modelTimes[0] - -RegionBase.baseX).append(",").append(PlayerState.localPlayer.modelFlags[0] + RegionBase.baseY).append("|").toString();
                 }
                 text = new StringBuffer(String.valueOf(text)).append("3)").append(ColorTable.settings.toolkit.getValue(43)).append("|4)").append(ColorTable.settings.renderMode.getValue(43)).append("|5)").append(CameraPath.getDisplayMode(-15388)).append("|6)").append(LayerState.canvasWidth).append(",").append(CacheRegistry.canvasHeight).append("|").toString();
                 text = new StringBuffer(String.valueOf(text)).append("7)").append(ColorTable.settings.detailLevel.getValue(43)).append("|").toString();

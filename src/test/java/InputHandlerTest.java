@@ -577,7 +577,7 @@ class InputHandlerTest {
 
 	/** The ground item at a world tile, as the zone messages keep it (FrameRegistry.cache). */
 	private static ItemEntity groundItem(int x, int y) {
-		SpritePlacer pile = (SpritePlacer) FrameRegistry.cache.get(85, ClientState.planeTick << 28 | y << 14 | x);
+		SpritePlacer pile = (SpritePlacer) FrameRegistry.cache.get(85, ClientState.plane << 28 | y << 14 | x);
 		return pile == null ? null : (ItemEntity) pile.buffer.popLast((byte) -86);
 	}
 
