@@ -2107,7 +2107,7 @@ final class MeshModel extends Model {
      * Adds (x, y, z) to every vertex. Only axes with a non-zero delta need their ownership flag.
      */
     @Override
-    final void rotate(int x, int y, int z) {
+    final void translate(int x, int y, int z) {
         if (x != 0 && (flags & 1) != 1) {
             throw new IllegalStateException();
         }

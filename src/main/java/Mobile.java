@@ -341,10 +341,10 @@ abstract class Mobile extends LabelOverlay {
 			// different pose.
 			if (roll != baseRoll || pitch != 0) {
 				int halfHeight = mdl.getRotation() / 2;
-				mdl.rotate(0, -halfHeight, 0);
+				mdl.translate(0, -halfHeight, 0);
 				mdl.setPitch(roll & 0x3fff);
 				mdl.setYaw(pitch & 0x3fff);
-				mdl.rotate(0, halfHeight, 0);
+				mdl.translate(0, halfHeight, 0);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, "qba.N(" + (mdl != null ? "{...}" : "null") + ',' + baseRoll + ')');
@@ -438,7 +438,7 @@ abstract class Mobile extends LabelOverlay {
 									rotU = cos_rotY * rotU + -(sin_rotY * rotV) >> -1407015186;
 									rotV = rotatedV;
 								}
-								mdl.rotate(rotV, rotW, rotU);
+								mdl.translate(rotV, rotW, rotU);
 								if (debugFlag == 0) break place;
 							}
 							if (_t.rotation != 0) mdl.setAlpha(2048 * _t.rotation);
@@ -446,14 +446,14 @@ abstract class Mobile extends LabelOverlay {
 
 						// The shift reduces to 2, so the model is raised by four times the
 						// waypoint height.
-						if (~_t.height != -1) mdl.rotate(0, -_t.height << -2059644254, 0);
+						if (~_t.height != -1) mdl.translate(0, -_t.height << -2059644254, 0);
 						// Ground tilt and offset are applied last, after part placement, so the
 						// whole placed effect follows the terrain.
 						if (groundAligned) {
 							if (~groundPitch != -1) mdl.setYaw(groundPitch);
 							if (~groundRoll != -1) mdl.setPitch(groundRoll);
 							if (~groundOffset != -1) {
-								mdl.rotate(0, groundOffset, 0);
+								mdl.translate(0, groundOffset, 0);
 								if (debugFlag != 0) models[i + 1] = null;
 							}
 						}

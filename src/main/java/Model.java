@@ -15,7 +15,7 @@ abstract class Model {
 	abstract int getLength();
 	abstract void scale(int x, int y, int z);
 	abstract int getScale();
-	abstract void rotate(int x, int y, int z);
+	abstract void translate(int x, int y, int z);
 	abstract int getTileX();
 	abstract void recolor(int hue, int saturation, int lightness, int amount);
 	abstract void setYaw(int v);
@@ -637,7 +637,7 @@ abstract class Model {
 			// the lower diagonal sum of corner heights.
 			int offset = -heightOffset + (centerSum >> 1664276705);
 			if (offset != 0) {
-				rotate(0, offset, 0);
+				translate(0, offset, 0);
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ka.AC(" + x + "," + width + "," + y + "," + ((background != null) ? "{...}" : "null") + "," + yawLimit + "," + heightOffset + "," + checkValue + "," + pitchLimit + "," + height + ')');

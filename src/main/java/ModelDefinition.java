@@ -319,7 +319,7 @@ final class ModelDefinition {
                     scaled = true;
                     tempModel = tempModel.createChild((byte) 3, flags, true);
                 }
-                tempModel.rotate(translateX, translateY, translateZ);
+                tempModel.translate(translateX, translateY, translateZ);
             }
             // Only a model produced during this call gets setSpeed.
             if (scaled) {
@@ -499,7 +499,7 @@ final class ModelDefinition {
                             worldX, worldY, worldZ);
                 }
                 if (needsRotation) {
-                    modelVariant.rotate(translateX, translateY, translateZ);
+                    modelVariant.translate(translateX, translateY, translateZ);
                 }
                 modelVariant.setSpeed(flags);
                 if (flowFlag != 0) {
@@ -1350,10 +1350,10 @@ final class ModelDefinition {
             if (scaled) {
                 variant.update();
             }
-            // Shape 4 with rotation above 3 also turns the mesh through rotate(180, 0, -180).
+            // Shape 4 with rotation above 3 also shifts the mesh through translate(180, 0, -180).
             if (~faceType == -5 && ~colour < -4) {
                 variant.setFlags(2048);
-                variant.rotate(180, 0, -180);
+                variant.translate(180, 0, -180);
             }
             // Only the quarter-turn count is kept: rotation 6 gives 2 and therefore 8192.
             colour &= 3;
@@ -1424,7 +1424,7 @@ final class ModelDefinition {
                 variant.scale(scaleX, scaleY, scaleZ);
             }
             if (offsetX != 0 || ~offsetY != -1 || offsetZ != 0) {
-                variant.rotate(offsetX, offsetY, offsetZ);
+                variant.translate(offsetX, offsetY, offsetZ);
             }
             // Receives the flags as the caller passed them, without the bits added here.
             variant.setSpeed(originalFlags);

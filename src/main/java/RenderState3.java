@@ -585,7 +585,7 @@ final class RenderState3 extends Mobile {
                 if(~groundRoll != -1)
                     models[0].setPitch(groundRoll);
                 if(~groundOffset != -1)
-                    models[0].rotate(0, groundOffset, 0);
+                    models[0].translate(0, groundOffset, 0);
             }
             if(animated)
                 created.recolor(tintHue, tintSaturation, tintLightness, tintAmount & 0xff);

@@ -573,7 +573,7 @@ final class SceneEntity extends Mobile {
                         built.setPitch(this.groundRoll);
                     }
                     if (~this.groundOffset != -1) {
-                        built.rotate(0, this.groundOffset, 0);
+                        built.translate(0, this.groundOffset, 0);
                     }
                 }
 

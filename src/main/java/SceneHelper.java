@@ -188,12 +188,12 @@ final class SceneHelper extends ListNode {
                 // The arguments are the half-difference and half-sum of the bounds. For example,
                 // scale 0 with range 256 gives 128 for both.
                 model.scale(range - scale >> 1, 128, -spriteWidth + length >> 1);
-                model.rotate(scale + range >> 1, 0, spriteWidth + length >> 1);
+                model.translate(scale + range >> 1, 0, spriteWidth + length >> 1);
             }
             if(projectile != null || reentry != 0) {
                 model = model.createChild((byte)3, flags, true);
                 model.scale(range - scale >> 1, 128, length + -spriteWidth >> 1);
-                model.rotate(scale - -range >> 1, 0, length + spriteWidth >> 1);
+                model.translate(scale - -range >> 1, 0, length + spriteWidth >> 1);
                 model.drawFaceSet(projectile, animFrame, (byte)13);
             }
             if(yaw != 0)
@@ -202,7 +202,7 @@ final class SceneHelper extends ListNode {
             if(~pitch != -1)
                 model.setPitch(pitch);
             if(~offsetY != -1)
-                model.rotate(0, offsetY, 0);
+                model.translate(0, offsetY, 0);
             return model;
         } catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "dr.A(" + id + ',' + (renderer != null ? "{...}" : "null") + ',' + (sequence != null ? "{...}" : "null") + ',' + size + ',' + outerAlpha + ',' + innerAlpha + ',' + marker + ',' + pitch + ',' + offsetY + ',' + (source != null ? "{...}" : "null") + ',' + innerColor + ',' + yaw + ',' + animFrame + ',' + outerColor + ')');

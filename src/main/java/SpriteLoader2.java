@@ -127,7 +127,7 @@ final class SpriteLoader2 extends Base {
 			if (~pitch != -1)
 				copy.setPitch(pitch);
 			if (~rotation != -1)
-				copy.rotate(0, rotation, 0);
+				copy.translate(0, rotation, 0);
 			return copy;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("ph.B(" + id + ',' + (renderer != null ? "{...}" : "null") + ','
