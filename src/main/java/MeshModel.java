@@ -2052,7 +2052,7 @@ final class MeshModel extends Model {
      * Replaces every face colour equal to from with to, then refreshes sprite colours. Only exact
      * 16-bit matches change.
      */
-    final void setBounds(short from, short to) {
+    final void replaceColor(short from, short to) {
         for (int index = 0; index < faceCount; index++) {
             if (colorsPacked[index] == from) {
                 colorsPacked[index] = to;

@@ -11,7 +11,7 @@ abstract class Model {
 	abstract int getSpriteWidth();
 	abstract void applyState(Rasterizer r);
 	abstract void reset();
-	abstract void setBounds(short len, short width);
+	abstract void replaceColor(short from, short to);
 	abstract int getLength();
 	abstract void scale(int x, int y, int z);
 	abstract int getScale();

@@ -412,7 +412,7 @@ final class ModelBuilder4 {
 					for (int k = 0; k < 5; k++) {
 						for (int v = 0; v < EntryNode.recolourTargets.length; v++) {
 							if (indices[k] < EntryNode.recolourTargets[v][k].length) {
-								model.setBounds(TileRenderer5.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
+								model.replaceColor(TileRenderer5.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
 							}
 						}
 					}
@@ -709,7 +709,7 @@ final class ModelBuilder4 {
 				for (int k = 0; k < 5; k++) {
 					for (int v = 0; v < EntryNode.recolourTargets.length; v++) {
 						if (indices[k] < EntryNode.recolourTargets[v][k].length)  {
-							unlinkedModel.setBounds(TileRenderer5.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
+							unlinkedModel.replaceColor(TileRenderer5.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
 						}
 					}
 				}
@@ -1012,7 +1012,7 @@ final class ModelBuilder4 {
 					for (int k = 0; k < 5; k++) {
 						for (int v = 0; v < EntryNode.recolourTargets.length; v++) {
 							if (indices[k] < EntryNode.recolourTargets[v][k].length)  {
-								model.setBounds(TileRenderer5.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
+								model.replaceColor(TileRenderer5.recolourSources[v][k], EntryNode.recolourTargets[v][k][indices[k]]);
 							}
 						}
 					}

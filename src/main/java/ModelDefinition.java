@@ -1385,13 +1385,13 @@ final class ModelDefinition {
                 while (skipCheck || colourIndex < faceShadeU.length) {
                     skipCheck = false;
                     if (faceAlpha == null || colourIndex >= faceAlpha.length) {
-                        variant.setBounds(faceShadeU[colourIndex], col1[colourIndex]);
+                        variant.replaceColor(faceShadeU[colourIndex], col1[colourIndex]);
                         if (flowFlag != 0) {
-                            variant.setBounds(faceShadeU[colourIndex],
+                            variant.replaceColor(faceShadeU[colourIndex],
                                     GeometryCache.lookupTable[faceAlpha[colourIndex] & 0xff]);
                         }
                     } else {
-                        variant.setBounds(faceShadeU[colourIndex],
+                        variant.replaceColor(faceShadeU[colourIndex],
                                 GeometryCache.lookupTable[faceAlpha[colourIndex] & 0xff]);
                     }
                     colourIndex++;

@@ -94,11 +94,11 @@ final class NpcDefinition {
                         // recolorIndices may be shorter than textureFrom. The & 0xff turns the
                         // signed byte into a table index from 0 to 255.
                         if (recolorIndices == null || ~i2 <= ~recolorIndices.length) {
-                            model.setBounds(textureFrom[i2], textureTo[i2]);
+                            model.replaceColor(textureFrom[i2], textureTo[i2]);
                             if (reentry != 0)
-                                model.setBounds(textureFrom[i2], ResourceCache.shortTable[recolorIndices[i2] & 0xff]);
+                                model.replaceColor(textureFrom[i2], ResourceCache.shortTable[recolorIndices[i2] & 0xff]);
                         } else
-                            model.setBounds(textureFrom[i2], ResourceCache.shortTable[recolorIndices[i2] & 0xff]);
+                            model.replaceColor(textureFrom[i2], ResourceCache.shortTable[recolorIndices[i2] & 0xff]);
                     }
 
                 }
@@ -111,7 +111,7 @@ final class NpcDefinition {
                     for (int part = 0; reentry != 0 && part == 0 || part < 5; part++) {
                         for (int slot = 0; reentry != 0 && slot == 0 || slot < EntryNode.recolourTargets.length; slot++)
                             if (~EntryNode.recolourTargets[slot][part].length < ~modelBuilder.indices[part])
-                                model.setBounds(TileRenderer5.recolourSources[slot][part], EntryNode.recolourTargets[slot][part][modelBuilder.indices[part]]);
+                                model.replaceColor(TileRenderer5.recolourSources[slot][part], EntryNode.recolourTargets[slot][part][modelBuilder.indices[part]]);
 
                     }
 
@@ -161,7 +161,7 @@ final class NpcDefinition {
             for (int part = 0; part < 5; part++) {
                 for (int slot = 0; slot < EntryNode.recolourTargets.length; slot++) {
                     if (appearance.indices[part] < EntryNode.recolourTargets[slot][part].length)
-                        model.setBounds(TileRenderer5.recolourSources[slot][part],
+                        model.replaceColor(TileRenderer5.recolourSources[slot][part],
                                 EntryNode.recolourTargets[slot][part][appearance.indices[part]]);
                 }
             }

@@ -351,7 +351,7 @@ final class NpcType {
 		model = renderer.createModel(mesh, modelFlags, LayoutState.npcFunctionMask, 64, 850);
 		if (recolorFrom != null) {
 			for (int i = 0; i < recolorFrom.length; i++) {
-				model.setBounds(recolorFrom[i], recolorTo[i]);
+				model.replaceColor(recolorFrom[i], recolorTo[i]);
 			}
 		}
 		if (textureFrom != null) {

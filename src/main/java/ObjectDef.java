@@ -151,7 +151,7 @@ final class ObjectDef {
                                     break;
                                 check = 0;
                             } else {
-                                model.setBounds(tintSource[index], recolorFrom[index]);
+                                model.replaceColor(tintSource[index], recolorFrom[index]);
                                 index++;
                                 check = 1;
                             }

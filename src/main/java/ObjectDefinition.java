@@ -86,7 +86,7 @@ final class ObjectDefinition {
                     boolean loop = client.reentryFlag != 0;
                     for (; loop || boundsX.length > index; index++) {
                         loop = false;
-                        model.setBounds(boundsX[index], boundsY[index]);
+                        model.replaceColor(boundsX[index], boundsY[index]);
                     }
                 }
                 if (retextureFrom != null) {

@@ -466,7 +466,7 @@ final class SlotTable extends Node {
 
                      var105 = true;
                      if(var9.indices[var36] < EntryNode.recolourTargets[var38][var36].length) {
-                        var12.setBounds(TileRenderer5.recolourSources[var38][var36], EntryNode.recolourTargets[var38][var36][var9.indices[var36]]);
+                        var12.replaceColor(TileRenderer5.recolourSources[var38][var36], EntryNode.recolourTargets[var38][var36][var9.indices[var36]]);
                      }
 
                      ++var38;
