@@ -3261,7 +3261,7 @@ final class MeshModel extends Model {
      * 16 until flush() scales them back.
      */
     @Override
-    final void drawLines(int mode, int[] ids, int a, int b, int c, int d, boolean z) {
+    final void transformGroups(int mode, int[] ids, int a, int b, int c, int d, boolean z) {
         int length = ids.length;
         if (mode == 0) {
             // Offsets are scaled by 16 to match the scaled coordinates.
@@ -3929,7 +3929,7 @@ final class MeshModel extends Model {
     }
 
     /**
-     * Like drawLines, but only vertices whose groupMask and faces whose groupFlags share a bit
+     * Like transformGroups, but only vertices whose groupMask and faces whose groupFlags share a bit
      * with d are touched, and a matrix may be given. With a matrix, mode 1 turns its offset
      * through it, and modes 2 and 3 apply their rotation or scale in the matrix's frame.
      */

@@ -321,10 +321,10 @@ abstract class Model {
 					}
 				}
 			}
-			// Same as mask == 65535. Only a full mask goes to drawLines; any other mask is passed
+			// Same as mask == 65535. Only a full mask goes to transformGroups; any other mask is passed
 			// on to submitPolygon.
 			if (~mask == -65536) {
-				drawLines(type, members, x, y, z, orientation, useTextures);
+				transformGroups(type, members, x, y, z, orientation, useTextures);
 			} else {
 				submitPolygon(type, members, x, y, z, useTextures, mask, weights);
 			}
@@ -473,7 +473,7 @@ abstract class Model {
 				}
 			}
 			if (checkValue <= -67) {
-				drawLines(0, new int[0], 0, 0, 0, 0, useTextures);
+				transformGroups(0, new int[0], 0, 0, 0, 0, useTextures);
 				// The mask pass uses its own base group, progress and duration.
 				drawFaces(useTextures, texture4, true, texture3.base, maskProgress, 0, overrides, maskDuration, true, texture3, 65535, null);
 				flush();
@@ -556,7 +556,7 @@ abstract class Model {
 
 	static int spriteCount = 0;
 	abstract int getStepCount();
-	abstract void drawLines(int type, int[] members, int x, int y, int z, int orientation, boolean useTextures);
+	abstract void transformGroups(int type, int[] members, int x, int y, int z, int orientation, boolean useTextures);
 	abstract void submitPolygon(int type, int[] members, int x, int y, int z, boolean useTextures, int mask, int[] weights);
 
 	/**

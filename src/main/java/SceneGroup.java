@@ -1,7 +1,7 @@
 /**
  * The frame base of an animation (a skeleton): the transform groups that the frames of one frame
  * set (TextureLoader2) move. Each group has a transform type (0 pivot, 1 translate, 2 rotate,
- * 3 scale, 5 alpha, 7 colour, 8 to 10 sprites; see MeshModel.drawLines), the vertex labels it
+ * 3 scale, 5 alpha, 7 colour, 8 to 10 sprites; see MeshModel.transformGroups), the vertex labels it
  * moves, a label mask, and whether it is a whole-model step (Model.drawFaceSet). Bases are shared
  * by the frames that name them, one per archive group id.
  */
