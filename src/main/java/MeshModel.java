@@ -2742,7 +2742,7 @@ final class MeshModel extends Model {
      * Turns in the X-Y plane and needs flags 1 and 2. Normals are discarded.
      */
     @Override
-    final void setPitch(int angle) {
+    final void rotateZ(int angle) {
         if ((flags & 3) != 3) {
             throw new IllegalStateException();
         }

@@ -342,7 +342,7 @@ abstract class Mobile extends LabelOverlay {
 			if (roll != baseRoll || pitch != 0) {
 				int halfHeight = mdl.getRotation() / 2;
 				mdl.translate(0, -halfHeight, 0);
-				mdl.setPitch(roll & 0x3fff);
+				mdl.rotateZ(roll & 0x3fff);
 				mdl.setYaw(pitch & 0x3fff);
 				mdl.translate(0, halfHeight, 0);
 			}
@@ -451,7 +451,7 @@ abstract class Mobile extends LabelOverlay {
 						// whole placed effect follows the terrain.
 						if (groundAligned) {
 							if (~groundPitch != -1) mdl.setYaw(groundPitch);
-							if (~groundRoll != -1) mdl.setPitch(groundRoll);
+							if (~groundRoll != -1) mdl.rotateZ(groundRoll);
 							if (~groundOffset != -1) {
 								mdl.translate(0, groundOffset, 0);
 								if (debugFlag != 0) models[i + 1] = null;

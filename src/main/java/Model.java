@@ -20,7 +20,7 @@ abstract class Model {
 	abstract void recolor(int hue, int saturation, int lightness, int amount);
 	abstract void setYaw(int v);
 	abstract void placeModel(Rasterizer r, int value, boolean enabled);
-	abstract void setPitch(int v);
+	abstract void rotateZ(int v);
 
 	abstract void drawLayer(int layer, int offsetX, GL gl, GL nextgl, int offsetY, int tileX, int tileY);
 	abstract void setMode(int mode);
@@ -627,7 +627,7 @@ abstract class Model {
 							locY = pitchLimit;
 						}
 					}
-					setPitch(locY);
+					rotateZ(locY);
 				}
 			}
 			if (backgroundY + backgroundZ < centerSum) {

@@ -583,7 +583,7 @@ final class RenderState3 extends Mobile {
                 if(groundPitch != 0)
                     models[0].setYaw(groundPitch);
                 if(~groundRoll != -1)
-                    models[0].setPitch(groundRoll);
+                    models[0].rotateZ(groundRoll);
                 if(~groundOffset != -1)
                     models[0].translate(0, groundOffset, 0);
             }

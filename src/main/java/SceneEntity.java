@@ -570,7 +570,7 @@ final class SceneEntity extends Mobile {
                         built.setYaw(this.groundPitch);
                     }
                     if (~this.groundRoll != -1) {
-                        built.setPitch(this.groundRoll);
+                        built.rotateZ(this.groundRoll);
                     }
                     if (~this.groundOffset != -1) {
                         built.translate(0, this.groundOffset, 0);

@@ -200,7 +200,7 @@ final class SceneHelper extends ListNode {
                 model.setYaw(yaw);
             // ~pitch != -1 means pitch != 0, and the same holds for offsetY below.
             if(~pitch != -1)
-                model.setPitch(pitch);
+                model.rotateZ(pitch);
             if(~offsetY != -1)
                 model.translate(0, offsetY, 0);
             return model;

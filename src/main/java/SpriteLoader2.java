@@ -125,7 +125,7 @@ final class SpriteLoader2 extends Base {
 			if (yaw != 0)
 				copy.setYaw(yaw);
 			if (~pitch != -1)
-				copy.setPitch(pitch);
+				copy.rotateZ(pitch);
 			if (~rotation != -1)
 				copy.translate(0, rotation, 0);
 			return copy;
