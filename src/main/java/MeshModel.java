@@ -3055,7 +3055,7 @@ final class MeshModel extends Model {
      * Turns in the Y-Z plane and needs flags 2 and 4. Normals are discarded.
      */
     @Override
-    final void setYaw(int angle) {
+    final void rotateX(int angle) {
         if ((flags & 6) != 6) {
             throw new IllegalStateException();
         }

@@ -343,7 +343,7 @@ abstract class Mobile extends LabelOverlay {
 				int halfHeight = mdl.getRotation() / 2;
 				mdl.translate(0, -halfHeight, 0);
 				mdl.rotateZ(roll & 0x3fff);
-				mdl.setYaw(pitch & 0x3fff);
+				mdl.rotateX(pitch & 0x3fff);
 				mdl.translate(0, halfHeight, 0);
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -450,7 +450,7 @@ abstract class Mobile extends LabelOverlay {
 						// Ground tilt and offset are applied last, after part placement, so the
 						// whole placed effect follows the terrain.
 						if (groundAligned) {
-							if (~groundPitch != -1) mdl.setYaw(groundPitch);
+							if (~groundPitch != -1) mdl.rotateX(groundPitch);
 							if (~groundRoll != -1) mdl.rotateZ(groundRoll);
 							if (~groundOffset != -1) {
 								mdl.translate(0, groundOffset, 0);

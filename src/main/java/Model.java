@@ -18,7 +18,7 @@ abstract class Model {
 	abstract void translate(int x, int y, int z);
 	abstract int getTileX();
 	abstract void recolor(int hue, int saturation, int lightness, int amount);
-	abstract void setYaw(int v);
+	abstract void rotateX(int v);
 	abstract void placeModel(Rasterizer r, int value, boolean enabled);
 	abstract void rotateZ(int v);
 
@@ -604,7 +604,7 @@ abstract class Model {
 							angle = yawLimit;
 						}
 					}
-					setYaw(angle);
+					rotateX(angle);
 				}
 			}
 			int leftMin = ~backgroundY < ~backgroundX ? backgroundX : backgroundY;

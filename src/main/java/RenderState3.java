@@ -581,7 +581,7 @@ final class RenderState3 extends Mobile {
             if(!defaultFacing || client.reentryFlag != 0) {
                 alignToGround(e.heightOffset, meshC, supplier1, false, e.maxSize, meshB);
                 if(groundPitch != 0)
-                    models[0].setYaw(groundPitch);
+                    models[0].rotateX(groundPitch);
                 if(~groundRoll != -1)
                     models[0].rotateZ(groundRoll);
                 if(~groundOffset != -1)

@@ -567,7 +567,7 @@ final class SceneEntity extends Mobile {
                 } else {
                     alignToGround(stance.heightOffset, pitch, rotation, false, stance.maxSize, roll);
                     if (this.groundPitch != 0) {
-                        built.setYaw(this.groundPitch);
+                        built.rotateX(this.groundPitch);
                     }
                     if (~this.groundRoll != -1) {
                         built.rotateZ(this.groundRoll);

@@ -197,7 +197,7 @@ final class SceneHelper extends ListNode {
                 model.drawFaceSet(projectile, animFrame, (byte)13);
             }
             if(yaw != 0)
-                model.setYaw(yaw);
+                model.rotateX(yaw);
             // ~pitch != -1 means pitch != 0, and the same holds for offsetY below.
             if(~pitch != -1)
                 model.rotateZ(pitch);

@@ -123,7 +123,7 @@ final class SpriteLoader2 extends Base {
 			if (alpha != 0)
 				copy.setAlpha(alpha);
 			if (yaw != 0)
-				copy.setYaw(yaw);
+				copy.rotateX(yaw);
 			if (~pitch != -1)
 				copy.rotateZ(pitch);
 			if (~rotation != -1)
