@@ -966,7 +966,7 @@ final class MeshModel extends Model {
      * facing out, and the first and third UVs swap with them.
      */
     @Override
-    final void update() {
+    final void negateZ() {
         if ((flags & 16) != 16) {
             throw new IllegalStateException();
         }
@@ -1770,7 +1770,7 @@ final class MeshModel extends Model {
         target.animated = animated;
         // All three coordinate arrays are copied when flags 1, 2 and 4 are all set or flag 32
         // (group animation) is set. Otherwise each axis is copied for its own flag. Flag 16 also
-        // copies Z because update() negates it.
+        // copies Z because negateZ() negates it.
         int anyA = ((flagBits & 7) != 7 ? 0 : 1) | ((flagBits & 32) == 0 ? 0 : 1);
         int copyX = anyA == 0 && (flagBits & 1) == 0 ? 0 : 1;
         int copyY = anyA == 0 && (flagBits & 2) == 0 ? 0 : 1;
@@ -1976,7 +1976,7 @@ final class MeshModel extends Model {
         } else {
             target.sprites = sprites;
         }
-        // UVs are copied only with flag 16, under which update() swaps their first and third
+        // UVs are copied only with flag 16, under which negateZ() swaps their first and third
         // entries.
         if (uvA != null && (flagBits & 16) != 0) {
             if (source.uvA != null && source.uvA.length >= faceCount) {

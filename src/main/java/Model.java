@@ -688,7 +688,7 @@ abstract class Model {
 	abstract Loader2 wrap(Loader2 footprint);
 	abstract ParticleSprite[] getModels();
 	abstract Attachment[] getTextures();
-	abstract void update();
+	abstract void negateZ();
 	abstract int getRotation();
 	abstract void attachModelWith(Rasterizer r, HitShape shape, int value, int offset);
 	abstract void dispose();

@@ -1348,7 +1348,7 @@ final class ModelDefinition {
                 variant.setLevel(scale);
             }
             if (scaled) {
-                variant.update();
+                variant.negateZ();
             }
             // Shape 4 with rotation above 3 also shifts the mesh through translate(180, 0, -180).
             if (~faceType == -5 && ~colour < -4) {
