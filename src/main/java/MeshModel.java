@@ -2778,7 +2778,7 @@ final class MeshModel extends Model {
      * Other modes do nothing.
      */
     @Override
-    final void setColor(int mode, int a, int deltaY, int c) {
+    final void transformModel(int mode, int a, int deltaY, int c) {
         if (mode == 0) {
             int count = 0;
             centroidX = 0;
@@ -3257,7 +3257,7 @@ final class MeshModel extends Model {
 
     /**
      * Animates groups of vertices, faces or sprites listed in ids, with the same modes as
-     * setColor. Ids beyond the group table are ignored. Vertex modes work on coordinates scaled by
+     * transformModel. Ids beyond the group table are ignored. Vertex modes work on coordinates scaled by
      * 16 until flush() scales them back.
      */
     @Override
@@ -4130,7 +4130,7 @@ final class MeshModel extends Model {
                     }
                 }
             } else {
-                // Without a matrix this matches setColor mode 2, limited to vertices whose
+                // Without a matrix this matches transformModel mode 2, limited to vertices whose
                 // groupMask shares a bit with d.
                 for (int k = 0; k < length; k++) {
                     int group = ids[k];
@@ -4261,7 +4261,7 @@ final class MeshModel extends Model {
                     }
                 }
             } else {
-                // Without a matrix this matches setColor mode 3, limited to vertices whose
+                // Without a matrix this matches transformModel mode 3, limited to vertices whose
                 // groupMask shares a bit with d.
                 for (int k = 0; k < length; k++) {
                     int group = ids[k];

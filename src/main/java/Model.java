@@ -427,7 +427,7 @@ abstract class Model {
 		}
 	}
 
-	abstract void setColor(int r, int g, int b, int a);
+	abstract void transformModel(int mode, int x, int y, int z);
 
 	abstract Model createChild(byte kind, int flags, boolean shared);
 	abstract void setLevel(int level);
@@ -539,9 +539,9 @@ abstract class Model {
 				if (faceGroup.colorEnabled[faceAlphaIdx]) {
 					// Same as linkedGroups != -1. A linked group first gets a zeroed color.
 					if (~texture.linkedGroups[faceIndex] != 0) {
-						setColor(0, 0, 0, 0);
+						transformModel(0, 0, 0, 0);
 					}
-					setColor(faceGroup.types[faceAlphaIdx], texture.xValues[faceIndex], texture.yValues[faceIndex], texture.zValues[faceIndex]);
+					transformModel(faceGroup.types[faceAlphaIdx], texture.xValues[faceIndex], texture.yValues[faceIndex], texture.zValues[faceIndex]);
 				}
 			}
 			if (loadSprite != 13) {
