@@ -196,7 +196,7 @@ final class MeshModel extends Model {
     }
 
     /**
-     * Exact-angle case of setAlpha. Normals are discarded rather than turned.
+     * Exact-angle case of rotateY. Normals are discarded rather than turned.
      */
     private final void turnRight() {
         synchronized (this) {
@@ -884,7 +884,7 @@ final class MeshModel extends Model {
     }
 
     /**
-     * Exact-angle case of setAlpha, with the same mapping as turnLeft but without normals.
+     * Exact-angle case of rotateY, with the same mapping as turnLeft but without normals.
      */
     private final void mirrorX() {
         synchronized (this) {
@@ -2684,7 +2684,7 @@ final class MeshModel extends Model {
      * (-1, 0). Other angles use the tables and a 14-bit shift. Normals are discarded.
      */
     @Override
-    final void setAlpha(int angle) {
+    final void rotateY(int angle) {
         if ((flags & 5) != 5) {
             throw new IllegalStateException();
         }
@@ -2927,9 +2927,9 @@ final class MeshModel extends Model {
     }
 
     /**
-     * Same turn as setAlpha, but existing normals are turned along with the vertices so they need
+     * Same turn as rotateY, but existing normals are turned along with the vertices so they need
      * not be rebuilt. Flag 8, which gives the model its own normals, is required as well. Without
-     * cached normals it falls back to setAlpha.
+     * cached normals it falls back to rotateY.
      */
     @Override
     final void setFlags(int angle) {
@@ -2937,7 +2937,7 @@ final class MeshModel extends Model {
             throw new IllegalStateException();
         }
         if (faceStats == null) {
-            setAlpha(angle);
+            rotateY(angle);
         } else if (angle == 4096) {
             turnLeft();
         } else if (angle == 8192) {

@@ -431,7 +431,7 @@ abstract class Mobile extends LabelOverlay {
 									// rotation counts eighths of a turn at 2048 units each, so
 									// rotation 2 is a quarter turn.
 									int rotY = -someFlag + (partYaw + 2048 * _t.rotation) & 0x3fff;
-									if (rotY != 0) mdl.setAlpha(rotY);
+									if (rotY != 0) mdl.rotateY(rotY);
 									int sin_rotY = TrigTables.sinTable[rotY];
 									int cos_rotY = TrigTables.cosTable[rotY];
 									int rotatedV = cos_rotY * rotV + sin_rotY * rotU >> -856497362;
@@ -441,7 +441,7 @@ abstract class Mobile extends LabelOverlay {
 								mdl.translate(rotV, rotW, rotU);
 								if (debugFlag == 0) break place;
 							}
-							if (_t.rotation != 0) mdl.setAlpha(2048 * _t.rotation);
+							if (_t.rotation != 0) mdl.rotateY(2048 * _t.rotation);
 						}
 
 						// The shift reduces to 2, so the model is raised by four times the

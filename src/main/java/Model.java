@@ -28,7 +28,7 @@ abstract class Model {
 	/** Call counters of the drawing methods below. */
 	static int transformCount = 0;
 	abstract void setFlags(int flags);
-	abstract void setAlpha(int alpha);
+	abstract void rotateY(int angle);
 
 	/**
 	 * Draws one animation step of every group in faceGroup. texture2 holds the current frame and

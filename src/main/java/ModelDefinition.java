@@ -268,7 +268,7 @@ final class ModelDefinition {
             } else {
                 flags |= 7;
             }
-            // Shape 10 with rotation above 3. The same case gets setAlpha(2048) below.
+            // Shape 10 with rotation above 3. The same case gets rotateY(2048) below.
             if (~shape == -11 && ~rotation < -4) {
                 flags |= 5;
             }
@@ -304,7 +304,7 @@ final class ModelDefinition {
                     scaled = true;
                     tempModel = tempModel.createChild((byte) 3, flags, true);
                 }
-                tempModel.setAlpha(2048);
+                tempModel.rotateY(2048);
             }
             if (renderMode != 0) {
                 if (!scaled) {
@@ -473,7 +473,7 @@ final class ModelDefinition {
                     return null;
                 }
                 if (shape == 10 && ~rotation < -4) {
-                    modelVariant.setAlpha(2048);
+                    modelVariant.rotateY(2048);
                 }
                 if (withShadow) {
                     shadow = modelVariant.wrap(null);

@@ -106,7 +106,7 @@ final class ModelEntity2 extends LabelOverlay {
 			}
 			if (this.scale != 0) {
 				// A scale of 3 gives an alpha of 6144.
-				model.setAlpha(this.scale * 2048);
+				model.rotateY(this.scale * 2048);
 			}
 			Rasterizer direct_rasterizer = rb.createTransform();
 			direct_rasterizer.plotPixel(this.tileX, this.heading, this.priority);

@@ -107,11 +107,11 @@ final class ObjectDefinition {
                 result.scale(scaleX, scaleY, scaleX);
             if (~rotation != -1) {
                 if (rotation == 90)
-                    result.setAlpha(4096);
+                    result.rotateY(4096);
                 if (rotation == 180)
-                    result.setAlpha(8192);
+                    result.rotateY(8192);
                 if (~rotation == -271)
-                    result.setAlpha(12288);
+                    result.rotateY(12288);
             }
             if (hasLayer)
                 result.drawLayer(shape, lightFlags, glA, glB, drawX, drawY, layer);

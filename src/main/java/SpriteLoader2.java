@@ -121,7 +121,7 @@ final class SpriteLoader2 extends Base {
 			Model copy = base.createChild((byte) 2, flags, true);
 			// Zero values skip their transform.
 			if (alpha != 0)
-				copy.setAlpha(alpha);
+				copy.rotateY(alpha);
 			if (yaw != 0)
 				copy.rotateX(yaw);
 			if (~pitch != -1)
