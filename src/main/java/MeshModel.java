@@ -159,7 +159,7 @@ final class MeshModel extends Model {
     private MeshModel frameSetK;
 
     /**
-     * Exact-angle case of setFlags: turns vertices and their normals together. faceStats must
+     * Exact-angle case of rotateYWithNormals: turns vertices and their normals together. faceStats must
      * be non-null and covers primary vertices only.
      */
     private final void turnLeft() {
@@ -898,7 +898,7 @@ final class MeshModel extends Model {
     }
 
     /**
-     * Exact-angle case of setFlags that turns normals along with the vertices.
+     * Exact-angle case of rotateYWithNormals that turns normals along with the vertices.
      */
     private final void mirrorZ() {
         synchronized (this) {
@@ -2932,7 +2932,7 @@ final class MeshModel extends Model {
      * cached normals it falls back to rotateY.
      */
     @Override
-    final void setFlags(int angle) {
+    final void rotateYWithNormals(int angle) {
         if ((flags & 13) != 13) {
             throw new IllegalStateException();
         }

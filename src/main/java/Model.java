@@ -27,7 +27,7 @@ abstract class Model {
 
 	/** Call counters of the drawing methods below. */
 	static int transformCount = 0;
-	abstract void setFlags(int flags);
+	abstract void rotateYWithNormals(int angle);
 	abstract void rotateY(int angle);
 
 	/**

@@ -1352,19 +1352,19 @@ final class ModelDefinition {
             }
             // Shape 4 with rotation above 3 also shifts the mesh through translate(180, 0, -180).
             if (~faceType == -5 && ~colour < -4) {
-                variant.setFlags(2048);
+                variant.rotateYWithNormals(2048);
                 variant.translate(180, 0, -180);
             }
             // Only the quarter-turn count is kept: rotation 6 gives 2 and therefore 8192.
             colour &= 3;
             if (colour == 1) {
-                variant.setFlags(4096);
+                variant.rotateYWithNormals(4096);
             } else if (~colour == -3) {
-                variant.setFlags(8192);
+                variant.rotateYWithNormals(8192);
             } else if (~colour == -4) {
-                variant.setFlags(12288);
+                variant.rotateYWithNormals(12288);
                 if (flowFlag != 0) {
-                    variant.setFlags(4096);
+                    variant.rotateYWithNormals(4096);
                 }
             }
             // Recolours from faceShadeU. The replacement comes from the override's colorTable, or
