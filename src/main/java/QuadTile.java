@@ -8,7 +8,7 @@ final class QuadTile {
     /** Bit 0: all four corner heights equal; bit 1: blend colour without a base colour. */
     int flags;
     /** Blend RGB of the tile, or 0 when it is not blended. */
-    int alpha;
+    int blendColor;
     short textureId;
     int colorA;
     int colorB;

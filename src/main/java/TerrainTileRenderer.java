@@ -598,7 +598,7 @@ final class TerrainTileRenderer extends GL {
                             // Textured quads without alpha are shaded from the texture's colour
                             // value. Opaque untextured quads use their baked corner colours, and
                             // quads with alpha blend the alpha colour over each corner's top byte.
-                            if (quad.textureId != -1 && (quad.flags & 2) == 0 && quad.alpha == 0) {
+                            if (quad.textureId != -1 && (quad.flags & 2) == 0 && quad.blendColor == 0) {
                                 int textureColor = this.scene.getModelVertexCount(quad.textureId);
                                 raster.drawTriangle((float) (centerY - pixelStep), (float) (centerY - pixelStep), (float) centerY, (float) (centerX + pixelStep),
                                         (float) centerX, (float) (centerX + pixelStep), 100.0F, 100.0F, 100.0F,
@@ -607,12 +607,12 @@ final class TerrainTileRenderer extends GL {
                                 raster.drawTriangle((float) centerY, (float) centerY, (float) (centerY - pixelStep), (float) centerX, (float) (centerX + pixelStep),
                                         (float) centerX, 100.0F, 100.0F, 100.0F, (float) Bounds.scaleColor(textureColor, quad.colorA, 127),
                                         (float) Bounds.scaleColor(textureColor, quad.colorB, 127), (float) Bounds.scaleColor(textureColor, quad.colorD, 127));
-                            } else if (quad.alpha == 0) {
+                            } else if (quad.blendColor == 0) {
                                 raster.drawTriangle(centerY - pixelStep, centerY - pixelStep, centerY, centerX + pixelStep, centerX, centerX + pixelStep, 100.0F, 100.0F, 100.0F, quad.colorC,
                                         quad.colorD, quad.colorB);
                                 raster.drawTriangle(centerY, centerY, centerY - pixelStep, centerX, centerX + pixelStep, centerX, 100.0F, 100.0F, 100.0F, quad.colorA, quad.colorB, quad.colorD);
                             } else {
-                                int alpha = quad.alpha;
+                                int alpha = quad.blendColor;
                                 // & ~0xffffff keeps only the top byte, where addBlendedTile stored the
                                 // inverted light for quads with alpha.
                                 raster.drawTriangle(centerY - pixelStep, centerY - pixelStep, centerY, centerX + pixelStep, centerX, centerX + pixelStep, 100.0F, 100.0F, 100.0F,
@@ -2125,7 +2125,7 @@ final class TerrainTileRenderer extends GL {
                     // The blend RGB, recovered by the shift. A black blend colour gives alpha 0,
                     // and the tile is then treated as unblended. Red values from 0x80 up make the
                     // shifted value negative, but it stays non-zero.
-                    quad.alpha = blendColors[0] >> 8;
+                    quad.blendColor = blendColors[0] >> 8;
                     if (color == 0) {
                         // Flag 2 marks a tile with a blend colour but no base colour. drawQuadTile
                         // skips it, and drawMeshRegion still shows it.
@@ -2157,7 +2157,7 @@ final class TerrainTileRenderer extends GL {
                         shade00 = 0;
                     }
                     quad.colorA = ColorMixer.mix(shade00, mixColor, 16711680, shadeChannels(colors[corner00] >> 8, heightShade[tileX][tileY] - shadowLevels[tileX][tileY]));
-                    if (quad.alpha != 0) {
+                    if (quad.blendColor != 0) {
                         // Subtraction binds before the shift, so this ORs (255 - light) << 25 into
                         // the colour. Only the low seven bits of 255 - light survive, in bits
                         // 25..31. Example: light 100 gives 155, whose top bit is shifted out.
@@ -2175,7 +2175,7 @@ final class TerrainTileRenderer extends GL {
                         shade10 = 0;
                     }
                     quad.colorB = ColorMixer.mix(shade10, mixColor, 16711680, shadeChannels(colors[corner10] >> 8, heightShade[tileX + 1][tileY] - shadowLevels[tileX + 1][tileY]));
-                    if (quad.alpha != 0) {
+                    if (quad.blendColor != 0) {
                         quad.colorB |= 255 - (heightShade[tileX + 1][tileY] - shadowLevels[tileX + 1][tileY]) << 25;
                     }
                     int shade11;
@@ -2190,7 +2190,7 @@ final class TerrainTileRenderer extends GL {
                         shade11 = 0;
                     }
                     quad.colorC = ColorMixer.mix(shade11, mixColor, 16711680, shadeChannels(colors[corner11] >> 8, heightShade[tileX + 1][tileY + 1] - shadowLevels[tileX + 1][tileY + 1]));
-                    if (quad.alpha != 0) {
+                    if (quad.blendColor != 0) {
                         quad.colorC |= 255 - (heightShade[tileX + 1][tileY + 1] - shadowLevels[tileX + 1][tileY + 1]) << 25;
                     }
                     int shade01;
@@ -2205,7 +2205,7 @@ final class TerrainTileRenderer extends GL {
                         shade01 = 0;
                     }
                     quad.colorD = ColorMixer.mix(shade01, mixColor, 16711680, shadeChannels(colors[corner01] >> 8, heightShade[tileX][tileY + 1] - shadowLevels[tileX][tileY + 1]));
-                    if (quad.alpha != 0) {
+                    if (quad.blendColor != 0) {
                         quad.colorD |= 255 - (heightShade[tileX][tileY + 1] - shadowLevels[tileX][tileY + 1]) << 25;
                     }
                     quad.textureId = (short) texture;
@@ -2222,7 +2222,7 @@ final class TerrainTileRenderer extends GL {
                         shade00 = 0;
                     }
                     quad.colorA = ColorMixer.mix(shade00, mixColor, 16711680, shadeChannels(colors[corner00] >> 8, heightShade[tileX][tileY] - shadowLevels[tileX][tileY]));
-                    if (quad.alpha != 0) {
+                    if (quad.blendColor != 0) {
                         quad.colorA |= 255 - (heightShade[tileX][tileY] - shadowLevels[tileX][tileY]) << 25;
                     }
                     int shade10;
@@ -2237,7 +2237,7 @@ final class TerrainTileRenderer extends GL {
                         shade10 = 0;
                     }
                     quad.colorB = ColorMixer.mix(shade10, mixColor, 16711680, shadeChannels(colors[corner10] >> 8, heightShade[tileX + 1][tileY] - shadowLevels[tileX + 1][tileY]));
-                    if (quad.alpha != 0) {
+                    if (quad.blendColor != 0) {
                         quad.colorB |= 255 - (heightShade[tileX + 1][tileY] - shadowLevels[tileX + 1][tileY]) << 25;
                     }
                     int shade11;
@@ -2252,7 +2252,7 @@ final class TerrainTileRenderer extends GL {
                         shade11 = 0;
                     }
                     quad.colorC = ColorMixer.mix(shade11, mixColor, 16711680, shadeChannels(colors[corner11] >> 8, heightShade[tileX + 1][tileY + 1] - shadowLevels[tileX + 1][tileY + 1]));
-                    if (quad.alpha != 0) {
+                    if (quad.blendColor != 0) {
                         quad.colorC |= 255 - (heightShade[tileX + 1][tileY + 1] - shadowLevels[tileX + 1][tileY + 1]) << 25;
                     }
                     int shade01;
@@ -2267,7 +2267,7 @@ final class TerrainTileRenderer extends GL {
                         shade01 = 0;
                     }
                     quad.colorD = ColorMixer.mix(shade01, mixColor, 16711680, shadeChannels(colors[corner01] >> 8, heightShade[tileX][tileY + 1] - shadowLevels[tileX][tileY + 1]));
-                    if (quad.alpha != 0) {
+                    if (quad.blendColor != 0) {
                         quad.colorD |= 255 - (heightShade[tileX][tileY + 1] - shadowLevels[tileX][tileY + 1]) << 25;
                     }
                     quad.textureId = -1;
