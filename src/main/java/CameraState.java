@@ -14,7 +14,7 @@ final class CameraState {
 	/**
 	 * The arrow keys of a world tick (GameClient.updateGame), once a tick each: held left and right
 	 * turn the yaw velocity YawVelocity toward 24 and -24, up and down the pitch velocity
-	 * ScrollVelocity toward 12 and -12, and mark the camera moved for its report.
+	 * PitchVelocity toward 12 and -12, and mark the camera moved for its report.
 	 * NullOutputStream.shutdown and FontConfigReader.clearFontFlag are the first commit's turns left
 	 * and up.
 	 */
@@ -30,10 +30,10 @@ final class CameraState {
 		if (Keyboard.instance.testState(101, 98)) {
 			FontConfigReader.clearFontFlag(0);
 		}
-		if (Keyboard.instance.testState(101, 99) && !ScrollInput.scrolled) {
-			ScrollVelocity.vertical += (-12.0F - ScrollVelocity.vertical) / 2.0F;
+		if (Keyboard.instance.testState(101, 99) && !PitchInput.pushed) {
+			PitchVelocity.amount += (-12.0F - PitchVelocity.amount) / 2.0F;
 			Audio.cameraMoved = true;
-			ScrollInput.scrolled = true;
+			PitchInput.pushed = true;
 		}
 	}
 

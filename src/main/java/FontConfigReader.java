@@ -92,15 +92,15 @@ final class FontConfigReader {
 	static final void clearFontFlag(int arg0) {
 		try {
 			++resetCount;
-			// While ScrollInput.scrolled is set (until the tick clears it), nothing changes.
-			if (ScrollInput.scrolled) {
+			// While PitchInput.pushed is set (until the tick clears it), nothing changes.
+			if (PitchInput.pushed) {
 				;
 			} else {
 				int var1 = 53 % ((84 - arg0) / 36);
 				// The velocity moves halfway toward 12, so 4 becomes 8.
-				ScrollVelocity.vertical += (12.0F - ScrollVelocity.vertical) / 2.0F;
+				PitchVelocity.amount += (12.0F - PitchVelocity.amount) / 2.0F;
 				Audio.cameraMoved = true;
-				ScrollInput.scrolled = true;
+				PitchInput.pushed = true;
 			}
 		} catch (RuntimeException var2) {
 			throw ErrorWrapper.wrap(var2, "hl.B(" + arg0 + ')');

@@ -296,10 +296,10 @@ final class GameClient
                 }
             }
             CameraState.readKeys();
-            if(!ScrollInput.scrolled) {
-                ScrollVelocity.vertical /= 2.0F;
+            if(!PitchInput.pushed) {
+                PitchVelocity.amount /= 2.0F;
             } else {
-                ScrollInput.scrolled = false;
+                PitchInput.pushed = false;
             }
             if(!YawInput.pushed) {
                 YawVelocity.amount /= 2.0F;

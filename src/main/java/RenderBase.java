@@ -427,7 +427,7 @@ abstract class RenderBase {
                 DigestUtil.baseScale
                     += elapsedMs * YawVelocity.amount / 40.0F * 8.0F;
                 Rasterizer3.scale
-                    += 8.0F * (ScrollVelocity.vertical * elapsedMs / 40.0F);
+                    += 8.0F * (PitchVelocity.amount * elapsedMs / 40.0F);
                 Scene.updateCameraScroll(4);
             }
         } catch (RuntimeException runtimeexception) {

@@ -34,7 +34,7 @@ class CameraStateTest {
 			CameraState.readKeys();
 			// Once a tick: the second read pushes nothing more, so each velocity is half its aim.
 			assertEquals(12.0F, YawVelocity.amount);
-			assertEquals(6.0F, ScrollVelocity.vertical);
+			assertEquals(6.0F, PitchVelocity.amount);
 			assertTrue(Audio.cameraMoved);
 
 			CameraState.cameraMode = 1;
@@ -49,10 +49,10 @@ class CameraStateTest {
 			keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
 			keys.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
 			YawInput.pushed = false;
-			ScrollInput.scrolled = false;
+			PitchInput.pushed = false;
 			CameraState.readKeys();
 			assertEquals(-6.0F, YawVelocity.amount);
-			assertEquals(6.0F, ScrollVelocity.vertical);
+			assertEquals(6.0F, PitchVelocity.amount);
 		} finally {
 			keys.detach((byte) 0);
 			EquipmentLayout.current = null;
@@ -60,9 +60,9 @@ class CameraStateTest {
 			PlayerState.localPlayer = savedPlayer;
 			CameraState.cameraMode = savedMode;
 			YawVelocity.amount = 0.0F;
-			ScrollVelocity.vertical = 0.0F;
+			PitchVelocity.amount = 0.0F;
 			YawInput.pushed = false;
-			ScrollInput.scrolled = false;
+			PitchInput.pushed = false;
 			Audio.cameraMoved = false;
 			DigestUtil.baseScale = 0.0F;
 			Rasterizer3.scale = 1024.0F;

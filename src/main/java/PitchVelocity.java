@@ -2,6 +2,6 @@
  * Speed of the camera's pitch turn, which the up and down arrow keys push (CameraState.readKeys);
  * it halves on each tick without such a push.
  */
-final class ScrollVelocity {
-	static float vertical;
+final class PitchVelocity {
+	static float amount;
 }
