@@ -120,7 +120,7 @@ final class CameraController extends BaseFilter {
 			cameraRoll = 0;
 			StreamTable.pitch = arg2;
 			Node2.cameraZ = -var11 + arg4;
-			GraphicsHelper.maskCount = arg7 - var10;
+			GraphicsHelper.cameraY = arg7 - var10;
 			ResourceLoader.pendingCheckCount = -var9 + arg5;
 		} catch (RuntimeException var12) {
 			throw ErrorWrapper.wrap(var12, "la.A(" + arg0 + ',' + arg1 + ',' + arg2 + ',' + arg3 + ',' + arg4 + ',' + arg5 + ',' + arg6 + ',' + arg7 + ')');

@@ -46,7 +46,7 @@ final class CameraInterpolator {
                 heightCache = null;
             // The vertical axis is stored negated. x and z are made relative to the base times
             // 512.
-            GraphicsHelper.maskCount = (int) af[1] * -1;
+            GraphicsHelper.cameraY = (int) af[1] * -1;
             ResourceLoader.pendingCheckCount = (int) af[0] + -(RegionBase.baseX * 512);
             Node2.cameraZ = (int) af[2] + -(512 * RegionBase.baseY);
             float af1[] = new float[3];

@@ -48,7 +48,7 @@ final class GlyphCodec implements Region {
             if (recenter && Viewport.cameraMoveRate >= 100) {
                 Node2.cameraZ = 256 + SceneState.focusTileX * 512;
                 ResourceLoader.pendingCheckCount = 256 + 512 * ModelInstance.tileY;
-                GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -105, ResourceLoader.pendingCheckCount, ClientState.plane) + -FrameMessageType.heightOffset;
+                GraphicsHelper.cameraY = GL.getTileHeight(Node2.cameraZ, (byte) -105, ResourceLoader.pendingCheckCount, ClientState.plane) + -FrameMessageType.heightOffset;
             }
 
             TextFormatter.lookAtZ = -1;

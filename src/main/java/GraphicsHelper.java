@@ -5,7 +5,7 @@
 final class GraphicsHelper {
 
 	/** Height of the camera (its y), the camera shake included while the scene is drawn. */
-	static int maskCount;
+	static int cameraY;
 	/** Y of the mouse when the last menu action was chosen (its x is FrameRegistry.limitCount). */
 	static int sequence;
 	/**

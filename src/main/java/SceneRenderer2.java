@@ -164,7 +164,7 @@ final class SceneRenderer2 {
             }
 
             int savedPending = ResourceLoader.pendingCheckCount;
-            int savedMask = GraphicsHelper.maskCount;
+            int savedCameraY = GraphicsHelper.cameraY;
             int savedAngleA = Node2.cameraZ;
             int savedAngleB = StreamTable.pitch;
             int savedAngleC = Camera.yaw;
@@ -187,7 +187,7 @@ final class SceneRenderer2 {
                      if(axis == 1) {
                         // Axes 0, 1 and 2 apply the shake times 4, since each shift amount masks
                         // to 2.
-                        GraphicsHelper.maskCount += shake << 1651272258;
+                        GraphicsHelper.cameraY += shake << 1651272258;
                      }
 
                      if(axis == 2) {
@@ -275,25 +275,25 @@ final class SceneRenderer2 {
             }
 
             Viewport.updateAudio(-88);
-            CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.yaw, 16383 & -CameraController.cameraRoll);
+            CameraTable.cachedTable.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.cameraY, Node2.cameraZ, -StreamTable.pitch & 16383, 16383 & -Camera.yaw, 16383 & -CameraController.cameraRoll);
             RenderSlot.renderer.setCamera(CameraTable.cachedTable);
             // Zoom is doubled, since each shift masks to << 1.
             RenderSlot.renderer.setProjection(x + width / 2, y + height / 2, ZoomState.zoom << -1277964639, ZoomState.zoom << 1648397953);
             ReflectionUtil.recordProjection(x + width / 2, keepState, ZoomState.zoom << 1266322849, ZoomState.zoom << -1947032063, height / 2 + y);
-            ViewState.applyParams(16383 & -Camera.yaw, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.cameraRoll & 16383, (byte)-85);
+            ViewState.applyParams(16383 & -Camera.yaw, ResourceLoader.pendingCheckCount, GraphicsHelper.cameraY, Node2.cameraZ, -StreamTable.pitch & 16383, -CameraController.cameraRoll & 16383, (byte)-85);
             byte level = Preferences.current.palette.getValue(43) == 2?(byte)TransformFlags.profileIndex:(byte)1;
             drawWorld: {
                if(AbstractRenderer.overlayEnabled) {
                   SceneObject3.setLighting(16383 & -CameraController.cameraRoll, 16383 & -Camera.yaw, 16384, -StreamTable.pitch & 16383);
                   // Both position arguments are >> 9 after masking, giving the same 512-unit cells
                   // as the range check above.
-                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, TempBuffers.ints, PacketQueue.scratch, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.priority >> 1022462569, PlayerState.localPlayer.tileX >> -760920983, WorkArrays.values, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchArrays.data, Node2.cameraZ, DefCache.sharedTiles, GraphicsHelper.maskCount);
+                  ClientUtil.drawScene(Preferences.current.lookup.getValue(43) == 0, SceneState.pending, true, TempBuffers.ints, PacketQueue.scratch, ResourceLoader.pendingCheckCount, PlayerState.localPlayer.priority >> 1022462569, PlayerState.localPlayer.tileX >> -760920983, WorkArrays.values, 0, 1 + PlayerState.localPlayer.plane, IndexState.tempIndices, Buffers.maxSize, level, ScratchArrays.data, Node2.cameraZ, DefCache.sharedTiles, GraphicsHelper.cameraY);
                   if(loopFlag == 0) {
                      break drawWorld;
                   }
                }
 
-               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ, DefCache.sharedTiles, IndexState.tempIndices, TempBuffers.ints, ScratchArrays.data, WorkArrays.values, PacketQueue.scratch, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.tileX >> 1936603561, PlayerState.localPlayer.priority >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
+               ParticleSprite.renderScene(Buffers.maxSize, ResourceLoader.pendingCheckCount, GraphicsHelper.cameraY, Node2.cameraZ, DefCache.sharedTiles, IndexState.tempIndices, TempBuffers.ints, ScratchArrays.data, WorkArrays.values, PacketQueue.scratch, 1 + PlayerState.localPlayer.plane, level, PlayerState.localPlayer.tileX >> 1936603561, PlayerState.localPlayer.priority >> -1091985399, Preferences.current.lookup.getValue(43) == 0, true, !FlagState.pending?-1:SceneState.pending, 0, false);
             }
 
             Viewport.updateAudio(-64);
@@ -310,7 +310,7 @@ final class SceneRenderer2 {
             Node2.cameraZ = savedAngleA;
             StreamTable.pitch = savedAngleB;
             ResourceLoader.pendingCheckCount = savedPending;
-            GraphicsHelper.maskCount = savedMask;
+            GraphicsHelper.cameraY = savedCameraY;
             // The update flag clears once the update-server session has no request pending; while
             // it stays set, the scene is covered by the fill and a message.
             if(UpdateState.needsUpdate && ObjectDef.js5Session.pendingCount((byte)5) == 0) {

@@ -39,7 +39,7 @@ final class SceneTile {
 
 	/** Scene x the last draw was centred on (ParticleSprite.renderScene). */
 	static int viewX;
-	/** Camera height of the last draw (GraphicsHelper.maskCount when it was set). */
+	/** Camera height of the last draw (GraphicsHelper.cameraY when it was set). */
 	static int maskCount;
 
 	SceneTile(int level) {

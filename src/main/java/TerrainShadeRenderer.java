@@ -152,7 +152,7 @@ final class TerrainShadeRenderer extends BaseFilter {
             if(CameraState.cameraMode != 1 && ~Resampler.lookAtX == 0) {
                // Right shifts use only the low five bits of their count, so each large count in
                // these tile lookups reduces to 9, turning fine units into tiles of 512.
-               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.pendingCheckCount, ClientState.plane) + -GraphicsHelper.maskCount) > -3201 && (LocLoader.modelBytes[ClientState.plane][ResourceLoader.pendingCheckCount >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
+               if(~(GL.getTileHeight(Node2.cameraZ, (byte)-123, ResourceLoader.pendingCheckCount, ClientState.plane) + -GraphicsHelper.cameraY) > -3201 && (LocLoader.modelBytes[ClientState.plane][ResourceLoader.pendingCheckCount >> 1387022697][Node2.cameraZ >> -801715575] & 4) != 0) {
                   RouteFinder.walkTo(Node2.cameraZ >> -1934719351, 1, false, 126, SceneTiles.collisionMaps, ResourceLoader.pendingCheckCount >> 859604105);
                   return;
                }

@@ -671,7 +671,7 @@ final class TriangleRasterizer3 extends Loader2 {
 			EntryDefs.pendingCount
 					= ResourceLoader.pendingCheckCount;
 			OverlayState.count = 0;
-			SceneTile.maskCount = GraphicsHelper.maskCount;
+			SceneTile.maskCount = GraphicsHelper.cameraY;
 		} catch (RuntimeException runtime_exception) {
 			throw ErrorWrapper.wrap(runtime_exception,
 					"ri.I(" + mode + ')');

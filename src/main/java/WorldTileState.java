@@ -43,7 +43,7 @@ final class WorldTileState {
 			if (~Viewport.cameraMoveRate <= -101) {
 				Node2.cameraZ = 256 + 512 * SceneState.focusTileX;
 				ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
-				GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.plane) + -FrameMessageType.heightOffset;
+				GraphicsHelper.cameraY = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.plane) + -FrameMessageType.heightOffset;
 			} else {
 				// Each axis moves by cameraMoveRate/1000 of the remaining gap plus a fixed BlendTable
 				// step, then is clamped so it never passes the target.
@@ -53,10 +53,10 @@ final class WorldTileState {
 						ResourceLoader.pendingCheckCount = targetX;
 					}
 				}
-				if (~targetY < ~GraphicsHelper.maskCount) {
-					GraphicsHelper.maskCount += Viewport.cameraMoveRate * (targetY - GraphicsHelper.maskCount) / 1000 + BlendTable.unusedCount;
-					if (GraphicsHelper.maskCount > targetY) {
-						GraphicsHelper.maskCount = targetY;
+				if (~targetY < ~GraphicsHelper.cameraY) {
+					GraphicsHelper.cameraY += Viewport.cameraMoveRate * (targetY - GraphicsHelper.cameraY) / 1000 + BlendTable.unusedCount;
+					if (GraphicsHelper.cameraY > targetY) {
+						GraphicsHelper.cameraY = targetY;
 					}
 				}
 				if (targetX < ResourceLoader.pendingCheckCount) {
@@ -71,10 +71,10 @@ final class WorldTileState {
 						Node2.cameraZ = targetZ;
 					}
 				}
-				if (targetY < GraphicsHelper.maskCount) {
-					GraphicsHelper.maskCount -= BlendTable.unusedCount + Viewport.cameraMoveRate * (-targetY + GraphicsHelper.maskCount) / 1000;
-					if (~GraphicsHelper.maskCount > ~targetY) {
-						GraphicsHelper.maskCount = targetY;
+				if (targetY < GraphicsHelper.cameraY) {
+					GraphicsHelper.cameraY -= BlendTable.unusedCount + Viewport.cameraMoveRate * (-targetY + GraphicsHelper.cameraY) / 1000;
+					if (~GraphicsHelper.cameraY > ~targetY) {
+						GraphicsHelper.cameraY = targetY;
 					}
 				}
 				if (targetZ < Node2.cameraZ) {
@@ -86,7 +86,7 @@ final class WorldTileState {
 						if (client.reentryFlag != 0) {
 							Node2.cameraZ = 256 + 512 * SceneState.focusTileX;
 							ResourceLoader.pendingCheckCount = 256 + ModelInstance.tileY * 512;
-							GraphicsHelper.maskCount = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.plane) + -FrameMessageType.heightOffset;
+							GraphicsHelper.cameraY = GL.getTileHeight(Node2.cameraZ, (byte) -124, ResourceLoader.pendingCheckCount, ClientState.plane) + -FrameMessageType.heightOffset;
 						}
 					}
 				}
@@ -95,7 +95,7 @@ final class WorldTileState {
 			int lookZ = 512 * LookTarget.tileZ + 256;
 			int lookY = GL.getTileHeight(lookZ, (byte) -14, lookX, ClientState.plane) + -FrameVertex.lookHeight;
 			int deltaX = -ResourceLoader.pendingCheckCount + lookX;
-			int deltaY = -GraphicsHelper.maskCount + lookY;
+			int deltaY = -GraphicsHelper.cameraY + lookY;
 			int deltaZ = lookZ - Node2.cameraZ;
 			// This is the distance on the ground plane only, used with the height difference to
 			// get the pitch angle.

@@ -20,7 +20,7 @@ class AffineMatrixTest {
 			for (int yaw = 0; yaw < 16384; yaw += 2730) {
 				CameraController.updateCamera(100, 3168, pitch, yaw, focusZ, focusX, 434, focusY);
 				AffineMatrix matrix = new AffineMatrix();
-				matrix.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.maskCount, Node2.cameraZ,
+				matrix.setFrom(ResourceLoader.pendingCheckCount, GraphicsHelper.cameraY, Node2.cameraZ,
 						-StreamTable.pitch & 16383, 16383 & -Camera.yaw, 16383 & -CameraController.cameraRoll);
 				matrix.drawTexturedSpan(focusX, focusY, focusZ, out);
 				String at = "pitch " + pitch + ", yaw " + yaw;

@@ -116,7 +116,7 @@ class ClanSettingsUpdaterTest {
 		CameraState.cameraMode = 2;
 		ResourceLoader.pendingCheckCount = 26 * 512;
 		Node2.cameraZ = 32 * 512;
-		GraphicsHelper.maskCount = -2000;
+		GraphicsHelper.cameraY = -2000;
 		StreamTable.pitch = 4096;
 		Camera.yaw = 0;
 		CameraController.cameraRoll = 0;
