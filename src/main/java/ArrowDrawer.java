@@ -61,7 +61,7 @@ final class ArrowDrawer {
 		}
 		// The camera's 14-bit turn, with the minimap's offset outside camera mode 4 (as the
 		// minimap's edge arrows); the direction is then the angle of the turned offset.
-		int angle = (int) DigestUtil.baseScale;
+		int angle = (int) DigestUtil.cameraYaw;
 		if (CameraState.cameraMode != 4) {
 			angle += EntryList.flag;
 		}

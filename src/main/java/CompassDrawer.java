@@ -15,7 +15,7 @@ final class CompassDrawer {
 		if (sprite == null) {
 			return;
 		}
-		int yaw = (int) DigestUtil.baseScale;
+		int yaw = (int) DigestUtil.cameraYaw;
 		if (CameraState.cameraMode != 4) {
 			yaw += EntryList.flag;
 		}

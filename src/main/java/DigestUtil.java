@@ -1,7 +1,7 @@
 final class DigestUtil {
     static int[] scratchInts = new int[32];
     /** The camera yaw, in 1/16384 turns: the arrow keys turn it, the camera, minimap and compass read it. */
-    static float baseScale = 0.0F;
+    static float cameraYaw = 0.0F;
     private byte version;
     int mode;
     int width;

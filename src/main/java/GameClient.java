@@ -263,7 +263,7 @@ final class GameClient
                 CameraStats.packetCount++;
                 ViewFactory packet = ResourceCache.buildRequest(Audio.cameraPacketType, 0, GameStateHelper.cachedMenu);
                 packet.owner.writeShort((int)Rasterizer3.scale >> 3, -32466);
-                packet.owner.writeShort((int)DigestUtil.baseScale >> 3, -32466);
+                packet.owner.writeShort((int)DigestUtil.cameraYaw >> 3, -32466);
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
             if(SceneEffects.lastFocus != GameApplet.hasFocus)

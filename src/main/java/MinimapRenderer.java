@@ -57,12 +57,12 @@ final class MinimapRenderer implements Region {
                     int angle;
                     if (~CameraState.cameraMode == -5) {
                         // masking with 16383 keeps the index within 0..16383 for the trig tables
-                        angle = 16383 & (int) DigestUtil.baseScale;
+                        angle = 16383 & (int) DigestUtil.cameraYaw;
                         if (client.reentryFlag != 0)
                             angle = (EntryList.flag
-                                     + (int) DigestUtil.baseScale & 16383);
+                                     + (int) DigestUtil.cameraYaw & 16383);
                     } else
-                        angle = ((int) DigestUtil.baseScale
+                        angle = ((int) DigestUtil.cameraYaw
                                  + EntryList.flag) & 16383;
                     int sin = TrigTables.sinTable[angle];
                     int cos = TrigTables.cosTable[angle];

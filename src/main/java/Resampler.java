@@ -509,7 +509,7 @@ final class Resampler {
 							// extra fields appended when id0 is 1
 							buffer3.owner.writeByte(-1, 117);
 							buffer3.owner.writeByte(-1, 60);
-							buffer3.owner.writeShort((int) DigestUtil.baseScale, -32466);
+							buffer3.owner.writeShort((int) DigestUtil.cameraYaw, -32466);
 							buffer3.owner.writeByte(57, actionType + 59);
 							buffer3.owner.writeByte(MinimapZoom.amount, actionType ^ 0x3e);
 							buffer3.owner.writeByte(EntryList.flag, 77);

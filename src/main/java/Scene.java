@@ -52,7 +52,7 @@ final class Scene extends ConfigEntry {
 	}
 
 	/**
-	 * Clamps the camera pitch Rasterizer3.scale, wraps the yaw DigestUtil.baseScale, then eases the
+	 * Clamps the camera pitch Rasterizer3.scale, wraps the yaw DigestUtil.cameraYaw, then eases the
 	 * lowest pitch OffsetState.offset (x 256) toward a value taken from the terrain around the
 	 * camera focus (DepthState.depthMode, ModeState.mode).
 	 */
@@ -71,12 +71,12 @@ final class Scene extends ConfigEntry {
 			if (Rasterizer3.scale < low)
 				Rasterizer3.scale = low;
 			// wrap the value into [0, 16384)
-			while (DigestUtil.baseScale >= 16384.0F)
-				DigestUtil.baseScale -= 16384.0F;
+			while (DigestUtil.cameraYaw >= 16384.0F)
+				DigestUtil.cameraYaw -= 16384.0F;
 			if (Rasterizer3.scale > high)
 				Rasterizer3.scale = high;
-			while (DigestUtil.baseScale < 0.0F)
-				DigestUtil.baseScale += 16384.0F;
+			while (DigestUtil.cameraYaw < 0.0F)
+				DigestUtil.cameraYaw += 16384.0F;
 			// Both shifts reduce to >> 9, so one tile spans 512 units.
 			int tileX = (DepthState.depthMode >> -679661239);
 			int tileY = (ModeState.mode >> 439833769);

@@ -133,8 +133,8 @@ final class SceneRenderer2 {
                   }
 
                   // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
-                  // yaw is (baseScale + EntryList.flag) & 16383, which wraps into 0..16383.
-                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)DigestUtil.baseScale + EntryList.flag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.priority, (byte)-71, PlayerState.localPlayer.tileX, ClientState.plane) - 200);
+                  // yaw is (cameraYaw + EntryList.flag) & 16383, which wraps into 0..16383.
+                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)DigestUtil.cameraYaw + EntryList.flag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.priority, (byte)-71, PlayerState.localPlayer.tileX, ClientState.plane) - 200);
                   if(loopFlag == 0) {
                      break cameraSetup;
                   }
@@ -160,7 +160,7 @@ final class SceneRenderer2 {
                   pitch = Buffers.shakeAmplitudes[4] + 128;
                }
 
-               CameraController.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)DigestUtil.baseScale & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.focusTargetZ, (byte)-43, LevelState.focusTargetX, ClientState.plane) - 200);
+               CameraController.updateCamera(100, (3 * (pitch >> -74319165) + 600) << 786963042, pitch, (int)DigestUtil.cameraYaw & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(SyncState.focusTargetZ, (byte)-43, LevelState.focusTargetX, ClientState.plane) - 200);
             }
 
             int savedPending = ResourceLoader.pendingCheckCount;

@@ -102,9 +102,9 @@ final class SceneUtil {
 			if (drawable != null) {
 				// The mask keeps the angle in 0 to 16383, the trig table index range. Minimap mode
 				// 4 leaves out the EntryList.flag offset, and so does a set reentry flag.
-				int angle = CameraState.cameraMode == 4 ? 0x3fff & (int) DigestUtil.baseScale : 0x3fff & (int) DigestUtil.baseScale - -EntryList.flag;
+				int angle = CameraState.cameraMode == 4 ? 0x3fff & (int) DigestUtil.cameraYaw : 0x3fff & (int) DigestUtil.cameraYaw - -EntryList.flag;
 				if (client.reentryFlag != 0) {
-					angle = 0x3fff & (int) DigestUtil.baseScale;
+					angle = 0x3fff & (int) DigestUtil.cameraYaw;
 				}
 
 				// Nothing is drawn outside a circle of radius 10 plus half the larger object

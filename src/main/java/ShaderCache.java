@@ -126,10 +126,10 @@ final class ShaderCache {
                     mapX = CameraFocusX.value;
                     mapY = CameraFocusY.y;
                     angle = 4096;
-                    cycle = (int) -DigestUtil.baseScale & 16383;
+                    cycle = (int) -DigestUtil.cameraYaw & 16383;
                 } else {
                     mapY = PlayerState.localPlayer.priority;
-                    cycle = 16383 & (EntryList.flag + (int) -DigestUtil.baseScale);
+                    cycle = 16383 & (EntryList.flag + (int) -DigestUtil.cameraYaw);
                     mapX = PlayerState.localPlayer.tileX;
                     // Zoom shrinks the scale in steps of 16; for example, zoom level 10 gives 4096
                     // - 160 = 3936. Camera mode 4 always uses the fixed 4096.

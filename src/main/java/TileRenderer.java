@@ -47,12 +47,12 @@ final class TileRenderer {
          ++invocationsI;
          int angle;
          if(CameraState.cameraMode != 4) {
-            angle = EntryList.flag + (int)DigestUtil.baseScale & 16383;
+            angle = EntryList.flag + (int)DigestUtil.cameraYaw & 16383;
             if(client.reentryFlag != 0) {
-               angle = (int)DigestUtil.baseScale & 16383;
+               angle = (int)DigestUtil.cameraYaw & 16383;
             }
          } else {
-            angle = (int)DigestUtil.baseScale & 16383;
+            angle = (int)DigestUtil.cameraYaw & 16383;
          }
 
          int radius = Math.max(def.width / 2, def.height / 2) + 10;

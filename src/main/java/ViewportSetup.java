@@ -192,7 +192,7 @@ final class ViewportSetup extends Base {
 			rotY <<= x;
 			y <<= 3;
 			factorZ <<= 3;
-			DigestUtil.baseScale = y;
+			DigestUtil.cameraYaw = y;
 			Rasterizer3.scale = rotY;
 			// ~mode == -3 holds only for mode 2, and only then are the camera fields copied.
 			if (~CameraState.cameraMode == -3) {

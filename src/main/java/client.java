@@ -900,9 +900,9 @@ public final class client extends GameApplet {
                                             if (CameraState.cameraMode == 4) {
                                                 // Angles are 14-bit: the mask keeps them in 0..16383
                                                 // for the eda lookup tables.
-                                                angle = (int) DigestUtil.baseScale & 0x3fff;
+                                                angle = (int) DigestUtil.cameraYaw & 0x3fff;
                                             } else {
-                                                angle = (int) DigestUtil.baseScale + EntryList.flag & 0x3fff;
+                                                angle = (int) DigestUtil.cameraYaw + EntryList.flag & 0x3fff;
                                             }
                                             int sin = TrigTables.sinTable[angle];
                                             int cos = TrigTables.cosTable[angle];

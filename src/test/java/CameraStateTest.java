@@ -25,7 +25,7 @@ class CameraStateTest {
 		PlayerState.localPlayer = new SceneEntity();
 		PlayerState.localPlayer.tileX = 5376;
 		PlayerState.localPlayer.priority = 6400;
-		DigestUtil.baseScale = 100.0F;
+		DigestUtil.cameraYaw = 100.0F;
 		Rasterizer3.scale = 2048.0F;
 		try {
 			keys.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
@@ -40,7 +40,7 @@ class CameraStateTest {
 			CameraState.cameraMode = 1;
 			CameraState.step(100L);
 			// 100 ms at 12 turns the yaw by 100 * 12 / 40 * 8 = 240, and at 6 the pitch by 120.
-			assertEquals(340.0F, DigestUtil.baseScale);
+			assertEquals(340.0F, DigestUtil.cameraYaw);
 			assertEquals(2168.0F, Rasterizer3.scale);
 			assertEquals(5376, LevelState.focusTargetX);
 			assertEquals(6400, SyncState.focusTargetZ);
@@ -64,7 +64,7 @@ class CameraStateTest {
 			YawInput.pushed = false;
 			PitchInput.pushed = false;
 			Audio.cameraMoved = false;
-			DigestUtil.baseScale = 0.0F;
+			DigestUtil.cameraYaw = 0.0F;
 			Rasterizer3.scale = 1024.0F;
 		}
 	}
