@@ -63,7 +63,7 @@ final class ArrowDrawer {
 		// minimap's edge arrows); the direction is then the angle of the turned offset.
 		int angle = (int) DigestUtil.cameraYaw;
 		if (CameraState.cameraMode != 4) {
-			angle += EntryList.flag;
+			angle += EntryList.minimapAngleOffset;
 		}
 		angle &= 0x3fff;
 		int sin = TrigTables.sinTable[angle];

@@ -17,7 +17,7 @@ final class CompassDrawer {
 		}
 		int yaw = (int) DigestUtil.cameraYaw;
 		if (CameraState.cameraMode != 4) {
-			yaw += EntryList.flag;
+			yaw += EntryList.minimapAngleOffset;
 		}
 		// Drawable angles are 16-bit, the camera's 14-bit.
 		int angle = (-yaw & 0x3fff) << 2;

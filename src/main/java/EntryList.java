@@ -9,7 +9,7 @@ final class EntryList extends Node {
             addCount++;
             entries[count++] = entry;
             if (code <= 56) {
-                flag = -39;
+                minimapAngleOffset = -39;
             }
             // The cached permutation no longer matches, so sortedIndex rebuilds it on next use.
             sortIndex = null;
@@ -333,7 +333,7 @@ final class EntryList extends Node {
     static Cache2 cache;
 
     /** Minimap rotation offset, added to the camera yaw outside camera mode 4; drifts within -20..10 (GameClient). */
-    static int flag = 0;
+    static int minimapAngleOffset = 0;
 
     static WidgetDefaults buffer = new WidgetDefaults(76, -1);
 

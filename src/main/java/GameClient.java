@@ -714,7 +714,7 @@ final class GameClient
                 // while its zoom flips at ±60.
                 index = (int)(8D * Math.random());
                 if((index & 2) == 2) {
-                    EntryList.flag += MinimapAngle.driftStep;
+                    EntryList.minimapAngleOffset += MinimapAngle.driftStep;
                 }
                 if((index & 1) == 1) {
                     MinimapZoom.amount += MinimapZoom.driftStep;
@@ -726,11 +726,11 @@ final class GameClient
             if(MinimapZoom.amount > 60) {
                 MinimapZoom.driftStep = -2;
             }
-            if(EntryList.flag < -20) {
+            if(EntryList.minimapAngleOffset < -20) {
                 MinimapAngle.driftStep = 1;
             }
             TickCounters.idleTicks++;
-            if(EntryList.flag > 10) {
+            if(EntryList.minimapAngleOffset > 10) {
                 MinimapAngle.driftStep = -1;
             }
             // A keep-alive is queued on every tick that finds idleTicks above 50.

@@ -59,11 +59,11 @@ final class MinimapRenderer implements Region {
                         // masking with 16383 keeps the index within 0..16383 for the trig tables
                         angle = 16383 & (int) DigestUtil.cameraYaw;
                         if (client.reentryFlag != 0)
-                            angle = (EntryList.flag
+                            angle = (EntryList.minimapAngleOffset
                                      + (int) DigestUtil.cameraYaw & 16383);
                     } else
                         angle = ((int) DigestUtil.cameraYaw
-                                 + EntryList.flag) & 16383;
+                                 + EntryList.minimapAngleOffset) & 16383;
                     int sin = TrigTables.sinTable[angle];
                     int cos = TrigTables.cosTable[angle];
                     if (~CameraState.cameraMode != -5) {

@@ -512,7 +512,7 @@ final class Resampler {
 							buffer3.owner.writeShort((int) DigestUtil.cameraYaw, -32466);
 							buffer3.owner.writeByte(57, actionType + 59);
 							buffer3.owner.writeByte(MinimapZoom.amount, actionType ^ 0x3e);
-							buffer3.owner.writeByte(EntryList.flag, 77);
+							buffer3.owner.writeByte(EntryList.minimapAngleOffset, 77);
 							buffer3.owner.writeByte(89, 114);
 							buffer3.owner.writeShort(PlayerState.localPlayer.tileX, -32466);
 							buffer3.owner.writeShort(PlayerState.localPlayer.priority,

@@ -133,8 +133,8 @@ final class SceneRenderer2 {
                   }
 
                   // The distance is (600 + 3 * (pitch >> 3)) << 2, so pitch 512 gives 3168. The
-                  // yaw is (cameraYaw + EntryList.flag) & 16383, which wraps into 0..16383.
-                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)DigestUtil.cameraYaw + EntryList.flag & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.priority, (byte)-71, PlayerState.localPlayer.tileX, ClientState.plane) - 200);
+                  // yaw is (cameraYaw + EntryList.minimapAngleOffset) & 16383, which wraps into 0..16383.
+                  CameraController.updateCamera(100, (600 + 3 * (pitch >> 1565022691)) << 106219010, pitch, (int)DigestUtil.cameraYaw + EntryList.minimapAngleOffset & 16383, ModeState.mode, DepthState.depthMode, height, GL.getTileHeight(PlayerState.localPlayer.priority, (byte)-71, PlayerState.localPlayer.tileX, ClientState.plane) - 200);
                   if(loopFlag == 0) {
                      break cameraSetup;
                   }

@@ -101,8 +101,8 @@ final class SceneUtil {
 			drawCount++;
 			if (drawable != null) {
 				// The mask keeps the angle in 0 to 16383, the trig table index range. Minimap mode
-				// 4 leaves out the EntryList.flag offset, and so does a set reentry flag.
-				int angle = CameraState.cameraMode == 4 ? 0x3fff & (int) DigestUtil.cameraYaw : 0x3fff & (int) DigestUtil.cameraYaw - -EntryList.flag;
+				// 4 leaves out the EntryList.minimapAngleOffset offset, and so does a set reentry flag.
+				int angle = CameraState.cameraMode == 4 ? 0x3fff & (int) DigestUtil.cameraYaw : 0x3fff & (int) DigestUtil.cameraYaw - -EntryList.minimapAngleOffset;
 				if (client.reentryFlag != 0) {
 					angle = 0x3fff & (int) DigestUtil.cameraYaw;
 				}

@@ -129,7 +129,7 @@ final class ShaderCache {
                     cycle = (int) -DigestUtil.cameraYaw & 16383;
                 } else {
                     mapY = PlayerState.localPlayer.priority;
-                    cycle = 16383 & (EntryList.flag + (int) -DigestUtil.cameraYaw);
+                    cycle = 16383 & (EntryList.minimapAngleOffset + (int) -DigestUtil.cameraYaw);
                     mapX = PlayerState.localPlayer.tileX;
                     // Zoom shrinks the scale in steps of 16; for example, zoom level 10 gives 4096
                     // - 160 = 3936. Camera mode 4 always uses the fixed 4096.

@@ -4345,7 +4345,7 @@ final class StateFlag {
 						ViewState.zoomDrift = (int) (110.0 * Math.random()) - 55;
 						// The span is 30 wide but shifted down by 20, so the result is -20..9
 						// rather than centred on zero.
-						EntryList.flag = -20 + (int) (Math.random() * 30.0);
+						EntryList.minimapAngleOffset = -20 + (int) (Math.random() * 30.0);
 						BitUtil.reset(-1);
 						int slotIndex = 0;
 						int slotCheck;

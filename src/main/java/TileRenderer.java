@@ -47,7 +47,7 @@ final class TileRenderer {
          ++invocationsI;
          int angle;
          if(CameraState.cameraMode != 4) {
-            angle = EntryList.flag + (int)DigestUtil.cameraYaw & 16383;
+            angle = EntryList.minimapAngleOffset + (int)DigestUtil.cameraYaw & 16383;
             if(client.reentryFlag != 0) {
                angle = (int)DigestUtil.cameraYaw & 16383;
             }

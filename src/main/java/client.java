@@ -902,7 +902,7 @@ public final class client extends GameApplet {
                                                 // for the eda lookup tables.
                                                 angle = (int) DigestUtil.cameraYaw & 0x3fff;
                                             } else {
-                                                angle = (int) DigestUtil.cameraYaw + EntryList.flag & 0x3fff;
+                                                angle = (int) DigestUtil.cameraYaw + EntryList.minimapAngleOffset & 0x3fff;
                                             }
                                             int sin = TrigTables.sinTable[angle];
                                             int cos = TrigTables.cosTable[angle];
