@@ -7,7 +7,7 @@ final class GraphicsHelper {
 	/** Height of the camera (its y), the camera shake included while the scene is drawn. */
 	static int cameraY;
 	/** Y of the mouse when the last menu action was chosen (its x is FrameRegistry.limitCount). */
-	static int sequence;
+	static int menuClickY;
 	/**
 	 * Outgoing packet of component option 1 (TextureData): the 8-byte record of the other options.
 	 * No first-commit entry matches it, so its opcode number, 173, is the project's own.

@@ -1,7 +1,7 @@
 /**
  * The click cross: the mark that a menu action chosen in the game view leaves where the mouse
  * clicked (Resampler.handleMenuAction stores the click at FrameRegistry.limitCount,
- * GraphicsHelper.sequence with SeededRandom.zeroValue 1 or 2 and PacketDecoder2.lastFlag 0; the
+ * GraphicsHelper.menuClickY with SeededRandom.zeroValue 1 or 2 and PacketDecoder2.lastFlag 0; the
  * game tick steps lastFlag by 20 and ends the cross at 400). SceneRenderer2.renderScene draws it
  * last over the scene. The first commit names no sprites for it, so it is drawn with lines.
  */
@@ -25,7 +25,7 @@ final class Minimap {
 			return;
 		}
 		int centreX = FrameRegistry.limitCount;
-		int centreY = GraphicsHelper.sequence;
+		int centreY = GraphicsHelper.menuClickY;
 		int colour = mark == 1 ? 0xffffff00 : 0xffff0000;
 		RenderBase renderer = RenderSlot.renderer;
 		renderer.setClipRect(x, y, x + width, y + height);

@@ -128,7 +128,7 @@ final class Resampler {
 						PacketDecoder2.lastFlag = 0;
 						Framebuffer.setDrawCount++;
 						FrameRegistry.limitCount = menuX;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						SeededRandom.zeroValue = 2;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(ActionPackets.playerAction21Packet,
@@ -155,7 +155,7 @@ final class Resampler {
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
 						SeededRandom.zeroValue = 2;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						RenderTarget2.clearCount++;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(ModelBuilder4.sharedStore,
@@ -178,7 +178,7 @@ final class Resampler {
 					SeededRandom.zeroValue = 2;
 					TextureData.callCount++;
 					PacketDecoder2.lastFlag = 0;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(Action1012.packet, 0,
 														 GameStateHelper.cachedMenu);
@@ -190,7 +190,7 @@ final class Resampler {
 					PacketDecoder2.lastFlag = 0;
 					SeededRandom.zeroValue = 2;
 					ClearRequest.tileAction11Count++;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction11.packet,
 														 actionType ^ 2,
@@ -206,7 +206,7 @@ final class Resampler {
 				}
 				if (objectType == 4) {
 					FrameRegistry.limitCount = menuX;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					ToneSynthesizer.sequenceNumber++;
 					PacketDecoder2.lastFlag = 0;
 					SeededRandom.zeroValue = 2;
@@ -233,7 +233,7 @@ final class Resampler {
 					PacketDecoder2.lastFlag = 0;
 					SeededRandom.zeroValue = 1;
 					EffectMessageType.walkCount++;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					FrameRegistry.limitCount = menuX;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction3.packet, 0,
@@ -251,7 +251,7 @@ final class Resampler {
 					SceneEntity scenePlayer
 							= Deque.entries[id0];
 					if (scenePlayer != null) {
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						PacketDecoder2.lastFlag = 0;
 						SeededRandom.zeroValue = 2;
 						FrameRegistry.limitCount = menuX;
@@ -277,7 +277,7 @@ final class Resampler {
 					ModeController2.unusedCountJ++;
 					PacketDecoder2.lastFlag = 0;
 					FrameRegistry.limitCount = menuX;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(GlBuffer.mappedPool,
 														 0,
@@ -295,7 +295,7 @@ final class Resampler {
 				}
 				if (~objectType == -1004) {
 					FrameRegistry.limitCount = menuX;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					Action1003Stats.count++;
 					PacketDecoder2.lastFlag = 0;
 					SeededRandom.zeroValue = 2;
@@ -310,7 +310,7 @@ final class Resampler {
 					FrameRegistry.limitCount = menuX;
 					SeededRandom.zeroValue = 2;
 					NullableHolder.unusedCounter++;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(UseAction.packet,
 														 0,
@@ -327,7 +327,7 @@ final class Resampler {
 				}
 				if (objectType == 53) {
 					SeededRandom.zeroValue = 2;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					ModelState.frameCount++;
 					PacketDecoder2.lastFlag = 0;
 					FrameRegistry.limitCount = menuX;
@@ -350,7 +350,7 @@ final class Resampler {
 					SceneEntity scenePlayer = Deque.entries[id0];
 					if (scenePlayer != null) {
 						Framebuffer.setDrawCount++;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						SeededRandom.zeroValue = 2;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
@@ -382,7 +382,7 @@ final class Resampler {
 							 StateManager.stateCache
 								 .get(actionType ^ 0x54, id0));
 					if (mobList != null) {
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						FrameRegistry.limitCount = menuX;
 						Mobile mobile
 								= mobList.mobile;
@@ -414,7 +414,7 @@ final class Resampler {
 						Mobile mobile
 								= mobList.mobile;
 						FrameRegistry.limitCount = menuX;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						PacketDecoder2.lastFlag = 0;
 						SeededRandom.zeroValue = 2;
 						MapBuffer.count++;
@@ -443,7 +443,7 @@ final class Resampler {
 						PacketDecoder2.lastFlag = 0;
 						GameStateHelper.tileAction9Count++;
 						FrameRegistry.limitCount = menuX;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						SeededRandom.zeroValue = 1;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(TileAction9.packet, 0,
@@ -468,7 +468,7 @@ final class Resampler {
 					if (scenePlayer != null) {
 						PlayerAction59Stats.count++;
 						SeededRandom.zeroValue = 2;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
 						ViewFactory buffer3
@@ -502,7 +502,7 @@ final class Resampler {
 						// fields are left unchanged.
 						if (~id0 != -2) {
 							FrameRegistry.limitCount = menuX;
-							GraphicsHelper.sequence = menuY;
+							GraphicsHelper.menuClickY = menuY;
 							PacketDecoder2.lastFlag = 0;
 							SeededRandom.zeroValue = 1;
 						} else {
@@ -531,7 +531,7 @@ final class Resampler {
 					if (mobList != null) {
 						Mobile mobile = mobList.mobile;
 						PacketDecoder2.lastFlag = 0;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						NpcAction13Stats.count++;
 						FrameRegistry.limitCount = menuX;
 						SeededRandom.zeroValue = 2;
@@ -556,7 +556,7 @@ final class Resampler {
 				}
 				if (~objectType == -50) {
 					FrameRegistry.limitCount = menuX;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					SeededRandom.zeroValue = 2;
 					PacketDecoder2.lastFlag = 0;
 					TileAction49Stats.count++;
@@ -579,7 +579,7 @@ final class Resampler {
 					PacketDecoder2.lastFlag = 0;
 					FrameRegistry.limitCount = menuX;
 					SeededRandom.zeroValue = 2;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					TileAction51Stats.count++;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction51.packet, 0,
@@ -595,7 +595,7 @@ final class Resampler {
 				}
 				if (objectType == 1008) {
 					SeededRandom.zeroValue = 2;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					PacketDecoder2.lastFlag = 0;
 					ObjectAction1008Stats.count++;
 					FrameRegistry.limitCount = menuX;
@@ -617,7 +617,7 @@ final class Resampler {
 					if (scenePlayer != null) {
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						SeededRandom.zeroValue = 2;
 						MusicPlayer.playerAction46Count++;
 						ViewFactory buffer3
@@ -637,7 +637,7 @@ final class Resampler {
 				if (~objectType == -24) {
 					FrameRegistry.limitCount = menuX;
 					TileAction23Stats.count++;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					PacketDecoder2.lastFlag = 0;
 					SeededRandom.zeroValue = 2;
 					ViewFactory buffer3
@@ -658,7 +658,7 @@ final class Resampler {
 					if (scenePlayer != null) {
 						PlayerAction2Stats.count++;
 						SeededRandom.zeroValue = 2;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
 						ViewFactory buffer3
@@ -676,7 +676,7 @@ final class Resampler {
 					}
 				}
 				if (objectType == 1009) {
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					SeededRandom.zeroValue = 2;
 					FrameRegistry.limitCount = menuX;
 					PacketDecoder2.lastFlag = 0;
@@ -711,7 +711,7 @@ final class Resampler {
 						FrameRegistry.limitCount = menuX;
 						SeededRandom.zeroValue = 2;
 						PacketDecoder2.lastFlag = 0;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(ActionPackets.npcAction20Packet,
 															 actionType - 2,
@@ -734,7 +734,7 @@ final class Resampler {
 						PacketDecoder2.lastFlag = 0;
 						SeededRandom.zeroValue = 2;
 						NullableHolder.unusedCounter++;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						FrameRegistry.limitCount = menuX;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(UseAction.packet, 0,
@@ -767,7 +767,7 @@ final class Resampler {
 					if (mobList != null) {
 						Mobile mobile = mobList.mobile;
 						NpcAction58Stats.count++;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						SeededRandom.zeroValue = 2;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
@@ -791,7 +791,7 @@ final class Resampler {
 					PacketDecoder2.lastFlag = 0;
 					TileAction18Stats.count++;
 					SeededRandom.zeroValue = 2;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					FrameRegistry.limitCount = menuX;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction18.packet, 0,
@@ -809,7 +809,7 @@ final class Resampler {
 					SceneEntity scenePlayer = Deque.entries[id0];
 					if (scenePlayer != null) {
 						SeededRandom.zeroValue = 2;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						PlayerAction52Stats.count++;
 						PacketDecoder2.lastFlag = 0;
 						FrameRegistry.limitCount = menuX;
@@ -851,7 +851,7 @@ final class Resampler {
 					SeededRandom.zeroValue = 2;
 					ObjectAction60Stats.count++;
 					PacketDecoder2.lastFlag = 0;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					FrameRegistry.limitCount = menuX;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(ObjectAction60.packet, 0,
@@ -869,7 +869,7 @@ final class Resampler {
 				if (objectType == 25) {
 					ActionPackets.objectAction25Count++;
 					SeededRandom.zeroValue = 2;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					FrameRegistry.limitCount = menuX;
 					PacketDecoder2.lastFlag = 0;
 					ViewFactory buffer3
@@ -895,7 +895,7 @@ final class Resampler {
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
 						SeededRandom.zeroValue = 2;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(NpcAction22.packet, 0,
 															 GameStateHelper.cachedMenu);
@@ -914,7 +914,7 @@ final class Resampler {
 				if (~objectType == -13) {
 					PacketDecoder2.lastFlag = 0;
 					SeededRandom.zeroValue = 2;
-					GraphicsHelper.sequence = menuY;
+					GraphicsHelper.menuClickY = menuY;
 					TileAction12Stats.count++;
 					FrameRegistry.limitCount = menuX;
 					ViewFactory buffer3
@@ -940,7 +940,7 @@ final class Resampler {
 						ClearRequest.playerAction15Count++;
 						FrameRegistry.limitCount = menuX;
 						SeededRandom.zeroValue = 2;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						PacketDecoder2.lastFlag = 0;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(ProgressTracker.playerAction15Packet,
@@ -964,7 +964,7 @@ final class Resampler {
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
 						SeededRandom.zeroValue = 2;
-						GraphicsHelper.sequence = menuY;
+						GraphicsHelper.menuClickY = menuY;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(SpriteSession.stateTable,
 															 0,
