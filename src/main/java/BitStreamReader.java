@@ -143,8 +143,8 @@ final class BitStreamReader extends ByteReader {
                             Model.renderPolygon(scrollY >> 667303873, width >> 1860657281, labels[i].radius * 2, PlayerState.localPlayer.plane,
                                     scrollX, labels[i].targetY, labels[i].targetX, height, 0, (byte) 105);
                             // Draws the label icon near the stored position on alternating frames
-                            if (BaseState.position[0] > -1 && ~(Dialog.maxSize % 20) > -11) {
-                                // Reached only when position[0] is at least 0 and maxSize % 20 is
+                            if (BaseState.position[0] > -1 && ~(Dialog.clientCycle % 20) > -11) {
+                                // Reached only when position[0] is at least 0 and clientCycle % 20 is
                                 // below 10.
                                 Drawable texture = Texture3D.levels[labels[i].iconId];
                                 // The icon is placed 12 left of and 28 above the stored position.

@@ -96,7 +96,7 @@ final class BufferPool2 {
 					int amount = stream.readSmallValue(-32768);
 					int delay = stream.readSmallValue(-32768);
 					int flags = stream.readUnsignedByte((byte) 64);
-					npc.addSlot(type, -1, delay, Dialog.maxSize, -1, 200, amount, flags);
+					npc.addSlot(type, -1, delay, Dialog.clientCycle, -1, 200, amount, flags);
 				}
 			}
 			if ((mask & 0x8) != 0) {

@@ -120,7 +120,7 @@ final class CacheLoader {
 			boolean should = false;
 			// The position is recomputed when the walk ends at the current tick, when there is no
 			// move target, or when labelX is set.
-			if (player.moveEndCycle == Dialog.maxSize
+			if (player.moveEndCycle == Dialog.clientCycle
 					|| player.animationId == -1 || player.labelX != 0) {
 				should = true;
 			} else {
@@ -140,7 +140,7 @@ final class CacheLoader {
 				// life must be nonzero, because both display values divide by it.
 				int life = player.moveEndCycle
 						- player.moveStartCycle;
-				int elapsed = Dialog.maxSize
+				int elapsed = Dialog.clientCycle
 						- player.moveStartCycle;
 				// Tile coordinates are times 512 plus size times 256. A size-1 actor on tile 3
 				// gives 1536 + 256 = 1792.
@@ -151,7 +151,7 @@ final class CacheLoader {
 				int currentY = player.routeTicks * 512
 						+ player.getSize(-12840) * 256;
 				// Linear blend: start weighted by life - elapsed, end weighted by elapsed. When
-				// walkTicks equals maxSize, elapsed equals life and the result is exactly the end
+				// walkTicks equals clientCycle, elapsed equals life and the result is exactly the end
 				// point.
 				player.priority = (currentZ * (life - elapsed) + ((player.stepX
 						* 512) + (player.getSize(-12840) * 256))

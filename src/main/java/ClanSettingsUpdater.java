@@ -51,7 +51,7 @@ final class ClanSettingsUpdater
         int check = 97 / ((junk - 68) / 45);
         resetCount += 1;
 
-        ScreenState.apply(Dialog.maxSize, RenderSlot.renderer, (byte)-100);
+        ScreenState.apply(Dialog.clientCycle, RenderSlot.renderer, (byte)-100);
         if (ModelState2.frameIndex != -1) {
           TextureCube.releaseTexture(-8163, ModelState2.frameIndex);
         }
@@ -65,7 +65,7 @@ final class ClanSettingsUpdater
           ComponentState.lastFlags[j] = ModelLoader.flagsTable[j];
           ModelLoader.flagsTable[j] = false;
         }
-        ProfileCache.sentinel = Dialog.maxSize;
+        ProfileCache.sentinel = Dialog.clientCycle;
         if (ModelState2.frameIndex != -1)
         {
           ModelLoader.boundsCount = 0;

@@ -66,14 +66,14 @@ final class CrcTables extends ListNode {
 			int direction = -1;
 			int stepCount = 0;
 			l1: {
-				if (mobile.moveStartCycle > Dialog.maxSize) {
+				if (mobile.moveStartCycle > Dialog.clientCycle) {
 					GradientPalette.updateSmoothing(8192, mobile);
 					if (reentry == 0)
 						break l1;
 				}
 				// ~a <= ~b is moveEndCycle >= cycle. In that branch a path step happens only when
 				// reentryFlag is nonzero.
-				if (~mobile.moveEndCycle <= ~Dialog.maxSize) {
+				if (~mobile.moveEndCycle <= ~Dialog.clientCycle) {
 					CacheLoader.updateEntity(-127, mobile);
 					if (reentry != 0) {
 						PathWalker.step(false, mobile, (byte) -94);

@@ -180,30 +180,30 @@ final class DefinitionLoader extends ListNode {
 
          // with the flag set, the first entry is handled before the bound is checked
          for(int index = 0; index < mobile.waypoints.length || flag != 0 && index == 0; ++index) {
-            // effectId -1 marks an inactive waypoint. ~a >= ~b means startCycle <= Dialog.maxSize.
-            if (mobile.waypoints[index].effectId != -1 && ~mobile.waypoints[index].startCycle >= ~Dialog.maxSize) {
+            // effectId -1 marks an inactive waypoint. ~a >= ~b means startCycle <= Dialog.clientCycle.
+            if (mobile.waypoints[index].effectId != -1 && ~mobile.waypoints[index].startCycle >= ~Dialog.clientCycle) {
                ObjectDefinition definition = DefCache.effects.get(mobile.waypoints[index].effectId, 64);
                int sequenceId = definition.secondaryId;
                if (~sequenceId != 0) {
                   AnimationSequence sequence = CacheRegistry.sequences.get(sequenceId, 0);
                   restart: {
                      // Applies only to solid definitions, under the condition modelMode > 0,
-                     // moveStartCycle <= maxSize and moveEndCycle < maxSize (a forced move under way). Replay mode 1 postpones
-                     // the waypoint by pushing its cooldown past maxSize. Mode 3 (~x != -4 tests x
+                     // moveStartCycle <= clientCycle and moveEndCycle < clientCycle (a forced move under way). Replay mode 1 postpones
+                     // the waypoint by pushing its cooldown past clientCycle. Mode 3 (~x != -4 tests x
                      // != 3) deactivates it.
                      if (definition.isSolid) {
                         if (~sequence.replayMode != -4) {
-                           if (sequence.replayMode != 1 || ~mobile.modelMode >= -1 || ~mobile.moveStartCycle < ~Dialog.maxSize || Dialog.maxSize <= mobile.moveEndCycle) {
+                           if (sequence.replayMode != 1 || ~mobile.modelMode >= -1 || ~mobile.moveStartCycle < ~Dialog.clientCycle || Dialog.clientCycle <= mobile.moveEndCycle) {
                               break restart;
                            }
 
-                           mobile.waypoints[index].startCycle = 1 + Dialog.maxSize;
+                           mobile.waypoints[index].startCycle = 1 + Dialog.clientCycle;
                            if (flag == 0) {
                               continue;
                            }
                         }
 
-                        if (mobile.modelMode > 0 && Dialog.maxSize >= mobile.moveStartCycle && mobile.moveEndCycle < Dialog.maxSize) {
+                        if (mobile.modelMode > 0 && Dialog.clientCycle >= mobile.moveStartCycle && mobile.moveEndCycle < Dialog.clientCycle) {
                            mobile.waypoints[index].effectId = -1;
                            if (flag == 0) {
                               continue;
@@ -316,7 +316,7 @@ final class DefinitionLoader extends ListNode {
             if (mobile.animationId != -1 && mobile.labelX <= 1) {
                AnimationSequence sequence = CacheRegistry.sequences.get(mobile.animationId, 0);
                if (sequence.replayMode != 3) {
-                  if (sequence.replayMode != 1 || mobile.modelMode <= 0 || ~mobile.moveStartCycle < ~Dialog.maxSize || mobile.moveEndCycle >= Dialog.maxSize) {
+                  if (sequence.replayMode != 1 || mobile.modelMode <= 0 || ~mobile.moveStartCycle < ~Dialog.clientCycle || mobile.moveEndCycle >= Dialog.clientCycle) {
                      break delay;
                   }
 
@@ -326,7 +326,7 @@ final class DefinitionLoader extends ListNode {
                   }
                }
 
-               if (mobile.modelMode > 0 && ~mobile.moveStartCycle >= ~Dialog.maxSize && mobile.moveEndCycle < Dialog.maxSize) {
+               if (mobile.modelMode > 0 && ~mobile.moveStartCycle >= ~Dialog.clientCycle && mobile.moveEndCycle < Dialog.clientCycle) {
                   mobile.animationId = -1;
                   mobile.pathSlotIds = null;
                }

@@ -15,10 +15,10 @@ final class Dialog extends ComponentBase {
 	static final void setContext(ArchiveCache2 archivecache2, boolean bool,
 			GraphicsContext graphicscontext) {
 		try {
-			// Passing false overwrites the shared maxSize with -76 before the context is
+			// Passing false overwrites the shared clientCycle with -76 before the context is
 			// installed.
 			if (!bool)
-				maxSize = -76;
+				clientCycle = -76;
 			totalCount++;
 			ContextHolder.graphics = graphicscontext;
 			ResourceSlot.pool = archivecache2;
@@ -61,7 +61,7 @@ final class Dialog extends ComponentBase {
 	}
 
 	static WidgetDefaults primaryCache = new WidgetDefaults(12, 8);
-	public static int maxSize = 0;
+	public static int clientCycle = 0;
 	static int callCount;
 	static int totalCount;
 	int index;

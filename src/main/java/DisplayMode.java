@@ -144,9 +144,9 @@ final class DisplayMode {
                 copyBytes(null, -38);
             if (GameApplet.hasFocus) {
                 int cursorColor = -1;
-                // white while maxSize % 30 is 16 to 29, so the cursor blinks; a negative remainder
+                // white while clientCycle % 30 is 16 to 29, so the cursor blinks; a negative remainder
                 // leaves it at -1
-                if (~(Dialog.maxSize % 30) < -16)
+                if (~(Dialog.clientCycle % 30) < -16)
                     cursorColor = 16777215;
                 // the cursor x is the width of the prompt plus the first cursor characters;
                 // a cursor past the masked label length makes substring throw

@@ -255,7 +255,7 @@ final class GradientPalette extends BaseFilter {
 			gradientCalls++;
 			// Each call moves the mobile by 1/remaining of the gap to its target. A zero remainder
 			// throws ArithmeticException.
-			int remaining = -Dialog.maxSize + mobile.moveStartCycle;
+			int remaining = -Dialog.clientCycle + mobile.moveStartCycle;
 			// With check 8192, both getSize calls receive -12840. Example: targetX 3 and size 1
 			// give a target of 1792.
 			int deltaX = -mobile.tileX + 512 * mobile.targetX + 256 * mobile.getSize(check ^ 0xffffedd8);

@@ -3,7 +3,7 @@
  * animation change (GameClient, type 5: animationId, frame 0, next frame 1, no elapsed ticks) and
  * drawn by SceneRenderer3.drawWidgetTree with frameIndex, frameCycle and frameStep (the next frame,
  * which the model is tweened towards). Each component keeps the client tick it was last advanced
- * to (animTick, against Dialog.maxSize, the tick count), so the two passes that advance it never
+ * to (animTick, against Dialog.clientCycle, the tick count), so the two passes that advance it never
  * advance it twice for one tick: the tick step here (GameClient in the game, client while the
  * lobby's interfaces are shown), over every loaded interface, and the pass over the root interface
  * before each frame is drawn (Unloader.unload).
@@ -43,8 +43,8 @@ final class InterfaceUpdater {
 	 * or starts over. Each new frame plays its sound and marks the component for redraw.
 	 */
 	static final void animate(ObjectDef component) {
-		int elapsed = component.animTick == 0 ? 0 : Dialog.maxSize - component.animTick;
-		component.animTick = Dialog.maxSize;
+		int elapsed = component.animTick == 0 ? 0 : Dialog.clientCycle - component.animTick;
+		component.animTick = Dialog.clientCycle;
 		if (component.animationId == -1 || elapsed <= 0) {
 			return;
 		}

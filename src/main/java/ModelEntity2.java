@@ -152,11 +152,11 @@ final class ModelEntity2 extends LabelOverlay {
 			Attachment texture_attachments[] = model.getTextures();
 			if (this.loader == null || this.loader.dead) {
 				if (models != null || texture_attachments != null) {
-					this.loader = ScrollableNode.obtain(Dialog.maxSize, true);
+					this.loader = ScrollableNode.obtain(Dialog.clientCycle, true);
 				}
 			}
 			if (this.loader != null) {
-				this.loader.sync(rb, Dialog.maxSize, models, texture_attachments, false);
+				this.loader.sync(rb, Dialog.clientCycle, models, texture_attachments, false);
 				this.loader.setOffset(this.plane, this.baseX, this.maxIndex, this.baseY, this.mapLimit);
 			}
 			if (i != -1) {

@@ -67,8 +67,8 @@ class Node {
 					if (flag == 0)
 						continue;
 				}
-				// Advances only while Dialog.maxSize is at least the entry's frameLimit.
-				if (~Dialog.maxSize <= ~m.frameLimit) {
+				// Advances only while Dialog.clientCycle is at least the entry's frameLimit.
+				if (~Dialog.clientCycle <= ~m.frameLimit) {
 					int elapsed = CollisionMap.ticksSinceDraw;
 					m.advance(elapsed, -1);
 					if (m.finished)

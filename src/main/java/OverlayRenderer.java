@@ -549,10 +549,10 @@ abstract class OverlayRenderer extends Node {
                         }
 
                         int drawY = y + BaseState.position[1];
-                        // The bar shows while clampMin is ahead of maxSize. Applying a health
-                        // value below sets clampMin to maxSize + 300, so each hit keeps the bar up
+                        // The bar shows while clampMin is ahead of clientCycle. Applying a health
+                        // value below sets clampMin to clientCycle + 300, so each hit keeps the bar up
                         // for 300 more ticks.
-                        if(!entity.silent && ~Dialog.maxSize > ~entity.combatCycle) {
+                        if(!entity.silent && ~Dialog.clientCycle > ~entity.combatCycle) {
                            int barIndex = 1;
                            int barSprite;
 
@@ -657,7 +657,7 @@ abstract class OverlayRenderer extends Node {
 
                         overheadIcons: {
                            if(!entity.silent) {
-                              if(~Dialog.maxSize > ~entity.timerEndCycle) {
+                              if(~Dialog.clientCycle > ~entity.timerEndCycle) {
                                  // Sprites 0 and 1 are the timer background and fill. Sprites 2
                                  // and 3 replace them once arrived is set.
                                  Drawable timerBack = SpriteBank.sprites[!entity.timerAlternate ? 0 : 2];
@@ -709,7 +709,7 @@ abstract class OverlayRenderer extends Node {
                                     }
                                  }
 
-                                 int remaining = -Dialog.maxSize + entity.timerEndCycle;
+                                 int remaining = -Dialog.clientCycle + entity.timerEndCycle;
                                  int fill;
                                  if(~entity.timerDelay > ~remaining) {
                                     int elapsed = remaining - entity.timerDelay;
@@ -810,7 +810,7 @@ abstract class OverlayRenderer extends Node {
                                        }
 
                                        // blinks on and off every 10 ticks
-                                       if(Dialog.maxSize % 20 < 10) {
+                                       if(Dialog.clientCycle % 20 < 10) {
                                           sprite.draw(-12 + BaseState.position[0] + x, drawY + -sprite.getHeight());
                                           RegionCache.fillRegion(-sprite.getHeight() + drawY, -12 + (BaseState.position[0] + x) - -sprite.getPaddedWidth(), 8963, BaseState.position[0] + (x - 12), drawY + -sprite.getHeight() - -sprite.getPaddedHeight());
                                        }
@@ -894,7 +894,7 @@ abstract class OverlayRenderer extends Node {
 
                                     // ~a >= ~b means a <= b. A typed slot whose end time has
                                     // passed is skipped.
-                                    if(~splatTime >= ~Dialog.maxSize) {
+                                    if(~splatTime >= ~Dialog.clientCycle) {
                                        break nextSplat;
                                     }
 
@@ -908,14 +908,14 @@ abstract class OverlayRenderer extends Node {
                                     secondary = HitSplatTypes.types.getTileDef(secondaryType, -101);
                                  }
 
-                                 // The slot becomes active once maxSize reaches splatTime -
+                                 // The slot becomes active once clientCycle reaches splatTime -
                                  // duration. It stays active until splatTime.
-                                 if(~(splatTime - duration) >= ~Dialog.maxSize) {
+                                 if(~(splatTime - duration) >= ~Dialog.clientCycle) {
                                     int health = entity.slotSecondary[splat];
                                     // The health value is applied once and then marked -1, so it
                                     // never restarts the bar's 300-tick window twice.
                                     if(~health <= -1) {
-                                       entity.combatCycle = 300 + Dialog.maxSize;
+                                       entity.combatCycle = 300 + Dialog.clientCycle;
                                        entity.barValue = health;
                                        entity.slotSecondary[splat] = -1;
                                     }
@@ -1188,7 +1188,7 @@ abstract class OverlayRenderer extends Node {
                                           }
                                        }
 
-                                       int remaining = entity.slotEndCycles[splat] + -Dialog.maxSize;
+                                       int remaining = entity.slotEndCycles[splat] + -Dialog.clientCycle;
                                        // remaining counts down from typeCode as the splat ages.
                                        // offsetX goes from 0 to sizeValue, and offsetY goes from 0
                                        // to -subIndex. For example, typeCode 100, sizeValue 20 and

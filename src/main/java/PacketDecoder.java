@@ -88,7 +88,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				entity.timerAlternate = 0x8000 == (maxPacketSize
 						& 32768);
 				entity.timerEndCycle = entity.timerLength
-						+ Dialog.maxSize
+						+ Dialog.clientCycle
 						+ entity.timerDelay;
 			}
 			int currentOffset;
@@ -171,7 +171,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 						}
 						int hitDelay = buffer.readSmallValue(check - 44493);
 						int hitFlags = buffer.readTransformedByte(99);
-						entity.addSlot(hitType, soakType, hitDelay, Dialog.maxSize, soakAmount,
+						entity.addSlot(hitType, soakType, hitDelay, Dialog.clientCycle, soakAmount,
 								-11525 + check, hitAmount, hitFlags);
 					}
 				}
@@ -206,9 +206,9 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				entity.tintSaturation = buffer.readFlag(true);
 				entity.tintLightness = buffer.readByteValue(check ^ 0xffffaf77);
 				entity.tintAmount = (byte) buffer.readUnsignedByte((byte) 64);
-				entity.tintStart = buffer.readInt(124) + Dialog.maxSize;
+				entity.tintStart = buffer.readInt(124) + Dialog.clientCycle;
 				entity.tintEnd = buffer.readUShort((byte) 121)
-						+ Dialog.maxSize;
+						+ Dialog.clientCycle;
 			}
 			if ((0x2000 & flags) != 0)
 				entity.pending = ~buffer
@@ -274,9 +274,9 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 				entity.targetZ = buffer.readTriByte(check ^ 0xffffd27e);
 				entity.routeTicks = buffer.readByteValue(check ^ 0xffffaf77);
 				entity.stepX = buffer.readByteValue(-32070);
-				entity.moveStartCycle = buffer.readUnsignedWord(0) + Dialog.maxSize;
+				entity.moveStartCycle = buffer.readUnsignedWord(0) + Dialog.clientCycle;
 				entity.moveEndCycle = buffer.readUnsignedShort((byte) 83)
-						+ Dialog.maxSize;
+						+ Dialog.clientCycle;
 				entity.moveDirection = buffer.readUnsignedShortValue(-11470 + check);
 				// modeCount records which correction ran: 0 for the dirty offsets, 1 for the model
 				// values. The 0x1 block below reads it.

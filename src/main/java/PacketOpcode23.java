@@ -2,7 +2,7 @@
  * The texts that the tile text zone message (RenderUtil3, SpawnMessageType.handler) puts above
  * tiles; InfoPanel.drawPanel draws them over the scene until their time is up. The first commit
  * shows the message's fields but not their meaning; this reading is the project's own: the
- * unsigned short is the time shown in game cycles (Dialog.maxSize), the signed short the colour
+ * unsigned short is the time shown in game cycles (Dialog.clientCycle), the signed short the colour
  * as a 16-bit packed HSL value (ColorTables.colorTable, as model face colours) and the unsigned
  * byte the height above the ground in steps of 4 units.
  */
@@ -19,7 +19,7 @@ final class PacketOpcode23 {
 	static int[] heights = new int[CAPACITY];
 	/** Colour of each text, as a packed HSL value. */
 	static int[] colours = new int[CAPACITY];
-	/** Game cycle (Dialog.maxSize) at which each text goes. */
+	/** Game cycle (Dialog.clientCycle) at which each text goes. */
 	static int[] endCycles = new int[CAPACITY];
 	/** The texts. */
 	static String[] texts = new String[CAPACITY];
@@ -53,7 +53,7 @@ final class PacketOpcode23 {
 		tileYs[slot] = tileY;
 		heights[slot] = height << 2;
 		colours[slot] = colour & 0xffff;
-		endCycles[slot] = Dialog.maxSize + duration;
+		endCycles[slot] = Dialog.clientCycle + duration;
 		texts[slot] = text;
 	}
 
@@ -61,7 +61,7 @@ final class PacketOpcode23 {
 	static final void expire() {
 		int kept = 0;
 		for (int i = 0; i < count; i++) {
-			if (endCycles[i] > Dialog.maxSize) {
+			if (endCycles[i] > Dialog.clientCycle) {
 				planes[kept] = planes[i];
 				tileXs[kept] = tileXs[i];
 				tileYs[kept] = tileYs[i];

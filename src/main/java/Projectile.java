@@ -249,11 +249,11 @@ final class Projectile extends LabelOverlay {
          ParticleSprite[] emitters = model.getModels();
          Attachment[] effectors = model.getTextures();
          if ((overlay == null || overlay.dead) && (emitters != null || effectors != null)) {
-            overlay = ScrollableNode.obtain(Dialog.maxSize, true);
+            overlay = ScrollableNode.obtain(Dialog.clientCycle, true);
          }
          if (overlay == null)
             return;
-         overlay.sync(renderer, Dialog.maxSize, emitters, effectors, false);
+         overlay.sync(renderer, Dialog.clientCycle, emitters, effectors, false);
          overlay.setOffset(plane, baseX, maxIndex, baseY, mapLimit);
       } catch (RuntimeException runtimeexception) {
          throw ErrorWrapper.wrap(runtimeexception, "eha.J(" + (rasterizer != null ? "{...}" : "null") + ',' + flag + ',' + (renderer != null ? "{...}" : "null") + ',' + (model != null ? "{...}" : "null") + ')');

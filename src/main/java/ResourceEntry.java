@@ -32,7 +32,7 @@ final class ResourceEntry {
             this.title = title;
             this.name = name;
             this.flags = flags;
-            mode = Dialog.maxSize;
+            mode = Dialog.clientCycle;
             // Only key 23853 sets index, url, count and label. Any other key leaves those fields
             // as they were, while the earlier fields are still overwritten.
             if (key != 23853)
@@ -72,7 +72,7 @@ final class ResourceEntry {
                   String title) {
         try {
             // Every entry built here gets the checksum of the fixed input 31635, and mode is
-            // always Dialog.maxSize.
+            // always Dialog.clientCycle.
             checksum = VertexAttribute.compute(31635);
             this.flags = flags;
             this.name = name;
@@ -80,7 +80,7 @@ final class ResourceEntry {
             this.title = title;
             this.label = label;
             this.path = path;
-            mode = Dialog.maxSize;
+            mode = Dialog.clientCycle;
             this.index = index;
             this.count = count;
         } catch (RuntimeException runtimeexception) {

@@ -745,7 +745,7 @@ final class SceneRenderer3 extends Drawable {
                 // The slot and cycle are stamped before the hidden check, so hidden widgets are
                 // still recorded for this cycle.
                 widget.boundsIndex = boundsIndex;
-                widget.lastCycle = Dialog.maxSize;
+                widget.lastCycle = Dialog.clientCycle;
                 if (client.isVisible(widget)) {
                     continue;
                 }
@@ -1337,7 +1337,7 @@ final class SceneRenderer3 extends Drawable {
                                     (widget.cameraOffsetY << 852828514) + pitchOffsetZ);
                             NpcLoader.modelTransform.rotateX(widget.rotationX << 122179939);
                         }
-                        widget.animate(-99, Dialog.maxSize, NpcLoader.modelTransform, RenderSlot.renderer, model);
+                        widget.animate(-99, Dialog.clientCycle, NpcLoader.modelTransform, RenderSlot.renderer, model);
                         if (ClipFlags.clipContents) {
                             RenderSlot.renderer.intersectClip(drawX, drawY, widget.width + drawX, widget.height + drawY);
                         }

@@ -6,7 +6,7 @@
 final class ScreenState {
 	static int centerX;
 
-	/** The cycle (Dialog.maxSize) apply last ran for; -1 before the first frame. */
+	/** The cycle (Dialog.clientCycle) apply last ran for; -1 before the first frame. */
 	private static int appliedCycle = -1;
 
 	/**

@@ -302,10 +302,10 @@ final class SequencePlayer {
             if (this.nextFrame < 0 || this.nextFrame >= this.currentFile.frames.length) {
                 this.nextFrame = -1;
             }
-            // Stores the frame start so that maxSize - frameStep gives the elapsed ticks. For
-            // example, maxSize 1000 with length 3 gives 997, and at maxSize 1005 the elapsed time
+            // Stores the frame start so that clientCycle - frameStep gives the elapsed ticks. For
+            // example, clientCycle 1000 with length 3 gives 997, and at clientCycle 1005 the elapsed time
             // is 8.
-            this.frameStep = -this.frameLength + Dialog.maxSize;
+            this.frameStep = -this.frameLength + Dialog.clientCycle;
             return;
         }
         catch (RuntimeException runtimeException) {
@@ -605,7 +605,7 @@ final class SequencePlayer {
                     if (this.currentFile == null) return;
                 }
                 // Ticks elapsed since the current frame began.
-                int n3 = Dialog.maxSize + -this.frameStep;
+                int n3 = Dialog.clientCycle + -this.frameStep;
                 boolean bl2;
                 if (n3 > 100 && this.currentFile.loopOffset > 0) {
                     // after a long pause, skip frames without events and wrap the time into the looped part
@@ -664,7 +664,7 @@ final class SequencePlayer {
                         // If the remaining time fits in this frame, this stores the new frame
                         // start and stops.
                         if (n3 <= this.currentFile.frameDurations[this.frame]) {
-                            this.frameStep = -n3 + Dialog.maxSize;
+                            this.frameStep = -n3 + Dialog.clientCycle;
                             this.frameLength = n3;
                             return;
                         }
@@ -735,7 +735,7 @@ final class SequencePlayer {
                     config = config.getChildModel(BitFlags2.mediaCache, -1);
                 }
                 if (config != null) {
-                    this.model = ScrollableNode.obtain(Dialog.maxSize, true);
+                    this.model = ScrollableNode.obtain(Dialog.clientCycle, true);
                 }
             }
             if (this.model == null) return;
@@ -743,12 +743,12 @@ final class SequencePlayer {
             // With bl set, emitters are resynced from the model. Otherwise only their time
             // advances.
             if (bl) {
-                this.model.sync(renderBase, Dialog.maxSize, particleSpriteArray, attachmentArray, false);
+                this.model.sync(renderBase, Dialog.clientCycle, particleSpriteArray, attachmentArray, false);
                 if (client.reentryFlag != 0) {
-                    this.model.setTime(Dialog.maxSize);
+                    this.model.setTime(Dialog.clientCycle);
                 }
             } else {
-                this.model.setTime(Dialog.maxSize);
+                this.model.setTime(Dialog.clientCycle);
             }
             this.model.setOffset(this.flagByte, n, n2, n4, n3);
             return;

@@ -122,7 +122,7 @@ final class StreamSortUtil {
     final static void flagVisible(byte by, ObjectDef objectDef) {
         try {
             // A null objectDef throws here, and the exception is wrapped.
-            if (objectDef.lastCycle == Dialog.maxSize) {
+            if (objectDef.lastCycle == Dialog.clientCycle) {
                 ModelLoader.flagsTable[objectDef.boundsIndex] = true;
             }
             // Any by of -96 or higher also drops the pool.

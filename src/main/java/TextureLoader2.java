@@ -194,10 +194,10 @@ final class TextureLoader2 extends ListNode {
 			SceneHelper helper = (SceneHelper) CameraInterpolator.scratchBuffer.popLast((byte) -86);
 			for (; null != helper; helper = (SceneHelper) CameraInterpolator.scratchBuffer.advanceCursor(-91)) {
 				Projectile sceneEntity = helper.target;
-				// Entries whose duration is below Dialog.maxSize are unlinked during the walk; the
-				// rest update only once tag is at most maxSize.
-				if (sceneEntity.duration >= Dialog.maxSize) {
-					if (~Dialog.maxSize <= ~sceneEntity.tag) {
+				// Entries whose duration is below Dialog.clientCycle are unlinked during the walk; the
+				// rest update only once tag is at most clientCycle.
+				if (sceneEntity.duration >= Dialog.clientCycle) {
+					if (~Dialog.clientCycle <= ~sceneEntity.tag) {
 						sceneEntity.updateSprite(true);
 
 						// A positive owner is keyed ownerId - 1 in stateCache; a negative one is
@@ -214,7 +214,7 @@ final class TextureLoader2 extends ListNode {
 									sceneEntity.moveTowards(target.tileX,
 											GL.getTileHeight(target.priority, (byte) -54, target.tileX, sceneEntity.plane)
 													- sceneEntity.slotIndex,
-											Dialog.maxSize, target.priority, 0);
+											Dialog.clientCycle, target.priority, 0);
 								}
 							}
 						}
@@ -234,7 +234,7 @@ final class TextureLoader2 extends ListNode {
 								sceneEntity.moveTowards(target.tileX,
 										GL.getTileHeight(target.priority, (byte) -35, target.tileX, sceneEntity.plane)
 												- sceneEntity.slotIndex,
-										Dialog.maxSize, target.priority, 0);
+										Dialog.clientCycle, target.priority, 0);
 							}
 						}
 

@@ -5,7 +5,7 @@
  */
 class Triangle extends ListNode {
 
-	/** Particle sizes are clamped to this (Dialog.maxSize). */
+	/** Particle sizes are clamped to this (Dialog.clientCycle). */
 	static int sizeLimit;
 
 	int posX;

@@ -664,7 +664,7 @@ final class TriangleRasterizer3 extends Loader2 {
 			if (mode < 64)
 				shift = 121;
 			SceneCache.count = Camera.yaw;
-			Triangle.sizeLimit = Dialog.maxSize;
+			Triangle.sizeLimit = Dialog.clientCycle;
 			TextFormatter.lookAtZ = -1;
 			Resampler.lookAtX = -1;
 			ObjectDefinition2.activeIndex = -1;

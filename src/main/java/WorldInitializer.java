@@ -53,7 +53,7 @@ abstract class WorldInitializer {
 					object.zoom = 150;
 					// Masked to 11 bits, so the angle stays in 0..2047.
 					object.rotationX = ((int) (256.0 * Math
-							.sin(Dialog.maxSize / 40.0))) & 0x7ff;
+							.sin(Dialog.clientCycle / 40.0))) & 0x7ff;
 					object.modelId = PlayerIndex.local;
 					object.modelType = 5;
 					object.modelKey = ScaledTexture.hashString(

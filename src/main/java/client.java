@@ -794,7 +794,7 @@ public final class client extends GameApplet {
                                     if (component.hotkeyReadyCycles != null) {
                                         component.hotkeyReadyCycles[key] = 0;
                                     }
-                                } else if (component.hotkeyReadyCycles == null || Dialog.maxSize >= component.hotkeyReadyCycles[key]) {
+                                } else if (component.hotkeyReadyCycles == null || Dialog.clientCycle >= component.hotkeyReadyCycles[key]) {
                                     byte modifiers = component.hotkeyModifiers[key];
                                     // Mask 0 always passes. Bit 8 requires that none of keys 86,
                                     // 82 and 81 is held. Bits 2, 1 and 4 require keys 86, 82 and
@@ -826,7 +826,7 @@ public final class client extends GameApplet {
                                         // A delay of 0 stores Integer.MAX_VALUE, so it fires once
                                         // per press and waits for release.
                                         if (delay != 0) {
-                                            component.hotkeyReadyCycles[key] = Dialog.maxSize + delay;
+                                            component.hotkeyReadyCycles[key] = Dialog.clientCycle + delay;
                                         } else {
                                             component.hotkeyReadyCycles[key] = Integer.MAX_VALUE;
                                         }
@@ -1347,18 +1347,18 @@ public final class client extends GameApplet {
             if (SeededRandom.resetMode == 14) {
                 return;
             }
-            Dialog.maxSize++;
+            Dialog.clientCycle++;
             // Runs when the tick count reaches 1, 1001, 2001 and so on. The seed is time of day in
             // 6-second units: 13:45:30 gives 13 * 600 + 45 * 10 + 30 / 6 = 8255. Values stay
             // within 0..14399.
-            if (Dialog.maxSize % 1000 == 1) {
+            if (Dialog.clientCycle % 1000 == 1) {
                 Calendar calendar = new GregorianCalendar();
                 timeSeed = calendar.get(11) * 600 + 10 * calendar.get(12) + calendar.get(13) / 6;
                 TheoraDecoder.random.setSeed(timeSeed);
             }
             // Every 50 ticks two counters are copied out and restarted, so bja.ib and ed.h hold
             // per-50-tick totals.
-            if (Dialog.maxSize % 50 == 0) {
+            if (Dialog.clientCycle % 50 == 0) {
                 InboundStats.bytesPerSecond = DisplayListHandle.bytesIn;
                 DisplayListHandle.bytesIn = 0;
                 OutboundStats.bytesPerSecond = ResourceCache5.bytesOut;
@@ -2299,7 +2299,7 @@ public final class client extends GameApplet {
                 SequencePlayer.updateCamera(true);
             }
             // Runs jo.a on every 1500th tick.
-            if (Dialog.maxSize % 1500 == 0) {
+            if (Dialog.clientCycle % 1500 == 0) {
                 LobbyKeepAlive.send(2);
             }
             if (SeededRandom.resetMode == 7 && ChatInputHandler.pauseTarget == 0) {
@@ -2385,7 +2385,7 @@ public final class client extends GameApplet {
                         if (!player.silent) {
                             priority++;
                         }
-                        if (player.combatCycle > Dialog.maxSize) {
+                        if (player.combatCycle > Dialog.clientCycle) {
                             priority += 2;
                         }
                         // Shift binds looser than subtraction, so this adds (5 - size) * 4: 16 for
@@ -2421,7 +2421,7 @@ public final class client extends GameApplet {
                     if (!npc.silent) {
                         priority++;
                     }
-                    if (npc.combatCycle > Dialog.maxSize) {
+                    if (npc.combatCycle > Dialog.clientCycle) {
                         priority += 2;
                     }
                     priority += 5 - npc.getSize(-12840) << 2;

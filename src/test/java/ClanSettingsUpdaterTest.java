@@ -260,7 +260,7 @@ class ClanSettingsUpdaterTest {
 		Deque.entries[3] = PlayerState.localPlayer;
 		PlayerIndices.indices[0] = 3;
 		ClientTables.playerCount = 1;
-		PlayerState.localPlayer.combatCycle = Dialog.maxSize + 100;
+		PlayerState.localPlayer.combatCycle = Dialog.clientCycle + 100;
 		PlayerState.localPlayer.barValue = 128;
 		// An item pile two tiles west of the player on its plane, the walk flag two tiles east.
 		FrameRegistry.cache.insertAfter(4070, 1L << 28 | (long) (RegionBase.baseY + 32) << 14 | RegionBase.baseX + 24,

@@ -42,7 +42,7 @@ class GameClientTest {
 			ConfigTables.settingDefinitions = new EntryCache(Flags3.game1, 0, TestArchive.of(0, new byte[] {0}));
 			BitFlags2.mediaCache = new SettingsTable();
 			// The client cycle has counted the frames of the loading; the world tick count starts.
-			Dialog.maxSize = 1000;
+			Dialog.clientCycle = 1000;
 			TickCounters.cycle = 0;
 
 			// The server's camera: over tile x 10, z 14 at once, 5120 over the ground, then told to
