@@ -526,12 +526,12 @@ final class GameClient
                 }
                 change = StateChanges.poll(flag);
             }
-            if(SeededRandom.zeroValue != 0)
+            if(SeededRandom.clickCrossType != 0)
             {
                 // The fade advances 20 per tick and ends at 400, which takes 20 ticks from 0.
                 PacketDecoder2.lastFlag += 20;
                 if(PacketDecoder2.lastFlag >= 400) {
-                    SeededRandom.zeroValue = 0;
+                    SeededRandom.clickCrossType = 0;
                 }
             }
             CollisionMap.ticksSinceDraw++;

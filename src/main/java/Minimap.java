@@ -1,7 +1,7 @@
 /**
  * The click cross: the mark that a menu action chosen in the game view leaves where the mouse
  * clicked (Resampler.handleMenuAction stores the click at FrameRegistry.limitCount,
- * GraphicsHelper.menuClickY with SeededRandom.zeroValue 1 or 2 and PacketDecoder2.lastFlag 0; the
+ * GraphicsHelper.menuClickY with SeededRandom.clickCrossType 1 or 2 and PacketDecoder2.lastFlag 0; the
  * game tick steps lastFlag by 20 and ends the cross at 400). SceneRenderer2.renderScene draws it
  * last over the scene. The first commit names no sprites for it, so it is drawn with lines.
  */
@@ -16,7 +16,7 @@ final class Minimap {
 	 * for mark 1 and red for mark 2.
 	 */
 	static final void drawMinimap(int y, int offset, int height, int width, int x) {
-		int mark = SeededRandom.zeroValue;
+		int mark = SeededRandom.clickCrossType;
 		if (mark == 0) {
 			return;
 		}

@@ -129,7 +129,7 @@ final class Resampler {
 						Framebuffer.setDrawCount++;
 						FrameRegistry.limitCount = menuX;
 						GraphicsHelper.menuClickY = menuY;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(ActionPackets.playerAction21Packet,
 															 actionType ^ 2,
@@ -154,7 +154,7 @@ final class Resampler {
 					if (scenePlayer != null) {
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						GraphicsHelper.menuClickY = menuY;
 						RenderTarget2.clearCount++;
 						ViewFactory buffer3
@@ -175,7 +175,7 @@ final class Resampler {
 				}
 				if (objectType == 1012) {
 					FrameRegistry.limitCount = menuX;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					TextureData.callCount++;
 					PacketDecoder2.lastFlag = 0;
 					GraphicsHelper.menuClickY = menuY;
@@ -188,7 +188,7 @@ final class Resampler {
 				if (~objectType == -12) {
 					FrameRegistry.limitCount = menuX;
 					PacketDecoder2.lastFlag = 0;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					ClearRequest.tileAction11Count++;
 					GraphicsHelper.menuClickY = menuY;
 					ViewFactory buffer3
@@ -209,7 +209,7 @@ final class Resampler {
 					GraphicsHelper.menuClickY = menuY;
 					ToneSynthesizer.sequenceNumber++;
 					PacketDecoder2.lastFlag = 0;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(ObjectAction4.packet, 0,
 														 GameStateHelper.cachedMenu);
@@ -231,7 +231,7 @@ final class Resampler {
 				}
 				if (~objectType == -4) {
 					PacketDecoder2.lastFlag = 0;
-					SeededRandom.zeroValue = 1;
+					SeededRandom.clickCrossType = 1;
 					EffectMessageType.walkCount++;
 					GraphicsHelper.menuClickY = menuY;
 					FrameRegistry.limitCount = menuX;
@@ -253,7 +253,7 @@ final class Resampler {
 					if (scenePlayer != null) {
 						GraphicsHelper.menuClickY = menuY;
 						PacketDecoder2.lastFlag = 0;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						FrameRegistry.limitCount = menuX;
 						PlayerAction44Stats.count++;
 						ViewFactory buffer3
@@ -273,7 +273,7 @@ final class Resampler {
 					}
 				}
 				if (~objectType == -7) {
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					ModeController2.unusedCountJ++;
 					PacketDecoder2.lastFlag = 0;
 					FrameRegistry.limitCount = menuX;
@@ -298,7 +298,7 @@ final class Resampler {
 					GraphicsHelper.menuClickY = menuY;
 					Action1003Stats.count++;
 					PacketDecoder2.lastFlag = 0;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(Action1003.packet, 0,
 														 GameStateHelper.cachedMenu);
@@ -308,7 +308,7 @@ final class Resampler {
 				if (objectType == 10) {
 					PacketDecoder2.lastFlag = 0;
 					FrameRegistry.limitCount = menuX;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					NullableHolder.unusedCounter++;
 					GraphicsHelper.menuClickY = menuY;
 					ViewFactory buffer3
@@ -326,7 +326,7 @@ final class Resampler {
 					BufferTransfer.transferBuffer((byte) -100, buffer3);
 				}
 				if (objectType == 53) {
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					GraphicsHelper.menuClickY = menuY;
 					ModelState.frameCount++;
 					PacketDecoder2.lastFlag = 0;
@@ -351,7 +351,7 @@ final class Resampler {
 					if (scenePlayer != null) {
 						Framebuffer.setDrawCount++;
 						GraphicsHelper.menuClickY = menuY;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
 						ViewFactory buffer3
@@ -386,7 +386,7 @@ final class Resampler {
 						FrameRegistry.limitCount = menuX;
 						Mobile mobile
 								= mobList.mobile;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						PacketDecoder2.lastFlag = 0;
 						NpcAction50Stats.count++;
 						ViewFactory buffer3
@@ -416,7 +416,7 @@ final class Resampler {
 						FrameRegistry.limitCount = menuX;
 						GraphicsHelper.menuClickY = menuY;
 						PacketDecoder2.lastFlag = 0;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						MapBuffer.count++;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(NpcAction45.packet,
@@ -444,7 +444,7 @@ final class Resampler {
 						GameStateHelper.tileAction9Count++;
 						FrameRegistry.limitCount = menuX;
 						GraphicsHelper.menuClickY = menuY;
-						SeededRandom.zeroValue = 1;
+						SeededRandom.clickCrossType = 1;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(TileAction9.packet, 0,
 															 GameStateHelper.cachedMenu);
@@ -467,7 +467,7 @@ final class Resampler {
 					SceneEntity scenePlayer = Deque.entries[id0];
 					if (scenePlayer != null) {
 						PlayerAction59Stats.count++;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						GraphicsHelper.menuClickY = menuY;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
@@ -504,7 +504,7 @@ final class Resampler {
 							FrameRegistry.limitCount = menuX;
 							GraphicsHelper.menuClickY = menuY;
 							PacketDecoder2.lastFlag = 0;
-							SeededRandom.zeroValue = 1;
+							SeededRandom.clickCrossType = 1;
 						} else {
 							// extra fields appended when id0 is 1
 							buffer3.owner.writeByte(-1, 117);
@@ -534,7 +534,7 @@ final class Resampler {
 						GraphicsHelper.menuClickY = menuY;
 						NpcAction13Stats.count++;
 						FrameRegistry.limitCount = menuX;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(NpcAction13.packet,
 															 actionType ^ 2,
@@ -557,7 +557,7 @@ final class Resampler {
 				if (~objectType == -50) {
 					FrameRegistry.limitCount = menuX;
 					GraphicsHelper.menuClickY = menuY;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					PacketDecoder2.lastFlag = 0;
 					TileAction49Stats.count++;
 					ViewFactory buffer3
@@ -578,7 +578,7 @@ final class Resampler {
 				if (objectType == 51) {
 					PacketDecoder2.lastFlag = 0;
 					FrameRegistry.limitCount = menuX;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					GraphicsHelper.menuClickY = menuY;
 					TileAction51Stats.count++;
 					ViewFactory buffer3
@@ -594,7 +594,7 @@ final class Resampler {
 					TriangleRasterizer2.renderPass((byte) 82, uid, worldY);
 				}
 				if (objectType == 1008) {
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					GraphicsHelper.menuClickY = menuY;
 					PacketDecoder2.lastFlag = 0;
 					ObjectAction1008Stats.count++;
@@ -618,7 +618,7 @@ final class Resampler {
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
 						GraphicsHelper.menuClickY = menuY;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						MusicPlayer.playerAction46Count++;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(PlayerAction46.packet, 0,
@@ -639,7 +639,7 @@ final class Resampler {
 					TileAction23Stats.count++;
 					GraphicsHelper.menuClickY = menuY;
 					PacketDecoder2.lastFlag = 0;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					ViewFactory buffer3
 							= ResourceCache.buildRequest(TileAction23.packet,
 														 actionType ^ 2,
@@ -657,7 +657,7 @@ final class Resampler {
 					SceneEntity scenePlayer = Deque.entries[id0];
 					if (scenePlayer != null) {
 						PlayerAction2Stats.count++;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						GraphicsHelper.menuClickY = menuY;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
@@ -677,7 +677,7 @@ final class Resampler {
 				}
 				if (objectType == 1009) {
 					GraphicsHelper.menuClickY = menuY;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					FrameRegistry.limitCount = menuX;
 					PacketDecoder2.lastFlag = 0;
 					HeightSource mobList
@@ -709,7 +709,7 @@ final class Resampler {
 						Mobile mobile = mobList.mobile;
 						NpcActionCounter.npcAction20Count++;
 						FrameRegistry.limitCount = menuX;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						PacketDecoder2.lastFlag = 0;
 						GraphicsHelper.menuClickY = menuY;
 						ViewFactory buffer3
@@ -732,7 +732,7 @@ final class Resampler {
 					SceneEntity scenePlayer = Deque.entries[id0];
 					if (scenePlayer != null) {
 						PacketDecoder2.lastFlag = 0;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						NullableHolder.unusedCounter++;
 						GraphicsHelper.menuClickY = menuY;
 						FrameRegistry.limitCount = menuX;
@@ -768,7 +768,7 @@ final class Resampler {
 						Mobile mobile = mobList.mobile;
 						NpcAction58Stats.count++;
 						GraphicsHelper.menuClickY = menuY;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
 						ViewFactory buffer3
@@ -790,7 +790,7 @@ final class Resampler {
 				if (objectType == 18) {
 					PacketDecoder2.lastFlag = 0;
 					TileAction18Stats.count++;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					GraphicsHelper.menuClickY = menuY;
 					FrameRegistry.limitCount = menuX;
 					ViewFactory buffer3
@@ -808,7 +808,7 @@ final class Resampler {
 				if (~objectType == -53) {
 					SceneEntity scenePlayer = Deque.entries[id0];
 					if (scenePlayer != null) {
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						GraphicsHelper.menuClickY = menuY;
 						PlayerAction52Stats.count++;
 						PacketDecoder2.lastFlag = 0;
@@ -848,7 +848,7 @@ final class Resampler {
 					return;
 				}
 				if (objectType == 60) {
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					ObjectAction60Stats.count++;
 					PacketDecoder2.lastFlag = 0;
 					GraphicsHelper.menuClickY = menuY;
@@ -868,7 +868,7 @@ final class Resampler {
 				}
 				if (objectType == 25) {
 					ActionPackets.objectAction25Count++;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					GraphicsHelper.menuClickY = menuY;
 					FrameRegistry.limitCount = menuX;
 					PacketDecoder2.lastFlag = 0;
@@ -894,7 +894,7 @@ final class Resampler {
 						Mobile mobile = mobList.mobile;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						GraphicsHelper.menuClickY = menuY;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(NpcAction22.packet, 0,
@@ -913,7 +913,7 @@ final class Resampler {
 				}
 				if (~objectType == -13) {
 					PacketDecoder2.lastFlag = 0;
-					SeededRandom.zeroValue = 2;
+					SeededRandom.clickCrossType = 2;
 					GraphicsHelper.menuClickY = menuY;
 					TileAction12Stats.count++;
 					FrameRegistry.limitCount = menuX;
@@ -939,7 +939,7 @@ final class Resampler {
 					if (scenePlayer != null) {
 						ClearRequest.playerAction15Count++;
 						FrameRegistry.limitCount = menuX;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						GraphicsHelper.menuClickY = menuY;
 						PacketDecoder2.lastFlag = 0;
 						ViewFactory buffer3
@@ -963,7 +963,7 @@ final class Resampler {
 						Framebuffer.setDrawCount++;
 						FrameRegistry.limitCount = menuX;
 						PacketDecoder2.lastFlag = 0;
-						SeededRandom.zeroValue = 2;
+						SeededRandom.clickCrossType = 2;
 						GraphicsHelper.menuClickY = menuY;
 						ViewFactory buffer3
 								= ResourceCache.buildRequest(SpriteSession.stateTable,

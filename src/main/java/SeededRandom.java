@@ -325,5 +325,5 @@ final class SeededRandom {
 	}
 
 	/** The click cross (Minimap.drawMinimap): 0 none, else its mark 1 or 2 (Resampler.handleMenuAction). */
-	static int zeroValue = 0;
+	static int clickCrossType = 0;
 }

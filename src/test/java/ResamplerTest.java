@@ -204,7 +204,7 @@ class ResamplerTest {
 			GameStateHelper.cachedMenu = null;
 			PlaneMaps.maps[0] = map;
 			Deque.entries[7] = null;
-			SeededRandom.zeroValue = 0;
+			SeededRandom.clickCrossType = 0;
 		}
 	}
 }
