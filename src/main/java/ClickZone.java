@@ -19,21 +19,21 @@ final class ClickZone {
 	static int callsE;
 
 	/**
-	 * Rebuilds the canvas layout. A width of 3 needs a display frame keyed by frameWidth and frameHeight; if
+	 * Rebuilds the canvas layout. A display mode of 3 needs a display frame keyed by frameWidth and frameHeight; if
 	 * none can be made, the method calls itself once with the configured setting and dock set.
 	 */
-	static final void layoutCanvas(int width, int mode, int frameHeight, int actionId, boolean dock, int frameWidth) {
+	static final void layoutCanvas(int displayMode, int mode, int frameHeight, int actionId, boolean dock, int frameWidth) {
 		int reentry = client.reentryFlag;
 		try {
-			// An existing frame is released when leaving width 3 or when frameWidth or frameHeight differ
+			// An existing frame is released when leaving display mode 3 or when frameWidth or frameHeight differ
 			// from those it was made for, so a stale frame is never reused.
-			if (DisplayFrameHolder.frame != null && (width != 3 || frameWidth != FullScreenMode.width || LevelState.lastLevel != frameHeight)) {
+			if (DisplayFrameHolder.frame != null && (displayMode != 3 || frameWidth != FullScreenMode.width || LevelState.lastLevel != frameHeight)) {
 				FrameReleaser.release(DisplayFrameHolder.frame, GameApplet.signlink, -127);
 				DisplayFrameHolder.frame = null;
 			}
 
 			callsD++;
-			if (width == 3 && DisplayFrameHolder.frame == null) {
+			if (displayMode == 3 && DisplayFrameHolder.frame == null) {
 				DisplayFrameHolder.frame = FrameFactory.create(0, 0, frameWidth, 0, GameApplet.signlink, frameHeight);
 				if (DisplayFrameHolder.frame != null) {
 					FullScreenMode.width = frameWidth;
@@ -44,7 +44,7 @@ final class ClickZone {
 
 			// Frame creation failed, so retry with the stored setting; -1 for frameHeight and frameWidth
 			// never match the first-branch test.
-			if (width == 3 && DisplayFrameHolder.frame == null) {
+			if (displayMode == 3 && DisplayFrameHolder.frame == null) {
 				layoutCanvas(ColorTable.settings.displaySetting.getValue(43), 105, -1, actionId, true, -1);
 				return;
 			}
@@ -85,7 +85,7 @@ final class ClickZone {
 				target = GameApplet.frame;
 			}
 
-			if (width == 1) {
+			if (displayMode == 1) {
 				Node.queueMode = 0;
 				CacheRegistry.canvasHeight = NodeIterator.limit;
 				LayerState.canvasWidth = BaseRenderer.defaultWidth;
@@ -137,7 +137,7 @@ final class ClickZone {
 				ClickZone.cache = null;
 			}
 
-			if (width < 2) {
+			if (displayMode < 2) {
 				NodeTable.enabled = false;
 			} else {
 				NodeTable.enabled = true;
@@ -175,7 +175,7 @@ final class ClickZone {
 			ErrorWrapper.layoutChanged = true;
 		} catch (RuntimeException e) {
 			// Rethrows with the call's arguments attached so failures can be traced.
-			throw ErrorWrapper.wrap(e, new StringBuffer("ln.E(").append(width).append(',').append(mode).append(',').append(frameHeight).append(',').append(actionId).append(',').append(dock).append(',').append(frameWidth).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("ln.E(").append(displayMode).append(',').append(mode).append(',').append(frameHeight).append(',').append(actionId).append(',').append(dock).append(',').append(frameWidth).append(')').toString());
 		}
 	}
 
