@@ -48,7 +48,7 @@ final class ClientMessages {
 		add(187, -1, "SceneLoader.mouseMovePacket", "moves:hex");
 		add(24, -1, "SceneLoader.readTable (key presses)", "keys:hex");
 		add(14, 1, "RenderUtil.pool (focus)", "focused:u8");
-		add(5, 4, "Audio.buffer (camera)", "zoomScale:u16 cameraYaw:u16");
+		add(5, 4, "Audio.cameraPacketType (camera)", "zoomScale:u16 cameraYaw:u16");
 		// The options as Context.encode writes them: the format, their count, then one byte each in
 		// the saved order (Context's saved list).
 		add(4, -1, "SoundSynth.filterState (client settings)", "format:u8 count:u8 toolkit:u8 renderMode:u8 brightness:u8 musicVolume:u8 effectVolume:u8"
