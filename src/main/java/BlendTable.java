@@ -53,7 +53,7 @@ abstract class BlendTable {
                     return null;
                 }
                 // The Component class object is looked up once and cached in componentClass.
-                return (Acceptor)Class.forName((String)"cba").getDeclaredConstructor((BlendTable.componentClass == null ? (BlendTable.componentClass = BlendTable.loadClass("java.awt.Component")) : BlendTable.componentClass), Boolean.TYPE).newInstance((Object[])new Object[]{component, new Boolean(bl)});
+                return (Acceptor)Class.forName("cba").getDeclaredConstructor((BlendTable.componentClass == null ? (BlendTable.componentClass = BlendTable.loadClass("java.awt.Component")) : BlendTable.componentClass), Boolean.TYPE).newInstance(new Object[]{component, new Boolean(bl)});
             }
             catch (Throwable e) {
             }
