@@ -204,7 +204,7 @@ final class AffineMatrix extends Rasterizer {
 					MusicPlayer.midi.stop(true);
 
 					MusicPlayer.midi.releasePatches(-757903192);
-					FadingSong.song = null;
+					TransferCache.fadingSong = null;
 
 					if (DeferredLoad.archive != null) {
 						// Moves to 2 if a pending state exists, otherwise to 0. State 1 never
@@ -234,12 +234,12 @@ final class AffineMatrix extends Rasterizer {
 				int restored = MusicPlayer.midi.getMasterVolume(2097152);
 
 				// Step the level up towards the target
-				if ((restored < FadeInVolume.target) && MusicPlayer.midi.isPlaying(-2580)) {
-					// Rises by FadeInStep.step each call, capped at the target.
-					int newOffset = restored + FadeInStep.step;
+				if ((restored < TransferLimits.fadeInVolume) && MusicPlayer.midi.isPlaying(-2580)) {
+					// Rises by TransferCursor.fadeInStep each call, capped at the target.
+					int newOffset = restored + TransferCursor.fadeInStep;
 
-					if (newOffset > FadeInVolume.target) {
-						newOffset = FadeInVolume.target;
+					if (newOffset > TransferLimits.fadeInVolume) {
+						newOffset = TransferLimits.fadeInVolume;
 					}
 
 					MusicPlayer.midi.setMasterVolume((byte) -109, newOffset);
@@ -248,7 +248,7 @@ final class AffineMatrix extends Rasterizer {
 
 				// Reached once the level is at or above the target, or isActive is false.
 				TransferState.stage = 0;
-				FadeInStep.step = 0;
+				TransferCursor.fadeInStep = 0;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -256,7 +256,7 @@ final class AffineMatrix extends Rasterizer {
 				// Abort: reset everything
 				MusicPlayer.midi.stop(true);
 				BackupCache.cache = null;
-				FadingSong.song = null;
+				TransferCache.fadingSong = null;
 				DeferredLoad.archive = null;
 				TransferData.song = null;
 				TransferState.stage = 0;

@@ -13,7 +13,7 @@ final class AppletLauncher {
 		Constants.accountText = user;
 		CharIndexTable.password = password;
 		AppletBase.pendingCount = attempts;
-		LoginPolls.count = 0;
+		FrameClock.loginPolls = 0;
 		// The result of the login is open until SessionReset.run records the reply.
 		TimeFormatter.loginResult = -3;
 		ChatInputHandler.pauseTarget = 1;

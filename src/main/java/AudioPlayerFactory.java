@@ -10,8 +10,8 @@ final class AudioPlayerFactory {
 	 * A started device. Where no line can be opened the device stays closed and silent (its pump
 	 * does nothing), so the client runs on without sound.
 	 */
-	static final AudioDevice create(int frames, byte guard, int id, Platform platform, Canvas canvas) {
-		AudioDevice device = new SoundOutput();
+	static final ViewportRenderer create(int frames, byte guard, int id, Platform platform, Canvas canvas) {
+		ViewportRenderer device = new SoundOutput();
 		try {
 			device.start(canvas, frames);
 		} catch (Exception e) {

@@ -42,9 +42,9 @@ final class BufferPool {
                 // and whose stack is not empty wins; a match with an empty stack keeps the search
                 // going through later entries.
                 for (int i = 0; ~BufferSizes.sizes.length < ~i; i++) {
-                    if (~size == ~BufferSizes.sizes[i] && PoolCounts.counts[i] > 0) {
-                        byte[] buffer = Interpolator.pools[i][--PoolCounts.counts[i]];
-                        Interpolator.pools[i][PoolCounts.counts[i]] = null;
+                    if (~size == ~BufferSizes.sizes[i] && IndexTable.poolCounts[i] > 0) {
+                        byte[] buffer = Interpolator.pools[i][--IndexTable.poolCounts[i]];
+                        Interpolator.pools[i][IndexTable.poolCounts[i]] = null;
                         return buffer;
                     }
                 }
@@ -226,8 +226,8 @@ final class BufferPool {
                 for (int i = 0; ~i > ~BufferSizes.sizes.length || i == 0 && flag != 0; i++) {
                     // The second test means indexTable[i] < pools[i].length, that is, the stack
                     // still has a free slot. An array that fits no stack is not kept.
-                    if (buffer.length == BufferSizes.sizes[i] && ~Interpolator.pools[i].length < ~PoolCounts.counts[i]) {
-                        Interpolator.pools[i][PoolCounts.counts[i]++] = buffer;
+                    if (buffer.length == BufferSizes.sizes[i] && ~Interpolator.pools[i].length < ~IndexTable.poolCounts[i]) {
+                        Interpolator.pools[i][IndexTable.poolCounts[i]++] = buffer;
                         return;
                     }
                 }

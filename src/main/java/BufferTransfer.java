@@ -43,7 +43,7 @@ class BufferTransfer extends BufferBase {
 			// The option update and the request happen only when i differs from the current value.
 			if (~i != ~ColorTable.settings.toolkit.getValue(43)) {
 				ColorTable.settings.apply(true, i, ColorTable.settings.toolkit);
-				ToolkitSwitch.switchTo(false, ((byte) -41), i);
+				FileRequest.switchTo(false, ((byte) -41), i);
 			}
 			SceneObject2.flushPending(-2);
 			return level;

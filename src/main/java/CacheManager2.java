@@ -49,7 +49,7 @@ final class CacheManager2 {
 
 			if (ids != null && sizes != null) {
 				BufferSizes.sizes = ids;
-				PoolCounts.counts = new int[ids.length];
+				IndexTable.poolCounts = new int[ids.length];
 				Interpolator.pools = new byte[ids.length][][];
 				int index = 0;
 				byte checkBound;
@@ -76,7 +76,7 @@ final class CacheManager2 {
 				}
 			} else {
 				Interpolator.pools = null;
-				PoolCounts.counts = null;
+				IndexTable.poolCounts = null;
 				BufferSizes.sizes = null;
 			}
 

@@ -13,8 +13,8 @@ final class CameraState {
 
 	/**
 	 * The arrow keys of a world tick (GameClient.updateGame), once a tick each: held left and right
-	 * turn the yaw velocity YawVelocity toward 24 and -24, up and down the pitch velocity
-	 * PitchVelocity toward 12 and -12, and mark the camera moved for its report.
+	 * turn the yaw velocity DragVelocity toward 24 and -24, up and down the pitch velocity
+	 * ScrollVelocity toward 12 and -12, and mark the camera moved for its report.
 	 * NullOutputStream.shutdown and FontConfigReader.clearFontFlag are the first commit's turns left
 	 * and up.
 	 */
@@ -22,18 +22,18 @@ final class CameraState {
 		if (Keyboard.instance.testState(101, 96)) {
 			NullOutputStream.shutdown((byte) 0);
 		}
-		if (Keyboard.instance.testState(101, 97) && !YawInput.pushed) {
-			YawVelocity.amount += (-24.0F - YawVelocity.amount) / 2.0F;
+		if (Keyboard.instance.testState(101, 97) && !DragInput.pushed) {
+			DragVelocity.amount += (-24.0F - DragVelocity.amount) / 2.0F;
 			Audio.cameraMoved = true;
-			YawInput.pushed = true;
+			DragInput.pushed = true;
 		}
 		if (Keyboard.instance.testState(101, 98)) {
 			FontConfigReader.clearFontFlag(0);
 		}
-		if (Keyboard.instance.testState(101, 99) && !PitchInput.pushed) {
-			PitchVelocity.amount += (-12.0F - PitchVelocity.amount) / 2.0F;
+		if (Keyboard.instance.testState(101, 99) && !ScrollInput.pushed) {
+			ScrollVelocity.amount += (-12.0F - ScrollVelocity.amount) / 2.0F;
 			Audio.cameraMoved = true;
-			PitchInput.pushed = true;
+			ScrollInput.pushed = true;
 		}
 	}
 

@@ -7,11 +7,11 @@ abstract class CanvasRendererBase extends ListNode {
 
 	/**
 	 * Drops a finished or failed request: it leaves the loader's table and any request queue it
-	 * waits in. The queue link is dropped under DiskWorker.lock, which the disk worker pops under.
+	 * waits in. The queue link is dropped under GridSize.lock, which the disk worker pops under.
 	 */
 	final void release(byte unused) {
 		unlink(30305);
-		synchronized (DiskWorker.lock) {
+		synchronized (GridSize.lock) {
 			unlinkSecondary(1);
 		}
 	}

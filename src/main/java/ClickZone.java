@@ -27,7 +27,7 @@ final class ClickZone {
 		try {
 			// An existing frame is released when leaving display mode 3 or when frameWidth or frameHeight differ
 			// from those it was made for, so a stale frame is never reused.
-			if (DisplayFrameHolder.frame != null && (displayMode != 3 || frameWidth != FullScreenMode.width || LevelState.lastLevel != frameHeight)) {
+			if (DisplayFrameHolder.frame != null && (displayMode != 3 || frameWidth != ErrorStats.fullScreenWidth || LevelState.lastLevel != frameHeight)) {
 				FrameReleaser.release(DisplayFrameHolder.frame, GameApplet.signlink, -127);
 				DisplayFrameHolder.frame = null;
 			}
@@ -36,7 +36,7 @@ final class ClickZone {
 			if (displayMode == 3 && DisplayFrameHolder.frame == null) {
 				DisplayFrameHolder.frame = FrameFactory.create(0, 0, frameWidth, 0, GameApplet.signlink, frameHeight);
 				if (DisplayFrameHolder.frame != null) {
-					FullScreenMode.width = frameWidth;
+					ErrorStats.fullScreenWidth = frameWidth;
 					LevelState.lastLevel = frameHeight;
 					SceneObject2.flushPending(-2);
 				}
@@ -287,7 +287,7 @@ final class ClickZone {
 			}
 
 			if (TextCodec.cache == null) {
-				TextCodec.cache = ResourceTracker.decodeBlob(-19357, (new NoiseVolume()).generate(128, 34037, 128, 16), false);
+				TextCodec.cache = ResourceTracker.decodeBlob(-19357, (new KeyGen()).generate(128, 34037, 128, 16), false);
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, new StringBuffer("ln.A(").append(key).append(')').toString());

@@ -90,7 +90,7 @@ final class ColorTable {
 	 */
 	private static int connectUpdateServer() {
 		if (Scene.activeScene == null) {
-			Scene.activeScene = new NetworkSession(ObjectDef.js5Session, DiskWorker.worker, null, null);
+			Scene.activeScene = new NetworkSession(ObjectDef.js5Session, GridSize.worker, null, null);
 			// Nothing else starts the sound devices (the music one, id 0, and the effects one).
 			EdgeDetectTextureOp.initAudio(0);
 		}
@@ -112,7 +112,7 @@ final class ColorTable {
 			ObjectDefinition2.entry = ObjectDefinition2.archive = opened[MAPS];
 			RenderBase.frameTimer = MusicStore.store = opened[6];
 			SettingsTable.activeTarget = ModelStore.archive = Context.modelArchive = opened[MODELS];
-			FontSpriteArchive.archive = ArchiveStore.archive = SceneNode.pendingTask = ProfileLevel4.spriteArchive = ProfileLevel4.store
+			EntryArchives.archive = ArchiveStore.archive = SceneNode.pendingTask = ProfileLevel4.spriteArchive = ProfileLevel4.store
 					= ProfileLevel4.archive = Archives.sprites = opened[SPRITES];
 			DefinitionReader.pendingLoader = opened[11];
 			ReaderState.archive = opened[TEXTURES];
@@ -156,7 +156,7 @@ final class ColorTable {
 	 * (looked up by name, GeometryCache.loadTextureArchive) are in the sprite and font metrics
 	 * archives and the sixteen groups of the sprite sets are in the sprite archive
 	 * (FlagCounter.countFlags), the chat text's Huffman table (loadTextCodec), the renderer of the
-	 * chosen toolkit (ToolkitSwitch.switchTo), the fonts (LoginFlow.loadAssets) and the sprite sets
+	 * chosen toolkit (FileRequest.switchTo), the fonts (LoginFlow.loadAssets) and the sprite sets
 	 * (loadSpriteSets).
 	 */
 	private static int loadSprites() {
@@ -186,7 +186,7 @@ final class ColorTable {
 			return 99;
 		}
 		if (RenderSlot.renderer == null) {
-			ToolkitSwitch.switchTo(false, (byte) 0, settings.toolkit.getValue(43));
+			FileRequest.switchTo(false, (byte) 0, settings.toolkit.getValue(43));
 		}
 		LoginFlow.loadAssets(RenderSlot.renderer, false);
 		loadSpriteSets(RenderSlot.renderer);
@@ -239,7 +239,7 @@ final class ColorTable {
 
 	/**
 	 * Makes the sprite sets of the sprite archive for toolkit (BufferPool.loadModelSets): at the
-	 * load, and again for a new toolkit (ToolkitSwitch.switchTo), as the fonts are.
+	 * load, and again for a new toolkit (FileRequest.switchTo), as the fonts are.
 	 */
 	static final void loadSpriteSets(RenderBase toolkit) {
 		setSpriteGroups();
@@ -294,7 +294,7 @@ final class ColorTable {
 		StructCatalog.definitionCache = WidgetCatalog.definitionCache = new ResourceCache6(game, language, config);
 		SoundCatalog.soundCache = BaseState.components = new CacheManager(game, language, config, models);
 		QuestCatalog.definitionCache = new ResourceCache5(game, language, config);
-		HitSplatTypes.types = new ResourceCache(game, language, config, models);
+		TileRegistry.hitSplatTypes = new ResourceCache(game, language, config, models);
 		ByteWriter.pendingData = new CursorDefLoader(config, CURSOR_GROUP, archives[SPRITES]);
 		ViewportState.lightTypes = new LightTypeLoader(config, LIGHT_GROUP);
 		ParamStore.loader = new ParamStore(config, TITLE_GROUP);
@@ -305,7 +305,7 @@ final class ColorTable {
 		// The loaders of archives of their own (256 definitions a group).
 		VertexBuffer2.pool = new ModelCache3(game, language, Constants.maxMemoryMb < 96, archives[LOCS], models);
 		ObjectCatalog.definitionCache = new DefinitionCacheLoader(game, language, client.memberSite, archives[OBJECT_DEFS], models);
-		VarbitCatalog.definitionCache = VertexBuffer.tileLoader = new TileLoader(game, language, archives[TILE_DEFS]);
+		KitCatalog.definitionCache = VertexBuffer.tileLoader = new TileLoader(game, language, archives[TILE_DEFS]);
 		// The phrases: the low range in group 0, the high one in group 1 (the project's own).
 		SceneHelper.scene = new TextFormatter(archives[PHRASES], 0, 1);
 		return 100;

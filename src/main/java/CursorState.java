@@ -9,7 +9,7 @@ final class CursorState {
 
 	/**
 	 * Centres the projection in the toolkit's clip area, which loadScene has just made the
-	 * view's, at the view's scale (DefaultViewScale.scale for the default view, SceneMode.mode for the scene
+	 * view's, at the view's scale (IdleMode.defaultViewScale for the default view, SceneMode.mode for the scene
 	 * view) on both axes. The flag is unused (both callers pass false).
 	 */
 	static final void reset(int scale, boolean flag) {

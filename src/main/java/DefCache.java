@@ -8,7 +8,7 @@ final class DefCache extends ListNode {
    /** The spot animation definitions (Mobile, SceneEntity, RenderState3, ModelEntity2 look them up by id). */
    static SpotAnimationLoader effects;
    static int findCount;
-   /** Number of nodes on EntryNodePool.freeList (EntityRemover adds them, LoginFlow.acquireNode takes them). */
+   /** Number of nodes on RenderBase2.freeList (EntityRemover adds them, LoginFlow.acquireNode takes them). */
    static int freeCount;
    static int insertCount;
    int pendingCount;

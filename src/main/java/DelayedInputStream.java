@@ -58,7 +58,7 @@ final class DelayedInputStream extends InputStream {
                                 if (client.reentryFlag == 0)
                                     break;
                             }
-                            AudioDevice.useCount++;
+                            ViewportRenderer.useCount++;
                             ViewFactory factory = ResourceCache.buildRequest(AffineMatrix.scratchBounds, 0, GameStateHelper.cachedMenu);
                             factory.owner.writeShort((byte) -104, indices[index]);
                             factory.owner.writeByteSubtracted(0, (byte) -111);

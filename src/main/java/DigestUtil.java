@@ -74,9 +74,9 @@ final class DigestUtil {
             if (a1 >= -41)
                lastIndex = -67;
             MapFunctions.loader.prune(5, -83);
-            VarbitCatalog.definitionCache.removeEntry(26735, 5);
+            KitCatalog.definitionCache.removeEntry(26735, 5);
             ConfigTables.settingDefinitions.storeEntry(16, 5);
-            TextImageCache.drawables.flushEntries(false, 5);
+            SceneGraphNode.textImageDrawables.flushEntries(false, 5);
             RenderDefs.loader.saveEntry((byte)109, 5);
             RenderTable.font.flush(1850939296, 5);
             SoundCatalog.soundCache.evictCaches(5, 34);
@@ -87,7 +87,7 @@ final class DigestUtil {
             DefinitionIndex.params.prune(5, (byte)121);
             WidgetCatalog.definitionCache.removeEntry(5, -1);
             ByteWriter.pendingData.prune(5, 256);
-            HitSplatTypes.types.evict((byte)-116, 5);
+            TileRegistry.hitSplatTypes.evict((byte)-116, 5);
             LightingRenderer.trimCaches(5, (byte)-95);
             SceneLayer.setAll(50, false);
             RegionCache.resetMask(12800, 50);

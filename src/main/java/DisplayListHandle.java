@@ -157,7 +157,7 @@ final class DisplayListHandle {
 				return timeformatter;
 			}
 			CacheEntry[] caches
-					= CacheEntry.load(FontSpriteArchive.archive, i);
+					= CacheEntry.load(EntryArchives.archive, i);
 			// A miss needs both the entries and the font, and model2 must be non-null here.
 			if (caches == null)
 				return null;

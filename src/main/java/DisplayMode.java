@@ -62,11 +62,11 @@ final class DisplayMode {
             RegionCache.fillRegion(top, left + LayerState.canvasWidth, 8963, left,
                                      top + 350);
             // rows that fit in the panel; consoleLineHeight 14 gives 25
-            int visibleLines = 350 / DiskWorker.consoleLineHeight;
+            int visibleLines = 350 / GridSize.consoleLineHeight;
             if (Component2.poolIndex > 0) {
                 // track is 342 minus one row; the thumb is the track scaled by visible rows over
                 // visible rows plus poolIndex - 1
-                int trackHeight = -4 + (346 + -DiskWorker.consoleLineHeight);
+                int trackHeight = -4 + (346 + -GridSize.consoleLineHeight);
                 int thumbHeight
                     = trackHeight * visibleLines / (visibleLines
                                                     + (Component2.poolIndex
@@ -113,7 +113,7 @@ final class DisplayMode {
                                       - Context.loadedFont.lineOffset)
                                          - (LoginFlow.inputLineHeight
                                             - -((-ScrollState.offset + line)
-                                                * DiskWorker.consoleLineHeight)),
+                                                * GridSize.consoleLineHeight)),
                                      LocLoader.maskPassword(columns[column], false),
                                      -16777216, true);
                                 column++;

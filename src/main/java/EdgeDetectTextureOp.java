@@ -192,7 +192,7 @@ final class EdgeDetectTextureOp extends BaseFilter {
             // anything changed.
             if (Preferences.current.activeMode.getValue(43) != 2) {
                 Preferences.current.apply(true, 2, Preferences.current.modeOption);
-                ToolkitSwitch.switchTo(false, (byte) -115, 2);
+                FileRequest.switchTo(false, (byte) -115, 2);
             }
             SceneObject2.flushPending(-2);
             return level;

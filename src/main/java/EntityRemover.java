@@ -1,6 +1,6 @@
 /**
  * Takes an overlay out of the scene again, the counterpart of TileShapeTable.add: its link comes
- * off every tile of its area and goes back to EntryNodePool.freeList, and an overlay that add queued
+ * off every tile of its area and goes back to RenderBase2.freeList, and an overlay that add queued
  * on a scene list (direct false) is unlinked from it.
  */
 final class EntityRemover {
@@ -21,8 +21,8 @@ final class EntityRemover {
 							previous.next = node.next;
 						}
 						node.entity = null;
-						node.next = EntryNodePool.freeList;
-						EntryNodePool.freeList = node;
+						node.next = RenderBase2.freeList;
+						RenderBase2.freeList = node;
 						DefCache.freeCount++;
 						break;
 					}

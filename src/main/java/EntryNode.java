@@ -1,6 +1,6 @@
 /**
  * A link of the list of entities that stand on a scene tile (SceneTile.entries). Spare links wait in
- * EntryNodePool.freeList. Also holds the recolour targets of the player kits and view statics.
+ * RenderBase2.freeList. Also holds the recolour targets of the player kits and view statics.
  */
 final class EntryNode {
 

@@ -92,15 +92,15 @@ final class FontConfigReader {
 	static final void clearFontFlag(int arg0) {
 		try {
 			++resetCount;
-			// While PitchInput.pushed is set (until the tick clears it), nothing changes.
-			if (PitchInput.pushed) {
+			// While ScrollInput.pushed is set (until the tick clears it), nothing changes.
+			if (ScrollInput.pushed) {
 				;
 			} else {
 				int var1 = 53 % ((84 - arg0) / 36);
 				// The velocity moves halfway toward 12, so 4 becomes 8.
-				PitchVelocity.amount += (12.0F - PitchVelocity.amount) / 2.0F;
+				ScrollVelocity.amount += (12.0F - ScrollVelocity.amount) / 2.0F;
 				Audio.cameraMoved = true;
-				PitchInput.pushed = true;
+				ScrollInput.pushed = true;
 			}
 		} catch (RuntimeException var2) {
 			throw ErrorWrapper.wrap(var2, "hl.B(" + arg0 + ')');

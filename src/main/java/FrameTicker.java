@@ -337,7 +337,7 @@ final class FrameTicker implements Runnable {
 										+ " (Recovered) "
 										+ Animator2.instance.describeState(-31064),
 										renderexception, true);
-									ToolkitSwitch.switchTo(true, ((byte) 123), 0);
+									FileRequest.switchTo(true, ((byte) 123), 0);
 								}
 						}
 					Component component;

@@ -250,15 +250,15 @@ final class GameClient
                 }
                 BufferTransfer.transferBuffer((byte)-100, packet);
             }
-            if(CameraSendTimer.delay > 0) {
-                CameraSendTimer.delay--;
+            if(GroupTimer.cameraSendDelay > 0) {
+                GroupTimer.cameraSendDelay--;
             }
             // Camera updates go out at most once every 20 ticks. A move during the wait stays
             // flagged and is sent when the delay runs out. Angles are cast to int and then shifted
             // right by 3, so 1024 becomes 128.
-            if(Audio.cameraMoved && CameraSendTimer.delay <= 0)
+            if(Audio.cameraMoved && GroupTimer.cameraSendDelay <= 0)
             {
-                CameraSendTimer.delay = 20;
+                GroupTimer.cameraSendDelay = 20;
                 Audio.cameraMoved = false;
                 CameraStats.packetCount++;
                 ViewFactory packet = ResourceCache.buildRequest(Audio.cameraPacketType, 0, GameStateHelper.cachedMenu);
@@ -296,15 +296,15 @@ final class GameClient
                 }
             }
             CameraState.readKeys();
-            if(!PitchInput.pushed) {
-                PitchVelocity.amount /= 2.0F;
+            if(!ScrollInput.pushed) {
+                ScrollVelocity.amount /= 2.0F;
             } else {
-                PitchInput.pushed = false;
+                ScrollInput.pushed = false;
             }
-            if(!YawInput.pushed) {
-                YawVelocity.amount /= 2.0F;
+            if(!DragInput.pushed) {
+                DragVelocity.amount /= 2.0F;
             } else {
-                YawInput.pushed = false;
+                DragInput.pushed = false;
             }
             SoundSystem.update(0);
             // Checked again after the login and sound steps; the world updates below run only in
@@ -630,7 +630,7 @@ final class GameClient
             if(ActiveTarget.current != null) {
                 SequencePlayer.updateCamera(true);
             }
-            if(StaffLevel.level > 0 && Keyboard.instance.testState(101, 82) && Keyboard.instance.testState(101, 81) && MapSelection.selectedLevel != -1)
+            if(RegionLoaderX.level > 0 && Keyboard.instance.testState(101, 82) && Keyboard.instance.testState(101, 81) && MapSelection.selectedLevel != -1)
             {
                 // The plane difference is clamped to 0..3. The target is the first path step plus
                 // the region origin, giving absolute coordinates.

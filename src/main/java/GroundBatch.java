@@ -101,7 +101,7 @@ final class GroundBatch extends Node {
 			tableCount++;
 			if ((marker != -5975))
 				pendingList = null;
-			if ((~primarySize != ~DiskWorker.tableSize)) {
+			if ((~primarySize != ~GridSize.tableSize)) {
 				CacheRegistry.divisionTable = new int[primarySize];
 				int idx = 0;
 				while (idx < primarySize) {
@@ -110,12 +110,12 @@ final class GroundBatch extends Node {
 					CacheRegistry.divisionTable[idx] = (idx << -1892502484) / primarySize;
 					idx++;
 				}
-				DiskWorker.tableSize = primarySize;
+				GridSize.tableSize = primarySize;
 				ModelDefinition.encodeCount = primarySize - 1;
 				LocLoader.callCountZ = primarySize * 32;
 			}
 			if ((~ShaderLoader.drawCount != ~secondarySize))
-				if ((DiskWorker.tableSize == secondarySize)) {
+				if ((GridSize.tableSize == secondarySize)) {
 					// With equal sizes, pixelBuffer refers to the same array as divisionTable.
 					GlTexture3.pixelBuffer = CacheRegistry.divisionTable;
 					Masks.indexMask = -1 + secondarySize;

@@ -6,7 +6,7 @@ final class Interpolator {
 	/** Address of the game server (world id, host and ports); client.main and client.init set it. */
 	static Cursor serverConfig;
 	/**
-	 * Pooled byte arrays, one pool per size in BufferSizes.sizes, each holding PoolCounts.counts
+	 * Pooled byte arrays, one pool per size in BufferSizes.sizes, each holding IndexTable.poolCounts
 	 * free arrays; CacheManager2.initArrays creates them and BufferPool takes and returns arrays.
 	 */
 	static byte[][][] pools;

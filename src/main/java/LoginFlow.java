@@ -273,7 +273,7 @@ final class LoginFlow extends BaseFilter {
     }
 
     /**
-     * Reuses a node from EntryNodePool.freeList when one exists, keeping DefCache.freeCount in step.
+     * Reuses a node from RenderBase2.freeList when one exists, keeping DefCache.freeCount in step.
      * A new node is made only when the list is empty.
      */
     static final EntryNode acquireNode(LabelOverlay value, int dummy) {
@@ -281,13 +281,13 @@ final class LoginFlow extends BaseFilter {
             sizeCount++;
             EntryNode node;
             allocate: {
-                if (EntryNodePool.freeList == null) {
+                if (RenderBase2.freeList == null) {
                     node = new EntryNode();
                     if (client.reentryFlag == 0)
                         break allocate;
                 }
-                node = EntryNodePool.freeList;
-                EntryNodePool.freeList = EntryNodePool.freeList.next;
+                node = RenderBase2.freeList;
+                RenderBase2.freeList = RenderBase2.freeList.next;
                 DefCache.freeCount--;
                 // A reused node's link is cleared so it does not keep the rest of the list.
                 node.next = null;
@@ -391,7 +391,7 @@ final class LoginFlow extends BaseFilter {
                     && ChatInputHandler.pauseTarget != 5) {
                 try {
                     int timeout;
-                    // LoginPolls.count counts calls, not time. The first attempt waits 250 polls
+                    // FrameClock.loginPolls counts calls, not time. The first attempt waits 250 polls
                     // and any later attempt waits 2000; with the flow mode set it is always 250.
                     if (AppletBase.pendingCount != 0) {
                         timeout = 2000;
@@ -402,7 +402,7 @@ final class LoginFlow extends BaseFilter {
                     // On timeout the socket is dropped and a connection pool is advanced. Once
                     // three attempts have been made (pendingCount 3), the flow gives up with
                     // SessionReset.run(-5, ...).
-                    if (++LoginPolls.count > timeout) {
+                    if (++FrameClock.loginPolls > timeout) {
                         if (ObjectRenderer.owner != null) {
                             ObjectRenderer.owner.close(dummy ^ 0xffffff85);
                             ObjectRenderer.owner = null;
@@ -421,7 +421,7 @@ final class LoginFlow extends BaseFilter {
                                 MapRegionLoader2.pendingUnit.advance(374);
                         } else
                             MapRegionLoader2.pendingUnit.advance(374);
-                        LoginPolls.count = 0;
+                        FrameClock.loginPolls = 0;
                         AppletBase.pendingCount++;
                         ChatInputHandler.pauseTarget = 1;
                         if (flowMode != 0) {
@@ -605,7 +605,7 @@ final class LoginFlow extends BaseFilter {
                                     if (code != 15) {
                                         if (~code == -24
                                                 && ~AppletBase.pendingCount > -4) {
-                                            LoginPolls.count = 0;
+                                            FrameClock.loginPolls = 0;
                                             ChatInputHandler.pauseTarget = 1;
                                             AppletBase.pendingCount++;
                                             ObjectRenderer.owner.close(-103);
@@ -679,7 +679,7 @@ final class LoginFlow extends BaseFilter {
                         ChatInputHandler.pauseTarget = 9;
                         // State 8 reads the length of the response that state 9 then reads in
                         // full.
-                        LoginReplyLength.length = DefinitionReader.objectCache.data[0] & 0xff;
+                        ToneSynth2.length = DefinitionReader.objectCache.data[0] & 0xff;
                     } else {
                         if (dummy != 21)
                             graphicsHelper = null;
@@ -691,12 +691,12 @@ final class LoginFlow extends BaseFilter {
                                 // in exactly this order.
                                 if (Node.mode == 2) {
                                     if (!ObjectRenderer.owner.available((byte) 77,
-                                            LoginReplyLength.length))
+                                            ToneSynth2.length))
                                         return;
                                     ObjectRenderer.owner.read((byte) -74,
-                                            LoginReplyLength.length, reader.data, 0);
+                                            ToneSynth2.length, reader.data, 0);
                                     reader.position = 0;
-                                    StaffLevel.level = reader.readUnsignedByte((byte) 64);
+                                    RegionLoaderX.level = reader.readUnsignedByte((byte) 64);
                                     TextureOptions.value = reader.readUnsignedByte((byte) 64);
                                     RenderSetup.enabled = ~reader.readUnsignedByte((byte) 64) == -2;
                                     AccountFlags.flag = reader.readUnsignedByte((byte) 64) == 1;
@@ -713,20 +713,20 @@ final class LoginFlow extends BaseFilter {
                                         break responseBlock;
                                 }
                                 if (!ObjectRenderer.owner.available((byte) 77,
-                                        LoginReplyLength.length))
+                                        ToneSynth2.length))
                                     return;
                                 ObjectRenderer.owner.read((byte) -74,
-                                        LoginReplyLength.length, reader.data, 0);
+                                        ToneSynth2.length, reader.data, 0);
                                 reader.position = 0;
-                                StaffLevel.level = reader.readUnsignedByte((byte) 64);
+                                RegionLoaderX.level = reader.readUnsignedByte((byte) 64);
                                 TextureOptions.value = reader.readUnsignedByte((byte) 64);
                                 RenderSetup.enabled = reader.readUnsignedByte((byte) 64) == 1;
                                 AccountFlags.flag = ~reader.readUnsignedByte((byte) 64) == -2;
                                 AbstractRenderer.active = reader.readUnsignedByte((byte) 64) == 1;
-                                ServerTime.time = reader.readLong(21795);
+                                GlBufferAlt.time = reader.readLong(21795);
                                 // Difference between the received time and the local clock, less
                                 // the delta read here.
-                                ServerClock.offset = (ServerTime.time
+                                Tracker2.offset = (GlBufferAlt.time
                                         - AppletClock.now(false) - reader.readDelta(-1));
                                 int flags = reader.readUnsignedByte((byte) 64);
                                 // flags bit 1 sets FlagMask.set and bit 0 sets
@@ -763,7 +763,7 @@ final class LoginFlow extends BaseFilter {
                                 }
                                 if (DisplayListHandle.liveState != FontConfigReader.glyphTable
                                         && (WorldInitializer.config != FontConfigReader.glyphTable
-                                        || (StaffLevel.level < 2))
+                                        || (RegionLoaderX.level < 2))
                                         && (ByteCodec.pool.has(-1,
                                         Interpolator.serverConfig)
                                         || ByteCodec.pool.has(
@@ -932,7 +932,7 @@ final class LoginFlow extends BaseFilter {
                                 MapRegionLoader2.pendingUnit.advance(374);
                         } else
                             MapRegionLoader2.pendingUnit.advance(374);
-                        LoginPolls.count = 0;
+                        FrameClock.loginPolls = 0;
                         AppletBase.pendingCount++;
                         ChatInputHandler.pauseTarget = 1;
                     } else {

@@ -1030,7 +1030,7 @@ final class MapRegion extends SceneRenderer {
      */
     final void clearTileFlags(boolean flag, byte data, RenderBase camera) {
         try {
-            NoCullGrid.release();
+            VolumeUnused.release();
             // Any data other than 21 drops the static shapeIds table.
             if (data != 21)
                 shapeIds = null;

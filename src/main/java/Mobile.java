@@ -809,7 +809,7 @@ abstract class Mobile extends LabelOverlay {
 			int overlayWidth = -1;
 			int overlayHeight = 0;
 			if (mobileIdx >= 0) {
-				TileDef _t = HitSplatTypes.types.getTileDef(mobileIdx, -121);
+				TileDef _t = TileRegistry.hitSplatTypes.getTileDef(mobileIdx, -121);
 				overlayWidth = _t.scriptIndex;
 				overlayHeight = _t.typeCode;
 			}

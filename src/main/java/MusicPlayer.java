@@ -7,7 +7,7 @@
  * branch): the archive (DeferredLoad.archive, null to stop), group (TriangleRasterizer3.pendingFlag),
  * file (MaskBuilder.songFile), volume (LayerState.songVolume), looping (ObjectLink.songLoops), the
  * song when already read (TransferData.song), the volume steps of the fades
- * (SpriteSession.mirrorCount out, FadeInStep.step in) and the stage
+ * (SpriteSession.mirrorCount out, TransferCursor.fadeInStep in) and the stage
  * (TransferState.stage). AffineMatrix.processPending steps stage 1 (fading the playing song
  * out) and stage 3 (fading the new one in); update steps stage 2: it reads the new song, loads its
  * patches over the following frames and starts it once they are all in. play starts a switch at
@@ -54,7 +54,7 @@ final class MusicPlayer {
 		LayerState.songVolume = volume;
 		ObjectLink.songLoops = loop;
 		TransferData.song = read;
-		FadeInStep.step = 0;
+		TransferCursor.fadeInStep = 0;
 		TransferState.stage = 2;
 		update(0);
 	}
@@ -129,8 +129,8 @@ final class MusicPlayer {
 		if (!midi.loadPatches(118, sounds, AppletBase.lastState, TransferData.song, patches)) {
 			return;
 		}
-		if (FadeInStep.step > 0) {
-			FadeInVolume.target = LayerState.songVolume;
+		if (TransferCursor.fadeInStep > 0) {
+			TransferLimits.fadeInVolume = LayerState.songVolume;
 			midi.setMasterVolume((byte) 3, 0);
 			TransferState.stage = 3;
 		} else {

@@ -1,6 +1,6 @@
 final class NativeHandle {
 
-    static final boolean initRenderState(ArchiveCache2 primaryArchive, AudioDevice renderer, MidiPlayer player, ArchiveCache2 sharedArchive, byte check, ArchiveCache2 baseArchive) {
+    static final boolean initRenderState(ArchiveCache2 primaryArchive, ViewportRenderer renderer, MidiPlayer player, ArchiveCache2 sharedArchive, byte check, ArchiveCache2 baseArchive) {
         try {
             ProfileLevel6.archive = primaryArchive;
             ++renderCount;

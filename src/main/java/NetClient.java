@@ -10,7 +10,7 @@ final class NetClient {
 	/** Pitch drift of the idle camera; StateFlag starts it at -50..49 and it turns back at -50 and 50. */
 	static int pitchDrift;
 	/** The music player handler that GlyphFont hands the current MidiPlayer to. */
-	static AudioDevice handler;
+	static ViewportRenderer handler;
 	static int groveCount;
 	static int cedarCount;
 	static int hazelCount;

@@ -2,7 +2,7 @@ import java.math.BigInteger;
 
 final class NetworkSession
 {
-	private DiskWorker gridSize;
+	private GridSize gridSize;
 
 	static int pageCount;
 
@@ -201,7 +201,7 @@ final class NetworkSession
 	 * The index request is queued at once unless the session reports pending work, in which case
 	 * loadIndex queues it later.
 	 */
-	NetworkSession(ProtocolSession session, DiskWorker gridSize, BigInteger exponent, BigInteger modulus)
+	NetworkSession(ProtocolSession session, GridSize gridSize, BigInteger exponent, BigInteger modulus)
 	{
 		try
 		{

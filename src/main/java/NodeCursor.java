@@ -64,7 +64,7 @@ final class NodeCursor
             {
                 RenderSlot.renderer.setClipRect(ViewDefaults.viewLeft, NodeCursor.minSkew, SceneLoader.viewRight,
                         DefaultViewport.viewBottom);
-                CursorState.reset(DefaultViewScale.scale, false);
+                CursorState.reset(IdleMode.defaultViewScale, false);
             }
             else
             {

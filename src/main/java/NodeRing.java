@@ -200,7 +200,7 @@ final class NodeRing {
 				if (TileRenderer3.logStream != null) {
 					try {
 						TileRenderer3.logStream
-								.write(Windows1252.toBytes(BoxBlurFilter.cache[0] + "\n", -1985169656));
+								.write(ImageSprite.toBytes(BoxBlurFilter.cache[0] + "\n", -1985169656));
 					} catch (IOException ignored) {
 						;
 					}

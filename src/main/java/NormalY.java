@@ -12,7 +12,7 @@ final class NormalY {
 
 	/**
 	 * Puts the toolkit a benchmark measures in use (ModelData2.runBenchmark): shows text on the
-	 * loading screen (with showText), makes a renderer of toolkit (ToolkitSwitch.switchTo), and
+	 * loading screen (with showText), makes a renderer of toolkit (FileRequest.switchTo), and
 	 * records in the renderMode option the toolkit that was made, 0 where the asked hardware
 	 * toolkit failed and the software one stands instead, so the caller sees the switch failed.
 	 * guard is the caller's.
@@ -22,7 +22,7 @@ final class NormalY {
 			LoadingScreen.show(0, true, text, RenderSlot.renderer, Context.loadedFont, Tracker.current);
 			RenderSlot.renderer.endFrame();
 		}
-		ToolkitSwitch.switchTo(false, (byte) guard, toolkit);
+		FileRequest.switchTo(false, (byte) guard, toolkit);
 		// Both software toolkits (0 and 2) make a SoftwareRenderer; a hardware one that does is the fallback.
 		boolean made = toolkit == 0 || toolkit == 2 || !(RenderSlot.renderer instanceof SoftwareRenderer);
 		ColorTable.settings.apply(true, made ? toolkit : 0, ColorTable.settings.renderMode);

@@ -23,17 +23,17 @@ final class NullOutputStream extends OutputStream {
 	static final void shutdown(byte b) {
 		try {
 			flushCount++;
-			// Once a tick: the tick clears YawInput.pushed, or halves the velocity when unset.
-			if (YawInput.pushed) {
+			// Once a tick: the tick clears DragInput.pushed, or halves the velocity when unset.
+			if (DragInput.pushed) {
 				return;
 			}
-			YawInput.pushed = true;
+			DragInput.pushed = true;
 			// Throws ArithmeticException for b from 41 to 115, but only after the latch is set, so
 			// a failing call still latches.
 			int check = -54 / ((78 - b) / 38);
 			Audio.cameraMoved = true;
 			// Moves the velocity halfway toward 24, e.g. 16 becomes 20.
-			YawVelocity.amount = (-YawVelocity.amount + 24.0F) / 2.0F + YawVelocity.amount;
+			DragVelocity.amount = (-DragVelocity.amount + 24.0F) / 2.0F + DragVelocity.amount;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("gha.A(" + b + ')'));
 		}

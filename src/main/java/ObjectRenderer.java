@@ -12,8 +12,8 @@ final class ObjectRenderer {
 			int innerwidth, int preferredHeight, int height, int centerY,
 			int length, ViewportState state, int startDirection, int skysize) {
 		// The start tile is (startDirection, startX) and the target is (startY, height). On either
-		// return, the tile being examined is left in RouteEnd.z and
-		// RouteEnd.x.
+		// return, the tile being examined is left in SoftwareRasterizer.routeEndZ and
+		// SoftwareRasterizer.routeEndX.
 		int reentryFlag = client.reentryFlag;
 		try {
 			pathCount++;
@@ -40,8 +40,8 @@ final class ObjectRenderer {
 				// The read position has caught up with the write position, so the queue is empty
 				// and no tile reached the target.
 				if (gud && id == index) {
-					RouteEnd.z = y;
-					RouteEnd.x = x;
+					SoftwareRasterizer.routeEndZ = y;
+					SoftwareRasterizer.routeEndX = x;
 					return false;
 				}
 				gud = true;
@@ -101,8 +101,8 @@ final class ObjectRenderer {
 					reached = startY == x && y == height;
 				}
 				if (reached) {
-					RouteEnd.z = y;
-					RouteEnd.x = x;
+					SoftwareRasterizer.routeEndZ = y;
+					SoftwareRasterizer.routeEndX = x;
 					return true;
 				}
 				// Each newly queued neighbour is one step further than the tile it came from.

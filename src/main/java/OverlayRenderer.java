@@ -898,14 +898,14 @@ abstract class OverlayRenderer extends Node {
                                        break nextSplat;
                                     }
 
-                                    type = HitSplatTypes.types.getTileDef(entity.slotTypes[splat], key ^ 0x72);
+                                    type = TileRegistry.hitSplatTypes.getTileDef(entity.slotTypes[splat], key ^ 0x72);
                                     duration = type.typeCode;
                                  }
 
                                  int secondaryType = entity.slotColours[splat];
                                  TileDef secondary = null;
                                  if(~secondaryType <= -1) {
-                                    secondary = HitSplatTypes.types.getTileDef(secondaryType, -101);
+                                    secondary = TileRegistry.hitSplatTypes.getTileDef(secondaryType, -101);
                                  }
 
                                  // The slot becomes active once clientCycle reaches splatTime -

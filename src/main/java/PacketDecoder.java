@@ -433,7 +433,7 @@ final class PacketDecoder extends GlBuffer implements ChunkReader {
 		int planeIndex = bridges ? 1 : 0;
 		TextRenderer.drawCount = 0;
 		FlushState.count = 0;
-		DrawCycle.count = DrawCycle.count + 1;
+		JobState.drawCycle = JobState.drawCycle + 1;
 		// Bit 2 of skipMask skips the first list and all plane tiles. Bit 1 skips the other lists.
 		if ((2 & skipMask) == 0) {
 			// Layers with level -1 are updated but not queued. cachedSprites is drawn sorted

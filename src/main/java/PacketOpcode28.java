@@ -535,13 +535,13 @@ final class PacketOpcode28 extends BaseFilter {
 				// Ids with no pending index, or whose entry fails to load, are skipped and use no
 				// slot.
 				if (camera.pendingIndex != -1) {
-					Drawable drawable = (Drawable) TextImageCache.drawables.get((byte) 107, camera.pendingIndex);
+					Drawable drawable = (Drawable) SceneGraphNode.textImageDrawables.get((byte) 107, camera.pendingIndex);
 					if (drawable == null) {
 						CacheEntry entry = CacheEntry.load(ProfileLevel4.archive, camera.pendingIndex, 0);
 						if (entry != null) {
 							drawable = RenderSlot.renderer.createDrawable(entry, true);
 							// Loaded drawables are cached so a later call reuses them.
-							TextImageCache.drawables.put(camera.pendingIndex, 16337, drawable);
+							SceneGraphNode.textImageDrawables.put(camera.pendingIndex, 16337, drawable);
 						}
 					}
 					if (drawable != null) {

@@ -4,11 +4,11 @@ abstract class ReflectionUtil extends WorldInitializer {
 
 	static final void recordProjection(int centerX, boolean flag, int scaleX, int scaleY, int centerY) {
 		try {
-			ProjectionCenterY.value = centerY;
-			ProjectionCenterX.value = centerX;
+			RegionX.value = centerY;
+			RegionY.value = centerX;
 			counter3++;
-			ProjectionScaleX.value = scaleX;
-			ProjectionScaleY.value = scaleY;
+			RegionWidth.value = scaleX;
+			RegionHeight.value = scaleY;
 			if (!flag)
 				return;
 			// stateFlag becomes 6 only when flag is set. The projection fields are updated either way.

@@ -425,9 +425,9 @@ abstract class RenderBase {
                 // This adds scale * elapsedMs / 5. For example, 20 ms at scale 0.5 adds 2.0.
                 // Unlike the values above, it is not clamped to any target.
                 DigestUtil.cameraYaw
-                    += elapsedMs * YawVelocity.amount / 40.0F * 8.0F;
+                    += elapsedMs * DragVelocity.amount / 40.0F * 8.0F;
                 Rasterizer3.scale
-                    += 8.0F * (PitchVelocity.amount * elapsedMs / 40.0F);
+                    += 8.0F * (ScrollVelocity.amount * elapsedMs / 40.0F);
                 Scene.updateCameraScroll(4);
             }
         } catch (RuntimeException runtimeexception) {

@@ -274,8 +274,8 @@ final class RenderState3 extends Mobile {
             // 3136, so world x 3205 is cell 69.
             int dx = deltaLevel - 64;
             int dz = aboveGround - 64;
-            int currentX = RouteEnd.x;
-            int currentZ = RouteEnd.z;
+            int currentX = SoftwareRasterizer.routeEndX;
+            int currentZ = SoftwareRasterizer.routeEndZ;
             if(!found) {
                 if(!flag) {
                     return -1;

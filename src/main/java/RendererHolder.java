@@ -3,5 +3,5 @@
  */
 final class RendererHolder {
 
-	static AudioDevice renderer;
+	static ViewportRenderer renderer;
 }

@@ -296,7 +296,7 @@ final class Resampler {
 				if (~objectType == -1004) {
 					FrameRegistry.limitCount = menuX;
 					GraphicsHelper.menuClickY = menuY;
-					Action1003Stats.count++;
+					WaterCache.action1003Count++;
 					PacketDecoder2.lastFlag = 0;
 					SeededRandom.clickCrossType = 2;
 					ViewFactory buffer3
@@ -437,7 +437,7 @@ final class Resampler {
 				// ~rights >= -1 means rights <= 0. This test is the exact complement of the
 				// teleport condition used for type 8.
 				if (~objectType == -10) {
-					if (~StaffLevel.level >= -1
+					if (~RegionLoaderX.level >= -1
 						|| !Keyboard.instance.testState(101, 82)
 						|| !Keyboard.instance.testState(101, 81)) {
 						PacketDecoder2.lastFlag = 0;
@@ -488,7 +488,7 @@ final class Resampler {
 				// Type 8 either teleports or walks, under the same rights and code tests as type
 				// 9.
 				if (~objectType == -9) {
-					if (StaffLevel.level > 0
+					if (RegionLoaderX.level > 0
 						&& Keyboard.instance.testState(101, 82)
 						&& Keyboard.instance.testState(101, 81)) {
 						FileStore.logTele(PlayerState.localPlayer.plane,
@@ -707,7 +707,7 @@ final class Resampler {
 							StateManager.stateCache.get(103, id0));
 					if (mobList != null) {
 						Mobile mobile = mobList.mobile;
-						NpcActionCounter.npcAction20Count++;
+						SoundArchives.npcAction20Count++;
 						FrameRegistry.limitCount = menuX;
 						SeededRandom.clickCrossType = 2;
 						PacketDecoder2.lastFlag = 0;

@@ -86,7 +86,7 @@ final class ResourceCache5 {
 
             // busy is set at the end, so the name message goes out at most once until
             // LoginState.busy is cleared.
-            if (!LoginState.busy && SelectionTarget.current != -1 && TheoraDecoder.isSupported(-3610) && !SongFadeIn.isActive(21573)) {
+            if (!LoginState.busy && SelectionTarget.current != -1 && TheoraDecoder.isSupported(-3610) && !Throttle.isActive(21573)) {
                 savedSong = MusicPlayer.midi;
                 GlyphFont.sendMessage(true, true, ActionHandler.copyState(-110, savedSong));
             }

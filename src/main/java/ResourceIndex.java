@@ -16,7 +16,7 @@ final class ResourceIndex {
 	 * The music device (EdgeDetectTextureOp.initAudio makes it, GlyphFont.sendMessage puts the MIDI
 	 * player on it); RenderState.flushPipeline shuts the sound down through it when the client stops.
 	 */
-	static AudioDevice table;
+	static ViewportRenderer table;
 
 	static CombineSource keyMap;
 

@@ -8,7 +8,7 @@ final class ResourceLoader extends ArchiveSource2 {
    private byte[] fileStatus;
    static int processCount;
    private ProtocolSession session;
-   private DiskWorker gridSize;
+   private GridSize gridSize;
    static int getIndexCount;
    static int getRevisionCount;
    private BlockCache masterIndex;
@@ -1013,7 +1013,7 @@ final class ResourceLoader extends ArchiveSource2 {
       BlockCache masterIndex,
       BlockCache indexKey,
       ProtocolSession session,
-      DiskWorker gridSize,
+      GridSize gridSize,
       int groupFlags,
       byte[] indexData,
       int expectedCrc,

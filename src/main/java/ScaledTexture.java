@@ -239,8 +239,8 @@ final class ScaledTexture extends GlTexture3 {
 			++updateCalls;
 			SampleMixer2.tickFade(-620657048);
 			RenderState.drawFrame(1055253410);
-			SunUpdate.flush((byte) 7);
-			FogUpdate.process(117);
+			TickQueue.flush((byte) 7);
+			TickCleanup.process(117);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "fu.BA(" + marker + ')');
 		}

@@ -67,7 +67,7 @@ final class ScanlineRenderer {
 				HeightSource holder = (HeightSource) StateManager.stateCache.get(115, id);
 				RenderState3 renderState = holder.mobile;
 				if (ModelConfig2.menuOpen && Validator.isValid(127, id)) {
-					MenuCloser.reset((byte) 127);
+					IntParser.reset((byte) 127);
 				}
 				// ~a != ~b is the same as a != b.
 				if (~renderState.lastCycle != ~Frame2.cycle) {

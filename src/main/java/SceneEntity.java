@@ -151,7 +151,7 @@ final class SceneEntity extends Mobile {
             this.enabled = reader.readSignedByte(true) == 1;
             // In the QA environment (modewhere) at staff level 2 or above, the enabled flag is always
             // cleared.
-            if (WorldInitializer.config == FontConfigReader.glyphTable && ~StaffLevel.level <= -3) {
+            if (WorldInitializer.config == FontConfigReader.glyphTable && ~RegionLoaderX.level <= -3) {
                 this.enabled = false;
             }
             this.overrideValue = 0;

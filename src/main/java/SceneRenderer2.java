@@ -117,7 +117,7 @@ final class SceneRenderer2 {
             width = ViewportInfo.joinFlag;
             SceneState.pending = SceneState.current;
             y = Projector.viewX;
-            x = ViewportTop.y;
+            x = InitState.viewportTop;
             height = Masks.viewWidth;
             cameraSetup: {
                if(CameraState.cameraMode == 1) {

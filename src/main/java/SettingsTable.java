@@ -35,7 +35,7 @@ final class SettingsTable implements VarProvider
 				return;
 			}
 			bitWriteCount++;
-			FontConfigReader lhl = VarbitCatalog.definitionCache.getCached(0, slot);
+			FontConfigReader lhl = KitCatalog.definitionCache.getCached(0, slot);
 			int index = lhl.setting;
 			int shift = lhl.lowBit;
 			int len = -shift + lhl.highBit;
@@ -120,7 +120,7 @@ final class SettingsTable implements VarProvider
 	final void setBitField(int index, int val, int dummy) {
 		try {
 			bitUpdates++;
-			FontConfigReader lhl = VarbitCatalog.definitionCache.getCached(0, index);
+			FontConfigReader lhl = KitCatalog.definitionCache.getCached(0, index);
 			int index_ = lhl.setting;
 			int shift = lhl.lowBit;
 			int lenbit = (-shift + lhl.highBit);
@@ -171,7 +171,7 @@ final class SettingsTable implements VarProvider
 		try {
 			bitReadCount++;
 			// index ^ index is always 0.
-			FontConfigReader lhl = VarbitCatalog.definitionCache.getCached(index ^ index, slot);
+			FontConfigReader lhl = KitCatalog.definitionCache.getCached(index ^ index, slot);
 			int index_ = lhl.setting;
 			int shift = lhl.lowBit;
 			int lenmask = (-shift + lhl.highBit);

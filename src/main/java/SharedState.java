@@ -4,5 +4,5 @@
  */
 final class SharedState {
 
-	static AudioDevice effectsPlayer;
+	static ViewportRenderer effectsPlayer;
 }

@@ -7,7 +7,7 @@ final class SizeOneRoute {
 	/**
 	 * Searches from the start tile (startX, startZ) to the target tile (targetX, targetZ) in the
 	 * collision map state; the other values describe the target as findPath takes them. The end tile
-	 * is left in RouteEnd.x/z; true when the target was reached.
+	 * is left in SoftwareRasterizer.routeEndX/z; true when the target was reached.
 	 */
 	static boolean find(ViewportState state, int targetInner, int targetShape, int startX, int targetX, int targetZ,
 			int targetHeight, int targetFlags, int startZ, int targetWidth, byte guard) {

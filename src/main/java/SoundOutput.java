@@ -11,7 +11,7 @@ import javax.sound.sampled.SourceDataLine;
  * Plays 16-bit signed little-endian PCM through a SourceDataLine, mono or stereo according to
  * SoundSettings.stereo.
  */
-final class SoundOutput extends AudioDevice
+final class SoundOutput extends ViewportRenderer
 {
 
     final void open(int i)

@@ -9,7 +9,7 @@ final class SoundSystem {
 	private static final ArrayList devices = new ArrayList();
 	private static boolean started;
 
-	static final synchronized void register(AudioDevice device) {
+	static final synchronized void register(ViewportRenderer device) {
 		devices.add(device);
 	}
 
@@ -22,7 +22,7 @@ final class SoundSystem {
 	static final synchronized void stop() {
 		started = false;
 		for (int index = 0; index < devices.size(); index++) {
-			((AudioDevice) devices.get(index)).shut();
+			((ViewportRenderer) devices.get(index)).shut();
 		}
 	}
 
@@ -33,7 +33,7 @@ final class SoundSystem {
 		}
 		MusicPlayer.update(guard);
 		for (int index = 0; index < devices.size(); index++) {
-			AudioDevice device = (AudioDevice) devices.get(index);
+			ViewportRenderer device = (ViewportRenderer) devices.get(index);
 			try {
 				device.pump();
 			} catch (Exception e) {

@@ -32,7 +32,7 @@ final class SpriteCacheLoader {
 			}
 
 			if(null == TextCodec.cache) {
-				TextCodec.cache = ResourceTracker.decodeBlob(-19357, new NoiseVolume().generate(128, 34037, 128, 16), false);
+				TextCodec.cache = ResourceTracker.decodeBlob(-19357, new KeyGen().generate(128, 34037, 128, 16), false);
 			}
 
 			ShaderCache shaders = context.shaderCache;

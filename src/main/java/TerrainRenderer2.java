@@ -53,7 +53,7 @@ final class TerrainRenderer2 {
             TransferData.song = null;
             MaskBuilder.songFile = index;
             SpriteSession.mirrorCount = 10000;
-            FadeInStep.step = cell;
+            TransferCursor.fadeInStep = cell;
             TransferState.stage = 1;
             frameCount++;
             DeferredLoad.archive = archive;

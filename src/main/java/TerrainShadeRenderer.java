@@ -308,7 +308,7 @@ final class TerrainShadeRenderer extends BaseFilter {
          ++drawCalls;
          // ~m > -1 means m < 0. Negative pointer coordinates or a zero-size global viewport add no
          // options.
-         if(~mouseX > -1 || ~mouseY > -1 || ~ProjectionScaleX.value == -1 || ProjectionScaleY.value == 0) {
+         if(~mouseX > -1 || ~mouseY > -1 || ~RegionWidth.value == -1 || RegionHeight.value == 0) {
             return;
          }
 
@@ -338,12 +338,12 @@ final class TerrainShadeRenderer extends BaseFilter {
                }
             }
 
-            renderer.beginSubViewport(ProjectionCenterX.value, ProjectionCenterY.value, ProjectionScaleX.value, ProjectionScaleY.value);
-            viewportY = ProjectionCenterY.value;
-            viewportX = ProjectionCenterX.value;
-            viewportWidth = ProjectionScaleX.value;
-            viewportHeight = ProjectionScaleY.value;
-            renderer.setProjection(ProjectionCenterX.value, ProjectionCenterY.value, ProjectionScaleX.value, ProjectionScaleY.value);
+            renderer.beginSubViewport(RegionY.value, RegionX.value, RegionWidth.value, RegionHeight.value);
+            viewportY = RegionX.value;
+            viewportX = RegionY.value;
+            viewportWidth = RegionWidth.value;
+            viewportHeight = RegionHeight.value;
+            renderer.setProjection(RegionY.value, RegionX.value, RegionWidth.value, RegionHeight.value);
             transform = renderer.createTransform();
             transform.setFrom(ParticleSprite.cameraX, StreamHolder.param, SceneModel.uiXOffset, SocketLoader.lastReason, AppletBase.cameraYaw, TextBox.cameraRoll);
             pointerX = mouseX;

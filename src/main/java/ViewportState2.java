@@ -421,7 +421,7 @@ final class ViewportState2
             Masks.viewWidth = (short) width;
 
             ViewportInfo.joinFlag = (short) height;
-            ViewportTop.y = y;
+            InitState.viewportTop = y;
         }
         catch (RuntimeException re)
         {

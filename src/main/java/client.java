@@ -270,7 +270,7 @@ public final class client extends GameApplet {
             if (i != -1) {
                 return;
             }
-            DiskWorker.handle = stream;
+            GridSize.handle = stream;
             streamSetCount++;
         } catch (RuntimeException re) {
             throw ErrorWrapper.wrap(re, "client.W(" + (stream != null ? "{...}" : "null") + ',' + i + ')');
@@ -978,7 +978,7 @@ public final class client extends GameApplet {
                                                 // With key 82 held and ObjectDef.n above 0, the
                                                 // target goes to jq.a instead of being stored, and
                                                 // the drag state is left unchanged.
-                                                if (Keyboard.instance.testState(101, 82) && StaffLevel.level > 0) {
+                                                if (Keyboard.instance.testState(101, 82) && RegionLoaderX.level > 0) {
                                                     FileStore.logTele(target[0], target[1], -15913, target[2]);
                                                     continue;
                                                 }
@@ -1718,7 +1718,7 @@ public final class client extends GameApplet {
                                 }
                             } catch (RenderException failure) {
                                 InterpolationTable.reportError(failure.getMessage() + " (Recovered) " + describeState(-31064), failure, true);
-                                ToolkitSwitch.switchTo(false, (byte) 92, 0);
+                                FileRequest.switchTo(false, (byte) 92, 0);
                                 if (debug != 0) {
                                     break full;
                                 }
@@ -1843,7 +1843,7 @@ public final class client extends GameApplet {
             // (i + 54) / 53 is zero for i from -106 to -2, which throws ArithmeticException.
             int divisorCheck = 98 / ((i - -54) / 53);
             ObjectDef.js5Session.close((byte) -127);
-            DiskWorker.worker.stop((byte) -77);
+            GridSize.worker.stop((byte) -77);
             if (ColorTransformer.palette != null) {
                 ColorTransformer.palette.stop((byte) 35);
                 ColorTransformer.palette = null;
@@ -1951,7 +1951,7 @@ public final class client extends GameApplet {
             frame.pack();
             frame.dispose();
             ResourceException.layoutCanvas(-1);
-            DiskWorker.worker = new DiskWorker(GameApplet.signlink);
+            GridSize.worker = new GridSize(GameApplet.signlink);
             ObjectDef.js5Session = new ProtocolSession();
             CacheManager2.initArrays(26883, new int[] {20, 260}, new int[] {1000, 100});
             if (i != 40000) {
@@ -2090,7 +2090,7 @@ public final class client extends GameApplet {
             } catch (Throwable recoverable) {
                 InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
                 CacheLoader.recovered = true;
-                ToolkitSwitch.switchTo(false, (byte) -120, 0);
+                FileRequest.switchTo(false, (byte) -120, 0);
             }
             int divisorCheck = 20 % ((-34 - i) / 62);
         } catch (RuntimeException re) {
@@ -2119,7 +2119,7 @@ public final class client extends GameApplet {
                 } catch (Throwable recoverable) {
                     InterpolationTable.reportError(recoverable.getMessage() + " (Recovered) " + describeState(-31064), recoverable, true);
                     CacheLoader.recovered = true;
-                    ToolkitSwitch.switchTo(false, (byte) -47, 0);
+                    FileRequest.switchTo(false, (byte) -47, 0);
                 }
             }
             if (keepCache) {

@@ -33,8 +33,8 @@ class CameraStateTest {
 			CameraState.readKeys();
 			CameraState.readKeys();
 			// Once a tick: the second read pushes nothing more, so each velocity is half its aim.
-			assertEquals(12.0F, YawVelocity.amount);
-			assertEquals(6.0F, PitchVelocity.amount);
+			assertEquals(12.0F, DragVelocity.amount);
+			assertEquals(6.0F, ScrollVelocity.amount);
 			assertTrue(Audio.cameraMoved);
 
 			CameraState.cameraMode = 1;
@@ -48,21 +48,21 @@ class CameraStateTest {
 			keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 			keys.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
 			keys.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
-			YawInput.pushed = false;
-			PitchInput.pushed = false;
+			DragInput.pushed = false;
+			ScrollInput.pushed = false;
 			CameraState.readKeys();
-			assertEquals(-6.0F, YawVelocity.amount);
-			assertEquals(6.0F, PitchVelocity.amount);
+			assertEquals(-6.0F, DragVelocity.amount);
+			assertEquals(6.0F, ScrollVelocity.amount);
 		} finally {
 			keys.detach((byte) 0);
 			EquipmentLayout.current = null;
 			Keyboard.instance = saved;
 			PlayerState.localPlayer = savedPlayer;
 			CameraState.cameraMode = savedMode;
-			YawVelocity.amount = 0.0F;
-			PitchVelocity.amount = 0.0F;
-			YawInput.pushed = false;
-			PitchInput.pushed = false;
+			DragVelocity.amount = 0.0F;
+			ScrollVelocity.amount = 0.0F;
+			DragInput.pushed = false;
+			ScrollInput.pushed = false;
 			Audio.cameraMoved = false;
 			DigestUtil.cameraYaw = 0.0F;
 			Rasterizer3.scale = 1024.0F;

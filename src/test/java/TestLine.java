@@ -1,10 +1,10 @@
 import java.awt.Component;
 
 /**
- * An audio output line for the tests: an AudioDevice whose line takes every block it is
+ * An audio output line for the tests: an ViewportRenderer whose line takes every block it is
  * handed and keeps the largest sample it has seen, and tells whether it was closed.
  */
-final class TestLine extends AudioDevice {
+final class TestLine extends ViewportRenderer {
 	/** The largest absolute sample written so far. */
 	int peak;
 	/** Blocks written so far. */

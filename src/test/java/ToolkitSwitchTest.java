@@ -33,7 +33,7 @@ class ToolkitSwitchTest {
 			CharIndexTable.canvasHandle.setSize(64, 48);
 			ModelEntity2.sharedDispatcher = new GraphicsContext(null, null);
 
-			ToolkitSwitch.switchTo(false, (byte) 0, 1);
+			FileRequest.switchTo(false, (byte) 0, 1);
 			assertTrue(RenderSlot.renderer instanceof SoftwareRenderer, String.valueOf(RenderSlot.renderer));
 			assertEquals(0, ColorTable.settings.toolkit.getValue(0));
 			assertEquals(0, Files.readAllBytes(record.toPath())[2]);

@@ -1,7 +1,0 @@
-/**
- * Delay between two camera packets.
- */
-final class CameraSendTimer {
-	/** Ticks until the next camera packet may be sent; a sent packet sets it to 20. */
-	static int delay;
-}

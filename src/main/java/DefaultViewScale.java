@@ -1,7 +1,0 @@
-/**
- * Projection scale of the default view that NodeCursor.loadScene restores (CursorState.reset).
- */
-final class DefaultViewScale {
-
-	static int scale;
-}

@@ -1,0 +1,6 @@
+/**
+ * Whether the yaw velocity was pushed in this tick (CameraState.readKeys).
+ */
+final class DragInput {
+	static boolean pushed;
+}

@@ -1,7 +1,0 @@
-/**
- * Counter of scene draws.
- */
-final class DrawCycle {
-
-	static int count;
-}

@@ -1,7 +1,0 @@
-/**
- * Free list of entry nodes that LoginFlow.acquireNode reuses before it makes new ones.
- */
-final class EntryNodePool {
-	/** First free node; DefCache.freeCount counts the list. */
-	static EntryNode freeList;
-}

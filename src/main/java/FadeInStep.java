@@ -1,7 +1,0 @@
-/**
- * Volume the music rises by each tick while it fades in.
- */
-final class FadeInStep {
-
-	static int step;
-}

@@ -1,7 +1,0 @@
-/**
- * Volume the music fades in to.
- */
-final class FadeInVolume {
-
-	static int target;
-}

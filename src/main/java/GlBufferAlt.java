@@ -1,0 +1,6 @@
+/**
+ * Server time that the login reply sends, in milliseconds.
+ */
+final class GlBufferAlt {
+	static long time;
+}

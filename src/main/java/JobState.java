@@ -1,0 +1,7 @@
+/**
+ * Counter of scene draws.
+ */
+final class JobState {
+
+	static int drawCycle;
+}

@@ -1,7 +1,0 @@
-/**
- * Poll counter of the login connection: LoginFlow counts its polls against a timeout and zeroes it on each new attempt.
- */
-final class LoginPolls {
-
-	static int count;
-}

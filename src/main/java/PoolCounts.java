@@ -1,7 +1,0 @@
-/**
- * Number of arrays held in each byte-array pool of BufferSizes.sizes.
- */
-final class PoolCounts {
-
-	static int[] counts;
-}

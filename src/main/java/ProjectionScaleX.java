@@ -1,7 +1,0 @@
-/**
- * Horizontal projection scale of the 3D view that ReflectionUtil.recordProjection records (twice the
- * zoom); the ground pick projects the pointer with it.
- */
-final class ProjectionScaleX {
-	static int value;
-}

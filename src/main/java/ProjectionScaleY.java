@@ -1,7 +1,0 @@
-/**
- * Vertical projection scale of the 3D view that ReflectionUtil.recordProjection records (twice the
- * zoom); the ground pick projects the pointer with it.
- */
-final class ProjectionScaleY {
-	static int value;
-}

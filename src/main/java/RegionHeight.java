@@ -1,0 +1,7 @@
+/**
+ * Vertical projection scale of the 3D view that ReflectionUtil.recordProjection records (twice the
+ * zoom); the ground pick projects the pointer with it.
+ */
+final class RegionHeight {
+	static int value;
+}

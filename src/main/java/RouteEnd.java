@@ -1,9 +1,0 @@
-/**
- * Route finder result: the tile where the last search stopped.
- */
-final class RouteEnd {
-	/** Local x of the end tile that ObjectRenderer.findPath leaves for RenderState3.findRoute. */
-	static int x;
-	/** Local z of the end tile that ObjectRenderer.findPath leaves for RenderState3.findRoute. */
-	static int z;
-}

@@ -1,6 +1,0 @@
-/**
- * Difference between the server time of the login reply and the local clock.
- */
-final class ServerClock {
-	static long offset;
-}

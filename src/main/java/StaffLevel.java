@@ -1,6 +1,0 @@
-/**
- * Staff level of the logged-in player, from the login reply; above 0 allows the teleport keys.
- */
-final class StaffLevel {
-	static int level;
-}

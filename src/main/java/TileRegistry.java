@@ -1,0 +1,7 @@
+/**
+ * The hit splat definitions, by type id.
+ */
+final class TileRegistry {
+
+	static ResourceCache hitSplatTypes;
+}

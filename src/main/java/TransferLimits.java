@@ -1,0 +1,7 @@
+/**
+ * Volume the music fades in to.
+ */
+final class TransferLimits {
+
+	static int fadeInVolume;
+}

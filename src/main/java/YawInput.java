@@ -1,6 +1,0 @@
-/**
- * Whether the yaw velocity was pushed in this tick (CameraState.readKeys).
- */
-final class YawInput {
-	static boolean pushed;
-}

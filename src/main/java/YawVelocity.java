@@ -1,7 +1,0 @@
-/**
- * Speed of the camera's yaw turn, which the left and right arrow keys push (CameraState.readKeys);
- * it halves on each tick without such a push.
- */
-final class YawVelocity {
-	static float amount;
-}
