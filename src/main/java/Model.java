@@ -495,16 +495,16 @@ abstract class Model {
 	 * Drops the static caches and the sin table. Both are null afterwards until something assigns
 	 * them again.
 	 */
-	public static void clearCaches(int param1) {
+	public static void clearCaches(int guard) {
 		try {
 			cacheA = null;
 			cacheB = null;
 			sinTable = null;
-			if (param1 < 27) {
+			if (guard < 27) {
 				sinTable = null;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "ka.WB(" + param1 + ')');
+			throw ErrorWrapper.wrap(ex, "ka.WB(" + guard + ')');
 		}
 	}
 
