@@ -280,7 +280,7 @@ abstract class Mobile extends LabelOverlay {
 
 	abstract int getTypeId(byte p0);
 
-	int getTileHeight(int arg0) {
+	int getTileHeight(int guard) {
 		int debugFlag = client.reentryFlag;
 		try {
 			getRenderHeightCalls++;
@@ -298,7 +298,7 @@ abstract class Mobile extends LabelOverlay {
 					if (debugFlag != 0) custRenderHeight = definition.ambient;
 				} else custRenderHeight = definition.ambient;
 			}
-			if (arg0 <= 108) getTileHeight(101);
+			if (guard <= 108) getTileHeight(101);
 
 			// The tile's average ground height is added when the tile has ground, so the result
 			// stands above the terrain.
@@ -309,7 +309,7 @@ abstract class Mobile extends LabelOverlay {
 			}
 			return custRenderHeight;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "qba.K(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "qba.K(" + guard + ')');
 		}
 	}
 
