@@ -18,8 +18,8 @@ final class NullableHolder {
 		try {
 			++toStringCount;
 			throw new IllegalStateException();
-		} catch (RuntimeException var2) {
-			throw ErrorWrapper.wrap(var2, "hja.toString(" + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "hja.toString(" + ')');
 		}
 	}
 
@@ -32,8 +32,8 @@ final class NullableHolder {
 			}
 
 			stateCode = 94;
-		} catch (RuntimeException var2) {
-			throw ErrorWrapper.wrap(var2, "hja.A(" + arg0 + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "hja.A(" + arg0 + ')');
 		}
 	}
 }
