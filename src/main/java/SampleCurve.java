@@ -15,11 +15,11 @@ final class SampleCurve {
 	private int position;
 	private int current;
 
-	final void read(ByteReader arg0) {
-		type = arg0.readUnsignedByte((byte) 64);
-		releasePoint = arg0.readInt(-16516);
-		sustainPoint = arg0.readInt(-16516);
-		readPoints(arg0);
+	final void read(ByteReader buffer) {
+		type = buffer.readUnsignedByte((byte) 64);
+		releasePoint = buffer.readInt(-16516);
+		sustainPoint = buffer.readInt(-16516);
+		readPoints(buffer);
 	}
 
 	final void reset() {
@@ -30,7 +30,7 @@ final class SampleCurve {
 		position = 0;
 	}
 
-	final int sample(int arg0) {
+	final int sample(int length) {
 		if (position >= segmentEnd) {
 			// Values are held in 15-bit fixed point; 65535 << 15 is 2147450880, just inside int
 			// range.
@@ -39,7 +39,7 @@ final class SampleCurve {
 				segment = count - 1;
 			}
 			// With a length of 1000, a time of 32768 ends the segment at step 500.
-			segmentEnd = (int) (times[segment] / 65536.0 * arg0);
+			segmentEnd = (int) (times[segment] / 65536.0 * length);
 			if (segmentEnd > position) {
 				slope = ((values[segment] << 15) - current) / (segmentEnd - position);
 			}
@@ -51,15 +51,15 @@ final class SampleCurve {
 		return current - slope >> 15;
 	}
 
-	final void readPoints(ByteReader arg0) {
+	final void readPoints(ByteReader buffer) {
 		// A count of 0 makes sample throw on the empty arrays. Position state persists until reset
 		// is called.
-		count = arg0.readUnsignedByte((byte) 64);
+		count = buffer.readUnsignedByte((byte) 64);
 		times = new int[count];
 		values = new int[count];
 		for (int i = 0; i < count; i++) {
-			times[i] = arg0.readUnsignedShort((byte) 23);
-			values[i] = arg0.readUnsignedShort((byte) 77);
+			times[i] = buffer.readUnsignedShort((byte) 23);
+			values[i] = buffer.readUnsignedShort((byte) 77);
 		}
 
 	}
