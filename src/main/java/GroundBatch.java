@@ -306,15 +306,15 @@ final class GroundBatch extends Node {
 		try {
 			entityCount++;
 			SceneNode node = PacketDecoder.decode(buffer, 7402);
-			int param1 = buffer.readUnsignedShort((byte) 5);
-			int param2 = buffer.readUnsignedShort((byte) 22);
-			int param3 = buffer.readUnsignedShort((byte) 14);
-			int param4 = buffer.readUnsignedShort((byte) 111);
-			int param5 = buffer.readUnsignedShort((byte) 27);
+			int frameId = buffer.readUnsignedShort((byte) 5);
+			int backgroundId = buffer.readUnsignedShort((byte) 22);
+			int topButtonId = buffer.readUnsignedShort((byte) 14);
+			int trackId = buffer.readUnsignedShort((byte) 111);
+			int bottomButtonId = buffer.readUnsignedShort((byte) 27);
 			if (marker != 1)
 				readEntity(null, 64);
-			int param6 = buffer.readUnsignedShort((byte) 16);
-			return new BaseRenderable(node.horizontalAlign, node.verticalAlign, node.x, node.y, node.width, node.height, node.textOffsetY, node.fontId, node.textColour, param1, param2, param3, param4, param5, param6);
+			int thumbId = buffer.readUnsignedShort((byte) 16);
+			return new BaseRenderable(node.horizontalAlign, node.verticalAlign, node.x, node.y, node.width, node.height, node.textOffsetY, node.fontId, node.textColour, frameId, backgroundId, topButtonId, trackId, bottomButtonId, thumbId);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "sv.A(" + (buffer != null ? "{...}" : "null") + ',' + marker + ')');
 		}
