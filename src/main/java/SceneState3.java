@@ -1,15 +1,15 @@
 final class SceneState3 {
-	public static void resetBuffers(int arg0) {
+	public static void resetBuffers(int guard) {
 		try {
 			tempInts = null;
 			factory = null;
 			table = null;
-			// (1 - arg0) / 52 must not be 0, so arg0 must lie outside -50..52. Otherwise the throw
+			// (1 - guard) / 52 must not be 0, so guard must lie outside -50..52. Otherwise the throw
 			// comes after three fields are nulled, and cache is kept.
-			int v = 33 % ((1 - arg0) / 52);
+			int v = 33 % ((1 - guard) / 52);
 			cache = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "gu.A(" + arg0 + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "gu.A(" + guard + ')');
 		}
 	}
 
@@ -33,18 +33,18 @@ final class SceneState3 {
 	static int[] hazelValues = new int[25];
 	static int checkCount;
 
-	static final boolean isKnownMode(int arg2, int arg3) {
+	static final boolean isKnownMode(int mode, int guard) {
 		try {
 			checkCount++;
-			// (-38 - arg3) / 47 must not be 0, so arg3 from -84 to 8 throws.
-			int v = -81 / ((-38 - arg3) / 47);
+			// (-38 - guard) / 47 must not be 0, so guard from -84 to 8 throws.
+			int v = -81 / ((-38 - guard) / 47);
 			// Returns true only for 3, 5 and 6.
-			if (arg2 != 3 && arg2 != 5 && ~arg2 != -7) {
+			if (mode != 3 && mode != 5 && ~mode != -7) {
 				return false;
 			}
 			return true;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "gu.B(" + arg2 + ',' + arg3 + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "gu.B(" + mode + ',' + guard + ')');
 		}
 	}
 
