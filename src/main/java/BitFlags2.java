@@ -32,18 +32,18 @@ final class BitFlags2 extends Node {
 		}
 	}
 
-	static final boolean hasFlagBits(int arg0, int arg1, byte arg2) {
+	static final boolean hasFlagBits(int flags, int arg1, byte guard) {
 		try {
-			// (arg2 + 23) / 33 must not be 0, so arg2 from -55 to 9 throws ArithmeticException.
-			int v = 101 / ((arg2 - -23) / 33);
+			// (guard + 23) / 33 must not be 0, so guard from -55 to 9 throws ArithmeticException.
+			int v = 101 / ((guard - -23) / 33);
 			bitCount++;
-			// Returns true when either bit of mask 0x180 is set in arg0. arg1 is not read.
-			if ((0x180 & arg0) == 0) {
+			// Returns true when either bit of mask 0x180 is set in flags. arg1 is not read.
+			if ((0x180 & flags) == 0) {
 				return false;
 			}
 			return true;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "gt.B(" + arg0 + ',' + arg1 + ',' + arg2 + ')');
+			throw ErrorWrapper.wrap(runtimeexception, "gt.B(" + flags + ',' + arg1 + ',' + guard + ')');
 		}
 	}
 
