@@ -250,14 +250,14 @@ final class SocketLoader extends Base {
         }
     }
 
-    static final void queueDraw(int arg0, int arg1, int arg2, int arg3, boolean secondary, int arg5, boolean keepFonts) {
+    static final void queueDraw(int rate, int loops, int soundId, int volume, boolean secondary, int delay, boolean keepFonts) {
         try {
             ++callsG;
             // When secondary is set, primary's state is checked, and otherwise secondary's.
-            // Nothing is queued if that state or arg1 is 0, if arg2 is -1, or once all 50 slots
+            // Nothing is queued if that state or loops is 0, if soundId is -1, or once all 50 slots
             // are used.
-            if (~(secondary ? ColorTable.settings.voiceVolume.getValue(43) : ColorTable.settings.effectVolume.getValue(43)) != -1 && ~arg1 != -1 && SoundQueue.size < 50 && ~arg2 != 0) {
-                QueuedSounds.sounds[SoundQueue.size++] = new AreaSound(secondary ? (byte) 3 : (byte) 2, arg2, arg1, arg5, arg3, 0, arg0, null);
+            if (~(secondary ? ColorTable.settings.voiceVolume.getValue(43) : ColorTable.settings.effectVolume.getValue(43)) != -1 && ~loops != -1 && SoundQueue.size < 50 && ~soundId != 0) {
+                QueuedSounds.sounds[SoundQueue.size++] = new AreaSound(secondary ? (byte) 3 : (byte) 2, soundId, loops, delay, volume, 0, rate, null);
             }
 
             if (!keepFonts) {
@@ -265,7 +265,7 @@ final class SocketLoader extends Base {
             }
 
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "hf.G(" + arg0 + ',' + arg1 + ',' + arg2 + ',' + arg3 + ',' + secondary + ',' + arg5 + ',' + keepFonts + ')');
+            throw ErrorWrapper.wrap(ex, "hf.G(" + rate + ',' + loops + ',' + soundId + ',' + volume + ',' + secondary + ',' + delay + ',' + keepFonts + ')');
         }
     }
 
