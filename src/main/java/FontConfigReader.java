@@ -8,22 +8,22 @@ final class FontConfigReader {
 
 	int highBit;
 
-	private final void readField(int arg0, byte arg1, ByteReader arg2) {
+	private final void readField(int opcode, byte guard, ByteReader buffer) {
 		try {
 			++parseCount;
 			// Opcode 1 reads a word and two bytes. Any other opcode reads no bytes, so what
 			// follows it is read as the next opcode.
-			if (arg0 == 1) {
-				this.setting = arg2.readWord((byte) 101);
-				this.lowBit = arg2.readByte((byte) 64);
-				this.highBit = arg2.readByte((byte) 64);
+			if (opcode == 1) {
+				this.setting = buffer.readWord((byte) 101);
+				this.lowBit = buffer.readByte((byte) 64);
+				this.highBit = buffer.readByte((byte) 64);
 			}
 
-			if (arg1 != -6) {
+			if (guard != -6) {
 				this.readField(47, (byte) 97, null);
 			}
-		} catch (RuntimeException var5) {
-			throw ErrorWrapper.wrap(var5, "hl.A(" + arg0 + ',' + arg1 + ',' + (arg2 != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "hl.A(" + opcode + ',' + guard + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -31,44 +31,44 @@ final class FontConfigReader {
 
 	static ScratchBuffer glyphTable;
 
-	public static void resetFonts(boolean var0) {
+	public static void resetFonts(boolean guard) {
 		try {
 			// Every static is left null whatever the argument is.
 			loadedFont = null;
 			glyphTable = null;
-			if (!var0) {
+			if (!guard) {
 				loadedFont = null;
 			}
 
 			glyphCache = null;
 			fallbackText = null;
-		} catch (RuntimeException var2) {
-			throw ErrorWrapper.wrap(var2, "hl.C(" + var0 + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "hl.C(" + guard + ')');
 		}
 	}
 
 	// reads opcode-tagged fields until a zero opcode
-	final void decode(byte arg0, ByteReader arg1) {
+	final void decode(byte arg0, ByteReader buffer) {
 		// The loop keeps going only while client.reentryFlag was zero on entry; otherwise at most
 		// one field is read.
-		int var3 = client.reentryFlag;
-		int var2;
+		int debugFlag = client.reentryFlag;
+		int opcode;
 		try {
 			do {
-				var2 = arg1.readByte((byte) 64);
-				if (var2 == 0) {
+				opcode = buffer.readByte((byte) 64);
+				if (opcode == 0) {
 					break;
 				}
 
-				this.readField(var2, (byte) -6, arg1);
-			} while (var3 == 0);
+				this.readField(opcode, (byte) -6, buffer);
+			} while (debugFlag == 0);
 
 			++parseFlag;
 			if (arg0 > -79) {
 				fallbackText = null;
 			}
-		} catch (RuntimeException var5) {
-			throw ErrorWrapper.wrap(var5, "hl.D(" + arg0 + ',' + (arg1 != null ? "{...}" : "null") + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "hl.D(" + arg0 + ',' + (buffer != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -89,21 +89,21 @@ final class FontConfigReader {
 	 * The camera's turn upward (the up arrow key, CameraState.readKeys): once a tick, the pitch
 	 * velocity moves halfway toward 12 and the camera is marked moved for its report.
 	 */
-	static final void clearFontFlag(int arg0) {
+	static final void clearFontFlag(int guard) {
 		try {
 			++resetCount;
 			// While ScrollInput.pushed is set (until the tick clears it), nothing changes.
 			if (ScrollInput.pushed) {
 				;
 			} else {
-				int var1 = 53 % ((84 - arg0) / 36);
+				int unused = 53 % ((84 - guard) / 36);
 				// The velocity moves halfway toward 12, so 4 becomes 8.
 				ScrollVelocity.amount += (12.0F - ScrollVelocity.amount) / 2.0F;
 				Audio.cameraMoved = true;
 				ScrollInput.pushed = true;
 			}
-		} catch (RuntimeException var2) {
-			throw ErrorWrapper.wrap(var2, "hl.B(" + arg0 + ')');
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "hl.B(" + guard + ')');
 		}
 	}
 }
